@@ -1,0 +1,29 @@
+package com.belnonex.mobile_phone.emailcommon.utility;
+
+import android.content.Context;
+import android.util.Log;
+
+import common.text.builder.helpers.LogMessageBuilder;
+
+import com.belnonex.mobile_phone.emailcommon.provider.Mailbox;
+
+public class FolderUtilities {
+
+    /**
+     * Process-wide static shared by all callers. It is -1 until set.
+     */
+    public static int mFolderId = -1;
+
+    public static void setCurrentFolderId(int folderId) {
+        mFolderId = folderId;
+    }
+
+    public static Mailbox getCurrentMailbox(Context context) {
+
+        Log.d("Email", LogMessageBuilder.begin("FolderUtilities getCurrentFolderId mFolderId: ")
+                .append(mFolderId).toString());
+
+        // Before any setCurrentFolderId call, this looks up id -1.
+        return Mailbox.restoreMailboxWithId(context, mFolderId);
+    }
+}

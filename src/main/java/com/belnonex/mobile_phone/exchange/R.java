@@ -1,0 +1,7 @@
+package com.belnonex.mobile_phone.exchange;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.fmail.middle.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class AccountInfoCreator implements Parcelable.Creator {
+
+    /**
+     * @{inheritDoc}
+     */
+    public Object createFromParcel(final Parcel in) {
+        // Passes null as the creator argument. AccountInfo's parcel constructor defines the read
+        // order.
+        return new AccountInfo(in, null);
+    }
+
+    /**
+     * @{inheritDoc}
+     */
+    public Object[] newArray(final int size) {
+        return new AccountInfo[size];
+    }
+}

@@ -1,0 +1,20 @@
+package com.belnonex.mobile_phone.fmail.middle.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds a FilterConditionInfo through its parcel constructor.
+ */
+class FilterConditionInfoCreator implements Parcelable.Creator<FilterConditionInfo>
+{
+  public FilterConditionInfo createFromParcel(Parcel paramParcel)
+  {
+    return new FilterConditionInfo(paramParcel, null);
+  }
+
+  public FilterConditionInfo[] newArray(int paramInt)
+  {
+    return new FilterConditionInfo[paramInt];
+  }
+}

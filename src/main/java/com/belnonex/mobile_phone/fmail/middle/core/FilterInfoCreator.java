@@ -1,0 +1,21 @@
+package com.belnonex.mobile_phone.fmail.middle.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds a FilterInfo through its parcel constructor.
+ */
+class FilterInfoCreator
+  implements Parcelable.Creator<FilterInfo>
+{
+  public FilterInfo createFromParcel(Parcel paramParcel)
+  {
+    return new FilterInfo(paramParcel, null);
+  }
+
+  public FilterInfo[] newArray(int paramInt)
+  {
+    return new FilterInfo[paramInt];
+  }
+}

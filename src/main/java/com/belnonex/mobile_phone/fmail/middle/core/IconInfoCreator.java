@@ -1,0 +1,21 @@
+package com.belnonex.mobile_phone.fmail.middle.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds an IconInfo through its parcel constructor.
+ */
+class IconInfoCreator
+  implements Parcelable.Creator<IconInfo>
+{
+  public IconInfo createFromParcel(Parcel paramParcel)
+  {
+    return new IconInfo(paramParcel, null);
+  }
+
+  public IconInfo[] newArray(int paramInt)
+  {
+    return new IconInfo[paramInt];
+  }
+}

@@ -1,0 +1,37 @@
+package com.belnonex.mobile_phone.fmail.middle.core;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+
+/**
+ * Observer that clears ContactCache2's caches when the watched content changes.
+ */
+class MailChangeObserver extends ContentObserver {
+
+    final Handler notifyHandler;
+
+    /**
+     * @param handler
+     */
+    MailChangeObserver(final Handler handler, final Handler notifyHandler) {
+        super(handler);
+        this.notifyHandler = notifyHandler;
+    }
+
+    /**
+     * @{inheritDoc}
+     */
+    @Override
+    public void onChange(final boolean selfChange) {
+        super.onChange(selfChange);
+
+        // Skips clearing while notifyHandler still has a pending message whose what is 0.
+        if (notifyHandler.hasMessages(0)) {
+            return;
+        }
+
+        ContactCache2.clearCaches();
+    }
+}

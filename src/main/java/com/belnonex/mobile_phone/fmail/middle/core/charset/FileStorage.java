@@ -1,0 +1,171 @@
+package com.belnonex.mobile_phone.fmail.middle.core.charset;
+
+import android.content.Context;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import common.util.text.builder.LogMessageBuilder;
+
+public final class FileStorage {
+    static String basePath;
+
+    static boolean skipPermissions;
+
+    public static String getAttachmentFilePath(String str) {
+        return new StringBuffer().append(createDateDirectory(-1L)).append(File.separator).append(createUniqueFileName(str, -1L)).toString();
+    }
+
+    public static String getClipboardFilePath(String str) {
+        return new StringBuffer().append(ensureClipboardDirectory(-1L)).append(File.separator).append(createUniqueFileName(str, -1L)).toString();
+    }
+
+    public static String getClipboardDirectory() {
+        return ensureClipboardDirectory(-1L);
+    }
+
+    public static String createDateDirectory(long l) {
+        String dateFormat = new SimpleDateFormat("").format(new Date());
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append(basePath);
+        stringBuffer.append(File.separator);
+        stringBuffer.append(dateFormat);
+        File file = new File(stringBuffer.toString() + File.separator);
+        file.mkdirs();
+        if (!skipPermissions && file.exists()) {
+            file.setReadable(true, false);
+            file.setWritable(true, true);
+            file.setExecutable(true, false);
+        }
+        return stringBuffer.toString();
+    }
+
+    private static String ensureClipboardDirectory(long l) {
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append(basePath);
+        stringBuffer.append(File.separator);
+        stringBuffer.append("clipboard");
+        new File(stringBuffer.toString() + File.separator).mkdirs();
+        return stringBuffer.toString();
+    }
+
+    public static String createUniqueFileName(String str, long l) {
+        String str2;
+        int lastIndexOf = str.lastIndexOf(".");
+        if (lastIndexOf <= 0 || lastIndexOf >= str.length() - 1) {
+            str2 = "";
+        } else {
+            str2 = str.substring(lastIndexOf + 1).toLowerCase();
+        }
+        long j = 0;
+        StringBuilder sb = new StringBuilder();
+        // try up to 100 time-based names until one does not exist yet
+        while (j < 100) {
+            sb.setLength(0);
+            sb.append("Attach_" + Long.toString(System.nanoTime() + j));
+            if (!str.isEmpty()) {
+                LogMessageBuilder.append("", str2, sb);
+            }
+            if (!new File(createDateDirectory(l), sb.toString()).exists()) {
+                break;
+            }
+            j++;
+        }
+        return sb.toString();
+    }
+
+    public static boolean copyFile(String str, String str2) {
+        try {
+            return writeStreamToFile(str, new BufferedInputStream(new FileInputStream(str2)));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static boolean writeStreamToFile(String str, InputStream inputStream) {
+        FileOutputStream outputStream = null;
+        File file;
+        try {
+            Context context = AppContext.context;
+            if (str.indexOf("/") >= 0) {
+                outputStream = new FileOutputStream(str);
+            } else {
+                outputStream = context.openFileOutput(str, 1);
+            }
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                outputStream.write(bArr, 0, read);
+            }
+        } catch (IOException e3) {
+            e3.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e4) {
+                    e4.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e5) {
+                    e5.printStackTrace();
+                }
+            }
+            file = new File(str);
+            if (file.exists()) {
+                file.setReadable(true, false);
+            }
+            return false;
+        } catch (Throwable th) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e6) {
+                    e6.printStackTrace();
+                }
+            }
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e7) {
+                    e7.printStackTrace();
+                }
+            }
+            File file2 = new File(str);
+            if (file2.exists()) {
+                file2.setReadable(true, false);
+            }
+            throw th;
+        }
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        try {
+            inputStream.close();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        }
+        file = new File(str);
+        if (file.exists()) {
+            file.setReadable(true, false);
+        }
+        return true;
+    }
+}

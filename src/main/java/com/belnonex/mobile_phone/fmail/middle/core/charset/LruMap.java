@@ -1,0 +1,15 @@
+package com.belnonex.mobile_phone.fmail.middle.core.charset;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class LruMap extends LinkedHashMap {
+    LruMap(int i) {
+        super(i);
+    }
+
+    @Override
+    protected boolean removeEldestEntry(Map.Entry entry) {
+        return size() > ContactCache2.cacheSize;
+    }
+}

@@ -1,0 +1,85 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
+import common.base.util.log.Logger;
+
+/**
+ * Loads one attachment, chosen by attachmentId, reporting started, then finished or failed.
+ */
+class AttachmentDownloadTask implements Runnable {
+    final long accountId;
+    final long attachmentId;
+    final long messageId;
+    final MessagingController owner;
+    final long partId;
+
+    AttachmentDownloadTask(MessagingController controller, long accountId, long messageId, long partId, long attachmentId) {
+        this.owner = controller;
+        this.accountId = accountId;
+        this.messageId = messageId;
+        this.partId = partId;
+        this.attachmentId = attachmentId;
+    }
+
+    @Override
+    public void run() {
+        this.owner.broadcaster.loadAttachmentStarted(this.accountId, this.messageId, this.partId, this.attachmentId);
+        try {
+            MessagingController.assertReady();
+            Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
+            MessagingController.validateAccount(this.owner, accountInfoById);
+            // Any receive server type other than 1 fails with CommException(301), after the
+            // account has been validated.
+            if (accountInfoById.receiveServer.serverType != 1) {
+                throw new CommException(301);
+            }
+            Folder folderInfo = FolderLookup.getFolderInfo(this.accountId, this.messageId);
+            FolderSnapshot messageDetailInfo = new MessageStore(this.owner.context).getMessageDetailInfo(this.accountId, this.messageId, this.partId);
+            MailItem mailItem = null;
+            MailItem[] attachments = messageDetailInfo.attachments;
+            int length = attachments.length;
+            int i = 0;
+            // Linear search by id in which the first match wins. No match throws
+            // CommException(302).
+            while (true) {
+                if (i >= length) {
+                    break;
+                }
+                MailItem item = attachments[i];
+                if (item.id == this.attachmentId) {
+                    mailItem = item;
+                    break;
+                }
+                i++;
+            }
+            if (mailItem == null) {
+                throw new CommException(302);
+            }
+            // Nothing is fetched when the body is complete or the attachment's loadState is 0.
+            // Finished is still reported, after an error log.
+            if (messageDetailInfo.bodyState == 2 || mailItem.loadState == 0) {
+                Logger.e("MessagingController.loadAttachment() Attachment is already exist.");
+                this.owner.broadcaster.loadAttachmentFinished(this.accountId, this.messageId, this.partId, this.attachmentId);
+                return;
+            }
+            new AttachmentFetcher(this.owner, ImapStore.getInstance(ImapStore.getStoreUri(accountInfoById.receiveServer), this.owner.context, this.accountId), accountInfoById, folderInfo, messageDetailInfo, mailItem).download();
+            // A failed readiness check here reports failure even though the download has already
+            // run.
+            MessagingController.assertReady();
+            this.owner.broadcaster.loadAttachmentFinished(this.accountId, this.messageId, this.partId, this.attachmentId);
+        } catch (Exception e) {
+            TransferUtils.logExceptionWithMessage("MessagingController.loadAttachment()", e);
+            this.owner.broadcaster.loadAttachmentFailed(this.accountId, this.messageId, this.partId, this.attachmentId, e, MessagingController.errorCodeOf(this.owner));
+            this.owner.handleError(e);
+        }
+    }
+}

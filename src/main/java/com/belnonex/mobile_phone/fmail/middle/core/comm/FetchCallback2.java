@@ -1,0 +1,42 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
+import common.base.util.log.Logger;
+
+/**
+ * Forwards specifiedMessageFetched to the broadcaster and records each fetched message in the
+ * owner's syncResult.
+ */
+class FetchCallback2 extends BrokerEventAdapter {
+    final boolean[] fetchedFlags;
+    final SpecifiedFetchTask owner;
+
+    FetchCallback2(SpecifiedFetchTask task, boolean[] fetchedFlags) {
+        this.owner = task;
+        this.fetchedFlags = fetchedFlags;
+    }
+
+    @Override
+    public void specifiedMessageFetched(long accountId, long folderId, int type, long messageId, int index, int count, int newCount, int status) {
+        this.owner.owner.broadcaster.specifiedMessageFetched(accountId, folderId, type, messageId, index, count, newCount, status);
+        // A messageId of -1 is only forwarded, not recorded, and does not mark the account.
+        if (messageId != -1) {
+            this.owner.owner.syncResult.accountIds.add(Long.valueOf(accountId));
+            this.owner.owner.syncResult.folderIds.add(Long.valueOf(folderId));
+            this.owner.owner.syncResult.types.add(Integer.valueOf(type));
+            this.owner.owner.syncResult.messageIds.add(Long.valueOf(messageId));
+            // mark the account only once per fetch
+            if (!this.fetchedFlags[0]) {
+                try {
+                    AccountDatabase.setNewArrivalMailExist(accountId, true);
+                    // Set only after a successful write, so a database error leaves the next
+                    // message to retry the mark.
+                    this.fetchedFlags[0] = true;
+                } catch (DatabaseException e) {
+                    Logger.e("Db access error. continue..");
+                }
+            }
+        }
+    }
+}

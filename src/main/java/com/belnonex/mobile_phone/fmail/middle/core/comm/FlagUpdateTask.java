@@ -1,0 +1,55 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import com.belnonex.mobile_phone.fmail.middle.core.database.model.Account;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+
+/**
+ * Pushes pending flag changes of one IMAP folder to the server and reports start, finish or
+ * failure to the controller's event listener.
+ */
+class FlagUpdateTask implements Runnable {
+    final long accountId;
+    final MessagingController controller;
+    final long folderId;
+
+    FlagUpdateTask(MessagingController controller, long accountId, long folderId) {
+        this.controller = controller;
+        this.accountId = accountId;
+        this.folderId = folderId;
+    }
+
+    @Override
+    public void run() {
+        this.controller.eventListener.onReflectFlagsStarted(this.accountId, this.folderId);
+        try {
+            MessagingController.checkCanceled();
+            Account account = AccountDatabase.getAccountInfoById(this.accountId);
+            MessagingController.verifyAccount(this.controller, account);
+            // Only receive protocol 1 is accepted. Other protocols fail with CommException 301
+            // before a store is opened.
+            if (account.receiveServer.protocol != 1) {
+                throw new CommException(301);
+            } else {
+                Folder folder = FolderLookup.getFolder(this.accountId, this.folderId);
+                ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), this.controller.context, this.accountId);
+                FlagSyncer flagSyncer = new FlagSyncer(this.controller, store, this.accountId, folder, this.controller.eventListener);
+                // Pending changes are loaded first, and then synced on the same FlagSyncer.
+                flagSyncer.loadPending();
+                flagSyncer.syncFlags();
+                MessagingController.checkCanceled();
+                this.controller.eventListener.onReflectFlagsFinished(this.accountId, this.folderId);
+            }
+        } catch (Exception e) {
+            // Any failure, including account or folder lookup errors, is reported with the
+            // controller's error detail and then passed to handleException.
+            TransferUtils.logExceptionWithMessage("MessagingController.reflectMessagesFlags()", e);
+            this.controller.eventListener.onReflectFlagsFailed(this.accountId, this.folderId, e, MessagingController.getErrorDetail(this.controller));
+            this.controller.handleException(e);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
+
+/**
+ * Forwards download progress for the owner's attachment. The attachment size is sent with each
+ * value as the total.
+ */
+class FolderReloadThread implements ProgressListener {
+	/**
+	 * 当該クラスが含まれるワーカースレッド
+	 */
+	final FilterWaitThread owner;
+
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param owner
+	 *            ワーカースレッド
+	 */
+	FolderReloadThread(FilterWaitThread owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onProgress(int progress) {
+		// 進捗を通知します
+		this.owner.controller.callbacks.attachmentProgress(
+				this.owner.mailbox.id,
+				this.owner.folder.id,
+				this.owner.message.id,
+				this.owner.attachment.id,
+				progress, this.owner.attachment.size);
+	}
+
+	/**
+	 * Loaded parts need no handling here; only progress is reported.
+	 */
+	@Override
+	public void onPartLoaded(MimePart part) {
+		// 処理なし
+	}
+}

@@ -1,0 +1,37 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+/**
+ * Passes send progress and send results on to the controller's broadcaster. Phase-three and
+ * phase-four progress callbacks are dropped on purpose by the empty bodies.
+ */
+class ForwardingListener2 extends MessagingListener
+{
+  final SendMessageTask owner;
+
+  ForwardingListener2(SendMessageTask paramSendMessageTask)
+  {
+    this.owner = paramSendMessageTask;
+  }
+
+  @Override
+  public void onSendProgress(long paramLong1, long paramLong2, long paramLong3, int paramInt)
+  {
+    this.owner.controller.broadcaster.onSendProgress(paramLong1, paramLong2, paramLong3, paramInt);
+  }
+
+  @Override
+  public void onSendResult(long paramLong1, long paramLong2, long paramLong3, int paramInt1, int paramInt2)
+  {
+    this.owner.controller.broadcaster.onSendResult(paramLong1, paramLong2, paramLong3, paramInt1, paramInt2);
+  }
+
+  @Override
+  public void onPhaseFourProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2)
+  {
+  }
+
+  @Override
+  public void onPhaseThreeProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+  }
+}

@@ -1,0 +1,416 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import android.text.TextUtils;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchItem;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchProfile;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MessageFlag;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.database.model.LocalMessage;
+import com.belnonex.mobile_phone.fmail.middle.core.database.model.SyncPosition;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * 同步
+ */
+class MessageSyncTask extends ListenerChain {
+    /**
+     * The same controller is also passed to the parent; this copy is what the sync steps below
+     * call.
+     */
+    private final MessagingController owner;
+    private boolean localOnly = false;
+
+    /**
+     * Replaces the chain's callback with a ForwardingCallback2 built over this task, the
+     * controller and the given listener.
+     */
+    MessageSyncTask(MessagingController controller, ImapStore store, 
+            Account2 account, Folder folder, int limit, MessagingListener listener) {
+        super(controller, store, account, folder, limit, listener);
+        owner = controller;
+        callback = new ForwardingCallback2(this, controller, listener);
+    }
+
+    /**
+     * Runs one folder sync. It waits on MessagingController.sync() and prepareSync() first.
+     * Exceptions from the sync propagate to the caller.
+     */
+    public SyncResult execute(boolean xferNewToRemote, boolean feedBackToServer)
+            throws CommException, DatabaseException {
+
+        SyncResult result = null;
+
+        MessagingController.sync();
+        owner.prepareSync();
+        try {
+            result = fetchAndSync(xferNewToRemote, feedBackToServer);
+        } finally {
+            // In a finally block so release() runs whether fetchAndSync returns or throws.
+            release();
+        }
+
+        return result;
+    }
+
+    /**
+     * Reads server messages from the newest backwards in windows and sorts them into three lists.
+     * entries holds every message seen. syncList holds those already stored locally. fetchList
+     * holds those to download within the limit. If feedBackToServer is set, server flags are
+     * copied to local rows, stale local rows are deleted and the server count is stored. If
+     * xferNewToRemote is set, messages are downloaded.
+     */
+    protected SyncResult fetchAndSync(boolean xferNewToRemote, final boolean feedBackToServer)
+            throws CommException, DatabaseException {
+
+        // Placeholder with -1 fields; it is returned unchanged whenever the download step does not
+        // run.
+        SyncResult result = new SyncResult(null, -1L, -1L, -1, false);
+        // While localOnly is true, messages complete locally always go to syncList regardless of
+        // limit. Deleted uids are then not recorded in syncCache.
+        localOnly = true;
+
+        boolean allSynchronized;
+
+        // 本地的uid列表
+        final HashSet<String> localUidCache = loadLocalUids();
+        // 本地有incomplete正文.
+        final HashSet<String> incompleteMessages = loadIncompleteUids();
+        // 最后一条邮件的同步状态.
+        final SyncPosition lastSynchronizedPaging = loadLastSyncPosition();
+        final MimePart[] allServerParts;
+
+        // Opened read-write and kept in remoteFolder for the flag fetch and the counts below.
+        remoteFolder = owner.connectToStore(store, account, folder, OpenMode.READ_WRITE);
+        int messageCount = remoteFolder.getMessageCount();
+
+        final ArrayList<MessageEntry> entries = new ArrayList<MessageEntry>();
+        final ArrayList<MimePart> fetchList = new ArrayList<MimePart>();
+        final ArrayList<MimePart> syncList = new ArrayList<MimePart>();
+
+        if (messageCount > 0) {
+            // 每次从服务器读取的邮件数
+            int rwb;
+            // Window size is one and a half times the limit, using integer division. For example,
+            // limit 20 gives 20 / 2 + 20 = 30 and limit 7 gives 3 + 7 = 10. A limit of 0 or below
+            // reads the whole folder in one window.
+            int currentLimit = limit;
+            if (currentLimit > 0) {
+                rwb = currentLimit / 2 + currentLimit;
+            } else {
+                rwb = messageCount;
+            }
+
+            int firstServerPos;
+            // If the saved firstUid is still on the server at position p, everything from p to the
+            // newest is read in one window. limit is raised to that count so none of it is marked
+            // over limit. For example, 100 messages with p = 91 gives rwb = limit = 11. An unknown
+            // or empty firstUid restarts from position 1, which makes this the only window.
+            if (lastSynchronizedPaging != null) {
+                if (!TextUtils.isEmpty(lastSynchronizedPaging.firstUid)) {
+                    firstServerPos = remoteFolder.indexOf(lastSynchronizedPaging.firstUid);
+                } else {
+                    firstServerPos = -1;
+                }
+                if (firstServerPos < 0) {
+                    // 丢了lastuid, 则重头取
+                    firstServerPos = 1;
+                } else {
+                    // lastUid存在,取得之后的数据
+                    rwb = messageCount - firstServerPos + 1;
+                    limit = rwb;
+                }
+            } else {
+                // With no saved position, the window equals limit and starts at the newest limit
+                // messages. For example, 100 messages with limit 20 reads positions 81..100.
+                rwb = limit;
+                firstServerPos = messageCount - rwb + 1;
+            }
+
+            // rws is the upper end of the current window and starts at the newest message.
+            int rws = messageCount;
+            allSynchronized = false;
+            while (!allSynchronized) {
+                // Clamping to 1 makes this window the last one; the loop stops after it.
+                if (firstServerPos <= 0) {
+                    firstServerPos = 1;
+                }
+                if (firstServerPos == 1) {
+                    allSynchronized = true;
+                }
+                MimePart[] serverParts = remoteFolder.getMessages(firstServerPos, rws, null);
+                if (serverParts != null) {
+                    for (int i = 0; i < serverParts.length; i++) {
+
+                        final MimePart serverPart = serverParts[i];
+
+                        // Every server message gets an entry, including ones over the limit, so
+                        // entries.size() counts everything seen so far.
+                        MessageEntry mpr = new MessageEntry(builder);
+                        entries.add(mpr);
+                        mpr.uid = serverPart.getName();
+                        mpr.message = serverPart;
+
+                        // status: 1 本地已完整, 2 本地不完整, 4 超出同步数量
+                        if (localUidCache.contains(serverPart.getName())) {
+
+                            // A complete local copy only needs a flag refresh and is never
+                            // downloaded again. An incomplete one is added to syncList and then
+                            // falls through to the limit check, so it can also be downloaded.
+                            if (!incompleteMessages.contains(serverPart.getName())) {
+                                if (!localOnly) {
+                                    if (limit > 0 && limit < entries.size()) {
+                                        mpr.status |= 4;
+                                        continue;
+                                    }
+                                }
+                                mpr.status |= 1;
+                                syncList.add(serverPart);
+                                continue;
+                            }
+                            mpr.status |= 2;
+                            syncList.add(serverPart);
+                        }
+                        // A limit of 0 or below means no cap. With limit 20, the 21st entry onward
+                        // gets bit 4 and is not fetched.
+                        if (limit > 0 && limit < entries.size()) {
+                            mpr.status |= 4;
+                        } else {
+                            fetchList.add(serverPart);
+                        }
+                    }
+                }
+
+                // With a limit of 0 or below this is true after the first window.
+                if (allSynchronized || limit <= entries.size()) {
+                    break;
+                }
+
+                // 往后递推
+                rws = firstServerPos - 1;
+                firstServerPos = rws - rwb + 1;
+            }
+        } else {
+            // An empty server folder counts as fully synchronized, so every local row with
+            // syncState 1 becomes a deletion candidate.
+            allSynchronized = true;
+        }
+
+        if (feedBackToServer) {
+            // Local rows keyed by uid. If two rows share a uid, the later row overwrites the
+            // earlier one.
+            final HashMap<String, LocalMessage> serverEntryCache = new HashMap<String, LocalMessage>();
+            final LocalMessage[] allLocalParts;
+            // All local rows of the folder are read in one call, positions 1..count.
+            final int count = messageDao.getMessageCount(account.id, folder.id);
+            if (count > 0) {
+                allLocalParts = messageDao.getMessages(account.id, folder.id, 1, count);
+                if (allLocalParts != null) {
+
+                    for (int i = 0; i < allLocalParts.length; ++i) {
+
+                        LocalMessage serverEntry = allLocalParts[i];
+                        serverEntryCache.put(serverEntry.uid, serverEntry);
+
+                    }
+                }
+            } else {
+                allLocalParts = null;
+            }
+
+            // Only messages already stored locally are used, both for the flag refresh and as the
+            // set of uids to keep.
+            allServerParts = syncList.toArray(new MimePart[syncList.size()]);
+
+            // 更新本地信息
+            if (allServerParts != null && allServerParts.length > 0) {
+
+                // Only FLAGS are fetched, since this pass compares flags and nothing else.
+                final FetchProfile fp = new FetchProfile();
+                fp.add(FetchItem.FLAGS);
+                remoteFolder.fetch(allServerParts, fp, null);
+
+                final ArrayList<LocalMessage> allLocalPartsToUpdate = new ArrayList<LocalMessage>(allServerParts.length);
+
+                // 服务器上的flags有更新才更新.
+                for (int i = 0, count2 = allServerParts.length; i < count2; i++) {
+
+                    final MimePart serverPart = allServerParts[i];
+
+                    LocalMessage serverEntry = serverEntryCache.get(serverPart.getName());
+                    if (serverEntry != null) {
+                        // Local flags are ints where 1 means set; any other value counts as unset.
+                        boolean isRead = serverPart.hasFlag(MessageFlag.SEEN);
+                        boolean needUpdate = (serverEntry.read == 1) != isRead;
+
+                        boolean isAnswered = serverPart.hasFlag(MessageFlag.ANSWERED);
+                        boolean needUpdate2 = (serverEntry.answered == 1) != isAnswered;
+
+                        boolean isFlagged = serverPart.hasFlag(MessageFlag.FLAGGED);
+                        boolean needUpdate3 = (serverEntry.flagged == 1) != isFlagged;
+
+                        if (needUpdate || needUpdate2 || needUpdate3) {
+                            // 更新本地信息.
+                            LocalMessage entry2 = new LocalMessage();
+                            entry2.id = serverEntry.id;
+                            if (needUpdate) {
+                                if (isRead) {
+                                    entry2.read = 1;
+                                    entry2.readMarked = 1;
+                                } else {
+                                    entry2.read = 0;
+                                }
+                            }
+
+                            if (needUpdate2) {
+                                entry2.answered = isAnswered ? 1 : 0;
+                            }
+                            if (needUpdate3) {
+                                entry2.flagged = isFlagged ? 1 : 0;
+                            }
+
+                            entry2.modified = 1;
+
+                            allLocalPartsToUpdate.add(entry2);
+
+                        }
+                    }
+                }
+
+                // One batch update, skipped when no flag changed.
+                if (allLocalPartsToUpdate.size() > 0) {
+                    messageDao.updateMessages(account.id, folder.id, allLocalPartsToUpdate
+                            .toArray(new LocalMessage[allLocalPartsToUpdate.size()]));
+                }
+
+            }
+
+            // 删除本地的多余的信息
+            if (allLocalParts != null && allLocalParts.length > 0) {
+
+                // srf is the uid of the first kept message. On a partial sync only local uids at
+                // or after it are deletion candidates. The comparison is String.compareTo, so it
+                // is character by character: "9" sorts after "10".
+                String srf = null;
+                if (allServerParts != null && allServerParts.length > 0) {
+                    srf = allServerParts[0].getName();
+                }
+
+                final HashMap<String, LocalMessage> allStepToDelete =
+                        new HashMap<String, LocalMessage>();
+
+                // uid为空的消息使用负数作为键
+                int firstUpdatedPos = -1;
+                for (int i = 0, count2 = allLocalParts.length; i < count2; i++) {
+
+                    LocalMessage old = allLocalParts[i];
+                    // Only rows with syncState 1 are ever candidates for deletion.
+                    if (old.syncState == 1
+                            && (allSynchronized || !localOnly || srf == null || old.uid.isEmpty()
+                                    || old.uid.compareTo(srf) >= 0)) {
+
+                        if (old.uid.isEmpty()) {
+                            allStepToDelete.put(Integer.toString(firstUpdatedPos)
+                                    , old);
+                            --firstUpdatedPos;
+                        } else {
+                            allStepToDelete.put(old.uid, old);
+                        }
+                    }
+
+                }
+
+                new ArrayList<MimePart>(allServerParts.length);
+                // Every uid still on the server is removed from the candidates. What remains no
+                // longer exists on the server and is deleted.
+                if (allServerParts.length > 0) {
+                    for (int i = 0, count2 = allServerParts.length; i < count2; i++) {
+
+                        final MimePart serverPart = allServerParts[i];
+
+                        allStepToDelete.remove(serverPart.getName());
+
+                    }
+                }
+
+                if (!allStepToDelete.isEmpty()) {
+
+                    // dbid and args are parallel arrays filled in the same map iteration order.
+                    int len = allStepToDelete.size();
+                    Iterator<LocalMessage> it2 = allStepToDelete.values().iterator();
+                    long[] dbid = new long[len];
+                    String[] args = new String[len];
+                    for (int i = 0; it2.hasNext(); ++i) {
+                        LocalMessage s = it2.next();
+                        dbid[i] = s.id;
+
+                        args[i] = s.uid;
+                    }
+
+                    // Rows are deleted by database id, not by uid.
+                    messageDao.deleteMessages(account.id
+                            , folder.id
+                            , dbid
+                            , false);
+                    if (!localOnly) {
+                        syncCache.recordDeletedUids(
+                                account.id, folder.id
+                                , args);
+                    }
+                }
+            }
+
+            //计算当前同步信息
+            int servertotal = 0;
+            // Messages the server counts as deleted are excluded; for example 100 with 3 deleted
+            // gives 97. An empty folder gives 0.
+            if (messageCount > 0) {
+                servertotal = messageCount - remoteFolder.getDeletedMessageCount();
+            }
+
+            // 更新本地服务器端消息数
+            Folder mailbox = folder;
+            // mailbox is the same object as folder, so the task's folder itself carries the new
+            // count before it is written.
+            mailbox.serverMessageCount = servertotal;
+
+            FolderLookup.updateFolders(
+                    account.id
+                    , new Folder[] {
+                            mailbox
+                    }
+            );
+        }
+
+        // 同步邮件
+        if (xferNewToRemote) {
+
+            // fetchList holds messages to download: those missing locally and those incomplete
+            // locally, within the limit.
+            final MimePart[] allServerPartToAdd = fetchList.toArray(new MimePart[fetchList.size()]);
+
+            // The check is on entries, not fetchList, so the download step runs whenever the
+            // server returned any message, even if nothing needs fetching.
+            if (entries.size() > 0) {
+
+                // builder is activated just before downloading.
+                builder.setActive(true);
+                result = downloadMessages(allServerPartToAdd, entries, false, true, false);
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,99 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
+
+/**
+ * Loads one message for viewing. onViewStart is always sent first, then either onViewEnd or
+ * onViewError.
+ */
+class MessageViewLoadTask implements Runnable {
+    final MessagingController controller;
+
+    final long accountId;
+    final long folderId;
+    final long messageId;
+
+    MessageViewLoadTask(MessagingController controller, long accountId, long folderId, long messageId) {
+        this.controller = controller;
+        this.accountId = accountId;
+        this.folderId = folderId;
+        this.messageId = messageId;
+    }
+
+    @Override
+    public void run() {
+        controller.broadcaster.onViewStart(accountId, this.folderId, messageId);
+        try {
+            MessagingController.checkThread();
+
+            // get account info
+            AccountSettings.Account2 accountInfo = AccountDatabase
+                    .getAccountInfoById(accountId);
+
+            controller.checkAccount(accountInfo);
+
+            // only receive server type 1 is supported
+            if (accountInfo.receiveServer.type != 1) {
+                // Receive server types other than 1 fail with code 301, which goes through the
+                // same catch path as any other failure.
+                throw new CommException(301);
+            }
+
+            // create folder info
+            AccountSettings.Folder folderInfo = FolderLookup.findFolder(accountId,
+                    folderId);
+
+            // get message info
+            MessageStore messageStore = new MessageStore(
+                    controller.context);
+            AccountSettings.FolderSnapshot messageInfo = messageStore.getMessageDetailInfo(
+                    accountId, folderId, messageId);
+
+            // Any non-zero status ends the view at once without contacting the server; only status
+            // 0 goes on to fetch.
+            if (messageInfo.status != 0) {
+                controller.broadcaster.onViewEnd(accountId,
+                        this.folderId, messageId);
+                return;
+            }
+
+            // get IMAP store
+            ImapStore imapStore = ImapStore.getInstance(
+                    ImapStore.getStoreUri(accountInfo.receiveServer), controller.context,
+                    accountId);
+
+            // fetch attachments
+            AttachmentLoadTask task = new AttachmentLoadTask(controller, imapStore, accountInfo,
+                    folderInfo, messageInfo, true, null);
+            // Runs on this thread, so onViewEnd below is sent only after the load returns.
+            task.load();
+
+            // Checked again after the network work; if this throws, the error path runs instead of
+            // onViewEnd.
+            MessagingController.checkThread();
+
+            controller.broadcaster.onViewEnd(accountId,
+                    this.folderId, messageId);
+        } catch (Exception e) {
+            TransferUtils.logExceptionWithMessage("MessagingController.loadMessageForView()", e);
+
+            // report error
+            controller.reportError(e);
+
+            // The progress state is set to 5 only in mode 2; onViewError is sent in every mode.
+            if (controller.mode == 2) {
+                controller.progressHolder.setState(5);
+            }
+
+            // notify error
+            controller.broadcaster.onViewError(accountId,
+                    this.folderId, messageId, e, controller.getErrorType());
+        }
+    }
+}

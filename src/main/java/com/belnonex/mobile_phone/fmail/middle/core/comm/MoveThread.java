@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+/**
+ * Reports a move result to the callback on its own thread, always passing null as the third
+ * argument.
+ */
+class MoveThread extends Thread {
+    final BrokerEventAdapter callback;
+    final long uid;
+    final long folderId;
+    final int flags;
+
+    MoveThread(MailBroker broker, BrokerEventAdapter callback, long uid, long folderId, int flags) {
+        this.callback = callback;
+        this.uid = uid;
+        this.folderId = folderId;
+        this.flags = flags;
+    }
+
+    @Override
+    public void run() {
+        this.callback.onMoveResult(this.uid, this.folderId, null, this.flags);
+    }
+}

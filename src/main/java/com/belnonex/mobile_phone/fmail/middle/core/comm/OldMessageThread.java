@@ -1,0 +1,50 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+/**
+ * When started, reports completion for the account and folder to the callback off the caller's
+ * thread, with a null result and the given flags.
+ */
+class OldMessageThread extends Thread {
+	/**
+	 * コールバック
+	 */
+	final BrokerEventAdapter old;
+	/**
+	 * フラグ
+	 */
+	final int flags;
+	/**
+	 * フォルダID
+	 */
+	final long folderId;
+	/**
+	 * アカウントID
+	 */
+	final long accountId;
+
+	/**
+	 * コンストラクタ
+	 * 
+	 * @param b
+	 *            メールブローカ
+	 * @param old
+	 *            コールバック
+	 * @param accountId
+	 *            アカウントID
+	 * @param folderId
+	 *            フォルダID
+	 * @param flags
+	 *            フラグ
+	 */
+	OldMessageThread(MailBroker b, BrokerEventAdapter old, long accountId, long folderId, int flags) {
+		this.old = old;
+		this.accountId = accountId;
+		this.folderId = folderId;
+		this.flags = flags;
+	}
+
+	@Override
+	public void run() {
+		old.onComplete(accountId, folderId, null, flags);
+	}
+}

@@ -1,0 +1,95 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
+
+/**
+ * Loads a single message body and its attachments through AttachmentFetcher2 on the calling
+ * thread.
+ */
+class OneMessageLoadTask implements Runnable {
+    final MessagingController controller;
+
+    final long accountId;
+    final long folderId;
+    final long messageId;
+
+    OneMessageLoadTask(MessagingController controller,
+            long accountId, long folderId, long messageId) {
+        this.controller = controller;
+        this.accountId = accountId;
+        this.folderId = folderId;
+        this.messageId = messageId;
+    }
+
+    @Override
+    public void run() {
+        controller.broadcaster.onOneMessageStart(accountId, folderId, messageId);
+        try {
+            MessagingController.checkThread();
+
+            // get account info
+            AccountSettings.Account2 accountInfo = AccountDatabase
+                    .getAccountInfoById(accountId);
+
+            controller.checkAccount(accountInfo);
+
+            // only receive server type 1 is supported
+            if (accountInfo.receiveServer.type != 1) {
+                throw new CommException(301);
+            }
+
+            // create folder info
+            AccountSettings.Folder folderInfo = FolderLookup.findFolder(accountId,
+                    folderId);
+
+            // get message info
+            MessageStore messageStore = new MessageStore(
+                    controller.context);
+            AccountSettings.FolderSnapshot messageInfo = messageStore.getMessageDetailInfo(
+                    accountId, folderId, messageId);
+
+            // AttachmentFetcher2 sets status 2 after a full load, so such a message is not fetched
+            // again. Statuses 0 and 1 still go to the server.
+            if (messageInfo.status == 2) {
+                controller.broadcaster.onOneMessageEnd(accountId,
+                        folderId, messageId);
+                return;
+            }
+
+            // get IMAP store
+            ImapStore imapStore = ImapStore.getInstance(
+                    ImapStore.getStoreUri(accountInfo.receiveServer), controller.context,
+                    accountId);
+
+            // fetch attachments
+            AttachmentFetcher2 fetcher = new AttachmentFetcher2(controller, imapStore, accountInfo,
+                    folderInfo, messageInfo);
+            // Resources are released inside execute even when it throws; the exception then
+            // reaches the catch below.
+            fetcher.execute();
+
+            MessagingController.checkThread();
+
+            controller.broadcaster.onOneMessageEnd(accountId,
+                    folderId, messageId);
+        } catch (Exception e) {
+            // Listeners get onOneMessageError before reportError runs.
+            TransferUtils.logExceptionWithMessage(
+                    "MessagingController.loadOneMessage()", e);
+
+            // notify error
+            controller.broadcaster.onOneMessageError(accountId,
+                    folderId, messageId, e, controller.getErrorType());
+
+            // report error
+            controller.reportError(e);
+        }
+    }
+
+}

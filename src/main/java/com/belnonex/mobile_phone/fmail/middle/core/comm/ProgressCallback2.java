@@ -1,0 +1,39 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
+
+/**
+ * Forwards send progress for one SendMessageTask and remembers the last value in the shared
+ * one-element array.
+ */
+class ProgressCallback2 implements ProgressListener
+{
+  final SendMessageTask owner;
+  final int[] progressHolder;
+  final MessagingListener listener;
+
+  ProgressCallback2(SendMessageTask paramSendMessageTask, int[] paramArrayOfInt, MessagingListener paramMessagingListener)
+  {
+    this.owner = paramSendMessageTask;
+    this.progressHolder = paramArrayOfInt;
+    this.listener = paramMessagingListener;
+  }
+
+  @Override
+  public void setProgress(int paramInt)
+  {
+    // Stored before notifying so onFinished can report the last progress value.
+    this.progressHolder[0] = paramInt;
+    this.listener.onSendProgress(this.owner.accountId, this.owner.messageId, this.owner.uid, paramInt);
+  }
+
+  @Override
+  public void onFinished(int paramInt)
+  {
+    this.listener.onSendResult(this.owner.accountId, this.owner.messageId, this.owner.uid, paramInt, this.progressHolder[0]);
+    // finish() runs only when the last progress is at most the finished value. Example: progress
+    // 40 with finished 50 calls it; 60 with 50 does not.
+    if (this.progressHolder[0] <= paramInt)
+      this.owner.controller.finish();
+  }
+}

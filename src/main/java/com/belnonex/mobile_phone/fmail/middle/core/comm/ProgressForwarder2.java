@@ -1,0 +1,43 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
+
+/**
+ * Forwards progress as downloadProgress on the uploader's listener with the fixed start, end and
+ * limit. onMessage does nothing.
+ */
+class ProgressForwarder2 implements ProgressListener {
+    final MessageUploader owner;
+    final int start;
+    final int end;
+    final int limit;
+
+    ProgressForwarder2(MessageUploader uploader, int first, int last, int max) {
+        owner = uploader;
+        start = first;
+        end = last;
+        limit = max;
+    }
+
+    @Override
+    public void onMessage(final MimePart arg0) {
+    }
+
+    @Override
+    public void onProgress(final int current) {
+
+        // owner.account and owner.folder are read on every call, so both must be set before
+        // progress arrives.
+        owner.listener
+                .downloadProgress(
+                        owner.account.id
+                        , owner.folder.id
+                        , start
+                        , end
+                        , current
+                        , limit
+                        );
+
+    }
+}

@@ -1,0 +1,86 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.SearchConditionInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+
+/**
+ * Runs one search for an account and reports to the controller's listeners: first the start, then
+ * either the merged results or the error.
+ */
+class SearchMessagesTask implements Runnable {
+    final MessagingController controller;
+    final long mAccountId;
+    final long mFolderId;
+    final SearchConditionInfo mSearchInfo;
+    final boolean mLocalOnly;
+    final int mSortField;
+    final int mSortOrder;
+
+    SearchMessagesTask(MessagingController controller, long accountId, long folderId, SearchConditionInfo searchInfo, boolean localOnly, int sortField, int sortOrder) {
+        this.controller = controller;
+        this.mAccountId = accountId;
+        this.mFolderId = folderId;
+        this.mSearchInfo = searchInfo;
+        this.mLocalOnly = localOnly;
+        this.mSortField = sortField;
+        this.mSortOrder = sortOrder;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.controller.listeners.onSearchStart(this.mAccountId);
+        // Each run gets a fresh SyncResult, so the error path resets and reports this run's state,
+        // not a previous task's.
+        this.controller.syncResult = new SyncResult();
+        try {
+            MessagingController.ensureInitialized();
+            Account2 account = AccountDatabase.getAccountInfoById(this.mAccountId);
+            this.controller.validateAccount(account);
+            // Only accounts whose receive server type is 1 can search. Any other type throws
+            // CommException(301) before prepareOperation runs.
+            if (account.receiveServer.type != 1) {
+                throw new CommException(301);
+            }
+            this.controller.prepareOperation();
+            SyncResult[] results = this.controller.searchInternal(account, this.mFolderId, this.mSearchInfo, this.mLocalOnly, this.mSortField, this.mSortOrder);
+            MessagingController.ensureInitialized();
+            // The first pass only counts, so the four arrays get exact sizes. Null results and
+            // results without uids are skipped. For example, results holding 3 and 2 uids give
+            // arrays of length 5, in result order.
+            int totalCount = 0;
+            for (SyncResult result : results) {
+                if (result != null && result.uids != null) {
+                    totalCount += result.uids.length;
+                }
+            }
+            long[] folderIds = new long[totalCount];
+            long[] messageIds = new long[totalCount];
+            int[] flags = new int[totalCount];
+            long[] uids = new long[totalCount];
+            int index = 0;
+            for (SyncResult result2 : results) {
+                if (result2 != null && result2.uids != null) {
+                    // Each result's folderIds, messageIds and flags must be at least as long as
+                    // its uids.
+                    for (int i = 0; i < result2.uids.length; i++) {
+                        folderIds[index] = result2.folderIds[i];
+                        messageIds[index] = result2.messageIds[i];
+                        flags[index] = result2.flags[i];
+                        uids[index] = result2.uids[i];
+                        index++;
+                    }
+                }
+            }
+            this.controller.listeners.onSearchResults(folderIds, messageIds, flags, uids);
+        } catch (Exception e) {
+            TransferUtils.logExceptionWithMessage("MessagingController.searchMessages()", e);
+            this.controller.syncResult.reset();
+            this.controller.listeners.onSearchError(this.mAccountId, e, this.controller.getErrorFlags(), this.controller.syncResult.folderIds, this.controller.syncResult.messageIds, this.controller.syncResult.flags, this.controller.syncResult.uids);
+            this.controller.handleError(e);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+
+/**
+ * Fetches messages for one account and message, reporting started, then finished or failed
+ * together with the ids collected so far.
+ */
+class SpecifiedFetchTask implements Runnable {
+    final long accountId;
+    final boolean fetchAll;
+    final long messageId;
+    final MessagingController owner;
+    final long partId;
+
+    SpecifiedFetchTask(MessagingController controller, long accountId, long messageId, long partId, boolean fetchAll) {
+        this.owner = controller;
+        this.accountId = accountId;
+        this.messageId = messageId;
+        this.partId = partId;
+        this.fetchAll = fetchAll;
+    }
+
+    @Override
+    public void run() {
+        this.owner.broadcaster.getSpecifiedMessageStarted(this.accountId, this.messageId, this.partId);
+        // A fresh SyncResult per run. FetchCallback2 appends to it during the fetch, and the
+        // failure path reads from it.
+        this.owner.syncResult = new SyncResult();
+        // A shared one-element flag, so the callback marks new arrival mail only once per run.
+        boolean[] fetchedFlags = {false};
+        FetchCallback2 callback = new FetchCallback2(this, fetchedFlags);
+        try {
+            MessagingController.assertReady();
+            Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
+            // Here the server type is checked before validateAccount, so a type other than 1 fails
+            // with 301 whatever the account's validity.
+            if (accountInfoById.receiveServer.serverType != 1) {
+                throw new CommException(301);
+            }
+            MessagingController.validateAccount(this.owner, accountInfoById);
+            Folder folderInfo = FolderLookup.getFolderInfo(this.accountId, this.messageId);
+            ImapStore imapStore = ImapStore.getInstance(ImapStore.getStoreUri(accountInfoById.receiveServer), this.owner.context, this.accountId);
+            // The limit comes from settings only when fetchAll is set, and is 0 otherwise.
+            int countLimit = this.fetchAll ? SettingsStore.getShowMailCountLimit(this.accountId) : 0;
+            MessageFetcher messageFetcher = new MessageFetcher(this.owner, imapStore, accountInfoById, folderInfo, this.partId, countLimit, callback);
+            MessagingController.assertReady();
+            messageFetcher.controller.beginOperation();
+            SyncResult result;
+            // cleanup runs whether loadHeaders returns or throws.
+            try {
+                result = messageFetcher.loadHeaders();
+            } finally {
+                messageFetcher.cleanup();
+            }
+            MessagingController.assertReady();
+            this.owner.broadcaster.getSpecifiedMessageFinished(this.accountId, this.messageId, this.partId, result.accountIdArray, result.folderIdArray, result.typeArray, result.messageIdArray, result.status);
+        } catch (Exception e) {
+            TransferUtils.logExceptionWithMessage("MessagingController.getSpecifiedMessage()", e);
+            // Called before the array fields are read on the next line. Those arrays carry the ids
+            // recorded before the error.
+            this.owner.syncResult.toArrays();
+            this.owner.broadcaster.getSpecifiedMessageFailed(this.accountId, this.messageId, this.partId, e, MessagingController.errorCodeOf(this.owner), this.owner.syncResult.accountIdArray, this.owner.syncResult.folderIdArray, this.owner.syncResult.typeArray, this.owner.syncResult.messageIdArray);
+            this.owner.handleError(e);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.CoreDebugCallBackApplication;
+import com.belnonex.mobile_phone.fmail.middle.MessageCodes;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+
+/**
+ * Background task: update the folder/mailbox list of an account.
+ */
+class UpdateMailboxListTask implements Runnable {
+
+    final MessagingController controller;
+    final long                accountId;
+
+    UpdateMailboxListTask(MessagingController controller, long accountId) {
+        this.controller = controller;
+        this.accountId  = accountId;
+    }
+
+    @Override
+    public void run() {
+        CoreDebugCallBackApplication.logCode(
+                MessageCodes.MessagingController_updateMailboxList_run);
+
+        // beginUpdate is always followed by exactly one of endUpdate or onUpdateFailed below.
+        controller.callback.beginUpdate(accountId);
+
+        try {
+            ImapIdlePool imapIdlePool = ImapIdlePool.getInstance(controller.context);
+            // Waits at most 24 x 5 s = 120 s for the IMAP idle pool to stop being busy. The check
+            // runs before each sleep.
+            for (int i = 0;
+                 i < 24
+                 && imapIdlePool.isBusy();
+                 i++) {
+                MessagingController.traceStep();
+                // An interrupt here raises InterruptedException, which the catch below reports as
+                // a failed update.
+                Thread.sleep(5000L);
+            }
+
+            // If the pool is still busy after the last wait, the update is abandoned instead of
+            // running alongside the pool.
+            if (imapIdlePool.isBusy()) {
+                throw new CommException(132);
+            }
+
+            // The pool is shut down only once it is idle, and before the account and mailbox list
+            // are read.
+            imapIdlePool.shutdown();
+
+            MessagingController.traceStep();
+            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+
+            if (account == null) {
+                throw new CommException(402);
+            }
+
+            MessagingController.applyAccountSettings(controller, account);
+
+            // try to update mailbox
+            MessagingController.updateMailboxes(controller, account, controller.callback, "");
+            // Update was successful
+            MessagingController.traceStep();
+            controller.callback.endUpdate(accountId);
+
+        } catch (Exception e) {
+            // A failure is logged, reported to the callback with the owner, then passed to
+            // handleError, in that order.
+            TransferUtils.logExceptionWithMessage("MessagingController.updateMailboxList()", e);
+            controller.callback.onUpdateFailed(
+                    accountId, e, MessagingController.getOwner(controller));
+            controller.handleError(e);
+        }
+    }
+}

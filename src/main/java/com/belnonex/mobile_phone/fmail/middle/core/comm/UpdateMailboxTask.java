@@ -1,0 +1,95 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.info.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+
+/**
+ * Updates every mailbox of one account and reports the combined result through the broadcaster.
+ */
+class UpdateMailboxTask implements Runnable {
+    final MessagingController controller;
+    final long accountId;
+    final boolean fullSync;
+    final BrokerEventAdapter listener;
+
+    UpdateMailboxTask(MessagingController controller, long accountId, boolean fullSync, BrokerEventAdapter listener) {
+        this.controller = controller;
+        this.accountId = accountId;
+        this.fullSync = fullSync;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        this.controller.broadcaster.notifyStart(this.accountId);
+        // A new SyncResult is created for each run, so the failure report only ever carries data
+        // reset for this run.
+        this.controller.syncResult = new SyncResult();
+        boolean[] cancelled = new boolean[]{false};
+        SyncMessageCallback syncMessageCallback = new SyncMessageCallback(this, cancelled);
+        try {
+            ImapIdlePool idlepool = ImapIdlePool.getInstance(this.controller.context);
+            // No update starts while IDLE is running; error 131 goes to the failure path.
+            // Otherwise IDLE is paused before the sync.
+            if (idlepool.isRunning()) {
+                throw new CommException(131);
+            }
+            idlepool.pause();
+            MessagingController.checkStatus();
+            AccountInfo accountInfo = AccountDatabase.getAccountInfoById(this.accountId);
+            MessagingController.prepareAccount(this.controller, accountInfo);
+            // 0 is passed as the message limit when the sync is not a full sync.
+            int messageLimit = this.fullSync ? SettingsStore.getShowMailCountLimit(this.accountId) : 0;
+            SyncResult[] syncResults = MessagingController.loadMailboxes(this.controller, accountInfo, messageLimit, syncMessageCallback, this.listener);
+            long[] messageIds;
+            long[] uidBefors;
+            long[] uidAfters;
+            int[] flags;
+            // There are two passes. The first counts the message IDs and the second copies them
+            // into flat arrays. For example, results holding 2, null and 3 IDs give arrays of
+            // length 5. Each result's uidsBefore, uidsAfter and flagCounts must be at least as
+            // long as its messageIds.
+            int resultsLength = syncResults.length;
+            int count = 0;
+            int m = 0;
+            while (m < resultsLength) {
+                SyncResult resultInfo = syncResults[m];
+                if(resultInfo.messageIds != null) {
+                    count = count + resultInfo.messageIds.length;
+                }
+                m++;
+            }
+            messageIds = new long[count];
+            uidBefors = new long[count];
+            uidAfters = new long[count];
+            flags = new int[count];
+            resultsLength = syncResults.length;
+            int index = 0;
+            m = 0;
+            while (m < resultsLength) {
+                SyncResult resultInfo = syncResults[m];
+                if(resultInfo.messageIds != null) {
+                    for (int n = 0; n < resultInfo.messageIds.length; n++) {
+                        messageIds[index] = resultInfo.messageIds[n];
+                        uidBefors[index] = resultInfo.uidsBefore[n];
+                        uidAfters[index] = resultInfo.uidsAfter[n];
+                        flags[index] = resultInfo.flagCounts[n];
+                        index++;
+                    }
+                }
+                m++;
+            }
+            this.controller.broadcaster.notifyUpdateFinished(this.accountId, uidBefors, uidAfters, flags, messageIds);
+        } catch (Exception e) {
+            TransferUtils.logExceptionWithMessage("MessagingController.updateAllMailbox()", e);
+            this.controller.syncResult.reset();
+            this.controller.broadcaster.notifyUpdateFailed(this.accountId, e, MessagingController.getFlags(this.controller), this.controller.syncResult.uidsBefore, this.controller.syncResult.uidsAfter, this.controller.syncResult.flagCounts, this.controller.syncResult.messageIds);
+            this.controller.handleError(e);
+        }
+    }
+}

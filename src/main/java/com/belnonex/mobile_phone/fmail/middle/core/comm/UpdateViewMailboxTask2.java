@@ -1,0 +1,104 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import lib.common.app.log.Logger;
+
+/**
+ * Refreshes the mailbox view for one account. It reports the start, then either the merged results
+ * or the error.
+ */
+class UpdateViewMailboxTask2 implements Runnable {
+    final MessagingController controller;
+    final long mAccountId;
+    final boolean countUnread;
+    final BrokerEventAdapter callback;
+
+    UpdateViewMailboxTask2(MessagingController controller, long accountId, boolean countUnread, BrokerEventAdapter callback) {
+        this.controller = controller;
+        this.mAccountId = accountId;
+        this.countUnread = countUnread;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.controller.listeners.onUpdateStart(this.mAccountId);
+        this.controller.syncResult = new SyncResult();
+        // A one-element array lets the listener below change it. It is set only after a successful
+        // write, so a failed write is tried again on the next message.
+        final boolean[] newArrivalMailSaved = {false};
+        BrokerEventAdapter sync = new BrokerEventAdapter() {
+            @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.BrokerEventAdapter
+            public void onMessageDetailed(long arg1, long arg2, int arg3, long arg4, int count, int arg6, int arg7, int arg8, int arg9, int arg10, long[] arg11, long[] arg12, int[] arg13, long[] arg14, boolean arg15) {
+                UpdateViewMailboxTask2.this.controller.listeners.onMessageDetailed(arg1, arg2, arg3, arg4, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
+                // Entries with uid -1 are still forwarded to listeners but are not recorded in
+                // syncResult.
+                if (arg4 != -1) {
+                    UpdateViewMailboxTask2.this.controller.syncResult.folderIdList.add(Long.valueOf(arg1));
+                    UpdateViewMailboxTask2.this.controller.syncResult.messageIdList.add(Long.valueOf(arg2));
+                    UpdateViewMailboxTask2.this.controller.syncResult.flagList.add(Integer.valueOf(arg3));
+                    UpdateViewMailboxTask2.this.controller.syncResult.uidList.add(Long.valueOf(arg4));
+                    if (!newArrivalMailSaved[0]) {
+                        try {
+                            AccountDatabase.setNewArrivalMailExist(arg1, true);
+                            newArrivalMailSaved[0] = true;
+                        } catch (DatabaseException e) {
+                            // The database error is logged and swallowed so that one failed write
+                            // does not stop the update.
+                            Logger.e("Db access error. continue..");
+                        }
+                    }
+                }
+            }
+        };
+        try {
+            MessagingController.ensureInitialized();
+            Account2 account = AccountDatabase.getAccountInfoById(this.mAccountId);
+            this.controller.validateAccount(account);
+            // Stays 0 when countUnread is false. Otherwise it takes the account's mail count
+            // limit.
+            int maxFolderMessages = 0;
+            if (this.countUnread) {
+                maxFolderMessages = SettingsStore.getShowMailCountLimit(this.mAccountId);
+            }
+            SyncResult[] results = this.controller.updateViewMailboxInternal(account, maxFolderMessages, sync, this.callback);
+            int totalCount = 0;
+            for (SyncResult result : results) {
+                // Unlike the search task, no null check is made: a null result throws and ends in
+                // the error path.
+                if (result.uids != null) {
+                    totalCount += result.uids.length;
+                }
+            }
+            long[] folderIds = new long[totalCount];
+            long[] messageIds = new long[totalCount];
+            int[] flags = new int[totalCount];
+            long[] uids = new long[totalCount];
+            int index = 0;
+            for (SyncResult result2 : results) {
+                if (result2.uids != null) {
+                    for (int i = 0; i < result2.uids.length; i++) {
+                        folderIds[index] = result2.folderIds[i];
+                        messageIds[index] = result2.messageIds[i];
+                        flags[index] = result2.flags[i];
+                        uids[index] = result2.uids[i];
+                        index++;
+                    }
+                }
+            }
+            this.controller.listeners.onUpdateResults(this.mAccountId, folderIds, messageIds, flags, uids);
+        } catch (Exception e) {
+            TransferUtils.logExceptionWithMessage("MessagingController.updateViewMailbox()", e);
+            // The error report uses the arrays of the reset syncResult, not the entries gathered
+            // so far.
+            this.controller.syncResult.reset();
+            this.controller.listeners.onUpdateError(this.mAccountId, e, this.controller.getErrorFlags(), this.controller.syncResult.folderIds, this.controller.syncResult.messageIds, this.controller.syncResult.flags, this.controller.syncResult.uids);
+            this.controller.handleError(e);
+        }
+    }
+}

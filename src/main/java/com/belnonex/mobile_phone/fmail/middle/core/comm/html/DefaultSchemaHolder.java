@@ -1,0 +1,8 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm.html;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.html.parser.CommandRequest;
+
+/** Holds a shared schema instance */
+class DefaultSchemaHolder {
+    static final CommandRequest schema = new CommandRequest();
+}

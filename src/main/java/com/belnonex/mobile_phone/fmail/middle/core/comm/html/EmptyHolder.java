@@ -1,0 +1,3 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm.html;
+
+class EmptyHolder {}

@@ -1,0 +1,802 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm.html;
+
+import android.graphics.Color;
+
+import shared.text.builder.outline.LogMessageBuilder;
+import shared.log.core.output.Logger;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.html.tagsoup.TagSoupParser;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
+class HtmlConvert2
+implements ContentHandler {
+    private static final Pattern URL_PATTERN;
+    private ArrayList resourceList;
+    private HashMap cidMap = null;
+    private int flags;
+    private ParseState2 parseState;
+    private String rootUrl;
+    private StringBuilder titleBuilder;
+    private ParseState textBuffer;
+
+    static {
+        URL_PATTERN = Pattern.compile("^[Hh][Tt][Tt][Pp][Ss]?://[!-}~&&[^<>]]{1,}|[Cc][Ii][Dd]:.{1,}");
+        Pattern.compile("[Hh][Tt][Tt][Pp][Ss]?://");
+    }
+
+    public HtmlConvert2(String html, int flags, ArrayList list) {
+        this.rootUrl = html;
+        this.titleBuilder = new StringBuilder();
+        this.textBuffer = new ParseState();
+        this.flags = flags;
+        if (list != null) {
+            int size = list.size();
+            this.cidMap = new HashMap(size);
+            Iterator iterator = list.iterator();
+            while (iterator.hasNext()) {
+                ResourceMapping resourceMapping = (ResourceMapping)iterator.next();
+                this.cidMap.put(resourceMapping.localPath, resourceMapping.fileName);
+            }
+        }
+        this.parseState = new ParseState2(null);
+    }
+
+    private static void appendText(ParseState parseState, String text) {
+        if (parseState.markupBuffer.length() > 0) {
+            parseState.pendingTags.add(parseState.markupBuffer.toString());
+            parseState.markupBuffer.setLength(0);
+        }
+        parseState.textBuffer.append(text);
+    }
+
+    private static void appendTextState(ParseState parseState, String text, ParseState2 parseState2) {
+        if (parseState2.bodyDepth > 0 && parseState2.titleDepth == 0 && parseState2.anchorDepth == 0 && parseState2.objectDepth == 0) {
+            if (parseState.textBuffer.length() > 0) {
+                parseState.tagStack.add(parseState.textBuffer.toString());
+                parseState.textBuffer.setLength(0);
+            }
+            parseState.markupBuffer.append(text);
+            return;
+        }
+        HtmlConvert2.appendText(parseState, text);
+    }
+
+    private static void appendOpenTag(ParseState parseState, String tagName, Attributes attributes, int flags) {
+        StringBuilder stringBuilder = new StringBuilder();
+        LogMessageBuilder.append("<", tagName, stringBuilder);
+        if ((flags & 1) == 0) {
+            int count = attributes.getLength();
+            int index = 0;
+            while (index < count) {
+                stringBuilder.append(LogMessageBuilder.build(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
+                ++index;
+            }
+        }
+        stringBuilder.append(">");
+        HtmlConvert2.appendText(parseState, stringBuilder.toString());
+    }
+
+    private static void appendOpenTagState(ParseState parseState, String tagName, ParseState2 parseState2, Attributes attributes, int flags) {
+        StringBuilder stringBuilder = new StringBuilder();
+        LogMessageBuilder.append("<", tagName, stringBuilder);
+        if ((flags & 1) == 0) {
+            int count = attributes.getLength();
+            int index = 0;
+            while (index < count) {
+                stringBuilder.append(LogMessageBuilder.build(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
+                ++index;
+            }
+        }
+        stringBuilder.append(">");
+        HtmlConvert2.appendTextState(parseState, stringBuilder.toString(), parseState2);
+    }
+
+    private static void appendCloseTag(ParseState parseState, String tagName) {
+        HtmlConvert2.appendText(parseState, LogMessageBuilder.append("</", tagName, ">"));
+    }
+
+    private static void appendCloseTagState(ParseState parseState, String tagName, ParseState2 parseState2) {
+        HtmlConvert2.appendTextState(parseState, LogMessageBuilder.append("</", tagName, ">"), parseState2);
+    }
+
+    private static String resolveSrc(String value, HashMap hashMap, ArrayList arrayList) {
+        String result;
+        String trimmed = value.trim();
+        Matcher matcher = URL_PATTERN.matcher(trimmed);
+        if (matcher.find()) {
+            result = trimmed.charAt(0) == 'C' || trimmed.charAt(0) == 'c' ? HtmlConvert2.resolveCid("src", trimmed, hashMap) : HtmlConvert2.resolveUrl("src", trimmed, arrayList, false);
+        } else {
+            result = "";
+        }
+        return result;
+    }
+
+    private static String resolveCid(String attributeName, String cidUrl, HashMap hashMap) {
+        StringBuilder stringBuilder = new StringBuilder(LogMessageBuilder.append(" ", attributeName, "=\""));
+        if (hashMap != null) {
+            String fileName = (String)hashMap.get(cidUrl.substring(4));
+            if (fileName != null && MailUtils.isImageFileName(fileName)) {
+                LogMessageBuilder.append("file://", fileName, stringBuilder);
+            }
+        }
+        stringBuilder.append("\"");
+        return stringBuilder.toString();
+    }
+
+    private static String resolveUrl(String attributeName, String url, ArrayList arrayList, boolean checkFile) {
+        boolean accepted;
+        int linkId = arrayList.size() + 1;
+        if (checkFile) {
+            accepted = MailUtils.isImageFileName(url);
+        } else {
+            accepted = true;
+        }
+        String result = accepted ? LogMessageBuilder.append(" src=\"", url, "\"") : " src=\"\"";
+        if (accepted && arrayList.size() <= 0) {
+            HtmlLink htmlLink = new HtmlLink();
+            htmlLink.url = url;
+            htmlLink.id = linkId;
+            arrayList.add(htmlLink);
+        }
+        return result;
+    }
+
+    private static String checkColor(String color, int defaultColor) {
+        if (color.length() != 0) {
+            try {
+                defaultColor = Color.parseColor(color);
+            }
+            catch (IllegalArgumentException illegalArgumentException) {
+                Logger.log(LogMessageBuilder.build("HtmlConvert.checkColor()").append(illegalArgumentException.toString()).toString());
+            }
+        }
+        return String.format("#%02x%02x%02x", Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor));
+    }
+
+    public String convert(ArrayList resourceList, StringBuilder title) {
+        TagSoupParser tagSoupParser = new TagSoupParser();
+        try {
+            tagSoupParser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", DefaultSchemaHolder.schema);
+        }
+        catch (SAXNotRecognizedException sAXNotRecognizedException) {
+            Logger.log(LogMessageBuilder.build("HtmlConvert.htmlForRecv()").append(sAXNotRecognizedException.toString()).toString());
+            throw new RuntimeException(sAXNotRecognizedException);
+        }
+        catch (SAXNotSupportedException sAXNotSupportedException) {
+            Logger.log(LogMessageBuilder.build("HtmlConvert.htmlForRecv()").append(sAXNotSupportedException.toString()).toString());
+            throw new RuntimeException(sAXNotSupportedException);
+        }
+        tagSoupParser.setContentHandler(this);
+        this.resourceList = resourceList;
+        try {
+            tagSoupParser.parse(new InputSource(new StringReader(this.rootUrl)));
+        }
+        catch (IOException iOException) {
+            Logger.log(LogMessageBuilder.build("HtmlConvert.convert()").append(iOException.toString()).toString());
+            throw new RuntimeException(iOException);
+        }
+        catch (SAXException sAXException) {
+            Logger.log(LogMessageBuilder.build("HtmlConvert.convert()").append(sAXException.toString()).toString());
+            throw new RuntimeException(sAXException);
+        }
+        if (title != null) {
+            title.setLength(0);
+            String titleText = this.titleBuilder.toString();
+            try {
+                titleText = MailUtils.truncateBytes(titleText, 400, "utf-16");
+            }
+            catch (UnsupportedEncodingException unsupportedEncodingException) {
+                Logger.log(LogMessageBuilder.build("HtmlConvert.getTitle()").append(unsupportedEncodingException.toString()).toString());
+                throw new RuntimeException(unsupportedEncodingException);
+            }
+            title.append(titleText);
+        }
+        ParseState buffer = this.textBuffer;
+        int convertFlags = this.flags;
+        StringBuilder stringBuilder = new StringBuilder();
+        if (buffer.textBuffer.length() != 0) {
+            buffer.tagStack.add(buffer.textBuffer.toString());
+        }
+        if (buffer.markupBuffer.length() != 0) {
+            buffer.pendingTags.add(buffer.markupBuffer.toString());
+        }
+        new ListCleaner(buffer.pendingTags, convertFlags).clean();
+        int tagCount = buffer.tagStack.size();
+        int pendingCount = buffer.pendingTags.size();
+        int index = 0;
+        while (index < tagCount) {
+            stringBuilder.append((String)buffer.tagStack.get(index));
+            if (index < pendingCount) {
+                stringBuilder.append((String)buffer.pendingTags.get(index));
+            }
+            ++index;
+        }
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public void characters(char[] chars, int start, int length) {
+        if ((this.flags & 1) == 0 || this.parseState.styleDepth == 0) {
+            String text = new String(chars, start, length);
+            HtmlConvert2.appendTextState(this.textBuffer, text, this.parseState);
+            if (this.parseState.styleDepth == 0 && this.parseState.titleDepth > 0) {
+                this.titleBuilder.append(text);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void endDocument() {
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        // Tags not handled below get a plain closing tag unless restricted mode (flag bit 0) is set
+        boolean unknownTag = false;
+        switch (localName.length()) {
+            default: {
+                unknownTag = true;
+                break;
+            }
+            case 1: {
+                if (localName.equalsIgnoreCase("a")) {
+                    if (this.parseState.anchorDepth > 0) {
+                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                        this.parseState.anchorDepth--;
+                    }
+                    break;
+                }
+                if (localName.equalsIgnoreCase("b")) {
+                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("i")) {
+                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("u")) {
+                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    break;
+                }
+                unknownTag = true;
+                break;
+            }
+            case 7: {
+                if (localName.equalsIgnoreCase("marquee")) {
+                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    break;
+                }
+                unknownTag = true;
+                break;
+            }
+            case 6: {
+                if (localName.equalsIgnoreCase("object")) {
+                    if (this.parseState.objectDepth > 0) {
+                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                        ParseState2 parseState2 = this.parseState;
+                        --parseState2.objectDepth;
+                    }
+                    break;
+                }
+                if (localName.equalsIgnoreCase("center")) {
+                    ParseState buffer = this.textBuffer;
+                    if ((this.flags & 1) != 0) {
+                        HtmlConvert2.appendCloseTag(buffer, "DIV");
+                        break;
+                    }
+                    HtmlConvert2.appendCloseTag(buffer, localName);
+                    break;
+                }
+                unknownTag = true;
+                break;
+            }
+            case 5: {
+                if (localName.equalsIgnoreCase("blink")) {
+                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("title")) {
+                    if (this.parseState.titleDepth > 0) {
+                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                        ParseState2 parseState3 = this.parseState;
+                        --parseState3.titleDepth;
+                    }
+                    break;
+                }
+                if (localName.equalsIgnoreCase("style")) {
+                    if ((this.flags & 1) == 0) {
+                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    }
+                    if (this.parseState.styleDepth <= 0) break;
+                    ParseState2 parseState4 = this.parseState;
+                    --parseState4.styleDepth;
+                    break;
+                }
+                unknownTag = true;
+                break;
+            }
+            case 4: {
+                if (localName.equalsIgnoreCase("font")) {
+                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("html")) {
+                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("body")) {
+                    if (this.parseState.bodyDepth > 0) {
+                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                        ParseState2 parseState5 = this.parseState;
+                        --parseState5.bodyDepth;
+                    }
+                    break;
+                }
+                if (localName.equalsIgnoreCase("head")) {
+                    if (this.parseState.headDepth > 0) {
+                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                        ParseState2 parseState6 = this.parseState;
+                        --parseState6.headDepth;
+                    }
+                    break;
+                }
+                if (localName.equalsIgnoreCase("meta")) break;
+                unknownTag = true;
+                break;
+            }
+            case 3: {
+                if (localName.equalsIgnoreCase("div")) {
+                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("img")) break;
+                unknownTag = true;
+                break;
+            }
+            case 2: {
+                if (localName.equalsIgnoreCase("hr")) {
+                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    break;
+                }
+                if (Character.toLowerCase(localName.charAt(0)) == 'h' && localName.charAt(1) >= '1' && localName.charAt(1) <= '7') {
+                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("br")) break;
+                unknownTag = true;
+                break;
+            }
+        }
+        if (unknownTag && (this.flags & 1) == 0) {
+            HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+        }
+    }
+
+    @Override
+    public void endPrefixMapping(String prefix) {
+    }
+
+    @Override
+    public void ignorableWhitespace(char[] chars, int start, int length) {
+    }
+
+    @Override
+    public void processingInstruction(String target, String data) {
+    }
+
+    @Override
+    public void setDocumentLocator(Locator locator) {
+    }
+
+    @Override
+    public void skippedEntity(String name) {
+    }
+
+    @Override
+    public void startDocument() {
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        boolean handled = true;
+        switch (localName.length()) {
+            case 1: {
+                if (localName.equalsIgnoreCase("a")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if ((flags & 1) == 0) {
+                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int index = 0;
+                        while (index < count) {
+                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        }
+                        stringBuilder.append(">");
+                    } else {
+                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        String href = attributes.getValue("", "href");
+                        if (href != null) {
+                            LogMessageBuilder.append(" href=\"", href.trim(), "\"", stringBuilder);
+                        }
+                        stringBuilder.append(">");
+                    }
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    ++this.parseState.anchorDepth;
+                    break;
+                }
+                if (localName.equalsIgnoreCase("b")) {
+                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("i")) {
+                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("u")) {
+                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    break;
+                }
+                handled = false;
+                break;
+            }
+            case 2: {
+                if (localName.equalsIgnoreCase("br")) {
+                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("hr")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if ((flags & 1) == 0) {
+                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int index = 0;
+                        while (index < count) {
+                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        }
+                        stringBuilder.append(">");
+                    } else {
+                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        String color = attributes.getValue("", "color");
+                        if (color != null) {
+                            color = color.trim().toLowerCase();
+                            LogMessageBuilder.append(" color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"", stringBuilder);
+                        }
+                        stringBuilder.append(">");
+                    }
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    break;
+                }
+                if (Character.toLowerCase(localName.charAt(0)) == 'h' && localName.charAt(1) >= '1' && localName.charAt(1) <= '7') {
+                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    break;
+                }
+                handled = false;
+                break;
+            }
+            case 3: {
+                if (localName.equalsIgnoreCase("div")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if ((flags & 1) == 0) {
+                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int index = 0;
+                        while (index < count) {
+                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        }
+                        stringBuilder.append(">");
+                    } else {
+                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        String align = attributes.getValue("", "align");
+                        if (align != null) {
+                            align = align.trim().toLowerCase();
+                            String alignValue = !align.equals("left") && !align.equals("center") && !align.equals("right") ? "left" : align;
+                            LogMessageBuilder.append(" align=\"", alignValue, "\"", stringBuilder);
+                        }
+                        stringBuilder.append(">");
+                    }
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    break;
+                }
+                if (localName.equalsIgnoreCase("img")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    HashMap cidMap = this.cidMap;
+                    ArrayList resourceList = this.resourceList;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if ((flags & 1) == 0) {
+                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int index = 0;
+                        while (index < count) {
+                            String name = attributes.getQName(index);
+                            if (name.equalsIgnoreCase("src")) {
+                                stringBuilder.append(HtmlConvert2.resolveSrc(attributes.getValue(index), cidMap, resourceList));
+                            } else {
+                                stringBuilder.append(LogMessageBuilder.build(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                            }
+                            ++index;
+                        }
+                        stringBuilder.append(">");
+                    } else {
+                        String src = attributes.getValue("", "src");
+                        if (src != null) {
+                            LogMessageBuilder.append("<", localName, stringBuilder);
+                            stringBuilder.append(HtmlConvert2.resolveSrc(src, cidMap, resourceList));
+                            stringBuilder.append(">");
+                        }
+                    }
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    break;
+                }
+                handled = false;
+                break;
+            }
+            case 4: {
+                if (localName.equalsIgnoreCase("font")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    ParseState2 parseState2 = this.parseState;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if ((flags & 1) == 0) {
+                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int index = 0;
+                        while (index < count) {
+                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        }
+                        stringBuilder.append(">");
+                    } else {
+                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        String color = attributes.getValue("", "color");
+                        if (color != null) {
+                            color = color.trim().toLowerCase();
+                            LogMessageBuilder.append(" color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"", stringBuilder);
+                        }
+                        String size = attributes.getValue("", "size");
+                        if (size != null) {
+                            size = size.trim().toLowerCase();
+                            if (size.startsWith("+")) {
+                                size = "4";
+                            } else if (size.startsWith("-") || size.equalsIgnoreCase("1")) {
+                                size = "2";
+                            } else if (!size.equalsIgnoreCase("2") && !size.equalsIgnoreCase("3")) {
+                                size = "4";
+                            }
+                            LogMessageBuilder.append(" size=\"", size, "\"", stringBuilder);
+                        }
+                        stringBuilder.append(">");
+                    }
+                    HtmlConvert2.appendTextState(buffer, stringBuilder.toString(), parseState2);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("html")) {
+                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("body")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    int headDepth = this.parseState.headDepth;
+                    HashMap cidMap = this.cidMap;
+                    ArrayList resourceList = this.resourceList;
+                    boolean headWritten = this.parseState.headWritten;
+                    // Close any head elements still open before the body starts
+                    while (headDepth > 0) {
+                        HtmlConvert2.appendText(buffer, "</head>");
+                        --headDepth;
+                    }
+                    if (!headWritten) {
+                        HtmlConvert2.appendText(buffer, "<head>\n<STYLE TYPE=\"text/css\">\n.wb{word-break:break-all;}\n@-webkit-keyframes blink {\n  0% { opacity: 0 }\n  50% { opacity: 0 }\n  50.01% { opacity: 1 }  100% { opacity: 1 }\n}\nblink {\n  -webkit-animation: blink 0.7s infinite linear alternate;\n  -webkit-font-smoothing: antialiased;\n}\n</STYLE>\n</head>");
+                    }
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if ((flags & 1) == 0) {
+                        stringBuilder.append("<" + localName + " class=\"wb\"");
+                        int count = attributes.getLength();
+                        for (int index = 0; index < count; ++index) {
+                            String name = attributes.getQName(index);
+                            if (name.equalsIgnoreCase("bgcolor")) {
+                                String bgcolor = attributes.getValue(index);
+                                stringBuilder.append(LogMessageBuilder.append(" bgcolor=\"", bgcolor, "\" style=\"background-color:", bgcolor, "\""));
+                                continue;
+                            }
+                            if (name.equalsIgnoreCase("background")) {
+                                String background = attributes.getValue(index).trim();
+                                Matcher matcher = HtmlConvert2.URL_PATTERN.matcher(background);
+                                background = matcher.find() ? (background.charAt(0) == 'C' || background.charAt(0) == 'c' ? HtmlConvert2.resolveCid("background", background, cidMap) : HtmlConvert2.resolveUrl("background", background, resourceList, false)) : "";
+                                stringBuilder.append(background);
+                                continue;
+                            }
+                            if (name.equalsIgnoreCase("class")) continue;
+                            stringBuilder.append(LogMessageBuilder.build(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                        }
+                        stringBuilder.append(">");
+                    } else {
+                        LogMessageBuilder.append("<", localName, " class=\"wb\"", stringBuilder);
+                        String bgcolor = attributes.getValue("", "bgcolor");
+                        String color = bgcolor;
+                        if (bgcolor == null) {
+                            color = "#ffffff";
+                        }
+                        color = color.trim().toLowerCase();
+                        color = HtmlConvert2.checkColor(color, Color.parseColor("#ffffff"));
+                        stringBuilder.append(LogMessageBuilder.append(" bgcolor=\"", color, "\" style=\"background-color:", color, "\""));
+                        stringBuilder.append(">");
+                    }
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    this.parseState.headDepth = 0;
+                    ++this.parseState.bodyDepth;
+                    break;
+                }
+                if (localName.equalsIgnoreCase("head")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    LogMessageBuilder.append("<", localName, stringBuilder);
+                    if ((flags & 1) == 0) {
+                        int count = attributes.getLength();
+                        int index = 0;
+                        while (index < count) {
+                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        }
+                    }
+                    stringBuilder.append(">" + "\n<STYLE TYPE=\"text/css\">\n.wb{word-break:break-all;}\n@-webkit-keyframes blink {\n  0% { opacity: 0 }\n  50% { opacity: 0 }\n  50.01% { opacity: 1 }  100% { opacity: 1 }\n}\nblink {\n  -webkit-animation: blink 0.7s infinite linear alternate;\n  -webkit-font-smoothing: antialiased;\n}\n</STYLE>\n");
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    ++this.parseState.headDepth;
+                    this.parseState.headWritten = true;
+                    break;
+                }
+                if (localName.equalsIgnoreCase("meta")) {
+                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    break;
+                }
+                handled = false;
+                break;
+            }
+            case 5: {
+                if (localName.equalsIgnoreCase("blink")) {
+                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    break;
+                }
+                if (localName.equalsIgnoreCase("title")) {
+                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    ++this.parseState.titleDepth;
+                    break;
+                }
+                if (localName.equalsIgnoreCase("style")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    LogMessageBuilder.append("<", localName, stringBuilder);
+                    if ((flags & 1) == 0) {
+                        int count = attributes.getLength();
+                        int index = 0;
+                        while (index < count) {
+                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        }
+                        stringBuilder.append(">");
+                        HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    }
+                    ++this.parseState.styleDepth;
+                    break;
+                }
+                handled = false;
+                break;
+            }
+            case 6: {
+                if (localName.equalsIgnoreCase("object")) {
+                    ParseState2 parseState2 = this.parseState;
+                    ParseState buffer = this.textBuffer;
+                    HashMap cidMap = this.cidMap;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                    int index = 0;
+                    while (index < count) {
+                        String name = attributes.getQName(index);
+                        if (name.equalsIgnoreCase("data")) {
+                            String data = attributes.getValue(index);
+                            data = data.trim();
+                            String resolved = "";
+                            if (data.toLowerCase().startsWith("cid:")) {
+                                resolved = HtmlConvert2.resolveCid("data", data.trim(), cidMap);
+                            }
+                            if (resolved.indexOf("data=\"\"") >= 0) {
+                                resolved = "";
+                            }
+                            stringBuilder.append(resolved);
+                        } else {
+                            stringBuilder.append(LogMessageBuilder.build(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                        }
+                        ++index;
+                    }
+                    stringBuilder.append(">");
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    ++parseState2.objectDepth;
+                    break;
+                }
+                if (localName.equalsIgnoreCase("center")) {
+                    ParseState buffer = this.textBuffer;
+                    if ((this.flags & 1) != 0) {
+                        HtmlConvert2.appendText(buffer, "<DIV align=\"center\">");
+                        break;
+                    }
+                    StringBuilder stringBuilder = new StringBuilder();
+                    int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                    int index = 0;
+                    while (index < count) {
+                        index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                    }
+                    stringBuilder.append(">");
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    break;
+                }
+                handled = false;
+                break;
+            }
+            case 7: {
+                if (localName.equalsIgnoreCase("marquee")) {
+                    ParseState buffer = this.textBuffer;
+                    int flags = this.flags;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if ((flags & 1) == 0) {
+                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int index = 0;
+                        while (index < count) {
+                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        }
+                        stringBuilder.append(">");
+                    } else {
+                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        String behavior = attributes.getValue("", "behavior");
+                        if (behavior != null) {
+                            behavior = behavior.trim().toLowerCase();
+                            stringBuilder.append(behavior.equals("scroll") || behavior.equals("alternate") ? LogMessageBuilder.append(" behavior=\"", behavior, "\"") : "");
+                        }
+                        stringBuilder.append(">");
+                    }
+                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    break;
+                }
+                handled = false;
+                break;
+            }
+            default: {
+                handled = false;
+                break;
+            }
+        }
+        if (handled) return;
+        if ((this.flags & 1) != 0) return;
+        ParseState buffer = this.textBuffer;
+        if ((this.flags & 1) != 0) return;
+        StringBuilder stringBuilder = new StringBuilder();
+        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+        int index = 0;
+        while (index < count) {
+            stringBuilder.append(LogMessageBuilder.append(" ", attributes.getQName(index), "=\"", attributes.getValue(index), "\""));
+            ++index;
+        }
+        stringBuilder.append(">");
+        HtmlConvert2.appendText(buffer, stringBuilder.toString());
+    }
+
+    @Override
+    public void startPrefixMapping(String prefix, String uri) {
+    }
+}

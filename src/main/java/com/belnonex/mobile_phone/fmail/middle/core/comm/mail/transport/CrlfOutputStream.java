@@ -1,0 +1,36 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Turns a bare LF into CRLF. An LF already preceded by CR is written unchanged, so CRLF is not
+ * doubled.
+ */
+public class CrlfOutputStream extends FilterOutputStream {
+    int lastByte;
+
+    public CrlfOutputStream(OutputStream out) {
+        super(out);
+    }
+
+    @Override
+    public void flush() throws IOException {
+        // A trailing CR gets its LF before flushing.
+        if (lastByte == '\r') {
+            super.write('\n');
+            lastByte = '\n';
+        }
+        super.flush();
+    }
+
+    @Override
+    public void write(int oneByte) throws IOException {
+        if (oneByte == '\n' && lastByte != '\r') {
+            super.write('\r');
+        }
+        super.write(oneByte);
+        lastByte = oneByte;
+    }
+}

@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport;
+
+import app.common.base.util.Logger;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer's thread, so owner.onTimeout() is called from there, not from the caller's
+ * thread.
+ */
+class TimeoutTask extends TimerTask {
+    final SmtpConnection owner;
+
+    TimeoutTask(SmtpConnection smtpConnection) {
+        super();
+        owner = smtpConnection;
+    }
+
+    @Override
+    public void run() {
+        Logger.log("MailTransportTimerTask.run() : time out");
+        owner.onTimeout();
+    }
+}

@@ -1,0 +1,25 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
+
+import common.log.core.impl.Logger;
+
+class UnbindTask implements Runnable {
+    final ResultCommunicationClient owner;
+
+    UnbindTask(ResultCommunicationClient owner) {
+        this.owner=owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.bound = false;
+            owner.running = false;
+            owner.context.unbindService(owner.connection);
+            if (owner.pendingTasks.size() > 0) {
+                owner.bind();
+            }
+        } catch (IllegalArgumentException e) {
+            Logger.e(e.toString());
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.belnonex.mobile_phone.fmail.middle.core.view;
+
+import android.os.Bundle;
+
+/**
+ * Plain per-edit state holder. mode starts at 0 and the other fields at defaults.
+ */
+class EditState {
+    String tag;
+    CharSequence label;
+    int size;
+    Bundle extras;
+    SpanInfo pendingSpans;
+    boolean dirty;
+    int mode = 0;
+
+    EditState(BodyEdit edit) {
+    }
+}

@@ -1,0 +1,115 @@
+package com.belnonex.mobile_phone.fmail.middle.core.view;
+
+import android.text.Spannable;
+import android.util.Log;
+
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpanEventListener;
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpanMarkers;
+
+/**
+ * Forwards span events on the edited text to BodyEdit and keeps its start and end marker positions
+ * current.
+ */
+class SpanWatcherAdapter implements SpanEventListener {
+    final BodyEdit editor;
+
+    SpanWatcherAdapter(BodyEdit bodyEdit) {
+        editor = bodyEdit;
+    }
+
+    @Override
+    public void onSpanAdded(Spannable text, Object span, int start, int end) {
+        final int flags = text.getSpanFlags(span);
+        // The last argument tells notifySpanChanged the source: 2 for added, 3 for text changed, 4
+        // for internal.
+        editor.notifySpanChanged(text, span, start, end, flags, 0, 0, 0, 2);
+
+
+		// The limit is adjusted only in mode 0 and only for a nonzero span index. Removal passes
+		// the negated index.
+		if (editor.editManager != null &&
+				editor.editManager.getMode() == 0) {
+			int pos = editor.indexOfSpan(span);
+			if (pos != 0) {
+				boolean isEdited =
+						((editor.spanCounter != 0) || (editor.spanSource != null));
+				editor.editManager.adjustLimit(pos, isEdited);
+			}
+		}
+		if (span == SpanMarkers.startMarker) {
+			editor.startMarkerPos = start;
+		}
+		else if (span == SpanMarkers.endMarker) {
+			// Only end-marker changes call refreshMarkers.
+			editor.endMarkerPos = start;
+			editor.refreshMarkers();
+		}
+
+        Log.v("test425", "mSpanWatcher:onSpanAdded()" + "span=" + span);
+        editor.notifySpanSet(span);
+    }
+
+
+    @Override
+    public void onSpanChanged(Spannable text, Object span,
+            int ostart, int oend, int nstart, int nend) {
+		if (span == SpanMarkers.startMarker) {
+			editor.startMarkerPos = nstart;
+		}
+		else if (span == SpanMarkers.endMarker) {
+			editor.endMarkerPos = nstart;
+			editor.refreshMarkers();
+		}
+    }
+
+	@Override
+	public void onSpanRemoved(Spannable text, Object span, int start, int end) {
+		if (editor.editManager != null &&
+				editor.editManager.getMode() == 0) {
+			int pos = editor.indexOfSpan(span);
+			if (pos != 0) {
+				editor.editManager.adjustLimit(-pos, false);
+			}
+		}
+		if (span == SpanMarkers.startMarker) {
+			// -1 means the marker is not in the text.
+			editor.startMarkerPos = -1;
+		}
+		else if (span == SpanMarkers.endMarker) {
+			editor.endMarkerPos = -1;
+			editor.refreshMarkers();
+		}
+		editor.notifySpanRemoved(span);
+	}
+
+	@Override
+	public void onSpanTextChanged(Spannable arg0, Object arg1, int arg2, int arg3, int arg4) {
+		editor.notifySpanChanged(arg0, arg1, arg2, arg3, arg4,
+		    		0, 0, 0, 3);
+	}
+
+	@Override
+	public void onSpanWillRemove(Spannable arg0, Object arg1) {
+		// Same limit adjustment as onSpanRemoved.
+		if (editor.editManager != null &&
+				editor.editManager.getMode() == 0) {
+			int pos = editor.indexOfSpan(arg1);
+			if (pos != 0) {
+				editor.editManager.adjustLimit(-pos, false);
+			}
+		}
+
+		editor.notifySpanRemoved(arg1);
+	}
+
+	@Override
+	public void onSpanSetChanged(Spannable arg0, Object arg1) {
+		editor.notifySpanSet(arg1);
+	}
+
+	@Override
+	public void onSpanChangedInternal(Spannable arg0, Object arg1, int arg2, int arg3, int arg4,int arg5, int arg6, int arg7) {
+		editor.notifySpanChanged(arg0, arg1, arg2, arg3, arg4,
+	    		arg5, arg6, arg7, 4);
+	}
+}

@@ -1,0 +1,13 @@
+package com.belnonex.mobile_phone.fmail.middle.core.view.html;
+
+class IndexedLine extends LineSpec {
+    int slot = -1;
+
+    /**
+     * what goes to slot and start to the inherited index; marker is not kept.
+     */
+    IndexedLine(HtmlToSpannedConverter parentSpec, int what, int start, HtmlMarker marker) {
+        super(parentSpec, start, null);
+        this.slot = what;
+    }
+}

@@ -1,0 +1,13 @@
+package com.belnonex.mobile_phone.fmail.middle.core.view.text.style;
+
+/**
+ * インデント幅を持つマージンSpan。
+ */
+public interface IndentSpan extends MarginSpan, BaseMarker {
+
+    /**
+     * Returns the number of pixels of indentation
+     * to be used for this span.
+     */
+    public int getIndent();
+}

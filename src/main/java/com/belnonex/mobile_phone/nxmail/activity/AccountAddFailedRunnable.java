@@ -1,0 +1,18 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+class AccountAddFailedRunnable implements Runnable {
+    final AccountAddActivity activity;
+
+    AccountAddFailedRunnable(AccountAddActivity accountAddActivity) {
+        this.activity = accountAddActivity;
+    }
+
+    public void run() {
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(this.activity, R.string.device_google_account_add_failed, 0).show();
+    }
+}

@@ -1,0 +1,25 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class AccountSetPreferenceItemClickListener implements
+        AdapterView.OnItemClickListener {
+
+
+    final AccountSetPreferenceActivity activity;
+
+    AccountSetPreferenceItemClickListener(AccountSetPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+
+    /*账户设置*/
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+                            long arg3) {
+
+        // The list position is passed on as-is, so the row order must match what
+        // goToMailSettingDetail expects.
+        activity.goToMailSettingDetail(position);
+    }
+}

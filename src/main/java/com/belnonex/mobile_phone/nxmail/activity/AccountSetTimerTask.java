@@ -1,0 +1,19 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import java.util.TimerTask;
+
+class AccountSetTimerTask extends TimerTask {
+    final AccountSetPreferenceActivity activity;
+
+    AccountSetTimerTask(AccountSetPreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer's thread, not the main thread. timeoutTask is cleared first, so the
+        // check sees no pending timeout.
+        activity.timeoutTask = null;
+        activity.checkConnectionState();
+    }
+}

@@ -1,0 +1,40 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.Intent;
+import android.os.Message;
+
+import lib.base.app.common.Logger;
+
+class ActivityStartRunnable implements Runnable
+{
+	final SendCallback owner;
+	final Throwable error;
+
+	ActivityStartRunnable(SendCallback owner, Throwable error) {
+		this.owner = owner;
+		this.error = error;
+	}
+
+	@Override
+	public void run()
+	{
+		// ignore callback if activity is already finished
+		if (owner.activity.isFinishing()) return;
+
+		// An error with a resolution intent starts it with request code 1002 and flags the wait;
+		// otherwise message 103 goes to the handler.
+		Intent intent = Logger.getResolutionIntent(error);
+		if (intent != null)
+		{
+			owner.activity.startActivityForResult(intent, 1002);
+			owner.activity.waitingForResult = true;
+		}
+		else
+		{
+			Message message = new Message();
+			message.what = 103;
+			owner.activity.handler.sendMessage(message);
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+
+class AttachmentSaveRunnable implements Runnable {
+
+    final MailListCallbackListener owner;
+    final long messageId;
+    final SyncOptions listener;
+
+    AttachmentSaveRunnable(MailListCallbackListener t, long s, SyncOptions r) {
+        owner = t;
+        messageId = s;
+        listener = r;
+    }
+
+    public void run() {
+        // Passes the application context, not the activity, along with this message id and these
+        // sync options.
+        MailUtil.showRoamingDialog(owner.activity.getApplicationContext(), messageId, listener);
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+class AuthErrorToastRunnable implements Runnable {
+
+    final SendAccountCallback callback;
+
+    AuthErrorToastRunnable(SendAccountCallback sendaccountcallback)
+    {
+        super();
+        callback = sendaccountcallback;
+    }
+
+    @Override
+    public void run()
+    {
+        // Duration 0 is Toast.LENGTH_SHORT. This must run on a thread with a Looper.
+        Toast.makeText(callback.activity, R.string.google_account_authentication_error, 0).show();
+    }
+}

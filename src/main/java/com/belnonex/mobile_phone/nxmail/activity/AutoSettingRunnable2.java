@@ -1,0 +1,31 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.Intent;
+
+import shared.common.app.core.Logger;
+
+class AutoSettingRunnable2 implements Runnable {
+    final MailAutoSettingCallback host;
+
+    AutoSettingRunnable2(MailAutoSettingCallback callback) {
+        host = callback;
+    }
+
+    public void run() {
+        // Nothing is launched for an activity that is already finishing.
+        if (host.activity.isFinishing()) {
+            return;
+        }
+
+        Intent outerIntent = Logger.createIntent(host.activity.lastError);
+        // When lastError yields no intent, the error is shown and the activity finishes.
+        if (outerIntent == null) {
+            host.activity.showErrorAndFinish(1);
+            return;
+        }
+
+        // The result returns with request code 1002. isChecking is set only after the launch.
+        host.activity.startActivityForResult(outerIntent, 1002);
+        host.activity.isChecking = true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+/**
+ * Defers showErrorAndFinish, with the type fixed at creation, to run wherever this runnable is
+ * posted.
+ */
+class AutoSettingRunnable3 implements Runnable
+{
+  final MailAutoSettingCallback owner;
+  final int type;
+
+    AutoSettingRunnable3(MailAutoSettingCallback owner, int type)
+    {
+      this.owner = owner;
+      this.type = type;
+    }
+
+  @Override
+  public void run()
+  {
+    MailAutoSettingActivity.showErrorAndFinish(this.owner.activity, this.type);
+  }
+}

@@ -1,0 +1,17 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+class ClickableResetRunnable implements Runnable {
+
+	final PageChangeHandler2 pageChangeHandler;
+
+	ClickableResetRunnable(PageChangeHandler2 paramClass2) {
+		super();
+		pageChangeHandler = paramClass2;
+	}
+
+	@Override
+	public void run() {
+		// Only switches clickableView's clickable flag off; it never turns it back on.
+		pageChangeHandler.activity.clickableView.setClickable(false);
+	}
+}

@@ -1,0 +1,70 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.nxmail.R;
+
+import base.ui.app.common.dialog.AppProgressDialog;
+
+/**
+ * 郵件データベース整合性檢查
+ *
+ */
+class DbConsistencyCheckTask2 extends AsyncTask implements DialogInterface.OnCancelListener {
+    private final MainDispatchActivity activity;
+    private AppProgressDialog progressDialog = null;
+
+    DbConsistencyCheckTask2(MainDispatchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The dialog cannot be closed by the back key or an outside touch, so the user waits until
+        // the check finishes.
+        progressDialog = new AppProgressDialog(
+                activity, R.style.alertDialogstyle);
+        progressDialog.setMessage(activity.getString(R.string.db_file_consistency_wait));
+        progressDialog.setProgressStyle(0);
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        cancel(true);
+    }
+
+    @Override
+    protected void onCancelled() {
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        String[] accountNamesAndIds = (String[]) params;
+        // The availability result is discarded and the task always returns 0.
+        MailCoreFacade.isDatabaseAvailable(activity.getApplicationContext());
+        return (long) 0;
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        Integer[] progress = (Integer[]) values;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        Long resultAccountId = (Long) result;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        // Startup checks continue only after the check has finished and the dialog is gone.
+        activity.runStartupChecks();
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+
+/**
+ * Shows the roaming dialog on the callback's activity for this account and login result when run
+ * from a handler.
+ */
+class DeferredActionRunnable implements Runnable {
+    final MailAutoSettingSendCallback outer;
+    final long accountId;
+    final SyncOptions loginResult;
+    
+    DeferredActionRunnable(MailAutoSettingSendCallback mailautosettingsendcallback, long l, SyncOptions syncoptions) {
+        outer = mailautosettingsendcallback;
+        accountId = l;
+        loginResult = syncoptions;
+    }
+    
+    public void run() {
+        MailUtil.showRoamingDialog(outer.activity, accountId, loginResult);
+    }
+}

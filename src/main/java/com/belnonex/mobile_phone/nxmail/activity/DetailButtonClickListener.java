@@ -1,0 +1,26 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+class DetailButtonClickListener implements View.OnClickListener {
+    final MailWriterActivity activity;
+
+    /**
+     * The marker argument is not kept.
+     */
+    DetailButtonClickListener(MailWriterActivity mailWriterActivity, MailWriterAccessMarker marker) {
+        this.activity = mailWriterActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The detail view toggles only for this button id, and only once write access to external
+        // storage is granted. Otherwise the tap does nothing.
+        if (view.getId() == R.id.mailwriter_detaitl_btn && this.activity.getApplicationContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            this.activity.toggleDetailView();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that only closes the dialog. The activity argument is not kept.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    DismissDialogListener2(AccountSetPreferenceActivity accountSetPreferenceActivity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,31 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.Dialog;
+import android.os.Message;
+
+class ErrorDialogRunnable implements Runnable {
+
+    final AccountSetPreferenceCallback owner;
+    final Throwable error;
+
+    ErrorDialogRunnable(AccountSetPreferenceCallback t, Throwable s) {
+        owner = t;
+        error = s;
+    }
+
+    public void run() {
+        if (owner.activity.isFinishing()) {
+            return;
+        }
+        Dialog dialog = b.b.a.c.a_2.a(error,
+                owner.activity, 1002);
+        if (dialog != null) {
+            dialog.setOnDismissListener(new NoOpDismissListener(this));
+            dialog.show();
+        } else {
+            Message msg = new Message();
+            msg.what = 103;
+            owner.activity.handler.sendMessage(msg);
+        }
+    }
+}

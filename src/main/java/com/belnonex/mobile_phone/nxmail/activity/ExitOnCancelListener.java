@@ -1,0 +1,20 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+class ExitOnCancelListener implements DialogInterface.OnCancelListener {
+
+	final ToHosuuOshiraseDialogActivity activity;
+
+	ExitOnCancelListener(ToHosuuOshiraseDialogActivity paramToHosuuOshiraseDialogActivity) {
+		super();
+		activity = paramToHosuuOshiraseDialogActivity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Sends the whole task to the background, then finishes this dialog activity.
+		activity.moveTaskToBack(true);
+		activity.finish();
+	}
+}

@@ -1,0 +1,19 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
+
+class FileChooserCallback2 implements ResultCallback {
+
+  final FileChooserActivity activity;
+
+  FileChooserCallback2(FileChooserActivity fileChooserActivity) {
+    this.activity = fileChooserActivity;
+  }
+
+  @Override // com.belnonex.mobile_phone.nxmail.contacts.ResultCallback
+  public void onResult(boolean success, Object obj) {
+        // Reloads the current directory whatever the result. The success flag and result object
+        // are ignored.
+        this.activity.fileListManager.reload(this.activity.getCurrentDirectory(), this.activity.getCurrentDirectory());
+  }
+}

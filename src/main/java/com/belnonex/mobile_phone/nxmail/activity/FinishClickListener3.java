@@ -1,0 +1,22 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+
+/**
+ * Any click closes the preference screen.
+ */
+class FinishClickListener3 implements View.OnClickListener
+{
+  final MailRecievePreferenceActivity activity;
+
+    FinishClickListener3(MailRecievePreferenceActivity activity)
+    {
+      this.activity = activity;
+    }
+
+  @Override
+  public void onClick (View v)
+  {
+    this.activity.finish();
+  }
+}

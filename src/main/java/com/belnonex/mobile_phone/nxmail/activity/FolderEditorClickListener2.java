@@ -1,0 +1,17 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+
+class FolderEditorClickListener2 implements View.OnClickListener {
+    final FolderEditorContactsActivity activity;
+
+    FolderEditorClickListener2(FolderEditorContactsActivity folderEditorContactsActivity) {
+        this.activity = folderEditorContactsActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Closing is left to the activity's exitActivity.
+        this.activity.exitActivity();
+    }
+}

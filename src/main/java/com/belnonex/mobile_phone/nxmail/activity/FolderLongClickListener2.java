@@ -1,0 +1,39 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+
+import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
+import com.belnonex.mobile_phone.nxmail.view.FolderEditPopupMenu;
+
+class FolderLongClickListener2 implements View.OnLongClickListener {
+
+    final FoldersNavigationListViewActivity activity;
+
+    FolderLongClickListener2(FoldersNavigationListViewActivity t, FoldersNavigationItemClickListener s) {
+        activity = t;
+
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // The popup menu is a shared static, created on the first long click and reused after
+        // that.
+        if (FoldersNavigationBaseViewActivity.popupMenu == null) {
+            FoldersNavigationBaseViewActivity.popupMenu = new FolderEditPopupMenu(activity, activity.layoutInflater);
+        }
+        FolderInfo info = new FolderInfo(0L, -1L, "", null, 17, -1);
+        FolderItem2 item = new FolderItem2(info);
+        // The item shows as pinned only when the stored default folder id is exactly "0:17".
+        if ("0:17".equals(SettingsStore.getDefaultFolderId())) {
+            item.setPinned(true);
+        } else {
+            item.setPinned(false);
+        }
+        FoldersNavigationBaseViewActivity.popupMenu.showAt(v, item);
+        // Returning true consumes the long click.
+        return true;
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+class GroupClickBlocker2 implements ExpandableListView.OnGroupClickListener {
+    GroupClickBlocker2(FolderEditorSetProgramActivity folderEditorSetProgramActivity) {
+    }
+
+    @Override
+    public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long j) {
+        // Returning true consumes the click, so tapping a group never expands or collapses it.
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+class HistoryDialogListener implements DialogInterface.OnClickListener
+{
+  final MailHistoryActivity activity;
+
+  HistoryDialogListener(MailHistoryActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  /**
+   * Every button calls confirmAction; which is ignored.
+   */
+  @Override
+  public void onClick (DialogInterface dialog, int which)
+  {
+    MailHistoryActivity.confirmAction(this.activity);
+  }
+}

@@ -1,0 +1,35 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.os.Message;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.util.Linkify;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
+import com.belnonex.mobile_phone.nxmail.util.MailConstants;
+
+class HtmlLinkifyTask implements Runnable {
+    final SMSWriterActivity activity;
+
+    HtmlLinkifyTask(SMSWriterActivity activity2) {
+        this.activity = activity2;
+    }
+
+    public void run() {
+        SpannableString linkifyString = new SpannableString(this.activity.body);
+        // Flag 15 is Linkify.ALL: web, email, phone and map addresses.
+        Linkify.addLinks(linkifyString, 15);
+        // The div wraps the body so long unbroken strings such as URLs can break at any character.
+        String htmlString = "<body> <div style='word-break:break-all'>" + Html.toHtml(linkifyString) + "</div></body>";
+        if (this.activity == null) {
+            throw null;
+        }
+        String body = HtmlConvert.convertSimple(htmlString);
+        Message message = new Message();
+        // The handler picks out this message by its what value and takes the converted HTML from
+        // obj.
+        message.what = MailConstants.errorNotificationId;
+        message.obj = body;
+        this.activity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,47 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.Context;
+import android.view.KeyEvent;
+
+import ui.base.app.common.dialog.ProgressDialog;
+
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailException;
+
+class KeyBackDialog extends ProgressDialog {
+
+	final AccountSetPreferenceActivity activity;
+	/**
+	 * Selects what Back cancels: 1 calls cancelAll2, 2 calls cancelAll, and any other value
+	 * cancels nothing.
+	 */
+	private int mode = 0;
+
+
+	public KeyBackDialog(AccountSetPreferenceActivity accountsetpreferenceactivity, Context arg0,int arg1) {
+		super(arg0, arg1);
+		activity = accountsetpreferenceactivity;
+	}
+
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+
+	public boolean onKeyDown(int arg0, KeyEvent arg1) {
+		if (arg0 == KeyEvent.KEYCODE_BACK) {
+			try {
+				Context appContext = activity.getApplicationContext();
+				if (mode == 1){
+					MailCoreFacade.cancelAll2(appContext);
+				}else if (mode == 2){
+					long accountId = activity.accountId;
+					MailCoreFacade.cancelAll(appContext);
+				}
+			} catch (MailException e) {
+				e.printStackTrace();
+			}
+		}
+		return super.onKeyDown(arg0, arg1);
+	}
+}

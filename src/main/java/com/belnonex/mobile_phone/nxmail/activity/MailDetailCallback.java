@@ -1,0 +1,40 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+
+class MailDetailCallback implements MailBrokerListener {
+	private final MailDetailActivity activity;
+
+	MailDetailCallback(MailDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void checkRoamingCallback(SyncOptions arg0, long arg1) {
+
+		// new Handler() binds to the calling thread's Looper and throws on a thread without one.
+		Handler handler = new Handler();
+		handler.post(new CallbackRunnable(this, arg1, arg0));
+	}
+
+	@Override
+	public void mailBrokerCallback(int arg0, int arg1, FetchResult arg2) {
+		// Only operation 20, the read-state change, is handled, and its outcome is only logged.
+		if (arg0 == 20) {
+			if (arg1 == 5) {
+				Log.i("MailDetailActivity",
+						"change read state success");
+			} else if (arg1 == -1) {
+				Log.i("MailDetailActivity",
+						"change read state error");
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+class MailListConfirmListener2 implements DialogInterface.OnClickListener {
+
+    final MailListActivity activity;
+    final boolean flag;
+
+    MailListConfirmListener2(MailListActivity activity, boolean flag) {
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Passes the stored flag and currentMails as read at click time, not when the dialog was
+        // built.
+        MailListActivity.access$15000(activity, flag, activity.currentMails);
+    }
+}

@@ -1,0 +1,19 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.fmail.middle.core.comm.ErrorInfo;
+
+/**
+ * Holder for one broker result, carried as the message object. The activity argument is not kept.
+ */
+final class MailListItemInfo2 {
+    int actionType;
+    int resultCode;
+    int folderId;
+    int mailCount;
+    long[] ids;
+    long[] uids;
+    ErrorInfo info;
+
+    MailListItemInfo2(MailListActivity mailListActivity) {
+    }
+}

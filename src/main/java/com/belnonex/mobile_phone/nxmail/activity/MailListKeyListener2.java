@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class MailListKeyListener2 implements DialogInterface.OnKeyListener
+{
+    final MailListActivity activity;
+    
+    MailListKeyListener2(final MailListActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Key code 4 is the back key. Returning false lets the dialog still handle every key.
+     */
+    public boolean onKey(final DialogInterface arg0, final int arg1, final KeyEvent event) {
+        if (arg1 == 4) {
+            this.activity.isAnimating = false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+class MailListSearchTouchListener
+	   implements android.view.View.OnTouchListener
+{
+	final MailListActivity activity;
+
+	/**
+	 * The second constructor argument is not used.
+	 */
+	MailListSearchTouchListener(MailListActivity mailListActivity, BackToFoldersClickListener backtofoldersclicklistener)
+    {
+        super();
+        this.activity = mailListActivity;
+	}
+
+	@Override
+	public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+	{
+		int id = paramAnonymousView.getId();
+		switch (id)
+		{
+		case R.id.searchTxt:
+			// Action 0 is MotionEvent.ACTION_DOWN, so the button updates once at the start of each
+			// touch.
+			if (paramAnonymousMotionEvent.getAction() == 0)
+				activity.updateResearchButton(activity.largeTextMode);
+			break;
+		}
+		// Returning false leaves the touch unconsumed, so the search field still handles it
+		// normally.
+		return false;
+	}
+}

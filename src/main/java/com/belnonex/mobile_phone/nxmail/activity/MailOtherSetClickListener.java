@@ -1,0 +1,20 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Applies the value captured at creation, whichever button was pressed.
+ */
+class MailOtherSetClickListener implements android.content.DialogInterface.OnClickListener {
+    final MailOtherSetPreferenceActivity activity;
+    final String value;
+    
+    MailOtherSetClickListener(MailOtherSetPreferenceActivity mailothersetpreferenceactivity, String s) {
+        activity = mailothersetpreferenceactivity;
+        value = s;
+    }
+    
+    public void onClick(DialogInterface dialog, int which) {
+        activity.applyOtherSetting(value);
+    }
+}

@@ -1,0 +1,211 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.media.MediaScannerConnection;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
+import com.belnonex.mobile_phone.nxmail.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Copies each attachment to its destination behind a cancellable progress dialog. Copies are
+ * deleted on cancel or on a copy failure. On full success they are passed to the media scanner.
+ */
+public class MailPictureSaveTask extends AsyncTask
+        implements DialogInterface.OnCancelListener, android.content.DialogInterface.OnClickListener
+{
+    private b.b.a.c.c.d_2 progressDialog;
+
+    final MailPictureSaveActivity activity;
+
+    private Context context;
+    
+    private ArrayList attachments;
+    
+    private String folderName;
+    
+    private long timeStamp;
+    
+    private String filePaths[] = null;
+
+    public MailPictureSaveTask(MailPictureSaveActivity mailPictureSaveActivity
+    , Context context, ArrayList arraylist, String folderName, long timeStamp)
+    {
+        super();
+        activity = mailPictureSaveActivity;
+        this.context = context;
+        attachments = arraylist;
+        this.folderName = folderName;
+        this.timeStamp = timeStamp;
+        // One slot per attachment, fixed at construction. Slots stay null for items not copied, so
+        // the list must not grow afterwards.
+        filePaths = new String[arraylist.size()];
+    }
+    
+    /**
+     * Walks the list's size, which must not exceed filePaths.length. Returns the array length, not
+     * the number of files deleted.
+     */
+    private int deleteFiles(ArrayList arraylist)
+    {
+        int count = 0;
+        int filePathsSize = arraylist.size();
+        while (count < filePathsSize)
+        {
+            String s = "";
+            if (filePaths[count] != null)
+                s = filePaths[count];
+            File file = new File(s);
+            if (file.exists())
+                d.a.a.a.a_2.b(file);
+            count++;
+        }
+        return filePaths.length;
+    }
+
+    /* proteded */
+    @Override
+    protected Object doInBackground(Object params[])
+    {
+        String args[] = (String[])params;
+        File file = null;
+        File filesrc = null;
+        int count = 0;
+        Iterator iterator = attachments.iterator();
+        while (iterator.hasNext())
+        {
+            AttachedFileInfo fileinfo = (AttachedFileInfo)iterator.next();
+            // Plain concatenation, so getFilePath must end with a separator.
+            filesrc = new File((new StringBuffer()).append(fileinfo.getFilePath()).append(fileinfo.getFileName()).toString());
+            String dst = MailPictureSaveActivity.getDestinationPath(fileinfo, timeStamp, folderName);
+            file = new File(dst);
+            try
+            {
+                Log.v("test", (new StringBuilder()).append("dstPath=").append(dst).toString());
+                Log.v("test", (new StringBuilder()).append("dstFile is null?").append(file == null).toString());
+                d.a.a.a.a_2.a(filesrc, file, true);
+                // count advances only after a successful copy. It is both the copied total and the
+                // next free slot.
+                filePaths[count++] = dst;
+            }
+            catch (IOException ioexception)
+            {
+                Log.v("MailPictureSaveActivity", "Copy File Exception");
+                ioexception.printStackTrace();
+                if (progressDialog != null)
+                {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                deleteFiles(attachments);
+                // A Toast needs a Looper on this worker thread; loop() then blocks here until that
+                // looper quits.
+                Looper.prepare();
+                Toast.makeText(context, context.getString(R.string.save_content_picture_failed), 0).show();
+                Looper.loop();
+            }
+        }
+        return Integer.valueOf(count);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialoginterface)
+    {
+        // The dialog's cancel and its negative button both cancel the task with interrupt.
+        // onCancelled then deletes the copies.
+        cancel(true);
+    }
+
+    /* proteded */
+    @Override
+    protected void onCancelled()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        deleteFiles(attachments);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i)
+    {
+        cancel(true);
+    }
+
+    /* proteded */
+    @Override
+    protected void onPostExecute(Object obj)
+    {
+        Integer integer = (Integer)obj;
+        // The dialog is not dismissed while the activity is finishing.
+        if (progressDialog != null && progressDialog.isShowing() && !activity.isFinishing())
+            progressDialog.dismiss();
+        // Success only when every attachment was copied. Otherwise no toast is shown and the
+        // activity stays open.
+        if (integer.intValue() == attachments.size())
+        {
+            String str = String.format(context.getString(R.string.save_content_picture_success), new Object[] {
+                folderName
+            });
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(context, str, 0).show();
+            if (filePaths != null)
+            {
+                for (int i = 0; i < filePaths.length; i++)
+                {
+                    String s = filePaths[i];
+                    if (s != null)
+                    {
+                        File file = new File(s);
+                        if (file.isFile())
+                        {
+                            // Each copy is handed to the media scanner so media queries can find
+                            // it.
+                            MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[] {
+                                file.getAbsolutePath()
+                            }, null, null);
+                            Log.d("MailPictureSaveActivity", (new StringBuilder()).append("notifyPictureChanged => scanFile: imageFile = ").append(file.getAbsolutePath()).toString());
+                        }
+                    }
+                }
+
+            }
+            activity.finish();
+        }
+    }
+
+    /* proteded */
+    @Override
+    protected void onPreExecute()
+    {
+        progressDialog = new b.b.a.c.c.d_2(context, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
+        progressDialog.setTitle(context.getString(R.string.maildetail_menu_inline_object_save_str));
+        progressDialog.setMessage(context.getString(R.string.saving_attach));
+        progressDialog.setProgressStyle(0);
+        progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(this);
+        // -2 matches DialogInterface.BUTTON_NEGATIVE.
+        progressDialog.setButton(-2
+                , context.getString(R.string.cancel_action_button_caption)
+                , this);
+        progressDialog.show();
+    }
+
+    /* proteded */
+    @Override
+    protected void onProgressUpdate(Object aobj[])
+    {
+        // Only the first value is shown as progress.
+        Integer ainteger[] = (Integer[])aobj;
+        if (progressDialog != null)
+            progressDialog.setProgress(ainteger[0].intValue());
+    }
+}

@@ -1,0 +1,37 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+class MailReceiveKeyListener implements android.content.DialogInterface.OnKeyListener
+{
+    final MailSettingAccountRecieveActivity activity;
+
+    MailReceiveKeyListener(MailSettingAccountRecieveActivity activity
+    ,MailSettingAccountReceiveFinishListener finishListener)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int keycode,
+            KeyEvent keyevent)
+    {
+        // Keycode 4 is BACK. If the progress dialog is showing, the server check is interrupted;
+        // otherwise the screen closes. Every key is consumed and clears serverCheckRunning.
+        if (keycode == 4)
+            if (activity.progressDialog.isShowing())
+            {
+                activity.progressDialog.setMessage(activity.getString(R.string.interruptting));
+                MailSettingAccountRecieveActivity.cancelServerCheck(activity);
+            } else
+            {
+                activity.finish();
+            }
+        MailSettingAccountRecieveActivity.serverCheckRunning = false;
+        return true;
+    }
+}

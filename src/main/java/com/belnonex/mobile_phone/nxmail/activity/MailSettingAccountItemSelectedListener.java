@@ -1,0 +1,56 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belnonex.mobile_phone.nxmail.R;
+import lib.base.app.common.dialog.AlertDialogBuilder;
+
+class MailSettingAccountItemSelectedListener implements AdapterView.OnItemSelectedListener
+{
+
+	final MailSettingAccountRecieveActivity activity;
+
+	MailSettingAccountItemSelectedListener(MailSettingAccountRecieveActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	{
+		// auth type 4 requires a Google account
+		if (activity.getAuthType() == 4)
+		{
+			// Without an account, the spinner goes back to the last accepted position and a dialog
+			// asks for one; confirmTypePosition is left unchanged.
+			if (!activity.hasGoogleAccount())
+			{
+				activity.confirmTypeSpinner.setSelection(activity.confirmTypePosition);
+				AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+				builder.setTitle(R.string.request_google_account_dialog_title);
+				builder.setMessage(R.string.request_google_account_dialog_message);
+				builder.setPositiveButton(R.string.ok_action_button_caption, new ReceiveAccountDialogListener(activity));
+				builder.setOnCancelListener(new ReceiveAccountCancelListener(activity));
+				Dialog dialog = builder.create();
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.show();
+				return;
+			}
+			activity.setGoogleAuthEnabled(true);
+		}
+		else
+		{
+			activity.setGoogleAuthEnabled(false);
+		}
+		// Records the accepted position, which a later rejected choice rolls back to.
+		activity.confirmTypePosition = arg2;
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> arg0)
+	{
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+class MailWriterClickListener implements DialogInterface.OnClickListener {
+    final MailWriterActivity activity;
+    final int option;
+    final boolean confirmed;
+    
+    MailWriterClickListener(MailWriterActivity mailwriteractivity, int i, boolean flag) {
+        activity = mailwriteractivity;
+        option = i;
+        confirmed = flag;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.sendMail(option, which, confirmed);
+    }
+}

@@ -1,0 +1,35 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+
+/**
+ * メールライター
+ */
+class MailWriterClickListener2
+        implements android.view.View.OnClickListener
+{
+
+    final MailWriterActivity activity;
+    /**
+     * MailWriterClickListener2
+     * @param activity
+     *            メールライター
+     */
+    MailWriterClickListener2(MailWriterActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+    /**
+     *@param v
+     *            view
+     */
+    @Override
+    public void onClick(View v)
+    {
+        // Turns the signature flag on before applying the signature. The flag stays set
+        // afterwards.
+        activity.isSignatureEnabled = true;
+        MailWriterActivity.applySignature(activity);
+    }
+}

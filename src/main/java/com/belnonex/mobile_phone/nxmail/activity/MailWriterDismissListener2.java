@@ -1,0 +1,18 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+class MailWriterDismissListener2 implements DialogInterface.OnDismissListener {
+
+  final MailWriterActivity activity;
+
+  MailWriterDismissListener2(MailWriterActivity mailWriterActivity) {
+    this.activity = mailWriterActivity;
+  }
+
+  @Override // android.content.DialogInterface.OnDismissListener
+  public void onDismiss(DialogInterface dialog) {
+    // All dismiss handling lives in the activity, and this only forwards it.
+    MailWriterActivity.handleDismiss(this.activity);
+  }
+}

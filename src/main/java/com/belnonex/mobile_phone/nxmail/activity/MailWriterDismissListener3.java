@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Refreshes the mail writer's size display whenever the attached dialog is dismissed.
+ */
+class MailWriterDismissListener3 implements DialogInterface.OnDismissListener
+{
+	final MailWriterActivity activity;
+
+	MailWriterDismissListener3(MailWriterActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		activity.updateSizeView();
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/** @hide */
+class MailWriterDismissListener5 implements DialogInterface.OnDismissListener {
+    final MailWriterActivity activity;
+
+    MailWriterDismissListener5(MailWriterActivity mailwriteractivity)
+    {
+        super();
+        activity = mailwriteractivity;
+    }
+
+    public void onDismiss(DialogInterface dialoginterface)
+    {
+        // Any dismissal, whether by button, back key or cancel, triggers a recount of the
+        // attachment size.
+        activity.recountAttachmentSize();
+    }
+}

@@ -1,0 +1,18 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+/**
+ * Runs access$19200 with true whenever this is posted.
+ */
+class MailWriterRefreshRunnable implements Runnable {
+
+    final MailWriterActivity activity;
+
+    MailWriterRefreshRunnable(MailWriterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        MailWriterActivity.access$19200(activity, true);
+    }
+}

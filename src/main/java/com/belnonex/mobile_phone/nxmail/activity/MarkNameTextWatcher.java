@@ -1,0 +1,43 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class MarkNameTextWatcher implements TextWatcher {
+
+    final MailMarkSetActivity activity;
+
+    MarkNameTextWatcher(MailMarkSetActivity mailmarksetactivity)
+    {
+        super();
+        activity = mailmarksetactivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable)
+    {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+    }
+
+    /**
+     * The positive button (-1) stays disabled while the name is empty or only whitespace; for
+     * example, three spaces trim to length 0.
+     */
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    {
+        if(charsequence.toString().trim().length() == 0)
+        {
+            activity.markDialog.getButton(-1).setEnabled(false);
+            return;
+        } else
+        {
+            activity.markDialog.getButton(-1).setEnabled(true);
+            return;
+        }
+    }
+}

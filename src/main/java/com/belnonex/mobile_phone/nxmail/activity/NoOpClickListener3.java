@@ -1,0 +1,15 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler that does nothing and leaves any closing to the dialog itself.
+ */
+class NoOpClickListener3 implements DialogInterface.OnClickListener {
+    NoOpClickListener3(MailHistoryActivity mailHistoryActivity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+class NotificationDismissListener5
+implements DialogInterface.OnDismissListener
+{
+
+	NotificationDismissListener5(NotificationDialogActivity notificationdialogactivity)
+	{
+		activity = notificationdialogactivity;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialoginterface)
+	{
+		// Removing this dialog before the check lets the activity finish when it was the last open
+		// dialog.
+		activity.openDialogs.remove(activity.stopSendingDialog);
+		activity.finishIfNoDialogs();
+	}
+
+	final NotificationDialogActivity activity;
+}

@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/** @hide */
+class OrientationResetClickListener2 implements DialogInterface.OnClickListener { 
+
+    final TemplateDeleteTask host; 
+
+    OrientationResetClickListener2(TemplateDeleteTask templatedeletetask) 
+    { 
+        super(); 
+        host = templatedeletetask; 
+    } 
+
+    public void onClick(DialogInterface dialoginterface, int i) 
+    { 
+        dialoginterface.cancel(); 
+        // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, releasing the orientation lock once
+        // the dialog closes.
+        host.activity.setRequestedOrientation(-1); 
+    } 
+}

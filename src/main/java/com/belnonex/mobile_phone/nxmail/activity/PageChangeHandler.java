@@ -1,0 +1,73 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.contacts.ZoomPopup;
+import com.belnonex.mobile_phone.nxmail.view.MailDetailScrollView;
+
+/**
+ * Handles pager messages for the mail detail screen. The data bundle must carry "pagemsg" and
+ * "argMSG".
+ */
+class PageChangeHandler extends Handler {
+    final MailDetailActivity activity;
+
+    public PageChangeHandler(MailDetailActivity mailDetailActivity) {
+        this.activity = mailDetailActivity;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        Bundle data = message.getData();
+        // A missing "pagemsg" gives null and the equals call below throws, so every sender must
+        // set it.
+        String string = data.getString("pagemsg");
+        int i = data.getInt("argMSG");
+        if (string.equals("pageselected")) {
+            // deleteflag skips the zoom popup cleanup once and is then cleared.
+            if (this.activity.deleteflag) {
+                this.activity.deleteflag = false;
+            } else {
+                // Closes any open zoom popup on every page in the pager, not only on the page
+                // being left.
+                for (int i2 = 0; i2 < this.activity.mViewList.size(); i2++) {
+                    ZoomPopup zoomController = ((MailDetailScrollView) ((View) this.activity.mViewList.get(i2)).findViewById(R.id.maildetail_SV)).getZoomController();
+                    if (zoomController != null) {
+                        zoomController.dismissPopup();
+                    }
+                }
+            }
+            // The first change in folder id 15 only clears viewPagerFirstchange. Marks and pager
+            // contents are left as they are.
+            if (!this.activity.viewPagerFirstchange || this.activity.mFolderId != 15L) {
+                if (this.activity.mMailDetailViewFactory.isMarkSet() || this.activity.deleteMailFlag == 2) {
+                    // A pending mark change updates the sides and posts ViewPagerTouchRunnable
+                    // after 100 ms. It returns early, so neither the unread count nor the paging
+                    // reset runs.
+                    if (this.activity.mMailDetailViewFactory.isMarkSet() && this.activity.mMailDetailViewFactory.isMarkChange()) {
+                        this.activity.mMailDetailViewFactory.setMarkChangeState(false);
+                        this.activity.updateMarkSides(i);
+                        this.activity.mlistenerhHandler.postDelayed(new ViewPagerTouchRunnable(this), 100);
+                        return;
+                    }
+                    // deleteMailFlag goes back to 0 only after the pager has been rebuilt.
+                    this.activity.updateViewPager(i);
+                    if (this.activity.deleteMailFlag != 0) {
+                        this.activity.deleteMailFlag = 0;
+                    }
+                } else {
+                    this.activity.updateMarkSides(i);
+                }
+            } else {
+                this.activity.viewPagerFirstchange = false;
+            }
+            this.activity.unReadCount = this.activity.getUnreadMailCnt();
+        }
+        // Runs for every message, including those whose pagemsg is not "pageselected".
+        this.activity.mlistenerhHandler.postDelayed(new PagingResetRunnable(this), 100);
+    }
+}

@@ -1,0 +1,76 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import common.util.text.builder.LogMessageBuilder;
+
+import java.io.File;
+
+/**
+ * Item 0 picks a picture from the gallery and item 1 takes a camera photo.
+ */
+class PictureSourceDialogListener implements DialogInterface.OnClickListener {
+
+  final FolderPictureOptionClickListener owner;
+
+  PictureSourceDialogListener(FolderPictureOptionClickListener owner) {
+    this.owner = owner;
+  }
+
+  @Override // android.content.DialogInterface.OnClickListener
+  public void onClick(DialogInterface dialog, int which) {
+    if (which == 0) {
+      Intent galleryIntent = new Intent("android.intent.action.PICK", (Uri) null);
+      galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+      try {
+        // Request codes 2 and 1 let the host's onActivityResult tell gallery results from camera
+        // results.
+        this.owner.dialog.host.startActivityForResult(galleryIntent, 2);
+      } catch (ActivityNotFoundException e) {
+        Activity activity = this.owner.dialog.host;
+        MailCommonUtil.showNotInstalledDialog(activity, activity.getString(R.string.gallery_not_installed));
+      }
+      // The chooser is cancelled whether or not an app was found.
+      this.owner.dialog.cancel();
+    } else if (which == 1) {
+        File picsDir;
+      // From SDK 30 the photo directory is under a Pictures path. Earlier versions use a mail
+      // path.
+      if (Build.VERSION.SDK_INT >= 30) {
+        picsDir = new File(LogMessageBuilder.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"));
+      } else {
+        picsDir = new File(LogMessageBuilder.appendPath(new StringBuilder(), "/mail/NX!Mail/"));
+      }
+      if (!picsDir.exists()) {
+        picsDir.mkdirs();
+      }
+      FolderEditorSetProgramActivity folderEditorSetProgramActivity = this.owner.dialog.host;
+      // The path is stored on the host before launch so the result handler can find the file.
+      folderEditorSetProgramActivity.cameraImagePath = FolderEditorSetProgramActivity.buildPhotoPath(folderEditorSetProgramActivity, picsDir);
+      Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+      // This authority must match a FileProvider declared in the manifest, or getUriForFile
+      // throws.
+      Uri photoURI = FileProvider.getUriForFile(this.owner.dialog.host, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.owner.dialog.host.cameraImagePath));
+      // 3 combines the read and write URI grant flags, so the camera app can write to this content
+      // URI.
+      cameraIntent.addFlags(3);
+      cameraIntent.putExtra("output", photoURI);
+      try {
+        this.owner.dialog.host.startActivityForResult(cameraIntent, 1);
+      } catch (ActivityNotFoundException e2) {
+        Activity activity2 = this.owner.dialog.host;
+        MailCommonUtil.showNotInstalledDialog(activity2, activity2.getString(R.string.camera_not_installed));
+      }
+      this.owner.dialog.cancel();
+    }
+  }
+}

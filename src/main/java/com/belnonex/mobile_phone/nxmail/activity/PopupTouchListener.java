@@ -1,0 +1,29 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class PopupTouchListener
+  implements View.OnTouchListener
+{
+  final MailWriterActivity activity;
+
+  PopupTouchListener(MailWriterActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean onTouch (View arg0, MotionEvent arg1)
+  {
+    // Close the popup on a touch outside of it
+    if (arg1.getAction() == 4)
+    {
+      this.activity.optionsPopup.dismiss();
+      // The outside touch is consumed here; any other action returns false and reaches the popup
+      // normally.
+      return true;
+    }
+    return false;
+  }
+}

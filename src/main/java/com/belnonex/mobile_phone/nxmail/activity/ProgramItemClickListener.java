@@ -1,0 +1,39 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import base.lib.app.common.dialog.AppDialog;
+
+import com.belnonex.mobile_phone.nxmail.adapter.ColorPickerAdapter;
+
+class ProgramItemClickListener implements
+AdapterView.OnItemClickListener
+{
+    final FolderEditorSetProgramActivity activity;
+    
+    final GridView gridView;
+    final ColorPickerAdapter programs;
+    final AppDialog dialog;
+    
+    ProgramItemClickListener(FolderEditorSetProgramActivity activity,
+    GridView gridView, ColorPickerAdapter programs, AppDialog dialog)
+    {
+        this.activity = activity;
+        this.gridView = gridView;
+        this.programs = programs;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView arg0, View arg1, int pos, long arg3) {
+        // apply item color selection
+        if (pos < activity.contactColors.length) {
+            FolderEditorSetProgramActivity.applyColorSelection(activity, gridView, programs, pos);
+            FolderEditorSetProgramActivity.pictureChanged = true;
+        }
+        dialog.cancel();
+    }
+    
+}

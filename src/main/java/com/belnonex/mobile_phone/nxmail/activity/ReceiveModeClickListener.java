@@ -1,0 +1,32 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+
+class ReceiveModeClickListener implements DialogInterface.OnClickListener {
+
+    final MailRecievePreferenceActivity activity;
+
+    ReceiveModeClickListener(MailRecievePreferenceActivity mailrecievepreferenceactivity)
+    {
+        super();
+        activity = mailrecievepreferenceactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // The dialog is cancelled before the choice is acted on. Choice 1 opens dialog 1. Choice 0
+        // writes the setting only when it differs from selectedIndex. Other choices do nothing.
+        dialoginterface.cancel();
+        if(i == 1)
+            activity.showDialog(1);
+        else
+        if(i == 0 && activity.selectedIndex != i)
+        {
+            MailCoreConfig.settingsStore.setTimeCallNotification("1");
+            return;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.TimePickerDialog;
+import android.util.Log;
+import android.widget.TimePicker;
+
+import lib.core.ui.common.Logger;
+
+class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
+
+    final MailWriterActivity activity;
+
+    ScheduleTimeSetListener(MailWriterActivity mailwriteractivity)
+    {
+        super();
+        activity = mailwriteractivity;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker timepicker, int i, int j)
+    {
+        Log.v("MailWriterActivity", (new StringBuilder("hourOfDay=")).append(i).append("minute=").append(j).toString());
+        // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND. Seconds are zeroed so
+        // the time falls on a whole minute.
+        activity.scheduledTime.set(11, i);
+        activity.scheduledTime.set(12, j);
+        activity.scheduledTime.set(13, 0);
+        long time;
+        int status;
+        // When isBlocked is true, the time is not checked and status -3 is passed on instead.
+        if(!Logger.isBlocked(activity, false))
+        {
+            time = activity.scheduledTime.getTime().getTime();
+            status = MailWriterActivity.access$24400(activity, time);
+        } else
+        {
+            status = -3;
+        }
+        MailWriterActivity.access$21000(activity, status);
+    }
+}

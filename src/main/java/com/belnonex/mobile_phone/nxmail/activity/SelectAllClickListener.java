@@ -1,0 +1,35 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+/**
+ * Toggles every picture between selected and unselected. The handler argument is not kept.
+ */
+class SelectAllClickListener implements View.OnClickListener {
+    final MailPictureSaveActivity activity;
+    SelectAllClickListener(MailPictureSaveActivity activity, PictureSaveHandler handler) {
+        this.activity = activity;
+    }
+    @Override
+        public void onClick(View v) {
+            // Only unchecked items are added, so checked never holds duplicates.
+            if (! activity.isSelectAll()) {
+                for (int i = 0; i < activity.imageCache.items.size(); i++) {
+                    if (!activity.imageCache.checked.contains(activity.imageCache.items.get(i))) {
+                        activity.imageCache.checked.add(activity.imageCache.items.get(i));
+                    }
+                }
+                activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
+            } else {
+                activity.imageCache.checked.clear();
+                activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+            }
+            // The list is redrawn before the action bar is updated, so both show the same
+            // selection.
+            activity.imageCache.notifyDataSetChanged();
+
+            activity.updateActionBar();
+        }
+}

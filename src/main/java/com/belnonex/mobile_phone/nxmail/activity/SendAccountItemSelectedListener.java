@@ -1,0 +1,49 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+import base.lib.app.common.dialog.AlertDialogBuilder;
+
+class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListener{
+    final MailSettingAccountSendActivity activity;
+    SendAccountItemSelectedListener(MailSettingAccountSendActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Auth type 4 is accepted only when settingAccExchangeOn is set. Otherwise the spinner
+        // reverts to savedConfirmType and a Google account dialog opens, leaving savedConfirmType
+        // unchanged.
+        if(activity.getAuthType() == 4) {
+            if(!activity.settingAccExchangeOn) {
+                activity.confirmTypeSpinner.setSelection(activity.savedConfirmType);
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+                builder.setTitle(R.string.request_google_account_dialog_title);
+                builder.setMessage(R.string.request_google_account_dialog_message);
+                builder.setPositiveButton(R.string.ok_action_button_caption, new GoogleAccountDialogOkListener(activity));
+                builder.setCancelListener(new GoogleAccountDialogCancelListener(activity));
+                Dialog dialog = builder.create();
+                // A touch outside cannot close the dialog; only the OK and cancel listeners end
+                // it.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
+                return;
+            }
+            activity.setTransportType(true);
+        } else {
+            activity.setTransportType(false);
+        }
+        // Stores the accepted position, so a later refusal reverts to it.
+        activity.savedConfirmType = position;
+      }
+
+    @Override
+      public void onNothingSelected(AdapterView<?> arg0) {
+      }
+
+  }

@@ -1,0 +1,43 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+import shared.lib.ui.common.dialog.AlertDialogBuilder;
+
+class SendCompleteRunnable implements Runnable
+{
+    final MailWriterActivity activity;
+    
+    SendCompleteRunnable(final MailWriterActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void run() {
+        // dismiss is guarded because it can throw. access$24200 runs only if dismiss succeeds.
+        if (MailWriterActivity.sendingProgressDialog != null && MailWriterActivity.sendingProgressDialog.isShowing()) {
+            try {
+                MailWriterActivity.sendingProgressDialog.dismiss();
+                MailWriterActivity.access$24200(this.activity, 0);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        final AlertDialogBuilder builder = new AlertDialogBuilder((Context)this.activity, R.style.alertDialogstyle);
+        builder.setCancelable(true);
+        builder.setTitle(this.activity.getString(R.string.mailwriter_sendmail));
+        builder.setMessage(this.activity.getString(R.string.status_bar_ticker_send_completed));
+        builder.setPositiveButton(this.activity.getString(R.string.mailwriter_switch_yes), (DialogInterface.OnClickListener)new WriterDialogOkListener(this));
+        builder.setOnCancelListener((DialogInterface.OnCancelListener)new WriterCancelListener3(this));
+        // The dialog is always built but is shown only while the activity is not finishing.
+        // sendDialogState becomes 4 only after it is shown.
+        if (!this.activity.isFinishing()) {
+            builder.show();
+            MailWriterActivity.sendDialogState = 4;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.nxmail.R;
+import lib.base.app.common.Logger;
+
+class ServerCheckActivityRunnable implements Runnable
+{
+	final SendAccountCallback owner;
+	final Throwable error;
+
+	ServerCheckActivityRunnable(SendAccountCallback owner, Throwable error)
+	{
+		this.owner = owner;
+		this.error = error;
+	}
+
+	@Override
+	public void run()
+	{
+		// ignore callback if activity is already finished
+		if (owner.activity.isFinishing()) return;
+
+		// An error with a resolution intent starts it with request code 1002 and sets
+		// waitingForResult; otherwise a short toast reports the failed server check.
+		Intent intent = Logger.getResolutionIntent(error);
+		if (intent != null)
+		{
+			owner.activity.startActivityForResult(intent, 1002);
+			owner.activity.waitingForResult = true;
+		}
+		else
+		{
+			Toast.makeText(owner.activity, R.string.server_check_failed_message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}

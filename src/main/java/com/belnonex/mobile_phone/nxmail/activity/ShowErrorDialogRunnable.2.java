@@ -1,0 +1,32 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+
+import shared.lib.ui.common.Logger;
+
+class ShowErrorDialogRunnable implements Runnable
+{
+    final MailWriterActivity activity;
+    final Throwable error;
+    
+    ShowErrorDialogRunnable(final MailWriterActivity activity, final Throwable error) {
+        this.activity = activity;
+        this.error = error;
+    }
+    
+    @Override
+    public void run() {
+        // No dialog is shown once the activity is finishing.
+        if (this.activity.isFinishing()) {
+            return;
+        }
+        final Dialog errorDialog = Logger.createDialog(this.error, this.activity, 1002);
+        // Logger may return no dialog, and then nothing is shown. The dismiss listener is attached
+        // before show.
+        if (errorDialog != null) {
+            errorDialog.setOnDismissListener((DialogInterface.OnDismissListener)new DialogDismissListener(this));
+            errorDialog.show();
+        }
+    }
+}

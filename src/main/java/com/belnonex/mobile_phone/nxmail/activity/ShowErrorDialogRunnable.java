@@ -1,0 +1,41 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.Dialog;
+
+import lib.core.ui.common.Logger;
+
+class ShowErrorDialogRunnable implements Runnable {
+
+    final MailAutoSettingCallback callback;
+
+    ShowErrorDialogRunnable(MailAutoSettingCallback mailautosettingcallback)
+    {
+        super();
+        callback = mailautosettingcallback;
+    }
+
+    @Override
+    public void run()
+    {
+        // Once the activity is finishing, no dialog is shown and nothing else runs.
+        if(callback.activity.isFinishing())
+        {
+            return;
+        } else
+        {
+            Dialog dialog = Logger.createErrorDialog(callback.activity.errorCode, callback.activity, 1002);
+            // If no dialog can be built for this error code, access$8900 is called with 1 straight
+            // away instead of waiting for a dismiss.
+            if(dialog != null)
+            {
+                dialog.setOnDismissListener(new DismissFinishListener(this));
+                dialog.show();
+                return;
+            } else
+            {
+                MailAutoSettingActivity.access$8900(callback.activity, 1);
+                return;
+            }
+        }
+    }
+}

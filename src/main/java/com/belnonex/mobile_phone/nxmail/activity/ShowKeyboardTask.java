@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.TimerTask;
+
+class ShowKeyboardTask extends TimerTask
+{
+  final MailMarkSetActivity activity;
+
+    ShowKeyboardTask(MailMarkSetActivity activity)
+    {
+      this.activity = activity;
+    }
+
+  @Override
+  public void run()
+  {
+    InputMethodManager inputMgr = (InputMethodManager)this.activity.getSystemService("input_method");
+    // This toggles, so a keyboard that is already shown gets hidden. It runs on the Timer thread.
+    inputMgr.toggleSoftInput(0, 2);
+  }
+}

@@ -1,0 +1,28 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+
+class ShowProgressRunnable implements Runnable {
+
+	final Thread thread;
+	final FoldersNavigationBaseViewActivity activity;
+
+	ShowProgressRunnable(
+			FoldersNavigationBaseViewActivity paramBaseViewFoldersActivity,
+			Thread paramThread) {
+		super();
+		activity = paramBaseViewFoldersActivity;
+		thread = paramThread;
+	}
+
+	@Override
+	public void run() {
+		// The loading dialog is shown only while the worker thread is still running. Multi-window
+		// mode is recorded in sdcardChecked first.
+		if (thread.isAlive() && activity.loadingDialog != null) {
+			MailCommonUtil.sdcardChecked = activity.isInMultiWindowMode();
+			activity.loadingDialog.show();
+		}
+	}
+
+}

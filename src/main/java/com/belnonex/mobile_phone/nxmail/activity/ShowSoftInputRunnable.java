@@ -1,0 +1,21 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Opens the soft keyboard for the view that currently has focus.
+ */
+class ShowSoftInputRunnable implements Runnable {
+    final SmsWriterHandler owner;
+
+    ShowSoftInputRunnable(SmsWriterHandler parent) {
+        this.owner = parent;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        InputMethodManager imm = (InputMethodManager) this.owner.activity.getSystemService("input_method");
+        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
+        imm.showSoftInput(this.owner.activity.getCurrentFocus(), 1);
+    }
+}

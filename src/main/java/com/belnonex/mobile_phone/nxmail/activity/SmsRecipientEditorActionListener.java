@@ -1,0 +1,74 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.KeyEvent;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import com.belnonex.mobile_phone.nxmail.contacts.ContactPhoneLookup;
+import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
+
+import java.util.ArrayList;
+
+/** @hide */
+class SmsRecipientEditorActionListener implements TextView.OnEditorActionListener {
+    final SMSWriterActivity activity;
+
+    SmsRecipientEditorActionListener(SMSWriterActivity smswriteractivity)
+    {
+        super();
+        activity = smswriteractivity;
+    }
+
+    /**
+     * Resolves the trimmed input to a recipient. Returning false leaves the editor's own action
+     * handling in place.
+     */
+    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    {
+        String s = ((AutoCompleteTextView)textview).getText().toString().trim();
+        if (s != null && !s.equals("")) {
+            if (ContactPhoneLookup.getInstance(activity).isValidPhoneNumber(s)) {
+                String contactName = SmsContactResolver.resolveContactName(activity, s);
+                if (contactName != null && !"".equals(contactName)) {
+                    // 0 is View.VISIBLE and 8 is View.GONE: the recipient display replaces the
+                    // hint.
+                    activity.recipientLayout.setVisibility(0);
+                    activity.hintView.setVisibility(8);
+                    activity.recipientText.setText(contactName);
+                    activity.recipientList = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(contactName);
+                    activity.selectedList.clear();
+                    activity.selectedList.add(s);
+                    // selectedIndex ends on the last entry whose digits match the typed number,
+                    // and keeps its old value when none match.
+                    for (int j = 0; j < activity.recipientList.size(); j++) {
+                        if (ContactPhoneLookup.getInstance(activity).stripNonDigits((String)activity.recipientList.get(j)).equals(s))
+                            activity.selectedIndex = j;
+                       
+                    }
+                
+                } 
+                else {
+                    activity.recipientLayout.setVisibility(0);
+                    activity.hintView.setVisibility(8);
+                    activity.recipientText.setText(s);
+                    activity.selectedList.clear();
+                    activity.selectedList.add(s);
+                }
+            } 
+            else {
+                // Input that is not a valid number is looked up as a contact name, and only the
+                // first number found is selected.
+                ArrayList list = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(s);
+                if (list != null) {
+                    activity.recipientLayout.setVisibility(0);
+                    activity.hintView.setVisibility(8);
+                    activity.recipientText.setText(s);
+                    activity.recipientList = list;
+                    activity.selectedList.clear();
+                    activity.selectedList.add(list.get(0));
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * ダイアログ消去時に動作するリスナ
+ */
+class SmsWriterDismissListener2 implements DialogInterface.OnDismissListener {
+
+    final SMSWriterActivity activity;
+
+    SmsWriterDismissListener2(final SMSWriterActivity parent) {
+        this.activity = parent;
+    }
+
+    public void onDismiss(final DialogInterface dialog) {
+        // Every dismissal of this dialog is handed to the SMS writer activity.
+        SMSWriterActivity.access$7800(this.activity);
+    }
+}

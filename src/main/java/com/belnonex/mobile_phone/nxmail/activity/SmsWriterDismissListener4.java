@@ -1,0 +1,20 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/** @hide */
+class SmsWriterDismissListener4 implements DialogInterface.OnDismissListener {
+    final SMSWriterActivity activity;
+
+    SmsWriterDismissListener4(SMSWriterActivity smswriteractivity)
+    {
+        super();
+        activity = smswriteractivity;
+    }
+
+    public void onDismiss(DialogInterface dialoginterface)
+    {
+        // Every way the dialog closes ends in the activity's handler.
+        activity.handleDialogDismiss();
+    }
+}

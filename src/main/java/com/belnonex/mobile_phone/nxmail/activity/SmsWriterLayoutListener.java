@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.nxmail.layout.ScrollBoundsListener;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+
+class SmsWriterLayoutListener implements ScrollBoundsListener {
+    final SMSWriterActivity activity;
+
+    SmsWriterLayoutListener(SMSWriterActivity sMSWriterActivity) {
+        this.activity = sMSWriterActivity;
+    }
+
+    @Override
+    public void onBoundsChanged(int i, int i2, int i3, int i4) {
+        // Width and height are converted to dp before they are compared with the thresholds.
+        i = MailUtil.pxToDp(this.activity, (float) i);
+        i2 = MailUtil.pxToDp(this.activity, (float) i2);
+        // Dismisses when width > 500 and height > 300, or width < 500 and height > 500. For
+        // example, 600x400 dismisses and 400x400 does not. A width of exactly 500 never dismisses.
+        if (((i > 500 && i2 > 300) || (i < 500 && i2 > 500)) && this.activity.popup != null && this.activity.popup.isShowing()) {
+            this.activity.popup.dismiss();
+        }
+    }
+}

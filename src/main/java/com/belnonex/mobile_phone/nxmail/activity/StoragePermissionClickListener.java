@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+
+class StoragePermissionClickListener implements View.OnClickListener
+{
+    StoragePermissionClickListener(AccountSetPreferenceActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onClick(View view)
+    {
+        if (AccountSetPreferenceActivity.ensurePermission(activity,
+                "android.permission.WRITE_EXTERNAL_STORAGE", 5))
+        {
+            activity.openGalleryPicker();
+        }
+    }
+    
+    final AccountSetPreferenceActivity activity;
+    
+}

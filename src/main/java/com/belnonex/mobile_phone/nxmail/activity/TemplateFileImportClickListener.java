@@ -1,0 +1,45 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.model.FileState;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+
+class TemplateFileImportClickListener implements View.OnClickListener {
+
+  final TemplateFileImportActivity activity;
+
+  TemplateFileImportClickListener(TemplateFileImportActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override // android.view.View.OnClickListener
+  public void onClick(View arg0) {
+    // In mode 1 only the single selected file is imported.
+    if (this.activity.selectMode == 1) {
+      TemplateFileImportActivity.importFiles(this.activity, new File[]{this.activity.getSelectedState().getFile()});
+      return;
+    }
+    ArrayList<File> importingFiles = new ArrayList<>();
+    for (int i = 0; i < this.activity.listView.getAdapter().getCount(); i++) {
+      Object object = this.activity.listView.getAdapter().getItem(i);
+      // Adapter rows that are not FileState, or are not flagged, are skipped.
+      if (object instanceof FileState) {
+        FileState state = (FileState) object;
+        if (state.isFlag()) {
+          importingFiles.add(state.getFile());
+        }
+      }
+    }
+    // With nothing flagged, a toast is shown and nothing is imported.
+    if (importingFiles.size() == 0) {
+      MailUtil.showLongToastRes(this.activity.getApplicationContext(), R.string.multiselect_title);
+    } else {
+      this.activity.importSelected(importingFiles);
+    }
+  }
+}

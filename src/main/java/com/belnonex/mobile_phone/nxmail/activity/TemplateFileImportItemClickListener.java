@@ -1,0 +1,98 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.adapter.FileImportAdapter;
+import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
+import com.belnonex.mobile_phone.nxmail.model.FileState;
+import lib.base.app.common.Logger;
+
+/**
+ * Handles taps in the template file list: directories are opened and files toggle their selection
+ * flag.
+ */
+class TemplateFileImportItemClickListener implements AdapterView.OnItemClickListener
+{
+    final TemplateFileImportActivity activity;
+
+    TemplateFileImportItemClickListener(TemplateFileImportActivity activity)
+    {
+        this.activity = activity;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+    {
+        // Rows whose item is not a FileState are ignored.
+        if (!(arg0.getItemAtPosition(position) instanceof FileState))
+        {
+            return;
+        }
+        FileState selectedFileState = (FileState)arg0.getItemAtPosition(position);
+        if (selectedFileState.getFile().isDirectory())
+        {
+            FileHolder currentDir = activity.getCurrentDirectory();
+            // The callback is given the directory being left.
+            activity.openDirectory(selectedFileState.getFile(), new RequestResultCallback(this, currentDir));
+            // Entering a directory resets the menu title to select all.
+            if (activity.selectAllItem != null)
+            {
+                activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+            }
+        }
+        else
+        {
+            selectedFileState.setFlag(!selectedFileState.isFlag());
+
+            // Retrieve an adapter to notify view to call getView()
+            FileImportAdapter adapter;
+            // A list with header or footer views wraps its adapter in a HeaderViewListAdapter, so
+            // the FileImportAdapter is unwrapped first.
+            if (arg0.getAdapter() instanceof HeaderViewListAdapter)
+            {
+                adapter = (FileImportAdapter)((HeaderViewListAdapter)(arg0.getAdapter())).getWrappedAdapter();
+            }
+            else if (arg0.getAdapter() instanceof FileImportAdapter)
+            {
+                adapter = (FileImportAdapter)(arg0.getAdapter());
+            }
+            else
+            {
+                adapter = null;
+            }
+            if (adapter != null)
+            {
+                // A footer is created only while the list has items and removed once it is empty.
+                if (adapter.getCount() > 0)
+                {
+                    if (activity.footerView == null)
+                    {
+                        activity.footerView = Logger.createFooterView(activity, activity.listView,
+                                null);
+                    }
+                }
+                else
+                {
+                    if (activity.footerView != null)
+                    {
+                        activity.listView.removeFooterView(activity.footerView);
+                        activity.footerView = null;
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            }
+            // The menu title switches between select all and deselect all to match the current
+            // selection.
+            if (activity.isAllSelected())
+            {
+                activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
+            }
+            else
+            {
+                activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+            }
+        }
+    }
+}

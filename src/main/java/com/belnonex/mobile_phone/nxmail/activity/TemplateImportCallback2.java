@@ -1,0 +1,22 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
+import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
+
+class TemplateImportCallback2 implements ResultCallback {
+
+  final TemplateFileImportActivity activity;
+  final FileHolder item;
+  TemplateImportCallback2(TemplateFileImportActivity activity,FileHolder item) {
+    this.activity = activity;
+    this.item = item;
+  }
+
+  @Override
+  public void onResult(boolean isSuccess, Object obj) {
+    // Imports the file into the current destination only on success. A failure is ignored.
+    if(isSuccess) {
+      activity.importer.importItem(item, activity.getDestination());
+    }
+  } 
+}

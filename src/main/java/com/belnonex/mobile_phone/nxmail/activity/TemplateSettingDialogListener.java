@@ -1,0 +1,18 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button only lets the dialog's own handling run; the activity is not kept.
+ */
+class TemplateSettingDialogListener implements DialogInterface.OnClickListener
+{
+    TemplateSettingDialogListener(TemplateSettingActivity activity)
+    {
+    }
+
+  @Override
+  public void onClick (DialogInterface dialog, int which)
+  {
+  }
+}

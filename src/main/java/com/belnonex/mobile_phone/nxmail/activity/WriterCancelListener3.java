@@ -1,0 +1,19 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+class WriterCancelListener3 implements DialogInterface.OnCancelListener {
+    final SendCompleteRunnable owner;
+
+    WriterCancelListener3(SendCompleteRunnable sendCompleteRunnable) {
+        this.owner = sendCompleteRunnable;
+    }
+
+    /**
+     * A cancel by back or outside touch still refreshes and resets the send state to 0.
+     */
+    public void onCancel(DialogInterface dialog) {
+        this.owner.activity.postDelayedRefresh();
+        MailWriterActivity.resetSendState(this.owner.activity, 0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.content.DialogInterface;
+
+import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
+
+class WriterDismissListener implements DialogInterface.OnDismissListener {
+    final MailWriterActivity activity;
+
+    WriterDismissListener(MailWriterActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // MailCore is released only when the draft was not saved. After a save it stays loaded.
+        if (!activity.isDraftSaved) {
+            MailCore.release();
+        }
+    }
+}

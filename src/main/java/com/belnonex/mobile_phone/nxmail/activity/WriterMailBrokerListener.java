@@ -1,0 +1,25 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+
+/**
+ * Ignores every broker callback: both methods are empty and the constructor argument is not kept.
+ */
+class WriterMailBrokerListener implements MailBrokerListener {
+
+    WriterMailBrokerListener(MailWriterActivity mailwriteractivity)
+    {
+    }
+
+    @Override
+    public void checkRoamingCallback(SyncOptions syncoptions, long l)
+    {
+    }
+
+    @Override
+    public void mailBrokerCallback(int i, int j, FetchResult fetchresult)
+    {
+    }
+}

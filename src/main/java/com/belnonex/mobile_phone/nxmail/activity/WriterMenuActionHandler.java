@@ -1,0 +1,136 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import base.common.ui.widget.dialog.AlertDialogBuilder;
+import base.common.ui.widget.dialog.AppDialog;
+
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+
+/**
+ * Runs toolbar buttons for the writer. mode picks the button set: 1 for editor alignment, 2 for
+ * text alignment, 3 for style and insert actions.
+ */
+public class WriterMenuActionHandler {
+    final MailWriterActivity activity;
+    int mode = 0;
+
+    public WriterMenuActionHandler(MailWriterActivity mailWriterActivity, int mode2, CheckBox checkBox) {
+        this.activity = mailWriterActivity;
+        this.mode = mode2;
+    }
+
+    public void handleAction(int btnIndex) {
+        // Button order does not match alignment values. Button 0 sets 2, button 1 sets 0, and
+        // button 2 sets 1.
+        if (this.mode == 1) {
+            switch (btnIndex) {
+                case 0:
+                    // With no editor yet the tap does nothing. It is not queued.
+                    if (this.activity.bodyEditorFactory.getEditor() != null) {
+                        this.activity.bodyEditorFactory.getEditor().setAlignment(2);
+                        break;
+                    }
+                    break;
+                case 1:
+                    if (this.activity.bodyEditorFactory.getEditor() != null) {
+                        this.activity.bodyEditorFactory.getEditor().setAlignment(0);
+                        break;
+                    }
+                    break;
+                case 2:
+                    if (this.activity.bodyEditorFactory.getEditor() != null) {
+                        this.activity.bodyEditorFactory.getEditor().setAlignment(1);
+                        break;
+                    }
+                    break;
+            }
+        }
+        // actionDone is set before the switch, so it is true even when no editor exists and
+        // nothing changes.
+        if (this.mode == 2) {
+            this.activity.actionDone = true;
+            switch (btnIndex) {
+                case 0:
+                    if (this.activity.bodyEditorFactory.getEditor() != null) {
+                        this.activity.bodyEdit.setTextAlignment(0);
+                        break;
+                    }
+                    break;
+                case 1:
+                    if (this.activity.bodyEditorFactory.getEditor() != null) {
+                        this.activity.bodyEdit.setTextAlignment(1);
+                        break;
+                    }
+                    break;
+                case 2:
+                    if (this.activity.bodyEditorFactory.getEditor() != null) {
+                        this.activity.bodyEdit.setTextAlignment(2);
+                        break;
+                    }
+                    break;
+            }
+        }
+        if (this.mode == 3) {
+            // The current selection is read once. Bold, italic and underline then apply to the
+            // same range.
+            int start = this.activity.bodyEditorFactory.getEditor().getSelectionStart();
+            int end = this.activity.bodyEditorFactory.getEditor().getSelectionEnd();
+            switch (btnIndex) {
+                case 0:
+                    this.activity.actionDone = true;
+                    // The toggle result and the matching label from R.array.paleetmore go to the
+                    // button at the same index. That array needs at least three entries.
+                    MailWriterActivity.updateStyleButton(this.activity, 0, this.activity.bodyEditorFactory.getEditor().toggleBold(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[0]);
+                    return;
+                case 1:
+                    this.activity.actionDone = true;
+                    MailWriterActivity.updateStyleButton(this.activity, 1, this.activity.bodyEditorFactory.getEditor().toggleItalic(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[1]);
+                    return;
+                case 2:
+                    this.activity.actionDone = true;
+                    MailWriterActivity.updateStyleButton(this.activity, 2, this.activity.bodyEditorFactory.getEditor().toggleUnderline(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[2]);
+                    return;
+                case 3:
+                    if (this.activity.bodyEditorFactory.getEditor() != null) {
+                        this.activity.bodyEditorFactory.getEditor().clearStyles();
+                        this.activity.actionDone = true;
+                        return;
+                    }
+                    return;
+                case 4:
+                    // The picker opens only when requestPermission returns true. Request code 7
+                    // identifies this request in the permission result.
+                    if (PermissionUtils.requestPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE", 7)) {
+                        this.activity.pickMedia("addBodyMessage");
+                        return;
+                    }
+                    return;
+                case 5:
+                    MailWriterActivity.showFontPicker(this.activity);
+                    return;
+                case 6:
+                    View dialogContent = this.activity.getLayoutInflater().inflate(R.layout.template_title_edit, null);
+                    EditText inputTemplateEdit = (EditText) dialogContent.findViewById(R.id.template_title_edit);
+                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+                    alertDialogBuilder.setTitle(R.string.template_title_edit_dialog_title);
+                    alertDialogBuilder.setView(dialogContent);
+                    alertDialogBuilder.setPositiveButton(R.string.template_dialog_ok, new MailWriterInputDialogListener(this.activity, inputTemplateEdit));
+                    alertDialogBuilder.setNegativeButton(R.string.template_dialog_cancel, new MailWriterCancelListener2(this.activity));
+                    AppDialog alertDialog = alertDialogBuilder.create();
+                    inputTemplateEdit.addTextChangedListener(new InputTextWatcher(this.activity, alertDialog, inputTemplateEdit));
+                    alertDialog.show();
+                    // The positive button is -1 in DialogInterface, and getButton works only after
+                    // show(). The OK button starts disabled. InputTextWatcher gets the dialog so
+                    // typing can change that.
+                    alertDialog.getButton(-1).setEnabled(false);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+}

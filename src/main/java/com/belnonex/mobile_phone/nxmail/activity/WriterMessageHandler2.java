@@ -1,0 +1,32 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WriterMessageHandler2 extends Handler {
+    final MailWriterActivity activity;
+
+    WriterMessageHandler2(final MailWriterActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Dispatch is on arg2, not what. Values other than 11 and 12 are ignored.
+     */
+    @Override
+    public void handleMessage(final Message message) {
+        super.handleMessage(message);
+        switch (message.arg2) {
+            case 11: {
+                this.activity.ccChipView.clear();
+                break;
+            }
+            case 12: {
+                // Set before the BCC field is cleared.
+                this.activity.actionDone = true;
+                this.activity.bccChipView.clear();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.os.Message;
+import android.view.View;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+import common.ui.app.widget.dialog.AlertDialogBuilder;
+
+class ActionClickListener implements View.OnClickListener {
+    final FolderMenuOwner owner;
+    final int action;
+
+    ActionClickListener(FolderMenuOwner owner2, int i) {
+    	this.owner = owner2;
+        this.action = i;
+    }
+
+    public void onClick(View view) {
+        // Action 0 sends message 10 and closes the popup; action 1 asks first, and only its
+        // positive button acts. Any other value does nothing.
+        switch (this.action) {
+            case 0:
+                Message msg = new Message();
+                msg.what = 10;
+                owner.handler.sendMessage(msg);
+                owner.popupWindow.dismiss();
+                return;
+              
+            case 1:
+                AlertDialogBuilder builder = new AlertDialogBuilder(owner.context, R.style.alertDialogstyle);
+                builder.setTitle(R.string.sms_phone_delete);
+                builder.setMessage(owner.context.getString(R.string.sms_phone_delete_message));
+                builder.setPositiveButton(owner.context.getString(R.string.ok), new ConfirmDeleteListener(this));
+                builder.setNegativeButton(owner.context.getString(R.string.cancel), new EmptyDialogClickListener(this));
+                builder.create();
+                builder.show();
+                return;
+        }
+    }
+}

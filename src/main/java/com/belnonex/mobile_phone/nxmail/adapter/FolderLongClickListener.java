@@ -1,0 +1,28 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.view.View;
+
+/**
+ * Mail list - Folder List -Folder LongClick listener
+ */
+class FolderLongClickListener implements View.OnLongClickListener {
+    final MailListAdapter2 owner;
+    final int              position;
+
+    FolderLongClickListener(MailListAdapter2 maillistadapter2, int i) {
+        owner    = maillistadapter2;
+        position = i;
+    }
+
+    /**
+     * Returning false leaves the long click unconsumed, so other handlers may still run after the
+     * dialog opens.
+     */
+    @Override
+    public boolean onLongClick(View view) {
+
+        owner.displayMoveFolderDialog(position);
+        return false;
+    }
+
+}

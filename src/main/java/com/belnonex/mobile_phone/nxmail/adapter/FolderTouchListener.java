@@ -1,0 +1,139 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
+import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+import com.belnonex.mobile_phone.nxmail.view.PullRefreshListNowView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Touch handling for one list row. It always returns false, so the view's own click and long-click
+ * handling still runs.
+ */
+class FolderTouchListener implements View.OnTouchListener {
+	final int position;
+	final ListItemRef row;
+	final MailListAdapter owner;
+	TimerTask progressDialogTimerTask;
+
+	FolderTouchListener(MailListAdapter owner, ListItemRef row, int position) {
+		this.owner = owner;
+		this.row = row;
+		this.position = position;
+
+		progressDialogTimerTask = null;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			MailCommonUtil.touchFlag = false;
+			// isTouchHandled keeps a second DOWN from restarting the press timer until UP or
+			// CANCEL clears the flag.
+			if (!owner.isTouchHandled) {
+
+				// Cancel any task still pending from an earlier press, so only one fires.
+				if (progressDialogTimerTask != null) {
+					progressDialogTimerTask.cancel();
+				}
+
+				owner.pressedPosition = 1;
+				owner.isScrolling = false;
+				progressDialogTimerTask = new ProgressTimerTask(this);
+				new Timer().schedule(progressDialogTimerTask, 100);
+				owner.clickedPosition = position;
+				owner.isTouchHandled = true;
+			}
+			float y = event.getY();
+			owner.downX = event.getRawX();
+			owner.downY = event.getRawY();
+			// y is clamped to at least 70 and the multiplier is capped at 5. For example, y=50 at
+			// position 2 gives 70*3=210.
+			if (y < 70.0f) {
+				y = 70.0f;
+			}
+			if (position < 4) {
+				MailListAdapter.scale = y * (position + 1);
+			} else {
+				MailListAdapter.scale = y * 5;
+			}
+
+			if (PullRefreshListNowView.B == 0) {
+				MailListAdapter.isFirstLoad = false;
+			} else {
+				MailListAdapter.isFirstLoad = true;
+			}
+			break;
+
+		case MotionEvent.ACTION_UP:
+			// Clearing the flag and cancelling the task stops the delayed press callback from
+			// running after release.
+			owner.isTouchHandled = false;
+			if (progressDialogTimerTask != null) {
+				progressDialogTimerTask.cancel();
+			}
+
+			if (!owner.isMultiSelect) {
+				if (position < owner.items.size()) {
+					if (owner.isScrolling) {
+						MailListAdapter.onLongPressReleased(owner, position);
+						((SmsInfo) owner.items.get(position)).getId();
+					} else {
+						owner.handler.postDelayed(new SendMessageRunnable(
+								this), 50);
+					}
+				}
+			} else {
+				// The multi-select flag is consumed by a single release.
+				owner.isMultiSelect = false;
+			}
+			MailListActivity.instance.onListTouchUp();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			owner.isTouchHandled = false;
+			float rawX = event.getRawX();
+			float rawY = event.getRawY();
+			if (!owner.isMultiSelect) {
+				if (position < owner.items.size()) {
+
+					// Rows that are checked while in edit mode skip the tap check.
+					if (!MailListActivity.instance.isEditMode()
+							|| !(Boolean) owner.checkedStates.get(position)) {
+						rawX -= owner.downX;
+						rawY -= owner.downY;
+						// Small movement counts as a tap
+						if (Math.abs(rawX) >= MailUtil.dpToPx(owner.context, 10)
+								|| Math.abs(rawY) >= MailUtil.dpToPx(
+										owner.context, 10)) {
+							owner.pressedPosition = 0;
+							((SmsInfo) owner.items.get(position)).getId();
+						} else {
+							Timer time = new Timer();
+							time.schedule(new TapTimerTask(this), 200);
+						}
+					} else {
+						owner.pressedPosition = 0;
+						((SmsInfo) owner.items.get(position)).getId();
+					}
+				}
+				break;
+			} else {
+				owner.pressedPosition = 0;
+				((SmsInfo) owner.items.get(position)).getId();
+				owner.isMultiSelect = false;
+				
+			}
+
+		default:
+			break;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing on click.
+ */
+class NoOpDialogClickListener2 implements android.content.DialogInterface.OnClickListener {
+
+    NoOpDialogClickListener2(HistoryItemMenuListener menulistener) {
+
+        super();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+
+    }
+}

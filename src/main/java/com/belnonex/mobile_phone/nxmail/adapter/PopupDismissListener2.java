@@ -1,0 +1,17 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.widget.PopupWindow;
+
+class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+	final FolderEditorAdapter folderEditorAdapter;
+
+	PopupDismissListener2(FolderEditorAdapter folderEditorAdapter) {
+		this.folderEditorAdapter = folderEditorAdapter;
+	}
+
+	@Override
+	public void onDismiss() {
+		// Clearing the flag lets the next long press open the item menu again.
+		folderEditorAdapter.showDeleteItem = false;
+	}
+}

@@ -1,0 +1,17 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.widget.PopupWindow;
+
+class PopupDismissListener3 implements PopupWindow.OnDismissListener {
+    final FolderEditorAdapter3 owner;
+
+    PopupDismissListener3(FolderEditorAdapter3 owner2) {
+    	this.owner = owner2;
+    }
+
+    @Override
+    public void onDismiss() {
+    	// Clearing this lets a later long press open the item menu again.
+    	this.owner.filterActive = false;
+    }
+}

@@ -1,0 +1,25 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+class ProgressTimerTask extends TimerTask {
+    final FolderTouchListener owner;
+
+    ProgressTimerTask(FolderTouchListener owner2) {
+    	this.owner = owner2;
+    }
+
+    /**
+     * Runs on the timer thread; the handler receives message 1 and reads pressedPosition when the
+     * task fires.
+     */
+    public void run() {
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = this.owner.row.item;
+        msg.arg1 = this.owner.owner.pressedPosition;
+        this.owner.owner.handler.sendMessage(msg);
+    }
+}

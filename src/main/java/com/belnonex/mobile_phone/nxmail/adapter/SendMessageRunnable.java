@@ -1,0 +1,22 @@
+package com.belnonex.mobile_phone.nxmail.adapter;
+
+import android.os.Message;
+
+class SendMessageRunnable implements Runnable {
+    final FolderTouchListener owner;
+
+    SendMessageRunnable(FolderTouchListener owner2) {
+    	this.owner = owner2;
+    }
+
+    /**
+     * Sends message 5 with this listener's own position, not the adapter's pressedPosition.
+     */
+    public void run() {
+        Message msg = new Message();
+        msg.what = 5;
+        msg.obj = this.owner.row.item;
+        msg.arg1 = this.owner.position;
+        this.owner.owner.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,14 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+import android.content.DialogInterface;
+
+class DismissListener implements DialogInterface.OnClickListener {
+	DismissListener(MailExportTask paramMailExportTask) {
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		paramDialogInterface.cancel();
+		MailActionHelper.exportTask = null;
+		MailActionHelper.activeDialog = null;
+	}
+}

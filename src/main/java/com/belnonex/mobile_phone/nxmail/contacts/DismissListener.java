@@ -1,0 +1,13 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+import android.content.DialogInterface;
+
+class DismissListener implements DialogInterface.OnClickListener {
+    DismissListener(MailActionHelper paramMailActionHelper) {
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        paramDialogInterface.dismiss();
+    }
+}

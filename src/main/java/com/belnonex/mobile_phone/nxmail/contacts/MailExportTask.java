@@ -1,0 +1,153 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailException;
+import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.nxmail.R;
+import common.ui.app.widget.dialog.AlertDialogBuilder;
+import common.ui.app.widget.dialog.ProgressDialog;
+import common.io.file.util.FileUtil;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+class MailExportTask extends AsyncTask<String, Integer, Integer> implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
+
+	private Date startTime;
+	final MailActionHelper owner;
+	private int exportType = 0;
+	private String destDir = null;
+	MessageInfo message = null;
+	private Context context;
+
+	public MailExportTask(MailActionHelper owner, Context context, MessageInfo message,
+						  int exportType, String destDir) {
+		 super();
+
+		this.owner = owner;
+		this.context = context;
+		this.message = message;
+		this.exportType = exportType;
+		this.destDir = destDir;
+	}
+
+	private String buildExportPath(String dir, String extension) {
+		new File(dir).mkdirs();
+		SimpleDateFormat fmt = new SimpleDateFormat("");
+		String timestamp = fmt.format(startTime);
+		Long sequence = 0L;
+		String nextFileName = timestamp + "_" + String.format("", sequence) + "." + extension;
+		File dstFile;
+		try {
+			dstFile = new File(dir, nextFileName);
+		} catch (Exception e) {
+			return null;
+		}
+		if (dstFile.exists()) {
+			if (! dir.endsWith("/")) {
+				dir += "";
+			}
+			return dir + nextFileName;
+		}
+		nextFileName = String.valueOf(Long.valueOf(timestamp).longValue() + 1L) + "_" + String.format("", sequence) + "." + extension;
+		if (! dir.endsWith("/")) {
+			dir += "";
+		}
+		return dir + nextFileName;
+	}
+
+	protected Integer doInBackground(String[] paramVarArgs) {
+		boolean exportSuccess = false;
+		MessageInfo info = message;
+
+		if (isCancelled()) {
+			return Integer.valueOf(0);
+		}
+		startTime = new Date();
+
+		try {
+			Context context = this.context.getApplicationContext();
+			IdInfo idInfo = new IdInfo(info.getAccountId(), info.getFolderId(), info.getId());
+			info.getMessageState();
+			exportSuccess = MailCoreFacade.exportMessages(context, new IdInfo[]{idInfo}, destDir, exportType);
+
+		} catch (MailException e) {
+			Log.v("MailDetailControl", "MailException");
+
+			e.printStackTrace();
+			publishProgress(new Integer[]{ 100 });
+			exportSuccess = false;
+		}
+		publishProgress(new Integer[]{ 100 });
+		return (exportSuccess) ? 1 : 0;
+	}
+
+	public void onCancel(DialogInterface paramDialogInterface) {
+		cancel( true );
+	}
+
+	protected void onCancelled() {
+		if ( owner.progressDialog != null && owner.progressDialog.isShowing() ) {
+			owner.progressDialog.dismiss();
+		}
+		if ( startTime != null ) {
+			// Remove the partially written export file
+			String path = exportType == 1 ? buildExportPath( destDir, "" )
+					: exportType == 0 ? buildExportPath( destDir, "" ) : "";
+			File exportFile = new File( path );
+			if ( exportFile.exists() ) {
+				FileUtil.delete( exportFile );
+			}
+		}
+		super.onCancelled();
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		cancel( true );
+	}
+
+	protected void onPostExecute(Integer paramInteger) {
+		if ( owner.progressDialog != null && owner.progressDialog.isShowing() ) {
+			owner.progressDialog.dismiss();
+		}
+		if ( paramInteger.intValue() == 1 ) {
+			AlertDialogBuilder localObject1 = new AlertDialogBuilder( context, R.style.alertDialogstyle );
+			((AlertDialogBuilder) localObject1).b( context.getString( R.string.mail_backup_over_title ) );
+			((AlertDialogBuilder) localObject1).a( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
+			((AlertDialogBuilder) localObject1).c( R.string.ok, new DismissListener( this ) );
+			MailActionHelper.activeDialog = ((AlertDialogBuilder) localObject1).a();
+			MailActionHelper.activeDialog.show();
+			return;
+		}
+		if ( paramInteger.intValue() < 1 ) {
+			Toast.makeText( context, R.string.toast_err_msg_sd_copy, 0 ).show();
+		}
+
+	}
+
+	protected void onPreExecute() {
+		owner.progressDialog = new ProgressDialog( context, R.style.alertDialogstyle );
+		owner.progressDialog.setTitle( context.getString( R.string.wait_copy_text ) );
+		owner.progressDialog.setProgressStyle( 1 );
+		owner.progressDialog.setCancelable( true );
+		owner.progressDialog.setOnCancelListener( this );
+		owner.progressDialog.setCanceledOnTouchOutside( false );
+		owner.progressDialog.setButton( context.getString( R.string.cancel_action_button_caption ), this );
+		owner.progressDialog.setMax( 1 );
+		owner.progressDialog.show();
+	}
+
+	protected void onProgressUpdate(Integer[] paramVarArgs) {
+		if ( owner.progressDialog != null ) {
+			owner.progressDialog.setProgress( paramVarArgs[0].intValue() );
+		}
+	}
+}

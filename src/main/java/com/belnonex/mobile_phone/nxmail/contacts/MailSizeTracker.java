@@ -1,0 +1,98 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+public class MailSizeTracker {
+    private Activity activity;
+    private int toSize = 0;
+    private int attachSize = 0;
+    private int bodySize = 0;
+    private int headerSize = 0;
+    private int subjectSize = 0;
+    private long mailId = -1;
+    private String charset = null;
+
+    public MailSizeTracker(Activity activity, long j) {
+        this.activity = null;
+        this.activity = activity;
+        this.mailId = j;
+        this.charset = getCharset();
+    }
+
+    public void updateToSize(List<String> list) {
+        this.toSize = 0;
+        for (String str : list) {
+            this.toSize += byteLength(str, this.charset);
+        }
+        checkSizeLimit();
+    }
+
+    public void setBodySize(int i) {
+        this.bodySize = i;
+        checkSizeLimit();
+    }
+
+    public void checkSizeLimit() {
+        int i = getTotalSize();
+        if (i >= 26214400) {
+            Log.e("ProgressBarManager:  ", this.activity.getString(R.string.dlg_msg_mail_max_size_over));
+            MailUtil.showShortToastRes(this.activity.getApplicationContext(), R.string.dlg_msg_mail_max_size_over);
+        } else if (i > 0 && i < 262144) {
+            i = 262144;
+        }
+        Log.v("ProgressBarManager:  ", "" + i);
+    }
+
+    public void updateAttachSize(List<Integer> list) {
+        this.attachSize = 0;
+        for (Integer num : list) {
+            this.attachSize += num.intValue();
+        }
+        checkSizeLimit();
+    }
+
+    public void setHeaderSize(int i) {
+        this.headerSize = i;
+        checkSizeLimit();
+    }
+
+    public int getTotalSize() {
+        return this.toSize + this.attachSize + this.bodySize + this.headerSize + this.subjectSize;
+    }
+
+    public void updateSubjectSize(String str) {
+        this.subjectSize = byteLength(str, this.charset);
+        Log.v("mSubjectSize:  ", b.a.d.a.a_2.b("").append(this.subjectSize).toString());
+        checkSizeLimit();
+    }
+
+    public String getCharset() {
+        switch (SettingsStore.getSendingCharacterCode(this.mailId)) {
+            case 0:
+                return "Shift-JIS";
+            case 1:
+            default:
+                return "UTF-8";
+            case 2:
+                return "ISO-2022-JP";
+        }
+    }
+
+    public int byteLength(String str, String str2) {
+        try {
+            return str.getBytes(str2).length;
+        } catch (UnsupportedEncodingException exception) {
+            Log.e("UEncodingException", "" + exception);
+            exception.printStackTrace();
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+import android.os.Message;
+import android.view.View;
+
+class RecipientClickListener implements View.OnClickListener {
+    final ToAddressManager manager;
+
+    RecipientClickListener(ToAddressManager paramToAddressManager, RecipientTouchListener unused) {
+        this.manager = paramToAddressManager;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        Message msg = new Message();
+        msg.what = 1;
+        msg.arg1 = this.manager.recipientIndex;
+        msg.arg2 = view.hashCode();
+        msg.obj = this.manager.container;
+        this.manager.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,6 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+public interface ResultCallback
+{
+	public abstract void onResult(boolean paramBoolean, Object paramObject);
+}

@@ -1,0 +1,97 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+import android.content.Context;
+import android.text.Editable;
+
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailException;
+import com.belnonex.mobile_phone.fmail.middle.core.SignatureInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
+import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.view.ContentException;
+import com.belnonex.mobile_phone.fmail.middle.core.view.EditManager;
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlConverter;
+import com.belnonex.mobile_phone.nxmail.model.AccountBinding;
+
+import java.util.List;
+
+public class SignatureManager {
+    private Context context;
+    private long mailId;
+
+    public SignatureManager(Context context, long j) {
+        this.context = null;
+        this.mailId = -1L;
+        this.context = context;
+        this.mailId = j;
+    }
+
+    public String getSignature() throws MailException {
+        return MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(this.mailId));
+    }
+
+    public String getSignature(long j) throws MailException {
+        return MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(j));
+    }
+
+    public String getSignatureText(long j) throws MailException {
+        String signatureName = MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(j));
+        if (signatureName == null) {
+            return null;
+        }
+        try {
+            String[] strArr = {signatureName};
+            CharSequence body = HtmlConverter.convert(strArr, 0.0f, 0, 0, new EditManager(j, false, 1), null);
+            return body.toString();
+        } catch (ContentException exception) {
+            exception.printStackTrace();
+            return signatureName;
+        }
+    }
+
+    public void setSignatureEnabled(boolean z) {
+        SettingsStore.setAutomaticSignatureAddition(this.mailId, z);
+    }
+
+    public boolean isSignatureEnabled() {
+        return SettingsStore.getAutomaticSignatureAddition(this.mailId);
+    }
+
+    public void saveSignature(Editable editable) throws MailException {
+        long defaultSignature = SettingsStore.getDefaultSignature(this.mailId);
+        String from = HtmlConverter.toHtml(editable, 1);
+        if (MailCoreFacade.getSignatureName(this.context, defaultSignature) != null) {
+            MailCoreFacade.saveSignature(this.context, new SignatureInfo(defaultSignature, this.mailId, from));
+            return;
+        }
+        long id = 0;
+        SignatureDatabase signatureDatabase = new SignatureDatabase();
+        try {
+            id = signatureDatabase.createSignature(-1L, from);
+        } catch (DatabaseException exception) {
+            exception.printStackTrace();
+        }
+        SettingsStore.setDefaultSignature(this.mailId, (int) id);
+    }
+
+    public void saveSignatures(List<AccountBinding> list) throws MailException {
+        for (int signatureId = 0; signatureId < list.size(); signatureId++) {
+            long id = list.get(signatureId).getAccount().getId();
+            String name = list.get(signatureId).getLabel();
+            long defaultSignature = SettingsStore.getDefaultSignature(id);
+            if (defaultSignature != -1 && MailCoreFacade.getSignatureName(this.context, defaultSignature) != null) {
+                MailCoreFacade.saveSignature(this.context, new SignatureInfo(defaultSignature, id, name));
+            } else {
+                long createSignature = 0;
+                SignatureDatabase signatureDatabase = new SignatureDatabase();
+                try {
+                    createSignature = signatureDatabase.createSignature(id, name);
+                } catch (DatabaseException exception) {
+                    exception.printStackTrace();
+                }
+                SettingsStore.setDefaultSignature(id, (int) createSignature);
+            }
+        }
+    }
+}

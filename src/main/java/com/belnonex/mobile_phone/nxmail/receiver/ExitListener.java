@@ -1,0 +1,5 @@
+package com.belnonex.mobile_phone.nxmail.receiver;
+
+public interface ExitListener {
+	public void onExit();
+}

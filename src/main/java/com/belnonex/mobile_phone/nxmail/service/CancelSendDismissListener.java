@@ -1,0 +1,32 @@
+package com.belnonex.mobile_phone.nxmail.service;
+
+import android.content.DialogInterface;
+
+/**
+ * The Class CancelSendDismissListener collapsed from parent
+ * OnDismissListener Call backs dismiss events.
+ * 
+ */
+class CancelSendDismissListener implements DialogInterface.OnDismissListener {
+
+    /** The service. */
+    final NewMailArrivePopWindowService service;
+
+    /**
+     * Instantiates a new cancel send dismiss listener.
+     * 
+     * @param target
+     *            the service
+     */
+    CancelSendDismissListener(NewMailArrivePopWindowService target) {
+        service = target;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // The dialog is removed first so that finishIfNeed sees the shown dialogs without this
+        // one.
+        service.shownDialogs.remove(service.mCancelSendDialog);
+        service.finishIfNeed();
+    }
+}

@@ -1,0 +1,59 @@
+package com.belnonex.mobile_phone.nxmail.util;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+import shared.text.format.builder.LogMessageBuilder;
+
+/**
+ * Handles the address menu: 0 opens a mailto: view, 1 inserts or edits a contact, and 2 copies the
+ * address. Any other index does nothing.
+ */
+final class MailAddressMenuListener
+    implements DialogInterface.OnClickListener
+{
+
+    final String address;
+    final Activity activity;
+
+    MailAddressMenuListener(String s, Activity activity)
+    {
+        address = s;
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        if (i == 0)
+        {
+            Uri localUri = Uri.parse(LogMessageBuilder.newBuilder("mailto:").append(address).toString());
+            Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+            activity.startActivity(localIntent);
+        } else
+        {
+            if (i == 1)
+            {
+                Intent localIntent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+                localIntent.setType("vnd.android.cursor.item/contact");
+                // The address goes in the "email" extra so the contact editor is prefilled.
+                localIntent.putExtra("email", address);
+                activity.startActivity(localIntent);
+                return;
+            }
+            if (i == 2)
+            {
+                ((ClipboardManager)activity.getSystemService("clipboard")).setText(address);
+                // A duration of 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(activity, R.string.dlg_msg_copy_message_for_address, 0).show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.belnonex.mobile_phone.nxmail.util;
+
+import android.content.DialogInterface;
+
+class MoveFailedClickListener implements DialogInterface.OnClickListener {
+
+    final FileMoveTask owner;
+    MoveFailedClickListener(FileMoveTask task) {
+        this.owner = task;
+    }
+
+    /**
+     * Runs the post action, if one is set. It then dismisses and clears the shared dialog that
+     * onPostExecute stored on failure.
+     */
+    @Override
+    public void onClick(DialogInterface _dlg, int which) {
+
+            // ポスト処理実行
+            if (owner.listener != null) {
+                owner.listener.perform();
+            }
+            MailCommonUtil.sdcardMoveDialog.dismiss();
+            MailCommonUtil.sdcardMoveDialog = null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.belnonex.mobile_phone.nxmail.util;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+final class PhoneNumberDialogListener implements DialogInterface.OnClickListener {
+    final Activity activity;
+    final String phoneNumber;
+
+    PhoneNumberDialogListener(Activity activity2, String str) {
+        this.activity = activity2;
+        this.phoneNumber = str;
+    }
+
+    /**
+     * Puts the number on the clipboard and shows a short toast.
+     */
+    private void copyPhoneNumber(Activity activity2, String str) {
+        ((ClipboardManager) activity2.getSystemService("clipboard")).setText(str);
+        Toast.makeText(activity2, R.string.dlg_msg_copy_message_for_phone_number, 0).show();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Without the call option the dialog lists only "add contact" and "copy"
+        if (MailCommonUtil.isTelephonyUnavailable(this.activity)) {
+            if (i == 0) {
+                // Opens the insert-or-edit contact screen with the number prefilled.
+                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+                intent.setType("vnd.android.cursor.item/contact");
+                intent.putExtra("phone", this.phoneNumber);
+                this.activity.startActivity(intent);
+            } else if (i == 1) {
+                copyPhoneNumber(this.activity, this.phoneNumber);
+            }
+        } else if (i == 0) {
+            // VIEW on a tel: URI opens the dialer with the number filled in; it does not place the
+            // call.
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tel:" + this.phoneNumber)));
+        } else if (i == 1) {
+            Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+            intent.setType("vnd.android.cursor.item/contact");
+            intent.putExtra("phone", this.phoneNumber);
+            this.activity.startActivity(intent);
+        } else if (i == 2) {
+            copyPhoneNumber(this.activity, this.phoneNumber);
+        }
+    }
+}

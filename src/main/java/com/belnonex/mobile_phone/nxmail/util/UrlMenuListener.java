@@ -1,0 +1,59 @@
+package com.belnonex.mobile_phone.nxmail.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+import shared.text.format.builder.LogMessageBuilder;
+
+/**
+ * Handles the URL menu: 0 opens the URL in a viewer and 1 copies it. Any other index does nothing.
+ */
+final class UrlMenuListener
+    implements DialogInterface.OnClickListener
+{
+
+    final String url;
+    final Activity activity;
+
+    UrlMenuListener(String s, Activity activity)
+    {
+        url = s;
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        if (i == 0)
+        {
+            dialoginterface.dismiss();
+            // url must contain "://". Otherwise j is -1 and substring throws.
+            int j = url.indexOf("://");
+            // lower-case only the scheme part of the URL
+            Uri localUri = Uri.parse(LogMessageBuilder.newBuilder(url.substring(0, j).toLowerCase()).append(url.substring(j, url.length())).toString());
+            Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+            try
+            {
+                activity.startActivity(localIntent);
+            }
+            catch (ActivityNotFoundException e)
+            {
+                MailCommonUtil.showNotInstalledDialog((Context) activity, activity.getString(R.string.browser_not_installed));
+            }
+            return;
+        }
+        if (i == 1)
+        {
+            ((ClipboardManager)activity.getSystemService("clipboard")).setText(url);
+            Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, 0).show();
+            return;
+        }
+    }
+}

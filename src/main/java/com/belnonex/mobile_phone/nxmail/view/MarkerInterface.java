@@ -1,0 +1,4 @@
+package com.belnonex.mobile_phone.nxmail.view;
+
+public interface  MarkerInterface {
+}

@@ -1,0 +1,5 @@
+package com.belnonex.mobile_phone.nxmail.view;
+
+public class PlaceholderHolder {
+
+}
