@@ -2,6 +2,8 @@ package com.belnonex.mobile_phone.emailcommon;
 
 public final class R
 {
+    private R() { /* do not instantiate */ }
+
   public static final class string
   {
     public static final int accessbility_suggestion_dropdown_closed = 2131755020;
