@@ -66,7 +66,7 @@ public class SettingsRedirector extends Activity {
             // and class.
             final Intent intent = new Intent();
             intent.setClassName("com.belnonex.mobile_phone.nxmail",
-                    "com.android.mail.ui.PermissionSettingActivityMail");
+                    "com.belnonex.mobile_phone.mail.ui.PermissionSettingActivityMail");
             startActivity(intent);
             finish();
         }

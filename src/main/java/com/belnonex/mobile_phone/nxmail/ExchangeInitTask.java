@@ -1,9 +1,9 @@
 package com.belnonex.mobile_phone.nxmail;
 
-import support.debug.log.core.Logger;
+import app.common.util.log.Logger;
 
 /**
- * Runs Logger.prepare on its own thread, started from onCreate.
+ * Runs Logger.init on its own thread, started from onCreate.
  */
 class ExchangeInitTask implements Runnable {
     final FujitsuMailApp app;
@@ -14,6 +14,6 @@ class ExchangeInitTask implements Runnable {
 
     @Override
     public void run() {
-        Logger.prepare(app);
+        Logger.init(app);
     }
 }

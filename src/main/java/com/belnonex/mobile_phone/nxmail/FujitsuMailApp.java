@@ -36,7 +36,7 @@ import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.NetworkStatusMonitor;
 import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
-import support.debug.log.core.Logger;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +70,10 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
     private ArrayList outboxItems = new ArrayList();
     private AccountInfo[] accountInfos = null;
     private List accountList = new ArrayList();
+    /**
+     * A receive-history load whose screen has gone; kept so it can finish after the screen.
+     */
+    private CancellationToken historyThread;
     public static HashMap sharedMap;
     public static NetworkStatusMonitor syncManager;
 
@@ -305,8 +309,8 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
         connectiviyIntent.setClass(getApplicationContext(), ConnectivityService.class);
         getApplicationContext().startService(connectiviyIntent);
 
-        CoreDebugCallBackApplication.networkCallbackMonitor = new NetworkStatusCallbackMonitor(getApplicationContext());
-        CoreDebugCallBackApplication.networkCallbackMonitor.start();
+        CoreDebugCallBackApplication.networkMonitor = new NetworkStatusCallbackMonitor(getApplicationContext());
+        CoreDebugCallBackApplication.networkMonitor.start();
 
        TemplateUtility.resetDatabase(getApplicationContext(), 1, "ex/template/template.xml");
 
@@ -332,7 +336,7 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
             // Channel ids have the form "<accountId>_<address>", so account 3 with address a@b is
             // checked as "3_a@b".
             if (nm.getNotificationChannel(id + "_" + ((AccountInfo) accountList.get(i)).getAddress()) == null) {
-                NotificationUtils3.createMailboxChannel(this, id, true);
+                NotificationUtils3.createAccountChannel(this, id, true);
             }
         }
         NotificationUtils3.createDefaultChannel(this);
@@ -359,9 +363,9 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
         ContactCache.deinit(getApplicationContext());
         super.onTerminate();
         // syncManager is stopped only when networkCallbackMonitor is non-null.
-        if(CoreDebugCallBackApplication.networkCallbackMonitor != null)
+        if(CoreDebugCallBackApplication.networkMonitor != null)
         {
-            CoreDebugCallBackApplication.networkCallbackMonitor.stop();
+            CoreDebugCallBackApplication.networkMonitor.stop();
             if (syncManager != null)
             {
                 syncManager.stop();
@@ -381,13 +385,13 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
         MailDataManager dataManager = MailDataManager.getInstance();
         List groups = dataManager.loadFolderGroups(this, token);
 
-        if(!(token == null || token.isActive()))
+        if(!(token == null || token.isRunning()))
         {
             return;
         }
         groupBeans = new ArrayList();
 
-        if(!(token == null || token.isActive()))
+        if(!(token == null || token.isRunning()))
         {
             return;
         }
@@ -400,7 +404,7 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
         for (Iterator iter = groups.iterator(); iter.hasNext();) {
             FolderEditorProgramGroupBean group = (FolderEditorProgramGroupBean) iter.next();
 
-            if(!(token == null || token.isActive()))
+            if(!(token == null || token.isRunning()))
             {
                 return;
             }
@@ -411,7 +415,7 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
             for (Iterator iter2 = group.getItems().iterator(); iter2.hasNext();) {
                 FolderEditorProgramSetBean set = (FolderEditorProgramSetBean) iter2.next();
 
-                if(!(token == null || token.isActive()))
+                if(!(token == null || token.isRunning()))
                 {
                     return;
                 }
@@ -419,6 +423,10 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
                 setsById.put(set.getRowId(), set);
             }
         }
+    }
+
+    public void registerHistoryThread(CancellationToken thread) {
+        historyThread = thread;
     }
 
     /**

@@ -21,7 +21,7 @@ class IdleEnableTask implements Runnable {
             // A null account makes this task do nothing.
             if (null != accountInfo) {
                 accountInfo.getIncomingServer().setUseIdle(true);
-                MailCoreFacade.enableIdle(app, accountInfo.getId());
+                MailCoreFacade.refreshAccount(app, accountInfo.getId());
                 MailCoreFacade.updateAccount(app.getApplicationContext(), accountInfo);
             }
         } catch (MailException e) {

@@ -10,8 +10,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 
-import b.c.c.b.r1;
-
 import com.belnonex.mobile_phone.email.NotificationController;
 import com.belnonex.mobile_phone.emailcommon.provider.EmailContent;
 import com.belnonex.mobile_phone.mail.utils.ContentProviderTask;
@@ -140,7 +138,7 @@ public class AppUpgradeUtils {
                 com.belnonex.mobile_phone.emailcommon.provider.Account.CONTENT_URI,
                 ACCOUNT_SYNC_INTERVAL_PROJECTION, null, null, null);
         if (cursor != null) {
-            result = r1.b(cursor.getCount());
+            result = new HashMap(cursor.getCount());
             try {
                 while (cursor.moveToNext()) {
                     // If two rows share an address, the later row overwrites the earlier one.

@@ -2,10 +2,9 @@ package com.belnonex.mobile_phone.emailcommon.utility;
 
 import android.util.Log;
 
-import common.text.builder.helpers.LogMessageBuilder;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import common.util.text.builder.LogMessageBuilder;
 
 public final class EmojiUtilities {
     public static final String LOG_TAG = "EmojiUtilities";
@@ -21,7 +20,7 @@ public final class EmojiUtilities {
 
         Matcher emojiMatcher = EMOJI_PATTERN.matcher(sourceString);
         if (emojiMatcher.find()) {
-            Log.d(LOG_TAG, LogMessageBuilder.begin("the body contains emoji: ")
+            Log.d(LOG_TAG, LogMessageBuilder.create("the body contains emoji: ")
                     .append(sourceString.substring(emojiMatcher.start(), emojiMatcher.end())).toString());
             return true;
         } else {

@@ -3,9 +3,8 @@ package com.belnonex.mobile_phone.emailcommon.utility;
 import android.content.Context;
 import android.util.Log;
 
-import common.text.builder.helpers.LogMessageBuilder;
-
 import com.belnonex.mobile_phone.emailcommon.provider.Mailbox;
+import common.util.text.builder.LogMessageBuilder;
 
 public class FolderUtilities {
 
@@ -20,7 +19,7 @@ public class FolderUtilities {
 
     public static Mailbox getCurrentMailbox(Context context) {
 
-        Log.d("Email", LogMessageBuilder.begin("FolderUtilities getCurrentFolderId mFolderId: ")
+        Log.d("Email", LogMessageBuilder.create("FolderUtilities getCurrentFolderId mFolderId: ")
                 .append(mFolderId).toString());
 
         // Before any setCurrentFolderId call, this looks up id -1.

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 
-import common.ui.widget.dialog.alert.AlertDialogBuilder;
-import common.ui.widget.dialog.alert.AppDialog;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Shows a send-error dialog when a broadcast arrives, or at construction when the host activity's
@@ -21,7 +21,7 @@ public class SendErrorBroadcastReceiver extends BroadcastReceiver {
 
     private Handler mHandler = new Handler();
     private Context mContext;
-    AppDialog mSendErrorDialog;
+    AlertDialog mSendErrorDialog;
 
     public static final int DIALOG_NONE = 0;
     public static final int DIALOG_SEND_ERROR = 1;
@@ -53,7 +53,7 @@ public class SendErrorBroadcastReceiver extends BroadcastReceiver {
      * Creates a simple dialog with an "OK" button to inform the user that an outbound message
      * could not be sent.
      */
-    private AppDialog createSendErrorDialog() {
+    private AlertDialog createSendErrorDialog() {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(mContext, R.style.EmailAlertDialogTheme);
         builder.setCancelable(false);

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBroker;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ResultCommunicationClient;
 
-import common.platform.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.TimerTask;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
 
 /**
  * Runs on the Timer's own thread. Each run either receives or schedules the next attempt 2 seconds
@@ -27,14 +28,14 @@ class RetryTask extends TimerTask {
     }
 
     public void run() {
-        if (Logger.getNetworkStatus(this.context) != 2) {
-            MailBroker broker = MailBroker.getBroker(this.context);
+        if (NetworkState.getNetworkState(this.context) != 2) {
+            MailBroker broker = MailBroker.getInstance(this.context);
             this.service.tryReceive(broker, this.accountId, this.startId);
         } else {
             // The counter is static, so it is shared with SMSService, which resets it on each new
             // start.
             SMSService.retryCount++;
-            Logger.logInfo("SMSService retry count:" + SMSService.retryCount);
+            Logger.info("SMSService retry count:" + SMSService.retryCount);
             // At most 30 attempts, about 60 seconds at 2 seconds each. After that, two mailbox
             // updates are scheduled and the service stops.
             if (SMSService.retryCount < 30) {

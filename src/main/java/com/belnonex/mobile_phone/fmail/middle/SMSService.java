@@ -9,18 +9,19 @@ import android.os.PowerManager;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBroker;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.MailCallbacks;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.CommCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ResultCommunicationClient;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 
-import common.platform.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.Timer;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
 
 /**
  * Started service that finds the carrier account and requests a mail receive for it. While network
@@ -28,7 +29,7 @@ import java.util.Timer;
  */
 public class SMSService extends Service {
     private static Timer retryTimer = null;
-    private final MailCallbacks callbacks = new SmsMailCallbacks(this);
+    private final CommCallback callbacks = new SmsMailCallbacks(this);
     private boolean initialized = false;
 
     static int retryCount = 0;
@@ -53,7 +54,7 @@ public class SMSService extends Service {
                 this.initialized = true;
             }
         } catch (Exception ex) {
-            Logger.logError("MailService.onStartCommand() " + ex.toString());
+            Logger.error("MailService.onStartCommand() " + ex.toString());
             this.stopSelf(startId);
             // 2 is START_NOT_STICKY: the system does not recreate the service after killing it.
             return 2;
@@ -75,14 +76,14 @@ public class SMSService extends Service {
             retryTimer = null;
         }
 
-        AccountInfo account = null;
+        Account2 account = null;
 
         try {
             synchronized (this) {
                 this.wait(1000);
             }
 
-            AccountInfo[] accounts = AccountDatabase.getAccountInfoList();
+            Account2[] accounts = AccountDatabase.getAccountInfoList();
 
             if (accounts != null && accounts.length > 0) {
                 for (int i = 0; i < accounts.length; ++i) {
@@ -109,23 +110,23 @@ public class SMSService extends Service {
             long accountId = account.id;
             // While roaming, only the roaming setting decides; otherwise only the normal
             // automatic-receive setting does.
-            boolean isReceive = (!Logger.isRoaming(app) && SettingsStore.getAutomaticReceiving(accountId)) || (Logger.isRoaming(app) && SettingsStore.getAutomaticReceivingEnabledWhileRoaming(accountId));
+            boolean isReceive = (!NetworkState.isRoaming(app) && SettingsStore.getAutomaticReceiving(accountId)) || (NetworkState.isRoaming(app) && SettingsStore.getAutomaticReceivingEnabledWhileRoaming(accountId));
             if (isReceive && SettingsStore.getDefaultMailer()) {
                 // With network status 2, the receive is deferred to RetryTask instead of running
                 // now.
-                if (Logger.getNetworkStatus(app) == 2) {
-                    Logger.logInfo("SMSService startRetryTimer");
+                if (NetworkState.getNetworkState(app) == 2) {
+                    Logger.info("SMSService startRetryTimer");
                     startRetryTimer(accountId, startId, app);
                     return 2;
                 }
 
-                MailBroker broker = MailBroker.getBroker(app);
+                MailBroker broker = MailBroker.getInstance(app);
                 this.tryReceive(broker, accountId, startId);
             }
         } catch (InterruptedException ex) {
-            Logger.logError("SMSService.onStartCommand() " + ex.toString());
+            Logger.error("SMSService.onStartCommand() " + ex.toString());
         } catch (DatabaseException ex) {
-            Logger.logError("SMSService.onStartCommand() " + ex.toString());
+            Logger.error("SMSService.onStartCommand() " + ex.toString());
         }
 
         this.stopSelf(startId);
@@ -147,9 +148,9 @@ public class SMSService extends Service {
      */
     boolean tryReceive(MailBroker broker, long accountId, int startId) {
         boolean successful = true;
-        int state = broker.getReceiveState(accountId, true);
+        int state = broker.getStatus(accountId, true);
         if (state == 0) {
-            broker.requestReceive(accountId, false, (long) startId, this.callbacks, 3);
+            broker.updateMailbox(accountId, false, (long) startId, this.callbacks, 3);
         } else {
             successful = false;
             if (state == 2) {

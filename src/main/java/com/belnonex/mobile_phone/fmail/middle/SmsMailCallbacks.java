@@ -1,14 +1,14 @@
 package com.belnonex.mobile_phone.fmail.middle;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.MailCallbacks;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.CommCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ResultCommunicationClient;
 
 /**
  * Receive callbacks for SMSService. They forward results through ResultCommunicationClient.
  */
-class SmsMailCallbacks implements MailCallbacks {
+class SmsMailCallbacks implements CommCallback {
     final SMSService service;
     ResultCommunicationClient client;
 

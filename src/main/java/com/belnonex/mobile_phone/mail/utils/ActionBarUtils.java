@@ -85,7 +85,7 @@ public class ActionBarUtils {
         FjAbMenuItemView customMenuItemView = (FjAbMenuItemView)customView
                 .findViewById(R.id.actionbar_menu_item);
         customMenuItemView.setAllCaps(true);
-        customMenuItemView.setTitle(item.getTitle());
+        customMenuItemView.setLabel(item.getTitle());
         customMenuItemView.setIcon(item.getIcon());
         customMenuItemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class ActionBarUtils {
         FjAbMenuItemView customMenuItemView = (FjAbMenuItemView)customView
                 .findViewById(R.id.actionbar_menu_item);
         customMenuItemView.setAllCaps(true);
-        customMenuItemView.setTitle(item.getTitle());
+        customMenuItemView.setLabel(item.getTitle());
         customMenuItemView.setIcon(item.getIcon());
         customMenuItemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +156,7 @@ public class ActionBarUtils {
         FjAbMenuItemView customMenuItemView = (FjAbMenuItemView)customView
                 .findViewById(R.id.actionbar_menu_item);
         customMenuItemView.setAllCaps(true);
-        customMenuItemView.setTitle(item.getTitle());
+        customMenuItemView.setLabel(item.getTitle());
         customMenuItemView.setIcon(item.getIcon());
         customMenuItemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class ActionBarUtils {
         FjAbMenuItemView customMenuItemView = (FjAbMenuItemView)customView
                 .findViewById(R.id.actionbar_menu_item);
         customMenuItemView.setAllCaps(true);
-        customMenuItemView.setTitle(item.getTitle());
+        customMenuItemView.setLabel(item.getTitle());
         customMenuItemView.setIcon(item.getIcon());
         customMenuItemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,8 +1,7 @@
 package com.belnonex.mobile_phone.mail.utils;
 
-import b.c.c.b.r1;
-
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -18,7 +17,7 @@ public class DequeMap {
         void visit(Object object);
     }
 
-    private final Map mMap = r1.b();
+    private final Map mMap = new HashMap();
 
     /**
      * Add an object to the deque associated with the given key.

@@ -22,7 +22,7 @@ class AccountAddClickListener implements View.OnClickListener {
         activity.footerView.setEnabled(false);
         AccountInfo[] accounts = null;
         try {
-            accounts = MailCoreFacade.getAccounts(activity, 1);
+            accounts = MailCoreFacade.getAccountList(activity, 1);
         } catch (MailException e) {
             e.printStackTrace();
             return;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.IconGridAdapter;
-import shared.base.android.common.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Opens the icon picker dialog for the account. The dialog's grid, picture and button are stored

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
-import shared.base.android.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 /**
  * Receives the result of the server check started by the receive settings screen.
@@ -56,7 +56,7 @@ class AccountReceiveCallback implements MailBrokerListener {
                 Throwable cause = fetchResult.error.getCause();
                 if (cause != null) {
                     Log.d("MailSettingAccountRecieveActivity", String.valueOf(cause.getMessage()));
-                    int errorType = Logger.getErrorType(cause);
+                    int errorType = OAuthHelper.getErrorType(cause);
                     if (errorType == 2) {
                         // Each case posts to the activity's handler and returns, so the generic
                         // toast below is not posted as well.

@@ -3,8 +3,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import lib.base.ui.common.dialog.AlertDialogBuilder;
 
 class AccountSelectClickListener implements View.OnClickListener {
 

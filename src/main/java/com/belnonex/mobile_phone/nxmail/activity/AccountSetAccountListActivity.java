@@ -16,16 +16,15 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.AccountItemHolder;
 import com.belnonex.mobile_phone.nxmail.adapter.AccountListAdapter;
-import com.belnonex.mobile_phone.nxmail.util.DisplayUtils;
-import com.belnonex.mobile_phone.nxmail.util.UiUtils;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import lib.app.ui.common.Logger;
-import lib.app.ui.common.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Lists the accounts and lets the user move or delete one through a long-press menu. The list is
@@ -52,8 +51,8 @@ public class AccountSetAccountListActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		boolean isLandscape = DisplayUtils.isLandscape(this);
-		UiUtils.applyActionBarTitleSize(this, getActionBar(), isLandscape);
+		boolean isLandscape = MailCommonUtil.isLandscape(this);
+		MailUtil.applyActionBarTitleSize(this, getActionBar(), isLandscape);
 	}
 
 	@Override
@@ -75,12 +74,12 @@ public class AccountSetAccountListActivity extends BaseActivity {
 					// the adapter.
 					MailCoreFacade.saveAccounts(adapter.getAccounts());
 				} catch (MailException ex) {
-					UiUtils.showShortToastRes(this.getApplicationContext(),
+					MailUtil.showShortToastRes(this.getApplicationContext(),
 							R.string.database_toast_show);
 					ex.printStackTrace();
 				}
 			} else {
-				UiUtils.showShortToastRes(this.getApplicationContext(),
+				MailUtil.showShortToastRes(this.getApplicationContext(),
 						R.string.up_toast_show);
 			}
 			break;
@@ -98,12 +97,12 @@ public class AccountSetAccountListActivity extends BaseActivity {
 					MailCoreFacade
 							.saveAccounts(adapter.getAccounts());
 				} catch (MailException ex) {
-					UiUtils.showShortToastRes(this.getApplicationContext(),
+					MailUtil.showShortToastRes(this.getApplicationContext(),
 							R.string.database_toast_show);
 					ex.printStackTrace();
 				}
 			} else {
-				UiUtils.showShortToastRes(this.getApplicationContext(),
+				MailUtil.showShortToastRes(this.getApplicationContext(),
 						R.string.down_toast_show);
 			}
 			break;
@@ -118,7 +117,7 @@ public class AccountSetAccountListActivity extends BaseActivity {
 				if (MailCoreFacade.isAccountLocked(
 						this.getApplicationContext(), info.getId())) {
 					// 账户正在使用中，暂不允许删除。
-					UiUtils.showShortToastRes(this.getApplicationContext(),
+					MailUtil.showShortToastRes(this.getApplicationContext(),
 							R.string.delete_account_error_message);
 				} else {
 					// 账户删除确认
@@ -136,7 +135,7 @@ public class AccountSetAccountListActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				UiUtils.showShortToastRes(this.getApplicationContext(),
+				MailUtil.showShortToastRes(this.getApplicationContext(),
 						R.string.mailsetting_account_menu_dialog_deletefailed);
 			}
 			break;
@@ -164,17 +163,17 @@ public class AccountSetAccountListActivity extends BaseActivity {
 			// reject addFooterView after setAdapter.
 			listView.addFooterView(footerView);
 			if (emptyView == null) {
-				emptyView = Logger.createEmptyView(this, listView,
+				emptyView = ListFooterUtil.addFooterView(this, listView,
 						null);
 			}
 			// 添加邮箱点击事件
 			footerView.setOnClickListener(new AccountAddClickListener(this));
 			// 设置标题
 			ActionBar actionBar = this.getActionBar();
-			UiUtils.setupActionBarTitle(this, actionBar);
-			UiUtils.setActionBarTitle(
+			MailUtil.setupActionBarTitle(this, actionBar);
+			MailUtil.showBarTitle(
 					actionBar, this.getString(R.string.account_set_title));
-			UiUtils.setHomeClickListener(
+			MailUtil.setHomeClickListener(
 					actionBar,
 					new AccountSetCloseListener(this));
 		}

@@ -72,10 +72,6 @@ import com.belnonex.mobile_phone.nxmail.util.FileActionCallback;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import framework.text.LogMessageBuilder;
-import framework.ui.Logger;
-import framework.ui.dialog.AlertDialogBuilder;
-import framework.ui.dialog.AppDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -86,6 +82,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
+import app.common.util.text.StoragePaths;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import lib.ui.common.widget.ListFooterUtil;
 
 public class AccountSetPreferenceActivity extends PreferenceActivity
         implements Preference.OnPreferenceChangeListener, CompoundButton.OnCheckedChangeListener,
@@ -149,7 +148,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
 
     AccountInfo accountInfo = null;
 
-    AppDialog currentDialog;
+    AlertDialog currentDialog;
 
     private Uri pictureTempUri;
 
@@ -280,7 +279,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
 
     @Override
     public void checkRoamingCallback(SyncOptions options, long accountId) {
-        MailUtil.showRoamingDialog(getApplicationContext(), this.accountId, options);
+        MailUtil.showRoamingConfirmDialog(getApplicationContext(), this.accountId, options);
     }
 
     /**
@@ -342,17 +341,17 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                 AlertDialogBuilder adb = new AlertDialogBuilder(
                         AccountSetPreferenceActivity.this,
                         R.style.alertDialogstyle);
-                adb.setTitleText(getString(R.string.dlg_title_communication_error));
+                adb.setTitle(getString(R.string.dlg_title_communication_error));
                 adb.setPositiveButton(getString(R.string.ok), new OkClickListener(this));
                 switch (arg0.what) {
                     case 6:
 
-                        adb.setMessageText(getString(R.string.failed_communication_airplane));
+                        adb.setMessage(getString(R.string.failed_communication_airplane));
                         break;
                     case 7:
 
                         adb
-                                .setMessageText(getString(R.string.failed_communication_outside_range));
+                                .setMessage(getString(R.string.failed_communication_outside_range));
                 }
                 // No dialog is shown while the activity is finishing, because its window is going
                 // away.
@@ -478,10 +477,9 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             // From API 30 (Build.VERSION_CODES.R) onward, the temp directory is under
             // /Pictures/nxmail/.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) { // Android 11
-                f = new File(LogMessageBuilder.build(new StringBuilder(),
-                        "/Pictures/nxmail/accountPicture/"));
+                f = new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/accountPicture/"));
             }  else { // Android 10以下
-                f = new File(LogMessageBuilder.build(new StringBuilder(), "/accountPicture/"));
+                f = new File(StoragePaths.appendPath(new StringBuilder(), "/accountPicture/"));
             }
             if (!f.exists()) {
                 f.mkdirs();
@@ -582,7 +580,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             return;
         }
         setContentView(R.layout.fjb_preference_list_content);
-        Logger.install(this, getListView(), null);
+        ListFooterUtil.addFooterView(this, getListView(), null);
         getPreferenceManager().setSharedPreferencesName(getString(R.string.accountsetpreference_accountset));
         addPreferencesFromResource(R.xml.account_set_preference);
         MailUtil.clearPreferenceListPadding(this);
@@ -887,7 +885,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         // ActionBar対応(コールバック登録)
         ActionBar ab = getActionBar();
         MailUtil.setupActionBarTitle(this, ab);
-        MailUtil.setActionBarTitle(ab, getString(R.string.mail_account_setup_title));
+        MailUtil.showBarTitle(ab, getString(R.string.mail_account_setup_title));
         MailUtil.setHomeClickListener(ab, new AccountSetCloseListener2(this));
     }
 
@@ -967,7 +965,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                 AlertDialogBuilder b = new AlertDialogBuilder(
                         AccountSetPreferenceActivity.this,
                         R.style.alertDialogstyle);
-                b.setTitleRes(R.string.accountsetpreference_title);
+                b.setTitle(R.string.accountsetpreference_title);
                 View convertView = getLayoutInflater().inflate(
                         R.layout.maildialog_preference, null);
 
@@ -1194,7 +1192,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             // DialogPreference shows its dialog in onClick, and Preference.performClick calls that
             // before this listener, so getDialog() is already the dialog on screen. The same holds
             // for the other edit-text branches below.
-            currentDialog = (AppDialog) ((CustomEditTextPreference) preference)
+            currentDialog = (AlertDialog) ((CustomEditTextPreference) preference)
                     .getDialog();
 
             EditText mEditText = (EditText) currentDialog
@@ -1204,7 +1202,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             currentDialog.setCanceledOnTouchOutside(false);
             // The positive button's listener is replaced, so AccountNameClickListener decides what
             // happens on OK instead of the preference's own handling.
-            currentDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE)
+            currentDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(new AccountNameClickListener(this, mEditText));
 
             // The account name is limited to 50 bytes as typed. The sender name below is limited
@@ -1213,7 +1211,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                     50));
             mEditText.addTextChangedListener(new RequiredTextWatcher(this, mEditText));
         } else if ("sendmail_name".equals(key)) {
-            currentDialog = (AppDialog) ((CustomEditTextPreference) preference)
+            currentDialog = (AlertDialog) ((CustomEditTextPreference) preference)
                     .getDialog();
             EditText mEditText = (EditText) currentDialog
                     .findViewById(R.id.edit);
@@ -1223,7 +1221,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
 
             mEditText.requestFocus();
             currentDialog.setCanceledOnTouchOutside(false);
-            currentDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE)
+            currentDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(new AccountDisplayNameClickListener(this, mEditText));
         }
         // 返信先アドレス
@@ -1232,7 +1230,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             // "preference_key_replyto" lands here. This only works because the branches above test
             // their keys first.
             final CustomEditTextPreference preferenceDialog = (CustomEditTextPreference) preference;
-            currentDialog = (AppDialog) preferenceDialog.getDialog();
+            currentDialog = (AlertDialog) preferenceDialog.getDialog();
             EditText mEditText = (EditText) currentDialog
                     .findViewById(R.id.reply_to);
 
@@ -1243,7 +1241,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                 mEditText.requestFocus();
             }
             currentDialog.setCanceledOnTouchOutside(false);
-            currentDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE)
+            currentDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(
                             new AccountSettingClickListener(this, mEditText,
                                     preferenceDialog));
@@ -1313,7 +1311,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             AlertDialogBuilder mAlertDialog = new AlertDialogBuilder(
                     AccountSetPreferenceActivity.this, R.style.alertDialogstyle);
             // intervalIndexのインデックス位置にフォーカスがくるようにする。
-            mAlertDialog.setTitleRes(R.string.account_set_preference_listPreference_title);
+            mAlertDialog.setTitle(R.string.account_set_preference_listPreference_title);
             mAlertDialog.setSingleChoiceItems(entryID, intervalIndex, new AccountSetDialogClickListener(this));
             mAlertDialog.setNegativeButton(getString(R.string.cancel),
                     new DismissClickListener2(this));
@@ -1323,7 +1321,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             // This uses a substring test, the same as the reply-to branch. The sending-code branch
             // below is only reached for keys that are not substrings of this literal.
             final CustomEditTextPreference preferenceDialog = (CustomEditTextPreference) preference;
-            currentDialog = (AppDialog) preferenceDialog.getDialog();
+            currentDialog = (AlertDialog) preferenceDialog.getDialog();
             EditText mEditText = (EditText) currentDialog
                     .findViewById(R.id.mail_address_edit);
 
@@ -1335,7 +1333,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                 mEditText.requestFocus();
             }
             currentDialog.setCanceledOnTouchOutside(false);
-            currentDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE)
+            currentDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(
                             new AddressConfirmClickListener(this, mEditText,
                                     preferenceDialog));
@@ -1352,7 +1350,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             if (currentDialog == null || !currentDialog.isShowing()) {
                 AlertDialogBuilder mAdbDialog = new AlertDialogBuilder(
                         AccountSetPreferenceActivity.this, R.style.alertDialogstyle);
-                mAdbDialog.setTitleRes(R.string.mailsetting_sending_code);
+                mAdbDialog.setTitle(R.string.mailsetting_sending_code);
                 mAdbDialog.setSingleChoiceItems(R.array.send_character_code, intervalIndex,
                         new CharacterCodeClickListener(this));
                 mAdbDialog.setNegativeButton(getString(R.string.cancel),
@@ -1402,7 +1400,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
 
             illuminationColorIndex = getIlluminationColorIndex();
 
-            b.setTitleRes(R.string.maildetail_setting_decorate_Str);
+            b.setTitle(R.string.maildetail_setting_decorate_Str);
             b.setSingleChoiceItems(R.array.illumination_color_list_entries, illuminationColorIndex,
                     new AccountSetChoiceClickListener(this));
             b.setPositiveButton(
@@ -1648,7 +1646,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
      * error dialog is built later in handleMessage. Callers must stop when this returns false.
      */
     final boolean checkConnectionState() {
-        int state = MailUtil.getConnectionRestriction(this);
+        int state = MailUtil.getNetworkState(this);
         if (state == 1) {
             Message message = new Message();
             message.what = 6;
@@ -1696,7 +1694,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         iconInfo.setFileName(fileName);
         accountInfo.setIconInfo(iconInfo);
         try {
-            MailCoreFacade.updateAccountInfo(this, accountInfo);
+            MailCoreFacade.updateAccount(this, accountInfo);
         } catch (MailException e) {
             e.printStackTrace();
         }

@@ -3,13 +3,12 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.os.Message;
 import android.util.Log;
 
-import base.lib.app.common.Logger;
-
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBrokerResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.RoamingCheckInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import base.lib.app.core.OAuthHelper;
 
 /**
  * Only results with what == 3 are handled. Type 5 means success and -1 means failure; other types
@@ -44,7 +43,7 @@ class AccountSetPreferenceCallback implements MailBrokerListener
                 Throwable e = result.error.getCause();
                 if (e != null) {
                     Log.d("AccountSetPreferenceActivity", e.getMessage());
-                    int err_type = Logger.classify(e);
+                    int err_type = OAuthHelper.getErrorType(e);
                     switch (err_type) {
                         default:
                             break;

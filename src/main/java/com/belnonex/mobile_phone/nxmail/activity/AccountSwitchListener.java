@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+import android.app.ProgressDialog;
 
-import lib.ui.common.widget.dialog.CustomProgressDialog;
 
 	class AccountSwitchListener implements DialogInterface.OnClickListener {
 		
@@ -31,7 +31,7 @@ import lib.ui.common.widget.dialog.CustomProgressDialog;
 			// non-cancelable progress dialog. selectedFolder is assigned before start, so the new
 			// thread sees it.
 			if (updateThread != null && updateThread.isAlive()) {
-				owner.activity.dialog = new CustomProgressDialog(owner.activity, R.style.alertDialogstyle);
+				owner.activity.dialog = new ProgressDialog(owner.activity, R.style.alertDialogstyle);
 				owner.activity.dialog.setTitle(owner.activity.getString(R.string.filter_updating));
 				owner.activity.dialog.setMessage(owner.activity.getString(R.string.filter_updating_wait));
 				owner.activity.dialog.setProgressStyle(0);

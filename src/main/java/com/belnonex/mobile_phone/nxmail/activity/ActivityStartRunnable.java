@@ -2,8 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.Intent;
 import android.os.Message;
-
-import lib.base.app.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class ActivityStartRunnable implements Runnable
 {
@@ -23,7 +22,7 @@ class ActivityStartRunnable implements Runnable
 
 		// An error with a resolution intent starts it with request code 1002 and flags the wait;
 		// otherwise message 103 goes to the handler.
-		Intent intent = Logger.getResolutionIntent(error);
+		Intent intent = OAuthHelper.getResolutionIntent(error);
 		if (intent != null)
 		{
 			owner.activity.startActivityForResult(intent, 1002);

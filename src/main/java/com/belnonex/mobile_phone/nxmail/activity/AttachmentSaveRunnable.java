@@ -18,7 +18,7 @@ class AttachmentSaveRunnable implements Runnable {
     public void run() {
         // Passes the application context, not the activity, along with this message id and these
         // sync options.
-        MailUtil.showRoamingDialog(owner.activity.getApplicationContext(), messageId, listener);
+        MailUtil.showRoamingConfirmDialog(owner.activity.getApplicationContext(), messageId, listener);
 
     }
 }

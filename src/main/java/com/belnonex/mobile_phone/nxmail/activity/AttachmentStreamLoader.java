@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,7 +41,7 @@ class AttachmentStreamLoader extends Thread
         if (inStream == null) {
             String path = activity.getPathFromUri(activity, uri);
             try {
-                if (StringUtils.isEmpty(path))
+                if (TextUtils.isEmpty(path))
                     return;
                 inStream = new FileInputStream(path);
             } catch (FileNotFoundException e) {

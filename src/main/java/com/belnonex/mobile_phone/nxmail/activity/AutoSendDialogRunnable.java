@@ -1,8 +1,8 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import lib.base.ui.common.dialog.AlertDialogBuilder;
 
 class AutoSendDialogRunnable implements Runnable{
 	final MailWriterActivity activity;

@@ -1,8 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.app.Dialog;
-
-import shared.base.android.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class AutoSettingDialogRunnable implements Runnable {
     final MailAutoSettingSendCallback callback;
@@ -16,7 +15,7 @@ class AutoSettingDialogRunnable implements Runnable {
         // Skipped once the activity is finishing, because a dialog cannot be shown on a closing
         // window.
         if (!this.callback.activity.isFinishing()) {
-            Dialog dialog = Logger.createErrorDialog(this.callback.activity.pendingError, this.callback.activity, 1002);
+            Dialog dialog = OAuthHelper.createErrorDialog(this.callback.activity.pendingError, this.callback.activity, 1002);
             // With no dialog for the pending error, the activity is called with 1 at once.
             // Otherwise the dismiss listener carries on from there.
             if (dialog != null) {

@@ -1,8 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.Intent;
-
-import shared.common.app.core.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class AutoSettingRunnable2 implements Runnable {
     final MailAutoSettingCallback host;
@@ -17,7 +16,7 @@ class AutoSettingRunnable2 implements Runnable {
             return;
         }
 
-        Intent outerIntent = Logger.createIntent(host.activity.lastError);
+        Intent outerIntent = OAuthHelper.getResolutionIntent(host.activity.lastError);
         // When lastError yields no intent, the error is shown and the activity finishes.
         if (outerIntent == null) {
             host.activity.showErrorAndFinish(1);

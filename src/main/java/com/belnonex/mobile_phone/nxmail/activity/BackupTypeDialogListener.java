@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import lib.base.ui.util.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Handles the backup/restore chooser: item 0 starts a backup and item 1 starts a restore.
@@ -36,7 +36,7 @@ class BackupTypeDialogListener implements DialogInterface.OnClickListener {
 
             // Android 11以上でSDカードを選択できる場合
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                    && MailUtil.isSdCardMounted(activity)) {
+                    && MailUtil.isExternalSdMounted(activity)) {
 
                 // バックアップ先選択ダイアログを表示
                 String[] cs = new String[]{

@@ -22,6 +22,6 @@ class CallbackRunnable implements Runnable
   @Override
   public void run()
   {
-    MailUtil.showRoamingDialog(this.owner.activity, this.id, this.callback);
+    MailUtil.showRoamingConfirmDialog(this.owner.activity, this.id, this.callback);
   }
 }

@@ -23,7 +23,7 @@ class CancelSendClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int arg1) {
         try {
-            MailCoreFacade.closeConnections(activity.getApplicationContext());
+            MailCoreFacade.cancelAll2(activity.getApplicationContext());
             // Only send types 2 and 6 have a notification to clear. A MailException from closing
             // skips this step and is only logged.
             if (activity.sendType == 2 || activity.sendType == 6) {

@@ -22,7 +22,7 @@ class CommandRunnable implements Runnable
     @Override
     public void run()
     {
-    	MailUtil.showRoamingDialog(owner.activity, accountId, request);
+    	MailUtil.showRoamingConfirmDialog(owner.activity, accountId, request);
     }
 
 }

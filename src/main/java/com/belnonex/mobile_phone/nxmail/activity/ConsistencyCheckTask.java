@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import base.ui.app.widget.dialog.ProgressDialog;
+import android.app.ProgressDialog;
 
 /**
  * Runs the database consistency check in the background behind a modal indeterminate dialog.
@@ -28,7 +28,7 @@ class ConsistencyCheckTask extends AsyncTask<String, Integer, Long> implements D
 	@Override
 	protected Long doInBackground(String ... params)
 	{
-		MailCoreFacade.checkDatabaseConsistency(activity.getApplicationContext());
+		MailCoreFacade.isDatabaseAvailable(activity.getApplicationContext());
 		return 0l;
 
 	}

@@ -31,13 +31,14 @@ import com.belnonex.mobile_phone.nxmail.model.FolderItem;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
-import common.ui.app.dialog.custom.MessageAlertDialog;
-import common.util.log.text.LogMessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
+import common.util.text.builder.LogMessageBuilder;
 
 public class ConversationalActivity extends Activity{
 	private long messageId;
@@ -53,7 +54,7 @@ public class ConversationalActivity extends Activity{
 	private List messages = null;
 	
 	private IdInfo currentId = null;
-	MessageAlertDialog privacyDialog = null;
+	AlertDialog privacyDialog = null;
     
     private int from = 0;
     private BroadcastReceiver privacyReceiver = null;
@@ -97,7 +98,7 @@ public class ConversationalActivity extends Activity{
 	        mailTitle = intent.getStringExtra("mailTitle");
 	        displayName = intent.getStringExtra("displayName");
 	        
-	        LogMessageBuilder.start("mFrom:").append(from)
+	        LogMessageBuilder.create("mFrom:").append(from)
 	            .append("--mAccountId:").append(accountId)
 	            .append("--mFolderId:").append(folderId)
 	            .append("--mMessageId:").append(messageId)
@@ -130,7 +131,7 @@ public class ConversationalActivity extends Activity{
                         if(privacyDialog != null){
                             return;
                         }
-                        privacyDialog = new MessageAlertDialog(activity, R.style.alertDialogstyle); 
+                        privacyDialog = new AlertDialogBuilder(activity, R.style.alertDialogstyle).create(); 
                         privacyDialog.setCancelable(false);
                         privacyDialog.setCanceledOnTouchOutside(false);
                         privacyDialog.setTitle(getString(R.string.dialog_title));
@@ -145,11 +146,11 @@ public class ConversationalActivity extends Activity{
 		MailUtil.setupActionBarTitle(this, actionBar);
 		if(mailTitle.contains("RE:"))
 		{
-			MailUtil.setActionBarTitle(actionBar, mailTitle.replace("RE:", ""));
+			MailUtil.showBarTitle(actionBar, mailTitle.replace("RE:", ""));
 		}
 		else
 		{
-			MailUtil.setActionBarTitle(actionBar, mailTitle);
+			MailUtil.showBarTitle(actionBar, mailTitle);
 		}
 		MailUtil.setHomeClickListener(actionBar, new ConversationalCloseClickListener(this));
 	}
@@ -184,7 +185,7 @@ public class ConversationalActivity extends Activity{
                     privacyDialog.dismiss();
                     privacyDialog=null;
                 }
-    		    privacyDialog = new MessageAlertDialog(this, R.style.alertDialogstyle); 
+    		    privacyDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle).create(); 
                 privacyDialog.setCancelable(false);
                 privacyDialog.setCanceledOnTouchOutside(false);
                 privacyDialog.setTitle(getString(R.string.dialog_title));
@@ -313,7 +314,7 @@ public class ConversationalActivity extends Activity{
 			folderItem.setPhoto(chatItemHelper.getIcon(this));
 			folderItem.setTime(msg.getDate().getTime());
 			if(msg.getDate()!=null){
-				folderItem.setDateText(MailUtil.formatSmartDate(msg.getDate()));
+				folderItem.setDateText(MailUtil.formatMailListDate(msg.getDate()));
 			}
 			
 			String receivedFrom ;

@@ -8,12 +8,12 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.a.c.c.d_2;
 import com.belnonex.mobile_phone.nxmail.R;
-import d.a.a.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import android.app.ProgressDialog;
 
 /**
  * Copies filePath to the destination from access$8000 behind a cancelable progress dialog. On
@@ -41,7 +41,7 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
 
         File file = new File(path);
         if(file.exists()) {
-            a_2.b(file);
+            FileUtils.deleteQuietly(file);
         }
 
     }
@@ -54,7 +54,7 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
             File source = new File(this.filePath);
             // The destination name comes from the attachment at the gallery's selected position.
             String destination = AccessoryShowActivity.access$8000(this.activity, this.activity.attachedNames[this.activity.gallery.getSelectedItemPosition()]);
-            a_2.a(source, new File(destination), true);
+            FileUtils.copyFile(source, new File(destination), true);
             this.activity.pendingName = destination;
         } catch (IOException e) {
             Log.v(this.activity.logTag, "Copy File Exception");
@@ -101,7 +101,7 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
     @Override
     protected void onPostExecute(Object resultObject) {
         Integer result = (Integer)resultObject;
-        d_2 dialog = this.progressDialog;
+        ProgressDialog dialog = this.progressDialog;
         if(dialog != null && dialog.isShowing()) {
             this.progressDialog.dismiss();
         }
@@ -140,7 +140,7 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
 
     @Override
     protected void onPreExecute() {
-        this.progressDialog = new d_2(this.context, R.style.alertDialogstyle);
+        this.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
         this.progressDialog.setTitle(this.activity.getString(R.string.dialog_save_attach));
         this.progressDialog.setMessage(this.activity.getString(R.string.saving_attach));
         this.progressDialog.setProgressStyle(0);
@@ -158,7 +158,7 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
     protected void onProgressUpdate(Object[] values) {
         // Only the first value is used as the progress.
         Integer[] progress = (Integer[])values;
-        d_2 dialog = this.progressDialog;
+        ProgressDialog dialog = this.progressDialog;
         if(dialog != null) {
             dialog.setProgress(progress[0].intValue());
         }
@@ -168,5 +168,5 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
     final AccessoryShowActivity activity;
     private Context context;
     private String filePath;
-    private d_2 progressDialog;
+    private ProgressDialog progressDialog;
 }

@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import ui.base.app.common.dialog.AlertDialogBuilder;
-import ui.base.app.common.dialog.ProgressDialog;
 
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
@@ -21,6 +19,8 @@ import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.l.ListUpdateListener;
 
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
  * Exports the messages of every folder in folders one at a time, showing progress in the shared

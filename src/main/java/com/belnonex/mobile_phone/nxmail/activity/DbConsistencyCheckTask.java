@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.custom.dialog.ProgressDialog;
+import android.app.ProgressDialog;
 
 /**
  * Shows a blocking progress dialog while the database check runs off the UI thread. Afterwards it

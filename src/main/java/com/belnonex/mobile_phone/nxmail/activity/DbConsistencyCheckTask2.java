@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
-import base.ui.app.common.dialog.AppProgressDialog;
 
 /**
  * 郵件データベース整合性檢查
@@ -14,7 +14,7 @@ import base.ui.app.common.dialog.AppProgressDialog;
  */
 class DbConsistencyCheckTask2 extends AsyncTask implements DialogInterface.OnCancelListener {
     private final MainDispatchActivity activity;
-    private AppProgressDialog progressDialog = null;
+    private ProgressDialog progressDialog = null;
 
     DbConsistencyCheckTask2(MainDispatchActivity activity) {
         this.activity = activity;
@@ -24,7 +24,7 @@ class DbConsistencyCheckTask2 extends AsyncTask implements DialogInterface.OnCan
     protected void onPreExecute() {
         // The dialog cannot be closed by the back key or an outside touch, so the user waits until
         // the check finishes.
-        progressDialog = new AppProgressDialog(
+        progressDialog = new ProgressDialog(
                 activity, R.style.alertDialogstyle);
         progressDialog.setMessage(activity.getString(R.string.db_file_consistency_wait));
         progressDialog.setProgressStyle(0);

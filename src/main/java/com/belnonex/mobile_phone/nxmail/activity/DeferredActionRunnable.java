@@ -19,6 +19,6 @@ class DeferredActionRunnable implements Runnable {
     }
     
     public void run() {
-        MailUtil.showRoamingDialog(outer.activity, accountId, loginResult);
+        MailUtil.showRoamingConfirmDialog(outer.activity, accountId, loginResult);
     }
 }

@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.privacy.NewMailCountNotifier;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils;
+import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
 
 import java.io.File;
 
@@ -70,12 +70,12 @@ class DeleteAccountListener implements DialogInterface.OnClickListener
             Context applicationContext = activity.getApplicationContext();
             // One NotificationManager is created lazily and kept in NotificationUtils. Deleting
             // channels needs API 26 or later.
-            if (NotificationUtils.notificationManager == null) {
-                NotificationUtils.notificationManager =
+            if (NotificationUtils3.notificationManager == null) {
+                NotificationUtils3.notificationManager =
                         (NotificationManager) applicationContext.getSystemService("notification");
             }
-            NotificationUtils.notificationManager.deleteNotificationChannel(channelId);
-            NotificationUtils.notificationManager.deleteNotificationChannelGroup(channelId);
+            NotificationUtils3.notificationManager.deleteNotificationChannel(channelId);
+            NotificationUtils3.notificationManager.deleteNotificationChannelGroup(channelId);
             
             // activity.position must point to the deleted account's row.
             activity.adapter.remove(activity.position);

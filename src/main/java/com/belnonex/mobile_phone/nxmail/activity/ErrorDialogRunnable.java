@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.app.Dialog;
 import android.os.Message;
+import base.lib.app.core.OAuthHelper;
 
 class ErrorDialogRunnable implements Runnable {
 
@@ -17,8 +18,7 @@ class ErrorDialogRunnable implements Runnable {
         if (owner.activity.isFinishing()) {
             return;
         }
-        Dialog dialog = b.b.a.c.a_2.a(error,
-                owner.activity, 1002);
+        Dialog dialog = OAuthHelper.createErrorDialog(error, owner.activity, 1002);
         if (dialog != null) {
             dialog.setOnDismissListener(new NoOpDismissListener(this));
             dialog.show();

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import lib.base.app.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 /**
  * Reports a failed account server check with a dialog built from the error, or with a toast when
@@ -27,7 +27,7 @@ class ErrorDialogRunnable2 implements Runnable
 		// ignore callback if activity is already finished
 		if (owner.activity.isFinishing()) return;
 
-		Dialog dialog = Logger.createErrorDialog(error, owner.activity, 1002);
+		Dialog dialog = OAuthHelper.createErrorDialog(error, owner.activity, 1002);
 		// Without a dialog for this error, a short toast is the only report.
 		if (dialog != null)
 		{

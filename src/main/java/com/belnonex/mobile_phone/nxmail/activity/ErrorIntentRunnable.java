@@ -1,8 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.Intent;
-
-import lib.base.ui.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class ErrorIntentRunnable implements Runnable {
 
@@ -21,7 +20,7 @@ class ErrorIntentRunnable implements Runnable {
         if (activity.isFinishing()) {
             return;
         }
-        Intent intent = Logger.createErrorIntent(error);
+        Intent intent = OAuthHelper.getResolutionIntent(error);
         if (intent != null) {
             activity.startActivityForResult(intent, 1002);
             activity.authInProgress = true;

@@ -7,11 +7,11 @@ import android.os.AsyncTask;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.nxmail.R;
-import common.ui.app.widget.dialog.AlertDialogBuilder;
-import common.ui.app.widget.dialog.ProgressDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
  * Exports the given template ids in the background behind a progress dialog. Back and the Cancel

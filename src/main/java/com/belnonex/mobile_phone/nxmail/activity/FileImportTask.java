@@ -9,10 +9,10 @@ import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 import com.belnonex.mobile_phone.nxmail.model.FileState;
 import com.belnonex.mobile_phone.nxmail.adapter.FileImportAdapter;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import lib.ui.app.widget.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Lists a directory in the background and rebuilds the import list when done. The callback gets
@@ -67,7 +67,7 @@ class FileImportTask extends ProgressTask {
         if (arrayList.size() > 0) {
             if (this.activity.footerView == null) {
                 TemplateFileImportActivity templateFileImportActivity = this.activity;
-                templateFileImportActivity.footerView = Logger.createFooterView(templateFileImportActivity, templateFileImportActivity.listView, null);
+                templateFileImportActivity.footerView = ListFooterUtil.addFooterView(templateFileImportActivity, templateFileImportActivity.listView, null);
             }
         } else if (this.activity.footerView != null) {
             this.activity.listView.removeFooterView(this.activity.footerView);

@@ -10,10 +10,9 @@ import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 import com.belnonex.mobile_phone.nxmail.model.FileState;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
-import lib.base.ui.common.Logger;
-
 import java.io.File;
 import java.util.ArrayList;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Lists a directory in the background, then fills the list view and reports the outcome to
@@ -62,7 +61,7 @@ class FileListLoader extends ProgressTask {
 
         // The footer is created once and reused across loads.
         if (activity.footerView == null) {
-            activity.footerView = Logger.createFooter(activity, activity.listView, null);
+            activity.footerView = ListFooterUtil.addFooterView(activity, activity.listView, null);
         }
 
         ArrayList<FileState> list = new ArrayList<FileState>();

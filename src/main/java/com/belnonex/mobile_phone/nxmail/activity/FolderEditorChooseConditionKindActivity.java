@@ -11,11 +11,11 @@ import android.widget.ListView;
 
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.callback.FolderLoadCallback;
+import com.belnonex.mobile_phone.nxmail.contacts.CancellationToken;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
-import lib.common.ui.list.Logger;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import lib.ui.common.widget.ListFooterUtil;
 
 public class FolderEditorChooseConditionKindActivity extends ListActivity {
 	private boolean firstResume = true;
@@ -36,14 +36,14 @@ public class FolderEditorChooseConditionKindActivity extends ListActivity {
             return;
         }
         setContentView(R.layout.folder_editor_choose_condition_kind);
-        Logger.attach(this, (ListView) findViewById(android.R.id.list), null);
+        ListFooterUtil.addFooterView(this, (ListView) findViewById(android.R.id.list), null);
         setListAdapter(new ConditionKindAdapter(this
         		, conditionKindTitles
         		, this));
         firstResume = true;
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.popumenu_create_Str));
+        MailUtil.showBarTitle(actionBar, getString(R.string.popumenu_create_Str));
         MailUtil.setHomeClickListener(actionBar, new FolderEditorCloseListener(this));
     }
 
@@ -97,7 +97,7 @@ public class FolderEditorChooseConditionKindActivity extends ListActivity {
 		// The first resume follows onCreate, which has just built the list, so folders are
 		// reloaded only when the user returns to this screen later.
 		if (!firstResume) {
-			FujitsuMailApp.getInstance().loadFolders((FolderLoadCallback) null);
+			FujitsuMailApp.getInstance().loadFolders((CancellationToken) null);
         }
 		firstResume = false;
 	}

@@ -16,13 +16,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
-import lib.common.ui.custom.dialog.ProgressDialog;
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.fmail.middle.core.config.FeatureConfig;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorExpandableAdapter;
-import com.belnonex.mobile_phone.nxmail.contacts.ContactGroupLoader;
+import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.dao.FolderEditorDao;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import android.app.ProgressDialog;
 
 /**
  * Screen listing contact groups with their sets; the user picks sets and the OK item saves them
@@ -172,9 +172,9 @@ public class FolderEditorContactGroupActivity extends Activity {
             ActionBar ab = getActionBar();
             MailUtil.setupActionBarTitle(this, ab);
             if (mode == 1){
-            	MailUtil.setActionBarTitle(ab, getString(R.string.folder_editor_new_folder_title));
+            	MailUtil.showBarTitle(ab, getString(R.string.folder_editor_new_folder_title));
             }else{
-            	MailUtil.setActionBarTitle(ab, getString(R.string.folder_editor_contacts_group_actionbar_title));
+            	MailUtil.showBarTitle(ab, getString(R.string.folder_editor_contacts_group_actionbar_title));
             }
             MailUtil.setHomeClickListener(ab,  new FolderEditorContactGroupClickListener(this));
         }
@@ -380,7 +380,7 @@ public class FolderEditorContactGroupActivity extends Activity {
         // Skipped when the load has already been stopped, so a stale load does not overwrite
         // groups.
         if (thread.isRunning()) {
-            List list = ContactGroupLoader.getInstance().loadGroups(activity);
+            List list = MailDataManager.getInstance().loadFolderGroups(activity, null);
             activity.groups.clear();
             activity.groups.addAll(list);
         }

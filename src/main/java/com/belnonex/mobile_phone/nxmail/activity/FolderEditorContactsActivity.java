@@ -33,7 +33,6 @@ import com.belnonex.mobile_phone.nxmail.privacy.PrivacyUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import lib.ui.app.common.dialog.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +41,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import android.app.ProgressDialog;
 
 public class FolderEditorContactsActivity extends Activity implements Handler.Callback {
 
@@ -263,7 +263,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         saveListener = new SaveClickListener(this, null);
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.folder_editor_contacts_actionbar_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.folder_editor_contacts_actionbar_title));
         MailUtil.setHomeClickListener(actionBar, new FolderEditorClickListener2(this));
     }
 

@@ -25,12 +25,12 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.FolderSearchDialog;
-import lib.ui.app.common.Logger;
-import lib.ui.app.common.dialog.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import android.app.ProgressDialog;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Collects new keyword conditions in newKeywords and merges them into the tertiary list on save.
@@ -101,11 +101,11 @@ public class FolderEditorKeywordActivity extends Activity {
         list.addFooterView(footerView);
         footerView.setBackgroundResource(R.drawable.fjb_list_item_default);
         keywordAdapter = new FolderEditorAdapter(this, newKeywords);
-        Logger.attach(this, list, null);
+        ListFooterUtil.addFooterView(this, list, null);
         list.setAdapter(keywordAdapter);
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.folder_editor_keyword_actionbar_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.folder_editor_keyword_actionbar_title));
         MailUtil.setHomeClickListener(actionBar, new KeywordClickListener(this));
     }
 

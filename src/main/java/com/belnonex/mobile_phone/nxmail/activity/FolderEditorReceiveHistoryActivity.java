@@ -37,8 +37,6 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import lib.data.contact.provider.lookup.ContactLookup;
-import lib.ui.app.common.Logger;
-import lib.ui.app.common.dialog.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +44,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import android.app.ProgressDialog;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Lets the user pick entries from the received-mail history as folder conditions. The chosen
@@ -157,7 +157,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 		// The footer exists only while the list has rows.
 		if (adapter.getCount() > 0) {
 			if (footerView == null) {
-				footerView = Logger.createFooterView(this, historyListView, null);
+				footerView = ListFooterUtil.addFooterView(this, historyListView, null);
 			}
 		} else if (footerView != null) {
 			historyListView.removeFooterView(footerView);
@@ -196,7 +196,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 			receiveHistoryList = new ArrayList();
 			adapter = new FolderEditorHistoryAdapter(this, mailHistoryList, receiveHistoryList);
 			if (this.footerView == null) {
-				this.footerView = Logger.createFooterView(this, historyListView, null);
+				this.footerView = ListFooterUtil.addFooterView(this, historyListView, null);
 			}
 			historyListView.setAdapter(adapter);
 			doneClickListener = new ActionBarMenuClickListener(this, null);
@@ -234,7 +234,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 			isActive = true;
 			ActionBar actionbar = getActionBar();
 			MailUtil.setupActionBarTitle(FolderEditorReceiveHistoryActivity.this, actionbar);
-			MailUtil.setActionBarTitle(actionbar, getString(R.string.folder_editor_mail_history_actionbar_title));
+			MailUtil.showBarTitle(actionbar, getString(R.string.folder_editor_mail_history_actionbar_title));
 			MailUtil.setHomeClickListener(actionbar, new FolderEditorReceiveHistoryClickListener(this));
 	}
 

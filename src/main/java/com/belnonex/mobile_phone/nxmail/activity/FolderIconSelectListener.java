@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.util.FolderIconResources;
+import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 
 class FolderIconSelectListener implements DialogInterface.OnClickListener {
   private final FolderEditorSetProgramActivity activity;
@@ -21,7 +21,7 @@ class FolderIconSelectListener implements DialogInterface.OnClickListener {
     // -1 means the default icon. Any other value must be a valid index into folderGridFolderIcons.
     if (activity.folderColorIndex != -1) {
       activity.switchTab(activity.bottomPicView,
-          FolderIconResources.folderGridFolderIcons[activity.folderColorIndex]);
+          MailConstants.folderGridFolderIcons[activity.folderColorIndex]);
     } else {
       //-1はデフォルトアイコンで対応
       activity.switchTab(activity.bottomPicView,

@@ -27,9 +27,9 @@ class FolderLongClickListener2 implements View.OnLongClickListener {
         FolderItem2 item = new FolderItem2(info);
         // The item shows as pinned only when the stored default folder id is exactly "0:17".
         if ("0:17".equals(SettingsStore.getDefaultFolderId())) {
-            item.setPinned(true);
+            item.setDefaultFolder(true);
         } else {
-            item.setPinned(false);
+            item.setDefaultFolder(false);
         }
         FoldersNavigationBaseViewActivity.popupMenu.showAt(v, item);
         // Returning true consumes the long click.

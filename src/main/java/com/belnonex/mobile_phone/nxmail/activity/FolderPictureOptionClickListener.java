@@ -2,8 +2,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.View;
 
-import lib.base.app.common.dialog.AlertDialogBuilder;
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Handles the three buttons of the folder picture pop-up. Each handled button also cancels the

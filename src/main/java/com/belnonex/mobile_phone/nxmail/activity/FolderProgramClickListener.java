@@ -7,16 +7,16 @@ import android.widget.GridView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.ColorPickerAdapter;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
-import base.ui.app.custom.dialog.AppDialog;
+import android.app.AlertDialog;
 
 class FolderProgramClickListener implements View.OnClickListener {
     private final FolderEditorSetProgramActivity activity;
     private final ColorPickerAdapter adapter;
     private final GridView gridView;
-    private final AppDialog programTask;
+    private final AlertDialog programTask;
 
     FolderProgramClickListener(final FolderEditorSetProgramActivity activity,
-                                               final AppDialog programTask,
+                                               final AlertDialog programTask,
                                                final ColorPickerAdapter adapter,
                                                final GridView gridView) {
         super();

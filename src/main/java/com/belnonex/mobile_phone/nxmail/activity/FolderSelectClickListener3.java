@@ -7,9 +7,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
-import lib.base.ui.common.dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 class FolderSelectClickListener3 implements DialogInterface.OnClickListener {
 

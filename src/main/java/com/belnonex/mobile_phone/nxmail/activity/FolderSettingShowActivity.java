@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.nxmail.adapter.FolderShowAdapter;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import lib.ui.app.common.Logger;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Shows the folders of one account, with a button that leads to folder selection.
@@ -61,7 +61,7 @@ public class FolderSettingShowActivity extends Activity{
 			listView = (ListView) findViewById(R.id.folder_setting_list_listView);
 			// The footer is created before the adapter is set. onResume removes it when the list
 			// is empty.
-			footerView = Logger.createFooterView(this, listView, null);
+			footerView = ListFooterUtil.addFooterView(this, listView, null);
 			accountId = Long.valueOf(getIntent().getLongExtra("AccountId", -1L));
 			adapter = new FolderShowAdapter(getApplicationContext(), accountId);
 			listView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class FolderSettingShowActivity extends Activity{
 
 			ActionBar actionbar = getActionBar();
 			MailUtil.setupActionBarTitle(FolderSettingShowActivity.this, actionbar);
-			MailUtil.setActionBarTitle(actionbar, getString(R.string.setting_show_title));
+			MailUtil.showBarTitle(actionbar, getString(R.string.setting_show_title));
 			MailUtil.setHomeClickListener(actionbar, new FolderSettingFinishListener(this));
 	}
 

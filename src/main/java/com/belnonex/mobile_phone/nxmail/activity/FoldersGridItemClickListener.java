@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import base.widget.app.custom.dialog.AlertDialogBuilder;
 
 /**
  * Handles taps on the folder grid, where the cell after the last folder is the add-folder entry.

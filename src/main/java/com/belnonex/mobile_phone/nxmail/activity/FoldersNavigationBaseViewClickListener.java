@@ -30,7 +30,7 @@ class FoldersNavigationBaseViewClickListener implements View.OnClickListener {
                 break;
             case R.id.filter_edit_item:
                 Intent mailSetFilterIntent = new Intent(this.activity, FolderEditorSetProgramActivity.class);
-                mailSetFilterIntent.putExtra("FOLDER_ID", selectedFolder.getFolderId());
+                mailSetFilterIntent.putExtra("FOLDER_ID", selectedFolder.getId());
                 this.activity.startActivity(mailSetFilterIntent);
                 break;
             case R.id.filter_remove_item:

@@ -22,7 +22,7 @@ import com.belnonex.mobile_phone.nxmail.adapter.FolderGridAdapter;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridBaseAdapter;
 import com.belnonex.mobile_phone.nxmail.util.IntentFactory;
 import com.belnonex.mobile_phone.nxmail.util.StartupChecker;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.FoldersNavigationGridView;
 
 /**

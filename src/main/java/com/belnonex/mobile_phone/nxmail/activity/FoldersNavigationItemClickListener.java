@@ -3,9 +3,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import lib.base.app.common.dialog.AlertDialogBuilder;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 class FoldersNavigationItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -10,15 +10,14 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.belnonex.mobile_phone.base.ui.widget.common.Logger;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridBaseAdapter;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderListAdapter;
 import com.belnonex.mobile_phone.nxmail.util.IntentFactory;
 import com.belnonex.mobile_phone.nxmail.util.StartupChecker;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.FoldersNavigationListView;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * ListView一覧用 アクティビティ
@@ -71,7 +70,7 @@ public class FoldersNavigationListViewActivity extends FoldersNavigationBaseView
 		this.listView.setGestureDetector(this.gestureDetector);
 		if (emptyView==null) {
 			
-			emptyView = Logger.createEmptyView(this, listView, null);
+			emptyView = ListFooterUtil.addFooterView(this, listView, null);
 		}
 		listView.setAdapter(adapter);
 		this.listView.setOnDragListener(this.listView);

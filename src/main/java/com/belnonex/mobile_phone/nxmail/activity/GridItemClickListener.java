@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
-import base.lib.app.common.dialog.AppDialog;
 import com.belnonex.mobile_phone.nxmail.adapter.ColorPickerAdapter;
+import android.app.AlertDialog;
 
 class GridItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -14,9 +14,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
   final GridView gridView;
   final CheckBox checkBox;
   final ColorPickerAdapter program;
-  final AppDialog dialog;
+  final AlertDialog dialog;
 
-  GridItemClickListener(FolderEditorSetProgramActivity activity, GridView mGridView, CheckBox checkboxPriview, ColorPickerAdapter mAdapter, AppDialog mDialog)
+  GridItemClickListener(FolderEditorSetProgramActivity activity, GridView mGridView, CheckBox checkboxPriview, ColorPickerAdapter mAdapter, AlertDialog mDialog)
   {
     this.activity = activity;
     this.gridView = mGridView;

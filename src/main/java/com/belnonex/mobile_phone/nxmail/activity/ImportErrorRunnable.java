@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.nxmail.R;
-import lib.base.ui.util.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Reports an import that stopped partway. run() shows UI, so it needs to run on the UI thread.

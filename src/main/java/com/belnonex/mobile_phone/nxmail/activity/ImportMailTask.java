@@ -16,14 +16,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.EmlConverter;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
-import base.ui.app.widget.dialog.AlertDialogBuilder;
-import base.ui.app.widget.dialog.ProgressDialog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
  * Imports .eml files from one directory into a mail folder on a background thread. Progress goes

@@ -16,7 +16,7 @@ class ImportProgressCallback extends FlagHolder {
     }
 
     @Override
-    public void configure(int pos, int cmdType, long accountId, long folderId, int status,
+    public void onEvent(int pos, int cmdType, long accountId, long folderId, int status,
             int msgType) {
         // Command types 2 and 3 count as progress. Each sends a new PageRange with the running
         // totals, tagged with the mode.

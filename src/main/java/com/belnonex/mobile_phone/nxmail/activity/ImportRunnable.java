@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.nxmail.R;
 
-import b.b.a.c.c.a;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * After an import stops, this checks that the target folder still exists and then reports the
@@ -35,13 +35,13 @@ class ImportRunnable implements Runnable {
         }
 
         // インポート中止をユーザーに通知する.
-        a alertDialogBuilder = new a(this.task.parentActivity,
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.task.parentActivity,
                 R.style.alertDialogstyle);
-        alertDialogBuilder.c(R.string.mail_import_stop);
-        alertDialogBuilder.b(R.string.dlg_msg_not_import_all_message);
-        alertDialogBuilder.c(R.string.ok_action_button_caption, null);
+        alertDialogBuilder.setTitle(R.string.mail_import_stop);
+        alertDialogBuilder.setMessage(R.string.dlg_msg_not_import_all_message);
+        alertDialogBuilder.setPositiveButton(R.string.ok_action_button_caption, null);
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
 
         // Progress is published as the total number of file names, for example 5 for five files.
         this.task.publishProgress(new Integer[]{this.task.fileNames.length});

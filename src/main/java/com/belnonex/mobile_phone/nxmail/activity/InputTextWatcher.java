@@ -5,8 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
+import android.app.AlertDialog;
 
-import lib.base.ui.common.dialog.AppDialog;
 
 /**
  * Enables the dialog's positive button only while the field holds text, and may rewrite the
@@ -14,11 +14,11 @@ import lib.base.ui.common.dialog.AppDialog;
  */
 class InputTextWatcher implements TextWatcher {
 
-    private AppDialog dialog;
+    private AlertDialog dialog;
     private EditText editText;
     final MailWriterActivity activity;
 
-    public InputTextWatcher(MailWriterActivity activity, AppDialog dialog, EditText editText) {
+    public InputTextWatcher(MailWriterActivity activity, AlertDialog dialog, EditText editText) {
         this.activity = activity;
         this.dialog = dialog;
         this.editText = editText;

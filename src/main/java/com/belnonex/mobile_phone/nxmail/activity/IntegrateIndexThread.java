@@ -54,9 +54,9 @@ class IntegrateIndexThread extends Thread {
         // which list run() loads.
         this.handler = handler;
         // フィルターのアカウントタイプを取得
-        accountType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentIndex)).getAccountType();
+        accountType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentIndex)).getKind();
         // フィルターのメールボックスタイプを取得
-        mailboxType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentIndex)).getMailboxType();
+        mailboxType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentIndex)).getState();
         // 現在のスクロールレイアウト位置を取得
         selectedIndex = activity.scrollLayout.currentIndex;
     }

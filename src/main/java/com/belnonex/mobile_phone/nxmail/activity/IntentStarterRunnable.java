@@ -1,8 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.Intent;
-
-import shared.lib.ui.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 /**
  * Nothing is started once the activity is finishing.
@@ -20,8 +19,8 @@ class IntentStarterRunnable implements Runnable
         if (this.owner.activity.isFinishing()) {
             return;
         }
-        final Intent intent = Logger.buildIntent(this.owner.activity.pendingError);
-        // When Logger builds an intent, it starts for result with request code 1002 and the
+        final Intent intent = OAuthHelper.getResolutionIntent(this.owner.activity.pendingError);
+        // When OAuthHelper builds an intent, it starts for result with request code 1002 and the
         // activity is marked busy.
         if (intent != null) {
             this.owner.activity.startActivityForResult(intent, 1002);

@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.Context;
 import android.view.KeyEvent;
 
-import ui.base.app.common.dialog.ProgressDialog;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
+import android.app.ProgressDialog;
 
 class KeyBackDialog extends ProgressDialog {
 

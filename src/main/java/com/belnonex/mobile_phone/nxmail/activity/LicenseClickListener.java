@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
-import lib.ui.app.widget.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 class LicenseClickListener implements View.OnClickListener {
     final MailSetInformationActivity activity;

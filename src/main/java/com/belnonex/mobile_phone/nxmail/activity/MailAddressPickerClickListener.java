@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.util.ToastUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 class MailAddressPickerClickListener implements DialogInterface.OnClickListener {
 
@@ -33,7 +33,7 @@ class MailAddressPickerClickListener implements DialogInterface.OnClickListener 
       try {
         activity.startActivityForResult(intent, 6);
       } catch (ActivityNotFoundException e) {
-        ToastUtil.showToast((Context) activity, activity.getString(R.string.phonebook_not_installed));
+        MailUtil.showShortToast((Context) activity, activity.getString(R.string.phonebook_not_installed));
       }
     } else if (which == 1) {
       Intent intent = new Intent(activity, MailHistoryActivity.class);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.base.mail.address.util.AddressUtil;
-import com.belnonex.mobile_phone.base.ui.widget.common.dialog.CustomDialogBuilder;
 import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
@@ -28,7 +27,8 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.provider.MailProviderSetting;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 public class MailAutoSettingActivity extends Activity implements View.OnClickListener {
 
@@ -76,7 +76,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.mail_auto_setting);
         ActionBar actionBar = this.getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.auto_setting_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.auto_setting_title));
         this.mailAddress = getIntent().getStringExtra("MailAddress");
         this.password = getIntent().getStringExtra("Password");
         this.protocol = getIntent().getIntExtra("Protocol", -1);
@@ -285,7 +285,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
             info.setAuthentication(activity.receiveAuthType);
             try {
                 if (false) throw (MailException)null;
-                MailCoreFacade.checkServer(activity.getApplicationContext(), info,
+                MailCoreFacade.verifyServer(activity.getApplicationContext(), info,
                         new ServerCheckListener(activity));
             } catch (MailException e) {
                 Toast.makeText(activity, R.string.server_check_failed_message, Toast.LENGTH_SHORT).show();
@@ -303,7 +303,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
         if (!activity.isFinishing()) {
             int messageId = activity.isAddDocomo ? R.string.docomo_check_failed_message
                     : activity.isAddGoogle ? R.string.check_server_fail : R.string.check_failed_message_two;
-            CustomDialogBuilder builder = new CustomDialogBuilder(activity, R.style.alertDialogstyle);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
             builder.setTitle(R.string.check_failed_title);
             if (errorType == 1) {
                 builder.setTitle(R.string.dlg_msg_authentication_error);

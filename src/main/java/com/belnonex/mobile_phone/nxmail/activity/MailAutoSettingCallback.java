@@ -7,8 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
-
-import base.ui.app.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class MailAutoSettingCallback implements MailBrokerListener {
 	private final MailAutoSettingActivity activity;
@@ -82,7 +81,7 @@ class MailAutoSettingCallback implements MailBrokerListener {
 					activity.lastError = e.getCause();
 					if (activity.lastError != null) {
 						Log.d("MailAutoSettingActivity", String.valueOf(activity.lastError.getMessage()));
-						switch (Logger.getErrorType(activity.lastError)) {
+						switch (OAuthHelper.getErrorType(activity.lastError)) {
 							case 4:
 								shown = true;
 								activity.handler.post(new GoogleAccountBlockedRunnable(this));

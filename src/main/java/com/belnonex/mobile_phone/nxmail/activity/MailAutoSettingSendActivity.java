@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belnonex.mobile_phone.common.mail.address.util.MailAddressUtil;
-import com.belnonex.mobile_phone.common.ui.support.view.dialog.AlertDialogBuilder;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
@@ -31,6 +30,7 @@ import com.belnonex.mobile_phone.nxmail.provider.ProviderSettings;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 public class MailAutoSettingSendActivity extends Activity implements View.OnClickListener {
     boolean busy;
@@ -117,7 +117,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!PermissionUtils.hasPermissions(this, PermissionUtils.REQUIRED_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             Intent intent = new Intent(getApplicationContext(), PermissionSettingActivity.class);
             startActivity(intent);
             finish();
@@ -128,7 +128,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
         String str = getString(R.string.auto_setting_title);
-        MailUtil.setActionBarTitle(actionBar, str);
+        MailUtil.showBarTitle(actionBar, str);
         ((TextView) findViewById(R.id.message_tv)).setText(getString(R.string.send_setting_commit));
         ((Button) findViewById(R.id.cancel_btn)).setOnClickListener(this);
         mailAddress = getIntent().getStringExtra("MailAddress");
@@ -221,7 +221,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
     protected void onResume() {
         super.onResume();
         PermissionUtils.showBackupDialog(this);
-        if (!PermissionUtils.hasPermissions(this, PermissionUtils.REQUIRED_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             Intent intent = new Intent(getApplicationContext(), PermissionSettingActivity.class);
             startActivity(intent);
             finish();
@@ -281,7 +281,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         if (provider == null) {
             if (!activity.isAddDocomo && activity.outgoingAuthentication != 4) {
                 Intent intent = new Intent();
-                if (MailUtil.hasAction(activity.getIntent())) {
+                if (MailUtil.isAddAccountIntent(activity.getIntent())) {
                     intent.setAction(activity.getIntent().getAction());
                 }
                 intent.setClass(activity, MailSettingAccountSendActivity.class);
@@ -325,7 +325,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
             info.setUseLogin(activity.useLogin);
             info.setAuthentication(activity.outgoingAuthentication);
             try {
-                MailCoreFacade.checkOutgoingServer(activity.getApplicationContext(), info,
+                MailCoreFacade.verifyServer(activity.getApplicationContext(), info,
                         new SmtpCheckListener(activity));
             } catch (MailException mailException) {
                 MailUtil.showShortToastRes(activity.getApplicationContext(),

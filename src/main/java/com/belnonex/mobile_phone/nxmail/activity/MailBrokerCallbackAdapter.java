@@ -39,7 +39,7 @@ class MailBrokerCallbackAdapter implements MailBrokerListener {
                 if (activity.unreadCount == 4 || activity.unreadCount == 1 || activity.unreadCount == 2) {
                     isListMode = true;
                 }
-                NotificationUtils3.notifyReceiveStatus(activity, resultCode, false, actionType, lastReceiveErrorType, fetchResult.lastUid, fetchResult.firstUid, fetchResult.lastDate, fetchResult.deletedCount, fetchResult.retryLimit, fetchResult.errorCode, fetchResult.sortOrder, fetchResult.rangeStart, fetchResult.rangeEnd, fetchResult.uids, fetchResult.sizes, fetchResult.flagList, fetchResult.dates, isListMode);
+                NotificationUtils3.notifyUpdateMailbox(activity, resultCode, false, actionType, lastReceiveErrorType, fetchResult.lastUid, fetchResult.firstUid, fetchResult.lastDate, fetchResult.deletedCount, fetchResult.retryLimit, fetchResult.errorCode, fetchResult.sortOrder, fetchResult.rangeStart, fetchResult.rangeEnd, fetchResult.uids, fetchResult.sizes, fetchResult.flagList, fetchResult.dates, isListMode);
             }
             // retryCount receives the raw result code.
             activity.retryCount = resultCode;

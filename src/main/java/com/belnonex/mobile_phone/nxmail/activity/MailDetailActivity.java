@@ -69,17 +69,16 @@ import com.belnonex.mobile_phone.nxmail.view.MailDetailViewPager;
 import com.belnonex.mobile_phone.nxmail.view.MailPopupMenu;
 import com.belnonex.mobile_phone.nxmail.viewfactory.MailDetailViewFactory;
 
-import lib.core.debug.log.LogMessageBuilder;
-import lib.ui.app.widget.dialog.AlertDialogBuilder;
-import lib.ui.app.widget.dialog.AppDialog;
-import lib.ui.app.widget.dialog.ProgressDialog;
-
 import java.io.UnsupportedEncodingException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Shows one mail at a time in a pager window of up to three pages: previous, current and next,
@@ -133,7 +132,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     private boolean viewPagerIsFirst = false;
     boolean viewPagerFirstchange = false;
     private boolean isFromPhoneBook = false;
-    AppDialog mAlertDialog;
+    AlertDialog mAlertDialog;
     MessageInfo mMessageInfo = null;
     private static final String RIGHT = "Right";
     private static final String LEFT = "Left";
@@ -246,7 +245,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 mAutoOk1.setLayoutParams(btnLayout);
                 mAutoCancel1.setLayoutParams(btnLayout);
                 mAutoClose.setLayoutParams(btnLayout);
-                mAutoTxt.setText(MailUtil.buildAutoLearnMessage(this, filterName, mSearchAddressIds, mSearchAddressGroupIds,
+                mAutoTxt.setText(MailUtil.buildRecipientSummary(this, filterName, mSearchAddressIds, mSearchAddressGroupIds,
                         mSearchSender, mSearchSubject));
                 MailDetailActionClickListener2 learnListener = new MailDetailActionClickListener2(this, filterGroupId, mSearchAddressIds,
                         mSearchAddressGroupIds, mSearchSender, mSearchSubject);
@@ -361,9 +360,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             PrivacyNotifier.refreshBadge(this);
         }
         try {
-            NotificationCommonUtils.newArrivalCount = MailFolderFacade.updateNewArrivalCount(this, false);
+            NotificationCommonUtils.pendingCount = MailFolderFacade.updateNewArrivalCount(this, false);
             if (NotificationCommonUtils.isUpdating) {
-                NotificationCommonUtils.update(TAG, this);
+                NotificationCommonUtils.refreshAccountCounts(TAG, this);
             }
             MailFolderFacade.updateNewArrivalCount(this, true);
         } catch (MailException e) {
@@ -372,7 +371,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         // Badge and notification changes run only when no notification update is in progress or it
         // has finished. While an update is running and a cancel is in progress, needCancel is set
         // instead.
-        if (!NotificationCommonUtils.isUpdating || NotificationCommonUtils.isUpdated) {
+        if (!NotificationCommonUtils.isUpdating || NotificationCommonUtils.countUpdated) {
             if (PrivacyModeHelper.enabled && SettingsStore.getNotificationMode() == 1) {
                 if (PrivacySettings.isPrivacyModeOn(this)) {
                     // When the new mail count equals the secret new mail count, all three counts
@@ -391,19 +390,19 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 }
             }
             // containsKey boxes the long id to Long, the same key type that get uses below.
-            if (NotificationCommonUtils.notifyIds.containsKey(msg.getId())) {
-                NotificationCommonUtils.cancel(this,
-                        ((Integer) NotificationCommonUtils.notifyIds.get(Long.valueOf(msg.getId()))).intValue());
+            if (NotificationCommonUtils.notificationTimes.containsKey(msg.getId())) {
+                NotificationCommonUtils.cancelNotification2(this,
+                        ((Integer) NotificationCommonUtils.notificationTimes.get(Long.valueOf(msg.getId()))).intValue());
                 Timestamp timestamp = new Timestamp(System.currentTimeMillis());
                 Log.v("mailDetailAcitivity:cancel_notify_update_time", '=' + timestamp.toString());
             }
 
         } else {
             if (NotificationCommonUtils.isCanceling) {
-                NotificationCommonUtils.needCancel = true;
+                NotificationCommonUtils.vibrating = true;
             }
         }
-        Log.v("MailDetailActivity", LogMessageBuilder.newBuilder("isNeedCancel=").append(NotificationCommonUtils.needCancel).toString());
+        Log.v("MailDetailActivity", LogMessageBuilder.create("isNeedCancel=").append(NotificationCommonUtils.vibrating).toString());
         PrivacyNotifier.refreshWidget(this);
     }
 
@@ -415,7 +414,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         ArrayList<String> ids = new ArrayList<String>();
         ids.add(String.valueOf(mMessageInfo.getIntegrateIndex()));
         FilterInfo filterInfo = MailDataManager.getInstance().getFilterInfo(this, mFolderId);
-        return MailDataManager.getInstance().removeFromFilter(this, ids, null, filterInfo, false, 0);
+        return MailDataManager.getInstance().updateFilterConditions(this, ids, null, filterInfo, false, 0);
     }
 
     /**
@@ -1425,9 +1424,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             switch (mFrom) {
                 case 3:
                     if (PrivacySettings.isHidingSecretMail(this)) {
-                        mPosition = MailCoreFacade.getFilterPosition(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
+                        mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
                     } else {
-                        mPosition = MailCoreFacade.getFilterPosition(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
+                        mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
                     }
                     break;
                 case 1:
@@ -1439,7 +1438,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     if (mAccountIds == null) {
                         AccountInfo[] accountInfos = null;
                         try {
-                            accountInfos = MailCoreFacade.getAccountInfos(this);
+                            accountInfos = MailCoreFacade.getAllAccounts(this);
                         } catch (MailException e) {
                             e.printStackTrace();
                         }
@@ -1451,9 +1450,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                         }
                     }
                     if (PrivacySettings.isHidingSecretMail(this)) {
-                        mPosition = MailCoreFacade.getFolderPosition(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
+                        mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
                     } else {
-                        mPosition = MailCoreFacade.getFolderPosition(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
+                        mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
                     }
                     break;
                 case 6:
@@ -1488,7 +1487,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     private void isAccountAdd() {
         AccountInfo[] accountInfos = null;
         try {
-            accountInfos = MailCoreFacade.getAccountInfos(this);
+            accountInfos = MailCoreFacade.getAllAccounts(this);
         } catch (MailException e) {
             Log.i(TAG, "get AccountInfo Exception");
             e.printStackTrace();
@@ -1559,9 +1558,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
         boolean isChanged = false;
         if(!msg.isRead()) {
-            isChanged = MailDataManager.getInstance().setReadState(this, msg.getAccountId(), msg.getFolderId(), new long[]{msg.getId()}, true, true, communicationListener);
+            isChanged = MailDataManager.getInstance().changeReadState(this, msg.getAccountId(), msg.getFolderId(), new long[]{msg.getId()}, true, true, communicationListener);
         }
-        Log.v(TAG, LogMessageBuilder.newBuilder("isNewArrivalFlg=").append(msg.isNewArrivalFlg()).append(";isChanged").append(isChanged).toString());
+        Log.v(TAG, LogMessageBuilder.create("isNewArrivalFlg=").append(msg.isNewArrivalFlg()).append(";isChanged").append(isChanged).toString());
         if(isChanged) {
             Thread noticWidgetThread = new Thread(new MailDetailNoticeRunnable(this, msg));
             noticWidgetThread.start();
@@ -1578,7 +1577,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (msg == null) {
             return;
         }
-        MailUtil.setActionBarTitle(mActionBar, msg.getSubjectInfo().getTitle());
+        MailUtil.showBarTitle(mActionBar, msg.getSubjectInfo().getTitle());
         LogMessageBuilder.appendAndLog(new StringBuilder().append("updateTitleView----mMenu is null?"), mMenu == null, TAG);
         if (mMenu == null) {
             return;
@@ -1595,7 +1594,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             if (mReEditImageView != null) {
                 mReEditImageView.setVisibility(View.VISIBLE);
             } else {
-                mReEditImageView = MailUtil.addActionMenuItem(this, mMenu, 4, 0,
+                mReEditImageView = MailUtil.addCustomMenuItem(this, mMenu, 4, 0,
                         R.string.actionbar_menu_edit, R.drawable.ic_menu_edit, true);
                 MailDetailActionListener listener = new MailDetailActionListener(this);
                 mReEditImageView.setOnClickListener(listener);
@@ -1612,7 +1611,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 mReplyImageView.setVisibility(View.VISIBLE);
             } else {
                 Log.v(TAG, "updateTitleView----mReplyImageView create");
-                mReplyImageView = MailUtil.addActionMenuItem(this, mMenu, 3, 2,
+                mReplyImageView = MailUtil.addCustomMenuItem(this, mMenu, 3, 2,
                         R.string.actionbar_menu_reply, R.drawable.ic_menu_reply, true);
                 MailDetailActionListener listener = new MailDetailActionListener(this);
                 mReplyImageView.setOnClickListener(listener);
@@ -1628,7 +1627,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 if (mReplyAllImageView != null) {
                     mReplyAllImageView.setVisibility(View.VISIBLE);
                 } else {
-                    mReplyAllImageView = MailUtil.addActionMenuItem(this, mMenu, 2, 1,
+                    mReplyAllImageView = MailUtil.addCustomMenuItem(this, mMenu, 2, 1,
                             R.string.actionbar_menu_replyall, R.drawable.ic_menu_replay_all, false);
                     MailDetailActionListener listener = new MailDetailActionListener(this);
                     mReplyAllImageView.setOnClickListener(listener);
@@ -1654,12 +1653,12 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         try {
             if(PrivacyModeHelper.enabled) {
                 if(PrivacySettings.isHidingSecretMail(this)) {
-                    ret = MailFolderFacade.getUnreadCount(this.getApplicationContext(), 0, true);
+                    ret = MailFolderFacade.countMailItems(this.getApplicationContext(), 0, true);
                 } else {
-                    ret = MailFolderFacade.getUnreadCount(this.getApplicationContext(), 0, false);
+                    ret = MailFolderFacade.countMailItems(this.getApplicationContext(), 0, false);
                 }
             } else {
-                ret = MailFolderFacade.getUnreadCount(this.getApplicationContext(), 0, false);
+                ret = MailFolderFacade.countMailItems(this.getApplicationContext(), 0, false);
             }
         } catch (MailException e) {
             e.printStackTrace();
@@ -1852,21 +1851,21 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     private void showDeleteMailDialog() {
         AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
-        deleteDialog.setTitleText(getString(R.string.maileditor_term_delete));
+        deleteDialog.setTitle(getString(R.string.maileditor_term_delete));
 
         if (mFrom == 1
                 && mFolderId == 4L) {
-            deleteDialog.setMessageText(getString(R.string.mail_dust_delete));
+            deleteDialog.setMessage(getString(R.string.mail_dust_delete));
         } else if(mFrom == 1
                 && mFolderId == 1L) {
-            deleteDialog.setMessageRes(R.string.mail_notsend_delete);
+            deleteDialog.setMessage(R.string.mail_notsend_delete);
         } else {
-            deleteDialog.setMessageText(getString(R.string.mail_mail_delete));
+            deleteDialog.setMessage(getString(R.string.mail_mail_delete));
         }
 
-        deleteDialog.setNegativeAction(R.string.cancel, new DismissDialogClickListener(this));
-        deleteDialog.setPositiveAction(R.string.ok, new MailDetailDeleteClickListener(this));
-        deleteDialog.build().show();
+        deleteDialog.setNegativeButton(R.string.cancel, new DismissDialogClickListener(this));
+        deleteDialog.setPositiveButton(R.string.ok, new MailDetailDeleteClickListener(this));
+        deleteDialog.create().show();
     }
 
     /**
@@ -1874,10 +1873,10 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      */
     private void showDeleteProtectMailDialog() {
         AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
-        deleteDialog.setTitleText(getString(R.string.maileditor_term_delete));
-        deleteDialog.setMessageText(getString(R.string.mail_detail_prodect_delete));
-        deleteDialog.setPositiveAction(R.string.ok, new DismissClickListener(this));
-        deleteDialog.build().show();
+        deleteDialog.setTitle(getString(R.string.maileditor_term_delete));
+        deleteDialog.setMessage(getString(R.string.mail_detail_prodect_delete));
+        deleteDialog.setPositiveButton(R.string.ok, new DismissClickListener(this));
+        deleteDialog.create().show();
     }
 
     private void showTemplateTitleEditDialog() {
@@ -1886,16 +1885,16 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         EditText mTitleEdit = (EditText) layout
                 .findViewById(R.id.template_title_edit);
         AlertDialogBuilder editDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
-        editDialog.setTitleRes(R.string.template_title_edit_dialog_title);
-        editDialog.setCustomView(layout);
-        editDialog.setDialogCancelable(false);
-        editDialog.setPositiveAction(R.string.template_dialog_ok, new SendTextClickListener(this, mTitleEdit));
-        editDialog.setNegativeAction(R.string.template_dialog_cancel, new MailDetailCancelListener(this));
-        AppDialog templateDialog = editDialog.build();
+        editDialog.setTitle(R.string.template_title_edit_dialog_title);
+        editDialog.setView(layout);
+        editDialog.setCancelable(false);
+        editDialog.setPositiveButton(R.string.template_dialog_ok, new SendTextClickListener(this, mTitleEdit));
+        editDialog.setNegativeButton(R.string.template_dialog_cancel, new MailDetailCancelListener(this));
+        AlertDialog templateDialog = editDialog.create();
         TextWatcher titleWatcher = new TitleTextWatcher(this, templateDialog, mTitleEdit);
         mTitleEdit.addTextChangedListener(titleWatcher);
         templateDialog.show();
-        Button mPositiveButton = templateDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Button mPositiveButton = templateDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         mPositiveButton.setEnabled(false);
     }
 
@@ -1938,7 +1937,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         long mMessageId = mMessageInfo.getId();
         int mMessageState = mMessageInfo.getMessageState();
         ArrayList inlineObjectInfos = MailDataManager
-                .getInstance().getInlineObjects(this, mAccountId, mFolderId, mMessageId,
+                .getInstance().getAttachments(this, mAccountId, mFolderId, mMessageId,
                         mMessageState);
         if (mSaveInlineObjectMenu != null && inlineObjectInfos.size() > 0
                 && getCurrentMessageInfo() != null) {
@@ -1968,7 +1967,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             switch (mFrom) {
                 case 3:
                     try {
-                        if (MailCoreFacade.getFolderInfo(this, mAccountId, mFolderId).isPrivacy()) {
+                        if (MailFolderFacade.getFolder(this, mAccountId, mFolderId).isPrivacy()) {
                             int horizontalPrivacy = SettingsStore.getFolderListType();
                             if (horizontalPrivacy == 0) {
                                 Intent intent = new Intent(this, FoldersNavigationGridViewActivity.class);
@@ -2010,13 +2009,13 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             switch (mFrom) {
                 case 1:
                 case 6:
-                    mMessageInfo = MailCoreFacade.findMessage(this, mAccountId, mMessageId, (int)mFolderId);
+                    mMessageInfo = MailCoreFacade.getMessage(this, mAccountId, mMessageId, (int)mFolderId);
                     break;
                 case 3:
                 case 5:
                 case 7:
                 case 9:
-                    mMessageInfo = MailCoreFacade.findMessage(this, mAccountId, mMessageId, 0);
+                    mMessageInfo = MailCoreFacade.getMessage(this, mAccountId, mMessageId, 0);
                     break;
                 case 2:
                     mMessageInfo = MailCoreFacade.getMessageInfo(this, new IdInfo(mAccountId, mFolderId, mMessageId));
@@ -2055,9 +2054,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             switch (mFrom) {
                 case 3:
                     if (PrivacySettings.isHidingSecretMail(this)) {
-                        position = MailCoreFacade.getFilterPosition(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
+                        position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
                     } else {
-                        position = MailCoreFacade.getFilterPosition(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
+                        position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
                     }
                     break;
                 case 1:
@@ -2067,7 +2066,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     if (mAccountIds == null) {
                         AccountInfo[] accountInfos = null;
                         try {
-                            accountInfos = MailCoreFacade.getAccountInfos(this);
+                            accountInfos = MailCoreFacade.getAllAccounts(this);
                         } catch (MailException e) {
                             e.printStackTrace();
                         }
@@ -2079,9 +2078,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                         }
                     }
                     if (PrivacySettings.isHidingSecretMail(this)) {
-                        position = MailCoreFacade.getFolderPosition(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
+                        position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
                     } else {
-                        position = MailCoreFacade.getFolderPosition(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
+                        position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
                     }
                     break;
                 case 6:
@@ -2141,7 +2140,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     /**
-     * For folder 4 the mail is deleted with deleteMessages; from any other folder it goes through
+     * For folder 4 the mail is deleted with updateMessagesNotifyAll; from any other folder it goes through
      * moveToTrash. On success the current page is dropped. Because the mail is gone from the list,
      * index mPosition now resolves to the mail that followed it, and that mail is reloaded into
      * the freed slot. mPosition + 1 is then fetched as the new right neighbour.
@@ -2156,7 +2155,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         boolean valid = false;
         try {
             valid = mFolderId == 4L ?
-                    MailCoreFacade.deleteMessages(this, msg.getAccountId(), msg.getFolderId(), ids, communicationListener) :
+                    MailCoreFacade.updateMessagesNotifyAll(this, msg.getAccountId(), msg.getFolderId(), ids, communicationListener) :
                     MailCoreFacade.moveToTrash(this, msg.getAccountId(), msg.getFolderId(), ids, communicationListener);
         } catch (MailException e) {
             Log.i(TAG, "move mail to trash box Exception");
@@ -2279,7 +2278,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             myAdapter.notifyDataSetChanged();
             viewPagerPosition = mViewPager.getCurrentItem();
         } else {
-            MailUtil.showToast(this.getApplicationContext(), R.string.mail_restore_msg);
+            MailUtil.showShortToastRes(this.getApplicationContext(), R.string.mail_restore_msg);
         }
         if (mViewList.size() > 0) {
             changeReadState((MessageInfo) mMessageInfos.get(mViewPager.getCurrentItem()));
@@ -2508,7 +2507,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             {
                 mMailDetailViewFactory.setFilterId(0L);
                 List<MessageInfo> mMessageInfoList = MailDataManager
-                        .getInstance().getFolderMessages(this, (int) mFolderId, mPosition + 1, 1, mAccountIds);
+                        .getInstance().getMessagesByAccountIds(this, (int) mFolderId, mPosition + 1, 1, mAccountIds);
                 if (mMessageInfoList.size() == 0) {
                     mMessageInfo = null;
                     return;
@@ -2522,7 +2521,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 mMailDetailViewFactory.setFilterId(mFolderId);
                 SortInfo sortInfo = new SortInfo(0,1);
                 List<MessageInfo> messageInfoList = MailDataManager
-                        .getInstance().getFilterMessages(this, mFolderId, false, false,
+                        .getInstance().getMessageListInFolders(this, mFolderId, false, false,
                                 mPosition + 1, 1, sortInfo,mAccountIds);
                 if (messageInfoList.size() == 0) {
                     mMessageInfo = null;
@@ -2571,7 +2570,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 }
                 mMailDetailViewFactory.setFilterId(0L);
                 List mMessageInfoList2 = MailDataManager
-                        .getInstance().getUnreadMessages(this, (int) mFolderId, mPosition + 1, 1);
+                        .getInstance().getMessagePage(this, (int) mFolderId, mPosition + 1, 1);
                 if (mMessageInfoList2 == null || mMessageInfoList2.size() == 0) {
                     mMessageInfo = null;
                     return;
@@ -2586,7 +2585,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 MessageInfo[] messageInfos = null;
                 ArrayList<MessageInfo> messageInfoList = new ArrayList<MessageInfo>();
                 try {
-                    messageInfos = MailCoreFacade.getRelatedMessages(this, idInfo, true, mPosition + 1, 1);
+                    messageInfos = MailCoreFacade.getMessagesById(this, idInfo, true, mPosition + 1, 1);
                     if (messageInfos != null) {
                         for (int i = messageInfos.length -1; i >= 0; i--) {
                             if (PrivacyModeHelper.enabled && PrivacySettings.isHidingSecretMail(this)) {
@@ -2645,7 +2644,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     private boolean requestPermissions(int requestCode){
-        return PermissionUtils.requestIfNeeded(this, PermissionUtils.REQUIRED_PERMISSIONS, requestCode);
+        return PermissionUtils.requestPermissions(this, PermissionUtils.requiredPermissions, requestCode);
     }
 
     @Override
@@ -2687,7 +2686,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     @Override
     public  boolean onCreateOptionsMenu(Menu menu) {
-        Log.v(TAG, LogMessageBuilder.newBuilder("maildetail-onCreateOptionsMenu()-begin:menu is null?").append(menu == null)
+        Log.v(TAG, LogMessageBuilder.create("maildetail-onCreateOptionsMenu()-begin:menu is null?").append(menu == null)
                 .append(" mFrom=").append(mFrom).append("messageinfo is null?").append(mMessageInfo == null).toString());
         MenuInflater inflater = getMenuInflater();
         // The menu resource is chosen by mFrom and folder.
@@ -2718,8 +2717,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if(mMessageInfo == null){
             return super.onCreateOptionsMenu(menu);
         }
-        LogMessageBuilder.appendAndLog(LogMessageBuilder.newBuilder("onCreateOptionsMenu()-mMenu=null?"), mMenu == null,
-                "test_actionbar");
+        LogMessageBuilder.appendAndLog(LogMessageBuilder.create("onCreateOptionsMenu()-mMenu=null?"), mMenu == null, "test_actionbar");
         updateTitleView(mMessageInfo);
         mSaveTemplateMenu = (MenuItem)menu
                 .findItem(R.id.maildetail_menuitem_save_template);
@@ -2733,10 +2731,10 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (!PermissionUtils.hasPermissions(this, PermissionUtils.CONFIG_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             return;
         }
-        if (LowMemoryControl.getInstance(this).isLowMemory()) {
+        if (LowMemoryControl.getInstance(this).isLowMemoryError()) {
             return;
         }
 
@@ -2753,7 +2751,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         } else {
             mMailDetailViewFactory.setAccessoryFileGridCount(NUM_COLUMN_PORTRAIT);
         }
-        MailUtil.updateActionBarLayout(this, getActionBar(), islandsacpe);
+        MailUtil.applyActionBarTitleSize(this, getActionBar(), islandsacpe);
 
         mMailDetailViewFactory.updateFromAddress();
         if (isDetailList.get(viewPagerPosition) == true) {
@@ -2768,7 +2766,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     @Override
     public void onStop() {
         super.onStop();
-        if (LowMemoryControl.getInstance(this).isLowMemory()) {
+        if (LowMemoryControl.getInstance(this).isLowMemoryError()) {
             return;
         }
         if (PrivacyModeHelper.enabled) {
@@ -2851,10 +2849,10 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     private void backUp() {
         AlertDialogBuilder builder = new AlertDialogBuilder(
                 this, R.style.alertDialogstyle);
-        builder.setTitleRes(R.string.mail_export_type_select);
+        builder.setTitle(R.string.mail_export_type_select);
         String[] values = {"vmg", "eml" };
-        builder.setItemArray(values, new MailDetailActionClickListener(this));
-        mAlertDialog = builder.build();
+        builder.setItems(values, new MailDetailActionClickListener(this));
+        mAlertDialog = builder.create();
         if (mAlertDialog != null && !mAlertDialog.isShowing()) {
             mAlertDialog.show();
         }
@@ -2889,14 +2887,14 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 } else if (mFrom == 3) {
                     AlertDialogBuilder mDeleteMailDialogBuilder = new AlertDialogBuilder(
                             this, R.style.alertDialogstyle);
-                    mDeleteMailDialogBuilder.setTitleText(
+                    mDeleteMailDialogBuilder.setTitle(
                             getString(R.string.maileditor_term_delete));
-                    mDeleteMailDialogBuilder.setMessageRes(R.string.mail_delete_remove_filter);
-                    mDeleteMailDialogBuilder.setPositiveAction(R.string.ok,
+                    mDeleteMailDialogBuilder.setMessage(R.string.mail_delete_remove_filter);
+                    mDeleteMailDialogBuilder.setPositiveButton(R.string.ok,
                             new DeleteMailDialogListener(this));
-                    mDeleteMailDialogBuilder.setNegativeAction(R.string.cancel,
+                    mDeleteMailDialogBuilder.setNegativeButton(R.string.cancel,
                             new DialogDismissClickListener2(this));
-                    mDeleteMailDialogBuilder.build().show();
+                    mDeleteMailDialogBuilder.create().show();
                 }
                 break;
             case R.id.maildetail_menuitem_restore:
@@ -2905,7 +2903,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             case R.id.maildetail_menuitem_save:
                 // Without write permission, the request result arrives in
                 // onRequestPermissionsResult with code 5, which calls backUp on grant.
-                if(PermissionUtils.requestSingleIfNeeded(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 5)){
+                if(PermissionUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 5)){
                     backUp();
                 }
                 break;
@@ -2962,7 +2960,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (LowMemoryControl.getInstance(this).isLowMemory()) {
+        if (LowMemoryControl.getInstance(this).isLowMemoryError()) {
             return super.onPrepareOptionsMenu(menu);
         }
 
@@ -3065,7 +3063,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      */
     @Override
     protected void onPause() {
-        if (LowMemoryControl.getInstance(this).isLowMemory()) {
+        if (LowMemoryControl.getInstance(this).isLowMemoryError()) {
             super.onPause();
             return;
         }
@@ -3091,7 +3089,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     private void setdialog(boolean press) {
-        PermissionUtils.dialogPressed = press;
+        PermissionUtils.permissionRequestPending = press;
     }
 
     /**
@@ -3123,7 +3121,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         unregisterReceiver(receivedMessageEndReceiver);
         unregisterReceiver(sendMessageEndReceiver);
         LowMemoryControl.getInstance(this).removeActivity();
-        if(LowMemoryControl.getInstance(this).isLowMemory()){
+        if(LowMemoryControl.getInstance(this).isLowMemoryError()){
             if (mObserver != null) {
                 getContentResolver().unregisterContentObserver(mObserver);
             }
@@ -3184,9 +3182,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (PermissionUtils.isGranted(1, grantResults)) {
+                if (PermissionUtils.checkGrantResults(1, grantResults)) {
                     mViewPager.setOnPageChangeListener(new MailDetailPageChangeListener(this));
-                    if (PermissionUtils.hasPermissions(this, PermissionUtils.REQUIRED_PERMISSIONS)) {
+                    if (PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
                         isAccountAdd();
                         mFirstAccess = true;
                         runOnResume();
@@ -3212,7 +3210,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 break;
             case 6:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    MailUtil.showToastText(this,getResources().getString(R.string.permission_denied_copy_arrows));
+                    MailUtil.showShortToast(this,getResources().getString(R.string.permission_denied_copy_arrows));
                 }else{
                     permissionRefuse();
                 }
@@ -3222,7 +3220,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     private void permissionRefuse() {
-        PermissionUtils.showRefuseDialog(this, this);
+        PermissionUtils.showAppSettingsDialog(this, this);
     }
 
     @Override
@@ -3230,10 +3228,10 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         super.onStart();
         Log.v("MailDetailActivity", "onStart()");
 
-        if (LowMemoryControl.getInstance(this).isLowMemory()) {
+        if (LowMemoryControl.getInstance(this).isLowMemoryError()) {
             return;
         }
-        if (LowMemoryControl.getInstance(this).isLowMemory()) {
+        if (LowMemoryControl.getInstance(this).isLowMemoryError()) {
             return;
         }
         if (mIsConsistency) {
@@ -3256,8 +3254,8 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             Log.d("unclass","unclass");
             finish();
         }
-        if (LowMemoryControl.getInstance(this).checkMemory(this, true)) {
-            PermissionUtils.checkOnResume(this);
+        if (LowMemoryControl.getInstance(this).checkMemoryError(this, true)) {
+            PermissionUtils.showBackupDialog(this);
             for (int i = 0; i < mViewList.size(); i++) {
                 if(((LinearLayout)(mViewList.get(i)).findViewById(R.id.maildetail_web_ll)).findViewWithTag(0) != null) {
                     HtmlWebView mWebView2 = (HtmlWebView)((LinearLayout)(mViewList.get(i)).findViewById(R.id.maildetail_web_ll))
@@ -3307,12 +3305,12 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     @Override
     public void onLowMemoryWarn() {
-        LowMemoryControl.getInstance(this).showWarnDialog(this);
+        LowMemoryControl.getInstance(this).showLowMemoryWarnDialog(this);
     }
 
     @Override
     public void onLowMemoryErr() {
-        LowMemoryControl.getInstance(this).showErrDialog(this);
+        LowMemoryControl.getInstance(this).showLowMemoryErrDialog(this);
     }
 
     @Override
@@ -3402,7 +3400,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         super.onCreate(savedInstanceState);
         Log.v("MailDetailActivity", "onCreate()");
 
-        if (!LowMemoryControl.getInstance(this).checkMemory(this, false)) {
+        if (!LowMemoryControl.getInstance(this).checkMemoryError(this, false)) {
             Log.v("lowmemory---", "MailDetailActivity:onCreate()");
             return;
         }
@@ -3420,11 +3418,11 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             }
             mFirstInit = true;
         }
-        LowMemoryControl.getInstance(this).setCallback(this);
+        LowMemoryControl.getInstance(this).setListener(this);
         LowMemoryControl.getInstance(this).addActivity(this);
 
         // The result is kept so onStart and onResume skip their run steps until consistency holds.
-        if (!(mIsConsistency = MailCoreFacade.checkConsistency())) {
+        if (!(mIsConsistency = MailCoreFacade.isSupported())) {
             if (mConsistencyTask == null) {
                 mConsistencyTask = new ConsistencyCheckTask(this, null);
                 mConsistencyTask.execute(new String[0]);
@@ -3434,8 +3432,8 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
 
         mActionBar = getActionBar();
-        MailUtil.initActionBar(this, mActionBar);
-        MailUtil.setActionBarHomeListener(mActionBar, new ActionBarMenuClickListener(this));
+        MailUtil.setupActionBarTitle(this, mActionBar);
+        MailUtil.setHomeClickListener(mActionBar, new ActionBarMenuClickListener(this));
 
         IntentFilter receivedFilter = new IntentFilter();
         receivedFilter

@@ -10,9 +10,6 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 import android.widget.SimpleAdapter;
-
-import com.belnonex.mobile_phone.common.ui.support.view.Logger;
-import com.belnonex.mobile_phone.common.ui.support.view.dialog.AlertDialogBuilder;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
@@ -22,6 +19,8 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import lib.ui.common.widget.ListFooterUtil;
 
 public class MailFolderSetShowPreferenceActivity extends PreferenceActivity implements
         Preference.OnPreferenceClickListener {
@@ -48,14 +47,14 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!PermissionUtils.hasPermissions(this, PermissionUtils.REQUIRED_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             Intent intent = new Intent(getApplicationContext(), PermissionSettingActivity.class);
             startActivity(intent);
             finish();
             return;
         }
         setContentView(R.layout.fjb_preference_list_content);
-        Logger.setListPadding(this, getListView(), null);
+        ListFooterUtil.addFooterView(this, getListView(), null);
         addPreferencesFromResource(R.xml.mail_folder_set_show);
         MailUtil.clearPreferenceListPadding(this);
         tileViewSummary = getString(R.string.mail_folder_set_folder_Str1);
@@ -67,7 +66,7 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
 
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.acount_actionbar_change_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.acount_actionbar_change_title));
         MailUtil.setHomeClickListener(actionBar, new ActivityFinishClickListener(this));
     }
 
@@ -103,7 +102,7 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
     protected void onResume() {
         super.onResume();
         PermissionUtils.showBackupDialog(this);
-        if (!PermissionUtils.hasPermissions(this, PermissionUtils.REQUIRED_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             Intent intent = new Intent(getApplicationContext(), PermissionSettingActivity.class);
             startActivity(intent);
             finish();

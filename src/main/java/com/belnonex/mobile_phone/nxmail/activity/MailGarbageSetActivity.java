@@ -19,20 +19,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.ui.widget.dialog.alert.AlertDialogBuilder;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.lang.reflect.Field;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  *
@@ -141,7 +141,7 @@ public class MailGarbageSetActivity extends Activity implements View.OnClickList
 				String day = getDayText();
 				// An empty or zero day is reset to 30 on unchecking, so the picker holds a value
 				// within its 1 to 99 range.
-				if (StringUtils.isEmpty(day)
+				if (TextUtils.isEmpty(day)
 						|| Integer.parseInt(day) == 0) {
 					dayPicker.setValue(Integer.valueOf("30"));
 				}
@@ -201,7 +201,7 @@ public class MailGarbageSetActivity extends Activity implements View.OnClickList
 			if (savedInstanceState != null) {
 				String dayVal = savedInstanceState.getString("days",
 						"");
-				if (!StringUtils.isEmpty(dayVal)) {
+				if (!TextUtils.isEmpty(dayVal)) {
 					trashDays = Integer.parseInt(dayVal);
 				}
 				autoClearEnabled = savedInstanceState
@@ -229,7 +229,7 @@ public class MailGarbageSetActivity extends Activity implements View.OnClickList
 		// Set action bar.
 		ActionBar actionBar = getActionBar();
 		MailUtil.setupActionBarTitle(this, actionBar);
-		MailUtil.setActionBarTitle(actionBar,
+		MailUtil.showBarTitle(actionBar,
 				getString(R.string.mailgarbage_title));
 
 		MailUtil.setHomeClickListener(actionBar,

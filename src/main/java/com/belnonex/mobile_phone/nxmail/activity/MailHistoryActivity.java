@@ -30,15 +30,15 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import shared.ui.app.core.Logger;
-import shared.ui.app.core.dialog.AlertDialogBuilder;
-import shared.ui.app.core.dialog.AppDialog;
-import shared.ui.app.core.dialog.ProgressDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Shows the sent or received mail history, one list at a time, chosen by the "FolderID" extra.
@@ -62,7 +62,7 @@ public class MailHistoryActivity extends Activity {
     private BroadcastReceiver mPrivacyRefreshReceiver = null;
     private boolean privacyModeChanged = false;
     private boolean defaultPrivacyState = false;
-    private AppDialog dialog = null;
+    private AlertDialog dialog = null;
     private FjAbMenuItemView mHistoryDelete = null;
     private View sendFooterView = null;
     private View receiveFooterView = null;
@@ -172,7 +172,7 @@ public class MailHistoryActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // add delete menu item
-        mHistoryDelete = MailUtil.addActionBarMenuItem(this, menu,
+        mHistoryDelete = MailUtil.addCustomMenuItem(this, menu,
             1, Menu.NONE, R.string.actionbar_menu_historydelete,
             R.drawable.ic_menu_delete_white, true);
         mHistoryDelete.setOnClickListener(new MailHistoryActionListener(this, null));
@@ -247,7 +247,7 @@ public class MailHistoryActivity extends Activity {
         // until onDestroy clears it.
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             PermissionUtils.permissionRequestPending = true;
-            PermissionUtils.showPermissionDeniedDialog(this, this);
+            PermissionUtils.showAppSettingsDialog(this, this);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -256,10 +256,10 @@ public class MailHistoryActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        PermissionUtils.refreshPermissionState(this);
+        PermissionUtils.showBackupDialog(this);
 
         if (!PermissionUtils.permissionRequestPending) {
-            boolean isGranted = PermissionUtils.checkAndRequestPermission(this,
+            boolean isGranted = PermissionUtils.requestPermission(this,
                     "android.permission.READ_CONTACTS", 3);
             if (isGranted) {
                 if (PrivacyModeHelper.enabled) {
@@ -365,7 +365,7 @@ public class MailHistoryActivity extends Activity {
                     // With a footer, ListView wraps the adapter in a HeaderViewListAdapter, and
                     // updateAdapter unwraps it.
                     if (sendFooterView == null) {
-                        sendFooterView = Logger.addFooterView(this, sendListView, null);
+                        sendFooterView = ListFooterUtil.addFooterView(this, sendListView, null);
                     }
                 } else {
                     if (sendFooterView != null) {
@@ -395,7 +395,7 @@ public class MailHistoryActivity extends Activity {
                 // Add footer and update adapter
                 if (receiveHistory.size() > 0) {
                     if (receiveFooterView == null) {
-                        receiveFooterView = Logger.addFooterView(this, receiveListView, null);
+                        receiveFooterView = ListFooterUtil.addFooterView(this, receiveListView, null);
                     }
                 } else {
                     if (receiveFooterView != null) {
@@ -436,7 +436,7 @@ public class MailHistoryActivity extends Activity {
             ids[i] = ((MailHistoryInfo)array.get(i)).getId();
         }
         try {
-            MailCoreFacade.deleteMailHistory(this, -1L, ids, historyType);
+            MailCoreFacade.performMessageAction(this, -1L, ids, historyType);
         } catch (MailException e) {
             Log.e("delete history", getResources().getString(R.string.error_delete_mail_history));
             Toast.makeText(this, getResources().getString(R.string.error_delete_mail_history), Toast.LENGTH_SHORT).show();
@@ -469,20 +469,20 @@ public class MailHistoryActivity extends Activity {
         // the list is left as it was.
         try {
             if (folderId == 1) {
-                MailCoreFacade.deleteMailHistory(getApplicationContext(), -1L, null, 1);
+                MailCoreFacade.performMessageAction(getApplicationContext(), -1L, null, 1);
                 sendHistory = null;
                 sendCheckedItems.clear();
-                MailUtil.showToast(getApplicationContext(), R.string.mail_history_init_success_send);
+                MailUtil.showShortToastRes(getApplicationContext(), R.string.mail_history_init_success_send);
             } else if (folderId == 0) {
-                MailCoreFacade.deleteMailHistory(getApplicationContext(), -1L, null, 0);
+                MailCoreFacade.performMessageAction(getApplicationContext(), -1L, null, 0);
                 receiveHistory = null;
                 receiveCheckedItems.clear();
-                MailUtil.showToast(getApplicationContext(), R.string.mail_history_init_success_receive);
+                MailUtil.showShortToastRes(getApplicationContext(), R.string.mail_history_init_success_receive);
             }
             refreshList();
         } catch (MailException e) {
             Log.e("init history", getApplication().getResources().getString(R.string.mail_history_init_faileds));
-            MailUtil.showToast(getApplicationContext(), R.string.mail_history_init_faileds);
+            MailUtil.showShortToastRes(getApplicationContext(), R.string.mail_history_init_faileds);
 
             e.printStackTrace();
         }
@@ -558,7 +558,7 @@ public class MailHistoryActivity extends Activity {
         }
         if (adapter.getCount() > 0) {
             if (footerView == null) {
-                footerView = Logger.addFooterView(this, mListView, null);
+                footerView = ListFooterUtil.addFooterView(this, mListView, null);
             }
 
         } else {

@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
-import lib.contacts.provider.query.blocking.BlockedContactChecker;
+import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ class MailHistoryAdapter extends BaseAdapter {
             this.itemsById.put(mailHistoryInfo.getId(), mailHistoryInfo);
             // Blocked addresses are collected into matchedItems only when
             // isPrivacyOffAndContactsOn is true.
-            if (PrivacySettings.isPrivacyOffAndContactsOn(this.activity) && BlockedContactChecker.isBlockedAddress(this.activity.getContentResolver(), mailHistoryInfo.getAddress())) {
+            if (PrivacySettings.isPrivacyOffAndContactsOn(this.activity) && BlockedContactChecker.isBlocked(this.activity.getContentResolver(), mailHistoryInfo.getAddress())) {
                 if (this.matchedItems != null) {
                     this.matchedItems.add(mailHistoryInfo);
                 }

@@ -18,8 +18,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 
-import shared.lib.ui.common.dialog.AlertDialogBuilder;
-import shared.lib.ui.common.dialog.ProgressDialog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +25,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
  * Imports each URI in uris into one folder of one account in the background, showing progress in
@@ -124,7 +124,7 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
                     // consumes the next message from the same buffered input and reuses one output
                     // buffer. Cancelling stops the loop between messages.
                     for (int totalMessagesCount = EmlConverter.countSectionsFromUri(this.context.getApplicationContext(), (Uri)this.uris.get(i)), s = 1; s <= totalMessagesCount && !this.isCancelled(); ++s) {
-                        if ((str.endsWith(".vmg") || str.endsWith(".eml")) && MailCoreFacade.importMessageStream(this.context.getApplicationContext(), this.accountId, type, folder, input, output)) {
+                        if ((str.endsWith(".vmg") || str.endsWith(".eml")) && MailCoreFacade.importMessage(this.context.getApplicationContext(), this.accountId, type, folder, input, output)) {
                             ++this.importedCount;
                         }
                         this.publishProgress(new Integer[] { this.importedCount });

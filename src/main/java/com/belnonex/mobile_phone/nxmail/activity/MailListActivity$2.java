@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import shared.ui.app.core.dialog.ProgressDialog;
+import android.app.ProgressDialog;
 
 /**
  * Handles privacy reflection broadcasts for MailListActivity.

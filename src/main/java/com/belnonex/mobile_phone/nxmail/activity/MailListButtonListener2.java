@@ -15,8 +15,8 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import base.common.ui.dialog.alert.AlertDialogBuilder;
 
 /**
  * Handles the mail list's action bar and bottom bar buttons. Each bottom bar action runs only
@@ -113,7 +113,7 @@ class MailListButtonListener2
                      				smsAdapter.hiddenItems.clear();
                      				MailCommonUtil.excludedList.clear();
                      				MailCommonUtil.unreadCount = 0;
-                     				MailUtil.setActionBarTitle(activity.actionBar, activity.getString(R.string.maillist_check_text_init));
+                     				MailUtil.showBarTitle(activity.actionBar, activity.getString(R.string.maillist_check_text_init));
                      				activity.isAppending = false;
                                 }
                      		}
@@ -151,7 +151,7 @@ class MailListButtonListener2
                      					String str = activity.currentAdapter.checkedStates.size()
                      							+ activity.getResources().getString(
                      									R.string.maillist_check_text);
-                     					MailUtil.setActionBarTitle(activity.actionBar, str);
+                     					MailUtil.showBarTitle(activity.actionBar, str);
                      				}
                      				else {
                      					activity.currentAdapter.hiddenItems.clear();
@@ -181,7 +181,7 @@ class MailListButtonListener2
                      				MailCommonUtil.filterList.clear();
                      				MailCommonUtil.folderList.clear();
                      				MailCommonUtil.unreadCount = 0;
-                     				MailUtil.setActionBarTitle(activity.actionBar, activity.getString(R.string.maillist_check_text_init));
+                     				MailUtil.showBarTitle(activity.actionBar, activity.getString(R.string.maillist_check_text_init));
                      				activity.isAppending = false;
                    }
                  }

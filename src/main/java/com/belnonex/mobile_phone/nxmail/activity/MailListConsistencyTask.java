@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.nxmail.R;
-import lib.base.app.common.dialog.ProgressDialog;
+import android.app.ProgressDialog;
 
 /**
  * Runs the database availability check off the UI thread behind a modal progress dialog, then

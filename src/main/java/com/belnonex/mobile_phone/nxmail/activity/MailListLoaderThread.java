@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import base.lib.app.common.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;

@@ -56,9 +56,9 @@ class MailListRefreshThread extends Thread {
             msg.obj = null;
         }
         boolean hasNewArriveMsg = MailListActivity.hasNewArriveMessage(savedList);
-        Log.d("MailListActivity", "hasNewArriveMsg" + hasNewArriveMsg + ";isAfterReceived=" + NotificationCommonUtils.isAfterReceived);
+        Log.d("MailListActivity", "hasNewArriveMsg" + hasNewArriveMsg + ";isAfterReceived=" + NotificationCommonUtils.notificationsEnabled);
         // Runs on this worker thread, before the list message is queued.
-        if (hasNewArriveMsg && !NotificationCommonUtils.isAfterReceived) {
+        if (hasNewArriveMsg && !NotificationCommonUtils.notificationsEnabled) {
             this.panel.onNewMessagesArrived(savedList);
         }
         msg.what = 15;

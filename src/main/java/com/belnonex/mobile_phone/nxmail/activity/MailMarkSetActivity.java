@@ -31,10 +31,9 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.util.Timer;
-
-import lib.ui.base.widget.Logger;
-import lib.ui.base.widget.dialog.AlertDialogBuilder;
-import lib.ui.base.widget.dialog.AppDialog;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Preference screen for how many marks are used and for each mark's icon and name. Dialogs go
@@ -50,7 +49,7 @@ public class MailMarkSetActivity extends PreferenceActivity implements
 
     MailMarkPreference selectedMarkPreference = null;
 
-    AppDialog markDialog = null;
+    AlertDialog markDialog = null;
 
     private CheckedTextView radioButton1 = null;
     private CheckedTextView radioButton2 = null;
@@ -131,13 +130,13 @@ public class MailMarkSetActivity extends PreferenceActivity implements
             return;
         }
         setContentView(R.layout.fjb_preference_list_content);
-        Logger.setupListView(this, getListView(), null);
+        ListFooterUtil.addFooterView(this, getListView(), null);
         addPreferencesFromResource(R.xml.mail_mark_setting);
         MailUtil.clearPreferenceListPadding(this);
 
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.mark_set_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.mark_set_title));
         MailUtil.setHomeClickListener(actionBar,
                 new MailMarkSetCloseListener(this));
 

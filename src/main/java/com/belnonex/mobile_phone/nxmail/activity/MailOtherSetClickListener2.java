@@ -91,7 +91,7 @@ class MailOtherSetClickListener2 implements
             Intent intent;
             // The SD card picker is used only when the card is both mounted and selectable;
             // otherwise Android 11 and later goes the permission route.
-            if ((MailUtil.isSdCardMounted(
+            if ((MailUtil.isExternalSdMounted(
                     activity.getApplicationContext())
                     && MailUtil.isSdCardSelectable(activity))) {
 
@@ -137,7 +137,7 @@ class MailOtherSetClickListener2 implements
 
             // SDカード選択画面を使用できる場合
             Intent intent;
-            if ((MailUtil.isSdCardMounted(
+            if ((MailUtil.isExternalSdMounted(
                     activity.getApplicationContext())
                     && MailUtil.isSdCardSelectable(activity))) {
 
@@ -184,7 +184,7 @@ class MailOtherSetClickListener2 implements
 
             // SDカード選択画面を使用できる場合
             Intent intent;
-            if ((MailUtil.isSdCardMounted(
+            if ((MailUtil.isExternalSdMounted(
                     activity.getApplicationContext())
                     && MailUtil.isSdCardSelectable(activity))) {
 

@@ -24,9 +24,8 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
-
-import lib.ui.base.widget.Logger;
-import lib.ui.base.widget.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * 首选项(其他)画面的更新处理Class
@@ -115,7 +114,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
 
         setContentView(R.layout.fjb_preference_list_content);
 
-        Logger.setupListView(this, getListView(), null);
+        ListFooterUtil.addFooterView(this, getListView(), null);
 
         addPreferencesFromResource(R.xml.mail_set_other_preference);
 
@@ -127,7 +126,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
         CheckBoxPreference reply = (CheckBoxPreference) findPreference(getString(R.string.mail_other_set_reply_Str));
         CheckBoxPreference seeReply = (CheckBoxPreference) findPreference(getString(R.string.mail_other_set_seereply_Str));
         // 非主用户时更改Mail看回执的标题
-        if (!MailUtil.isPrimaryUser(MailOtherSetPreferenceActivity.this)) {
+        if (!MailUtil.isOwnerUser(MailOtherSetPreferenceActivity.this)) {
             seeReply.setTitle(R.string.mail_other_set_mail_seereply_Str);
         }
         CheckBoxPreference study = (CheckBoxPreference) findPreference(getString(R.string.mail_other_set_study_Str));
@@ -177,7 +176,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
 
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.mail_other_set_title_Str));
+        MailUtil.showBarTitle(actionBar, getString(R.string.mail_other_set_title_Str));
         MailUtil.setHomeClickListener(actionBar, new FinishOnClickListener3(this));
     }
 
@@ -213,10 +212,10 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
         ((CheckBox) view.findViewById(R.id.re_checkbox)).setVisibility(View.GONE);
         messageView.setText(R.string.set_internal_storage_message);
         AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
-        builder.setTitleRes(R.string.sdcard_path_choose_str);
+        builder.setTitle(R.string.sdcard_path_choose_str);
         builder.setView(view);
         builder.setCancelable(true);
-        builder.setPositiveButtonRes(R.string.ok, new InternalStorageConfirmListener(this, key));
+        builder.setPositiveButton(R.string.ok, new InternalStorageConfirmListener(this, key));
         builder.show();
     }
 

@@ -32,8 +32,6 @@ import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import common.ui.widget.util.Logger;
-import common.ui.widget.util.dialog.ProgressDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +39,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import android.app.ProgressDialog;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * 画像保存画面<br>
@@ -136,7 +136,7 @@ public class MailPictureSaveActivity extends Activity {
 
         /* 画像保存ListView */
         pictureListView = (ListView) findViewById(R.id.mailpicture_save_listview);
-        listEmptyView = Logger.createEmptyView(this, pictureListView, null);
+        listEmptyView = ListFooterUtil.addFooterView(this, pictureListView, null);
         // 保存ボタン
         saveButton = (Button) findViewById(R.id.mailpicture_save_decide);
         // Saving stays off until attachments are loaded. updateSaveButtonState enables it only for
@@ -183,7 +183,7 @@ public class MailPictureSaveActivity extends Activity {
         // アクションバー
         actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.maildetail_menu_inline_object_save_str));
+        MailUtil.showBarTitle(actionBar, getString(R.string.maildetail_menu_inline_object_save_str));
         MailUtil.setHomeClickListener(actionBar, new PictureSaveCloseListener(this));
     }
 
@@ -416,7 +416,7 @@ public class MailPictureSaveActivity extends Activity {
      * パーミッション確認
      */
     boolean checkPermission(String permission, int requestCode) {
-        return PermissionUtils.checkPermission(this, permission, requestCode);
+        return PermissionUtils.requestPermission(this, permission, requestCode);
     }
 
     /* (非 Javadoc)

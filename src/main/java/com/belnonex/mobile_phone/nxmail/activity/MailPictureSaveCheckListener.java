@@ -27,9 +27,9 @@ class MailPictureSaveCheckListener implements CompoundButton.OnCheckedChangeList
         }
         // The menu switches to deselect-all once every picture is checked.
         if (MailPictureSaveActivity.isAllChecked(this.activity)) {
-            this.activity.selectAllMenuItem.setTitle(this.activity.getText(R.string.actionbar_menu_disselectall));
+            this.activity.selectAllMenuItem.setLabel(this.activity.getText(R.string.actionbar_menu_disselectall));
         } else {
-            this.activity.selectAllMenuItem.setTitle(this.activity.getText(R.string.actionbar_menu_selectall));
+            this.activity.selectAllMenuItem.setLabel(this.activity.getText(R.string.actionbar_menu_selectall));
         }
         MailPictureSaveActivity.refreshSelection(this.activity);
     }

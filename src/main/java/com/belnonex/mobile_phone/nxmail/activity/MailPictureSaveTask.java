@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import android.app.ProgressDialog;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Copies each attachment to its destination behind a cancellable progress dialog. Copies are
@@ -23,7 +25,7 @@ import java.util.Iterator;
 public class MailPictureSaveTask extends AsyncTask
         implements DialogInterface.OnCancelListener, android.content.DialogInterface.OnClickListener
 {
-    private b.b.a.c.c.d_2 progressDialog;
+    private ProgressDialog progressDialog;
 
     final MailPictureSaveActivity activity;
 
@@ -66,7 +68,7 @@ public class MailPictureSaveTask extends AsyncTask
                 s = filePaths[count];
             File file = new File(s);
             if (file.exists())
-                d.a.a.a.a_2.b(file);
+                FileUtils.deleteQuietly(file);
             count++;
         }
         return filePaths.length;
@@ -92,7 +94,7 @@ public class MailPictureSaveTask extends AsyncTask
             {
                 Log.v("test", (new StringBuilder()).append("dstPath=").append(dst).toString());
                 Log.v("test", (new StringBuilder()).append("dstFile is null?").append(file == null).toString());
-                d.a.a.a.a_2.a(filesrc, file, true);
+                FileUtils.copyFile(filesrc, file, true);
                 // count advances only after a successful copy. It is both the copied total and the
                 // next free slot.
                 filePaths[count++] = dst;
@@ -186,7 +188,7 @@ public class MailPictureSaveTask extends AsyncTask
     @Override
     protected void onPreExecute()
     {
-        progressDialog = new b.b.a.c.c.d_2(context, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
+        progressDialog = new ProgressDialog(context, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
         progressDialog.setTitle(context.getString(R.string.maildetail_menu_inline_object_save_str));
         progressDialog.setMessage(context.getString(R.string.saving_attach));
         progressDialog.setProgressStyle(0);

@@ -215,11 +215,11 @@ public class MailRegisterAndRemoveActivity extends Activity {
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
         if (registerType == 1) {
-            MailUtil.setActionBarTitle(actionBar, getString(R.string.popumenu_create_Str));
+            MailUtil.showBarTitle(actionBar, getString(R.string.popumenu_create_Str));
             TextView tvView = (TextView)findViewById(R.id.mail_register_remove);
             tvView.setText(getString(R.string.register_account_add_title));
         } else {
-            MailUtil.setActionBarTitle(actionBar, getString(R.string.maildetail_menu_login));
+            MailUtil.showBarTitle(actionBar, getString(R.string.maildetail_menu_login));
         }
         MailUtil.setHomeClickListener(actionBar, new MailRegisterAndRemoveActivity.FinishClickListener());
 
@@ -227,7 +227,7 @@ public class MailRegisterAndRemoveActivity extends Activity {
         List filterInfoList = new ArrayList();
         FilterInfo[] filterInfoArray;
         try {
-            filterInfoArray = MailCoreFacade.getFilterInfos(this);
+            filterInfoArray = MailCoreFacade.getAllFilters(this);
         } catch (MailException e) {
             e.printStackTrace();
             filterInfoArray = null;

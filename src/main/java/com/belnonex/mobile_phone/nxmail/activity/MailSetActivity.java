@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import app.mail.lib.ui.Logger;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * 設定画面のクラス
@@ -61,10 +61,10 @@ public class MailSetActivity extends PreferenceActivity {
         }
         setContentView(R.layout.fjb_preference_list_content);
 
-        Logger.setupListView(this, getListView(), null);
+        ListFooterUtil.addFooterView(this, getListView(), null);
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, (String)getString(R.string.folder_settings));
+        MailUtil.showBarTitle(actionBar, (String)getString(R.string.folder_settings));
         MailUtil.setHomeClickListener(actionBar, new FinishOnClickListener(this));
 
         // Items appear in the order they are added below.

@@ -95,7 +95,7 @@ public class MailSetDecoratePreferenceActivity extends PreferenceActivity implem
 
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.maildetail_setting_decorate_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.maildetail_setting_decorate_title));
         MailUtil.setHomeClickListener(actionBar, new DecorateFinishClickListener(this));
     }
 

@@ -25,8 +25,8 @@ import com.belnonex.mobile_phone.nxmail.privacy.PrivacyStatus;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import android.app.ProgressDialog;
 
-import shared.ui.app.common.dialog.PrivacyProgressDialog;
 
 public class MailSetInformationActivity extends Activity {
 	/** アプリアイコン */
@@ -48,7 +48,7 @@ public class MailSetInformationActivity extends Activity {
 	/** ボタン */
 	private Button settingsButton;
 	private BroadcastReceiver privacyReceiver = null;
-	PrivacyProgressDialog privacyDialog = null;
+	ProgressDialog privacyDialog = null;
 
 	/**************************************************
 	 * コンフィグレーション変更
@@ -61,7 +61,7 @@ public class MailSetInformationActivity extends Activity {
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		boolean bIsPortrait_SW600 = MailCommonUtil.isPortraitSw600((Context) this);
-		MailUtil.applyActionBarOrientation(this, getActionBar(), bIsPortrait_SW600);
+		MailUtil.applyActionBarTitleSize(this, getActionBar(), bIsPortrait_SW600);
 	}
 
 	/**************************************************
@@ -115,9 +115,9 @@ public class MailSetInformationActivity extends Activity {
 			Log.e("MailSetInformationActivity", "Exception", e);
 		}
 		ActionBar actionBar = getActionBar();
-		MailUtil.setupActionBar(this, actionBar);
-		MailUtil.setActionBarTitle(actionBar, getString(R.string.mail_setting_information));
-		MailUtil.setActionBarBackListener(actionBar,
+		MailUtil.setupActionBarTitle(this, actionBar);
+		MailUtil.showBarTitle(actionBar, getString(R.string.mail_setting_information));
+		MailUtil.setHomeClickListener(actionBar,
 				new MailSetInformationCloseListener(this));
 		if (PrivacyModeHelper.enabled) {
 		    this.privacyReceiver = new BroadcastReceiver() {
@@ -134,7 +134,7 @@ public class MailSetInformationActivity extends Activity {
                         draftView.invalidate();
                     }else if ("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_ON".equals(intent.getAction())){
                         if (privacyDialog == null) {
-                            privacyDialog = new PrivacyProgressDialog(MailSetInformationActivity.this);
+                            privacyDialog = new ProgressDialog(MailSetInformationActivity.this);
                             privacyDialog.setCancelable(false);
                             privacyDialog.setCanceledOnTouchOutside(false);
                             privacyDialog.setTitle(getString(R.string.dialog_title));
@@ -156,7 +156,7 @@ public class MailSetInformationActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		PermissionUtils.updatePermissionState(this);
+		PermissionUtils.showBackupDialog(this);
 		if (PermissionUtils.hasPermissions(this,
 				PermissionUtils.requiredPermissions) == false) {
 			Intent intent = new Intent(
@@ -172,7 +172,7 @@ public class MailSetInformationActivity extends Activity {
 					privacyDialog.dismiss();
 					privacyDialog = null;
 				}
-				privacyDialog = new PrivacyProgressDialog(MailSetInformationActivity.this);
+				privacyDialog = new ProgressDialog(MailSetInformationActivity.this);
 				privacyDialog.setCancelable(false);
 				privacyDialog.setCanceledOnTouchOutside(false);
 				privacyDialog.setTitle(getString(R.string.dialog_title));
@@ -227,13 +227,13 @@ public class MailSetInformationActivity extends Activity {
 		MailDataManager dataManager = MailDataManager.getInstance();
 
 		// すべての受信トレイの件数を取得
-		int allReceivedNumber = dataManager.getMailCount(
+		int allReceivedNumber = dataManager.getMessageCount(
 				this, 0);
 		// 送信済みトレイの件数を取得
-		int sentNumber = dataManager.getMailCount(
+		int sentNumber = dataManager.getMessageCount(
 				this, 1);
 		// 下書きトレイの件数を取得
-		int draftNumber = dataManager.getMailCount(
+		int draftNumber = dataManager.getMessageCount(
 				this, 2);
 		showCount(allReceivedView,allReceivedNumber);
 		showCount(sentView,sentNumber);

@@ -15,8 +15,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-
-import shared.ui.app.common.Logger;
+import lib.ui.common.widget.ListFooterUtil;
 
 public class MailSetPreferenceActivity extends PreferenceActivity {
 
@@ -65,7 +64,7 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		boolean bIsPortrait_SW600 = MailCommonUtil.isPortraitSw600((Context) this);
-		MailUtil.applyActionBarOrientation(this, getActionBar(), bIsPortrait_SW600);
+		MailUtil.applyActionBarTitleSize(this, getActionBar(), bIsPortrait_SW600);
 	}
 
 	/**************************************************
@@ -90,7 +89,7 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 
 		setContentView(R.layout.fjb_preference_list_content);
 		//Windowにタッチイベントをセット
-		Logger.setTouchEvent(this,  this.getListView(), null);
+		ListFooterUtil.addFooterView(this,  this.getListView(), null);
 
 		PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(this);
 		// 保護メールフォルダー
@@ -147,14 +146,14 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 		MailUtil.trace();
 		setPreferenceScreen(preferenceScreen);
 
-		MailUtil.setupPreferenceList(this);
+		MailUtil.clearPreferenceListPadding(this);
 		ActionBar actionBar = getActionBar();
-		MailUtil.setupActionBar(this, actionBar);
-		MailUtil.setActionBarTitle(actionBar, getString(R.string.folder_mail_title_Str));
-		MailUtil.setActionBarBackListener(actionBar,
+		MailUtil.setupActionBarTitle(this, actionBar);
+		MailUtil.showBarTitle(actionBar, getString(R.string.folder_mail_title_Str));
+		MailUtil.setHomeClickListener(actionBar,
 								  new MailSetFinishClickListener(this));
 		// Request phone permissions.
-		PermissionUtils.requestPermissionIfNeeded(this, "android.permission.READ_PHONE_STATE",
+		PermissionUtils.requestPermission(this, "android.permission.READ_PHONE_STATE",
 				1);
 	}
 
@@ -167,10 +166,10 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		// 権限許可がOFFの場合
-		if (PermissionUtils.isAllGranted(requestCode, grantResults) == false) {
+		if (PermissionUtils.checkGrantResults(requestCode, grantResults) == false) {
 			// 権限取得に失敗した場合
 			// 端末情報取得不可の注意喚起ダイアログを表示
-			PermissionUtils.showPermissionDeniedDialog(this, this);
+			PermissionUtils.showAppSettingsDialog(this, this);
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
@@ -179,7 +178,7 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 	protected void onResume() {
 		super.onResume();
 
-		PermissionUtils.updatePermissionState(this);
+		PermissionUtils.showBackupDialog(this);
 		if (PermissionUtils.hasPermissions(this,
 				PermissionUtils.requiredPermissions) == false) {
 			// アプリケーション設定画面へ誘導

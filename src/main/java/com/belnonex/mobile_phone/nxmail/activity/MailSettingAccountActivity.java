@@ -24,8 +24,7 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.j.ViewState;
 
 import java.util.regex.Pattern;
-
-import shared.lib.common.text.LogMessageBuilder;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailSettingAccountActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     public static final Pattern EMAIL_PATTERN = Pattern.compile("");
@@ -175,17 +174,17 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
         ViewState.getInstance().enable();
 
         ActionBar actionBar = getActionBar();
-        MailUtil.setupActionBar(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.account_add_register));
+        MailUtil.setupActionBarTitle(this, actionBar);
+        MailUtil.showBarTitle(actionBar, getString(R.string.account_add_register));
 
 
-        MailUtil.setActionBarBackListener(actionBar,
+        MailUtil.setHomeClickListener(actionBar,
                 new FinishClickListener2(this));
 
         if(isAddGoogle){
             Intent intent = new Intent(MailSettingAccountActivity.this,
                     MailSettingAccountTypeActivity.class);
-            if (MailUtil.shouldForwardAction(this.getIntent())) {
+            if (MailUtil.isAddAccountIntent(this.getIntent())) {
                 intent.setAction(this.getIntent().getAction());
             }
             intent.putExtra("MailAddress", this.addressEdit.getText().toString());
@@ -209,7 +208,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean bIsPortrait_SW600 = MailCommonUtil.isPortraitSw600((Context) this);
-        MailUtil.applyActionBarOrientation(this, getActionBar(), bIsPortrait_SW600);
+        MailUtil.applyActionBarTitleSize(this, getActionBar(), bIsPortrait_SW600);
     }
 
 
@@ -221,7 +220,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
         nextButton.setEnabled(false);
         Intent intent = new Intent(MailSettingAccountActivity.this,
                 MailSettingAccountTypeActivity.class);
-        if (MailUtil.shouldForwardAction(this.getIntent())) {
+        if (MailUtil.isAddAccountIntent(this.getIntent())) {
             intent.setAction(this.getIntent().getAction());
         }
         intent.putExtra("MailAddress", this.addressEdit.getText().toString());
@@ -277,8 +276,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
             mailIsAllow = (status == 3);
         }
         // メールアドレスのドメイン
-        String mailDomain = LogMessageBuilder.extractDomain(
-                this.addressEdit.getText().toString(), "", 1);
+        String mailDomain = LogMessageBuilder.splitPart(this.addressEdit.getText().toString(), "", 1);
 
 
         // 次へボタンが活性か判断
@@ -350,7 +348,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
 
     @Override
     public void onBackPressed() {
-        if (MailDataManager.getInstance().getAccountList(this).size() == 0
+        if (MailDataManager.getInstance().getFolderList(this).size() == 0
                 && !MailUtil.isExternalLaunch(this)) {
             if (!MailUtil.isReturnable()) {
                Intent exitIntent = new Intent("com.belnonex.mobile_phone.fmail.EXIT_APP");
@@ -373,7 +371,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
             case R.id.mail_account_setup_next_btn:
 
                 // アカウント種別選択画面起動
-				if (PermissionUtils.requestPermissionsIfNeeded(this,
+				if (PermissionUtils.requestPermissions(this,
 						PermissionUtils.requiredPermissions, 1)) {
 					// すでに権限取得済みの場合、処理に進む
 					openAccountTypeSetup();
@@ -408,7 +406,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
 				} else {
 					// 権限を許可しなかった場合
 					// 端末情報取得不可の注意喚起ダイアログを表示
-					PermissionUtils.showPermissionDeniedDialog(this, this);
+					PermissionUtils.showAppSettingsDialog(this, this);
 				}
 				break;
 			}
@@ -427,7 +425,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
 	protected void onResume() {
 		super.onResume();
 
-		PermissionUtils.updatePermissionState(this);
+		PermissionUtils.showBackupDialog(this);
 		// 必須権限がOFFの場合
 		if (PermissionUtils.hasPermissions(this,
 				PermissionUtils.requiredPermissions) == false) {

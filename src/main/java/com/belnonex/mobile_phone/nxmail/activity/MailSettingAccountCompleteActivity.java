@@ -44,24 +44,24 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
-import common.text.util.format.LogMessageBuilder;
-import common.ui.app.widget.dialog.AlertDialogBuilder;
-import common.ui.app.widget.dialog.ProgressDialog;
-import common.ui.app.widget.dialog.SelectDialog;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.common.util.text.StoragePaths;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailSettingAccountCompleteActivity extends BaseActivity implements Handler.Callback {
 	
     int interval;
     int intervalIndex;
     TextView intervalSummary = null;
-    SelectDialog selectionDialog;
+    AlertDialog selectionDialog;
     ImageView accountIcon = null;
     RelativeLayout iconLayout = null;
     Button registerButton = null;
@@ -154,7 +154,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         // The new name must differ from every existing account name. The comparison is exact and
         // case-sensitive.
         if(account_name != null){
-            List<AccountInfo> infolist = MailDataManager.getInstance().getAccounts(context_exist);
+            List<AccountInfo> infolist = MailDataManager.getInstance().getFolderList(context_exist);
             for (AccountInfo accountInfo : infolist) {
                 if (account_name.equals(accountInfo.getName())) {
                     exist_bool = true;
@@ -387,7 +387,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             SettingsStore.setReceiveStatus(ret, 0);
             
             // One notification channel per account id.
-            NotificationUtils3.createMailboxChannel(this, Long.valueOf(ret), false);
+            NotificationUtils3.createAccountChannel(this, Long.valueOf(ret), false);
             
             MailUtil.showShortToastRes(getApplicationContext(), R.string.accound_add_succeeded_message);
             // The SMS condition state is reset to 0 here and again in finishAndNavigate.
@@ -407,7 +407,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 					&& accountId != -1) {
 				if (MailDataManager
 						.getInstance()
-						.getAccount(getApplicationContext(), accountId)
+						.getAccountInfoById(getApplicationContext(), accountId)
 						.getIncomingServer().getProtocol() == 1) {
 					new Thread(
 							new MailSettingAccountCompleteRunnable(
@@ -534,12 +534,10 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             // versions use accountPicture.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 dir = new File(
-                        LogMessageBuilder.buildPath(new StringBuilder(),
-                                "/Pictures/nxmail/accountPicture/"));
+                        StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/accountPicture/"));
             } else {
                 dir = new File(
-                        LogMessageBuilder.buildPath(new StringBuilder(),
-                                "/accountPicture/"));
+                        StoragePaths.appendPath(new StringBuilder(), "/accountPicture/"));
             }
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -685,7 +683,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         // The default icon is picked by domain. picturePath stores a drawable entry name with no
         // "/", which createPictureFile and applySelectedIcon rely on.
         if(mailAddress.lastIndexOf("@") > 0){
-            String mydomain = LogMessageBuilder.build(mailAddress, "@", 1);
+            String mydomain = LogMessageBuilder.splitPart(mailAddress, "@", 1);
             
             if(mydomain.equals("gmail.com")){
                 accountIcon.setImageResource(R.drawable.account_ic_on_gmail_01);
@@ -716,7 +714,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         
 		Intent intent = getIntent();
 		String recivesrv = intent.getStringExtra("ReciveServerName");
-		String mydomain1 = LogMessageBuilder.build(mailAddress, "@", 1);
+		String mydomain1 = LogMessageBuilder.splitPart(mailAddress, "@", 1);
 		boolean byRange = false;
         MailProvider provider = MailProvider.loadProviderIfEnabled(this);
 		// byRange is true only when the enabled provider matches this domain and supports push.
@@ -769,7 +767,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 
         ActionBar actionBar = this.getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.account_add_register));
+        MailUtil.showBarTitle(actionBar, getString(R.string.account_add_register));
         MailUtil.setHomeClickListener(actionBar, new MailSettingAccountCompleteCloseListener(this));
 		if (progressDialog != null) {
 			showProgressDialog();
@@ -839,9 +837,9 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 		final Button button = registerButton;
 		if ("imap.spmode.ne.jp".equals(providerName)) {
 			AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
-			builder.setTitleRes(R.string.mailsetting_docomo_confirm_title);
-			builder.setMessageRes(R.string.mailsetting_docomo_confirm);
-			builder.setPositiveButtonRes(R.string.ok,
+			builder.setTitle(R.string.mailsetting_docomo_confirm_title);
+			builder.setMessage(R.string.mailsetting_docomo_confirm);
+			builder.setPositiveButton(R.string.ok,
 					new MailSettingAccountCompleteClickListener2(this,
 							button));
 			builder.create().show();
@@ -856,9 +854,9 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 	 * messages, and only those are written back.
 	 */
 	private void setAllMessagesForDocomo() {
-		AccountInfo accountInfo = MailDataManager.getInstance().getAccount(this, accountId);
+		AccountInfo accountInfo = MailDataManager.getInstance().getAccountInfoById(this, accountId);
 		ArrayList<FolderInfo> folderList = MailDataManager.getInstance()
-				.getFolderList(this, accountInfo, 0, 0);
+				.getFoldersForAccount(this, accountInfo, 0, 0);
 		ArrayList<FolderInfo> outbox = new ArrayList<FolderInfo>();
 		boolean trash = false;
 
@@ -932,7 +930,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         long [] folderIds = null;
         
         try {
-            AccountInfo accountInfo = MailDataManager.getInstance().getAccount(getApplicationContext(), accountId);
+            AccountInfo accountInfo = MailDataManager.getInstance().getAccountInfoById(getApplicationContext(), accountId);
             if (accountInfo != null
                     && accountInfo.getIncomingServer().getProtocol() == 1) {
                 String address = accountInfo.getAddress();
@@ -1007,7 +1005,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 }
             }
         }
-        String domain = LogMessageBuilder.build(activity.mailAddress, "@", 1);
+        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
         if (domain.equals("gmail.com")) {
             int identifier = activity.getResources()
                     .getIdentifier(((String[]) activity.pictureNamesByDomain.get("gmail.com"))[index], "drawable",

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import lib.base.app.common.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 class MailSettingAccountItemSelectedListener implements AdapterView.OnItemSelectedListener
 {

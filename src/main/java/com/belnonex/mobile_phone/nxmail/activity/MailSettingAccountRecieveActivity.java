@@ -19,9 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import common.util.text.mail.LogMessageBuilder;
-import common.ui.app.dialog.progress.ProgressDialog;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
@@ -29,14 +26,16 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.PopServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.account.AccountAuthManager;
+import base.lib.app.core.OAuthHelper;
 import com.belnonex.mobile_phone.nxmail.j.ViewState;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.ScreenUtil;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import android.app.ProgressDialog;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailSettingAccountRecieveActivity extends Activity {
 
@@ -196,8 +195,8 @@ public class MailSettingAccountRecieveActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean isLandscape = ScreenUtil.isLandscape(this);
-        MailUtil.updateActionBar(this, getActionBar(), isLandscape);
+        boolean isLandscape = MailCommonUtil.isLandscape(this);
+        MailUtil.applyActionBarTitleSize(this, getActionBar(), isLandscape);
     }
 
     @Override
@@ -272,7 +271,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
             }
             passwordEditText.setText(password);
             if (mailAddress.lastIndexOf("@") > 0) {
-                domain = LogMessageBuilder.getDomain(mailAddress, "", 1);
+                domain = LogMessageBuilder.splitPart(mailAddress, "", 1);
                 if ("mopera.net".equals(domain) || "mopera.ne.jp".equals(domain)) {
                     domain = "mail.mopera.net";
                 }
@@ -433,7 +432,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
         /* 添加ActionBar */
         android.app.ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.receive_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.receive_title));
         MailUtil.setHomeClickListener(actionBar, new MailSettingAccountReceiveFinishListener(this));
 
         if (serverCheckRunning) {
@@ -497,7 +496,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
      */
     static void cancelServerCheck(MailSettingAccountRecieveActivity activity) {
         try {
-            MailCoreFacade.cancelServerCheck(activity.getApplicationContext());
+            MailCoreFacade.cancelAll(activity.getApplicationContext());
         } catch (MailException mailexception) {
             MailUtil.showShortToast(activity.getApplicationContext(), "throw exception");
             mailexception.printStackTrace();
@@ -562,7 +561,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
         boolean deleteMail = activity.deleteEmailSpinner.getSelectedItemId() == 0L;
         String prefix = protocol == 1 ? activity.namespaceEditText.getText().toString() : "";
         Intent intent = new Intent(activity, MailSettingAccountSendActivity.class);
-        if (MailUtil.hasAction(activity.getIntent())) {
+        if (MailUtil.isAddAccountIntent(activity.getIntent())) {
             intent.setAction(activity.getIntent().getAction());
         }
         intent.putExtra("ACTIVITY_NAME_KEY", activity.getIntent().getStringExtra("ACTIVITY_NAME_KEY"));
@@ -597,8 +596,8 @@ public class MailSettingAccountRecieveActivity extends Activity {
 
     static boolean isAccountAuthorized(MailSettingAccountRecieveActivity activity) {
         String mailAddress = activity.getMailAddress();
-        return !StringUtils.isEmpty(mailAddress)
-                ? AccountAuthManager.getInstance().isAuthorized(activity, mailAddress) : false;
+        return !TextUtils.isEmpty(mailAddress)
+                ? OAuthHelper.hasAuthToken(activity, mailAddress) : false;
     }
 
     final String getMailAddress() {
@@ -612,7 +611,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
     private boolean isGmailAccount() {
         if (getIntent().getIntExtra("Protocol", 0) == 1) {
             String email = getMailAddress();
-            if (!StringUtils.isEmpty(email)) {
+            if (!TextUtils.isEmpty(email)) {
                 int i = email.lastIndexOf('@');
                 if (i > 0 && email.substring(i, email.length()).equals("@gmail.com")) {
                     return true;
@@ -709,7 +708,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
         serverInfo.setSecurity((int) security);
         serverInfo.setAuthentication(authType);
         try {
-            MailCoreFacade.checkServer(activity.getApplicationContext(), serverInfo, new ServerCheckCallback(activity));
+            MailCoreFacade.verifyServer(activity.getApplicationContext(), serverInfo, new ServerCheckCallback(activity));
         } catch (MailException mailexception) {
             MailUtil.showShortToast(activity.getApplicationContext(), R.string.server_check_failed_message);
             mailexception.printStackTrace();

@@ -26,17 +26,17 @@ import com.belnonex.mobile_phone.fmail.middle.core.PopServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SmtpServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.db.AccountSettingStore;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.auth.AccountAuthManager;
+import base.lib.app.core.OAuthHelper;
 import com.belnonex.mobile_phone.nxmail.j.ViewState;
 import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import lib.common.text.util.LogMessageBuilder;
-import lib.ui.app.widget.dialog.ProgressDialog;
+import android.app.ProgressDialog;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailSettingAccountSendActivity extends Activity {
     static boolean isChecking = false;
@@ -76,7 +76,7 @@ public class MailSettingAccountSendActivity extends Activity {
         info.setUseLogin(useLogin);
         info.setAuthentication(authType);
         try {
-            MailCoreFacade.checkServer(activity.getApplicationContext(), info, new ServerCheckResultListener(activity));
+            MailCoreFacade.verifyServer(activity.getApplicationContext(), info, new ServerCheckResultListener(activity));
         } catch (MailException e) {
             MailUtil.showShortToastRes(activity.getApplicationContext(), R.string.server_check_failed_message);
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class MailSettingAccountSendActivity extends Activity {
 
     static void cancelServerCheck(MailSettingAccountSendActivity activity) {
         try {
-            MailCoreFacade.cancelServerCheck(activity.getApplicationContext());
+            MailCoreFacade.cancelAll(activity.getApplicationContext());
         } catch (MailException e) {
             e.printStackTrace();
         }
@@ -172,7 +172,7 @@ public class MailSettingAccountSendActivity extends Activity {
             int receiveAuthType = activity.getIntent().getIntExtra("ReceiveAuthType", 0);
             String prefix = activity.getIntent().getStringExtra("Prefix");
             intent = new Intent(activity, MailSettingAccountCompleteActivity.class);
-            if (MailUtil.isActionIntent(activity.getIntent())) {
+            if (MailUtil.isAddAccountIntent(activity.getIntent())) {
                 intent.setAction(activity.getIntent().getAction());
             }
             intent.putExtra("RootActivity", activity.rootActivity);
@@ -283,7 +283,7 @@ public class MailSettingAccountSendActivity extends Activity {
         String recivePass = getIntent().getStringExtra("RecivePassword");
         this.passwordEditText.setText(recivePass);
         if (emailAdress.lastIndexOf("@") > 0) {
-            String domain = LogMessageBuilder.extract(emailAdress, "", 1);
+            String domain = LogMessageBuilder.splitPart(emailAdress, "", 1);
             if ("mopera.net".equals(domain) || "mopera.ne.jp".equals(domain)) {
                 domain = "mail.mopera.net";
             }
@@ -294,7 +294,7 @@ public class MailSettingAccountSendActivity extends Activity {
         boolean isAutoSetting = MailAutoSettingActivity.class.getSimpleName().equals(getIntent().getStringExtra("ACTIVITY_NAME_KEY"));
         boolean isAutoSendSetting = MailAutoSettingSendActivity.class.getSimpleName().equals(getIntent().getStringExtra("ACTIVITY_NAME_KEY"));
         if (isAutoSetting || isAutoSendSetting) {
-            String domain2 = LogMessageBuilder.extract(emailAdress, "", 1);
+            String domain2 = LogMessageBuilder.splitPart(emailAdress, "", 1);
             int protocol = getIntent().getIntExtra("Protocol", 0);
             MailProvider provder = MailProvider.findProvider(this, domain2, R.xml.providers, protocol);
             if (provder != null) {
@@ -441,7 +441,7 @@ public class MailSettingAccountSendActivity extends Activity {
         this.protectConnectSpinner.setOnItemSelectedListener(new SendPortSpinnerListener(this, null));
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.send_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.send_title));
         MailUtil.setHomeClickListener(actionBar, new AccountSendCloseListener(this));
         if (isChecking) {
             this.nextButton.setEnabled(false);
@@ -496,8 +496,8 @@ public class MailSettingAccountSendActivity extends Activity {
 
     static boolean hasAuthToken(MailSettingAccountSendActivity activity) {
         String mailAddress = activity.getMailAddress();
-        return !StringUtils.isEmpty(mailAddress)
-                ? AccountAuthManager.getInstance().hasAuthToken(activity, mailAddress) : false;
+        return !TextUtils.isEmpty(mailAddress)
+                ? OAuthHelper.hasAuthToken(activity, mailAddress) : false;
     }
 
     final String getMailAddress() {
@@ -520,7 +520,7 @@ public class MailSettingAccountSendActivity extends Activity {
 
     private boolean isGmailAccount() {
         String mailAddress = getMailAddress();
-        if (!StringUtils.isEmpty(mailAddress)) {
+        if (!TextUtils.isEmpty(mailAddress)) {
             int atMark = mailAddress.lastIndexOf(64);
             if (atMark > 0) {
                 String domainName = mailAddress.substring(atMark, mailAddress.length());

@@ -2,8 +2,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.View;
 
-import base.ui.app.widget.dialog.ProgressDialog;
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
 class MailSettingAccountSendClickListener implements View.OnClickListener {
     MailSettingAccountSendClickListener(MailSettingAccountSendActivity mailSettingAccountSendActivity, SendAccountItemSelectedListener sendAccountItemSelectedListener) {

@@ -273,7 +273,7 @@ public class MailSettingAccountTypeActivity extends Activity implements View.OnC
 
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.account_serversetting_title));
+        MailUtil.showBarTitle(actionBar, getString(R.string.account_serversetting_title));
         MailUtil.setHomeClickListener(actionBar, new MailSettingTypeCloseListener(this));
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import lib.core.ui.common.dialog.AlertDialogBuilder;
 
 class MailSettingHolder implements android.view.View.OnClickListener {
 

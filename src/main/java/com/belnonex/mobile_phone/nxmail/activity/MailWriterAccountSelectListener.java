@@ -69,7 +69,7 @@ class MailWriterAccountSelectListener implements
                             newAccountId = activity.accounts[position].getId();
                         }
                         Log.v("MailWriterActivity", "newAccountId=" + newAccountId);
-                        MailCore.setSignatureAccount(activity, newAccountId);
+                        MailCore.applySignature(activity, newAccountId);
                     } catch (MailException e) {
                         e.printStackTrace();
                     }

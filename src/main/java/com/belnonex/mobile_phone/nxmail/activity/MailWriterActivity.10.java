@@ -31,7 +31,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.fmail.middle.core.view.EditComponents;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.AccountsGridAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.RecipientList;
@@ -44,8 +44,7 @@ import com.belnonex.mobile_phone.nxmail.util.LowMemoryCallback;
 import com.belnonex.mobile_phone.nxmail.view.MailWriterScrollView;
 import com.belnonex.mobile_phone.nxmail.view.PalettePopupMenu;
 import com.belnonex.mobile_phone.nxmail.viewfactory.MailWriterDetailViewFactory;
-import shared.privacy.data.contacts.util.BlockedContactChecker;
-import shared.ui.app.widget.dialog.AlertDialogBuilder;
+import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -55,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 public class MailWriterActivity extends Activity implements View.OnClickListener, Runnable, LowMemoryCallback, TemplateCallback{
 
@@ -305,7 +305,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (incomingAttachments != null && incomingAttachments.length > 0) {
             ArrayList attachmentList = new ArrayList<>();
             for (int i = 0; i < incomingAttachments.length; i++) {
-                if (StringUtils.isEmpty(incomingAttachments[i]
+                if (TextUtils.isEmpty(incomingAttachments[i]
                         .getContentId())) {
                     attachmentList.add(incomingAttachments[i]);
                 }

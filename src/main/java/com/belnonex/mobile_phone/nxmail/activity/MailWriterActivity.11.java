@@ -31,7 +31,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MiddleException;
 import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.view.AttachmentItem;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.PopupMenuAdapter;
@@ -55,6 +55,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import app.common.util.text.StoragePaths;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailWriterActivity extends Activity implements View.OnClickListener, Runnable, LowMemoryCallback, TemplateCallback {
     public static int activeRequest = -1;
@@ -444,7 +446,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             startActivityForResult(intent, 9);//9为选择附件
         } catch (ActivityNotFoundException e) {
             activityNotFound = true;
-            MailUtil.showToast(getApplicationContext(), R.string.toast_err_msg_start_activity);//提示 Start activity Faile
+            MailUtil.showShortToastRes(getApplicationContext(), R.string.toast_err_msg_start_activity);//提示 Start activity Faile
         }
 
     }
@@ -481,8 +483,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (i == 0) {
             // The target directory differs from API 30 onward.
             File file = Build.VERSION.SDK_INT >= 30
-                    ? new File(b.a.d.a.a_2.a(new StringBuilder(), "/Pictures/nxmail/attachPicture/"))
-                    : new File(b.a.d.a.a_2.a(new StringBuilder(), "/mail/NX!Mail/"));
+                    ? new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"))
+                    : new File(StoragePaths.appendPath(new StringBuilder(), "/mail/NX!Mail/"));
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -493,7 +495,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             String str = file + "/" + simpleDateFormat.format(date);
             // On a collision the first free suffix is used. If X.jpg and X-1.jpg exist, the file
             // becomes X-2.jpg.
-            if (new File(b.a.d.a.a_2.a(str, ".jpg")).exists()) {
+            if (new File(LogMessageBuilder.concat(str, ".jpg")).exists()) {
                 int i2 = 1;
                 while (true) {
                     if (i2 >= Integer.MAX_VALUE) {
@@ -507,7 +509,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 }
             }
             // The path is kept so the result for request code 5 can find the captured file.
-            this.imageFilePath = b.a.d.a.a_2.a(str, ".jpg");
+            this.imageFilePath = LogMessageBuilder.concat(str, ".jpg");
             Intent intent = new Intent();
             // Another app must receive a content URI from the FileProvider; a plain file URI
             // cannot be passed to it.
@@ -542,7 +544,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             return false;
         }
         Log.d("isOverMaxFileSize", "is totalsize over");
-        MailUtil.showMessage(getApplicationContext(), R.string.dlg_msg_mail_max_size_over);
+        MailUtil.showShortToastRes(getApplicationContext(), R.string.dlg_msg_mail_max_size_over);
         return true;
     }
 
@@ -707,7 +709,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (recipient == null) {
             return false;
         }
-        if (StringUtils.isEmpty(recipient.getAddress())) {
+        if (TextUtils.isEmpty(recipient.getAddress())) {
             return false;
         }
         if (!this.mTempRecipients.contains(recipient.getAddress())) {
@@ -716,14 +718,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         String name = (String) this.addressNameMap.get(recipient.getAddress());
         String address = recipient.getAddress();
         // An empty name falls back to the address itself as the display text.
-        String displayName = StringUtils.isEmpty(name) ? recipient.getAddress() : name;
+        String displayName = TextUtils.isEmpty(name) ? recipient.getAddress() : name;
         if (displayName != null) {
             textView.setText(displayName);
             int findIndexByType = this.recipientList.findIndexByType(recipientType, textView.hashCode());
             RecipientEntry recipientEntry = new RecipientEntry();
             recipientEntry.setViewHash(textView.hashCode());
             recipientEntry.setRecipientType(recipientType);
-            if (!StringUtils.isEmpty(name)) {
+            if (!TextUtils.isEmpty(name)) {
                 // Looks for the address among those found for the name; its position becomes the
                 // selected index.
                 ArrayList queryEmailAddresses = ContactHelper.getInstance(this).queryEmailAddresses(displayName);

@@ -198,7 +198,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         long reservedTime = System.currentTimeMillis() + 600000L;
         long id = scheduleAutoSend(getContentResolver(), accountIdToSend, msgIdToSend, reservedTime);
         if (id > -1L) {
-            AlarmScheduler.setAlarm(this, id, reservedTime);
+            AlarmScheduler.scheduleAlarm(this, id, reservedTime);
             Intent intent = new Intent("");
             intent.setClassName("",
                     "com.belnonex.mobile_phone.nxmail.reservesend.ReservationReceiver");

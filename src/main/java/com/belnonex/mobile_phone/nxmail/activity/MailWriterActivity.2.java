@@ -36,7 +36,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.fmail.middle.core.view.EditComponents;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.AttachmentGridAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.ContactHelper;
@@ -48,8 +47,6 @@ import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.TaskLauncher;
 import base.ui.app.common.dialog.AlertDialogBuilder;
-import base.ui.app.common.dialog.AppDialog;
-import base.ui.app.common.dialog.ProgressDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -57,6 +54,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 /**
  * Mail composer screen. Results from pickers, the camera, the contact book and account
@@ -94,7 +93,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private Bundle savedState;
     private boolean fromShareMode;
     private boolean fromSpecial;
-    private AppDialog alertDialog;
+    private AlertDialog alertDialog;
     private HashMap bitmapCache;
     ProgressDialog confirmDialog;
     long infoId;
@@ -130,7 +129,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // if releaseEdit did not throw.
         if (this.finishRequested) {
             try {
-                MailCore.releaseEdit();
+                MailCore.closeEditor();
                 this.draftSaved = true;
             } catch (MailException e) {
                 e.printStackTrace();
@@ -378,7 +377,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                 e2.printStackTrace();
                             }
 
-                            if (input != null && !StringUtils.isEmpty(fileName)) {
+                            if (input != null && !TextUtils.isEmpty(fileName)) {
                                 if (DocumentsContract.isDocumentUri(this, uri3) && !isTotalSizeOverLimit(fileSize)) {
                                     refreshAttachments();
                                     // The stream is read off the UI thread by the launcher, which

@@ -55,9 +55,6 @@ import com.belnonex.mobile_phone.nxmail.view.PalettePopupMenu;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
 import com.belnonex.mobile_phone.nxmail.viewfactory.MailWriterDetailViewFactory;
 
-import lib.base.app.common.dialog.AppAlertDialog;
-import lib.base.app.common.dialog.AppAlertDialogBuilder;
-import lib.base.app.common.dialog.AppDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Compose screen for a mail. Static send state and dialogs are shared across instances, so a
@@ -124,7 +122,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         getString(R.string.file_select_from_sdcard)
                 };
                 hideKeyboard();
-                AppAlertDialogBuilder adb = new AppAlertDialogBuilder(this, R.style.alertDialogstyle);
+                AlertDialogBuilder adb = new AlertDialogBuilder(this, R.style.alertDialogstyle);
                 adb.setTitle(R.string.file_select);
                 adb.setOnDismissListener(new AttachDialogDismissListener(this));
                 adb.setItems(menu, new AttachSourceClickListener(this));
@@ -337,7 +335,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // Only one editing session is allowed. editingConflict makes the options menu empty and
         // makes onDestroy skip the release and file cleanup.
-        if (MailCore.getEditingSession() != null) {
+        if (MailCore.getEditComponents() != null) {
             editingConflict = true;
             MailUtil.showShortToastRes(getApplicationContext(), R.string.dlg_msg_faild_other_editing);
             finish();
@@ -428,9 +426,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         msg.what = 1;
         delayedHandler.sendMessageDelayed(msg, 3500);
         if (composeMode == 0) {
-            MailUtil.setActionBarTitle(actionBar, getString(R.string.mailwriter_title));
+            MailUtil.showBarTitle(actionBar, getString(R.string.mailwriter_title));
         } else if (composeMode == 4) {
-            MailUtil.setActionBarTitle(actionBar, bodyText);
+            MailUtil.showBarTitle(actionBar, bodyText);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -471,7 +469,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // The mail core is released only when draftSaved is false.
         if (!draftSaved) {
             try {
-                MailCore.release();
+                MailCore.closeEditor();
             } catch (MailException e1) {
                 e1.printStackTrace();
             }
@@ -654,7 +652,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      */
     public static int activeRequest = -1;
     static MailWriterOperateFileActivity operateFileActivity;
-    static AppAlertDialog progressDialog;
+    static AlertDialog progressDialog;
     public static int sendState = 0;
     private DatePickerDialog datePickerDialog;
     TimePickerDialog timePickerDialog;
@@ -715,18 +713,18 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     BodyEdit bodyEdit;
     DisplayMetrics displayMetrics;
     ActionBar actionBar;
-    AppAlertDialog progressDialog3;
-    AppAlertDialog confirmDialog;
+    AlertDialog progressDialog3;
+    AlertDialog confirmDialog;
     AccountInfo[] accounts;
     List attachmentItems;
     List attachBitmaps;
     private HashMap attachmentCache;
-    AppDialog progressDialog2;
+    AlertDialog progressDialog2;
     BackgroundWorker backgroundWorker;
     DbConsistencyCheckTask loadTask;
     private boolean isConfirmEnabled;
     private WriterContentObserver attachmentObserver;
-    private AppDialog discardDialog;
+    private AlertDialog discardDialog;
     private HashMap bitmapCache;
     private boolean initDone;
     boolean authInProgress;

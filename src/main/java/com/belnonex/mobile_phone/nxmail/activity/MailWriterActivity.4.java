@@ -449,7 +449,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 		Log.v("MailWriterActivity", "onSaveInstanceState");
 		try {
 			// A protocol lookup failure gives -1, which leaves idInfo2 null.
-			i = MailCoreFacade.getAccountProtocol(getApplicationContext(), this.accountId3);
+			i = MailCoreFacade.getAccountType(getApplicationContext(), this.accountId3);
 		} catch (MailException e) {
 			e.printStackTrace();
 			i = -1;
@@ -593,7 +593,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 	public void run() {
 		MailBroker broker = MailBroker.getInstance((Context) this);
 		try {
-			int protocol = MailCoreFacade.getAccountProtocol((Context) this, this.accountId3);
+			int protocol = MailCoreFacade.getAccountType((Context) this, this.accountId3);
 			// Protocol 1 uses FolderLookup and protocol 0 uses PopFolderLookup. Any other protocol
 			// only logs.
 			if (protocol == 1) {

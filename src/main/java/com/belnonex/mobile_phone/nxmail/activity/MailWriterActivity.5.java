@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import base.ui.app.common.dialog.AlertDialogBuilder;
-import base.ui.app.common.dialog.ProgressDialog;
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
@@ -47,6 +46,7 @@ import com.belnonex.mobile_phone.nxmail.view.RevealView;
 import com.belnonex.mobile_phone.nxmail.viewfactory.MailWriterDetailViewFactory;
 import java.util.ArrayList;
 import java.util.List;
+import android.app.ProgressDialog;
 
 /**
  * Compose screen for new mail, replies, forwards and drafts, with composeMode choosing which one
@@ -502,7 +502,7 @@ public class MailWriterActivity extends Activity implements
 			try {
 				// Without the required permissions nothing is composed and no dialog is shown.
 				if (PermissionUtils
-						.hasPermissions(this, PermissionUtils.REQUIRED_PERMISSIONS)) {
+						.hasPermissions(this, PermissionUtils.requiredPermissions)) {
 					createMailByType();
 				}
 			} catch (MailException e) {
@@ -545,7 +545,7 @@ public class MailWriterActivity extends Activity implements
 		switch (mode) {
 		case 4:
 			Log.v("MailWriterActivity", "start MAIL_TYPE_NOTSEND");
-			MailCore.loadDraftMessage(this, info, flags,
+			MailCore.openDraft(this, info, flags,
 					isNeedFetch, callbackListener);
 			subjectEdit.setText(bodyText);
 			// Only a regular draft open switches messageKind to 2. A forced draft keeps the
@@ -556,21 +556,21 @@ public class MailWriterActivity extends Activity implements
 
 		case 1:
 			Log.v("MailWriterActivity", "start MAIL_TYPE_REPLYONE");
-			MailCore.createReplyMessage(this, info, isQuote, 0,
+			MailCore.reply(this, info, isQuote, 0,
 					true, callbackListener);
 			syncSubjectText();
 			break;
 
 		case 2:
 			Log.v("MailWriterActivity", "start MAIL_TYPE_REPLYALL");
-			MailCore.createReplyMessage(this, info, isQuote, 0,
+			MailCore.reply(this, info, isQuote, 0,
 					true, callbackListener);
 			syncSubjectText();
 			break;
 
 		case 3:
 			Log.v("MailWriterActivity", "start MAIL_TYPE_FORWARD");
-			MailCore.createForwardMessage(this, info,
+			MailCore.forward(this, info,
 					isNeedFetch, callbackListener);
 
 			syncSubjectText();
@@ -599,7 +599,7 @@ public class MailWriterActivity extends Activity implements
 
 		case 0:
 			// A new message is built on the default account read in initViews, not on accountId.
-			MailCore.createNewMessage(this, accountId3,
+			MailCore.newMail(this, accountId3,
 					isNeedFetch, callbackListener);
 			break;
 		// Any other mode creates no message.

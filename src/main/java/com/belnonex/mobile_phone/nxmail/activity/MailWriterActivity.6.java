@@ -25,8 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import base.lib.app.core.OAuthHelper;
-import base.lib.app.core.dialog.AlertDialogBuilder;
-import base.lib.app.core.dialog.AppDialog;
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
@@ -66,6 +64,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * The run() from Runnable is the send body: doSend starts it on a new Thread.
@@ -259,7 +259,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
 	private List mTempRecipients;
 
-	private AppDialog discardDialog;
+	private AlertDialog discardDialog;
 
 	private boolean initDone;
 
@@ -452,7 +452,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 			if (mSubjectEdit != null && mSubjectEdit.getVisibility() == View.VISIBLE) {
 				mSubjectEdit.setText(text);
 			}
-			MailUtil.setActionBarTitle(actionBar, text);
+			MailUtil.showBarTitle(actionBar, text);
 		}
 	}
 
@@ -470,7 +470,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 		builder.setPositiveButton(getString(R.string.ok), onClickListener);
 		builder.setNegativeButton(getString(R.string.cancel), new MailWriterDialogClickListener(this));
 
-		builder.setDismissHandler(new MailWriterDismissHandler(this));
+		builder.setOnDismissListener(new MailWriterDismissHandler(this));
 
 		builder.create();
 		builder.show();

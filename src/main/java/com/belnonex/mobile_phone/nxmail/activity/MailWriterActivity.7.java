@@ -49,10 +49,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
-import uikit.app.widget.dialog.alert.AlertDialogBuilder;
-import uikit.app.widget.dialog.alert.AppAlertDialog;
-import uikit.app.widget.dialog.alert.AppDialog;
 
 public class MailWriterActivity extends Activity implements View.OnClickListener,
         LowMemoryCallback, TemplateCallback, Runnable {
@@ -111,11 +110,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private long draftId;
 
-    AppAlertDialog confirmDialog;
+    AlertDialog confirmDialog;
 
-    private AppDialog alertDialog;
+    private AlertDialog alertDialog;
 
-    AppDialog progressDialog2;
+    AlertDialog progressDialog2;
 
     MailSizeTracker addressAdapter;
 
@@ -135,7 +134,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     int attachmentCount;
 
-    static AppAlertDialog progressDialog;
+    static AlertDialog progressDialog;
 
     public Handler uiHandler;
 

@@ -58,15 +58,15 @@ import com.belnonex.mobile_phone.nxmail.util.LowMemoryCallback;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.ScreenSizeHelper;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.viewfactory.MailWriterDetailViewFactory;
-import common.app.ui.widget.dialog.AlertDialogBuilder;
-import common.app.ui.widget.dialog.ProgressDialog;
-import common.util.debug.log.LogHelper;
+import common.util.text.builder.LogMessageBuilder;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 public class MailWriterActivity extends Activity implements View.OnClickListener, Runnable,
 		LowMemoryCallback, TemplateCallback {
@@ -628,14 +628,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 				setContentView(R.layout.mailwriter);
 			}
 			isLandscape = MailCommonUtil.isLandscape((Context) this);
-			LogHelper.log(LogHelper.builder("isLandScape=").append(isLandscape).append(";isFromSaveInstanceState="),
+			LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isLandScape=").append(isLandscape).append(";isFromSaveInstanceState="),
 					isMessageSave, "MailWriterActivity");
 			// Portrait and not a reopened saved message: the other editors start hidden.
 			if (!isLandscape && !isMessageSave) {
 				setOtherEditorVisibility(View.GONE);
 				showOtherEditor = true;
 			}
-			LogHelper.log(LogHelper.builder("isShowOhterEditer="), showOtherEditor, "MailWriterActivity");
+			LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isShowOhterEditer="), showOtherEditor, "MailWriterActivity");
 			// The HTML reply dialog appears until the "replyreference_htmlconfirm" setting becomes
 			// true.
 			if (contentsType == 1 && SettingsStore.isReplyReferenceEnabled()
@@ -657,7 +657,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 			((AutoCompleteTextView) findViewById(R.id.mail_to_autoAddress_last)).requestFocus();
 		}
 		addressList = new ArrayList<>();
-		screenHeight = new ScreenSizeHelper(this).getHeight();
+		screenHeight = MailCommonUtil.getDisplayMetrics(this).heightPixels;
 		initViews();
 		if ((isLandscape = MailCommonUtil.isLandscape((Context) this))
 				&& ViewConfiguration.get(this).hasPermanentMenuKey()) {

@@ -43,14 +43,11 @@ import com.belnonex.mobile_phone.nxmail.contacts.RecipientList;
 import com.belnonex.mobile_phone.nxmail.contacts.ToAddressManager;
 import com.belnonex.mobile_phone.nxmail.reservesend.ReservationStore;
 import com.belnonex.mobile_phone.nxmail.util.ContactNameResolver;
-import com.belnonex.mobile_phone.nxmail.util.DisplayUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.LowMemoryCallback;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.TaskLauncher;
 import com.belnonex.mobile_phone.nxmail.viewfactory.MailWriterDetailViewFactory;
-import lib.base.app.common.Logger;
-import lib.base.app.common.dialog.AlertDialogBuilder;
-import lib.base.app.common.dialog.CustomProgressDialog;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -61,10 +58,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
+import lib.mail.alarm.util.AlarmScheduler;
 
 public class MailWriterActivity extends Activity implements View.OnClickListener, Runnable, LowMemoryCallback, TemplateCallback{
     static MailWriterOperateFileActivity operateFileActivity;
-    static CustomProgressDialog progressDialog;
+    static ProgressDialog progressDialog;
     public static int sendState = 0;
 	private DatePickerDialog datePickerDialog;
 	TimePickerDialog timePickerDialog;
@@ -131,7 +131,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     // Scroll duration scaled to the screen height, kept between 150 and 600 ms
     static int calculateScrollDuration(MailWriterActivity activity, int distance)
     {
-        activity.displayMetrics = DisplayUtil.getDisplayMetrics((Context) activity);
+        activity.displayMetrics = MailCommonUtil.getDisplayMetrics((Context) activity);
         activity.mScreenHeight = activity.displayMetrics.heightPixels;
         int duration = Math.abs(distance) * 3000 / activity.mScreenHeight;
         if (duration <= 150) {
@@ -174,7 +174,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         View view = getCurrentFocus();
         if (view != null && view.getWindowToken() != null)
             inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 2);
-        progressDialog = new CustomProgressDialog(this, R.style.alertDialogstyle);
+        progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getString(R.string.mailwriter_sendmail));
         progressDialog.setMessage(getString(R.string.dlg_msg_check_before_send));
@@ -269,8 +269,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             	return;
         }
         AlertDialogBuilder alertdialogbuilder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
-        alertdialogbuilder.setTitleText(iResultId);
-        alertdialogbuilder.setMessageText(iMessageId);
+        alertdialogbuilder.setTitle(iResultId);
+        alertdialogbuilder.setMessage(iMessageId);
         DialogInterface.OnClickListener onclicklistener;
         ExitDialogListener exitdialoglistener;
         DialogInterface.OnCancelListener cancellistener;
@@ -295,14 +295,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         if((fResult == 1) && !flg)
         {
-            alertdialogbuilder.setPositive(R.string.button_optimize_yes, onclicklistener);
-            alertdialogbuilder.setNegative(R.string.button_optimize_no, exitdialoglistener);
+            alertdialogbuilder.setPositiveButton(R.string.button_optimize_yes, onclicklistener);
+            alertdialogbuilder.setNegativeButton(R.string.button_optimize_no, exitdialoglistener);
         }
         else {
-        	alertdialogbuilder.setPositive(R.string.ok_action_button_caption, onclicklistener);
+        	alertdialogbuilder.setPositiveButton(R.string.ok_action_button_caption, onclicklistener);
         }
-        alertdialogbuilder.setCancelListener(cancellistener);
-        alertdialogbuilder.showDialog();
+        alertdialogbuilder.setOnCancelListener(cancellistener);
+        alertdialogbuilder.show();
     }
     
     private int getSjisByteLength(String s)
@@ -416,7 +416,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     
     final void postSendTask(long fDelayTime, long fMessageId, boolean fDraft)
     {
-    	if(Logger.isEnabled(this, true))
+    	if(AlarmScheduler.isOverLimit(this, true))
         {
     		uiHandler.post(new MailWriterRetryRunnable(this, fDraft));
         } else {

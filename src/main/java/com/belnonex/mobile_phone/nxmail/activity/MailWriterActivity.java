@@ -49,7 +49,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.settings.MailSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.fmail.middle.core.view.EditComponents;
-import com.belnonex.mobile_phone.fmail.middle.core.view.text.StringUtil;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.MailModel;
 import com.belnonex.mobile_phone.nxmail.option.OptionController;
@@ -59,7 +59,8 @@ import com.belnonex.mobile_phone.nxmail.recipient.RecipientAdapter;
 import com.belnonex.mobile_phone.nxmail.recipient.RecipientManager;
 import com.belnonex.mobile_phone.nxmail.recipient.RecipientTracker;
 import com.belnonex.mobile_phone.nxmail.l.SearchResultListener;
-import com.belnonex.mobile_phone.nxmail.util.DisplayUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.LowMemoryCallback;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.MailWriterScrollView;
@@ -70,9 +71,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import lib.ui.app.common.dialog.AppDialog;
-import lib.ui.app.common.dialog.AppDialogBuilder;
-import lib.ui.app.common.dialog.ProgressDialog;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 public class MailWriterActivity extends Activity implements View.OnClickListener, Runnable, LowMemoryCallback, TemplateCallback {
     public static int activeRequest = -1;
@@ -292,18 +293,18 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private boolean isConfirmed;
     private HashMap cacheMap;
     private List pendingToEntries;
-    AppDialog alertDialog;
+    AlertDialog alertDialog;
     private MailBrokerListener accountChangeListener;
     MailWriterStateListener stateListener;
     MailWriterResultListener resultListener;
     MailWriterTask writerTask;
     private boolean isConfirmEnabled;
-    private AppDialog discardDialog;
+    private AlertDialog discardDialog;
     private boolean editingConflict;
     private int draftReplyFlag;
     private boolean isFirstResume;
     private MailWriterWorker writerWorker;
-    private AppDialog confirmDialog;
+    private AlertDialog confirmDialog;
     private MenuItem templateMenuItem;
     /**
      * Final, so every thread that synchronizes on it uses the same monitor for the life of the
@@ -672,7 +673,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 }
             }
         } else {
-            if (StringUtil.isEmpty(activity.senderAddress)) {
+            if (TextUtils.isEmpty(activity.senderAddress)) {
                 return addresses;
             }
             list.add(activity.senderAddress);
@@ -703,7 +704,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             intent.setClass(activity, TemplateSettingActivity.class);
             activity.startActivityForResult(intent, 11);
         } else {
-            AppDialogBuilder builder = new AppDialogBuilder(activity, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
             builder.setTitle(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_title);
             builder.setMessage(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_message);
             builder.setPositiveButton(com.belnonex.mobile_phone.nxmail.R.string.template_dialog_ok, new TemplateInsertConfirmListener(activity));
@@ -731,8 +732,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             activity.bodyEdit.setDisplayWidth(point.x);
             activity.bodyEdit.setBackground(null);
             // 16 dp padding at the sides and 14 dp at top and bottom.
-            int verticalPadding = DisplayUtil.dpToPx(activity, 14);
-            int horizontalPadding = DisplayUtil.dpToPx(activity, 16);
+            int verticalPadding = MailUtil.dpToPx(activity, 14);
+            int horizontalPadding = MailUtil.dpToPx(activity, 16);
             activity.bodyEdit.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             // Modes 1 and 2 get a minimum body height of 1.2 times the screen height, e.g. 2000 px
             // gives 2400. Every other mode gets a fixed 300.
@@ -747,7 +748,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // accounts. Any other mode reads the id for this account. A signature counts only when
             // it is enabled for signatureAccountId and the lookup finds one.
             boolean hasSignature = MailSettings.isSignatureEnabled(activity.signatureAccountId)
-                    && MailCoreFacade.getSignature(activity,
+                    && MailCoreFacade.getSignatureInfo(activity,
                     MailSettings.getSignatureMode() == 0
                     ? MailSettings.getSignatureId(-1L)
                     : MailSettings.getSignatureId(activity.accountId)) != null;

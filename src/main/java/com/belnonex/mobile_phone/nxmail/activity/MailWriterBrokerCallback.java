@@ -16,8 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
-
-import base.lib.app.common.Logger;
+import lib.mail.alarm.util.AlarmScheduler;
 
 /**
  * Receives broker results for the writer. Only type 7 is acted on; other types only compute the
@@ -135,7 +134,7 @@ class MailWriterBrokerCallback implements MailBrokerListener{
                 FujitsuMailApp.sharedMap.remove(keyStr);
               Log.v("MailWriterActivity", "mailWriterIsClosed2222="+mailWriterIsClosed);
               // Resend automatically when the writer was closed and the error allows a retry
-              if ((mailWriterIsClosed == isLastSend) && Logger.isRetryable(errorCode)) {
+              if ((mailWriterIsClosed == isLastSend) && AlarmScheduler.isRetryableError(errorCode)) {
                 activity.postSendTask(result.lastUid, result.lastDate, false);
                 return ;
               }

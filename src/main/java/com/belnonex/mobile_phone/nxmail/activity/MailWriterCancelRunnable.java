@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.widget.dialog.AlertDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 class MailWriterCancelRunnable implements Runnable {
     final MailWriterActivity activity;

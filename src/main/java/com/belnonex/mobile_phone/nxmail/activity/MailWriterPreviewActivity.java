@@ -59,7 +59,7 @@ public class MailWriterPreviewActivity extends Activity {
 
         // イベントリスナー設定
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setActionBarTitle(actionBar, getString(R.string.mailwriterpreview));
+        MailUtil.showBarTitle(actionBar, getString(R.string.mailwriterpreview));
         MailUtil.setHomeClickListener(actionBar, new MailWriterPreviewCloseListener(this));
         // 本文情報を取得
         Bundle extQatras = getIntent().getExtras();
@@ -70,7 +70,7 @@ public class MailWriterPreviewActivity extends Activity {
             WebSettings ws = webView.getSettings();
 
             // Personal option
-            if (MailUtil.hasPersonalFilters()) {
+            if (MailUtil.hasExtraFilters()) {
                 ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                 webView.setZoomEnabled(true);
             } else {

@@ -25,7 +25,7 @@ class MailWriterRevealLayout extends LinearLayout {
         this.revealView.onTouchEvent(event);
         // Zoom gestures are detected only when hasPersonalFilters is true. The reveal view always
         // gets events.
-        if (MailUtil.hasPersonalFilters()) {
+        if (MailUtil.hasExtraFilters()) {
             this.gestureDetector.onTouchEvent(event);
         }
         return true;

@@ -34,7 +34,7 @@ class MailWriterTextWatcher implements TextWatcher
 		String subject = activity.subjectEdit.getText().toString();
 		if (subject != null)
 		{
-			MailUtil.setActionBarTitle(activity.actionBar, subject);
+			MailUtil.showBarTitle(activity.actionBar, subject);
 		}
 
 		// Enable save and send buttons.

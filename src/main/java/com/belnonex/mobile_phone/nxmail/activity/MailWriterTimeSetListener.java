@@ -6,7 +6,7 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 
-import lib.base.app.common.TimeCheckUtil;
+import lib.mail.alarm.util.AlarmScheduler;
 
 class MailWriterTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
@@ -30,7 +30,7 @@ class MailWriterTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // -3 is passed on when the time check is skipped. Otherwise the code comes from
         // checkDatatime with epoch milliseconds.
         int resultCode = -3;
-        if (!TimeCheckUtil.shouldSkipTimeCheck(activity, false)
+        if (!AlarmScheduler.isOverLimit(activity, false)
                 ) {
             setTime = activity.scheduledTime.getTime().getTime();
 

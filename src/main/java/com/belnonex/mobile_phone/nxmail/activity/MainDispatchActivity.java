@@ -23,10 +23,10 @@ import com.belnonex.mobile_phone.nxmail.util.LowMemoryCallback;
 import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import base.ui.app.dialog.alert.AlertDialogBuilder;
-import base.ui.app.dialog.alert.AppDialog;
 
 import java.io.File;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Launch dispatcher. It checks the device model, memory and permissions, then opens one initial
@@ -36,9 +36,9 @@ import java.io.File;
 public class MainDispatchActivity extends Activity implements LowMemoryCallback{
 
     /* 端末対応 */
-    private AppDialog deviceDisabledDialog;
+    private AlertDialog deviceDisabledDialog;
     DbConsistencyCheckTask2 startupTask = null;
-    private AppDialog smsNotSupportDialog = null;
+    private AlertDialog smsNotSupportDialog = null;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ class MessageStatusCallback extends FlagHolder
      *            error code
      */
     @Override
-    public void configure(int indexNum, int status, long oldFolder
+    public void onEvent(int indexNum, int status, long oldFolder
             , long newFolder, int errorCode, int flag1)
     {
         

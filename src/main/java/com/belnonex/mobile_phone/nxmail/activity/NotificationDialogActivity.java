@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.CheckBox;
 
-import base.ui.app.dialog.alert.AlertDialogBuilder;
-import base.ui.app.dialog.alert.AppDialog;
 import com.belnonex.mobile_phone.nxmail.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Hosts the notification dialogs chosen by CONFIRM_TYPE. Each dialog is built once and re-shown on
@@ -23,13 +23,13 @@ public class NotificationDialogActivity extends Activity {
     private NotificationDialogActivity$SendOrUpdateMessageEndReceiver endReceiver;
 
     //dialog
-    public AppDialog roamingDialog;
-    public AppDialog stopReceivingDialog;
-    public AppDialog stopSendingDialog;
-    public AppDialog cancelSendDialog;
-    public AppDialog newMailPopupDialog;
-    public AppDialog receiveLimitDialog;
-    public AppDialog sendErrorDialog;
+    public AlertDialog roamingDialog;
+    public AlertDialog stopReceivingDialog;
+    public AlertDialog stopSendingDialog;
+    public AlertDialog cancelSendDialog;
+    public AlertDialog newMailPopupDialog;
+    public AlertDialog receiveLimitDialog;
+    public AlertDialog sendErrorDialog;
     int sendType;
 
     /**

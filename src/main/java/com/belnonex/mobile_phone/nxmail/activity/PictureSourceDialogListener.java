@@ -11,9 +11,9 @@ import android.support.v4.content.FileProvider;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
-import common.util.text.builder.LogMessageBuilder;
 
 import java.io.File;
+import app.common.util.text.StoragePaths;
 
 /**
  * Item 0 picks a picture from the gallery and item 1 takes a camera photo.
@@ -46,9 +46,9 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
       // From SDK 30 the photo directory is under a Pictures path. Earlier versions use a mail
       // path.
       if (Build.VERSION.SDK_INT >= 30) {
-        picsDir = new File(LogMessageBuilder.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"));
+        picsDir = new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"));
       } else {
-        picsDir = new File(LogMessageBuilder.appendPath(new StringBuilder(), "/mail/NX!Mail/"));
+        picsDir = new File(StoragePaths.appendPath(new StringBuilder(), "/mail/NX!Mail/"));
       }
       if (!picsDir.exists()) {
         picsDir.mkdirs();

@@ -20,12 +20,12 @@ class ProgramChoiceListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int listid) {
 		// Uses the index fixed at construction, not listid. It must be a valid index into both
-		// folderGridColorIcons and folderGridFolderIcons.
+		// folderGridFolderTabIcons and folderGridFolderIcons.
 		activity.folderColorIndex = which;
 		
 		FolderEditorSetProgramActivity.refreshFolderIcon(activity);
 		
-		FolderEditorSetProgramActivity.setImageFromResource(activity, activity.topPicView, MailConstants.folderGridColorIcons[activity.folderColorIndex]);
+		FolderEditorSetProgramActivity.setImageFromResource(activity, activity.topPicView, MailConstants.folderGridFolderTabIcons[activity.folderColorIndex]);
 		FolderEditorSetProgramActivity.setImageFromResource(activity, activity.bottomPicView, MailConstants.folderGridFolderIcons[activity.folderColorIndex]);
 		// Static, so the flag is shared by every instance.
 		FolderEditorSetProgramActivity.pictureChanged = true;

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import base.lib.app.common.dialog.AppDialog;
 
 import com.belnonex.mobile_phone.nxmail.adapter.ColorPickerAdapter;
+import android.app.AlertDialog;
 
 class ProgramItemClickListener implements
 AdapterView.OnItemClickListener
@@ -15,10 +15,10 @@ AdapterView.OnItemClickListener
     
     final GridView gridView;
     final ColorPickerAdapter programs;
-    final AppDialog dialog;
+    final AlertDialog dialog;
     
     ProgramItemClickListener(FolderEditorSetProgramActivity activity,
-    GridView gridView, ColorPickerAdapter programs, AppDialog dialog)
+    GridView gridView, ColorPickerAdapter programs, AlertDialog dialog)
     {
         this.activity = activity;
         this.gridView = gridView;

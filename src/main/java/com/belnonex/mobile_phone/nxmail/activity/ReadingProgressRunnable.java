@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
-import lib.ui.app.widget.dialog.ProgressDialog;
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
 class ReadingProgressRunnable implements Runnable {
     final FolderEditorReceiveHistoryActivity activity;

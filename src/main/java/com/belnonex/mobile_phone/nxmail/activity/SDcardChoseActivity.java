@@ -17,9 +17,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import common.widget.dialog.alert.builder.AlertDialogBuilder;
 
 import java.io.File;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Lets the user pick a storage location. The primary button opens a file chooser or a
@@ -166,7 +166,7 @@ public class SDcardChoseActivity extends Activity implements View.OnClickListene
             }
 
             MailUtil.setupActionBarTitle(this, actionBar);
-            MailUtil.setActionBarTitle(actionBar,
+            MailUtil.showBarTitle(actionBar,
                     this.getString(R.string.sdcard_path_choose_str));
             MailUtil.setHomeClickListener(actionBar, new SdCardChoseFinishListener(this));
         }

@@ -41,11 +41,11 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.MailDetailViewPager;
 import com.belnonex.mobile_phone.nxmail.viewfactory.SmsDetailViewFactory;
 import com.belnonex.mobile_phone.nxmail.widget.FMailWidgetProvider;
-import lib.privacy.contacts.api.util.BlockedContactChecker;
-import lib.ui.app.common.dialog.WaitProgressDialog;
+import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.app.ProgressDialog;
 
 public class SMSDetailActivity extends HCEView_Activity implements GestureDetector.OnGestureListener, LowMemoryCallback {
 
@@ -55,7 +55,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     int smsCount;
     private ReceivedSMSEndReceiver smsEndReceiver;
     private PrivacyStateChangedReceiver privacyReceiver;
-    WaitProgressDialog waitDialog;
+    ProgressDialog waitDialog;
     FjAbMenuItemView replyMenuItem;
     SmsInfo currentSms = null;
     SmsDetailViewFactory viewFactory;
@@ -442,7 +442,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
      */
     static void showLoadingDialog(SMSDetailActivity activity) {
         if (!activity.isFinishing()) {
-            activity.waitDialog = new WaitProgressDialog(activity, R.style.alertDialogstyle);
+            activity.waitDialog = new ProgressDialog(activity, R.style.alertDialogstyle);
             activity.waitDialog.setMessage(activity.getString(R.string.waitanimview_text));
             activity.waitDialog.setProgressStyle(0);
             activity.waitDialog.setCancelable(false);
@@ -463,14 +463,14 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean changeSystemBar = MailCommonUtil.shouldChangeSystemBar((Context) this);
-        MailUtil.updateActionBar(this, getActionBar(), changeSystemBar);
+        MailUtil.applyActionBarTitleSize(this, getActionBar(), changeSystemBar);
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If the memory check fails, setup stops here and no pager, observer or receivers are
         // created.
-        if (!LowMemoryControl.getInstance((Context) this).checkMemory(this, false)) {
+        if (!LowMemoryControl.getInstance((Context) this).checkMemoryError(this, false)) {
             return;
         }
         Bundle extras = getIntent().getExtras();
@@ -480,10 +480,10 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The flags must equal it exactly, not merely
         // include it.
         if (getIntent().getFlags() == 268435456 || this.fromSource == 5) {
-            LowMemoryControl.getInstance((Context) this).reset();
+            LowMemoryControl.getInstance((Context) this).resetState();
         }
-        LowMemoryControl.getInstance((Context) this).setCallback((LowMemoryCallback) this);
-        LowMemoryControl.getInstance((Context) this).setActivity((Activity) this);
+        LowMemoryControl.getInstance((Context) this).setListener((LowMemoryCallback) this);
+        LowMemoryControl.getInstance((Context) this).addActivity((Activity) this);
         setContentView(R.layout.maildetail);
         new SMSDetailHandler(this);
         this.viewList = new ArrayList();
@@ -527,8 +527,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
             this.privacyReceiver = new PrivacyStateChangedReceiver(this);
         }
         this.actionBar = getActionBar();
-        MailUtil.setupActionBar(this, this.actionBar);
-        MailUtil.setTitle(this.actionBar, "");
+        MailUtil.setupActionBarTitle(this, this.actionBar);
+        MailUtil.showBarTitle(this.actionBar, "");
         MailUtil.setHomeClickListener(this.actionBar, new SMSDetailClickListener(this));
         // Records the multi-window state that onPause compares against.
         MailCommonUtil.sdcardChecked = !isInMultiWindowMode();
@@ -536,7 +536,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
 
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.maildetail_sms_menu, menu);
-        this.replyMenuItem = MailUtil.addActionMenuItem(this, menu, 1, 0, R.string.actionbar_menu_reply, R.drawable.ic_menu_reply, true);
+        this.replyMenuItem = MailUtil.addCustomMenuItem(this, menu, 1, 0, R.string.actionbar_menu_reply, R.drawable.ic_menu_reply, true);
         // The reply item is added before this check. Returning false when no SMS is loaded keeps
         // the menu from being shown and leaves the item without a click listener.
         if (this.currentSms == null) {
@@ -561,7 +561,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         dismissWaitDialog();
         MailCommonUtil.dismissPrivacyPolicy(this);
         MailCommonUtil.dismissDialogs(this);
-        LowMemoryControl.getInstance((Context) this).release();
+        LowMemoryControl.getInstance((Context) this).clearListener();
         super.onDestroy();
     }
 
@@ -621,7 +621,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         MailCommonUtil.sdcardChecked = isInMultiWindowMode();
         super.onPause();
         // The position is not stored while memory is low.
-        if (!LowMemoryControl.getInstance((Context) this).isLowMemory()) {
+        if (!LowMemoryControl.getInstance((Context) this).isLowMemoryError()) {
             MailCommonUtil.unreadCount = this.currentPosition;
         }
     }
@@ -650,7 +650,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
             }
         }
         super.onResume();
-        if (!LowMemoryControl.getInstance((Context) this).checkMemory(this, true)) {
+        if (!LowMemoryControl.getInstance((Context) this).checkMemoryError(this, true)) {
             return;
         }
         if (this.replyMenuItem != null) {

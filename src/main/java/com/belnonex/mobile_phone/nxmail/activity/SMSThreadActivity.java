@@ -25,7 +25,7 @@ import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import common.data.contacts.block.check.BlockedContactChecker;
+import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,7 +117,7 @@ public class SMSThreadActivity extends Activity {
 
 			item.setPhoto(bitmap);
 			Date smtDate = new Date(smsInfo.getTime());
-			String smartDate = MailUtil.formatSmartDate(smtDate);
+			String smartDate = MailUtil.formatMailListDate(smtDate);
 			item.setDate(smartDate);
 			// With chart photos shown, each side gets its own layout. Otherwise both share
 			// list_say_item and are told apart by setMine. Type 1 is shown as the other party and

@@ -68,16 +68,16 @@ import com.belnonex.mobile_phone.nxmail.util.MacroType;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
-import lib.data.contacts.block.util.BlockedContactChecker;
-import lib.ui.app.dialog.common.AlertDialogBuilder;
-import lib.ui.app.dialog.common.AppDialog;
+import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Screen for writing and sending one SMS. mailType 0 is a new message, 1 preloads the body from
@@ -134,13 +134,13 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
     LinearLayout parentLayout = null;
     int detailState = 0;
     private SearchResultListener intelligentSearchListener = null;
-    private AppDialog alertDialog = null;
+    private AlertDialog alertDialog = null;
     private boolean isSecureMode = false;
     private SignatureManager signatureManager = null;
     boolean openedFromFolders = false;
     private boolean useMailDetailLayout = false;
     private int launchSource = -1;
-    private AppDialog addressDialog = null;
+    private AlertDialog addressDialog = null;
     PopupWindow popupWindow = null;
     Toast toast = null;
     FjAbMenuItemView sendMenuView = null;
@@ -543,11 +543,11 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         MailUtil.setHomeClickListener(actionBar, new SmsWriterCloseListener(this));
         if (mailType == 0)
         {
-            MailUtil.setActionBarTitle(actionBar, getString(R.string.SMS_new_title));
+            MailUtil.showBarTitle(actionBar, getString(R.string.SMS_new_title));
         }
         else if (mailType == 2 || mailType == 1)
         {
-            MailUtil.setActionBarTitle(actionBar, getString(R.string.SMS_title));
+            MailUtil.showBarTitle(actionBar, getString(R.string.SMS_title));
         }
         phoneAutoComplete = (AutoCompleteTextView) findViewById(R.id.sms_actv);
         if (numberAdapter == null) {
@@ -573,7 +573,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         layoutNo2.setVisibility(View.VISIBLE);
 
         //Show Account Information
-        if (PermissionUtils.requestPermissionsIfNeeded(this, PermissionUtils.requiredPermissions, 2)) {
+        if (PermissionUtils.requestPermissions(this, PermissionUtils.requiredPermissions, 2)) {
             TextView accountNumberTextView = (TextView) findViewById(R.id.smswriter_account_tv);
             TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             accountNumberTextView.setText(tm.getLine1Number());
@@ -647,7 +647,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             return;
         }
         try {
-            MailCore.release();
+            MailCore.closeEditor();
         }
         catch (MailException e) {
             e.printStackTrace();
@@ -883,13 +883,13 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             signatureManager.setSignatureEnabled(false);
         }
         SmsWriterViewCallback cbHolder = new SmsWriterViewCallback(this, null);
-        MailCore.initialize(this, accountId, false, cbHolder);
+        MailCore.newMail(this, accountId, false, cbHolder);
         if (isSecureMode) {
             signatureManager.setSignatureEnabled(true);
         }
         editLayout = (LinearLayout) findViewById(R.id.smswriter_layout_et);
 
-        bodyEdit = MailCore.getEditor().getBodyEdit();
+        bodyEdit = MailCore.getEditComponents().getBodyEdit();
         bodyEdit.setBackgroundDrawable(null);
         bodyEdit.setBackgroundColor(getResources().getColor(R.color.fujitsu_light));
         // 0x1e0 is 480 pixels of minimum editor height.
@@ -1154,7 +1154,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             alertDialog = builder.create();
             alertDialog.show();
             // The OK button starts disabled and is handed to the adapter.
-            Button btn = alertDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE);
+            Button btn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btn.setEnabled(false);
             adapter.setButton(btn);
             alertDialog.setOnDismissListener(new SmsWriterDismissListenerSend(this));

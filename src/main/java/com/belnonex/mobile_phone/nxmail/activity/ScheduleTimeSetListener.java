@@ -3,8 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.app.TimePickerDialog;
 import android.util.Log;
 import android.widget.TimePicker;
-
-import lib.core.ui.common.Logger;
+import lib.mail.alarm.util.AlarmScheduler;
 
 class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
@@ -27,8 +26,9 @@ class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         activity.scheduledTime.set(13, 0);
         long time;
         int status;
-        // When isBlocked is true, the time is not checked and status -3 is passed on instead.
-        if(!Logger.isBlocked(activity, false))
+        // When too many mails are reserved (AlarmScheduler.isOverLimit), the time is not checked
+        // and status -3 is passed on instead.
+        if(!AlarmScheduler.isOverLimit(activity, false))
         {
             time = activity.scheduledTime.getTime().getTime();
             status = MailWriterActivity.access$24400(activity, time);

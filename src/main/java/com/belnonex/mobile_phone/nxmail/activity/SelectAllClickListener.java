@@ -21,10 +21,10 @@ class SelectAllClickListener implements View.OnClickListener {
                         activity.imageCache.checked.add(activity.imageCache.items.get(i));
                     }
                 }
-                activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
+                activity.selectAllMenuItem.setLabel(activity.getText(R.string.actionbar_menu_disselectall));
             } else {
                 activity.imageCache.checked.clear();
-                activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+                activity.selectAllMenuItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
             }
             // The list is redrawn before the action bar is updated, so both show the same
             // selection.

@@ -1,12 +1,11 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.util.Log;
-
-import base.lib.app.common.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
+import base.lib.app.core.OAuthHelper;
 
 class SendAccountCallback implements MailBrokerListener
 {
@@ -79,7 +78,7 @@ class SendAccountCallback implements MailBrokerListener
           if (cause != null)
           {
             Log.d("MailSettingAccountSendActivity", cause.getMessage());
-            switch (Logger.getErrorType(cause))
+            switch (OAuthHelper.getErrorType(cause))
             {
               case 2:
                 this.activity.handler.post(new GoogleAuthErrorToast(this));

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import base.lib.app.common.dialog.AlertDialogBuilder;
 
 class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListener{
     final MailSettingAccountSendActivity activity;
@@ -26,7 +26,7 @@ class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListe
                 builder.setTitle(R.string.request_google_account_dialog_title);
                 builder.setMessage(R.string.request_google_account_dialog_message);
                 builder.setPositiveButton(R.string.ok_action_button_caption, new GoogleAccountDialogOkListener(activity));
-                builder.setCancelListener(new GoogleAccountDialogCancelListener(activity));
+                builder.setOnCancelListener(new GoogleAccountDialogCancelListener(activity));
                 Dialog dialog = builder.create();
                 // A touch outside cannot close the dialog; only the OK and cancel listeners end
                 // it.

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import shared.lib.ui.common.dialog.AlertDialogBuilder;
 
 class SendCompleteRunnable implements Runnable
 {

@@ -1,8 +1,8 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
-import lib.ui.widget.custom.dialog.ProgressDialog;
 
 class SendProgressDialogRunnable implements Runnable {
     final MailWriterActivity activity;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import b.b.a.c.c.a_2;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.contacts.ContactHelper;
@@ -107,11 +107,11 @@ class SendStatusHandler extends Handler {
                     // The dialog is built on the activity context, while the toast uses the
                     // application context.
                     if(showDialog) {
-                        a_2 builder = new a_2(context, R.style.alertDialogstyle);
-                        builder.b(context.getString(R.string.dlg_title_communication_error));
-                        builder.a(message);
-                        builder.b(context.getString(R.string.ok), null);
-                        builder.a().show();
+                        AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+                        builder.setTitle(context.getString(R.string.dlg_title_communication_error));
+                        builder.setMessage(message);
+                        builder.setPositiveButton(context.getString(R.string.ok), null);
+                        builder.create().show();
                     } else {
                         MailUtil.showShortToast(context.getApplicationContext(), message);
                     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import lib.base.app.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class ServerCheckActivityRunnable implements Runnable
 {
@@ -25,7 +25,7 @@ class ServerCheckActivityRunnable implements Runnable
 
 		// An error with a resolution intent starts it with request code 1002 and sets
 		// waitingForResult; otherwise a short toast reports the failed server check.
-		Intent intent = Logger.getResolutionIntent(error);
+		Intent intent = OAuthHelper.getResolutionIntent(error);
 		if (intent != null)
 		{
 			owner.activity.startActivityForResult(intent, 1002);

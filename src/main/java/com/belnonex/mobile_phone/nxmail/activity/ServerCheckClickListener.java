@@ -2,9 +2,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.View;
 
-import base.ui.app.common.dialog.ProgressDialog;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
 class ServerCheckClickListener implements android.view.View.OnClickListener
 {

@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
-
-import base.ui.app.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class ServerCheckErrorRunnable implements
                                Runnable {
@@ -23,7 +22,7 @@ class ServerCheckErrorRunnable implements
     if (owner.activity.isFinishing()) {
       return;
     }
-    Dialog dialog = Logger.createErrorDialog(lastError,
+    Dialog dialog = OAuthHelper.createErrorDialog(lastError,
         owner.activity,
         1002);
     // When no dialog exists for this error, a short toast is shown instead.

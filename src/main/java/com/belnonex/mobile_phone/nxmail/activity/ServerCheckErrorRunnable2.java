@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
 
-import b.b.a.c.a;
+import base.lib.app.core.OAuthHelper;
 
 /**
  * サーバー確認エラー時の処理
@@ -34,7 +34,7 @@ class ServerCheckErrorRunnable2 implements Runnable {
             return;
         }
         // メール受信エラー
-        Intent intent = a.b(this.throwable);
+        Intent intent = OAuthHelper.getResolutionIntent(this.throwable);
         // A non-null intent is started with request code 1002 and isOAuth2 is set. Otherwise only
         // a short failure toast appears.
         if (intent != null) {

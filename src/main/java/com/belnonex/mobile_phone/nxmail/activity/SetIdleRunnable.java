@@ -17,7 +17,7 @@ class SetIdleRunnable implements Runnable {
      */
     public void run() {
         try {
-            AccountInfo info = MailCoreFacade.getAccount(this.owner.activity, this.owner.activity.accountId);
+            AccountInfo info = MailCoreFacade.getAccountInfoById(this.owner.activity, this.owner.activity.accountId);
             if (info != null) {
                 info.getIncomingServer().setUseIdle(true);
                 MailCoreFacade.refreshAccount(this.owner.activity, this.owner.activity.accountId);

@@ -1,8 +1,8 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
-import common.ui.widget.dialog.progress.ProgressDialog;
 
 /**
  * Replaces the shared sending dialog with a non-cancelable "canceling" dialog, all under the

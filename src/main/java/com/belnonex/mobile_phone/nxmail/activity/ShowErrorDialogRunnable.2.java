@@ -2,8 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-
-import shared.lib.ui.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class ShowErrorDialogRunnable implements Runnable
 {
@@ -21,8 +20,8 @@ class ShowErrorDialogRunnable implements Runnable
         if (this.activity.isFinishing()) {
             return;
         }
-        final Dialog errorDialog = Logger.createDialog(this.error, this.activity, 1002);
-        // Logger may return no dialog, and then nothing is shown. The dismiss listener is attached
+        final Dialog errorDialog = OAuthHelper.createErrorDialog(this.error, this.activity, 1002);
+        // OAuthHelper may return no dialog, and then nothing is shown. The dismiss listener is attached
         // before show.
         if (errorDialog != null) {
             errorDialog.setOnDismissListener((DialogInterface.OnDismissListener)new DialogDismissListener(this));

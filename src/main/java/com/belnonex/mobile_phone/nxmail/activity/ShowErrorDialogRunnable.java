@@ -1,8 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.app.Dialog;
-
-import lib.core.ui.common.Logger;
+import base.lib.app.core.OAuthHelper;
 
 class ShowErrorDialogRunnable implements Runnable {
 
@@ -23,7 +22,7 @@ class ShowErrorDialogRunnable implements Runnable {
             return;
         } else
         {
-            Dialog dialog = Logger.createErrorDialog(callback.activity.errorCode, callback.activity, 1002);
+            Dialog dialog = OAuthHelper.createErrorDialog(callback.activity.errorCode, callback.activity, 1002);
             // If no dialog can be built for this error code, access$8900 is called with 1 straight
             // away instead of waiting for a dismiss.
             if(dialog != null)

@@ -32,13 +32,13 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
-import b.b.a.c.c.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * 署名設定アクティビティ。
@@ -273,7 +273,7 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 		hasEdit = false;
 		ActionBar actionBar = this.getActionBar();
 		MailUtil.setupActionBarTitle(this, actionBar);
-		MailUtil.setActionBarTitle(actionBar, getString(R.string.name_set_title));
+		MailUtil.showBarTitle(actionBar, getString(R.string.name_set_title));
 		MailUtil.setHomeClickListener(actionBar, new SignSetClickListener(this));
 
 	}

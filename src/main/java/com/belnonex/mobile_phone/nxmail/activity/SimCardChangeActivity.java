@@ -17,10 +17,9 @@ import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
-import b.b.a.c.c.AlertDialogBuilder;
-import b.b.a.c.c.AppDialog;
 
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * SIMカード交換画面のアクティビティ。
@@ -50,7 +49,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 		Intent intent;
 		// A valid pending intent is forwarded to the list screen. Otherwise REORDER_TO_FRONT
 		// brings an existing list screen to the front.
-		if (MailUtil.isValidIntent(activity.execIntent)) {
+		if (MailUtil.isMailIntent(activity.execIntent)) {
 			intent = new Intent(activity, MailListActivity.class);
 			intent.putExtra("ExecIntentParam", activity.execIntent);
 		} else {
@@ -124,7 +123,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 		// arg2, the clicked position, is passed so the listener knows which account was chosen.
 		alertDialogBuilder.setPositiveButton(R.string.ok_action_button_caption, new AccountTypeDialogListener(SimCardChangeActivity.this, satellite, arg2));
 		alertDialogBuilder.setNegativeButton(R.string.cancel, null);
-		AppDialog setpasswordPrompt = alertDialogBuilder.create();
+		AlertDialog setpasswordPrompt = alertDialogBuilder.create();
 		setpasswordPrompt.show();
 		// The button exists only after show(). It starts disabled and is kept in a field so it can
 		// be re-enabled later.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
 
-import b.b.a.c.c.a;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 class SimUnsetClickListener implements View.OnClickListener {
     final SimCardChangeActivity activity;
@@ -17,14 +17,14 @@ class SimUnsetClickListener implements View.OnClickListener {
 
         // A new dialog is built on each click. OK is handled by SimCardChangeDialogListener, and
         // cancel passes no listener.
-        a alertDialogBuilder = new a(this.activity, R.style.alertDialogstyle);
-        alertDialogBuilder.b(this.activity.getString(R.string.dlg_title_comfirm_exists_unsetting_account));
-        alertDialogBuilder.a(this.activity
+        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+        alertDialogBuilder.setTitle(this.activity.getString(R.string.dlg_title_comfirm_exists_unsetting_account));
+        alertDialogBuilder.setMessage(this.activity
                 .getString(R.string.dlg_msg_comfirm_exists_unsetting_account));
-        alertDialogBuilder.b(this.activity.getString(R.string.ok_action_button_caption),
+        alertDialogBuilder.setPositiveButton(this.activity.getString(R.string.ok_action_button_caption),
                 new SimCardChangeDialogListener(this));
-        alertDialogBuilder.a(this.activity.getString(R.string.cancel), null);
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.setNegativeButton(this.activity.getString(R.string.cancel), null);
+        alertDialogBuilder.create().show();
 
     }
 }

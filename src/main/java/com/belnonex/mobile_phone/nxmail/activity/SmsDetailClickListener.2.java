@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import base.lib.app.common.dialog.CustomDialogBuilder;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 class SmsDetailClickListener implements View.OnClickListener
 {
@@ -43,7 +43,7 @@ class SmsDetailClickListener implements View.OnClickListener
                     // Senders matching the carrier names above get a notice dialog instead of a
                     // reply screen, and the reply item is enabled again since nothing was opened.
                     if (showDocomoMsg) {
-                        CustomDialogBuilder builder = new CustomDialogBuilder(activity, R.style.alertDialogstyle);
+                        AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
                         builder.setTitle(activity.getString(R.string.dlg_title_attention));
                         builder.setMessage(activity.getString(R.string.sms_docomo_reply));
                         builder.setPositiveButton(activity.getString(R.string.ok), new SmsDetailNoOpClickListener(activity));

@@ -9,9 +9,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.nxmail.R;
 import base.ui.app.common.dialog.AlertDialogBuilder;
-import base.ui.app.common.dialog.ProgressDialog;
 
 import java.util.ArrayList;
+import android.app.ProgressDialog;
 
 /**
  * Deletes the selected templates off the UI thread. It publishes progress per item and returns how
@@ -194,12 +194,12 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
         {
             AlertDialogBuilder interruptedBuilder = new AlertDialogBuilder(context,
                     R.style.alertDialogstyle);
-            interruptedBuilder.setDialogTitle(R.string.template_delete_interrupted_title);
-            interruptedBuilder.setDialogMessage(R.string.template_delete_interrupted_message);
-            interruptedBuilder.setDialogCancelable(false);
-            interruptedBuilder.setOkButton(R.string.template_dialog_ok,
+            interruptedBuilder.setTitle(R.string.template_delete_interrupted_title);
+            interruptedBuilder.setMessage(R.string.template_delete_interrupted_message);
+            interruptedBuilder.setCancelable(false);
+            interruptedBuilder.setPositiveButton(R.string.template_dialog_ok,
                     new OrientationResetListener(this));
-            interruptedBuilder.buildDialog().show();
+            interruptedBuilder.create().show();
         } else
         {
             StringBuffer message = new StringBuffer()
@@ -207,12 +207,12 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
                             Integer.valueOf(deletedCount)));
             AlertDialogBuilder resultBuilder = new AlertDialogBuilder(context,
                     R.style.alertDialogstyle);
-            resultBuilder.setDialogTitle(this.activity
+            resultBuilder.setTitle(this.activity
                     .getString(R.string.template_delete_dialog_title));
-            resultBuilder.setDialogMessage(message.toString());
-            resultBuilder.setOkButton(this.activity.getString(R.string.template_dialog_ok),
+            resultBuilder.setMessage(message.toString());
+            resultBuilder.setPositiveButton(this.activity.getString(R.string.template_dialog_ok),
                     new OrientationResetClickListener2(this));
-            resultBuilder.showDialog();
+            resultBuilder.show();
         }
         // Follow-up runs only when at least one template was deleted.
         if (deletedCount > 0)

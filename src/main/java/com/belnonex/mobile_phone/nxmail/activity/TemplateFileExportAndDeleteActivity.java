@@ -18,9 +18,9 @@ import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.TemplateListAdapter;
 import com.belnonex.mobile_phone.nxmail.model.SelectableItem;
-import com.belnonex.mobile_phone.nxmail.util.DisplayUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class TemplateFileExportAndDeleteActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig1) {
 	    super.onConfigurationChanged(newConfig1);
-	    boolean isLand = DisplayUtil.isLandscape((Context) this);
+	    boolean isLand = MailCommonUtil.isLandscape((Context) this);
 		ActionBar actionBar = getActionBar();	
 		MailUtil.applyActionBarTitleSize(this, actionBar, isLand);
 	}	
@@ -88,7 +88,7 @@ public class TemplateFileExportAndDeleteActivity extends Activity {
 		
 		ActionBar actionBar = this.getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-		MailUtil.setActionBarTitle(actionBar, chosenFiles);
+		MailUtil.showBarTitle(actionBar, chosenFiles);
 		MailUtil.setHomeClickListener(actionBar, new ExportDeleteCloseClickListener(this));
 		
 		deleteMode = intent.getBooleanExtra("action_type", false);	
@@ -181,9 +181,9 @@ public class TemplateFileExportAndDeleteActivity extends Activity {
 		}
 		
 		if (activity.allSelected)
-			activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
+			activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_disselectall));
 		else
-			activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+			activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
 		
 		// The list adapter may be wrapped when header or footer views are attached
 		TemplateListAdapter adapter = null;

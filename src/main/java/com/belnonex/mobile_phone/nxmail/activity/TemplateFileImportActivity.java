@@ -25,12 +25,12 @@ import com.belnonex.mobile_phone.nxmail.adapter.TemplateFileAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 import com.belnonex.mobile_phone.nxmail.model.FileState;
-import com.belnonex.mobile_phone.nxmail.util.DisplayUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.FileComparator;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.NavigationHistory;
-import com.belnonex.mobile_phone.nxmail.util.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,9 +108,9 @@ public class TemplateFileImportActivity extends Activity {
 		}
 		
 		if (activity.allSelected)
-			activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
+			activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_disselectall));
 		else
-			activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+			activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
 		
 		ListView listView = activity.fileListView;
 		if (listView.getAdapter() == null) return;
@@ -170,7 +170,7 @@ public class TemplateFileImportActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig1) {
 	    super.onConfigurationChanged(newConfig1);
-	    boolean isLand = DisplayUtil.isLandscape((Context) this);
+	    boolean isLand = MailCommonUtil.isLandscape((Context) this);
 		ActionBar actionBar = getActionBar();	
 		MailUtil.applyActionBarTitleSize(this, actionBar, isLand);
 	}
@@ -198,17 +198,17 @@ public class TemplateFileImportActivity extends Activity {
 		
 		ActionBar actionBar = this.getActionBar();
 		MailUtil.setupActionBarTitle(this, actionBar);
-		MailUtil.setActionBarTitle(actionBar, getString(titleResId));
+		MailUtil.showBarTitle(actionBar, getString(titleResId));
 		MailUtil.setHomeClickListener(actionBar, new TemplateImportCloseListener(this));
 		
 		selectionMode = intent.getIntExtra("selection_mode", 0);
 		maxFileCount = intent.getIntExtra("max-file-count", 1024);
 		
 		String rootPath = intent.getStringExtra("rootpath");
-		// Defaults to MailConstants.backupDir, and the directory is created if missing before the
+		// Defaults to MailConstants.backupDirectory, and the directory is created if missing before the
 		// first listing.
 		if (rootPath == null)
-			rootPath = MailConstants.backupDir;
+			rootPath = MailConstants.backupDirectory;
 		rootDir = new File(rootPath);
 		if (!rootDir.exists())
 			rootDir.mkdirs();
@@ -298,7 +298,7 @@ public class TemplateFileImportActivity extends Activity {
 		File currentFile = currentDir == null ? rootDir : currentDir.getFile();
 		if (MailUtil.isOnExternalStorage(currentFile.getPath())) {
 			menu.findItem(R.id.select_tostorage_item).setVisible(false);
-			if (MailUtil.isPrimaryUser(this)) {
+			if (MailUtil.isOwnerUser(this)) {
 				menu.findItem(R.id.select_tosd_item).setVisible(true);
 			} else {
 				menu.findItem(R.id.select_tosd_item).setVisible(false);

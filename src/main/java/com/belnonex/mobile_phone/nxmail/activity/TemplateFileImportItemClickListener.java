@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FileImportAdapter;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 import com.belnonex.mobile_phone.nxmail.model.FileState;
-import lib.base.app.common.Logger;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * Handles taps in the template file list: directories are opened and files toggle their selection
@@ -39,7 +39,7 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
             // Entering a directory resets the menu title to select all.
             if (activity.selectAllItem != null)
             {
-                activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+                activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
             }
         }
         else
@@ -69,7 +69,7 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
                 {
                     if (activity.footerView == null)
                     {
-                        activity.footerView = Logger.createFooterView(activity, activity.listView,
+                        activity.footerView = ListFooterUtil.addFooterView(activity, activity.listView,
                                 null);
                     }
                 }
@@ -87,11 +87,11 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
             // selection.
             if (activity.isAllSelected())
             {
-                activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
+                activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_disselectall));
             }
             else
             {
-                activity.selectAllItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+                activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
             }
         }
     }

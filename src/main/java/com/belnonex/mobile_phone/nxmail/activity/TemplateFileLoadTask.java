@@ -7,10 +7,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.nxmail.adapter.TemplateExportAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.ProgressTask;
 import com.belnonex.mobile_phone.nxmail.model.SelectableItem;
-import lib.base.ui.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * <p>テンプレートバックアップ・復元画面に表示するテンプレートを読み込むタスク</p>
@@ -77,7 +77,7 @@ class TemplateFileLoadTask extends ProgressTask {
             if (activity.footerView == null) {
 
                 // リストの最後にダミー領域を追加
-                activity.footerView = Logger
+                activity.footerView = ListFooterUtil
                         .addFooterView(activity, activity.listView, null);
             }
         } else {

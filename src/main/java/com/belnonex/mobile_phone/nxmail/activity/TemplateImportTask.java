@@ -14,12 +14,12 @@ import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateCall
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.viewfactory.TemplateSettingViewFactory;
-import shared.common.app.core.dialog.AlertDialogBuilder;
-import shared.common.app.core.dialog.ProgressDialog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
  * Imports the files in filePaths one at a time. A failed file is skipped inside importNext.

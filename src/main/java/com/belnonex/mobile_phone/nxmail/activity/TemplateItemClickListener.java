@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
-import base.common.ui.widget.Logger;
-
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.TemplateExportAdapter;
 import com.belnonex.mobile_phone.nxmail.model.SelectableItem;
+import lib.ui.common.widget.ListFooterUtil;
 
 class TemplateItemClickListener implements AdapterView.OnItemClickListener {
     final TemplateFileExportAndDeleteActivity activity;
@@ -50,7 +49,7 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener {
                 // removed and nulled when the list is empty.
                 if (adapter.getCount() > 0) {
                     if (this.activity.footerView == null) {
-                        this.activity.footerView = Logger.createFooterView(this.activity, this.activity.listView, this.activity.footerView);
+                        this.activity.footerView = ListFooterUtil.addFooterView(this.activity, this.activity.listView, this.activity.footerView);
                     }
                 } else if (this.activity.footerView != null) {
                     this.activity.listView.removeFooterView(this.activity.footerView);

@@ -10,10 +10,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
-import base.widget.app.custom.dialog.AlertDialogBuilder;
-import base.widget.app.custom.dialog.ProgressDialog;
 
 import java.io.IOException;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
  * Saves the mail being written as a template and reports the result.

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import b.b.a.c.c.a_2;
-import b.b.a.c.c.d_2;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
@@ -13,6 +12,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.io.IOException;
+import android.app.ProgressDialog;
 
 /**
  * Saves the current mail as a template on the calling thread behind a non-cancelable progress
@@ -29,7 +29,7 @@ class TemplateSaver2 {
     }
 
     public void save() {
-        this.progressDialog = new d_2(this.context, R.style.alertDialogstyle);
+        this.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
         this.progressDialog.setMessage(this.activity.getString(R.string.template_save_dialog_message));
         this.progressDialog.setProgressStyle(0);
         this.progressDialog.setCancelable(false);
@@ -98,11 +98,11 @@ class TemplateSaver2 {
                 messageRes = R.string.template_save_failed_message;
             }
 
-            a_2 builder = new a_2(this.context, R.style.alertDialogstyle);
-            builder.c(R.string.template_save_failed_dialog_title);
-            builder.b(messageRes);
-            builder.c(R.string.template_dialog_ok, new CancelClickListener(this));
-            builder.a().show();
+            AlertDialogBuilder builder = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
+            builder.setTitle(R.string.template_save_failed_dialog_title);
+            builder.setMessage(messageRes);
+            builder.setPositiveButton(R.string.template_dialog_ok, new CancelClickListener(this));
+            builder.create().show();
         } else {
             MailUtil.showShortToastRes(this.context, R.string.template_save_successful_message);
         }
@@ -113,7 +113,7 @@ class TemplateSaver2 {
     private LinearLayout captureLayout;
     private Context context;
     private int errorCode;
-    private d_2 progressDialog;
+    private ProgressDialog progressDialog;
     private boolean success;
     private String templateName;
 }

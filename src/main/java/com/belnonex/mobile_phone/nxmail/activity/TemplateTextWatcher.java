@@ -5,15 +5,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import base.ui.app.common.dialog.AppDialog;
 
 class TemplateTextWatcher implements TextWatcher {
   private final TemplateSettingActivity activity;
-  private AppDialog dialog;
+  private AlertDialog dialog;
   private EditText editText;
 
   public TemplateTextWatcher(
-      TemplateSettingActivity activity, AppDialog dialog, EditText editText) {
+      TemplateSettingActivity activity, AlertDialog dialog, EditText editText) {
     this.activity = activity;
     this.dialog = dialog;
     this.editText = editText;

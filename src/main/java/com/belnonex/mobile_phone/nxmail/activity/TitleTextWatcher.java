@@ -5,16 +5,16 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 import android.widget.EditText;
+import android.app.AlertDialog;
 
-import base.widget.app.custom.dialog.AppDialog;
 
 class TitleTextWatcher implements TextWatcher {
 
     final MailDetailActivity activity;
-    private AppDialog dialog;
+    private AlertDialog dialog;
     private EditText editText;
 
-    public TitleTextWatcher(MailDetailActivity activity, AppDialog alert, EditText titleText) {
+    public TitleTextWatcher(MailDetailActivity activity, AlertDialog alert, EditText titleText) {
         this.activity = activity;
         dialog = alert;
         editText = titleText;

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
-import lib.ui.common.widget.dialog.AlertDialogBuilder;
-import lib.ui.common.widget.dialog.CustomAlertDialog;
 
 public class ToHosuuOshiraseDialogActivity extends Activity{
 
-	CustomAlertDialog dialog;
+	AlertDialog dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {

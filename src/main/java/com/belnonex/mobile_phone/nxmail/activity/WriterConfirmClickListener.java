@@ -28,7 +28,7 @@ class WriterConfirmClickListener implements DialogInterface.OnClickListener {
             }
             // A MailException here is only printed. The canceling dialog has already been posted
             // by then.
-            MailCoreFacade.closeConnections(this.owner.activity.getApplicationContext());
+            MailCoreFacade.cancelAll2(this.owner.activity.getApplicationContext());
         } catch (MailException e) {
             e.printStackTrace();
         }

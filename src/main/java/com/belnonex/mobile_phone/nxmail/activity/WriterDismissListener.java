@@ -15,7 +15,7 @@ class WriterDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // MailCore is released only when the draft was not saved. After a save it stays loaded.
         if (!activity.isDraftSaved) {
-            MailCore.release();
+            MailCore.closeEditor();
         }
     }
 }

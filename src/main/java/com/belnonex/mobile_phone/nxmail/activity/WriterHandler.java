@@ -193,7 +193,7 @@ class WriterHandler extends Handler {
             if(activity.progressDialog3 != null && activity.progressDialog3.isShowing())
                 activity.progressDialog3.dismiss();
             activity.fileAttaching = false;
-            MailUtil.showToast(activity.getApplicationContext(), R.string.get_filepath_failed);
+            MailUtil.showShortToastRes(activity.getApplicationContext(), R.string.get_filepath_failed);
         } else
         if(message.what == 22)
         {

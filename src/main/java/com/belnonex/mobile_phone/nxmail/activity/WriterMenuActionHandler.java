@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import base.common.ui.widget.dialog.AlertDialogBuilder;
-import base.common.ui.widget.dialog.AppDialog;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Runs toolbar buttons for the writer. mode picks the button set: 1 for editor alignment, 2 for
@@ -120,7 +120,7 @@ public class WriterMenuActionHandler {
                     alertDialogBuilder.setView(dialogContent);
                     alertDialogBuilder.setPositiveButton(R.string.template_dialog_ok, new MailWriterInputDialogListener(this.activity, inputTemplateEdit));
                     alertDialogBuilder.setNegativeButton(R.string.template_dialog_cancel, new MailWriterCancelListener2(this.activity));
-                    AppDialog alertDialog = alertDialogBuilder.create();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     inputTemplateEdit.addTextChangedListener(new InputTextWatcher(this.activity, alertDialog, inputTemplateEdit));
                     alertDialog.show();
                     // The positive button is -1 in DialogInterface, and getButton works only after

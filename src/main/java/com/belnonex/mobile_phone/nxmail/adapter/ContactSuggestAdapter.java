@@ -21,6 +21,8 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.util.regex.Pattern;
+import com.belnonex.mobile_phone.fmail.middle.core.database.SqlLike;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Address book information provided when addressing.
@@ -90,7 +92,7 @@ public class ContactSuggestAdapter extends ResourceCursorAdapter implements Filt
                         // The name contains special characters, so enclose the whole name in quotes
                         if (!name.matches("^\".*\"$")) {
                             // Reached only when the name is not already wrapped in quotes.
-                            name = b.a.d.a.a_2.a("\"", name, "\"");
+                            name = LogMessageBuilder.concat("\"", name, "\"");
                         }
                         address = name + " <" + address + ">";
                     } else {
@@ -128,7 +130,7 @@ public class ContactSuggestAdapter extends ResourceCursorAdapter implements Filt
                 return contentResolver.query(uri, phoneProjection, null, null, sortOrder);
             }
             // escape LIKE wildcards with '\r'
-            String filterLike = b.b.a.c.a_2.a(filter.toString(), "\r");
+            String filterLike = SqlLike.escape(filter.toString(), "\r");
             // Matches the filter anywhere, e.g. ab becomes %ab%; the same argument binds both
             // placeholders.
             String likeArg = "%" + filterLike + "%";
@@ -151,7 +153,7 @@ public class ContactSuggestAdapter extends ResourceCursorAdapter implements Filt
             }
 
             // escape LIKE wildcards with '\r'
-            String filterLike = b.b.a.c.a_2.a(filter.toString(), "\r");
+            String filterLike = SqlLike.escape(filter.toString(), "\r");
             String likeArg = "%" + filterLike + "%";
 
             Uri uri = Data.CONTENT_URI;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.belnonex.mobile_phone.nxmail.R;
 
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import base.ui.widget.common.dialog.AlertDialogBuilder;
 
 /**
  * Asks for confirmation before removing the condition at childPosition in group groupPosition.

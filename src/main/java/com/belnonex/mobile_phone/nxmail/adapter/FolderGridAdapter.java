@@ -191,7 +191,7 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
         // grid view, or when the grid is selected and the cell is blank or sits at the drag
         // position.
         if(gridView == null || folderItem2 == null
-        		|| !gridView.isSelected() || folderItem2.getGridPosition() == gridView.getDragPosition()) {
+        		|| !gridView.isSelected() || folderItem2.getNumber() == gridView.getDragPosition()) {
         	if(gridView != null && !(gridView.isSelected())) {
            		setItemAlpha(itemView, 1.0F);
            	}

@@ -190,7 +190,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
     public void resetPositions() {
         int no = 0;
         for (FolderItem2 i : items) {
-            i.setPosition(no);
+            i.setNumber(no);
             no++;
         }
     }
@@ -351,7 +351,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         if (size > 0) {
             int no = size;
             for (FolderItem2 item : noAssignFilters) {
-                item.setPosition(no);
+                item.setNumber(no);
                 items.add(item);
                 notifyDataSetChanged();
                 no++;
@@ -393,7 +393,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
             FolderItem2 nextItem = null;
             while (oldPosition > newPosition) {
                 nextItem = (FolderItem2) items.get(oldPosition - 1);
-                nextItem.setPosition(oldPosition);
+                nextItem.setNumber(oldPosition);
                 items.set(oldPosition, nextItem);
                 notifyDataSetChanged();
                 oldPosition--;
@@ -402,13 +402,13 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
             FolderItem2 before = null;
             while (oldPosition < newPosition) {
                 before = (FolderItem2) items.get(oldPosition + 1);
-                before.setPosition(oldPosition);
+                before.setNumber(oldPosition);
                 items.set(oldPosition, before);
                 notifyDataSetChanged();
                 oldPosition++;
             }
         }
-        item.setPosition(newPosition);
+        item.setNumber(newPosition);
         items.set(newPosition, item);
     }
 
@@ -685,7 +685,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
             
             bindCount(holder, unreadCount);
         }
-        holder.subtitleView.setText(holder.item.getTitle());
+        holder.subtitleView.setText(holder.item.getName());
         if(holder.item.isSelected()) {
             holder.markView.setVisibility(View.VISIBLE);
         } else {

@@ -15,8 +15,8 @@ import com.belnonex.mobile_phone.nxmail.j.FolderPath;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.view.FoldersNavigationListView;
 
-import lib.base.ui.common.Logger;
-import lib.base.ui.common.type.FileTypes;
+import design.ui.theme.widget.Logger;
+import design.ui.theme.widget.item.FileTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -230,13 +230,13 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
         // and the dragged row keeps its current alpha. With no list view attached, alpha is never
         // reset.
         if (listView != null && item != null && listView.isSelected()) {
-            if (item.getPosition() != listView.getDraggedPosition()) {
+            if (item.getNumber() != listView.getDraggedPosition()) {
                 setItemAlpha(root, 1.0f);
             }
         } else if (listView != null && !listView.isSelected()) {
             setItemAlpha(root, 1.0f);
         }
-        Logger.log(position, root, FileTypes.TYPE_ENTRY);
+        Logger.bindItem(position, root, FileTypes.TYPE_ENTRY);
         return root;
     }
 

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import common.ui.widget.dialog.alert.AlertDialogBuilder;
 
 /**
  * 弹出菜单项点击：第0项发送消息并关闭弹窗，第1项弹出删除确认对话框

@@ -6,8 +6,8 @@ import android.view.View;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.RecipientEntry;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import design.ui.theme.widget.dialog.AlertDialogBuilder;
 
 /**
  * Handles clicks on the items of the popup menu

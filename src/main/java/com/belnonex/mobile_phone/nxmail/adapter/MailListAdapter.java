@@ -30,7 +30,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.view.MailListItemView;
 
-import lib.contact.block.privacy.check.BlockedContactChecker;
+import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -392,7 +392,7 @@ public class MailListAdapter extends BaseAdapter {
             }
 
             String titleStr = countBuffer.append(this.context.getResources().getString(R.string.maillist_check_text)).toString();
-            MailUtil.setActionBarTitle(actionBar, titleStr);
+            MailUtil.showBarTitle(actionBar, titleStr);
         }
     }
 

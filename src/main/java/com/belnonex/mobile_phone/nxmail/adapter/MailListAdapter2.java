@@ -55,14 +55,14 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.view.MailListItemView;
 import com.belnonex.mobile_phone.nxmail.view.SearchHistoryPopup;
 
-import base.ui.app.common.dialog.AppDialog;
-import base.ui.app.common.dialog.AppDialogBuilder;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import android.app.AlertDialog;
 
 /**
  * List adapter for the mail screens. It keeps messages, checkStates, selectedMessages and
@@ -617,7 +617,7 @@ public class MailListAdapter2 extends BaseAdapter {
         return dialog != null && dialog.isShowing();
     }
 
-    AppDialog dialog = null;
+    AlertDialog dialog = null;
     AddressInfo[] addressArray = null;
     long reserveMessageId = -1;
 
@@ -991,7 +991,7 @@ public class MailListAdapter2 extends BaseAdapter {
                     new String[]{String.valueOf(accountId), String.valueOf(id)});
             if (delete > 0) {
                 MailListActivity.instance.refreshMailList(adapter.messages.size());
-                MailUtil.showToast(adapter.context, messageResId);
+                MailUtil.showShortToastRes(adapter.context, messageResId);
             } else {
                 Log.w("MailListAdapter", "no reserve send or auto send data to delete and result = " + delete);
             }
@@ -1023,7 +1023,7 @@ public class MailListAdapter2 extends BaseAdapter {
         titleBuff.append(context.getResources().getString(
                 R.string.maillist_check_text));
         title = titleBuff.toString();
-        MailUtil.setActionBarTitle(actionBar, title);
+        MailUtil.showBarTitle(actionBar, title);
     }
 
     /**
@@ -1264,7 +1264,7 @@ public class MailListAdapter2 extends BaseAdapter {
         ReserveCancelClickListener okListener = new ReserveCancelClickListener(adapter, info);
         DialogCancelClickListener cancelListener = new DialogCancelClickListener(adapter);
         if (title != null && message != null) {
-            AppDialogBuilder builder = new AppDialogBuilder(adapter.context, R.style.alertDialogstyle);
+            AlertDialogBuilder builder = new AlertDialogBuilder(adapter.context, R.style.alertDialogstyle);
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.ok_action_button_caption, okListener);

@@ -75,7 +75,7 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
             FolderItem2 item = getItem(position);
             Context context = this.context;
             String name = item.getName();
-            int folderId = item.getFolderId();
+            int folderId = item.getNumber();
             boolean isRegisterItem = name.equals(context.getString(R.string.mail_register_folder));
             int colorIndex = 1;
             // The create-folder entry needs both the localized register name and folder id -255.
@@ -87,17 +87,17 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
                 // The click handler receives -255 instead of a grid index for this entry.
                 position = -255;
             } else if (holder != null) {
-                int color = item.getColorIndex();
+                int color = item.getIconIndex();
                 // A color index of -1 means no color, so colorIndex stays at 1.
                 if (color != -1) {
                     colorIndex = color;
                 }
                 // Folder type 1 shows no color icon.
-                if (item.getFolderType() == 1L) {
+                if (item.getType() == 1) {
                     holder.iconView.setVisibility(8);
                 } else {
                     holder.iconView.setVisibility(0);
-                    holder.iconView.setImageResource(getColorIconResource(colorIndex, item.getIconType()));
+                    holder.iconView.setImageResource(getColorIconResource(colorIndex, item.getUnreadCount()));
                 }
                 bindFolderIcon(holder, item, colorIndex);
                 holder.subtitleView.setText(item.getName());

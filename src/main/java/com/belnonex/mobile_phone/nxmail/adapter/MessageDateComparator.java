@@ -9,15 +9,15 @@ class MessageDateComparator implements Comparator {
     }
 
     /**
-     * Sorts by date ascending; equal dates compare as 0. The adapter argument is unused.
+     * Sorts by display number ascending; equal numbers compare as 0. The adapter argument is unused.
      */
     public int compare(Object arg0, Object arg1) {
         
         FolderItem2 first = (FolderItem2) arg0;
         FolderItem2 second = (FolderItem2) arg1;
-        if (first.getDate() == second.getDate()) {
+        if (first.getNumber() == second.getNumber()) {
             return 0;
         }
-        return first.getDate() > second.getDate() ? 1 : -1;
+        return first.getNumber() > second.getNumber() ? 1 : -1;
     }
 }

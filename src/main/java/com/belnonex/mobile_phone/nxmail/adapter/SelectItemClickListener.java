@@ -4,8 +4,8 @@ import android.os.Message;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import common.ui.app.widget.dialog.AlertDialogBuilder;
 
 /**
  * Click handler for one row of the folder popup menu; every row selects except the last, which

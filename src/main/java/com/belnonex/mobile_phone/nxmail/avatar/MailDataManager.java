@@ -6,10 +6,12 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.CancellationSignal;
+import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
@@ -33,8 +35,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageStatus;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.contacts.CancellationToken;
 import com.belnonex.mobile_phone.nxmail.contacts.ConfigHolder;
 import com.belnonex.mobile_phone.nxmail.contacts.MailInfoLoader;
+import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
@@ -140,14 +144,14 @@ public class MailDataManager {
             // The privacy argument is true only when privacy mode is enabled and
             // PrivacySettings.isPrivacyOffAndContactsOn holds. Otherwise it is false. The other
             // query methods here follow the same rule.
-            if (PrivacyModeHelper.isPrivacyModeEnabled) {
+            if (PrivacyModeHelper.enabled) {
                 if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-                    messageInfos = MailCoreFacade.getMessages(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, true);
+                    messageInfos = MailCoreFacade.listMessages(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, true);
                 } else {
-                    messageInfos = MailCoreFacade.getMessages(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, false);
+                    messageInfos = MailCoreFacade.listMessages(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, false);
                 }
             } else {
-                messageInfos = MailCoreFacade.getMessages(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, false);
+                messageInfos = MailCoreFacade.listMessages(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, false);
             }
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  message  info list");
@@ -171,7 +175,7 @@ public class MailDataManager {
     public FolderInfo getFolderInfo(Context context, long accountId, long id) {
         FolderInfo folderInfo = null;
         try {
-            folderInfo = MailFolderFacade.getFolderInfo(context, accountId, id);
+            folderInfo = MailFolderFacade.getFolder(context, accountId, id);
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  get folder info");
             me.printStackTrace();
@@ -193,14 +197,14 @@ public class MailDataManager {
         // Folder id 4 always reports 0 without querying.
         if (defaultFolderId != 4) {
             try {
-                if (PrivacyModeHelper.isPrivacyModeEnabled) {
+                if (PrivacyModeHelper.enabled) {
                     if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-                        count = MailFolderFacade.getUnreadCount(context, defaultFolderId, true);
+                        count = MailFolderFacade.countMailItems(context, defaultFolderId, true);
                     } else {
-                        count = MailFolderFacade.getUnreadCount(context, defaultFolderId, false);
+                        count = MailFolderFacade.countMailItems(context, defaultFolderId, false);
                     }
                 } else {
-                    count = MailFolderFacade.getUnreadCount(context, defaultFolderId, false);
+                    count = MailFolderFacade.countMailItems(context, defaultFolderId, false);
                 }
             } catch (MailException me) {
                 Log.e("FujitsuMail", "Fail to  get foler unread count");
@@ -210,7 +214,7 @@ public class MailDataManager {
         return count;
     }
     public int getFolderCount(Context context, int folderId){
-        if (PrivacyModeHelper.isPrivacyModeEnabled) {
+        if (PrivacyModeHelper.enabled) {
             if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
                 return MailFolderFacade.countMailItemsAt(context, folderId, true);
             }
@@ -270,7 +274,7 @@ public class MailDataManager {
         FilterInfo[] filterInfos = null;
         ArrayList list = new ArrayList();
         try {
-            filterInfos = MailCoreFacade.getFilters(context);
+            filterInfos = MailCoreFacade.getAllFilters(context);
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  filter info");
             me.printStackTrace();
@@ -321,7 +325,7 @@ public class MailDataManager {
     public boolean moveToTrash(Context context,MessageInfoLite [] messageInfoList,FlagHolder flagHolder){
         boolean isMoved;
         try {
-            MailCoreFacade.moveToTrash(context, messageInfoList, flagHolder);
+            MailCoreFacade.setMessageInfos3(context, messageInfoList, flagHolder);
             isMoved = true;
         } catch (Exception e) {
             Log.e("FujitsuMail", "Fail to  move to trash box");
@@ -353,9 +357,9 @@ public class MailDataManager {
         if (idsAccount.length == idsMessage.length) {
             list = new ArrayList();
             try {
-                MessageInfo[] infos = MailCoreFacade.getMessagesByIds(context, limit, todoFromHour, fromDayOfMonth,
+                MessageInfo[] infos = MailCoreFacade.loadMessages(context, limit, todoFromHour, fromDayOfMonth,
                         idsAccount, idsMessage,
-                        PrivacyModeHelper.isPrivacyModeEnabled && PrivacySettings.isPrivacyOffAndContactsOn(context));
+                        PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(context));
                 if (infos != null && infos.length > 0) {
                     // Arrays.asList gives a fixed-size list, so callers cannot add to or remove
                     // from a non-empty result.
@@ -372,7 +376,7 @@ public class MailDataManager {
         boolean isCleared;
         try {
             // The long filter id is narrowed to int, so ids beyond the int range wrap around.
-            isCleared = MailCoreFacade.clearFilterNewArrivedFlag(context, (int) filterId);
+            isCleared = MailCoreFacade.clearNewArrivedFlag(context, (int) filterId);
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  clear Filter New Arrived Flag");
             me.printStackTrace();
@@ -390,7 +394,7 @@ public class MailDataManager {
     public int getMessageCount(Context context,int defaultFolderId) {
         int count = 0;
         try {
-            if (PrivacyModeHelper.isPrivacyModeEnabled) {
+            if (PrivacyModeHelper.enabled) {
                 if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
                     count = defaultFolderId == 15
                             ? mailQueryService.getMessageList(context, defaultFolderId, 1, Integer.MAX_VALUE).size()
@@ -416,14 +420,14 @@ public class MailDataManager {
         // A null or empty remindTimes returns an empty list without querying.
         if (remindTimes != null && remindTimes.length > 0) {
             try {
-                if (PrivacyModeHelper.isPrivacyModeEnabled) {
+                if (PrivacyModeHelper.enabled) {
                     if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-                        infos = MailCoreFacade.getMessagesByAccountIds(context, inint, histroySize, todoFromHour, remindTimes, true);
+                        infos = MailCoreFacade.loadMessages(context, inint, histroySize, todoFromHour, remindTimes, true);
                     } else {
-                        infos = MailCoreFacade.getMessagesByAccountIds(context, inint, histroySize, todoFromHour, remindTimes, false);
+                        infos = MailCoreFacade.loadMessages(context, inint, histroySize, todoFromHour, remindTimes, false);
                     }
                 } else {
-                    infos = MailCoreFacade.getMessagesByAccountIds(context, inint, histroySize, todoFromHour, remindTimes, false);
+                    infos = MailCoreFacade.loadMessages(context, inint, histroySize, todoFromHour, remindTimes, false);
                 }
             } catch (MailException me) {
                 Log.e("FujitsuMail", "Fail to  message  info by account id");
@@ -438,14 +442,14 @@ public class MailDataManager {
     public int getUnreadMessageCount(Context context,long accountId,boolean isNextPage,boolean isOrder,int limit,int folderType,SortInfo sortInfo) {
         MessageInfo[] infos = null;
         try {
-            if (PrivacyModeHelper.isPrivacyModeEnabled) {
+            if (PrivacyModeHelper.enabled) {
                 if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-                    infos = MailCoreFacade.getMessagesByReadState(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, true);
+                    infos = MailCoreFacade.searchMessages(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, true);
                 } else {
-                    infos = MailCoreFacade.getMessagesByReadState(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false);
+                    infos = MailCoreFacade.searchMessages(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false);
                 }
             } else {
-                infos = MailCoreFacade.getMessagesByReadState(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false);
+                infos = MailCoreFacade.searchMessages(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false);
             }
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  get foler unread count");
@@ -458,14 +462,14 @@ public class MailDataManager {
     public int getUnreadMessageCountCancellable(Context context,long accountId,boolean isNextPage,boolean isOrder,int limit,int folderType,SortInfo sortInfo,CancellationSignal signal) {
         MessageInfo[] infos = null;
         try {
-            if (PrivacyModeHelper.isPrivacyModeEnabled) {
+            if (PrivacyModeHelper.enabled) {
                 if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-                    infos = MailCoreFacade.getMessagesByReadStateCancellable(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, true, signal);
+                    infos = MailCoreFacade.getMessagesWithSignal(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, true, signal);
                 } else {
-                    infos = MailCoreFacade.getMessagesByReadStateCancellable(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false, signal);
+                    infos = MailCoreFacade.getMessagesWithSignal(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false, signal);
                 }
             } else {
-                infos = MailCoreFacade.getMessagesByReadStateCancellable(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false, signal);
+                infos = MailCoreFacade.getMessagesWithSignal(context, accountId, isNextPage, 1, isOrder, limit, folderType, sortInfo, false, signal);
             }
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to get folder unread count");
@@ -479,14 +483,14 @@ public class MailDataManager {
         // folderIds must be non-null. An empty array returns an empty list without querying.
         if (folderIds.length > 0) {
             try {
-                if (PrivacyModeHelper.isPrivacyModeEnabled) {
+                if (PrivacyModeHelper.enabled) {
                     if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-                        infos = MailCoreFacade.getMessagesInFolders(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, folderIds, true);
+                        infos = MailCoreFacade.searchMessagesInFolders(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, folderIds, true);
                     } else {
-                        infos = MailCoreFacade.getMessagesInFolders(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, folderIds, false);
+                        infos = MailCoreFacade.searchMessagesInFolders(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, folderIds, false);
                     }
                 } else {
-                    infos = MailCoreFacade.getMessagesInFolders(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, folderIds, false);
+                    infos = MailCoreFacade.searchMessagesInFolders(context, accountId, isNextPage, isOrder, limit, folderType, sortInfo, folderIds, false);
                 }
             } catch (MailException me) {
                 Log.e("FujitsuMail", "Fail to  message  info list");
@@ -504,7 +508,7 @@ public class MailDataManager {
         SearchHistoryInfo[] histories = null;
         ArrayList list = new ArrayList();
         try {
-            histories = MailCoreFacade.getSearchHistories(context, accountId, isNextPage, limit, folderType);
+            histories = MailCoreFacade.getSearchHistory(context, accountId, isNextPage, limit, folderType);
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  get search history list");
             me.printStackTrace();
@@ -545,7 +549,7 @@ public class MailDataManager {
     public boolean changeProtectState(Context context,long accountId,long folderId,long[] messageIds,int items,boolean status,MailBrokerListener brokerListener) {
         boolean isChanged;
         try {
-            isChanged = MailCoreFacade.changeProtectState(context, accountId, folderId, messageIds, status);
+            isChanged = MailCoreFacade.setMessagesFlagged(context, accountId, folderId, messageIds, status);
         } catch (Exception e) {
             Log.e("FujitsuMail", "Fail to  change protect state");
             e.printStackTrace();
@@ -627,7 +631,7 @@ public class MailDataManager {
                     // A kind 1 condition whose first string equals the new subject is left out,
                     // because titleConsult is added again below and would otherwise appear twice.
                     if(!conditionInfo.getConditionString()[0].equals(titleConsult)){
-                        mResultArray2.addAll(MailUtil.buildKind1ConditionBeans(conditionInfo, logicBool));
+                        mResultArray2.addAll(MailUtil.buildConditionBeans(conditionInfo, logicBool));
                     }
                     break;
                 case 3: {
@@ -640,8 +644,8 @@ public class MailDataManager {
                         // loaded with the new folder ids.
                         long folderId = Long.parseLong(atmlk);
                         if(folderId==0){
-                            bean.setFolderId(0L);
-                            bean.setAddressList(new ArrayList(Arrays.asList(conditionInfo.getConditionAddress())));
+                            bean.setRowId(0L);
+                            bean.setEntries(new ArrayList(Arrays.asList(conditionInfo.getConditionAddress())));
                         }else{
                             if(!inbox.contains(atmlk)){
                                 inbox.add(atmlk);
@@ -652,29 +656,29 @@ public class MailDataManager {
                             continue;
                         }
                     }else{
-                        bean.setFolderId(0L);
-                        bean.setAddressList(new ArrayList(Arrays.asList(conditionInfo.getConditionAddress())));
+                        bean.setRowId(0L);
+                        bean.setEntries(new ArrayList(Arrays.asList(conditionInfo.getConditionAddress())));
                     }
                     int in1 = logicBool ? 1 :2;
-                    bean.setLogicType(in1);
+                    bean.setCount(in1);
                     mResultArray.add(bean);
                     break;
                 }
                 case 5:
                     // The same duplicate guard as kind 1, this time against the new sender text.
                     if(!conditionInfo.getConditionString()[0].equals(consultPerson)){
-                        mResultArray2.addAll(MailUtil.buildKind5ConditionBeans(conditionInfo, logicBool));
+                        mResultArray2.addAll(MailUtil.buildConditionBeansFlagB2(conditionInfo, logicBool));
                     }
                     break;
                 case 10:
-                    mResultArray2.addAll(MailUtil.buildKind10ConditionBeans(conditionInfo, logicBool));
+                    mResultArray2.addAll(MailUtil.buildConditionBeansFlagA2(conditionInfo, logicBool));
                     break;
                 case 16:
                     // idsAccount is null when no accounts were selected. In that case every kind
                     // 16 condition is kept. Otherwise a condition is kept only when its first
                     // account id is not one of the new selections, which are re-added below.
                     if(idsAccount==null||(idsAccount!=null&&!idsAccount.contains(conditionInfo.getConditionStringList()[0]))){
-                        mResultArray1.addAll(MailUtil.buildKind16ConditionBeans(conditionInfo, logicBool));
+                        mResultArray1.addAll(MailUtil.buildConditionBeansLong(conditionInfo, logicBool));
                     }
                     break;
                 case 18: {
@@ -683,23 +687,23 @@ public class MailDataManager {
                         FolderEditorProgramSetBean bean = new FolderEditorProgramSetBean();
                         // Each string of a kind 18 condition becomes its own bean, so a condition
                         // holding three ids gives three beans with the same logic flag.
-                        bean.setConditionId(Long.parseLong(conditionString[i]));
-                        bean.setOrLogic(logicBool);
+                        bean.setSortKey(Long.parseLong(conditionString[i]));
+                        bean.setSelected(logicBool);
                         mResultArray3.add(bean);
                     }
                     break;
                 }
                 case 19:
-                    mResultArray2.addAll(MailUtil.buildKind19ConditionBeans(conditionInfo, logicBool));
+                    mResultArray2.addAll(MailUtil.buildConditionBeansFlagB(conditionInfo, logicBool));
                     break;
                 case 20:
-                    mResultArray2.addAll(MailUtil.buildKind20ConditionBeans(conditionInfo, logicBool));
+                    mResultArray2.addAll(MailUtil.buildConditionBeansFlagA(conditionInfo, logicBool));
                     break;
                 case 22:
-                    mResultArray2.addAll(MailUtil.buildKind22ConditionBeans(conditionInfo, logicBool));
+                    mResultArray2.addAll(MailUtil.buildConditionBeansFlagAB2(conditionInfo, logicBool));
                     break;
                 case 23:
-                    mResultArray2.addAll(MailUtil.buildKind23ConditionBeans(conditionInfo, logicBool));
+                    mResultArray2.addAll(MailUtil.buildConditionBeansFlagAB(conditionInfo, logicBool));
                     break;
                 // Conditions of any other kind go into none of the four lists.
                 default:break;
@@ -719,25 +723,25 @@ public class MailDataManager {
         // as long as some other input got past the emptiness check above.
         if(consultPerson!=null){
             FolderEditorProgramSetBean bean=new FolderEditorProgramSetBean();
-            bean.setSenderCondition(true);
-            bean.setConditionText(consultPerson);
-            bean.setActive(true);
+            bean.setLocked(true);
+            bean.setLabel(consultPerson);
+            bean.setSelected(true);
             mResultArray2.add(bean);
         }
         if(idsSelected!=null && idsSelected.length>0){
             for (int i = 0; i < idsSelected.length; i++) {
                 FolderEditorProgramSetBean bean= new FolderEditorProgramSetBean();
-                bean.setAccountId(idsSelected[i]);
-                bean.setMatchType(1);
+                bean.setUpdatedAt(idsSelected[i]);
+                bean.setCount(1);
                 mResultArray1.add(bean);
             }
         }
         // As with the sender, an empty but non-null subject still adds a subject condition.
         if(titleConsult!=null){
             FolderEditorProgramSetBean bean= new FolderEditorProgramSetBean();
-            bean.setSubjectCondition(true);
-            bean.setConditionText(titleConsult);
-            bean.setActive(true);
+            bean.setEnabled(true);
+            bean.setLabel(titleConsult);
+            bean.setSelected(true);
             mResultArray2.add(bean);
         }
         ConfigHolder configHolder = new ConfigHolder();
@@ -1006,7 +1010,7 @@ public class MailDataManager {
         MessageInfo[] infos = null;
         ArrayList list = new ArrayList();
         try {
-            if (PrivacyModeHelper.isPrivacyModeEnabled) {
+            if (PrivacyModeHelper.enabled) {
                 if (PrivacySettings.isPrivacyOffAndContactsOn(context)) {
                     infos = MailCoreFacade.searchMessages(context, info, index, type, value, true);
                 } else {
@@ -1027,7 +1031,7 @@ public class MailDataManager {
     public long[] addSearchHistory(Context context,SearchHistoryInfo[] histories){
         long[] ids = null;
         try {
-            ids = MailCoreFacade.addSearchHistories(context, histories);
+            ids = MailCoreFacade.searchHistory(context, histories);
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  add search history");
             me.printStackTrace();
@@ -1166,11 +1170,73 @@ public class MailDataManager {
     }
     public void cancelReceiveMessage(Context context,long id) {
         try {
-            MailCoreFacade.cancelReceive(context);
+            MailCoreFacade.cancelAll(context);
         } catch (MailException me) {
             Log.e("FujitsuMail", "Fail to  canccel receive message");
             me.printStackTrace();
         }
+    }
+
+    /**
+     * The account vibrates on new mail when a positive vibration duration is set for it.
+     */
+    public boolean isVibrateEnabled(long accountId) {
+        return SettingsStore.getVibrateDuration(accountId) > 0;
+    }
+
+    /**
+     * Contact groups with their members as contact beans (id, display name, mail addresses), in
+     * the provider's group order. A token that stops running ends the load and returns what has
+     * been built so far.
+     */
+    public List loadFolderGroups(Context context, CancellationToken token) {
+        ArrayList groups = new ArrayList();
+        ContentResolver resolver = context.getContentResolver();
+        Cursor groupCursor = resolver.query(ContactsContract.Groups.CONTENT_URI,
+                new String[] { ContactsContract.Groups._ID, ContactsContract.Groups.TITLE },
+                ContactsContract.Groups.DELETED + " = 0", null, null);
+        if (groupCursor == null) {
+            return groups;
+        }
+        try {
+            while (groupCursor.moveToNext()) {
+                if (token != null && !token.isRunning()) {
+                    break;
+                }
+                long groupId = groupCursor.getLong(0);
+                ArrayList contactIds = new ArrayList();
+                Cursor memberCursor = resolver.query(ContactsContract.Data.CONTENT_URI,
+                        new String[] { ContactsContract.Data.CONTACT_ID },
+                        ContactsContract.Data.MIMETYPE + " = ? AND "
+                                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " = ?",
+                        new String[] { ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE,
+                                String.valueOf(groupId) }, null);
+                if (memberCursor != null) {
+                    try {
+                        while (memberCursor.moveToNext()) {
+                            Long contactId = Long.valueOf(memberCursor.getLong(0));
+                            if (!contactIds.contains(contactId)) {
+                                contactIds.add(contactId);
+                            }
+                        }
+                    } finally {
+                        memberCursor.close();
+                    }
+                }
+                long[] ids = new long[contactIds.size()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = ((Long) contactIds.get(i)).longValue();
+                }
+                List sets = MailUtil.loadContactBeans(context, ids);
+                FolderEditorProgramGroupBean group = new FolderEditorProgramGroupBean();
+                group.setName(groupCursor.getString(1));
+                group.setItems(sets != null ? sets : new ArrayList());
+                groups.add(group);
+            }
+        } finally {
+            groupCursor.close();
+        }
+        return groups;
     }
 
 }

@@ -21,8 +21,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
-import common.util.log.message.LogMessageBuilder;
-
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -30,6 +28,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Process-wide singleton holding the application context rather than the activity passed in.
@@ -187,25 +186,25 @@ public class ContactHelper {
                 Account2 account = new Account2();
                 // The parse is given a placeholder account address, not a real account.
                 account.address = "dummy@mail.example";
-                List attachMailParts = new ArrayList();
-                localMsg = MailConversion.fillImapDatabaseMail(this.context, account, null, null, parsedData, null, attachMailParts);
+                ArrayList attachMailParts = new ArrayList();
+                localMsg = MailConversion.toDatabaseMail(this.context, account, null, null, parsedData, null, attachMailParts);
                 if (localMsg != null) {
                     for (int i = 0; i < attachMailParts.size(); i++) {
                         // Attachment i fills child i, so localMsg.children needs at least as many
                         // entries as attachMailParts.
-                        MailConversion.fillAttachment((MailPart) attachMailParts.get(i), localMsg.children[i]);
+                        MailConversion.saveAttachmentFile((MailPart) attachMailParts.get(i), localMsg.children[i]);
                     }
                 }
             } catch (Exception e4) {
                 Exception exception = e4;
-                Log.e("MailCore", LogMessageBuilder.begin("MessagingController.importEmlData() ").append(exception.toString()).toString());
+                Log.e("MailCore", LogMessageBuilder.create("MessagingController.importEmlData() ").append(exception.toString()).toString());
                 localMsg = null;
             }
             try {
                 fis.close();
             } catch (IOException e5) {
                 IOException iOException = e5;
-                Log.e("MailCore", LogMessageBuilder.begin("MessagegingController.importDecomeTemplateData() ").append(iOException.toString()).toString());
+                Log.e("MailCore", LogMessageBuilder.create("MessagegingController.importDecomeTemplateData() ").append(iOException.toString()).toString());
                 // A close failure discards a message that was already parsed.
                 localMsg = null;
             }

@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
-import common.contacts.provider.util.Logger;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +46,7 @@ public class ContactsUtil {
                 photoId = c.getLong(1);
                 // The lookup URI is rebuilt from _id and the lookup key (index 3) before
                 // resolving, then its entities are searched for email rows.
-                mailList = ContactsUtil.queryEmailAddresses(resolver, Logger.resolveContactUri(resolver, ContactsContract.Contacts.getLookupUri(contactId, c.getString(3))));
+                mailList = ContactsUtil.queryEmailAddresses(resolver, ContactsContract.Contacts.lookupContact(resolver, ContactsContract.Contacts.getLookupUri(contactId, c.getString(3))));
                 if(mailList.contains(mailAddress)) {
                     if(photoId > 0) {
                         Uri uri = ContactsContract.Contacts.CONTENT_URI;

@@ -1,9 +1,8 @@
 package com.belnonex.mobile_phone.nxmail.contacts;
 
 import android.util.Log;
-
-import app.text.debug.log.LogMessageBuilder;
 import com.belnonex.mobile_phone.bigram.IndexBuildScheduler.ProgressListener;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Only logs index batch events; it never changes indexing.
@@ -22,9 +21,9 @@ class IndexProgressLogger implements ProgressListener {
         // Type 1 is logged as an append and every other type as a delete. Progress reads as
         // "now/total".
         if (type == 1) {
-            Log.d("ExampleApp", LogMessageBuilder.concat("batch progress appand id=", index, " ", now, "/").append(total).toString());
+            Log.d("ExampleApp", LogMessageBuilder.create("batch progress appand id=", index, " ", now, "/").append(total).toString());
         } else {
-            Log.d("ExampleApp", LogMessageBuilder.concat("batch progress delete id=", index, " ", now, "/").append(total).toString());
+            Log.d("ExampleApp", LogMessageBuilder.create("batch progress delete id=", index, " ", now, "/").append(total).toString());
         }
     }
 

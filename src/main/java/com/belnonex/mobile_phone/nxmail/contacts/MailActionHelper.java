@@ -18,19 +18,19 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailWriterActivity;
 import com.belnonex.mobile_phone.nxmail.model.MailDetailModel;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import common.ui.app.widget.dialog.AlertDialogBuilder;
-import common.ui.app.widget.dialog.AppDialog;
-import common.ui.app.widget.dialog.ProgressDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 public class MailActionHelper
 {
 	ProgressDialog progressDialog;
 	static MailExportTask exportTask;
-	static AppDialog activeDialog;
+	static AlertDialog activeDialog;
 
 	public void reply(Activity activity, MessageInfo messageInfo)
 	{
@@ -61,10 +61,10 @@ public class MailActionHelper
 		if ( ( list != null ) && ( list.size() == 0 ) )
 		{
 			AlertDialogBuilder builder = new AlertDialogBuilder( activity, R.style.alertDialogstyle );
-			builder.b(fileName);
-			builder.a(activity.getApplicationContext().getString(R.string.attached_file_alert));
-			builder.b( activity.getApplicationContext().getString(R.string.ok), new AttachmentAlertListener(this) );
-			AppDialog dialog = builder.a();
+			builder.setTitle(fileName);
+			builder.setMessage(activity.getApplicationContext().getString(R.string.attached_file_alert));
+			builder.setPositiveButton( activity.getApplicationContext().getString(R.string.ok), new AttachmentAlertListener(this) );
+			AlertDialog dialog = builder.create();
 			dialog.show();
 		}
 		else
@@ -92,7 +92,7 @@ public class MailActionHelper
 		if (mailType == 5) {
 			localBundle.putStringArray("bccAddress", detailModel.getBccAddresses());
 		}
-		localBundle.putString("receiveTime", MailUtil.formatFullDate(messageInfo.getDate()));
+		localBundle.putString("receiveTime", MailUtil.formatDateTime(messageInfo.getDate()));
 		localBundle.putBooleanArray("markType", detailModel.getMarkFlags());
 		localBundle.putLong("mInfoAccountId", messageInfo.getAccountId());
 		localBundle.putLong("mInfoFolderId", messageInfo.getFolderId());

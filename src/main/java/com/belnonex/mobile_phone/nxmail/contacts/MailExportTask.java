@@ -11,13 +11,13 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.nxmail.R;
-import common.ui.app.widget.dialog.AlertDialogBuilder;
-import common.ui.app.widget.dialog.ProgressDialog;
-import common.io.file.util.FileUtil;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 class MailExportTask extends AsyncTask<String, Integer, Integer> implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
 
@@ -104,7 +104,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 					: exportType == 0 ? buildExportPath( destDir, "" ) : "";
 			File exportFile = new File( path );
 			if ( exportFile.exists() ) {
-				FileUtil.delete( exportFile );
+				FileUtils.deleteQuietly( exportFile );
 			}
 		}
 		super.onCancelled();
@@ -120,10 +120,10 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		}
 		if ( paramInteger.intValue() == 1 ) {
 			AlertDialogBuilder localObject1 = new AlertDialogBuilder( context, R.style.alertDialogstyle );
-			((AlertDialogBuilder) localObject1).b( context.getString( R.string.mail_backup_over_title ) );
-			((AlertDialogBuilder) localObject1).a( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
-			((AlertDialogBuilder) localObject1).c( R.string.ok, new DismissListener( this ) );
-			MailActionHelper.activeDialog = ((AlertDialogBuilder) localObject1).a();
+			((AlertDialogBuilder) localObject1).setTitle( context.getString( R.string.mail_backup_over_title ) );
+			((AlertDialogBuilder) localObject1).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
+			((AlertDialogBuilder) localObject1).setPositiveButton( R.string.ok, new DismissListener( this ) );
+			MailActionHelper.activeDialog = ((AlertDialogBuilder) localObject1).create();
 			MailActionHelper.activeDialog.show();
 			return;
 		}

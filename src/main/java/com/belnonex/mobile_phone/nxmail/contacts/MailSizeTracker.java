@@ -9,6 +9,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailSizeTracker {
     private Activity activity;
@@ -70,7 +71,7 @@ public class MailSizeTracker {
 
     public void updateSubjectSize(String str) {
         this.subjectSize = byteLength(str, this.charset);
-        Log.v("mSubjectSize:  ", b.a.d.a.a_2.b("").append(this.subjectSize).toString());
+        Log.v("mSubjectSize:  ", LogMessageBuilder.create("").append(this.subjectSize).toString());
         checkSizeLimit();
     }
 

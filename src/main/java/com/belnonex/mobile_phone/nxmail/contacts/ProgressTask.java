@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import b.b.a.c.c.d_2;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
 public abstract class ProgressTask extends Thread {
-    final d_2 dialog;
+    final ProgressDialog dialog;
     private final Handler handler;
 
     public abstract void onError(Throwable th);
@@ -20,7 +20,7 @@ public abstract class ProgressTask extends Thread {
 
     public ProgressTask(Context context, int resId, boolean cancel) {
         String message = context.getString(resId);
-        this.dialog = new d_2(context, R.style.alertDialogstyle);
+        this.dialog = new ProgressDialog(context, R.style.alertDialogstyle);
         this.dialog.setMessage(message);
         this.dialog.setIndeterminate(true);
         this.dialog.setCancelable(cancel);

@@ -8,13 +8,15 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.a.c.c.d_2;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
 import com.belnonex.mobile_phone.nxmail.R;
 
 import java.io.File;
 import java.io.IOException;
+import android.app.ProgressDialog;
+import common.util.text.builder.LogMessageBuilder;
+import org.apache.commons.io.FileUtils;
 
 public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
     private static String lastSavedPath = null;
@@ -22,7 +24,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
     private AttachedFileInfo fileInfo;
     private String destDir = null;
     private long sourceId = -1;
-    private d_2 progressDialog = null;
+    private ProgressDialog progressDialog = null;
 
     public SaveAttachmentTask(Context context, AttachedFileInfo fileInfo, String destDir, long sourceId) {
         this.context = context;
@@ -40,7 +42,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
         File fromFile = new File(new StringBuffer().append(fromPath).append(fileName).toString());
         try {
             filePathName = MailActionHelper.uniqueFilePathName(this.fileInfo, this.sourceId, this.destDir);
-            d.a.a.a.a_2.a(fromFile, new File(filePathName), true);
+            FileUtils.copyFile(fromFile, new File(filePathName), true);
             lastSavedPath = filePathName;
         } catch (IOException fileError) {
             Log.v("MailDetailControl", "Copy File Exception");
@@ -71,7 +73,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
         String savedPath = lastSavedPath == null ? "" : lastSavedPath;
         File temp = new File(savedPath);
         if (temp.exists()) {
-            d.a.a.a.a_2.b(temp);
+            FileUtils.deleteQuietly(temp);
         }
     }
 
@@ -92,12 +94,12 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
                 savedPath = "";
             }
             if (!"".equals(savedPath)) {
-                String ext = b.a.d.a.a_2.a(savedPath, "", 1);
+                String ext = LogMessageBuilder.splitPart(savedPath, "", 1);
                 if ("".equalsIgnoreCase(ext) || "midi".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "mid".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext)) {
                     File imageFile = new File(savedPath);
                     if (imageFile.isFile()) {
                         MediaScannerConnection.scanFile(this.context, new String[]{imageFile.getAbsolutePath()}, null, null);
-                        Log.d("MailDetailControl", b.a.d.a.a_2.b("onPostExecute => scanFile: imageFile = ").append(imageFile.getAbsolutePath()).toString());
+                        Log.d("MailDetailControl", LogMessageBuilder.create("onPostExecute => scanFile: imageFile = ").append(imageFile.getAbsolutePath()).toString());
                     }
                 }
             }
@@ -108,7 +110,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
 
     @Override // android.os.AsyncTask
     protected void onPreExecute() {
-        this.progressDialog = new d_2(this.context, R.style.alertDialogstyle);
+        this.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
         this.progressDialog.setTitle(this.context.getString(R.string.dialog_save_attach));
         this.progressDialog.setMessage(this.context.getString(R.string.saving_attach));
         this.progressDialog.setProgressStyle(0);

@@ -35,6 +35,7 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import lib.mail.alarm.util.AlarmScheduler;
 
 /**
  * Runs a chain of steps keyed by the stored state: 1 saves the mail, 2 writes a reservation, 3
@@ -257,7 +258,7 @@ public class ToSendHosuuOshiraseMailService extends Service {
             case NOTIFY_TYPE_NETWORK_BAD: {
                 boolean flg = true;
                 // On a send error the chain stops in state 1 after notification 2.
-                if (app.core.util.common.Logger.checkSendError(this, true)) {
+                if (AlarmScheduler.isOverLimit(this, true)) {
                     flg = false;
                     NotificationCommonUtils.updateNotificationId(getApplicationContext(), 2);
                 }
@@ -317,7 +318,7 @@ public class ToSendHosuuOshiraseMailService extends Service {
                             + 600000L;
                     // Timed ten minutes from this moment, slightly later than the reservation time
                     // written in the previous step.
-                    app.core.util.common.Logger.scheduleAutoSend(this, reserveId, time);
+                    AlarmScheduler.scheduleAlarm(this, reserveId, time);
                     HosuuOshiraseStore.setMailState(context, SET_TO_AUTO_SEND_FAILED);
                     handleState(SET_TO_AUTO_SEND_FAILED);
                 }

@@ -12,6 +12,7 @@ import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.common.util.log.Logger;
 
 /**
  * Loads page 1, up to 100 items, for one page off the UI thread. It replies with what 2, arg1 =
@@ -48,7 +49,7 @@ class MessageInfoLoader extends Thread {
             } else if (this.accountType != 0 || this.folderType != 16) {
                 if (this.accountType == 0) {
                     if (((FilterQuery) layout.items.get(this.position)).getState() == 4) {
-                        b.b.a.c.a_2.a(layout.context);
+                        Logger.init(layout.context);
                     }
                     // When any account or folder ids are checked, only the checked account ids are
                     // queried.

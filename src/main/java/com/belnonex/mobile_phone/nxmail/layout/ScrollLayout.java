@@ -355,7 +355,7 @@ public class ScrollLayout extends ViewGroup {
         if(this.actionBar != null) {
             if(this.items != null && this.items.size() > 0) {
                 String title = ((FilterQuery)this.items.get(this.currentScreen)).getType() == 0?((FilterQuery)this.items.get(this.currentScreen)).getLabel():((FilterQuery)this.items.get(this.currentScreen)).getKeyword();
-                MailUtil.setActionBarTitle(this.actionBar, title);
+                MailUtil.showBarTitle(this.actionBar, title);
                 new MessageSummaryLoader(this, this.handler, this.currentScreen).start();
             }
 
@@ -471,17 +471,17 @@ public class ScrollLayout extends ViewGroup {
         String title;
         FilterQuery query = (FilterQuery) layout.items.get(index);
         if(query.getType() == 0) {
-            int type = query.getMailboxType();
+            int type = query.getState();
             if(type != 0 && type != 4 && type != 8 && type != 9 && type != 10 && type != 15 && type != 11 && type != 16) {
                 title = layout.formatLabel(query.getLabel(), String.valueOf(0), false);
             }
             else {
                 int count;
                 if(type == 16) {
-                    count = MailDataManager.getInstance().getTotalCount(layout.context);
+                    count = MailDataManager.getInstance().getSmsCount(layout.context);
                 }
                 else {
-                    count = MailDataManager.getInstance().getMailboxCount(layout.context, type);
+                    count = MailDataManager.getInstance().getMessageCount(layout.context, type);
                 }
 
                 // Counts of 1000 and more are shown as "999+"

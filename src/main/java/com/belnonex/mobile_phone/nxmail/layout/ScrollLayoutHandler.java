@@ -17,6 +17,7 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Applies loader replies on this handler's thread. what 2 carries the loaded list for page arg1,
@@ -107,7 +108,7 @@ class ScrollLayoutHandler extends Handler {
 					}
 					MailConstants.isSyncing = false;
 				}
-				b.a.d.a.a_2.a(new StringBuilder().append("hasNewArriveMsg=").append(hasNew).append(";isAfterReceived="), NotificationCommonUtils.notificationsEnabled, "ScrollLayout");
+				LogMessageBuilder.appendAndLog(new StringBuilder().append("hasNewArriveMsg=").append(hasNew).append(";isAfterReceived="), NotificationCommonUtils.notificationsEnabled, "ScrollLayout");
 				if (hasNew && !NotificationCommonUtils.notificationsEnabled) {
 					Intent intent = new Intent("com.belnonex.mobile_phone.fmail.ACTION_UPDATE_WIDGET");
 					intent.setClassName("com.belnonex.mobile_phone.nxmail", "com.belnonex.mobile_phone.nxmail.widget.FMailWidgetProvider");
@@ -152,7 +153,7 @@ class ScrollLayoutHandler extends Handler {
 				if (message.obj instanceof String) {
 					title = (String) message.obj;
 				}
-				MailUtil.setActionBarTitle(layout.actionBar, title);
+				MailUtil.showBarTitle(layout.actionBar, title);
 			}
 			break;
 		}

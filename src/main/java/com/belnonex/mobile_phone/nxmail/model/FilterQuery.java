@@ -45,6 +45,10 @@ public class FilterQuery {
         return state;
     }
 
+    public FilterConditionInfo[] getCondition() {
+        return conditions;
+    }
+
     public String getLabel() {
         return label;
     }

@@ -11,8 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.belnonex.mobile_phone.nxmail.R;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
-import lib.base.ui.common.dialog.AlertDialogBuilder;
 
 /**
  * EditTextPreference that builds and shows its own AlertDialogBuilder dialog and tracks it in

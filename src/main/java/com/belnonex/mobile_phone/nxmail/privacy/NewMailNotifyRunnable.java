@@ -60,7 +60,7 @@ class NewMailNotifyRunnable implements Runnable {
                 if (PrivacyMailService.MessageNum < 0) {
                     return;
                 }
-                NotificationUtils3.showNewMailNotification(this.service.context, this.service.notifyIcon, "receive end", this.service.pendingIntent, this.service.pendingCount, this.service.lastAccountId, this.service.lastMessage);
+                NotificationUtils3.notifyNewMail(this.service.context, this.service.notifyIcon, "receive end", this.service.pendingIntent, this.service.pendingCount, this.service.lastAccountId, this.service.lastMessage);
             }
             length = PrivacyMailService.MessageNum;
         }

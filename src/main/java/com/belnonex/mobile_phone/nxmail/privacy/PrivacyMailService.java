@@ -128,7 +128,7 @@ public class PrivacyMailService extends Service {
                             Log.v("PrivacyMailService", new StringBuilder("++sReceiveCount is:").append(receiveCount).append("---sPrivacyCount is:").append(privacyCount).toString());
                             try {
                                 if (receiveCount > 0) {
-                                    unifiedMessages = MailCoreFacade.getUnifiedNewArrivedMessageList(this, 1, receiveCount, null, false);
+                                    unifiedMessages = MailCoreFacade.loadMessages(this, 1, receiveCount, null, false);
                                 }
                             } catch (MailException e) {
                                 Log.e("PrivacyMailService", "getUnifiedNewArrivedMessageList error");
@@ -337,7 +337,7 @@ public class PrivacyMailService extends Service {
                 if (!NewMailArrivePopWindowService.isNewMailArriveDialogHasDissmissed && received != 0 && num != 0) {
                     MessageInfo[] newArrivals = null;
                     try {
-                        newArrivals = MailCoreFacade.getUnifiedNewArrivedMessageList(this, 1, 1, null, true);
+                        newArrivals = MailCoreFacade.loadMessages(this, 1, 1, null, true);
                     } catch (MailException e) {
                         e.printStackTrace();
                     }
@@ -375,7 +375,7 @@ public class PrivacyMailService extends Service {
         }
         this.context = context;
         try {
-            this.newArrivals = MailCoreFacade.getUnifiedNewArrivedMessageList(context, 1, NotificationCommonUtils.lastNotificationId, null, true);
+            this.newArrivals = MailCoreFacade.loadMessages(context, 1, NotificationCommonUtils.lastNotificationId, null, true);
             this.pendingCount = 16;
             if (this.newArrivals != null && this.newArrivals.length > 0) {
                 this.updateThread = new Thread(new NewMailNotifyRunnable(this));
@@ -396,7 +396,7 @@ public class PrivacyMailService extends Service {
                         return;
                     }
                     try {
-                        accounts = MailCoreFacade.getAccountInfoList(this);
+                        accounts = MailCoreFacade.getAllAccounts(this);
                     } catch (MailException e) {
                         Log.e("PrivacyMailService", "getAccountInfoList error");
                         accounts = null;
@@ -434,7 +434,7 @@ public class PrivacyMailService extends Service {
                     }
                     if (messages[i].getMessageState() == 0) {
                         try {
-                            accounts = MailCoreFacade.getAccountInfoList(this);
+                            accounts = MailCoreFacade.getAllAccounts(this);
                         } catch (MailException e2) {
                             Log.e("PrivacyMailService", "getAccountInfoList error");
                             accounts = null;
@@ -494,7 +494,7 @@ public class PrivacyMailService extends Service {
     //更新收信历史、发信历史邮件
     private boolean fetchHistory(int histType, int boxMask) {
         try {
-            MailHistoryInfo[] histories = MailCoreFacade.getHistoryList(this, -1L, histType, 0, 0, false);
+            MailHistoryInfo[] histories = MailCoreFacade.getMailHistory(this, -1L, histType, 0, 0, false);
             if (histories != null) {
                 processHistory(histories, histType);
             }
@@ -585,7 +585,7 @@ public class PrivacyMailService extends Service {
                             }
                             synchronized (lock) {
                                 //将该历史记录设为私密
-                                MailCoreFacade.updateHistoryInfo(this, info.getId(), histType, true);
+                                MailCoreFacade.updateMailAttribute(this, info.getId(), histType, true);
                             }
                         } catch (MailException e) {
                             Log.e("PrivacyMailService", "updateHistoryInfo Error");
@@ -601,7 +601,7 @@ public class PrivacyMailService extends Service {
                         }
                         synchronized (lock) {
                             //将该历史记录设为非私密
-                            MailCoreFacade.updateHistoryInfo(this, info.getId(), histType, false);
+                            MailCoreFacade.updateMailAttribute(this, info.getId(), histType, false);
                         }
                     } catch (MailException e2) {
                         Log.e("PrivacyMailService", "updateHistoryInfo Error");

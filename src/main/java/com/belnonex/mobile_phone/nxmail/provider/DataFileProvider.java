@@ -23,7 +23,6 @@ import com.belnonex.mobile_phone.nxmail.activity.TempActivity;
 import com.belnonex.mobile_phone.nxmail.reservesend.ReservationReceiver;
 import com.belnonex.mobile_phone.nxmail.reservesend.ReservationService;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import app.common.util.text.LogMessageBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,6 +41,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+import app.common.util.text.StoragePaths;
+import common.util.text.builder.LogMessageBuilder;
 
 public class DataFileProvider extends ContentProvider {
     private static final String TAG = "DataFileProvider";
@@ -139,7 +140,7 @@ public class DataFileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        final File nxmailZip = new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
+        final File nxmailZip = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
         if ("r".equals(mode)) {
             // backup
             cancelled = false;
@@ -286,7 +287,7 @@ public class DataFileProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         {
-            final File nxmailZip = new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
+            final File nxmailZip = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
             zipBackup(nxmailZip);
             MatrixCursor query = new MatrixCursor(new String[] {"FileSize"});
             query.addRow(new Object[]{nxmailZip.exists() ? nxmailZip.length() : 0L});
@@ -336,16 +337,16 @@ public class DataFileProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
-        final File nxmailZip = new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
+        final File nxmailZip = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
         if(uri.toString().endsWith("success")) {
             /** 新地址*/
-            String newDatabases = LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/");
-            String newFiles = LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/");
-            String newSharedPref = LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/");
+            String newDatabases = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/");
+            String newFiles = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/");
+            String newSharedPref = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/");
             /** 旧地址*/
-            String oldDatabases = LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/");
-            String oldFiles = LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/");
-            String oldSharedPref = LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/");
+            String oldDatabases = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/");
+            String oldFiles = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/");
+            String oldSharedPref = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/");
             if (!(moveDir(newDatabases, oldDatabases) && moveDir(newFiles, oldFiles) && moveDir(newSharedPref, oldSharedPref))) {
                 Log.d(TAG,"renameFile ERR");
                 return -1;
@@ -417,7 +418,7 @@ public class DataFileProvider extends ContentProvider {
         boolean existOrg = files.contains("/databases_org/") ||
                 files.contains("/files_org/") ||
                 files.contains("/shared_prefs_org/");
-        boolean existZip = (new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).exists());
+        boolean existZip = (new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).exists());
 
         Log.d(TAG,"EXIST_ORG ----" + existOrg);
         Log.d(TAG,"EXIST_ZIP ----" + existZip);
@@ -436,32 +437,32 @@ public class DataFileProvider extends ContentProvider {
          */
         if (existZip && !existOrg) {
             // 2。只有zip文件存在的情况下，说明zip包被放入，但是还原处理未进行，删除zip
-            boolean result = (new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).delete());
+            boolean result = (new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).delete());
             return result;
 
         } else if (existZip && existOrg) {
             // 1。zip文件存在，再存在_org文件夹的情况下，说明还原处理尚未完成，继续进行还原
-            File newDatabases = new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"));
-            File newFiles = new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"));
-            File newSharedPref = new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"));
+            File newDatabases = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"));
+            File newFiles = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"));
+            File newSharedPref = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"));
             if(newDatabases.exists()){
-                if(!moveDir(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"),LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/"))){
+                if(!moveDir(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"),StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/"))){
                     return false;
                 }
             }
             if(newFiles.exists()){
-                if(!moveDir(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"),LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/"))){
+                if(!moveDir(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"),StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/"))){
                     return false;
                 }
             }
             if(newSharedPref.exists()){
-                if(!moveDir(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"),LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/"))){
+                if(!moveDir(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"),StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/"))){
                     return false;
                 }
             }
 
             // end
-            boolean result = (new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).delete());
+            boolean result = (new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).delete());
 
             return result;
 
@@ -489,19 +490,19 @@ public class DataFileProvider extends ContentProvider {
     }
 
     private boolean restoreAll() {
-        ArrayList al = collectBackupFiles(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"));
+        ArrayList al = collectBackupFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"));
         for(int i = 0;i< al.size();i++){
             if(!copyFile((String)al.get(i),((String)al.get(i)).replace("/databases_org/", "/databases/"))) {
                 return false;
             }
         }
-        al = collectBackupFiles(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"));
+        al = collectBackupFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"));
         for(int i = 0;i< al.size();i++){
             if(!copyFile((String)al.get(i),((String)al.get(i)).replace("/files_org/", "/files/"))) {
                 return false;
             }
         }
-        al = collectBackupFiles(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"));
+        al = collectBackupFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"));
         for(int i = 0;i< al.size();i++){
             if(!copyFile((String)al.get(i),((String)al.get(i)).replace("/shared_prefs_org/", "/shared_prefs/"))) {
                 return false;
@@ -525,9 +526,9 @@ public class DataFileProvider extends ContentProvider {
             return false;
         }
         for (int i = 0; i < files.length; i++){
-            if (!files[i].getAbsolutePath().equals(new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/")).getAbsolutePath())
-                    && !files[i].getAbsolutePath().equals(new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/")).getAbsolutePath())
-                    && !files[i].getAbsolutePath().equals(new File(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/")).getAbsolutePath())) {
+            if (!files[i].getAbsolutePath().equals(new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/")).getAbsolutePath())
+                    && !files[i].getAbsolutePath().equals(new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/")).getAbsolutePath())
+                    && !files[i].getAbsolutePath().equals(new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/")).getAbsolutePath())) {
                 deleteRecursive(files[i].getAbsolutePath());
             }
         }
@@ -552,9 +553,9 @@ public class DataFileProvider extends ContentProvider {
          * 取消时中断zip并删除zip文件。
          */
         ArrayList allFiles = new ArrayList();
-        allFiles.addAll(collectOtherFiles(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/")));
-        allFiles.addAll(collectOtherFiles(LogMessageBuilder.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/")));
-        allFiles.addAll(collectOtherFiles(LogMessageBuilder.appendPackagePath(this, new StringBuilder().append("data/data/"), "/files/")));
+        allFiles.addAll(collectOtherFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/")));
+        allFiles.addAll(collectOtherFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/")));
+        allFiles.addAll(collectOtherFiles(StoragePaths.appendPackagePath(this, new StringBuilder().append("data/data/"), "/files/")));
 
         BufferedInputStream fi = null;
         ZipOutputStream zo= null;

@@ -7,8 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
-
-import logging.support.text.util.LogMessages;
+import common.util.text.builder.LogMessageBuilder;
 
 final class ReservationHandler extends Handler {
     final ReservationService service;
@@ -54,8 +53,7 @@ final class ReservationHandler extends Handler {
             } else if ("com.belnonex.mobile_phone.nxmail.FUJITSU_NET_STATE_KEEP_OK"
 					.equals(intentAction)) {
                 // This logs whether resendTimer is null before the network-change handling runs.
-                LogMessages.appendAndLog(LogMessages.start("net keep ok:sTimer=null?"),
-                        ReservationService.resendTimer == null, "ReservationService");
+                LogMessageBuilder.appendAndLog(LogMessageBuilder.create("net keep ok:sTimer=null?"), ReservationService.resendTimer == null, "ReservationService");
                 service.handleNetworkChanged2();
             }
 			else if ("com.belnonex.mobile_phone.fmail.ACTION_DELETE_NOTIFICATION"

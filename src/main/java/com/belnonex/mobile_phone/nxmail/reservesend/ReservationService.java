@@ -34,12 +34,11 @@ import com.belnonex.mobile_phone.nxmail.util.NetworkUtil;
 import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 import com.belnonex.mobile_phone.nxmail.util.NotificationUtils2;
 
-import shared.reserve.alarm.util.Logger;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
+import lib.mail.alarm.util.AlarmScheduler;
 
 /**
  * Send reserved mail, auto send mail and auto resend mail.
@@ -152,7 +151,7 @@ public class ReservationService extends Service {
                         Log.v("ReservationService","handleNetworkChanged()synchornize--begin");
                         // The alarm is cancelled before the duplicate check, so a row that is
                         // already queued also loses its alarm.
-                        Logger.cancelAlarm(this,rowId);
+                        AlarmScheduler.cancelAlarm(this,rowId);
                         
                         if(isQueued(accountId,mailId)){
                             Log.v("ReservationService","handleNetworkChanged()has contains return");
@@ -376,7 +375,7 @@ public class ReservationService extends Service {
         // is replaced by a new type 1 row for the sent message, and the reserved time is kept.
         if (errorCode == -1) {
             needNotification = true;
-            Logger.cancelAlarm(this, rowId);
+            AlarmScheduler.cancelAlarm(this, rowId);
             getContentResolver().delete(MailDetailColumns.MAIL_DETAIL_URI,
                     MailDetailColumns._ID + "=?", new String[] { String.valueOf(rowId) });
             ContentValues values = new ContentValues();
@@ -396,7 +395,7 @@ public class ReservationService extends Service {
             // Worked numbers: a stored count of 5 becomes 6 here and is not retried. Counts 0 to 4
             // become 1 to 5, and auto sends are then retried ten minutes later.
             rtimes++;
-            if ((rtimes < 6)&&Logger.isRetryableError(errorCode)) {
+            if ((rtimes < 6)&&AlarmScheduler.isRetryableError(errorCode)) {
                 if (isAutoSend) {//auto send will be retried
                     updateAutoReSendInfo(rowId,rtimes);
                 }
@@ -404,7 +403,7 @@ public class ReservationService extends Service {
                 // No retry left, or the error is not retryable: the alarm is cancelled, the
                 // message is marked, and the row becomes type 2 with the error code.
                 needNotification = true;
-                Logger.cancelAlarm(this, rowId);
+                AlarmScheduler.cancelAlarm(this, rowId);
                 ContentValues values = new ContentValues();
                 values.put("type", 2);
                 values.put("error_code", errorCode);
@@ -616,7 +615,7 @@ public class ReservationService extends Service {
             Log.w("ReservationService", "during set auto resend result < 0 ");
             return false;
         }else{
-            Logger.scheduleAlarm(ReservationService.this, rowId, alarmTimeSeconds);
+            AlarmScheduler.scheduleAlarm(ReservationService.this, rowId, alarmTimeSeconds);
             return true;
         }
     }
@@ -647,7 +646,7 @@ public class ReservationService extends Service {
      */
     private void markTimePassedMailError(long accountId,long[] mailId){
         try {
-            MailCoreFacade.markMessages(getApplicationContext(), accountId, getFolderIdByAccountId(accountId), mailId, false, null);
+            MailCoreFacade.setMessageReadStatus(getApplicationContext(), accountId, getFolderIdByAccountId(accountId), mailId, false, null);
         } catch (MailException e) {
             Log.e(TAG,"during markTimePassedMailError ", e);
         }

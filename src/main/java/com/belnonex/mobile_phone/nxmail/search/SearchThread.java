@@ -177,12 +177,12 @@ public class SearchThread extends Thread {
 				cond.setSearchString(sortedIds);
 				if (PrivacyModeHelper.enabled) {
 					if (PrivacySettings.isPrivacyOffAndContactsOn(SearchIndexManager.context)) {
-						ids = MailCoreFacade.searchMessagesByCondition(SearchIndexManager.context, cond, Integer.MAX_VALUE, 0, null, SearchIndexManager.messageId, SearchIndexManager.searchScope, null, true);
+						ids = MailCoreFacade.searchMessages(SearchIndexManager.context, cond, Integer.MAX_VALUE, 0, null, SearchIndexManager.messageId, SearchIndexManager.searchScope, null, true);
 					} else {
-						ids = MailCoreFacade.searchMessagesByCondition(SearchIndexManager.context, cond, Integer.MAX_VALUE, 0, null, SearchIndexManager.messageId, SearchIndexManager.searchScope, null, false);
+						ids = MailCoreFacade.searchMessages(SearchIndexManager.context, cond, Integer.MAX_VALUE, 0, null, SearchIndexManager.messageId, SearchIndexManager.searchScope, null, false);
 					}
 				} else {
-					ids = MailCoreFacade.searchMessagesByCondition(SearchIndexManager.context, cond, Integer.MAX_VALUE, 0, null, SearchIndexManager.messageId, SearchIndexManager.searchScope, null, false);
+					ids = MailCoreFacade.searchMessages(SearchIndexManager.context, cond, Integer.MAX_VALUE, 0, null, SearchIndexManager.messageId, SearchIndexManager.searchScope, null, false);
 				}
 				if (!(ids == null || ids.length <= 0)) {
 					resultsInfos.addAll(new ArrayList<MessageInfo>(Arrays.asList(ids)));

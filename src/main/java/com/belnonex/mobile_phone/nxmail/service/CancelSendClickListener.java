@@ -37,7 +37,7 @@ class CancelSendClickListener implements DialogInterface.OnClickListener {
         try {
             // Sending is cancelled by closing the connections for the whole application context,
             // not by message id. A MailException is only logged and is not shown to the user.
-            MailCoreFacade.closeConnections(
+            MailCoreFacade.cancelAll2(
                     service.getApplicationContext());
             Log.d("NewMailArrivePopWindowService", "called cancel send");
         } catch (MailException e) {

@@ -10,8 +10,6 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 
-import lib.ui.app.widget.dialog.AlertDialogBuilder;
-import lib.ui.app.widget.dialog.AppDialog;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
@@ -20,6 +18,7 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Service that shows system overlay dialogs picked by the CONFIRM_TYPE extra of each start intent.
@@ -47,13 +46,13 @@ public class NewMailArrivePopWindowService extends Service {
 	 * Each dialog is built once on first request and reused afterwards. A later request of the
 	 * same type only re-shows it.
 	 */
-	public AppDialog mCancelReceiveDialog;
-	public AppDialog mMailFullDialog;
-	public AppDialog mConfirmRoamingDialog;
-	public AppDialog mCancelSendDialog;
-	public AppDialog mNewMailNotifyDialog;
-	public AppDialog mNewMailNotifyNoJumpDialog;
-	public AppDialog mNotifyCanceledDialog;
+	public AlertDialog mCancelReceiveDialog;
+	public AlertDialog mMailFullDialog;
+	public AlertDialog mConfirmRoamingDialog;
+	public AlertDialog mCancelSendDialog;
+	public AlertDialog mNewMailNotifyDialog;
+	public AlertDialog mNewMailNotifyNoJumpDialog;
+	public AlertDialog mNotifyCanceledDialog;
 
 	/* stops the service unless one or more dialogs are still showing */
 	public void finishIfNeed() {
@@ -63,7 +62,7 @@ public class NewMailArrivePopWindowService extends Service {
 		if (shownDialogs != null) {
 			Iterator iter = shownDialogs.iterator();
 			while (iter.hasNext() && finish) {
-				AppDialog dialog = (AppDialog) iter.next();
+				AlertDialog dialog = (AlertDialog) iter.next();
 				if (dialog != null && dialog.isShowing()) {
 					finish = false;
 				}
@@ -101,7 +100,7 @@ public class NewMailArrivePopWindowService extends Service {
 		if (shownDialogs != null) {
 			Iterator iter = shownDialogs.iterator();
 			while (iter.hasNext()) {
-				AppDialog dialog = (AppDialog) iter.next();
+				AlertDialog dialog = (AlertDialog) iter.next();
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import lib.core.debug.log.LogMessageBuilder;
-
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
@@ -16,6 +14,7 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCount;
 
 import java.util.Iterator;
 import java.util.Map;
+import common.util.text.builder.LogMessageBuilder;
 
 public class NotificationUpdateReceiver extends BroadcastReceiver {
     @Override
@@ -24,8 +23,7 @@ public class NotificationUpdateReceiver extends BroadcastReceiver {
             return;
         }
         if ("com.belnonex.mobile_phone.fmail.NOTIFICATION_DATA_CHANGE".equals(intent.getAction())){
-            LogMessageBuilder.appendAndLog(LogMessageBuilder.start("isAfterReceived="),
-                    NotificationCommonUtils.notificationsEnabled, "NotificationUpdateReceiver");
+            LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isAfterReceived="), NotificationCommonUtils.notificationsEnabled, "NotificationUpdateReceiver");
             boolean afterReceive = NotificationCommonUtils.notificationsEnabled ;
             // Nothing is recomputed while notificationsEnabled is true.
             if(!afterReceive){

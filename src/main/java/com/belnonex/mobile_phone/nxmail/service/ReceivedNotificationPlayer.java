@@ -7,6 +7,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import com.belnonex.mobile_phone.fmail.middle.core.ReceivedNotificationInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 
@@ -139,15 +140,13 @@ class ReceivedNotificationPlayer {
                         || vibrateSetting != AudioManager.VIBRATE_SETTING_ONLY_SILENT);
         if (vibrateNeeded) {
             // Get Vibration duration.
-            int duration = MailDataManager.getInstance()
-                    .getVibrateDuration(info.getAccountId());
+            int duration = SettingsStore.getVibrateDuration(info.getAccountId());
             // Vibration also requires a positive duration configured for the account.
             if (duration > 0) {
                 vibrator = (Vibrator) service
                         .getSystemService(Context.VIBRATOR_SERVICE);
 
-                int vibrationMode = MailDataManager.getInstance()
-                        .getVibrationMode(info.getAccountId());
+                int vibrationMode = SettingsStore.getVibrationMode(info.getAccountId());
                 // Fall back to the first pattern for an out-of-range mode.
                 long vPatterns[] = MailConstants.vibrationPatterns[vibrationMode < 0
                         || vibrationMode > 6 ? 0 : vibrationMode];

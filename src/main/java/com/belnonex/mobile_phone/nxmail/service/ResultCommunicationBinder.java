@@ -127,7 +127,7 @@ class ResultCommunicationBinder extends ResultCommunicationStub {
             long accountId, long resultCode, long errorCode, int remain,
             int progress, long max, long messageId,
             long folderId, int cancelResult) {
-        NotificationUtils3.notifySendStatusForAccount(
+        NotificationUtils3.notifySendStatus(
                 service, result, kind, accountId, resultCode, errorCode, remain,
                 progress);
 
@@ -163,7 +163,7 @@ class ResultCommunicationBinder extends ResultCommunicationStub {
     		return;
     	}
         
-        NotificationUtils3.notifyReceiveStatusForAccount(
+        NotificationUtils3.notifyUpdateMailbox(
                 service, result, cancelable, count, boxType, title, accountId,
                 progress, flashingSec, retryCount, retryLimit,
                 secretMessageCount, mailboxCount, messageIdValues, false);

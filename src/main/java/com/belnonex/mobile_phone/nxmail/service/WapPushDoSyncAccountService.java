@@ -51,7 +51,7 @@ public class WapPushDoSyncAccountService extends Service {
             if (!MailCommonUtil.secretMode) {
                 MailDataManager.getInstance().updateAllMessagesFlags(this, 1);
                 try {
-                    MailCoreFacade.syncAllAccounts2(this, true,
+                    MailCoreFacade.syncAllAccounts(this, true,
                             MailCommonUtil.accountCallback);
                 } catch (final MailException exception) {
                     exception.printStackTrace();

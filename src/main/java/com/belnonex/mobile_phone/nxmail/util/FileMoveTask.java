@@ -7,16 +7,16 @@ import android.os.AsyncTask;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.contacts.ActionCallback;
 
-import lib.base.common.ui.dialog.AlertDialogBuilder;
-import lib.base.common.ui.dialog.ProgressDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
 
 /**
- * Copies the regular files of sourceDir into destPath in the background. Source files are left in
- * place. Progress and result dialogs are held in MailCommonUtil static fields so that the click
+ * Moves the regular files of sourceDir into destPath in the background: each file is copied, then
+ * the copied source files are deleted. Progress and result dialogs are held in MailCommonUtil static fields so that the click
  * listeners can dismiss them.
  */
 class FileMoveTask extends AsyncTask<String, Void, Boolean>
@@ -67,33 +67,33 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
                         // check same file exists
                         if (target.exists()) {
                             // An existing target is not overwritten. Its name is still listed for
-                            // the MediaStore update.
+                            // the removal of moved source files.
                             String existing = target.getName();
                             fileList.add(existing);
                             continue;
                         }
 
                         // False means the file appeared after the exists check. Files already
-                        // copied are still reported to MediaStore.
+                        // copied are still removed from the source.
                         if (!target.createNewFile()) {
                             // if create file failed, treat as an error
-                            MailCommonUtil.updateMediaStore(sourceDir, fileList);
+                            MailCommonUtil.deleteListedFiles(sourceDir, fileList);
                             return false;
                         }
 
                         // copy file
-                        lib.base.common.io.file.util.FileCopyUtil.copy( file, target );
+                        org.apache.commons.io.FileUtils.copyFile(file, target);
                         String added = target.getName();
                         fileList.add(added);
                     }
                 }
 
-                // update MediaStore
-                MailCommonUtil.updateMediaStore(sourceDir, fileList);
+                // remove the moved source files
+                MailCommonUtil.deleteListedFiles(sourceDir, fileList);
 
             } catch (IOException e) {
                 // exception occur
-                MailCommonUtil.updateMediaStore(sourceDir, fileList);
+                MailCommonUtil.deleteListedFiles(sourceDir, fileList);
                 e.printStackTrace();
                 return false;
             }
@@ -113,8 +113,8 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
         @Override
         protected void onCancelled() {
 
-            // Either this or onPostExecute pairs with startFileMove in onPreExecute, never both.
-            MailCommonUtil.endFileMove();
+            // Either this or onPostExecute pairs with acquireWakeLock in onPreExecute, never both.
+            MailCommonUtil.releaseWakeLock();
             AlertDialogBuilder dialog = new AlertDialogBuilder(
                     context, R.style.alertDialogstyle);
             dialog.setTitle(R.string.sdcard_file_move_title);
@@ -138,7 +138,7 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
         @Override
         protected void onPostExecute(Boolean value) {
 
-            MailCommonUtil.endFileMove();
+            MailCommonUtil.releaseWakeLock();
             MailCommonUtil.sdcardDialog.dismiss();
             MailCommonUtil.sdcardDialog = null;
             // doInBackground always returns a non-null value, so this unboxing is safe.
@@ -171,7 +171,7 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
         @Override
         protected void onPreExecute() {
 
-            MailCommonUtil.startFileMove();
+            MailCommonUtil.acquireWakeLock();
             // Held statically so onPostExecute can dismiss it. Touching outside does not cancel
             // the move, while back and Cancel do.
             MailCommonUtil.sdcardDialog = new ProgressDialog(context, R.style.alertDialogstyle);

@@ -12,9 +12,10 @@ import android.util.Log;
 import com.belnonex.mobile_phone.nxmail.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
-import lib.widget.app.common.dialog.AlertDialogBuilder;
-import lib.widget.app.common.dialog.AppDialog;
 
 /**
  * Process-wide singleton tracking free space on the data partition. One dialog field is shared by
@@ -30,7 +31,11 @@ public class LowMemoryControl {
     LowMemoryCallback listener;
     long totalStorageSize;
     private long warnStorageSize;
-    AppDialog dialog;
+    AlertDialog dialog;
+    /**
+     * Screens opened while storage is watched, oldest first.
+     */
+    private final ArrayList<Activity> activities = new ArrayList<Activity>();
 
     /**
      * If the data directory is null, totalSize is -1 and integer division makes the warning
@@ -162,6 +167,29 @@ public class LowMemoryControl {
         this.listener = listener;
     }
 
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    /**
+     * Drops the most recently added screen.
+     */
+    public void removeActivity() {
+        if (!activities.isEmpty()) {
+            activities.remove(activities.size() - 1);
+        }
+    }
+
+    /**
+     * Finishes every screen added so far, so a screen opened anew does not stack on older ones.
+     */
+    public void clearTasks() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+
     /**
      * Returns true when storage is usable. Once LOW_ERR is set, free space is not re-read until
      * the state is reset.
@@ -190,9 +218,9 @@ public class LowMemoryControl {
             builder.setTitle(R.string.mailgarbage_warn);
             builder.setMessage(activity.getString(R.string.dlg_msg_error_storage));
             builder.setCancelable(false);
-            builder.setButton(R.string.manange_storage,
+            builder.setPositiveButton(R.string.manange_storage,
                     new StorageManageClickListener(this, activity));
-            builder.setButton(
+            builder.setNegativeButton(
                     activity.getString(R.string.ok),
                     new LowMemoryDialogClickListener(this, activity));
             dialog = builder.create();
@@ -214,9 +242,9 @@ public class LowMemoryControl {
             builder.setMessage(activity.getString(
                     R.string.dlg_msg_warning_storage));
             builder.setCancelable(false);
-            builder.setButton(R.string.manange_storage,
+            builder.setPositiveButton(R.string.manange_storage,
                     new ManageStorageWarnClickListener(this, activity));
-            builder.setButton(
+            builder.setNegativeButton(
                     activity.getString(R.string.ok),
                     new WarnDismissClickListener(this));
             dialog = builder.create();

@@ -20,8 +20,8 @@ class LowMemoryDialogClickListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       // Cleared so the control does not keep a dismissed dialog.
-      this.control.warnDialog.dismiss();
-      this.control.warnDialog = null;
+      this.control.dialog.dismiss();
+      this.control.dialog = null;
       if(this.control.listener != null) {
          // The listener is notified before the kill, since nothing after killProcess is expected
          // to run.

@@ -34,8 +34,6 @@ import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.R;
 
 import base.ui.app.common.dialog.AlertDialogBuilder;
-import base.ui.app.common.dialog.AppDialog;
-import base.ui.app.common.dialog.ProgressDialog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -49,6 +47,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 
 /**
  * Static holder for shared list state and for the app-wide privacy-policy and SD-card dialogs.
@@ -80,13 +80,13 @@ public class MailCommonUtil {
    public static boolean needsRefresh = false;
    public static boolean needsReload = false;
    public static HashMap cache = new HashMap();
-   public static AppDialog privacyDialog = null;
+   public static AlertDialog privacyDialog = null;
    public static Context privacyContext = null;
    public static ForwardingCallback accountCallback = new ForwardingCallback();
-   private static AppDialog sdcardWarningDialog = null;
-   static AppDialog sdcardInfoDialog = null;
-   static AppDialog sdcardErrorDialog = null;
-   static AppDialog sdcardMoveDialog = null;
+   private static AlertDialog sdcardWarningDialog = null;
+   static AlertDialog sdcardInfoDialog = null;
+   static AlertDialog sdcardErrorDialog = null;
+   static AlertDialog sdcardMoveDialog = null;
    private static Context sdcardContext = null;
    private static boolean sdcardMoveShown = false;
    static FileMoveTask listener;
@@ -460,7 +460,7 @@ public class MailCommonUtil {
       builder.setTitle(okText);
       builder.setMessage(msgType);
       builder.setNegativeButton(R.string.ok, new MailListCancelListener());
-      AppDialog dlg = builder.create();
+      AlertDialog dlg = builder.create();
       dlg.setCanceledOnTouchOutside(false);
       dlg.setOnKeyListener(new BackKeyListener());
       dlg.show();
@@ -491,7 +491,7 @@ public class MailCommonUtil {
 
    public static void showNotInstalledDialog(Context context, String message) {
       AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
-      AppDialog dialog = builder.create();
+      AlertDialog dialog = builder.create();
       dialog.setTitle(context.getString(R.string.not_installed_title));
       dialog.setMessage(message);
       dialog.setButton(context.getString(R.string.ok_action_button_caption), new DismissClickListener());
@@ -721,7 +721,7 @@ public class MailCommonUtil {
             FilterQuery filter = (FilterQuery)list.get(i);
             if(filter.getType() == targetFilter) {
                if(targetFilter == 0) {
-                  if(filter.getKey() == targetValue) {
+                  if(filter.getState() == targetValue) {
                      return i;
                   }
                } else if(filter.getId() == targetValue) {
@@ -738,7 +738,7 @@ public class MailCommonUtil {
    public static int indexOfItemByKey(List list, int key) {
       for(int i = 0; i < list.size(); ++i) {
          FilterQuery filter = (FilterQuery)list.get(i);
-         if(filter.getType() == 0 && filter.getKey() == key) {
+         if(filter.getType() == 0 && filter.getState() == key) {
             return i;
          }
       }

@@ -41,20 +41,17 @@ import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.RoamingConfirmCallback;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FilterDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CodecUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.mail.utils.Utils;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.belnonex.mobile_phone.nxmail.service.MailDistributionObserver;
-import common.text.format.support.LogMessageBuilder;
-import common.ui.app.dialog.styled.AlertDialogBuilder;
-import common.ui.app.dialog.styled.AppProgressDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,6 +63,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.ProgressDialog;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailUtil {
     /**
@@ -76,7 +76,7 @@ public class MailUtil {
     /**
      * One preferences file holds both the SMS dialog flag and the account settings path.
      */
-    private static final String accountPrefsName = LogMessageBuilder.appendLongToString(-1L, LogMessageBuilder.newBuilder("Account"));
+    private static final String accountPrefsName = LogMessageBuilder.appendLong(-1L, LogMessageBuilder.create("Account"));
 
     static {
         new ArrayList<>();
@@ -233,11 +233,11 @@ public class MailUtil {
 
 		FjAbMenuItemView ab = (FjAbMenuItemView) v.findViewById(R.id.actionbar_menu_item);
 		ab.setAllCaps(true);
-		ab.setTitleText(activity.getText(stringRes));
+		ab.setLabel(activity.getText(stringRes));
 
 		// Icons are set only for positive resource ids.
 		if (iconRes > 0 ) {
-			ab.setIconDrawable(activity.getResources().getDrawable(iconRes));
+			ab.setIcon(activity.getResources().getDrawable(iconRes));
 		}
 		menuItem.setActionView(v);
 		menuItem.setShowAsAction(
@@ -324,7 +324,7 @@ public class MailUtil {
     			int nsize = editorPStructs.size();
     			for (int i = 0; i < nsize; i++) {
     				FolderEditorProgramSetBean s = editorPStructs.get(i);
-    				String sname = s.getDisplayName();
+    				String sname = s.getName();
     				// Names that are null or blank after trimming are skipped, so they never leave
     				// an empty entry.
     				if (sname != null && !("".equals(sname.trim())))
@@ -496,16 +496,16 @@ public class MailUtil {
     	int in_mimetypeIndex = c.getColumnIndex("mimetype");
     	int in_numberIndex = c.getColumnIndex("data1");
     	FolderEditorProgramSetBean tempEStruct = new FolderEditorProgramSetBean();
-    	List<String> tempStrs = tempEStruct.getAddressList();
+    	List<String> tempStrs = tempEStruct.getEntries();
     	long tIds = -1;
 
-    	tempEStruct.setItemType(1);
+    	tempEStruct.setKind(1);
     	while (c.moveToNext()) {
     		final String in_mimetype = c.getString(in_mimetypeIndex);
     		long ids = c.getLong(in_idIndex);
     		// tIds is the id of the bean being filled. It is set only by a name row, and while it
     		// is -1 no flush happens.
-    		tIds = tempEStruct.getContactId();
+    		tIds = tempEStruct.getRowId();
     		// rows are sorted by contact id, so a new id starts the next bean
     		if (tIds != -1 && ids != tIds) {
     			// A contact whose rows held no e-mail address is dropped rather than added.
@@ -513,15 +513,15 @@ public class MailUtil {
     				allList.add(tempEStruct);
     			}
     			tempEStruct = new FolderEditorProgramSetBean();
-    			tempStrs = tempEStruct.getAddressList();
-    			tempEStruct.setItemType(1);
+    			tempStrs = tempEStruct.getEntries();
+    			tempEStruct.setKind(1);
     		}
     		// The name row supplies the bean's id and display name. Every other row adds its data1
     		// as an address.
     		if (in_mimetype.equals(jpMobileMailType)) {
     			String displayName = c.getString(in_displayNameIndex);
-    			tempEStruct.setContactId(ids);
-    			tempEStruct.setDisplayName(displayName);
+    			tempEStruct.setRowId(ids);
+    			tempEStruct.setName(displayName);
     		} else {
     			tempStrs.add(c.getString(in_numberIndex));
     		}
@@ -644,8 +644,8 @@ public class MailUtil {
     	}
     }
 
-	public static AppProgressDialog showProgressDialog(Context context, CharSequence title, CharSequence message, boolean indeterminate) {
-		AppProgressDialog dialog = new AppProgressDialog(context, R.style.alertDialogstyle);
+	public static ProgressDialog showProgressDialog(Context context, CharSequence title, CharSequence message, boolean indeterminate) {
+		ProgressDialog dialog = new ProgressDialog(context, R.style.alertDialogstyle);
 		dialog.setTitle(title);
 		dialog.setMessage(message);
 		dialog.setIndeterminate(indeterminate);
@@ -656,7 +656,7 @@ public class MailUtil {
 		return dialog;
 	}
 	
-	public static AppProgressDialog showProgressDialogIndeterminate(Context context, CharSequence title, CharSequence message) {
+	public static ProgressDialog showProgressDialogIndeterminate(Context context, CharSequence title, CharSequence message) {
 		return showProgressDialog(context, title, message, false);
 	}
 	public static boolean isAddAccountIntent(Intent intent){
@@ -825,7 +825,7 @@ public class MailUtil {
 	 * domain. Every other type is allowed without a check.
 	 */
 	public static boolean isAddressAllowed(String addr, int addressType) {
-		if (StringUtils.isEmpty(addr)) {
+		if (TextUtils.isEmpty(addr)) {
 			return true;
 		}
 
@@ -851,9 +851,9 @@ public class MailUtil {
 	public static boolean checkSdCardMounted(Context context) {
 		if (getExternalSdCardPath(context) == null) {
 			AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
-			builder.setTitleText(context.getString(R.string.sd_card));
-			builder.setMessageText(context.getString(R.string.dlg_msg_unmounted_sdcard));
-			builder.setButtonText(context.getString(R.string.ok_action_button_caption), null);
+			builder.setTitle(context.getString(R.string.sd_card));
+			builder.setMessage(context.getString(R.string.dlg_msg_unmounted_sdcard));
+			builder.setPositiveButton(context.getString(R.string.ok_action_button_caption), null);
 			builder.show();
 			return false;
 		}
@@ -893,7 +893,7 @@ public class MailUtil {
 		int folderCount = 0;
 		// If the count cannot be read it stays 0, and the limit counts as not reached.
 		try {
-			folderCount = new FilterDatabase(context).getFilterCountInfo(-1L);
+			folderCount = new FilterDatabase(context).getFilterCount(-1L);
 		} catch (MailException e) {
 			e.printStackTrace();
 		}
@@ -917,7 +917,7 @@ public class MailUtil {
 		MailDataManager.getInstance();
 		int folderCount = 0;
 		try {
-			folderCount = new FilterDatabase(context).getFilterCountInfo(-1L);
+			folderCount = new FilterDatabase(context).getFilterCount(-1L);
 		} catch (MailException e) {
 			e.printStackTrace();
 		}
@@ -950,7 +950,7 @@ public class MailUtil {
 	
 	public static boolean isValidMailAddress(String mailAddress){
 		// Null and empty fail before matching.
-		if (StringUtils.isEmpty(mailAddress)) {
+		if (TextUtils.isEmpty(mailAddress)) {
 			return false;
 		}
 		// The local part is dot-separated atoms or a quoted string. The domain is dot-separated
@@ -1051,14 +1051,14 @@ public class MailUtil {
 		/**
 		 * Returns a one-element list and uses only the first condition string, so
 		 * getConditionString must not be empty. The variants below differ only in which of
-		 * contains, prefix and suffix match they set.
+		 * the subject (enabled), body (hidden) and sender (locked) flags they set.
 		 */
 		public static List buildConditionBeans(FilterConditionInfo info,
 				boolean add) {
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
-			editorPStruct.setContainsMatch(true);
-			editorPStruct.setConditionText(info.getConditionString()[0]);
+			editorPStruct.setEnabled(true);
+			editorPStruct.setLabel(info.getConditionString()[0]);
 			editorPStruct.setSelected(add);
      		bens.add(editorPStruct);
 	   	  	return bens;
@@ -1068,9 +1068,9 @@ public class MailUtil {
 				boolean add){
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
-			editorPStruct.setContainsMatch(true);
-			editorPStruct.setSuffixMatch(true);
-			editorPStruct.setConditionText(info.getConditionString()[0]);
+			editorPStruct.setEnabled(true);
+			editorPStruct.setLocked(true);
+			editorPStruct.setLabel(info.getConditionString()[0]);
 			editorPStruct.setSelected(add);
      		bens.add(editorPStruct);
 	   	  	return bens;
@@ -1079,9 +1079,9 @@ public class MailUtil {
 				boolean add){
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
-			editorPStruct.setPrefixMatch(true);
-			editorPStruct.setSuffixMatch(true);
-			editorPStruct.setConditionText(info.getConditionString()[0]);
+			editorPStruct.setHidden(true);
+			editorPStruct.setLocked(true);
+			editorPStruct.setLabel(info.getConditionString()[0]);
 			editorPStruct.setSelected(add);
      		bens.add(editorPStruct);
 	   	  	return bens;
@@ -1090,9 +1090,9 @@ public class MailUtil {
 				boolean add){
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
-			editorPStruct.setSuffixMatch(true);
+			editorPStruct.setLocked(true);
 			editorPStruct.setSelected(add);
-			editorPStruct.setConditionText(info.getConditionString()[0]);
+			editorPStruct.setLabel(info.getConditionString()[0]);
      		bens.add(editorPStruct);
 	   	  	return bens;
 		}
@@ -1100,9 +1100,9 @@ public class MailUtil {
 				boolean add){
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
-			editorPStruct.setContainsMatch(true);
-			editorPStruct.setPrefixMatch(true);
-			editorPStruct.setConditionText(info.getConditionString()[0]);
+			editorPStruct.setEnabled(true);
+			editorPStruct.setHidden(true);
+			editorPStruct.setLabel(info.getConditionString()[0]);
 			editorPStruct.setSelected(add);
      		bens.add(editorPStruct);
 	   	  	return bens;
@@ -1112,9 +1112,9 @@ public class MailUtil {
 				boolean add){
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
-			editorPStruct.setPrefixMatch(true);
+			editorPStruct.setHidden(true);
 			editorPStruct.setSelected(add);
-			editorPStruct.setConditionText(info.getConditionString()[0]);
+			editorPStruct.setLabel(info.getConditionString()[0]);
      		bens.add(editorPStruct);
 	   	  	return bens;
 		}
@@ -1123,10 +1123,10 @@ public class MailUtil {
 				boolean add){
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
-			editorPStruct.setContainsMatch(true);
-			editorPStruct.setPrefixMatch(true);
-			editorPStruct.setSuffixMatch(true);
-			editorPStruct.setConditionText(info.getConditionString()[0]);
+			editorPStruct.setEnabled(true);
+			editorPStruct.setHidden(true);
+			editorPStruct.setLocked(true);
+			editorPStruct.setLabel(info.getConditionString()[0]);
 			editorPStruct.setSelected(add);
      		bens.add(editorPStruct);
 	   	  	return bens;
@@ -1141,7 +1141,7 @@ public class MailUtil {
 			List bens = new ArrayList();
 			FolderEditorProgramSetBean editorPStruct = new FolderEditorProgramSetBean();
 			editorPStruct.setUpdatedAt(Long.parseLong(info.getConditionStringList()[0]));
-			editorPStruct.setSelectionState(add?1:2);
+			editorPStruct.setCount(add?1:2);
      		bens.add(editorPStruct);
 	   	  	return bens;
 		}
@@ -1441,7 +1441,7 @@ public class MailUtil {
 				  
 				  if (pos != -1) {
 					  
-					  StringBuilder sb = LogMessageBuilder.newBuilder(string);
+					  StringBuilder sb = LogMessageBuilder.create(string);
 					  sb.insert(pos+1, '%');
 					  
 					  string = sb.toString();
@@ -1453,7 +1453,7 @@ public class MailUtil {
 		  
 	  }
 
-	public static void showRoamingConfirmDialog(Context context, long accountId, RoamingConfirmCallback callback) {
+	public static void showRoamingConfirmDialog(Context context, long accountId, SyncOptions callback) {
 		CheckBox checkBox = new CheckBox(context);
 		checkBox.setText(R.string.confirm_roaming_never_confirm_message);
 		// A negative account id leaves the checkbox disabled.
@@ -1471,7 +1471,7 @@ public class MailUtil {
 				new RoamingConfirmCancelListener(callback));
 		// Back presses and outside touches go through a cancel listener that holds the same
 		// callback.
-		builder.setOnCancelListener(new RoamingConfirmOnCancelListener(callback));
+		builder.setOnCancelListener(new RoamingConfirmCancelListener(callback));
 		builder.show();
 	}
 
@@ -1516,8 +1516,8 @@ public class MailUtil {
 	public static void notifyAbroadAutoReceivingDisabled(Context context) {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
-		NotificationHelper.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+		NotificationUtils3.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_ticker),
 				context.getString(R.string.app_name),
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_message), pendingIntent, 16);

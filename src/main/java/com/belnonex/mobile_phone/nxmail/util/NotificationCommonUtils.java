@@ -40,6 +40,10 @@ public class NotificationCommonUtils {
     public static boolean silentMode = false;
     public static boolean vibrating = false;
     public static boolean ringing = false;
+    /**
+     * Set once a receive run has taken its new-mail counts; cleared when the next run starts.
+     */
+    public static boolean countUpdated = false;
 
     /**
      * Opens the system screen where this fixed package can be exempted from background data
@@ -52,7 +56,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationState(Context context, boolean z) {
-        NotificationUtils3.notifyUnsentMailCount(context, z);
+        NotificationUtils3.notifyReserveSendInfo(context, z);
     }
 
     public static void cancelNotificationWithoutRingVibrate2(Context context, int i) {
@@ -61,7 +65,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationId(Context context, int i) {
-        NotificationUtils3.notifyAutoSendResult(context, i);
+        NotificationUtils3.notifyAutoResendResult(context, i);
     }
 
     /**
@@ -81,7 +85,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationBadge(Context context, int i, int i2) {
-        NotificationUtils3.notifySendProgress(context, i, i2);
+        NotificationUtils3.notifySmsSendStatus(context, i, i2);
     }
 
     /**
@@ -100,7 +104,7 @@ public class NotificationCommonUtils {
      * them. An empty string and false are passed in fixed positions.
      */
     public static synchronized void postNotification(Context context, int i, boolean z, int i2, int i3, long j, long j2, long j3, int i4, int i5, int i6, int i7, int i8, int i9, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        NotificationUtils3.notifyReceiveStatusForAccount(context, i, z, i2, i3, "", j, i4, i5, i6, i7, i8, i9, jArr, false);
+        NotificationUtils3.notifyUpdateMailbox(context, i, z, i2, i3, "", j, i4, i5, i6, i7, i8, i9, jArr, false);
     }
 
     /**

@@ -39,13 +39,12 @@ import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.service.NewMailArrivePopWindowService;
 import com.belnonex.mobile_phone.nxmail.service.NotificationActionService;
 
-import common.debug.log.text.LogMessageBuilder;
-import common.send.auto.resend.Logger;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
+import lib.mail.alarm.util.AlarmScheduler;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Builds and posts the status-bar notifications for receive, send, reserved send and new mail. Ids
@@ -459,7 +458,7 @@ public class NotificationUtils3{
             long[] accountIds, boolean isUpdateNoReceiveMailBox) {
         String notificationTitle = context.getString(R.string.status_bar_title);
         MailDataManager manager = MailDataManager.getInstance();
-        AccountInfo account = manager.getAccountInfo(context, accountId);
+        AccountInfo account = manager.getAccountInfoById(context, accountId);
         Log.v("notifyUpdateMailbox", "accountInfo==null?" + (account == null));
         // With no account info, the progress notification is removed and nothing else happens.
         if (account == null) {
@@ -745,7 +744,7 @@ public class NotificationUtils3{
                     }
                     privacyMailCount = NotificationCommonUtils.pendingCount - MailFolderFacade
                         .countAllMailItems(context, true);
-                    NotificationCommonUtils.syncNotificationCache("NotificationUtilsForOreo", context);
+                    NotificationCommonUtils.refreshAccountCounts("NotificationUtilsForOreo", context);
                 }
                 Log.v("notify_update_start", "NotificationCommonUtils.sCurrentNewArrivedMailCount="
                         + NotificationCommonUtils.pendingCount + "--sCurrentNewArrivedPrivacyMailCount=" + privacyMailCount);
@@ -1260,8 +1259,8 @@ public class NotificationUtils3{
                 autoResend = ((Integer) FujitsuMailApp.sharedMap.get(key)).intValue();
             }
             boolean needAutoSend = autoResend==1;
-            if (needAutoSend && Logger.isAutoResendError(errorCode)) {
-                if (Logger.isOverLimit(context, true)) {
+            if (needAutoSend && AlarmScheduler.isRetryableError(errorCode)) {
+                if (AlarmScheduler.isOverLimit(context, true)) {
                     content = context
                             .getString(R.string.auto_resend_msg_over_limit);
                 } else if (scheduleAutoResend(context, accountId,
@@ -1496,9 +1495,9 @@ public class NotificationUtils3{
 
         // Only reserved sends that fail with an auto-resend error are switched to auto resend. The
         // result goes on id 2, the regular send id, not on id 6.
-        if (status == -1 && isReserve && Logger.isAutoResendError(errorCode)) {
+        if (status == -1 && isReserve && AlarmScheduler.isRetryableError(errorCode)) {
             String content;// notice action
-            if (Logger.isOverLimit(context, true)) {
+            if (AlarmScheduler.isOverLimit(context, true)) {
                 content = context.getString(R.string.auto_resend_msg_over_limit);
             } else if (scheduleAutoResend(context, accountId,
                     messageId)) { // schedule succeeded
@@ -1561,7 +1560,7 @@ public class NotificationUtils3{
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String accountName = MailDataManager.getInstance().getAccountInfo(context, accountId)
+        String accountName = MailDataManager.getInstance().getAccountInfoById(context, accountId)
                 .getName();
         if (null != msgInfo) {
             String summary = msgInfo.getFromAddress().getDisplayName();
@@ -1590,7 +1589,7 @@ public class NotificationUtils3{
             Notification summaryNotification = groupSummaryNotification;
             if (summaryNotification == null || accountName != summaryNotification.getGroup()) {
                 Long accountIdLong = accountId;
-                AccountInfo account = MailDataManager.getInstance().getAccountInfo(context, accountIdLong.longValue());
+                AccountInfo account = MailDataManager.getInstance().getAccountInfoById(context, accountIdLong.longValue());
                 String groupKey = accountIdLong + "_" + account.getAddress();
                 // The channel id is accountId + "_" + address, the same key createAccountChannel
                 // uses, so that channel must already exist for the account. The notification
@@ -1614,14 +1613,14 @@ public class NotificationUtils3{
                 groupSummaryNotification = builder.build();
             }
             Long accountIdLong = accountId;
-            AccountInfo account = MailDataManager.getInstance().getAccountInfo(context, accountIdLong.longValue());
+            AccountInfo account = MailDataManager.getInstance().getAccountInfoById(context, accountIdLong.longValue());
             String groupKey = accountIdLong + "_" + account.getAddress();
             Notification.Builder builder = new Notification.Builder(context, groupKey);
             Intent replyIntent = new Intent(context, MailWriterActivity.class);
             String bodyText = msgInfo.getSimpleBody();
 
             MailDetailModel mailDetailModel = new MailDetailModel();
-            mailDetailModel.setMessageInfo(msgInfo);
+            mailDetailModel.setMessage(msgInfo);
             Bundle args = new Bundle();
             args.putInt("mailType", 1);
             args.putString("mailTitle", msgInfo.getSubjectInfo().getTitle());
@@ -1629,8 +1628,8 @@ public class NotificationUtils3{
             args.putStringArray("toAddress", mailDetailModel.getToAddresses());
             args.putStringArray("ccAddress", mailDetailModel.getCcAddresses());
             args.putStringArray("bccAddress", mailDetailModel.getBccAddresses());
-            args.putString("receiveTime", MailUtil.formatFullDate(msgInfo.getDate()));
-            args.putBooleanArray("markType", mailDetailModel.getMarkTypes());
+            args.putString("receiveTime", MailUtil.formatDateTime(msgInfo.getDate()));
+            args.putBooleanArray("markType", mailDetailModel.getMarkFlags());
             args.putLong("mInfoAccountId", msgInfo.getAccountId());
             args.putLong("mInfoFolderId", msgInfo.getFolderId());
             args.putLong("mInfoId", msgInfo.getId());
@@ -1729,7 +1728,7 @@ public class NotificationUtils3{
             notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        AccountInfo account = MailDataManager.getInstance().getAccountInfo(context, accountId.longValue());
+        AccountInfo account = MailDataManager.getInstance().getAccountInfoById(context, accountId.longValue());
         String accountEmail = account.getAddress();
         String groupKey = accountId + "_" + accountEmail;
         // get settings for create new channel
@@ -1744,7 +1743,7 @@ public class NotificationUtils3{
         String description = context.getString(R.string.notification_channel_title);
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
         NotificationChannel notificationChannel = new NotificationChannel(groupKey, description, importance);
-        String mailAccount = MailDataManager.getInstance().getAccountInfo(context, accountId.longValue()).getAddress();
+        String mailAccount = MailDataManager.getInstance().getAccountInfoById(context, accountId.longValue()).getAddress();
         // The channel group uses the same key as the channel id and is named after the account
         // address.
         NotificationChannelGroup group = new NotificationChannelGroup(groupKey, mailAccount);
@@ -1789,10 +1788,10 @@ public class NotificationUtils3{
     private static void notifyPrivacyNewMail(Context context, int notifyId, long accountId) {
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
         if (PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-            int privacyCount = SettingsStore.getStoredPrivacyCount();
+            int privacyCount = SettingsStore.getCurrentPrivacyCount();
             // Posts only when every stored received mail is a privacy mail and there is at least
             // one. Example: 3 received and 3 privacy posts; 4 received and 3 privacy does not.
-            if (SettingsStore.getStoredReceivedCount() - privacyCount == 0 && privacyCount > 0
+            if (SettingsStore.getCurrentReceivedCount() - privacyCount == 0 && privacyCount > 0
                     && PrivacySettings.isMailNotifyEnabled(context)) {
                 Notification notification = new Notification.Builder(context, String.valueOf(accountId)).build();
                 notificationManager.notify(notifyId, notification);
@@ -1804,7 +1803,7 @@ public class NotificationUtils3{
             long messageId, int currentSize, int totalSize, long referenceAccountId, long referenceFolderId,
             long referenceMessageId, int referenceMessageKind) {
         Log.d(tag == null ? "NotificationUtilsForOreo" : tag,
-                LogMessageBuilder.of("dump :\n status = ", status, "\n errorCode = ", errorCode, "\n accountId = ")
+                LogMessageBuilder.create("dump :\n status = ", status, "\n errorCode = ", errorCode, "\n accountId = ")
                 .append(accountId).append("\n folderId = ").append(folderId).append("\n messageId = ")
                 .append(messageId).append("\n currentSize = ").append(currentSize).append("\n totalSize = ")
                 .append(totalSize).append("\n referenceAccountId = ").append(referenceAccountId)
@@ -1919,7 +1918,7 @@ public class NotificationUtils3{
         }else if(errCode == 120){
             errorMsg=context.getString(R.string.msg_already_sending_for_recieve);
         }else {
-            Log.i("NotificationUtilsForOreo", LogMessageBuilder.begin("sServerHasRestMail = ")
+            Log.i("NotificationUtilsForOreo", LogMessageBuilder.create("sServerHasRestMail = ")
                     .append(serverHasRestMail).append(" sHasMailToReceive = ").append(hasMailToReceive).toString());
             // doProcess carries isAutoReceive. For codes not listed, a manual receive gets the
             // generic receive error. An automatic one gets the rest-mail error only when the
@@ -1947,7 +1946,7 @@ public class NotificationUtils3{
         // A negative id from createAutoResendMail means no mail was created, so nothing is
         // scheduled.
         if (resendId > -1L) {
-            Logger.scheduleAutoSend(context, resendId, sendTime);
+            AlarmScheduler.scheduleAlarm(context, resendId, sendTime);
             return true;
         }
         return false;

@@ -30,7 +30,7 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Without the call option the dialog lists only "add contact" and "copy"
-        if (MailCommonUtil.isTelephonyUnavailable(this.activity)) {
+        if (MailCommonUtil.isVoiceCallUnavailable(this.activity)) {
             if (i == 0) {
                 // Opens the insert-or-edit contact screen with the number prefilled.
                 Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);

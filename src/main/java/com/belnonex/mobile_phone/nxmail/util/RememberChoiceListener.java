@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.contacts.ActionCallback;
 
 final class RememberChoiceListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class RememberChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         if (this.checkBox.isChecked()) {
-            MailCoreConfig.SettingsStore.setSdcardFileMoved(true);
+            SettingsStore.setSdcardFileMoved(true);
         }
         ActionCallback actionCallback = this.listener;
         if (actionCallback != null) {

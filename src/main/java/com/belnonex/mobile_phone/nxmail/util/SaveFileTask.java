@@ -8,13 +8,13 @@ import android.util.Log;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.FileStorage;
 
-import shared.log.core.output.Logger;
-import shared.text.format.builder.LogMessageBuilder;
+import app.common.util.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Copies a file or stream into the attachment area off the main thread. On success it sends
@@ -182,7 +182,7 @@ public class SaveFileTask extends AsyncTask
             {
                 File file = new File(savedPath);
                 if(!file.exists())
-                    Logger.error(LogMessageBuilder.newBuilder("File not found:").append(savedPath).toString());
+                    Logger.error(LogMessageBuilder.create("File not found:").append(savedPath).toString());
                 else
                     file.delete();
             }

@@ -84,14 +84,14 @@ public class FolderEditPopupMenu extends PopupBase {
         // type 4 uses the garbage layout. Everything else, including type 1 with id 1, uses the
         // builtin layout.
         int idx = 0;
-        switch (folder.getFolderType()) {
+        switch (folder.getType()) {
             case 1:
-                if (folder.getFolderId() != 1) {
+                if (folder.getId() != 1L) {
                     idx = 1;
                 }
                 break;
             case 0:
-                switch (folder.getBuiltinType()) {
+                switch (folder.getKind()) {
                     case 4: // ゴミ箱
                         idx = 2;
                         break;
@@ -124,7 +124,7 @@ public class FolderEditPopupMenu extends PopupBase {
 
         Rect anchorRect = new Rect(ank_left, ank_top, ank_right, ank_bottom);
         // 見積もりメニューのウィンドウサイズを取得
-        int actionbarOffset = MailUtil.getActionBarOffset(context);
+        int actionbarOffset = MailUtil.getContentTopOffset(context);
         contentView3.measure(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         int height = contentView3.getMeasuredHeight();
         // The width is measured on every show because the three layouts differ.

@@ -13,9 +13,9 @@ import com.belnonex.mobile_phone.nxmail.util.MessageUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
-import common.lib.app.core.dialog.AlertDialogBuilder;
-import common.lib.app.core.dialog.AppDialog;
 
 /**
  * 検索ダイアログ用ビュー
@@ -72,7 +72,7 @@ public class FolderSearchDialog {
 	/**
 	 * ダイアログ
 	 */
-	private AppDialog dialog;
+	private AlertDialog dialog;
 
 	/**
 	 * ダイアログ表示フラグ

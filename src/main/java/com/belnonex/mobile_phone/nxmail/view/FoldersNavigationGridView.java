@@ -119,7 +119,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
             case 4:
                 // The held item is located by its folder position. The reset runs only while that
                 // item's view is still a visible child.
-                View droppedView = findViewByFolderId(((ItemViewHolder) this.dragView.getTag()).item.getPosition());
+                View droppedView = findViewByFolderId(((ItemViewHolder) this.dragView.getTag()).item.getNumber());
                 if (droppedView != null) {
                     this.adapter.saveFolderOrder();
                     this.adapter.clearDragState();
@@ -294,7 +294,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
             FolderItem2 item = ((ItemViewHolder) childAt.getTag()).item;
-            if (item != null && item.getPosition() == position) {
+            if (item != null && item.getNumber() == position) {
                 return childAt;
             }
         }

@@ -249,7 +249,7 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
                 // Finds the row that shows the dragged folder. If it is not on screen, none of the
                 // cleanup below runs.
                 ItemViewHolder holder = (ItemViewHolder)draggedView.getTag();
-                View endDragView = findViewByPosition(holder.item.getFolderId());
+                View endDragView = findViewByPosition(holder.item.getNumber());
 
                 if (endDragView == null)
                 {
@@ -462,7 +462,7 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
             FolderItem2 item = ((ItemViewHolder)view.getTag()).item;
 
             if (item != null) {
-            	if (item.getFolderId() == itemId)
+            	if (item.getNumber() == itemId)
             	{
                 	return view;
             	}

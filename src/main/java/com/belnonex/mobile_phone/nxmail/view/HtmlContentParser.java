@@ -10,8 +10,8 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import common.lib.app.core.Logger;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.html.tagsoup.TagSoupParser;
+import app.common.util.log.Logger;
+import org.ccil.cowan.tagsoup.Parser;
 
 /**
  * HTMLの独自解析を行うクラス<br>
@@ -34,7 +34,7 @@ class HtmlContentParser implements ContentHandler {
 	 */
 	private XMLReader reader;
 
-	HtmlContentParser(String html, TagSoupParser reader) {
+	HtmlContentParser(String html, Parser reader) {
 		this.html = html;
 		this.builder = new StringBuilder();
 		this.reader = reader;

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.nxmail.view;
 
 import android.os.AsyncTask;
 
-import com.belnonex.mobile_phone.fmail.middle.core.comm.html.parser.TagSoupParser;
+import org.ccil.cowan.tagsoup.Parser;
 
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
@@ -24,11 +24,11 @@ class HtmlLoadTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... params) {
         String mHtml = params[0];
-        TagSoupParser soupParser = new TagSoupParser();
+        Parser soupParser = new Parser();
 
         try {
             // If the parser rejects the schema property, the raw HTML is set without parsing.
-            soupParser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", MailHtmlSchema.INSTANCE);
+            soupParser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", RequestHolder.sharedInstance);
         } catch (SAXNotRecognizedException exception) {
             return this.view.setHtml(mHtml);
         } catch (SAXNotSupportedException exception) {

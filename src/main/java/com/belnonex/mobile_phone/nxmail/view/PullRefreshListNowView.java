@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import lib.base.view.common.Logger;
-
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter;
@@ -27,6 +25,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.util.List;
+import lib.ui.common.widget.ListFooterUtil;
 
 /**
  * List with a load-more footer and pull gestures: a pull down past the threshold at the top
@@ -355,7 +354,7 @@ public class PullRefreshListNowView extends ListView implements AbsListView.OnSc
         addFooterView(footerContainer, null, false);
 
         if (headerView == null) {
-            headerView = Logger.createView(this.context, this, null);
+            headerView = ListFooterUtil.addFooterView(this.context, this, null);
             headerView.setVisibility(View.VISIBLE);
         } else if (headerView.getVisibility() == View.GONE) {
             headerView.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.view;
 
-import com.belnonex.mobile_phone.fmail.middle.core.comm.command.request.CommandRequest;
+import org.ccil.cowan.tagsoup.HTMLSchema;
 
 /**
  * Holds a single shared instance.
@@ -9,5 +9,5 @@ class RequestHolder {
     /**
      * Created once when the class loads and shared by every user.
      */
-    static final CommandRequest sharedInstance = new CommandRequest();
+    static final HTMLSchema sharedInstance = new HTMLSchema();
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import base.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback;
 import com.belnonex.mobile_phone.nxmail.R;
@@ -251,10 +251,10 @@ public class RevealView extends WebView implements
             loadUrl("file://" + outputHtmlFilePath);
             isSucceed = true;
         } catch (FileNotFoundException e) {
-            Logger.log("setHtml() FileNotFoundException.");
+            Logger.error("setHtml() FileNotFoundException.");
             e.printStackTrace();
         } catch (IOException e) {//包括UnsupportedEncodingException和OpenFile，Write和close的exception        
-            Logger.log("setHtml() IOException.");
+            Logger.error("setHtml() IOException.");
             e.printStackTrace();
         }finally{
         	try {

@@ -22,7 +22,7 @@ class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        if (MailUtil.hasPersonalFilters()) {
+        if (MailUtil.hasExtraFilters()) {
             // Parity of zoomIndex picks the direction: odd zooms in, even zooms out, so successive
             // double taps alternate.
             scrollView.zoomIndex++;

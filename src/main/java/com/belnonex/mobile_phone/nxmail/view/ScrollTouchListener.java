@@ -21,7 +21,7 @@ class ScrollTouchListener implements View.OnTouchListener {
 
         scrollView.zoomDetector.onTouchEvent(event);
 
-        if (MailUtil.hasPersonalFilters() && event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (MailUtil.hasExtraFilters() && event.getAction() == MotionEvent.ACTION_DOWN) {
             // The zoom popup is created once and reused on later touches.
             if (scrollView.zoomController == null) {
                 scrollView.zoomController = new ZoomPopup(scrollView.context, scrollView.webView);

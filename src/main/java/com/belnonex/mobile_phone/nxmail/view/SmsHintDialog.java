@@ -8,10 +8,10 @@ import android.widget.CheckBox;
 
 import com.belnonex.mobile_phone.nxmail.R;
 
-import common.ui.widget.dialog.alert.AlertDialogBuilder;
-import common.ui.widget.dialog.alert.AppDialog;
 
 import java.lang.reflect.Field;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * 
@@ -22,7 +22,7 @@ public class SmsHintDialog {
 
     private Context context;
     // Dialogインスタンス
-    private AppDialog dialog;
+    private AlertDialog dialog;
     // ダイアログ表示状態
     private boolean shown = false;
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.ui.app.dialog.common.AlertDialogBuilder;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
@@ -18,6 +17,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.fmail.middle.core.view.HtmlWebView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.contacts.MailActionHelper;
+import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Receives mail broker callbacks for the detail screen and posts the view and dialog work through

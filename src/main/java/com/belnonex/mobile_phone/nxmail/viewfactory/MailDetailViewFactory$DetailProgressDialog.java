@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import lib.ui.app.dialog.common.ProgressDialog;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.nxmail.R;
+import android.app.ProgressDialog;
 
 /**
  * A progress dialog whose Back key depends on mType. 1 swallows Back, 2 cancels all mail core work

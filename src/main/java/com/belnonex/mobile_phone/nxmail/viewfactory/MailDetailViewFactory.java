@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ui.widget.app.dialog.AlertDialogBuilder;
-import common.ui.widget.app.dialog.AppDialog;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.AddressInfo;
@@ -54,6 +52,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 public class MailDetailViewFactory {
     private static final String TAG = "MailDetailViewFactory";
@@ -68,7 +68,7 @@ public class MailDetailViewFactory {
     private static final int S_MYACCOUNT_ICON_SIZE = 36;
 
     Context mContext;
-    AppDialog mAlertDialog;
+    AlertDialog mAlertDialog;
     private int mPosition;
     DetailViewHolder mViewHolder;
     DetailCommunicationListener mCommunicationListener;
@@ -163,20 +163,20 @@ public class MailDetailViewFactory {
     final boolean checkNet() {
         int networkState = MailUtil.getNetworkState(mContext);
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mContext, R.style.alertDialogstyle);
-        alertDialogBuilder.b(mContext.getString(R.string.dlg_title_communication_error));
-        alertDialogBuilder.b(mContext.getString(R.string.ok), new CheckNetOkListener(this));
+        alertDialogBuilder.setTitle(mContext.getString(R.string.dlg_title_communication_error));
+        alertDialogBuilder.setPositiveButton(mContext.getString(R.string.ok), new CheckNetOkListener(this));
         if (networkState == 1) {
-            alertDialogBuilder.a(mContext
+            alertDialogBuilder.setMessage(mContext
                     .getString(R.string.failed_communication_airplane));
-            mAlertDialog = alertDialogBuilder.a();
+            mAlertDialog = alertDialogBuilder.create();
             if (mAlertDialog != null && !mAlertDialog.isShowing()) {
                 mAlertDialog.show();
             }
             return false;
         } else if (networkState == 2) {
-            alertDialogBuilder.a(mContext
+            alertDialogBuilder.setMessage(mContext
                     .getString(R.string.failed_communication_outside_range));
-            mAlertDialog = alertDialogBuilder.a();
+            mAlertDialog = alertDialogBuilder.create();
             if (mAlertDialog != null && !mAlertDialog.isShowing()) {
                 mAlertDialog.show();
             }
@@ -278,8 +278,8 @@ public class MailDetailViewFactory {
                                     LinearLayout.LayoutParams.WRAP_CONTENT);
                         }
                         // is normal
-                        Log.v(TAG, "isHTMLNormalDisplay111=" + MailUtil.hasPersonalFilters());
-                        if (MailUtil.hasPersonalFilters()) {
+                        Log.v(TAG, "isHTMLNormalDisplay111=" + MailUtil.hasExtraFilters());
+                        if (MailUtil.hasExtraFilters()) {
                             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                             htmlView.setZoomEnabled(true);
                         } else {
@@ -885,7 +885,7 @@ public class MailDetailViewFactory {
         } else {
             mViewHolder.mExpanderImageView.setVisibility(View.VISIBLE);
         }
-        mViewHolder.mTimeTextView.setText(MailUtil.formatFullDate(mMessageInfo
+        mViewHolder.mTimeTextView.setText(MailUtil.formatDateTime(mMessageInfo
                 .getDate()));
         // the title textview
         mViewHolder.mTitleTextView.setText(mMessageInfo.getSubjectInfo()
@@ -1031,13 +1031,13 @@ public class MailDetailViewFactory {
      */
     final void showLoadAttachFailedDialog() {
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mContext, R.style.alertDialogstyle);
-        alertDialogBuilder.b(mContext
+        alertDialogBuilder.setTitle(mContext
                 .getString(R.string.load_attach_alert));
-        alertDialogBuilder.a(mContext
+        alertDialogBuilder.setMessage(mContext
                 .getString(R.string.load_attach_error));
-        alertDialogBuilder.b(mContext.getString(R.string.ok),
+        alertDialogBuilder.setPositiveButton(mContext.getString(R.string.ok),
                 new LoadAttachOkListener(MailDetailViewFactory.this));
-        mAlertDialog = alertDialogBuilder.a();
+        mAlertDialog = alertDialogBuilder.create();
         if (mAlertDialog != null && !mAlertDialog.isShowing()) {
             mAlertDialog.show();
         }
@@ -1088,12 +1088,12 @@ public class MailDetailViewFactory {
                 break;
         }
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mContext, R.style.alertDialogstyle);
-        alertDialogBuilder.b(mContext
+        alertDialogBuilder.setTitle(mContext
                 .getString(R.string.maildetail_getting_content_error));
-        alertDialogBuilder.a(alertMessage);
-        alertDialogBuilder.b(mContext.getString(R.string.ok),
+        alertDialogBuilder.setMessage(alertMessage);
+        alertDialogBuilder.setPositiveButton(mContext.getString(R.string.ok),
                 new LoadContentOkListener(MailDetailViewFactory.this));
-        mAlertDialog = alertDialogBuilder.a();
+        mAlertDialog = alertDialogBuilder.create();
         if (mAlertDialog != null && !mAlertDialog.isShowing()) {
             mAlertDialog.show();
         }
@@ -2141,8 +2141,8 @@ public class MailDetailViewFactory {
                         settings.setLoadWithOverviewMode(false);
                         htmlView.setVerticalScrollBarEnabled(false);
                         // is normal
-                        Log.v(TAG, "isHTMLNormalDisplay222=" + MailUtil.hasPersonalFilters());
-                        if (MailUtil.hasPersonalFilters()) {
+                        Log.v(TAG, "isHTMLNormalDisplay222=" + MailUtil.hasExtraFilters());
+                        if (MailUtil.hasExtraFilters()) {
                             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                             htmlView.setZoomEnabled(true);
                         } else {

@@ -13,8 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
 import com.belnonex.mobile_phone.fmail.middle.core.database.Section;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
-
-import common.util.text.format.LogMessageBuilder;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Loads one message body off the UI thread and renders it into a RevealView, either as raw HTML or
@@ -118,7 +117,7 @@ public class MailWriterDetailViewFactory {
                 return;
             }
         } else {
-            LogMessageBuilder.log(" protocol : ", protocol);
+            LogMessageBuilder.concat(" protocol : ", protocol);
         }
         if (leadSection != null && leadSection.header != null) {
             String address = leadSection.header.address;

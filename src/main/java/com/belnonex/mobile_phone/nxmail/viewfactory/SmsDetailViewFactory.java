@@ -27,9 +27,8 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.view.PopupItemListener;
 import com.belnonex.mobile_phone.nxmail.view.PopupMenuWindow;
 
-import common.util.text.format.LogMessageBuilder;
-
 import java.util.Date;
+import common.util.text.builder.LogMessageBuilder;
 
 public class SmsDetailViewFactory {
 
@@ -233,7 +232,7 @@ public class SmsDetailViewFactory {
 		});
 
 		Date date = new Date(info.getDate());
-		String time = MailUtil.formatFullDate(date);
+		String time = MailUtil.formatDateTime(date);
 
 		holder.mTimeTextView.setText(time);
 
@@ -248,7 +247,7 @@ public class SmsDetailViewFactory {
 
 		String htmlContent = Html.toHtml(sp);
 
-		StringBuilder sb = LogMessageBuilder.newBuilder("<body> <div style='word-break:break-all'>");
+		StringBuilder sb = LogMessageBuilder.create("<body> <div style='word-break:break-all'>");
 		sb.append(htmlContent);
 		sb.append("</div></body>");
 

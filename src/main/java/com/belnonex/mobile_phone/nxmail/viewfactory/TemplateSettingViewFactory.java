@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.TemplateSettingActivity;
 import com.belnonex.mobile_phone.nxmail.l.ItemActionListener;
@@ -709,7 +709,7 @@ public class TemplateSettingViewFactory {
      * Lookup only: this never decodes and returns null when the path is empty or no cache exists.
      */
     public static Bitmap getBitmapByFilePath(String path) {
-        if (StringUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
         if (mImageCache != null) {

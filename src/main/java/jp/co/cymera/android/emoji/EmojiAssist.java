@@ -127,8 +127,7 @@ public class EmojiAssist
     if (!this.enabled) {
       return null;
     }
-    EmojiDrawable.getEmojiBytes(code, size);
-    throw null;
+    return EmojiDrawable.getEmojiBytes(code, size);
   }
   
   /**

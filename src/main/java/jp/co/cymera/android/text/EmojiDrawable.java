@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Movie;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
@@ -17,7 +18,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import jp.co.cymera.android.emoji.AnimatedEmojiFactory;
-import jp.co.cymera.android.emoji.Movie;
 
 /**
  * Draws PUA emoji codes as native Movies cached by code and size, and deco emoji from content URIs
@@ -94,10 +94,12 @@ public class EmojiDrawable
       Log.e("EmojiDrawable", "Library is not found.");
       loaded = false;
     }
-    if (loaded) {
-      AnimatedEmojiFactory.createInstance(null);
+    if (!loaded) {
+      Log.i("EmojiDrawable", "Using the emoji factory without native libraries.");
     }
-    factory = null;
+    factory = AnimatedEmojiFactory.createInstance(emojiLibraryPath);
+    emojiCodes = factory.getEmojiCodes();
+    sizeTable = factory.getSizeTable();
   }
   
   public EmojiDrawable()
@@ -194,9 +196,33 @@ public class EmojiDrawable
   
   public static final native String getEmojiLibraryPath();
   
+  /**
+   * Picture data of an emoji at the size class for a text size, or null.
+   */
   public static byte[] getEmojiBytes(int code, float size)
   {
-    throw null;
+    int sizeIndex = getSizeIndex(size);
+    if (sizeIndex < 0) {
+      return null;
+    }
+    return factory.getEmojiData(code, sizeIndex);
+  }
+
+  /**
+   * Size class for a text size from sizeTable, or -1. Rows are [upper bound, size index] and the
+   * first match wins, so rows must ascend by bound.
+   */
+  private static int getSizeIndex(float textSize)
+  {
+    if (sizeTable != null)
+    {
+      for (int index = 0; index < sizeTable.length; index++) {
+        if (textSize <= sizeTable[index][0]) {
+          return sizeTable[index][1];
+        }
+      }
+    }
+    return -1;
   }
   
   /**
@@ -259,7 +285,11 @@ public class EmojiDrawable
     this.emojiCode = code;
     if ((this.animationLoopCount > 0) && (isEmojiCode(code)))
     {
-      throw null;
+      // Starts the ticks; EmojiHandler stops them after loopLimit loops.
+      this.loopCount = 0;
+      this.loopLimit = this.animationLoopCount;
+      this.messageHandler.removeMessages(999);
+      this.messageHandler.sendEmptyMessage(999);
     }
   }
 
@@ -448,20 +478,7 @@ public class EmojiDrawable
       if (textSize > 65535.0F) {
         textSize = 65535.0F;
       }
-      int sizeIndex = -1;
-      if (sizeTable != null)
-      {
-        int count = sizeTable.length;
-        for (int index = 0; index < count; index++) {
-          // Rows are [upper bound, size index] and the first match wins, so rows must ascend by
-          // bound.
-          if (textSize <= sizeTable[index][0])
-          {
-            sizeIndex = sizeTable[index][1];
-            break;
-          }
-        }
-      }
+      int sizeIndex = getSizeIndex(textSize);
       if (sizeIndex >= 0)
       {
         cacheKey.codeHash = code;
@@ -472,7 +489,14 @@ public class EmojiDrawable
           movie = (Movie)reference.get();
         }
         if (movie == null) {
-          throw null;
+          byte[] data = factory.getEmojiData(code, sizeIndex);
+          if (data != null) {
+            movie = Movie.decodeByteArray(data, 0, data.length);
+            CacheKey key = new CacheKey();
+            key.codeHash = code;
+            key.sizeIndex = sizeIndex;
+            movieCache.put(key, new WeakReference(movie));
+          }
         }
       }
     }
@@ -481,15 +505,12 @@ public class EmojiDrawable
       Log.e("EmojiDrawable", "drawEmoji PUA code is not Emoji " + this.emojiCode);
       return;
     }
-    if (this.animationLoopCount == 0) {
-      throw null;
-    }
-    int duration = movie.duration();
-    if (duration != 0) {
-      time = (int)(this.lastUpdateTime % duration);
-    }
-    if (this.loopLimit > 0) {
-      throw null;
+    // Without animation the first frame is drawn.
+    if (this.animationLoopCount != 0) {
+      int duration = movie.duration();
+      if (duration != 0) {
+        time = (int)(this.lastUpdateTime % duration);
+      }
     }
     movie.setTime(time + 1);
     int width = movie.width();

@@ -20,7 +20,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.MessageDetail;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
@@ -35,11 +35,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.LimitedEditText;
 import com.belnonex.mobile_phone.fmail.middle.core.view.LinkMatchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.view.PartContainer;
 
-import common.text.util.builder.LogMessageBuilder;
-
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Every entry point shares one static holder. Starting any editor replaces the current one, and
@@ -119,7 +118,7 @@ public final class MailCore {
 
     public static EditComponents getEditComponents() {
         if (!(viewHolder == null || viewHolder.view == null)) {
-            return viewHolder.view.getCharset();
+            return viewHolder.view.getComponents();
         }
         return null;
     }
@@ -178,12 +177,12 @@ public final class MailCore {
             return false;
         }
         PartContainer partContainer = new PartContainer();
-        // Returns false without starting a task when getCharset() exposes no toolbar. The holder
+        // Returns false without starting a task when getComponents() exposes no toolbar. The holder
         // built by startEditor stays in place.
-        if (viewHolder.view.getCharset().getToolbar() == null) {
+        if (viewHolder.view.getComponents().getToolbar() == null) {
             return false;
         }
-        NameCount subject = messageRecord.nameCount;
+        NameCount subject = messageRecord.subject;
         StringBuffer subjectBuffer = new StringBuffer();
         if (subject == null || subject.name == null) {
             subjectBuffer.append("Re:");
@@ -202,17 +201,17 @@ public final class MailCore {
                 return false;
             }
             if (account.carrierAccount) {
-                if (messageRecord.hasAttachments && messageContent.items != null) {
+                if (messageRecord.attachedFile && messageContent.items != null) {
                     for (int i = 0; i < messageContent.items.length; i++) {
                         // In the carrier path, attachments with an empty content ID are skipped.
                         // addAttachments keeps those with attribute 0.
-                        if (!(messageContent.items[i] == null || messageContent.items[i].displayName == null || messageContent.items[i].fileName == null || messageContent.items[i].filePath == null || messageContent.items[i].contentId == null || messageContent.items[i].contentId.length() == 0)) {
+                        if (!(messageContent.items[i] == null || messageContent.items[i].printName == null || messageContent.items[i].fileName == null || messageContent.items[i].filePath == null || messageContent.items[i].contentId == null || messageContent.items[i].contentId.length() == 0)) {
                             StringBuffer filePath = new StringBuffer(messageContent.items[i].filePath);
                             if (!filePath.toString().endsWith("/")) {
                                 filePath.append("/");
                             }
                             filePath.append(messageContent.items[i].fileName);
-                            partContainer.addEntry(messageContent.items[i].displayName, filePath.toString(), 1);
+                            partContainer.addEntry(messageContent.items[i].printName, filePath.toString(), 1);
                         }
                     }
                 }
@@ -325,7 +324,7 @@ public final class MailCore {
             }
             boolean automaticSignatureAddition;
             PartContainer partContainer = new PartContainer();
-            NameCount subject = messageRecord.nameCount;
+            NameCount subject = messageRecord.subject;
             StringBuffer subjectBuffer = new StringBuffer();
             if (subject == null || subject.name == null) {
                 subjectBuffer.append("Fw:");
@@ -445,8 +444,8 @@ public final class MailCore {
             return false;
         }
         PartContainer partContainer = new PartContainer();
-        if (messageRecord.nameCount.name != null) {
-            partContainer.setName(messageRecord.nameCount.name);
+        if (messageRecord.subject.name != null) {
+            partContainer.setName(messageRecord.subject.name);
         }
         addAttachments(context, messageRecord, messageContent, partContainer);
         if (messageContent.header != null && messageContent.header.address != null) {
@@ -469,9 +468,9 @@ public final class MailCore {
      */
     private static void addAttachments(Context context, MessageRecord messageRecord, Section messageContent, PartContainer partContainer) {
         int invalidCount = 0;
-        if (messageRecord.hasAttachments && messageContent.items != null) {
+        if (messageRecord.attachedFile && messageContent.items != null) {
             for (int i = 0; i < messageContent.items.length; i++) {
-                if (!(messageContent.items[i] == null || messageContent.items[i].displayName == null || messageContent.items[i].fileName == null || messageContent.items[i].filePath == null || messageContent.items[i].contentId == null)) {
+                if (!(messageContent.items[i] == null || messageContent.items[i].printName == null || messageContent.items[i].fileName == null || messageContent.items[i].filePath == null || messageContent.items[i].contentId == null)) {
                     StringBuffer filePath = new StringBuffer(messageContent.items[i].filePath);
                     if (!filePath.toString().endsWith("/")) {
                         filePath.append("/");
@@ -489,7 +488,7 @@ public final class MailCore {
                     } else {
                         attachAttribute = 1;
                     }
-                    partContainer.addEntry(messageContent.items[i].displayName, filePath.toString(), attachAttribute);
+                    partContainer.addEntry(messageContent.items[i].printName, filePath.toString(), attachAttribute);
                 }
             }
         }
@@ -633,7 +632,7 @@ public final class MailCore {
             return -1;
         }
         Folder[] folders;
-        MessageDetail oldMessageRecord;
+        FolderState oldMessageRecord;
         FolderSnapshot folderSnapshot = new FolderSnapshot();
         folderSnapshot.date = new Date();
         MailBroker broker = MailBroker.getInstance(context);
@@ -699,7 +698,7 @@ public final class MailCore {
         if (accountType == 0) {
             MessageStore2 messageStore2 = new MessageStore2(context);
             try {
-                oldMessageRecord = messageStore2.getMessageDetail(accountId, folders[0].id, messageId);
+                oldMessageRecord = messageStore2.getMessageDetailInfo(accountId, folders[0].id, messageId);
             } catch (DatabaseException e22) {
                 throw new MailException(e22);
             }
@@ -727,12 +726,12 @@ public final class MailCore {
         }
         LinkedList<String> insertedAttachments = new LinkedList<>();
         if (attachmentInfo == null || attachmentInfo.length <= 0) {
-            folderSnapshot.hasAttachments = false;
+            folderSnapshot.attachedFile = false;
             folderSnapshot.attachmentsReady = false;
         } else {
             AttachedFileInfo attachInfo;
             MailItem mailItem;
-            folderSnapshot.hasAttachments = true;
+            folderSnapshot.attachedFile = true;
             folderSnapshot.attachmentsReady = true;
             folderSnapshot.attachments = new MailItem[attachmentInfo.length];
             for (int i = 0; i < attachmentInfo.length; i++) {
@@ -742,11 +741,11 @@ public final class MailCore {
                 // replaceAttachments.
                 if (attachInfo != null) {
                     mailItem.filePath = attachInfo.getFilePath();
-                    mailItem.fileSize = attachInfo.getFileSize();
+                    mailItem.size = attachInfo.getFileSize();
                     mailItem.contentId = attachInfo.getContentId();
-                    mailItem.displayName = attachInfo.getDisplayName();
+                    mailItem.printName = attachInfo.getDisplayName();
                     mailItem.fileName = attachInfo.getFileName();
-                    mailItem.state = 1;
+                    mailItem.getState = 1;
                     // This receives the message id, which is -1 for a new message.
                     mailItem.timestamp = messageId;
                     mailItem.flags = 2;
@@ -754,7 +753,7 @@ public final class MailCore {
                     if (fileNameMap != null) {
                         AttachmentRecord oldAttachment = fileNameMap.get(attachInfo.getFileName());
                         if (oldAttachment != null) {
-                            folderSnapshot.attachments[i].id = oldAttachment.id;
+                            folderSnapshot.attachments[i].fileId = oldAttachment.fileId;
                         }
                     }
                     if (!(mailItem.filePath == null || mailItem.fileName == null)) {
@@ -792,13 +791,13 @@ public final class MailCore {
                 // The view's attachments are replaced only after a successful write, and only if a
                 // holder exists.
                 if (messageId == -1) {
-                    long[] messageIds = messageStore.findMessageIds(accountId, new FolderSnapshot[]{folderSnapshot});
+                    long[] messageIds = messageStore.getMessageIds(accountId, new FolderSnapshot[]{folderSnapshot});
                     if (viewHolder != null) {
                         viewHolder.view.replaceAttachments(insertedAttachments);
                     }
                     return messageIds[0];
                 }
-                folderSnapshot.id = messageId;
+                folderSnapshot.messageId = messageId;
                 if (messageStore.setMessageInfo(accountId, folders[0].id, new FolderSnapshot[]{folderSnapshot})) {
                     if (viewHolder != null) {
                         viewHolder.view.replaceAttachments(insertedAttachments);
@@ -825,7 +824,7 @@ public final class MailCore {
                     }
                     return messageIds[0];
                 }
-                folderSnapshot.id = messageId;
+                folderSnapshot.messageId = messageId;
                 if (messageStore2.setMessageInfo(accountId, folders[0].id, new FolderSnapshot[]{folderSnapshot})) {
                     if (viewHolder != null) {
                         viewHolder.view.replaceAttachments(insertedAttachments);

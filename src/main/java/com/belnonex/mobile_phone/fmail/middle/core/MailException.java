@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core;
 
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 
-import support.log.core.output.Logger;
+import app.common.util.log.Logger;
 
 /**
  * errorCode stays 0 unless a constructor sets it; -99 marks a wrapped Throwable that is not a
@@ -47,7 +47,7 @@ public class MailException extends Exception {
             errorCode = -2;
             break;
         default:
-            Logger.log(String.format("MailDatabaseException: %d %s",
+            Logger.error(String.format("MailDatabaseException: %d %s",
                     errorCode, errorMessage));
             break;
         }

@@ -17,9 +17,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.SortRuleStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
-import support.util.text.format.LogMessageBuilder;
-
 import java.util.ArrayList;
+import common.util.text.builder.LogMessageBuilder;
 
 public final class MailFolderFacade
 {
@@ -96,13 +95,13 @@ public final class MailFolderFacade
         
     }
 
-    public static int countAllMailItems(Context context, boolean notSecret)
+    public static int countAllMailItems(Context context, boolean notSecret) throws MailException
     {
         // Range 3 is passed with account id 0 for the all-accounts count.
         return countMailItemsInRange(context, 0, 3, notSecret);
     }
 
-    public static int countMailItems(Context context, int accountId, boolean notsecret)
+    public static int countMailItems(Context context, int accountId, boolean notsecret) throws MailException
     {
         return countMailItemsInRange(context, accountId, 1, notsecret);
     }
@@ -174,7 +173,7 @@ public final class MailFolderFacade
      * Type 0 accounts read through FolderDao, type 1 through FolderLookup. Null comes back for an
      * unknown account, for any other type (only logged) and for a missing folder.
      */
-    public static FolderInfo getFolder(Context context, long accountId, long folderId) {
+    public static FolderInfo getFolder(Context context, long accountId, long folderId) throws MailException {
         try {
             int ret = 0;
             Folder info = null;
@@ -196,12 +195,12 @@ public final class MailFolderFacade
                 }
             } else if (ret == 1) {
                 try {
-                    info = FolderLookup.getFolder(accountId, folderId);
+                    info = FolderLookup.getFolderInfo(accountId, folderId);
                 } catch(DatabaseException e) {
                     throw new MailException(e);
                 }
             } else {
-                LogMessageBuilder.build(" protocol : ", ret);
+                LogMessageBuilder.concat(" protocol : ", ret);
             }
 
             if (info == null) {
@@ -262,11 +261,11 @@ public final class MailFolderFacade
         // name.
         for (; j < limit; j++) {
             if (resultInfo[j].getKind() == 8) {
-                resultInfo[j].setName(SettingsStore.getKind8FolderName());
+                resultInfo[j].setName(SettingsStore.getMark1Name());
             } else if (resultInfo[j].getKind() == 9) {
-                resultInfo[j].setName(SettingsStore.getKind9FolderName());
+                resultInfo[j].setName(SettingsStore.getMark2Name());
             } else if (resultInfo[j].getKind() == 10) {
-                resultInfo[j].setName(SettingsStore.getKind10FolderName());
+                resultInfo[j].setName(SettingsStore.getMark3Name());
             }
         }
         // The first page load that finds filter 1 caches it and its id as the default filter.
@@ -315,7 +314,7 @@ public final class MailFolderFacade
         } else if (protocol == 1) {
     	try {
     	    if (kind == 7) {
-    		folders = FolderLookup.getFolders(accountId, start, limit);
+    		folders = FolderLookup.getAllFolders(accountId, start, limit);
     	    } else {
     		folders = FolderLookup.getFolderListByKind(accountId, kind, start, limit);
     	    }
@@ -364,12 +363,12 @@ public final class MailFolderFacade
             }
         } else if (protocol == 1) {
             try {
-                count = FolderLookup.getFolderCount(accountId);
+                count = FolderLookup.getAllFolderCount(accountId);
             } catch (DatabaseException e) {
                 throw new MailException(e);
             }
         } else {
-            LogMessageBuilder.build(" protocol : ", protocol);
+            LogMessageBuilder.concat(" protocol : ", protocol);
         }
         return count;
     }
@@ -378,7 +377,7 @@ public final class MailFolderFacade
      * An account holds at most 50 folders; a batch that would pass that fails with error -7 before
      * anything is written. A null entry fails with -1, also before the insert.
      */
-    public static long[] insertFolders(Context context, long accountId, FolderInfo folder[])
+    public static long[] insertFolders(Context context, long accountId, FolderInfo folder[]) throws MailException
     {
         try
         {
@@ -489,7 +488,7 @@ public final class MailFolderFacade
         try{
         MailCoreFacade.checkAccountId(accountId, "accountId is invalid.");
         MailCoreFacade.checkNotNull(context, "context is null.");
-        MailCoreFacade.checkArrayNotNull(folderIds, "folderId is null.");
+        MailCoreFacade.checkNotNull(folderIds, "folderId is null.");
         
         deletefolder = FolderDao.deleteFolder(context,accountId,folderIds[0]);
         return deletefolder;
@@ -516,7 +515,7 @@ public final class MailFolderFacade
         int j = 0;
         int accountType = 0; 
 
-        CoreDebugCallBackApplication.debugCallBack(MessageCodes.FolderFacade_updateFolderInfo);
+        CoreDebugCallBackApplication.logCode(MessageCodes.FolderFacade_updateFolderInfo);
         MailCoreFacade.checkAccountId(accountId, "accountId is invalid.");
         MailCoreFacade.checkNotNull(context, "context is null.");
         MailCoreFacade.checkArrayNotNull(folder, "folderInfo is null.");
@@ -543,7 +542,7 @@ public final class MailFolderFacade
             try {
                 folders = new Folder[folder.length];
                 // Fetches every folder by using the folder count as the limit.
-                foldersDB = FolderLookup.getFolders(accountId, 0, FolderLookup.getFolderCount(accountId));
+                foldersDB = FolderLookup.getAllFolders(accountId, 0, FolderLookup.getAllFolderCount(accountId));
                 for (i = 0; i < folder.length; i++) {
                     if (folder[i] == null) {
                         return false;
@@ -556,12 +555,12 @@ public final class MailFolderFacade
                         }
                     }
                 }
-                resultInfo = FolderLookup.updateFolders(accountId, foldersDB);
+                resultInfo = FolderLookup.updateFolderInfo(accountId, foldersDB);
             } catch(DatabaseException ex2) {
                 throw new MailException(ex2);
             }
         } else {
-            LogMessageBuilder.build(" protocol : ", accountType);
+            LogMessageBuilder.concat(" protocol : ", accountType);
         }
 
         return resultInfo;        
@@ -603,7 +602,7 @@ public final class MailFolderFacade
     /**
      * The listener is registered on this context's MailBroker instance, keyed by account id.
      */
-    public static void registerFolderListener(Context context, long accountId, MailBrokerListener listener)
+    public static void registerFolderListener(Context context, long accountId, MailBrokerListener listener) throws MailException
     {
         MailCoreFacade.checkNotNull(context, "context is null.");
         MailCoreFacade.checkAccountId(accountId, "accountId is invalid.");
@@ -636,7 +635,7 @@ public final class MailFolderFacade
     	 * Returns -1 for an unknown account and for types other than 0 and 1. Database errors
     	 * leave as MailException, thrown unchecked.
     	 */
-    	public static int getFolderMessageCount(Context mContext, long accountId, long folderId) {
+    	public static int getFolderMessageCount(Context mContext, long accountId, long folderId) throws MailException {
     	  int number = -1;
     	
     	  try {
@@ -654,7 +653,7 @@ public final class MailFolderFacade
     	      }
     	    } else if (accountType == 1) {
     	      try {
-    		number = FolderLookup.getMessageCount(accountId, folderId);
+    		number = FolderLookup.countMessages(accountId, folderId);
     	      } catch (DatabaseException ex2) {
     		throw new MailException(ex2);
     	      }

@@ -11,9 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Binder;
-
-import base.app.data.helper.LogMessageBuilder;
-import base.logging.output.core.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.ResourceMapping;
@@ -30,6 +28,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.CallerVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
+import common.util.text.builder.LogMessageBuilder;
 
 public class OpenCarrierMailProvider extends ContentProvider {
     private static final int ACCOUNTS_ALL = 1;
@@ -381,7 +380,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (cursor == null) {
             return cursor;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -414,7 +413,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (cursor == null) {
             return cursor;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -441,7 +440,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (cursor == null) {
             return cursor;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -458,12 +457,12 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (readableDatabase == null) {
             return null;
         }
-        final Cursor rawQuery = readableDatabase.rawQuery(LogMessageBuilder.newBuilder("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
+        final Cursor rawQuery = readableDatabase.rawQuery(LogMessageBuilder.create("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
                 .append(String.valueOf(accountId)).toString() + ") = server_id", null);
         if (rawQuery == null) {
             return rawQuery;
         }
-        LogMessageBuilder.setNotificationUri(this, rawQuery, uri);
+        rawQuery.setNotificationUri(getContext().getContentResolver(), uri);
         return rawQuery;
     }
     
@@ -783,7 +782,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (query == null) {
                     return query;
                 }
-                LogMessageBuilder.setNotificationUri(this, query, uri);
+                query.setNotificationUri(getContext().getContentResolver(), uri);
                 return query;
             }
             case 4: {
@@ -802,7 +801,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (queryCount == null) {
                     return queryCount;
                 }
-                LogMessageBuilder.setNotificationUri(this, queryCount, uri);
+                queryCount.setNotificationUri(getContext().getContentResolver(), uri);
                 return queryCount;
             }
             case 6: {
@@ -818,7 +817,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (queryCount == null) {
                     return queryCount;
                 }
-                LogMessageBuilder.setNotificationUri(this, queryCount, uri);
+                queryCount.setNotificationUri(getContext().getContentResolver(), uri);
                 return queryCount;
             }
             case 7:
@@ -846,7 +845,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     if (query == null) {
                         return query;
                     }
-                    LogMessageBuilder.setNotificationUri(this, query, uri);
+                    query.setNotificationUri(getContext().getContentResolver(), uri);
                     return query;
                 }
                 break;
@@ -881,7 +880,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     else {
                         table = "recv_messages";
                     }
-                    sb.append(LogMessageBuilder.newBuilder("folder_id = ").append(Integer.toString(folderId)).toString());
+                    sb.append(LogMessageBuilder.create("folder_id = ").append(Integer.toString(folderId)).toString());
                     if (selection != null) {
                         sb.append(" AND ");
                         sb.append(selection);
@@ -893,7 +892,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     else {
                         cursor = this.queryStrict(readableDatabase, table, this.resolveColumns(OpenCarrierMailProvider.RECV_MESSAGE_COLUMNS, projection), sb.toString(), selectionArgs, order, "100");
                     }
-                    LogMessageBuilder.setNotificationUri(this, cursor, uri);
+                    cursor.setNotificationUri(getContext().getContentResolver(), uri);
                     return cursor;
                 }
                 break;
@@ -928,7 +927,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                         table = "send_messages";
                     }
                     final StringBuffer sb = new StringBuffer();
-                    sb.append(LogMessageBuilder.newBuilder("folder_id = ").append(Integer.toString(folderId)).toString());
+                    sb.append(LogMessageBuilder.create("folder_id = ").append(Integer.toString(folderId)).toString());
                     if (selection != null) {
                         sb.append(" AND ");
                         sb.append(selection);
@@ -940,7 +939,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     else {
                         cursor = this.queryStrict(readableDatabase, table, this.resolveColumns(OpenCarrierMailProvider.SEND_MESSAGE_COLUMNS, projection), sb.toString(), selectionArgs, order, "100");
                     }
-                    LogMessageBuilder.setNotificationUri(this, cursor, uri);
+                    cursor.setNotificationUri(getContext().getContentResolver(), uri);
                     return cursor;
                 }
                 break;
@@ -955,7 +954,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 else {
                     table = "recv_messages";
                 }
-                sb.append(LogMessageBuilder.newBuilder("message_type = ").append(Integer.toString(0)).toString());
+                sb.append(LogMessageBuilder.create("message_type = ").append(Integer.toString(0)).toString());
                 if (selection != null) {
                     sb.append(" AND ");
                     sb.append(selection);
@@ -1152,12 +1151,12 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     else {
                         messageTable = null;
                     }
-                    if (accountInfoById.isCarrierAccount) {
+                    if (accountInfoById.carrierAccount) {
                         final Cursor bodyCursor = readableDatabase.query(messageTable, new String[] { "body" }, "folder_id = ? AND message_id = ?", new String[] { String.valueOf(folderId), String.valueOf(messageId) }, null, null, null, null);
                         if (bodyCursor == null) {
                             return bodyCursor;
                         }
-                        LogMessageBuilder.setNotificationUri(this, bodyCursor, uri);
+                        bodyCursor.setNotificationUri(getContext().getContentResolver(), uri);
                         return bodyCursor;
                     }
                     final Cursor displayCursor = readableDatabase.query(messageTable, new String[] { "body_disp" }, "folder_id = ? AND message_id = ?", new String[] { String.valueOf(folderId), String.valueOf(messageId) }, null, null, null, null);
@@ -1174,11 +1173,11 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     displayCursor.close();
                     if (string != null && !string.isEmpty()) {
                         FolderState detail;
-                        if (accountInfoById.receiveServer.type == 0) {
+                        if (accountInfoById.receiveServer.protocol == 0) {
                             final MessageStore2 messageStore2 = new MessageStore2(this.getContext());
                             final long messageIdLong = messageId;
                             try {
-                                detail = messageStore2.getMessageDetail(accountIdLong, folderIdLong, messageIdLong);
+                                detail = messageStore2.getMessageDetailInfo(accountIdLong, folderIdLong, messageIdLong);
                             }
                             catch (DatabaseException ex) {
                                 break;
@@ -1198,7 +1197,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                             break;
                         }
                         final ArrayList list = new ArrayList<>();
-                        final int type = detail.type;
+                        final int type = detail.contentType;
                         if (type == 1 || type == 2) {
                             final MailItem[] children = detail.children;
                             if (children != null) {
@@ -1206,14 +1205,14 @@ public class OpenCarrierMailProvider extends ContentProvider {
                                     if (children[i] != null && !children[i].filePath.isEmpty()) {
                                         final ResourceMapping mapping = new ResourceMapping();
                                         mapping.localPath = children[i].filePath;
-                                        mapping.fileName = new StringBuffer(children[i].dirPath).append(children[i].fileName).toString();
+                                        mapping.fileName = new StringBuffer(children[i].filePath).append(children[i].fileName).toString();
                                         list.add(mapping);
                                     }
                                 }
                             }
                         }
                         final String convertWithMappings = HtmlConvert.convertWithMappings(string, list);
-                        final String convertSimple = detail.type == 0 ? HtmlConvert.convertSimple(convertWithMappings) : convertWithMappings;
+                        final String convertSimple = detail.contentType == 0 ? HtmlConvert.convertSimple(convertWithMappings) : convertWithMappings;
                         final MatrixCursor matrixCursor = new MatrixCursor(new String[] { "body" });
                         matrixCursor.addRow(new String[] { convertSimple });
                         matrixCursor.setNotificationUri(this.getContext().getContentResolver(), uri);
@@ -1239,7 +1238,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     if (query == null) {
                         return query;
                     }
-                    LogMessageBuilder.setNotificationUri(this, query, uri);
+                    query.setNotificationUri(getContext().getContentResolver(), uri);
                     return query;
                 }
                 break;
@@ -1261,7 +1260,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     if (query == null) {
                         return query;
                     }
-                    LogMessageBuilder.setNotificationUri(this, query, uri);
+                    query.setNotificationUri(getContext().getContentResolver(), uri);
                     return query;
                 }
                 break;
@@ -1315,7 +1314,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     if (query == null) {
                         return query;
                     }
-                    LogMessageBuilder.setNotificationUri(this, query, uri);
+                    query.setNotificationUri(getContext().getContentResolver(), uri);
                     return query;
                 }
                 break;
@@ -1337,7 +1336,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     if (query == null) {
                         return query;
                     }
-                    LogMessageBuilder.setNotificationUri(this, query, uri);
+                    query.setNotificationUri(getContext().getContentResolver(), uri);
                     return query;
                 }
                 break;
@@ -1356,7 +1355,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (queryThreadTopMessages == null) {
                     return queryThreadTopMessages;
                 }
-                LogMessageBuilder.setNotificationUri(this, queryThreadTopMessages, uri);
+                queryThreadTopMessages.setNotificationUri(getContext().getContentResolver(), uri);
                 return queryThreadTopMessages;
             }
             case 46: {
@@ -1386,7 +1385,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (queryThreadTopMessages == null) {
                     return queryThreadTopMessages;
                 }
-                LogMessageBuilder.setNotificationUri(this, queryThreadTopMessages, uri);
+                queryThreadTopMessages.setNotificationUri(getContext().getContentResolver(), uri);
                 return queryThreadTopMessages;
             }
             case 47: {
@@ -1406,7 +1405,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (queryThreadChildMessages == null) {
                     return queryThreadChildMessages;
                 }
-                LogMessageBuilder.setNotificationUri(this, queryThreadChildMessages, uri);
+                queryThreadChildMessages.setNotificationUri(getContext().getContentResolver(), uri);
                 return queryThreadChildMessages;
             }
             case 48: {
@@ -1438,7 +1437,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (queryThreadChildMessages == null) {
                     return queryThreadChildMessages;
                 }
-                LogMessageBuilder.setNotificationUri(this, queryThreadChildMessages, uri);
+                queryThreadChildMessages.setNotificationUri(getContext().getContentResolver(), uri);
                 return queryThreadChildMessages;
             }
             case 49: {
@@ -1637,7 +1636,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (cursor == null) {
             return cursor;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -1676,7 +1675,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
             else {
                 cursor = this.queryStrict(readableDatabase, table, this.resolveColumns(OpenCarrierMailProvider.FOLDER_COLUMNS, projection), "foldertop_flg = ? AND folder_type = ?", new String[] { "0", folderType }, sortOrder, "100");
             }
-            LogMessageBuilder.setNotificationUri(this, cursor, uri);
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
         }
         return null;
@@ -1735,7 +1734,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         else if (valueType.equals("string")) {
             cursor = this.rawQueryExtString(readableDatabase, table, sb.toString());
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -1790,7 +1789,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         else if (valueType.equals("string")) {
             cursor = this.rawQueryExtString(readableDatabase, table, sb.toString());
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -1848,7 +1847,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (cursor == null) {
             return null;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -1888,7 +1887,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (query == null) {
             return query;
         }
-        LogMessageBuilder.setNotificationUri(this, query, uri);
+        query.setNotificationUri(getContext().getContentResolver(), uri);
         return query;
     }
     
@@ -1915,7 +1914,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (cursor == null) {
             return cursor;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -1936,7 +1935,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (query == null) {
             return query;
         }
-        LogMessageBuilder.setNotificationUri(this, query, uri);
+        query.setNotificationUri(getContext().getContentResolver(), uri);
         return query;
     }
     
@@ -1950,7 +1949,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
     }
     
     private MailDatabaseHelper getHelperForAccount(final int accountId) {
-        return MailDatabase.getDatabaseForAccount(accountId);
+        return MailDatabase.getDatabase(accountId);
     }
     
     private MailDatabaseHelper getDefaultHelper() {
@@ -2020,7 +2019,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (cursor == null) {
             return cursor;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -2330,7 +2329,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         else {
             cursor = null;
         }
-        LogMessageBuilder.setNotificationUri(this, cursor, uri);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
     
@@ -2344,7 +2343,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (readableDatabase == null) {
             return -1;
         }
-        final Cursor rawQuery = readableDatabase.rawQuery(LogMessageBuilder.newBuilder("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
+        final Cursor rawQuery = readableDatabase.rawQuery(LogMessageBuilder.create("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
                 .append(String.valueOf(accountId)).toString() + ") = server_id", null);
         if (rawQuery != null && rawQuery.moveToFirst()) {
             protocol = rawQuery.getInt(0);

@@ -45,7 +45,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public long addAccountInfo(AccountInfo account) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.addAccount(this.service.context, account);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -57,7 +57,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.addDistribution(this.service.context, distribution);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -69,7 +69,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.insertFolders(this.service.context, accountId, folder);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -80,14 +80,14 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public long addSignatureInfo(SignatureInfo signature) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			long signatureId;
 			if (signature == null) {
 				signatureId = -1L;
 			} else {
 				SignatureDatabase database = new SignatureDatabase();
 				try {
-					signatureId = database.insertSignature(signature.getAccountId(), signature.getBody());
+					signatureId = database.createSignature(signature.getAccountId(), signature.getBody());
 				} catch (DatabaseException databaseException) {
 					throw new MailException(databaseException);
 				}
@@ -102,7 +102,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void cancelReceiveMessage(long accountId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.cancelAll(this.service.context);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -113,8 +113,8 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void cancelSendMessage(long accountId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
-			MailCoreFacade.closeConnections(this.service.context);
+			this.service.callerResolver.enforceTrusted(uid);
+			MailCoreFacade.cancelAll2(this.service.context);
 		} catch (MailException exception) {
 			throw new RemoteException();
 		}
@@ -124,7 +124,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void cancelSettingProcesses() throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.cancelAll2(this.service.context);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -137,7 +137,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.setMessageReadStatus(this.service.context, accountId, folderId, uids, favorite, null);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -149,9 +149,12 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailBroker.getInstance(this.service.context).changeMessageStatus(accountId, messageId, this.callback);
-		} catch (MailException exception) {
+		} catch (Exception exception) {
+			if (exception instanceof RuntimeException) {
+				throw (RuntimeException) exception;
+			}
 			throw new RemoteException();
 		}
 	}
@@ -161,7 +164,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int folderKind, boolean read) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.changeReadState(this.service.context, accountId, folderId, uids, read, false, null);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -174,7 +177,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.setMessagesFlagged(this.service.context, accountId, folderId, uids, protect);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -186,7 +189,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int flag, boolean read) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.changeReadState(this.service.context, accountId, folderId, uids, read, false, null);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -197,7 +200,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void checkSetting(ServerInfo server) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.verifyServer(this.service.context, server, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -209,8 +212,8 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid2 = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid2);
-			MailCoreFacade.syncFolder2(this.service.context, accountId, uid, this.callback);
+			this.service.callerResolver.enforceTrusted(uid2);
+			MailCoreFacade.syncFolder(this.service.context, accountId, uid, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
 		}
@@ -221,7 +224,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.existsFolderKind(this.service.context, accountId, type);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -233,7 +236,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int flag) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.exportMessages(this.service.context, messages, path, flag);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -244,7 +247,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public AccountInfo getAccountInfo(String name) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getAccountInfoByName(this.service.context, name);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -256,7 +259,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getAccountInfoById(this.service.context, accountId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -267,7 +270,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public AccountInfo[] getAccountInfoList() throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getAllAccounts(this.service.context);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -279,7 +282,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMessagesById(this.service.context, info, true, accountId, folderId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -290,7 +293,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public int getFolderCount(long accountId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.getFolderCount(this.service.context, accountId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -302,7 +305,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid2 = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid2);
+			this.service.callerResolver.enforceTrusted(uid2);
 			return MailFolderFacade.getFolder(this.service.context, accountId, uid);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -314,7 +317,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int startPos, int endPos) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.getFolders(this.service.context, accountId, accessLevel, startPos, endPos);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -326,7 +329,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getFolderName(this.service.context, accountId, folderId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -338,7 +341,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int startPos, int endPos) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMailHistory(this.service.context, accountId, type, startPos, endPos);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -351,7 +354,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid2 = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid2);
+			this.service.callerResolver.enforceTrusted(uid2);
 			return MailCoreFacade.getImageLinks(this.service.context, accountId, folderId, uid, startPos, endPos, bodyType);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -363,7 +366,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			long uid, int bodyType) throws RemoteException {
 		try {
 			int uid2 = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid2);
+			this.service.callerResolver.enforceTrusted(uid2);
 			return MailCoreFacade.getMessageFlag(this.service.context, accountId, folderId, uid, bodyType);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -375,7 +378,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMessageBody(this.service.context, message);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -387,7 +390,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.getFolderMessageCount(this.service.context, accountId, folderId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -399,7 +402,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMessageInfo(this.service.context, message);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -411,7 +414,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int startPos, int endPos) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMessages(this.service.context, accountId, folderId, startPos, endPos);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -422,9 +425,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public boolean getPreferenceBooleanValue(int key) throws RemoteException {
 		boolean result;
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			result = SettingsStore.getSimplePreview();
@@ -458,9 +461,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		boolean result;
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			result = SettingsStore.getAutomaticReceiving(accountId);
@@ -523,9 +526,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public int getPreferenceIntegerValue(int key) throws RemoteException {
 		int result;
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			result = SettingsStore.getSimplePreviewWaitTime();
@@ -541,9 +544,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		int result;
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			result = SettingsStore.getDisplayListPriority(accountId);
@@ -642,9 +645,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public long getPreferenceLongValue(int key) throws RemoteException {
 		long result;
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			result = SettingsStore.getDefaultAccountId();
@@ -665,9 +668,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public String getPreferenceStringValue(int key) throws RemoteException {
 		String result;
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			result = SettingsStore.getVersion();
@@ -695,9 +698,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		String result;
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			result = SettingsStore.getScreenTheme(accountId);
@@ -732,7 +735,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	@Override
 	public String getPreferenceStringValueByIndex(int index) {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		return SettingsStore.getCommonPhrase(index);
 	}
 
@@ -741,7 +744,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getSignatureNameByAccount(this.service.context, accountId, folderId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -753,7 +756,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getSignatureName(this.service.context, signatureId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -765,7 +768,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getSignatureInfos(this.service.context, accountId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -778,7 +781,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getThreadTopMessages(this.service.context, accountId, folderId, startPos, threaded);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -790,7 +793,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int startPos, int endPos) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMessageList(this.service.context, accountId, folderId, startPos, endPos);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -802,7 +805,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMessageCount(this.service.context, folderKind, type);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -814,7 +817,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int endPos, boolean isLoadFlags) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.loadMessages(this.service.context, folderKind, startPos, endPos, isLoadFlags);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -826,7 +829,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			String importFile, int charset) throws RemoteException {
 		try {
 			int uid2 = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid2);
+			this.service.callerResolver.enforceTrusted(uid2);
 			return MailCoreFacade.importEmlFile(this.service.context, accountId, uid, importFile, charset);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -838,7 +841,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			long number, long formatId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.downloadAttachment(this.service.context, accountId, folderId, number, formatId, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -850,7 +853,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.downloadMessageBody(this.service.context, accountId, folderId, messageId, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -862,7 +865,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.adjustFolderCount(this.service.context, accountId, folderId, kind, offset);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -874,7 +877,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int flag, long uid) throws RemoteException {
 		try {
 			int uid2 = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid2);
+			this.service.callerResolver.enforceTrusted(uid2);
 			return MailCoreFacade.moveMessages(this.service.context, accountId, folderId, uids, uid, null);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -886,9 +889,12 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailBroker.getInstance(this.service.context).moveMessage(accountId, folderId, this.callback);
-		} catch (MailException exception) {
+		} catch (Exception exception) {
+			if (exception instanceof RuntimeException) {
+				throw (RuntimeException) exception;
+			}
 			throw new RemoteException();
 		}
 	}
@@ -898,8 +904,8 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
-			return MailCoreFacade.updateMessages(this.service.context, accountId, folderId, uids, null);
+			this.service.callerResolver.enforceTrusted(uid);
+			return MailCoreFacade.moveToTrash(this.service.context, accountId, folderId, uids, null);
 		} catch (MailException exception) {
 			throw new RemoteException();
 		}
@@ -910,7 +916,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.syncFolderMessages(this.service.context, accountId, new long[0], this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -922,7 +928,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.syncSingleFolderMessages(this.service.context, accountId, folderId, all, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -932,7 +938,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	@Override
 	public void registerCallback(String key, ICarrierMailCallback callback) {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		CarrierMailService.callbacks.put(key, callback);
 	}
 
@@ -940,7 +946,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public boolean removeAccountInfo(String name) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.deleteAccount(this.service.context, name);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -952,7 +958,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			long distributionId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.removeDistributionFromFolder(this.service.context, accountId, folderId, distributionId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -964,7 +970,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.deleteFolder(this.service.context, accountId, folderIds);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -976,7 +982,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.performMessageAction(this.service.context, accountId, uids, flag);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -988,7 +994,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.updateMessagesNotifyAll(this.service.context, accountId, folderId, uids, null);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1000,9 +1006,12 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailBroker.getInstance(this.service.context).removeMessage(accountId, messageId, this.callback, true);
-		} catch (MailException exception) {
+		} catch (Exception exception) {
+			if (exception instanceof RuntimeException) {
+				throw (RuntimeException) exception;
+			}
 			throw new RemoteException();
 		}
 	}
@@ -1011,7 +1020,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public boolean removeSignatureInfo(long signatureId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.removeSignature(this.service.context, signatureId);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1025,7 +1034,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			boolean priority, boolean flag) throws RemoteException {
 		try {
 			int uid3 = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid3);
+			this.service.callerResolver.enforceTrusted(uid3);
 			return MailCore.saveMessage(this.service.context, uid, uid2, attachedFiles, from, to, subject, cc, importance, bcc, priority, flag);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1038,7 +1047,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			int flag) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.getMessagesByCondition(this.service.context, accountId, folderId, conditions, starPos, endPos, flag);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1050,9 +1059,12 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
-			MailBroker.getInstance(this.service.context).sendMessage(accountId, folderId, messageId, this.callback, 0);
-		} catch (MailException exception) {
+			this.service.callerResolver.enforceTrusted(uid);
+			MailBroker.getInstance(this.service.context).sendMessage(accountId, folderId, messageId, this.callback);
+		} catch (Exception exception) {
+			if (exception instanceof RuntimeException) {
+				throw (RuntimeException) exception;
+			}
 			throw new RemoteException();
 		}
 	}
@@ -1061,9 +1073,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void setPreferenceBooleanValue(int key, boolean value)
 			throws RemoteException {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			SettingsStore.setSimplePreview(value);
@@ -1095,9 +1107,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void setPreferenceBooleanValueByAccountId(long accountId, int key,
 			boolean value) throws RemoteException {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			SettingsStore.setAutomaticReceiving(accountId, value);
@@ -1159,9 +1171,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void setPreferenceIntegerValue(int key, int value)
 			throws RemoteException {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			SettingsStore.setSimplePreviewWaitTime(value);
@@ -1175,9 +1187,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void setPreferenceIntegerValueByAccountId(long accountId, int key,
 			int value) throws RemoteException {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			SettingsStore.setDisplayListPriority(accountId, value);
@@ -1275,9 +1287,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void setPreferenceLongValue(int key, long value)
 			throws RemoteException {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			SettingsStore.setDefaultAccountId(value);
@@ -1297,9 +1309,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void setPreferenceStringValue(int key, String value)
 			throws RemoteException {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			SettingsStore.setVersion(value);
@@ -1325,9 +1337,9 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void setPreferenceStringValueByAccountId(long accountId, int key,
 			String value) throws RemoteException {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		int uid2 = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid2);
+		this.service.callerResolver.enforceTrusted(uid2);
 		switch (key) {
 		case 1:
 			SettingsStore.setScreenTheme(accountId, value);
@@ -1361,14 +1373,14 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	@Override
 	public void setPreferenceStringValueByIndex(int index, String value) {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		SettingsStore.setCommonPhrase(index, value);
 	}
 
 	@Override
 	public long setupCarrierAccount() {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		this.service.context.getApplicationContext();
 		// No carrier account is created here; callers always get -1.
 		return -1L;
@@ -1379,7 +1391,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.syncAccountFolders(this.service.context, accountId, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1390,7 +1402,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void syncFolderInfo(long accountId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailFolderFacade.registerFolderListener(this.service.context, accountId, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1402,7 +1414,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.syncFolder(this.service.context, accountId, folderId, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1412,7 +1424,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	@Override
 	public void unregisterCallback(String key) {
 		int uid = Binder.getCallingPid();
-		this.service.callerResolver.checkCaller(uid);
+		this.service.callerResolver.enforceTrusted(uid);
 		CarrierMailService.callbacks.remove(key);
 	}
 
@@ -1420,7 +1432,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public boolean updateAccountInfo(AccountInfo account) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.updateAccount(this.service.context, account);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1432,7 +1444,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailCoreFacade.syncAccount(this.service.context, accountId, all, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1444,7 +1456,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.updateDistribution(this.service.context, distribution);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1456,7 +1468,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailFolderFacade.updateFolders(this.service.context, accountId, folders);
 		} catch (MailException exception) {
 			throw new RemoteException();
@@ -1467,8 +1479,8 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 	public void updateMailboxList(long accountId) throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
-			MailCoreFacade.syncMailboxList(this.service.context, accountId, this.callback);
+			this.service.callerResolver.enforceTrusted(uid);
+			MailCoreFacade.syncAccountFolders(this.service.context, accountId, this.callback);
 		} catch (MailException exception) {
 			throw new RemoteException();
 		}
@@ -1479,9 +1491,12 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			MailBroker.getInstance(this.service.context).updateMessage(accountId, messageId, this.callback);
-		} catch (MailException exception) {
+		} catch (Exception exception) {
+			if (exception instanceof RuntimeException) {
+				throw (RuntimeException) exception;
+			}
 			throw new RemoteException();
 		}
 	}
@@ -1491,7 +1506,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			throws RemoteException {
 		try {
 			int uid = Binder.getCallingPid();
-			this.service.callerResolver.checkCaller(uid);
+			this.service.callerResolver.enforceTrusted(uid);
 			return MailCoreFacade.saveSignature(this.service.context, signature);
 		} catch (MailException exception) {
 			throw new RemoteException();

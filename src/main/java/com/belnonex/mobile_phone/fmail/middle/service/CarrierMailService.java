@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import base.common.util.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CallerVerifier;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class CarrierMailService extends Service {
 		if (callbacks != null) {
 			// Removing a name that was never registered changes nothing.
 			callbacks.remove(packagename);
-			Logger.log("unregisterCallback");
+			Logger.error("unregisterCallback");
 		}
 	}
 

@@ -28,15 +28,15 @@ class ServiceCallbackAdapter implements MailBrokerListener {
 		ICarrierMailCallback callback = null;
 		// 呼び出し元プロセスのパッケージ名から登録済みコールバックを取得
 		int callingPid = Binder.getCallingPid();
-		String packageName = service.mailService.callerResolver.resolvePackageName(callingPid);
+		String packageName = service.service.callerResolver.getProcessName(callingPid);
 		if (packageName != null) {
 			callback = (ICarrierMailCallback) CarrierMailService.callbacks.get(packageName);
 		}
 		// With no callback registered for the package, or no result, the event is dropped.
 		if (callback != null && result != null) {
-			ErrorInfo error = result.error;
+			ErrorInfo error = result.errorInfo;
 			// A result without an error is sent with code 5.
-			int errorCode = error != null ? error.getCode() : 5;
+			int errorCode = error != null ? error.getErrorCode() : 5;
 			CommunicationResultInfo info = new CommunicationResultInfo(result.accountId,
 					result.folderId, result.messageId, result.status, result.count,
 					result.total, result.progress, result.size, result.detail,

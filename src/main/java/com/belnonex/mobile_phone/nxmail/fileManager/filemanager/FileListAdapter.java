@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import app.core.util.common.Logger;
-import app.core.util.common.types.FileTypes;
+import design.ui.theme.widget.Logger;
+import design.ui.theme.widget.item.FileTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable {
 			view.setFocusable(false);
 		}
 		
-	    Logger.logView(position, view, FileTypes.TYPE_ENTRY);
+	    Logger.bindItem(position, view, FileTypes.TYPE_ENTRY);
 	    
 		return view;
 	}

@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.core.util.common.Logger;
-
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.fileManager.filemanager.mimetype.MimeTypeRegistry;
 
@@ -85,7 +83,7 @@ public class ThumbnailLoader extends Thread {
 						continue;
 					}
 					
-					bitmap = BitmapFactory.decodeFile(Logger.resolveFile(directory,name).getPath(), config);
+					bitmap = BitmapFactory.decodeFile(new File(directory,name).getPath(), config);
 					// couldn't decode
 					if (config.outWidth <= 0 || config.outHeight <= 0) {
 						continue;
@@ -112,7 +110,7 @@ public class ThumbnailLoader extends Thread {
 					// unset flag and get bitmap with high quality
 					config.inJustDecodeBounds = false;
 
-					bitmap = BitmapFactory.decodeFile(Logger.resolveFile(directory,name).getPath(), config);
+					bitmap = BitmapFactory.decodeFile(new File(directory,name).getPath(), config);
 
 					// get rid of bitmap in bad case
 					if (bitmap == null) {

@@ -9,10 +9,9 @@ import android.util.Log;
 
 import com.belnonex.mobile_phone.nxmail.service.WapPushDoSyncAccountService;
 
-import shared.util.log.text.LogMessageBuilder;
-
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import common.util.text.builder.LogMessageBuilder;
 
 public class WapPushReceiver extends BroadcastReceiver {
     /**

@@ -9,13 +9,13 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.provider.DataFileProvider;
 
 import java.util.ArrayList;
+import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
-import lib.common.ui.widget.dialog.AlertDialogBuilder;
-import lib.common.ui.widget.dialog.AppDialog;
 
 public class PermissionUtils {
-    private static AppDialog permissionDialog;
-    public static AppDialog backupDialog;
+    private static AlertDialog permissionDialog;
+    public static AlertDialog backupDialog;
     /**
      * The API 30+ list adds READ_PHONE_NUMBERS. basicPermissions is the same list without
      * WRITE_EXTERNAL_STORAGE.

@@ -17,8 +17,8 @@ public final class AppContext {
         }
         AppContext.context = context;
         PrivacyModeHelper.initialize();
-        CarrierCharset2.releaseReservedMailStorage(0);
-        CarrierCharset2.releaseReservedMailStorage(1);
+        CarrierCharset.releaseReservedMailStorage(0);
+        CarrierCharset.releaseReservedMailStorage(1);
         TempFileList.deleteTempFiles();
         PersistentFileRegistry.deleteSaved();
         FileStorage.basePath = context.getFilesDir().getPath();

@@ -11,7 +11,9 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.nio.charset.CodingErrorAction;
+import java.util.Arrays;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.BadPaddingException;
@@ -114,7 +116,13 @@ public final class CodecUtils {
 
     private static byte[] deriveKey(String str) {
         byte[] bytes = str.getBytes();
-        return encryptAes(bytes, "".getBytes());
+        try {
+            // The AES-128 key is the SHA-256 digest of the given text, cut to 16 bytes.
+            return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(bytes), 16);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     public static boolean isNotIso2022Jp(String str) {

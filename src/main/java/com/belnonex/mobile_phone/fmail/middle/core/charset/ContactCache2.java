@@ -7,7 +7,6 @@ import android.provider.ContactsContract;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-
 import common.util.text.builder.LogMessageBuilder;
 
 public final class ContactCache2 {

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import base.app.core.log.Logger;
-import base.text.format.builder.LogMessageBuilder;
+import app.common.util.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -23,6 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import app.common.util.text.StoragePaths;
+import common.util.text.builder.LogMessageBuilder;
 
 public class EmlConverter {
     private static int par = 0;
@@ -208,7 +209,7 @@ public class EmlConverter {
 
             return sectionCount;
         } catch (Exception e) {
-            Logger.log("convertEmlFormat : " + e);
+            Logger.error("convertEmlFormat : " + e);
         } finally {
             try {
                 if(reader != null) {
@@ -327,7 +328,7 @@ public class EmlConverter {
 
             return sectionCount;
         } catch (Exception e) {
-            Logger.log("convertEmlFormat : " + e);
+            Logger.error("convertEmlFormat : " + e);
         } finally {
             try {
                 if(reader != null) {
@@ -403,7 +404,7 @@ public class EmlConverter {
             return resultPath;
         } catch (Exception e) {
             failed = true;
-            Logger.log("convertEmlFormat : " + e);
+            Logger.error("convertEmlFormat : " + e);
         } finally {
             try {
                 if(reader != null) {
@@ -612,7 +613,7 @@ public class EmlConverter {
         String dateAsString = (new SimpleDateFormat("")).format(date);
 
         for(int i = 0; (long)i < 99999L; ++i) {
-            String fileName = LogMessageBuilder.concatBuilder(dateAsString, "_").append(String.format("", new Object[]{Integer.valueOf(i)})).append(".").append(postfix).toString();
+            String fileName = LogMessageBuilder.create(dateAsString, "_").append(String.format("", new Object[]{Integer.valueOf(i)})).append(".").append(postfix).toString();
 
             File file;
             try {
@@ -816,7 +817,7 @@ public class EmlConverter {
 
     private static String createTempFilePath() {
         int MAX_FILE_COUNT = 1000;
-        String dirPath = Logger.getDataDirPath(AppContext.context) + "/tmp/";
+        String dirPath = StoragePaths.getDataDirPath(AppContext.context) + "/tmp/";
         if(TextUtils.isEmpty(dirPath)) {
             return null;
         } else {
@@ -824,7 +825,7 @@ public class EmlConverter {
             dir.mkdirs();
 
             for(int i = 0; i < MAX_FILE_COUNT; ++i) {
-                String fileName = LogMessageBuilder.builderOf("").append(Integer.toString(i)).append("").toString();
+                String fileName = LogMessageBuilder.create("").append(Integer.toString(i)).append("").toString();
 
                 File file;
                 try {

@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
 import common.util.text.builder.LogMessageBuilder;
 
 public final class FileStorage {
@@ -71,7 +70,7 @@ public final class FileStorage {
             sb.setLength(0);
             sb.append("Attach_" + Long.toString(System.nanoTime() + j));
             if (!str.isEmpty()) {
-                LogMessageBuilder.append("", str2, sb);
+                LogMessageBuilder.appendAll(sb, "", str2);
             }
             if (!new File(createDateDirectory(l), sb.toString()).exists()) {
                 break;

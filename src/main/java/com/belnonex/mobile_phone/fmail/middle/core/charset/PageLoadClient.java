@@ -39,8 +39,8 @@ class PageLoadClient extends WebViewClient {
 		super.onPageFinished(view, url);
 
 		// Clearing webViewBusy sends the next page finish to the capture branch.
-		if (template.webViewBusy) {
-			template.webViewBusy = false;
+		if (template.startFlag) {
+			template.startFlag = false;
 			InputStream stream = null;
 			FolderState folderState = null;
 			BodyParser bodyParser = null;
@@ -48,7 +48,7 @@ class PageLoadClient extends WebViewClient {
 			try {
 				// The stream is closed as soon as BodyParser is constructed, whether or not
 				// construction succeeded.
-				stream = template.openTemplateStream(template.pendingPath);
+				stream = template.openTemplateStream(template.src);
 				bodyParser = new BodyParser(stream);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -65,7 +65,7 @@ class PageLoadClient extends WebViewClient {
 				Account2 account = new Account2();
 				account.address = "dummy@dummy";
 				ArrayList parts = new ArrayList();
-				folderState = MailConversion.fillImapDatabaseMail(
+				folderState = MailConversion.toDatabaseMail(
 						MailUtils.getAppContext(), account, null, null,
 						bodyParser, null, parts);
 
@@ -76,15 +76,15 @@ class PageLoadClient extends WebViewClient {
 					String[] srcFiles = new String[parts.size()];
 					for (int i = 0; i < parts.size(); i++) {
 						StringBuffer sb = new StringBuffer(
-								folderState.children[i].dirPath);
+								folderState.children[i].filePath);
 
-						if (!folderState.children[i].dirPath
+						if (!folderState.children[i].filePath
 								.endsWith("/")) {
 							sb.append("/");
 						}
 						srcFiles[i] = sb.append(folderState.children[i].fileName)
 								.toString();
-						template.pendingItems.add(srcFiles[i]);
+						template.bArry.add(srcFiles[i]);
 					}
 					TempFileList.addPaths(srcFiles);
 					for (int i = 0; i < parts.size(); i++) {
@@ -98,7 +98,7 @@ class PageLoadClient extends WebViewClient {
 				e.printStackTrace();
 			}
 			TemplateUtility.captureWebView.loadDataWithBaseURL(null,
-					folderState.detail.html, "text/html", "utf-8", null);
+					folderState.detail.address, "text/html", "utf-8", null);
 		} else {
 			ThumbnailCapture capture = new ThumbnailCapture(template,
 					context, rowId);

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
-import lib.common.contacts.privacy.query.BlockedContactChecker;
-import lib.common.text.format.LogMessageBuilder;
+import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.util.ArrayList;
 import java.util.List;
+import common.util.text.builder.LogMessageBuilder;
 
 public class PrivacyModeHelper
 {

@@ -7,12 +7,11 @@ import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Environment;
 
-import common.util.text.builder.LogMessageBuilder;
-
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Static facade over SharedPreferences. Application-wide values live in the "Application" file.
@@ -24,7 +23,7 @@ import java.util.Date;
  */
 public class SettingsStore {
     // Preference file of account -1; per-account getters fall back to it when the account has no own value
-    private static final String defaultAccountKey = LogMessageBuilder.appendLong(-1L, LogMessageBuilder.newBuilder("Account"));
+    private static final String defaultAccountKey = LogMessageBuilder.appendLong(-1L, LogMessageBuilder.create("Account"));
     /**
      * Used by getAccountColor only when neither the account file nor the account -1 file holds a
      * colour.
@@ -41,7 +40,7 @@ public class SettingsStore {
     }
 
     public static String getScreenTheme(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         // Presence is tested instead of reading with a default so that any value stored for the
         // account wins, even an empty string. Only a missing key falls back to the account -1
         // file. With accountId -1 both branches read the same file. The other per-account getters
@@ -53,7 +52,7 @@ public class SettingsStore {
     }
 
     public static int getSendingCharacterCode(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "SendingCharacterCode")) {
             return getInt2(account, "SendingCharacterCode", 0);
         }
@@ -61,7 +60,7 @@ public class SettingsStore {
     }
 
     public static int getShowMailCountLimit(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ShowMailCountLimit")) {
             return getInt2(account, "ShowMailCountLimit", 25);
         }
@@ -69,7 +68,7 @@ public class SettingsStore {
     }
 
     public static int getThreadDisplayMode(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ThreadDisplayMode")) {
             return getInt2(account, "ThreadDisplayMode", 0);
         }
@@ -77,7 +76,7 @@ public class SettingsStore {
     }
 
     public static int getVibrateDuration(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "vibrateDuration")) {
             return getInt2(account, "vibrateDuration", 3);
         }
@@ -89,7 +88,7 @@ public class SettingsStore {
     }
 
     public static boolean getImapIdleSetting(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ImapIdleSetting")) {
             return getBoolean2(account, "ImapIdleSetting", false);
         }
@@ -97,7 +96,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticActivation(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "AutomaticActivation")) {
             return getBoolean2(account, "AutomaticActivation", false);
         }
@@ -105,7 +104,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticReceiving(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "AutomaticReceiving")) {
             return getBoolean2(account, "AutomaticReceiving", true);
         }
@@ -113,7 +112,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticReceivingEnabledWhileRoaming(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "AutomaticReceivingEnabledWhileRoaming")) {
             return getBoolean2(account, "AutomaticReceivingEnabledWhileRoaming", false);
         }
@@ -121,7 +120,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticSignatureAddition(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "AutomaticSignatureAddition")) {
             return getBoolean2(account, "AutomaticSignatureAddition", false);
         }
@@ -129,7 +128,7 @@ public class SettingsStore {
     }
 
     public static boolean getDisplayUnreadCount(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DisplayUnreadCount")) {
             return getBoolean2(account, "DisplayUnreadCount", true);
         }
@@ -137,7 +136,7 @@ public class SettingsStore {
     }
 
     public static boolean getDisplayingListWithHtmlMailPreview(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DisplayingListWithHtmlMailPreview")) {
             return getBoolean2(account, "DisplayingListWithHtmlMailPreview", false);
         }
@@ -145,7 +144,7 @@ public class SettingsStore {
     }
 
     public static boolean getDisplayingListWithMessageBodyEnabled(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DisplayingListWithMessageBodyEnabled")) {
             return getBoolean2(account, "DisplayingListWithMessageBodyEnabled", true);
         }
@@ -153,7 +152,7 @@ public class SettingsStore {
     }
 
     public static boolean getHoldingImapMail(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "HoldingImapMail")) {
             return getBoolean2(account, "HoldingImapMail", false);
         }
@@ -161,7 +160,7 @@ public class SettingsStore {
     }
 
     public static boolean getIlluminationEnabled(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "IlluminationEnabled")) {
             return getBoolean2(account, "IlluminationEnabled", true);
         }
@@ -169,7 +168,7 @@ public class SettingsStore {
     }
 
     public static boolean getImapIdleRefresh(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ImapIdleRefresh")) {
             return getBoolean2(account, "ImapIdleRefresh", true);
         }
@@ -181,7 +180,7 @@ public class SettingsStore {
     }
 
     public static boolean getReceiveMailerSelectDialogShowing(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ReceiveMailerSelectDialogShowing")) {
             return getBoolean2(account, "ReceiveMailerSelectDialogShowing", true);
         }
@@ -189,7 +188,7 @@ public class SettingsStore {
     }
 
     public static boolean getRemovingServerMail(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "RemovingServerMail")) {
             return getBoolean2(account, "RemovingServerMail", false);
         }
@@ -201,7 +200,7 @@ public class SettingsStore {
     }
 
     public static boolean getSynchronizeWithDeleteTrashBox(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "SynchronizeWithDeleteTrashBox")) {
             return getBoolean2(account, "SynchronizeWithDeleteTrashBox", false);
         }
@@ -256,7 +255,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticReceivingEnabledWhileRoaming(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AutomaticReceivingEnabledWhileRoaming", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticReceivingEnabledWhileRoaming", set);
     }
 
     public static boolean getVisibleUnifiedAccount() {
@@ -264,7 +263,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticSignatureAddition(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AutomaticSignatureAddition", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticSignatureAddition", set);
     }
 
     public static boolean getWhileRoaming() {
@@ -286,11 +285,11 @@ public class SettingsStore {
     }
 
     public static void setMyAddress(long accountId, String myAddress) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "MyAddress", myAddress);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MyAddress", myAddress);
     }
 
     public static void setQuotationMark(long accountId, String quotationMark) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "QuotationMark", quotationMark);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "QuotationMark", quotationMark);
     }
 
     /**
@@ -312,11 +311,11 @@ public class SettingsStore {
     }
 
     public static void setDisplayListPriority(long accountId, int priority) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DisplayListPriority", priority);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayListPriority", priority);
     }
 
     public static int getDisplayListPriority(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DisplayListPriority")) {
             return getInt2(account, "DisplayListPriority", 0);
         }
@@ -330,11 +329,11 @@ public class SettingsStore {
     public static void setScreenTheme(long accountId, String theme) {
         // Setters write only to the account's own file. Calling one with accountId -1 changes the
         // fallback value for every account that has no value of its own.
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ScreenTheme", theme);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ScreenTheme", theme);
     }
 
     public static int getExpireDaysLeavingServerMail(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ExpireDaysLeavingServerMail")) {
             return getInt2(account, "ExpireDaysLeavingServerMail", 0);
         }
@@ -342,7 +341,7 @@ public class SettingsStore {
     }
 
     public static int getFontSize(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "FontSize")) {
             return getInt2(account, "FontSize", 1);
         }
@@ -354,7 +353,7 @@ public class SettingsStore {
     }
 
     public static void setQuotationAction(long accountId, int action) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "QuotationAction", action);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "QuotationAction", action);
     }
 
     /**
@@ -368,7 +367,7 @@ public class SettingsStore {
             return null;
         }
         File dirFiles = context.getFilesDir();
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "MailBodyStoragePath")) {
             return getString2(account, "MailBodyStoragePath", dirFiles.getPath() + "/body/");
         }
@@ -376,11 +375,11 @@ public class SettingsStore {
     }
 
     public static void setSendingCharacterCode(long accountId, int code) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "SendingCharacterCode", code);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "SendingCharacterCode", code);
     }
 
     public static String getMyAddress(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "MyAddress")) {
             return getString2(account, "MyAddress", "");
         }
@@ -388,7 +387,7 @@ public class SettingsStore {
     }
 
     public static int getQuotationAction(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "QuotationAction")) {
             return getInt2(account, "QuotationAction", 1);
         }
@@ -396,7 +395,7 @@ public class SettingsStore {
     }
 
     public static String getQuotationMark(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "QuotationMark")) {
             return getString2(account, "QuotationMark", ">");
         }
@@ -404,7 +403,7 @@ public class SettingsStore {
     }
 
     public static void setVibrationMode(long accountId, int mode) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "VibrationMode", mode);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "VibrationMode", mode);
     }
 
     public static String getMark3Name() {
@@ -421,7 +420,7 @@ public class SettingsStore {
     }
 
     public static int getRingtoneDuration(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "RingtoneDuration")) {
             return getInt2(account, "RingtoneDuration", 3);
         }
@@ -434,7 +433,7 @@ public class SettingsStore {
     }
 
     public static int getVibrationMode(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "VibrationMode")) {
             return getInt2(account, "VibrationMode", 0);
         }
@@ -442,7 +441,7 @@ public class SettingsStore {
     }
 
     public static boolean getReceiveDialogShowingWhileRoaming(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ReceiveDialogShowingWhileRoaming")) {
             return getBoolean2(account, "ReceiveDialogShowingWhileRoaming", true);
         }
@@ -450,7 +449,7 @@ public class SettingsStore {
     }
 
     public static boolean getServerMailDeleteForImap(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ServerMailDeleteForImap")) {
             return getBoolean2(account, "ServerMailDeleteForImap", false);
         }
@@ -458,7 +457,7 @@ public class SettingsStore {
     }
 
     public static boolean getVisibleAttachedFileBackground(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "VisibleAttachedFileBackground")) {
             return getBoolean2(account, "VisibleAttachedFileBackground", false);
         }
@@ -482,7 +481,7 @@ public class SettingsStore {
     }
 
     public static void setAccountOrder(long accountId, int order) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AccountOrder", order);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountOrder", order);
     }
 
     public static void setMark3IconId(long id) {
@@ -490,7 +489,7 @@ public class SettingsStore {
     }
 
     public static int getAutomaticReceivingInterval(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "AutomaticReceivingInterval")) {
             return getInt2(account, "AutomaticReceivingInterval", 60);
         }
@@ -514,7 +513,7 @@ public class SettingsStore {
     }
 
     public static int getDefaultSignature(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DefaultSignature")) {
             return getInt2(account, "DefaultSignature", -1);
         }
@@ -528,11 +527,11 @@ public class SettingsStore {
     }
 
     public static void setImapIdleSetting(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ImapIdleSetting", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ImapIdleSetting", set);
     }
 
     public static void setFontSize(long accountId, int size) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "FontSize", size);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "FontSize", size);
     }
 
     public static void setVersion(String version) {
@@ -540,11 +539,11 @@ public class SettingsStore {
     }
 
     public static void setSynchronizeWithDeleteTrashBox(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "SynchronizeWithDeleteTrashBox", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "SynchronizeWithDeleteTrashBox", set);
     }
 
     public static int getMaxSizeReceiveBodyWithListForImap(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "MaxSizeReceiveBodyWithListForImap")) {
             // 131072 is 128 × 1024.
             return getInt2(account, "MaxSizeReceiveBodyWithListForImap", 131072);
@@ -560,7 +559,7 @@ public class SettingsStore {
 
     public static String getPopReceiveBaseUid(long accountId) {
         // Read from the account's own file only, with no fallback; null when never stored.
-        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "PopReceiveBaseUid", (String) null);
+        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseUid", (String) null);
     }
 
     public static void setDustAutoClean(boolean set) {
@@ -569,11 +568,11 @@ public class SettingsStore {
 
     public static String getReplyToAddress(long accountId) {
         // Account's own file only; empty string when unset.
-        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "preference_key_replyto_addr", "");
+        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto_addr", "");
     }
 
     public static String getRingtoneUri(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         // 2 is RingtoneManager.TYPE_NOTIFICATION. The default URI is looked up on every call, even
         // when a stored value will be returned.
         String defaultUri = RingtoneManager.getDefaultUri(2).toString();
@@ -620,23 +619,23 @@ public class SettingsStore {
             // with no trailing separator, while the built-in default ends in "/body/". Callers
             // that append file names must cope with both forms.
             if (path.contains(File.separator)) {
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "MailBodyStoragePath", path);
+                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MailBodyStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendStrings(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "MailBodyStoragePath", dirPath);
+                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MailBodyStoragePath", dirPath);
             }
         } else {
-            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "MailBodyStoragePath");
+            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MailBodyStoragePath");
         }
     }
 
     public static void setDefaultSignature(long accountId, int signature) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DefaultSignature", signature);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DefaultSignature", signature);
     }
 
     public static void setIlluminationEnabled(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "IlluminationEnabled", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "IlluminationEnabled", set);
     }
 
     public static void setScreenMode(String mode) {
@@ -644,15 +643,15 @@ public class SettingsStore {
     }
 
     public static void setReceiveDialogShowingWhileRoaming(long accountId, boolean showing) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ReceiveDialogShowingWhileRoaming", showing);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ReceiveDialogShowingWhileRoaming", showing);
     }
 
     public static void setMaxSizeReceiveBodyWithListForImap(long accountId, int maxSizeReceiveBodyWithListForImap) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "MaxSizeReceiveBodyWithListForImap", maxSizeReceiveBodyWithListForImap);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MaxSizeReceiveBodyWithListForImap", maxSizeReceiveBodyWithListForImap);
     }
 
     public static int getImapIdleRefreshTime(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "ImapIdleRefreshTime")) {
             return getInt2(account, "ImapIdleRefreshTime", 300);
         }
@@ -661,12 +660,12 @@ public class SettingsStore {
 
     public static long getPopReceiveBaseDate(long accountId) {
         // Account's own file only; -1 when nothing has been stored for this account.
-        return getLong2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "PopReceiveBaseDate", -1);
+        return getLong2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseDate", -1);
     }
 
     public static String getReplyTo(long accountId) {
         // Account's own file only; the default "2" is returned as a string, not parsed.
-        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "preference_key_replyto", "2");
+        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto", "2");
     }
 
     public static void setDisplayingContactsName(boolean set) {
@@ -674,7 +673,7 @@ public class SettingsStore {
     }
 
     public static int getDeleteModeForImap(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DeleteModeForImap")) {
             return getInt2(account, "DeleteModeForImap", 0);
         }
@@ -682,7 +681,7 @@ public class SettingsStore {
     }
 
     public static int getDisplayHtmlMailType(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DisplayHtmlMailType")) {
             return getInt2(account, "DisplayHtmlMailType", 1);
         }
@@ -690,7 +689,7 @@ public class SettingsStore {
     }
 
     public static void setExpireDaysLeavingServerMail(long accountId, int expireDaysLeavingServerMail) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ExpireDaysLeavingServerMail", expireDaysLeavingServerMail);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ExpireDaysLeavingServerMail", expireDaysLeavingServerMail);
     }
 
     /**
@@ -701,7 +700,7 @@ public class SettingsStore {
     }
 
     public static void setServerMailDeleteForImap(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ServerMailDeleteForImap", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ServerMailDeleteForImap", set);
     }
 
     public static void setTransmitDialogNotify(boolean set) {
@@ -832,11 +831,11 @@ public class SettingsStore {
     }
 
     public static void setBackgroundImage(long accountId, String imagePath) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "BackgroundImage", imagePath);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "BackgroundImage", imagePath);
     }
 
     public static String getBackgroundImage(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "BackgroundImage")) {
             return getString2(account, "BackgroundImage", "");
         }
@@ -844,7 +843,7 @@ public class SettingsStore {
     }
 
     public static void setDeleteModeForImap(long accountId, int deleteModeForImap) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DeleteModeForImap", deleteModeForImap);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DeleteModeForImap", deleteModeForImap);
     }
 
     public static void setReceiveMailerPath(String path) {
@@ -852,7 +851,7 @@ public class SettingsStore {
     }
 
     public static int getDisplayListType(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "DisplayListType")) {
             return getInt2(account, "DisplayListType", 1);
         }
@@ -868,7 +867,7 @@ public class SettingsStore {
             return null;
         }
         File dirFiles = context.getFilesDir();
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "EmlFileStoragePath")) {
             return getString2(account, "EmlFileStoragePath", dirFiles.getPath() + "/eml/");
         }
@@ -876,15 +875,15 @@ public class SettingsStore {
     }
 
     public static void setReceiveMailerSelectDialogShowing(long accountId, boolean showing) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ReceiveMailerSelectDialogShowing", showing);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ReceiveMailerSelectDialogShowing", showing);
     }
 
     public static void setRemovingServerMail(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "RemovingServerMail", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "RemovingServerMail", set);
     }
 
     public static int getIlluminationColor(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "IlluminationColor")) {
             return getInt2(account, "IlluminationColor", defaultIlluminationColor);
         }
@@ -892,15 +891,15 @@ public class SettingsStore {
     }
 
     public static void setShowMailCountLimit(long accountId, int showMailCountLimit) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ShowMailCountLimit", showMailCountLimit);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ShowMailCountLimit", showMailCountLimit);
     }
 
     public static void setThreadDisplayMode(long accountId, int threadDisplayMode) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ThreadDisplayMode", threadDisplayMode);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ThreadDisplayMode", threadDisplayMode);
     }
 
     public static void setVibrateDuration(long accountId, int vibrateDuration) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "vibrateDuration", vibrateDuration);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "vibrateDuration", vibrateDuration);
     }
 
     public static void setStartGuide(boolean set) {
@@ -928,7 +927,7 @@ public class SettingsStore {
         if (context == null) {
             return null;
         }
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         String defaultPath = Environment.getExternalStorageDirectory().toString() + "/download";
         if (containsKey(account, "AttachedFileStoragePath")) {
             return getString2(account, "AttachedFileStoragePath", defaultPath);
@@ -937,23 +936,23 @@ public class SettingsStore {
     }
 
     public static void setAutomaticReceivingInterval(long accountId, int automaticReceivingInterval) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AutomaticReceivingInterval", automaticReceivingInterval);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticReceivingInterval", automaticReceivingInterval);
     }
 
     public static void setDisplayingListWithMessageBodyEnabled(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DisplayingListWithMessageBodyEnabled", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayingListWithMessageBodyEnabled", set);
     }
 
     public static void setDisplayListType(long accountId, int listType) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DisplayListType", listType);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayListType", listType);
     }
 
     public static void setIlluminationColor(long accountId, int illuminationColor) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "IlluminationColor", illuminationColor);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "IlluminationColor", illuminationColor);
     }
 
     public static void setImapIdleRefreshTime(long accountId, int imapIdleRefreshTime) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ImapIdleRefreshTime", imapIdleRefreshTime);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ImapIdleRefreshTime", imapIdleRefreshTime);
     }
 
     public static void setReplyReference(boolean set) {
@@ -997,14 +996,14 @@ public class SettingsStore {
     public static void setEmlFileStoragePath(long accountId, String path) {
         if (path != null && !path.isEmpty()) {
             if (path.contains(File.separator)) {
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "EmlFileStoragePath", path);
+                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "EmlFileStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendStrings(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "EmlFileStoragePath", dirPath);
+                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "EmlFileStoragePath", dirPath);
             }
         } else {
-            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "EmlFileStoragePath");
+            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "EmlFileStoragePath");
         }
     }
 
@@ -1013,7 +1012,7 @@ public class SettingsStore {
     }
 
     public static void setImapIdleRefresh(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "ImapIdleRefresh", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ImapIdleRefresh", set);
     }
 
     public static String getLastSimSerialNumber() {
@@ -1029,7 +1028,7 @@ public class SettingsStore {
     }
 
     public static void setVisibleAttachedFileBackground(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "VisibleAttachedFileBackground", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "VisibleAttachedFileBackground", set);
     }
 
     public static boolean getMark2FolderDisplay() {
@@ -1053,7 +1052,7 @@ public class SettingsStore {
     }
 
     public static void setDisplayHtmlMailType(long accountId, int type) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DisplayHtmlMailType", type);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayHtmlMailType", type);
     }
 
     public static void setMarkCount(int num) {
@@ -1078,7 +1077,7 @@ public class SettingsStore {
     }
 
     public static void setRingtoneDuration(long accountId, int duration) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "RingtoneDuration", duration);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "RingtoneDuration", duration);
     }
 
     public static boolean getMark3FolderDisplay() {
@@ -1116,7 +1115,7 @@ public class SettingsStore {
     }
 
     public static void setHoldingImapMail(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "HoldingImapMail", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "HoldingImapMail", set);
     }
 
     public static void setMark3Name(String title) {
@@ -1128,7 +1127,7 @@ public class SettingsStore {
     }
 
     public static void setRingtoneUri(long accountId, String uri) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "RingtoneUri", uri);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "RingtoneUri", uri);
     }
 
     public static void setTemplateVersion(int fileversion) {
@@ -1150,7 +1149,7 @@ public class SettingsStore {
     }
 
     public static int getBackgroundColor(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "BackgroundColor")) {
             return getInt2(account, "BackgroundColor", 0);
         }
@@ -1158,7 +1157,7 @@ public class SettingsStore {
     }
 
     public static void setDisplayingListWithHtmlMailPreview(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DisplayingListWithHtmlMailPreview", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayingListWithHtmlMailPreview", set);
     }
 
     /**
@@ -1173,11 +1172,11 @@ public class SettingsStore {
     }
 
     public static void setReplyTo(long accountId, String replyTo) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "preference_key_replyto", replyTo);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto", replyTo);
     }
 
     public static void setReplyToAddress(long accountId, String replyTo) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "preference_key_replyto_addr", replyTo);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto_addr", replyTo);
     }
 
     public static int getFolderLayoutMode() {
@@ -1238,7 +1237,7 @@ public class SettingsStore {
                 putString(defaultAccountKey, "BackupFileStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendStrings(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
                 putString(defaultAccountKey, "BackupFileStoragePath", dirPath);
             }
         } else {
@@ -1288,7 +1287,7 @@ public class SettingsStore {
     }
 
     public static void setPopReceiveBaseUid(long accountId, String uid) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "PopReceiveBaseUid", uid);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseUid", uid);
     }
 
     public static void setTemplateStoragePath(String path) {
@@ -1296,7 +1295,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticActivation(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AutomaticActivation", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticActivation", set);
     }
 
     public static void setAutomaticSavingOfMailDrafts(boolean set) {
@@ -1304,7 +1303,7 @@ public class SettingsStore {
     }
 
     public static void setBackgroundColor(long accountId, int backgroundColor) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "BackgroundColor", backgroundColor);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "BackgroundColor", backgroundColor);
     }
 
     /**
@@ -1312,7 +1311,7 @@ public class SettingsStore {
      * range check, and an index never stored reads null.
      */
     public static String getCommonPhrase(int index) {
-        return getString2("Application", LogMessageBuilder.appendInt(index, LogMessageBuilder.newBuilder("CommonPhrase")), (String) null);
+        return getString2("Application", LogMessageBuilder.appendLong(index, LogMessageBuilder.create("CommonPhrase")), (String) null);
     }
 
     public static int getCurrentPrivacyCount() {
@@ -1320,14 +1319,14 @@ public class SettingsStore {
     }
 
     public static void setDisplayUnreadCount(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "DisplayUnreadCount", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayUnreadCount", set);
     }
 
     /**
      * Writes to the key that getCommonPhrase reads for the same index.
      */
     public static void setCommonPhrase(int index, String string) {
-        putString("Application", LogMessageBuilder.appendInt(index, LogMessageBuilder.newBuilder("CommonPhrase")), string);
+        putString("Application", LogMessageBuilder.appendLong(index, LogMessageBuilder.create("CommonPhrase")), string);
     }
 
     public static void setBackupFileStoragePathOld(String path) {
@@ -1341,7 +1340,7 @@ public class SettingsStore {
     }
 
     public static int getAccountColor(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
         if (containsKey(account, "AccountColor")) {
             return getInt2(account, "AccountColor", defaultAccountColor);
         }
@@ -1401,7 +1400,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticReceiving(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AutomaticReceiving", set);
+        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticReceiving", set);
     }
 
     /**
@@ -1411,25 +1410,25 @@ public class SettingsStore {
     public static void setAttachedFileStoragePath(long accountId, String path) {
         if (path != null && !path.isEmpty()) {
             if (path.contains(File.separator)) {
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AttachedFileStoragePath", path);
+                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendStrings(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AttachedFileStoragePath", dirPath);
+                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePath", dirPath);
             }
         } else {
-            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AttachedFileStoragePath");
+            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePath");
         }
     }
 
     public static int getAccountOrder(long accountId) {
         // Reads only the account's own file. A missing order reads as 0, so accounts without a
         // stored order all share 0.
-        return getInt2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AccountOrder", 0);
+        return getInt2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountOrder", 0);
     }
 
     public static void setAccountColor(long accountId, int color) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AccountColor", color);
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountColor", color);
     }
 
     public static boolean getChartPhotoShow() {
@@ -1439,7 +1438,7 @@ public class SettingsStore {
     public static void setAttachedFileStoragePathOld(long accountId, String path) {
         // Stored per account and separately from AttachedFileStoragePath, with no getter fallback
         // shown here.
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "AttachedFileStoragePathOld", path);
+        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePathOld", path);
     }
 
     /**
@@ -1456,7 +1455,7 @@ public class SettingsStore {
     public static int getFontColor(long accountId, int number) {
         String key = getFontColorKey(number);
         if (key != null) {
-            String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account"));
+            String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
             if (containsKey(account, key)) {
                 return getInt2(account, key, 0);
             }
@@ -1471,7 +1470,7 @@ public class SettingsStore {
     public static void setFontColor(long accountId, int number, int color) {
         String key = getFontColorKey(number);
         if (key != null) {
-            putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), key, color);
+            putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), key, color);
         }
     }
 
@@ -1503,7 +1502,7 @@ public class SettingsStore {
     }
 
     public static void setPopReceiveBaseDate(long accountId, long date) {
-        putLong(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.newBuilder("Account")), "PopReceiveBaseDate", date);
+        putLong(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseDate", date);
     }
 
     /**

@@ -30,7 +30,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateDatabaseHelper;
 
@@ -607,7 +607,7 @@ public class TemplateUtility {
         }
 
 		int fileSize = 0;
-    	if (bs.hasAttachments) {
+    	if (bs.attachedFile) {
 	    	MailItem[] mdList = bs.children;
 
 	    	int fileCnt = mdList.length;
@@ -622,7 +622,7 @@ public class TemplateUtility {
 	    	}
 	    	for (int i = 0; i < fileCnt; i++) {
 	    		md = mdList[i];
-	    		fileSize += md.fileSize;
+	    		fileSize += md.size;
 	    	}
     	}
 
@@ -761,7 +761,7 @@ public class TemplateUtility {
     	// calling this method.
     	container.addView(captureWebView, 0, lp);
 
-    	ReceiveCallback callback = new ReceiveCallback(new TemplateUtility(), context, id);
+    	PageLoadClient callback = new PageLoadClient(new TemplateUtility(), context, id);
         captureWebView.setWebViewClient(callback);
 
     	captureWebView.setVisibility(View.VISIBLE);
@@ -797,20 +797,20 @@ public class TemplateUtility {
     		throws MailException, IOException {
 
     	FolderSnapshot bs = new FolderSnapshot();
-    	bs.created = new Date();
-    	bs.active = true;
-    	bs.visible = true;
-    	bs.nameCount = new NameCount();
-    	bs.nameCount.name = "";
+    	bs.date = new Date();
+    	bs.readState = true;
+    	bs.openState = true;
+    	bs.subject = new SubjectData();
+    	bs.subject.text = "";
 
     	if (infos == null || infos.length <= 0) {
     		// 添付ファイルなし.
-    		bs.hasAttachments = false;
+    		bs.attachedFile = false;
     		bs.selected = false;
     	} else {
     		// 添付ファイルあり
     		int max = infos.length;
-    		bs.hasAttachments = true;
+    		bs.attachedFile = true;
     		bs.selected = true;
     		bs.children = new MailItem[max];
     		AttachedFileInfo info = null;
@@ -823,12 +823,12 @@ public class TemplateUtility {
     			if (info != null) {
     				// 添付ファイル（メディア、アプリケーション）
     				md.filePath = info.getFilePath();
-    				md.fileSize = info.getFileSize();
+    				md.size = info.getFileSize();
     				md.contentId = info.getContentId();
-    				md.displayName = info.getDisplayName();
+    				md.printName = info.getDisplayName();
     				md.fileName = info.getFileName();
-    				md.type = 1;
-    				md.flags = 2;
+    				md.getState = 1;
+    				md.messageType = 2;
     				// Only attachments with a non-empty Content-ID are kept, and null entries in
     				// infos are skipped. If none remain, the template is saved without
     				// attachments.
@@ -844,7 +844,7 @@ public class TemplateUtility {
     			partsList.toArray(mds);
     			bs.children = mds;
     		} else {
-    			bs.hasAttachments = false;
+    			bs.attachedFile = false;
     			bs.selected = false;
     			bs.children = null;
     		}
@@ -1084,7 +1084,7 @@ public class TemplateUtility {
 			// ends in -5 below.
 			try {
 				fos = new FileOutputStream(fileTml);
-				broker.writeMail(fos, bs, accountId,
+				broker.exportFolder(fos, bs, accountId,
 						false);
 			} catch (Exception e) {
 				failed = true;
@@ -1127,7 +1127,7 @@ public class TemplateUtility {
     		throw new MailException(-3);
         }
 		fileSize = 0;
-		if (bs.hasAttachments) {
+		if (bs.attachedFile) {
 	    	mdList = bs.children;
 
 	    	fileCnt = mdList.length;
@@ -1142,7 +1142,7 @@ public class TemplateUtility {
 
 	    	for (int i = 0; i < fileCnt; i++) {
 	    		md = mdList[i];
-	    		fileSize += md.fileSize;
+	    		fileSize += md.size;
 	    	}
 		}
 
@@ -1312,7 +1312,7 @@ public class TemplateUtility {
 		}
 
 		//受信プロトコルの取得.
-		receiveProtocol = act.receiveServer.type;
+		receiveProtocol = act.receiveServer.protocol;
 
 		// 取得に失敗した場合はエクスポート失敗とする
 		if (receiveProtocol == -1) {
@@ -1333,12 +1333,12 @@ public class TemplateUtility {
 				//POP3オブジェクト取得.
 				obs = new MessageStore(context);
 				// メール情報を取得する
-				bs = obs.getMessageDetail(accountId, folderId, messageId);
+				bs = obs.getMessageDetailInfo(accountId, folderId, messageId);
 			} else if (receiveProtocol == 0) {
 				//IMAP4オブジェクト取得.
 				pbs = new MessageStore2(context);
 				// メール情報を取得する
-				bs = pbs.getMessageDetail(accountId, folderId, messageId);
+				bs = pbs.getMessageDetailInfo(accountId, folderId, messageId);
 			} else {
 				throw new MailException(-5);
 			}
@@ -1363,7 +1363,7 @@ public class TemplateUtility {
 	    		partsList.toArray(mds);
 	    		bs.children = mds;
 	    	} else {
-	    		bs.hasAttachments = false;
+	    		bs.attachedFile = false;
 	    		bs.selected = false;
 	    		bs.children = null;
 	    }

@@ -8,7 +8,7 @@ import android.graphics.Picture;
 import android.os.Handler;
 import android.webkit.WebView;
 
-import lib.util.debug.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.CaptureWebView;
 
@@ -105,7 +105,7 @@ class ThumbnailCapture implements WebView.PictureListener {
 			String thumbnailPath;
 
 			try {
-				String fileName = new File(TemplateUtility.pendingPath).getName();
+				String fileName = new File(TemplateUtility.src).getName();
 				// The thumbnail reuses the pending file's base name, e.g. a.html becomes
 				// templateDir + a.png. A name without a dot throws and is reported as a failed
 				// capture.
@@ -114,7 +114,7 @@ class ThumbnailCapture implements WebView.PictureListener {
 
 				String pngName = new StringBuffer(baseName)
 						.append(".png").toString();
-				thumbnailPath = TemplateUtility.templateDir + pngName;
+				thumbnailPath = TemplateUtility.templatePath + pngName;
 
 				stream = new FileOutputStream(thumbnailPath);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90,

@@ -13,7 +13,7 @@ class ThumbnailRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		TemplateUtility.showPreview(owner.context, TemplateUtility.pendingPath,
+		TemplateUtility.showPreview(owner.context, TemplateUtility.src,
 				owner.rowId);
 	}
 }

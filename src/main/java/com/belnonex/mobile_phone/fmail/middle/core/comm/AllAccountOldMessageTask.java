@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
-import lib.core.debug.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
@@ -115,8 +115,8 @@ class AllAccountOldMessageTask implements Runnable {
                         }
                     }
 
-                    Logger.e("getOldMessageForViewMailboxTransaction is failed.");
-                    Logger.e("continue..");
+                    Logger.error("getOldMessageForViewMailboxTransaction is failed.");
+                    Logger.error("continue..");
                 }
             }
 

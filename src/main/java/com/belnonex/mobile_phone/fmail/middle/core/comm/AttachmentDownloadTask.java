@@ -10,7 +10,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
-import common.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 /**
  * Loads one attachment, chosen by attachmentId, reporting started, then finished or failed.
@@ -55,7 +55,7 @@ class AttachmentDownloadTask implements Runnable {
                     break;
                 }
                 MailItem item = attachments[i];
-                if (item.id == this.attachmentId) {
+                if (item.fileId == this.attachmentId) {
                     mailItem = item;
                     break;
                 }
@@ -66,8 +66,8 @@ class AttachmentDownloadTask implements Runnable {
             }
             // Nothing is fetched when the body is complete or the attachment's loadState is 0.
             // Finished is still reported, after an error log.
-            if (messageDetailInfo.bodyState == 2 || mailItem.loadState == 0) {
-                Logger.e("MessagingController.loadAttachment() Attachment is already exist.");
+            if (messageDetailInfo.bodyState == 2 || mailItem.getState == 0) {
+                Logger.error("MessagingController.loadAttachment() Attachment is already exist.");
                 this.owner.broadcaster.loadAttachmentFinished(this.accountId, this.messageId, this.partId, this.attachmentId);
                 return;
             }

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import android.text.TextUtils;
 
-import base.debug.app.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchItem;
@@ -98,7 +98,7 @@ class AttachmentFetcher {
         fetchProfile.add(FetchItem.STRUCTURE);
         session.fetch(new MimePart[]{messageRemote}, fetchProfile, null);
 
-        ArrayList<MimePart> viewableParts = new ArrayList<MimePart>();
+        MailPart[] viewableParts = new MailPart[1];
         ArrayList<MailPart> attachments = new ArrayList<MailPart>();
         MimeUtility2.collectParts(messageRemote, viewableParts, attachments);
 
@@ -195,7 +195,7 @@ class AttachmentFetcher {
             return;
         } catch (Exception exception) {
             TransferUtils.logException(exception);
-            Logger.e("Save attachment is failed.");
+            Logger.error("Save attachment is failed.");
             attachment.fileName = "";
             attachment.filePath = "";
             attachment.loadState = 1;

@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
-import app.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ class AttachmentFetcher2 {
         // 受信に必要な容量を見積もり、空き容量を確認して確保する
         int sizeEsitimate = MailUtils.estimateEncodedSize(messageInfo.messageSize);
         // Both the free-space check and the reservation fail with 406 before anything is opened.
-        if (!MailUtils.hasFreeSpace(owner.context)) {
+        if (!MailUtils.hasEnoughStorage(owner.context)) {
             throw new CommException(406);
         }
         if (!CarrierCharset.reserveMailStorage(1, sizeEsitimate)) {
@@ -283,7 +283,7 @@ class AttachmentFetcher2 {
                     MailConversion.saveAttachmentFile(attachParts[i], messageInfo.items[i]);
                 } catch (Exception e) {
                     TransferUtils.logException(e);
-                    Logger.e("Save attachment is failed.");
+                    Logger.error("Save attachment is failed.");
                     messageInfo.items[i].fileName = "";
                     messageInfo.items[i].storagePath = "";
                     messageInfo.items[i].type = 1;

@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.mime.MimeMessage;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
@@ -23,7 +23,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
-import common.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ class AttachmentLoadTask {
      * releaseResources then only checks remoteFolder and remoteMessage.
      */
     private void loadBody() throws CommException, DatabaseException {
-        if (TextUtils.isEmpty(this.message.serverUid)) {
+        if (TextUtils.isEmpty(this.message.uid)) {
             return;
         }
         // If a later step throws, releaseResources ends the operation as long as remoteFolder is
@@ -84,7 +84,7 @@ class AttachmentLoadTask {
         if (this.needsSync) {
             this.remoteFolder = MessagingController.openRemoteFolder(this.owner, this.store, this.account, this.folderInfo, OpenMode.READ_ONLY);
         }
-        this.remoteMessage = this.remoteFolder.getMessage(this.message.serverUid);
+        this.remoteMessage = this.remoteFolder.getMessage(this.message.uid);
         // The first fetch takes only the structure, so collectParts can split the body part from
         // the other parts before any content is fetched.
         FetchProfile fetchProfile = new FetchProfile();
@@ -96,7 +96,7 @@ class AttachmentLoadTask {
         ArrayList parts = new ArrayList();
         MimeUtility2.collectParts(this.remoteMessage, bodyPart, parts);
         if (this.needsSync) {
-            this.owner.broadcaster.messageBodyProgress(this.account.id, this.folderInfo.id, this.message.id, 0, this.message.size);
+            this.owner.broadcaster.messageBodyProgress(this.account.id, this.folderInfo.id, this.message.messageId, 0, this.message.size);
         }
         fetchProfile.clear();
         fetchProfile.add(bodyPart[0]);
@@ -127,7 +127,7 @@ class AttachmentLoadTask {
             ListenerBroadcaster broadcaster = this.owner.broadcaster;
             long accountId = this.account.id;
             long folderId = this.folderInfo.id;
-            long messageId = this.message.id;
+            long messageId = this.message.messageId;
             int messageSize = this.message.size;
             broadcaster.messageBodyProgress(accountId, folderId, messageId, messageSize, messageSize);
         }
@@ -164,10 +164,10 @@ class AttachmentLoadTask {
                     MailConversion.saveAttachmentFile((MailPart) parts.get(index), this.message.attachments[index]);
                 } catch (Exception e) {
                     TransferUtils.logException(e);
-                    Logger.e("Save attachment is failed.");
+                    Logger.error("Save attachment is failed.");
                     this.message.attachments[index].storedPath = "";
                     this.message.attachments[index].storedName = "";
-                    this.message.attachments[index].loadState = 1;
+                    this.message.attachments[index].getState = 1;
                     FolderSnapshot folderSnapshot = this.message;
                     folderSnapshot.bodyState = 1;
                     saveFailed = true;
@@ -198,7 +198,7 @@ class AttachmentLoadTask {
             if (this.remoteMessage == null) {
                 return;
             }
-            ((MimeMessage) this.remoteMessage).close();
+            ((BodyParser) this.remoteMessage).close();
         } catch (CommException e) {
             TransferUtils.logException(e);
         }

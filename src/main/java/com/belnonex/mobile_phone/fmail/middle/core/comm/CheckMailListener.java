@@ -80,7 +80,7 @@ class CheckMailListener extends MessagingListener {
         }
         catch (DatabaseException localDatabaseException)
         {
-          Logger.e("Db access error. continue..");
+          Logger.error("Db access error. continue..");
         }
       }
     }

@@ -89,7 +89,7 @@ class DuplicateSweeper {
             // 1 locally and not counted.
             if (nowMsg.refFolderId < 0 || TextUtils.isEmpty(nowMsg.uid)) {
                 Paging info = new Paging();
-                info.id = nowMsg.id;
+                info.messageId = nowMsg.messageId;
                 info.state = 1;
                 statuses.add(info);
                 this.pendingCount--;
@@ -102,12 +102,12 @@ class DuplicateSweeper {
                 } else {
                     uids.add(nowMsg.uid);
                 }
-                MessageInfo info2 = this.db.getMessageDetailInfo(this.accountId, this.folder.id, nowMsg.id);
+                MessageInfo info2 = this.db.getMessageDetailInfo(this.accountId, this.folder.id, nowMsg.messageId);
                 String name = info2.messageId;
                 // An empty Message-ID cannot be matched after a batch move, so the entry is moved
                 // on its own.
                 if (name == null || name.isEmpty() || sync.contains(name)) {
-                    dmessageIds.add(nowMsg.id);
+                    dmessageIds.add(nowMsg.messageId);
                 } else {
                     Sync result = (Sync) this.messageIdMap.get(name);
                     // On the second occurrence both entries become single moves and the name goes
@@ -115,11 +115,11 @@ class DuplicateSweeper {
                     // "a": the first enters the map, the second removes it and flags both, and the
                     // sync check flags the third.
                     if (result != null) {
-                        Long delMsgId = result.id;
+                        Long delMsgId = result.messageId;
                         this.messageIdMap.remove(name);
                         sync.add(name);
                         dmessageIds.add(delMsgId);
-                        dmessageIds.add(nowMsg.id);
+                        dmessageIds.add(nowMsg.messageId);
                     } else {
                         this.messageIdMap.put(name, nowMsg);
                     }
@@ -131,7 +131,7 @@ class DuplicateSweeper {
             HashSet wChgIds = new HashSet();
             for (int i2 = 0; i2 < unsynced.length; i2++) {
                 MessageRecord nowMsg = unsynced[i2];
-                if (dmessageIds.contains(nowMsg.id)) {
+                if (dmessageIds.contains(nowMsg.messageId)) {
                     wChgIds.add(nowMsg.uid);
                     this.matchedMessages.add(nowMsg);
                 }
@@ -181,7 +181,7 @@ class DuplicateSweeper {
         for (int i = 0; i < size; i++) {
             MessagingController.checkCanceled();
             Sync nowMsg = (Sync) this.matchedMessages.get(i);
-            hwm = deleteMessages(nowMsg.refFolderId, remoteFolder, hwm, nowMsg.id, nowMsg.uid);
+            hwm = deleteMessages(nowMsg.refFolderId, remoteFolder, hwm, nowMsg.messageId, nowMsg.uid);
         }
         // Cleared so a repeat call without findDuplicates does nothing.
         this.deletedCount = 0;
@@ -248,7 +248,7 @@ class DuplicateSweeper {
                 remoteFolder.fetch(newMessages, fp, new HeaderCollector(this, notes, aUids, dUids, statuses));
             } else {
                 Note info = new Note();
-                info.id = dsMessageId;
+                info.messageId = dsMessageId;
                 info.note = newMessages[0].getUid();
                 notes.add(info);
                 dUids.add(uids[0]);

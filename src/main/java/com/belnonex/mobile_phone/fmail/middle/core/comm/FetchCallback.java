@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 import java.util.Date;
 import java.util.HashSet;
 
-import base.common.util.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MessageFlag;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
-import common.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 /**
  * Forwards specifiedMessageFetched to the broadcaster and records each fetched message in the
@@ -34,7 +34,7 @@ class FetchCallback2 extends BrokerEventAdapter {
                     // message to retry the mark.
                     this.fetchedFlags[0] = true;
                 } catch (DatabaseException e) {
-                    Logger.e("Db access error. continue..");
+                    Logger.error("Db access error. continue..");
                 }
             }
         }

@@ -49,7 +49,7 @@ public class FetchResult {
         this.range = new FetchRange(this);
         this.range.rangeStart = record.draftCount;
         this.range.rangeEnd = record.deletedCount;
-        this.range.rangeCount = record.preferences.id;
+        this.range.rangeCount = record.preferences.messageId;
     }
 
     /**

@@ -84,19 +84,19 @@ class FlagSyncer {
                     // For each flag, 1 adds it and 0 removes it; any other value leaves it
                     // untouched. Example: seen=1, answered=0, flagged=2 gives one add change
                     // {SEEN} and one remove change {ANSWERED}.
-                    if (note.seen == 1) {
+                    if (note.readState == 1) {
                         flagAdd.add(MessageFlag.SEEN);
-                    } else if (note.seen == 0) {
+                    } else if (note.readState == 0) {
                         flagRemove.add(MessageFlag.SEEN);
                     } 
-                    if (note.answered == 1) {
+                    if (note.replyState == 1) {
                         flagAdd.add(MessageFlag.ANSWERED);
-                    } else if (note.answered == 0){
+                    } else if (note.replyState == 0){
                       flagRemove.add(MessageFlag.ANSWERED);
                     }
-                    if (note.flagged == 1) {
+                    if (note.protectionState == 1) {
                       flagAdd.add(MessageFlag.FLAGGED);
-                    } else if (note.flagged == 0) {
+                    } else if (note.protectionState == 0) {
                       flagRemove.add(MessageFlag.FLAGGED);
                     }
                     // Each message yields at most two FlagChange entries, one setting flags and
@@ -139,7 +139,7 @@ class FlagSyncer {
             for (int k = 0; k < this.pending.length; k++) {
                 remoteMs = deltas.get(this.pending[k].uid);
                 // Skip messages whose flags were changed again while the server was being updated
-                if ((remoteMs != null) && ((this.pending[k].seen != remoteMs.seen) || (this.pending[k].answered != remoteMs.answered) || (this.pending[k].flagged != remoteMs.flagged))) {
+                if ((remoteMs != null) && ((this.pending[k].readState != remoteMs.readState) || (this.pending[k].replyState != remoteMs.replyState) || (this.pending[k].protectionState != remoteMs.protectionState))) {
                     continue;
                 }
                 Paging ms = new Paging();

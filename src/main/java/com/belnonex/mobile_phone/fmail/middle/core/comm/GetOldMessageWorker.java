@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
-import base.util.common.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
@@ -142,7 +142,7 @@ class GetOldMessageWorker implements Runnable {
 						syncCount, folderCount);
 				if (tempFolders != null) {
 					for (int i = 0; i < tempFolders.length; i++) {
-						if (tempFolders[i].type == this.folderType) {
+						if (tempFolders[i].kind == this.folderType) {
 							folders.add(tempFolders[i]);
 						}
 					}
@@ -223,14 +223,14 @@ class GetOldMessageWorker implements Runnable {
 						case 504:
 							throw e;
 						default:
-							Logger.e("GetOldMessageWorker is failed "
+							Logger.error("GetOldMessageWorker is failed "
 									+ ((CommException) e).getErrorCode());
 							break;
 						}
 					}
-					Logger.e("GetOldMessageWorker is failed ");
+					Logger.error("GetOldMessageWorker is failed ");
 					// continue to next.
-					Logger.e("continue..");
+					Logger.error("continue..");
 
 				}
 

@@ -41,13 +41,13 @@ class HeaderCollector implements ProgressListener {
                 // The four lists grow together for each match, so index i refers to the same
                 // message in every list.
                 Note info = new Note();
-                info.id = sync.id;
+                info.messageId = sync.messageId;
                 info.note = message.getUid();
                 notes.add(info);
                 uids.add(message.getUid());
                 serverUids.add(sync.uid);
                 Paging status = new Paging();
-                status.id = sync.id;
+                status.messageId = sync.messageId;
                 status.state = 1;
                 flagUpdates.add(status);
             }

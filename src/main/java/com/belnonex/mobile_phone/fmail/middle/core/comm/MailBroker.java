@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 import android.content.Context;
 import android.util.Log;
 
+import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
@@ -16,7 +17,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageEntry;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 
-import base.common.log.util.Logger;
+import app.common.util.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -390,7 +391,7 @@ public class MailBroker {
             context = context.getApplicationContext();
             instance = new MailBroker(context);
             MailUtils.initialize(context);
-            MailUtils.initializeSettings(context);
+            AppContext.init(context);
         }
         return instance;
     }

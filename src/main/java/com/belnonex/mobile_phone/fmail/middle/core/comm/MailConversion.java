@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.EmlConverter;
@@ -32,10 +32,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
 
-import mail.mime.lib.core.CharsetConfig;
+import mail.core.mime.charset.CharsetConfig;
+import mail.core.mime.charset.CharsetUtil;
 import mail.mime.lib.core.field.MimeHeader;
 import mail.mime.lib.core.parser.HeaderParser;
-import mail.mime.lib.core.util.CharsetUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,9 +89,9 @@ public class MailConversion {
         }
         String fromAddress = elem.getFrom();
         if (fromAddress != null) {
-            mails.sender = fromAddress;
-        } else if (mails.sender == null) {
-            mails.sender = "";
+            mails.from = fromAddress;
+        } else if (mails.from == null) {
+            mails.from = "";
         }
         MailPart[] part = new MailPart[1];
         if (parts == null) {
@@ -104,19 +104,19 @@ public class MailConversion {
         }
         String charsetJavaName = null;
         if (!TextUtils.isEmpty(charset)) {
-            charsetJavaName = CharsetUtil.normalizeCharset(charset);
+            charsetJavaName = CharsetUtil.toCharsetName(charset);
         }
         if (TextUtils.isEmpty(charset) || TextUtils.isEmpty(charsetJavaName)) {
-            CharsetConfig config = elem.getCharsetConfig();
+            CharsetConfig config = elem.getCharset();
             if (config != null) {
                 config.set("Shift_JIS", "SJIS");
-                elem.setCharsetConfig(config);
+                elem.setCharset(config);
             }
         } else {
-            CharsetConfig config2 = elem.getCharsetConfig();
+            CharsetConfig config2 = elem.getCharset();
             if (config2 != null) {
                 config2.set(charset, charsetJavaName);
-                elem.setCharsetConfig(config2);
+                elem.setCharset(config2);
             }
         }
         String address = account.address;
@@ -173,11 +173,11 @@ public class MailConversion {
                 if (ndx < attachmentCount) {
                     newAttachments[ndx] = mails.children[ndx];
                 }
-                if (newAttachments[ndx] == null || newAttachments[ndx].status != 0) {
+                if (newAttachments[ndx] == null || newAttachments[ndx].getState != 0) {
                     if (newAttachments[ndx] == null) {
                         newAttachments[ndx] = new MailItem();
                     }
-                    newAttachments[ndx].status = 1;
+                    newAttachments[ndx].getState = 1;
                     if (((MailPart) parts.get(ndx)).getCharset().getJavaName() == null || ((MailPart) parts.get(ndx)).getCharset().getMimeName() == null) {
                         // fall back to Shift_JIS when the part has no usable charset
                         CharsetConfig config3 = new CharsetConfig();
@@ -245,11 +245,11 @@ public class MailConversion {
                 // map inline content ids to the saved attachment files
                 localFileList = new ArrayList();
                 for (AttachmentRecord att : mails.children) {
-                    if (!(att.contentId == null || att.directory == null || att.fileName == null)) {
+                    if (!(att.contentId == null || att.filePath == null || att.fileName == null)) {
                         ResourceMapping map = new ResourceMapping();
                         map.localPath = att.contentId;
                         StringBuffer loc = new StringBuffer();
-                        loc.append(att.directory).append(att.fileName);
+                        loc.append(att.filePath).append(att.fileName);
                         map.fileName = loc.toString();
                         localFileList.add(map);
                     }
@@ -281,9 +281,9 @@ public class MailConversion {
                 for (Object element : urlArray) {
                     HtmlLink url = (HtmlLink) element;
                     Tally tally = new Tally();
-                    tally.key = mails.id;
-                    tally.kind = url.kind;
-                    tally.label = url.label;
+                    tally.key = mails.messageId;
+                    tally.kind = url.id;
+                    tally.label = url.url;
                     tally.level = mails.flags;
                     links.add(tally);
                 }
@@ -612,11 +612,11 @@ public class MailConversion {
     }
 
     public static MailItem fillAttachment(Context context, long aid, FolderState mails, MailPart part, MailItem attachment, MailItem[] attachments) throws CommException, IOException {
-        attachment.timestamp = mails.id;
+        attachment.timestamp = mails.messageId;
         attachment.flags = mails.flags;
         String contentType = part.getContentType();
         String name = null;
-        if (contentType != null && TextUtils.isEmpty(attachment.name)) {
+        if (contentType != null && TextUtils.isEmpty(attachment.printName)) {
             String decoded = MimeUtility2.decodeHeaderValue(contentType, part.getCharset(), mails.limit);
             name = MimeUtility2.getHeaderParameter(decoded, "name");
             if (name == null) {
@@ -672,14 +672,14 @@ public class MailConversion {
                 // number the name until it no longer clashes with an existing attachment
                 int uniqueNum = 2;
                 for (int ndx = 0; attachments != null && ndx < attachments.length && attachments[ndx] != null; ndx++) {
-                    if (attachments[ndx].name.equalsIgnoreCase(name)) {
+                    if (attachments[ndx].printName.equalsIgnoreCase(name)) {
                         for (; uniqueNum < attachments.length + 2; uniqueNum++) {
                             if (part.isMimeType("message/rfc822")) {
                                 name = ptn.matcher(MimeUtility2.decodeHeaderValue(String.format(subject + "", Integer.valueOf(uniqueNum)) + extra, part.getCharset(), mails.limit)).replaceAll("_");
                             } else {
                                 name = String.format(subject + "", Integer.valueOf(uniqueNum)) + extra;
                             }
-                            if (!attachments[ndx].name.equalsIgnoreCase(name)) {
+                            if (!attachments[ndx].printName.equalsIgnoreCase(name)) {
                                 break;
                             }
                         }
@@ -697,7 +697,7 @@ public class MailConversion {
                         }
                     }
                 }
-                attachment.name = MailUtils.sanitizeFileName(name, "utf-16");
+                attachment.printName = MailUtils.sanitizeFileName(name, "utf-16");
             }
         }
         int size3 = part.getSize();
@@ -721,21 +721,21 @@ public class MailConversion {
             if (!directory.endsWith("/")) {
                 directory = directory + "";
             }
-            attachment.directory = directory;
-            new File(attachment.directory).mkdirs();
-            attachment.fileName = FileStorage.createUniqueFileName(attachment.name, aid);
+            attachment.filePath = directory;
+            new File(attachment.filePath).mkdirs();
+            attachment.fileName = FileStorage.createUniqueFileName(attachment.printName, aid);
             InputStream input = part.getBody().getInputStream();
             attachment.priority = input.available();
             input.close();
             attachment.size = attachment.priority;
-            attachment.status = 0;
+            attachment.getState = 0;
         }
         return attachment;
     }
 
     public static void saveAttachmentFile(MailPart part, AttachmentRecord att) throws CommException {
-        StringBuffer fname = new StringBuffer(att.directory);
-        if (!att.directory.endsWith("/")) {
+        StringBuffer fname = new StringBuffer(att.filePath);
+        if (!att.filePath.endsWith("/")) {
             fname.append("/");
         }
         fname.append(att.fileName);

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
-import lib.core.debug.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
@@ -62,7 +62,7 @@ class MessageBodyFetchCallback implements ProgressListener {
                 throw e;
             } catch (Exception e) {
                 TransferUtils.logException(e);
-                Logger.e("Invalid Format");
+                Logger.error("Invalid Format");
                 throw new CommException(108);
             }
         } catch (Throwable t) {

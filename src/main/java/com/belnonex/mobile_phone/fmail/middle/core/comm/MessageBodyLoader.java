@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
-import base.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -117,7 +117,7 @@ class MessageBodyLoader implements Cancelable {
         // result.attachments[i], so attachments must hold at least list.size() entries in the same
         // order.
         ArrayList list = new ArrayList<>();
-        FolderState result = MailConversion.fillImapDatabaseMail(controller.context, accountInfo, folder, null, bodyWriter, null, list);
+        FolderState result = MailConversion.toDatabaseMail(controller.context, accountInfo, folder, null, bodyWriter, null, list);
         // The parser's temporary path is unregistered only for type 0, the same branch that
         // created the .eml file.
         if(accountInfo.receiveServer.type == 0)
@@ -128,7 +128,7 @@ class MessageBodyLoader implements Cancelable {
         {
             for(int i = 0; i < list.size(); i++)
             {
-                MailConversion.linkPart((MailPart) list.get(i), result.attachments[i]);
+                MailConversion.saveAttachmentFile((MailPart) list.get(i), result.attachments[i]);
             }
         }
         return result;

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import android.text.TextUtils;
 
-import base.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
@@ -28,8 +28,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Paging;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
 
-import ext.mail.text.charset.CharsetConfig;
-import ext.mail.text.charset.mapping.CharsetUtil;
+import mail.core.mime.charset.CharsetConfig;
+import mail.core.mime.charset.CharsetUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -189,22 +189,22 @@ class MessageBuilder {
             // An existing row for this uid is updated under its id instead of inserting a
             // duplicate.
             if (isUpdate) {
-                usage.id = messageinfo.id;
+                usage.messageId = messageinfo.messageId;
             }
 
             usage.source = source;
-            usage.read = musage.isFlagSet(MessageFlag.SEEN);
-            usage.seen = usage.read;
-            usage.answered = musage.isFlagSet(MessageFlag.ANSWERED);
-            usage.flagged = musage.isFlagSet(MessageFlag.FLAGGED);
+            usage.readState = musage.hasFlag(MessageFlag.SEEN);
+            usage.seen = usage.readState;
+            usage.answered = musage.hasFlag(MessageFlag.ANSWERED);
+            usage.flagged = musage.hasFlag(MessageFlag.FLAGGED);
 
             // Source 0 stores attachments as not downloaded: each child has an empty name and path
             // and status 1.
             if (source == 0 && usage.children != null && usage.children.length > 0) {
                 for (int i = 0; i < usage.children.length; i++) {
-                    usage.children[i].name = "";
-                    usage.children[i].path = "";
-                    usage.children[i].status = 1;
+                    usage.children[i].printName = "";
+                    usage.children[i].filePath = "";
+                    usage.children[i].getState = 1;
                 }
 
             }
@@ -216,9 +216,9 @@ class MessageBuilder {
                     usage
                 });
                 ids = new long[1];
-                ids[0] = usage.id;
+                ids[0] = usage.messageId;
             } else {
-                if (!usage.read) {
+                if (!usage.readState) {
                     if (usage.kind == 0) {
                         usage.pending = true;
                     }
@@ -288,10 +288,10 @@ class MessageBuilder {
                                 + e.getMessage());
                         TransferUtils.logException(e);
                         Logger.error("Save attachment is failed.");
-                        usage.id = ids[0];
-                        usage.children[i].name = "";
-                        usage.children[i].path = "";
-                        usage.children[i].status = 1;
+                        usage.messageId = ids[0];
+                        usage.children[i].printName = "";
+                        usage.children[i].filePath = "";
+                        usage.children[i].getState = 1;
                         usage.source = 1;
 
                         String[] storeDataArray = ((MailPart) originalAttachments.get(i)).getHeader(
@@ -311,7 +311,7 @@ class MessageBuilder {
             }
             Paging[] syncStatuses = new Paging[1];
             syncStatuses[0] = new Paging();
-            syncStatuses[0].id = ids[0];
+            syncStatuses[0].messageId = ids[0];
             syncStatuses[0].page = 1;
             syncStatuses[0].total = 1;
             Logger.info("CopyOneMessageToProvider.copyForImap:syncStatus");
@@ -356,7 +356,7 @@ class MessageBuilder {
                     firstEntry.errorMessage);
             boolean isUpdate = info != null;
             if (isUpdate) {
-                usage.id = info.id;
+                usage.messageId = info.messageId;
             }
 
             long[] ids = new long[1];
@@ -392,7 +392,7 @@ class MessageBuilder {
                         new FolderSnapshot[] {
                             usage
                         });
-                ids[0] = usage.id;
+                ids[0] = usage.messageId;
             } else {
                 ids = store.insertMessages(account.id, new FolderSnapshot[] {
                     usage
@@ -414,7 +414,7 @@ class MessageBuilder {
             }
             Paging[] syncStatuses = new Paging[1];
             syncStatuses[0] = new Paging();
-            syncStatuses[0].id = ids[0];
+            syncStatuses[0].messageId = ids[0];
             syncStatuses[0].page = 1;
             syncStatuses[0].total = 1;
             syncStatuses[0].offset = 1;
@@ -443,10 +443,10 @@ class MessageBuilder {
                 host.context, account, folder, entry.folderResult, iList, list);
 
         usage.source = 0;
-        usage.read = entry.folderResult.isFlagSet(MessageFlag.SEEN);
-        usage.seen = usage.read;
-        usage.answered = entry.folderResult.isFlagSet(MessageFlag.ANSWERED);
-        usage.flagged = entry.folderResult.isFlagSet(MessageFlag.FLAGGED);
+        usage.readState = entry.folderResult.hasFlag(MessageFlag.SEEN);
+        usage.seen = usage.readState;
+        usage.answered = entry.folderResult.hasFlag(MessageFlag.ANSWERED);
+        usage.flagged = entry.folderResult.hasFlag(MessageFlag.FLAGGED);
         // The folder id is taken from the folder the conversion assigned, not from the folder
         // argument.
         usage.folderId = usage.folder.id;
@@ -469,14 +469,14 @@ class MessageBuilder {
         MailPart checkPart = null;
         {
             MailPart[] requireComplete = new MailPart[1];
-            MimeUtility2.parseMessage(musage, requireComplete, new ArrayList());
+            MimeUtility2.collectParts(musage, requireComplete, new ArrayList());
 
             checkPart = requireComplete[0];
         }
 
         String messageCharset;
         if (checkPart != null) {
-            messageCharset = MimeUtility2.getParameter(
+            messageCharset = MimeUtility2.getHeaderParameter(
                     checkPart.getContentType(), "charset");
         } else {
             messageCharset = null;
@@ -624,8 +624,8 @@ class MessageBuilder {
         int reduceOfCharset = 0;
         if (charsetConfig != null) {
 
-            if (!TextUtils.isEmpty(address.getCharset().getName())) {
-                charsetName = address.getCharset().getName();
+            if (!TextUtils.isEmpty(address.getCharset().getJavaName())) {
+                charsetName = address.getCharset().getJavaName();
             }
 
             if (charsetName.equalsIgnoreCase("utf-16")) {

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import android.text.TextUtils;
 
-import lib.common.app.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchItem;
@@ -113,13 +113,13 @@ class MessageCopier {
     private void copyMessages() throws CommException, DatabaseException {
 
         // コピー対象メールのUID(サーバーで採番)が無い場合、抜ける
-        if (TextUtils.isEmpty(message.serverUid)) {
+        if (TextUtils.isEmpty(message.uid)) {
             // Without a server UID the message cannot be addressed on the server, so nothing is
             // copied and no progress is reported.
             return;
         }
 
-        String copyUid = message.serverUid;
+        String copyUid = message.uid;
 
         sourceFolder =
                 controller.openFolder(store, account,
@@ -146,7 +146,7 @@ class MessageCopier {
             long srcCount = destFolder.getUidNext();
 
             controller.listener.copyMessageProgress(account.id, mailbox.id,
-                    message.id, cnt, max);
+                    message.messageId, cnt, max);
 
             controller.checkFolder(sourceFolder);
             sourceFolder.copyMessages(oldMessages, destFolder);
@@ -183,7 +183,7 @@ class MessageCopier {
                     }
                     // The matched entry takes this destination's local message ID, pairing the new
                     // server UID with uids[cnt].
-                    argumentListener.id = uids[cnt];
+                    argumentListener.messageId = uids[cnt];
                     SyncCandidate candidate = new SyncCandidate();
                     candidate.account = argumentListener;
                     candidate.folder = messageKeys[cnt];
@@ -199,12 +199,12 @@ class MessageCopier {
 
                 // srcCount reaches lDestAfterCount only when the scan ran out without a match.
                 if (lDestAfterCount <= srcCount) {
-                    Logger.e(
+                    Logger.error(
                             "MessagingController.doTransaction() Copy failed.");
                 }
             
             } else {
-                Logger.e("MessagingController.doTransaction() Copy failed.");
+                Logger.error("MessagingController.doTransaction() Copy failed.");
             
             }
         }
@@ -217,7 +217,7 @@ class MessageCopier {
 
         // The final progress call reports max of max once all destinations are done.
         controller.listener.copyMessageProgress(account.id, mailbox.id,
-                message.id, max, max);
+                message.messageId, max, max);
 
         // コピー先のメッセージ情報を更新する
         MessageStore provider = new MessageStore(controller.context);
@@ -242,7 +242,7 @@ class MessageCopier {
                     new String[] {impactor.account.note});
 
             Paging page = new Paging();
-            page.id = impactor.account.id;
+            page.messageId = impactor.account.messageId;
             page.page = 1;
             
             Paging[] page_entries = new Paging[1];

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchProfile;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchItem;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ErrorLogger;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapFolder;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.body.MimeUtility;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
@@ -20,7 +20,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.database.model.StoredMessage;
 import com.belnonex.mobile_phone.fmail.middle.core.prefs.AccountPreferences;
-import base.util.log.core.Logger;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -148,7 +148,7 @@ class MessageFetcher
     }
     catch (CommException commException)
     {
-      ErrorLogger.logException(commException);
+      Logger.error(String.valueOf(commException), commException);
     }
   }
   
@@ -269,7 +269,7 @@ class MessageFetcher
           }
           catch (Exception loadException)
           {
-            ErrorLogger.logWithMessage("MessagingController.loadMessageForView()", loadException);
+            Logger.error("MessagingController.loadMessageForView()", loadException);
             controller.handleError(loadException);
             if (controller.mode == 2) {
               controller.status.update(5);
@@ -292,9 +292,9 @@ class MessageFetcher
         }
         FetchProfile bodyProfile = new FetchProfile();
         bodyProfile.add(FetchItem.BODY);
-        ArrayList textParts = new ArrayList<>();
+        MailPart[] textParts = new MailPart[1];
         ArrayList attachments = new ArrayList<>();
-        MimeUtility.collectParts(part, textParts, attachments);
+        MimeUtility2.collectParts(part, textParts, attachments);
         if (!downloader.isSizeAllowed(size)) {
           throw new CommException(406);
         }
@@ -325,7 +325,7 @@ class MessageFetcher
           // propagate.
           if (!MessagingController.shouldRetry(controller, fetchException))
           {
-            ErrorLogger.logException(fetchException);
+            Logger.error(String.valueOf(fetchException), fetchException);
             throw fetchException;
           }
           Logger.error("continue...");

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
-import lib.core.debug.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 
@@ -109,7 +109,7 @@ class MessageListCallbackAdapter extends MessagingListener {
                     AccountDatabase.setNewArrivalMailExist(accountId, true);
                     syncedFlag[0] = true;
                 } catch (DatabaseException e) {
-                    Logger.e("Db access error. continue..");
+                    Logger.error("Db access error. continue..");
                 }
             }
         }

@@ -384,7 +384,7 @@ class MessageSyncTask extends ListenerChain {
             Folder mailbox = folder;
             // mailbox is the same object as folder, so the task's folder itself carries the new
             // count before it is written.
-            mailbox.serverMessageCount = servertotal;
+            mailbox.serverTotal = servertotal;
 
             FolderLookup.updateFolders(
                     account.id

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import android.text.TextUtils;
 
-import lib.common.app.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CallbackHolder;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
@@ -133,7 +133,7 @@ class MessageUploader {
                     // A message whose status is not 2 is not sent; it is only written back with
                     // page 1 after the loop.
                     Paging argListener = new Paging();
-                    argListener.id = message.id;
+                    argListener.messageId = message.messageId;
                     argListener.page = 1;
                     pages.add(argListener);
                     continue;
@@ -147,11 +147,11 @@ class MessageUploader {
                         cnt, maxinumMessages, 0, messageLastUid);
 
                 MimePart oldMessage = null;
-                if (message.serverUid != null
-                        && !message.serverUid.isEmpty()) {
+                if (message.uid != null
+                        && !message.uid.isEmpty()) {
                     // The earlier server copy is looked up before appending, so it can be flagged
                     // deleted once the new copy is stored.
-                    oldMessage = folder.getMessage(message.serverUid);
+                    oldMessage = folder.getMessage(message.uid);
                 }
 
                 // Message-IDが無ければ生成する
@@ -174,18 +174,18 @@ class MessageUploader {
                 if (folder.appendMessages(messages, argListener) == true) {
                     // A server UID is recorded only when the append returned one; the status page
                     // is written either way.
-                    if (!TextUtils.isEmpty(messages[0].callback.serverUid)) {
+                    if (!TextUtils.isEmpty(messages[0].callback.uid)) {
                         Note argMsgUid = new Note();
-                        argMsgUid.id =
-                                messages[0].callback.id;
+                        argMsgUid.messageId =
+                                messages[0].callback.messageId;
                         argMsgUid.note =
-                                messages[0].callback.serverUid;
+                                messages[0].callback.uid;
                         uidarray.add(argMsgUid);
-                        mess_ids.add(messages[0].callback.serverUid);
+                        mess_ids.add(messages[0].callback.uid);
                     }
                     Paging argListener2 = new Paging();
-                    argListener2.id =
-                            messages[0].callback.id;
+                    argListener2.messageId =
+                            messages[0].callback.messageId;
                     argListener2.page = 1;
                     argListener2.total = 1;
                     argListener2.offset = 1;
@@ -198,7 +198,7 @@ class MessageUploader {
                         oldMessage.setFlag(MessageFlag.DELETED, true);
                     }
                 } else {
-                    Logger.e(
+                    Logger.error(
                             "MessagingController.doUpload() upload failed.");
 
                 }

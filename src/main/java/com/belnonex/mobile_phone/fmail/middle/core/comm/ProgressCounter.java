@@ -28,7 +28,7 @@ class ProgressCounter extends MessagingListener
     // done is the sum of the four phase counters, and total is kept separately. Example: phase one
     // complete at 10 plus phase two at 3 reports 13 of total.
     int done = this.phaseOneDone + this.phaseTwoDone + this.phaseThreeDone + this.phaseFourDone;
-    this.owner.listener.onSyncProgress(this.owner.accountId, this.owner.folderInfo.folderId, done, this.total, this.detailDone, this.detailTotal);
+    this.owner.listener.onSyncProgress(this.owner.accountId, this.owner.folderInfo.id, done, this.total, this.detailDone, this.detailTotal);
   }
 
   @Override

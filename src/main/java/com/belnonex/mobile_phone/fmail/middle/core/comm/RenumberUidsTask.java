@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import android.util.Pair;
-import base.util.common.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapFolder;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
@@ -162,7 +162,7 @@ class RenumberUidsTask implements Runnable {
 					Long messageUid = (Long) messageUuidToUidMap.get(uidStatus.second);
 					if (messageUid != null) {
 						Note messageStatus = new Note();
-						messageStatus.id = messageUid;
+						messageStatus.messageId = messageUid;
 						messageStatus.note = ((String) uidStatus.first);
 						mailStatusList.add(messageStatus);
 
@@ -201,7 +201,7 @@ class RenumberUidsTask implements Runnable {
 			// 同期処理コールバック終了通知
 			controller.callbacks.renumberUidsFinished(accountId, mailboxId);
 			// mFailedCounter初期化
-			Logger.d("Uid get success -> mFailedCounter.clear");
+			Logger.debug("Uid get success -> mFailedCounter.clear");
 			// The failed counter is cleared only on this success path.
 			if (controller.failedCounter != null) {
 				controller.failedCounter.clear();

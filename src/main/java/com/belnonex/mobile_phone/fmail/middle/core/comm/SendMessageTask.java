@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailSender;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
@@ -65,7 +65,7 @@ class SendMessageTask implements Runnable {
             // Type 0 finds the folder through FolderDao, any other type through FolderLookup, both
             // keyed by the message id.
             Folder folderInfo = receiveType == 0 ? FolderDao.getFolderInfo(this.mAccountId, this.mMessageId) : FolderLookup.findFolder(this.mAccountId, this.mMessageId);
-            MailSender sender = MailSender.getInstance(this.controller.context, MailSender.getSenderUri(account.sendServer));
+            SenderStore sender = SenderStore.getInstance(this.controller.context, SenderStore.getSenderUri(account.sendServer));
             this.controller.registerSender(sender);
             // The same Date goes to the sender and to the moved record, so both hold one sent
             // time.

@@ -1,7 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ErrorLogger;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
@@ -9,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.prefs.AccountPreferences;
-import base.util.log.core.Logger;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -202,7 +201,7 @@ class SyncMailboxTask2 implements Runnable
     }
     catch (Exception ex)
     {
-      ErrorLogger.logWithMessage("MessagingController.updateAllAccountForOneMailbox()", ex);
+      Logger.error("MessagingController.updateAllAccountForOneMailbox()", ex);
       // Collects before reporting so onError still gets the messages saved before the failure.
       controller.syncResult.collect();
       controller.listener.onError(ex, MessagingController.getTag(controller), controller.syncResult.accountIds,

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
-import base.util.common.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 
@@ -64,7 +64,7 @@ class SyncMessageCallback extends BrokerEventAdapter {
 					this.syncedFlag[0] = true;
 				} catch (DatabaseException e1) {
 					// Db access error.
-					Logger.e("Db access error. continue..");
+					Logger.error("Db access error. continue..");
 				}
 			}
 		}

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
-import app.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ class SyncResultCollector extends BrokerEventAdapter {
                     AccountDatabase.setNewArrivalMailExist(messageId, true);
                     doneFlags[0] = true;
                 } catch (DatabaseException db_e) {
-                    Logger.e("Db access error. continue..");
+                    Logger.error("Db access error. continue..");
                 }
             }
         }

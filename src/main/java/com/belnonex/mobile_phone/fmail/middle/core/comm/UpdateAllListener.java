@@ -46,7 +46,7 @@ class UpdateAllListener extends MessagingListener {
         catch (DatabaseException localDatabaseException)
         {
           // A database failure is only logged and the update goes on.
-          Logger.e("Db access error. continue..");
+          Logger.error("Db access error. continue..");
         }
       }
     }

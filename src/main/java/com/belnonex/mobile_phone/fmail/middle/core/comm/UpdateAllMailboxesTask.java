@@ -84,8 +84,8 @@ class UpdateAllMailboxesTask implements Runnable {
 
 					// Results the failed account already added stay in syncResult and are reported
 					// at the end.
-					Logger.e("updateAllMailboxTransaction is failed.");
-					Logger.e("continue..");
+					Logger.error("updateAllMailboxTransaction is failed.");
+					Logger.error("continue..");
 				}
 
 			}

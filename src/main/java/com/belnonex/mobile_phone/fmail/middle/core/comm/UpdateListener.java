@@ -24,7 +24,7 @@ class UpdateListener extends BrokerEventAdapter {
 
     @Override
     public void updateFinished(long accountId, long boxId, long[] uidsAfter, long[] uidsBefore, int[] messageCounts, long[] newMessages, boolean changed) {
-        CoreDebugCallBackApplication.callBack(MessageCodes.MessagingController_updateAllMailboxTransaction_updateMailboxFinished);
+        CoreDebugCallBackApplication.logCode(MessageCodes.MessagingController_updateAllMailboxTransaction_updateMailboxFinished);
         // -1 fills the error and folder positions on success. Each flag value is passed as both
         // its current and previous count.
         delegate.onMessageDetailed(

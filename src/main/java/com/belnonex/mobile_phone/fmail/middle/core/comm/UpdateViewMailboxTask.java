@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
-import lib.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 /**
  * Task to update the mailboxes of all accounts for the view.
@@ -123,7 +123,7 @@ class UpdateViewMailboxTask implements Runnable {
                             }
                             // fall through
                         default:
-                            Logger.e("updateViewMailboxTransaction is failed default."
+                            Logger.error("updateViewMailboxTransaction is failed default."
                                     + com0.getErrorCode());
                         }
                     }
@@ -140,7 +140,7 @@ class UpdateViewMailboxTask implements Runnable {
                             exceptionType = 405;
                         }
 
-                        Logger.e("updateAccountsForViewMailbox is failed."
+                        Logger.error("updateAccountsForViewMailbox is failed."
                                 + "exceptionType=" + exceptionType);
 
                         if (exceptionType != -1) {
@@ -149,8 +149,8 @@ class UpdateViewMailboxTask implements Runnable {
                     }
                     // Any failure that did not end the run is logged here, and the loop continues
                     // with the next account.
-                    Logger.e("updateViewMailboxTransaction is failed." + e.getMessage());
-                    Logger.e("continue..");
+                    Logger.error("updateViewMailboxTransaction is failed." + e.getMessage());
+                    Logger.error("continue..");
                 }
             }            
             

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import lib.common.app.log.Logger;
+import app.common.util.log.Logger;
 
 /**
  * Refreshes the mailbox view for one account. It reports the start, then either the merged results
@@ -50,7 +50,7 @@ class UpdateViewMailboxTask2 implements Runnable {
                         } catch (DatabaseException e) {
                             // The database error is logged and swallowed so that one failed write
                             // does not stop the update.
-                            Logger.e("Db access error. continue..");
+                            Logger.error("Db access error. continue..");
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 
-import lib.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 /**
  * Callback while receiving messages.
@@ -50,7 +50,7 @@ class ViewMailboxCallback extends MessagingListener {
                     AccountDatabase.setNewArrivalMailExist(accountId, true);
                     this.done[0] = true;
                 } catch (DatabaseException e) {
-                    Logger.e("Db access error. continue..");
+                    Logger.error("Db access error. continue..");
                 }
             }
         }

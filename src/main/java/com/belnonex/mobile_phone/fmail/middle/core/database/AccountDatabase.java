@@ -14,11 +14,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Signature;
 
-import app.base.util.log.Logger;
-import app.core.db.error.LogMessageBuilder;
+import app.common.util.log.Logger;
 
 import java.io.File;
 import java.util.HashMap;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 public class AccountDatabase {
     /**
@@ -36,9 +36,9 @@ public class AccountDatabase {
         // This count is read before the cache is cleared, so it may be the cached value. It is
         // only provisional, because the update after the insert replaces it.
         int orderNumber = getAccountInfoListCount() + 1;
-        ArgChecker.clearCache();
+        ResultCache.clear();
         try {
-            MailDatabaseHelper commonAccess = MailDatabase.getCommonHelper();
+            MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();
             if (commonAccess == null) {
                 Logger.error("createAccount : common db access error");
                 return -1L;
@@ -46,10 +46,10 @@ public class AccountDatabase {
             SQLiteDatabase commonDB = commonAccess.getWritableDatabase();
             // The common and option databases each get a transaction. The finally block commits
             // both or rolls back both.
-            commonAccess.beginTransaction(commonDB);
-            MailDatabaseHelper optionAccess = MailDatabase.getOptionHelper();
+            commonAccess.beginImmediateTransaction(commonDB);
+            MailDatabaseHelper optionAccess = MailDatabase.getOptionDatabase();
             SQLiteDatabase optionDB = optionAccess.getWritableDatabase();
-            optionAccess.beginTransaction(optionDB);
+            optionAccess.beginImmediateTransaction(optionDB);
             boolean commit = false;
             try {
                 ContentValues cv = new ContentValues();
@@ -58,14 +58,14 @@ public class AccountDatabase {
                 cv.put("server_name", account.receiveServer.serverName);
                 // A non-numeric port throws NumberFormatException. That is not a SQLException, so
                 // it passes the catch below, after the rollback.
-                cv.put("portnum", Integer.valueOf(Integer.parseInt(account.receiveServer.port)));
+                cv.put("portnum", Integer.valueOf(Integer.parseInt(account.receiveServer.portNumber)));
                 cv.put("user_name", account.receiveServer.userName);
                 cv.put("password", account.receiveServer.password);
-                cv.put("domain", account.receiveServer.domain);
-                cv.put("imap_prefix", account.receiveServer.imapPrefix);
+                cv.put("domain", account.receiveServer.address);
+                cv.put("imap_prefix", account.receiveServer.prefix);
                 cv.put("security", Integer.valueOf(account.receiveServer.security));
-                cv.put("imap_idle", Integer.valueOf(MailStore.booleanToInt(account.receiveServer.imapIdle)));
-                cv.put("login_flag", Integer.valueOf(MailStore.booleanToInt(account.receiveServer.loginFlag)));
+                cv.put("imap_idle", Integer.valueOf(MailStore.booleanToInt(account.receiveServer.useIdle)));
+                cv.put("login_flag", Integer.valueOf(MailStore.booleanToInt(account.receiveServer.useLogin)));
                 cv.put("authentication", Integer.valueOf(account.receiveServer.authentication));
                 long recvServerId = commonDB.insertOrThrow("servers", null, cv);
                 if (recvServerId == -1L) {
@@ -75,14 +75,14 @@ public class AccountDatabase {
                 cv.clear();
                 cv.put("protocol", Integer.valueOf(account.sendServer.protocol));
                 cv.put("server_name", account.sendServer.serverName);
-                cv.put("portnum", Integer.valueOf(Integer.parseInt(account.sendServer.port)));
+                cv.put("portnum", Integer.valueOf(Integer.parseInt(account.sendServer.portNumber)));
                 cv.put("user_name", account.sendServer.userName);
                 cv.put("password", account.sendServer.password);
-                cv.put("domain", account.sendServer.domain);
-                cv.put("imap_prefix", account.sendServer.imapPrefix);
+                cv.put("domain", account.sendServer.address);
+                cv.put("imap_prefix", account.sendServer.prefix);
                 cv.put("security", Integer.valueOf(account.sendServer.security));
-                cv.put("imap_idle", Integer.valueOf(MailStore.booleanToInt(account.sendServer.imapIdle)));
-                cv.put("login_flag", Integer.valueOf(MailStore.booleanToInt(account.sendServer.loginFlag)));
+                cv.put("imap_idle", Integer.valueOf(MailStore.booleanToInt(account.sendServer.useIdle)));
+                cv.put("login_flag", Integer.valueOf(MailStore.booleanToInt(account.sendServer.useLogin)));
                 cv.put("authentication", Integer.valueOf(account.sendServer.authentication));
                 long sendServerId = commonDB.insertOrThrow("servers", null, cv);
                 if (sendServerId == -1L) {
@@ -97,7 +97,7 @@ public class AccountDatabase {
                 if (account.icon != null) {
                     cv.clear();
                     cv.put("name", account.icon.name);
-                    cv.put("path", account.icon.path);
+                    cv.put("path", account.icon.fileName);
                     iconId = optionDB.insertOrThrow("folder_icons", null, cv);
                     if (iconId == -1L) {
                         return -1L;
@@ -126,7 +126,7 @@ public class AccountDatabase {
                 // inserted with an empty name and patched here. order_number is set to the count
                 // after the insert, which places the new account last. With 2 existing accounts
                 // the count is 3, so order_number is 3.
-                String dbFileName = MailDatabaseHelper.getDatabaseFileName(accountId);
+                String dbFileName = MailDatabaseHelper.personalDbFileName(accountId);
                 int accountCount = countAccounts(commonDB);
                 if (accountCount == -1) {
                     return -1L;
@@ -136,7 +136,7 @@ public class AccountDatabase {
                         .append(accountCount).append(" WHERE account_id = ").append(accountId).toString());
                 // The per-account database is not part of either transaction. Protocol 1 gets IMAP
                 // tables and any other value gets POP tables.
-                MailDatabaseHelper mailAccess = MailDatabase.getAccountHelper(accountId);
+                MailDatabaseHelper mailAccess = MailDatabase.getDatabase(accountId);
                 SQLiteDatabase mailDB = mailAccess.getWritableDatabase();
                 if (protocol == 1) {
                     mailAccess.createImapTables(mailDB);
@@ -150,26 +150,26 @@ public class AccountDatabase {
                 return accountId;
             } finally {
                 if (commit) {
-                    commonAccess.commitTransaction(commonDB);
-                    optionAccess.commitTransaction(optionDB);
+                    commonAccess.commit(commonDB);
+                    optionAccess.commit(optionDB);
                 } else {
-                    commonAccess.rollbackTransaction(commonDB);
-                    optionAccess.rollbackTransaction(optionDB);
+                    commonAccess.rollback(commonDB);
+                    optionAccess.rollback(optionDB);
                 }
             }
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("createAccount : SQLException -->", exception, exception);
+            throw DatabaseErrors.wrap("createAccount : SQLException -->", exception, exception);
         }
     }
 
     public static boolean deleteAccount(Context context, String accountName) throws DatabaseException {
-        ArgChecker.clearCache();
+        ResultCache.clear();
         boolean result;
         try {
             // true also removes the account and its server rows, not only the related data.
             result = canDeleteAccount(context, accountName, true);
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("deleteAccount : SQLException -->", exception, exception);
+            throw DatabaseErrors.wrap("deleteAccount : SQLException -->", exception, exception);
         }
         // After a deletion the remaining accounts are renumbered 1..n in their current order.
         // Orders 1,2,3 with 2 deleted become 1,2.
@@ -191,13 +191,13 @@ public class AccountDatabase {
 
     public static int getAccountInfoListCount() throws DatabaseException {
         int count;
-        int iCount = ArgChecker.getCachedCount();
+        int iCount = ResultCache.getStoredValue();
         // A negative cached count means no count is cached.
         if (iCount >= 0) {
-            return ArgChecker.getCachedCount();
+            return ResultCache.getStoredValue();
         }
         try {
-            MailDatabaseHelper commonAccess = MailDatabase.getCommonHelper();
+            MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();
             if (commonAccess == null) {
                 Logger.error("getAccountInfoListCount : common db access error");
                 // 0 is reported when the common database is unavailable, and it is not cached.
@@ -205,31 +205,31 @@ public class AccountDatabase {
             } else {
                 SQLiteDatabase db = commonAccess.getReadableDatabase();
                 count = countAccounts(db);
-                ArgChecker.setCachedCount(count);
+                ResultCache.setStoredValue(count);
             }
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("getAccountInfoListCount : SQLException -->",exception,exception);
+            throw DatabaseErrors.wrap("getAccountInfoListCount : SQLException -->", exception, exception);
         }
         return count;
     }
 
     public static boolean setAccountInfo(String accountName, Account2 account) throws DatabaseException {
-        ArgChecker.clearCache();
+        ResultCache.clear();
         try {
-            MailDatabaseHelper commonAccess = MailDatabase.getCommonHelper();
+            MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();
             if (commonAccess == null) {
                 Logger.error("setAccountInfo : common db access error");
                 return false;
             }
             SQLiteDatabase commonDB = commonAccess.getWritableDatabase();
-            commonAccess.beginTransaction(commonDB);
-            MailDatabaseHelper optionAccess = MailDatabase.getOptionHelper();
+            commonAccess.beginImmediateTransaction(commonDB);
+            MailDatabaseHelper optionAccess = MailDatabase.getOptionDatabase();
             if (optionAccess == null) {
                 Logger.error("setAccountInfo : option db access error");
                 return false;
             }
             SQLiteDatabase optionDB = optionAccess.getWritableDatabase();
-            optionAccess.beginTransaction(optionDB);
+            optionAccess.beginImmediateTransaction(optionDB);
             boolean commit = false;
             try {
                 StringBuffer buffer = new StringBuffer();
@@ -266,7 +266,7 @@ public class AccountDatabase {
                     long folder_icon_id = account.icon.id;
                     cv.clear();
                     cv.put("name", account.icon.name);
-                    cv.put("path", account.icon.path);
+                    cv.put("path", account.icon.fileName);
                     if (optionDB.update("folder_icons", cv, "folder_icon_id = ?", new String[]{String.valueOf(folder_icon_id)}) < 0) {
                         Logger.error("setAccountInfo : icons table update error");
                         return false;
@@ -279,16 +279,16 @@ public class AccountDatabase {
                     cv.clear();
                     cv.put("protocol", servers[i].protocol);
                     cv.put("server_name", servers[i].serverName);
-                    cv.put("portnum", Integer.valueOf(Integer.parseInt(servers[i].port)));
+                    cv.put("portnum", Integer.valueOf(Integer.parseInt(servers[i].portNumber)));
                     cv.put("user_name", servers[i].userName);
                     cv.put("password", servers[i].password);
-                    cv.put("domain", servers[i].domain);
-                    cv.put("imap_prefix", servers[i].imapPrefix);
+                    cv.put("domain", servers[i].address);
+                    cv.put("imap_prefix", servers[i].prefix);
                     cv.put("security", servers[i].security);
-                    cv.put("imap_idle", MailStore.booleanToInt(servers[i].imapIdle));
-                    cv.put("login_flag", MailStore.booleanToInt(servers[i].loginFlag));
+                    cv.put("imap_idle", MailStore.booleanToInt(servers[i].useIdle));
+                    cv.put("login_flag", MailStore.booleanToInt(servers[i].useLogin));
                     cv.put("authentication", servers[i].authentication);
-                    if (commonDB.update("servers", cv, "server_id = ?", new String[]{String.valueOf(servers[i].id)}) < 0) {
+                    if (commonDB.update("servers", cv, "server_id = ?", new String[]{String.valueOf(servers[i].serverId)}) < 0) {
                         Logger.error("setAccountInfo : sever update error");
                         return false;
                     }
@@ -297,15 +297,15 @@ public class AccountDatabase {
                 return true;
             } finally {
                 if (commit) {
-                    commonAccess.commitTransaction(commonDB);
-                    optionAccess.commitTransaction(optionDB);
+                    commonAccess.commit(commonDB);
+                    optionAccess.commit(optionDB);
                 } else {
-                    commonAccess.rollbackTransaction(commonDB);
-                    optionAccess.rollbackTransaction(optionDB);
+                    commonAccess.rollback(commonDB);
+                    optionAccess.rollback(optionDB);
                 }
             }
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("setAccountInfo : SQLException -->",exception,exception);
+            throw DatabaseErrors.wrap("setAccountInfo : SQLException -->", exception, exception);
         }
     }
 
@@ -314,19 +314,19 @@ public class AccountDatabase {
         try {
             queryAccountInfos = queryAccountInfos(null, null, "order_number ASC");
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("getAccountInfoListByOrderNumber : SQLException -->",exception,exception);
+            throw DatabaseErrors.wrap("getAccountInfoListByOrderNumber : SQLException -->", exception, exception);
         }
         return queryAccountInfos;
     }
 
     private static boolean canDeleteAccount(Context context, String accountName, boolean transactionFlag) throws DatabaseException {
-        ArgChecker.clearCache();
-        MailDatabaseHelper commonAccess = MailDatabase.getCommonHelper();
+        ResultCache.clear();
+        MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();
         if (commonAccess == null) {
             Logger.error("canDeleteAccount : common db access error");
             return false;
         }
-        MailDatabaseHelper optionAccess = MailDatabase.getOptionHelper();
+        MailDatabaseHelper optionAccess = MailDatabase.getOptionDatabase();
         if (optionAccess == null) {
             Logger.error("canDeleteAccount : option db access error");
             return false;
@@ -339,8 +339,8 @@ public class AccountDatabase {
         Cursor fileCursor = null;
         Cursor messageCursor = null;
         try {
-            commonAccess.beginTransaction(commonDB);
-            optionAccess.beginTransaction(optionDB);
+            commonAccess.beginImmediateTransaction(commonDB);
+            optionAccess.beginImmediateTransaction(optionDB);
             StringBuffer buffer = new StringBuffer();
             buffer.append("SELECT");
             buffer.append(" account_id,protocol,");
@@ -373,11 +373,11 @@ public class AccountDatabase {
             buffer.append(" folder_icon_id = ");
             buffer.append(iconId);
             optionDB.execSQL(buffer.toString());
-            String dbFileName = MailDatabaseHelper.getDatabaseFileName(accountId);
+            String dbFileName = MailDatabaseHelper.personalDbFileName(accountId);
             File file;
             // With a database directory configured, the file name is used as the path directly.
             // Otherwise it is resolved under the app's database directory.
-            if (!MailDatabase.databaseDirectory.isEmpty()) {
+            if (!MailDatabase.sDBDirectory.isEmpty()) {
                 file = new File(dbFileName);
             } else {
                 file = context.getDatabasePath(dbFileName);
@@ -389,7 +389,7 @@ public class AccountDatabase {
                 Logger.error("canDeleteAccount : no DBFile");
                 return true;
             }
-            SQLiteDatabase mailDB = MailDatabase.getAccountHelper(accountId).getWritableDatabase();
+            SQLiteDatabase mailDB = MailDatabase.getDatabase(accountId).getWritableDatabase();
             String[] attachmentTables = new String[2];
             // Protocol 0 uses the POP tables and any other value uses the IMAP tables.
             if (protocol == 0) {
@@ -469,22 +469,22 @@ public class AccountDatabase {
             }
             // The name is set before the commits and cleared in the finally block only after both
             // have committed.
-            MailDatabase.setDeletingAccountName(context, accountName);
+            MailDatabase.setPendingDeleteAccount(context, accountName);
             // The cached helper is dropped so later access does not reuse it for the deleted
             // database.
-            MailDatabase.removeAccountHelper(accountId);
+            MailDatabase.closeDatabase(accountId);
             rollback = false;
             return true;
         } finally {
             // Transactions end in the reverse order from the one they were begun in: option first,
             // then common.
             if (rollback) {
-                optionAccess.rollbackTransaction(optionDB);
-                commonAccess.rollbackTransaction(commonDB);
+                optionAccess.rollback(optionDB);
+                commonAccess.rollback(commonDB);
             } else {
-                optionAccess.commitTransaction(optionDB);
-                commonAccess.commitTransaction(commonDB);
-                MailDatabase.setDeletingAccountName(context, "");
+                optionAccess.commit(optionDB);
+                commonAccess.commit(commonDB);
+                MailDatabase.setPendingDeleteAccount(context, "");
             }
             if (accountCursor != null) {
                 accountCursor.close();
@@ -527,7 +527,7 @@ public class AccountDatabase {
                 accountInfo = array2[0];
             }
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("getAccountInfo : SQLException -->",exception,exception);
+            throw DatabaseErrors.wrap("getAccountInfo : SQLException -->", exception, exception);
         }
         return accountInfo;
     }
@@ -543,7 +543,7 @@ public class AccountDatabase {
         } catch (SQLException exception) {
             // The checked DatabaseException is thrown without being declared, so callers see it
             // even though the signature lists no exception.
-            throw sneakyThrow(LogMessageBuilder.build("getAccountInfoById : SQLException -->",exception,exception));
+            throw sneakyThrow(DatabaseErrors.wrap("getAccountInfoById : SQLException -->", exception, exception));
         }
         return accountInfo;
     }
@@ -553,7 +553,7 @@ public class AccountDatabase {
         try {
             queryAccountInfos = queryAccountInfos(null, null, "account_id ASC");
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("getAccountInfoList : SQLException -->",exception,exception);
+            throw DatabaseErrors.wrap("getAccountInfoList : SQLException -->", exception, exception);
         }
         return queryAccountInfos;
     }
@@ -561,7 +561,7 @@ public class AccountDatabase {
     private static Account2[] queryAccountInfos(String selection, String[] selectionArgs, String orderBy) {
         // Results are cached per selection, arguments and order. Every write method in this class
         // clears the cache first, so a hit never predates the last write made through this class.
-        Account2[] accountInfoCheck = ArgChecker.getCachedAccounts(selection, selectionArgs, orderBy);
+        Account2[] accountInfoCheck = ResultCache.find(selection, selectionArgs, orderBy);
         Logger.debug("getAccountInfoData : accountInfoArray = " + accountInfoCheck);
         if (accountInfoCheck != null) {
             return accountInfoCheck;
@@ -569,7 +569,7 @@ public class AccountDatabase {
         Cursor cursor = null;
         Cursor cursor2 = null;
         try {
-            MailDatabaseHelper commonAccess = MailDatabase.getCommonHelper();
+            MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();
             Logger.debug("getAccountInfoData : commonAccess = " + commonAccess);
             if (commonAccess == null) {
                 Logger.error("getAccountInfoData : common db access error");
@@ -600,24 +600,24 @@ public class AccountDatabase {
                     carrier = true;
                 }
                 Server receiveServer = new Server();
-                receiveServer.id = cursor.getLong(7);
+                receiveServer.serverId = cursor.getLong(7);
                 receiveServer.protocol = cursor.getInt(8);
                 receiveServer.serverName = cursor.getString(9);
-                receiveServer.port = String.valueOf(cursor.getInt(10));
+                receiveServer.portNumber = String.valueOf(cursor.getInt(10));
                 receiveServer.userName = cursor.getString(11);
                 receiveServer.password = cursor.getString(12);
-                receiveServer.domain = cursor.getString(13);
+                receiveServer.address = cursor.getString(13);
                 if (cursor.getInt(14) == 1) {
-                    receiveServer.loginFlag = true;
+                    receiveServer.useLogin = true;
                 } else {
-                    receiveServer.loginFlag = false;
+                    receiveServer.useLogin = false;
                 }
-                receiveServer.imapPrefix = cursor.getString(15);
+                receiveServer.prefix = cursor.getString(15);
                 receiveServer.security = cursor.getInt(16);
                 if (cursor.getInt(17) == 1) {
-                    receiveServer.imapIdle = true;
+                    receiveServer.useIdle = true;
                 } else {
-                    receiveServer.imapIdle = false;
+                    receiveServer.useIdle = false;
                 }
                 receiveServer.authentication = cursor.getInt(18);
                 long buff_id = cursor.getLong(19);
@@ -631,7 +631,7 @@ public class AccountDatabase {
                 tmpAccount.carrierAccount = carrier;
                 tmpAccount.receiveServer = receiveServer;
                 tmpAccount.iconId = buff_id;
-                tmpAccount.icon = FilterDatabase.getFolderIcon(buff_id);
+                tmpAccount.icon = FilterDatabase.getIconInfo(buff_id);
                 tmpAccount.orderNumber = order;
                 accountInfoCheck[count] = tmpAccount;
                 count++;
@@ -672,27 +672,27 @@ public class AccountDatabase {
                 // The query in the selection branch does not return server_id, so the id comes
                 // from the accounts row instead.
                 if (selection == null) {
-                    sendServer.id = cursor2.getLong(11);
+                    sendServer.serverId = cursor2.getLong(11);
                 } else {
-                    sendServer.id = send_server_id;
+                    sendServer.serverId = send_server_id;
                 }
                 sendServer.protocol = cursor2.getInt(0);
                 sendServer.serverName = cursor2.getString(1);
-                sendServer.port = String.valueOf(cursor2.getInt(2));
+                sendServer.portNumber = String.valueOf(cursor2.getInt(2));
                 sendServer.userName = cursor2.getString(3);
                 sendServer.password = cursor2.getString(4);
-                sendServer.domain = cursor2.getString(5);
+                sendServer.address = cursor2.getString(5);
                 if (cursor2.getInt(6) == 1) {
-                    sendServer.loginFlag = true;
+                    sendServer.useLogin = true;
                 } else {
-                    sendServer.loginFlag = false;
+                    sendServer.useLogin = false;
                 }
-                sendServer.imapPrefix = cursor2.getString(7);
+                sendServer.prefix = cursor2.getString(7);
                 sendServer.security = cursor2.getInt(8);
                 if (cursor2.getInt(9) == 1) {
-                    sendServer.imapIdle = true;
+                    sendServer.useIdle = true;
                 } else {
-                    sendServer.imapIdle = false;
+                    sendServer.useIdle = false;
                 }
                 sendServer.authentication = cursor2.getInt(10);
                 accountInfoCheck[index].sendServer = sendServer;
@@ -708,20 +708,20 @@ public class AccountDatabase {
         }
         // Only a fully built result is cached. Null results are never cached, so a later call
         // queries again.
-        ArgChecker.putCachedAccounts(selection, selectionArgs, orderBy, accountInfoCheck);
+        ResultCache.put(selection, selectionArgs, orderBy, accountInfoCheck);
         return accountInfoCheck;
     }
 
     public static boolean setAccountOrderNumber(Account2[] accounts) throws DatabaseException {
-        ArgChecker.clearCache();
+        ResultCache.clear();
         try {
-            MailDatabaseHelper commonAccess = MailDatabase.getCommonHelper();
+            MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();
             if (commonAccess == null) {
                 Logger.error("setAccountOrderNumber : common db access error");
                 return false;
             }
             SQLiteDatabase commonDB = commonAccess.getWritableDatabase();
-            commonAccess.beginTransaction(commonDB);
+            commonAccess.beginImmediateTransaction(commonDB);
             boolean commit = false;
             try {
                 for (int count = 0; count < accounts.length; count++) {
@@ -742,13 +742,13 @@ public class AccountDatabase {
                 return true;
             } finally {
                 if (commit) {
-                    commonAccess.commitTransaction(commonDB);
+                    commonAccess.commit(commonDB);
                 } else {
-                    commonAccess.rollbackTransaction(commonDB);
+                    commonAccess.rollback(commonDB);
                 }
             }
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("setAccountOrderNumber : SQLException -->",exception,exception);
+            throw DatabaseErrors.wrap("setAccountOrderNumber : SQLException -->", exception, exception);
         }
     }
 
@@ -757,12 +757,12 @@ public class AccountDatabase {
         SQLiteDatabase db = null;
         try {
             try {
-                helper = MailDatabase.getCommonHelper();
+                helper = MailDatabase.getCommonDatabase();
                 if (helper == null) {
                     Logger.error("setNewArrivalMailExist : common db access error");
                     if (helper != null) {
                         try {
-                            helper.rollbackTransaction(null);
+                            helper.rollback(null);
                         } catch (Exception exception) {
                             Log.v("AccountDatabase", "setNewArrivalMailExist:rollback exception");
                         }
@@ -779,12 +779,12 @@ public class AccountDatabase {
                 // The statement is compiled before the transaction begins, and the id is bound
                 // inside it.
                 SQLiteStatement stmt = db.compileStatement(sql);
-                helper.beginTransaction(db);
+                helper.beginImmediateTransaction(db);
                 stmt.bindLong(1, accountId);
                 if (stmt.executeInsert() < ((long) 0)) {
                     Logger.error("setNewArrivalMailExist : update error");
                 } else {
-                    helper.commitTransaction(db);
+                    helper.commit(db);
                     return true;
                 }
             } catch (SQLException exception3) {
@@ -796,7 +796,7 @@ public class AccountDatabase {
             // wrapped as DatabaseException.
             if (helper != null) {
                 try {
-                    helper.rollbackTransaction(db);
+                    helper.rollback(db);
                 } catch (Exception exception) {
                     Log.v("AccountDatabase", "setNewArrivalMailExist:rollback exception");
                 }
@@ -806,7 +806,7 @@ public class AccountDatabase {
         // Reached only when the update reported an error. The open transaction is rolled back and
         // false is returned.
         try {
-            helper.rollbackTransaction(db);
+            helper.rollback(db);
         } catch (Exception exception2) {
             Log.v("AccountDatabase", "setNewArrivalMailExist:rollback exception");
         }
@@ -825,12 +825,12 @@ public class AccountDatabase {
         SQLiteDatabase optionDB = null;
         Cursor cursor = null;
         try {
-            commonAccess = MailDatabase.getCommonHelper();
+            commonAccess = MailDatabase.getCommonDatabase();
             if (commonAccess == null) {
                 Logger.error("checkConsistence : common db access error");
                 return;
             }
-            optionAccess = MailDatabase.getOptionHelper();
+            optionAccess = MailDatabase.getOptionDatabase();
             if (optionAccess == null) {
                 Logger.error("checkConsistence : option db access error");
                 return;
@@ -857,8 +857,8 @@ public class AccountDatabase {
             }
             // No matching account leaves accountId at -1, and then nothing is changed.
             if (accountId != -1) {
-                commonAccess.beginTransaction(commDB);
-                optionAccess.beginTransaction(optionDB);
+                commonAccess.beginImmediateTransaction(commDB);
+                optionAccess.beginImmediateTransaction(optionDB);
                 result = true;
                 // The result is ignored. Whatever was deleted is committed.
                 AccountDatabase.deleteAccountRecord(context, commDB, optionDB, accountId, redvServerId, sendServerId, true);
@@ -868,7 +868,7 @@ public class AccountDatabase {
                 if (file.exists()) {
                     file.delete();
                 }
-                MailDatabase.removeAccountHelper(accountId);
+                MailDatabase.closeDatabase(accountId);
             }
         } catch (SQLException sqle) {
             Logger.error("checkConsistence : SQLException -->" + sqle);
@@ -879,10 +879,10 @@ public class AccountDatabase {
         } finally {
             if (result) {
                 if (commonAccess != null) {
-                    commonAccess.commitTransaction(commDB);
+                    commonAccess.commit(commDB);
                 }
                 if (optionAccess != null) {
-                    optionAccess.commitTransaction(optionDB);
+                    optionAccess.commit(optionDB);
                 }
             }
             if (cursor != null) {
@@ -892,15 +892,15 @@ public class AccountDatabase {
     }
 
     static boolean deleteAccountRecord(Context context, SQLiteDatabase commonDB, SQLiteDatabase optionDB, long accountId, long recvServerId, long sendServerId, boolean transactionFlag) throws DatabaseException {
-        ArgChecker.clearCache();
+        ResultCache.clear();
         try {
             SignatureDatabase signatureDB = new SignatureDatabase();
             // Signatures are listed through their own access but deleted through optionDB, so the
             // deletions join the caller's transaction.
-            Signature[] signatures = signatureDB.getSignatureList(accountId);
+            Signature[] signatures = signatureDB.getSignatures(accountId);
             int count = signatures != null ? signatures.length : 0;
             for (int i = 0; i < count; i++) {
-                if (!signatureDB.deleteSignature(optionDB, signatures[i].id)) {
+                if (!signatureDB.deleteSignatureInfo(optionDB, signatures[i].messageId)) {
                     Logger.error("deleteAccountRecord : signature data delete error");
                     return false;
                 }
@@ -913,15 +913,15 @@ public class AccountDatabase {
             stmt2.bindLong(1, accountId);
             stmt2.executeInsert();
             FilterDatabase filterDB = new FilterDatabase(context);
-            Filter2[] filterInfoList = filterDB.getFilterList(accountId);
+            Filter2[] filterInfoList = filterDB.getFilterInfoArray(accountId);
             // A null list means the account has no filters.
             if (filterInfoList != null) {
                 count = filterInfoList.length;
                 long[] filterIds = new long[count];
                 for (int i2 = 0; i2 < count; i2++) {
-                    filterIds[i2] = filterInfoList[i2].id;
+                    filterIds[i2] = filterInfoList[i2].filterId;
                 }
-                if (!filterDB.deleteFilters(commonDB, filterIds)) {
+                if (!filterDB.deleteFilterInfo(commonDB, filterIds)) {
                     Logger.error("deleteAccountRecord : filter data delete error");
                     return false;
                 }
@@ -954,7 +954,7 @@ public class AccountDatabase {
             }
             return true;
         } catch (SQLException exception) {
-            throw LogMessageBuilder.build("deleteAccountRecord : SQLException -->",exception,exception);
+            throw DatabaseErrors.wrap("deleteAccountRecord : SQLException -->", exception, exception);
         } catch (DatabaseException mdbe) {
             Logger.error("deleteAccountRecord : MailDatabaseException -->" + mdbe);
             throw mdbe;
@@ -975,7 +975,7 @@ public class AccountDatabase {
         Cursor cursor = null;
         long iconId;
         try {
-            SQLiteOpenHelper commonAccess = MailDatabase.getCommonHelper();
+            SQLiteOpenHelper commonAccess = MailDatabase.getCommonDatabase();
             if (commonAccess == null) {
                 Logger.error("getIconId : common db access error");
                 // -1 is returned both when the database is unavailable and when no row matches.

@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
-import base.common.util.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 
 /**
@@ -37,10 +37,10 @@ public class AttachedFileStore
     public boolean updateFileInfo(final long accountId, final long folderId, final MailItem[] files) throws DatabaseException {
         int folderType;
         if (this.protocolType == 0) {
-            folderType = FolderDao.getFolderById(accountId, folderId).folderType;
+            folderType = FolderDao.getFolderById(accountId, folderId).kind;
         }
         else {
-            folderType = com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup.lookup(accountId, folderId).folderType;
+            folderType = FolderLookup.getFolder(accountId, folderId).kind;
         }
         if (folderType == -1) {
             return false;
@@ -76,7 +76,7 @@ public class AttachedFileStore
                 final int priority = mailItem.priority;
                 final String contentId = mailItem.contentId;
                 final long fileId = mailItem.fileId;
-                final int state = mailItem.state;
+                final int state = mailItem.getState;
                 final String label = mailItem.label;
                 final StringBuffer sb = new StringBuffer("update ");
                 sb.append(tableName(this.protocolType, folderType));
@@ -138,10 +138,10 @@ public class AttachedFileStore
         }
         int folderType;
         if (this.protocolType == 0) {
-            folderType = FolderDao.getFolderById(accountId, folderId).folderType;
+            folderType = FolderDao.getFolderById(accountId, folderId).kind;
         }
         else {
-            folderType = com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup.lookup(accountId, folderId).folderType;
+            folderType = FolderLookup.getFolder(accountId, folderId).kind;
         }
         if (folderType == -1) {
             return null;
@@ -176,7 +176,7 @@ public class AttachedFileStore
                 files[i].size = cursor.getInt(6);
                 files[i].priority = cursor.getInt(7);
                 files[i].contentId = cursor.getString(8);
-                files[i].state = cursor.getInt(9);
+                files[i].getState = cursor.getInt(9);
                 if (this.protocolType == 1) {
                     files[i].label = cursor.getString(10);
                 }

@@ -84,4 +84,17 @@ public class DatabaseException extends Exception {
             this.errorCode = -99;
         }
     }
+
+    /**
+     * 発生した例外とメッセージを渡して、その種別からエラーコードを判定する。
+     *
+     * @param message
+     *            エラーメッセージ
+     * @param exception
+     *            発生した例外
+     */
+    public DatabaseException(String message, Throwable exception) {
+        this(exception);
+        this.errorMessage = message;
+    }
 }

@@ -14,13 +14,15 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Extra;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FilterCondition;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.FilterInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.FolderIconInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SortCondition;
-import lib.app.core.log.Logger;
-import lib.base.sql.helper.LogMessageBuilder;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
+import com.belnonex.mobile_phone.fmail.middle.core.database.SqlLike;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Reads and writes filters and their condition rows in the common database and filter icons in the
@@ -53,7 +55,7 @@ public class FilterDatabase {
      */
     public static FilterCondition[] getFilterConditionInfo(long filterId) throws DatabaseException {
         Cursor cursor;
-        FilterInfo filterInfo;
+        Filter2 filterInfo;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
             if (commonDatabase == null) {
@@ -61,7 +63,7 @@ public class FilterDatabase {
                 return null;
             }
             SQLiteDatabase readableDatabase = commonDatabase.getReadableDatabase();
-            filterInfo = new FilterInfo();
+            filterInfo = new Filter2();
             cursor = readableDatabase.query("filter_condition", new String[]{"filter_kind", "condition_address", "condition_string", "condition_kind_flag", "logic_kind", "reference_filter_id"}, "filter_id=?", new String[]{Long.toString(filterId)}, null, null, "set_number ASC");
         } catch (SQLException e) {
             Logger.error("getFilterConditionInfo SQLException :" + e);
@@ -77,13 +79,13 @@ public class FilterDatabase {
                 conditions = new FilterCondition[cursor.getCount()];
                 int i = 0;
                 do {
-                    // Every condition is tied to the one blank FilterInfo made above, not to the
+                    // Every condition is tied to the one blank Filter2 made above, not to the
                     // filter row itself.
                     conditions[i] = new FilterCondition(filterInfo);
                     conditions[i].filterKind = cursor.getInt(0);
                     String string = cursor.getString(1);
                     String string2 = cursor.getString(2);
-                    conditions[i].kindFlag = cursor.getInt(3);
+                    conditions[i].messageStatus = cursor.getInt(3);
                     conditions[i].logicKind = cursor.getInt(4);
                     conditions[i].referenceFilterId = cursor.getInt(5);
                     // Inverse of insertFilterConditionInfo: addresses are split on a space and
@@ -94,14 +96,14 @@ public class FilterDatabase {
                         for (int i2 = 0; i2 < split.length; i2++) {
                             split[i2] = split[i2];
                         }
-                        conditions[i].addresses = split;
+                        conditions[i].conditionAddresses = split;
                     }
                     if (string2 != null && string2.length() > 0) {
                         String[] split = string2.split("\n");
                         for (int i3 = 0; i3 < split.length; i3++) {
                             split[i3] = split[i3];
                         }
-                        conditions[i].keywords = split;
+                        conditions[i].conditionStrings = split;
                     }
                     i++;
                 } while (cursor.moveToNext());
@@ -121,7 +123,7 @@ public class FilterDatabase {
      * Loads one filter row with its conditions and icon. Returns null when no row matches or the
      * common database is unavailable.
      */
-    public static FilterInfo getFilterInfo(long filterId) throws DatabaseException {
+    public static Filter2 getFilterInfo(long filterId) throws DatabaseException {
         Cursor cursor;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
@@ -140,12 +142,12 @@ public class FilterDatabase {
                 Logger.error("getFilterInfo get filter infomation error");
                 return null;
             }
-            FilterInfo filterInfo = null;
+            Filter2 filterInfo = null;
             // Stays 0 when no row matched. The icon lookup still runs, but its result is dropped
             // because filterInfo is null.
             long iconId = 0;
             if (cursor.moveToFirst()) {
-                filterInfo = new FilterInfo();
+                filterInfo = new Filter2();
                 filterInfo.filterId = cursor.getLong(0);
                 filterInfo.filterName = cursor.getString(1);
                 filterInfo.filterNumber = cursor.getInt(2);
@@ -165,8 +167,8 @@ public class FilterDatabase {
                 filterInfo.color = cursor.getInt(13);
             }
             // If no folder_icons row matches icon_id (for example -1, written for a filter without
-            // an icon), icon stays as the new FilterInfo had it.
-            FolderIconInfo iconInfo = getIconInfo(iconId);
+            // an icon), icon stays as the new Filter2 had it.
+            Icon2 iconInfo = getIconInfo(iconId);
             if (iconInfo != null && filterInfo != null) {
                 filterInfo.icon = iconInfo;
             }
@@ -194,7 +196,7 @@ public class FilterDatabase {
         try {
             // filterId must name an existing filter: getFilterInfo returns null for an unknown id,
             // and its conditions are read right away.
-            FilterInfo filterInfo = getFilterInfo(filterId);
+            Filter2 filterInfo = getFilterInfo(filterId);
             String filterConditionStr = getFilterConditionStr(filterInfo.conditions);
             stringBuffer.append("(SELECT ");
             stringBuffer.append(" message_id,message_type,from_address,to_address,cc_address,bcc_address,replyto_address,");
@@ -224,7 +226,7 @@ public class FilterDatabase {
             }
             stringBuffer.append(")");
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("getFilterTableSql SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getFilterTableSql SQLException : ", e, e);
         }
         return stringBuffer.toString();
     }
@@ -234,8 +236,8 @@ public class FilterDatabase {
      * database is unavailable. Android's SQLException is unchecked and is rethrown as is, not
      * wrapped.
      */
-    public static FolderIconInfo getIconInfo(long iconId) {
-        FolderIconInfo folderIconInfo;
+    public static Icon2 getIconInfo(long iconId) {
+        Icon2 folderIconInfo;
         Cursor query;
         try {
             SQLiteOpenHelper optionDatabase = MailDatabase.getOptionDatabase();
@@ -250,7 +252,7 @@ public class FilterDatabase {
                 return null;
             }
             if (query.moveToFirst()) {
-                folderIconInfo = new FolderIconInfo();
+                folderIconInfo = new Icon2();
                 folderIconInfo.id = query.getLong(0);
                 folderIconInfo.name = query.getString(1);
                 folderIconInfo.fileName = query.getString(2);
@@ -271,7 +273,7 @@ public class FilterDatabase {
      * rolls back only that phase, and the committed icons stay. Returns the new filter ids in
      * input order, or null on any failure.
      */
-    public long[] createFilter(long accountId, FilterInfo[] filterInfoArr) throws DatabaseException {
+    public long[] createFilter(long accountId, Filter2[] filterInfoArr) throws DatabaseException {
         MailDatabaseHelper optionDatabase = null;
         SQLiteDatabase optionDb = null;
         boolean iconsCommitted = false;
@@ -296,7 +298,7 @@ public class FilterDatabase {
                         // back the icon inserts.
                         return null;
                     }
-                    // Writes the id into the caller's FolderIconInfo, where the filter insert
+                    // Writes the id into the caller's Icon2, where the filter insert
                     // below reads it.
                     filterInfoArr[i].icon.id = executeInsert;
                 }
@@ -353,7 +355,7 @@ public class FilterDatabase {
                     return null;
                 }
                 filterIds[i] = executeInsert;
-                // insertFilterConditionInfo rejects a null conditions array. Each FilterInfo needs
+                // insertFilterConditionInfo rejects a null conditions array. Each Filter2 needs
                 // at least an empty array, or the whole batch rolls back.
                 if (!insertFilterConditionInfo(writableDatabase, filterIds[i], filterInfoArr[i].conditions)) {
                     Logger.error("createFilter : filter condition Info insert error");
@@ -378,10 +380,10 @@ public class FilterDatabase {
      * rewrites every filter's conditions and row in one common-database transaction. Rolling back
      * that second phase leaves the icon changes in place.
      */
-    public boolean updateFilter(long accountId, FilterInfo[] filterInfoArr) throws DatabaseException {
+    public boolean updateFilter(long accountId, Filter2[] filterInfoArr) throws DatabaseException {
         try {
             for (int i = 0; i < filterInfoArr.length; i++) {
-                FolderIconInfo folderIconInfo = filterInfoArr[i].icon;
+                Icon2 folderIconInfo = filterInfoArr[i].icon;
                 if (folderIconInfo != null) {
                     // The icon id currently recorded for the filter; -1 is treated as none.
                     long oldIconId = AccountDatabase.getIconId(filterInfoArr[i].filterId, 1);
@@ -406,7 +408,7 @@ public class FilterDatabase {
                 }
             }
         } catch (SQLException e) {
-            Logger.log("updateFilterInfo : filter icon Info update error" + e);
+            Logger.error("updateFilterInfo : filter icon Info update error" + e);
             throw new DatabaseException(e);
         }
         MailDatabaseHelper commonDatabase = null;
@@ -474,7 +476,7 @@ public class FilterDatabase {
      * Returns all filters of accountId ordered by filter_number, with ties broken by filter_id;
      * null when there are none. lastSync is set from the argument, not read from the row.
      */
-    public FilterInfo[] getFilterInfoArray(long accountId) throws DatabaseException {
+    public Filter2[] getFilterInfoArray(long accountId) throws DatabaseException {
         Cursor cursor;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
@@ -493,12 +495,12 @@ public class FilterDatabase {
                 Logger.error("getFilterInfoArray get filter infomation error");
                 return null;
             }
-            FilterInfo[] filterInfoArr = null;
+            Filter2[] filterInfoArr = null;
             if (cursor.moveToFirst()) {
-                filterInfoArr = new FilterInfo[cursor.getCount()];
+                filterInfoArr = new Filter2[cursor.getCount()];
                 int i = 0;
                 do {
-                    filterInfoArr[i] = new FilterInfo();
+                    filterInfoArr[i] = new Filter2();
                     filterInfoArr[i].filterId = cursor.getLong(0);
                     filterInfoArr[i].filterName = cursor.getString(1);
                     filterInfoArr[i].filterNumber = cursor.getInt(2);
@@ -513,7 +515,7 @@ public class FilterDatabase {
                     filterInfoArr[i].addMessageDisplay = cursor.getInt(10) == 1;
                     // Unlike getFilterInfo, every entry gets an icon object carrying at least
                     // icon_id. It is swapped for the full folder_icons row only when one exists.
-                    FolderIconInfo folderIconInfo = new FolderIconInfo();
+                    Icon2 folderIconInfo = new Icon2();
                     folderIconInfo.id = cursor.getLong(11);
                     filterInfoArr[i].icon = folderIconInfo;
                     filterInfoArr[i].color = cursor.getInt(12);
@@ -525,7 +527,7 @@ public class FilterDatabase {
             // filter.
             if (filterInfoArr != null) {
                 for (int i2 = 0; i2 < filterInfoArr.length; i2++) {
-                    FolderIconInfo iconInfo = getIconInfo(filterInfoArr[i2].icon.id);
+                    Icon2 iconInfo = getIconInfo(filterInfoArr[i2].icon.id);
                     if (iconInfo != null) {
                         filterInfoArr[i2].icon = iconInfo;
                     }
@@ -592,13 +594,13 @@ public class FilterDatabase {
             for (int i = 0; i < filterIds.length; i++) {
                 // Reads the icon id through getFilterInfo, a separate read on the common database,
                 // while only the option transaction is open.
-                FilterInfo filterInfo = getFilterInfo(filterIds[i]);
+                Filter2 filterInfo = getFilterInfo(filterIds[i]);
                 if (filterInfo.icon != null) {
                     compileStatement.clearBindings();
                     compileStatement.bindLong(1, filterInfo.icon.id);
                     if (compileStatement.executeInsert() < 0) {
                         // An icon delete reported as failed is only logged.
-                        Logger.log("deleteFilter : filter icon Info delete error");
+                        Logger.error("deleteFilter : filter icon Info delete error");
                     }
                 }
             }
@@ -643,7 +645,7 @@ public class FilterDatabase {
             compileStatement.executeInsert();
             return true;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("deleteFilterConditionInfo SQLException : ", e, e);
+            throw DatabaseErrors.wrap("deleteFilterConditionInfo SQLException : ", e, e);
         }
     }
 
@@ -705,7 +707,7 @@ public class FilterDatabase {
             }
             return true;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("updateReferenceFilterConditionInfo SQLException : ", e, e);
+            throw DatabaseErrors.wrap("updateReferenceFilterConditionInfo SQLException : ", e, e);
         }
     }
 
@@ -730,7 +732,7 @@ public class FilterDatabase {
             }
             return true;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("deleteFilter SQLException : ", e, e);
+            throw DatabaseErrors.wrap("deleteFilter SQLException : ", e, e);
         }
     }
 
@@ -740,7 +742,7 @@ public class FilterDatabase {
      * because account_id is not selected. A null name becomes the text "null" through
      * String.valueOf.
      */
-    public FilterInfo getFilterInfoByName(String filterName) throws DatabaseException {
+    public Filter2 getFilterInfoByName(String filterName) throws DatabaseException {
         Cursor cursor;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
@@ -759,10 +761,10 @@ public class FilterDatabase {
                 Logger.error("getFilterInfo get filter infomation error");
                 return null;
             }
-            FilterInfo filterInfo = null;
+            Filter2 filterInfo = null;
             long iconId = 0;
             if (cursor.moveToFirst()) {
-                filterInfo = new FilterInfo();
+                filterInfo = new Filter2();
                 filterInfo.filterId = cursor.getLong(0);
                 filterInfo.filterName = cursor.getString(1);
                 filterInfo.filterNumber = cursor.getInt(2);
@@ -778,7 +780,7 @@ public class FilterDatabase {
                 iconId = cursor.getLong(11);
                 filterInfo.color = cursor.getInt(12);
             }
-            FolderIconInfo iconInfo = getIconInfo(iconId);
+            Icon2 iconInfo = getIconInfo(iconId);
             if (iconInfo != null && filterInfo != null) {
                 filterInfo.icon = iconInfo;
             }
@@ -915,7 +917,7 @@ public class FilterDatabase {
                 stringBuffer.append(" AND (secret_state_1=0 AND secret_state_2=0 )");
             }
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("clearFilterNewArrivedFlag: SQLException : ", e, e);
+            throw DatabaseErrors.wrap("clearFilterNewArrivedFlag: SQLException : ", e, e);
         }
         SQLiteDatabase writableDatabase;
         try {
@@ -1044,7 +1046,7 @@ public class FilterDatabase {
                 stringBuffer.append(" ORDER BY ").append(getSortStr(sortCondition, filterCategory, "message_date")).append(" LIMIT ").append(limit)
                         .append(" OFFSET ").append(offset - 1);
             }
-            Extra[] extraArr = MessageQuery.selectMessages(stringBuffer.toString(), 6);
+            Extra[] extraArr = IntegrateMessageDao.queryIntegrateMessageInfos(stringBuffer.toString(), 6);
             if (extraArr != null) {
                 // completeThread swaps each row for the newest message of its whole thread.
                 if (threadMode && completeThread) {
@@ -1054,7 +1056,7 @@ public class FilterDatabase {
             }
             return null;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("getFilteringMessage SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getFilteringMessage SQLException : ", e, e);
         }
     }
 
@@ -1168,11 +1170,11 @@ public class FilterDatabase {
             if (hideSecret) {
                 stringBuffer.append(" AND (secret_state_1=0 AND secret_state_2=0)");
             }
-            Extra[] extraArr = MessageQuery.selectMessages(stringBuffer.append(" ORDER BY ").append(sortStr).append(" LIMIT ").append(limit).append(" OFFSET ")
+            Extra[] extraArr = IntegrateMessageDao.queryIntegrateMessageInfos(stringBuffer.append(" ORDER BY ").append(sortStr).append(" LIMIT ").append(limit).append(" OFFSET ")
                     .append(offset - 1).toString(), 6);
             return extraArr != null ? threadMode && completeThread ? getCompleteThreadTopMessages(extraArr, allAccounts) : extraArr : null;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("getFilteringMessage SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getFilteringMessage SQLException : ", e, e);
         }
     }
 
@@ -1238,11 +1240,11 @@ public class FilterDatabase {
             if (hideSecret) {
                 stringBuffer.append(" AND (secret_state_1=0 AND secret_state_2=0)");
             }
-            Extra[] extraArr = MessageQuery.selectMessagesCancellable(stringBuffer.append(" ORDER BY ").append(sortStr).append(" LIMIT ").append(limit).append(" OFFSET ")
+            Extra[] extraArr = IntegrateMessageDao.queryIntegrateMessageInfos(stringBuffer.append(" ORDER BY ").append(sortStr).append(" LIMIT ").append(limit).append(" OFFSET ")
                     .append(offset - 1).toString(), 6, cancellationSignal);
             return extraArr != null ? threadMode && completeThread ? getCompleteThreadTopMessages(extraArr, allAccounts) : extraArr : null;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("getFilteringMessage SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getFilteringMessage SQLException : ", e, e);
         }
     }
 
@@ -1323,7 +1325,7 @@ public class FilterDatabase {
                 compileStatement.bindLong(1, filterId);
                 compileStatement.bindString(2, String.valueOf(i));
                 compileStatement.bindString(3, String.valueOf(filterConditionArr[i].filterKind));
-                String[] addresses = filterConditionArr[i].addresses;
+                String[] addresses = filterConditionArr[i].conditionAddresses;
                 String keywordText = "";
                 if (addresses != null && addresses.length != 0) {
                     boolean first = true;
@@ -1340,7 +1342,7 @@ public class FilterDatabase {
                 } else {
                     compileStatement.bindNull(4);
                 }
-                String[] keywords = filterConditionArr[i].keywords;
+                String[] keywords = filterConditionArr[i].conditionStrings;
                 if (keywords != null && keywords.length != 0) {
                     boolean first = true;
                     for (int k = 0; k < keywords.length; k++) {
@@ -1355,7 +1357,7 @@ public class FilterDatabase {
                 } else {
                     compileStatement.bindNull(5);
                 }
-                compileStatement.bindString(6, String.valueOf(filterConditionArr[i].kindFlag));
+                compileStatement.bindString(6, String.valueOf(filterConditionArr[i].messageStatus));
                 compileStatement.bindString(7, String.valueOf(filterConditionArr[i].logicKind));
                 compileStatement.bindString(8, String.valueOf(filterConditionArr[i].referenceFilterId));
                 if (compileStatement.executeInsert() < 0) {
@@ -1365,7 +1367,7 @@ public class FilterDatabase {
             }
             return true;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("insertFilterConditionInfo SQLException : ", e, e);
+            throw DatabaseErrors.wrap("insertFilterConditionInfo SQLException : ", e, e);
         }
     }
 
@@ -1387,7 +1389,7 @@ public class FilterDatabase {
             }
             return true;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("deleteReferenceFilterConditionInfo SQLException : ", e, e);
+            throw DatabaseErrors.wrap("deleteReferenceFilterConditionInfo SQLException : ", e, e);
         }
     }
 
@@ -1489,11 +1491,11 @@ public class FilterDatabase {
                         }
                         switch (filterConditionArr[index].filterKind) {
                             case 0:
-                                if (filterConditionArr[index].keywords == null) {
+                                if (filterConditionArr[index].conditionStrings == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
@@ -1501,33 +1503,33 @@ public class FilterDatabase {
                                     // Logger.escape. The keyword is wrapped in % on both sides, so
                                     // it may appear anywhere in the column; kind 0 tests
                                     // top_messageid this way.
-                                    LogMessageBuilder.appendAll(" top_messageid ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].keywords[i], "\r"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " top_messageid ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 1:
-                                if (filterConditionArr[index].keywords == null) {
+                                if (filterConditionArr[index].conditionStrings == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(" subject ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].keywords[i], "\r"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " subject ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 2:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i == 0) {
                                         stringBuffer.append(" ( ");
                                     } else {
@@ -1537,31 +1539,31 @@ public class FilterDatabase {
                                     // quotes doubled for the SQL literal. to, cc and bcc only need
                                     // to contain it. In exclusion mode all four negated tests must
                                     // hold.
-                                    LogMessageBuilder.appendAll(" from_address", equalOperator, "'", stringBuffer);
-                                    stringBuffer.append(String.valueOf(filterConditionArr[index].addresses[i]).replace("'", "''"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " from_address", equalOperator, "'");
+                                    stringBuffer.append(String.valueOf(filterConditionArr[index].conditionAddresses[i]).replace("'", "''"));
                                     stringBuffer.append("'");
                                     stringBuffer.append(conjunction);
                                     stringBuffer.append(" to_address " + likeOperator + " '%");
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%'  ESCAPE '\r'");
                                     stringBuffer.append(conjunction);
                                     stringBuffer.append(" cc_address " + likeOperator + " '%");
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%'  ESCAPE '\r'");
                                     stringBuffer.append(conjunction);
                                     stringBuffer.append(" bcc_address " + likeOperator + " '%");
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%'  ESCAPE '\r'");
                                     stringBuffer.append(" ) ");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 3:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
@@ -1571,29 +1573,29 @@ public class FilterDatabase {
                                     // still ignores ASCII case.
                                     stringBuffer.append(" from_address" + likeOperator);
                                     stringBuffer.append("'");
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("' ESCAPE '\r'");
                                     stringBuffer.append(conjunction);
                                     stringBuffer.append(" from_address_view" + likeOperator);
                                     stringBuffer.append("'");
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("' ESCAPE '\r')");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 4:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    int atIndex = filterConditionArr[index].addresses[i].indexOf("@");
-                                    String domain = filterConditionArr[index].addresses[i].substring(atIndex + 1);
-                                    LogMessageBuilder.appendAll(" from_address ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(domain, "\r"));
+                                    int atIndex = filterConditionArr[index].conditionAddresses[i].indexOf("@");
+                                    String domain = filterConditionArr[index].conditionAddresses[i].substring(atIndex + 1);
+                                    LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(domain, "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
@@ -1602,42 +1604,42 @@ public class FilterDatabase {
                                 // Kinds 5, 19, 22 and 23 accept keywords, addresses or both. The
                                 // condition is unusable only when both are null. When both are
                                 // present, the two parts are joined with this condition's joiner.
-                                if (filterConditionArr[index].keywords == null && filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionStrings == null && filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                if (filterConditionArr[index].keywords != null) {
+                                if (filterConditionArr[index].conditionStrings != null) {
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(" from_address ", likeOperator, " '%", stringBuffer);
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].keywords[i], "\r"));
+                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
                                         stringBuffer.append(" from_address_view " + likeOperator + " '%");
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].keywords[i], "\r"));
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                     }
                                     stringBuffer.append(" ) ");
                                 }
-                                if (filterConditionArr[index].addresses != null) {
-                                    if (filterConditionArr[index].keywords != null) {
+                                if (filterConditionArr[index].conditionAddresses != null) {
+                                    if (filterConditionArr[index].conditionStrings != null) {
                                         stringBuffer.append(conjunction);
                                     }
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
                                         stringBuffer.append(" ( ");
                                         stringBuffer.append(" from_address " + likeOperator + " '%");
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
                                         stringBuffer.append(" from_address_view " + likeOperator + " '%");
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(" ) ");
                                     }
@@ -1646,84 +1648,84 @@ public class FilterDatabase {
                                 stringBuffer.append(" ) ");
                                 break;
                             case 6:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(" cc_address ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " cc_address ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 7:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(" bcc_address ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " bcc_address ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 8:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(" replyto_address ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " replyto_address ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 9:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(" to_address ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " to_address ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                     stringBuffer.append(conjunction);
                                     stringBuffer.append(" cc_address " + likeOperator + " '%");
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                     stringBuffer.append(conjunction);
                                     stringBuffer.append(" bcc_address " + likeOperator + " '%");
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
                                 break;
                             case 10:
-                                if (filterConditionArr[index].keywords == null) {
+                                if (filterConditionArr[index].conditionStrings == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(" search_body ", likeOperator, " '%", stringBuffer);
-                                    stringBuffer.append(Logger.escape(filterConditionArr[index].keywords[i], "\r"));
+                                    LogMessageBuilder.appendAll(stringBuffer, " search_body ", likeOperator, " '%");
+                                    stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
                                 stringBuffer.append(" ) ");
@@ -1732,19 +1734,19 @@ public class FilterDatabase {
                                 // Kinds 11 to 14 compare a flag column with the stored kindFlag
                                 // rather than with a fixed value.
                                 stringBuffer.append(" normal_attached_file" + equalOperator);
-                                stringBuffer.append(filterConditionArr[index].kindFlag);
+                                stringBuffer.append(filterConditionArr[index].messageStatus);
                                 break;
                             case 12:
                                 stringBuffer.append(" favorite" + equalOperator);
-                                stringBuffer.append(filterConditionArr[index].kindFlag);
+                                stringBuffer.append(filterConditionArr[index].messageStatus);
                                 break;
                             case 13:
                                 stringBuffer.append(" read_state" + equalOperator);
-                                stringBuffer.append(filterConditionArr[index].kindFlag);
+                                stringBuffer.append(filterConditionArr[index].messageStatus);
                                 break;
                             case 14:
                                 stringBuffer.append(" protection_state" + equalOperator);
-                                stringBuffer.append(filterConditionArr[index].kindFlag);
+                                stringBuffer.append(filterConditionArr[index].messageStatus);
                                 break;
                             case 15: {
                                 // Kind 15 matches senders that appear among all contact e-mail
@@ -1754,7 +1756,7 @@ public class FilterDatabase {
                                 if (allEmails != null && allEmails.length != 0) {
                                     for (int i = 0; i < allEmails.length; i++) {
                                         if (i == 0) {
-                                            LogMessageBuilder.appendAll(" from_address ", inOperator, " ('", stringBuffer);
+                                            LogMessageBuilder.appendAll(stringBuffer, " from_address ", inOperator, " ('");
                                         } else {
                                             stringBuffer.append(",'");
                                         }
@@ -1767,26 +1769,26 @@ public class FilterDatabase {
                                 // With no contact addresses, inclusion becomes from_address LIKE
                                 // '%%', which matches any non-null sender. Exclusion becomes NOT
                                 // LIKE '%%', which matches no row with a non-null sender.
-                                LogMessageBuilder.appendAll(" from_address ", likeOperator, " '%%' ", stringBuffer);
+                                LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%%' ");
                                 break;
                             }
                             case 16:
-                                if (filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
                                     // For kind 16, each addresses entry is passed to
                                     // ContactCache2.getEmailsInGroup, and the e-mails it returns
                                     // form an IN list.
-                                    String[] emailsInGroup = ContactCache2.getEmailsInGroup(appContext, filterConditionArr[index].addresses[i]);
+                                    String[] emailsInGroup = ContactCache2.getEmailsInGroup(appContext, filterConditionArr[index].conditionAddresses[i]);
                                     if (emailsInGroup != null && emailsInGroup.length != 0) {
                                         for (int k = 0; k < emailsInGroup.length; k++) {
                                             if (k == 0) {
-                                                LogMessageBuilder.appendAll(" from_address ", inOperator, " ('", stringBuffer);
+                                                LogMessageBuilder.appendAll(stringBuffer, " from_address ", inOperator, " ('");
                                             } else {
                                                 stringBuffer.append(",'");
                                             }
@@ -1798,7 +1800,7 @@ public class FilterDatabase {
                                         // An empty group yields from_address IS 'NULL' (IS NOT for
                                         // exclusion), which compares with the four-letter text,
                                         // not with SQL NULL.
-                                        LogMessageBuilder.appendAll(" from_address ", isOperator, " 'NULL' ", stringBuffer);
+                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", isOperator, " 'NULL' ");
                                     }
                                 }
                                 stringBuffer.append(" ) ");
@@ -1810,15 +1812,15 @@ public class FilterDatabase {
                                 stringBuffer.append(3);
                                 break;
                             case 18: {
-                                if (filterConditionArr[index].keywords == null) {
+                                if (filterConditionArr[index].conditionStrings == null) {
                                     return null;
                                 }
                                 // For kind 18, keywords carry integrate_id values and are written
                                 // into the IN list unquoted. Each entry must be a bare numeric
                                 // literal for the statement to parse.
-                                String[] integrateIds = filterConditionArr[index].keywords;
+                                String[] integrateIds = filterConditionArr[index].conditionStrings;
                                 if (integrateIds.length > 0) {
-                                    LogMessageBuilder.appendAll("( integrate_id", inOperator, "( ", stringBuffer);
+                                    LogMessageBuilder.appendAll(stringBuffer, "( integrate_id", inOperator, "( ");
                                     stringBuffer.append(integrateIds[0]);
                                     for (int i = 1; i < integrateIds.length; i++) {
                                         stringBuffer.append(", ");
@@ -1829,16 +1831,16 @@ public class FilterDatabase {
                                 break;
                             }
                             case 19:
-                                if (filterConditionArr[index].keywords == null && filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionStrings == null && filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
-                                if (filterConditionArr[index].keywords != null) {
+                                if (filterConditionArr[index].conditionStrings != null) {
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        String escaped = Logger.escape(filterConditionArr[index].keywords[i], "\r");
+                                        String escaped = SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r");
                                         stringBuffer.append(" subject " + likeOperator + " '%");
                                         stringBuffer.append(escaped);
                                         stringBuffer.append("%'  ESCAPE '\r'");
@@ -1853,36 +1855,36 @@ public class FilterDatabase {
                                     }
                                     stringBuffer.append(" )");
                                 }
-                                if (filterConditionArr[index].addresses != null) {
-                                    if (filterConditionArr[index].keywords != null) {
+                                if (filterConditionArr[index].conditionAddresses != null) {
+                                    if (filterConditionArr[index].conditionStrings != null) {
                                         stringBuffer.append(conjunction);
                                     }
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(" from_address ", likeOperator, " '%", stringBuffer);
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
                                         stringBuffer.append(" from_address_view " + likeOperator + " '%");
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                     }
                                     stringBuffer.append(" ) ");
                                 }
                                 break;
                             case 20:
-                                if (filterConditionArr[index].keywords == null) {
+                                if (filterConditionArr[index].conditionStrings == null) {
                                     return null;
                                 }
                                 stringBuffer.append(" ( ");
-                                for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    String escaped = Logger.escape(filterConditionArr[index].keywords[i], "\r");
+                                    String escaped = SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r");
                                     stringBuffer.append(" subject " + likeOperator + " '%");
                                     stringBuffer.append(escaped);
                                     stringBuffer.append("%'  ESCAPE '\r'");
@@ -1894,35 +1896,35 @@ public class FilterDatabase {
                                 stringBuffer.append(" ) ");
                                 break;
                             case 22:
-                                if (filterConditionArr[index].keywords == null && filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionStrings == null && filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
-                                if (filterConditionArr[index].addresses != null) {
+                                if (filterConditionArr[index].conditionAddresses != null) {
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(" from_address ", likeOperator, " '%", stringBuffer);
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
                                         stringBuffer.append(" from_address_view " + likeOperator + " '%");
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                     }
                                     stringBuffer.append(" ) ");
                                 }
-                                if (filterConditionArr[index].keywords != null) {
-                                    if (filterConditionArr[index].addresses != null) {
+                                if (filterConditionArr[index].conditionStrings != null) {
+                                    if (filterConditionArr[index].conditionAddresses != null) {
                                         stringBuffer.append(conjunction);
                                     }
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        String escaped = Logger.escape(filterConditionArr[index].keywords[i], "\r");
+                                        String escaped = SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r");
                                         stringBuffer.append(" search_body " + likeOperator + " '%");
                                         stringBuffer.append(escaped);
                                         stringBuffer.append("%'  ESCAPE '\r'");
@@ -1939,16 +1941,16 @@ public class FilterDatabase {
                                 }
                                 break;
                             case 23:
-                                if (filterConditionArr[index].keywords == null && filterConditionArr[index].addresses == null) {
+                                if (filterConditionArr[index].conditionStrings == null && filterConditionArr[index].conditionAddresses == null) {
                                     return null;
                                 }
-                                if (filterConditionArr[index].keywords != null) {
+                                if (filterConditionArr[index].conditionStrings != null) {
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].keywords.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionStrings.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        String escaped = Logger.escape(filterConditionArr[index].keywords[i], "\r");
+                                        String escaped = SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r");
                                         stringBuffer.append(" subject " + likeOperator + " '%");
                                         stringBuffer.append(escaped);
                                         stringBuffer.append("%'  ESCAPE '\r'");
@@ -1967,40 +1969,40 @@ public class FilterDatabase {
                                     }
                                     stringBuffer.append(" ) ");
                                 }
-                                if (filterConditionArr[index].addresses != null) {
-                                    if (filterConditionArr[index].keywords != null) {
+                                if (filterConditionArr[index].conditionAddresses != null) {
+                                    if (filterConditionArr[index].conditionStrings != null) {
                                         stringBuffer.append(conjunction);
                                     }
                                     stringBuffer.append(" ( ");
-                                    for (int i = 0; i < filterConditionArr[index].addresses.length; i++) {
+                                    for (int i = 0; i < filterConditionArr[index].conditionAddresses.length; i++) {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(" from_address ", likeOperator, " '%", stringBuffer);
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
                                         stringBuffer.append(" from_address_view " + likeOperator + " '%");
-                                        stringBuffer.append(Logger.escape(filterConditionArr[index].addresses[i], "\r"));
+                                        stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                     }
                                     stringBuffer.append(" ) ");
                                 }
                                 break;
                             case 24:
-                                LogMessageBuilder.appendAll(" ( protection_state ", equalOperator, "1)", stringBuffer);
+                                LogMessageBuilder.appendAll(stringBuffer, " ( protection_state ", equalOperator, "1)");
                                 break;
                             case 25:
-                                LogMessageBuilder.appendAll(" ( read_state ", equalOperator, "0)", stringBuffer);
+                                LogMessageBuilder.appendAll(stringBuffer, " ( read_state ", equalOperator, "0)");
                                 break;
                             case 26:
-                                LogMessageBuilder.appendAll(" ( mark_flag_1 ", equalOperator, "1)", stringBuffer);
+                                LogMessageBuilder.appendAll(stringBuffer, " ( mark_flag_1 ", equalOperator, "1)");
                                 break;
                             case 27:
-                                LogMessageBuilder.appendAll(" ( mark_flag_2 ", equalOperator, "1)", stringBuffer);
+                                LogMessageBuilder.appendAll(stringBuffer, " ( mark_flag_2 ", equalOperator, "1)");
                                 break;
                             case 28:
-                                LogMessageBuilder.appendAll(" ( mark_flag_3 ", equalOperator, "1)", stringBuffer);
+                                LogMessageBuilder.appendAll(stringBuffer, " ( mark_flag_3 ", equalOperator, "1)");
                                 break;
                             // Any kind without a case here, 21 included, drops the whole
                             // expression, not just this one condition.
@@ -2108,7 +2110,7 @@ public class FilterDatabase {
         try {
             sQLiteDatabase.execSQL(new StringBuffer().append("DROP VIEW ").append("view_" + filterId).toString());
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("deleteView SQLException : ", e, e);
+            throw DatabaseErrors.wrap("deleteView SQLException : ", e, e);
         }
     }
 
@@ -2145,7 +2147,7 @@ public class FilterDatabase {
                     stringBuffer.append(extraArr[i].deadline);
                 }
                 stringBuffer.append(" ORDER BY message_date DESC, message_type ASC LIMIT 1");
-                Extra[] topMessages = MessageQuery.selectMessages(stringBuffer.toString(), 6);
+                Extra[] topMessages = IntegrateMessageDao.queryIntegrateMessageInfos(stringBuffer.toString(), 6);
                 if (topMessages == null) {
                     Logger.error("getCompleteThreadTopMessage data not found");
                     return null;
@@ -2160,7 +2162,7 @@ public class FilterDatabase {
             }
             return extraArr2;
         } catch (SQLException e) {
-            throw LogMessageBuilder.logAndWrap("getCompleteThreadTopMessage SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getCompleteThreadTopMessage SQLException : ", e, e);
         }
     }
 }

@@ -8,12 +8,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.FolderIcon;
-import common.lang.text.message.LogMessageBuilder;
-import common.util.log.output.Logger;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import app.common.util.log.Logger;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 /**
  * Static data access for folders across three databases: folder rows live in the user database of
@@ -31,7 +31,7 @@ public class FolderDao {
 	public static long[] insertFolders(
 			long accountId, Folder[] folders)
 					throws DatabaseException {
-		// Inserts only as many folders as MailStore.checkCreatableFolderCount allows. The returned
+		// Inserts only as many folders as MailStore.countCreatableFolders allows. The returned
 		// array can be shorter than the input, and the extra folders are not inserted. Returns
 		// null when nothing fits, on a missing database, or on an insert failure, always after
 		// rollback.
@@ -42,16 +42,16 @@ public class FolderDao {
 		MailDatabaseHelper userHelper = null;
 		SQLiteDatabase userDb = null;
 		try {
-			userHelper = MailDatabase.getUserHelper(accountId);
+			userHelper = MailDatabase.getDatabase(accountId);
 			if (userHelper == null) {
-				Logger.log("createFolder : user db access error");
+				Logger.error("createFolder : user db access error");
 				return null;
 			}
 			userDb = userHelper.getWritableDatabase();
-			userHelper.beginTransaction(userDb);
+			userHelper.beginImmediateTransaction(userDb);
 
 			// Called inside the transaction so the count check and the inserts see the same state.
-			int checkRet = MailStore.checkCreatableFolderCount(userDb, folders.length, 0);
+			int checkRet = MailStore.countCreatableFolders(userDb, folders.length, 0);
 			if (checkRet > 0) {
 				retIds = new long[checkRet];
 			} else {
@@ -69,17 +69,17 @@ public class FolderDao {
 				}
 
 				int topFlg = 0;
-				if (folders[i].folderTop) {
+				if (folders[i].visible) {
 					topFlg = 1;
 				}
 
 				ContentValues cv = new ContentValues();
 				cv.put("name", folders[i].name);
 				// Every folder passed in must carry an icon, since its id is read unconditionally.
-				cv.put("icon", folders[i].icon.iconId);
-				cv.put("expiration_date", folders[i].expirationDate);
-				cv.put("set_number", folders[i].setNumber);
-				cv.put("folder_type", folders[i].folderType);
+				cv.put("icon", folders[i].icon.id);
+				cv.put("expiration_date", folders[i].period);
+				cv.put("set_number", folders[i].number);
+				cv.put("folder_type", folders[i].kind);
 
 				int folder_flg = 1;
 				if (!folders[i].allMessages) {
@@ -94,7 +94,7 @@ public class FolderDao {
 				folderId = userDb.insertOrThrow("folders", null, cv);
 				if (folderId == -1) {
 					// 作成に失敗した場合
-					Logger.log("createFolder error");
+					Logger.error("createFolder error");
 					return null;
 				}
 				retIds[i] = folderId;
@@ -102,15 +102,15 @@ public class FolderDao {
 			}
 			// Set before commit, so finally skips rollback once commit has been attempted.
 			finished = true;
-			userHelper.commitTransaction(userDb);
+			userHelper.commit(userDb);
 
 		} catch (SQLException se) {
-			Logger.log("createFolder : SQLException -->" + se);
+			Logger.error("createFolder : SQLException -->" + se);
 			throw new DatabaseException(se);
 		} finally {
 			// Also covers the early null returns after the transaction began.
 			if (!finished && userHelper != null) {
-				userHelper.rollbackTransaction(userDb);
+				userHelper.rollback(userDb);
 			}
 		}
 		return retIds;
@@ -148,32 +148,32 @@ public class FolderDao {
 		// transaction, and all three are rolled back together on any failure inside the loop.
 		try {
 			// コモンDBオープン
-			commonSqlHelper = MailDatabase.getCommonHelper();
+			commonSqlHelper = MailDatabase.getCommonDatabase();
 			if (null == commonSqlHelper) {
-				Logger.log("common db access error");
+				Logger.error("common db access error");
 				return false;
 			}
 			mCommonDb = commonSqlHelper.getWritableDatabase();
 
 			// オプションDBオープン
-			optionSqlHelper = MailDatabase.getOptionHelper();
+			optionSqlHelper = MailDatabase.getOptionDatabase();
 			if (null == optionSqlHelper) {
-				Logger.log("option db access error");
+				Logger.error("option db access error");
 				return false;
 			}
 			mOptionDb = optionSqlHelper.getWritableDatabase();
 
-			userSqlHelper = MailDatabase.getUserHelper(accountId);
+			userSqlHelper = MailDatabase.getDatabase(accountId);
 			if (null == userSqlHelper) {
-				Logger.log("updateFolderInfo : user db access error");
+				Logger.error("updateFolderInfo : user db access error");
 				return false;
 			}
 			mUserDb = userSqlHelper.getWritableDatabase();
 			// All three databases must be open before any transaction starts, so an early false
 			// return never leaves a transaction open.
-			commonSqlHelper.beginTransaction(mCommonDb);
-			optionSqlHelper.beginTransaction(mOptionDb);
-			userSqlHelper.beginTransaction(mUserDb);
+			commonSqlHelper.beginImmediateTransaction(mCommonDb);
+			optionSqlHelper.beginImmediateTransaction(mOptionDb);
+			userSqlHelper.beginImmediateTransaction(mUserDb);
 
 			// フォルダ情報更新SQL
 			StringBuffer updateSql = new StringBuffer();
@@ -199,15 +199,15 @@ public class FolderDao {
 							.append(folders[i].distributions[j].accountId)
 							.append(", sortrule_condition = ?")
 							.append(", class = ")
-							.append(folders[i].distributions[j].ruleClass)
+							.append(folders[i].distributions[j].distributionKind)
 							.append(", order_number = ")
-							.append(folders[i].distributions[j].orderNumber)
+							.append(folders[i].distributions[j].priorityNumber)
 							.append(" WHERE sortrule_id = ")
-							.append(folders[i].distributions[j].sortruleId);
+							.append(folders[i].distributions[j].id);
 
 							// SQL実行
 							mCommonDb.execSQL(updateSql.toString(),
-									new Object[] { String.valueOf(folders[i].distributions[j].condition) });
+									new Object[] { String.valueOf(folders[i].distributions[j].conditionString) });
 						}
 					}
 
@@ -221,15 +221,15 @@ public class FolderDao {
 						.append(" SET name = ?")
 						.append(", path = ?")
 						.append(" WHERE folder_icon_id = ")
-						.append(folders[i].icon.iconId);
+						.append(folders[i].icon.id);
 						// SQL実行
 						mOptionDb.execSQL(updateSql.toString(), new Object[] {
-								String.valueOf(folders[i].icon.name), String.valueOf(folders[i].icon.path) });
+								String.valueOf(folders[i].icon.name), String.valueOf(folders[i].icon.fileName) });
 					}
 
 					// The stored state is read before the update so that updateAllMessagesFlag can
 					// tell whether the flag changed. It may come from the cache.
-					long folderId = folders[i].folderId;
+					long folderId = folders[i].id;
 
 					// フォルダ情報を取得
 					Folder mFolder = getFolderById(accountId, folderId);
@@ -239,11 +239,11 @@ public class FolderDao {
 					// With no icon the column is left as stored. This depends on cv being cleared
 					// at the end of each pass.
 					if (null != folders[i].icon) {
-						cv.put("icon", folders[i].icon.iconId);
+						cv.put("icon", folders[i].icon.id);
 					}
-					cv.put("expiration_date", folders[i].expirationDate);
-					cv.put("set_number", folders[i].setNumber);
-					cv.put("folder_type", folders[i].folderType);
+					cv.put("expiration_date", folders[i].period);
+					cv.put("set_number", folders[i].number);
+					cv.put("folder_type", folders[i].kind);
 
 					int global_flg = 0;
 					if (folders[i].allMessages) {
@@ -252,7 +252,7 @@ public class FolderDao {
 					cv.put("all_messages_flag", global_flg);
 
 					cv.put("sortrule_flag", hasSort);
-					cv.put("foldertop_flg", MailStore.booleanToInt(folders[i].folderTop));
+					cv.put("foldertop_flg", MailStore.booleanToInt(folders[i].visible));
 					cv.put("ringtone_path", folders[i].ringtonePath);
 					cv.put("uidvalidity", folders[i].uidValidity);
 
@@ -262,7 +262,7 @@ public class FolderDao {
 					// inner finally.
 					if (iRet <= 0) {
 						//更新失敗
-						Logger.log("updateFolderInfo : update error");
+						Logger.error("updateFolderInfo : update error");
 						return false;
 					}
 
@@ -279,19 +279,19 @@ public class FolderDao {
 				if (!updated) {
 					// Runs for any exception, not just SQLiteException. Exceptions other than
 					// SQLiteException propagate unwrapped.
-					optionSqlHelper.rollbackTransaction(mOptionDb);
-					commonSqlHelper.rollbackTransaction(mCommonDb);
-					userSqlHelper.rollbackTransaction(mUserDb);
+					optionSqlHelper.rollback(mOptionDb);
+					commonSqlHelper.rollback(mCommonDb);
+					userSqlHelper.rollback(mUserDb);
 				}
 			}
 
 			//コミット
-			optionSqlHelper.commitTransaction(mOptionDb);
+			optionSqlHelper.commit(mOptionDb);
 			// Commits run one database at a time, in this order: option, common, user.
-			commonSqlHelper.commitTransaction(mCommonDb);
-			userSqlHelper.commitTransaction(mUserDb);
+			commonSqlHelper.commit(mCommonDb);
+			userSqlHelper.commit(mUserDb);
 		} catch (SQLiteException se) {
-			Logger.log("updateFolderInfo : SQLiteException -->"+se);
+			Logger.error("updateFolderInfo : SQLiteException -->"+se);
 			throw new DatabaseException(se);
 		} finally{
 			// Always clears the cached folders of this account, including the pre-update entries
@@ -318,7 +318,7 @@ public class FolderDao {
 		if (null == folder) {
 			return -1;
 		}
-		return folder.folderType;
+		return folder.kind;
 	}
 
 	/**
@@ -338,12 +338,12 @@ public class FolderDao {
 			// no row.
 			Folder folder = getFolderById(accountId, folderId);
 			if (null == folder) {
-				Logger.log("getMessageCount : no folder");
+				Logger.error("getMessageCount : no folder");
 				return reValue;
 			}
-			MailDatabaseHelper userSqlHelper = MailDatabase.getUserHelper(accountId);
+			MailDatabaseHelper userSqlHelper = MailDatabase.getDatabase(accountId);
 			if (null == userSqlHelper) {
-				Logger.log("getMessageCount : user db access error");
+				Logger.error("getMessageCount : user db access error");
 				return reValue;
 			}
 			SQLiteDatabase mUserDb = userSqlHelper.getReadableDatabase();
@@ -353,7 +353,7 @@ public class FolderDao {
 			mSql.append("SELECT")
 			.append(" COUNT(message_id)")
 			.append(" FROM ")
-			.append(MailStore.getTableName(0, folder.folderType))
+			.append(MailStore.getTableName(0, folder.kind))
 			.append(" WHERE folder_id = ")
 			.append(folderId);
 
@@ -361,11 +361,11 @@ public class FolderDao {
 			if (null != cureval && cureval.moveToFirst()) {
 				reValue = cureval.getInt(0);
 			} else {
-				Logger.log("getMessageCount : not get messeageCount");
+				Logger.error("getMessageCount : not get messeageCount");
 			}
 			return reValue;
 		} catch (SQLException se) {
-			Logger.log("getMessageCount : SQLException -->" + se);
+			Logger.error("getMessageCount : SQLException -->" + se);
 			throw new DatabaseException(se);
 		} finally {
 			if (null != cureval) {
@@ -393,7 +393,7 @@ public class FolderDao {
 			return queryFolders(accountId, "folder_type = ?", arguments, "set_number ASC", limitSb.toString());
 		} catch (SQLException se) {
 			// rethrow lets the wrapped exception leave without a throws clause.
-			throw rethrow(LogMessageBuilder.buildException("getReceiveFolder : SQLException -->", se, se));
+			throw rethrow(DatabaseErrors.wrap("getReceiveFolder : SQLException -->", se, se));
 		}
 	}
 
@@ -483,25 +483,25 @@ public class FolderDao {
         // fails.
         try {
             // コモンDBオープン
-            commonSqlHelper = MailDatabase.getCommonHelper();
+            commonSqlHelper = MailDatabase.getCommonDatabase();
 
             if (null == commonSqlHelper) {
-                Logger.log("deleteFolder : common db access error");
+                Logger.error("deleteFolder : common db access error");
                 return false;
             }
 
             mCommonDb = commonSqlHelper.getWritableDatabase();
             // The common transaction starts before the user helper check. An early false return
             // there is still rolled back in finally.
-            commonSqlHelper.beginTransaction(mCommonDb);
+            commonSqlHelper.beginImmediateTransaction(mCommonDb);
 
-            userSqlHelper = MailDatabase.getUserHelper(accountId);
+            userSqlHelper = MailDatabase.getDatabase(accountId);
             if (null == userSqlHelper) {
-                Logger.log("deleteFolder : user db access error");
+                Logger.error("deleteFolder : user db access error");
                 return false;
             }
             mUserDb = userSqlHelper.getWritableDatabase();
-            userSqlHelper.beginTransaction(mUserDb);
+            userSqlHelper.beginImmediateTransaction(mUserDb);
 
             // フォルダテーブル取得SQL
             StringBuffer folderTableSql = new StringBuffer();
@@ -574,7 +574,7 @@ public class FolderDao {
                 // 名前が前方一致するフォルダの取得処理 end
                 // ----------------------------------------------
             } else {
-                Logger.log("deleteFolder : no folder");
+                Logger.error("deleteFolder : no folder");
                 return false;
             }
 
@@ -614,7 +614,7 @@ public class FolderDao {
                     dustTableAll = "integrate_dust_messages";
                     break;
                 default:
-                    Logger.log("deleteFolder : not find folder_type");
+                    Logger.error("deleteFolder : not find folder_type");
                     return false;
             }
 
@@ -629,7 +629,7 @@ public class FolderDao {
             // No room at all, for example when 1000 or more dust messages are protected, so
             // nothing is deleted.
             if (maxFolderNum <= 0) {
-                Logger.log("deleteFolder : limit check error ");
+                Logger.error("deleteFolder : limit check error ");
                 return false;
             }
 
@@ -662,7 +662,7 @@ public class FolderDao {
                             // 保護メールの場合、削除しない
                             if (mMessageIndex == 1) {
                                 // 終了
-                                Logger.log("deleteFolder : can not delete ->protect message");
+                                Logger.error("deleteFolder : can not delete ->protect message");
                                 return false;
                             }
 
@@ -706,7 +706,7 @@ public class FolderDao {
                                 if (dustMessageId.moveToFirst()) {
                                     dustMessageId_id = dustMessageId.getLong(0);
                                 } else {
-                                    Logger.log("deleteFolder : get dustMessageId error");
+                                    Logger.error("deleteFolder : get dustMessageId error");
                                     return false;
                                 }
 
@@ -798,7 +798,7 @@ public class FolderDao {
 
                         mUserDb.execSQL(strSql.toString());
                     } else {
-                        Logger.log("deleteFolder : no delete message");
+                        Logger.error("deleteFolder : no delete message");
                     }
                     // 使い終わったcursorClose
                     cursorMail.close();
@@ -879,32 +879,32 @@ public class FolderDao {
                     true);
                     if (insertCnt != 0) {
                         // 削除失敗
-                        Logger.log("deleteFolder : dust message delete error ");
+                        Logger.error("deleteFolder : dust message delete error ");
                         return false;
                     }
                 }
             } else {
-                Logger.log("deleteFolder : no dust_folder");
+                Logger.error("deleteFolder : no dust_folder");
                 return false;
             }
             // フォルダの削除が成功した場合
             committed = true;
             // committed is set first, so a failing commit is not followed by a rollback in
             // finally.
-            userSqlHelper.commitTransaction(mUserDb);
-            commonSqlHelper.commitTransaction(mCommonDb);
+            userSqlHelper.commit(mUserDb);
+            commonSqlHelper.commit(mCommonDb);
             return true;
         } catch (SQLException se) {
-            Logger.log("deleteFolder : SQLException -->" + se);
+            Logger.error("deleteFolder : SQLException -->" + se);
             throw new DatabaseException(se);
         } finally {
             //ロールバックがいずれの失敗でも行われるようfinally
             if (!committed && null != commonSqlHelper) {
                 // Rollback runs only when the common helper was obtained. The user handle may
                 // still be null here, hence the second check.
-                commonSqlHelper.rollbackTransaction(mCommonDb);
+                commonSqlHelper.rollback(mCommonDb);
                 if (null != userSqlHelper) {
-                    userSqlHelper.rollbackTransaction(mUserDb);
+                    userSqlHelper.rollback(mUserDb);
                 }
             }
             if (null != cursorFolder) {
@@ -944,7 +944,7 @@ public class FolderDao {
 			String[] arguments = new String[] { String.valueOf(3) };
 			return queryFolders(accountId, "folder_type = ?", arguments, "set_number ASC", limitSb.toString());
 		} catch (SQLException se) {
-			throw LogMessageBuilder.buildException("getCarrierMessageFolder : SQLException -->", se, se);
+			throw DatabaseErrors.wrap("getCarrierMessageFolder : SQLException -->", se, se);
 		}
 	}
 
@@ -966,9 +966,9 @@ public class FolderDao {
 		Folder folder = null;
 		try {
 			// ユーザデータベースの取得
-			MailDatabaseHelper userSqlHelper = MailDatabase.getUserHelper(accountId);
+			MailDatabaseHelper userSqlHelper = MailDatabase.getDatabase(accountId);
 			if (null == userSqlHelper) {
-				Logger.log("user db access error");
+				Logger.error("user db access error");
 				return null;
 			}
 
@@ -985,10 +985,10 @@ public class FolderDao {
 					// フォルダ情報の編集
 					folder = new Folder();
 					folder.accountId = accountId;
-					folder.folderId = cursor.getLong(0);
-					folder.folderType = type;
+					folder.id = cursor.getLong(0);
+					folder.kind = type;
 					folder.name = cursor.getString(1);
-					folder.setNumber = cursor.getInt(2);
+					folder.number = cursor.getInt(2);
 					int global_flg = cursor.getInt(3);
 					folder.allMessages = global_flg == 1 ? true : false;
 				}
@@ -1013,9 +1013,9 @@ public class FolderDao {
 		folder = null;
 		try {
 			// ユーザデータベースの取得
-			MailDatabaseHelper userSqlHelper = MailDatabase.getUserHelper(accountId);
+			MailDatabaseHelper userSqlHelper = MailDatabase.getDatabase(accountId);
 			if (null == userSqlHelper) {
-				Logger.log("user db access error");
+				Logger.error("user db access error");
 				return null;
 			}
 
@@ -1030,12 +1030,12 @@ public class FolderDao {
 					// フォルダ情報の編集
 					folder = new Folder();
 					folder.accountId = accountId;
-					folder.folderId = folderId;
+					folder.id = folderId;
 					// Only type, name, order and the all-messages flag are read. Icon, rules and
 					// ringtone stay unset.
-					folder.folderType = cursor.getInt(0);
+					folder.kind = cursor.getInt(0);
 					folder.name = cursor.getString(1);
-					folder.setNumber = cursor.getInt(2);
+					folder.number = cursor.getInt(2);
 					int global_flg = cursor.getInt(3);
 					folder.allMessages = global_flg == 1 ? true : false;
 				}
@@ -1069,10 +1069,10 @@ public class FolderDao {
 		StringBuffer sql = new StringBuffer();
 		// The integrated table is chosen by the new folder type. Rows are matched by the account
 		// and folder ids carried in the new folder.
-		sql.append("UPDATE ").append(MailStore.getIntegrateTableName(folder.folderType))
+		sql.append("UPDATE ").append(MailStore.getIntegrateTableName(folder.kind))
 		.append(" SET all_messages_flag = ").append(folder.allMessages?1:0)
 		.append(" WHERE account_id = ").append(folder.accountId)
-		.append(" AND folder_id = ").append(folder.folderId);
+		.append(" AND folder_id = ").append(folder.id);
 		userDb.execSQL(sql.toString());
 	}
 	/**
@@ -1092,13 +1092,13 @@ public class FolderDao {
 		// The cache entry is dropped before the update, even if it then fails.
 		RecentEntryCache.removeEntry(accountId, folderId);
 		try {
-			MailDatabaseHelper userHelper = MailDatabase.getUserHelper(accountId);
+			MailDatabaseHelper userHelper = MailDatabase.getDatabase(accountId);
 			if (null == userHelper) {
-				Logger.log("updateFolderNumber : user db access error");
+				Logger.error("updateFolderNumber : user db access error");
 				return false;
 			}
 			SQLiteDatabase db = userHelper.getWritableDatabase();
-			userHelper.beginTransaction(db);
+			userHelper.beginImmediateTransaction(db);
 			try {
 				StringBuffer strSql = new StringBuffer();
 				// フォルダ順序更新SQL
@@ -1107,16 +1107,16 @@ public class FolderDao {
 				db.execSQL(strSql.toString());
 			} catch (Throwable th) {
 				// 失敗時はロールバック
-				userHelper.rollbackTransaction(db);
+				userHelper.rollback(db);
 				// Rolls back on any Throwable before rethrowing. Only this folder's number
 				// changes, and no other folder is shifted.
 				throw th;
 			}
 			// コミット
-			userHelper.commitTransaction(db);
+			userHelper.commit(db);
 			return true;
 		} catch (SQLiteException se) {
-			Logger.log("updateFolderNumber : SQLiteException -->" + se);
+			Logger.error("updateFolderNumber : SQLiteException -->" + se);
 			throw new DatabaseException(se);
 		}
 	}
@@ -1134,7 +1134,7 @@ public class FolderDao {
 				String[] arguments = new String[] { String.valueOf(folderId) };
 				folders = queryFolders(accountId, "folder_id = ?", arguments, null, null);
 			} catch (SQLException se) {
-				throw LogMessageBuilder.buildException("getFolderInfo : SQLException -->", se, se);
+				throw DatabaseErrors.wrap("getFolderInfo : SQLException -->", se, se);
 			}
 			// queryFolders returns null when nothing matches or a database is missing.
 			if (null == folders) {
@@ -1163,7 +1163,7 @@ public class FolderDao {
 			// Same 1-based paging over all types, ordered by set_number, then type.
 			return queryFolders(accountId, null, null, "set_number ASC,folder_type ASC", limitSb.toString());
 		} catch (SQLException se) {
-			throw LogMessageBuilder.buildException("getAllFolderList : SQLException -->", se, se);
+			throw DatabaseErrors.wrap("getAllFolderList : SQLException -->", se, se);
 		}
 	}
 
@@ -1178,9 +1178,9 @@ public class FolderDao {
 		// -1 means the user database was unavailable or the count returned no row.
 		int reValue = -1;
 		try {
-			MailDatabaseHelper userSqlHelper = MailDatabase.getUserHelper(accountId);
+			MailDatabaseHelper userSqlHelper = MailDatabase.getDatabase(accountId);
 			if (null == userSqlHelper) {
-				Logger.log("user db access error");
+				Logger.error("user db access error");
 				return -1;
 			}
 			SQLiteDatabase db = userSqlHelper.getReadableDatabase();
@@ -1190,14 +1190,14 @@ public class FolderDao {
 				reValue = cureval.getInt(0);
 			}
 		} catch (SQLException se) {
-			Logger.log("getAllFolderListCount SQLException : " + se);
+			Logger.error("getAllFolderListCount SQLException : " + se);
 			throw new DatabaseException(se);
 		} finally {
 			if (null != cureval) {
 				cureval.close();
 			}
 		}
-		Logger.log("getAllFolderCount : " + reValue);
+		Logger.error("getAllFolderCount : " + reValue);
 		return reValue;
 	}
 
@@ -1214,9 +1214,9 @@ public class FolderDao {
 		int reValue = -1;
 		try {
 			try {
-				MailDatabaseHelper userSqlHelper = MailDatabase.getUserHelper(accountId);
+				MailDatabaseHelper userSqlHelper = MailDatabase.getDatabase(accountId);
 				if (null == userSqlHelper) {
-					Logger.log("getFolderCount : user db access error");
+					Logger.error("getFolderCount : user db access error");
 					return reValue;
 				}
 				SQLiteDatabase db = userSqlHelper.getReadableDatabase();
@@ -1227,10 +1227,10 @@ public class FolderDao {
 				if (null != cureval && cureval.moveToFirst()) {
 					reValue = cureval.getInt(0);
 				} else {
-					Logger.log("getFolderCount : error");
+					Logger.error("getFolderCount : error");
 				}
 			} catch (SQLException se) {
-				Logger.log("getFolderCount : SQLException -->" + se);
+				Logger.error("getFolderCount : SQLException -->" + se);
 				throw rethrow(new DatabaseException(se));
 			}
 			return reValue;
@@ -1265,19 +1265,19 @@ public class FolderDao {
 		Cursor iconCursor = null;
 		try {
 			// DB情報取得
-			SQLiteOpenHelper commonSqlHelper = MailDatabase.getCommonHelper();
+			SQLiteOpenHelper commonSqlHelper = MailDatabase.getCommonDatabase();
 			if (null == commonSqlHelper) {
-				Logger.log("getFolderInfoArray : common db access error");
+				Logger.error("getFolderInfoArray : common db access error");
 				return null;
 			}
-			SQLiteOpenHelper optionSqlHelper = MailDatabase.getOptionHelper();
+			SQLiteOpenHelper optionSqlHelper = MailDatabase.getOptionDatabase();
 			if (null == optionSqlHelper) {
-				Logger.log("getFolderInfoArray : option db access error");
+				Logger.error("getFolderInfoArray : option db access error");
 				return null;
 			}
-			SQLiteOpenHelper userSqlHelper = MailDatabase.getUserHelper(accountId);
+			SQLiteOpenHelper userSqlHelper = MailDatabase.getDatabase(accountId);
 			if (null == userSqlHelper) {
-				Logger.log("getFolderInfoArray : user db access error");
+				Logger.error("getFolderInfoArray : user db access error");
 				return null;
 			}
 
@@ -1330,7 +1330,7 @@ public class FolderDao {
 					// folder情報の格納
 					Folder folder = new Folder();
 					folder.accountId = accountId;
-					folder.folderId = cursor.getLong(columnIndex[0]);
+					folder.id = cursor.getLong(columnIndex[0]);
 
 					// distributions stays null when sortrule_flag is not 1 or no rule is stored.
 					Distribution[] distribution = null;
@@ -1341,7 +1341,7 @@ public class FolderDao {
 						sortRuleSql.append(" sortrule_id,class,sortrule_condition,order_number,folder_kind");
 						sortRuleSql.append(" FROM sortrule");
 						sortRuleSql.append(" WHERE account_id = ").append(accountId);
-						sortRuleSql.append(" AND folder_id = ").append(folder.folderId);
+						sortRuleSql.append(" AND folder_id = ").append(folder.id);
 						distributionCursor = commonReadDb.rawQuery(sortRuleSql.toString(), null);
 						if (distributionCursor.moveToFirst()) {
 							distribution = new Distribution[distributionCursor
@@ -1349,12 +1349,12 @@ public class FolderDao {
 							int count = 0;
 							do {
 								Distribution subFolder = new Distribution();
-								subFolder.sortruleId = distributionCursor.getLong(0);
+								subFolder.id = distributionCursor.getLong(0);
 								subFolder.accountId = accountId;
-								subFolder.folderId = folder.folderId;
-								subFolder.ruleClass = distributionCursor.getInt(1);
-								subFolder.condition = distributionCursor.getString(2);
-								subFolder.orderNumber = distributionCursor.getInt(3);
+								subFolder.folderId = folder.id;
+								subFolder.distributionKind = distributionCursor.getInt(1);
+								subFolder.conditionString = distributionCursor.getString(2);
+								subFolder.priorityNumber = distributionCursor.getInt(3);
 								subFolder.folderKind = distributionCursor.getInt(4);
 								distribution[count] = subFolder;
 								count++;
@@ -1362,7 +1362,7 @@ public class FolderDao {
 						} else {
 							// The flag may be set while no rule rows exist.
 							distribution = null;
-							Logger.log("getFolderInfo : not set sortRule");
+							Logger.error("getFolderInfo : not set sortRule");
 						}
 						distributionCursor.close();
 					}
@@ -1383,12 +1383,12 @@ public class FolderDao {
 						hasIcon = true;
 					}
 
-					FolderIcon subIcon = null;
+					Icon2 subIcon = null;
 					if (hasIcon) {
-						subIcon = new FolderIcon();
-						subIcon.iconId = icon_id;
+						subIcon = new Icon2();
+						subIcon.id = icon_id;
 						subIcon.name = iconCursor.getString(0);
-						subIcon.path = iconCursor.getString(1);
+						subIcon.fileName = iconCursor.getString(1);
 					}
 					iconCursor.close();
 					iconCursor = null;
@@ -1396,21 +1396,21 @@ public class FolderDao {
 					boolean folderTopFlg = cursor.getInt(columnIndex[7]) == 1 ? true : false;
 
 					// フォルダ情報の編集
-					folder.folderType = cursor.getInt(columnIndex[5]);
+					folder.kind = cursor.getInt(columnIndex[5]);
 					// 全メール表示フラグ
 					folder.allMessages = (cursor.getInt(columnIndex[9])==1?true:false);
 					// フォルダ名
 					folder.name = cursor.getString(columnIndex[1]);
 					// 表示順
-					folder.setNumber = cursor.getInt(columnIndex[4]);
+					folder.number = cursor.getInt(columnIndex[4]);
 					folder.icon = subIcon;
 					// 保存期間
-					folder.expirationDate = cursor.getInt(columnIndex[3]);
+					folder.period = cursor.getInt(columnIndex[3]);
 					folder.distributions = distribution;
 					// 着信音
 					folder.ringtonePath = cursor.getString(columnIndex[8]);
 
-					folder.folderTop = folderTopFlg;
+					folder.visible = folderTopFlg;
 					folder.checked = false;
 					// uidValidity is not read from the database and is always returned empty.
 					// checked always starts false.
@@ -1518,7 +1518,7 @@ public class FolderDao {
 				}
 				cursor.close();
 			} else {
-				Logger.log("getPossibleInsertMessageCount : error");
+				Logger.error("getPossibleInsertMessageCount : error");
 				cursor.close();
 				return null;
 			}
@@ -1538,7 +1538,7 @@ public class FolderDao {
 					compareCount = (compareCount + cursor2.getInt(0));
 					cursor2.close();
 				} else {
-					Logger.log("getPossibleInsertMessageCount : error");
+					Logger.error("getPossibleInsertMessageCount : error");
 					cursor2.close();
 					return null;
 				}
@@ -1590,7 +1590,7 @@ public class FolderDao {
 			String[] arguments = new String[] { String.valueOf(folderKind) };
 			return queryFolders(accountId, "folder_type = ?", arguments, "set_number ASC", limitSb.toString());
 		} catch (SQLException se) {
-			throw LogMessageBuilder.buildException("getFolderListByKind : SQLException -->", se, se);
+			throw DatabaseErrors.wrap("getFolderListByKind : SQLException -->", se, se);
 		}
 	}
 
@@ -1614,25 +1614,25 @@ public class FolderDao {
 		String tableName = "";
 
 		// コモンDBオープン
-		commonSqlHelper = MailDatabase.getCommonHelper();
+		commonSqlHelper = MailDatabase.getCommonDatabase();
 		if (null == commonSqlHelper) {
-			Logger.log("updateSingleMessage : common db access error");
+			Logger.error("updateSingleMessage : common db access error");
 			return false;
 		}
 
-		userSqlHelper = MailDatabase.getUserHelper(accountId);
+		userSqlHelper = MailDatabase.getDatabase(accountId);
 		if (null == userSqlHelper) {
-			Logger.log("updateSingleMessage : user db access error");
+			Logger.error("updateSingleMessage : user db access error");
 			return false;
 		}
 
 		// The protocol selects the per-type table via MailStore.getTableName.
-		AccountInfo acc = AccountDatabase.getAccountInfoById(accountId);
+		Account2 acc = AccountDatabase.getAccountInfoById(accountId);
 		int protocol = -1;
-		if (acc != null && acc.server != null) {
-			protocol = acc.server.protocol;
+		if (acc != null && acc.receiveServer != null) {
+			protocol = acc.receiveServer.protocol;
 		} else {
-			Logger.log("updateSingleMessage : account info access error");
+			Logger.error("updateSingleMessage : account info access error");
 			return false;
 		}
 
@@ -1641,8 +1641,8 @@ public class FolderDao {
 		try {
 			mCommonDb = commonSqlHelper.getWritableDatabase();
 			mUserDb = userSqlHelper.getWritableDatabase();
-			commonSqlHelper.beginTransaction(mCommonDb);
-			userSqlHelper.beginTransaction(mUserDb);
+			commonSqlHelper.beginImmediateTransaction(mCommonDb);
+			userSqlHelper.beginImmediateTransaction(mUserDb);
 			tableName = MailStore.getTableName(protocol, messageType);
 			// ----------------------------------
 			// 統合テーブル名
@@ -1695,8 +1695,8 @@ public class FolderDao {
 			.append(" WHERE message_id = ").append(messageId);
 			mUserDb.execSQL(sql.toString());
 			//コミット
-			commonSqlHelper.commitTransaction(mCommonDb);
-			userSqlHelper.commitTransaction(mUserDb);
+			commonSqlHelper.commit(mCommonDb);
+			userSqlHelper.commit(mUserDb);
 			committed = true;
 		} catch (Exception e) {
 			throw new DatabaseException(e);
@@ -1704,10 +1704,10 @@ public class FolderDao {
 			//ロールバックがいずれのExceptionでも行われるようfinally
 			if (!committed) {
 				if (null != userSqlHelper) {
-					userSqlHelper.rollbackTransaction(mUserDb);
+					userSqlHelper.rollback(mUserDb);
 				}
 				if (null != commonSqlHelper) {
-					commonSqlHelper.rollbackTransaction(mCommonDb);
+					commonSqlHelper.rollback(mCommonDb);
 				}
 			}
 		}

@@ -6,11 +6,11 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import base.common.text.format.LogMessageBuilder;
-import base.util.debug.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 /**
  * Static helpers for folders. A folder row lives in folders_for_imap in the per-account user
@@ -23,7 +23,7 @@ public class FolderLookup {
      * Inserts all folders in one transaction on the account database and returns their new ids in
      * input order. Every folder must have a non-null icon. Returns null when the helper is missing
      * or an insert reports -1; nothing is inserted in either case. Any throwable rolls back and is
-     * rethrown, and a SQLException reaches the caller wrapped by LogMessageBuilder. An empty list
+     * rethrown, and a SQLException reaches the caller wrapped by DatabaseErrors. An empty list
      * returns an empty array.
      */
     public static long[] createFolders(long accountId, Folder[] folderList)
@@ -49,7 +49,7 @@ public class FolderLookup {
                 long id;
                 for (int index = 0; index < folderId.length; ++index) {
                     int folderTopFlg = 0;
-                    if (folderList[index].topFolder == true) {
+                    if (folderList[index].visible == true) {
                         folderTopFlg = 1;
                     }
 
@@ -58,16 +58,16 @@ public class FolderLookup {
                         fFlg = 1;
                     }
                     folderValues.put( "name", folderList[index].name );
-                    folderValues.put( "icon", Long.valueOf(folderList[index].icon.iconId) );
-                    folderValues.put( "folder_no", Integer.valueOf(folderList[index].folderNo));
-                    folderValues.put( "folder_type", Integer.valueOf(folderList[index].folderType));
+                    folderValues.put( "icon", Long.valueOf(folderList[index].icon.id) );
+                    folderValues.put( "folder_no", Integer.valueOf(folderList[index].number));
+                    folderValues.put( "folder_type", Integer.valueOf(folderList[index].kind));
                     folderValues.put( "all_messages_flag", Boolean.valueOf(folderList[index].allMessages));
                     folderValues.put( "ringtone_path", folderList[index].ringtonePath);
                     folderValues.put( "foldertop_flg", Integer.valueOf(folderTopFlg));
                     folderValues.put( "sync", Integer.valueOf(fFlg));
                     folderValues.put( "uidvalidity", folderList[index].uidValidity );
-                    folderValues.put( "server_total_messages_count", Integer.valueOf(folderList[index].serverTotalMessagesCount));
-                    folderValues.put("server_unread_messages_count", Integer.valueOf(folderList[index].serverUnreadMessagesCount));
+                    folderValues.put( "server_total_messages_count", Integer.valueOf(folderList[index].serverTotal));
+                    folderValues.put("server_unread_messages_count", Integer.valueOf(folderList[index].serverUnread));
                     id = userDatabase.insertOrThrow( "folders_for_imap", null, folderValues );
                     if(id == -1){
                         // folder insert error
@@ -93,8 +93,7 @@ public class FolderLookup {
             return folderId;
         } catch (SQLException ex) {
 
-            throw LogMessageBuilder.wrap("createFolder : SQLException -->", ex,
-                                         ex);
+            throw DatabaseErrors.wrap("createFolder : SQLException -->", ex, ex);
         }
     }
 
@@ -153,14 +152,14 @@ public class FolderLookup {
                         queryBuffer.append("UPDATE folder_icons");
                         queryBuffer.append(" SET name = ?, path = ?");
                         queryBuffer.append(" WHERE folder_icon_id = ");
-                        queryBuffer.append(folderList[index].icon.iconId);
+                        queryBuffer.append(folderList[index].icon.id);
                         String queryString = queryBuffer.toString();
                         optionDatabase.execSQL(queryString, new Object[] {
                                 folderList[index].icon.name,
-                                folderList[index].icon.path });
+                                folderList[index].icon.fileName });
                     }
 
-                    folderId = folderList[index].folderId;
+                    folderId = folderList[index].id;
 
                     // Read before the row update below, so folderInfo still holds the stored
                     // all_messages_flag that updateAllMessagesFlag compares with the new value. If
@@ -173,17 +172,17 @@ public class FolderLookup {
                     // The icon is set only when present. The clear at the end of each pass keeps a
                     // previous folder's icon id out of this row.
                     if( folderList[index].icon != null) {
-                    	           folderValues.put( "icon", Long.valueOf(folderList[index].icon.iconId) );
+                    	           folderValues.put( "icon", Long.valueOf(folderList[index].icon.id) );
                     }
-                    folderValues.put( "folder_type", Integer.valueOf(folderList[index].folderType) );
+                    folderValues.put( "folder_type", Integer.valueOf(folderList[index].kind) );
                     folderValues.put( "all_messages_flag", Integer.valueOf(folderList[index].allMessages ? 1 : 0) );
-                    folderValues.put( "folder_no", Integer.valueOf(folderList[index].folderNo) );
+                    folderValues.put( "folder_no", Integer.valueOf(folderList[index].number) );
                     folderValues.put( "sync",  Integer.valueOf(folderList[index].sync ? 1 : 0) );
-                    folderValues.put( "foldertop_flg", Integer.valueOf(MailStore.booleanToInt(folderList[index].topFolder)) );
+                    folderValues.put( "foldertop_flg", Integer.valueOf(MailStore.booleanToInt(folderList[index].visible)) );
                     folderValues.put( "ringtone_path", folderList[index].ringtonePath );
                     folderValues.put( "uidvalidity", folderList[index].uidValidity );
-                    folderValues.put( "server_total_messages_count" , Integer.valueOf(folderList[index].serverTotalMessagesCount));
-                    folderValues.put( "server_unread_messages_count", Integer.valueOf(folderList[index].serverUnreadMessagesCount));
+                    folderValues.put( "server_total_messages_count" , Integer.valueOf(folderList[index].serverTotal));
+                    folderValues.put( "server_unread_messages_count", Integer.valueOf(folderList[index].serverUnread));
                     long rowNum = userDatabase.update(
                               "folders_for_imap",
                               folderValues,
@@ -322,7 +321,7 @@ public class FolderLookup {
             }
             cursor.close();
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap("SQLException : ", ex, ex);
+            throw DatabaseErrors.wrap("SQLException : ", ex, ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -374,7 +373,7 @@ public class FolderLookup {
             }
 
             // message table of the folder type
-            switch (folderInfo.folderType) {
+            switch (folderInfo.kind) {
             // Types 0 and 5 share the received-message table. Only type 4 sets isDust, which is
             // passed on to deleteMessages.
             case 5:
@@ -426,12 +425,12 @@ public class FolderLookup {
                 cursor.close();
                 MailStore.deleteMessages(context, userDatabase, dbTableName,
                         accountId, messageIds, isDust, true,
-                        folderInfo.folderType, true, true);
+                        folderInfo.kind, true, true);
                 // The same message ids are removed from the integrated table in the common
                 // database, so both stores drop the same set.
-                MailStore.deleteIntegratedMessages(commonDatabase,
-                        MailStore.getIntegrateTableName(folderInfo.folderType),
-                        accountId, folderInfo.folderType, messageIds);
+                MailStore.deleteMessagesByIds(commonDatabase,
+                        MailStore.getIntegrateTableName(folderInfo.kind),
+                        accountId, folderInfo.kind, messageIds);
             }
 
             queryBuffer.setLength(0);
@@ -517,8 +516,7 @@ public class FolderLookup {
 
             return folderList;
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap("getTopFolderList SQLException : ",
-                                         ex, ex);
+            throw DatabaseErrors.wrap("getTopFolderList SQLException : ", ex, ex);
         }
     }
 
@@ -575,8 +573,7 @@ public class FolderLookup {
 
             return folderList;
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap("getAllFolderList SQLException : ",
-                                         ex, ex);
+            throw DatabaseErrors.wrap("getAllFolderList SQLException : ", ex, ex);
         }
     }
 
@@ -600,8 +597,7 @@ public class FolderLookup {
 
             return totalFolderNum;
         } catch (SQLException ex) {
-            throw LogMessageBuilder
-            .wrap("getTopFolderListCount SQLException : ", ex, ex);
+            throw DatabaseErrors.wrap("getTopFolderListCount SQLException : ", ex, ex);
         }
     }
 
@@ -610,7 +606,7 @@ public class FolderLookup {
      * counts are read; icon, sort rules, sync, top flag, ringtone and uidvalidity are not. A
      * cached entry is returned without touching the database. SQLException is not caught here.
      */
-    static Folder getFolder(long accountId, long folderId) {
+    public static Folder getFolder(long accountId, long folderId) {
         Folder folderInfo = RecentEntryCache.findEntry(accountId, folderId);
         if (folderInfo != null) {
             return folderInfo;
@@ -638,13 +634,13 @@ public class FolderLookup {
             if (userCursor.moveToFirst()) {
                 folderInfo = new Folder();
                 folderInfo.accountId = accountId;
-                folderInfo.folderId = folderId;
-                folderInfo.folderType = userCursor.getInt(0);
+                folderInfo.id = folderId;
+                folderInfo.kind = userCursor.getInt(0);
                 folderInfo.name = userCursor.getString(1);
-                folderInfo.folderNo = userCursor.getInt(2);
+                folderInfo.number = userCursor.getInt(2);
                 folderInfo.allMessages = userCursor.getInt(3) == 1;
-                folderInfo.serverTotalMessagesCount = userCursor.getInt(4);
-                folderInfo.serverUnreadMessagesCount = userCursor.getInt(5);
+                folderInfo.serverTotal = userCursor.getInt(4);
+                folderInfo.serverUnread = userCursor.getInt(5);
             }
             userCursor.close();
         }
@@ -672,13 +668,13 @@ public class FolderLookup {
         StringBuffer queryBuffer = new StringBuffer();
         queryBuffer.append("UPDATE ");
         queryBuffer.append(MailStore
-                           .getIntegrateTableName(folderInfoFromServer.folderType));
+                           .getIntegrateTableName(folderInfoFromServer.kind));
         queryBuffer.append(" SET all_messages_flag = ");
         queryBuffer.append(folderInfoFromServer.allMessages ? 1 : 0);
         queryBuffer.append(" WHERE account_id = ");
         queryBuffer.append(folderInfoFromServer.accountId);
         queryBuffer.append(" AND folder_id = ");
-        queryBuffer.append(folderInfoFromServer.folderId);
+        queryBuffer.append(folderInfoFromServer.id);
 
         String queryString = queryBuffer.toString();
         commonDatabase.execSQL(queryString);
@@ -701,8 +697,7 @@ public class FolderLookup {
 
             return totalFolderNum;
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap(
-                       "getAllFolderListCount SQLException : ", ex, ex);
+            throw DatabaseErrors.wrap("getAllFolderListCount SQLException : ", ex, ex);
         }
     }
 
@@ -781,12 +776,12 @@ public class FolderLookup {
                     int index = 0;
                     do {
                         Distribution info = new Distribution();
-                        info.sortruleId = commonCursor.getLong(0);
+                        info.id = commonCursor.getLong(0);
                         info.accountId = accountId;
                         info.folderId = folderId;
-                        info.ruleClass = commonCursor.getInt(1);
-                        info.condition = commonCursor.getString(2);
-                        info.orderNumber = commonCursor.getInt(3);
+                        info.distributionKind = commonCursor.getInt(1);
+                        info.conditionString = commonCursor.getString(2);
+                        info.priorityNumber = commonCursor.getInt(3);
                         info.folderKind = commonCursor.getInt(4);
                         distribution[index] = info;
                         index++;
@@ -807,9 +802,9 @@ public class FolderLookup {
                 optionCursor = optionDatabase.rawQuery(queryString, null);
                 if (optionCursor.moveToFirst()) {
                     iconInfo = new Icon2();
-                    iconInfo.iconId = icon;
+                    iconInfo.id = icon;
                     iconInfo.name = optionCursor.getString(0);
-                    iconInfo.path = optionCursor.getString(1);
+                    iconInfo.fileName = optionCursor.getString(1);
                 }
 
                 String folderName = userCursor.getString(0);
@@ -831,25 +826,25 @@ public class FolderLookup {
                 int allMessages = userCursor.getInt(8);
                 folderInfo = new Folder();
                 folderInfo.accountId = accountId;
-                folderInfo.folderId = folderId;
-                folderInfo.folderType = folderType;
+                folderInfo.id = folderId;
+                folderInfo.kind = folderType;
                 folderInfo.name = folderName;
-                folderInfo.folderNo = folderNo;
+                folderInfo.number = folderNo;
                 folderInfo.icon = iconInfo;
                 folderInfo.distributions = distribution;
                 folderInfo.ringtonePath = ringtonePath;
-                folderInfo.topFolder = (topFolderFlag == 1) ? true : false;
+                folderInfo.visible = (topFolderFlag == 1) ? true : false;
                 folderInfo.sync = (sync == 1) ? true : false;
                 folderInfo.uidValidity = uidValidity;
                 folderInfo.allMessages = (allMessages == 1) ? true : false;
 
-                folderInfo.serverTotalMessagesCount = userCursor.getInt(9);
-                folderInfo.serverUnreadMessagesCount = userCursor.getInt(10);
+                folderInfo.serverTotal = userCursor.getInt(9);
+                folderInfo.serverUnread = userCursor.getInt(10);
 
             }
 
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap("SQLException : ", ex, ex);
+            throw DatabaseErrors.wrap("SQLException : ", ex, ex);
         } finally {
             if (userCursor != null) {
                 userCursor.close();
@@ -957,7 +952,7 @@ public class FolderLookup {
                 totalNumber = cursor.getInt(0);
             }
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap("SQLException : ", ex, ex);
+            throw DatabaseErrors.wrap("SQLException : ", ex, ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1017,9 +1012,7 @@ public class FolderLookup {
 
             userDatabase.execSQL(queryBuffer.toString());
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap(
-                       "updateImapServerUnreadMessageCount : SQLException -->", ex,
-                       ex);
+            throw DatabaseErrors.wrap("updateImapServerUnreadMessageCount : SQLException -->", ex, ex);
         }
     }
 
@@ -1075,8 +1068,7 @@ public class FolderLookup {
 
             return folderList;
         } catch (SQLException ex) {
-            throw LogMessageBuilder.wrap("getFolderListByKind SQLException : ",
-                                         ex, ex);
+            throw DatabaseErrors.wrap("getFolderListByKind SQLException : ", ex, ex);
         }
     }
 
@@ -1154,13 +1146,13 @@ public class FolderLookup {
             if (userCursor.moveToFirst()) {
                 folderInfo = new Folder();
                 folderInfo.accountId = accountId;
-                folderInfo.folderId = userCursor.getLong(0);
-                folderInfo.folderType = folderType;
+                folderInfo.id = userCursor.getLong(0);
+                folderInfo.kind = folderType;
                 folderInfo.name = userCursor.getString(1);
-                folderInfo.folderNo = userCursor.getInt(2);
+                folderInfo.number = userCursor.getInt(2);
                 folderInfo.allMessages = userCursor.getInt(3) == 1;
-                folderInfo.serverTotalMessagesCount = userCursor.getInt(4);
-                folderInfo.serverUnreadMessagesCount = userCursor.getInt(5);
+                folderInfo.serverTotal = userCursor.getInt(4);
+                folderInfo.serverUnread = userCursor.getInt(5);
             }
             userCursor.close();
         }
@@ -1236,12 +1228,12 @@ public class FolderLookup {
                         int idx = 0;
                         do {
                             Distribution info = new Distribution();
-                            info.sortruleId = commonCursor.getLong(0);
+                            info.id = commonCursor.getLong(0);
                             info.accountId = accountId;
                             info.folderId = folderId;
-                            info.ruleClass = commonCursor.getInt(1);
-                            info.condition = commonCursor.getString(2);
-                            info.orderNumber = commonCursor.getInt(3);
+                            info.distributionKind = commonCursor.getInt(1);
+                            info.conditionString = commonCursor.getString(2);
+                            info.priorityNumber = commonCursor.getInt(3);
                             info.folderKind = commonCursor.getInt(4);
                             distribution[idx] = info;
                             idx++;
@@ -1263,9 +1255,9 @@ public class FolderLookup {
                     Icon2 iconInfo = null;
                     if (optionCursor.moveToFirst()) {
                         iconInfo = new Icon2();
-                        iconInfo.iconId = icon;
+                        iconInfo.id = icon;
                         iconInfo.name = optionCursor.getString(0);
-                        iconInfo.path = optionCursor.getString(1);
+                        iconInfo.fileName = optionCursor.getString(1);
                     }
                     optionCursor.close();
 
@@ -1289,14 +1281,14 @@ public class FolderLookup {
 
                     Folder folderAra = new Folder();
                     folderAra.accountId = accountId;
-                    folderAra.folderId = folderId;
+                    folderAra.id = folderId;
                     folderAra.name = folderName;
                     folderAra.icon = iconInfo;
                     folderAra.state = 0;
-                    folderAra.folderType = folderType;
+                    folderAra.kind = folderType;
                     folderAra.allMessages = (allMessages == 1) ? true : false;
 
-                    folderAra.folderNo = folderNo;
+                    folderAra.number = folderNo;
                     folderAra.distributions = distribution;
                     folderAra.ringtonePath = ringtonePath;
 
@@ -1309,15 +1301,15 @@ public class FolderLookup {
                     }
 
                     if (allMessagesTop == 1) {
-                        folderAra.topFolder = true;
+                        folderAra.visible = true;
                     } else {
-                        folderAra.topFolder = false;
+                        folderAra.visible = false;
                     }
 
                     folderAra.uidValidity = uidValidity;
 
-                    folderAra.serverTotalMessagesCount = serverTotalMessagesCount;
-                    folderAra.serverUnreadMessagesCount = serverUnreadMessagesCount;
+                    folderAra.serverTotal = serverTotalMessagesCount;
+                    folderAra.serverUnread = serverUnreadMessagesCount;
 
                     folderList[index] = folderAra;
                     index++;

@@ -7,12 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
-
-import base.support.db.error.LogMessageBuilder;
-import base.util.log.debug.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Schedule;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SearchHistory;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 /**
  * Reads and maintains the receive, send and search history tables in the option database. Each
@@ -59,7 +58,7 @@ public class HistoryDao {
                 return deleteHistory(ids, HISTORY_RECEIVE);
             }
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("deleteReceiveHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("deleteReceiveHistory SQLException : ", e, e);
         }
     }
 
@@ -72,7 +71,7 @@ public class HistoryDao {
                 return deleteHistory(ids, HISTORY_SEND);
             }
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("deleteSendHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("deleteSendHistory SQLException : ", e, e);
         }
     }
 
@@ -85,7 +84,7 @@ public class HistoryDao {
         try {
             return queryHistoryFiltered(context, offset, size, HISTORY_RECEIVE, isPrivacyMode);
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("getReceiveHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getReceiveHistory SQLException : ", e, e);
         }
     }
 
@@ -93,7 +92,7 @@ public class HistoryDao {
         try {
             return queryHistoryFiltered(context, offset, size, HISTORY_SEND,isPrivacyMode);
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("getSendHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getSendHistory SQLException : ", e, e);
         }
     }
 
@@ -105,7 +104,7 @@ public class HistoryDao {
         try {
             return insertSearchHistory(histories);
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("addSearchHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("addSearchHistory SQLException : ", e, e);
         }
     }
 
@@ -113,7 +112,7 @@ public class HistoryDao {
         try {
             return querySearchHistory(folderId, is_local_folder, offset, size);
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("getReceiveHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getReceiveHistory SQLException : ", e, e);
         }
     }
 
@@ -173,7 +172,7 @@ public class HistoryDao {
         try {
             return queryHistory(offset, size, HISTORY_SEND);
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("getSendHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getSendHistory SQLException : ", e, e);
         }
     }
 
@@ -181,7 +180,7 @@ public class HistoryDao {
         try {
             return queryHistory(offset, size, HISTORY_RECEIVE);
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("getReceiveHistory SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getReceiveHistory SQLException : ", e, e);
         }
     }
 

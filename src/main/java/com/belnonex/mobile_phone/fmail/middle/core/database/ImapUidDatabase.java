@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import base.util.log.core.Logger;
+import app.common.util.log.Logger;
 
 import java.util.HashSet;
 

@@ -12,14 +12,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.EMailAddressBundle;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Extra;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SortCondition;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.ThreadInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailRef;
 
-import app.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.Date;
 
@@ -705,7 +705,7 @@ public class IntegrateMessageDao {
      * @return スレッド情報配列
      * @throws DatabaseException DB例外
      */
-    public ThreadInfo[] getTopMessageList(int messageCategoryKind, int position, int size,
+    public MailRef[] getTopMessageList(int messageCategoryKind, int position, int size,
             boolean privacyMode) throws DatabaseException {
 
         SQLiteOpenHelper helper;
@@ -810,7 +810,7 @@ public class IntegrateMessageDao {
             return null;
         }
 
-        ThreadInfo[] threadInfos = new ThreadInfo[topMessageIds.length];
+        MailRef[] threadInfos = new MailRef[topMessageIds.length];
         for (int i = 0; i < topMessageIds.length; i++) {
             String topMessageId = topMessageIds[i];
             String threadTable = messageCategoryKind == 6 ? "integrate_recv_messages"
@@ -849,7 +849,7 @@ public class IntegrateMessageDao {
             }
             threadSql.append(" ORDER BY ").append("message_date DESC");
 
-            ThreadInfo threadInfo = null;
+            MailRef threadInfo = null;
             Cursor threadCursor = null;
             try {
                 // The helper is fetched again for each thread. If it is missing, threadInfo stays
@@ -876,14 +876,14 @@ public class IntegrateMessageDao {
                                     12, 9, 14, 15, 18, 1, 31, 32, 4, 24, 27, 35, 36, 37, 23, 3,
                                     5, 10, 8, 13});
                             if (messageInfo != null) {
-                                threadInfo = new ThreadInfo();
-                                threadInfo.message = messageInfo;
-                                // ThreadInfo.accountId comes from the account_id column, which
+                                threadInfo = new MailRef();
+                                threadInfo.parent = messageInfo;
+                                // MailRef.key (the account id) comes from the account_id column, which
                                 // getMessageInfo stores in deadline.
-                                threadInfo.accountId = messageInfo.deadline;
+                                threadInfo.key = messageInfo.deadline;
                                 // count is the number of messages in this thread, taken from the
                                 // newest-first thread query.
-                                threadInfo.count = count;
+                                threadInfo.status = count;
                             }
                         }
                     }
@@ -1305,7 +1305,7 @@ public class IntegrateMessageDao {
                     // アカウントID
                     messageInfo.deadline = cursor.getLong(idCol[18]);
 
-                    EMailAddressBundle addressBundle = new EMailAddressBundle();
+                    Item addressBundle = new Item();
                     addressBundle.type = 1;
                     // Categories that map to layout 1 or 2 (1, 2 and 3) take the else branch. The
                     // rest take the sender from the row's own from columns.
@@ -1313,15 +1313,15 @@ public class IntegrateMessageDao {
                         // 差出人を取得する
                         String address = cursor.getString(fromAddressIndex);
                         if ((address != null) && (!address.isEmpty())) {
-                            addressBundle.address = MailStore.stripAngleBrackets(address);
-                            addressBundle.displayName = MailStore.orEmpty(cursor.getString(fromAddressViewIndex));
-                            if (addressBundle.address != null) {
+                            addressBundle.extra = MailStore.stripAngleBrackets(address);
+                            addressBundle.value = MailStore.orEmpty(cursor.getString(fromAddressViewIndex));
+                            if (addressBundle.extra != null) {
                                 // No contact lookup is made on this path; an empty name is stored
                                 // whether or not an address was found.
-                                addressBundle.contactName = "";
+                                addressBundle.title = "";
                             }
                             else {
-                                addressBundle.contactName = "";
+                                addressBundle.title = "";
                             }
                         }
                     }
@@ -1339,14 +1339,14 @@ public class IntegrateMessageDao {
                         boolean noResultFlag = true;
                         if (subCursor != null) {
                             if (subCursor.moveToFirst()) {
-                                addressBundle.address = subCursor.getString(1);
-                                addressBundle.displayName = MailStore.orEmpty(subCursor.getString(0));
-                                if (addressBundle.address != null) {
-                                    addressBundle.contactName = ContactCache2
-                                            .getContactNameByEmail(addressBundle.address);
+                                addressBundle.extra = subCursor.getString(1);
+                                addressBundle.value = MailStore.orEmpty(subCursor.getString(0));
+                                if (addressBundle.extra != null) {
+                                    addressBundle.title = ContactCache2
+                                            .getContactNameByEmail(addressBundle.extra);
                                 }
                                 else {
-                                    addressBundle.contactName = "";
+                                    addressBundle.title = "";
                                 }
                                 noResultFlag = false;
                             }
@@ -1427,12 +1427,12 @@ public class IntegrateMessageDao {
 
                     // 件名
                     String temp = cursor.getString(idCol[16]);
-                    NameCount subject = new NameCount();
-                    subject.name = temp;
-                    subject.count = MailStore.byteLength(temp);
+                    SubjectData subject = new SubjectData();
+                    subject.text = temp;
+                    subject.length = MailStore.byteLength(temp);
                     messageInfo.subject = subject;
-                    messageInfo.headerMessageId = cursor.getString(idCol[19]);
-                    messageInfo.reference = cursor.getString(idCol[20]);
+                    messageInfo.messageIdHeader = cursor.getString(idCol[19]);
+                    messageInfo.references = cursor.getString(idCol[20]);
 
                     messageInfo.contentType = cursor.getInt(idCol[22]);
                     messageInfo.folderId = cursor.getLong(idCol[23]);
@@ -1653,19 +1653,19 @@ public class IntegrateMessageDao {
                     // アカウントID
                     messageInfo.deadline = cursor.getLong(idCol[18]);
 
-                    EMailAddressBundle addressBundle = new EMailAddressBundle();
+                    Item addressBundle = new Item();
                     addressBundle.type = 1;
                     if (messageKind != 1 && messageKind != 2) {
                         // 差出人を取得する
                         String address = cursor.getString(fromAddressIndex);
                         if ((address != null) && (!address.isEmpty())) {
-                            addressBundle.address = MailStore.stripAngleBrackets(address);
-                            addressBundle.displayName = MailStore.orEmpty(cursor.getString(fromAddressViewIndex));
-                            if (addressBundle.address != null) {
-                                addressBundle.contactName = "";
+                            addressBundle.extra = MailStore.stripAngleBrackets(address);
+                            addressBundle.value = MailStore.orEmpty(cursor.getString(fromAddressViewIndex));
+                            if (addressBundle.extra != null) {
+                                addressBundle.title = "";
                             }
                             else {
-                                addressBundle.contactName = "";
+                                addressBundle.title = "";
                             }
                         }
                     }
@@ -1682,14 +1682,14 @@ public class IntegrateMessageDao {
                         boolean noResultFlag = true;
                         if (subCursor != null) {
                             if (subCursor.moveToFirst()) {
-                                addressBundle.address = subCursor.getString(1);
-                                addressBundle.displayName = MailStore.orEmpty(subCursor.getString(0));
-                                if (addressBundle.address != null) {
-                                    addressBundle.contactName = ContactCache2
-                                            .getContactNameByEmail(addressBundle.address);
+                                addressBundle.extra = subCursor.getString(1);
+                                addressBundle.value = MailStore.orEmpty(subCursor.getString(0));
+                                if (addressBundle.extra != null) {
+                                    addressBundle.title = ContactCache2
+                                            .getContactNameByEmail(addressBundle.extra);
                                 }
                                 else {
-                                    addressBundle.contactName = "";
+                                    addressBundle.title = "";
                                 }
                                 noResultFlag = false;
                             }
@@ -1761,12 +1761,12 @@ public class IntegrateMessageDao {
 
                     // 件名
                     String temp = cursor.getString(idCol[16]);
-                    NameCount subject = new NameCount();
-                    subject.name = temp;
-                    subject.count = MailStore.byteLength(temp);
+                    SubjectData subject = new SubjectData();
+                    subject.text = temp;
+                    subject.length = MailStore.byteLength(temp);
                     messageInfo.subject = subject;
-                    messageInfo.headerMessageId = cursor.getString(idCol[19]);
-                    messageInfo.reference = cursor.getString(idCol[20]);
+                    messageInfo.messageIdHeader = cursor.getString(idCol[19]);
+                    messageInfo.references = cursor.getString(idCol[20]);
 
                     messageInfo.contentType = cursor.getInt(idCol[22]);
                     messageInfo.folderId = cursor.getLong(idCol[23]);
@@ -1996,7 +1996,7 @@ public class IntegrateMessageDao {
             // アカウントID
             messageInfo.deadline = cursor.getLong(col[18]);
 
-            EMailAddressBundle addressBundle = new EMailAddressBundle();
+            Item addressBundle = new Item();
             addressBundle.type = 1;
             // col[29] and col[30] must hold the from_address and from_address_view positions. For
             // layouts 1 and 2, col[31] and col[32] must hold the bcc positions.
@@ -2004,15 +2004,15 @@ public class IntegrateMessageDao {
                 // 差出人を取得する
                 String address = cursor.getString(col[29]);
                 if ((address != null) && (!address.isEmpty())) {
-                    addressBundle.address = MailStore.stripAngleBrackets(address);
-                    addressBundle.displayName = MailStore.orEmpty(cursor.getString(col[30]));
+                    addressBundle.extra = MailStore.stripAngleBrackets(address);
+                    addressBundle.value = MailStore.orEmpty(cursor.getString(col[30]));
 
                     // 差出人名前を取得する
-                    if (addressBundle.address != null) {
-                        addressBundle.contactName = ContactCache2.getContactNameByEmail(addressBundle.address);
+                    if (addressBundle.extra != null) {
+                        addressBundle.title = ContactCache2.getContactNameByEmail(addressBundle.extra);
                     }
                     else {
-                        addressBundle.contactName = "";
+                        addressBundle.title = "";
                     }
                 }
             }
@@ -2027,14 +2027,14 @@ public class IntegrateMessageDao {
                 subCursor = db.rawQuery(strTemp.toString(), null);
                 if (subCursor != null) {
                     if (subCursor.moveToFirst()) {
-                        addressBundle.address = subCursor.getString(1);
-                        addressBundle.displayName = MailStore.orEmpty(subCursor.getString(0));
-                        if (addressBundle.address != null) {
-                            addressBundle.contactName = ContactCache2
-                                    .getContactNameByEmail(addressBundle.address);
+                        addressBundle.extra = subCursor.getString(1);
+                        addressBundle.value = MailStore.orEmpty(subCursor.getString(0));
+                        if (addressBundle.extra != null) {
+                            addressBundle.title = ContactCache2
+                                    .getContactNameByEmail(addressBundle.extra);
                         }
                         else {
-                            addressBundle.contactName = "";
+                            addressBundle.title = "";
                         }
                         noResultFlag = false;
                     }
@@ -2071,12 +2071,12 @@ public class IntegrateMessageDao {
                     cursor.getString(col[14]), cursor.getString(col[15]) });
             // 件名
             String temp = cursor.getString(col[16]);
-            NameCount subject = new NameCount();
-            subject.name = temp;
-            subject.count = MailStore.byteLength(temp);
+            SubjectData subject = new SubjectData();
+            subject.text = temp;
+            subject.length = MailStore.byteLength(temp);
             messageInfo.subject = subject;
-            messageInfo.headerMessageId = cursor.getString(col[19]);
-            messageInfo.reference = cursor.getString(col[20]);
+            messageInfo.messageIdHeader = cursor.getString(col[19]);
+            messageInfo.references = cursor.getString(col[20]);
             messageInfo.contentType = cursor.getInt(col[22]);
 
             // folder
@@ -2575,7 +2575,7 @@ public class IntegrateMessageDao {
                         integrateID.getFolderId());
             }
             else {
-                folder = FolderLookup.findFolder(integrateID.getAccountId(),
+                folder = FolderLookup.getFolder(integrateID.getAccountId(),
                         integrateID.getFolderId());
             }
 

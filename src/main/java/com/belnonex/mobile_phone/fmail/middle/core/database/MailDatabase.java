@@ -20,8 +20,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Sync;
 import java.util.WeakHashMap;
 
 import common.android.contact.provider.block.BlockedContactChecker;
-import common.android.error.log.LogMessageBuilder;
-import common.base.util.log.Logger;
+import app.common.util.log.Logger;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 /**
  * Process-wide holder of the SQLite helpers: the common, option and consistency databases plus one
@@ -253,7 +253,7 @@ public class MailDatabase {
         // current block list, so entries unblocked since the last start are cleared as well as new
         // ones set. Only sent addresses are normalized before lookup. A MailException ends this
         // pass but not the opening.
-        if (PrivacyModeHelper.isEnabled) {
+        if (PrivacyModeHelper.enabled) {
             try {
                 MailHistoryInfo[] hist = MailCoreFacade.getMailHistory(context, -1, 0);
                 if (hist != null) {
@@ -431,7 +431,7 @@ public class MailDatabase {
                         }
                     }
                 }
-            } catch(MailException e){
+            } catch(Exception e){
                 e.printStackTrace();
             }
             SettingsStore.setSettingUpdateIconFlag(true);
@@ -509,7 +509,7 @@ public class MailDatabase {
      */
     private static boolean vacuumDatabase(MailDatabaseHelper dbHelper) throws DatabaseException {
         // A null helper gives false rather than an exception. SQL errors come back as the
-        // DatabaseException built by LogMessageBuilder. The callers below ignore the return value.
+        // DatabaseException built by DatabaseErrors. The callers below ignore the return value.
         try {
             if (dbHelper == null) {
                 Logger.error("executeVacuum : db access error");
@@ -523,7 +523,7 @@ public class MailDatabase {
             return true;
 
         } catch (SQLException sqlException) {
-            throw LogMessageBuilder.build("executeVacuum : SQLException -->", sqlException, sqlException);
+            throw DatabaseErrors.wrap("executeVacuum : SQLException -->", sqlException, sqlException);
         }
     }
 
@@ -548,7 +548,7 @@ public class MailDatabase {
             long accountId = accountInfoList[i].id;
 
             // プロトコル種別を取得
-            int protocolType = accountInfoList[i].receiveServer.protocolType;
+            int protocolType = accountInfoList[i].receiveServer.protocol;
             // 削除件数（-1：削除エラー）
             int deleteTrashNum = -1;
             // deleteTrashNum ends as the number removed, 0 when nothing was found, or -1 when a
@@ -565,7 +565,7 @@ public class MailDatabase {
                         int recordNum = record.length;
                         long[] categoryId = new long[recordNum];
                         for (int j = 0; j < recordNum; j++) {
-                            categoryId[j] = record[j].id;
+                            categoryId[j] = record[j].messageId;
                         }
 
                         boolean ret_del = messageStore2.deleteMessagesCompletely(accountId, 4, categoryId, true);
@@ -581,13 +581,13 @@ public class MailDatabase {
                     // アカウントに紐づくフォルダを取得
                     int totalDeleteCount = 0;
                     MessageStore messageStore = new MessageStore(context);
-                    Folder[] folder = FolderLookup.getFolderList(accountId, 4, 1, 50);
+                    Folder[] folder = FolderLookup.getFolderListByKind(accountId, 4, 1, 50);
 
                     // 取得したフォルダ数分ループ
                     if (folder != null) {
                         for (int i_type = 0, countI_type = folder.length; i_type < countI_type; i_type++) {
                             // 対象フォルダ内の削除対象メールを取得
-                            Sync[] msgList = messageStore.getMessageList2(accountId, folder[i_type].id, 1, 1000);
+                            Sync[] msgList = messageStore.getMessageList(accountId, folder[i_type].id, 1, 1000);
                             if (msgList != null) {
                                 // 取得したメールのID数分の配列を用意
                                 int deleteMsgNum = msgList.length;
@@ -595,7 +595,7 @@ public class MailDatabase {
                                     // メールのID取り出し
                                     long[] messageId = new long[deleteMsgNum];
                                     for (int j = 0; j < deleteMsgNum; j++) {
-                                        messageId[j] = msgList[j].id;
+                                        messageId[j] = msgList[j].messageId;
                                     }
 
                                     // メール削除APIの実行（完全削除）

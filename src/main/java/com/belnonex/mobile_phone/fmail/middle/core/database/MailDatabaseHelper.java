@@ -108,7 +108,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
     // beginTransaction calls below are nested. An exception re-thrown from any block makes the
     // open fail and no version is recorded. The name must not be null, because this comparison
     // dereferences it. A name matching none of the three branches gets no tables here.
-    if (this.dbName.equals(MailDatabase.commonDbName)) {
+    if (this.dbName.equals(MailDatabase.sBotdbName)) {
 
       // 共通DBの初期化
       this.createCommonTables(db);
@@ -229,7 +229,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
       } finally {
         db.endTransaction();
       }
-    } else if (this.dbName.equals(MailDatabase.optionDbName)) {
+    } else if (this.dbName.equals(MailDatabase.sOptdbName)) {
 
       // オプションDBの初期化
       db.beginTransaction();
@@ -347,7 +347,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
       } finally {
         db.endTransaction();
       }
-    } else if (this.dbName.equals(MailDatabase.consistencyDbName)) {
+    } else if (this.dbName.equals(MailDatabase.sCncdbName)) {
 
       // 整合性確保用DB
       db.beginTransaction();
@@ -399,7 +399,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
       // merge, the address migration, the index and the icon update all run. One buffer is reset
       // with setLength(0) before each statement.
       StringBuffer sbSql = new StringBuffer();
-    if (this.dbName.equals(MailDatabase.commonDbName)) {
+    if (this.dbName.equals(MailDatabase.sBotdbName)) {
 
       // Only this step also tests newVersion. Rows are copied before the old table is dropped, so
       // a failure before the DROP keeps the original rows.
@@ -502,7 +502,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
 
         }
       }
-    } else if (this.dbName.equals(MailDatabase.optionDbName)) {
+    } else if (this.dbName.equals(MailDatabase.sOptdbName)) {
         // 新しい30件より古い送受信履歴を削除
         if (oldVersion <= 7){
           try{
@@ -2114,9 +2114,9 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
    * @return 指定アカウントに対応する個人用データベースファイル名
    */
   public static String personalDbFileName(final long accountId) {
-    // Appends the id and suffix directly to MailDatabase.dbDirectory with no separator added. For
+    // Appends the id and suffix directly to MailDatabase.sDBDirectory with no separator added. For
     // account 12, the result is dbDirectory followed by "12_personal.db".
-    return new StringBuffer().append(MailDatabase.dbDirectory).append(
+    return new StringBuffer().append(MailDatabase.sDBDirectory).append(
         accountId).append("_personal.db").toString();
   }
 
@@ -2348,7 +2348,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
                       record.messageId = psr.getLong(0);
                       // Each address column is paired with its _view column, using indexes that
                       // follow the SELECT list: to with to_view (1, 5), cc (2, 6), bcc (3, 7).
-                      record.addresses = MailStore.parseAddressLists(
+                      record.recipients = MailStore.parseAddressLists(
                               psr.getString(1),//to
                               psr.getString(5),
                               psr.getString(2),//cc
@@ -2381,7 +2381,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
               int bccNum= 0;
               int rtNum = 0;
               updateFlag = false;
-              for(Item addr : record.addresses){
+              for(Item addr : record.recipients){
                   // 0:To, 2:Cc, 3:Bcc
                   switch(addr.type){
                       case 0:
@@ -2408,14 +2408,14 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
           ContentValues values = new ContentValues();
           // All eight columns are rewritten together, including lists that had a single entry, so
           // each address column and its view stay in step.
-          values.put("to_address", MailStore.joinAddressesByType(record.addresses, 0));
-          values.put("cc_address", MailStore.joinAddressesByType(record.addresses, 2));
-          values.put("bcc_address", MailStore.joinAddressesByType(record.addresses, 3));
+          values.put("to_address", MailStore.joinAddressesByType(record.recipients, 0));
+          values.put("cc_address", MailStore.joinAddressesByType(record.recipients, 2));
+          values.put("bcc_address", MailStore.joinAddressesByType(record.recipients, 3));
           // Reply-To is joined from its own array with type 4.
           values.put("replyto_address", MailStore.joinAddressesByType(record.replyTo, 4));
-          values.put("to_address_view", MailStore.joinNamesByType(record.addresses, 0));
-          values.put("cc_address_view", MailStore.joinNamesByType(record.addresses, 2));
-          values.put("bcc_address_view", MailStore.joinNamesByType(record.addresses, 3));
+          values.put("to_address_view", MailStore.joinNamesByType(record.recipients, 0));
+          values.put("cc_address_view", MailStore.joinNamesByType(record.recipients, 2));
+          values.put("bcc_address_view", MailStore.joinNamesByType(record.recipients, 3));
           values.put("replyto_address_view", MailStore.joinNamesByType(record.replyTo, 4));
           // message_id is a long, so it goes into the WHERE clause unquoted. Updates run one per
           // row, and this method opens no transaction of its own.

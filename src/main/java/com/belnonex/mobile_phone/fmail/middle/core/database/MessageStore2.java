@@ -10,28 +10,29 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 import android.util.Pair;
 
-import base.app.contacts.provider.lookup.ContactChecker;
-import base.app.text.buffer.StringHelper;
-import base.log.android.core.Logger;
+import lib.data.contact.provider.lookup.ContactLookup;
+import common.util.text.builder.LogMessageBuilder;
+import app.common.util.log.Logger;
 
-import com.belnonex.mobile_phone.fmail.middle.core.comm.convert.TextConverter;
-import com.belnonex.mobile_phone.fmail.middle.core.contact.ContactSettings;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Attachment;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageBody;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageLocation;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Stats;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageStatus;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.ThreadSummary;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailRef;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Date;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 /**
  * Reads and writes the mail rows of one account across three databases. MailDatabase.getDatabase
@@ -314,7 +315,7 @@ public class MessageStore2 {
                     ? MailStore.getMessageBody(context, accountId, folderId, messageId, kind, 0, true)
                     : MailStore.getMessageBody(context, accountId, folderId, messageId, folder.kind, 0, true);
          } catch (SQLException e) {
-            throw StringHelper.logAndWrap("getMessageBody : SQLException -->", e, e);
+            throw DatabaseErrors.wrap("getMessageBody : SQLException -->", e, e);
          } catch (IOException e) {
             Logger.error("getMessageBody : IOException -->" + e);
             throw new DatabaseException(e);
@@ -827,14 +828,14 @@ public class MessageStore2 {
          } else {
             message.carrierMail = 0;
          }
-         message.protectionState = MailStore.intToBoolean(cursor.getInt(17));
-         message.readState = MailStore.intToBoolean(cursor.getInt(18));
-         message.replyState = MailStore.intToBoolean(cursor.getInt(19));
-         message.forwardState = MailStore.intToBoolean(cursor.getInt(20));
-         message.openState = MailStore.intToBoolean(cursor.getInt(24));
-         message.favorite = MailStore.intToBoolean(cursor.getInt(29));
-         message.normalAttachedFile = MailStore.intToBoolean(cursor.getInt(32));
-         boolean hasAttachment = message.hasAttachedFile = MailStore.intToBoolean(cursor.getInt(23));
+         message.protectionState = MailStore.isSendFolder(cursor.getInt(17));
+         message.readState = MailStore.isSendFolder(cursor.getInt(18));
+         message.replyState = MailStore.isSendFolder(cursor.getInt(19));
+         message.forwardState = MailStore.isSendFolder(cursor.getInt(20));
+         message.openState = MailStore.isSendFolder(cursor.getInt(24));
+         message.favorite = MailStore.isSendFolder(cursor.getInt(29));
+         message.normalAttachedFile = MailStore.isSendFolder(cursor.getInt(32));
+         boolean hasAttachment = message.attachedFile = MailStore.isSendFolder(cursor.getInt(23));
          String[] sender = new String[2];
          // Types 0 and 3 take the sender from the row: the address at 0 and the view at 5. Every
          // other type uses the account's own mail_address and user_name from the common accounts
@@ -862,7 +863,7 @@ public class MessageStore2 {
             sender[0] = accountCursor.getString(1);
             sender[1] = accountCursor.getString(0);
          }
-         message.from = MailStore.toAddressInfo(sender);
+         message.from = MailStore.parseFromAddress(sender);
          String[] toAddresses = {cursor.getString(1), cursor.getString(6)};
          String[] ccAddresses = {cursor.getString(2), cursor.getString(7)};
          String[] bccAddresses;
@@ -872,8 +873,8 @@ public class MessageStore2 {
          } else {
             bccAddresses = new String[]{cursor.getString(3), cursor.getString(8)};
          }
-         message.recipients = MailStore.toRecipientInfo(toAddresses, ccAddresses, bccAddresses);
-         message.replyTo = MailStore.toReplyToInfo(new String[]{cursor.getString(4), cursor.getString(9)});
+         message.recipients = MailStore.parseAddressBundles(toAddresses, ccAddresses, bccAddresses);
+         message.replyTo = MailStore.buildRecipients(new String[]{cursor.getString(4), cursor.getString(9)});
          String subjectText = cursor.getString(10);
          SubjectData subject = new SubjectData();
          subject.text = subjectText;
@@ -882,7 +883,7 @@ public class MessageStore2 {
          message.size = cursor.getInt(21);
          message.contentType = cursor.getInt(22);
          message.messageIdHeader = cursor.getString(26);
-         message.reference = cursor.getString(27);
+         message.references = cursor.getString(27);
          message.threadLevel = cursor.getInt(25);
          MessageBody body = new MessageBody();
          // A non-zero body_flag means the body text is read from the file named in body_filename
@@ -945,10 +946,10 @@ public class MessageStore2 {
                Logger.error("getMessageDetailInfo : can not find attached_files");
                return null;
             }
-            Attachment[] attachments = new Attachment[attachmentCursor.getCount()];
+            AttachmentRecord[] attachments = new AttachmentRecord[attachmentCursor.getCount()];
             int index = 0;
             do {
-               Attachment attachment = new Attachment();
+               AttachmentRecord attachment = new AttachmentRecord();
                attachment.fileId = attachmentCursor.getInt(0);
                attachment.fileName = attachmentCursor.getString(1);
                attachment.printName = attachmentCursor.getString(2);
@@ -965,7 +966,7 @@ public class MessageStore2 {
             } while (attachmentCursor.moveToNext());
             message.attachments = attachments;
          }
-         Folder folderData = FolderDao.getFolderData(accountId, folderId);
+         Folder folderData = FolderDao.getFolderById(accountId, folderId);
          if (folderData == null) {
             Logger.error("getMessageDetailInfo : get folderData error");
             return null;
@@ -1025,7 +1026,7 @@ public class MessageStore2 {
    /**
     * A single missing thread top message makes the whole result null rather than a shorter array.
     */
-   public ThreadSummary[] getMessageSummaries(long accountId, int kind, int start, int count, boolean option)
+   public MailRef[] getMessageSummaries(long accountId, int kind, int start, int count, boolean option)
            throws DatabaseException {
       SQLiteOpenHelper helper = MailDatabase.getDatabase(accountId);
       if (helper == null) {
@@ -1037,10 +1038,10 @@ public class MessageStore2 {
       if (topMessageIds == null) {
          return null;
       }
-      ThreadSummary[] summaries = new ThreadSummary[topMessageIds.length];
+      MailRef[] summaries = new MailRef[topMessageIds.length];
       int length = topMessageIds.length;
       for (int index = 0; index < length; index++) {
-         ThreadSummary summary = MailStore.getThreadTopMessage(database, accountId, 0, kind, -1L, topMessageIds[index]);
+         MailRef summary = MailStore.getThreadTopMessage(database, accountId, 0, kind, -1L, topMessageIds[index]);
          if (summary == null) {
             return null;
          }
@@ -1054,9 +1055,9 @@ public class MessageStore2 {
     * must exist before any message is moved. The returned array has one slot per input. Slots
     * after a failure or a cancel stay null.
     */
-   public MessageLocation[] moveMessageToSend(long accountId, Pair[] messages) throws DatabaseException {
+   public Stats[] moveMessageToSend(long accountId, Pair[] messages) throws DatabaseException {
       if (messages != null) {
-         MessageLocation[] locations = new MessageLocation[messages.length];
+         Stats[] locations = new Stats[messages.length];
          Folder unsentFolder = FolderDao.getFolderByType(accountId, 2);
          if (unsentFolder == null) {
             return null;
@@ -1068,7 +1069,7 @@ public class MessageStore2 {
          for (int index = 0; index < messages.length; index++) {
             // The location is looked up before the move, and then its folder and id are
             // overwritten with the send folder and the new id.
-            locations[index] = MailStore.findMessageLocation(accountId, ((Long) messages[index].first).longValue(), 0,
+            locations[index] = MailStore.updateReplayOrForwardState(accountId, ((Long) messages[index].first).longValue(), 0,
                     this.context);
             long newId = moveMessage(accountId, unsentFolder, sendFolder, ((Long) messages[index].first).longValue(),
                     (Date) messages[index].second);
@@ -1079,11 +1080,11 @@ public class MessageStore2 {
                return locations;
             }
             if (locations[index] == null) {
-               locations[index] = new MessageLocation();
+               locations[index] = new Stats();
             }
-            locations[index].accountId = accountId;
-            locations[index].folderId = sendFolder.id;
-            locations[index].messageId = newId;
+            locations[index].totalCount = accountId;
+            locations[index].unreadCount = sendFolder.id;
+            locations[index].sentCount = newId;
             // The history is written after the move has committed. recordSendHistory logs SQL
             // errors instead of throwing them, so a history failure does not undo the move.
             recordSendHistory(accountId, newId, 0);
@@ -1105,7 +1106,7 @@ public class MessageStore2 {
     */
    public void recordSendHistory(long accountId, long messageId, int protocol) {
       try {
-         MailDbHelper optionHelper = MailDatabase.getOptionDatabase();
+         MailDatabaseHelper optionHelper = MailDatabase.getOptionDatabase();
          if (optionHelper == null) {
             return;
          }
@@ -1134,7 +1135,7 @@ public class MessageStore2 {
          Cursor cursor = null;
          boolean committed = false;
          try {
-            optionHelper.beginTransaction(writableDatabase);
+            optionHelper.beginImmediateTransaction(writableDatabase);
             cursor = readableDatabase.rawQuery(buffer.toString(), null);
             if (cursor != null && cursor.moveToFirst()) {
                StringBuffer toAddresses = new StringBuffer(cursor.getString(0));
@@ -1148,7 +1149,7 @@ public class MessageStore2 {
                this.appendAddressHistory(bccAddresses, bccViews, accountId, writableDatabase, time);
                // Commits only after all three address lists are stored. Any other outcome is
                // rolled back in the finally block.
-               optionHelper.commitTransaction(writableDatabase);
+               optionHelper.commit(writableDatabase);
                committed = true;
             }
          } catch (SQLException e) {
@@ -1160,7 +1161,7 @@ public class MessageStore2 {
                cursor.close();
             }
             if (!committed) {
-               optionHelper.rollbackTransaction(writableDatabase);
+               optionHelper.rollback(writableDatabase);
             }
          }
       } catch (Throwable undeclared) {
@@ -1217,12 +1218,12 @@ public class MessageStore2 {
     */
    private long moveMessage(long accountId, Folder sourceFolder, Folder destFolder, long messageId, Date date)
            throws DatabaseException {
-      MailDbHelper commonHelper = MailDatabase.getCommonDatabase();
+      MailDatabaseHelper commonHelper = MailDatabase.getCommonDatabase();
       if (commonHelper == null) {
          Logger.error("common db access error");
          return -1L;
       }
-      MailDbHelper userHelper = MailDatabase.getDatabase(accountId);
+      MailDatabaseHelper userHelper = MailDatabase.getDatabase(accountId);
       if (userHelper == null) {
          Logger.error("user db access error");
          return -1L;
@@ -1231,8 +1232,8 @@ public class MessageStore2 {
       SQLiteDatabase userDatabase = userHelper.getWritableDatabase();
       long newId;
       try {
-         commonHelper.beginTransaction(commonDatabase);
-         userHelper.beginTransaction(userDatabase);
+         commonHelper.beginImmediateTransaction(commonDatabase);
+         userHelper.beginImmediateTransaction(userDatabase);
          if (sourceFolder.kind == destFolder.kind) {
             this.updateMessageFolder(commonDatabase, userDatabase, accountId, 0, sourceFolder, destFolder, messageId,
                     false);
@@ -1258,8 +1259,8 @@ public class MessageStore2 {
          if (newId >= 0L) {
             // The pending operation records both the old and the new id and is queued before the
             // commit.
-            PendingMessageOps.enqueue(2, accountId, sourceFolder.id, destFolder.id, messageId, newId);
-            PendingMessageOps.commitTransactions(commonHelper, commonDatabase, null, null, userHelper, userDatabase);
+            PendingMessageOps.enqueueWithNewIds(2, accountId, sourceFolder.id, destFolder.id, messageId, newId);
+            PendingMessageOps.applyPending(commonHelper, commonDatabase, null, null, userHelper, userDatabase);
             return newId;
          }
       } catch (SQLException e) {
@@ -1292,7 +1293,7 @@ public class MessageStore2 {
                sourceType = destType;
             }
             int type = destType == -1 ? sourceType : destType;
-            if (!MailStore.updateMessageStatus(this.context, commonDatabase, userDatabase, accountId, 0,
+            if (!MailStore.moveMessages(this.context, commonDatabase, userDatabase, accountId, 0,
                     destFolder.kind, 1, true, true)) {
                return -1L;
             }
@@ -1307,7 +1308,7 @@ public class MessageStore2 {
          }
          return messageId;
       } catch (SQLException e) {
-         throw StringHelper.logAndWrap("moveMessage SQLException : ", e, e);
+         throw DatabaseErrors.wrap("moveMessage SQLException : ", e, e);
       }
    }
 
@@ -1318,13 +1319,13 @@ public class MessageStore2 {
     */
    public long updateMessageFolder(SQLiteDatabase commonDatabase, SQLiteDatabase userDatabase, long accountId,
            int protocol, Folder sourceFolder, Folder destFolder, long messageId, boolean enqueue) {
-      userDatabase.execSQL(StringHelper.newBuffer("UPDATE ").append(MailStore.getTableName(0, destFolder.kind))
+      userDatabase.execSQL(LogMessageBuilder.newBuffer("UPDATE ").append(MailStore.getTableName(0, destFolder.kind))
               .append(" SET folder_id = ").append(destFolder.id).append(", before_folder_id = ")
               .append(sourceFolder.id).append(" WHERE message_id = ").append(messageId).toString());
       if (enqueue) {
-         PendingMessageOps.enqueue(2, accountId, sourceFolder.id, destFolder.id, messageId, messageId);
+         PendingMessageOps.enqueueWithNewIds(2, accountId, sourceFolder.id, destFolder.id, messageId, messageId);
       }
-      MailStore.updateFolderReferences(commonDatabase, userDatabase, accountId, protocol, sourceFolder, destFolder,
+      MailStore.deleteMessageRecords(commonDatabase, userDatabase, accountId, protocol, sourceFolder, destFolder,
               messageId, messageId);
       return messageId;
    }
@@ -1338,9 +1339,9 @@ public class MessageStore2 {
       if (length <= 0) {
          return false;
       }
-      MailDbHelper commonHelper = null;
+      MailDatabaseHelper commonHelper = null;
       SQLiteDatabase commonDatabase = null;
-      MailDbHelper userHelper = null;
+      MailDatabaseHelper userHelper = null;
       SQLiteDatabase userDatabase = null;
       // finished records that the transactions were already committed or rolled back, so the
       // finally block rolls back only on paths that ended neither.
@@ -1358,15 +1359,15 @@ public class MessageStore2 {
             Logger.error("setMessageStatus : user db access error");
             finished = true;
             try {
-               commonHelper.rollbackTransaction(commonDatabase);
+               commonHelper.rollback(commonDatabase);
             } catch (Exception e) {
                Log.v("CommonFunctionDatabase", "setMessageStatusForPop1:rollback exception");
             }
             return false;
          }
          userDatabase = userHelper.getWritableDatabase();
-         commonHelper.beginTransaction(commonDatabase);
-         userHelper.beginTransaction(userDatabase);
+         commonHelper.beginImmediateTransaction(commonDatabase);
+         userHelper.beginImmediateTransaction(userDatabase);
          String tableName = MailStore.getTableName(0, kind);
          String integrateTableName = MailStore.getIntegrateTableName(kind);
          ContentValues values = new ContentValues();
@@ -1428,8 +1429,8 @@ public class MessageStore2 {
                Logger.error("setMessageStatus : message update error");
                finished = true;
                try {
-                  userHelper.rollbackTransaction(userDatabase);
-                  commonHelper.rollbackTransaction(commonDatabase);
+                  userHelper.rollback(userDatabase);
+                  commonHelper.rollback(commonDatabase);
                } catch (Exception e) {
                   Log.v("CommonFunctionDatabase", "setMessageStatusForPop1:rollback exception");
                }
@@ -1448,8 +1449,8 @@ public class MessageStore2 {
                Logger.error("setMessageStatus : unifiedTable update error");
                finished = true;
                try {
-                  userHelper.rollbackTransaction(userDatabase);
-                  commonHelper.rollbackTransaction(commonDatabase);
+                  userHelper.rollback(userDatabase);
+                  commonHelper.rollback(commonDatabase);
                } catch (Exception e) {
                   Log.v("CommonFunctionDatabase", "setMessageStatusForPop1:rollback exception");
                }
@@ -1460,8 +1461,8 @@ public class MessageStore2 {
             }
             index = 0;
          }
-         userHelper.commitTransaction(userDatabase);
-         commonHelper.commitTransaction(commonDatabase);
+         userHelper.commit(userDatabase);
+         commonHelper.commit(commonDatabase);
          finished = true;
          return true;
       } catch (SQLException e) {
@@ -1471,10 +1472,10 @@ public class MessageStore2 {
          if (!finished) {
             try {
                if (userHelper != null) {
-                  userHelper.rollbackTransaction(userDatabase);
+                  userHelper.rollback(userDatabase);
                }
                if (commonHelper != null) {
-                  commonHelper.rollbackTransaction(commonDatabase);
+                  commonHelper.rollback(commonDatabase);
                }
             } catch (Exception e) {
                Log.v("CommonFunctionDatabase", "setMessageStatusForPop1:rollback exception");
@@ -1510,7 +1511,7 @@ public class MessageStore2 {
    public boolean updateStoreFolderNumber(long accountId, long[] messageIds, long folderId) throws DatabaseException {
       Folder folder = FolderDao.getFolderById(accountId, folderId);
       SQLiteDatabase database = null;
-      MailDbHelper helper = null;
+      MailDatabaseHelper helper = null;
       boolean updated = false;
       try {
          helper = MailDatabase.getDatabase(accountId);
@@ -1540,7 +1541,7 @@ public class MessageStore2 {
                break;
          }
          if (validKind) {
-            helper.beginTransaction(database);
+            helper.beginImmediateTransaction(database);
             for (int index = 0; index < messageIds.length; index++) {
                database.execSQL(new StringBuffer().append("UPDATE ").append(tableName).append(" SET ")
                        .append("folder_id=").append(folderId).append(" WHERE message_id =")
@@ -1552,16 +1553,16 @@ public class MessageStore2 {
          Logger.error("updateStoreFolderNumber SQLException : " + e);
          DatabaseException wrapped = new DatabaseException(e);
          if (helper != null) {
-            helper.rollbackTransaction(database);
+            helper.rollback(database);
          }
          throw wrapped;
       } catch (Throwable thrown) {
          if (helper != null) {
-            helper.commitTransaction(database);
+            helper.commit(database);
          }
          throw rethrow(thrown);
       }
-      helper.commitTransaction(database);
+      helper.commit(database);
       return updated;
    }
 
@@ -1576,7 +1577,7 @@ public class MessageStore2 {
       }
       for (int index = 0; index < messages.length; index++) {
          FolderState message = messages[index];
-         if (!MailStore.setMessageInfo(this.context, accountId, 0, folder, message)) {
+         if (!MailStore.setMessageInfoExec(this.context, accountId, 0, folder, message)) {
             Logger.error("setMessageInfo : setMessageInfoExec error");
             return false;
          }
@@ -1780,7 +1781,7 @@ public class MessageStore2 {
          return null;
       }
       SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-      StringBuffer buffer = StringHelper.newBuffer("SELECT message_id FROM ");
+      StringBuffer buffer = LogMessageBuilder.newBuffer("SELECT message_id FROM ");
       buffer.append(MailStore.getTableName(0, kind));
       buffer.append(" WHERE protection_state = 0 AND message_id IN(");
       for (int index = 0; index < messageIds.length; index++) {
@@ -1865,8 +1866,8 @@ public class MessageStore2 {
                // ex_integer is touched only when contact checking is enabled. Otherwise an update
                // leaves it as it was, and an insert leaves parameter 5 unbound, which SQLite binds
                // as NULL.
-               if (ContactSettings.enabled) {
-                  if (ContactChecker.isRegistered(context.getContentResolver(), address)) {
+               if (PrivacyModeHelper.enabled) {
+                  if (ContactLookup.hasContact(context.getContentResolver(), address)) {
                      values.put("ex_integer", Integer.valueOf(1));
                   } else {
                      values.put("ex_integer", Integer.valueOf(0));
@@ -1911,9 +1912,9 @@ public class MessageStore2 {
                } else {
                   statement.bindNull(4);
                }
-               if (ContactSettings.enabled) {
-                  if (ContactChecker.isRegistered(context.getContentResolver(),
-                          ContactSettings.toLookupAddress(address))) {
+               if (PrivacyModeHelper.enabled) {
+                  if (ContactLookup.hasContact(context.getContentResolver(),
+                          PrivacyModeHelper.normalizeAddress(address))) {
                      statement.bindLong(5, 1L);
                   } else {
                      statement.bindLong(5, 0L);
@@ -1969,17 +1970,17 @@ public class MessageStore2 {
             Logger.error("setMessages : messageKind error");
             return null;
       }
-      MailDbHelper commonHelper = MailDatabase.getCommonDatabase();
+      MailDatabaseHelper commonHelper = MailDatabase.getCommonDatabase();
       if (commonHelper == null) {
          Logger.error("setMessages : common db access error");
          return null;
       }
-      MailDbHelper optionHelper = MailDatabase.getOptionDatabase();
+      MailDatabaseHelper optionHelper = MailDatabase.getOptionDatabase();
       if (optionHelper == null) {
          Logger.error("setMessages : option db access error");
          return null;
       }
-      MailDbHelper userHelper = MailDatabase.getDatabase(accountId);
+      MailDatabaseHelper userHelper = MailDatabase.getDatabase(accountId);
       if (userHelper == null) {
          Logger.error("setMessages : user db access error");
          return null;
@@ -2005,11 +2006,11 @@ public class MessageStore2 {
       boolean succeeded = false;
       try {
          commonDatabase = commonHelper.getReadableDatabase();
-         commonHelper.beginTransaction(commonDatabase);
+         commonHelper.beginImmediateTransaction(commonDatabase);
          optionDatabase = optionHelper.getReadableDatabase();
-         optionHelper.beginTransaction(optionDatabase);
+         optionHelper.beginImmediateTransaction(optionDatabase);
          userDatabase = userHelper.getWritableDatabase();
-         userHelper.beginTransaction(userDatabase);
+         userHelper.beginImmediateTransaction(userDatabase);
          // A false result means nothing is inserted: succeeded stays false and the transactions
          // are rolled back.
          if (MailStore.updateMessageStatus(this.context, commonDatabase, userDatabase, accountId, 0, kind, count,
@@ -2024,12 +2025,12 @@ public class MessageStore2 {
                long time = message.date.getTime();
                String topMessageId;
                int threadLevel;
-               if (message.reference != null && !message.reference.isEmpty()) {
+               if (message.references != null && !message.references.isEmpty()) {
                   // The thread root is the reference text up to and including its first ">", so
                   // "<a@x> <b@y>" gives "<a@x>". A reference with no ">" gives an empty root,
                   // because indexOf returns -1 and the substring then ends at 0.
-                  topMessageId = message.reference.substring(0, message.reference.indexOf(">") + 1);
-                  String reference = message.reference;
+                  topMessageId = message.references.substring(0, message.references.indexOf(">") + 1);
+                  String reference = message.references;
                   int searchFrom = 0;
                   int atCount = 0;
                   while (true) {
@@ -2050,8 +2051,8 @@ public class MessageStore2 {
                   threadLevel = 1;
                }
                String reference;
-               if (message.reference != null && !message.reference.isEmpty()) {
-                  reference = message.reference;
+               if (message.references != null && !message.references.isEmpty()) {
+                  reference = message.references;
                } else {
                   reference = "";
                }
@@ -2064,7 +2065,7 @@ public class MessageStore2 {
                   succeeded = false;
                   break;
                }
-               ContentValues values = MailStore.messageToValues(this.context, message, messageFolderId, kind);
+               ContentValues values = MailStore.toMessageValues(this.context, message, messageFolderId, kind);
                values.put("top_messageid", topMessageId);
                values.put("thread_data", "");
                values.put("thread_level", Integer.valueOf(threadLevel));
@@ -2126,7 +2127,7 @@ public class MessageStore2 {
                      break;
                   }
                }
-               // Attachment rows are keyed by the new id and the message's type. A failed insert
+               // AttachmentRecord rows are keyed by the new id and the message's type. A failed insert
                // ends the outer loop through the label, not just this inner loop.
                if (message.attachments != null) {
                   for (int attachmentIndex = 0; attachmentIndex < message.attachments.length; attachmentIndex++) {
@@ -2152,8 +2153,8 @@ public class MessageStore2 {
                // protocol 0 and mostly the same values as the per-account row.
                ContentValues integrateValues = new ContentValues();
                String integrateReference;
-               if (message.reference != null && !message.reference.isEmpty()) {
-                  integrateReference = message.reference;
+               if (message.references != null && !message.references.isEmpty()) {
+                  integrateReference = message.references;
                } else {
                   integrateReference = "";
                }
@@ -2174,7 +2175,7 @@ public class MessageStore2 {
                integrateValues.put("replay_state", Integer.valueOf(MailStore.booleanToInt(message.replyState)));
                integrateValues.put("forward_state", Integer.valueOf(MailStore.booleanToInt(message.forwardState)));
                integrateValues.put("size", Integer.valueOf(message.size));
-               integrateValues.put("attached_file", Integer.valueOf(MailStore.booleanToInt(message.hasAttachedFile)));
+               integrateValues.put("attached_file", Integer.valueOf(MailStore.booleanToInt(message.attachedFile)));
                integrateValues.put("open_state", Integer.valueOf(MailStore.booleanToInt(message.openState)));
                integrateValues.put("top_messageid", values.getAsString("top_messageid"));
                integrateValues.put("thread_data", values.getAsString("thread_data"));
@@ -2216,7 +2217,7 @@ public class MessageStore2 {
                // out empty, the body outline is used instead. Messages without a body get no
                // search_body.
                if (messages[index].body != null) {
-                  String searchBody = TextConverter.convertSimple(values.getAsString("body_disp"))
+                  String searchBody = HtmlConvert.convertSimple(values.getAsString("body_disp"))
                           .replaceAll("\r", "").replaceAll("\n", "");
                   if (searchBody != null && !searchBody.isEmpty()) {
                      integrateValues.put("search_body", searchBody);
@@ -2245,9 +2246,9 @@ public class MessageStore2 {
             }
          }
       } catch (Throwable thrown) {
-         commonHelper.rollbackTransaction(commonDatabase);
-         optionHelper.rollbackTransaction(optionDatabase);
-         userHelper.rollbackTransaction(userDatabase);
+         commonHelper.rollback(commonDatabase);
+         optionHelper.rollback(optionDatabase);
+         userHelper.rollback(userDatabase);
          for (int index = 0; index < count; index++) {
             if (bodyFiles[index] != null) {
                this.context.deleteFile(bodyFiles[index]);
@@ -2256,9 +2257,9 @@ public class MessageStore2 {
          throw rethrow(thrown);
       }
       if (!succeeded) {
-         commonHelper.rollbackTransaction(commonDatabase);
-         optionHelper.rollbackTransaction(optionDatabase);
-         userHelper.rollbackTransaction(userDatabase);
+         commonHelper.rollback(commonDatabase);
+         optionHelper.rollback(optionDatabase);
+         userHelper.rollback(userDatabase);
          for (int index = 0; index < count; index++) {
             if (bodyFiles[index] != null) {
                this.context.deleteFile(bodyFiles[index]);
@@ -2266,9 +2267,9 @@ public class MessageStore2 {
          }
          return null;
       }
-      commonHelper.commitTransaction(commonDatabase);
-      optionHelper.commitTransaction(optionDatabase);
-      userHelper.commitTransaction(userDatabase);
+      commonHelper.commit(commonDatabase);
+      optionHelper.commit(optionDatabase);
+      userHelper.commit(userDatabase);
       // The result is a copy of the ids inserted, one per input message.
       long[] result = new long[count];
       for (int index = 0; index < count; index++) {
@@ -2288,7 +2289,7 @@ public class MessageStore2 {
          return -1;
       }
       Cursor cursor = helper.getReadableDatabase()
-              .rawQuery(StringHelper.newBuffer("SELECT message_type From dust_messages WHERE message_id = ")
+              .rawQuery(LogMessageBuilder.newBuffer("SELECT message_type From dust_messages WHERE message_id = ")
               .append(Long.toString(messageId)).toString(), null);
       if (cursor != null) {
          if (cursor.moveToFirst()) {
@@ -2310,9 +2311,9 @@ public class MessageStore2 {
       String tableName = MailStore.getTableName(0, kind);
       int boxType = MailStore.toBoxType(kind);
       boolean inTrash = kind == 4;
-      MailDbHelper commonHelper = null;
+      MailDatabaseHelper commonHelper = null;
       SQLiteDatabase userDatabase = null;
-      MailDbHelper userHelper = null;
+      MailDatabaseHelper userHelper = null;
       SQLiteDatabase commonDatabase = null;
       try {
          try {
@@ -2322,17 +2323,17 @@ public class MessageStore2 {
                return false;
             }
             commonDatabase = commonHelper.getWritableDatabase();
-            commonHelper.beginTransaction(commonDatabase);
+            commonHelper.beginImmediateTransaction(commonDatabase);
             userHelper = MailDatabase.getDatabase(accountId);
             if (userHelper != null) {
                userDatabase = userHelper.getWritableDatabase();
-               userHelper.beginTransaction(userDatabase);
+               userHelper.beginImmediateTransaction(userDatabase);
                MailStore.deleteMessages(this.context, userDatabase, tableName, accountId, messageIds, inTrash, false,
                        boxType, true, force);
-               MailStore.deleteIntegratedMessages(commonDatabase, MailStore.getIntegrateTableName(kind), accountId,
+               MailStore.deleteMessagesByIds(commonDatabase, MailStore.getIntegrateTableName(kind), accountId,
                        kind, messageIds);
-               userHelper.commitTransaction(userDatabase);
-               commonHelper.commitTransaction(commonDatabase);
+               userHelper.commit(userDatabase);
+               commonHelper.commit(commonDatabase);
                return true;
             }
             Logger.error("directDeleteMessage : user db access error");
@@ -2342,14 +2343,14 @@ public class MessageStore2 {
          }
       } catch (Throwable thrown) {
          if (commonHelper != null) {
-            commonHelper.rollbackTransaction(commonDatabase);
+            commonHelper.rollback(commonDatabase);
          }
          if (userHelper != null) {
-            userHelper.rollbackTransaction(userDatabase);
+            userHelper.rollback(userDatabase);
          }
          throw rethrow(thrown);
       }
-      commonHelper.rollbackTransaction(commonDatabase);
+      commonHelper.rollback(commonDatabase);
       return false;
    }
 
@@ -2363,9 +2364,9 @@ public class MessageStore2 {
       int boxType = MailStore.toBoxType(4);
       try {
          long[] messageIds = {messageId};
-         MailStore.deleteMessages(this.context, userDatabase, tableName, accountId, messageIds, true, false, boxType,
+         MailStore.deleteMessagesCompletely(this.context, userDatabase, tableName, accountId, messageIds, true, false, boxType,
                  true, true, true);
-         MailStore.deleteIntegratedMessages(commonDatabase, MailStore.getIntegrateTableName(4), accountId, 4,
+         MailStore.deleteMessagesByIds(commonDatabase, MailStore.getIntegrateTableName(4), accountId, 4,
                  messageIds);
          return true;
       } catch (Exception e) {
@@ -2381,9 +2382,9 @@ public class MessageStore2 {
    public boolean deleteMessagesByDate(Context context, long accountId, Date date, boolean force)
            throws DatabaseException {
       SQLiteDatabase commonDatabase = null;
-      MailDbHelper userHelper = null;
+      MailDatabaseHelper userHelper = null;
       SQLiteDatabase userDatabase = null;
-      MailDbHelper commonHelper = null;
+      MailDatabaseHelper commonHelper = null;
       try {
          try {
             userHelper = MailDatabase.getDatabase(accountId);
@@ -2395,12 +2396,12 @@ public class MessageStore2 {
             commonHelper = MailDatabase.getCommonDatabase();
             if (commonHelper != null) {
                commonDatabase = commonHelper.getWritableDatabase();
-               commonHelper.beginTransaction(commonDatabase);
-               userHelper.beginTransaction(userDatabase);
+               commonHelper.beginImmediateTransaction(commonDatabase);
+               userHelper.beginImmediateTransaction(userDatabase);
                MailStore.deleteMessagesByDate(context, commonDatabase, userDatabase, accountId, "dust_messages", false,
                        date, force);
-               commonHelper.commitTransaction(commonDatabase);
-               userHelper.commitTransaction(userDatabase);
+               commonHelper.commit(commonDatabase);
+               userHelper.commit(userDatabase);
                return true;
             }
             Logger.error("deleteMessageByDate: common db access error");
@@ -2410,14 +2411,14 @@ public class MessageStore2 {
          }
       } catch (Throwable thrown) {
          if (userHelper != null) {
-            userHelper.rollbackTransaction(userDatabase);
+            userHelper.rollback(userDatabase);
          }
          if (commonHelper != null) {
-            commonHelper.rollbackTransaction(commonDatabase);
+            commonHelper.rollback(commonDatabase);
          }
          throw rethrow(thrown);
       }
-      userHelper.rollbackTransaction(userDatabase);
+      userHelper.rollback(userDatabase);
       return false;
    }
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import base.util.log.core.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
 
 /**
@@ -43,10 +43,10 @@ public class OriginalImageLinkStore {
         // Mode 0 looks the folder up through FolderDao and any other mode through FolderLookup,
         // though only mode 1 switches the table names.
         if (this.imapMode == 0) {
-            if (FolderDao.getFolderById(accountId, folderId).folderType != 4) {
+            if (FolderDao.getFolderById(accountId, folderId).kind != 4) {
                 isDust = false;
             }
-        } else if (FolderLookup.getFolderById(accountId, folderId).folderType != 4) {
+        } else if (FolderLookup.getFolder(accountId, folderId).kind != 4) {
             isDust = false;
         }
         try {
@@ -64,10 +64,10 @@ public class OriginalImageLinkStore {
         // Folders of type 4 keep their links in the dust tables
         boolean isDust = true;
         if (this.imapMode == 0) {
-            if (FolderDao.getFolderById(accountId, folderId).folderType != 4) {
+            if (FolderDao.getFolderById(accountId, folderId).kind != 4) {
                 isDust = false;
             }
-        } else if (FolderLookup.getFolderById(accountId, folderId).folderType != 4) {
+        } else if (FolderLookup.getFolder(accountId, folderId).kind != 4) {
             isDust = false;
         }
         try {

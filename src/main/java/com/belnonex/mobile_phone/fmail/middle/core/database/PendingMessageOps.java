@@ -168,7 +168,7 @@ public final class PendingMessageOps {
                 // target folder.
                 values.put("new_folder_id", Long.valueOf(ref.messageId));
                 values.put("message_id", Long.valueOf(ref.attachmentId));
-                values.put("new_message_id", Long.valueOf(ref.newMessageId));
+                values.put("new_message_id", Long.valueOf(ref.size));
                 values.put("operation_id", Integer.valueOf(ref.type));
                 // A failed insert throws out of the loop before any mail database is committed.
                 pendingWrite.insertOrThrow("messages", null, values);
@@ -232,25 +232,25 @@ public final class PendingMessageOps {
             MessageStore2 messageStore, MessageStore legacyStore)
             throws DatabaseException {
         MessageRecord header = null;
-        int msgIdType = account.receiveServer.serverType;
+        int msgIdType = account.receiveServer.protocol;
         if (!MailStore.isImapDeleted(msgRead, msgIdType, folder, messageId)) {
             if (msgIdType == 0) {
                 header = messageStore.getMessageInfo(account.id, folder.id,
-                        messageId, folder.folderType);
+                        messageId, folder.kind);
             } else if (msgIdType == 1) {
                 header = legacyStore.getUndeletedMessageHeader(account.id,
-                        folder.id, messageId, folder.folderType);
+                        folder.id, messageId, folder.kind);
             }
         }
         boolean needsUpdate = false;
         if (header != null
                 && !IntegrateMessageDao.existsMessage(msgWrite, account.id,
-                        folder.id, folder.folderType, header.messageId)) {
+                        folder.id, folder.kind, header.messageId)) {
             needsUpdate = true;
         }
         if (needsUpdate) {
             MailStore.copyMessageRecord(msgWrite, msgRead, account.id,
-                    account.receiveServer.serverType, folder, header.messageId);
+                    account.receiveServer.protocol, folder, header.messageId);
         }
     }
 
@@ -320,12 +320,12 @@ public final class PendingMessageOps {
                         msgReadDb = (SQLiteDatabase) dbMap.get(srcHelper);
                     }
                     Account2 account2 = AccountDatabase.getAccountInfoById(ref2.accountId);
-                    int msgIdType = account2.receiveServer.serverType;
+                    int msgIdType = account2.receiveServer.protocol;
                     Folder folder = null;
                     if (msgIdType == 0) {
                         folder = FolderDao.getFolderById(ref2.accountId, ref2.folderId);
                     } else if (msgIdType == 1) {
-                        folder = FolderLookup.getFolderById(ref2.accountId, ref2.folderId);
+                        folder = FolderLookup.getFolder(ref2.accountId, ref2.folderId);
                     }
                     // A folder that cannot be found, or a server type other than 0 or 1, skips the
                     // op. Its row is still deleted.
@@ -340,7 +340,7 @@ public final class PendingMessageOps {
                         int i = ref2.type;
                         if (i != 1) {
                             if (i == 2) {
-                                applyMoveOp(account2, folder, ref2.messageId, ref2.attachmentId, ref2.newMessageId, msgWriteDb, msgReadDb, messageStore, legacyStore);
+                                applyMoveOp(account2, folder, ref2.messageId, ref2.attachmentId, ref2.size, msgWriteDb, msgReadDb, messageStore, legacyStore);
                             } else if (i == 3) {
                                 applyRemoveOp(account2, folder, ref2.attachmentId, msgWriteDb, msgReadDb, messageStore, legacyStore);
                             }
@@ -382,31 +382,31 @@ public final class PendingMessageOps {
             SQLiteDatabase msgRead, MessageStore2 messageStore,
             MessageStore legacyStore) throws DatabaseException {
         MessageRecord header = null;
-        int msgIdType = account.receiveServer.serverType;
+        int msgIdType = account.receiveServer.protocol;
         Folder folder2 = null;
         if (msgIdType == 0) {
             folder2 = FolderDao.getFolderById(account.id, newFolderId);
         } else if (msgIdType == 1) {
-            folder2 = FolderLookup.getFolderById(account.id, newFolderId);
+            folder2 = FolderLookup.getFolder(account.id, newFolderId);
         }
         if (!(folder2 == null ||
                 MailStore.isImapDeleted(msgRead, msgIdType, folder2, newMessageId))) {
             if (msgIdType == 0) {
                 header = messageStore.getMessageInfo(account.id, folder2.id,
-                        newMessageId, folder2.folderType);
+                        newMessageId, folder2.kind);
             } else if (msgIdType == 1) {
                 header = legacyStore.getUndeletedMessageHeader(account.id,
-                        folder2.id, newMessageId, folder2.folderType);
+                        folder2.id, newMessageId, folder2.kind);
             }
         }
         boolean needsUpdate = false;
         if (header != null
                 && !IntegrateMessageDao.existsMessage(msgWrite, account.id,
-                        folder2.id, folder2.folderType, newMessageId)) {
+                        folder2.id, folder2.kind, newMessageId)) {
             needsUpdate = true;
         }
         if (needsUpdate) {
-            MailStore.deleteMessageRecords(msgWrite, msgRead, account.id, account.receiveServer.serverType, folder, folder2, messageId, newMessageId);
+            MailStore.deleteMessageRecords(msgWrite, msgRead, account.id, account.receiveServer.protocol, folder, folder2, messageId, newMessageId);
         }
     }
 
@@ -420,25 +420,25 @@ public final class PendingMessageOps {
             MessageStore2 messageStore, MessageStore legacyStore)
             throws DatabaseException {
         MessageRecord header = null;
-        int msgIdType = account.receiveServer.serverType;
+        int msgIdType = account.receiveServer.protocol;
         if (!MailStore.isImapDeleted(msgRead, msgIdType, folder, messageId)) {
             if (msgIdType == 0) {
                 header = messageStore.getMessageInfo(account.id, folder.id,
-                        messageId, folder.folderType);
+                        messageId, folder.kind);
             } else if (msgIdType == 1) {
-                header = legacyStore.getUndeletedMessageHeader(account.id, folder.id, messageId, folder.folderType);
+                header = legacyStore.getUndeletedMessageHeader(account.id, folder.id, messageId, folder.kind);
             }
         }
         boolean needsUpdate = false;
         if (header == null
                 && IntegrateMessageDao.existsMessage(msgWrite, account.id,
-                        folder.id, folder.folderType, messageId)) {
+                        folder.id, folder.kind, messageId)) {
             needsUpdate = true;
         }
         if (needsUpdate) {
             MailStore.deleteMessagesByIds(msgWrite,
-                    MailStore.getIntegrateTableName(folder.folderType), account.id,
-                    folder.folderType, new long[]{messageId});
+                    MailStore.getIntegrateTableName(folder.kind), account.id,
+                    folder.kind, new long[]{messageId});
         }
     }
 }

@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
-
-import app.support.text.util.LogMessageBuilder;
-import app.common.log.util.Logger;
+import app.common.util.log.Logger;
 
 import java.util.Date;
 import java.util.HashSet;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Per-account store of POP UIDs already received. A UID is first flagged with deleted_mark = 1 and
@@ -44,7 +43,7 @@ public class PopUidDatabase {
         }
 
         StringBuffer sqlBuf =
-            LogMessageBuilder.newStringBuffer("UPDATE uids SET deleted_mark = 1 WHERE uid IN (");
+            LogMessageBuilder.newBuffer("UPDATE uids SET deleted_mark = 1 WHERE uid IN (");
         final int length = uids.length;
         for (int i = 0; i < length; i++) {
             // シングルクォートをエスケープしてSQLに埋め込む
@@ -61,7 +60,7 @@ public class PopUidDatabase {
             db.execSQL(sqlBuf.toString());
             helper.commit(db);
         } catch (SQLException e) {
-            Logger.error(LogMessageBuilder.newBuilder("setDeletedMark exception. ")
+            Logger.error(LogMessageBuilder.create("setDeletedMark exception. ")
                     .append(e.getMessage()).toString());
             helper.rollback(db);
             throw new DatabaseException(e);
@@ -109,7 +108,7 @@ public class PopUidDatabase {
             }
             helper.commit(db);
         } catch (SQLException e) {
-            Logger.error(LogMessageBuilder.newBuilder("insertUid exception. ")
+            Logger.error(LogMessageBuilder.create("insertUid exception. ")
                     .append(e.getMessage()).toString());
             helper.rollback(db);
             throw new DatabaseException(e);
@@ -178,7 +177,7 @@ public class PopUidDatabase {
         }
 
         StringBuffer sqlBuf =
-            LogMessageBuilder.newStringBuffer("UPDATE uids SET deleted_mark = 1 WHERE receive_date < ")
+            LogMessageBuilder.newBuffer("UPDATE uids SET deleted_mark = 1 WHERE receive_date < ")
             .append(beforeDate.getTime());
 
         // The comparison is strict: with beforeDate at 1000 ms, a row at 999 is flagged and a row
@@ -215,7 +214,7 @@ public class PopUidDatabase {
         }
 
         StringBuffer sqlBuf
-            = LogMessageBuilder.newStringBuffer("DELETE FROM uids WHERE uid IN (");
+            = LogMessageBuilder.newBuffer("DELETE FROM uids WHERE uid IN (");
         final int length = uids.length;
         for (int i = 0; i < length; i++) {
             // シングルクォートをエスケープしてSQLに埋め込む
@@ -231,7 +230,7 @@ public class PopUidDatabase {
             db.execSQL(sqlBuf.toString());
             helper.commit(db);
         } catch (SQLException e) {
-            Logger.error(LogMessageBuilder.newBuilder("deleteAllUids exception. ")
+            Logger.error(LogMessageBuilder.create("deleteAllUids exception. ")
                     .append(e.getMessage()).toString());
             // The rollback has its own try block, so a failure there is only logged. The thrown
             // DatabaseException still carries the SQLException from the delete.

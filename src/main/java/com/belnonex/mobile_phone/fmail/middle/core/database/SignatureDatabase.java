@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Signature;
 
-import app.common.log.util.Logger;
+import app.common.util.log.Logger;
 
 import java.io.File;
 

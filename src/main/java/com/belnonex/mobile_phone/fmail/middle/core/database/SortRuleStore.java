@@ -11,10 +11,10 @@ import android.util.Pair;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
-import common.util.log.output.Logger;
-import common.base.debug.error.LogMessageBuilder;
+import app.common.util.log.Logger;
 
 import java.util.HashMap;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 public class SortRuleStore {
     /**
@@ -86,10 +86,10 @@ public class SortRuleStore {
             for (int i = 0; i < nCt; i++) {
                 accId = mailSortrule[i].accountId;
                 folId = mailSortrule[i].folderId;
-                sortId = mailSortrule[i].orderNumber;
-                sortClass = mailSortrule[i].sortClass;
+                sortId = mailSortrule[i].priorityNumber;
+                sortClass = mailSortrule[i].distributionKind;
                 folKind = mailSortrule[i].folderKind;
-                szCondition = mailSortrule[i].condition;
+                szCondition = mailSortrule[i].conditionString;
                 statement = commonDb.compileStatement(szInsertSortRule);
                 statement.bindLong(1, folId);
                 statement.bindLong(2, accId);
@@ -210,9 +210,9 @@ public class SortRuleStore {
                     lResult2 = sorttbl.id;
                     accId = sorttbl.accountId;
                     folId = sorttbl.folderId;
-                    sortId = sorttbl.orderNumber;
-                    szCondition = sorttbl.condition;
-                    sortClass = sorttbl.sortClass;
+                    sortId = sorttbl.priorityNumber;
+                    szCondition = sorttbl.conditionString;
+                    sortClass = sorttbl.distributionKind;
                     sortFolKind = sorttbl.folderKind;
 
                     // 該当ID情報を検索する
@@ -519,7 +519,7 @@ public class SortRuleStore {
         try {
             result = getSortRuleCount(buff.toString());
         } catch (SQLException e) {
-            throw LogMessageBuilder.createException("getFolderSortRuleCount SQLException : ", e, e);
+            throw DatabaseErrors.wrap("getFolderSortRuleCount SQLException : ", e, e);
         }
 
         return result;
@@ -562,10 +562,10 @@ public class SortRuleStore {
                     sortRule[i].id = sortcur.getInt(0);
                     sortRule[i].folderId = sortcur.getInt(1);
                     sortRule[i].accountId = sortcur.getInt(2);
-                    sortRule[i].condition = sortcur.getString(3);
-                    sortRule[i].sortClass = sortcur.getInt(4);
+                    sortRule[i].conditionString = sortcur.getString(3);
+                    sortRule[i].distributionKind = sortcur.getInt(4);
                     sortRule[i].folderKind = sortcur.getInt(5);
-                    sortRule[i].orderNumber = sortcur.getInt(6);
+                    sortRule[i].priorityNumber = sortcur.getInt(6);
                     sortcur.moveToNext();
                 }
             }
@@ -680,14 +680,14 @@ public class SortRuleStore {
                     // any other class every address of a contact group as a substring of
                     // from_address, joined with OR. The condition always goes in as a bound
                     // argument, never into the SQL text.
-                    if (distri[i].sortClass == 0) {
+                    if (distri[i].distributionKind == 0) {
                         buff.append("subject LIKE '%' || ? || '%'");
-                        wArgs = new String[]{distri[i].condition};
-                    } else if (distri[i].sortClass == 1) {
+                        wArgs = new String[]{distri[i].conditionString};
+                    } else if (distri[i].distributionKind == 1) {
                         buff.append("from_address=?");
-                        wArgs = new String[]{distri[i].condition};
+                        wArgs = new String[]{distri[i].conditionString};
                     } else {
-                        folAddress = ContactCache2.getEmailsInGroup(context, distri[i].condition);
+                        folAddress = ContactCache2.getEmailsInGroup(context, distri[i].conditionString);
                         if ((folAddress != null) && ((nCt2 = folAddress.length) != 0)) {
                             for (int j = 0; j < nCt2; j++) {
                                 if (j > 0) {

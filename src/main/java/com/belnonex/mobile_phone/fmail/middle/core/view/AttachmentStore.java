@@ -32,6 +32,8 @@ class AttachmentStore {
      */
     private LinkedList fileNames = new LinkedList();
 
+    private EditCallback callback = null;
+
     public AttachmentStore(EditManager manager) {
         editManager = manager;
         attachments = new LinkedList();
@@ -52,7 +54,8 @@ class AttachmentStore {
         return storedPath;
     }
 
-    public String addRemoteFile(String contentId, String filePath) {
+    public String addRemoteFile(String contentId, String filePath)
+            throws AttachedFileException, IOException, ContentException {
         // Unlike resolveFile(String, boolean), this does not recalculate the total size
         // afterwards.
         return resolveFile(contentId, filePath, false);
@@ -134,7 +137,8 @@ class AttachmentStore {
      * may therefore receive IOException, AttachedFileException or ContentException even though
      * none is declared.
      */
-    private String resolveFile(String contentId, String filePath, boolean cachedItem) {
+    private String resolveFile(String contentId, String filePath, boolean cachedItem)
+            throws AttachedFileException, IOException, ContentException {
         try {
             TextLengthLimiter provider = editManager.getStorage();
             // reuse a copy that is already stored for the same file
@@ -175,7 +179,7 @@ class AttachmentStore {
                 throw new ContentException(2);
             }
             
-            String returnContentId = provider.resolveContentId(contentId, editManager.getCharset2());
+            String returnContentId = provider.fitFileName(contentId, editManager.getCharset());
             // An empty content id means the provider gave none. The copy is deleted and
             // AttachedFileException(4) is thrown.
             if (returnContentId.equals("")) {
@@ -203,7 +207,8 @@ class AttachmentStore {
         }
     }
 
-    public String resolveFile(String filePath, boolean cachedItem) {
+    public String resolveFile(String filePath, boolean cachedItem)
+            throws AttachedFileException, IOException, ContentException {
         // The source path doubles as the content id. The total size is recalculated only after a
         // successful resolve.
         String contentId = filePath;
@@ -235,6 +240,24 @@ class AttachmentStore {
      * Returns 0 on success, -1 on a read, close or copy failure, and -2 when the size limit would
      * be exceeded. storedPath and lastFileSize change only on success.
      */
+    /**
+     * The attachment added under the given file name or source path, or null.
+     */
+    public AttachmentItem findByFileName(String fileName) {
+        int count = getCount();
+        for (int i = 0; i < count; i++) {
+            AttachmentItem item = getItem(i);
+            if (fileName.equals(item.fileName)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void setCallback(EditCallback callback) {
+        this.callback = callback;
+    }
+
     private int storeFile(String filePath, boolean isImage, InputStream input) {
         InputStream inputToClose = input;
         int size;

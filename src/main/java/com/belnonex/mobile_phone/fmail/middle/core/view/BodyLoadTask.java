@@ -19,14 +19,14 @@ class BodyLoadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] args) {
         String[] paths = (String[])args;
-        return editor.buildBodyText(paths[0], paths[1],
-            paths[2], paths[3]);
+        return editor.buildContent(paths[0], paths[1],
+            Integer.parseInt(paths[2]), paths[3]);
     }
 
     @Override
     protected void onPostExecute(Object result) {
         Spanned spanned = (Spanned)result;
-        editor.setBodyText(spanned, false);
+        editor.setContent(spanned, false);
         // Runs on the UI thread. bodyLoading is cleared before onBodyLoaded() and the listener
         // run.
         editor.bodyLoading = false;

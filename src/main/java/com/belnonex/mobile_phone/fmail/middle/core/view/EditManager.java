@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.base.util.log.Logger;
+import app.common.util.log.Logger;
 
 public class EditManager {
 
@@ -105,12 +105,12 @@ public class EditManager {
 	/**
 	 * 二番目のタスク
 	 */
-	SecondaryTask secondaryTask = null;
+	StubAsyncTaskA secondaryTask = null;
 
 	/**
 	 * 三番目のタスク
 	 */
-	TertiaryTask tertiaryTask = null;
+	StubAsyncTaskB tertiaryTask = null;
 
 	/**
 	 * 破棄時に削除するファイルの一覧
@@ -194,7 +194,7 @@ public class EditManager {
 				|| (lastSize == 0 && attach > 0) || (lastSize > 0 && attach == 0)) {
 			lastSize = attach;
 			if (callback != null) {
-				callback.onSizeChanged(attach);
+				callback.onTotalSizeChanged(attach);
 			}
 		}
 		return total;
@@ -221,9 +221,9 @@ public class EditManager {
 		final int count = getAttachmentCount();
 		ArrayList paths = new ArrayList();
 		for (int i = 0; i < count; i += 1) {
-			final AttachmentItem item = attachments.get(i);
+			final AttachmentItem item = attachments.getItem(i);
 			if (item != null) {
-				paths.add(item.path);
+				paths.add(item.localPath);
 			}
 		}
 		if (!paths.isEmpty()) {
@@ -252,7 +252,7 @@ public class EditManager {
 		// only on entering the exceeded state. Without a callback the flag is not changed.
 		if (25 * 1024 * 1024 < computeSize()) {
 			if (callback != null) {
-				callback.onLimitExceeded();
+				callback.onTotalSizeOver();
 				if (!limitExceeded) {
 					limitExceeded = true;
 					callback.onOverLimit(limitExceeded);
@@ -278,7 +278,7 @@ public class EditManager {
 		int size = 0;
 		int total = 0;
 		for (int i = 0; i < count; i += 1) {
-			final AttachmentItem item = attachments.get(i);
+			final AttachmentItem item = attachments.getItem(i);
 			if (item != null) {
 				size += item.size;
 			}
@@ -289,8 +289,8 @@ public class EditManager {
 		attachmentBytes = size;
 		lastSize = attachmentBytes + extraSize;
 		if (callback != null) {
-			callback.onSizeChanged(lastSize);
-			callback.onAttachmentSizeChanged(total);
+			callback.onTotalSizeChanged(lastSize);
+			callback.onInlineSizeChanged(total);
 		}
 	}
 
@@ -326,9 +326,9 @@ public class EditManager {
 		final int count = getAttachmentCount();
 		ArrayList paths = new ArrayList();
 		for (int i = 0; i < count; i += 1) {
-			final AttachmentItem item = attachments.get(i);
+			final AttachmentItem item = attachments.getItem(i);
 			if (item != null) {
-				paths.add(item.path);
+				paths.add(item.localPath);
 			}
 		}
 		if (!paths.isEmpty()) {
@@ -346,7 +346,7 @@ public class EditManager {
 			editor.release();
 		}
 		// 絵文字関連の後処理
-		jp.co.cymera.android.emoji.b_2.b().a();
+		jp.co.cymera.android.emoji.EmojiAssist.getInstance().reset();
 		// 空き容量補正
 		if (CarrierCharset.getStorageFileSize(0) != 0) {
 			CarrierCharset.releaseReservedMailStorage(0);
@@ -422,7 +422,7 @@ public class EditManager {
 		edit.setTextSize(fontScale);
 
 		if (decoEmojiAllowed) {
-			final Bundle params = edit.getExtras(true);
+			final Bundle params = edit.getInputExtras(true);
 			if (params != null) {
 				params.putBoolean("allowDecoEmoji", decoEmojiAllowed);
 			}
@@ -458,8 +458,9 @@ public class EditManager {
 		return null;
 	}
 
-	public String resolveFile(final String path, final boolean useCache) {
-    	return attachments.resolve(path, useCache);
+	public String resolveFile(final String path, final boolean useCache)
+			throws AttachedFileException, IOException, ContentException {
+    	return attachments.resolveFile(path, useCache);
     }
 
 	public void attachListener(final EditListener listener) {
@@ -468,19 +469,19 @@ public class EditManager {
 	}
 
 	public AttachmentItem findAttachment(final String path) {
-		return attachments.find(path);
+		return attachments.findAttachment(path);
 	}
 
-	public void removeAttachment(final String path) {
-		attachments.remove(path);
+	public void removeAttachment(final String path) throws ContentException {
+		attachments.removeFile(path);
 	}
 
 	public int getAttachmentCount() {
-		return attachments.count();
+		return attachments.getCount();
 	}
 
 	public AttachmentItem getAttachment(final int index) {
-		return attachments.get(index);
+		return attachments.getItem(index);
 	}
 
 	/**
@@ -489,7 +490,7 @@ public class EditManager {
 	 */
 	public void replaceAttachments(final LinkedList paths) {
 		deferredDelete = true;
-		final LinkedList attached = attachments.paths();
+		final LinkedList attached = attachments.getFileNames();
 		int max = attached.size();
 		final int size = paths.size();
 		// 新しい一覧に含まれるパスを削除対象から外す
@@ -516,7 +517,7 @@ public class EditManager {
 			TempFileList.removePaths((String[]) list.toArray(
 			        new String[list.size()]));
 		}
-		attachments.replaceAll(paths);
+		attachments.setFileNames(paths);
 
 		list.clear();
 		for (int i = 0, max2 = paths.size(); i < max2; i += 1) {
@@ -539,7 +540,7 @@ public class EditManager {
 			extraSize = 0;
 		}
 		if (callback != null) {
-			callback.onExtraSizeChanged(extraSize);
+			callback.onBodyEditSizeChanged(extraSize);
 		}
 		if (!validate) {
 			return true;
@@ -561,7 +562,7 @@ public class EditManager {
 		        : 25 * 1024 * 1024;
 		if (max < computeSize()) {
 			if (callback != null) {
-				callback.onLimitExceeded();
+				callback.onTotalSizeOver();
 			}
 			s = false;
 			n = true;
@@ -582,12 +583,12 @@ public class EditManager {
 	}
 
     public void deleteUnusedFiles() {
-        final int max = attachments.count();
+        final int max = attachments.getCount();
         ArrayList list = new ArrayList();
         for (int i = 0; i < max; i += 1) {
         	final String path =
-        		attachments.get(i).path;
-            if (!attachments.isReferenced(path)) {
+        		attachments.getItem(i).localPath;
+            if (!attachments.containsFileName(path)) {
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -622,7 +623,7 @@ public class EditManager {
  			for (int i = 0, max = match.getKeys().length; i < max; i += 1) {
  		        /* 添付ファイル追加 */
    				try {
-   					attachments.addEntry(match.getValues()[i], match.getKeys()[i]);
+   					attachments.addRemoteFile(match.getValues()[i], match.getKeys()[i]);
    				} catch (final AttachedFileException e) {
    					Logger.error("EditManager.changeInsertedSignature() AttachedFileException");
    					return false;

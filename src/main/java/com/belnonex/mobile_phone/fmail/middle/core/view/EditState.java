@@ -2,6 +2,8 @@ package com.belnonex.mobile_phone.fmail.middle.core.view;
 
 import android.os.Bundle;
 
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpanInfo;
+
 /**
  * Plain per-edit state holder. mode starts at 0 and the other fields at defaults.
  */

@@ -6,13 +6,14 @@ import android.text.TextWatcher;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
-import com.belnonex.mobile_phone.fmail.middle.core.view.span.SpanEventWatcher;
-import com.belnonex.mobile_phone.fmail.middle.core.view.span.marker.SpanMarkers;
+import android.text.Selection;
+import android.text.SpanWatcher;
+import android.text.method.MetaKeyKeyListener;
 
 /**
  * Forwards text and span events to the BodyEdit first, then to its optional spanEventWatcher.
  */
-class EditTextWatcher implements TextWatcher, SpanEventWatcher {
+class EditTextWatcher implements TextWatcher, SpanWatcher {
     private CharSequence lastText;
     final BodyEdit edit;
 
@@ -47,28 +48,24 @@ class EditTextWatcher implements TextWatcher, SpanEventWatcher {
         }
     }
 
-    @Override
     public void onSpanEvent(Spannable text, Object what, int ostart, int nstart, int oend, int nend, int flagNew, int flagChange) {
         if (this.edit.spanEventWatcher != null) {
             this.edit.spanEventWatcher.onSpanEvent(text, what, ostart, nstart, oend, nend, flagNew, flagChange);
         }
     }
 
-    @Override
     public void onSpanRemovedSilently(Spannable text, Object what) {
         if (this.edit.spanEventWatcher != null) {
             this.edit.spanEventWatcher.onSpanRemovedSilently(text, what);
         }
     }
 
-    @Override
     public void onSpanUpdated(Spannable content, Object what) {
         if (this.edit.spanEventWatcher != null) {
             this.edit.spanEventWatcher.onSpanUpdated(content, what);
         }
     }
 
-    @Override
     public void onSpanTextChanged(Spannable text, Object what, int start, int after, int removed) {
         if (this.edit.spanEventWatcher != null) {
             this.edit.spanEventWatcher.onSpanTextChanged(text, what, start, after, removed);
@@ -111,8 +108,8 @@ class EditTextWatcher implements TextWatcher, SpanEventWatcher {
         this.edit.handleAfterTextChanged(text);
         // Marker spans are removed only after handleAfterTextChanged has run, so it still sees
         // them. The count check skips removal when none exist.
-        if (SpanMarkers.countSpans(text, 65536) != 0) {
-            SpanMarkers.removeSpans(text);
+        if (MetaKeyKeyListener.getMetaState(text, MetaKeyKeyListener.META_SELECTING) != 0) {
+            MetaKeyKeyListener.resetMetaState(text);
         }
     }
 }

@@ -40,8 +40,8 @@ public class EmojiGifLoader extends ImageHolder {
 	@Override
 	protected Bitmap decodeBitmap(BitmapFactory.Options options) {
 		final int index = this.emojiIndex;
-		jp.co.cymera.android.emoji.b_2.b().a(index, 24.0F);
-		throw new NullPointerException();
+		final byte[] data = jp.co.cymera.android.emoji.EmojiAssist.getInstance().getEmojiData(index, 24.0F);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 
 	/**

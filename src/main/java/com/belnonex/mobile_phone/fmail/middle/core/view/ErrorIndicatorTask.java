@@ -25,7 +25,7 @@ class ErrorIndicatorTask implements Runnable {
         final CharSequence text = this.message;
         // A null message clears the indicator and its icon.
         if (null == text) {
-            tv.showErrorIndicator(null, (Drawable) null);
+            tv.setError(null, (Drawable) null);
         } else {
             Drawable icon = tv.getContext().getResources().getDrawable(
                     Resources.getSystem().getIdentifier(
@@ -35,7 +35,7 @@ class ErrorIndicatorTask implements Runnable {
             icon.setBounds(0, 0,
                     icon.getIntrinsicWidth(),
                     icon.getIntrinsicHeight());
-            tv.showErrorIndicator(text, icon);
+            tv.setError(text, icon);
         }
     }
 

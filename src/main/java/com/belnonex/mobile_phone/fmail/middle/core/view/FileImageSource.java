@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.graphics.java.GifImageDecoder;
 
-import base.lib.core.log.Logger;
+import app.common.util.log.Logger;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class FileImageSource extends ImageHolder {
      * ImageHolder's constructor runs while path is still null. Path is assigned before
      * loadImageType, so only hooks reached from that point on see it.
      */
-    public FileImageSource(String str, int i, int i2) {
+    public FileImageSource(String str, int i, int i2) throws ImageDecodeException {
         super(i, i2);
         this.path = str;
         loadImageType();
@@ -41,7 +41,7 @@ public class FileImageSource extends ImageHolder {
         try {
             return new FileInputStream(this.path);
         } catch (IOException e) {
-            Logger.log("Image file open error");
+            Logger.error("Image file open error");
             e.printStackTrace();
             return null;
         }

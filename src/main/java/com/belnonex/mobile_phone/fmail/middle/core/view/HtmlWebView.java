@@ -12,8 +12,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
-import app.base.common.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileList;
+import app.common.util.text.StoragePaths;
 
 /**
  * 本文表示WebView
@@ -52,7 +53,7 @@ public class HtmlWebView extends WebView {
         // Deletes this view's temp HTML file from the log directory, the same path setHtml2
         // writes, and drops it from TempFileList.
         super.destroy();
-        StringBuilder pathBuilder = new StringBuilder(Logger.getLogDirectory(getContext())).append(File.separator);
+        StringBuilder pathBuilder = new StringBuilder(StoragePaths.getLogDirectory(getContext())).append(File.separator);
         File file = new File(pathBuilder.append(fileName).toString());
         if (file.exists()) {
             file.delete();
@@ -76,7 +77,7 @@ public class HtmlWebView extends WebView {
     public boolean setHtml2(String htmlText) {
     	try {
             // Logフォルダのパスを取得
-            StringBuilder pathBuilder = new StringBuilder(Logger.getLogDirectory(getContext())).append(File.separator);
+            StringBuilder pathBuilder = new StringBuilder(StoragePaths.getLogDirectory(getContext())).append(File.separator);
             File folder = new File(pathBuilder.toString());
             if (!folder.exists()) {
                 folder.mkdir();
@@ -105,10 +106,10 @@ public class HtmlWebView extends WebView {
     		this.loadUrl("file://" + path);
             return true;
     	} catch (FileNotFoundException e) {
-    		Logger.log("setHtml() FileNotFoundException.");
+    		Logger.error("setHtml() FileNotFoundException.");
             e.printStackTrace();
     	} catch (IOException e) {
-    		Logger.log("setHtml() IOException.");
+    		Logger.error("setHtml() IOException.");
             e.printStackTrace();
     	}
     	return false;
@@ -177,7 +178,7 @@ public class HtmlWebView extends WebView {
                             out = new FileOutputStream(outputFile);
                             iconBm.compress(Bitmap.CompressFormat.PNG, 100, out);
                         } catch (FileNotFoundException e) {
-                            Logger.log("outputNonSupportIcon() FileNotFoundException.");
+                            Logger.error("outputNonSupportIcon() FileNotFoundException.");
                             e.printStackTrace();
                         } finally {
                             try {
@@ -185,7 +186,7 @@ public class HtmlWebView extends WebView {
                                     out.close();
                                 }
                             } catch (IOException e) {
-                                Logger.log("outputNonSupportIcon() IOException.");
+                                Logger.error("outputNonSupportIcon() IOException.");
                                 e.printStackTrace();
                             }
                         }

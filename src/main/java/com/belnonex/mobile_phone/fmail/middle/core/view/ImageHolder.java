@@ -120,7 +120,7 @@ public abstract class ImageHolder {
      * including ImageDecodeException, leave through sneakyThrow(). A null or unreadable stream
      * gives type -1, which ends in the unsupported-format exception.
      */
-    protected void loadImageType() {
+    protected void loadImageType() throws ImageDecodeException {
         try {
             InputStream stream = openStream();
             if (stream == null) {
@@ -136,7 +136,7 @@ public abstract class ImageHolder {
                     stream.read(buffer, 0, 4);
                 }
                 catch (IOException ex2) {
-                    Logger.logThrowable("getImageType() Image file read error", ex2);
+                    Logger.error("getImageType() Image file read error", ex2);
                     readFailed = true;
                 }
 
@@ -191,7 +191,7 @@ public abstract class ImageHolder {
                     gifDecoder = createGifDecoder();
                 }
                 catch (LinkageError ex) {
-                    Logger.logThrowable("Failed to loadLibrary.", ex);
+                    Logger.error("Failed to loadLibrary.", ex);
                 }
                 if (gifDecoder == null) {
                     throw new ImageDecodeException(this, "Failed to decode gif file.");

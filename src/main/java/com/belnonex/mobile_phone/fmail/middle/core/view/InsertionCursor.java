@@ -3,9 +3,9 @@ package com.belnonex.mobile_phone.fmail.middle.core.view;
 import android.text.Spannable;
 import android.view.MotionEvent;
 
-import app.base.util.log.Logger;
+import app.common.util.log.Logger;
 
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpanSelection;
+import android.text.Selection;
 
 /**
  * 挿入カーソルのコントローラ
@@ -88,7 +88,7 @@ class InsertionCursor implements SelectionHandleListener {
 		final int oldStart = editor.getSelectionStart();
 		final int newStart = editor.getOffsetAt(x, y, oldStart);
 		if (newStart != oldStart) {
-			SpanSelection.setSelection((Spannable) editor.text,
+			Selection.setSelection((Spannable) editor.text,
 					newStart, newStart);
 			onDragStarted();
 		}

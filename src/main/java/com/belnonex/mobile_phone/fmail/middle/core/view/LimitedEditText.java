@@ -63,7 +63,7 @@ public class LimitedEditText extends EditText {
 				// drop emoji that are not accepted
 				if (((config != null && !config.isReadOnly()) || !isDecoAllowed)
 						&& (isDecoAllowed
-								? EmojiDrawable.a(originalText.substring(i, i + 2))
+								? EmojiDrawable.containsEmoji(originalText.substring(i, i + 2))
 								: CarrierCharset.canReserveMailStorage(originalText.codePointAt(i)))) {
 					strBuf.replace(p, p + 2, "");
 					p--;
@@ -124,7 +124,7 @@ public class LimitedEditText extends EditText {
 					char c = tmp.charAt(i + 1);
 					if (Character.isLowSurrogate(c)
 							&& (isDecoAllowed
-									? EmojiDrawable.a(tmp.substring(i, i + 2))
+									? EmojiDrawable.containsEmoji(tmp.substring(i, i + 2))
 									: CarrierCharset.canReserveMailStorage(Character.toCodePoint(ch, c)))) {
 						tmp.delete(i, i + 2);
 						length -= 2;
@@ -134,9 +134,9 @@ public class LimitedEditText extends EditText {
 				}
 			}
 			// The filtered text is then cut to the subject byte limit.
-			limiter.setLimitedText(this, tmp.toString(), this.config.getCharset2());
+			limiter.setLimitedText(this, tmp.toString(), this.config.getCharset());
 		} else {
-			limiter.setLimitedText(this, string, this.config.getCharset2());
+			limiter.setLimitedText(this, string, this.config.getCharset());
 		}
 	}
 

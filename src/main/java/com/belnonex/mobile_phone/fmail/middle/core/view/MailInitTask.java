@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.view;
 import android.os.AsyncTask;
 import android.text.Spanned;
 
-import base.lib.core.log.Logger;
+import app.common.util.log.Logger;
 
 import java.io.IOException;
 import java.util.List;
@@ -43,7 +43,7 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
             octPartData = this.request.getContentType().substring(start, end);
             sb.delete(start, end);
         }
-        this.owner.components.getAttachmentViews();
+        this.owner.components.getListeners();
         int entryLength = this.request.getEntryCount();
         int totalFileSize = 0;
         for (int i = 0; i < entryLength; i++) {
@@ -68,18 +68,18 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
                 fileSize = this.owner.attachments.findByFileName(attachment.getFileName()).size;
             } else {
                 try {
-                    content = this.owner.attachments.copyFile(attachment.getFileName(), attachment.getContentId());
+                    content = this.owner.attachments.addRemoteFile(attachment.getFileName(), attachment.getContentId());
                     fileSize = this.owner.attachments.findByFileName(attachment.getContentId()).size;
                 } catch (AttachedFileException e) {
-                    Logger.log("EditManager.initializeMailData() AttachedFileException");
+                    Logger.error("EditManager.initializeMailData() AttachedFileException");
                     this.owner.deleteUnusedFiles();
                     return Boolean.FALSE;
                 } catch (IOException e2) {
-                    Logger.log("EditManager.initializeMailData() IOException");
+                    Logger.error("EditManager.initializeMailData() IOException");
                     this.owner.deleteUnusedFiles();
                     return Boolean.FALSE;
-                } catch (MailStorageException e3) {
-                    Logger.log("EditManager.initializeMailData() MailStorageException");
+                } catch (ContentException e3) {
+                    Logger.error("EditManager.initializeMailData() MailStorageException");
                     this.owner.deleteUnusedFiles();
                     return Boolean.FALSE;
                 }
@@ -105,18 +105,18 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
                     try {
                         // Keys and values pair by index, so getValues() must be at least as long
                         // as getKeys().
-                        this.owner.attachments.copyFile(pk.getValues()[i2], entryIds[i2]);
+                        this.owner.attachments.addRemoteFile(pk.getValues()[i2], entryIds[i2]);
                         totalFileSize += this.owner.attachments.findByFileName(entryIds[i2]).size;
                     } catch (AttachedFileException e4) {
-                        Logger.log("EditManager.initializeMailData() Signature AttachedFileException");
+                        Logger.error("EditManager.initializeMailData() Signature AttachedFileException");
                         this.owner.deleteUnusedFiles();
                         return Boolean.FALSE;
                     } catch (IOException e5) {
-                        Logger.log("EditManager.initializeMailData() Signature IOException");
+                        Logger.error("EditManager.initializeMailData() Signature IOException");
                         this.owner.deleteUnusedFiles();
                         return Boolean.FALSE;
-                    } catch (MailStorageException e6) {
-                        Logger.log("EditManager.initializeMailData() Signature MailStorageException");
+                    } catch (ContentException e6) {
+                        Logger.error("EditManager.initializeMailData() Signature MailStorageException");
                         this.owner.deleteUnusedFiles();
                         return Boolean.FALSE;
                     }
@@ -135,7 +135,7 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
         }
         BodyEdit partModel = this.owner.components.getBodyEdit();
         partModel.setOctData(octPartData);
-        this.result = partModel.buildContent(sb.toString(), this.request.getBodyFormat(), this.request.getOrder(), signature);
+        this.result = partModel.buildContent(sb.toString(), this.request.getContentId(), this.request.getOrder(), signature);
         if (isCancelled()) {
             return Boolean.FALSE;
         }
@@ -145,9 +145,9 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
     @Override // android.os.AsyncTask
     protected void onPreExecute() {
         if (this.owner.callback != null) {
-            this.owner.callback.onLoadStarted();
+            this.owner.callback.onStartInitializingMailData();
         }
-        List<EditorEntry> pl = this.owner.components.getEditors();
+        List<EditorEntry> pl = this.owner.components.getEntries();
         int partSize = this.request.getPartCount();
         int listSize = pl.size();
         if (listSize < partSize) {
@@ -165,9 +165,9 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
                 throw null;
             }
         } else {
-            LimitedEditText ltext = this.owner.components.getSubjectEdit();
+            LimitedEditText ltext = this.owner.components.getToolbar();
             if (ltext != null) {
-                ltext.applyText(this.request.getName());
+                ltext.insertLimitedText(this.request.getName());
             }
         }
     }
@@ -175,7 +175,7 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
     @Override // android.os.AsyncTask
     protected void onPostExecute(Boolean result2) {
         if (result2.booleanValue()) {
-            List<EditListener> elist = this.owner.components.getAttachmentViews();
+            List<EditListener> elist = this.owner.components.getListeners();
             int attachmentSize = this.owner.getAttachmentCount();
             int len = this.request.getEntryCount();
             int count = 0;
@@ -220,7 +220,7 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
                 this.owner.callback.onBodyReplaceFinished(true);
             }
         } else {
-            List<EditorEntry> pl = this.owner.components.getEditors();
+            List<EditorEntry> pl = this.owner.components.getEntries();
             int len2 = this.request.getPartCount();
             int listSize = pl.size();
             if (listSize < len2) {
@@ -229,7 +229,7 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
             // Removes editors at indices 1 through len2-2. With len2 5 that is 1, 2 and 3.
             for (int i2 = 1; i2 < len2 - 1; i2++) {
                 EditorEntry v = pl.get(i2);
-                this.owner.components.removeEditor(v);
+                this.owner.components.removeEntry(v);
             }
             if (listSize > 0) {
                 if (pl.get(0) != null) {
@@ -237,9 +237,9 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
                 }
                 throw null;
             } else {
-                LimitedEditText ltext = this.owner.components.getSubjectEdit();
+                LimitedEditText ltext = this.owner.components.getToolbar();
                 if (ltext != null) {
-                    ltext.applyText("");
+                    ltext.insertLimitedText("");
                 }
             }
         }
@@ -247,7 +247,7 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
         if (isCancelled()) {
             this.owner.deleteAttachmentFiles();
         } else if (this.owner.callback != null) {
-            this.owner.callback.onLoadFinished(result2.booleanValue());
+            this.owner.callback.onFinishInitializingMailData(result2.booleanValue());
         }
     }
 }

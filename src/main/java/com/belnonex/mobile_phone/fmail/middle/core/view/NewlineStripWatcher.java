@@ -54,7 +54,7 @@ class NewlineStripWatcher implements TextWatcher {
                 }
             }
             TextLengthLimiter textLimit = editText.config.getStorage();
-            String charset = editText.config.getCharset2();
+            String charset = editText.config.getCharset();
             // This may truncate the text and call back reduceChangeLength, lowering changeLength.
             textLimit.setLimitedTextRange(editText, selStart, changeLength, charset);
 

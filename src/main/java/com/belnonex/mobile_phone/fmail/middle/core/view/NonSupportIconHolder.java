@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.base.common.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
 /**
@@ -43,7 +43,7 @@ public class NonSupportIconHolder {
                 if (bitmap != null) {
                     bitmap.recycle();
                 } else {
-                    Logger.log("NonSupportIconBitmap is null.");
+                    Logger.error("NonSupportIconBitmap is null.");
                 }
                 instance.iconDrawable = null;
             }

@@ -19,7 +19,7 @@ public class PartContainer {
      */
     private int order = -1;
     private boolean deleted = false;
-    private PartOwner owner = null;
+    private LinkMatchResult owner = null;
 
     public PartContainer() {
         // Both lists are created here and never reassigned, so the getters need no null checks.
@@ -49,7 +49,7 @@ public class PartContainer {
         return order;
     }
 
-    PartOwner getOwner() {
+    LinkMatchResult getOwner() {
         return owner;
     }
 
@@ -85,7 +85,7 @@ public class PartContainer {
         return contentType;
     }
 
-    public void setOwner(PartOwner owner) {
+    public void setOwner(LinkMatchResult owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import app.common.util.log.Logger;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.SelectionHelper;
+import android.text.Selection;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.LineSpan;
 
 /**
@@ -234,7 +234,7 @@ class SelectionController implements SelectionHandleListener {
                 }
             }
         }
-        SelectionHelper.setSelection((Spannable) editor.bodyText, currentAnchor, newOffset);
+        Selection.setSelection((Spannable) editor.bodyText, currentAnchor, newOffset);
         // Re-places both handles at the selection just set.
         onDragStarted();
     }

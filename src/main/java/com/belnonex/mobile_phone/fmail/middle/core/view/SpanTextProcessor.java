@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.base.common.log.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.FileStorage;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileList;
@@ -34,7 +34,7 @@ class SpanTextProcessor {
     ClipboardManager clipboard = null;
     Spannable spannableText = null;
     Spannable lastText = null;
-    Config config = null;
+    EditManager config = null;
 
     /**
      * 初期化する
@@ -148,7 +148,7 @@ class SpanTextProcessor {
                         englishLen = inStream.available();
                         inStream.close();
                     } catch(IOException e) {
-                        Logger.log(e.toString());
+                        Logger.error(e.toString());
                     }
                     Len = Len + englishLen;
                 }
@@ -309,7 +309,7 @@ class SpanTextProcessor {
             // 絵文字判定
             boolean isEmoji;
             if (enableDecoEmoji) {
-                isEmoji = EmojiDrawable.a(surrogatepair);
+                isEmoji = EmojiDrawable.containsEmoji(surrogatepair);
             } else {
                 isEmoji = CarrierCharset.canReserveMailStorage(emojiInt);
             }
@@ -326,18 +326,18 @@ class SpanTextProcessor {
                 // An IconSpan is built only for read-only text with deco emoji allowed. In every
                 // other case, or when decoding fails, the emoji is deleted.
                 if (null != config && config.isReadOnly() && enableDecoEmoji) {
-                    editor = config.getCharset().getEditor();
+                    editor = config.getComponents().getBodyEdit();
                     // The icon is bounded by the editor's width minus its side insets, and by its
                     // full height.
-                    int maxWidth = editor.getWidth() - editor.getLeftInset() - editor.getRightInset();
+                    int maxWidth = editor.getWidth() - editor.getCompoundPaddingLeft() - editor.getCompoundPaddingRight();
                     int maxHeight = editor.getHeight();
-                    SpanStyle style = editor.getSpanStyle();
+                    ColorScheme style = editor.getSpanStyle();
                     try {
                         iconSpan = new IconSpan(emojiInt, maxWidth, maxHeight,
                                 style, true);
                         createEmoji = true;
                     } catch (ImageDecodeException e) {
-                        Logger.log(new StringBuffer(e.getMessage()).append(" : ")
+                        Logger.error(new StringBuffer(e.getMessage()).append(" : ")
                                 .append(String.valueOf(emojiInt)).toString());
                     }
                 }
@@ -346,7 +346,7 @@ class SpanTextProcessor {
                     // 対象文字を REPLACEMENT_CHAR に置き換えてIconSpanを付加
                     SpannedHtmlText spannedHtmlText = (SpannedHtmlText)newString;
                     spannedHtmlText.replaceText(numTemp, numTemp + 2, TextConstants.REPLACEMENT_CHAR);
-                    spannedHtmlText.applySpan(false, iconSpan, numTemp, numTemp + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannedHtmlText.attachSpan(false, iconSpan, numTemp, numTemp + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 } else {
                     // 対象文字を削除

@@ -3,14 +3,14 @@ package com.belnonex.mobile_phone.fmail.middle.core.view;
 import android.text.Spannable;
 import android.util.Log;
 
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpanEventListener;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpanMarkers;
+import android.text.Selection;
+import android.text.SpanWatcher;
 
 /**
  * Forwards span events on the edited text to BodyEdit and keeps its start and end marker positions
  * current.
  */
-class SpanWatcherAdapter implements SpanEventListener {
+class SpanWatcherAdapter implements SpanWatcher {
     final BodyEdit editor;
 
     SpanWatcherAdapter(BodyEdit bodyEdit) {
@@ -36,10 +36,10 @@ class SpanWatcherAdapter implements SpanEventListener {
 				editor.editManager.adjustLimit(pos, isEdited);
 			}
 		}
-		if (span == SpanMarkers.startMarker) {
+		if (span == Selection.SELECTION_START) {
 			editor.startMarkerPos = start;
 		}
-		else if (span == SpanMarkers.endMarker) {
+		else if (span == Selection.SELECTION_END) {
 			// Only end-marker changes call refreshMarkers.
 			editor.endMarkerPos = start;
 			editor.refreshMarkers();
@@ -53,10 +53,10 @@ class SpanWatcherAdapter implements SpanEventListener {
     @Override
     public void onSpanChanged(Spannable text, Object span,
             int ostart, int oend, int nstart, int nend) {
-		if (span == SpanMarkers.startMarker) {
+		if (span == Selection.SELECTION_START) {
 			editor.startMarkerPos = nstart;
 		}
-		else if (span == SpanMarkers.endMarker) {
+		else if (span == Selection.SELECTION_END) {
 			editor.endMarkerPos = nstart;
 			editor.refreshMarkers();
 		}
@@ -71,24 +71,22 @@ class SpanWatcherAdapter implements SpanEventListener {
 				editor.editManager.adjustLimit(-pos, false);
 			}
 		}
-		if (span == SpanMarkers.startMarker) {
+		if (span == Selection.SELECTION_START) {
 			// -1 means the marker is not in the text.
 			editor.startMarkerPos = -1;
 		}
-		else if (span == SpanMarkers.endMarker) {
+		else if (span == Selection.SELECTION_END) {
 			editor.endMarkerPos = -1;
 			editor.refreshMarkers();
 		}
 		editor.notifySpanRemoved(span);
 	}
 
-	@Override
 	public void onSpanTextChanged(Spannable arg0, Object arg1, int arg2, int arg3, int arg4) {
 		editor.notifySpanChanged(arg0, arg1, arg2, arg3, arg4,
 		    		0, 0, 0, 3);
 	}
 
-	@Override
 	public void onSpanWillRemove(Spannable arg0, Object arg1) {
 		// Same limit adjustment as onSpanRemoved.
 		if (editor.editManager != null &&
@@ -102,12 +100,10 @@ class SpanWatcherAdapter implements SpanEventListener {
 		editor.notifySpanRemoved(arg1);
 	}
 
-	@Override
 	public void onSpanSetChanged(Spannable arg0, Object arg1) {
 		editor.notifySpanSet(arg1);
 	}
 
-	@Override
 	public void onSpanChangedInternal(Spannable arg0, Object arg1, int arg2, int arg3, int arg4,int arg5, int arg6, int arg7) {
 		editor.notifySpanChanged(arg0, arg1, arg2, arg3, arg4,
 	    		arg5, arg6, arg7, 4);

@@ -1,11 +1,8 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.html;
 
 import android.graphics.Color;
-
-import shared.text.builder.outline.LogMessageBuilder;
-import shared.log.core.output.Logger;
+import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.html.tagsoup.TagSoupParser;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -16,6 +13,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
@@ -23,6 +21,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
+import common.util.text.builder.LogMessageBuilder;
 
 class HtmlConvert2
 implements ContentHandler {
@@ -79,12 +78,12 @@ implements ContentHandler {
 
     private static void appendOpenTag(ParseState parseState, String tagName, Attributes attributes, int flags) {
         StringBuilder stringBuilder = new StringBuilder();
-        LogMessageBuilder.append("<", tagName, stringBuilder);
+        LogMessageBuilder.appendAll(stringBuilder, "<", tagName);
         if ((flags & 1) == 0) {
             int count = attributes.getLength();
             int index = 0;
             while (index < count) {
-                stringBuilder.append(LogMessageBuilder.build(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
+                stringBuilder.append(LogMessageBuilder.create(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
                 ++index;
             }
         }
@@ -94,12 +93,12 @@ implements ContentHandler {
 
     private static void appendOpenTagState(ParseState parseState, String tagName, ParseState2 parseState2, Attributes attributes, int flags) {
         StringBuilder stringBuilder = new StringBuilder();
-        LogMessageBuilder.append("<", tagName, stringBuilder);
+        LogMessageBuilder.appendAll(stringBuilder, "<", tagName);
         if ((flags & 1) == 0) {
             int count = attributes.getLength();
             int index = 0;
             while (index < count) {
-                stringBuilder.append(LogMessageBuilder.build(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
+                stringBuilder.append(LogMessageBuilder.create(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
                 ++index;
             }
         }
@@ -108,11 +107,11 @@ implements ContentHandler {
     }
 
     private static void appendCloseTag(ParseState parseState, String tagName) {
-        HtmlConvert2.appendText(parseState, LogMessageBuilder.append("</", tagName, ">"));
+        HtmlConvert2.appendText(parseState, LogMessageBuilder.concat("</", tagName, ">"));
     }
 
     private static void appendCloseTagState(ParseState parseState, String tagName, ParseState2 parseState2) {
-        HtmlConvert2.appendTextState(parseState, LogMessageBuilder.append("</", tagName, ">"), parseState2);
+        HtmlConvert2.appendTextState(parseState, LogMessageBuilder.concat("</", tagName, ">"), parseState2);
     }
 
     private static String resolveSrc(String value, HashMap hashMap, ArrayList arrayList) {
@@ -128,11 +127,11 @@ implements ContentHandler {
     }
 
     private static String resolveCid(String attributeName, String cidUrl, HashMap hashMap) {
-        StringBuilder stringBuilder = new StringBuilder(LogMessageBuilder.append(" ", attributeName, "=\""));
+        StringBuilder stringBuilder = new StringBuilder(LogMessageBuilder.concat(" ", attributeName, "=\""));
         if (hashMap != null) {
             String fileName = (String)hashMap.get(cidUrl.substring(4));
             if (fileName != null && MailUtils.isImageFileName(fileName)) {
-                LogMessageBuilder.append("file://", fileName, stringBuilder);
+                LogMessageBuilder.appendAll(stringBuilder, "file://", fileName);
             }
         }
         stringBuilder.append("\"");
@@ -147,7 +146,7 @@ implements ContentHandler {
         } else {
             accepted = true;
         }
-        String result = accepted ? LogMessageBuilder.append(" src=\"", url, "\"") : " src=\"\"";
+        String result = accepted ? LogMessageBuilder.concat(" src=\"", url, "\"") : " src=\"\"";
         if (accepted && arrayList.size() <= 0) {
             HtmlLink htmlLink = new HtmlLink();
             htmlLink.url = url;
@@ -163,23 +162,23 @@ implements ContentHandler {
                 defaultColor = Color.parseColor(color);
             }
             catch (IllegalArgumentException illegalArgumentException) {
-                Logger.log(LogMessageBuilder.build("HtmlConvert.checkColor()").append(illegalArgumentException.toString()).toString());
+                Logger.error(LogMessageBuilder.create("HtmlConvert.checkColor()").append(illegalArgumentException.toString()).toString());
             }
         }
         return String.format("#%02x%02x%02x", Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor));
     }
 
     public String convert(ArrayList resourceList, StringBuilder title) {
-        TagSoupParser tagSoupParser = new TagSoupParser();
+        Parser tagSoupParser = new Parser();
         try {
-            tagSoupParser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", DefaultSchemaHolder.schema);
+            tagSoupParser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.schema);
         }
         catch (SAXNotRecognizedException sAXNotRecognizedException) {
-            Logger.log(LogMessageBuilder.build("HtmlConvert.htmlForRecv()").append(sAXNotRecognizedException.toString()).toString());
+            Logger.error(LogMessageBuilder.create("HtmlConvert.htmlForRecv()").append(sAXNotRecognizedException.toString()).toString());
             throw new RuntimeException(sAXNotRecognizedException);
         }
         catch (SAXNotSupportedException sAXNotSupportedException) {
-            Logger.log(LogMessageBuilder.build("HtmlConvert.htmlForRecv()").append(sAXNotSupportedException.toString()).toString());
+            Logger.error(LogMessageBuilder.create("HtmlConvert.htmlForRecv()").append(sAXNotSupportedException.toString()).toString());
             throw new RuntimeException(sAXNotSupportedException);
         }
         tagSoupParser.setContentHandler(this);
@@ -188,11 +187,11 @@ implements ContentHandler {
             tagSoupParser.parse(new InputSource(new StringReader(this.rootUrl)));
         }
         catch (IOException iOException) {
-            Logger.log(LogMessageBuilder.build("HtmlConvert.convert()").append(iOException.toString()).toString());
+            Logger.error(LogMessageBuilder.create("HtmlConvert.convert()").append(iOException.toString()).toString());
             throw new RuntimeException(iOException);
         }
         catch (SAXException sAXException) {
-            Logger.log(LogMessageBuilder.build("HtmlConvert.convert()").append(sAXException.toString()).toString());
+            Logger.error(LogMessageBuilder.create("HtmlConvert.convert()").append(sAXException.toString()).toString());
             throw new RuntimeException(sAXException);
         }
         if (title != null) {
@@ -202,7 +201,7 @@ implements ContentHandler {
                 titleText = MailUtils.truncateBytes(titleText, 400, "utf-16");
             }
             catch (UnsupportedEncodingException unsupportedEncodingException) {
-                Logger.log(LogMessageBuilder.build("HtmlConvert.getTitle()").append(unsupportedEncodingException.toString()).toString());
+                Logger.error(LogMessageBuilder.create("HtmlConvert.getTitle()").append(unsupportedEncodingException.toString()).toString());
                 throw new RuntimeException(unsupportedEncodingException);
             }
             title.append(titleText);
@@ -423,17 +422,17 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                         String href = attributes.getValue("", "href");
                         if (href != null) {
-                            LogMessageBuilder.append(" href=\"", href.trim(), "\"", stringBuilder);
+                            LogMessageBuilder.appendAll(stringBuilder, " href=\"", href.trim(), "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -466,18 +465,18 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                         String color = attributes.getValue("", "color");
                         if (color != null) {
                             color = color.trim().toLowerCase();
-                            LogMessageBuilder.append(" color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"", stringBuilder);
+                            LogMessageBuilder.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -497,19 +496,19 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                         String align = attributes.getValue("", "align");
                         if (align != null) {
                             align = align.trim().toLowerCase();
                             String alignValue = !align.equals("left") && !align.equals("center") && !align.equals("right") ? "left" : align;
-                            LogMessageBuilder.append(" align=\"", alignValue, "\"", stringBuilder);
+                            LogMessageBuilder.appendAll(stringBuilder, " align=\"", alignValue, "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -523,14 +522,14 @@ implements ContentHandler {
                     ArrayList resourceList = this.resourceList;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
                             String name = attributes.getQName(index);
                             if (name.equalsIgnoreCase("src")) {
                                 stringBuilder.append(HtmlConvert2.resolveSrc(attributes.getValue(index), cidMap, resourceList));
                             } else {
-                                stringBuilder.append(LogMessageBuilder.build(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                                stringBuilder.append(LogMessageBuilder.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                             }
                             ++index;
                         }
@@ -538,7 +537,7 @@ implements ContentHandler {
                     } else {
                         String src = attributes.getValue("", "src");
                         if (src != null) {
-                            LogMessageBuilder.append("<", localName, stringBuilder);
+                            LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                             stringBuilder.append(HtmlConvert2.resolveSrc(src, cidMap, resourceList));
                             stringBuilder.append(">");
                         }
@@ -556,18 +555,18 @@ implements ContentHandler {
                     ParseState2 parseState2 = this.parseState;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                         String color = attributes.getValue("", "color");
                         if (color != null) {
                             color = color.trim().toLowerCase();
-                            LogMessageBuilder.append(" color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"", stringBuilder);
+                            LogMessageBuilder.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
                         }
                         String size = attributes.getValue("", "size");
                         if (size != null) {
@@ -579,7 +578,7 @@ implements ContentHandler {
                             } else if (!size.equalsIgnoreCase("2") && !size.equalsIgnoreCase("3")) {
                                 size = "4";
                             }
-                            LogMessageBuilder.append(" size=\"", size, "\"", stringBuilder);
+                            LogMessageBuilder.appendAll(stringBuilder, " size=\"", size, "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -613,7 +612,7 @@ implements ContentHandler {
                             String name = attributes.getQName(index);
                             if (name.equalsIgnoreCase("bgcolor")) {
                                 String bgcolor = attributes.getValue(index);
-                                stringBuilder.append(LogMessageBuilder.append(" bgcolor=\"", bgcolor, "\" style=\"background-color:", bgcolor, "\""));
+                                stringBuilder.append(LogMessageBuilder.concat(" bgcolor=\"", bgcolor, "\" style=\"background-color:", bgcolor, "\""));
                                 continue;
                             }
                             if (name.equalsIgnoreCase("background")) {
@@ -624,11 +623,11 @@ implements ContentHandler {
                                 continue;
                             }
                             if (name.equalsIgnoreCase("class")) continue;
-                            stringBuilder.append(LogMessageBuilder.build(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                            stringBuilder.append(LogMessageBuilder.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.append("<", localName, " class=\"wb\"", stringBuilder);
+                        LogMessageBuilder.appendAll(stringBuilder, "<", localName, " class=\"wb\"");
                         String bgcolor = attributes.getValue("", "bgcolor");
                         String color = bgcolor;
                         if (bgcolor == null) {
@@ -636,7 +635,7 @@ implements ContentHandler {
                         }
                         color = color.trim().toLowerCase();
                         color = HtmlConvert2.checkColor(color, Color.parseColor("#ffffff"));
-                        stringBuilder.append(LogMessageBuilder.append(" bgcolor=\"", color, "\" style=\"background-color:", color, "\""));
+                        stringBuilder.append(LogMessageBuilder.concat(" bgcolor=\"", color, "\" style=\"background-color:", color, "\""));
                         stringBuilder.append(">");
                     }
                     HtmlConvert2.appendText(buffer, stringBuilder.toString());
@@ -648,12 +647,12 @@ implements ContentHandler {
                     ParseState buffer = this.textBuffer;
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
-                    LogMessageBuilder.append("<", localName, stringBuilder);
+                    LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                     if ((flags & 1) == 0) {
                         int count = attributes.getLength();
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                     }
                     stringBuilder.append(">" + "\n<STYLE TYPE=\"text/css\">\n.wb{word-break:break-all;}\n@-webkit-keyframes blink {\n  0% { opacity: 0 }\n  50% { opacity: 0 }\n  50.01% { opacity: 1 }  100% { opacity: 1 }\n}\nblink {\n  -webkit-animation: blink 0.7s infinite linear alternate;\n  -webkit-font-smoothing: antialiased;\n}\n</STYLE>\n");
@@ -683,12 +682,12 @@ implements ContentHandler {
                     ParseState buffer = this.textBuffer;
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
-                    LogMessageBuilder.append("<", localName, stringBuilder);
+                    LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                     if ((flags & 1) == 0) {
                         int count = attributes.getLength();
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                         HtmlConvert2.appendText(buffer, stringBuilder.toString());
@@ -705,7 +704,7 @@ implements ContentHandler {
                     ParseState buffer = this.textBuffer;
                     HashMap cidMap = this.cidMap;
                     StringBuilder stringBuilder = new StringBuilder();
-                    int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                    int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                     int index = 0;
                     while (index < count) {
                         String name = attributes.getQName(index);
@@ -721,7 +720,7 @@ implements ContentHandler {
                             }
                             stringBuilder.append(resolved);
                         } else {
-                            stringBuilder.append(LogMessageBuilder.build(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                            stringBuilder.append(LogMessageBuilder.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                         }
                         ++index;
                     }
@@ -737,10 +736,10 @@ implements ContentHandler {
                         break;
                     }
                     StringBuilder stringBuilder = new StringBuilder();
-                    int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                    int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                     int index = 0;
                     while (index < count) {
-                        index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                     }
                     stringBuilder.append(">");
                     HtmlConvert2.appendText(buffer, stringBuilder.toString());
@@ -755,18 +754,18 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.append(attributes, index, LogMessageBuilder.build(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.append("<", localName, stringBuilder);
+                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                         String behavior = attributes.getValue("", "behavior");
                         if (behavior != null) {
                             behavior = behavior.trim().toLowerCase();
-                            stringBuilder.append(behavior.equals("scroll") || behavior.equals("alternate") ? LogMessageBuilder.append(" behavior=\"", behavior, "\"") : "");
+                            stringBuilder.append(behavior.equals("scroll") || behavior.equals("alternate") ? LogMessageBuilder.concat(" behavior=\"", behavior, "\"") : "");
                         }
                         stringBuilder.append(">");
                     }
@@ -786,10 +785,10 @@ implements ContentHandler {
         ParseState buffer = this.textBuffer;
         if ((this.flags & 1) != 0) return;
         StringBuilder stringBuilder = new StringBuilder();
-        int count = LogMessageBuilder.append("<", localName, stringBuilder, attributes);
+        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
         int index = 0;
         while (index < count) {
-            stringBuilder.append(LogMessageBuilder.append(" ", attributes.getQName(index), "=\"", attributes.getValue(index), "\""));
+            stringBuilder.append(LogMessageBuilder.concat(" ", attributes.getQName(index), "=\"", attributes.getValue(index), "\""));
             ++index;
         }
         stringBuilder.append(">");

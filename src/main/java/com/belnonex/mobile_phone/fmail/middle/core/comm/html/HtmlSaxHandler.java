@@ -7,6 +7,7 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.Attributes;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
@@ -14,13 +15,11 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
-
-import support.text.format.concat.LogMessageBuilder;
-import support.log.core.writer.Logger;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.html.parser.TagSoupParser;
+import app.common.util.log.Logger;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
- * SAX handler that parses HTML with a {@link TagSoupParser} and writes the
+ * SAX handler that parses HTML with a {@link Parser} and writes the
  * tags back out, rewriting marquee divisions, mapped image and object
  * sources, head and body tags, and dropping style element content.
  */
@@ -61,7 +60,7 @@ class HtmlSaxHandler implements ContentHandler {
             // Key the mappings by file URI
             urlMap = new HashMap<String, String>( mappingParams.size() );
             for ( ResourceMapping i : mappingParams ) {
-                String url = LogMessageBuilder.start( "file://" ).append( i.localPath ).toString();
+                String url = LogMessageBuilder.create("file://").append( i.localPath ).toString();
                 urlMap.put( url, i.fileName );
             }
         }
@@ -78,15 +77,15 @@ class HtmlSaxHandler implements ContentHandler {
      * @return the output html
      */
     public String convert() {
-        TagSoupParser parser = new TagSoupParser();
+        Parser parser = new Parser();
         // Set the HTML schema
         try {
             parser.setProperty( "http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.schema );
         } catch ( SAXNotRecognizedException e ) {
-            Logger.error( LogMessageBuilder.start( "HtmlConvert.htmlForSend()" ).append( e.toString() ).toString() );
+            Logger.error( LogMessageBuilder.create("HtmlConvert.htmlForSend()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         } catch ( SAXNotSupportedException e ) {
-            Logger.error( LogMessageBuilder.start( "HtmlConvert.htmlForSend()" ).append( e.toString() ).toString() );
+            Logger.error( LogMessageBuilder.create("HtmlConvert.htmlForSend()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         }
 
@@ -96,10 +95,10 @@ class HtmlSaxHandler implements ContentHandler {
             parser.parse( new InputSource( new StringReader( html ) ) );
 
         } catch ( IOException e ) {
-            Logger.error( LogMessageBuilder.start( "HtmlConvert.convert()" ).append( e.toString() ).toString() );
+            Logger.error( LogMessageBuilder.create("HtmlConvert.convert()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         } catch ( SAXException e ) {
-            Logger.error( LogMessageBuilder.start( "HtmlConvert.convert()" ).append( e.toString() ).toString() );
+            Logger.error( LogMessageBuilder.create("HtmlConvert.convert()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         }
         return output.getText();
@@ -137,13 +136,13 @@ class HtmlSaxHandler implements ContentHandler {
                 }
             } else if ( lName.equalsIgnoreCase( "img" ) ) {
                 // Rewrite src through the mapping and drop linkid
-                StringBuilder buff = LogMessageBuilder.start( "<img" );
+                StringBuilder buff = LogMessageBuilder.create("<img");
                 int count = atts.getLength();
                 for ( int i = 0; i < count; ++i ) {
                     if ( atts.getQName( i ).equalsIgnoreCase( "src" ) ) {
                         buff.append( rewriteAttr( "src", atts.getValue( i ), urlMap ) );
                     } else if ( !atts.getQName( i ).equalsIgnoreCase( "linkid" ) ) {
-                        buff.append( LogMessageBuilder.start( " " ).append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+                        buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
                     }
                 }
                 buff.append( ">" );
@@ -166,7 +165,7 @@ class HtmlSaxHandler implements ContentHandler {
                 int count = atts.getLength();
                 for ( int i = 0; i < count; ++i ) {
                     if ( !atts.getQName( i ).equalsIgnoreCase( "class" ) ) {
-                        buff.append( LogMessageBuilder.start( " " ).append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+                        buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
                     }
                 }
                 buff.append( ">" );
@@ -194,13 +193,13 @@ class HtmlSaxHandler implements ContentHandler {
         case 6:
             if ( lName.equalsIgnoreCase( "object" ) ) {
                 // Rewrite data through the mapping
-                StringBuilder buff = LogMessageBuilder.start( "<object" );
+                StringBuilder buff = LogMessageBuilder.create("<object");
                 int count = atts.getLength();
                 for ( int i = 0; i < count; ++i ) {
                     if ( atts.getQName( i ).equalsIgnoreCase( "data" ) ) {
                         buff.append( rewriteAttr( "data", atts.getValue( i ), urlMap ) );
                     } else {
-                        buff.append( LogMessageBuilder.start( " " ).append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+                        buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
                     }
                 }
                 buff.append( ">" );
@@ -279,7 +278,7 @@ class HtmlSaxHandler implements ContentHandler {
         StringBuilder buff = new StringBuilder();
         int count = LogMessageBuilder.appendTagOpening("", lName, buff, atts);
         for ( int i = 0; i < count; ++i ) {
-            buff.append( LogMessageBuilder.start( " " ).append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+            buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
         }
         buff.append( ">" );
         out.append( buff.toString() );
@@ -302,12 +301,12 @@ class HtmlSaxHandler implements ContentHandler {
             if ( map != null ) {
                 String replace = map.get( value );
                 if ( replace != null ) {
-                    val = LogMessageBuilder.join("", name, "", TextUtils.htmlEncode( replace ), "");
+                    val = LogMessageBuilder.concat("", name, "", TextUtils.htmlEncode( replace ), "");
                 } else {
-                    val = LogMessageBuilder.join("", name, "", TextUtils.htmlEncode( value ), "");
+                    val = LogMessageBuilder.concat("", name, "", TextUtils.htmlEncode( value ), "");
                 }
             } else {
-                val = LogMessageBuilder.join("", name, "", TextUtils.htmlEncode( value ), "");
+                val = LogMessageBuilder.concat("", name, "", TextUtils.htmlEncode( value ), "");
             }
             rval += val;
         }

@@ -1,8 +1,8 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.html;
 
-import com.belnonex.mobile_phone.fmail.middle.core.comm.html.parser.CommandRequest;
+import org.ccil.cowan.tagsoup.HTMLSchema;
 
-/** Holds the schema used by {@link HtmlSaxHandler} */
+/** Holds the HTML schema the converters share */
 class SchemaHolder {
-    static final CommandRequest schema = new CommandRequest();
+    static final HTMLSchema schema = new HTMLSchema();
 }

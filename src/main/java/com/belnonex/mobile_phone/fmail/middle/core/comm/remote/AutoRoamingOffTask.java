@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
 import android.os.RemoteException;
 
-import common.log.core.impl.Logger;
+import app.common.util.log.Logger;
 
 class AutoRoamingOffTask implements Runnable {
     final ResultCommunicationClient owner;
@@ -16,7 +16,7 @@ class AutoRoamingOffTask implements Runnable {
         try {
             this.owner.service.notifyAutoRoamingOff();
         } catch (RemoteException e) {
-            Logger.e(e.toString());
+            Logger.error(e.toString());
         }
     }
 

@@ -5,10 +5,10 @@ import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
 
-import common.log.core.impl.Logger;
+import app.common.util.log.Logger;
 import mail.core.mime.charset.CharsetConfig;
-import mail.core.mime.charset.decoder.HeaderDecoder;
 import mail.core.mime.charset.encoder.HeaderEncoder;
 
 import java.nio.charset.Charset;
@@ -129,14 +129,14 @@ public class EmailAddress {
         return (EmailAddress[])address.toArray(new EmailAddress[0]);
     }
 
-    public static EmailAddress parseOne(String str) {
+    public static EmailAddress parseOne(String str) throws CommException {
         if (str == null) {
-            Logger.log("");
+            Logger.error("");
             return new EmailAddress("", "");
         }
 
         if (str.isEmpty()) {
-            Logger.log("");
+            Logger.error("");
             return new EmailAddress("", "");
         }
 
@@ -151,7 +151,7 @@ public class EmailAddress {
         }
 
         if (address.isEmpty()) {
-                Logger.log("");
+                Logger.error("");
         }
 
         return new EmailAddress(address, name);
@@ -165,7 +165,7 @@ public class EmailAddress {
         if (name != null) {
             name = NAME_PATTERN.matcher(name).replaceAll("");
             name = QUOTE_PATTERN.matcher(name).replaceAll("");
-            name = HeaderDecoder.decode(name, charset, -1).trim();
+            name = MimeUtility2.decodeHeaderValue(name, charset, -1).trim();
             name = NAME_PATTERN.matcher(name).replaceAll("");
             if (name.length() == 0) {
                 name = null;

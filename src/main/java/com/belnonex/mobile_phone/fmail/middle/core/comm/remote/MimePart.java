@@ -1,5 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
+import mail.core.mime.charset.CharsetConfig;
+
 import java.util.Date;
 import java.util.HashSet;
 
@@ -8,13 +10,13 @@ public abstract class MimePart implements MailPart, DataSource {
 	private HashSet flags = null;
 	protected String name;
 	protected ImapFolder content;
-	protected d.a.b.a.c_2 settings;
+	protected CharsetConfig settings;
 
 	/**
 	 * Every part starts with its own settings object; setCharset replaces it.
 	 */
 	public MimePart() {
-		settings = new d.a.b.a.c_2();
+		settings = new CharsetConfig();
 	}
 	
 	/**
@@ -74,12 +76,12 @@ public abstract class MimePart implements MailPart, DataSource {
 	}
 	
 	@Override
-	public void setCharset(d.a.b.a.c_2 config) {
+	public void setCharset(CharsetConfig config) {
 		this.settings = config;
 	}
 	
 	@Override
-	public d.a.b.a.c_2 getCharset() {
+	public CharsetConfig getCharset() {
 		return settings;
 	}
 }

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
 import android.os.RemoteException;
 
-import common.log.core.impl.Logger;
+import app.common.util.log.Logger;
 
 class RoamingCheckTask implements Runnable {
     final ResultCommunicationClient owner;
@@ -22,7 +22,7 @@ class RoamingCheckTask implements Runnable {
         try {
             this.owner.service.notifyRoamingCheck(simSlot,startTime,endTime);
         } catch (RemoteException e) {
-            Logger.e(e.toString());
+            Logger.error(e.toString());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
 import android.os.RemoteException;
 
-import common.log.core.impl.Logger;
+import app.common.util.log.Logger;
 
 class SendMessageTask implements Runnable {
     final ResultCommunicationClient owner;
@@ -44,7 +44,7 @@ class SendMessageTask implements Runnable {
                     receivedTime, modifiedTime,  flags, priority,
                     size, attachmentSize, threadId, status);
         } catch (RemoteException e) {
-            Logger.e(e.toString());
+            Logger.error(e.toString());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
-import common.util.debug.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.TimerTask;
 

@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FixedLengthInputStream;
-import common.util.debug.log.Logger;
+import app.common.util.log.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -171,12 +171,12 @@ public class TransferUtils {
 			while (loopFlag)
 			{
 				availableSize = chunkSize - totalSize % chunkSize;
-				Logger.d("copy totalSize=" + totalSize);
-				Logger.d("copy read size=" + availableSize);
+				Logger.debug("copy totalSize=" + totalSize);
+				Logger.debug("copy read size=" + availableSize);
 				
 				readSize = source.read(buffer,0,availableSize);
 				
-				Logger.d("copy read count=" + readSize);
+				Logger.debug("copy read count=" + readSize);
 
 				if (readSize >= 0)
 				{

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
-import common.log.core.impl.Logger;
+import app.common.util.log.Logger;
 
 class UnbindTask implements Runnable {
     final ResultCommunicationClient owner;
@@ -19,7 +19,7 @@ class UnbindTask implements Runnable {
                 owner.bind();
             }
         } catch (IllegalArgumentException e) {
-            Logger.e(e.toString());
+            Logger.error(e.toString());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
 import android.os.RemoteException;
 
-import common.log.core.impl.Logger;
+import app.common.util.log.Logger;
 
 class UpdateMailboxTask implements Runnable {
     final ResultCommunicationClient owner;
@@ -64,7 +64,7 @@ class UpdateMailboxTask implements Runnable {
                     total,unread,revision,flags,folderType,status,priority,limit,offset,mode,options, ids,
                     sizes, flagList, times,enabled);
         } catch (RemoteException e) {
-            Logger.e(e.toString());
+            Logger.error(e.toString());
         }
     }
 }

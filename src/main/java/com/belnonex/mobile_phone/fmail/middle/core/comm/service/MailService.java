@@ -25,10 +25,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
-import base.util.android.log.Logger;
+import app.common.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
 
 /**
  * MailService
@@ -251,7 +252,7 @@ public class MailService extends Service {
         // The wake lock is timed and lapses on its own after 5000 ms.
         wl.acquire(5000);
         String action = intent != null ? intent.getAction() : "";
-        Logger.i("MailService:onStartCommand()action " + action);
+        Logger.info("MailService:onStartCommand()action " + action);
         // Every action except reschedule, refresh and the IDLE watcher set, reset and cancel waits
         // one second on the calling thread before it is handled.
         if (!"com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_RESCHEDULE".equals(action)
@@ -277,7 +278,7 @@ public class MailService extends Service {
                 initialized = true;
             }
         } catch (final Exception e) {
-            Logger.e("MailService.onStartCommand() " + e.toString());
+            Logger.error("MailService.onStartCommand() " + e.toString());
             cancelWakeup();
             stopSelf(startId);
             return 2;
@@ -367,7 +368,7 @@ public class MailService extends Service {
             stage1Pending = false;
             // Do not receive signal until it can receive
         } else if ("com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_CONNECTIVITY".equals(action)) {
-            Logger.i(" stage1.");
+            Logger.info(" stage1.");
             long nowTime = SystemClock.elapsedRealtime();
             long timeOut = intent.getLongExtra("com.belnonex.mobile_phone.fmail.middle.intent.extra.STAGE1_TIMEOUT", -1);
             // Only the first CONNECTIVITY request has no timeout extra; the rechecks built below
@@ -376,17 +377,17 @@ public class MailService extends Service {
             if (timeOut == -1) {
                 if (stage1Pending) {
                     isStonService = stopServiceIfIdle(startId);
-                    Logger.i("isStonService " + isStonService);
+                    Logger.info("isStonService " + isStonService);
                     return isStonService ? 2 : 1;
                 }
                 // The stage 1 deadline is 3 * 60 * 1000 = 180000 ms after the first request.
                 timeOut = nowTime + (3 * 60 * 1000);
             }
             stage1Pending = true;
-            Log.v("test181", "ConnectionType=" + Logger.getConnectionType(appContext));
+            Log.v("test181", "ConnectionType=" + NetworkState.getNetworkState(appContext));
             // Connection type 2 is handled the same as no network.
-            if (Logger.getConnectionType(appContext) != 2
-                    && !Logger.isNetworkUnavailable(appContext)) {
+            if (NetworkState.getNetworkState(appContext) != 2
+                    && NetworkState.isNetworkConnected(appContext)) {
                 Log.v("test181", "watcher end----network ok startIdle");
                 stage1Pending = false;
                 disp.startIdle();
@@ -402,7 +403,7 @@ public class MailService extends Service {
                 long recheckTiming = 15 * 1000;
                 if (timeOut < nowTime) {
                     // Stage 1 has timed out: recheck at the stage 2 interval
-                    Logger.i(" stage2.");
+                    Logger.info(" stage2.");
                     recheckTiming = 120 * 1000; // 2 minutes
                 }
                 final AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -419,8 +420,8 @@ public class MailService extends Service {
             }
         } else if ("com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_CONNECTIVITY_CHANGE".equals(action)) {
             Log.v("test181", "startIdleByConnectivityChange---connectivity changed");
-            if (Logger.getConnectionType(appContext) != 2
-                    && !Logger.isNetworkUnavailable(appContext)) {
+            if (NetworkState.getNetworkState(appContext) != 2
+                    && NetworkState.isNetworkConnected(appContext)) {
                 Log.v("test181", "startIdleByConnectivityChange---connectivity change ok----startIdle");
                 disp.startIdle();
                 refreshSyncReports();
@@ -444,7 +445,7 @@ public class MailService extends Service {
                 try {
                     accounts = AccountDatabase.getAccountInfoList();
                 } catch (final DatabaseException e) {
-                    Logger.e("MailService.idleRefreshWatcher() " + e.toString());
+                    Logger.error("MailService.idleRefreshWatcher() " + e.toString());
                     accounts = null;
                 }
                 if (accounts != null) {
@@ -488,7 +489,7 @@ public class MailService extends Service {
             // Please change the design if there is stop request in the middle of processing
             isStonService = stopServiceIfIdle(startId);
         }
-        Logger.i("isStonService " + isStonService);
+        Logger.info("isStonService " + isStonService);
         // START_NOT_STICKY (2) is returned once stopSelf has been requested, and START_STICKY (1)
         // while an IMAP IDLE account keeps the service running.
         return isStonService ? 2 : 1;
@@ -822,7 +823,7 @@ public class MailService extends Service {
                 accounts = new Account2[]{accountInfo};
             }
         } catch (final DatabaseException e) {
-            Logger.e("MailService.setupSyncReportsLocked() " + e.toString());
+            Logger.error("MailService.setupSyncReportsLocked() " + e.toString());
             accounts = null;
         }
         if (accounts == null) {
@@ -858,7 +859,7 @@ public class MailService extends Service {
         try {
             accounts = AccountDatabase.getAccountInfoList();
         } catch (final DatabaseException e) {
-            Logger.e("MailService.stopService() " + e.toString());
+            Logger.error("MailService.stopService() " + e.toString());
             accounts = null;
         }
         boolean allStandBy = true;

@@ -4,9 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-
-import base.lang.text.format.LogMessageBuilder;
-import base.util.common.log.Logger;
+import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBroker;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
@@ -17,6 +15,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Handles forwarded system broadcasts. IntentService runs them one at a time on a worker thread,
@@ -136,7 +136,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
                 HtmlConvert.initHandler();
                 // Reschedules only when connected, network type is 0, the roaming flag is off and
                 // at least one account exists. Any failure is logged, not rethrown.
-                if(Logger.isNetworkConnected(getApplicationContext()) && Logger.getNetworkType(getApplicationContext()) == 0 && !SettingsStore.getWhileRoaming() && AccountDatabase.getAccountInfoListCount() > 0)
+                if(NetworkState.isNetworkConnected(getApplicationContext()) && NetworkState.getNetworkState(getApplicationContext()) == 0 && !SettingsStore.getWhileRoaming() && AccountDatabase.getAccountInfoListCount() > 0)
                     MailService.actionReschedule(this);
             }
             catch(Exception exception)

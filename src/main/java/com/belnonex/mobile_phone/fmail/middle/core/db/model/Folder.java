@@ -32,6 +32,15 @@ public class Folder {
 
     public boolean visible = true;
 
+    /** The sync flag (column sync). */
+    public boolean sync = false;
+
+    /** The state of the folder row as read. */
+    public int state = 0;
+
+    /** The checked mark of the folder. */
+    public boolean checked = false;
+
     public String uidValidity = "";
 
     public boolean allMessages = true;

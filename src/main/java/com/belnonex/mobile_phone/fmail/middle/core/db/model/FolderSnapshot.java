@@ -8,6 +8,9 @@ public class FolderSnapshot extends FolderState {
     /** The revision. */
     public long revision = -1;
 
+    /** The secondary folder id; -1 for a single-folder result. */
+    public long secondaryFolderId = -1;
+
     /**
      * Create new instance.
      */
@@ -22,46 +25,45 @@ public class FolderSnapshot extends FolderState {
      */
     public FolderSnapshot(final FolderState state) {
 
-        // items, extraItems and children get new arrays, but their elements are shared with the
+        // recipients, replyTo and children get new arrays, but their elements are shared with the
         // source. detail and folder are also shared, so changing one of those objects affects
         // both.
         this.messageId = state.messageId;
         this.accountId = state.accountId;
 
-        if (null != state.items) {
+        if (null != state.recipients) {
 
             // A null source array leaves the matching field null.
-            this.items = new Item[state.items.length];
+            this.recipients = new Item[state.recipients.length];
 
-            for (int idx = 0; idx < state.items.length; ++idx) {
+            for (int idx = 0; idx < state.recipients.length; ++idx) {
 
-                items[idx] = state.items[idx];
+                recipients[idx] = state.recipients[idx];
             }
         }
 
-        if (null != state.extraItems) {
+        if (null != state.replyTo) {
 
-            this.extraItems = new Item[state.extraItems.length];
+            this.replyTo = new Item[state.replyTo.length];
 
-            for (int idx = 0; idx < state.extraItems.length; ++idx) {
+            for (int idx = 0; idx < state.replyTo.length; ++idx) {
 
-                extraItems[idx] = state.extraItems[idx];
+                replyTo[idx] = state.replyTo[idx];
             }
         }
 
         this.folderId = state.folderId;
         this.subject = state.subject;
-        this.sender = state.sender;
-        this.receivedDate = state.receivedDate;
+        this.from = state.from;
+        this.date = state.date;
         this.size = state.size;
-        this.readStatus = state.readStatus;
-        this.priority = state.priority;
+        this.readState = state.readState;
         this.flags = state.flags;
         this.uid = state.uid;
-        this.threadId = state.threadId;
-        this.mailKind = state.mailKind;
-        this.attachmentCount = state.attachmentCount;
-        this.protect = state.protect;
+        this.threadLevel = state.threadLevel;
+        this.messageType = state.messageType;
+        this.attachedFile = state.attachedFile;
+        this.protectionState = state.protectionState;
         this.detail = state.detail;
 
         if (null != state.children) {
@@ -75,13 +77,11 @@ public class FolderSnapshot extends FolderState {
         }
 
         this.folder = state.folder;
-        this.serverId = state.serverId;
         this.contentType = state.contentType;
-        this.replied = state.replied;
-        this.forwarded = state.forwarded;
+        this.replyState = state.replyState;
+        this.forwardState = state.forwardState;
         this.count = state.count;
-        this.deleted = state.deleted;
-        this.downloadStatus = state.downloadStatus;
+        this.getState = state.getState;
         // createdAt, updatedAt, refreshedAt, sortOrder, limit and revision are not copied. They
         // keep their defaults of -1.
         this.selected = state.selected;

@@ -23,4 +23,19 @@ public class Summary {
      */
     public long bytes;
 
+    /** The account id of a server search result. */
+    public long accountId = -1;
+
+    /** The message id in server_search_messages. */
+    public long messageId = -1;
+
+    /** The id of the stored message with the same uid. */
+    public long referenceId = -1;
+
+    /** The folder id. */
+    public long folderId = -1;
+
+    /** The uid on the server. */
+    public String uid = "";
+
 }

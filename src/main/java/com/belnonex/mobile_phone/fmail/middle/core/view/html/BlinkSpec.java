@@ -10,7 +10,7 @@ class BlinkSpec {
     /**
      * what becomes start and minTile becomes end; their order is not checked.
      */
-    BlinkSpec(HtmlToSpannedConverter parentSpec, BlinkSpan change, int what, int minTile, HtmlMarker marker) {
+    BlinkSpec(HtmlToSpannedConverter parentSpec, BlinkSpan change, int what, int minTile) {
         this.span = change;
         this.start = what;
         this.end = minTile;

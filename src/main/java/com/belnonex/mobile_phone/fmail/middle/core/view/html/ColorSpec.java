@@ -6,16 +6,16 @@ class ColorSpec {
     ForegroundColorSpan colorSpan = null;
     int end = -1;
     int start = -1;
-    int flag = -1;
+    int color = -1;
 
     /**
-     * i becomes start, minTile becomes end and lastFlag becomes flag; parentSpec and marker are
+     * i is the colour, minTile the start and lastFlag the end of the coloured range; parentSpec is
      * dropped.
      */
-    ColorSpec(HtmlToSpannedConverter parentSpec, ForegroundColorSpan change, int i, int minTile, int lastFlag, HtmlMarker marker) {
+    ColorSpec(HtmlToSpannedConverter parentSpec, ForegroundColorSpan change, int i, int minTile, int lastFlag) {
         this.colorSpan = change;
-        this.start = i;
-        this.end = minTile;
-        this.flag = lastFlag;
+        this.color = i;
+        this.start = minTile;
+        this.end = lastFlag;
     }
 }

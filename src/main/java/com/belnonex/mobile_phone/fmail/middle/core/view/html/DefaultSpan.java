@@ -4,7 +4,7 @@ class DefaultSpan extends SpanBase {
     /**
      * The callback is dropped; the superclass ignores it either way.
      */
-    DefaultSpan(EmptyCommunicationCallback callback) {
-        super(null);
+    DefaultSpan() {
+        super();
     }
 }

@@ -1,6 +1,8 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view.html;
 
 import android.text.GetChars;
+import android.text.Layout;
+import android.text.TextUtils;
 
 /**
  * A view of source where ranges recorded in ellipsisMap read as one ellipsis followed by
@@ -15,14 +17,9 @@ class EllipsizedCharSequence implements CharSequence, GetChars {
 
     @Override
     public char charAt(int off) {
-        // Borrows a one-char buffer from StringUtils and hands it back after use.
-        char[] buf = StringUtils.obtain(1);
+        char[] buf = new char[1];
         getChars(off, off + 1, buf, 0);
-
-        char ret = buf[0];
-
-        StringUtils.recycle(buf);
-        return ret;
+        return buf[0];
     }
 
     @Override
@@ -34,24 +31,24 @@ class EllipsizedCharSequence implements CharSequence, GetChars {
         int ellipsisCount;
         int offset;
         int i;
-        EllipsisMap map = ellipsisMap;
+        Layout map = ellipsisMap;
 
-        int chunkIndex = map.chunkIndex(start);
-        int chunkEnd = map.chunkIndex(end);
+        int chunkIndex = map.getLineForOffset(start);
+        int chunkEnd = map.getLineForOffset(end);
 
         // The source is copied first. Ellipsized positions inside [start, end) are then
         // overwritten, and those outside are left alone.
-        StringUtils.getChars(source, start, end, dest, destoff);
+        TextUtils.getChars(source, start, end, dest, destoff);
 
         for (i = chunkIndex; i <= chunkEnd; i++) {
-            ellipsisStart = map.ellipsisStart(i);
-            ellipsisCount = map.ellipsisLength(i);
+            ellipsisStart = map.getEllipsisStart(i);
+            ellipsisCount = map.getEllipsisCount(i);
 
             if (ellipsisCount == 0) {
                 continue;
             }
 
-            offset = map.ellipsisOffset(i);
+            offset = map.getLineStart(i);
 
             for (int j = ellipsisStart; j < ellipsisStart + ellipsisCount; j++) {
                 int ch;
@@ -62,7 +59,7 @@ class EllipsizedCharSequence implements CharSequence, GetChars {
                     ch = 0xfeff; // 0-width no-break-space
                 }
 
-                // ellipsisOffset turns the map position j into a source index.
+                // The line start turns the line position j into a source index.
                 int oldChunkStart = j + offset;
 
                 if (oldChunkStart >= start
@@ -94,5 +91,5 @@ class EllipsizedCharSequence implements CharSequence, GetChars {
     }
 
     CharSequence source;
-    EllipsisMap ellipsisMap;
+    Layout ellipsisMap;
 }

@@ -1,8 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view.html;
 
-import base.common.app.log.Logger;
+import app.common.util.log.Logger;
 
-import com.android.internal.util.XmlUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 import com.belnonex.mobile_phone.fmail.middle.core.view.AttachedFileException;
 import com.belnonex.mobile_phone.fmail.middle.core.view.AttachmentItem;
@@ -38,7 +37,7 @@ import org.xml.sax.XMLReader;
  * SAX handler that builds one SpannedHtmlText from HTML chunks. It handles div, br, font, hr,
  * blink, marquee, h1-h6, body and img; for any other tag only the text is kept.
  */
-class HtmlToSpannedConverter implements ContentHandler {
+public class HtmlToSpannedConverter implements ContentHandler {
   /**
    * Holds 0xRRGGBB values with no alpha; callers OR in 0xFF000000. Keys are lower case and the
    * lookup is exact, so only the spelling "grey" matches.
@@ -244,7 +243,7 @@ class HtmlToSpannedConverter implements ContentHandler {
           if (this.emojiEnabled) {
             char[] emoji = { this.pendingHighSurrogate, c };
             String str1 = new String(emoji);
-            reservation = EmojiDrawable.a(str1);
+            reservation = EmojiDrawable.containsEmoji(str1);
           } else {
             reservation = CarrierCharset.canReserveMailStorage(character);
           }
@@ -309,7 +308,7 @@ class HtmlToSpannedConverter implements ContentHandler {
 
                         // In this tail only EmojiDrawable.a decides, not CarrierCharset. Accepted
                         // pairs whose icon fails are dropped.
-                        boolean isLoadNative = EmojiDrawable.a(str2);
+                        boolean isLoadNative = EmojiDrawable.containsEmoji(str2);
                         if (isLoadNative) {
                           int character2 = str2.codePointAt(0);
 
@@ -381,12 +380,12 @@ class HtmlToSpannedConverter implements ContentHandler {
     if (local.equalsIgnoreCase("div")) {
       SpannedHtmlText output = this.output;
       int len;
-      BlockSpec span;
+      LineSpec span;
       if (this.blockStack.empty()) {
         Logger.error("HtmlToSpannedConverter.endDiv() Stack empty");
       } else {
         len = output.length();
-        span = (BlockSpec) this.blockStack.pop();
+        span = (LineSpec) this.blockStack.pop();
         int where = span.index;
         if ((span instanceof IndexedPlacement)) {
           // Skipped when the output is now shorter than the recorded offset, which can happen
@@ -818,7 +817,7 @@ class HtmlToSpannedConverter implements ContentHandler {
     int c = -1;
     try {
       // Handles forms such as "#ff0000"; a value that does not parse falls back to -1.
-      c = XmlUtils.convertValueToInt(colorString, -1);
+      c = Integer.decode(colorString);
     } catch (NumberFormatException e) {
       c = -1;
     }

@@ -4,10 +4,10 @@ class IndexedLine extends LineSpec {
     int slot = -1;
 
     /**
-     * what goes to slot and start to the inherited index; marker is not kept.
+     * what goes to slot and start to the inherited index.
      */
-    IndexedLine(HtmlToSpannedConverter parentSpec, int what, int start, HtmlMarker marker) {
-        super(parentSpec, start, null);
+    IndexedLine(HtmlToSpannedConverter parentSpec, int what, int start) {
+        super(parentSpec, start);
         this.slot = what;
     }
 }

@@ -1,13 +1,13 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view.html;
 
 class IndexedPlacement extends LineSpec {
-    int slot = -1;
+    int mode = -1;
 
     /**
-     * tile goes to slot and index to the inherited index; marker is dropped.
+     * tile goes to mode and index to the inherited index.
      */
-    IndexedPlacement(HtmlToSpannedConverter parentSpec, int tile, int index, HtmlMarker marker) {
-        super(parentSpec, index, null);
-        this.slot = tile;
+    IndexedPlacement(HtmlToSpannedConverter parentSpec, int tile, int index) {
+        super(parentSpec, index);
+        this.mode = tile;
     }
 }

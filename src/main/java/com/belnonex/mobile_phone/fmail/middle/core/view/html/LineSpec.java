@@ -4,9 +4,9 @@ class LineSpec {
     int index = -1;
 
     /**
-     * Only the nesting level is kept; parentSpec and marker are ignored.
+     * Only the nesting level is kept; parentSpec is ignored.
      */
-    LineSpec(HtmlToSpannedConverter parentSpec, int nestingLevel, HtmlMarker marker) {
+    LineSpec(HtmlToSpannedConverter parentSpec, int nestingLevel) {
         this.index = nestingLevel;
     }
 }

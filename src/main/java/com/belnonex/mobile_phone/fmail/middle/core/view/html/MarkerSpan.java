@@ -6,6 +6,6 @@ import android.text.NoCopySpan;
  * Has no state; as a NoCopySpan it is not copied along with text.
  */
 class MarkerSpan implements NoCopySpan {
-    MarkerSpan(EmptyCommunicationCallback callback) {
+    MarkerSpan() {
     }
 }

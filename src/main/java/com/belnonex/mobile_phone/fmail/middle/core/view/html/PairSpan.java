@@ -8,7 +8,7 @@ class PairSpan extends SpanBase {
      * Stores start and end as given; their order is not checked.
      */
     public PairSpan(int start2, int end2) {
-        super(null);
+        super();
         this.start = start2;
         this.end = end2;
     }

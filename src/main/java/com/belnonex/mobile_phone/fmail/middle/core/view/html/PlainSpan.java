@@ -4,7 +4,7 @@ class PlainSpan extends DefaultSpan {
     /**
      * Adds no state to DefaultSpan; null is passed because the callback is ignored.
      */
-    PlainSpan(EmptyCommunicationCallback callback) {
-        super(null);
+    PlainSpan() {
+        super();
     }
 }

@@ -7,7 +7,7 @@ class RangeSpec {
     /**
      * Stores paragraphStart as start and lastIndex as end; their order is not checked.
      */
-    RangeSpec(HtmlToSpannedConverter parentSpec, int paragraphStart, int lastIndex, HtmlMarker marker) {
+    RangeSpec(HtmlToSpannedConverter parentSpec, int paragraphStart, int lastIndex) {
         this.start = paragraphStart;
         this.end = lastIndex;
     }

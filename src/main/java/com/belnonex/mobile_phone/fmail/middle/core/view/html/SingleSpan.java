@@ -7,7 +7,7 @@ class SingleSpan extends SpanBase {
      * Stores mark as count; the superclass ignores its callback, so null is passed.
      */
     public SingleSpan(int mark) {
-        super(null);
+        super();
         this.count = mark;
     }
 }

@@ -12,7 +12,7 @@ class SizeSpec {
      * after becomes size, paragraphStart becomes start and lastIndex becomes end; sizeSpan2 is
      * kept by reference.
      */
-    SizeSpec(HtmlToSpannedConverter parentSpec, AbsoluteSizeSpan sizeSpan2, float after, int paragraphStart, int lastIndex, HtmlMarker marker) {
+    SizeSpec(HtmlToSpannedConverter parentSpec, AbsoluteSizeSpan sizeSpan2, float after, int paragraphStart, int lastIndex) {
         this.sizeSpan = sizeSpan2;
         this.size = after;
         this.start = paragraphStart;

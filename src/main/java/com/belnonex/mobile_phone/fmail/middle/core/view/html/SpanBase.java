@@ -8,10 +8,7 @@ import android.text.NoCopySpan;
 class SpanBase implements NoCopySpan {
     public boolean attached = false;
 
-    private SpanBase() {
+    SpanBase() {
     }
 
-    SpanBase(EmptyCommunicationCallback emptyCommunicationCallback) {
-        this();
-    }
 }

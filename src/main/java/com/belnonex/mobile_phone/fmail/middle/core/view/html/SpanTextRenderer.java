@@ -5,11 +5,12 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.CharacterStyle;
 import android.text.style.MetricAffectingSpan;
 import android.text.style.ReplacementSpan;
 
-import base.app.display.util.LogMessageBuilder;
+import common.app.display.util.LogMessageBuilder;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.IconBitmapCache;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.BaseSpan;
@@ -53,7 +54,7 @@ public class SpanTextRenderer {
             workPaint.getTextWidths(text, start, end, widths);
             // A marker width goes onto the character where a span starts, and only if that start
             // lies inside the run. A span that began before the run adds nothing. Example: for
-            // start=10, a BodySpan starting at 12 adds getMarkerWidth(3) to widths[2].
+            // start=10, a BodySpan starting at 12 adds toPixels(3) to widths[2].
             BaseSpan[] xspans = text.getSpans(start, end, BaseSpan.class);
             for (int j = 0; j < xspans.length; j++) {
                 BaseSpan span = xspans[j];
@@ -61,10 +62,10 @@ public class SpanTextRenderer {
                 if (position >= start) {
                     if (span instanceof BodySpan) {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.getMarkerWidth(3);
+                            (float) LogMessageBuilder.toPixels(3);
                     } else {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.getMarkerWidth(5);
+                            (float) LogMessageBuilder.toPixels(5);
                     }
                 }
             }
@@ -88,10 +89,10 @@ public class SpanTextRenderer {
                 if (position >= start) {
                     if (span instanceof BodySpan) {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.getMarkerWidth(3);
+                            (float) LogMessageBuilder.toPixels(3);
                     } else {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.getMarkerWidth(5);
+                            (float) LogMessageBuilder.toPixels(5);
                     }
                 }
             }
@@ -117,7 +118,7 @@ public class SpanTextRenderer {
             if (isRTL) {
                 // Reverses the run into a new sequence indexed 0..end-start. It is then drawn with
                 // its right edge at x.
-                text = StringUtils.getReverse(text,
+                text = TextUtils.getReverse(text,
                         start, end);
                 // The width is measured whenever drawing happens, even if needWidth is false,
                 // because the text is placed at x - width.
@@ -315,12 +316,12 @@ public class SpanTextRenderer {
                     // The end marker is drawn only when the piece has no line break and the span
                     // ends inside the piece, or at the text end on the last piece. At the text end
                     // it also needs needWidth. A piece ending at the text end gets an extra
-                    // getMarkerWidth(2) gap before the marker.
+                    // toPixels(2) gap before the marker.
                     if (previousLineBreak == -1 &&
                             i <= markerEnd && (markerEnd < j || reachesTextEnd) &&
                             (needWidth || sp.length() != j)) {
                         if (j == sp.length()) {
-                            textOffset += (int) LogMessageBuilder.getMarkerWidth(2);
+                            textOffset += (int) LogMessageBuilder.toPixels(2);
                         }
                         canvas.save();
                         canvas.translate((textOffset) + x, y - endMarker
@@ -339,7 +340,7 @@ public class SpanTextRenderer {
                 // The piece is reversed into a new sequence indexed 0..j-i, so tempStart and
                 // tempEnd become 0 and j-i.
                 if (isRTL) {
-                    tempText = StringUtils.getReverse(sp,
+                    tempText = TextUtils.getReverse(sp,
                             i, j);
                     tempStart = 0;
                     tempEnd = j - i;
@@ -353,7 +354,7 @@ public class SpanTextRenderer {
                     boolean haveWidth = false;
                     // A background rectangle needs the width first. The '\n' itself is not
                     // measured. Example: for "ab\ncd" the width is width("ab") + width("cd"), plus
-                    // getMarkerWidth(1) when the break gets an image, plus the start marker if the
+                    // toPixels(1) when the break gets an image, plus the start marker if the
                     // span begins here.
                     if (workPaint.bgColor != 0) {
                         int previousColor = workPaint.getColor();
@@ -374,7 +375,7 @@ public class SpanTextRenderer {
                             }
                             textWidth = offset;
                             if (lineCharacterDrawImage) {
-                                textWidth += (float)LogMessageBuilder.getMarkerWidth(1);
+                                textWidth += (float)LogMessageBuilder.toPixels(1);
                             }
                         } else {
                             offset = workPaint.measureText(tempText, tempStart, tempEnd);
@@ -418,7 +419,7 @@ public class SpanTextRenderer {
                                         }
                                         textWidth = offset;
                                         if (lineCharacterDrawImage) {
-                                            textWidth += (float) LogMessageBuilder.getMarkerWidth(1);
+                                            textWidth += (float) LogMessageBuilder.toPixels(1);
                                         }
                                     } else {
                                         offset = workPaint.measureText(
@@ -455,11 +456,11 @@ public class SpanTextRenderer {
                             }
                             // The same rules as the replacement branch: the span must end inside
                             // the piece, or at the text end on the last piece. A piece ending at
-                            // the text end gets a getMarkerWidth(2) gap before the end marker.
+                            // the text end gets a toPixels(2) gap before the end marker.
                             if (tempStart <= markerEnd && (markerEnd < tempEnd || reachesTextEnd) &&
                                     (needWidth || tempText.length() != tempEnd)) {
                                 if (tempEnd == tempText.length()) {
-                                    textOffset += (int) LogMessageBuilder.getMarkerWidth(2);
+                                    textOffset += (int) LogMessageBuilder.toPixels(2);
                                 }
                                 canvas.save();
                                 canvas.translate((textOffset) + x, y - endMarker

@@ -20,7 +20,7 @@ import android.text.style.TypefaceSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
-import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AlignmentSpan$Standard;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AlignedSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.BlinkSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.ForegroundColorSpan;
 
@@ -53,7 +53,7 @@ class SpannedTextCreator implements Parcelable.Creator {
                     switch (kind) {
                         case 1:
                             StringUtils.access$4400(p, sp,
-                                              new AlignmentSpan$Standard(p));
+                                              new AlignedSpan.Standard(p));
                             break;
 
                         case 2:

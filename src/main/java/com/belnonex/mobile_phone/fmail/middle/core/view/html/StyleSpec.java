@@ -9,7 +9,7 @@ class StyleSpec {
     /**
      * lastFlag is stored in left, and flags is stored in flags.
      */
-    StyleSpec(HtmlToSpannedConverter parentSpec, int nestingLevel, float weight, int lastFlag, int flags, HtmlMarker marker) {
+    StyleSpec(HtmlToSpannedConverter parentSpec, int nestingLevel, float weight, int lastFlag, int flags) {
         this.index = nestingLevel;
         this.weight = weight;
         this.left = lastFlag;

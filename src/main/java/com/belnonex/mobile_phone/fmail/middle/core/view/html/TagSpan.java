@@ -6,6 +6,6 @@ import android.text.NoCopySpan;
  * Has no state; the callback argument is ignored and nothing is stored.
  */
 class TagSpan implements NoCopySpan {
-    TagSpan(EmptyCommunicationCallback callback) {
+    TagSpan() {
     }
 }

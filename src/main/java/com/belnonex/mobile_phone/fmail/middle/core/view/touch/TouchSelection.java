@@ -1,13 +1,14 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view.touch;
 
+import android.text.Layout;
 import android.text.Spannable;
+import android.text.NoCopySpan;
 import android.text.Spanned;
+import android.text.method.MetaKeyKeyListener;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.EllipsisMap;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.TextAlignment;
 
 /**
  * Scrolling helpers for BodyEdit. Touch state is kept in a TouchSpan on the text buffer, not in
@@ -18,19 +19,39 @@ public class TouchSelection {
     /**
      * 表示中の行の範囲に収まるように横位置を補正してスクロールする。
      */
-    public static void clampScroll(BodyEdit view, EllipsisMap layout, int x, int y) {
+    /**
+     * Touch state of one gesture, kept as a span on the text: where the finger last was, the scroll
+     * at the down event, and whether it has moved past the slop and scrolled.
+     */
+    private static class TouchSpan implements NoCopySpan {
+        float startX;
+        float startY;
+        int scrollX;
+        int scrollY;
+        boolean moved = false;
+        boolean dragged = false;
+
+        TouchSpan(float x, float y, int scrollX, int scrollY) {
+            startX = x;
+            startY = y;
+            this.scrollX = scrollX;
+            this.scrollY = scrollY;
+        }
+    }
+
+    public static void clampScroll(BodyEdit view, Layout layout, int x, int y) {
         // The horizontal range comes from the lines visible at y, and the offset from the first
         // visible line's alignment. Example: left-aligned lines spanning 0 to 300 in a 200-wide
         // view keep x within 0 to 100.
         int offset = 0;
-        int start = view.getTopPadding();
+        int start = view.getExtendedPaddingTop();
         int line = layout.getLineForVertical(y);
         // end is the sum of the top and bottom padding, not a coordinate.
-        int end = start + view.getBottomPadding();
+        int end = start + view.getExtendedPaddingBottom();
         int last = layout.getLineForVertical(y + view.getHeight() - end);
         int min = Integer.MAX_VALUE;
         int max = 0;
-        TextAlignment align = null;
+        Layout.Alignment align = null;
         for (int i = line; i <= last; i++) {
             int left = (int) layout.getLineLeft(i);
             min = Math.min(min, left);
@@ -39,15 +60,15 @@ public class TouchSelection {
                 align = layout.getParagraphAlignment(i);
             }
         }
-        int pad = view.getLeftPadding() + view.getRightPadding();
+        int pad = view.getCompoundPaddingLeft() + view.getCompoundPaddingRight();
         int width = max - min;
         int viewWidth = view.getWidth() - pad;
         // Example: centered content 100 wide in a 200-wide view gives offset 50 and bounds -150
         // and -50, so the scroll is held at -50.
         if (width < viewWidth) {
-            if (align == TextAlignment.ALIGN_CENTER) {
+            if (align == Layout.Alignment.ALIGN_CENTER) {
                 offset = (viewWidth - width) / 2;
-            } else if (align == TextAlignment.ALIGN_OPPOSITE) {
+            } else if (align == Layout.Alignment.ALIGN_OPPOSITE) {
                 offset = viewWidth - width;
             }
         }
@@ -94,7 +115,7 @@ public class TouchSelection {
                         int dx;
                         int dy;
                         // シフト／選択状態では指の移動方向のままスクロールする
-                        if ((MetaKeyState.getMetaState(buffer, 1) == 1) || MetaKeyState.getMetaState(
+                        if ((MetaKeyKeyListener.getMetaState(buffer, 1) == 1) || MetaKeyKeyListener.getMetaState(
                                         buffer, 65536) != 0) {
                             dx = (int) (event.getX() - spans2[0].startX);
                             dy = (int) (event.getY() - spans2[0].startY);
@@ -109,9 +130,9 @@ public class TouchSelection {
                         // keyY holds the horizontal target and keyX the vertical one.
                         int keyY = view.getScrollX() + dx;
                         int keyX = view.getScrollY() + dy;
-                        int top = view.getTopPadding();
-                        int bottom = top + view.getBottomPadding();
-                        EllipsisMap layout = view.getEditLayout();
+                        int top = view.getExtendedPaddingTop();
+                        int bottom = top + view.getExtendedPaddingBottom();
+                        Layout layout = view.getLayout();
                         // Vertical scroll is kept between 0 and the layout height minus the
                         // visible height. The outer max keeps short content at 0.
                         int max = Math.max(Math.min(keyX, layout.getHeight()

@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
+import app.common.util.log.Logger;
 
 /**
  * アイドル停止
@@ -29,7 +30,7 @@ class IdleStopThread extends Thread {
             TransferUtils.logException(ce);
             this.watcher.onIdleDead();
         } catch (Exception e) {
-            b.b.a.c.a_2.b((new StringBuilder()).append("ImapIdleWatcher.stop() ").append(e.toString()).toString());
+            Logger.error((new StringBuilder()).append("ImapIdleWatcher.stop() ").append(e.toString()).toString());
             this.watcher.onIdleDead();
         } finally {
             // The folder is released on every path, after onIdleDead on failure.

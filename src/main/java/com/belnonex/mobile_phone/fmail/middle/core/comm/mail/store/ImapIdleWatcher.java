@@ -9,6 +9,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapElement;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapResponse;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapFolder;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.service.MailService;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
@@ -16,13 +19,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 
-import common.log.core.output.Logger;
-import common.text.format.builder.LogMessageBuilder;
+import app.common.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * Watches one IMAP folder with IDLE on its own thread and queues a sync when the server reports
@@ -83,8 +87,7 @@ class ImapIdleWatcher implements Runnable {
     final void onIdleDead() {
 
         Logger.warn(
-            LogMessageBuilder.create(
-                "IDLE dead. :")
+            LogMessageBuilder.create("IDLE dead. :")
             .append(watcherTag)
             .toString());
         folder.close();
@@ -311,7 +314,7 @@ class ImapIdleWatcher implements Runnable {
 
                         // On network state 2, or with the folder closed, the failure goes to the
                         // outer handlers, which mark the watcher dead.
-                        if (Logger.getNetworkState(pool.context) == 2 || !folder.isOpen()) {
+                        if (NetworkState.getNetworkState(pool.context) == 2 || !folder.isOpen()) {
                             throw readException;
                         }
 
@@ -371,7 +374,7 @@ class ImapIdleWatcher implements Runnable {
             }
             TransferUtils.logException(commexception);
             onIdleDead();
-            if (Logger.getNetworkState(pool.context) == 2) {
+            if (NetworkState.getNetworkState(pool.context) == 2) {
                 MailService.actionConnectivity(pool.context);
                 if (wakelock.isHeld()) {
                     Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run][r4] PowerManager.WakeLock.release");
@@ -388,7 +391,7 @@ class ImapIdleWatcher implements Runnable {
             onIdleDead();
             // If DONE was sent and no answer came, the connection is treated as lost, and a
             // connectivity check is requested.
-            if (Logger.getNetworkState(pool.context) == 2 || doneSent) {
+            if (NetworkState.getNetworkState(pool.context) == 2 || doneSent) {
                 MailService.actionConnectivity(pool.context);
             }
 
@@ -422,7 +425,7 @@ class ImapIdleWatcher implements Runnable {
         } catch (Exception exception) {
             state.compareAndSet(1, 5);
             currentMailCount = -1;
-            if (Logger.getNetworkState(pool.context) == 2) {
+            if (NetworkState.getNetworkState(pool.context) == 2) {
                 Log.d("measure_service", "[ImapIdlePool][ImapIdleWatcher$start] -> MailService.actionConnectivity");
                 MailService.actionConnectivity(pool.context);
             }

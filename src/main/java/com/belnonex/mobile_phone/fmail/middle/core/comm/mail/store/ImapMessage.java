@@ -6,17 +6,17 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapFolder;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MessageFlag;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.mime.MimeMessage;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-class ImapMessage extends MimeMessage {
+public class ImapMessage extends BodyParser {
     /**
      * The folder is kept as content, and setFlag relies on it being non-null.
      */
-    ImapMessage(String name, ImapFolder folder) {
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapMessage_ImapMessage);
+    public ImapMessage(String name, ImapFolder folder) {
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapMessage_ImapMessage);
         this.name = name;
         this.content = folder;
     }
@@ -24,18 +24,18 @@ class ImapMessage extends MimeMessage {
 
     @Override
     public void parse(InputStream in) throws CommException, IOException {
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapMessage_parse);
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapMessage_parse);
         super.parse(in);
     }
 
     public void setSize(int size) {
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapMessage_setSize);
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapMessage_setSize);
         this.size = size;
     }
 
     @Override
     public void setFlag(MessageFlag flag, boolean set) throws CommException {
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapMessage_setFlag);
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapMessage_setFlag);
         super.setFlag(flag, set);
         // The local flag changes first, then the folder gets a one-message, one-flag update. A
         // CommException from the local step stops before the folder is touched.
@@ -46,7 +46,7 @@ class ImapMessage extends MimeMessage {
      * Changes only the local copy of the flag and makes no folder call.
      */
     public void setFlagLocal(MessageFlag flag, boolean set) throws CommException {
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapMessage_setFlagInternal);
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapMessage_setFlagInternal);
         super.setFlag(flag, set);
     }
 }

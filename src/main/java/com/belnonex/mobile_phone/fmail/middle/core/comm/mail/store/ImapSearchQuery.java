@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.belnonex.mobile_phone.fmail.middle.CoreDebugCallBackApplication;
 import com.belnonex.mobile_phone.fmail.middle.MessageCodes;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SearchCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SearchProfile;
 import app.text.util.charset.check.CharsetUtils;
@@ -22,7 +23,7 @@ class ImapSearchQuery extends SearchProfile {
     private boolean buildSearch(ArrayList<SearchCondition> tokens) {
         boolean containsNonAsciiForSearch;
 
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapSearchProfile_createSearchStringTargetPart);
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapSearchProfile_createSearchStringTargetPart);
 
         StringBuilder stringBuilder = new StringBuilder();
         if (this.keywords != null) {
@@ -143,7 +144,7 @@ class ImapSearchQuery extends SearchProfile {
 
     @Override
     public boolean toSearchString(ArrayList tokens) {
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapSearchProfile_toSearchString);
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapSearchProfile_toSearchString);
 
         return buildSearch(tokens);
     }
@@ -153,7 +154,7 @@ class ImapSearchQuery extends SearchProfile {
      * UNSEEN", and no set bit gives "".
      */
     protected String buildConditionString() {
-        CoreDebugCallBackApplication.trace(MessageCodes.ImapStore_ImapSearchProfile_createSearchStringTargetCondition);
+        CoreDebugCallBackApplication.logCode(MessageCodes.ImapStore_ImapSearchProfile_createSearchStringTargetCondition);
 
         ArrayList<String> conditions = new ArrayList<String>();
         

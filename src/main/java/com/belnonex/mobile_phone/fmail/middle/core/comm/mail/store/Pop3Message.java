@@ -4,12 +4,12 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CopyProgress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MessageFlag;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.mime.MimeMessage;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-class Pop3Message extends MimeMessage {
+class Pop3Message extends BodyParser {
 
     public Pop3Message(Pop3Store store, String uid, Pop3Folder folder) {
         super();

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store;
 
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapConnection;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SendCallback;
 

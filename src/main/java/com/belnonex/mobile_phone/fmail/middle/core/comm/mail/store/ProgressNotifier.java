@@ -1,19 +1,20 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store;
 
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapConnection;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SendCallback;
 
 /**
  * 送信進捗情報の要求元への通知処理
  */
-class ProgressNotifier implements SendCallback {
+public class ProgressNotifier implements SendCallback {
 
     // 要求元へ通知するためのプログレスリスナ
     final ProgressListener listener;
 
     final ImapConnection connection;
 
-    ProgressNotifier(ImapConnection connection, ProgressListener listener) {
+    public ProgressNotifier(ImapConnection connection, ProgressListener listener) {
         this.connection = connection;
         this.listener = listener;
     }

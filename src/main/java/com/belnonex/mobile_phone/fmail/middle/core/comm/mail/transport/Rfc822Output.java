@@ -22,6 +22,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 
+import mail.core.mime.charset.CharsetUtil;
+
+import org.apache.james.mime4j.util.ContentUtil;
+
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,6 +40,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import app.common.util.log.Logger;
+import common.util.text.builder.LogMessageBuilder;
 
 /**
  * This class handles conversions of a message to an RFC822-formatted stream.
@@ -100,7 +106,7 @@ public class Rfc822Output {
                 subject = MailUtils.toFullWidthSymbols(subject);
                 // The 9 is the length of "Subject: ", which is already on the line, so folding
                 // counts from that column.
-                subject = MimeUtility2.encodeAndFold(subject, 9, d.a.b.a.m.c_2.i);
+                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.SHIFT_JIS);
                 writer.append(subject);
             } else if (contentType == 2) {
                 if ((sendMode & 8) != 0) {
@@ -108,10 +114,10 @@ public class Rfc822Output {
                     subject = new String(ISO2022JP, "iso-2022-jp");
                 }
                 subject = MailUtils.toFullWidthKana(subject);
-                subject = MimeUtility2.encodeAndFold(subject, 9, d.a.b.a.m.c_2.j);
+                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.ISO_2022_JP);
                 writer.append(subject);
             } else {
-                subject = MimeUtility2.encodeAndFold(subject, 9, d.a.b.a.m.c_2.h);
+                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.UTF_8);
                 writer.append(subject);
             }
             writer.append("\r\n");
@@ -166,7 +172,7 @@ public class Rfc822Output {
             e.printStackTrace();
         }
 
-        String value = b.a.d.a.a_2.a("NX!Mail ", softName);
+        String value = LogMessageBuilder.concat("NX!Mail ", softName);
         if (value == null) {
             value = "";
         }
@@ -190,7 +196,7 @@ public class Rfc822Output {
         }
         // Generate the body of the message.
         final String messageText;
-        b.b.a.c.a_2.d("mode:" + sendMode);
+        Logger.debug("mode:" + sendMode);
         if ((sendMode & 4) != 0) {
             messageText = HtmlConvert.convertHtml(textContent);
         } else {
@@ -201,12 +207,12 @@ public class Rfc822Output {
                 : 0;
         // A related message (contentsType 1) is treated as multipart even with no attachments,
         // because it still needs the multipart/alternative text and HTML pair.
-        boolean hasAttachments = (attachmentCount > 0 || folderState.contentsType == 1);
-        b.b.a.c.a_2.d(b.a.d.a.a_2.b("eml mContentsType:")
-                .append(folderState.contentsType).toString());
-        b.b.a.c.a_2.d(new StringBuilder().append("eml is multipart:")
+        boolean hasAttachments = (attachmentCount > 0 || folderState.contentType == 1);
+        Logger.debug(LogMessageBuilder.create("eml mContentsType:")
+                .append(folderState.contentType).toString());
+        Logger.debug(new StringBuilder().append("eml is multipart:")
                 .append(hasAttachments).toString());
-        String multipartType = (folderState.contentsType == 1) ? "related"
+        String multipartType = (folderState.contentType == 1) ? "related"
                 : "mixed";
         if (!hasAttachments) { // Not multipart
             // If there is no body, there is no message part at all.
@@ -236,7 +242,7 @@ public class Rfc822Output {
             // message without attachments, the multipart/alternative part below becomes the
             // top-level content type.
             if (attachmentCount > 0) {
-                writeHeader(writer, "Content-Type", b.a.d.a.a_2.a("multipart/", multipartType, "; boundary=\"", boundary, "\""));
+                writeHeader(writer, "Content-Type", LogMessageBuilder.concat("multipart/", multipartType, "; boundary=\"", boundary, "\""));
                 writer.write("\r\n");
                 // Finish the header of the mail.
                 // Then add the message body.
@@ -248,7 +254,7 @@ public class Rfc822Output {
             }
             // If message body exist, add the message body.
             if (messageText != null) {
-                if (1 == folderState.contentsType) {
+                if (1 == folderState.contentType) {
                     ArrayList<ResourceMapping> list = null;
                     // The list stays null when there are no attachments. Only attachments with a
                     // non-empty contentId are mapped.
@@ -260,7 +266,7 @@ public class Rfc822Output {
                                 continue;
                             }
                             ResourceMapping rm = new ResourceMapping();
-                            StringBuffer sb = new StringBuffer(att.directory)
+                            StringBuffer sb = new StringBuffer(att.filePath)
                                     .append(att.fileName);
                             // localPath receives the content ID and fileName receives the full
                             // file path (directory plus file name), as the mapping expects.
@@ -273,7 +279,7 @@ public class Rfc822Output {
 
                     // Cut "<oct>" from the related type html part.
                     String boundaryChild = generateBoundary();
-                    writeHeader(writer, "Content-Type", b.a.d.a.a_2.a("multipart/alternative; boundary=\"", boundaryChild, "\""));
+                    writeHeader(writer, "Content-Type", LogMessageBuilder.concat("multipart/alternative; boundary=\"", boundaryChild, "\""));
                     writer.write("\r\n");
                     // Alternative parts go from plain to rich: plain text first, then HTML, then
                     // the closing child boundary.
@@ -334,10 +340,10 @@ public class Rfc822Output {
                     // displayName is used as a fallback only for deriving the MIME type. The file
                     // itself is still opened by fileName below.
                     if (TextUtils.isEmpty(name)) {
-                        name = attachment.displayName;
+                        name = attachment.printName;
                     }
                     String fileName = MailUtils.getMimeType(name);
-                    String disp = attachment.displayName;
+                    String disp = attachment.printName;
 
                     String dispName;
                     if (contentType == 0) {
@@ -349,7 +355,7 @@ public class Rfc822Output {
                         // Fold offset 0 is used because the encoded name goes inside a quoted
                         // parameter, not directly after a header name.
                         dispName = MimeUtility2.encodeAndFold(disp, 0,
-                                d.a.b.a.m.c_2.i);
+                                CharsetUtil.SHIFT_JIS);
                     } else if (contentType == 2) {
                         if ((sendMode & 8) != 0) {
                             byte[] iso2022jp = CodecUtils.toIso2022JpBytes(disp);
@@ -357,9 +363,9 @@ public class Rfc822Output {
                         }
                         disp = MailUtils.toFullWidthKana(disp);
                         dispName = MimeUtility2.encodeAndFold(disp, 0,
-                                d.a.b.a.m.c_2.j);
+                                CharsetUtil.ISO_2022_JP);
                     } else {
-                        dispName = MimeUtility2.encodeAndFold(disp, 0, d.a.b.a.m.c_2.h);
+                        dispName = MimeUtility2.encodeAndFold(disp, 0, CharsetUtil.UTF_8);
                     }
 
                     // The "\n " pair starts a continuation line that is indented by one space,
@@ -378,7 +384,7 @@ public class Rfc822Output {
                     }
                     StringBuilder builder = new StringBuilder().append(dispType).append(";\n filename=\"")
                             .append(dispName).append("\";\n size=");
-                    writeHeader(writer, "Content-Disposition", b.a.d.a.a_2.a(attachment.size, builder));
+                    writeHeader(writer, "Content-Disposition", LogMessageBuilder.appendLong(attachment.size, builder));
                     writeHeader(writer, "Content-ID", contentId);
                     writer.append("\r\n");
                     // encode the binary data.
@@ -388,7 +394,7 @@ public class Rfc822Output {
                     BufferedInputStream inputStream = null;
                     try {
                         if (!TextUtils.isEmpty(attachment.fileName)) {
-                            StringBuffer sb = new StringBuffer(attachment.directory)
+                            StringBuffer sb = new StringBuffer(attachment.filePath)
                                     .append(attachment.fileName);
                             inputStream = new BufferedInputStream(
                                     new FileInputStream(sb.toString()), 8 * 1024);
@@ -407,7 +413,7 @@ public class Rfc822Output {
                             throw new FileNotFoundException();
                         }
                     } catch (FileNotFoundException e) {
-                        b.b.a.c.a_2.b(b.a.d.a.a_2.b("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
+                        Logger.error(LogMessageBuilder.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
                         // Only with sendMode bit 2 set does a missing or unreadable attachment
                         // abort the message. Otherwise it is logged and the part is left with its
                         // headers and whatever data was written.
@@ -415,7 +421,7 @@ public class Rfc822Output {
                             throw new CommException(302);
                         }
                     } catch (IOException e) {
-                        b.b.a.c.a_2.b(b.a.d.a.a_2.b("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
+                        Logger.error(LogMessageBuilder.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
                         if ((sendMode & 2) != 0) {
                             throw new CommException(401, "Invalid attachment.");
                         }
@@ -473,8 +479,8 @@ public class Rfc822Output {
                     value = new String(shiftJis, "shift-jis");
                 }
                 value = MailUtils.toFullWidthSymbols(value);
-                value = EmailAddress.packEncoded(value,
-                        d.a.b.a.m.c_2.i);
+                value = EmailAddress.unpack(value,
+                        CharsetUtil.SHIFT_JIS);
                 // The fold offset is the header name plus ": ". For example, "From" gives 6.
                 value = MimeUtility2.fold(value,
                         (fieldName.length() + 2));
@@ -485,14 +491,14 @@ public class Rfc822Output {
                     value = new String(iso2022jp, "iso-2022-jp");
                 }
                 value = MailUtils.toFullWidthKana(value);
-                value = EmailAddress.packEncoded(value,
-                        d.a.b.a.m.c_2.j);
+                value = EmailAddress.unpack(value,
+                        CharsetUtil.ISO_2022_JP);
                 value = MimeUtility2.fold(value,
                         (fieldName.length() + 2));
                 writer.append(value);
             } else {
-                value = MimeUtility2.fold(EmailAddress.packEncoded(value,
-                        d.a.b.a.m.c_2.h),
+                value = MimeUtility2.fold(EmailAddress.unpack(value,
+                        CharsetUtil.UTF_8),
                         (fieldName.length() + 2));
                 writer.append(value);
             }
@@ -541,13 +547,13 @@ public class Rfc822Output {
                 messageText = new String(shiftJis, "shift-jis");
             }
             charset = "shift-jis";
-            writeHeader(writer, "Content-Type", b.a.d.a.a_2.a(type, "; charset=Shift_JIS"));
+            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=Shift_JIS"));
             writeHeader(writer, "Content-Transfer-Encoding", "8bit");
 
             messageText = MailUtils.toFullWidthSymbols(messageText);
         } else if (contentType == 2) {
             charset = "iso-2022-jp";
-            writeHeader(writer, "Content-Type", b.a.d.a.a_2.a(type, "; charset=ISO-2022-JP"));
+            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=ISO-2022-JP"));
             writeHeader(writer, "Content-Transfer-Encoding", "7bit");
 
             if ((sendMode & 8) != 0) {
@@ -557,7 +563,7 @@ public class Rfc822Output {
             messageText = MailUtils.toFullWidthKana(messageText);
         } else {
             charset = "utf-8";
-            writeHeader(writer, "Content-Type", b.a.d.a.a_2.a(type, "; charset=utf-8"));
+            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=utf-8"));
             writeHeader(writer, "Content-Transfer-Encoding", "8bit");
         }
         if ((sendMode & 0x10) != 0) {
@@ -568,7 +574,7 @@ public class Rfc822Output {
         writer.write("\r\n");
         byte[] messageBytes;
         if (charset.equals("iso-2022-jp")) {
-            messageBytes = d.a.b.a.i.c_2.a(messageText, Charset.forName(charset));
+            messageBytes = ContentUtil.toByteArray(messageText, Charset.forName(charset));
         } else {
             messageBytes = messageText.getBytes(charset);
         }
@@ -577,7 +583,7 @@ public class Rfc822Output {
         writer.flush();
         int alreadySent = 0;
         if (copyProgress != null) {
-            alreadySent = copyProgress.sentBytes;
+            alreadySent = copyProgress.transferred;
         }
 	int len;
         for (int offset = 0; offset < messageBytes.length;) {
@@ -601,7 +607,7 @@ public class Rfc822Output {
             }
         }
         if (copyProgress != null) {
-            copyProgress.sentBytes = alreadySent;
+            copyProgress.transferred = alreadySent;
         }
         // Ensures the part ends on a new line so the following boundary starts its own line.
         if (!crPresent) {

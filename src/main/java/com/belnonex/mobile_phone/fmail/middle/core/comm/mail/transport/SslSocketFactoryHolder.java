@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import base.util.common.log.Logger;
+import app.common.util.log.Logger;
 
 public class SslSocketFactoryHolder
 {

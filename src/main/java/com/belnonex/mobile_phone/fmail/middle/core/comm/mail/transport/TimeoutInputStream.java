@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport;
 import android.content.Context;
 import android.content.Intent;
 
-import app.common.base.util.Logger;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class TimeoutInputStream extends BufferedInputStream {
             int size) {
         super(in, size);
         this.context = context;
-        networkType = Logger.getNetworkType(context);
+        networkType = NetworkState.getNetworkState(context);
     }
 
     public void setTimeoutRetries(int timeoutRetries) {
@@ -92,7 +92,7 @@ public class TimeoutInputStream extends BufferedInputStream {
                         .sendBroadcast(new Intent(
                                 "com.belnonex.mobile_phone.fmail.TIME_OUT"));
 
-                int tmpType = Logger.getNetworkType(context);
+                int tmpType = NetworkState.getNetworkState(context);
 
                 // With retry on, a timeout fails at once if the current type is 2. It also fails
                 // if the type differs from a previous type other than 2.
@@ -127,7 +127,7 @@ public class TimeoutInputStream extends BufferedInputStream {
         super(in);
         this.context = context;
         this.retryEnabled = retryEnabled;
-        networkType = Logger.getNetworkType(context);
+        networkType = NetworkState.getNetworkState(context);
 
         // Without retry, each read gets exactly one attempt.
         if (!retryEnabled) {
@@ -174,7 +174,7 @@ public class TimeoutInputStream extends BufferedInputStream {
                         .sendBroadcast(new Intent(
                                 "com.belnonex.mobile_phone.fmail.TIME_OUT"));
 
-                int tmpType = Logger.getNetworkType(context);
+                int tmpType = NetworkState.getNetworkState(context);
 
                 if (retryEnabled) {
                     if(tmpType == 2) {

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport;
 
-import app.common.base.util.Logger;
+import app.common.util.log.Logger;
 
 import java.util.TimerTask;
 
@@ -18,7 +18,7 @@ class TimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        Logger.log("MailTransportTimerTask.run() : time out");
+        Logger.error("MailTransportTimerTask.run() : time out");
         owner.onTimeout();
     }
 }

@@ -9,6 +9,18 @@ public class HeaderMap {
 	
 	protected final ArrayList headers = new ArrayList();
 	
+	public void addHeader(String name, String value, byte[] bytes) {
+		headers.add(new HeaderField(name, value, bytes));
+	}
+
+	/**
+	 * Replaces every field of the name with one field holding the value.
+	 */
+	public void setHeader(String name, String value) {
+		removeHeader(name);
+		addHeader(name, value, null);
+	}
+
 	public String getFirstValue(String name) {
 		// getValues returns null rather than an empty array, so values[0] exists whenever it is
 		// reached.

@@ -8,15 +8,24 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MessagePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 
+import org.apache.james.mime4j.codec.QuotedPrintableInputStream;
+import org.apache.james.mime4j.io.EOLConvertingInputStream;
+import org.apache.james.mime4j.parser.ContentHandler;
+import org.apache.james.mime4j.stream.BodyDescriptor;
+import org.apache.james.mime4j.stream.Field;
+import org.apache.james.mime4j.util.ContentUtil;
+import org.apache.james.mime4j.util.MimeUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Stack;
 
 /**
  * Builds the part tree from parser callbacks on a stack whose top is the part being filled;
  * checkTop enforces the type each callback expects.
  */
-class MessageBuilder implements d.a.b.b.e.a_2 {
+class MessageBuilder implements ContentHandler {
 	final BodyParser root;
 	private Stack stack;
 	private CopyProgress progress;
@@ -101,13 +110,16 @@ class MessageBuilder implements d.a.b.b.e.a_2 {
 	}
 
 	@Override
-	public void a(String line, d.a.b.b.g.b_2 pos) {
+	public void field(Field field) {
 		checkTop(MailPart.class);
+		// One char per byte, so 8-bit text the header carries raw survives for later decoding.
+		byte[] raw = field.getRaw().toByteArray();
+		String line = MimeUtil.unfold(ContentUtil.toString(raw, StandardCharsets.ISO_8859_1));
 		// Splits at the first colon only, so values keep their own colons; a line without a colon
 		// makes parts[1] throw.
 		String parts[] = line.split(":", 2);
 		try {
-			((MailPart)stack.peek()).addHeader(parts[0], parts[1].trim(), pos.a());
+			((MailPart)stack.peek()).addHeader(parts[0], parts[1].trim(), raw);
 		} catch (CommException ee) {
 			TransferUtils.logException(ee);
 			throw new Error(ee);
@@ -119,7 +131,7 @@ class MessageBuilder implements d.a.b.b.e.a_2 {
 		checkTop(Multipart.class);
 		try {
 			BodyPart bodyPart = new BodyPart();
-			((Multipart)stack.peek()).addBodyPart(bodyPart);
+			((Multipart)stack.peek()).addPart(bodyPart);
 			stack.push(bodyPart);
 		} catch (CommException ie) {
 			TransferUtils.logException(ie);
@@ -152,7 +164,7 @@ class MessageBuilder implements d.a.b.b.e.a_2 {
 	}
 
 	@Override
-	public void a(d.a.b.b.f.b_2 dec) {
+	public void startMultipart(BodyDescriptor dec) {
 		checkTop(MailPart.class);
 		MailPart currT = (MailPart)stack.peek();
 		try {
@@ -166,7 +178,7 @@ class MessageBuilder implements d.a.b.b.e.a_2 {
 	}
 
 	@Override
-	public void a(d.a.b.b.f.b_2 dec, InputStream is) {
+	public void body(BodyDescriptor dec, InputStream is) throws IOException {
 		checkTop(MailPart.class);
 		DataSource o = null;
 		InputStream tmpIs = is;
@@ -174,23 +186,23 @@ class MessageBuilder implements d.a.b.b.e.a_2 {
 		// An encoded message/rfc822 body has its transfer encoding removed here, so decodeBody
 		// gets an empty encoding; other cases take the general path.
 		if (dec.getMimeType().equals("message/rfc822")) {
-			if ("base64".equals(dec.a()))
+			if ("base64".equals(dec.getTransferEncoding()))
 			{
-				tmpIs = new d.a.b.b.d.b_2(
+				tmpIs = new EOLConvertingInputStream(
 														 new DecodingInputStream(is, 8192));
 				o = MimeUtility2.decodeBody(tmpIs, "", this.progress);
 			}
-			else if ("quoted-printable".equals(dec.a()))
+			else if ("quoted-printable".equals(dec.getTransferEncoding()))
 			{
-				tmpIs = new d.a.b.b.d.b_2(
-														 new d.a.b.a.j.d_2(is));		
+				tmpIs = new EOLConvertingInputStream(
+														 new QuotedPrintableInputStream(is));		
 				o = MimeUtility2.decodeBody(tmpIs, "", this.progress);
 			}
 		}
 
 		if (o == null) 
 		{
-			o = MimeUtility2.decodeBody(tmpIs, dec.a(), this.progress);
+			o = MimeUtility2.decodeBody(tmpIs, dec.getTransferEncoding(), this.progress);
 		}
 		
 		try {

@@ -3,7 +3,8 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.DataSource;
-import common.util.debug.log.Logger;
+import app.common.util.log.Logger;
+import mail.core.mime.charset.CharsetConfig;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,7 +61,7 @@ public class TempFileBody implements DataSource
 	}
 
 	@Override
-	public void setCharset(d.a.b.a.c_2 config) {
+	public void setCharset(CharsetConfig config) {
 	
 	}
 }

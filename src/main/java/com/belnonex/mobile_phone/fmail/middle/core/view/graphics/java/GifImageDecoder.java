@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.view.graphics.java;
 
 import android.graphics.Bitmap;
 
-import lib.common.util.log.Logger;
+import app.common.util.log.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view.text.style;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.ColorScheme;
+import com.belnonex.mobile_phone.fmail.middle.core.view.ImageDecodeException;
 import com.belnonex.mobile_phone.fmail.middle.core.view.FileImageSource;
 
 /**
@@ -20,7 +21,7 @@ public class TextImageSpan extends DrawableSpan implements StyleMarker {
     private String label = null;
 
     public TextImageSpan(String text, String key, String tag, int maxWidth, int baseline,
-            ColorScheme cache, boolean locked) {
+            ColorScheme cache, boolean locked) throws ImageDecodeException {
         super(maxWidth, baseline, cache);
 
         // A null text is stored as an empty string, so getText never returns null.
@@ -39,7 +40,7 @@ public class TextImageSpan extends DrawableSpan implements StyleMarker {
      * 画像にテキストをbindする。
      * キャッシュに画像が無い場合は新しく作成して登録する。
      */
-    public void bindText(String text) {
+    public void bindText(String text) throws ImageDecodeException {
 
         if (spanCache == null) {
             return;

@@ -37,6 +37,10 @@ public class ImapResponse extends ImapList {
         return (!isStatus()) ? ImapElement.EMPTY : getList(1).getAtom(0);
     }
 
+    public String getTag() {
+        return tag;
+    }
+
     public boolean isUntagged() {
         return untagged;
     }

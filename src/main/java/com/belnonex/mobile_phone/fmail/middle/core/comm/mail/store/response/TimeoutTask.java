@@ -29,8 +29,8 @@ class TimeoutTask extends TimerTask {
         // On timeout, -1 goes to the callback's sendCallback, which the progress notifiers treat
         // as cancel. Without a callback nothing happens.
         if (this.callback != null) {
-            Logger.log("ImapResponseParserTimerTask.run() : time out");
-            this.callback.sendCallback.onProgress(-1);
+            Logger.error("ImapResponseParserTimerTask.run() : time out");
+            this.callback.listener.onProgress(-1);
         }
     }
 }

@@ -1,0 +1,34 @@
+package app.common.util.text;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Storage paths: the app's data and log directories and paths under the package or the
+ * external storage root.
+ */
+public class StoragePaths {
+
+    /** Appends the provider's package name and the suffix to the builder. */
+    public static String appendPackagePath(ContentProvider provider, StringBuilder sb, String suffix) {
+        return sb.append(provider.getContext().getPackageName()).append(suffix).toString();
+    }
+
+    /** Appends the external storage root and the suffix to the builder. */
+    public static String appendPath(StringBuilder sb, String suffix) {
+        return sb.append(Environment.getExternalStorageDirectory().getPath()).append(suffix).toString();
+    }
+
+    /** The app's data directory (parent of files/, databases/, shared_prefs/). */
+    public static String getDataDirPath(Context context) {
+        return context.getApplicationInfo().dataDir;
+    }
+
+    /** The app's log directory, where temporary HTML views are written. */
+    public static String getLogDirectory(Context context) {
+        return new File(context.getFilesDir(), "Log").getPath();
+    }
+}

@@ -1,8 +1,0 @@
-package com.belnonex.mobile_phone.fmail.middle.core.comm.html;
-
-import com.belnonex.mobile_phone.fmail.middle.core.comm.html.parser.CommandRequest;
-
-/** Holds a shared schema instance */
-class DefaultSchemaHolder {
-    static final CommandRequest schema = new CommandRequest();
-}

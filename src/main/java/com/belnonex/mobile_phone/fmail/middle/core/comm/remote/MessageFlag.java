@@ -1,0 +1,8 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
+
+/**
+ * The flags a message carries on the server.
+ */
+public enum MessageFlag {
+    SEEN, ANSWERED, FLAGGED, DELETED
+}

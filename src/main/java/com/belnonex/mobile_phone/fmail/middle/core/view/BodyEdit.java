@@ -1,0 +1,345 @@
+package com.belnonex.mobile_phone.fmail.middle.core.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlToSpannedConverter;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AbsoluteSizeSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AlignedSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.BlinkSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.BodySpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.DrawableSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.ForegroundColorSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.IconSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.LineSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.PlainSpan;
+import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.TextImageSpan;
+
+import org.ccil.cowan.tagsoup.Parser;
+
+/**
+ * The HTML body editor of the mail writer and of the signature and template screens. The body is
+ * held as spanned text (colour, size, blink, alignment, marquee, rules, inline images and emoji);
+ * it is read from HTML with HtmlToSpannedConverter and written back as HTML by getHtmlText.
+ */
+public class BodyEdit extends EditText {
+
+	/** Told when a body loaded by loadHtml starts and finishes loading. */
+	public interface BodyEditListener {
+		void onLoadStarted();
+
+		void onLoadFinished();
+	}
+
+	/** Marks the signature in the body so that it can be replaced; it goes with the text. */
+	private static final class SignatureMark {
+	}
+
+	/** The editor this body belongs to; null for a body edited on its own. */
+	EditManager editManager = null;
+
+	private EditCallback editCallback = null;
+
+	/** The "oct" part of the mail being edited, kept with the body as it was. */
+	private String octData = null;
+
+	/** True while a body is being loaded by loadHtml. */
+	boolean bodyLoading = false;
+
+	BodyEditListener loadListener = null;
+
+	/** The image cache of this body's spans. */
+	private final ColorScheme spanStyle = new ColorScheme();
+
+	private final SignatureMark signatureMark = new SignatureMark();
+
+	public BodyEdit(final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	void setEditManager(final EditManager manager) {
+		editManager = manager;
+	}
+
+	void setEditCallback(final EditCallback callback) {
+		editCallback = callback;
+	}
+
+	/**
+	 * The callback told when the body is replaced; null when none is set.
+	 */
+	EditCallback getChangeListener() {
+		return editCallback;
+	}
+
+	/**
+	 * True while a body is being loaded, when it must not be changed.
+	 */
+	public boolean isReady() {
+		return bodyLoading;
+	}
+
+	ColorScheme getSpanStyle() {
+		return spanStyle;
+	}
+
+	void setOctData(final String data) {
+		octData = data;
+	}
+
+	/**
+	 * Lays the body out again, for example after its text size or width changed.
+	 */
+	public void refreshText() {
+		requestLayout();
+		invalidate();
+	}
+
+	/**
+	 * Drops the images held by the body's spans and the editor it belongs to.
+	 */
+	public void release() {
+		final Editable text = getText();
+		final DrawableSpan[] spans = text.getSpans(0, text.length(), DrawableSpan.class);
+		for (int i = 0; i < spans.length; i++) {
+			spans[i].clearImage();
+		}
+		editManager = null;
+		editCallback = null;
+	}
+
+	/**
+	 * Converts HTML into the spanned text this body shows, with its images resolved through the
+	 * editor's attachments.
+	 */
+	Spanned toSpanned(final String html) {
+		final HtmlToSpannedConverter converter = new HtmlToSpannedConverter(new String[] { html },
+				getTextSize(), getWidth(), getHeight(), editManager, spanStyle, new Parser());
+		return converter.convert();
+	}
+
+	/**
+	 * Builds the body a new, replied or forwarded mail starts with: the given body, quoted line by
+	 * line with quoteMark when one is given, and the signature, after the body for order 1 and
+	 * before it otherwise.
+	 */
+	Spanned buildContent(final String body, final String quoteMark, final int order, final String signature) {
+		final SpannableStringBuilder content = new SpannableStringBuilder();
+		final SpannableStringBuilder quoted = new SpannableStringBuilder(toSpanned(body == null ? "" : body));
+		if (quoteMark != null && quoted.length() > 0) {
+			for (int i = quoted.length() - 1; i >= 0; i--) {
+				if (i == 0 || quoted.charAt(i - 1) == '\n') {
+					quoted.insert(i, quoteMark);
+				}
+			}
+		}
+		Spanned sign = null;
+		if (signature != null) {
+			sign = toSpanned(signature);
+		}
+		if (sign != null && order != 1) {
+			appendSignature(content, sign);
+			if (quoted.length() > 0) {
+				content.append('\n');
+			}
+		}
+		content.append(quoted);
+		if (sign != null && order == 1) {
+			if (content.length() > 0) {
+				content.append('\n');
+			}
+			appendSignature(content, sign);
+		}
+		return content;
+	}
+
+	/**
+	 * Loads a body in the background as buildContent builds it, then shows it.
+	 */
+	public void loadHtml(final String html, final String quoteMark, final int order, final String signature) {
+		new BodyLoadTask(this).execute((Object[]) new String[] { html, quoteMark, String.valueOf(order), signature });
+	}
+
+	public void setBodyEditListener(final BodyEditListener listener) {
+		loadListener = listener;
+	}
+
+	/** Before a body is loaded, the old one is cleared. */
+	void prepareBodyLoad() {
+		setText("");
+	}
+
+	/** After a body is loaded, the caret goes to its start. */
+	void onBodyLoaded() {
+		setSelection(0);
+	}
+
+	private void appendSignature(final SpannableStringBuilder content, final Spanned sign) {
+		final int start = content.length();
+		content.append(sign);
+		content.setSpan(signatureMark, start, content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+	}
+
+	/**
+	 * Shows text as the body.
+	 */
+	void setContent(final Spanned text, final boolean initial) {
+		setText(text);
+	}
+
+	/**
+	 * Replaces the signature in the body with label (HTML); without one, the signature is added
+	 * at the end of the body.
+	 */
+	public void setSignature(final String label) {
+		final Editable text = getText();
+		final Spanned sign = toSpanned(label);
+		final int start = text.getSpanStart(signatureMark);
+		if (start >= 0) {
+			final int end = text.getSpanEnd(signatureMark);
+			text.replace(start, end, sign);
+			text.setSpan(signatureMark, start, start + sign.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		} else {
+			final int at = text.length();
+			if (at > 0) {
+				text.append('\n');
+			}
+			final int from = text.length();
+			text.append(sign);
+			text.setSpan(signatureMark, from, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		}
+	}
+
+	/**
+	 * The body as plain text, without the placeholders of images and rules.
+	 */
+	public String getPlainText() {
+		return getText().toString().replace(TextConstants.REPLACEMENT_CHAR, "");
+	}
+
+	/**
+	 * The body as HTML: font colour and size, blink, div alignment, marquee, hr, img and br, as
+	 * HtmlToSpannedConverter reads them.
+	 */
+	public String getHtmlText() {
+		final Spanned text = getText();
+		final StringBuilder out = new StringBuilder();
+		final int length = text.length();
+		int start = 0;
+		while (start <= length) {
+			int end = indexOfNewline(text, start);
+			final boolean last = end == length;
+			String open = "";
+			String close = "";
+			final AlignedSpan[] aligns = text.getSpans(start, end, AlignedSpan.class);
+			final BodySpan[] scrolls = text.getSpans(start, end, BodySpan.class);
+			final PlainSpan[] alternates = text.getSpans(start, end, PlainSpan.class);
+			if (scrolls.length > 0) {
+				open = "<marquee>";
+				close = "</marquee>";
+			} else if (alternates.length > 0) {
+				open = "<marquee behavior=\"alternate\">";
+				close = "</marquee>";
+			} else if (aligns.length > 0) {
+				final com.belnonex.mobile_phone.fmail.middle.core.view.html.TextAlignment alignment = aligns[0].getAlignment();
+				final String align = alignment == com.belnonex.mobile_phone.fmail.middle.core.view.html.TextAlignment.ALIGN_CENTER ? "center"
+						: alignment == com.belnonex.mobile_phone.fmail.middle.core.view.html.TextAlignment.ALIGN_OPPOSITE ? "right" : "left";
+				open = "<div align=\"" + align + "\">";
+				close = "</div>";
+			}
+			out.append(open);
+			appendRuns(out, text, start, end);
+			out.append(close);
+			if (last) {
+				break;
+			}
+			// A block element ends its own line.
+			if (close.length() == 0) {
+				out.append("<br>");
+			}
+			start = end + 1;
+		}
+		return out.toString();
+	}
+
+	private static int indexOfNewline(final Spanned text, final int from) {
+		final int length = text.length();
+		for (int i = from; i < length; i++) {
+			if (text.charAt(i) == '\n') {
+				return i;
+			}
+		}
+		return length;
+	}
+
+	private static void appendRuns(final StringBuilder out, final Spanned text, final int start, final int end) {
+		int next;
+		for (int i = start; i < end; i = next) {
+			next = text.nextSpanTransition(i, end, Object.class);
+			final ForegroundColorSpan[] colors = text.getSpans(i, next, ForegroundColorSpan.class);
+			final AbsoluteSizeSpan[] sizes = text.getSpans(i, next, AbsoluteSizeSpan.class);
+			final BlinkSpan[] blinks = text.getSpans(i, next, BlinkSpan.class);
+			StringBuilder font = new StringBuilder();
+			if (colors.length > 0) {
+				font.append(" color=\"#").append(String.format("%06x", colors[0].getColor() & 0xFFFFFF)).append('"');
+			}
+			if (sizes.length > 0) {
+				// Flags 2 is the small size, 1 the large one and 0 the standard one.
+				final int flags = sizes[0].getFlags();
+				font.append(" size=\"").append(flags == 2 ? "2" : flags == 1 ? "5" : "3").append('"');
+			}
+			if (font.length() > 0) {
+				out.append("<font").append(font).append('>');
+			}
+			if (blinks.length > 0) {
+				out.append("<blink>");
+			}
+			appendChars(out, text, i, next);
+			if (blinks.length > 0) {
+				out.append("</blink>");
+			}
+			if (font.length() > 0) {
+				out.append("</font>");
+			}
+		}
+	}
+
+	private static void appendChars(final StringBuilder out, final Spanned text, final int start, final int end) {
+		for (int i = start; i < end; i++) {
+			final char c = text.charAt(i);
+			if (c == '\ufffc') {
+				final LineSpan[] lines = text.getSpans(i, i + 1, LineSpan.class);
+				final TextImageSpan[] images = text.getSpans(i, i + 1, TextImageSpan.class);
+				final IconSpan[] icons = text.getSpans(i, i + 1, IconSpan.class);
+				if (lines.length > 0) {
+					out.append("<hr color=\"#").append(String.format("%06x", lines[0].getColor() & 0xFFFFFF)).append("\">");
+				} else if (images.length > 0) {
+					out.append("<img src=\"").append(escape(images[0].getTag())).append("\">");
+				} else if (icons.length > 0) {
+					out.appendCodePoint(icons[0].getIconId());
+				}
+			} else if (c == '<') {
+				out.append("&lt;");
+			} else if (c == '>') {
+				out.append("&gt;");
+			} else if (c == '&') {
+				out.append("&amp;");
+			} else if (c == '"') {
+				out.append("&quot;");
+			} else if (c == ' ' || c == '\u00a0') {
+				// HTML reading turns each run of spaces into one no-break space.
+				out.append("&nbsp;");
+			} else {
+				out.append(c);
+			}
+		}
+	}
+
+	private static String escape(final String value) {
+		return value == null ? "" : value.replace("&", "&amp;").replace("\"", "&quot;");
+	}
+}

@@ -1,0 +1,13 @@
+package common.app.display.util;
+
+import android.content.res.Resources;
+
+/**
+ * Converts density-independent pixels to pixels of the device's display.
+ */
+public class LogMessageBuilder {
+
+    public static int toPixels(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,106 @@
+package com.belnonex.mobile_phone.nxmail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * The program's start, not a test: Robolectric is the Android host, and this class does the host's
+ * part only. It presents the device as one of the models the app accepts (before any app class
+ * loads: the Application is created lazily, on the first launch), launches the launcher activity,
+ * follows each activity the app starts, prints each screen's class and visible texts, and writes a
+ * PNG of each screen under target/screens/. Run it with `mvn -q test-compile exec:java`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class Start {
+
+    /** A device model that DeviceModelChecks.isModelGroupTwo accepts. */
+    static final String MODEL = "F-02L";
+
+    /** How many screens to follow at most. */
+    private static final int MAX_SCREENS = 12;
+
+    public static void main(String[] args) {
+        // As surefire's argLine does for the tests.
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = new JUnitCore().run(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @org.junit.Test
+    public void start() throws Exception {
+        ShadowBuild.setModel(MODEL);
+        Intent intent = null;
+        Class<? extends Activity> screen = Class.forName(
+                "com.belnonex.mobile_phone.nxmail.activity.MainDispatchActivity").asSubclass(Activity.class);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int n = 1; screen != null && n <= MAX_SCREENS; n++) {
+            Activity activity = (intent == null ? Robolectric.buildActivity(screen)
+                    : Robolectric.buildActivity(screen, intent)).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            System.out.println("== screen " + n + ": " + activity.getClass().getName());
+            View root = activity.getWindow().getDecorView().getRootView();
+            printTexts(root);
+            writePng(root, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
+            intent = shadowOf(activity).getNextStartedActivity();
+            screen = null;
+            if (intent != null && intent.getComponent() != null) {
+                System.out.println("   starts " + intent.getComponent().getClassName());
+                screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            }
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println("   \"" + text + "\"");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   picture: " + file);
+    }
+}

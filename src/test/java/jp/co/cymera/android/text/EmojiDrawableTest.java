@@ -1,0 +1,45 @@
+package jp.co.cymera.android.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.text.SpannableString;
+
+import jp.co.cymera.android.emoji.EmojiAssist;
+import jp.co.cymera.android.text.style.EmojiCharSpan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EmojiDrawableTest {
+
+    private static final String EMOJI = new String(Character.toChars(0xFE000));
+
+    @Test
+    public void bodyWithEmojiCodeIsDetected() {
+        assertTrue(EmojiDrawable.containsEmoji("Hello " + EMOJI + " world"));
+        // A supplementary character outside the emoji codes, and plain text, are not emoji.
+        assertFalse(EmojiDrawable.containsEmoji("Hello " + new String(Character.toChars(0x1F600))));
+        assertFalse(EmojiDrawable.containsEmoji("Hello"));
+        assertFalse(EmojiDrawable.containsEmoji(null));
+    }
+
+    @Test
+    public void emojiSpansCoverEachEmojiPair() {
+        SpannableString text = new SpannableString("a" + EMOJI + "b" + EMOJI);
+        EmojiAssist.getInstance().addEmojiSpans(text, 0, text.length());
+        EmojiCharSpan[] spans = text.getSpans(0, text.length(), EmojiCharSpan.class);
+        assertEquals(2, spans.length);
+        int first = Math.min(text.getSpanStart(spans[0]), text.getSpanStart(spans[1]));
+        int second = Math.max(text.getSpanStart(spans[0]), text.getSpanStart(spans[1]));
+        assertEquals(1, first);
+        assertEquals(4, second);
+        EmojiAssist.getInstance().removeEmojiSpans(text, 0, text.length(), true);
+        assertEquals(0, text.getSpans(0, text.length(), EmojiCharSpan.class).length);
+    }
+}
