@@ -4,7 +4,7 @@ package jp.co.cymera.android.emoji;
  * Stand-in for the deco-emoji manager's native libraries (libemojifactory_type2, libemojibitmap_type2,
  * libemojijni_type2, libemojidata_type2), which can't be had. It knows the emoji codes (the
  * carrier emoji of the supplementary private use area, U+FE000 to U+FEEA0) and one size class,
- * and has no emoji pictures: getEmojiData gives none.
+ * and has no emoji pictures: every emoji is drawn as the same one-colour placeholder GIF.
  */
 public final class AnimatedEmojiFactory
 {
@@ -33,9 +33,17 @@ public final class AnimatedEmojiFactory
         return new int[][] { { 65535, 0 } };
     }
 
-    /** GIF or JPEG data of an emoji at a size index; none here. */
+    /** A 1 x 1 orange GIF. */
+    private static final byte[] PLACEHOLDER = {
+        'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+        (byte) 0xFF, (byte) 0x99, 0x33, 0, 0, 0,
+        0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0,
+        2, 2, 0x44, 1, 0, 0x3B
+    };
+
+    /** GIF or JPEG data of an emoji at a size index: the placeholder here. */
     public byte[] getEmojiData(int code, int sizeIndex)
     {
-        return null;
+        return PLACEHOLDER.clone();
     }
 }

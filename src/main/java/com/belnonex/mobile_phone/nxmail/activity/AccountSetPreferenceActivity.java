@@ -51,7 +51,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.IconInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
@@ -435,7 +435,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                 if (folderIds == null || folderIds.length == 0) {
                     progressDialog.dismiss();
                 }else {
-                    MailCoreConfig.SettingsStore.setManualReceiveInForeground(true);
+                    SettingsStore.setManualReceiveInForeground(true);
                     // 新着メールの受信を行います。
                     MailCoreFacade.syncFolderMessages(getApplicationContext(), accountId, folderIds,
                             progressListener);
@@ -541,7 +541,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             updateRingtoneSummary(pickedUri);
 
             // Save the string representation of the picked ringtone
-            MailCoreConfig.SettingsStore.setRingtoneUri(accountId,pickedUri.toString());
+            SettingsStore.setRingtoneUri(accountId,pickedUri.toString());
             super.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -710,10 +710,10 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         getResources().getStringArray(R.array.mail_set_shake_arr);
 
         // バイブレーション
-        int vibrateFlag = MailCoreConfig.SettingsStore
+        int vibrateFlag = SettingsStore
                 .getVibrationMode(accountId);
         // アラーム音
-        String alarm = MailCoreConfig.SettingsStore
+        String alarm = SettingsStore
                 .getRingtoneUri(accountId);
         // This needs voicePreference, which is looked up above. A stored value equal to the
         // SHOW_SILENT string shows the silent label.
@@ -744,7 +744,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         folderPreference.setOnPreferenceClickListener(this);
 
         // interval_setting
-        int interval = MailCoreConfig.SettingsStore
+        int interval = SettingsStore
                 .getAutomaticReceivingInterval(accountId);
 
         // Opening this screen rewrites the IDLE flag from the stored interval. 0 means off. 1 to
@@ -753,23 +753,23 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         String accountIntervalSummary = null;
 
         if (interval == 0) {
-            MailCoreConfig.SettingsStore.setImapIdleSetting(accountId, false);
+            SettingsStore.setImapIdleSetting(accountId, false);
             accountIntervalSummary = String
                     .format(getString(R.string.accountsetpreference_interval_zero));
         } else if (0 < interval && interval < 60) {
-            MailCoreConfig.SettingsStore.setImapIdleSetting(accountId, false);
+            SettingsStore.setImapIdleSetting(accountId, false);
             accountIntervalSummary = String.format(
                     getString(R.string.accountsetpreference_interval_minite),
                     String.valueOf(interval));
         } else if (interval < 0) {
-            MailCoreConfig.SettingsStore.setImapIdleSetting(accountId, true);
-            MailCoreConfig.SettingsStore.setImapIdleRefreshTime(accountId, 60 * 5);
+            SettingsStore.setImapIdleSetting(accountId, true);
+            SettingsStore.setImapIdleRefreshTime(accountId, 60 * 5);
             accountIntervalSummary = String.format(
                     getString(R.string.accountsetpreference_interval_push));
         } else {
             // Values of 60 and above are shown in whole hours using integer division. For example,
             // 90 shows as "1".
-            MailCoreConfig.SettingsStore.setImapIdleSetting(accountId, false);
+            SettingsStore.setImapIdleSetting(accountId, false);
             accountIntervalSummary = String.format(
                     getString(R.string.accountsetpreference_interval_hour),
                     String.valueOf(interval / (60)));
@@ -854,7 +854,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         }
 
         // sending_code_setting
-        int code = MailCoreConfig.SettingsStore
+        int code = SettingsStore
                 .getSendingCharacterCode(accountId);
         // Stored code 0 maps to entry 1 of send_character_code, and any other code maps to entry
         // 0. The same mapping is used at the sending-code dialog and in saveSendingCharacterCode,
@@ -873,7 +873,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         }
 
         // check_to_preference
-        defaultAccountId = (int) MailCoreConfig.SettingsStore.getDefaultAccountId();
+        defaultAccountId = (int) SettingsStore.getDefaultAccountId();
 
         // The default id is stored as a long and cast to int before it is compared.
         if (accountId == defaultAccountId) {
@@ -931,26 +931,26 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             // default変更不可
             if (defaultAccountId == accountId) {
                 defaultFromCheckBox.setChecked(true);
-                MailCoreConfig.SettingsStore.setDefaultAccountId(accountId);
+                SettingsStore.setDefaultAccountId(accountId);
                 MailUtil.showShortToastRes(getApplicationContext(),
                         R.string.account_set_show_no_switch);
                 return false;
             }
             if (checked) {
-                MailCoreConfig.SettingsStore.setDefaultAccountId(accountId);
+                SettingsStore.setDefaultAccountId(accountId);
                 MailUtil.showShortToastRes(getApplicationContext(),
                         R.string.account_set_show_switch);
-                defaultAccountId = (int) MailCoreConfig.SettingsStore.getDefaultAccountId();
+                defaultAccountId = (int) SettingsStore.getDefaultAccountId();
             } else {
                 // This is reached only when the account is not the default, and it clears the
                 // default to -1.
-                MailCoreConfig.SettingsStore.setDefaultAccountId(-1L);
+                SettingsStore.setDefaultAccountId(-1L);
             }
 
         } else if ("account_delete".equals(key)) {
             // The value is written to the account setting at once, with no confirm step.
             final boolean checked = ((Boolean) newValue);
-            MailCoreConfig.SettingsStore.setRemovingServerMail(accountId, checked);
+            SettingsStore.setRemovingServerMail(accountId, checked);
         }
         return true;
     }
@@ -1252,9 +1252,9 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             String mMail = accountInfo.getAddress();
             String domain = mMail.substring(mMail.lastIndexOf("@") + 1);
             String server = accountInfo.getIncomingServer().getServerName();
-            MailProvider mailProvider = MailProvider.getInstance(this);
+            MailProvider mailProvider = MailProvider.loadProviderIfEnabled(this);
             // 提供元ドメインが条件を満たす場合もGmailと同じ扱いにする
-            boolean push = (mailProvider != null && domain.equals(mailProvider.getDomain()) &&mailProvider.isGmailCompatible());
+            boolean push = (mailProvider != null && domain.equals(mailProvider.getDomain()) &&mailProvider.isImapIdleFlag());
             // The second list of intervals is used only when the incoming protocol is 1 and one of
             // these holds: the domain is gmail.com, the server is imap.spmode.ne.jp, or the
             // provider's domain matches and it is marked Gmail-compatible.
@@ -1276,7 +1276,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             // The stored interval is looked up in whichever list applies. If the stored value is
             // not in that list, for example after switching lists, the first row is checked
             // instead.
-            int oldInterval = MailCoreConfig.SettingsStore.getAutomaticReceivingInterval(accountId);
+            int oldInterval = SettingsStore.getAutomaticReceivingInterval(accountId);
 
             String[] intervalID;
             if (!gmailIntervalMode) {
@@ -1340,7 +1340,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
 
             // 送信時文字コード
         } else if ("sending_code_key".equals(key)) {
-            int codeType = MailCoreConfig.SettingsStore
+            int codeType = SettingsStore
                     .getSendingCharacterCode(accountId);
             // intervalIndex is reused here as the checked row of the character-code dialog. It is
             // the same field the interval dialog uses, so whichever dialog opened last owns its
@@ -1369,7 +1369,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             alarmIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, uri1);
             alarmIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
 
-            String alarm = MailCoreConfig.SettingsStore
+            String alarm = SettingsStore
                     .getRingtoneUri(accountId);
             if (alarm.equals("android.intent.extra.ringtone.SHOW_SILENT")) {
                 // A silent setting passes a null existing URI, so the picker starts with "None"
@@ -1386,10 +1386,10 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             // CheckBoxPreference toggles its state in onClick before this listener runs, so
             // isChecked is already the new value.
             if (shakePreference.isChecked()) {
-                MailCoreConfig.SettingsStore.setVibrationMode(accountId,
+                SettingsStore.setVibrationMode(accountId,
                         1);
             } else {
-                MailCoreConfig.SettingsStore.setVibrationMode(accountId,
+                SettingsStore.setVibrationMode(accountId,
                         0);
             }
         }
@@ -1477,7 +1477,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             disableAddressIfLocked();
         }
         // 削除設定
-        deleteCheckBox.setChecked(MailCoreConfig.SettingsStore
+        deleteCheckBox.setChecked(SettingsStore
                 .getRemovingServerMail(accountId));
     }
 
@@ -1526,7 +1526,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
     }
 
     static void saveSendingCharacterCode(AccountSetPreferenceActivity activity, int index) {
-        int current = MailCoreConfig.SettingsStore.getSendingCharacterCode(activity.accountId);
+        int current = SettingsStore.getSendingCharacterCode(activity.accountId);
         int code = 1;
         // This is the reverse of the mapping used in onCreate: dialog index 1 stores code 0, and
         // every other index stores 1. The write is skipped when the code is unchanged.
@@ -1534,7 +1534,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             code = 0;
         }
         if (code != current) {
-            MailCoreConfig.SettingsStore.setSendingCharacterCode(activity.accountId, code);
+            SettingsStore.setSendingCharacterCode(activity.accountId, code);
         }
     }
 
@@ -1630,8 +1630,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
      */
     private int getIlluminationColorIndex() {
         int indexOf;
-        if (MailCoreConfig.SettingsStore.isIlluminationEnabled(accountId)) {
-            int color = MailCoreConfig.SettingsStore.getIlluminationColor(accountId);
+        if (SettingsStore.isIlluminationEnabled(accountId)) {
+            int color = SettingsStore.getIlluminationColor(accountId);
             indexOf = Arrays.asList(getResources()
                     .getStringArray(R.array.illumination_color_list_values))
                     .indexOf(Integer.toHexString(color));
@@ -1723,8 +1723,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
     }
 
     private void applyIntervalSetting(int interval) {
-        boolean idle = MailCoreConfig.SettingsStore.getImapIdleSetting(accountId);
-        int current = MailCoreConfig.SettingsStore.getAutomaticReceivingInterval(accountId);
+        boolean idle = SettingsStore.getImapIdleSetting(accountId);
+        int current = SettingsStore.getAutomaticReceivingInterval(accountId);
         boolean isChanged;
         // For interval >= 0, it counts as a change when IDLE is currently on or the stored
         // interval differs. For a negative interval, the only test is whether IDLE is off. So one
@@ -1745,18 +1745,18 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         // both are off. The raw value is stored in every case, so reading it back tells the three
         // modes apart.
         if (interval > 0) {
-            MailCoreConfig.SettingsStore.setImapIdleSetting(accountId, false);
-            MailCoreConfig.SettingsStore.setAutomaticReceivingEnabled(accountId, true);
-            MailCoreConfig.SettingsStore.setAutomaticReceivingInterval(accountId, interval);
+            SettingsStore.setImapIdleSetting(accountId, false);
+            SettingsStore.setAutomaticReceiving(accountId, true);
+            SettingsStore.setAutomaticReceivingInterval(accountId, interval);
         } else if (interval < 0) {
-            MailCoreConfig.SettingsStore.setImapIdleSetting(accountId, true);
-            MailCoreConfig.SettingsStore.setImapIdleRefreshTime(accountId, 300);
-            MailCoreConfig.SettingsStore.setAutomaticReceivingEnabled(accountId, false);
-            MailCoreConfig.SettingsStore.setAutomaticReceivingInterval(accountId, interval);
+            SettingsStore.setImapIdleSetting(accountId, true);
+            SettingsStore.setImapIdleRefreshTime(accountId, 300);
+            SettingsStore.setAutomaticReceiving(accountId, false);
+            SettingsStore.setAutomaticReceivingInterval(accountId, interval);
         } else {
-            MailCoreConfig.SettingsStore.setImapIdleSetting(accountId, false);
-            MailCoreConfig.SettingsStore.setAutomaticReceivingEnabled(accountId, false);
-            MailCoreConfig.SettingsStore.setAutomaticReceivingInterval(accountId, interval);
+            SettingsStore.setImapIdleSetting(accountId, false);
+            SettingsStore.setAutomaticReceiving(accountId, false);
+            SettingsStore.setAutomaticReceivingInterval(accountId, interval);
         }
         // The stored settings are all written before the thread starts, so IntervalApplyRunnable
         // always sees the new values.
@@ -1831,7 +1831,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         if ("account_interval".equals(preference.getKey())) {
             AccountSetTimePreference timePreference = (AccountSetTimePreference) preference;
             timePreference.setValue(String
-                    .valueOf(MailCoreConfig.SettingsStore
+                    .valueOf(SettingsStore
                             .getAutomaticReceivingInterval(accountId)));
         }
     }
@@ -1839,8 +1839,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
     protected String getReplyToSummary() {
         // Reply-to is on only when the stored flag is the string "1". The text returned has its
         // percent signs escaped by MailUtil.escapePercent.
-        String answer = "1".equals(MailCoreConfig.SettingsStore
-                .getReplyTo(accountId)) ? MailCoreConfig.SettingsStore
+        String answer = "1".equals(SettingsStore
+                .getReplyTo(accountId)) ? SettingsStore
                 .getReplyToAddress(accountId) : getString(R.string.preference_replyto_setting_no);
         return MailUtil.escapePercent(answer);
     }

@@ -22,7 +22,7 @@ class AutoSettingDialogRunnable implements Runnable {
                 dialog.setOnDismissListener(new ErrorDialogDismissListener(this));
                 dialog.show();
             } else {
-                MailAutoSettingSendActivity.access$9300(this.callback.activity, 1);
+                MailAutoSettingSendActivity.showCheckFailedDialog(this.callback.activity, 1);
             }
         }
     }

@@ -10,7 +10,7 @@ class AutoSettingRunnable implements Runnable {
 
     public void run() {
         // Runs the automatic setup on whatever thread executes this runnable.
-        activity.runAutoSetting();
+        MailAutoSettingActivity.startAutoSetting(activity);
 
     }
 }

@@ -19,7 +19,7 @@ class AutoSettingRunnable2 implements Runnable {
         Intent outerIntent = OAuthHelper.getResolutionIntent(host.activity.lastError);
         // When lastError yields no intent, the error is shown and the activity finishes.
         if (outerIntent == null) {
-            host.activity.showErrorAndFinish(1);
+            MailAutoSettingActivity.showCheckFailedDialog(host.activity, 1);
             return;
         }
 

@@ -18,6 +18,6 @@ class AutoSettingRunnable3 implements Runnable
   @Override
   public void run()
   {
-    MailAutoSettingActivity.showErrorAndFinish(this.owner.activity, this.type);
+    MailAutoSettingActivity.showCheckFailedDialog(this.owner.activity, this.type);
   }
 }

@@ -15,6 +15,6 @@ class DelayedSettingRunnable implements Runnable {
 
     @Override
     public void run() {
-        MailAutoSettingSendActivity.access$9300(owner.activity, position);
+        MailAutoSettingSendActivity.showCheckFailedDialog(owner.activity, position);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.nxmail.R;
 
@@ -61,7 +61,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
     // Cancellation is checked before each item.
     for (int i = 0; i < this.items.size() && !isCancelled(); i++) {
       try {
-        MailCoreConfig.TemplateUtility.exportTemplate(this.context, ((Long) this.items.get(i)).longValue());
+        TemplateUtility.exportTemplate(this.context, ((Long) this.items.get(i)).longValue());
         // Only successful exports are counted. Failed items are skipped silently but still report
         // progress.
         file_count++;

@@ -101,13 +101,13 @@ public class FolderEditorContactGroupActivity extends Activity {
         Iterator iterator = activity.groups.iterator();
         while (iterator.hasNext()) {
             for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) ((FolderEditorProgramGroupBean) iterator.next())
-                    .getSetList()) {
+                    .getItems()) {
                 int index = activity.selectedSets.indexOf(bean);
                 if (index < 0) {
-                    bean.setSelectState(0);
+                    bean.setCount(0);
                     continue;
                 }
-                bean.setSelectState(((FolderEditorProgramSetBean) activity.selectedSets.get(index)).getSelectState());
+                bean.setCount(((FolderEditorProgramSetBean) activity.selectedSets.get(index)).getCount());
             }
         }
         activity.adapter.notifyDataSetChanged();
@@ -291,18 +291,18 @@ public class FolderEditorContactGroupActivity extends Activity {
                     Iterator iterator = activity.groups.iterator();
                     while (iterator.hasNext()) {
                         for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) ((FolderEditorProgramGroupBean) iterator.next())
-                                .getSetList()) {
+                                .getItems()) {
                             if (!thread.isRunning()) {
                                 return;
                             }
-                            shownSets.put(bean.getId(), bean);
+                            shownSets.put(bean.getRowId(), bean);
                         }
                     }
                     for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) activity.selectedSets) {
                         if (!thread.isRunning()) {
                             return;
                         }
-                        if (!shownSets.containsKey(bean.getId())) {
+                        if (!shownSets.containsKey(bean.getRowId())) {
                             activity.unmatchedSets.add(bean);
                         }
                     }
@@ -312,7 +312,7 @@ public class FolderEditorContactGroupActivity extends Activity {
                         if (!thread.isRunning()) {
                             return;
                         }
-                        map.put(bean.getId(), bean);
+                        map.put(bean.getRowId(), bean);
                     }
                     activity.unmatchedSets.clear();
                 }
@@ -321,7 +321,7 @@ public class FolderEditorContactGroupActivity extends Activity {
                 if (!thread.isRunning()) {
                     return;
                 }
-                map.put(bean.getId(), bean);
+                map.put(bean.getRowId(), bean);
             }
             // Rebuilt from the group beans, so the selection holds the newly loaded instances; ids
             // found in no group are dropped here.
@@ -329,14 +329,14 @@ public class FolderEditorContactGroupActivity extends Activity {
             Iterator iterator = activity.groups.iterator();
             while (iterator.hasNext()) {
                 for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) ((FolderEditorProgramGroupBean) iterator.next())
-                        .getSetList()) {
+                        .getItems()) {
                     if (!thread.isRunning()) {
                         return;
                     }
-                    long id = bean.getId();
+                    long id = bean.getRowId();
                     // id autoboxes to Long here, the same key type used by put above.
                     if (map.containsKey(id)) {
-                        bean.setSelectState(((FolderEditorProgramSetBean) map.get(Long.valueOf(id))).getSelectState());
+                        bean.setCount(((FolderEditorProgramSetBean) map.get(Long.valueOf(id))).getCount());
                         // An id present in several groups adds each matching bean.
                         activity.selectedSets.add(bean);
                     }

@@ -431,14 +431,14 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         {
             if(!thread.isRunning())
                 return;
-            long id = bean.getId();
+            long id = bean.getRowId();
             FolderEditorProgramSetBean existing = (FolderEditorProgramSetBean)activity.conditionMap.get(id);
             if(existing != null && existing != bean)
             {
-                existing.getAddressList().addAll(bean.getAddressList());
+                existing.getEntries().addAll(bean.getEntries());
                 continue;
             }
-            activity.conditionMap.put(bean.getId(), bean);
+            activity.conditionMap.put(bean.getRowId(), bean);
         }
         // Extra entries are keyed by non-positive ids
         for(int i = 0; i < activity.extraNames.size(); i++)
@@ -446,7 +446,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
             if(!thread.isRunning())
                 return;
             FolderEditorProgramSetBean bean = new FolderEditorProgramSetBean();
-            bean.getAddressList().add(activity.extraNames.get(i));
+            bean.getEntries().add(activity.extraNames.get(i));
             // extraCounts must be at least as long as extraNames and must hold Integer values.
             bean.setKind(((Integer)activity.extraCounts.get(i)).intValue());
             // The key is boxed as Long, like the getId() keys above, so lookups with a long id
@@ -486,9 +486,9 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
             {
                 for(FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>)pending)
                 {
-                    if(bean != null && idConditions.containsKey(bean.getId()))
+                    if(bean != null && idConditions.containsKey(bean.getRowId()))
                     {
-                        FolderEditorProgramSetBean known = (FolderEditorProgramSetBean)idConditions.get(bean.getId());
+                        FolderEditorProgramSetBean known = (FolderEditorProgramSetBean)idConditions.get(bean.getRowId());
                         known.setKind(bean.getKind());
                         activity.contactsCondition.add(known);
                     }

@@ -375,7 +375,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 		// Keys are history ids taken from getSortKey.
 		HashMap selectedMap = new HashMap();
 		if (PrivacyModeHelper.enabled) {
-			if (PrivacySettings.isPrivacyModeOn(this)) {
+			if (!PrivacySettings.isPrivacyModeOff(this)) {
 				// Keep selected entries that are hidden from the history while privacy mode is on
 				HashMap historyKeys = new HashMap();
 				HashMap matchKeys = new HashMap();
@@ -474,12 +474,12 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 			historyList = new ArrayList();
 		}
 		Log.v(logTag, "history:readMailHistory-----isPrivacy2="
-				+ (PrivacyModeHelper.enabled && PrivacySettings.isPrivacyModeOn(this)));
+				+ (PrivacyModeHelper.enabled && !PrivacySettings.isPrivacyModeOff(this)));
 		Log.v(logTag, "history:readMailHistory-----mailHistoryList.size=" + historyList.size());
 		contactMatchList.clear();
 		// An entry goes into contactMatchList when its key is absent from the new history and its
 		// summary address still has a contact.
-		if (PrivacyModeHelper.enabled && PrivacySettings.isPrivacyModeOn(this)) {
+		if (PrivacyModeHelper.enabled && !PrivacySettings.isPrivacyModeOff(this)) {
 			// Remember old entries missing from the new history whose address is still a contact
 			for (FolderEditorProgramSetBean bean : (ArrayList<FolderEditorProgramSetBean>) historyList) {
 				if (!thread.isRunning()) {

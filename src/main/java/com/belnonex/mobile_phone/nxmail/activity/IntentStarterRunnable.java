@@ -27,7 +27,7 @@ class IntentStarterRunnable implements Runnable
             this.owner.activity.busy = true;
         }
         else {
-            MailAutoSettingSendActivity.access$9300(this.owner.activity, 1);
+            MailAutoSettingSendActivity.showCheckFailedDialog(this.owner.activity, 1);
         }
     }
 }

@@ -17,18 +17,18 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belnonex.mobile_phone.base.mail.address.util.AddressUtil;
 import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.PopServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.provider.MailProviderSetting;
+import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import base.ui.app.common.dialog.AlertDialogBuilder;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailAutoSettingActivity extends Activity implements View.OnClickListener {
 
@@ -216,20 +216,20 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
         String password = activity.password;
         String address = activity.mailAddress;
         String userName = address.substring(0, address.indexOf("@"));
-        String domain = AddressUtil.getAddressPart(activity.mailAddress, "", 1);
-        MailProviderSetting provider;
+        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
+        MailProvider provider;
         if (activity.isAddKtai) {
-            provider = MailProviderSetting.findKtaiProvider(activity, domain);
+            provider = MailProvider.findProviderByDomain(activity, domain);
         } else {
-            provider = MailProviderSetting.findProvider(activity, domain, R.xml.providers, activity.protocol);
+            provider = MailProvider.findProviderInResource(activity, domain, R.xml.providers, activity.protocol);
         }
         if (provider == null) {
             activity.needsManualSetup = true;
             activity.launchReceiveSettings();
         } else {
-            String serverName = provider.getServerName();
-            String security = provider.getSecurity();
-            if (provider.isUseFullAddress() || "docomo.ne.jp".equals(domain) && !activity.isAddDocomo || activity.isAddGoogle
+            String serverName = provider.getIncomingLastSegment();
+            String security = provider.getIncomingSuffix();
+            if (provider.isUseDomain() || "docomo.ne.jp".equals(domain) && !activity.isAddDocomo || activity.isAddGoogle
                     || activity.isAddKtai && activity.ktaiAccountNameType.equals("1")) {
                 userName = new StringBuffer().append(userName).append("@").append(domain).toString();
             }
@@ -257,19 +257,19 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
                 activity.receiveServerName = serverName;
             }
             if (activity.isAddKtai) {
-                activity.receivePort = provider.getPort();
+                activity.receivePort = provider.getIncomingProNum();
             }
             if (activity.isAddKtai) {
-                activity.receiveAuthType = provider.getAuthType();
+                activity.receiveAuthType = provider.getIncomingAuthType();
             } else if (activity.isAddGoogle) {
                 activity.receiveAuthType = 4;
             } else {
                 activity.receiveAuthType = 0;
             }
             if (activity.isAddKtai) {
-                activity.imapPrefix = provider.getPrefix();
+                activity.imapPrefix = provider.getNamespace();
                 if (activity.protocol == 0) {
-                    activity.popOption = provider.isPopOption();
+                    activity.popOption = provider.isDeleteAfterRetrieval();
                 }
             }
             String loginName = activity.isAddDocomo ? activity.docomoAccountId : userName;
@@ -286,7 +286,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
             try {
                 if (false) throw (MailException)null;
                 MailCoreFacade.verifyServer(activity.getApplicationContext(), info,
-                        new ServerCheckListener(activity));
+                        new MailAutoSettingCallback(activity));
             } catch (MailException e) {
                 Toast.makeText(activity, R.string.server_check_failed_message, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
@@ -310,8 +310,8 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
                 messageId = R.string.google_account_authentication_error;
             }
             builder.setMessage(messageId);
-            builder.setPositiveButton(R.string.ok_action_button_caption, new CheckFailedOkListener(activity));
-            builder.setOnCancelListener(new CheckFailedCancelListener(activity));
+            builder.setPositiveButton(R.string.ok_action_button_caption, new MailAutoSettingBackListener(activity));
+            builder.setOnCancelListener(new DialogCancelFinishListener(activity));
             Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             try {

@@ -10,7 +10,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
 import base.lib.app.core.OAuthHelper;
 
 class MailAutoSettingCallback implements MailBrokerListener {
-	private final MailAutoSettingActivity activity;
+	final MailAutoSettingActivity activity;
 
 	MailAutoSettingCallback(MailAutoSettingActivity activity) {
 		this.activity = activity;
@@ -55,7 +55,7 @@ class MailAutoSettingCallback implements MailBrokerListener {
 			// These extras are sent only for this account kind. ktaiAccountNameType must be
 			// non-null here, and the name is added only for type "2".
 			if (activity.isAddKtai) {
-				intent.putExtra("pop_mail_delete", activity.secureConnection);
+				intent.putExtra("pop_mail_delete", activity.popOption);
 				intent.putExtra("ktting_account_name_type",
 						activity.ktaiAccountNameType);
 				if (activity.ktaiAccountNameType.equals("2")) {
@@ -84,11 +84,11 @@ class MailAutoSettingCallback implements MailBrokerListener {
 						switch (OAuthHelper.getErrorType(activity.lastError)) {
 							case 4:
 								shown = true;
-								activity.handler.post(new GoogleAccountBlockedRunnable(this));
+								activity.handler.post(new AutoSettingRunnable2(this));
 								break;
 							case 3:
 								shown = true;
-								activity.handler.post(new NoGoogleAccountRunnable(this));
+								activity.handler.post(new ShowErrorDialogRunnable(this));
 								break;
 							default:
 								cancelled = true;
@@ -100,8 +100,8 @@ class MailAutoSettingCallback implements MailBrokerListener {
 			// The generic failure message is posted whenever no specific one was, including for
 			// non-auth errors.
 			if (!shown) {
-				activity.handler.post(new AccountCheckFailedRunnable(this,
-						cancelled));
+				activity.handler.post(new AutoSettingRunnable3(this,
+						cancelled ? 1 : 0));
 			}
 		}
 	}

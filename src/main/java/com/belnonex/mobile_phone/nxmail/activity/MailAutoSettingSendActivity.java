@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.belnonex.mobile_phone.common.mail.address.util.MailAddressUtil;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
@@ -25,12 +24,12 @@ import com.belnonex.mobile_phone.fmail.middle.core.PopServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SmtpServerInfo;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.account.MailAccountManager;
-import com.belnonex.mobile_phone.nxmail.provider.ProviderSettings;
+import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import base.ui.app.common.dialog.AlertDialogBuilder;
+import common.util.text.builder.LogMessageBuilder;
 
 public class MailAutoSettingSendActivity extends Activity implements View.OnClickListener {
     boolean busy;
@@ -231,8 +230,12 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
 
     // Writes the resolved incoming and outgoing server settings into an existing non-carrier account.
     static void saveAccountSettings(MailAutoSettingSendActivity activity) {
-        AccountInfo info = MailAccountManager.getInstance().getAccount(activity.getApplicationContext(),
-                activity.accountId);
+        AccountInfo info = null;
+        try {
+            info = MailCoreFacade.getAccountInfoById(activity.getApplicationContext(), activity.accountId);
+        } catch (MailException mailException) {
+            mailException.printStackTrace();
+        }
         if (info != null && info.getId() != -1L && !info.isCarrierAccount()) {
             long serverId = info.getIncomingServer().getServerId();
             if (activity.protocol == 0) {
@@ -271,12 +274,12 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         String userName = activity.isAddKttingAccount && activity.kttingAccountNameType.equals("2")
                 ? activity.kttingAccountName : loginName;
         String password = activity.password;
-        String domain = MailAddressUtil.getPart(activity.mailAddress, "", 1);
-        ProviderSettings provider;
+        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
+        MailProvider provider;
         if (activity.isAddKttingAccount) {
-            provider = ProviderSettings.findKttingProvider(activity, domain);
+            provider = MailProvider.findProviderByDomain(activity, domain);
         } else {
-            provider = ProviderSettings.findProvider(activity, domain, R.xml.providers, activity.protocol);
+            provider = MailProvider.findProviderInResource(activity, domain, R.xml.providers, activity.protocol);
         }
         if (provider == null) {
             if (!activity.isAddDocomo && activity.outgoingAuthentication != 4) {
@@ -292,14 +295,14 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
             }
             activity.finish();
         } else {
-            activity.smtpHost = provider.getOutgoingHost();
-            String security = provider.getOutgoingSecurity();
+            activity.smtpHost = provider.getOutgoingLastSegment();
+            String security = provider.getOutgoingSuffix();
             // SSL uses port 465; otherwise 587 with login or 25, with STARTTLS or no security
             if (security != null && security.equals("ssl") || activity.isAddDocomo) {
                 activity.smtpPort = "465";
                 activity.outgoingSecurity = 1L;
             } else {
-                activity.smtpPort = provider.isUseLogin() ? "587" : "25";
+                activity.smtpPort = provider.isLoginRequired() ? "587" : "25";
                 if (security != null && security.equals("tls")) {
                     activity.outgoingSecurity = 3L;
                 } else {
@@ -307,7 +310,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
                 }
             }
             if (activity.isAddKttingAccount) {
-                activity.smtpPort = provider.getOutgoingPort();
+                activity.smtpPort = provider.getOutgoingProNum();
             }
             if (activity.isAddKttingAccount) {
                 activity.outgoingAuthentication = provider.getOutgoingAuthType();
@@ -319,14 +322,14 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
                     activity.outgoingAuthentication = provider.getOutgoingAuthType();
                 }
             }
-            activity.useLogin = provider.isUseLogin();
+            activity.useLogin = provider.isLoginRequired();
             ServerInfo info = new SmtpServerInfo(0L, activity.smtpHost, activity.smtpPort, userName, password);
             info.setSecurity((int) activity.outgoingSecurity);
             info.setUseLogin(activity.useLogin);
             info.setAuthentication(activity.outgoingAuthentication);
             try {
                 MailCoreFacade.verifyServer(activity.getApplicationContext(), info,
-                        new SmtpCheckListener(activity));
+                        new MailAutoSettingSendCallback(activity));
             } catch (MailException mailException) {
                 MailUtil.showShortToastRes(activity.getApplicationContext(),
                         R.string.server_check_failed_message);
@@ -346,8 +349,8 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
                 messageId = R.string.google_account_authentication_error;
             }
             builder.setMessage(messageId);
-            builder.setPositiveButton(R.string.ok_action_button_caption, new CheckFailedOkListener(activity));
-            builder.setOnCancelListener(new CheckFailedCancelListener(activity));
+            builder.setPositiveButton(R.string.ok_action_button_caption, new MailAutoSettingSendClickListener(activity));
+            builder.setOnCancelListener(new MailAutoSettingCancelListener(activity));
             Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(false);
             try {

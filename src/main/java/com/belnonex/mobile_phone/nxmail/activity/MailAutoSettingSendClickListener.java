@@ -19,7 +19,7 @@ class MailAutoSettingSendClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // Manual setup is skipped for either special account type and when outgoingAuthentication
         // is 4. In those cases the screen only finishes.
-        if (!this.activity.isAddKttingAccount && !this.activity.isAddCarrierAccount && this.activity.outgoingAuthentication != 4) {
+        if (!this.activity.isAddKttingAccount && !this.activity.isAddDocomo && this.activity.outgoingAuthentication != 4) {
             Intent intent = new Intent();
             // The add-account action is copied onto the new intent so the next screen receives it
             // as well.

@@ -12,6 +12,6 @@ class MailAutoSettingSendRunnable implements Runnable {
      */
     @Override
     public void run() {
-        MailAutoSettingSendActivity.startAutoSetup(this.activity);
+        MailAutoSettingSendActivity.startSmtpCheck(this.activity);
     }
 }

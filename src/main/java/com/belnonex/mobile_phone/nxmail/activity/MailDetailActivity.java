@@ -223,7 +223,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         SearchConditionStore.getInstance(this).setSearchAddressGroupIds(new long[0]);
         SearchConditionStore.getInstance(this).setSearchSender((String) null);
         SearchConditionStore.getInstance(this).setSearchSubject((String) null);
-        if(SettingsStore.isAutoLearnEnabled()){
+        if(SettingsStore.getFolderAutoStudy()){
             if (filterGroupId != 0 && (mSearchSender != null || mSearchSubject != null
                     || mSearchAddressIds != null || mSearchAddressGroupIds != null)) {
                 View bottomView = LayoutInflater.from(this).inflate(R.layout.maillist_automatic_study_bottom, null);
@@ -319,7 +319,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
         mFirstAccess = true;
         if (PrivacyModeHelper.enabled) {
-            mCurrentPrivacyState = PrivacySettings.isPrivacyModeOn(this);
+            mCurrentPrivacyState = !PrivacySettings.isPrivacyModeOff(this);
             // Either privacy reflect broadcast closes the screen. The receiver is registered in
             // runOnStart and unregistered in onStop.
             mBroadcastReceiver = new BroadcastReceiver() {
@@ -360,11 +360,11 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             PrivacyNotifier.refreshBadge(this);
         }
         try {
-            NotificationCommonUtils.pendingCount = MailFolderFacade.updateNewArrivalCount(this, false);
+            NotificationCommonUtils.pendingCount = MailFolderFacade.countAllMailItems(this, false);
             if (NotificationCommonUtils.isUpdating) {
                 NotificationCommonUtils.refreshAccountCounts(TAG, this);
             }
-            MailFolderFacade.updateNewArrivalCount(this, true);
+            MailFolderFacade.countAllMailItems(this, true);
         } catch (MailException e) {
             e.printStackTrace();
         }
@@ -373,20 +373,20 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         // instead.
         if (!NotificationCommonUtils.isUpdating || NotificationCommonUtils.countUpdated) {
             if (PrivacyModeHelper.enabled && SettingsStore.getNotificationMode() == 1) {
-                if (PrivacySettings.isPrivacyModeOn(this)) {
+                if (!PrivacySettings.isPrivacyModeOff(this)) {
                     // When the new mail count equals the secret new mail count, all three counts
                     // are zeroed. Otherwise the badge is set to the secret count.
-                    if (SettingsStore.getNewMailCount() == SettingsStore.getSecretNewMailCount()) {
+                    if (SettingsStore.getCurrentReceivedCount() == SettingsStore.getCurrentPrivacyCount()) {
                         SettingsStore.setBadgeCount(0);
-                        SettingsStore.setSecretNewMailCount(0);
-                        SettingsStore.setNewMailCount(0);
+                        SettingsStore.setCurrentPrivacyCount(0);
+                        SettingsStore.setCurrentReceivedCount(0);
                     } else {
-                        SettingsStore.setBadgeCount(SettingsStore.getSecretNewMailCount());
+                        SettingsStore.setBadgeCount(SettingsStore.getCurrentPrivacyCount());
                     }
                 } else {
                     SettingsStore.setBadgeCount(0);
-                    SettingsStore.setSecretNewMailCount(0);
-                    SettingsStore.setNewMailCount(0);
+                    SettingsStore.setCurrentPrivacyCount(0);
+                    SettingsStore.setCurrentReceivedCount(0);
                 }
             }
             // containsKey boxes the long id to Long, the same key type that get uses below.
@@ -471,14 +471,14 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         Log.v("test_actionbar", "maildetail-runOnResume()");
         if (PrivacyModeHelper.enabled) {
             Log.v("FujitsuMail", "MailDetailActivity onResume");
-            if (mCurrentPrivacyState != PrivacySettings.isPrivacyModeOn(this)) {
+            if (mCurrentPrivacyState != !PrivacySettings.isPrivacyModeOff(this)) {
                 setNeedUpdate(true);
                 mIsPrivacyChange = true;
                 mCurrentPrivacyState = !mCurrentPrivacyState;
             } else {
                 mIsPrivacyChange = false;
             }
-            if (PrivacySettings.isPrivacyModeOn(this)) {
+            if (!PrivacySettings.isPrivacyModeOff(this)) {
                 if (SettingsStore.getPrivacyLockState() == 1) {
                     setNeedUpdate(true);
                     mViewPager.setVisibility(View.GONE);
@@ -1423,7 +1423,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         try {
             switch (mFrom) {
                 case 3:
-                    if (PrivacySettings.isHidingSecretMail(this)) {
+                    if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                         mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
                     } else {
                         mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
@@ -1449,7 +1449,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                             }
                         }
                     }
-                    if (PrivacySettings.isHidingSecretMail(this)) {
+                    if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                         mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
                     } else {
                         mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
@@ -1458,7 +1458,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 case 6:
                     if (PrivacyModeHelper.enabled && mIsPrivacyChange) {
                         List mMessageInfoList = ItemListHolder.getInstance().getItemList();
-                        if (PrivacySettings.isHidingSecretMail(this)) {
+                        if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                             resetMessageInfo(mMessageInfoList);
                         }
                         if (mMessageInfoList == null) {
@@ -1652,7 +1652,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         int ret = 0;
         try {
             if(PrivacyModeHelper.enabled) {
-                if(PrivacySettings.isHidingSecretMail(this)) {
+                if(PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                     ret = MailFolderFacade.countMailItems(this.getApplicationContext(), 0, true);
                 } else {
                     ret = MailFolderFacade.countMailItems(this.getApplicationContext(), 0, false);
@@ -1963,12 +1963,12 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (mIsPrivacyChange && mFolderId == 15L) {
             return true;
         }
-        if (PrivacySettings.isHidingSecretMail(this)) {
+        if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
             switch (mFrom) {
                 case 3:
                     try {
                         if (MailFolderFacade.getFolder(this, mAccountId, mFolderId).isPrivacy()) {
-                            int horizontalPrivacy = SettingsStore.getFolderListType();
+                            int horizontalPrivacy = SettingsStore.getFolderLayoutMode();
                             if (horizontalPrivacy == 0) {
                                 Intent intent = new Intent(this, FoldersNavigationGridViewActivity.class);
                                 startActivity(intent);
@@ -2053,7 +2053,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         try {
             switch (mFrom) {
                 case 3:
-                    if (PrivacySettings.isHidingSecretMail(this)) {
+                    if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                         position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
                     } else {
                         position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
@@ -2077,7 +2077,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                             }
                         }
                     }
-                    if (PrivacySettings.isHidingSecretMail(this)) {
+                    if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                         position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
                     } else {
                         position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
@@ -2086,7 +2086,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 case 6:
                     if (PrivacyModeHelper.enabled && mIsPrivacyChange) {
                         List mMessageInfoList = ItemListHolder.getInstance().getItemList();
-                        if (PrivacySettings.isHidingSecretMail(this)) {
+                        if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                             resetMessageInfo(mMessageInfoList);
                         }
                         if (mMessageInfoList == null) {
@@ -2535,7 +2535,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             {
                 mMailDetailViewFactory.setFilterId(0L);
                 List mMessageInfoList1 = ItemListHolder.getInstance().getItemList();
-                if (PrivacyModeHelper.enabled && PrivacySettings.isHidingSecretMail(this)) {
+                if (PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                     resetMessageInfo(mMessageInfoList1);
                 }
 
@@ -2588,7 +2588,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     messageInfos = MailCoreFacade.getMessagesById(this, idInfo, true, mPosition + 1, 1);
                     if (messageInfos != null) {
                         for (int i = messageInfos.length -1; i >= 0; i--) {
-                            if (PrivacyModeHelper.enabled && PrivacySettings.isHidingSecretMail(this)) {
+                            if (PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                                 MessageInfo messageInfo = null;
                                 try {
                                     messageInfo = MailCoreFacade.getMessageInfo(this,

@@ -10,7 +10,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 import android.widget.SimpleAdapter;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
@@ -123,7 +123,7 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
     }
 
     final void updateSummary() {
-        if (MailCoreConfig.getFolderLayoutMode() == 0) {
+        if (SettingsStore.getFolderLayoutMode() == 0) {
             showFolderPreference.setSummary(tileViewSummary);
         } else {
             showFolderPreference.setSummary(listViewSummary);

@@ -124,7 +124,7 @@ public class MailHistoryActivity extends Activity {
         // The receiver exists only under this flag. onStart and onStop register and unregister it
         // under the same flag, so it is never registered while null.
         if (PrivacyModeHelper.enabled) {
-            defaultPrivacyState = PrivacySettings.isPrivacyModeOn(this);
+            defaultPrivacyState = !PrivacySettings.isPrivacyModeOff(this);
             mPrivacyRefreshReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -265,7 +265,7 @@ public class MailHistoryActivity extends Activity {
                 if (PrivacyModeHelper.enabled) {
                     // Flipping defaultPrivacyState keeps it equal to the current mode. Each change
                     // is then reported once, and refreshList reloads an already loaded list.
-                    if (defaultPrivacyState != PrivacySettings.isPrivacyModeOn(this)) {
+                    if (defaultPrivacyState != !PrivacySettings.isPrivacyModeOff(this)) {
                         // Privacy mode changed, so the list has to be reloaded
                         privacyModeChanged = true;
                         defaultPrivacyState = !defaultPrivacyState;
@@ -276,7 +276,7 @@ public class MailHistoryActivity extends Activity {
                     // hidden behind a progress dialog. It is refreshed later by the
                     // PRIVACY_REFLECT_OFF broadcast. Any dialog still showing is dismissed first,
                     // so only one is shown.
-                    if (PrivacySettings.isPrivacyModeOn(this)
+                    if (!PrivacySettings.isPrivacyModeOff(this)
                             && SettingsStore.getSettingSmartFolderUpdate() == 1) {
                         Log.v("SampleMail", "MailHistoryDialog");
                         if (isSendMode) {

@@ -22,8 +22,8 @@ import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.fmail.middle.core.AddressInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig.PrivacyModeHelper;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
@@ -233,7 +233,7 @@ public class MailPictureSaveActivity extends Activity {
      */
     final void saveAttachments() {
         ArrayList attachedFiles = this.attachedFiles;
-        String filelocapath = MailCoreConfig.SettingsStore.getAttachedFileStoragePath(this.accountId);
+        String filelocapath = SettingsStore.getAttachedFileStoragePath(this.accountId);
         if (MailUtil.canCopyToPath(filelocapath, false, this)) {
             // 容量チェック
             String sdcardDir = filelocapath;
@@ -253,7 +253,7 @@ public class MailPictureSaveActivity extends Activity {
             return;
         }
         // 保存先指定
-        String sdcardDir = MailCoreConfig.SettingsStore.getAttachedFileStoragePath(this.accountId);
+        String sdcardDir = SettingsStore.getAttachedFileStoragePath(this.accountId);
         // Running on THREAD_POOL_EXECUTOR keeps the task from queueing behind other AsyncTasks on
         // the default serial executor.
         new MailPictureSaveTask(this, this, attachedFiles, sdcardDir, messageId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

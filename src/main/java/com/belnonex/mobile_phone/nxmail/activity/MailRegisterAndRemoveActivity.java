@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;

@@ -10,7 +10,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MenuItem;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.l.PreferenceToggleListener;
 import com.belnonex.mobile_phone.nxmail.preference.MailCheckBoxPreference;

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.preference.Preference;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 
 class MailSetDecoratePreferenceClickListener implements Preference.OnPreferenceClickListener {
@@ -23,7 +23,7 @@ class MailSetDecoratePreferenceClickListener implements Preference.OnPreferenceC
       this.activity.illuminationPreference.setTitle(this.activity.illuminationTitle + (isEnabled ? this.activity.illuminationOnText : this.activity.illuminationOffText));
       // Color can be chosen only while illumination is on.
       this.activity.colorPreference.setEnabled(isEnabled);
-      MailCoreConfig.SettingsStore.setIlluminationEnabled(this.activity.mailId, isEnabled);
+      SettingsStore.setIlluminationEnabled(this.activity.mailId, isEnabled);
       return true;
     }
     return false;

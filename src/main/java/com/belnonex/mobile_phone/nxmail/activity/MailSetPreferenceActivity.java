@@ -95,11 +95,11 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 		// 保護メールフォルダー
 		addFolderPreference(preferenceScreen, FolderKind.protectedFolder,
 		getString(R.string.protected_smart_folder_show_Str),
-		SettingsStore.isProtectedFolderShown(), false);
+		SettingsStore.getProtectedFolderDisplay(), false);
 
 		boolean isLastRecord = false;
 		// マークフォルダー数
-		int markedEmailFolderNumber = SettingsStore.getMarkFolderCount();
+		int markedEmailFolderNumber = SettingsStore.getMarkCount();
 		if (markedEmailFolderNumber <= 0) {
 			MailUtil.trace();
 			isLastRecord = true;
@@ -107,40 +107,40 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 		// マークなしメールフォルダー
 		addFolderPreference(preferenceScreen, FolderKind.unSortedFolder,
 		getString(R.string.unsort_smart_folder_show_Str),
-		SettingsStore.isUnsortedFolderShown(), isLastRecord);
+		SettingsStore.getUnloginFolderDisplay(), isLastRecord);
 
 		// マーク１フォルダー(ON)
 		if (markedEmailFolderNumber > 0) {
-			String markFolderName1 = SettingsStore.getMark1FolderName()
+			String markFolderName1 = SettingsStore.getMark1Name()
 			 					   + getString(R.string.mail_set_folder_mark_name);
 			if (markedEmailFolderNumber <= 1) {
 				MailUtil.trace();
 				isLastRecord = true;
 			}
 			addFolderPreference(preferenceScreen, FolderKind.mark1Folder, markFolderName1,
-			SettingsStore.isMark1FolderShown(), isLastRecord);
+			SettingsStore.getMark1FolderDisplay(), isLastRecord);
 		}
 
 		// マーク2フォルダー(ON)
 		if (markedEmailFolderNumber > 1) {
-			String markFolderName2 = SettingsStore.getMark2FolderName()
+			String markFolderName2 = SettingsStore.getMark2Name()
 								 + getString(R.string.mail_set_folder_mark_name);
 			if (markedEmailFolderNumber <= 2) {
 				MailUtil.trace();
 				isLastRecord = true;
 			}
 			addFolderPreference(preferenceScreen, FolderKind.mark2Folder, markFolderName2,
-			SettingsStore.isMark2FolderShown(), isLastRecord);
+			SettingsStore.getMark2FolderDisplay(), isLastRecord);
 		}
 
 		// マーク3フォルダー(ON)
 		if (markedEmailFolderNumber > 2) {
-			String markFolderName3 = SettingsStore.getMark3FolderName()
+			String markFolderName3 = SettingsStore.getMark3Name()
 								 + getString(R.string.mail_set_folder_mark_name);
 			MailUtil.trace();
 			isLastRecord = true;
 			addFolderPreference(preferenceScreen, FolderKind.mark3Folder, markFolderName3,
-			SettingsStore.isMark3FolderShown(), isLastRecord);
+			SettingsStore.getMark3FolderDisplay(), isLastRecord);
 		}
 
 		MailUtil.trace();

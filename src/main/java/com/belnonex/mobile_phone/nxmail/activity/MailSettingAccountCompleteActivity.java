@@ -292,7 +292,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 // provider gets it even where implicit broadcasts don't reach manifest receivers.
                 if(MailCoreFacade.getAllAccounts(this) != null
                         && MailCoreFacade.getAllAccounts(this).length == 1){
-                	SettingsStore.setDefaultAccount(ret);
+                	SettingsStore.setDefaultAccountId(ret);
                 	sendBroadcast(new Intent("com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_SMS_END"));
                 	Intent intent = new Intent("com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_SMS_END");
                 	intent.setClassName("com.belnonex.mobile_phone.nxmail",
@@ -311,21 +311,21 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 // is stored in every case. onCreate starts at -5 for push-capable setups and at 60
                 // otherwise.
                 if(interval > 0){
-                	SettingsStore.setPushEnabled(ret, false);
-					SettingsStore.setAutoReceiveEnabled(accountId, true);
-					SettingsStore.setReceiveInterval(
+                	SettingsStore.setImapIdleSetting(ret, false);
+					SettingsStore.setAutomaticReceiving(accountId, true);
+					SettingsStore.setAutomaticReceivingInterval(
 							accountId, interval);
                 }else if(interval < 0){
-                	SettingsStore.setPushEnabled(ret, true);
+                	SettingsStore.setImapIdleSetting(ret, true);
 					SettingsStore
                             .setPushInterval(accountId, 300);
-					SettingsStore.setAutoReceiveEnabled(accountId, false);
-					SettingsStore.setReceiveInterval(
+					SettingsStore.setAutomaticReceiving(accountId, false);
+					SettingsStore.setAutomaticReceivingInterval(
 							accountId, interval);
                 }else{
-                	SettingsStore.setPushEnabled(ret, false);
-					SettingsStore.setAutoReceiveEnabled(accountId, false);
-					SettingsStore.setReceiveInterval(
+                	SettingsStore.setImapIdleSetting(ret, false);
+					SettingsStore.setAutomaticReceiving(accountId, false);
+					SettingsStore.setAutomaticReceivingInterval(
 							accountId, interval);
 
                 }
@@ -381,7 +381,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 MailUtil.showShortToastRes(getApplicationContext(), R.string.accound_add_failed_message);
             }
             
-            SettingsStore.setDeleteReceivedMail(ret, recieve_delmail);
+            SettingsStore.setRemovingServerMail(ret, recieve_delmail);
 
             
             SettingsStore.setReceiveStatus(ret, 0);
@@ -719,7 +719,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         MailProvider provider = MailProvider.loadProviderIfEnabled(this);
 		// byRange is true only when the enabled provider matches this domain and supports push.
 		if (provider != null && mydomain1.equals(provider.getDomain())
-				&& provider.isPushEnabled()) {
+				&& provider.isImapIdleFlag()) {
 			byRange = true;
         }
         

@@ -195,7 +195,7 @@ public class MailSettingAccountSendActivity extends Activity {
             intent.putExtra("SendPort", port);
             intent.putExtra("SendLogin", useLogin);
             intent.putExtra("accoutType", activity.confirmTypeSpinner.getSelectedItemPosition());
-            ViewState.getInstance().saveTargetIntent(intent);
+            ViewState.getInstance().setTargetIntent(intent);
             intent.putExtra("SendAuthType", authType);
         }
         return intent;
@@ -296,9 +296,9 @@ public class MailSettingAccountSendActivity extends Activity {
         if (isAutoSetting || isAutoSendSetting) {
             String domain2 = LogMessageBuilder.splitPart(emailAdress, "", 1);
             int protocol = getIntent().getIntExtra("Protocol", 0);
-            MailProvider provder = MailProvider.findProvider(this, domain2, R.xml.providers, protocol);
+            MailProvider provder = MailProvider.findProviderInResource(this, domain2, R.xml.providers, protocol);
             if (provder != null) {
-                this.smtpEditText.setText(provder.getSmtpHost());
+                this.smtpEditText.setText(provder.getOutgoingLastSegment());
             }
         }
         this.portEditText.setText("587");

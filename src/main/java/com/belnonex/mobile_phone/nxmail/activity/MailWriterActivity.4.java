@@ -339,7 +339,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 		}
 		// User information insertion is offered only in a focused body or subject field that has
 		// no text selection.
-		if (this.bodyEdit != null && this.bodyEdit.hasFocus() && !this.bodyEdit.hasTextSelection()) {
+		if (this.bodyEdit != null && this.bodyEdit.hasFocus() && !this.bodyEdit.hasSelection()) {
 			this.copyMenuItem.setVisible(true);
 		} else if (this.subjectEdit == null || !this.subjectEdit.hasFocus() || this.subjectEdit.hasSelection()) {
 			this.copyMenuItem.setVisible(false);

@@ -638,10 +638,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 		}
 
 		// インライン画像の添付
-		if (bodyEdit != null && bodyEdit.getAttachmentModel().getCount() > 0) {
-			int cnt = bodyEdit.getAttachmentModel().getCount();
+		if (bodyEdit != null && bodyEdit.getAttachments().getCount() > 0) {
+			int cnt = bodyEdit.getAttachments().getCount();
 			for (int i = 0; i < cnt; i++) {
-				AttachmentItem item = bodyEdit.getAttachmentModel().getItem(i);
+				AttachmentItem item = bodyEdit.getAttachments().getItem(i);
 				if (item instanceof CachedImageAttachment) {
 					String filePath = item.getUri();
 

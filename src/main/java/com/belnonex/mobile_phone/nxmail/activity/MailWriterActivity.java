@@ -739,10 +739,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // gives 2400. Every other mode gets a fixed 300.
             int mode = activity.composeMode;
             if (mode != 1 && mode != 2) {
-                activity.bodyEdit.setMinimumBodyHeight(300);
+                activity.bodyEdit.setMinHeight(300);
             } else {
                 int heightPixels = activity.getResources().getDisplayMetrics().heightPixels;
-                activity.bodyEdit.setMinimumBodyHeight((int) (heightPixels * 1.2));
+                activity.bodyEdit.setMinHeight((int) (heightPixels * 1.2));
             }
             // Signature mode 0 reads the signature id stored under -1L, which is shared by all
             // accounts. Any other mode reads the id for this account. A signature counts only when
@@ -774,7 +774,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             if (bodyEdit != null) {
                 // The emoji flags go into the editor extras before the edit is attached to the
                 // layout below.
-                Bundle bundle = bodyEdit.getEditorExtras(true);
+                Bundle bundle = bodyEdit.getInputExtras(true);
                 bundle.putBoolean("allowEmoji", true);
                 bundle.putBoolean("allowDecoEmoji", true);
             }

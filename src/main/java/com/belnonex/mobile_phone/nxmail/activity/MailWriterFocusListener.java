@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 
 class MailWriterFocusListener implements View.OnFocusChangeListener {
@@ -17,7 +17,7 @@ class MailWriterFocusListener implements View.OnFocusChangeListener {
 
   @Override // android.view.View.OnFocusChangeListener
   public void onFocusChange(View view, boolean hasFocus) {
-    boolean isOpenPalette = MailCoreConfig.SettingsStore.getPaletteIsOpen();
+    boolean isOpenPalette = SettingsStore.getPaletteIsOpen();
     // The palette menu item is visible only while the field has focus. A null menu item is
     // skipped.
     if (hasFocus && this.activity.paletteMenuItem != null) {

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
 class MailWriterReplyConfirmListener implements DialogInterface.OnClickListener {
     MailWriterReplyConfirmListener(MailWriterActivity mailWriterActivity, CheckBox checkBox) {
@@ -15,7 +15,7 @@ class MailWriterReplyConfirmListener implements DialogInterface.OnClickListener 
         // This only ever stores true; leaving the box unchecked keeps whatever value is already
         // stored.
         if (this.checkBox.isChecked()) {
-            MailCoreConfig.SettingsStore.setBoolean("replyreference_htmlconfirm", true);
+            SettingsStore.setBoolean("replyreference_htmlconfirm", true);
         }
     }
 

@@ -112,7 +112,7 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
             //初回起動のチェックを行う
             if (startupTask == null) {
                 // Only one task is started per activity instance.
-                startupTask = new DbConsistencyCheckTask2(this, null);
+                startupTask = new DbConsistencyCheckTask2(this);
                 startupTask.execute();
             }
         } else {
@@ -429,7 +429,7 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
                     builder.setMessage(R.string.smsNotSupportDialogMessage);
                     // 終了ボタンを設定
                     builder.setPositiveButton(R.string.smsNotSupportDialogButton, new MainDispatchDialogListener(this));
-                    builder.setOnCancelListener(new SmsNotSupportCancelListener(this));
+                    builder.setOnDismissListener(new SmsNotSupportCancelListener(this));
                     smsNotSupportDialog = builder.create();
                     smsNotSupportDialog.show();
                 }

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
 class ReceiveModeClickListener implements DialogInterface.OnClickListener {
 
@@ -25,7 +25,7 @@ class ReceiveModeClickListener implements DialogInterface.OnClickListener {
         else
         if(i == 0 && activity.selectedIndex != i)
         {
-            MailCoreConfig.settingsStore.setTimeCallNotification("1");
+            SettingsStore.setTimeCallNotification("1");
             return;
         }
     }

@@ -25,7 +25,8 @@ import android.widget.LinearLayout;
 
 import com.belnonex.mobile_phone.android.app.HCEView_Activity;
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.view.HtmlWebView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
@@ -184,7 +185,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         // The loading dialog is built only if this method is still running after 500 ms.
         // dialogDismissed, set at the end, keeps a late dialog from showing.
         new Handler(handlerThread.getLooper()).postDelayed(new SMSDetailRunnable(this), 500);
-        if (MailCoreConfig.PrivacyModeHelper.enabled) {
+        if (PrivacyModeHelper.enabled) {
             this.mailCount = SmsContactResolver.getSmsCount(this);
             // With privacy mode on and no SMS left, the activity closes without loading.
             if (this.mailCount <= 0) {
@@ -509,7 +510,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         Intent intent = new Intent("com.belnonex.mobile_phone.fmail.ACTION_CLEAR_SMS_NEW_COUNT");
         intent.setClassName("com.belnonex.mobile_phone.nxmail", FMailWidgetProvider.class.getName());
         sendBroadcast(intent);
-        if (MailCoreConfig.PrivacyModeHelper.enabled) {
+        if (PrivacyModeHelper.enabled) {
         }
         // Makes the first init() after onResume build the previous, current and next pages.
         this.needsRefresh = true;
@@ -523,7 +524,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         }
         this.smsObserver = new SMSDetailContentObserver(this, new Handler());
         this.smsEndReceiver = new ReceivedSMSEndReceiver(this);
-        if (MailCoreConfig.PrivacyModeHelper.enabled) {
+        if (PrivacyModeHelper.enabled) {
             this.privacyReceiver = new PrivacyStateChangedReceiver(this);
         }
         this.actionBar = getActionBar();
@@ -656,7 +657,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         if (this.replyMenuItem != null) {
             this.replyMenuItem.setEnabled(true);
         }
-        if (MailCoreConfig.PrivacyModeHelper.enabled) {
+        if (PrivacyModeHelper.enabled) {
             // With privacy off and contacts on, the activity closes when the current SMS's sender
             // is blocked.
             if (PrivacySettings.isPrivacyOffAndContactsOn(this) && this.currentSms != null && BlockedContactChecker.isBlocked(getContentResolver(), this.currentSms.getAddress())) {
@@ -675,7 +676,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         if (PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             init();
         }
-        if (MailCoreConfig.SettingsStore.getPrivacyPolicy()) {
+        if (SettingsStore.getPrivacyPolicy()) {
             MailCommonUtil.showPrivacyPolicy((Context) this, (ActionCallback) null);
         } else {
             MailCommonUtil.checkSdcardFileMove((Context) this, (ActionCallback) null);
@@ -694,7 +695,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         registerReceiver(this.smsEndReceiver, broadcastFilter);
         // Registered under the same flag that created privacyReceiver in onCreate, and onStop
         // unregisters it under that flag too.
-        if (MailCoreConfig.PrivacyModeHelper.enabled) {
+        if (PrivacyModeHelper.enabled) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_OFF");
             intentFilter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_ON");
@@ -710,7 +711,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         if (this.smsEndReceiver != null) {
             unregisterReceiver(this.smsEndReceiver);
         }
-        if (MailCoreConfig.PrivacyModeHelper.enabled && this.privacyReceiver != null) {
+        if (PrivacyModeHelper.enabled && this.privacyReceiver != null) {
             unregisterReceiver(this.privacyReceiver);
         }
     }

@@ -23,8 +23,8 @@ class ShowErrorDialogRunnable implements Runnable {
         } else
         {
             Dialog dialog = OAuthHelper.createErrorDialog(callback.activity.errorCode, callback.activity, 1002);
-            // If no dialog can be built for this error code, access$8900 is called with 1 straight
-            // away instead of waiting for a dismiss.
+            // If no dialog can be built for this error code, the check-failed dialog is shown at once
+            // (type 1) instead of waiting for a dismiss.
             if(dialog != null)
             {
                 dialog.setOnDismissListener(new DismissFinishListener(this));
@@ -32,7 +32,7 @@ class ShowErrorDialogRunnable implements Runnable {
                 return;
             } else
             {
-                MailAutoSettingActivity.access$8900(callback.activity, 1);
+                MailAutoSettingActivity.showCheckFailedDialog(callback.activity, 1);
                 return;
             }
         }

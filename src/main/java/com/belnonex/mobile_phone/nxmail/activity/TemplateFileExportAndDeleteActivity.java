@@ -176,7 +176,7 @@ public class TemplateFileExportAndDeleteActivity extends Activity {
 			Object o = activity.listView.getAdapter().getItem(i);
 
 			if (o instanceof SelectableItem){
-				((SelectableItem)o).setChecked(activity.allSelected);
+				((SelectableItem)o).setSelected(activity.allSelected);
 			}
 		}
 		
@@ -238,7 +238,7 @@ public class TemplateFileExportAndDeleteActivity extends Activity {
 		for(int i = 0; i < listView.getAdapter().getCount(); i++){
 			Object o = listView.getAdapter().getItem(i);
 
-			if (o instanceof SelectableItem && !((SelectableItem)o).isChecked()){
+			if (o instanceof SelectableItem && !((SelectableItem)o).isSelected()){
 				return false;
 			}
 		}

@@ -46,7 +46,7 @@ class TemplateFileLoadTask extends ProgressTask {
     }
 
     /**
-     * Builds one SelectableItem per template, copying id, path, url and size; an empty result
+     * Builds one SelectableItem per template, copying id, name (the template path), thumbnail (the template url) and size; an empty result
      * leaves items empty.
      */
     @Override
@@ -59,8 +59,8 @@ class TemplateFileLoadTask extends ProgressTask {
         for (int i = 0; i < mailAttachs.length; i++) {
             currentItem = new SelectableItem();
             currentItem.setId(mailAttachs[i].getId());
-            currentItem.setPath(mailAttachs[i].getPath());
-            currentItem.setUrl(mailAttachs[i].getUrl());
+            currentItem.setName(mailAttachs[i].getPath());
+            currentItem.setThumbnailPath(mailAttachs[i].getUrl());
             currentItem.setSize(mailAttachs[i].getSize());
 
             items.add(currentItem);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig.TemplateUtility;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 
 class TemplateSaveClickListener implements DialogInterface.OnClickListener {
 

@@ -234,7 +234,7 @@ class WriterHandler extends Handler {
                 activity.isSending = false;
             }
             if(activity.bodyEdit != null)
-                activity.bodyEdit.setCursorPosition(0);
+                activity.bodyEdit.setSelection(0);
             activity.updateRecipientButtons();
             int count = activity.recipientList.getCount();
             // With six or more recipients, the header is toggled.

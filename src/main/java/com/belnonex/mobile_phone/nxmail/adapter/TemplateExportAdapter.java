@@ -133,7 +133,7 @@ public class TemplateExportAdapter extends ArrayAdapter {
         // Keeps the checkbox from taking focus away from the list row.
         checkableItemHolder.checkBox.setFocusable(false);
         // Set on every bind, because a recycled row keeps the previous item's checked state.
-        checkableItemHolder.checkBox.setChecked(selectableItem.isChecked());
+        checkableItemHolder.checkBox.setChecked(selectableItem.isSelected());
         Logger.bindItem(position, view2, FileTypes.TYPE_ENTRY);
         return view2;
     }

@@ -12,7 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailWriterActivity;
@@ -105,7 +105,7 @@ public class MailActionHelper
 
 	public void startExport(Context context, final int paramInt, MessageInfo messageInfo)
 	{
-		exportTask = new MailExportTask( this, context, messageInfo, paramInt, MailCoreConfig.SettingsStore.getBackupFileStoragePath() );
+		exportTask = new MailExportTask( this, context, messageInfo, paramInt, SettingsStore.getBackupFileStoragePath() );
 		exportTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, null );
 	}
 

@@ -28,7 +28,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
         // The wake lock is created here but not acquired in this method. It is kept in a static
         // field so other code can reach it.
         MailCommonUtil.wakeLock = powerManager.newWakeLock(10, "nxmail:wakelock");
-        FileCopyTask fileCopyTask = new FileCopyTask(this.context, new File(this.filePath), str, this.listener, null);
+        FileMoveTask fileCopyTask = new FileMoveTask(this.context, new File(this.filePath), str, this.listener, null);
         // The task is registered before it starts, so it can be reached while it runs.
         MailCommonUtil.listener = fileCopyTask;
         fileCopyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);

@@ -651,19 +651,26 @@ public class MailCommonUtil {
       }
    }
 
+   /**
+    * Copies the message status into a new Paging (a MessageStatus); the paging fields keep their
+    * defaults.
+    */
    public static Paging toPaging(MessageStatus status) {
       Paging paging = new Paging();
-      paging.accountId = status.accountId;
-      paging.folderId = status.folderId;
-      paging.offset = status.offset;
-      paging.limit = status.limit;
-      paging.totalCount = status.totalCount;
-      paging.unreadCount = status.unreadCount;
-      paging.sortKey = status.sortKey;
-      paging.sortOrder = status.sortOrder;
-      paging.filterType = status.filterType;
-      paging.keyword = status.keyword;
-      paging.lastUpdate = status.lastUpdate;
+      paging.messageId = status.messageId;
+      paging.uid = status.uid;
+      paging.readState = status.readState;
+      paging.replyState = status.replyState;
+      paging.forwardState = status.forwardState;
+      paging.protectionState = status.protectionState;
+      paging.openState = status.openState;
+      paging.favorite = status.favorite;
+      paging.markFlag1 = status.markFlag1;
+      paging.markFlag2 = status.markFlag2;
+      paging.markFlag3 = status.markFlag3;
+      paging.secretState1 = status.secretState1;
+      paging.secretState2 = status.secretState2;
+      paging.clearNewArrived = status.clearNewArrived;
       return paging;
    }
 

@@ -821,8 +821,9 @@ public class MailUtil {
 	}
 	
 	/**
-	 * Empty addresses are allowed. Type 0 checks the extracted address and type 2 the extracted
-	 * domain. Every other type is allowed without a check.
+	 * Whether the text can be sent in the account's sending charset (0 Shift_JIS, 2 ISO-2022-JP),
+	 * after the same symbol and kana conversion the sending side applies. Empty text and every
+	 * other charset (UTF-8) are allowed.
 	 */
 	public static boolean isAddressAllowed(String addr, int addressType) {
 		if (TextUtils.isEmpty(addr)) {
@@ -832,14 +833,14 @@ public class MailUtil {
 		String addrOnly = null;
 		switch (addressType) {
 		case 0:
-			addrOnly = MailUtils.extractAddress(addr);
-			if (CodecUtils.isRejectedAddress(addrOnly)) {
+			addrOnly = MailUtils.toFullWidthSymbols(addr);
+			if (CodecUtils.isNotShiftJis(addrOnly)) {
 				return false;
 			}
 			break;
 		case 2:
-			addrOnly = MailUtils.extractDomain(addr);
-			if (CodecUtils.isRejectedDomain(addrOnly)) {
+			addrOnly = MailUtils.toFullWidthKana(addr);
+			if (CodecUtils.isNotIso2022Jp(addrOnly)) {
 				return false;
 			}
 			break;
@@ -891,12 +892,8 @@ public class MailUtil {
 	public static boolean isFolderLimitReached(Context context) {
 		MailDataManager.getInstance();
 		int folderCount = 0;
-		// If the count cannot be read it stays 0, and the limit counts as not reached.
-		try {
-			folderCount = new FilterDatabase(context).getFilterCount(-1L);
-		} catch (MailException e) {
-			e.printStackTrace();
-		}
+		// If the count cannot be read it is -1, and the limit counts as not reached.
+		folderCount = new FilterDatabase(context).getFilterCount(-1L);
 
 		// Checks whether one more folder would exceed 31. With 30 existing it returns false; with
 		// 31 it returns true.
@@ -916,11 +913,7 @@ public class MailUtil {
 	public static boolean isFolderLimitReachedSilently(Context context) {
 		MailDataManager.getInstance();
 		int folderCount = 0;
-		try {
-			folderCount = new FilterDatabase(context).getFilterCount(-1L);
-		} catch (MailException e) {
-			e.printStackTrace();
-		}
+		folderCount = new FilterDatabase(context).getFilterCount(-1L);
 
 		if (folderCount + 1 > 31) {
 			return true;

@@ -2153,8 +2153,8 @@ public final class MailCoreFacade {
         MailFolderFacade.defaultFilter.setFilterConditionInfo(
                     (FilterConditionInfo[]) (newFilterAllConditionInfoList.toArray(filterAllConditionInfoList)));
 
-        // This goes through the undeclared-exception path of updateFilters. If it fails, the new
-        // filters from createFilter are already stored but the default filter is not updated.
+        // If updateFilters fails, the new filters from createFilter are already stored but the
+        // default filter is not updated.
         updateFilters(context, -1, new FilterInfo[] {
             MailFolderFacade.defaultFilter
         });
@@ -2190,18 +2190,18 @@ public final class MailCoreFacade {
         }
 
         FilterInfo filterInfo = new FilterInfo();
-        filterInfo.filterId = filter.filterId;
-        filterInfo.filterName = filter.filterName;
-        filterInfo.filterNumber = filter.filterNumber;
-        filterInfo.privacyFlag = filter.privacy;
-        filterInfo.referenceFlag = filter.referenceFlag;
-        filterInfo.arriveMailNotifyEnable = filter.arriveNotify;
+        filterInfo.filerId = filter.filterId;
+        filterInfo.filerName = filter.filterName;
+        filterInfo.filerNumber = filter.filterNumber;
+        filterInfo.privacy = filter.privacy;
+        filterInfo.referenceFlg = filter.referenceFlag;
+        filterInfo.arriveMailNotify = filter.arriveNotify;
         filterInfo.period = filter.period;
         if (filter.icon != null) {
             filterInfo.iconInfo = convertIconInfo(filter.icon);
         }
         filterInfo.color = filter.color;
-        filterInfo.autoNotDisplayType = filter.autoNotDisplay;
+        filterInfo.autoNotDisplay = filter.autoNotDisplay;
         filterInfo.autoDelete = filter.autoDelete;
         filterInfo.addMessageDisplay = filter.addMessageDisplay;
 
@@ -2230,7 +2230,7 @@ public final class MailCoreFacade {
                             filter.conditions[i].logicKind, filter.conditions[i].referenceFilterId);
             }
         }
-        filterInfo.filterOpen = filter.open;
+        filterInfo.fileterOpen = filter.open;
         return filterInfo;
     }
 
@@ -2321,7 +2321,7 @@ public final class MailCoreFacade {
     }
 
     /**
-     * Lets a MailException from addSearchHistory escape without being declared.
+     * A MailException from addSearchHistory leaves to the caller.
      */
     @SneakyThrows
     public static long[] searchHistory(Context context, SearchHistoryInfo[] searchHistoryInfo) throws MailException {
@@ -2486,23 +2486,23 @@ public final class MailCoreFacade {
 
         FolderInfo folderInfo = new FolderInfo();
         folderInfo.accountId = folder.accountId;
-        folderInfo.folderId = folder.id;
+        folderInfo.id = folder.id;
         folderInfo.uidValidity = folder.uidValidity;
-        folderInfo.folderKind = folder.kind;
-        folderInfo.folderName = folder.name;
+        folderInfo.kind = folder.kind;
+        folderInfo.name = folder.name;
         folderInfo.number = folder.number;
         if (folder.icon != null) {
             folderInfo.iconInfo = convertIconInfo(folder.icon);
         }
         folderInfo.period = folder.period;
         folderInfo.ringtonePath = folder.ringtonePath;
-        folderInfo.allMessagesValue = folder.allMessages;
-        folderInfo.serverTotal = folder.serverTotal;
-        folderInfo.serverUnread = folder.serverUnread;
+        folderInfo.allMessagesFlag = folder.allMessages;
+        folderInfo.serverTotalMessageCount = folder.serverTotal;
+        folderInfo.serverUnreadMessageCount = folder.serverUnread;
         // Null entries stay null at the same index, so positions match the source array.
         if (folder.distributions != null) {
             int size = folder.distributions.length;
-            folderInfo.distributionInfoList = new DistributionInfo[size];
+            folderInfo.distributionInfo = new DistributionInfo[size];
             for (int i = 0; i < size; i++) {
                 Distribution distribution = folder.distributions[i];
                 DistributionInfo distributionInfo;
@@ -2518,7 +2518,7 @@ public final class MailCoreFacade {
                     distributionInfo.displayName = distribution.displayName;
                     distributionInfo.enabled = distribution.enabled;
                 }
-                folderInfo.distributionInfoList[i] = distributionInfo;
+                folderInfo.distributionInfo[i] = distributionInfo;
             }
         }
         return folderInfo;
@@ -2575,7 +2575,7 @@ public final class MailCoreFacade {
     }
 
     /**
-     * Lets a MailException from updateFilter escape without being declared. Returns false when
+     * A MailException from updateFilter leaves to the caller. Returns false when
      * toNativeFilters gives null.
      */
     @SneakyThrows
@@ -2606,7 +2606,7 @@ public final class MailCoreFacade {
         IconInfo iconInfo = new IconInfo();
         iconInfo.id = icon.id;
         iconInfo.fileName = icon.fileName;
-        iconInfo.iconName = icon.name;
+        iconInfo.name = icon.name;
         return iconInfo;
     }
 
@@ -2659,7 +2659,7 @@ public final class MailCoreFacade {
     }
 
     /**
-     * Lets a MailException escape without being declared. When a DatabaseException occurs, the
+     * A MailException leaves to the caller. When a DatabaseException occurs, the
      * cleanup after the try block is skipped.
      */
     @SneakyThrows
@@ -3672,7 +3672,7 @@ public final class MailCoreFacade {
     }
 
     public static MessageInfo[] searchMessages(Context context, long filterId, boolean direction, int yearCap, boolean sortByDate, int limit, int offset, SortInfo sortInfo, boolean requireTotal) throws MailException {
-        // MailException is rethrown without being declared
+        // MailException is rethrown through sneakyThrow
         try {
             checkNotNull(context, "context is null.");
             checkSignatureIdValid(-1, "accountId is invalid.");
@@ -3857,7 +3857,7 @@ public final class MailCoreFacade {
     }
 
     public static boolean importEmlFile(Context context, long accountId, long folderId, String path, int publicId) throws MailException {
-        // MailException is rethrown without being declared
+        // MailException is rethrown through sneakyThrow
         try {
             checkNotNull(context, "context is null.");
             checkAccountId(accountId, "accountId is invalid.");
@@ -5003,8 +5003,8 @@ public final class MailCoreFacade {
             return messageArray;
         } catch (Throwable thrown) {
             // Every failure leaves through sneakyThrow, including a failed context check and
-            // the MailException built from a DatabaseException. That is why this overload declares
-            // no checked exception. The throw keyword tells the compiler this path ends here.
+            // the MailException built from a DatabaseException. The throw keyword tells the compiler
+            // this path ends here.
             throw sneakyThrow(thrown);
         }
     }
@@ -5166,8 +5166,7 @@ public final class MailCoreFacade {
 
             return messageArray;
         } catch (Throwable thrown) {
-            // Every failure, including the wrapped DatabaseException, leaves through
-            // rethrowUnchecked, so this overload declares no checked exception either.
+            // Every failure, including the wrapped DatabaseException, leaves through sneakyThrow.
             throw sneakyThrow(thrown);
         }
     }

@@ -20,7 +20,7 @@ class AddressClearTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.eventListener.onClearMyAddressStarted(this.accountId);
+        this.controller.listeners.onClearMyAddressStarted(this.accountId);
         try {
             MessagingController.checkCanceled();
             // An id of -1 skips the account lookup.
@@ -39,11 +39,11 @@ class AddressClearTask implements Runnable {
                 }
             }
             MessagingController.checkCanceled();
-            this.controller.eventListener.onClearMyAddressFinished(this.accountId);
+            this.controller.listeners.onClearMyAddressFinished(this.accountId);
         } catch (Exception e2) {
             TransferUtils.logExceptionWithMessage("MessagingController.clearMyAddress()", e2);
-            this.controller.eventListener.onClearMyAddressFailed(this.accountId, e2, MessagingController.getErrorDetail(this.controller));
-            this.controller.handleException(e2);
+            this.controller.listeners.onClearMyAddressFailed(this.accountId, e2, this.controller.getErrorType());
+            this.controller.handleError(e2);
         }
     }
 }

@@ -20,9 +20,9 @@ class AddressUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        controller.broadcaster.onMyAddressStart(accountId);
+        controller.listeners.onOperation34Started(accountId);
         try {
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
             // An id of -1 skips the account read. Otherwise the read must succeed; a
             // DatabaseException becomes a CommException, reported through onMyAddressError.
@@ -36,14 +36,14 @@ class AddressUpdateTask implements Runnable {
                 }
             }
 
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
-            controller.broadcaster.onMyAddressEnd(accountId);
+            controller.listeners.onOperation34Completed(accountId);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.updateMyAddress()", e);
 
-            controller.broadcaster.onMyAddressError(accountId, e, controller.getErrorType());
-            controller.reportError(e);
+            controller.listeners.onOperation34Failed(accountId, e, controller.getErrorType());
+            controller.handleError(e);
         }
     }
 }

@@ -28,7 +28,7 @@ class AllAccountOldMessageTask implements Runnable {
 
     @Override
     public void run() {
-        controller.callback.startSync();
+        controller.listeners.onOperation30Started();
 
         // Single-element arrays let the StatusCollector created below see the current account
         // position and count as the loop advances.
@@ -42,12 +42,12 @@ class AllAccountOldMessageTask implements Runnable {
         final MessagingListener listener = new StatusCollector(this, index, total);
 
         try {
-            MessagingController.traceStep();
+            MessagingController.checkCanceled();
             Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
             // A null list ends the run with finishSync and all-null results, and onSyncDone is not
             // called.
             if (accounts == null) {
-                controller.callback.finishSync(null, null, null, null);
+                controller.listeners.onOperation30Completed(null, null, null, null);
                 return;
             }
 
@@ -81,8 +81,7 @@ class AllAccountOldMessageTask implements Runnable {
                 index[0] = i;
 
                 try {
-                    MessagingController.fetchOldMessages(
-                            controller, accounts[i], limit, listener);
+                    controller.loadMailboxes(accounts[i], limit, listener, null);
                 } catch (Exception e) {
                     // The codes rethrown below abort the whole run through the outer catch. Any
                     // other failure, including a non-CommException, is logged and the next account
@@ -132,25 +131,25 @@ class AllAccountOldMessageTask implements Runnable {
             // all four stay null.
             if (controller.syncResult.messageIds != null
                     && controller.syncResult.messageIds.length > 0) {
-                uids       = controller.syncResult.uids;
+                uids       = controller.syncResult.accountIds;
                 folderIds  = controller.syncResult.folderIds;
-                flags      = controller.syncResult.flags;
+                flags      = controller.syncResult.types;
                 messageIds = controller.syncResult.messageIds;
             }
 
-            MessagingController.traceStep();
-            controller.callback.onSyncDone(uids, folderIds, flags, messageIds);
+            MessagingController.checkCanceled();
+            controller.listeners.onOperation30Completed(uids, folderIds, flags, messageIds);
 
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage(
                     "MessagingController.getAllAccountOldMessageForViewMailbox()", e);
             // Results collected before the failure are still finished and handed to onSyncFailed.
             controller.syncResult.finish();
-            controller.callback.onSyncFailed(
-                    e, MessagingController.getOwner(controller),
-                    controller.syncResult.uids,
+            controller.listeners.onOperation30Failed(
+                    e, controller.getErrorType(),
+                    controller.syncResult.accountIds,
                     controller.syncResult.folderIds,
-                    controller.syncResult.flags,
+                    controller.syncResult.types,
                     controller.syncResult.messageIds);
             controller.handleError(e);
         }

@@ -32,14 +32,14 @@ class AttachmentDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.broadcaster.loadAttachmentStarted(this.accountId, this.messageId, this.partId, this.attachmentId);
+        this.owner.listeners.onOperation6Started(this.accountId, this.messageId, this.partId, this.attachmentId);
         try {
-            MessagingController.assertReady();
+            MessagingController.checkCanceled();
             Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
-            MessagingController.validateAccount(this.owner, accountInfoById);
+            this.owner.prepareAccount(accountInfoById);
             // Any receive server type other than 1 fails with CommException(301), after the
             // account has been validated.
-            if (accountInfoById.receiveServer.serverType != 1) {
+            if (accountInfoById.receiveServer.protocol != 1) {
                 throw new CommException(301);
             }
             Folder folderInfo = FolderLookup.getFolderInfo(this.accountId, this.messageId);
@@ -68,17 +68,17 @@ class AttachmentDownloadTask implements Runnable {
             // Finished is still reported, after an error log.
             if (messageDetailInfo.bodyState == 2 || mailItem.getState == 0) {
                 Logger.error("MessagingController.loadAttachment() Attachment is already exist.");
-                this.owner.broadcaster.loadAttachmentFinished(this.accountId, this.messageId, this.partId, this.attachmentId);
+                this.owner.listeners.onOperation6Completed(this.accountId, this.messageId, this.partId, this.attachmentId);
                 return;
             }
             new AttachmentFetcher(this.owner, ImapStore.getInstance(ImapStore.getStoreUri(accountInfoById.receiveServer), this.owner.context, this.accountId), accountInfoById, folderInfo, messageDetailInfo, mailItem).download();
             // A failed readiness check here reports failure even though the download has already
             // run.
-            MessagingController.assertReady();
-            this.owner.broadcaster.loadAttachmentFinished(this.accountId, this.messageId, this.partId, this.attachmentId);
+            MessagingController.checkCanceled();
+            this.owner.listeners.onOperation6Completed(this.accountId, this.messageId, this.partId, this.attachmentId);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.loadAttachment()", e);
-            this.owner.broadcaster.loadAttachmentFailed(this.accountId, this.messageId, this.partId, this.attachmentId, e, MessagingController.errorCodeOf(this.owner));
+            this.owner.listeners.onOperation6Failed(this.accountId, this.messageId, this.partId, this.attachmentId, e, this.owner.getErrorType());
             this.owner.handleError(e);
         }
     }

@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtilit
 import com.belnonex.mobile_phone.fmail.middle.core.database.AttachedFileStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.info.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.database.info.AttachmentInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.database.info.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.database.info.MessageInfo;
@@ -35,7 +35,7 @@ import java.util.Iterator;
 class AttachmentFetcher {
     final MessagingController controller;
     final FolderInfo folder;
-    final AccountInfo mailbox;
+    final Account2 mailbox;
     final MessageInfo message;
     final AttachmentInfo attachment;
 
@@ -48,7 +48,7 @@ class AttachmentFetcher {
      */
     private int lockState = -1;
 
-    AttachmentFetcher(MessagingController controller, ImapStore transport, AccountInfo account, FolderInfo folder, MessageInfo message, AttachmentInfo attachment) {
+    AttachmentFetcher(MessagingController controller, ImapStore transport, Account2 account, FolderInfo folder, MessageInfo message, AttachmentInfo attachment) {
         this.controller = controller;
         this.transport = transport;
         this.mailbox = account;
@@ -68,7 +68,7 @@ class AttachmentFetcher {
         if (TextUtils.isEmpty(serverMessageUid)) {
             return;
         }
-        controller.lock();
+        controller.beginOperation();
 
         int priority = attachment.priority;
         MailUtils.identity(priority);
@@ -86,8 +86,7 @@ class AttachmentFetcher {
         // exactly that amount if a later step throws.
         lockState = 1;
 
-        session = MessagingController.openFolder(
-                controller, transport, mailbox, folder, OpenMode.READ_ONLY
+        session = controller.openRemoteFolder(transport, mailbox, folder, OpenMode.READ_ONLY
         );
         MimePart messageRemote = session.getMessage(serverMessageUid);
         remoteFolder = messageRemote;
@@ -121,7 +120,7 @@ class AttachmentFetcher {
         }
 
         // Status 0 is sent before the body fetch, and the priority value is sent after it.
-        controller.broadcaster.updateAttachmentStatus(
+        controller.listeners.updateAttachmentStatus(
                 mailbox.id, folder.id,
                 message.id, attachment.id,
                 0, attachment.priority
@@ -133,11 +132,11 @@ class AttachmentFetcher {
 
         // The session is set to null after closing, so release() does not unlock or close it a
         // second time.
-        controller.unlock();
+        controller.endOperation();
         session.close(false);
         session = null;
 
-        controller.broadcaster.updateAttachmentStatus(
+        controller.listeners.updateAttachmentStatus(
                 mailbox.id, folder.id,
                 message.id, attachment.id,
                 attachment.priority, attachment.priority
@@ -224,7 +223,7 @@ class AttachmentFetcher {
                 CarrierCharset.releaseReservedMailStorage(lockState);
             }
             if (session != null) {
-                controller.unlock();
+                controller.endOperation();
                 session.close(false);
             }
             if (this.remoteFolder == null) return;
@@ -251,7 +250,7 @@ class AttachmentFetcher {
     public void execute() throws CommException, DatabaseException, IOException {
         // The status is checked before any lock or reservation is taken, so release() has nothing
         // to undo if the check fails.
-        MessagingController.checkStatus();
+        MessagingController.checkCanceled();
         try {
             saveAttachment();
         }

@@ -1,5 +1,9 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import android.text.TextUtils;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
@@ -14,7 +18,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.mime.ImapMessage;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
@@ -32,9 +35,9 @@ class AttachmentFetcher2 {
      * read them to build their events.
      */
     final MessagingController owner;
-    final AccountSettings.Account2 account;
-    final AccountSettings.Folder folderInfo;
-    final AccountSettings.FolderSnapshot messageInfo;
+    final Account2 account;
+    final Folder folderInfo;
+    final FolderSnapshot messageInfo;
     private final ImapStore store;
     /**
      * Non-null only while the folder is open. It is set to null after the normal close, so
@@ -58,8 +61,8 @@ class AttachmentFetcher2 {
      * @param messageInfo 処理対象メール情報
      */
     AttachmentFetcher2(MessagingController owner, ImapStore store,
-            AccountSettings.Account2 account, AccountSettings.Folder folderInfo,
-            AccountSettings.FolderSnapshot messageInfo) {
+            Account2 account, Folder folderInfo,
+            FolderSnapshot messageInfo) {
         super();
         this.owner = owner;
         this.store = store;
@@ -84,7 +87,7 @@ class AttachmentFetcher2 {
             return;
         }
 
-        owner.beginSync();
+        owner.beginOperation();
 
         // 受信に必要な容量を見積もり、空き容量を確認して確保する
         int sizeEsitimate = MailUtils.estimateEncodedSize(messageInfo.messageSize);
@@ -99,7 +102,7 @@ class AttachmentFetcher2 {
         // Set right after the reservation succeeds, so any later exception releases it in
         // closeResources.
         loadState = 1;
-        storeSession = owner.openFolder(store, account, folderInfo,
+        storeSession = owner.openRemoteFolder(store, account, folderInfo,
                 OpenMode.READ_ONLY);
         // 取得したい部分へのポインタを作っておく
         remoteFolder  = storeSession.findPart(messageInfo.rootPartId);
@@ -171,7 +174,7 @@ class AttachmentFetcher2 {
             fetchProfile.clear();
             fetchProfile.add(mailPart[mailItemIdx]);
             //取得開始通知
-            owner.broadcaster.onAttachmentProgress(account.id, folderInfo.id,
+            owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
                     messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                     imageCount[mailItemIdx], msgSize[mailItemIdx], acDownloadSize[mailItemIdx],
                     1);
@@ -200,7 +203,7 @@ class AttachmentFetcher2 {
             }
 
             //取得完了通知
-            owner.broadcaster.onAttachmentProgress(account.id, folderInfo.id,
+            owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
                     messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                     imageCount[mailItemIdx], msgSize[mailItemIdx],acDownloadSize[mailItemIdx],
                     2);
@@ -216,7 +219,7 @@ class AttachmentFetcher2 {
                 fetchProfile.clear();
                 fetchProfile.add(attachParts[i]);
                 //ダウンロード開始通知
-                owner.broadcaster.onAttachmentProgress(account.id, folderInfo.id,
+                owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
                         messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                         imageCount[mailItemIdx], msgSize[mailItemIdx],
                         acDownloadSize[mailItemIdx], 1);
@@ -228,7 +231,7 @@ class AttachmentFetcher2 {
                 // whole part as received.
                 imageCount[mailItemIdx] = imageCount[mailItemIdx] + attachParts[i].getSize();
                 //ダウンロード完了通知
-                owner.broadcaster.onAttachmentProgress(account.id, folderInfo.id,
+                owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
                         messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                         imageCount[mailItemIdx], msgSize[mailItemIdx], acDownloadSize[mailItemIdx],
                         2);
@@ -237,13 +240,13 @@ class AttachmentFetcher2 {
 
         // The sync ends and the folder closes before conversion. Clearing storeSession keeps
         // closeResources from calling endSync and close again.
-        owner.endSync();
+        owner.endOperation();
 
         storeSession.close(false);
         storeSession = null;
 
         //メールを変換し、画像リンク情報を集める
-        ArrayList<AccountSettings.Tally> imageLinkList = new ArrayList<AccountSettings.Tally>();
+        ArrayList<Tally> imageLinkList = new ArrayList<Tally>();
         MailConversion.fillImapDatabaseMail(owner.context, account, folderInfo, remoteFolder,
                 messageInfo, imageLinkList, null);
 
@@ -254,7 +257,7 @@ class AttachmentFetcher2 {
         CarrierCharset.releaseReservedMailStorage(1);
         loadState = -1;
 
-        AccountSettings.FolderSnapshot[] messages = new AccountSettings.FolderSnapshot[]{ messageInfo };
+        FolderSnapshot[] messages = new FolderSnapshot[]{ messageInfo };
         MessageStore messageStore = new MessageStore(owner.context);
         // The message row and image links are written only for a message not received before.
         // Already-received messages are written only on a save failure below.
@@ -262,13 +265,13 @@ class AttachmentFetcher2 {
             messageStore.setMessageInfo(account.id, folderInfo.id, messages);
             //画像リンク情報を追加
             if (imageLinkList.size() > 0) {
-                AccountSettings.Tally[] imageLinkInfoList
-                        = new AccountSettings.Tally[imageLinkList.size()];
+                Tally[] imageLinkInfoList
+                        = new Tally[imageLinkList.size()];
                 imageLinkList.toArray(imageLinkInfoList); //ArrayList→Array
                 // Folder kind 4 is stored as outbox links.
                 boolean isOutbox = folderInfo.kind == 4;
                 OriginalImageLinkStore imageLinkStore = new OriginalImageLinkStore(owner.context,
-                        account.receiveServer.type);
+                        account.receiveServer.protocol);
                 imageLinkStore.addOriginalImageLinkInfo(account.id, imageLinkInfoList, isOutbox);
             }
         }
@@ -296,10 +299,10 @@ class AttachmentFetcher2 {
         // Written again only when a save failed, so that the status 1 and the cleared items are
         // stored.
         if (errorExists) {
-            AccountSettings.FolderSnapshot singleMessage
+            FolderSnapshot singleMessage
                     = messageInfo;
             messageStore.setMessageInfo(account.id, folderInfo.id,
-                    new AccountSettings.FolderSnapshot[] { singleMessage });
+                    new FolderSnapshot[] { singleMessage });
         }
     }
 
@@ -314,7 +317,7 @@ class AttachmentFetcher2 {
                 CarrierCharset.releaseReservedMailStorage(loadState);
             }
             if( storeSession != null){
-                owner.endSync();
+                owner.endOperation();
                 storeSession.close(false);
             }
             if( remoteFolder != null){
@@ -328,7 +331,7 @@ class AttachmentFetcher2 {
     public void execute() throws CommException, DatabaseException {
         // The check runs outside the try, so if it throws, nothing is acquired and nothing is
         // released.
-        MessagingController.checkThread();
+        MessagingController.checkCanceled();
 
         try {
             fetchAttachments();

@@ -82,7 +82,7 @@ class AttachmentLoadTask {
         // Set only after the reservation succeeds, so a failed reservation is never released.
         this.previousMode = 1;
         if (this.needsSync) {
-            this.remoteFolder = MessagingController.openRemoteFolder(this.owner, this.store, this.account, this.folderInfo, OpenMode.READ_ONLY);
+            this.remoteFolder = this.owner.openRemoteFolder(this.store, this.account, this.folderInfo, OpenMode.READ_ONLY);
         }
         this.remoteMessage = this.remoteFolder.getMessage(this.message.uid);
         // The first fetch takes only the structure, so collectParts can split the body part from
@@ -96,7 +96,7 @@ class AttachmentLoadTask {
         ArrayList parts = new ArrayList();
         MimeUtility2.collectParts(this.remoteMessage, bodyPart, parts);
         if (this.needsSync) {
-            this.owner.broadcaster.messageBodyProgress(this.account.id, this.folderInfo.id, this.message.messageId, 0, this.message.size);
+            this.owner.listeners.messageBodyProgress(this.account.id, this.folderInfo.id, this.message.messageId, 0, this.message.size);
         }
         fetchProfile.clear();
         fetchProfile.add(bodyPart[0]);
@@ -124,7 +124,7 @@ class AttachmentLoadTask {
             // operation a second time.
             this.remoteFolder.close(false);
             this.remoteFolder = null;
-            ListenerBroadcaster broadcaster = this.owner.broadcaster;
+            ListenerBroadcaster broadcaster = this.owner.listeners;
             long accountId = this.account.id;
             long folderId = this.folderInfo.id;
             long messageId = this.message.messageId;
@@ -152,7 +152,7 @@ class AttachmentLoadTask {
         if (imageLinks.size() > 0) {
             Tally[] links = (Tally[]) imageLinks.toArray(new Tally[imageLinks.size()]);
             boolean specialFolder = this.folderInfo.kind == 4;
-            OriginalImageLinkStore originalImageLinkStore = new OriginalImageLinkStore(this.owner.context, this.account.receiveServer.serverType);
+            OriginalImageLinkStore originalImageLinkStore = new OriginalImageLinkStore(this.owner.context, this.account.receiveServer.protocol);
             originalImageLinkStore.addOriginalImageLinkInfo(this.account.id, links, specialFolder);
         }
         boolean saveFailed = false;
@@ -209,7 +209,7 @@ class AttachmentLoadTask {
      * checked exception is logged and rethrown unchanged.
      */
     public void load() throws CommException, DatabaseException, IOException {
-        MessagingController.assertReady();
+        MessagingController.checkCanceled();
         try {
             loadBody();
         } catch (CommException e) {

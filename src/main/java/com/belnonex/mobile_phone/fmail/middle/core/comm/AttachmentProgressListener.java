@@ -48,7 +48,7 @@ class AttachmentProgressListener implements ProgressListener {
     }
 
     @Override
-    public void onResponse(MimePart mimePart) {
+    public void onMessageFetched(MimePart mimePart) {
         // Nothing to do here.
     }
 }

@@ -5,17 +5,17 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * not kept.
  */
 class CallbackThread extends Thread {
-    final BrokerEventAdapter callback;
+    final MessagingListener callback;
     final int index;
 
-    CallbackThread(MailBroker broker, BrokerEventAdapter listener, int folderId) {
+    CallbackThread(MailBroker broker, MessagingListener listener, int folderId) {
         this.callback = listener;
         this.index = folderId;
     }
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        BrokerEventAdapter brokerEventAdapter = this.callback;
+        MessagingListener brokerEventAdapter = this.callback;
         int i = this.index;
         long[] empty = MailBroker.EMPTY_LONGS;
         brokerEventAdapter.onBatch(null, i, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);

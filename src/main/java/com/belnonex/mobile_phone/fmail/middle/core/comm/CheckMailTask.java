@@ -35,25 +35,25 @@ class CheckMailTask implements Runnable
   @Override
   public void run()
   {
-    this.controller.broadcaster.onCheckMailStart(this.accountId, this.folderId);
+    this.controller.listeners.onOperation1Started(this.accountId, this.folderId);
     this.controller.syncResult = new SyncResult();
     try
     {
-      MessagingController.ensureOpen();
+      MessagingController.checkCanceled();
       Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
-      MessagingController.prepareAccount(this.controller, account);
+      this.controller.prepareAccount(account);
       ArrayList targetList = new ArrayList();
       // Receive-server type 0 takes every receive folder; other types take only remote folders
       // with allMessages set. Both lists are requested from position 1 through the folder count.
-      if (account.receiveServer.type == 0) {
+      if (account.receiveServer.protocol == 0) {
         int lCcount = FolderDao.getReceiveFolderCount(this.accountId);
         Folder[] localFolders = FolderDao.getReceiveFolders(this.accountId, 1, lCcount);
         if (localFolders != null)
           for (Folder folder : localFolders)
             targetList.add(folder);
       } else {
-        int rCount = FolderLookup.getFolderCount(this.accountId);
-        Folder[] remoteFolders = FolderLookup.getFolders(this.accountId, 1, rCount);
+        int rCount = FolderLookup.getAllFolderCount(this.accountId);
+        Folder[] remoteFolders = FolderLookup.getAllFolders(this.accountId, 1, rCount);
         if (remoteFolders != null)
           for (Folder rfolder : remoteFolders)
             if (rfolder.allMessages)
@@ -79,7 +79,7 @@ class CheckMailTask implements Runnable
         index[0] = i;
         // Folder sync errors are not caught per folder; any exception ends the whole check through
         // the catch below.
-        MessagingController.syncFolder(this.controller, account, (Folder)targetList.get(i), limit, checkListener, this.listener);
+        this.controller.syncFolder(account, (Folder)targetList.get(i), limit, checkListener, this.listener);
       }
 
       // num is the total length of all size arrays. Example: folders with 3 and 2 sizes give num
@@ -119,8 +119,8 @@ class CheckMailTask implements Runnable
           }
         }
       }
-      MessagingController.ensureOpen();
-      this.controller.broadcaster.onCheckMailDone(this.accountId, tempUids, tempTimes, tempNoticeTypes, tempSizes, this.folderId);
+      MessagingController.checkCanceled();
+      this.controller.listeners.onOperation1Completed(this.accountId, tempUids, tempTimes, tempNoticeTypes, tempSizes, this.folderId);
 
       return;
     } catch (Exception e) {
@@ -128,9 +128,9 @@ class CheckMailTask implements Runnable
       // finish() builds the id arrays read just below, so results collected before the failure are
       // reported.
       this.controller.syncResult.finish();
-      this.controller.broadcaster.onCheckMailError(this.accountId, this.folderId, e, MessagingController.getSyncTag(this.controller), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.folderTypes, this.controller.syncResult.messageIds);
+      this.controller.listeners.onOperation1Failed(this.accountId, this.folderId, e, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
 
-      this.controller.notifyError(e);
+      this.controller.handleError(e);
     }
   }
 }

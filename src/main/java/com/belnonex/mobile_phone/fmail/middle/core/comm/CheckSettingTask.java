@@ -23,9 +23,9 @@ class CheckSettingTask implements Runnable {
 
     @Override
     public void run() {
-        controller.callback.beginCheck();
+        controller.listeners.onOperation14Started();
         try {
-            MessagingController.traceStep();
+            MessagingController.checkCanceled();
 
             // A throwaway account with id -1 lets the settings be applied without any stored
             // account.
@@ -33,7 +33,7 @@ class CheckSettingTask implements Runnable {
             dummyAccount.address = "dummy@placeholder.example";
             dummyAccount.id      = -1L;
 
-            MessagingController.applyAccountSettings(controller, dummyAccount);
+            controller.prepareAccount(dummyAccount);
 
             // Protocol 2 is checked as a sending server. Every other value is checked as an IMAP
             // store by opening INBOX.
@@ -41,7 +41,7 @@ class CheckSettingTask implements Runnable {
                 SenderStore sender = SenderStore.getInstance(
                         controller.context,
                         SenderStore.getSenderUri(server, false));
-                MessagingController.trackConnection(controller, sender);
+                controller.trackConnection(sender);
                 sender.checkConnection();
 
             } else {
@@ -51,21 +51,21 @@ class CheckSettingTask implements Runnable {
                         -1L);
                 ImapFolder inboxFolder = imapStore.getFolder("INBOX");
                 // Registered with the controller before the open call.
-                MessagingController.trackConnection(controller, inboxFolder);
+                controller.trackConnection(inboxFolder);
                 inboxFolder.open();
                 // The store is released from the cache only after open succeeds. A failed open
                 // goes straight to the catch.
                 ImapStore.releaseFromStoreCache(imapStore);
             }
 
-            MessagingController.traceStep();
+            MessagingController.checkCanceled();
             // endCheck is reached only when the connection attempt returned normally.
-            controller.callback.endCheck();
+            controller.listeners.onOperation14Completed();
 
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.checkSetting()", e);
-            controller.callback.onCheckFailed(
-                    e, MessagingController.getOwner(controller));
+            controller.listeners.onOperation14Failed(
+                    e, controller.getErrorType());
             controller.handleError(e);
         }
     }

@@ -30,11 +30,11 @@ class DeleteMessageRunnable implements Runnable {
     @Override
     public void run() {
 
-        controller.listener.deleteMessageStarted(accountId, folderId
+        controller.listeners.onOperation9Started(accountId, folderId
         );
         try {
-            // Waits on MessagingController.sync() before reading the account.
-            MessagingController.sync();
+            // Waits on MessagingController.checkCanceled() before reading the account.
+            MessagingController.checkCanceled();
 
             Account2 account = AccountDatabase.getAccountInfoById(
                     accountId);
@@ -48,23 +48,23 @@ class DeleteMessageRunnable implements Runnable {
                     , accountId);
 
             DeleteMessagesHelper helper = new DeleteMessagesHelper(controller,
-                    remoteStore, accountId, mailbox, controller.listener);
+                    remoteStore, accountId, mailbox, controller.listeners);
             // countMessages() runs before deleteMessages() on the same helper.
             helper.countMessages();
             helper.deleteMessages(deleteRemote);
 
-            MessagingController.sync();
-            controller.listener.deleteMessageFinished(accountId, folderId);
+            MessagingController.checkCanceled();
+            controller.listeners.onOperation9Completed(accountId, folderId);
         } catch (final Exception e) {
             // Every Exception is logged, reported as deleteMessageFailed with the controller's
             // error status, then passed to handleException.
             TransferUtils.logExceptionWithMessage(
                     "MessagingController.deleteMessage()", e);
 
-            controller.listener.deleteMessageFailed(accountId, folderId, e
-                    , controller.getErrorStatus());
+            controller.listeners.onOperation9Failed(accountId, folderId, e
+                    , controller.getErrorType());
 
-            controller.handleException(e);
+            controller.handleError(e);
 
         }
 

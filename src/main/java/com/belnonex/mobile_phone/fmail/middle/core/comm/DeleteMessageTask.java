@@ -27,24 +27,24 @@ class DeleteMessageTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.broadcaster.deleteMessageStarted(this.accountId, this.messageId);
+        this.owner.listeners.deleteMessageStarted(this.accountId, this.messageId);
         try {
-            MessagingController.assertReady();
+            MessagingController.checkCanceled();
             Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
-            MessagingController.validateAccount(this.owner, accountInfoById);
+            this.owner.prepareAccount(accountInfoById);
             // Any receive server type other than 1 fails with CommException(301), after the
             // account has been validated.
-            if (accountInfoById.receiveServer.serverType != 1) {
+            if (accountInfoById.receiveServer.protocol != 1) {
                 throw new CommException(301);
             }
             Folder folderInfo = FolderLookup.getFolderInfo(this.accountId, this.messageId);
             ImapStore imapStore = ImapStore.getInstance(ImapStore.getStoreUri(accountInfoById.receiveServer), this.owner.context, this.accountId);
             ImapFolder folder = imapStore.getFolder(folderInfo.name);
-            MessagingController.setRemoteFolder(this.owner, folder);
+            this.owner.trackConnection(folder);
             // endOperation and close run even when the folder does not exist or the delete throws.
             try {
                 if (folder.exists()) {
-                    folder = MessagingController.openRemoteFolder(this.owner, imapStore, accountInfoById, folderInfo, OpenMode.READ_WRITE);
+                    folder = this.owner.openRemoteFolder(imapStore, accountInfoById, folderInfo, OpenMode.READ_WRITE);
                     folder.delete();
                 }
             } finally {
@@ -53,11 +53,11 @@ class DeleteMessageTask implements Runnable {
             }
             // A failed readiness check here reports failure even though the delete has already
             // run.
-            MessagingController.assertReady();
-            this.owner.broadcaster.deleteMessageFinished(this.accountId, this.messageId);
+            MessagingController.checkCanceled();
+            this.owner.listeners.deleteMessageFinished(this.accountId, this.messageId);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.deleteMessageCompletely()", e);
-            this.owner.broadcaster.deleteMessageFailed(this.accountId, this.messageId, e, MessagingController.errorCodeOf(this.owner));
+            this.owner.listeners.deleteMessageFailed(this.accountId, this.messageId, e, this.owner.getErrorType());
             this.owner.handleError(e);
         }
     }

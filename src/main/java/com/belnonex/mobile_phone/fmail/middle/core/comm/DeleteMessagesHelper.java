@@ -78,7 +78,7 @@ class DeleteMessagesHelper {
      * @throws DatabaseException database error
      */
     void deleteMessages(boolean deleteCompleted) throws CommException, DatabaseException {
-        MessagingController.ensureDatabase();
+        MessagingController.checkCanceled();
         // The mailboxId field serves as the account id for the folder open, the progress reports
         // and the database calls below.
         long accountId = mailboxId;
@@ -91,13 +91,13 @@ class DeleteMessagesHelper {
 
         List<String> deletedMessageUids = new ArrayList<String>();
         ImapFolder folder = store.getFolder(mailboxInfo.name);
-        MessagingController.validateFolder(owner, folder);
+        owner.trackConnection(folder);
 
         try {
           // Messages are flagged only when the folder is already open. Otherwise nothing is
           // flagged on the server, but the reservations are still removed below.
           if (folder.isOpen()) {
-            folder = MessagingController.openFolderForWrite(owner, store, accountId, mailboxInfo, OpenMode.READ_WRITE);
+            folder = owner.openRemoteFolder(store, accountId, mailboxInfo, OpenMode.READ_WRITE);
             for (int i = 0; i < messageSize; i++) {
               // Empty uids are skipped without a progress report, so reported indices can jump.
               if (TextUtils.isEmpty(messageIds[i])) {
@@ -123,7 +123,7 @@ class DeleteMessagesHelper {
         } finally {
             // Runs even when flagging fails. close(false) acts on whichever folder reference is
             // current at that point.
-            owner.releaseResources();
+            owner.endOperation();
             folder.close(false);
         }
 

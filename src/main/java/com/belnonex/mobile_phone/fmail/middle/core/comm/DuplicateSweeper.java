@@ -37,7 +37,7 @@ import java.util.Set;
 class DuplicateSweeper {
     final MessagingController controller;
     private final long accountId;
-    private final BrokerEventAdapter listener;
+    private final MessagingListener listener;
     final HashMap messageIdMap;
     private final ArrayList matchedMessages;
     private final MessageStore db;
@@ -48,7 +48,7 @@ class DuplicateSweeper {
     private final HashMap uidsByRefId;
     private final ImapUidDatabase uidStore;
 
-    DuplicateSweeper(MessagingController controller, ImapStore store, long accountId, Folder folder, BrokerEventAdapter listener) {
+    DuplicateSweeper(MessagingController controller, ImapStore store, long accountId, Folder folder, MessagingListener listener) {
         this.controller = controller;
         this.store = store;
         this.accountId = accountId;
@@ -161,10 +161,10 @@ class DuplicateSweeper {
         ImapFolder remoteFolder = null;
         long hwm = -1;
         try {
-            remoteFolder = MessagingController.openRemoteFolder(this.controller, this.store, this.accountId, this.folder, OpenMode.READ_ONLY);
+            remoteFolder = this.controller.openRemoteFolder(this.store, this.accountId, this.folder, OpenMode.READ_ONLY);
             hwm = remoteFolder.getHighestUid();
         } finally {
-            this.controller.releaseConnection();
+            this.controller.endOperation();
             remoteFolder.close(false);
         }
         int index = 0;
@@ -203,7 +203,7 @@ class DuplicateSweeper {
         Folder folderRef = FolderLookup.getFolder(this.accountId, refId);
         ImapFolder delFolder = null;
         try {
-            delFolder = MessagingController.openRemoteFolder(this.controller, this.store, this.accountId, folderRef, OpenMode.READ_WRITE);
+            delFolder = this.controller.openRemoteFolder(this.store, this.accountId, folderRef, OpenMode.READ_WRITE);
             if (delFolder == null) {
                 return hwm;
             }
@@ -228,7 +228,7 @@ class DuplicateSweeper {
             }
         }
         try {
-            remoteFolder = MessagingController.openRemoteFolder(this.controller, this.store, this.accountId, this.folder, OpenMode.READ_ONLY);
+            remoteFolder = this.controller.openRemoteFolder(this.store, this.accountId, this.folder, OpenMode.READ_ONLY);
             ArrayList notes = new ArrayList();
             ArrayList statuses = new ArrayList();
             ArrayList dUids = new ArrayList();

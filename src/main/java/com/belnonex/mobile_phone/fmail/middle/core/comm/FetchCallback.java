@@ -82,7 +82,7 @@ class FetchCallback implements ProgressListener {
     }
 
     @Override
-    public void onMessage(MimePart parsedMessage) {
+    public void onMessageFetched(MimePart parsedMessage) {
         try {
             try {
                 // results, keys and dates act as one-slot outputs, and slot 0 always holds the
@@ -119,7 +119,7 @@ class FetchCallback implements ProgressListener {
         // incremental chooses between onMessageFetched and onMessageSkipped. Both get the same
         // arguments, with -1 in the fourth position.
         if (incremental) {
-            listener.onMessageFetched(
+            listener.onOperation22Progress(
                 uidStart,
                 uidEnd,
                 criteria.kind,
@@ -129,7 +129,7 @@ class FetchCallback implements ProgressListener {
                 current,
                 flags);
         } else {
-            listener.onMessageSkipped(
+            listener.onOperation22Progress(
                 uidStart,
                 uidEnd,
                 criteria.kind,

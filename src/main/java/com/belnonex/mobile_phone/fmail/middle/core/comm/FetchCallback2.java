@@ -8,7 +8,7 @@ import app.common.util.log.Logger;
  * Forwards specifiedMessageFetched to the broadcaster and records each fetched message in the
  * owner's syncResult.
  */
-class FetchCallback2 extends BrokerEventAdapter {
+class FetchCallback2 extends MessagingListener {
     final boolean[] fetchedFlags;
     final SpecifiedFetchTask owner;
 
@@ -18,14 +18,14 @@ class FetchCallback2 extends BrokerEventAdapter {
     }
 
     @Override
-    public void specifiedMessageFetched(long accountId, long folderId, int type, long messageId, int index, int count, int newCount, int status) {
+    public void onOperation22Progress(long accountId, long folderId, int type, long messageId, int index, int count, int newCount, int status) {
         this.owner.owner.broadcaster.specifiedMessageFetched(accountId, folderId, type, messageId, index, count, newCount, status);
         // A messageId of -1 is only forwarded, not recorded, and does not mark the account.
         if (messageId != -1) {
-            this.owner.owner.syncResult.accountIds.add(Long.valueOf(accountId));
-            this.owner.owner.syncResult.folderIds.add(Long.valueOf(folderId));
-            this.owner.owner.syncResult.types.add(Integer.valueOf(type));
-            this.owner.owner.syncResult.messageIds.add(Long.valueOf(messageId));
+            this.owner.owner.syncResult.accountIdList.add(Long.valueOf(accountId));
+            this.owner.owner.syncResult.folderIdList.add(Long.valueOf(folderId));
+            this.owner.owner.syncResult.typeList.add(Integer.valueOf(type));
+            this.owner.owner.syncResult.messageIdList.add(Long.valueOf(messageId));
             // mark the account only once per fetch
             if (!this.fetchedFlags[0]) {
                 try {

@@ -44,17 +44,17 @@ class FlagSyncer {
     }
 
     /**
-     * The early return for nothing pending comes before the try, so controller.finish() runs only
+     * The early return for nothing pending comes before the try, so controller.endOperation() runs only
      * once the try is entered. That includes the read-only exit and any exception.
      */
     void syncFlags() throws CommException, DatabaseException {
 
-        MessagingController.ensureOpen();
+        MessagingController.checkCanceled();
         ImapFolder localImapFolder = null;
         if ((this.pending == null) || (this.pending.length <= 0))
             return;
         try {
-            localImapFolder = MessagingController.openRemoteFolder(this.controller, this.account, this.folderId, this.mailbox, OpenMode.READ_WRITE);
+            localImapFolder = this.controller.openRemoteFolder(this.account, this.folderId, this.mailbox, OpenMode.READ_WRITE);
             // A folder opened without write access cannot take flag changes. The method then
             // leaves without altering local state.
             if (localImapFolder.getMode() != OpenMode.READ_WRITE) {
@@ -70,7 +70,7 @@ class FlagSyncer {
             ArrayList<FlagChange> changes = new ArrayList<FlagChange>();
             // Progress runs from 0 to length. length counts every pending note, including notes
             // whose message is not found on the server.
-            this.listener.onPhaseTwoProgress(this.folderId, this.mailbox.id, 0, length);
+            this.listener.onOperation8Progress(this.folderId, this.mailbox.id, 0, length);
             int j = 0;
             while (j < length) {
                 flagAdd.clear();
@@ -122,7 +122,7 @@ class FlagSyncer {
             // All changes go to the server in a single call after the loop, even when the list is
             // empty.
             localImapFolder.setFlags(changes.toArray(new FlagChange[changes.size()]));
-            this.listener.onPhaseTwoProgress(this.folderId, this.mailbox.id, length, length);
+            this.listener.onOperation8Progress(this.folderId, this.mailbox.id, length, length);
             // Re-reads the unsynchronized rows after the server write, keyed by uid, to compare
             // with what was sent.
             HashMap<String, Note> deltas = new HashMap();
@@ -150,7 +150,7 @@ class FlagSyncer {
             this.store.setMessageStatuses(this.folderId, this.mailbox.id, ripUids.toArray(new Paging[ripUids.size()]));
         } finally {
             // Runs on success and on exceptions, before the folder is closed.
-            this.controller.finish();
+            this.controller.endOperation();
             if (localImapFolder != null) {
                 localImapFolder.close(false);
             }

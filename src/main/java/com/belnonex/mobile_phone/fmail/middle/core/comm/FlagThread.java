@@ -5,11 +5,11 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * argument.
  */
 class FlagThread extends Thread {
-    final BrokerEventAdapter callback;
+    final MessagingListener callback;
     final int flag;
     final long uid;
 
-    FlagThread(MailBroker broker, BrokerEventAdapter callback, long uid, int flag) {
+    FlagThread(MailBroker broker, MessagingListener callback, long uid, int flag) {
         this.callback = callback;
         this.uid = uid;
         this.flag = flag;

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.Account;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -25,11 +25,11 @@ class FlagUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.eventListener.onReflectFlagsStarted(this.accountId, this.folderId);
+        this.controller.listeners.onOperation8Started(this.accountId, this.folderId);
         try {
             MessagingController.checkCanceled();
-            Account account = AccountDatabase.getAccountInfoById(this.accountId);
-            MessagingController.verifyAccount(this.controller, account);
+            Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
+            this.controller.prepareAccount(account);
             // Only receive protocol 1 is accepted. Other protocols fail with CommException 301
             // before a store is opened.
             if (account.receiveServer.protocol != 1) {
@@ -37,19 +37,19 @@ class FlagUpdateTask implements Runnable {
             } else {
                 Folder folder = FolderLookup.getFolder(this.accountId, this.folderId);
                 ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), this.controller.context, this.accountId);
-                FlagSyncer flagSyncer = new FlagSyncer(this.controller, store, this.accountId, folder, this.controller.eventListener);
+                FlagSyncer flagSyncer = new FlagSyncer(this.controller, store, this.accountId, folder, this.controller.listeners);
                 // Pending changes are loaded first, and then synced on the same FlagSyncer.
                 flagSyncer.loadPending();
                 flagSyncer.syncFlags();
                 MessagingController.checkCanceled();
-                this.controller.eventListener.onReflectFlagsFinished(this.accountId, this.folderId);
+                this.controller.listeners.onOperation8Completed(this.accountId, this.folderId);
             }
         } catch (Exception e) {
             // Any failure, including account or folder lookup errors, is reported with the
             // controller's error detail and then passed to handleException.
             TransferUtils.logExceptionWithMessage("MessagingController.reflectMessagesFlags()", e);
-            this.controller.eventListener.onReflectFlagsFailed(this.accountId, this.folderId, e, MessagingController.getErrorDetail(this.controller));
-            this.controller.handleException(e);
+            this.controller.listeners.onOperation8Failed(this.accountId, this.folderId, e, this.controller.getErrorType());
+            this.controller.handleError(e);
         }
     }
 }

@@ -4,7 +4,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * Dispatches one result for id with flagA and flagB, and empty arrays in place of every list.
  */
 class FlagUpdateThread extends Thread {
-    final BrokerEventAdapter task;
+    final MessagingListener task;
     final long id;
     final int flagA;
     final int flagB;
@@ -12,7 +12,7 @@ class FlagUpdateThread extends Thread {
     /**
      * The broker argument is not stored.
      */
-    FlagUpdateThread(MailBroker broker, BrokerEventAdapter task, long id, int flagA, int flagB) {
+    FlagUpdateThread(MailBroker broker, MessagingListener task, long id, int flagA, int flagB) {
         this.task = task;
         this.id = id;
         this.flagA = flagA;

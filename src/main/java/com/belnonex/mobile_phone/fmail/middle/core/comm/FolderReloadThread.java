@@ -26,7 +26,7 @@ class FolderReloadThread implements ProgressListener {
 	@Override
 	public void onProgress(int progress) {
 		// 進捗を通知します
-		this.owner.controller.callbacks.attachmentProgress(
+		this.owner.controller.listeners.attachmentProgress(
 				this.owner.mailbox.id,
 				this.owner.folder.id,
 				this.owner.message.id,
@@ -38,7 +38,7 @@ class FolderReloadThread implements ProgressListener {
 	 * Loaded parts need no handling here; only progress is reported.
 	 */
 	@Override
-	public void onPartLoaded(MimePart part) {
+	public void onMessageFetched(MimePart part) {
 		// 処理なし
 	}
 }

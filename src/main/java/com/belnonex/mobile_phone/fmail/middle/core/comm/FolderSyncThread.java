@@ -5,12 +5,12 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * argument.
  */
 class FolderSyncThread extends Thread {
-    final BrokerEventAdapter callback;
+    final MessagingListener callback;
     final long uid;
     final long folderId;
     final int flags;
 
-    FolderSyncThread(MailBroker broker, BrokerEventAdapter callback, long uid, long folderId, int flags) {
+    FolderSyncThread(MailBroker broker, MessagingListener callback, long uid, long folderId, int flags) {
         this.callback = callback;
         this.uid = uid;
         this.folderId = folderId;

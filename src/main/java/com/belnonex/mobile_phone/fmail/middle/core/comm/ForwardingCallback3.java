@@ -23,7 +23,7 @@ class ForwardingCallback3 extends MessagingListener {
             ,final int downloaded, final int totalCount, 
                         final int onServer, int totalUnread) 
     {
-        owner.controller.listener.folderCountsChanged(accountId
+        owner.controller.listeners.folderCountsChanged(accountId
                 , folderId, downloaded, totalCount, onServer, totalUnread);
     }
 

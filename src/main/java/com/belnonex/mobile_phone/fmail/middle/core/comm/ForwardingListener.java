@@ -14,9 +14,9 @@ class ForwardingListener extends MessagingListener {
     }
 
     @Override
-    public void onMessageEvent(long mailboxId, long messageId, int folderType, long fromUid,
+    public void onOperation22Progress(long mailboxId, long messageId, int folderType, long fromUid,
             int syncProgress, int totalProgress, int downloadProgress, int flags) {
-        delegate.onMessageFetched(mailboxId, messageId, folderType, fromUid,
+        delegate.onOperation22Progress(mailboxId, messageId, folderType, fromUid,
             syncProgress, totalProgress, downloadProgress, flags);
     }
 }

@@ -14,15 +14,15 @@ class ForwardingListener2 extends MessagingListener
   }
 
   @Override
-  public void onSendProgress(long paramLong1, long paramLong2, long paramLong3, int paramInt)
+  public void onOperation7Accepted(long paramLong1, long paramLong2, long paramLong3, int paramInt)
   {
-    this.owner.controller.broadcaster.onSendProgress(paramLong1, paramLong2, paramLong3, paramInt);
+    this.owner.controller.listeners.onOperation7Accepted(paramLong1, paramLong2, paramLong3, paramInt);
   }
 
   @Override
-  public void onSendResult(long paramLong1, long paramLong2, long paramLong3, int paramInt1, int paramInt2)
+  public void onOperation7Progress(long paramLong1, long paramLong2, long paramLong3, int paramInt1, int paramInt2)
   {
-    this.owner.controller.broadcaster.onSendResult(paramLong1, paramLong2, paramLong3, paramInt1, paramInt2);
+    this.owner.controller.listeners.onOperation7Progress(paramLong1, paramLong2, paramLong3, paramInt1, paramInt2);
   }
 
   @Override

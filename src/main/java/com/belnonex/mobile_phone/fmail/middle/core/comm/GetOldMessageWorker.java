@@ -61,7 +61,7 @@ class GetOldMessageWorker implements Runnable {
 	@Override
 	public void run() {
 		// 受信・同期処理コールバック開始通知
-		controller.callbacks.oldMessagesStarted();
+		controller.listeners.oldMessagesStarted();
 
 		// 処理中のアカウントのインデックス
 		int[] accountIdx = { 0 };
@@ -93,7 +93,7 @@ class GetOldMessageWorker implements Runnable {
 			// A null account array reports "no account" and returns without a finished callback.
 			// An empty array skips the loop and reports finished with null arrays.
 			if (accounts == null) {
-				controller.callbacks.oldMessagesNoAccount(null, null, null, null);
+				controller.listeners.oldMessagesNoAccount(null, null, null, null);
 				return;
 			}
 
@@ -135,9 +135,9 @@ class GetOldMessageWorker implements Runnable {
 				// 受信・同期処理対象メールボックス
 				ArrayList folders = new ArrayList();
 				// 個別アカウント同期
-				int folderCount = FolderLookup.getFolderCount(accounts[accountIdx1].id);
+				int folderCount = FolderLookup.getAllFolderCount(accounts[accountIdx1].id);
 				int syncCount = 1;
-				Folder[] tempFolders = FolderLookup.getFolders(
+				Folder[] tempFolders = FolderLookup.getAllFolders(
 						accounts[accountIdx1].id,
 						syncCount, folderCount);
 				if (tempFolders != null) {
@@ -182,7 +182,7 @@ class GetOldMessageWorker implements Runnable {
 						SyncResult syncStatus = lister.execute();
 
 						// 受信・同期処理コールバック通知
-						this.controller.callbacks.syncProgress(
+						this.controller.listeners.syncProgress(
 								accounts[accountIdx1].id,
 								((Folder) folders.get(syncIdx1)).id,
 								accountIdx[0], totalAccount[0], folderIdx[0], totalFolder[0],
@@ -237,7 +237,7 @@ class GetOldMessageWorker implements Runnable {
 			}
 
 			// メール着信に対する変更通知
-			controller.syncResult.buildArrays();
+			controller.syncResult.finish();
 
 			long[] resultAccountIds = null, resultMailboxIds = null, resultMessageIds = null;
 			int[] resultTypes = null;
@@ -246,13 +246,13 @@ class GetOldMessageWorker implements Runnable {
 			if (controller.syncResult.messageIds != null &&
 					controller.syncResult.messageIds.length > 0) {
 				resultAccountIds = controller.syncResult.accountIds;
-				resultMailboxIds = controller.syncResult.mailboxIds;
+				resultMailboxIds = controller.syncResult.folderIds;
 				resultTypes = controller.syncResult.types;
 				resultMessageIds = controller.syncResult.messageIds;
 			}
 			// 受信・同期処理コールバック終了通知
 			MessagingController.checkCanceled();
-			controller.callbacks.oldMessagesFinished(resultAccountIds, resultMailboxIds, resultTypes,
+			controller.listeners.oldMessagesFinished(resultAccountIds, resultMailboxIds, resultTypes,
 					resultMessageIds);
 		} catch (Exception e) {
 			// 受信・同期処理失敗
@@ -261,14 +261,14 @@ class GetOldMessageWorker implements Runnable {
 							"MessagingController.getAllAccountOldMessageForOneMailbox()",
 							e);
 			// メール着信に対する変更通知
-			controller.syncResult.buildArrays();
+			controller.syncResult.finish();
 
 			// 受信・同期処理コールバックエラー通知
 			controller.callbacks
 					.oldMessagesFailed(e,
-							MessagingController.access$7600(controller),
+							controller.getErrorType(),
 							controller.syncResult.accountIds,
-							controller.syncResult.mailboxIds,
+							controller.syncResult.folderIds,
 							controller.syncResult.types,
 							controller.syncResult.messageIds);
 			controller.handleError(e);

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Stats;
 import java.util.AbstractMap;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,89 +53,89 @@ public class ListenerBroadcaster extends MessagingListener {
      * add or remove from other threads. exception and rIdx are passed on unchanged, null included.
      */
     @Override
-    public synchronized void outboxSendFailed(long accountId, Exception exception, int rIdx) {
+    public synchronized void onOperation24Failed(long accountId, Exception exception, int rIdx) {
         // Listeners are called in the map's hash order, not in the order they were added. If one
         // throws, the loop ends there: the listeners after it do not get this event, and the
         // exception propagates to the caller of this method.
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.outboxSendFailed(accountId, exception, rIdx);
+            listener.onOperation24Failed(accountId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void folderListFinished(long accountId) {
+    public synchronized void onOperation24Completed(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderListFinished(accountId);
+            listener.onOperation24Completed(accountId);
         }
     }
 
     @Override
-    public synchronized void messageCopied(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation7Started(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageCopied(accountId, folderId, messageId);
+            listener.onOperation7Started(accountId, folderId, messageId);
         }
     }
 
     @Override
-    public synchronized void folderCreateFailed(long accountId, long folderId, Exception exception, int rIdx) {
+    public synchronized void onOperation10Failed(long accountId, long folderId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderCreateFailed(accountId, folderId, exception, rIdx);
+            listener.onOperation10Failed(accountId, folderId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void messageReadChanged(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation21Started(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageReadChanged(accountId, folderId, messageId);
+            listener.onOperation21Started(accountId, folderId, messageId);
         }
     }
 
     @Override
-    public synchronized void messageUploadFinished(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation15Completed(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageUploadFinished(accountId, folderId, messageId);
+            listener.onOperation15Completed(accountId, folderId, messageId);
         }
     }
 
     @Override
-    public synchronized void accountSyncStarted(long accountId) {
+    public synchronized void onOperation3Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountSyncStarted(accountId);
+            listener.onOperation3Started(accountId);
         }
     }
 
     @Override
-    public synchronized void accountSyncFinished(long accountId) {
+    public synchronized void onOperation13Completed(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountSyncFinished(accountId);
+            listener.onOperation13Completed(accountId);
         }
     }
 
     @Override
-    public synchronized void folderCreated(long accountId, long folderId) {
+    public synchronized void onOperation22Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderCreated(accountId, folderId);
+            listener.onOperation22Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void folderDeleted(long accountId, long folderId) {
+    public synchronized void onOperation35Completed(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderDeleted(accountId, folderId);
+            listener.onOperation35Completed(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void folderRenamed(long accountId, long folderId) {
+    public synchronized void onOperation35Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderRenamed(accountId, folderId);
+            listener.onOperation35Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void folderCleared(long accountId, long folderId) {
+    public synchronized void onOperation18Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderCleared(accountId, folderId);
+            listener.onOperation18Started(accountId, folderId);
         }
     }
 
@@ -154,16 +154,16 @@ public class ListenerBroadcaster extends MessagingListener {
     }
 
     @Override
-    public synchronized void expungeStarted(long accountId, long folderId) {
+    public synchronized void onOperation9Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.expungeStarted(accountId, folderId);
+            listener.onOperation9Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void expungeFinished(long accountId, long folderId) {
+    public synchronized void onOperation10Completed(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.expungeFinished(accountId, folderId);
+            listener.onOperation10Completed(accountId, folderId);
         }
     }
 
@@ -182,7 +182,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * three-element xuids reaches listeners as lengths 0 and 3.
      */
     @Override
-    public synchronized void accountMessagesMoved(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation27Completed(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         // Listeners never receive null arrays
         if (uids == null)
             uids = new long[0];
@@ -193,63 +193,63 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesMoved(accountId, uids, xuids, richFlags, flags);
+            listener.onOperation27Completed(accountId, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageListItemRemoved(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex) {
+    public synchronized void onOperation21Progress(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListItemRemoved(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex);
+            listener.onOperation21Progress(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex);
         }
     }
 
     @Override
-    public synchronized void messageMoved(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation20Started(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageMoved(accountId, folderId, messageId);
+            listener.onOperation20Started(accountId, folderId, messageId);
         }
     }
 
     @Override
-    public synchronized void attachmentLoadFailed(long accountId, long folderId, Exception exception, int rIdx) {
+    public synchronized void onOperation8Failed(long accountId, long folderId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.attachmentLoadFailed(accountId, folderId, exception, rIdx);
+            listener.onOperation8Failed(accountId, folderId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void messageFlagChanged(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation20Completed(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageFlagChanged(accountId, folderId, messageId);
+            listener.onOperation20Completed(accountId, folderId, messageId);
         }
     }
 
     @Override
-    public synchronized void bodyLoadStarted(long accountId, long folderId) {
+    public synchronized void onOperation8Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.bodyLoadStarted(accountId, folderId);
+            listener.onOperation8Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void bodyLoadFinished(long accountId, long folderId) {
+    public synchronized void onOperation9Completed(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.bodyLoadFinished(accountId, folderId);
+            listener.onOperation9Completed(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void attachmentLoadStarted(long accountId, long folderId) {
+    public synchronized void onOperation4Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.attachmentLoadStarted(accountId, folderId);
+            listener.onOperation4Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void attachmentLoadFinished(long accountId, long folderId) {
+    public synchronized void onOperation8Completed(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.attachmentLoadFinished(accountId, folderId);
+            listener.onOperation8Completed(accountId, folderId);
         }
     }
 
@@ -260,9 +260,9 @@ public class ListenerBroadcaster extends MessagingListener {
      * also receive it while still inside another callback from this broadcaster.
      */
     @Override
-    public void pushStarted(long accountId) {
+    public void onOperation24Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.pushStarted(accountId);
+            listener.onOperation24Started(accountId);
         }
     }
 
@@ -271,23 +271,23 @@ public class ListenerBroadcaster extends MessagingListener {
      * broadcast is still running. This class imposes no order between the two.
      */
     @Override
-    public void pushStopped(long accountId) {
+    public void onOperation27Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.pushStopped(accountId);
+            listener.onOperation27Started(accountId);
         }
     }
 
     @Override
-    public synchronized void accountRemoved(long accountId) {
+    public synchronized void onOperation26Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountRemoved(accountId);
+            listener.onOperation26Started(accountId);
         }
     }
 
     @Override
-    public synchronized void accountProgress(long accountId, int progress) {
+    public synchronized void onOperation1Started(long accountId, int progress) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountProgress(accountId, progress);
+            listener.onOperation1Started(accountId, progress);
         }
     }
 
@@ -295,7 +295,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * Only the four arrays are normalised. A null exception is passed to every listener as null.
      */
     @Override
-    public synchronized void accountMessagesMoveFailed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation27Failed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -305,49 +305,49 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesMoveFailed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation27Failed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageMoveFailed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
+    public synchronized void onOperation15Failed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageMoveFailed(accountId, folderId, messageId, exception, rIdx);
+            listener.onOperation15Failed(accountId, folderId, messageId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void messageCopyFailed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
+    public synchronized void onOperation5Failed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageCopyFailed(accountId, folderId, messageId, exception, rIdx);
+            listener.onOperation5Failed(accountId, folderId, messageId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void messageLoadStarted(long accountId, long folderId) {
+    public synchronized void onOperation12Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageLoadStarted(accountId, folderId);
+            listener.onOperation12Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void messageLoadFinished(long accountId, long folderId) {
+    public synchronized void onOperation18Completed(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageLoadFinished(accountId, folderId);
+            listener.onOperation18Completed(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void folderDeleteFailed(long accountId, long folderId, Exception exception, int rIdx) {
+    public synchronized void onOperation11Failed(long accountId, long folderId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderDeleteFailed(accountId, folderId, exception, rIdx);
+            listener.onOperation11Failed(accountId, folderId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void folderRenameFailed(long accountId, long folderId, Exception exception, int rIdx) {
+    public synchronized void onOperation12Failed(long accountId, long folderId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderRenameFailed(accountId, folderId, exception, rIdx);
+            listener.onOperation12Failed(accountId, folderId, exception, rIdx);
         }
     }
 
@@ -357,7 +357,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * beside an empty array.
      */
     @Override
-    public synchronized void messageListPageLoaded(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag,
+    public synchronized void onOperation1Progress(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -368,7 +368,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListPageLoaded(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag,
+            listener.onOperation1Progress(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag,
                     uids, xuids, richFlags, flags, complete);
         }
     }
@@ -378,7 +378,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * were null and are now empty.
      */
     @Override
-    public synchronized void folderMessagesMoved(long accountId, long folderId, long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
+    public synchronized void onOperation22Completed(long accountId, long folderId, long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -388,21 +388,21 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderMessagesMoved(accountId, folderId, uids, xuids, richFlags, flags, complete);
+            listener.onOperation22Completed(accountId, folderId, uids, xuids, richFlags, flags, complete);
         }
     }
 
     @Override
-    public synchronized void attachmentDownloadProgress(long accountId, long folderId, long messageId, int completed, int total) {
+    public synchronized void onOperation5Progress(long accountId, long folderId, long messageId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.attachmentDownloadProgress(accountId, folderId, messageId, completed, total);
+            listener.onOperation5Progress(accountId, folderId, messageId, completed, total);
         }
     }
 
     @Override
-    public synchronized void messageListFinished(long accountId, long folderId) {
+    public synchronized void onOperation12Completed(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListFinished(accountId, folderId);
+            listener.onOperation12Completed(accountId, folderId);
         }
     }
 
@@ -412,7 +412,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * call.
      */
     @Override
-    public synchronized void remoteMessagesUpdated(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
+    public synchronized void onOperation31Progress(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -423,29 +423,29 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.remoteMessagesUpdated(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
+            listener.onOperation31Progress(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
                     uids, xuids, richFlags, flags, complete);
         }
     }
 
     @Override
-    public synchronized void outboxSendFinished(long accountId) {
+    public synchronized void onOperation34Completed(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.outboxSendFinished(accountId);
+            listener.onOperation34Completed(accountId);
         }
     }
 
     @Override
-    public synchronized void trashEmptyStarted(long accountId) {
+    public synchronized void onOperation25Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.trashEmptyStarted(accountId);
+            listener.onOperation25Started(accountId);
         }
     }
 
     @Override
-    public synchronized void trashEmptyFinished(long accountId) {
+    public synchronized void onOperation34Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.trashEmptyFinished(accountId);
+            listener.onOperation34Started(accountId);
         }
     }
 
@@ -454,7 +454,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * therefore cannot tell whether the caller passed null or an empty array.
      */
     @Override
-    public synchronized void accountMessagesUpdated(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags, int rIdx) {
+    public synchronized void onOperation1Completed(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags, int rIdx) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -464,7 +464,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesUpdated(accountId, uids, xuids, richFlags, flags, rIdx);
+            listener.onOperation1Completed(accountId, uids, xuids, richFlags, flags, rIdx);
         }
     }
 
@@ -473,7 +473,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * empty ones when null.
      */
     @Override
-    public synchronized void folderMessagesMoveFailed(long accountId, long folderId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation22Failed(long accountId, long folderId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -483,21 +483,21 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderMessagesMoveFailed(accountId, folderId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation22Failed(accountId, folderId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageListStarted(long accountId, long folderId) {
+    public synchronized void onOperation11Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListStarted(accountId, folderId);
+            listener.onOperation11Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void bodyLoadFailed(long accountId, long folderId, Exception exception, int rIdx) {
+    public synchronized void onOperation9Failed(long accountId, long folderId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.bodyLoadFailed(accountId, folderId, exception, rIdx);
+            listener.onOperation9Failed(accountId, folderId, exception, rIdx);
         }
     }
 
@@ -506,7 +506,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * array is the same shared instance for all of them.
      */
     @Override
-    public synchronized void messagesMarkReadFailed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation31Failed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -516,7 +516,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesMarkReadFailed(exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation31Failed(exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
@@ -525,7 +525,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * rather than being skipped.
      */
     @Override
-    public synchronized void messagesUploaded(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation32Completed(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -535,14 +535,14 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesUploaded(uids, xuids, richFlags, flags);
+            listener.onOperation32Completed(uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void pendingCommandsFinished() {
+    public synchronized void onOperation14Completed() {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.pendingCommandsFinished();
+            listener.onOperation14Completed();
         }
     }
 
@@ -551,7 +551,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * uids reaches listeners as 5 beside an empty array.
      */
     @Override
-    public synchronized void accountMessagesUpdateFailed(long accountId, int count, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation1Failed(long accountId, int count, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -561,21 +561,21 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesUpdateFailed(accountId, count, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation1Failed(accountId, count, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageDownloadProgress(long accountId, long folderId, long messageId, int completed, int total) {
+    public synchronized void onOperation7Progress(long accountId, long folderId, long messageId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageDownloadProgress(accountId, folderId, messageId, completed, total);
+            listener.onOperation7Progress(accountId, folderId, messageId, completed, total);
         }
     }
 
     @Override
-    public synchronized void messageLoadProgress(long accountId, long folderId, int completed, int total) {
+    public synchronized void onOperation11Progress(long accountId, long folderId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageLoadProgress(accountId, folderId, completed, total);
+            listener.onOperation11Progress(accountId, folderId, completed, total);
         }
     }
 
@@ -583,7 +583,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * Same per-array null replacement. A null exception is not replaced.
      */
     @Override
-    public synchronized void accountMessagesFlagFailed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation25Failed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -593,21 +593,21 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesFlagFailed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation25Failed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void outboxSendStarted(long accountId) {
+    public synchronized void onOperation17Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.outboxSendStarted(accountId);
+            listener.onOperation17Started(accountId);
         }
     }
 
     @Override
-    public synchronized void refreshFinished() {
+    public synchronized void onOperation30Started() {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.refreshFinished();
+            listener.onOperation30Started();
         }
     }
 
@@ -616,7 +616,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * against the array lengths.
      */
     @Override
-    public synchronized void messageListPageRefreshed(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex,
+    public synchronized void onOperation2Progress(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -627,15 +627,15 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListPageRefreshed(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex,
+            listener.onOperation2Progress(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex,
                     uids, xuids, richFlags, flags, complete);
         }
     }
 
     @Override
-    public synchronized void messageDeleteFailed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
+    public synchronized void onOperation7Failed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageDeleteFailed(accountId, folderId, messageId, exception, rIdx);
+            listener.onOperation7Failed(accountId, folderId, messageId, exception, rIdx);
         }
     }
 
@@ -651,9 +651,9 @@ public class ListenerBroadcaster extends MessagingListener {
      * listener, null included.
      */
     @Override
-    public void pushFailed(long accountId, Exception exception, int rIdx) {
+    public void onOperation34Failed(long accountId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.pushFailed(accountId, exception, rIdx);
+            listener.onOperation34Failed(accountId, exception, rIdx);
         }
     }
 
@@ -661,7 +661,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * Only the arrays are normalised. exception and rIdx reach every listener as passed.
      */
     @Override
-    public synchronized void accountMessagesMarkReadFailed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation26Failed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -671,21 +671,21 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesMarkReadFailed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation26Failed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageReplaceProgress(long accountId, long folderId, long messageId, long newMessageId, int completed, int total) {
+    public synchronized void onOperation6Progress(long accountId, long folderId, long messageId, long newMessageId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageReplaceProgress(accountId, folderId, messageId, newMessageId, completed, total);
+            listener.onOperation6Progress(accountId, folderId, messageId, newMessageId, completed, total);
         }
     }
 
     @Override
-    public synchronized void messageIdChanged(long accountId, long folderId, long messageId, long newMessageId) {
+    public synchronized void onOperation6Completed(long accountId, long folderId, long messageId, long newMessageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageIdChanged(accountId, folderId, messageId, newMessageId);
+            listener.onOperation6Completed(accountId, folderId, messageId, newMessageId);
         }
     }
 
@@ -694,7 +694,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * changes it for the listeners called after it.
      */
     @Override
-    public synchronized void accountMessagesFlagged(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation26Completed(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -704,7 +704,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesFlagged(accountId, uids, xuids, richFlags, flags);
+            listener.onOperation26Completed(accountId, uids, xuids, richFlags, flags);
         }
     }
 
@@ -712,7 +712,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * An empty uids, whether passed or made from null, still produces one callback per listener.
      */
     @Override
-    public synchronized void accountMessagesCopied(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation2Completed(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -722,7 +722,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesCopied(accountId, uids, xuids, richFlags, flags);
+            listener.onOperation2Completed(accountId, uids, xuids, richFlags, flags);
         }
     }
 
@@ -731,7 +731,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * is not, since each array is replaced on its own.
      */
     @Override
-    public synchronized void messagesMarkedRead(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation30Completed(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -741,14 +741,14 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesMarkedRead(uids, xuids, richFlags, flags);
+            listener.onOperation30Completed(uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageReplaced(long accountId, long folderId, long messageId, long newMessageId) {
+    public synchronized void onOperation6Started(long accountId, long folderId, long messageId, long newMessageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageReplaced(accountId, folderId, messageId, newMessageId);
+            listener.onOperation6Started(accountId, folderId, messageId, newMessageId);
         }
     }
 
@@ -757,9 +757,9 @@ public class ListenerBroadcaster extends MessagingListener {
      * parameters in this class get a non-null default.
      */
     @Override
-    public synchronized void statsUpdated(long accountId, long folderId, long messageId, AccountSettings.Stats stats) {
+    public synchronized void onOperation7Updated(long accountId, long folderId, long messageId, Stats stats) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.statsUpdated(accountId, folderId, messageId, stats);
+            listener.onOperation7Updated(accountId, folderId, messageId, stats);
         }
     }
 
@@ -768,7 +768,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * exactly the numbers the caller gave.
      */
     @Override
-    public synchronized void newMessagesArrived(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
+    public synchronized void onOperation30Progress(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -779,36 +779,36 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.newMessagesArrived(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
+            listener.onOperation30Progress(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
                     uids, xuids, richFlags, flags, complete);
         }
     }
 
     @Override
-    public synchronized void messageDeleted(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation15Started(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageDeleted(accountId, folderId, messageId);
+            listener.onOperation15Started(accountId, folderId, messageId);
         }
     }
 
     @Override
-    public synchronized void refreshStarted() {
+    public synchronized void onOperation14Started() {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.refreshStarted();
+            listener.onOperation14Started();
         }
     }
 
     @Override
-    public synchronized void messageReplaceFailed(long accountId, long folderId, long messageId, long newMessageId, Exception exception, int rIdx) {
+    public synchronized void onOperation6Failed(long accountId, long folderId, long messageId, long newMessageId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageReplaceFailed(accountId, folderId, messageId, newMessageId, exception, rIdx);
+            listener.onOperation6Failed(accountId, folderId, messageId, newMessageId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void messageListFailed(long accountId, long folderId, Exception exception, int rIdx) {
+    public synchronized void onOperation35Failed(long accountId, long folderId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListFailed(accountId, folderId, exception, rIdx);
+            listener.onOperation35Failed(accountId, folderId, exception, rIdx);
         }
     }
 
@@ -817,7 +817,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * listener runs.
      */
     @Override
-    public synchronized void messagesFlagFailed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation30Failed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -827,7 +827,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesFlagFailed(exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation30Failed(exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
@@ -836,7 +836,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * instance here.
      */
     @Override
-    public synchronized void messagesCopied(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation23Completed(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -846,28 +846,28 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesCopied(uids, xuids, richFlags, flags);
+            listener.onOperation23Completed(uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageHeaderLoaded(long accountId, long folderId, long messageId, int flag, int position, int index, int count, long size, int total) {
+    public synchronized void onOperation20Progress(long accountId, long folderId, long messageId, int flag, int position, int index, int count, long size, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageHeaderLoaded(accountId, folderId, messageId, flag, position, index, count, size, total);
+            listener.onOperation20Progress(accountId, folderId, messageId, flag, position, index, count, size, total);
         }
     }
 
     @Override
-    public synchronized void folderSyncFinished(long accountId, long folderId) {
+    public synchronized void onOperation11Completed(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderSyncFinished(accountId, folderId);
+            listener.onOperation11Completed(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void searchFinished() {
+    public synchronized void onOperation31Started() {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.searchFinished();
+            listener.onOperation31Started();
         }
     }
 
@@ -875,7 +875,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * Only the arrays get a default. rIdx and exception pass through unchanged.
      */
     @Override
-    public synchronized void accountMessagesCopyFailed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation2Failed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -885,21 +885,21 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesCopyFailed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation2Failed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageSendProgress(long accountId, long folderId, long messageId, int progress) {
+    public synchronized void onOperation7Accepted(long accountId, long folderId, long messageId, int progress) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageSendProgress(accountId, folderId, messageId, progress);
+            listener.onOperation7Accepted(accountId, folderId, messageId, progress);
         }
     }
 
     @Override
-    public synchronized void messageListCountsChanged(long accountId, long folderId, int total, int unreadCount, int position, int index) {
+    public synchronized void onOperation12Progress(long accountId, long folderId, int total, int unreadCount, int position, int index) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListCountsChanged(accountId, folderId, total, unreadCount, position, index);
+            listener.onOperation12Progress(accountId, folderId, total, unreadCount, position, index);
         }
     }
 
@@ -907,7 +907,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * A non-null array is shared, not copied, across all listeners of this call.
      */
     @Override
-    public synchronized void messagesFlagged(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation29Completed(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -917,7 +917,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesFlagged(uids, xuids, richFlags, flags);
+            listener.onOperation29Completed(uids, xuids, richFlags, flags);
         }
     }
 
@@ -926,7 +926,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * not checked against uids.length either.
      */
     @Override
-    public synchronized void messageListItemsRemoved(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex, int count, int total,
+    public synchronized void onOperation26Progress(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex, int count, int total,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -937,7 +937,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListItemsRemoved(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex, count, total,
+            listener.onOperation26Progress(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex, count, total,
                     uids, xuids, richFlags, flags, complete);
         }
     }
@@ -946,37 +946,37 @@ public class ListenerBroadcaster extends MessagingListener {
      * stats goes to every listener as the same reference, null included.
      */
     @Override
-    public synchronized void statsLoaded(long accountId, long folderId, long messageId, AccountSettings.Stats stats) {
+    public synchronized void onOperation7Completed(long accountId, long folderId, long messageId, Stats stats) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.statsLoaded(accountId, folderId, messageId, stats);
+            listener.onOperation7Completed(accountId, folderId, messageId, stats);
         }
     }
 
     @Override
-    public synchronized void messageListProgress(long accountId, long folderId, int completed, int total) {
+    public synchronized void onOperation9Progress(long accountId, long folderId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListProgress(accountId, folderId, completed, total);
+            listener.onOperation9Progress(accountId, folderId, completed, total);
         }
     }
 
     @Override
-    public synchronized void folderListStarted(long accountId) {
+    public synchronized void onOperation13Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderListStarted(accountId);
+            listener.onOperation13Started(accountId);
         }
     }
 
     @Override
-    public synchronized void folderSyncProgress(long accountId, long folderId, int completed, int total) {
+    public synchronized void onOperation8Progress(long accountId, long folderId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderSyncProgress(accountId, folderId, completed, total);
+            listener.onOperation8Progress(accountId, folderId, completed, total);
         }
     }
 
     @Override
-    public synchronized void messageSendFinished(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation5Completed(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageSendFinished(accountId, folderId, messageId);
+            listener.onOperation5Completed(accountId, folderId, messageId);
         }
     }
 
@@ -985,7 +985,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * forwarded without checks.
      */
     @Override
-    public synchronized void searchResultsUpdated(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
+    public synchronized void onOperation32Progress(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -996,22 +996,22 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.searchResultsUpdated(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
+            listener.onOperation32Progress(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
                     uids, xuids, richFlags, flags, complete);
         }
     }
 
     @Override
-    public synchronized void folderSyncStarted(long accountId, long folderId) {
+    public synchronized void onOperation10Started(long accountId, long folderId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderSyncStarted(accountId, folderId);
+            listener.onOperation10Started(accountId, folderId);
         }
     }
 
     @Override
-    public synchronized void folderListFailed(long accountId, Exception exception, int rIdx) {
+    public synchronized void onOperation13Failed(long accountId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderListFailed(accountId, exception, rIdx);
+            listener.onOperation13Failed(accountId, exception, rIdx);
         }
     }
 
@@ -1020,7 +1020,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * independently.
      */
     @Override
-    public synchronized void messagesCopyFailed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation23Failed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1030,35 +1030,35 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesCopyFailed(exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation23Failed(exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void folderSyncFailed(long accountId, long folderId, Exception exception, int rIdx) {
+    public synchronized void onOperation18Failed(long accountId, long folderId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderSyncFailed(accountId, folderId, exception, rIdx);
+            listener.onOperation18Failed(accountId, folderId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void syncAllFinished() {
+    public synchronized void onOperation32Started() {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.syncAllFinished();
+            listener.onOperation32Started();
         }
     }
 
     @Override
-    public synchronized void searchStarted() {
+    public synchronized void onOperation23Started() {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.searchStarted();
+            listener.onOperation23Started();
         }
     }
 
     @Override
-    public synchronized void messageUploadProgress(long accountId, long folderId, long messageId, int completed, int total) {
+    public synchronized void onOperation15Progress(long accountId, long folderId, long messageId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageUploadProgress(accountId, folderId, messageId, completed, total);
+            listener.onOperation15Progress(accountId, folderId, messageId, completed, total);
         }
     }
 
@@ -1066,7 +1066,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * position, count and total are forwarded as given and not reconciled with the array lengths.
      */
     @Override
-    public synchronized void messageListItemsUpdated(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex, int count, int total,
+    public synchronized void onOperation27Progress(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex, int count, int total,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -1077,43 +1077,43 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListItemsUpdated(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex, count, total,
+            listener.onOperation27Progress(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex, count, total,
                     uids, xuids, richFlags, flags, complete);
         }
     }
 
     @Override
-    public synchronized void messageSendStarted(long accountId, long folderId, long messageId) {
+    public synchronized void onOperation5Started(long accountId, long folderId, long messageId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageSendStarted(accountId, folderId, messageId);
+            listener.onOperation5Started(accountId, folderId, messageId);
         }
     }
 
     @Override
-    public synchronized void messageListItemUpdated(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex) {
+    public synchronized void onOperation22Progress(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListItemUpdated(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex);
+            listener.onOperation22Progress(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex);
         }
     }
 
     @Override
-    public synchronized void messageSendFailed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
+    public synchronized void onOperation20Failed(long accountId, long folderId, long messageId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageSendFailed(accountId, folderId, messageId, exception, rIdx);
+            listener.onOperation20Failed(accountId, folderId, messageId, exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void searchFailed(Exception exception, int rIdx) {
+    public synchronized void onOperation14Failed(Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.searchFailed(exception, rIdx);
+            listener.onOperation14Failed(exception, rIdx);
         }
     }
 
     @Override
-    public synchronized void folderCountsChanged(long accountId, long folderId, int total, int unreadCount, int position, int index) {
+    public synchronized void onOperation10Progress(long accountId, long folderId, int total, int unreadCount, int position, int index) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderCountsChanged(accountId, folderId, total, unreadCount, position, index);
+            listener.onOperation10Progress(accountId, folderId, total, unreadCount, position, index);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * An all-null array set reaches listeners as four empty arrays, with the counts unchanged.
      */
     @Override
-    public synchronized void messageListUpdated(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
+    public synchronized void onOperation29Progress(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -1132,15 +1132,15 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListUpdated(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
+            listener.onOperation29Progress(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
                     uids, xuids, richFlags, flags, complete);
         }
     }
 
     @Override
-    public synchronized void accountStatusChanged(long accountId, int total, int unreadCount, int newCount, int flaggedCount, int position, int index) {
+    public synchronized void onOperation13Progress(long accountId, int total, int unreadCount, int newCount, int flaggedCount, int position, int index) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountStatusChanged(accountId, total, unreadCount, newCount, flaggedCount, position, index);
+            listener.onOperation13Progress(accountId, total, unreadCount, newCount, flaggedCount, position, index);
         }
     }
 
@@ -1149,7 +1149,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * reference.
      */
     @Override
-    public synchronized void messagesMoved(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation31Completed(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1159,14 +1159,14 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesMoved(uids, xuids, richFlags, flags);
+            listener.onOperation31Completed(uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void syncAllStarted() {
+    public synchronized void onOperation29Started() {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.syncAllStarted();
+            listener.onOperation29Started();
         }
     }
 
@@ -1174,7 +1174,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * A null exception reaches listeners as null. Only the arrays have an empty default.
      */
     @Override
-    public synchronized void messagesMoveFailed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation32Failed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1184,14 +1184,14 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesMoveFailed(exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation32Failed(exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void syncAllFailed(Exception exception, int rIdx) {
+    public synchronized void onOperation28Failed(Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.syncAllFailed(exception, rIdx);
+            listener.onOperation28Failed(exception, rIdx);
         }
     }
 
@@ -1200,16 +1200,16 @@ public class ListenerBroadcaster extends MessagingListener {
      * for a synchronized broadcast in progress and can overlap it on another thread.
      */
     @Override
-    public void accountCheckFinished(long accountId) {
+    public void onOperation3Completed(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountCheckFinished(accountId);
+            listener.onOperation3Completed(accountId);
         }
     }
 
     @Override
-    public synchronized void accountSyncProgress(long accountId, int completed, int total) {
+    public synchronized void onOperation17Counted(long accountId, int completed, int total) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountSyncProgress(accountId, completed, total);
+            listener.onOperation17Counted(accountId, completed, total);
         }
     }
 
@@ -1217,9 +1217,9 @@ public class ListenerBroadcaster extends MessagingListener {
      * syncoptions goes to every listener as the same reference, null included.
      */
     @Override
-    public synchronized void syncOptionsChanged(SyncOptions syncoptions) {
+    public synchronized void onRoamingChecked(SyncOptions syncoptions) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.syncOptionsChanged(syncoptions);
+            listener.onRoamingChecked(syncoptions);
         }
     }
 
@@ -1228,7 +1228,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * move event.
      */
     @Override
-    public synchronized void messagesMovedToFolder(long accountId, long folderId, long destFolderId, long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
+    public synchronized void onOperation21Completed(long accountId, long folderId, long destFolderId, long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1238,7 +1238,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesMovedToFolder(accountId, folderId, destFolderId, uids, xuids, richFlags, flags, complete);
+            listener.onOperation21Completed(accountId, folderId, destFolderId, uids, xuids, richFlags, flags, complete);
         }
     }
 
@@ -1246,7 +1246,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * The move failure carries both folder ids unchanged, and exception may be null.
      */
     @Override
-    public synchronized void messagesMoveToFolderFailed(long accountId, long folderId, long destFolderId, Exception exception, int rIdx,
+    public synchronized void onOperation21Failed(long accountId, long folderId, long destFolderId, Exception exception, int rIdx,
             long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
@@ -1257,14 +1257,14 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesMoveToFolderFailed(accountId, folderId, destFolderId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation21Failed(accountId, folderId, destFolderId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
     @Override
-    public synchronized void messageListItemAdded(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex) {
+    public synchronized void onOperation4Progress(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListItemAdded(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex);
+            listener.onOperation4Progress(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex);
         }
     }
 
@@ -1272,7 +1272,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * complete is passed through even when every array was null and is now empty.
      */
     @Override
-    public synchronized void folderMessagesDeleted(long accountId, long folderId, long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
+    public synchronized void onOperation4Completed(long accountId, long folderId, long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1282,7 +1282,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderMessagesDeleted(accountId, folderId, uids, xuids, richFlags, flags, complete);
+            listener.onOperation4Completed(accountId, folderId, uids, xuids, richFlags, flags, complete);
         }
     }
 
@@ -1290,7 +1290,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * Only the arrays are normalised. exception and rIdx are forwarded exactly.
      */
     @Override
-    public synchronized void folderMessagesDeleteFailed(long accountId, long folderId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation4Failed(long accountId, long folderId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1300,7 +1300,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderMessagesDeleteFailed(accountId, folderId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation4Failed(accountId, folderId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
@@ -1309,7 +1309,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * against the arrays.
      */
     @Override
-    public synchronized void messageListItemsAdded(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex, int count, int total,
+    public synchronized void onOperation17Progress(long accountId, long folderId, int position, long messageId, int flag, int firstUnreadIndex, int listFlag, int nextUnreadIndex, int count, int total,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -1320,7 +1320,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messageListItemsAdded(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex, count, total,
+            listener.onOperation17Progress(accountId, folderId, position, messageId, flag, firstUnreadIndex, listFlag, nextUnreadIndex, count, total,
                     uids, xuids, richFlags, flags, complete);
         }
     }
@@ -1329,7 +1329,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * Empty arrays replace nulls one by one, so mismatched lengths among the four are possible.
      */
     @Override
-    public synchronized void accountMessagesDeleted(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation17Completed(long accountId, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1339,7 +1339,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesDeleted(accountId, uids, xuids, richFlags, flags);
+            listener.onOperation17Completed(accountId, uids, xuids, richFlags, flags);
         }
     }
 
@@ -1347,7 +1347,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * exception is not replaced when null. The arrays always are.
      */
     @Override
-    public synchronized void accountMessagesDeleteFailed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation17Failed(long accountId, Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1357,7 +1357,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountMessagesDeleteFailed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation17Failed(accountId, exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
@@ -1366,7 +1366,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * null.
      */
     @Override
-    public synchronized void folderSyncUpdated(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
+    public synchronized void onOperation23Progress(long accountId, long folderId, int count, int total, int unreadCount, int position, int firstUnreadIndex, int nextUnreadIndex, int listFlag, int flag,
             long[] uids, long[] xuids, int[] richFlags, long[] flags, boolean complete) {
         if (uids == null)
             uids = new long[0];
@@ -1377,7 +1377,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.folderSyncUpdated(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
+            listener.onOperation23Progress(accountId, folderId, count, total, unreadCount, position, firstUnreadIndex, nextUnreadIndex, listFlag, flag,
                     uids, xuids, richFlags, flags, complete);
         }
     }
@@ -1387,7 +1387,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * ones.
      */
     @Override
-    public synchronized void messagesDeleted(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation25Completed(long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1397,7 +1397,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesDeleted(uids, xuids, richFlags, flags);
+            listener.onOperation25Completed(uids, xuids, richFlags, flags);
         }
     }
 
@@ -1405,7 +1405,7 @@ public class ListenerBroadcaster extends MessagingListener {
      * Null arrays become empty ones. exception and rIdx are forwarded unchanged.
      */
     @Override
-    public synchronized void messagesDeleteFailed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
+    public synchronized void onOperation29Failed(Exception exception, int rIdx, long[] uids, long[] xuids, int[] richFlags, long[] flags) {
         if (uids == null)
             uids = new long[0];
         if (xuids == null)
@@ -1415,7 +1415,7 @@ public class ListenerBroadcaster extends MessagingListener {
         if (flags == null)
             flags = new long[0];
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.messagesDeleteFailed(exception, rIdx, uids, xuids, richFlags, flags);
+            listener.onOperation29Failed(exception, rIdx, uids, xuids, richFlags, flags);
         }
     }
 
@@ -1425,9 +1425,9 @@ public class ListenerBroadcaster extends MessagingListener {
      * arrive.
      */
     @Override
-    public void accountCheckStarted(long accountId) {
+    public void onOperation2Started(long accountId) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountCheckStarted(accountId);
+            listener.onOperation2Started(accountId);
         }
     }
 
@@ -1435,9 +1435,9 @@ public class ListenerBroadcaster extends MessagingListener {
      * Unsynchronized like accountCheckStarted. exception and rIdx reach every listener unchanged.
      */
     @Override
-    public void accountCheckFailed(long accountId, Exception exception, int rIdx) {
+    public void onOperation3Failed(long accountId, Exception exception, int rIdx) {
         for (MessagingListener listener : (Set<MessagingListener>) listenerSet) {
-            listener.accountCheckFailed(accountId, exception, rIdx);
+            listener.onOperation3Failed(accountId, exception, rIdx);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageEntry;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 
 import app.common.util.log.Logger;
@@ -1014,7 +1014,7 @@ public class MailBroker {
     public FolderState importTemplate(String fileName, long accountId) {
         FolderState result = null;
         // If the template cannot be opened, null is returned and nothing is imported.
-        InputStream stream = TemplateUtility.openTemplate(fileName);
+        InputStream stream = TemplateUtility.openTemplateStream(fileName);
         if (stream != null) {
             FolderState imported = controller.importMessage(stream, accountId, null, false);
             try {
@@ -1055,7 +1055,7 @@ public class MailBroker {
                             if (account.config.type != 1) {
                                 continue;
                             }
-                            MessageEntry entry = new MessageStore(broker.context).findMessage(accountIds[index],
+                            MessageRecord entry = new MessageStore(broker.context).getUndeletedMessageHeader(accountIds[index],
                                     folderIds[index], messageIds[index], types[index]);
                             if (entry == null) {
                                 continue;

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Stats;
  * Forwards broker events to the callback. Once an operation has started and the mode is
  * neither 0 nor 3, the events are reported through the result communication client instead.
  */
-class MailBrokerCallbackForwarder extends BrokerEventAdapter {
+class MailBrokerCallbackForwarder extends MessagingListener {
 
 	/**
 	 * Tracks how far operation 7 has got. Its started event sets it to 0, accepted sets 2,
@@ -84,7 +84,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(2, 5, result);
@@ -436,7 +436,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(2, -1, result);
@@ -563,7 +563,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(23, 5, result);
@@ -627,7 +627,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		result.complete = bodyFetched;
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
@@ -668,7 +668,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		result.lastIndex = bodySize;
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
@@ -688,7 +688,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(17, -1, result);
@@ -714,7 +714,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(23, -1, result);
@@ -734,7 +734,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(4, -1, result);
@@ -767,7 +767,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(1, -1, result);
@@ -809,7 +809,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(26, 5, result);
@@ -828,7 +828,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(26, -1, result);
@@ -846,7 +846,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(17, 5, result);
@@ -962,7 +962,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(29, 5, result);
@@ -1028,7 +1028,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		callback.mailBrokerCallback(25, 5, result);
 	}
 
@@ -1069,7 +1069,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		callback.mailBrokerCallback(25, -1, result);
 	}
 
@@ -1090,7 +1090,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(29, -1, result);
@@ -1236,7 +1236,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(31, 5, result);
@@ -1462,7 +1462,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(31, -1, result);
@@ -1610,7 +1610,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(30, 5, result);
@@ -1659,7 +1659,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(30, -1, result);
@@ -1674,7 +1674,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
      * to the object that holds it.
      */
     @Override
-    public void onRoamingChecked(RoamingInfo param) {
+    public void onRoamingChecked(SyncOptions param) {
         callback.checkRoamingCallback(param, param.lastSyncTime);
     }
 
@@ -1688,7 +1688,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		result.complete = bodyFetched;
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
@@ -1710,7 +1710,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(21, -1, result);
@@ -1753,7 +1753,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		result.complete = bodyFetched;
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
@@ -1774,7 +1774,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(22, -1, result);
@@ -1841,7 +1841,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(27, 5, result);
@@ -1860,7 +1860,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(27, -1, result);
@@ -1916,7 +1916,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(32, 5, result);
@@ -1934,7 +1934,7 @@ class MailBrokerCallbackForwarder extends BrokerEventAdapter {
 		result.sizes = sizes;
 		result.flagList = flags;
 		result.dates = dates;
-		result.sortOrder = result.errorCode = broker.countEntries(uids, sizes, flags, dates);
+		result.sortOrder = result.errorCode = MailBroker.countValidMessages(broker, uids, sizes, flags, dates);
 		if (deferred) {
 			if (mode != 0 && mode != 3) {
 				dispatch(32, -1, result);

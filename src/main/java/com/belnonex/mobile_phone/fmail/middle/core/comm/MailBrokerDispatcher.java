@@ -13,7 +13,7 @@ import java.util.Iterator;
  * ends the pass, later callbacks miss the event, and the exception goes back to whoever raised the
  * event.
  */
-class MailBrokerDispatcher extends BrokerEventAdapter {
+class MailBrokerDispatcher extends MessagingListener {
 
     /**
      * Supplies the callback list, the lock held while dispatching, computeCount, and the owner
@@ -33,10 +33,10 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * computeCount value in both errorCode and sortOrder.
      */
     @Override
-    public void notifyOp1Data(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, int i) {
+    public void onOperation1Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, int i) {
         // Runs once per event, before the lock is taken. Every listener gets the same count, and
         // the callback list is not held while the count is worked out.
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -69,7 +69,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * three clamped pairs: deletedCount/retryLimit, errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void notifyOp1Range(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation1Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -117,8 +117,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * the count.
      */
     @Override
-    public void notifyOp1Error(long j, int i, Exception exception, int i2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation1Failed(long j, int i, Exception exception, int i2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -146,7 +146,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * the FetchResult constructor gives it.
      */
     @Override
-    public void notifyOp1Ok(long j, int i) {
+    public void onOperation1Started(long j, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -164,8 +164,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * sortOrder.
      */
     @Override
-    public void notifyOp2Data(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation2Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -188,7 +188,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * clamped pairs as op 1. firstUid and lastIndex are not set.
      */
     @Override
-    public void notifyOp2Range(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation2Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -224,8 +224,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 2 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp2Error(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation2Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -248,7 +248,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 2 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp2Ok(long j) {
+    public void onOperation2Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -264,7 +264,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 3 with status 5 and only lastUid set.
      */
     @Override
-    public void notifyOp3Data(long j) {
+    public void onOperation3Completed(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -280,7 +280,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 3 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void notifyOp3Error(long j, Exception exception, int i) {
+    public void onOperation3Failed(long j, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -297,7 +297,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 3 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp3Ok(long j) {
+    public void onOperation3Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -314,8 +314,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * and sortOrder, and complete.
      */
     @Override
-    public void notifyOp4Data(long j, long j2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation4Completed(long j, long j2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -340,7 +340,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * errorCode/sortOrder and rangeStart/rangeEnd, but no arrays.
      */
     @Override
-    public void notifyOp4Range(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
+    public void onOperation4Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -368,8 +368,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * the count.
      */
     @Override
-    public void notifyOp4Error(long j, long j2, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation4Failed(long j, long j2, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -393,7 +393,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 4 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp4Ok(long j, long j2) {
+    public void onOperation4Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -410,7 +410,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 5 with status 5. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp5Data(long j, long j2, long j3) {
+    public void onOperation5Completed(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -428,7 +428,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 5 with status 3. Only lastUid and the clamped rangeStart/rangeEnd pair are set.
      */
     @Override
-    public void notifyOp5Range(long j, long j2, long j3, int i, int i2) {
+    public void onOperation5Progress(long j, long j2, long j3, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -449,7 +449,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 5 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void notifyOp5Error(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation5Failed(long j, long j2, long j3, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -468,7 +468,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 5 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp5Ok(long j, long j2, long j3) {
+    public void onOperation5Started(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -486,7 +486,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 6 with status 5. It carries lastUid, firstUid, lastDate and lastFetchTime.
      */
     @Override
-    public void notifyOp6Data(long j, long j2, long j3, long j4) {
+    public void onOperation6Completed(long j, long j2, long j3, long j4) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -506,7 +506,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * rangeStart/rangeEnd pair.
      */
     @Override
-    public void notifyOp6Range(long j, long j2, long j3, long j4, int i, int i2) {
+    public void onOperation6Progress(long j, long j2, long j3, long j4, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -531,7 +531,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * error details.
      */
     @Override
-    public void notifyOp6Error(long j, long j2, long j3, long j4, Exception exception, int i) {
+    public void onOperation6Failed(long j, long j2, long j3, long j4, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -551,7 +551,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 6 with status 0. It carries lastUid, firstUid, lastDate and lastFetchTime.
      */
     @Override
-    public void notifyOp6Ok(long j, long j2, long j3, long j4) {
+    public void onOperation6Started(long j, long j2, long j3, long j4) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -571,7 +571,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * takes from the Stats object.
      */
     @Override
-    public void notifyOp7Data(long j, long j2, long j3, Stats stats) {
+    public void onOperation7Completed(long j, long j2, long j3, Stats stats) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -593,7 +593,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * through as given, so the start may be equal to or above the end.
      */
     @Override
-    public void notifyOp7Range(long j, long j2, long j3, int i, int i2) {
+    public void onOperation7Progress(long j, long j2, long j3, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -614,7 +614,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * given value.
      */
     @Override
-    public void notifyOp7Partial(long j, long j2, long j3, int i) {
+    public void onOperation7Accepted(long j, long j2, long j3, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -635,7 +635,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 7 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void notifyOp7Error(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation7Failed(long j, long j2, long j3, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -654,7 +654,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 7 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp7Ok(long j, long j2, long j3) {
+    public void onOperation7Started(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -672,7 +672,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 8 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp8Data(long j, long j2) {
+    public void onOperation8Completed(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -689,7 +689,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 8 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void notifyOp8Error(long j, long j2, Exception exception, int i) {
+    public void onOperation8Failed(long j, long j2, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -707,7 +707,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 8 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp8Ok(long j, long j2) {
+    public void onOperation8Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -725,7 +725,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * pair. rangeStart and rangeEnd are not set.
      */
     @Override
-    public void notifyOp8Range(long j, long j2, int i, int i2) {
+    public void onOperation8Progress(long j, long j2, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -747,7 +747,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 9 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp9Data(long j, long j2) {
+    public void onOperation9Completed(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -764,7 +764,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 9 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void notifyOp9Error(long j, long j2, Exception exception, int i) {
+    public void onOperation9Failed(long j, long j2, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -782,7 +782,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 9 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp9Ok(long j, long j2) {
+    public void onOperation9Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -800,7 +800,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * pair.
      */
     @Override
-    public void notifyOp9Range(long j, long j2, int i, int i2) {
+    public void onOperation9Progress(long j, long j2, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -822,7 +822,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 10 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp10Data(long j, long j2) {
+    public void onOperation10Completed(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -839,7 +839,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 10 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void notifyOp10Error(long j, long j2, Exception exception, int i) {
+    public void onOperation10Failed(long j, long j2, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -857,7 +857,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 10 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp10Ok(long j, long j2) {
+    public void onOperation10Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -875,7 +875,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void notifyOp10Range(long j, long j2, int i, int i2, int i3, int i4) {
+    public void onOperation10Progress(long j, long j2, int i, int i2, int i3, int i4) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -902,7 +902,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 11 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp11Data(long j, long j2) {
+    public void onOperation11Completed(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -919,7 +919,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 11 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void notifyOp11Error(long j, long j2, Exception exception, int i) {
+    public void onOperation11Failed(long j, long j2, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -937,7 +937,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 11 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp11Ok(long j, long j2) {
+    public void onOperation11Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -955,7 +955,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * pair.
      */
     @Override
-    public void notifyOp11Range(long j, long j2, int i, int i2) {
+    public void onOperation11Progress(long j, long j2, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -977,7 +977,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 12 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp12Data(long j, long j2) {
+    public void onOperation12Completed(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -994,7 +994,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 12 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void notifyOp12Error(long j, long j2, Exception exception, int i) {
+    public void onOperation12Failed(long j, long j2, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1012,7 +1012,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 12 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp12Ok(long j, long j2) {
+    public void onOperation12Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1030,7 +1030,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void notifyOp12Range(long j, long j2, int i, int i2, int i3, int i4) {
+    public void onOperation12Progress(long j, long j2, int i, int i2, int i3, int i4) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1057,7 +1057,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 13 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void notifyOp13Error(long j, Exception exception, int i) {
+    public void onOperation13Failed(long j, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1074,7 +1074,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 13 with status 5 and only lastUid set.
      */
     @Override
-    public void notifyOp13Data(long j) {
+    public void onOperation13Completed(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1090,7 +1090,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 13 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp13Ok(long j) {
+    public void onOperation13Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1107,7 +1107,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * deletedCount/retryLimit, errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void notifyOp13Range(long j, int i, int i2, int i3, int i4, int i5, int i6) {
+    public void onOperation13Progress(long j, int i, int i2, int i3, int i4, int i5, int i6) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1139,7 +1139,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * its own instance.
      */
     @Override
-    public void notifyOp14Data() {
+    public void onOperation14Completed() {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1152,7 +1152,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 14 with status -1, carrying only the error details.
      */
     @Override
-    public void notifyOp14Error(Exception exception, int i) {
+    public void onOperation14Failed(Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1168,7 +1168,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 14 with status 0 and a FetchResult with no field set here.
      */
     @Override
-    public void notifyOp14Ok() {
+    public void onOperation14Started() {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1181,7 +1181,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 15 with status 5. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp15Data(long j, long j2, long j3) {
+    public void onOperation15Completed(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1199,7 +1199,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 15 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void notifyOp15Error(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation15Failed(long j, long j2, long j3, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1218,7 +1218,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 15 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp15Ok(long j, long j2, long j3) {
+    public void onOperation15Started(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1236,7 +1236,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 15 with status 3. Only the errorCode/sortOrder pair is clamped here.
      */
     @Override
-    public void notifyOp15Range(long j, long j2, long j3, int i, int i2) {
+    public void onOperation15Progress(long j, long j2, long j3, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1260,8 +1260,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * sortOrder.
      */
     @Override
-    public void notifyOp17Data(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation17Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1284,7 +1284,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * complete.
      */
     @Override
-    public void notifyOp17Range(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation17Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1321,8 +1321,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 17 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp17Error(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation17Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1345,7 +1345,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 17 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp17Ok(long j) {
+    public void onOperation17Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1361,7 +1361,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 17 with status 1. It carries lastUid and the clamped deletedCount/retryLimit pair.
      */
     @Override
-    public void notifyOp17Partial(long j, int i, int i2) {
+    public void onOperation17Counted(long j, int i, int i2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1384,7 +1384,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 18 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp18Data(long j, long j2) {
+    public void onOperation18Completed(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1401,7 +1401,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 18 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void notifyOp18Error(long j, long j2, Exception exception, int i) {
+    public void onOperation18Failed(long j, long j2, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1419,7 +1419,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 18 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp18Ok(long j, long j2) {
+    public void onOperation18Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1436,7 +1436,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 20 with status 5. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp20Data(long j, long j2, long j3) {
+    public void onOperation20Completed(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1454,7 +1454,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 20 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void notifyOp20Error(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation20Failed(long j, long j2, long j3, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1473,7 +1473,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 20 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp20Ok(long j, long j2, long j3) {
+    public void onOperation20Started(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1492,7 +1492,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * initCache.
      */
     @Override
-    public void notifyOp20Range(long j, long j2, long j3, int i, int i2, int i3, int i4, long j4, int i5) {
+    public void onOperation20Progress(long j, long j2, long j3, int i, int i2, int i3, int i4, long j4, int i5) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1522,8 +1522,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * errorCode and sortOrder, and complete.
      */
     @Override
-    public void notifyOp21Data(long j, long j2, long j3, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation21Completed(long j, long j2, long j3, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1549,8 +1549,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * arrays and the count.
      */
     @Override
-    public void notifyOp21Error(long j, long j2, long j3, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation21Failed(long j, long j2, long j3, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1575,7 +1575,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 21 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void notifyOp21Ok(long j, long j2, long j3) {
+    public void onOperation21Started(long j, long j2, long j3) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1594,7 +1594,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void notifyOp21Range(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
+    public void onOperation21Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1623,8 +1623,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * and sortOrder, and complete.
      */
     @Override
-    public void notifyOp22Data(long j, long j2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation22Completed(long j, long j2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1649,8 +1649,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * the count.
      */
     @Override
-    public void notifyOp22Error(long j, long j2, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation22Failed(long j, long j2, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1674,7 +1674,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 22 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp22Ok(long j, long j2) {
+    public void onOperation22Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1692,7 +1692,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void notifyOp22Range(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
+    public void onOperation22Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1719,8 +1719,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 23 with status 5. It carries the arrays and the count, with no uid fields set.
      */
     @Override
-    public void notifyOp23Data(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation23Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1743,7 +1743,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * rangeStart/rangeEnd), the arrays and complete.
      */
     @Override
-    public void notifyOp23Range(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation23Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1788,8 +1788,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * uid fields set.
      */
     @Override
-    public void notifyOp23Error(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation23Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1811,7 +1811,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 23 with status 0 and a FetchResult with no field set here.
      */
     @Override
-    public void notifyOp23Ok() {
+    public void onOperation23Started() {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1824,7 +1824,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 24 with status 5 and only lastUid set.
      */
     @Override
-    public void notifyOp24Data(long j) {
+    public void onOperation24Completed(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1840,7 +1840,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 24 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void notifyOp24Error(long j, Exception exception, int i) {
+    public void onOperation24Failed(long j, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1857,7 +1857,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 24 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp24Ok(long j) {
+    public void onOperation24Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1873,8 +1873,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 25 with status 5. It carries the arrays and the count in errorCode and sortOrder.
      */
     @Override
-    public void notifyOp25Data(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation25Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1895,8 +1895,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 25 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp25Error(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation25Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1918,7 +1918,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 25 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp25Ok(long j) {
+    public void onOperation25Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1934,8 +1934,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 26 with status 5. It carries lastUid, the arrays and the count.
      */
     @Override
-    public void notifyOp26Data(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation26Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1957,8 +1957,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 26 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp26Error(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation26Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1981,7 +1981,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 26 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp26Ok(long j) {
+    public void onOperation26Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -1998,7 +1998,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * complete.
      */
     @Override
-    public void notifyOp26Range(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation26Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2035,8 +2035,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 27 with status 5. It carries lastUid, the arrays and the count.
      */
     @Override
-    public void notifyOp27Data(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation27Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2058,8 +2058,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 27 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp27Error(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation27Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2082,7 +2082,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 27 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp27Ok(long j) {
+    public void onOperation27Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2099,7 +2099,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * complete.
      */
     @Override
-    public void notifyOp27Range(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation27Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2137,7 +2137,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * this class.
      */
     @Override
-    public void notifyOp28Error(Exception exception, int i) {
+    public void onOperation28Failed(Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2153,8 +2153,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 29 with status 5. It carries the arrays and the count in errorCode and sortOrder.
      */
     @Override
-    public void notifyOp29Data(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation29Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2175,8 +2175,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 29 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp29Error(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation29Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2198,7 +2198,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 29 with status 0 and a FetchResult with no field set here.
      */
     @Override
-    public void notifyOp29Ok() {
+    public void onOperation29Started() {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2212,7 +2212,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * complete.
      */
     @Override
-    public void notifyOp29Range(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation29Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2254,8 +2254,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 30 with status 5. It carries the arrays and the count.
      */
     @Override
-    public void notifyOp30Data(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation30Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2276,8 +2276,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 30 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp30Error(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation30Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2299,7 +2299,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 30 with status 0 and a FetchResult with no field set here.
      */
     @Override
-    public void notifyOp30Ok() {
+    public void onOperation30Started() {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2313,7 +2313,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * complete.
      */
     @Override
-    public void notifyOp30Range(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation30Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2355,8 +2355,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 31 with status 5. It carries the arrays and the count.
      */
     @Override
-    public void notifyOp31Data(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation31Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2377,8 +2377,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 31 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp31Error(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation31Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2400,7 +2400,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 31 with status 0 and a FetchResult with no field set here.
      */
     @Override
-    public void notifyOp31Ok() {
+    public void onOperation31Started() {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2414,7 +2414,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * complete.
      */
     @Override
-    public void notifyOp31Range(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation31Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2456,8 +2456,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 32 with status 5. It carries the arrays and the count.
      */
     @Override
-    public void notifyOp32Data(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation32Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2478,8 +2478,8 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 32 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void notifyOp32Error(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = this.broker.computeCount(jArr, jArr2, iArr, jArr3);
+    public void onOperation32Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
+        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2501,7 +2501,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 32 with status 0 and a FetchResult with no field set here.
      */
     @Override
-    public void notifyOp32Ok() {
+    public void onOperation32Started() {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2515,7 +2515,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * complete.
      */
     @Override
-    public void notifyOp32Range(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation32Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2557,7 +2557,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 34 with status 5 and only lastUid set.
      */
     @Override
-    public void notifyOp34Data(long j) {
+    public void onOperation34Completed(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2573,7 +2573,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 34 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void notifyOp34Error(long j, Exception exception, int i) {
+    public void onOperation34Failed(long j, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2590,7 +2590,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 34 with status 0 and only lastUid set.
      */
     @Override
-    public void notifyOp34Ok(long j) {
+    public void onOperation34Started(long j) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2606,7 +2606,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 35 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp35Data(long j, long j2) {
+    public void onOperation35Completed(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2623,7 +2623,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 35 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void notifyOp35Error(long j, long j2, Exception exception, int i) {
+    public void onOperation35Failed(long j, long j2, Exception exception, int i) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2641,7 +2641,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * Sends op 35 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void notifyOp35Ok(long j, long j2) {
+    public void onOperation35Started(long j, long j2) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -2661,7 +2661,7 @@ class MailBrokerDispatcher extends BrokerEventAdapter {
      * instance, so changes one callback makes to it are seen by the callbacks after it.
      */
     @Override
-    public void notifyRoamingCheck(SyncOptions syncOptions) {
+    public void onRoamingChecked(SyncOptions syncOptions) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {

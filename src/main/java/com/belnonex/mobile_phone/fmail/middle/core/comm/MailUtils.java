@@ -8,8 +8,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.FileStorage;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 
 import org.apache.james.mime4j.util.MimeUtil;
@@ -221,13 +219,9 @@ public class MailUtils {
         return account != null && !TextUtils.isEmpty(account.address);
     }
 
-    /** Whether any mail account is set up. */
+    /** Whether a mail account is set up: a default account has been stored. */
     public static boolean isAccountConfigured(Context context) {
-        try {
-            return AccountDatabase.getAccountInfoListCount() > 0;
-        } catch (DatabaseException e) {
-            return false;
-        }
+        return SettingsStore.getDefaultAccountId() != -1;
     }
 
     /** A new file path for the raw copy of a received message, or null. */
@@ -239,10 +233,9 @@ public class MailUtils {
         return directory + File.separator + FileStorage.createUniqueFileName("mail.eml", accountId);
     }
 
-    /** A new Message-ID under the domain of the account's address. */
+    /** A new Message-ID under the domain of the account's own address. */
     public static String createMessageIdHeader(Context context, long accountId) {
-        Account2 account = AccountDatabase.getAccountInfoById(accountId);
-        String domain = account == null ? "" : extractDomain(account.address);
+        String domain = extractDomain(SettingsStore.getMyAddress(accountId));
         return MimeUtil.createUniqueMessageId(TextUtils.isEmpty(domain) ? "localhost" : domain);
     }
 

@@ -4,12 +4,12 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * Runs listener.startRefresh on its own thread, passing null as the third argument.
  */
 class MailboxRefreshThread extends Thread {
-    final BrokerEventAdapter listener;
+    final MessagingListener listener;
     final long accountId;
     final long mailboxId;
     final int flags;
 
-    MailboxRefreshThread(MailBroker broker, BrokerEventAdapter listener, long accountId, long mailboxId, int flags) {
+    MailboxRefreshThread(MailBroker broker, MessagingListener listener, long accountId, long mailboxId, int flags) {
         super();
         this.listener = listener;
         this.accountId = accountId;

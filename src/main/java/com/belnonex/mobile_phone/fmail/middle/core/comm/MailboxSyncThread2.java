@@ -4,12 +4,12 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * Runs listener.startSync on its own thread, passing null as the third argument.
  */
 class MailboxSyncThread2 extends Thread {
-    final BrokerEventAdapter listener;
+    final MessagingListener listener;
     final long accountId;
     final long mailboxId;
     final int flags;
 
-    MailboxSyncThread2(MailBroker broker, BrokerEventAdapter listener, long accountId, long mailboxId, int flags) {
+    MailboxSyncThread2(MailBroker broker, MessagingListener listener, long accountId, long mailboxId, int flags) {
         super();
         this.listener = listener;
         this.accountId = accountId;

@@ -43,7 +43,7 @@ class MessageBodyFetchCallback implements ProgressListener {
     }
 
     @Override
-    public void onPart(MimePart part) {
+    public void onMessageFetched(MimePart part) {
         // A CommException passes through unchanged. Any other exception is logged and replaced by
         // CommException(108), so callers only ever see CommException from here.
         try {
@@ -77,7 +77,7 @@ class MessageBodyFetchCallback implements ProgressListener {
 
         // -1L fills the message-id slot. The range and total are fixed at construction; only
         // progress changes between calls.
-        fetcher.listener.onMessageUpdate(
+        fetcher.listener.onOperation22Progress(
                 fetcher.account.id,
                 fetcher.message.id,
                 fetcher.message.kind,

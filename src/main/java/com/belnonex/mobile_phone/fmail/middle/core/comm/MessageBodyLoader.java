@@ -56,7 +56,7 @@ class MessageBodyLoader implements Cancelable {
         try {
             // Only receive server type 0 copies the raw message into an .eml file. Every other
             // type parses straight from the transport.
-            if(accountInfo.receiveServer.type != 0)
+            if(accountInfo.receiveServer.protocol != 0)
             {
                 bodyWriter = new BodyParser(transport);
             } else
@@ -120,7 +120,7 @@ class MessageBodyLoader implements Cancelable {
         FolderState result = MailConversion.toDatabaseMail(controller.context, accountInfo, folder, null, bodyWriter, null, list);
         // The parser's temporary path is unregistered only for type 0, the same branch that
         // created the .eml file.
-        if(accountInfo.receiveServer.type == 0)
+        if(accountInfo.receiveServer.protocol == 0)
         {
             TempFileList.removePath(bodyWriter.getTempPath());
         }

@@ -117,7 +117,7 @@ class MessageBuilder {
             }
 
             long time = System.currentTimeMillis();
-            db.saveUids(account.id, new String[] {
+            db.insertUids(account.id, new String[] {
                 freturn.uid
             }, new Date(time));
 
@@ -129,7 +129,7 @@ class MessageBuilder {
 
                 OriginalImageLinkStore imageLinkStore = new OriginalImageLinkStore(
                         host.context, account.receiveServer.id);
-                imageLinkStore.saveImageLinks(account.id, iArray, false);
+                imageLinkStore.addOriginalImageLinkInfo(account.id, iArray, false);
 
             }
 
@@ -176,7 +176,7 @@ class MessageBuilder {
 
         try {
             Logger.info("CopyOneMessageToProvider.copyForImap:getMessageInfoByUid");
-            MessageRecord messageinfo = store.getMessageByUid(account.id, folder.id, entry.errorMessage);
+            MessageRecord messageinfo = store.getMessageHeaderByUid(account.id, folder.id, entry.errorMessage);
             boolean isUpdate = messageinfo != null;
             ArrayList<MailPart> list = new ArrayList<MailPart>();
             ArrayList<Tally> iList = new ArrayList<Tally>();
@@ -212,7 +212,7 @@ class MessageBuilder {
             Logger.info("CopyOneMessageToProvider.copyForImap:releaseReservedMailStorage");
             releaseReservedMailStorage();
             if (isUpdate) {
-                store.updateMessages(account.id, folder.id, new FolderSnapshot[] {
+                store.setMessageInfo(account.id, folder.id, new FolderSnapshot[] {
                     usage
                 });
                 ids = new long[1];
@@ -246,14 +246,14 @@ class MessageBuilder {
             // With status bit 2 the uid is saved before being deleted; without it, it is only
             // deleted.
             if ((entry.status & 2) != 0) {
-                db.saveUids(account.id, folder.id, new String[] {
+                db.insertUids(account.id, folder.id, new String[] {
                     usage.uid
                 });
-                db.deleteUids(account.id, folder.id, new String[] {
+                db.deleteAllUids(account.id, folder.id, new String[] {
                     usage.uid
                 });
             } else {
-                db.deleteUids(account.id, folder.id, new String[] {
+                db.deleteAllUids(account.id, folder.id, new String[] {
                     usage.uid
                 });
             }
@@ -269,7 +269,7 @@ class MessageBuilder {
                 boolean overwriteLink = (folder.kind == 4);
                 OriginalImageLinkStore imageLinkStore = new OriginalImageLinkStore(
                         host.context, account.receiveServer.id);
-                imageLinkStore.saveImageLinks(account.id, iArray, overwriteLink);
+                imageLinkStore.addOriginalImageLinkInfo(account.id, iArray, overwriteLink);
             }
 
             Logger.info("CopyOneMessageToProvider.copyForImap:saveAttachmentFile"
@@ -304,7 +304,7 @@ class MessageBuilder {
                 }
                 // One update is written after the loop, covering every attachment that failed.
                 if (attachmentUpdated) {
-                    store.updateMessages(account.id, folder.id, new FolderSnapshot[] {
+                    store.setMessageInfo(account.id, folder.id, new FolderSnapshot[] {
                         usage
                     });
                 }
@@ -316,7 +316,7 @@ class MessageBuilder {
             syncStatuses[0].total = 1;
             Logger.info("CopyOneMessageToProvider.copyForImap:syncStatus");
             syncStatuses[0].offset = 1;
-            store.updateSyncStatus(account.id, folder.id, syncStatuses);
+            store.setMessageStatuses(account.id, folder.id, syncStatuses);
             Logger.info("CopyOneMessageToProvider.copyForImap:End");
             return ids[0];
         } catch (DatabaseException e) {
@@ -340,7 +340,7 @@ class MessageBuilder {
         try {
             Date oldestDateAdded = null;
             if (prevUid != null) {
-                MessageRecord prevMessage = store.getMessageByUid(account.id, folder.id,
+                MessageRecord prevMessage = store.getMessageHeaderByUid(account.id, folder.id,
                         prevUid);
                 if (prevMessage == null) {
                     oldestDateAdded = new Date();
@@ -352,7 +352,7 @@ class MessageBuilder {
             }
 
             FolderSnapshot usage = new FolderSnapshot();
-            MessageRecord info = store.getMessageByUid(account.id, folder.id,
+            MessageRecord info = store.getMessageHeaderByUid(account.id, folder.id,
                     firstEntry.errorMessage);
             boolean isUpdate = info != null;
             if (isUpdate) {
@@ -388,7 +388,7 @@ class MessageBuilder {
             usage.uidList = uidList;
 
             if (isUpdate) {
-                store.updateMessages(account.id, folder.id,
+                store.setMessageInfo(account.id, folder.id,
                         new FolderSnapshot[] {
                             usage
                         });
@@ -401,7 +401,7 @@ class MessageBuilder {
             }
 
             if ((firstEntry.status & 2) == 0) {
-                db.deleteUids(account.id, folder.id, new String[] {
+                db.deleteAllUids(account.id, folder.id, new String[] {
                     usage.uid
                 });
             }
@@ -409,7 +409,7 @@ class MessageBuilder {
                 usage.uid
             });
             if (uidsWithoutNumber.size() > 0) {
-                db.saveUids(account.id, folder.id,
+                db.insertUids(account.id, folder.id,
                         uidsWithoutNumber.toArray(new String[uidsWithoutNumber.size()]));
             }
             Paging[] syncStatuses = new Paging[1];
@@ -418,7 +418,7 @@ class MessageBuilder {
             syncStatuses[0].page = 1;
             syncStatuses[0].total = 1;
             syncStatuses[0].offset = 1;
-            store.updateSyncStatus(account.id, folder.id, syncStatuses);
+            store.setMessageStatuses(account.id, folder.id, syncStatuses);
             return ids[0];
 
         } catch (DatabaseException e) {

@@ -122,7 +122,7 @@ class MessageCopier {
         String copyUid = message.uid;
 
         sourceFolder =
-                controller.openFolder(store, account,
+                controller.openRemoteFolder(store, account,
                         mailbox, OpenMode.READ_WRITE);
         // copyMessages takes a batch, so this is a one-element array; the same message is copied
         // to every destination.
@@ -139,13 +139,13 @@ class MessageCopier {
         for (int cnt = 0; cnt < max; cnt++) {
             destFolder = store.getFolder(messageKeys[cnt].name);
             controller.checkFolder(destFolder);
-            destFolder = controller.openFolder(store, account,
+            destFolder = controller.openRemoteFolder(store, account,
                     messageKeys[cnt], OpenMode.READ_ONLY);
             // UIDNEXT before the copy; any message the copy adds gets a UID from this value
             // upward.
             long srcCount = destFolder.getUidNext();
 
-            controller.listener.copyMessageProgress(account.id, mailbox.id,
+            controller.listeners.copyMessageProgress(account.id, mailbox.id,
                     message.messageId, cnt, max);
 
             controller.checkFolder(sourceFolder);
@@ -216,7 +216,7 @@ class MessageCopier {
         sourceFolder = null;
 
         // The final progress call reports max of max once all destinations are done.
-        controller.listener.copyMessageProgress(account.id, mailbox.id,
+        controller.listeners.copyMessageProgress(account.id, mailbox.id,
                 message.messageId, max, max);
 
         // コピー先のメッセージ情報を更新する

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.Account;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.database.model.MessageInfo;
 
@@ -33,11 +33,11 @@ class MessageCopyTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.eventListener.onCopyMessagesStarted(this.accountId, this.folderId, this.destFolderId);
+        this.controller.listeners.onOperation15Started(this.accountId, this.folderId, this.destFolderId);
         try {
             MessagingController.checkCanceled();
-            Account account = AccountDatabase.getAccountInfoById(this.accountId);
-            MessagingController.verifyAccount(this.controller, account);
+            Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
+            this.controller.prepareAccount(account);
             // Only receive protocol 1 is accepted. Any other protocol fails with CommException 301
             // before a store is opened.
             if (account.receiveServer.protocol != 1) {
@@ -56,12 +56,12 @@ class MessageCopyTask implements Runnable {
                 // A cancel raised after the copy skips the finished event and is reported through
                 // the failure path.
                 MessagingController.checkCanceled();
-                this.controller.eventListener.onCopyMessagesFinished(this.accountId, this.folderId, this.destFolderId);
+                this.controller.listeners.onOperation15Completed(this.accountId, this.folderId, this.destFolderId);
             }
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.copyOneMessages()", e);
-            this.controller.eventListener.onCopyMessagesFailed(this.accountId, this.folderId, this.destFolderId, e, MessagingController.getErrorDetail(this.controller));
-            this.controller.handleException(e);
+            this.controller.listeners.onOperation15Failed(this.accountId, this.folderId, this.destFolderId, e, this.controller.getErrorType());
+            this.controller.handleError(e);
         }
     }
 }

@@ -4,6 +4,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 
 public class MessageEntry {
     
+    /** The server message's uid. */
+    public String uid = null;
+
     public MimePart folderResult = null;
 
     public int status = 0;
@@ -13,6 +16,6 @@ public class MessageEntry {
     /**
      * The owner is not kept; fields start null, with status 0.
      */
-    public MessageEntry(MessageEntryOwner owner) {
+    public MessageEntry(MessageBuilder owner) {
     }
 }

@@ -38,7 +38,7 @@ class MessageFetcher
   protected final Folder message;
   protected final long uid;
   protected ImapUidDatabase syncCache;
-  protected final FolderSaveThread downloader;
+  protected final MessageBuilder downloader;
   protected int limit;
   protected MessagingListener listener;
 
@@ -48,7 +48,7 @@ class MessageFetcher
     remoteStore = null;
     localDb = new MessageStore(controller.context);
     syncCache = new ImapUidDatabase();
-    downloader = new FolderSaveThread(controller);
+    downloader = new MessageBuilder(controller);
     this.connection = connection;
     this.account = account;
     this.message = message;
@@ -64,7 +64,7 @@ class MessageFetcher
     HashSet syncedUids = getSyncedUids();
     HashSet staleUids = getStaleUids();
     // Keeps the opened folder in remoteStore so cleanup can close it.
-    int count = (remoteStore = MessagingController.openFolder(controller, connection, account, message, OpenMode.READ_WRITE)).getMessageCount();
+    int count = (remoteStore = controller.openRemoteFolder(connection, account, message, OpenMode.READ_WRITE)).getMessageCount();
     MessageRecord record = findFolder();
     ArrayList<MessageEntry> entries = new ArrayList<>();
     MimePart[] targets;
@@ -90,24 +90,24 @@ class MessageFetcher
               MessageEntry entry = new MessageEntry(downloader);
               entries.add(entry);
               entry.uid = partUid;
-              entry.message = part;
+              entry.folderResult = part;
               if (syncedUids.contains(partUid))
               {
                 if (!staleUids.contains(partUid))
                 {
                   // Flag 1: already synced and not stale, so the body is not downloaded again.
                   // Flag 2 marks a stale uid that is fetched again.
-                  entry.flags |= 1;
+                  entry.status |= 1;
                   continue;
                 }
-                entry.flags |= 2;
+                entry.status |= 2;
               }
               int maxCount = limit;
               // A limit of 0 or less means no cap. With limit 20, once 20 parts are queued every
               // later one gets flag 4 and is saved without a download.
               if (maxCount > 0 && maxCount <= toFetch.size())
               {
-                entry.flags |= 4;
+                entry.status |= 4;
                 continue;
               }
               toFetch.add(part);
@@ -143,7 +143,7 @@ class MessageFetcher
         remoteStore.close(false);
       }
       if (null != downloader) {
-        downloader.release();
+        downloader.releaseReservedMailStorage();
       }
     }
     catch (CommException commException)
@@ -173,14 +173,14 @@ class MessageFetcher
   
   protected HashSet getSyncedUids()
   {
-    HashSet uidSet = syncCache.getSyncedUids(account.id, message.id);
+    HashSet uidSet = syncCache.getUids(account.id, message.id);
     // Null from the cache becomes an empty set so contains() needs no null check.
     return uidSet == null ? new HashSet() : uidSet;
   }
   
   protected HashSet getStaleUids()
   {
-    HashSet uidSet = syncCache.getStaleUids(account.id, message.id);
+    HashSet uidSet = syncCache.getDeletedUids(account.id, message.id);
     return uidSet == null ? new HashSet() : uidSet;
   }
   
@@ -188,7 +188,7 @@ class MessageFetcher
   {
     try
     {
-      MessagingController.init();
+      MessagingController.checkCanceled();
       int total = parts.length;
       int maxSize = AccountPreferences.getMaxDownloadSize(account.id);
       ArrayList<Long> savedIds = new ArrayList<>();
@@ -213,7 +213,7 @@ class MessageFetcher
       String lastUid = null;
       for (MessageEntry entry : entries)
       {
-        if ((entry.flags & 4) != 0)
+        if ((entry.status & 4) != 0)
         {
           pending.add(entry);
           continue;
@@ -222,10 +222,10 @@ class MessageFetcher
         // last entry before the run.
         if (pending.size() > 0)
         {
-          uids[0] = downloader.saveEntries(localDb, syncCache, pending, account, message, lastUid, updateOnly);
+          uids[0] = downloader.copyBatchForImap(localDb, syncCache, pending, account, message, lastUid, updateOnly);
           if (uids[0] != -1L)
           {
-            listener.onMessageProgress(account.id, message.id, message.kind, uids[0], done, total, 0, 1);
+            listener.onOperation22Progress(account.id, message.id, message.kind, uids[0], done, total, 0, 1);
             // With prepend the ids list ends up newest-first, matching the reversed entries.
             if (prepend)
             {
@@ -242,14 +242,14 @@ class MessageFetcher
         }
         lastUid = entry.uid;
         // Flag 1 entries download nothing but still become lastUid for a following batch.
-        if ((entry.flags & 1) != 0) {
+        if ((entry.status & 1) != 0) {
           continue;
         }
-        MimePart part = entry.message;
+        MimePart part = entry.folderResult;
         int size = part.getSize();
-        listener.onMessageProgress(account.id, message.id, message.kind, -1L, done, total, 0, size);
+        listener.onOperation22Progress(account.id, message.id, message.kind, -1L, done, total, 0, size);
         // Checked before each download; 408 makes SyncMailboxTask2 stop every account.
-        if (!localDb.canStore(account.id, message.kind, 1, false)) {
+        if (!localDb.canReceiveMessage(account.id, message.kind, 1, false)) {
           throw new CommException(408);
         }
         // A body over the per-account limit is saved first, then loaded by AttachmentLoadTask. A
@@ -258,10 +258,10 @@ class MessageFetcher
         if (part.getBody() != null && maxSize >= 0 && size > maxSize)
         {
           int partSize = part.getSize();
-          if (!downloader.isSizeAllowed(partSize)) {
+          if (!downloader.reserveMailStorage(partSize)) {
             throw new CommException(406);
           }
-          uids[0] = downloader.saveEntry(localDb, syncCache, entry, account, message, 0, updateOnly, null);
+          uids[0] = downloader.copyForImap(localDb, syncCache, entry, account, message, 0, updateOnly, null);
           try
           {
             StoredMessage stored = localDb.findMessage(account.id, message.id, uids[0]);
@@ -274,9 +274,9 @@ class MessageFetcher
             if (controller.mode == 2) {
               controller.status.update(5);
             }
-            controller.listener.onLoadFailed(account.id, message.id, uids[0], loadException, MessagingController.getTag(controller));
+            controller.listeners.onLoadFailed(account.id, message.id, uids[0], loadException, controller.getErrorType());
           }
-          listener.onMessageProgress(account.id, message.id, message.kind, uids[0], done, total, size, size);
+          listener.onOperation22Progress(account.id, message.id, message.kind, uids[0], done, total, size, size);
           done++;
           if (prepend)
           {
@@ -295,7 +295,7 @@ class MessageFetcher
         MailPart[] textParts = new MailPart[1];
         ArrayList attachments = new ArrayList<>();
         MimeUtility2.collectParts(part, textParts, attachments);
-        if (!downloader.isSizeAllowed(size)) {
+        if (!downloader.reserveMailStorage(size)) {
           throw new CommException(406);
         }
         try
@@ -316,14 +316,14 @@ class MessageFetcher
             savedIds.add(Long.valueOf(uids[0]));
             headerOnlyFlags.add(false);
           }
-          listener.onMessageProgress(account.id, message.id, message.kind, uids[0], done, total, size, size);
+          listener.onOperation22Progress(account.id, message.id, message.kind, uids[0], done, total, size, size);
           done++;
         }
         catch (CommException fetchException)
         {
           // Retryable errors only set hadError and move to the next entry; others are logged and
           // propagate.
-          if (!MessagingController.shouldRetry(controller, fetchException))
+          if (!controller.shouldRetry(fetchException))
           {
             Logger.error(String.valueOf(fetchException), fetchException);
             throw fetchException;
@@ -341,10 +341,10 @@ class MessageFetcher
       // this call.
       if (flushPending && pending.size() > 0)
       {
-        long savedId = downloader.saveEntries(localDb, syncCache, pending, account, message, lastUid, updateOnly);
+        long savedId = downloader.copyBatchForImap(localDb, syncCache, pending, account, message, lastUid, updateOnly);
         if (savedId != -1L)
         {
-          listener.onMessageProgress(account.id, message.id, message.kind, savedId, done, total, 1, 1);
+          listener.onOperation22Progress(account.id, message.id, message.kind, savedId, done, total, 1, 1);
           if (prepend)
           {
             savedIds.add(0, Long.valueOf(savedId));

@@ -11,9 +11,9 @@ import app.common.util.log.Logger;
 class MessageListCallback extends MessagingListener {
 
     private final boolean[] done;
-    private final UpdateMailboxTask owner;
+    private final UpdateSelectedMailboxesTask owner;
 
-    MessageListCallback(UpdateMailboxTask con, boolean[] done) {
+    MessageListCallback(UpdateSelectedMailboxesTask con, boolean[] done) {
         owner = con;
         this.done = done;
     }
@@ -23,7 +23,7 @@ class MessageListCallback extends MessagingListener {
      * time.
      */
     @Override
-    public synchronized void onMessage(long accountId, long mailboxId, int receiveStatus,
+    public synchronized void onOperation22Progress(long accountId, long mailboxId, int receiveStatus,
             long receiveSize, int numberOfMessages, int storeFlag, int notificationFlag,
             int storeFailedFlag) {
         owner.owner.broadcaster.onMessage(accountId, mailboxId, receiveStatus, receiveSize,
@@ -31,10 +31,10 @@ class MessageListCallback extends MessagingListener {
 
         // A receiveSize of -1 is broadcast but not recorded in syncResult.
         if (receiveSize != -1) {
-            owner.owner.syncResult.ids.add(accountId);
+            owner.owner.syncResult.accountIdList.add(accountId);
             owner.owner.syncResult.folderIdList.add(mailboxId);
-            owner.owner.syncResult.statuses.add(receiveStatus);
-            owner.owner.syncResult.sizes.add(receiveSize);
+            owner.owner.syncResult.typeList.add(receiveStatus);
+            owner.owner.syncResult.messageIdList.add(receiveSize);
 
             // done[0] makes the new-arrival flag get written once. After a database error it stays
             // false, so the next message tries again.
@@ -53,7 +53,7 @@ class MessageListCallback extends MessagingListener {
      * Folder results are ignored by this callback.
      */
     @Override
-    public void onFolder(long accountId, long folderId, long[] uids, long[] folderIds,
+    public void onOperation22Completed(long accountId, long folderId, long[] uids, long[] folderIds,
             int[] counts, long[] flags, boolean complete) {
     }
 }

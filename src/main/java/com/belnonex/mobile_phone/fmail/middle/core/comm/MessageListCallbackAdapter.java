@@ -61,7 +61,7 @@ class MessageListCallbackAdapter extends MessagingListener {
         newCounts[0]     = totalCounts[0];
         unreadCounts[0]  = deletedCounts[0];
 
-        task.controller.callback.onMessageSync(
+        task.controller.listeners.onMessageSync(
                 accountId, mailboxId,
                 accountTypes[0], mailboxTypes[0], folderTypes[0], states[0],
                 newCounts[0], totalCounts[0], unreadCounts[0], deletedCounts[0],
@@ -88,7 +88,7 @@ class MessageListCallbackAdapter extends MessagingListener {
         deletedCounts[0] = deletedCount;
 
         // Report progress to callback
-        task.controller.callback.onMessageSync(
+        task.controller.listeners.onMessageSync(
                 accountId, mailboxId,
                 accountTypes[0], mailboxTypes[0], folderTypes[0], states[0],
                 newCounts[0], totalCounts[0], unreadCounts[0], deletedCounts[0],
@@ -99,8 +99,8 @@ class MessageListCallbackAdapter extends MessagingListener {
         if (messageId != -1L) {
             // New mail arrived – collect for reporting
             task.controller.syncResult.accountIdList.add(Long.valueOf(accountId));
-            task.controller.syncResult.mailboxIdList.add(Long.valueOf(mailboxId));
-            task.controller.syncResult.flagList.add(Integer.valueOf(flag));
+            task.controller.syncResult.folderIdList.add(Long.valueOf(mailboxId));
+            task.controller.syncResult.typeList.add(Integer.valueOf(flag));
             task.controller.syncResult.messageIdList.add(Long.valueOf(messageId));
 
             // Persist the new-arrival flag for this account

@@ -14,8 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.LocalMessage;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.SyncPosition;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +24,7 @@ import java.util.Iterator;
 /**
  * 同步
  */
-class MessageSyncTask extends ListenerChain {
+class MessageSyncTask extends MessageFetcher {
     /**
      * The same controller is also passed to the parent; this copy is what the sync steps below
      * call.
@@ -34,18 +33,18 @@ class MessageSyncTask extends ListenerChain {
     private boolean localOnly = false;
 
     /**
-     * Replaces the chain's callback with a ForwardingCallback2 built over this task, the
+     * Replaces the fetcher's listener with a ForwardingCallback2 built over this task, the
      * controller and the given listener.
      */
     MessageSyncTask(MessagingController controller, ImapStore store, 
             Account2 account, Folder folder, int limit, MessagingListener listener) {
-        super(controller, store, account, folder, limit, listener);
+        super(controller, store, account, folder, -1L, limit, listener);
         owner = controller;
-        callback = new ForwardingCallback2(this, controller, listener);
+        this.listener = new ForwardingCallback2(this, controller, listener);
     }
 
     /**
-     * Runs one folder sync. It waits on MessagingController.sync() and prepareSync() first.
+     * Runs one folder sync. It waits on MessagingController.checkCanceled() and prepareSync() first.
      * Exceptions from the sync propagate to the caller.
      */
     public SyncResult execute(boolean xferNewToRemote, boolean feedBackToServer)
@@ -53,13 +52,13 @@ class MessageSyncTask extends ListenerChain {
 
         SyncResult result = null;
 
-        MessagingController.sync();
-        owner.prepareSync();
+        MessagingController.checkCanceled();
+        owner.beginOperation();
         try {
             result = fetchAndSync(xferNewToRemote, feedBackToServer);
         } finally {
-            // In a finally block so release() runs whether fetchAndSync returns or throws.
-            release();
+            // In a finally block so cleanup() runs whether fetchAndSync returns or throws.
+            cleanup();
         }
 
         return result;
@@ -85,16 +84,16 @@ class MessageSyncTask extends ListenerChain {
         boolean allSynchronized;
 
         // 本地的uid列表
-        final HashSet<String> localUidCache = loadLocalUids();
+        final HashSet<String> localUidCache = getSyncedUids();
         // 本地有incomplete正文.
-        final HashSet<String> incompleteMessages = loadIncompleteUids();
+        final HashSet<String> incompleteMessages = getStaleUids();
         // 最后一条邮件的同步状态.
-        final SyncPosition lastSynchronizedPaging = loadLastSyncPosition();
+        final MessageRecord lastSynchronizedPaging = findFolder();
         final MimePart[] allServerParts;
 
-        // Opened read-write and kept in remoteFolder for the flag fetch and the counts below.
-        remoteFolder = owner.connectToStore(store, account, folder, OpenMode.READ_WRITE);
-        int messageCount = remoteFolder.getMessageCount();
+        // Opened read-write and kept in remoteStore for the flag fetch and the counts below.
+        remoteStore = owner.openRemoteFolder(connection, account, message, OpenMode.READ_WRITE);
+        int messageCount = remoteStore.getMessageCount();
 
         final ArrayList<MessageEntry> entries = new ArrayList<MessageEntry>();
         final ArrayList<MimePart> fetchList = new ArrayList<MimePart>();
@@ -105,7 +104,7 @@ class MessageSyncTask extends ListenerChain {
             int rwb;
             // Window size is one and a half times the limit, using integer division. For example,
             // limit 20 gives 20 / 2 + 20 = 30 and limit 7 gives 3 + 7 = 10. A limit of 0 or below
-            // reads the whole folder in one window.
+            // reads the whole message in one window.
             int currentLimit = limit;
             if (currentLimit > 0) {
                 rwb = currentLimit / 2 + currentLimit;
@@ -120,7 +119,7 @@ class MessageSyncTask extends ListenerChain {
             // or empty firstUid restarts from position 1, which makes this the only window.
             if (lastSynchronizedPaging != null) {
                 if (!TextUtils.isEmpty(lastSynchronizedPaging.firstUid)) {
-                    firstServerPos = remoteFolder.indexOf(lastSynchronizedPaging.firstUid);
+                    firstServerPos = remoteStore.indexOf(lastSynchronizedPaging.firstUid);
                 } else {
                     firstServerPos = -1;
                 }
@@ -150,7 +149,7 @@ class MessageSyncTask extends ListenerChain {
                 if (firstServerPos == 1) {
                     allSynchronized = true;
                 }
-                MimePart[] serverParts = remoteFolder.getMessages(firstServerPos, rws, null);
+                MimePart[] serverParts = remoteStore.getMessages(firstServerPos, rws, null);
                 if (serverParts != null) {
                     for (int i = 0; i < serverParts.length; i++) {
 
@@ -158,10 +157,10 @@ class MessageSyncTask extends ListenerChain {
 
                         // Every server message gets an entry, including ones over the limit, so
                         // entries.size() counts everything seen so far.
-                        MessageEntry mpr = new MessageEntry(builder);
+                        MessageEntry mpr = new MessageEntry(downloader);
                         entries.add(mpr);
                         mpr.uid = serverPart.getName();
-                        mpr.message = serverPart;
+                        mpr.folderResult = serverPart;
 
                         // status: 1 本地已完整, 2 本地不完整, 4 超出同步数量
                         if (localUidCache.contains(serverPart.getName())) {
@@ -203,7 +202,7 @@ class MessageSyncTask extends ListenerChain {
                 firstServerPos = rws - rwb + 1;
             }
         } else {
-            // An empty server folder counts as fully synchronized, so every local row with
+            // An empty server message counts as fully synchronized, so every local row with
             // syncState 1 becomes a deletion candidate.
             allSynchronized = true;
         }
@@ -211,17 +210,17 @@ class MessageSyncTask extends ListenerChain {
         if (feedBackToServer) {
             // Local rows keyed by uid. If two rows share a uid, the later row overwrites the
             // earlier one.
-            final HashMap<String, LocalMessage> serverEntryCache = new HashMap<String, LocalMessage>();
-            final LocalMessage[] allLocalParts;
-            // All local rows of the folder are read in one call, positions 1..count.
-            final int count = messageDao.getMessageCount(account.id, folder.id);
+            final HashMap<String, MessageRecord> serverEntryCache = new HashMap<String, MessageRecord>();
+            final MessageRecord[] allLocalParts;
+            // All local rows of the message are read in one call, positions 1..count.
+            final int count = localDb.getMessageCount(account.id, message.id);
             if (count > 0) {
-                allLocalParts = messageDao.getMessages(account.id, folder.id, 1, count);
+                allLocalParts = localDb.getMessages(account.id, message.id, 1, count);
                 if (allLocalParts != null) {
 
                     for (int i = 0; i < allLocalParts.length; ++i) {
 
-                        LocalMessage serverEntry = allLocalParts[i];
+                        MessageRecord serverEntry = allLocalParts[i];
                         serverEntryCache.put(serverEntry.uid, serverEntry);
 
                     }
@@ -240,16 +239,16 @@ class MessageSyncTask extends ListenerChain {
                 // Only FLAGS are fetched, since this pass compares flags and nothing else.
                 final FetchProfile fp = new FetchProfile();
                 fp.add(FetchItem.FLAGS);
-                remoteFolder.fetch(allServerParts, fp, null);
+                remoteStore.fetch(allServerParts, fp, null);
 
-                final ArrayList<LocalMessage> allLocalPartsToUpdate = new ArrayList<LocalMessage>(allServerParts.length);
+                final ArrayList<MessageRecord> allLocalPartsToUpdate = new ArrayList<MessageRecord>(allServerParts.length);
 
                 // 服务器上的flags有更新才更新.
                 for (int i = 0, count2 = allServerParts.length; i < count2; i++) {
 
                     final MimePart serverPart = allServerParts[i];
 
-                    LocalMessage serverEntry = serverEntryCache.get(serverPart.getName());
+                    MessageRecord serverEntry = serverEntryCache.get(serverPart.getName());
                     if (serverEntry != null) {
                         // Local flags are ints where 1 means set; any other value counts as unset.
                         boolean isRead = serverPart.hasFlag(MessageFlag.SEEN);
@@ -263,7 +262,7 @@ class MessageSyncTask extends ListenerChain {
 
                         if (needUpdate || needUpdate2 || needUpdate3) {
                             // 更新本地信息.
-                            LocalMessage entry2 = new LocalMessage();
+                            MessageRecord entry2 = new MessageRecord();
                             entry2.id = serverEntry.id;
                             if (needUpdate) {
                                 if (isRead) {
@@ -291,8 +290,8 @@ class MessageSyncTask extends ListenerChain {
 
                 // One batch update, skipped when no flag changed.
                 if (allLocalPartsToUpdate.size() > 0) {
-                    messageDao.updateMessages(account.id, folder.id, allLocalPartsToUpdate
-                            .toArray(new LocalMessage[allLocalPartsToUpdate.size()]));
+                    localDb.updateMessages(account.id, message.id, allLocalPartsToUpdate
+                            .toArray(new MessageRecord[allLocalPartsToUpdate.size()]));
                 }
 
             }
@@ -308,14 +307,14 @@ class MessageSyncTask extends ListenerChain {
                     srf = allServerParts[0].getName();
                 }
 
-                final HashMap<String, LocalMessage> allStepToDelete =
-                        new HashMap<String, LocalMessage>();
+                final HashMap<String, MessageRecord> allStepToDelete =
+                        new HashMap<String, MessageRecord>();
 
                 // uid为空的消息使用负数作为键
                 int firstUpdatedPos = -1;
                 for (int i = 0, count2 = allLocalParts.length; i < count2; i++) {
 
-                    LocalMessage old = allLocalParts[i];
+                    MessageRecord old = allLocalParts[i];
                     // Only rows with syncState 1 are ever candidates for deletion.
                     if (old.syncState == 1
                             && (allSynchronized || !localOnly || srf == null || old.uid.isEmpty()
@@ -349,24 +348,24 @@ class MessageSyncTask extends ListenerChain {
 
                     // dbid and args are parallel arrays filled in the same map iteration order.
                     int len = allStepToDelete.size();
-                    Iterator<LocalMessage> it2 = allStepToDelete.values().iterator();
+                    Iterator<MessageRecord> it2 = allStepToDelete.values().iterator();
                     long[] dbid = new long[len];
                     String[] args = new String[len];
                     for (int i = 0; it2.hasNext(); ++i) {
-                        LocalMessage s = it2.next();
+                        MessageRecord s = it2.next();
                         dbid[i] = s.id;
 
                         args[i] = s.uid;
                     }
 
                     // Rows are deleted by database id, not by uid.
-                    messageDao.deleteMessages(account.id
-                            , folder.id
+                    localDb.deleteMessages(account.id
+                            , message.id
                             , dbid
                             , false);
                     if (!localOnly) {
                         syncCache.recordDeletedUids(
-                                account.id, folder.id
+                                account.id, message.id
                                 , args);
                     }
                 }
@@ -375,14 +374,14 @@ class MessageSyncTask extends ListenerChain {
             //计算当前同步信息
             int servertotal = 0;
             // Messages the server counts as deleted are excluded; for example 100 with 3 deleted
-            // gives 97. An empty folder gives 0.
+            // gives 97. An empty message gives 0.
             if (messageCount > 0) {
-                servertotal = messageCount - remoteFolder.getDeletedMessageCount();
+                servertotal = messageCount - remoteStore.getDeletedMessageCount();
             }
 
             // 更新本地服务器端消息数
-            Folder mailbox = folder;
-            // mailbox is the same object as folder, so the task's folder itself carries the new
+            Folder mailbox = message;
+            // mailbox is the same object as message, so the task's message itself carries the new
             // count before it is written.
             mailbox.serverTotal = servertotal;
 
@@ -405,9 +404,9 @@ class MessageSyncTask extends ListenerChain {
             // server returned any message, even if nothing needs fetching.
             if (entries.size() > 0) {
 
-                // builder is activated just before downloading.
-                builder.setActive(true);
-                result = downloadMessages(allServerPartToAdd, entries, false, true, false);
+                // downloader is activated just before downloading.
+                downloader.setCopyOnly(true);
+                result = fetchMessages(allServerPartToAdd, entries, false, true, false);
             }
         }
 

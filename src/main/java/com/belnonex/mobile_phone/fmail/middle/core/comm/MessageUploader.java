@@ -106,7 +106,7 @@ class MessageUploader {
         ImapFolder folder = null;
         try {
             folder =
-                    controller.openFolder(store, account,
+                    controller.openRemoteFolder(store, account,
                             mailbox, OpenMode.READ_WRITE);
             // Appending and flagging need write access, so a null or read-only folder fails with
             // 109.

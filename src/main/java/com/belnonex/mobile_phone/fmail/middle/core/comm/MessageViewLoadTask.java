@@ -1,10 +1,12 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 
@@ -28,37 +30,37 @@ class MessageViewLoadTask implements Runnable {
 
     @Override
     public void run() {
-        controller.broadcaster.onViewStart(accountId, this.folderId, messageId);
+        controller.listeners.onOperation5Started(accountId, this.folderId, messageId);
         try {
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
             // get account info
-            AccountSettings.Account2 accountInfo = AccountDatabase
+            Account2 accountInfo = AccountDatabase
                     .getAccountInfoById(accountId);
 
-            controller.checkAccount(accountInfo);
+            controller.prepareAccount(accountInfo);
 
             // only receive server type 1 is supported
-            if (accountInfo.receiveServer.type != 1) {
+            if (accountInfo.receiveServer.protocol != 1) {
                 // Receive server types other than 1 fail with code 301, which goes through the
                 // same catch path as any other failure.
                 throw new CommException(301);
             }
 
             // create folder info
-            AccountSettings.Folder folderInfo = FolderLookup.findFolder(accountId,
+            Folder folderInfo = FolderLookup.getFolder(accountId,
                     folderId);
 
             // get message info
             MessageStore messageStore = new MessageStore(
                     controller.context);
-            AccountSettings.FolderSnapshot messageInfo = messageStore.getMessageDetailInfo(
+            FolderSnapshot messageInfo = messageStore.getMessageDetailInfo(
                     accountId, folderId, messageId);
 
             // Any non-zero status ends the view at once without contacting the server; only status
             // 0 goes on to fetch.
             if (messageInfo.status != 0) {
-                controller.broadcaster.onViewEnd(accountId,
+                controller.listeners.onOperation5Completed(accountId,
                         this.folderId, messageId);
                 return;
             }
@@ -76,15 +78,15 @@ class MessageViewLoadTask implements Runnable {
 
             // Checked again after the network work; if this throws, the error path runs instead of
             // onViewEnd.
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
-            controller.broadcaster.onViewEnd(accountId,
+            controller.listeners.onOperation5Completed(accountId,
                     this.folderId, messageId);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.loadMessageForView()", e);
 
             // report error
-            controller.reportError(e);
+            controller.handleError(e);
 
             // The progress state is set to 5 only in mode 2; onViewError is sent in every mode.
             if (controller.mode == 2) {
@@ -92,7 +94,7 @@ class MessageViewLoadTask implements Runnable {
             }
 
             // notify error
-            controller.broadcaster.onViewError(accountId,
+            controller.listeners.onOperation5Failed(accountId,
                     this.folderId, messageId, e, controller.getErrorType());
         }
     }

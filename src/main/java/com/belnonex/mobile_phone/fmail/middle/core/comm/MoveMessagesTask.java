@@ -1,10 +1,11 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 
 /**
@@ -25,25 +26,25 @@ class MoveMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        controller.broadcaster.onMoveStart(accountId, folderId);
+        controller.listeners.onOperation10Started(accountId, folderId);
         try {
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
             // get account info
-            AccountSettings.Account2 accountInfo = AccountDatabase
+            Account2 accountInfo = AccountDatabase
                     .getAccountInfoById(accountId);
 
-            controller.checkAccount(accountInfo);
+            controller.prepareAccount(accountInfo);
 
             // only receive server type 1 is supported
-            if (accountInfo.receiveServer.type != 1) {
+            if (accountInfo.receiveServer.protocol != 1) {
                 // Only receive server type 1 is handled; others fail with 301 through the error
                 // path.
                 throw new CommException(301);
             }
 
             // get folder info
-            AccountSettings.Folder folderInfo = FolderLookup.findFolder(accountId, folderId);
+            Folder folderInfo = FolderLookup.getFolder(accountId, folderId);
 
             // get IMAP store
             ImapStore imapStore = ImapStore.getInstance(
@@ -51,7 +52,7 @@ class MoveMessagesTask implements Runnable {
                     accountId);
 
             DuplicateSweeper task = new DuplicateSweeper(controller, imapStore, accountId,
-                    folderInfo, controller.broadcaster);
+                    folderInfo, controller.listeners);
             // findDuplicates must run before deleteDuplicates on the same instance, because
             // deletion works on what the find step collected.
             task.findDuplicates();
@@ -59,14 +60,14 @@ class MoveMessagesTask implements Runnable {
 
             // Checked after the server work; if this throws, onMoveError is sent instead of
             // onMoveEnd.
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
-            controller.broadcaster.onMoveEnd(accountId, folderId);
+            controller.listeners.onOperation10Completed(accountId, folderId);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.moveMessages()", e);
 
-            controller.broadcaster.onMoveError(accountId, folderId, e, controller.getErrorType());
-            controller.reportError(e);
+            controller.listeners.onOperation10Failed(accountId, folderId, e, controller.getErrorType());
+            controller.handleError(e);
         }
     }
 }

@@ -5,12 +5,12 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * argument.
  */
 class MoveThread extends Thread {
-    final BrokerEventAdapter callback;
+    final MessagingListener callback;
     final long uid;
     final long folderId;
     final int flags;
 
-    MoveThread(MailBroker broker, BrokerEventAdapter callback, long uid, long folderId, int flags) {
+    MoveThread(MailBroker broker, MessagingListener callback, long uid, long folderId, int flags) {
         this.callback = callback;
         this.uid = uid;
         this.folderId = folderId;

@@ -20,7 +20,7 @@ class NamedResultListener implements ProgressListener {
     }
 
     @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener
-    public void onPart(MimePart part) {
+    public void onMessageFetched(MimePart part) {
         try {
             String mimeType = part.getMimeType();
             // Matching is case-sensitive. If several parts match, the last one wins.

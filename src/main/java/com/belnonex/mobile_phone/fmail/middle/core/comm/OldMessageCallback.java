@@ -4,7 +4,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * Progress callback for GetOldMessageWorker. All arrays are one-element holders shared with the
  * worker, so the worker's per-mailbox resets and this callback's writes use the same slots.
  */
-class OldMessageCallback extends BrokerEventAdapter {
+class OldMessageCallback extends MessagingListener {
 	/**
 	 * 当該クラスが含まれるワーカースレッド
 	 */
@@ -78,7 +78,7 @@ class OldMessageCallback extends BrokerEventAdapter {
 	}
 
 	@Override
-	public void onMessageUpdate(long accountId, long mailboxId, int updateType, long messageId, int hasA,
+	public void onOperation22Progress(long accountId, long mailboxId, int updateType, long messageId, int hasA,
 			int hasB, int hasC, int hasD) {
 
 		// The latest counts are kept in the shared slots before notifying, so the worker's final
@@ -88,7 +88,7 @@ class OldMessageCallback extends BrokerEventAdapter {
 		uidsC[0] = hasC;
 		uidsD[0] = hasD;
 		// 進捗を通知します
-		worker.controller.callbacks.syncProgress(
+		worker.controller.listeners.syncProgress(
 				accountId,
 				mailboxId,
 				typesE[0], typesF[0], typesG[0], typesH[0], uidsA[0],
@@ -99,7 +99,7 @@ class OldMessageCallback extends BrokerEventAdapter {
 			// アカウントIDを通知テーブルに保存します
 			worker.controller.syncResult.accountIdList.add(Long.valueOf(accountId));
 			// メールボックスIDを通知テーブルに保存します
-			worker.controller.syncResult.mailboxIdList.add(Long.valueOf(mailboxId));
+			worker.controller.syncResult.folderIdList.add(Long.valueOf(mailboxId));
 			// メール種別を通知テーブルに保存します
 			worker.controller.syncResult.typeList.add(Integer.valueOf(updateType));
 			// メッセージIDを通知テーブルに保存します

@@ -1,11 +1,12 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 
 class OldMessageLoadTask implements Runnable {
@@ -25,22 +26,22 @@ class OldMessageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        controller.broadcaster.onOldMessageStart(accountId, folderId);
+        controller.listeners.onOperation22Started(accountId, folderId);
 
         // Each run starts with a fresh result that the listener and the error path work on.
         controller.syncResult = new SyncResult();
         ForwardingCallback listener = new ForwardingCallback(this);
         try {
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
             // get account info
-            AccountSettings.Account2 accountInfo = AccountDatabase
+            Account2 accountInfo = AccountDatabase
                     .getAccountInfoById(accountId);
 
-            controller.checkAccount(accountInfo);
+            controller.prepareAccount(accountInfo);
 
             // create folder info
-            AccountSettings.Folder folderInfo = FolderLookup.findFolder(accountId, folderId);
+            Folder folderInfo = FolderLookup.getFolder(accountId, folderId);
 
             // get IMAP store
             ImapStore imapStore = ImapStore.getInstance(
@@ -58,7 +59,7 @@ class OldMessageLoadTask implements Runnable {
             SyncResult syncResult;
             // Only type 1 uses the count limit. Other types go through syncImapMailList, which is
             // not given the limit.
-            if (accountInfo.receiveServer.type == 1) {
+            if (accountInfo.receiveServer.protocol == 1) {
                 ViewMessageListTask task = new ViewMessageListTask(controller, imapStore,
                         accountInfo, folderInfo, limit, listener);
                 syncResult = task.execute();
@@ -69,24 +70,24 @@ class OldMessageLoadTask implements Runnable {
 
             // Checked after the list work; if this throws, onOldMessageFailed is sent instead of
             // onOldMessageLoaded.
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
-            controller.broadcaster.onOldMessageLoaded(accountId, folderId, syncResult.ids,
-                    syncResult.counts, syncResult.sizes, syncResult.flags, syncResult.dates);
+            controller.listeners.onOperation22Completed(accountId, folderId, syncResult.accountIds,
+                    syncResult.folderIds, syncResult.types, syncResult.messageIds, syncResult.complete);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.getOldMessage()", e);
 
             // The result is cleared before the failure broadcast, so the callback gets the cleared
             // lists and not the partial ones.
-            controller.syncResult.clear();
+            controller.syncResult.finish();
 
             // report error
-            controller.broadcaster.onOldMessageFailed(accountId, folderId, e,
-                    controller.getErrorType(), controller.syncResult.ids, controller.syncResult.counts,
-                    controller.syncResult.sizes, controller.syncResult.flags);
+            controller.listeners.onOperation22Failed(accountId, folderId, e,
+                    controller.getErrorType(), controller.syncResult.accountIds, controller.syncResult.folderIds,
+                    controller.syncResult.types, controller.syncResult.messageIds);
             // Unlike the view task, listeners are told of the failure before the error is
             // reported.
-            controller.reportError(e);
+            controller.handleError(e);
         }
     }
 }

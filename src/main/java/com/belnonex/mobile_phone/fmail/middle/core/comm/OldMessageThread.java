@@ -8,7 +8,7 @@ class OldMessageThread extends Thread {
 	/**
 	 * コールバック
 	 */
-	final BrokerEventAdapter old;
+	final MessagingListener old;
 	/**
 	 * フラグ
 	 */
@@ -36,7 +36,7 @@ class OldMessageThread extends Thread {
 	 * @param flags
 	 *            フラグ
 	 */
-	OldMessageThread(MailBroker b, BrokerEventAdapter old, long accountId, long folderId, int flags) {
+	OldMessageThread(MailBroker b, MessagingListener old, long accountId, long folderId, int flags) {
 		this.old = old;
 		this.accountId = accountId;
 		this.folderId = folderId;

@@ -1,10 +1,12 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 
@@ -29,35 +31,35 @@ class OneMessageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        controller.broadcaster.onOneMessageStart(accountId, folderId, messageId);
+        controller.listeners.onOperation20Started(accountId, folderId, messageId);
         try {
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
             // get account info
-            AccountSettings.Account2 accountInfo = AccountDatabase
+            Account2 accountInfo = AccountDatabase
                     .getAccountInfoById(accountId);
 
-            controller.checkAccount(accountInfo);
+            controller.prepareAccount(accountInfo);
 
             // only receive server type 1 is supported
-            if (accountInfo.receiveServer.type != 1) {
+            if (accountInfo.receiveServer.protocol != 1) {
                 throw new CommException(301);
             }
 
             // create folder info
-            AccountSettings.Folder folderInfo = FolderLookup.findFolder(accountId,
+            Folder folderInfo = FolderLookup.getFolder(accountId,
                     folderId);
 
             // get message info
             MessageStore messageStore = new MessageStore(
                     controller.context);
-            AccountSettings.FolderSnapshot messageInfo = messageStore.getMessageDetailInfo(
+            FolderSnapshot messageInfo = messageStore.getMessageDetailInfo(
                     accountId, folderId, messageId);
 
             // AttachmentFetcher2 sets status 2 after a full load, so such a message is not fetched
             // again. Statuses 0 and 1 still go to the server.
             if (messageInfo.status == 2) {
-                controller.broadcaster.onOneMessageEnd(accountId,
+                controller.listeners.onOperation20Completed(accountId,
                         folderId, messageId);
                 return;
             }
@@ -74,9 +76,9 @@ class OneMessageLoadTask implements Runnable {
             // reaches the catch below.
             fetcher.execute();
 
-            MessagingController.checkThread();
+            MessagingController.checkCanceled();
 
-            controller.broadcaster.onOneMessageEnd(accountId,
+            controller.listeners.onOperation20Completed(accountId,
                     folderId, messageId);
         } catch (Exception e) {
             // Listeners get onOneMessageError before reportError runs.
@@ -84,11 +86,11 @@ class OneMessageLoadTask implements Runnable {
                     "MessagingController.loadOneMessage()", e);
 
             // notify error
-            controller.broadcaster.onOneMessageError(accountId,
+            controller.listeners.onOperation20Failed(accountId,
                     folderId, messageId, e, controller.getErrorType());
 
             // report error
-            controller.reportError(e);
+            controller.handleError(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
 
 /**
@@ -20,20 +21,25 @@ class ProgressCallback2 implements ProgressListener
   }
 
   @Override
-  public void setProgress(int paramInt)
+  public void onProgress(int paramInt)
   {
     // Stored before notifying so onFinished can report the last progress value.
     this.progressHolder[0] = paramInt;
-    this.listener.onSendProgress(this.owner.accountId, this.owner.messageId, this.owner.uid, paramInt);
+    this.listener.onOperation7Accepted(this.owner.mAccountId, this.owner.mMessageId, this.owner.mUid, paramInt);
   }
 
-  @Override
   public void onFinished(int paramInt)
   {
-    this.listener.onSendResult(this.owner.accountId, this.owner.messageId, this.owner.uid, paramInt, this.progressHolder[0]);
+    this.listener.onOperation7Progress(this.owner.mAccountId, this.owner.mMessageId, this.owner.mUid, paramInt, this.progressHolder[0]);
     // finish() runs only when the last progress is at most the finished value. Example: progress
     // 40 with finished 50 calls it; 60 with 50 does not.
     if (this.progressHolder[0] <= paramInt)
-      this.owner.controller.finish();
+      this.owner.controller.endOperation();
+  }
+
+  /** A send retrieves no message parts. */
+  @Override
+  public void onMessageFetched(MimePart message)
+  {
   }
 }

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
-class ProgressForwarder extends BrokerEventAdapter {
+class ProgressForwarder extends MessagingListener {
     final SyncAllMailboxesRunnable syncTask;
     final int folderCount;
     final int[] progressTotal;
@@ -11,7 +11,7 @@ class ProgressForwarder extends BrokerEventAdapter {
         this.progressTotal = progressTotal;
     }
 
-    @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.BrokerEventAdapter
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.MessagingListener
     public synchronized void onProgress(long accountId, long arg, int completed, int total, int kind, int status) {
         this.syncTask.controller.listeners.onSyncProgress(accountId, this.folderCount, this.progressTotal[0], completed, total, kind, status);
     }

@@ -21,7 +21,7 @@ class ProgressForwarder2 implements ProgressListener {
     }
 
     @Override
-    public void onMessage(final MimePart arg0) {
+    public void onMessageFetched(final MimePart arg0) {
     }
 
     @Override

@@ -33,7 +33,7 @@ class ProgressForwardingCallback extends MessagingListener {
      * size arrays.
      */
     @Override
-    public void onUpdate(long accountId, long folderId, int mailboxKouzai, long newCount,
+    public void onOperation22Progress(long accountId, long folderId, int mailboxKouzai, long newCount,
             int messageIndex, int displayIndex, int totalCount, int syncType) {
         // lastIds receives displayIndex and lastCounts receives syncType. Readers of those arrays
         // get these values.

@@ -11,7 +11,7 @@ class QueuedTask implements Comparable {
     private int count;
     private Cancelable handle;
     private long id;
-    public BrokerEventAdapter listener;
+    public MessagingListener listener;
     private int priority;
     private long subId;
     private long time;
@@ -22,7 +22,7 @@ class QueuedTask implements Comparable {
      */
     private long firstId = -1;
 
-    public QueuedTask(int type, long id, long[] ids, long time, long subId, int count, int priority, BrokerEventAdapter callback, Runnable task) {
+    public QueuedTask(int type, long id, long[] ids, long time, long subId, int count, int priority, MessagingListener callback, Runnable task) {
         this.id = -1L;
         this.type = type;
         this.id = id;

@@ -5,17 +5,17 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * not kept.
  */
 class RefreshThread extends Thread {
-    final BrokerEventAdapter listener;
+    final MessagingListener listener;
     final int targetId;
 
-    RefreshThread(MailBroker broker, BrokerEventAdapter listener, int targetId) {
+    RefreshThread(MailBroker broker, MessagingListener listener, int targetId) {
         this.listener = listener;
         this.targetId = targetId;
     }
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        BrokerEventAdapter brokerEventAdapter = this.listener;
+        MessagingListener brokerEventAdapter = this.listener;
         int i = this.targetId;
         long[] empty = MailBroker.EMPTY_LONGS;
         brokerEventAdapter.onBatch(null, i, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);

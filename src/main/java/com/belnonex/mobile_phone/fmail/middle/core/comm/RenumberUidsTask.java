@@ -61,14 +61,14 @@ class RenumberUidsTask implements Runnable {
 	@Override
 	public void run() {
 		// 同期処理コールバック開始通知
-		controller.callbacks.renumberUidsStarted(accountId, this.mailboxId);
+		controller.listeners.renumberUidsStarted(accountId, this.mailboxId);
 
 		try {
 			MessagingController.checkCanceled();
 			MessageStore messageStore = new MessageStore(controller.context);
 			Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
 
-			MessagingController.access$4400(controller, account);
+			controller.prepareAccount(account);
 
 			// Only protocol 1 is handled here. Any other value throws error 301, which the catch
 			// below reports.
@@ -87,7 +87,7 @@ class RenumberUidsTask implements Runnable {
 			HashMap messageUuidToUidMap = null;
 			// With no local messages the map stays null, so the server UID list is never fetched.
 			if (syncedMsg > 0) {
-				Sync[] messages = messageStore.getMessageList2(this.accountId, this.mailboxId, 1,
+				Sync[] messages = messageStore.getMessageList(this.accountId, this.mailboxId, 1,
 						syncedMsg);
 
 				HashSet uuidSet = new HashSet();
@@ -129,12 +129,12 @@ class RenumberUidsTask implements Runnable {
 			// endImapAccess and close run even if exists() or the open throws. The open reassigns
 			// imapFolder, so close acts on the opened instance once opening succeeded.
 			try {
-				MessagingController.access$7100(controller, imapFolder);
+				controller.trackConnection(imapFolder);
 				// サーバーに存在する場合のみ処理する
 				boolean localExist = imapFolder.exists();
 				if (localExist) {
 					// open
-					imapFolder = MessagingController.access$8100(controller, imapStore, account,
+					imapFolder = controller.openRemoteFolder(imapStore, account,
 							inboxFolder, OpenMode.READ_ONLY);
 					// The UID list is fetched only when at least one local message still has a
 					// unique uuid.
@@ -146,7 +146,7 @@ class RenumberUidsTask implements Runnable {
 					folderUidValidity = imapFolder.getUidValidity();
 				}
 			} finally {
-				controller.endImapAccess();
+				controller.endOperation();
 				imapFolder.close(false);
 			}
 			// メールDBの該当レコードを更新する
@@ -193,13 +193,13 @@ class RenumberUidsTask implements Runnable {
 			}
 
 			inboxFolder.uidValidity = String.valueOf(folderUidValidity);
-			FolderLookup.setUidValidity(this.accountId, mailboxId, inboxFolder.uidValidity);
+			FolderLookup.updateUidValidity(this.accountId, mailboxId, inboxFolder.uidValidity);
 			// This check comes after the database writes. If it throws, those writes stay, but the
 			// finished callback and the counter reset are skipped.
 			MessagingController.checkCanceled();
 
 			// 同期処理コールバック終了通知
-			controller.callbacks.renumberUidsFinished(accountId, mailboxId);
+			controller.listeners.renumberUidsFinished(accountId, mailboxId);
 			// mFailedCounter初期化
 			Logger.debug("Uid get success -> mFailedCounter.clear");
 			// The failed counter is cleared only on this success path.
@@ -208,9 +208,9 @@ class RenumberUidsTask implements Runnable {
 			}
 		} catch (Exception e) {
 			TransferUtils.logExceptionWithMessage("MessagingController.renumberUids()", e);
-			controller.callbacks.renumberUidsFailed(accountId, mailboxId, e,
-					MessagingController.access$7600(controller));
-			MessagingController.access$7700(controller);
+			controller.listeners.renumberUidsFailed(accountId, mailboxId, e,
+					controller.getErrorType());
+			controller.endOperation();
 			controller.handleError(e);
 		}
 	}

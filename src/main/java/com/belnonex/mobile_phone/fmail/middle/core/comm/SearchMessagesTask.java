@@ -32,29 +32,29 @@ class SearchMessagesTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.controller.listeners.onSearchStart(this.mAccountId);
+        this.controller.listeners.onOperation25Started(this.mAccountId);
         // Each run gets a fresh SyncResult, so the error path resets and reports this run's state,
         // not a previous task's.
         this.controller.syncResult = new SyncResult();
         try {
-            MessagingController.ensureInitialized();
+            MessagingController.checkCanceled();
             Account2 account = AccountDatabase.getAccountInfoById(this.mAccountId);
-            this.controller.validateAccount(account);
+            this.controller.prepareAccount(account);
             // Only accounts whose receive server type is 1 can search. Any other type throws
             // CommException(301) before prepareOperation runs.
-            if (account.receiveServer.type != 1) {
+            if (account.receiveServer.protocol != 1) {
                 throw new CommException(301);
             }
-            this.controller.prepareOperation();
+            this.controller.beginOperation();
             SyncResult[] results = this.controller.searchInternal(account, this.mFolderId, this.mSearchInfo, this.mLocalOnly, this.mSortField, this.mSortOrder);
-            MessagingController.ensureInitialized();
+            MessagingController.checkCanceled();
             // The first pass only counts, so the four arrays get exact sizes. Null results and
             // results without uids are skipped. For example, results holding 3 and 2 uids give
             // arrays of length 5, in result order.
             int totalCount = 0;
             for (SyncResult result : results) {
-                if (result != null && result.uids != null) {
-                    totalCount += result.uids.length;
+                if (result != null && result.messageIds != null) {
+                    totalCount += result.messageIds.length;
                 }
             }
             long[] folderIds = new long[totalCount];
@@ -75,11 +75,11 @@ class SearchMessagesTask implements Runnable {
                     }
                 }
             }
-            this.controller.listeners.onSearchResults(folderIds, messageIds, flags, uids);
+            this.controller.listeners.onOperation25Completed(folderIds, messageIds, flags, uids);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.searchMessages()", e);
-            this.controller.syncResult.reset();
-            this.controller.listeners.onSearchError(this.mAccountId, e, this.controller.getErrorFlags(), this.controller.syncResult.folderIds, this.controller.syncResult.messageIds, this.controller.syncResult.flags, this.controller.syncResult.uids);
+            this.controller.syncResult.finish();
+            this.controller.listeners.onOperation25Failed(this.mAccountId, e, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
             this.controller.handleError(e);
         }
     }

@@ -44,7 +44,7 @@ class SendMessageTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.controller.listeners.onSendStart(this.mAccountId, this.mMessageId, this.mUid);
+        this.controller.listeners.onOperation7Started(this.mAccountId, this.mMessageId, this.mUid);
         // A one-element array lets the progress callback update the count from inside its own
         // object.
         int[] sentCount = new int[1];
@@ -58,21 +58,21 @@ class SendMessageTask implements Runnable {
         MessageRecord detailInfo = null;
         FolderSnapshot folderSnapshot = null;
         try {
-            MessagingController.ensureInitialized();
+            MessagingController.checkCanceled();
             account = AccountDatabase.getAccountInfoById(this.mAccountId);
-            receiveType = account.receiveServer.type;
-            this.controller.validateAccount(account);
+            receiveType = account.receiveServer.protocol;
+            this.controller.prepareAccount(account);
             // Type 0 finds the folder through FolderDao, any other type through FolderLookup, both
             // keyed by the message id.
-            Folder folderInfo = receiveType == 0 ? FolderDao.getFolderInfo(this.mAccountId, this.mMessageId) : FolderLookup.findFolder(this.mAccountId, this.mMessageId);
+            Folder folderInfo = receiveType == 0 ? FolderDao.getFolderInfo(this.mAccountId, this.mMessageId) : FolderLookup.getFolder(this.mAccountId, this.mMessageId);
             SenderStore sender = SenderStore.getInstance(this.controller.context, SenderStore.getSenderUri(account.sendServer));
-            this.controller.registerSender(sender);
+            this.controller.trackConnection(sender);
             // The same Date goes to the sender and to the moved record, so both hold one sent
             // time.
             Date sentDate = new Date();
-            sender.sendMessage(folderInfo.id, this.mUid, this.mServerType, this.mAccountId, new ProgressCallback2(this, sentCount, outerProgressListener), sentDate);
+            sender.sendMessage(folderInfo.id, this.mUid, this.mServerType != null ? Integer.parseInt(this.mServerType) : account.sendServer.protocol, this.mAccountId, new ProgressCallback2(this, sentCount, outerProgressListener), sentDate);
             // On success, finishOperation runs here and again in finally.
-            this.controller.finishOperation();
+            this.controller.endOperation();
             Stats[] results = null;
             if (receiveType == 0) {
                 MessageStore2 localStore = new MessageStore2(this.controller.context);
@@ -80,11 +80,11 @@ class SendMessageTask implements Runnable {
                 ids.add(new Pair<>(Long.valueOf(this.mUid), sentDate));
                 // Only one (uid, date) pair is moved. results[0] is read below, so an empty result
                 // throws and is reported as a send error.
-                results = localStore.moveMessagesWithPairs(this.mAccountId, (Pair[]) ids.toArray(new Pair[ids.size()]));
+                results = localStore.moveMessageToSend(this.mAccountId, (Pair[]) ids.toArray(new Pair[ids.size()]));
             } else {
                 MessageStore imapMessageStore = new MessageStore(this.controller.context);
-                int folderCount = FolderLookup.countFolders(this.mAccountId);
-                Folder[] folders = FolderLookup.getFolders(this.mAccountId, 1, folderCount);
+                int folderCount = FolderLookup.getAllFolderCount(this.mAccountId);
+                Folder[] folders = FolderLookup.getAllFolders(this.mAccountId, 1, folderCount);
                 // A null array fails with 402. An empty array does not, and it leaves trashFolder
                 // null.
                 if (folders == null) {
@@ -112,7 +112,7 @@ class SendMessageTask implements Runnable {
                 results = imapMessageStore.moveMessagesToSend(this.mAccountId, (Pair[]) messageInfo.toArray(new Pair[messageInfo.size()]));
                 ImapUidDatabase uidDb = new ImapUidDatabase();
                 uidDb.deleteAllUids(this.mAccountId, trashFolder.id, new String[]{sentDetail.uid});
-                FolderSnapshot sentSnapshot = imapMessageStore.getFolderSnapshot(this.mAccountId, trashFolder.id, results[0].sentCount);
+                FolderSnapshot sentSnapshot = imapMessageStore.getMessageDetailInfo(this.mAccountId, trashFolder.id, results[0].sentCount);
                 // These are copied out for the step after finally, which uses them only when
                 // receiveType is 1.
                 detailInfo = sentDetail;
@@ -120,17 +120,17 @@ class SendMessageTask implements Runnable {
                 folderSnapshot = sentSnapshot;
             }
             // onMessageQueued fires before onMessageSent, and both read results[0].
-            this.controller.listeners.onMessageQueued(this.mAccountId, results[0].unreadCount, this.mUid, results[0]);
-            this.controller.listeners.onMessageSent(this.mAccountId, results[0].unreadCount, results[0].sentCount, results[0]);
+            this.controller.listeners.onOperation7Updated(this.mAccountId, results[0].unreadCount, this.mUid, results[0]);
+            this.controller.listeners.onOperation7Completed(this.mAccountId, results[0].unreadCount, results[0].sentCount, results[0]);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.sendOneMessage()", e);
             // After an error the method returns here, so the step after finally never runs.
             // finally still calls finishOperation.
-            this.controller.listeners.onSendError(this.mAccountId, this.mMessageId, this.mUid, e, this.controller.getErrorFlags());
+            this.controller.listeners.onOperation7Failed(this.mAccountId, this.mMessageId, this.mUid, e, this.controller.getErrorType());
             this.controller.handleError(e);
             return;
         } finally {
-            this.controller.finishOperation();
+            this.controller.endOperation();
         }
         // Failures in this step are logged and passed to handleError, but never reported through
         // onSendError.

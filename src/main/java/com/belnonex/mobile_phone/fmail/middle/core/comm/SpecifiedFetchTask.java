@@ -31,7 +31,7 @@ class SpecifiedFetchTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.broadcaster.getSpecifiedMessageStarted(this.accountId, this.messageId, this.partId);
+        this.owner.listeners.onOperation21Started(this.accountId, this.messageId, this.partId);
         // A fresh SyncResult per run. FetchCallback2 appends to it during the fetch, and the
         // failure path reads from it.
         this.owner.syncResult = new SyncResult();
@@ -39,20 +39,20 @@ class SpecifiedFetchTask implements Runnable {
         boolean[] fetchedFlags = {false};
         FetchCallback2 callback = new FetchCallback2(this, fetchedFlags);
         try {
-            MessagingController.assertReady();
+            MessagingController.checkCanceled();
             Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
             // Here the server type is checked before validateAccount, so a type other than 1 fails
             // with 301 whatever the account's validity.
-            if (accountInfoById.receiveServer.serverType != 1) {
+            if (accountInfoById.receiveServer.protocol != 1) {
                 throw new CommException(301);
             }
-            MessagingController.validateAccount(this.owner, accountInfoById);
+            this.owner.prepareAccount(accountInfoById);
             Folder folderInfo = FolderLookup.getFolderInfo(this.accountId, this.messageId);
             ImapStore imapStore = ImapStore.getInstance(ImapStore.getStoreUri(accountInfoById.receiveServer), this.owner.context, this.accountId);
             // The limit comes from settings only when fetchAll is set, and is 0 otherwise.
             int countLimit = this.fetchAll ? SettingsStore.getShowMailCountLimit(this.accountId) : 0;
             MessageFetcher messageFetcher = new MessageFetcher(this.owner, imapStore, accountInfoById, folderInfo, this.partId, countLimit, callback);
-            MessagingController.assertReady();
+            MessagingController.checkCanceled();
             messageFetcher.controller.beginOperation();
             SyncResult result;
             // cleanup runs whether loadHeaders returns or throws.
@@ -61,14 +61,14 @@ class SpecifiedFetchTask implements Runnable {
             } finally {
                 messageFetcher.cleanup();
             }
-            MessagingController.assertReady();
-            this.owner.broadcaster.getSpecifiedMessageFinished(this.accountId, this.messageId, this.partId, result.accountIdArray, result.folderIdArray, result.typeArray, result.messageIdArray, result.status);
+            MessagingController.checkCanceled();
+            this.owner.listeners.onOperation21Completed(this.accountId, this.messageId, this.partId, result.accountIds, result.folderIds, result.types, result.messageIds, result.complete);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.getSpecifiedMessage()", e);
             // Called before the array fields are read on the next line. Those arrays carry the ids
             // recorded before the error.
-            this.owner.syncResult.toArrays();
-            this.owner.broadcaster.getSpecifiedMessageFailed(this.accountId, this.messageId, this.partId, e, MessagingController.errorCodeOf(this.owner), this.owner.syncResult.accountIdArray, this.owner.syncResult.folderIdArray, this.owner.syncResult.typeArray, this.owner.syncResult.messageIdArray);
+            this.owner.syncResult.finish();
+            this.owner.listeners.onOperation21Failed(this.accountId, this.messageId, this.partId, e, this.owner.getErrorType(), this.owner.syncResult.accountIds, this.owner.syncResult.folderIds, this.owner.syncResult.types, this.owner.syncResult.messageIds);
             this.owner.handleError(e);
         }
     }

@@ -7,9 +7,9 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 class StoreRefreshThread extends Thread {
 
     final int mailboxId;
-    final BrokerEventAdapter store;
+    final MessagingListener store;
 
-    StoreRefreshThread(MailBroker broker, BrokerEventAdapter store, int mailboxId) {
+    StoreRefreshThread(MailBroker broker, MessagingListener store, int mailboxId) {
         super();
         this.store = store;
         this.mailboxId = mailboxId;

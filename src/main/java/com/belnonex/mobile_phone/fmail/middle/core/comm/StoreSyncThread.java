@@ -6,9 +6,9 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  */
 class StoreSyncThread extends Thread {
     final int mailboxId;
-    final BrokerEventAdapter store;
+    final MessagingListener store;
 
-    StoreSyncThread(MailBroker broker, BrokerEventAdapter store, int mailboxId) {
+    StoreSyncThread(MailBroker broker, MessagingListener store, int mailboxId) {
         super();
         this.store = store;
         this.mailboxId = mailboxId;

@@ -26,9 +26,9 @@ class SyncAllMailboxesRunnable implements Runnable {
     public void run() {
         // Sent before any check, so each run that throws an Exception ends in the Failed callback
         // instead of Finished.
-        controller.listener.syncAllMailboxesStatusStarted(accountId);
+        controller.listeners.onOperation24Started(accountId);
         try {
-            MessagingController.sync();
+            MessagingController.checkCanceled();
 
             Account2 account = AccountDatabase.getAccountInfoById(
                     accountId);
@@ -40,7 +40,7 @@ class SyncAllMailboxesRunnable implements Runnable {
 
             controller.prepareAccount(account);
 
-            if (account.receiveServer.type != 1) {
+            if (account.receiveServer.protocol != 1) {
                 throw new CommException(301);
             }
 
@@ -48,9 +48,9 @@ class SyncAllMailboxesRunnable implements Runnable {
                     , controller.context
                     , accountId);
 
-            final int count = FolderLookup.getFolderCount(accountId);
+            final int count = FolderLookup.getAllFolderCount(accountId);
             // 取本地的文件夹.
-            final Folder[] allLocalMailboxes = FolderLookup.getFolders(
+            final Folder[] allLocalMailboxes = FolderLookup.getAllFolders(
                     accountId
                     , 1
                     , count
@@ -80,17 +80,17 @@ class SyncAllMailboxesRunnable implements Runnable {
             }
 
             // Waits on sync() again before reporting the finish.
-            MessagingController.sync();
-            controller.listener.syncAllMailboxesStatusFinished(accountId);
+            MessagingController.checkCanceled();
+            controller.listeners.onOperation24Completed(accountId);
 
         } catch (final Exception e) {
             TransferUtils.logExceptionWithMessage(
                     "MessagingController.syncAllMailboxesStatus()", e);
 
-            controller.listener.syncAllMailboxesStatusFailed(accountId, e
-                    , controller.getErrorStatus());
+            controller.listeners.onOperation24Failed(accountId, e
+                    , controller.getErrorType());
 
-            controller.handleException(e);
+            controller.handleError(e);
 
         }
 

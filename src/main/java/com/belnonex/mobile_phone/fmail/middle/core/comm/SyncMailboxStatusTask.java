@@ -53,7 +53,7 @@ class SyncMailboxStatusTask implements Runnable {
         argumentMailboxId = this.accountId;
 
         // 同期中
-        controller.listener.syncMailboxStatusStarted(argumentMailboxId,
+        controller.listeners.onOperation12Started(argumentMailboxId,
                 mailboxId);
 
         // Started is always reported first. Any exception from the steps below is caught and
@@ -68,7 +68,7 @@ class SyncMailboxStatusTask implements Runnable {
             controller.checkAccount(
                     account);
             // 受信サーバ（IMAP）以外はエラー
-            if (account.receiveServer.serverType != 1) {
+            if (account.receiveServer.protocol != 1) {
                 // Only serverType 1 is synced; any other type fails with 301 and takes the failure
                 // path.
                 throw new CommException(301);
@@ -80,7 +80,7 @@ class SyncMailboxStatusTask implements Runnable {
 
             // 受信するフォルダ
             Folder mailboxSync =
-                    FolderLookup.findFolder(this.accountId, this.mailboxId);
+                    FolderLookup.getFolder(this.accountId, this.mailboxId);
 
             // 同期処理クラス
             ForwardingCallback3 argumentListener = null;
@@ -98,15 +98,15 @@ class SyncMailboxStatusTask implements Runnable {
             // 同期終了
             MessagingController.checkCanceled();
             // Reached only if nothing threw, including the cancel check after start.
-            controller.listener.syncMailboxStatusFinished(argumentMailboxId, mailboxId);
+            controller.listeners.onOperation12Completed(argumentMailboxId, mailboxId);
 
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage(
                     "MessagingController.syncMailboxStatus()", e);
 
             // エラー
-            controller.listener.syncMailboxStatusFailed(argumentMailboxId, mailboxId,
-                    e, controller.getErrorState());
+            controller.listeners.onOperation12Failed(argumentMailboxId, mailboxId,
+                    e, controller.getErrorType());
 
             // アカウント設定エラーの場合は、アカウント設定エラー通知
             controller.handleError(e);

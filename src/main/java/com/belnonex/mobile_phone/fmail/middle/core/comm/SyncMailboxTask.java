@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -35,14 +35,14 @@ class SyncMailboxTask implements Runnable {
     public void run() {
         // This is sent before the try block, so listeners see a start even when the account lookup
         // fails. Any later failure is reported through onSyncError.
-        owner.broadcaster.onSyncStart(accountId, mailboxId);
+        owner.listeners.onOperation11Started(accountId, mailboxId);
         try {
-            MessagingController.ensureDatabase();
-            AccountInfo account = AccountDatabase.getAccountInfoById(accountId);
-            MessagingController.prepareAccount(owner, account);
+            MessagingController.checkCanceled();
+            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+            owner.prepareAccount(account);
 
             // only IMAP accounts can be synchronised
-            if (account.receiveServer.type != 1) {
+            if (account.receiveServer.protocol != 1) {
                 // The catch below reports this as a sync error for the constructor's ids.
                 throw new CommException(301);
             }
@@ -58,18 +58,18 @@ class SyncMailboxTask implements Runnable {
                     owner, receiver, account, folder, limit, listener);
             syncTask.execute(false, true);
 
-            MessagingController.ensureDatabase();
+            MessagingController.checkCanceled();
             // The end notice uses the ids of the loaded account and folder records.
-            owner.broadcaster.onSyncEnd(account.id, folder.id);
+            owner.listeners.onOperation11Completed(account.id, folder.id);
 
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.syncMailBox()", e);
             // Errors report the constructor's ids because the account or folder may not have been
             // loaded when the failure happened.
-            owner.broadcaster.onSyncError(
-                    accountId, mailboxId, e, MessagingController.getFinalStatus(owner));
+            owner.listeners.onOperation11Failed(
+                    accountId, mailboxId, e, owner.getErrorType());
             // handleException runs after the error broadcast, so listeners are told first.
-            owner.handleException(e);
+            owner.handleError(e);
         }
 
     }

@@ -31,7 +31,7 @@ class SyncMailboxTask2 implements Runnable
   @Override
   public void run()
   {
-    controller.listener.onFinished();
+    controller.listeners.onOperation31Started();
     // One-element arrays so the callback adapter shares these counters and sees each update made
     // in this loop.
     final int[] accountIndex = new int[1];
@@ -52,12 +52,12 @@ class SyncMailboxTask2 implements Runnable
     
     try
     {
-      MessagingController.init();
+      MessagingController.checkCanceled();
       Account2[] a2 = AccountDatabase.getAccountInfoListByOrderNumber();
       long[] accountIds = null;
       if (a2 == null)
       {
-        controller.listener.onSyncSkipped(null, null, null, null);
+        controller.listeners.onOperation31Completed(null, null, null, null);
         return;
       }
       accountCount[0] = a2.length;
@@ -86,8 +86,8 @@ class SyncMailboxTask2 implements Runnable
           ArrayList<Folder> lstfolder = new ArrayList<>();
           if (a2[ii].settings.type == 1)
           {
-            int ifolder = FolderLookup.getFolderCount(a2[ii].id);
-            Folder[] als = FolderLookup.getFolders(a2[ii].id, 1, ifolder);
+            int ifolder = FolderLookup.getAllFolderCount(a2[ii].id);
+            Folder[] als = FolderLookup.getAllFolders(a2[ii].id, 1, ifolder);
             if (als != null)
             {
               for (Folder folder : als)
@@ -102,8 +102,8 @@ class SyncMailboxTask2 implements Runnable
           }
           else
           {
-            int ifolder = FolderDao.getFolderCount(a2[ii].id);
-            Folder[] als = FolderDao.getFolders(a2[ii].id, 1, ifolder);
+            int ifolder = FolderDao.getAllFolderCount(a2[ii].id);
+            Folder[] als = FolderDao.getAllFolders(a2[ii].id, 1, ifolder);
             if (als != null)
             {
               for (Folder folder : als)
@@ -124,7 +124,7 @@ class SyncMailboxTask2 implements Runnable
               totalCount[0] = 0;
               doneSize[0] = 0;
               totalSize[0] = 0;
-              MessagingController.syncMessage(controller, a2[ii], lstfolder.get(j), i4, callback, listener);
+              controller.syncFolder(a2[ii], lstfolder.get(j), i4, callback, listener);
             }
           }
           catch (Exception ex)
@@ -174,10 +174,10 @@ class SyncMailboxTask2 implements Runnable
       // is 3 and nothing is reported as synced.
       if (skipped == accountCount[0])
       {
-        controller.listener.onSyncSkipped(null, null, null, null);
+        controller.listeners.onOperation31Completed(null, null, null, null);
         return;
       }
-      controller.syncResult.collect();
+      controller.syncResult.finish();
       long[] folderIds;
       int[] folderKinds;
       long[] messageIds;
@@ -187,7 +187,7 @@ class SyncMailboxTask2 implements Runnable
       {
         accountIds = controller.syncResult.accountIds;
         folderIds = controller.syncResult.folderIds;
-        folderKinds = controller.syncResult.folderKinds;
+        folderKinds = controller.syncResult.types;
         messageIds = controller.syncResult.messageIds;
       }
       else
@@ -196,16 +196,16 @@ class SyncMailboxTask2 implements Runnable
         folderKinds = null;
         messageIds = null;
       }
-      MessagingController.init();
-      controller.listener.onSuccess(accountIds, folderIds, folderKinds, messageIds);
+      MessagingController.checkCanceled();
+      controller.listeners.onOperation31Completed(accountIds, folderIds, folderKinds, messageIds);
     }
     catch (Exception ex)
     {
       Logger.error("MessagingController.updateAllAccountForOneMailbox()", ex);
       // Collects before reporting so onError still gets the messages saved before the failure.
-      controller.syncResult.collect();
-      controller.listener.onError(ex, MessagingController.getTag(controller), controller.syncResult.accountIds,
-          controller.syncResult.folderIds, controller.syncResult.folderKinds, controller.syncResult.messageIds);
+      controller.syncResult.finish();
+      controller.listeners.onOperation31Failed(ex, controller.getErrorType(), controller.syncResult.accountIds,
+          controller.syncResult.folderIds, controller.syncResult.types, controller.syncResult.messageIds);
       controller.handleError(ex);
     }
   }

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
  * Relays per-message sync progress from MailboxUpdateTask to the controller callbacks and records
  * each synced message in syncResult.
  */
-class SyncMessageCallback extends BrokerEventAdapter {
+class SyncMessageCallback extends MessagingListener {
 	/**
 	 * 当該クラスが含まれるワーカースレッド
 	 */
@@ -38,7 +38,7 @@ class SyncMessageCallback extends BrokerEventAdapter {
 			long[] messageIds, boolean changed) {
 
 		// 進捗を通知します
-		this.owner.controller.callbacks.messageSynced(
+		this.owner.controller.listeners.messageSynced(
 				accountId, folderId, flags, messageId, accountIndex, accountTotal, folderIndex,
 				folderTotal, messageIndex, messageTotal, accountIds, mailboxIds, types, messageIds,
 				changed);
@@ -48,7 +48,7 @@ class SyncMessageCallback extends BrokerEventAdapter {
 			// アカウントIDを通知テーブルに保存します
 			this.owner.controller.syncResult.accountIdList.add(Long.valueOf(accountId));
 			// メールボックスIDを通知テーブルに保存します
-			this.owner.controller.syncResult.mailboxIdList.add(Long.valueOf(folderId));
+			this.owner.controller.syncResult.folderIdList.add(Long.valueOf(folderId));
 			// メール種別を通知テーブルに保存します
 			this.owner.controller.syncResult.typeList.add(Integer.valueOf(flags));
 			// メッセージIDを通知テーブルに保存します

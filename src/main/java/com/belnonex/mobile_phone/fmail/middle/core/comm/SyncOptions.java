@@ -21,7 +21,7 @@ public class SyncOptions {
     public int retryCount;
     public Server server;
     public int syncMode;
-    public BrokerEventAdapter listener;
+    public MessagingListener listener;
     public boolean fullSync;
     public boolean notify;
     public com.belnonex.mobile_phone.fmail.middle.core.SearchConditionInfo searchCondition;

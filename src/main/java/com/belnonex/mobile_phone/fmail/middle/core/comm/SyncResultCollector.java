@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Forwards sync progress and fetched batches to the broadcaster and keeps every complete batch in
  * the shared lists.
  */
-class SyncResultCollector extends BrokerEventAdapter {
+class SyncResultCollector extends MessagingListener {
     final WapPushProcessor controller;
 
     /**
@@ -44,9 +44,9 @@ class SyncResultCollector extends BrokerEventAdapter {
     }
 
     @Override
-    public void onFetched(long accountId, long folderId, long[] uids, long[] ids,
+    public void onOperation22Completed(long accountId, long folderId, long[] uids, long[] ids,
             int[] flags, long[] dates, boolean key) {
-        ListenerBroadcaster broadcaster = this.controller.controller.broadcaster;
+        ListenerBroadcaster broadcaster = this.controller.controller.listeners;
         int folderIdg = this.folderId;
         // Both count arguments carry the last count from onStatus.
         int value1Full = counts[0];
@@ -69,19 +69,19 @@ class SyncResultCollector extends BrokerEventAdapter {
     }
 
     @Override
-    public synchronized void onStatus(long messageId, long folderId, int status, long lastDate,
+    public synchronized void onOperation22Progress(long messageId, long folderId, int status, long lastDate,
             int status2, int count, int nextStartPos, int total) {
             counts[0] = count;
             firedMaxCapAmong[0] = total;
-            controller.controller.broadcaster.onSyncUpdate(messageId, folderId, firedMessageStatuses[0],
+            controller.controller.listeners.onSyncUpdate(messageId, folderId, firedMessageStatuses[0],
                     this.folderId, status2, count, nextStartPos, total,
                     null, null, null, null, false);
         // Only statuses with a lastDate other than -1 are added to the controller's sync result.
         if (lastDate != -1) {
-            controller.controller.syncResult.messageIds.add(messageId);
-            controller.controller.syncResult.folderIds.add(folderId);
-            controller.controller.syncResult.statuses.add(status);
-            controller.controller.syncResult.timestamps.add(lastDate);
+            controller.controller.syncResult.messageIdList.add(messageId);
+            controller.controller.syncResult.folderIdList.add(folderId);
+            controller.controller.syncResult.typeList.add(status);
+            controller.controller.syncResult.accountIdList.add(lastDate);
             // The new-arrival flag is set at most once per collector. A database error leaves
             // doneFlags[0] false, so a later status tries again.
             if (!doneFlags[0]) {

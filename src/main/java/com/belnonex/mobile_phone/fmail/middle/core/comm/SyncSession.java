@@ -13,14 +13,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 class SyncSession {
     final long accountId;
     final Folder folderInfo;
-    final BrokerEventAdapter listener;
+    final MessagingListener listener;
     private final ProgressCounter relay;
     private final DeleteMessagesHelper phaseOne;
     private final FlagSyncer phaseTwo;
     private final MessageUploader phaseThree;
     private final DuplicateSweeper phaseFour;
 
-    public SyncSession(MessagingController controller, ImapStore store, long accountId, Folder folderInfo, BrokerEventAdapter listener) {
+    public SyncSession(MessagingController controller, ImapStore store, long accountId, Folder folderInfo, MessagingListener listener) {
         this.accountId = accountId;
         this.folderInfo = folderInfo;
         this.listener = listener;

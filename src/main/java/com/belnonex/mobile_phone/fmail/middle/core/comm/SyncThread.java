@@ -1,14 +1,14 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 class SyncThread extends Thread {
-    final BrokerEventAdapter task;
+    final MessagingListener task;
     final int mode;
 
     /**
      * The broker argument is not stored. run() dispatches to the task with a null first argument
      * and the given mode.
      */
-    SyncThread(MailBroker broker, BrokerEventAdapter task, int mode) {
+    SyncThread(MailBroker broker, MessagingListener task, int mode) {
         this.task = task;
         this.mode = mode;
     }

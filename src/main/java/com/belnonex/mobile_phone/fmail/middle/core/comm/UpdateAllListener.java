@@ -27,12 +27,12 @@ class UpdateAllListener extends MessagingListener {
   {
     // The incoming position arguments are replaced by the task's current account index and account
     // count.
-    this.task.controller.broadcaster.onMailboxUpdated(paramLong1, paramLong2, this.index[0], this.mailboxCount[0], paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramArrayOfLong1, paramArrayOfLong2, paramArrayOfInt, paramArrayOfLong3, paramBoolean);
+    this.task.controller.listeners.onMailboxUpdated(paramLong1, paramLong2, this.index[0], this.mailboxCount[0], paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramArrayOfLong1, paramArrayOfLong2, paramArrayOfInt, paramArrayOfLong3, paramBoolean);
     if (paramLong3 == -1L)
     {
       this.task.controller.syncResult.accountIdList.add(Long.valueOf(paramLong1));
       this.task.controller.syncResult.folderIdList.add(Long.valueOf(paramLong2));
-      this.task.controller.syncResult.folderTypeList.add(Integer.valueOf(paramInt1));
+      this.task.controller.syncResult.typeList.add(Integer.valueOf(paramInt1));
       this.task.controller.syncResult.messageIdList.add(Long.valueOf(paramLong3));
       // done[0] allows one new-arrival write per account. A DatabaseException leaves it false, so
       // a later callback tries again.

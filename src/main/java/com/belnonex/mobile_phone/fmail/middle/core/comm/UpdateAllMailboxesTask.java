@@ -29,7 +29,7 @@ class UpdateAllMailboxesTask implements Runnable {
 		long[] arrayOfLong2 = null;
 		int[] arrayOfInt = null;
 		long[] arrayOfLong3 = null;
-		this.controller.broadcaster.onUpdateAllStart();
+		this.controller.listeners.onOperation23Started();
 		int[] index = new int[1];
 		int[] totalCount = new int[1];
 		// A fresh SyncResult per run; UpdateAllListener appends new-message entries into it.
@@ -38,12 +38,12 @@ class UpdateAllMailboxesTask implements Runnable {
 		notified[0] = false;
 		UpdateAllListener updListener = new UpdateAllListener(this, index, totalCount, notified);
 		try {
-			MessagingController.ensureOpen();
+			MessagingController.checkCanceled();
 			Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
 			// A null account list ends the run at once with four null arrays. An empty array skips
 			// the loop and reports the normal way.
 			if (accounts == null) {
-				this.controller.broadcaster.onUpdateAllDone(null, null, null, null);
+				this.controller.listeners.onOperation23Completed(null, null, null, null);
 				return;
 			}
 
@@ -55,7 +55,7 @@ class UpdateAllMailboxesTask implements Runnable {
 				int limit = withSizeInfo ? SettingsStore.getShowMailCountLimit(accounts[i].id) : 0;
 				index[0] = i;
 				try {
-					MessagingController.updateAccountMailboxes(this.controller, accounts[i], limit, updListener, this.listener);
+					this.controller.loadMailboxes(accounts[i], limit, updListener, this.listener);
 				} catch (Exception e) {
 					// Communication errors abort the whole update; other errors move on to the next account
 					if ((e instanceof CommException)) {
@@ -96,20 +96,20 @@ class UpdateAllMailboxesTask implements Runnable {
 			if ((this.controller.syncResult.messageIds != null) && (this.controller.syncResult.messageIds.length > 0)) {
 				arrayOfLong1 = this.controller.syncResult.accountIds;
 				arrayOfLong2 = this.controller.syncResult.folderIds;
-				arrayOfInt = this.controller.syncResult.folderTypes;
+				arrayOfInt = this.controller.syncResult.types;
 				arrayOfLong3 = this.controller.syncResult.messageIds;
 			}
 
 			// If this check throws, the run reports through onUpdateAllError instead of
 			// onUpdateAllDone.
-			MessagingController.ensureOpen();
-			this.controller.broadcaster.onUpdateAllDone(arrayOfLong1, arrayOfLong2, arrayOfInt, arrayOfLong3);
+			MessagingController.checkCanceled();
+			this.controller.listeners.onOperation23Completed(arrayOfLong1, arrayOfLong2, arrayOfInt, arrayOfLong3);
 		} catch (Exception localException) {
 			TransferUtils.logExceptionWithMessage("MessagingController.updateAllAccountMailbox()", localException);
 			// Partial results collected before the failure are still passed to onUpdateAllError.
 			this.controller.syncResult.finish();
-			this.controller.broadcaster.onUpdateAllError(localException, MessagingController.getSyncTag(this.controller), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.folderTypes, this.controller.syncResult.messageIds);
-			this.controller.notifyError(localException);
+			this.controller.listeners.onOperation23Failed(localException, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
+			this.controller.handleError(localException);
 		}
 
 	}

@@ -7,14 +7,14 @@ import com.belnonex.mobile_phone.fmail.middle.MessageCodes;
  * The int arrays are one-element cells shared with the caller. Index 0 carries values from one
  * callback to the next.
  */
-class UpdateListener extends BrokerEventAdapter {
-    final BrokerEventAdapter delegate;
+class UpdateListener extends MessagingListener {
+    final MessagingListener delegate;
     final int[] uidsBefore;
     final int[] uidsAfter;
     final int[] seenFlags;
     final int[] answeredFlags;
 
-    UpdateListener(MessagingController controller, int[] seenFlags, int[] answeredFlags, BrokerEventAdapter delegate, int[] uidsBefore, int[] uidsAfter) {
+    UpdateListener(MessagingController controller, int[] seenFlags, int[] answeredFlags, MessagingListener delegate, int[] uidsBefore, int[] uidsAfter) {
         this.seenFlags = seenFlags;
         this.answeredFlags = answeredFlags;
         this.delegate = delegate;
@@ -23,7 +23,7 @@ class UpdateListener extends BrokerEventAdapter {
     }
 
     @Override
-    public void updateFinished(long accountId, long boxId, long[] uidsAfter, long[] uidsBefore, int[] messageCounts, long[] newMessages, boolean changed) {
+    public void onOperation22Completed(long accountId, long boxId, long[] uidsAfter, long[] uidsBefore, int[] messageCounts, long[] newMessages, boolean changed) {
         CoreDebugCallBackApplication.logCode(MessageCodes.MessagingController_updateAllMailboxTransaction_updateMailboxFinished);
         // -1 fills the error and folder positions on success. Each flag value is passed as both
         // its current and previous count.
@@ -51,7 +51,7 @@ class UpdateListener extends BrokerEventAdapter {
     }
 
     @Override
-    public void updateFailed(long accountId, long mailboxId, int commError, long folderId, int unreadCount, int flaggedCount, int previousUnreadCount, int previousFlaggedCount) {
+    public void onOperation22Progress(long accountId, long mailboxId, int commError, long folderId, int unreadCount, int flaggedCount, int previousUnreadCount, int previousFlaggedCount) {
         // The flag counts from a failure are stored in the cells, so the next updateFinished
         // reports them.
         seenFlags[0] = flaggedCount;

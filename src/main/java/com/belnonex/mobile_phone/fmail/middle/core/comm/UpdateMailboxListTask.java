@@ -27,7 +27,7 @@ class UpdateMailboxListTask implements Runnable {
                 MessageCodes.MessagingController_updateMailboxList_run);
 
         // beginUpdate is always followed by exactly one of endUpdate or onUpdateFailed below.
-        controller.callback.beginUpdate(accountId);
+        controller.listeners.beginUpdate(accountId);
 
         try {
             ImapIdlePool imapIdlePool = ImapIdlePool.getInstance(controller.context);
@@ -37,7 +37,7 @@ class UpdateMailboxListTask implements Runnable {
                  i < 24
                  && imapIdlePool.isBusy();
                  i++) {
-                MessagingController.traceStep();
+                MessagingController.checkCanceled();
                 // An interrupt here raises InterruptedException, which the catch below reports as
                 // a failed update.
                 Thread.sleep(5000L);
@@ -53,27 +53,27 @@ class UpdateMailboxListTask implements Runnable {
             // are read.
             imapIdlePool.shutdown();
 
-            MessagingController.traceStep();
+            MessagingController.checkCanceled();
             Account2 account = AccountDatabase.getAccountInfoById(accountId);
 
             if (account == null) {
                 throw new CommException(402);
             }
 
-            MessagingController.applyAccountSettings(controller, account);
+            controller.prepareAccount(account);
 
             // try to update mailbox
-            MessagingController.updateMailboxes(controller, account, controller.callback, "");
+            controller.updateMailboxes(account, controller.listeners, "");
             // Update was successful
-            MessagingController.traceStep();
-            controller.callback.endUpdate(accountId);
+            MessagingController.checkCanceled();
+            controller.listeners.endUpdate(accountId);
 
         } catch (Exception e) {
             // A failure is logged, reported to the callback with the owner, then passed to
             // handleError, in that order.
             TransferUtils.logExceptionWithMessage("MessagingController.updateMailboxList()", e);
-            controller.callback.onUpdateFailed(
-                    accountId, e, MessagingController.getOwner(controller));
+            controller.listeners.onUpdateFailed(
+                    accountId, e, controller.getErrorType());
             controller.handleError(e);
         }
     }

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.info.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
 /**
@@ -15,9 +15,9 @@ class UpdateMailboxTask implements Runnable {
     final MessagingController controller;
     final long accountId;
     final boolean fullSync;
-    final BrokerEventAdapter listener;
+    final MessagingListener listener;
 
-    UpdateMailboxTask(MessagingController controller, long accountId, boolean fullSync, BrokerEventAdapter listener) {
+    UpdateMailboxTask(MessagingController controller, long accountId, boolean fullSync, MessagingListener listener) {
         this.controller = controller;
         this.accountId = accountId;
         this.fullSync = fullSync;
@@ -26,7 +26,7 @@ class UpdateMailboxTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.broadcaster.notifyStart(this.accountId);
+        this.controller.listeners.onOperation2Started(this.accountId);
         // A new SyncResult is created for each run, so the failure report only ever carries data
         // reset for this run.
         this.controller.syncResult = new SyncResult();
@@ -40,20 +40,20 @@ class UpdateMailboxTask implements Runnable {
                 throw new CommException(131);
             }
             idlepool.pause();
-            MessagingController.checkStatus();
-            AccountInfo accountInfo = AccountDatabase.getAccountInfoById(this.accountId);
-            MessagingController.prepareAccount(this.controller, accountInfo);
+            MessagingController.checkCanceled();
+            Account2 accountInfo = AccountDatabase.getAccountInfoById(this.accountId);
+            this.controller.prepareAccount(accountInfo);
             // 0 is passed as the message limit when the sync is not a full sync.
             int messageLimit = this.fullSync ? SettingsStore.getShowMailCountLimit(this.accountId) : 0;
-            SyncResult[] syncResults = MessagingController.loadMailboxes(this.controller, accountInfo, messageLimit, syncMessageCallback, this.listener);
+            SyncResult[] syncResults = this.controller.loadMailboxes(accountInfo, messageLimit, syncMessageCallback, this.listener);
             long[] messageIds;
             long[] uidBefors;
             long[] uidAfters;
             int[] flags;
             // There are two passes. The first counts the message IDs and the second copies them
             // into flat arrays. For example, results holding 2, null and 3 IDs give arrays of
-            // length 5. Each result's uidsBefore, uidsAfter and flagCounts must be at least as
-            // long as its messageIds.
+            // length 5. Each result's accountIds, folderIds and types must be at least as long
+            // as its messageIds.
             int resultsLength = syncResults.length;
             int count = 0;
             int m = 0;
@@ -76,19 +76,19 @@ class UpdateMailboxTask implements Runnable {
                 if(resultInfo.messageIds != null) {
                     for (int n = 0; n < resultInfo.messageIds.length; n++) {
                         messageIds[index] = resultInfo.messageIds[n];
-                        uidBefors[index] = resultInfo.uidsBefore[n];
-                        uidAfters[index] = resultInfo.uidsAfter[n];
-                        flags[index] = resultInfo.flagCounts[n];
+                        uidBefors[index] = resultInfo.accountIds[n];
+                        uidAfters[index] = resultInfo.folderIds[n];
+                        flags[index] = resultInfo.types[n];
                         index++;
                     }
                 }
                 m++;
             }
-            this.controller.broadcaster.notifyUpdateFinished(this.accountId, uidBefors, uidAfters, flags, messageIds);
+            this.controller.listeners.onOperation2Completed(this.accountId, uidBefors, uidAfters, flags, messageIds);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.updateAllMailbox()", e);
-            this.controller.syncResult.reset();
-            this.controller.broadcaster.notifyUpdateFailed(this.accountId, e, MessagingController.getFlags(this.controller), this.controller.syncResult.uidsBefore, this.controller.syncResult.uidsAfter, this.controller.syncResult.flagCounts, this.controller.syncResult.messageIds);
+            this.controller.syncResult.finish();
+            this.controller.listeners.onOperation2Failed(this.accountId, e, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
             this.controller.handleError(e);
         }
     }

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
 import app.common.util.log.Logger;
@@ -39,7 +39,7 @@ class UpdateViewMailboxTask implements Runnable {
 
     @Override
     public void run() {
-        owner.broadcaster.onViewUpdateStart();
+        owner.listeners.onOperation29Started();
         
         // Single-element arrays let the callback see the current account position and the account
         // count as the loop updates them.
@@ -49,16 +49,16 @@ class UpdateViewMailboxTask implements Runnable {
         
         boolean[] done = new boolean[]{false};
 
-        ViewMailboxCallback mailboxCallback = 
-            new ViewMailboxCallback(this, index, count, done);
+        UpdateViewMailboxCallback mailboxCallback = 
+            new UpdateViewMailboxCallback(this, index, count, done);
 
         try {
-            MessagingController.ensureDatabase();
-            AccountInfo[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
+            MessagingController.checkCanceled();
+            Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
             long[] lastAccount = null;
             // With no accounts, an all-null update is sent and syncResult is never finished.
             if (accounts == null) {
-                owner.broadcaster.onViewUpdate(null, null, null, null);
+                owner.listeners.onOperation29Completed(null, null, null, null);
                 return;
             }
             // This total includes accounts that excludedIds will skip.
@@ -93,8 +93,7 @@ class UpdateViewMailboxTask implements Runnable {
                 index[0] = i;
 
                 try {
-                    MessagingController.updateAccountView(
-                            owner, accounts[i], limit, mailboxCallback, callback);
+                    owner.loadMailboxes(accounts[i], limit, mailboxCallback, callback);
                 } catch (Exception e) {
                     // A CommException with one of the listed codes ends the whole run. Any other
                     // code is logged and the loop moves on to the next account.
@@ -157,7 +156,7 @@ class UpdateViewMailboxTask implements Runnable {
             // When every account was excluded, the same all-null update is sent as for no
             // accounts.
             if (skippedCount == count[0]) {
-                owner.broadcaster.onViewUpdate(null, null, null, null);
+                owner.listeners.onOperation29Completed(null, null, null, null);
                 return;
             }
 
@@ -168,27 +167,27 @@ class UpdateViewMailboxTask implements Runnable {
             long[] flags = null;
             // Arrays are sent only when at least one flag was collected. Otherwise all four stay
             // null.
-            if (owner.syncResult.flags != null  && 
-                    owner.syncResult.flags.length > 0) {
-                lastAccount = owner.syncResult.uids;
+            if (owner.syncResult.messageIds != null  && 
+                    owner.syncResult.messageIds.length > 0) {
+                lastAccount = owner.syncResult.accountIds;
                 folderIds = owner.syncResult.folderIds;
-                counts = owner.syncResult.counts;
-                flags = owner.syncResult.flags;
+                counts = owner.syncResult.types;
+                flags = owner.syncResult.messageIds;
             }
-            MessagingController.ensureDatabase();
-            owner.broadcaster.onViewUpdate(lastAccount, folderIds, counts, flags);
+            MessagingController.checkCanceled();
+            owner.listeners.onOperation29Completed(lastAccount, folderIds, counts, flags);
 
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController."
                     + "updateAllAccountForViewMailbox()", e);
             // finish runs before the error broadcast reads the syncResult arrays.
             owner.syncResult.finish();
-            owner.broadcaster.onViewUpdateError(e, MessagingController.getFinalStatus(owner),
-                    owner.syncResult.uids, 
-                    owner.syncResult.folderIds, owner.syncResult.counts, 
-                    owner.syncResult.flags);
+            owner.listeners.onOperation29Failed(e, owner.getErrorType(),
+                    owner.syncResult.accountIds, 
+                    owner.syncResult.folderIds, owner.syncResult.types, 
+                    owner.syncResult.messageIds);
             
-            owner.handleException(e);
+            owner.handleError(e);
         }
     }
 }

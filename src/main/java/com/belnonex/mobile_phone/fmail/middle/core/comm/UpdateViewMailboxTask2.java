@@ -16,9 +16,9 @@ class UpdateViewMailboxTask2 implements Runnable {
     final MessagingController controller;
     final long mAccountId;
     final boolean countUnread;
-    final BrokerEventAdapter callback;
+    final MessagingListener callback;
 
-    UpdateViewMailboxTask2(MessagingController controller, long accountId, boolean countUnread, BrokerEventAdapter callback) {
+    UpdateViewMailboxTask2(MessagingController controller, long accountId, boolean countUnread, MessagingListener callback) {
         this.controller = controller;
         this.mAccountId = accountId;
         this.countUnread = countUnread;
@@ -27,13 +27,13 @@ class UpdateViewMailboxTask2 implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.controller.listeners.onUpdateStart(this.mAccountId);
+        this.controller.listeners.onOperation27Started(this.mAccountId);
         this.controller.syncResult = new SyncResult();
         // A one-element array lets the listener below change it. It is set only after a successful
         // write, so a failed write is tried again on the next message.
         final boolean[] newArrivalMailSaved = {false};
-        BrokerEventAdapter sync = new BrokerEventAdapter() {
-            @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.BrokerEventAdapter
+        MessagingListener sync = new MessagingListener() {
+            @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.MessagingListener
             public void onMessageDetailed(long arg1, long arg2, int arg3, long arg4, int count, int arg6, int arg7, int arg8, int arg9, int arg10, long[] arg11, long[] arg12, int[] arg13, long[] arg14, boolean arg15) {
                 UpdateViewMailboxTask2.this.controller.listeners.onMessageDetailed(arg1, arg2, arg3, arg4, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
                 // Entries with uid -1 are still forwarded to listeners but are not recorded in
@@ -41,8 +41,8 @@ class UpdateViewMailboxTask2 implements Runnable {
                 if (arg4 != -1) {
                     UpdateViewMailboxTask2.this.controller.syncResult.folderIdList.add(Long.valueOf(arg1));
                     UpdateViewMailboxTask2.this.controller.syncResult.messageIdList.add(Long.valueOf(arg2));
-                    UpdateViewMailboxTask2.this.controller.syncResult.flagList.add(Integer.valueOf(arg3));
-                    UpdateViewMailboxTask2.this.controller.syncResult.uidList.add(Long.valueOf(arg4));
+                    UpdateViewMailboxTask2.this.controller.syncResult.typeList.add(Integer.valueOf(arg3));
+                    UpdateViewMailboxTask2.this.controller.syncResult.accountIdList.add(Long.valueOf(arg4));
                     if (!newArrivalMailSaved[0]) {
                         try {
                             AccountDatabase.setNewArrivalMailExist(arg1, true);
@@ -57,9 +57,9 @@ class UpdateViewMailboxTask2 implements Runnable {
             }
         };
         try {
-            MessagingController.ensureInitialized();
+            MessagingController.checkCanceled();
             Account2 account = AccountDatabase.getAccountInfoById(this.mAccountId);
-            this.controller.validateAccount(account);
+            this.controller.prepareAccount(account);
             // Stays 0 when countUnread is false. Otherwise it takes the account's mail count
             // limit.
             int maxFolderMessages = 0;
@@ -71,8 +71,8 @@ class UpdateViewMailboxTask2 implements Runnable {
             for (SyncResult result : results) {
                 // Unlike the search task, no null check is made: a null result throws and ends in
                 // the error path.
-                if (result.uids != null) {
-                    totalCount += result.uids.length;
+                if (result.messageIds != null) {
+                    totalCount += result.messageIds.length;
                 }
             }
             long[] folderIds = new long[totalCount];
@@ -91,13 +91,13 @@ class UpdateViewMailboxTask2 implements Runnable {
                     }
                 }
             }
-            this.controller.listeners.onUpdateResults(this.mAccountId, folderIds, messageIds, flags, uids);
+            this.controller.listeners.onOperation27Completed(this.mAccountId, folderIds, messageIds, flags, uids);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.updateViewMailbox()", e);
             // The error report uses the arrays of the reset syncResult, not the entries gathered
             // so far.
-            this.controller.syncResult.reset();
-            this.controller.listeners.onUpdateError(this.mAccountId, e, this.controller.getErrorFlags(), this.controller.syncResult.folderIds, this.controller.syncResult.messageIds, this.controller.syncResult.flags, this.controller.syncResult.uids);
+            this.controller.syncResult.finish();
+            this.controller.listeners.onOperation27Failed(this.mAccountId, e, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
             this.controller.handleError(e);
         }
     }

@@ -26,13 +26,13 @@ class UploadMessagesTask implements Runnable {
     @Override
     public void run() {
         // onUploadStart is always followed by either onUploadDone or onUploadFailed.
-        controller.callback.onUploadStart(accountId, folderId);
+        controller.listeners.onOperation35Started(accountId, folderId);
 
         try {
-            MessagingController.traceStep();
+            MessagingController.checkCanceled();
             Account2 account = AccountDatabase.getAccountInfoById(accountId);
 
-            MessagingController.applyAccountSettings(controller, account);
+            controller.prepareAccount(account);
 
             // Only IMAP is supported for upload.
             if (account.receiveServer.protocol != 1) {
@@ -48,21 +48,21 @@ class UploadMessagesTask implements Runnable {
                     accountId);
 
             MessageUploader uploader = new MessageUploader(
-                    controller, imapStore, account, folder, controller.callback);
+                    controller, imapStore, account, folder, controller.listeners);
 
             // fetchUids runs first. An exception from it skips upload and goes straight to
             // onUploadFailed.
             uploader.fetchUids();
             uploader.upload();
 
-            MessagingController.traceStep();
-            controller.callback.onUploadDone(accountId, folderId);
+            MessagingController.checkCanceled();
+            controller.listeners.onOperation35Completed(accountId, folderId);
 
         } catch (Exception e) {
             // A failure is logged, reported with the owner, then passed to handleError.
             TransferUtils.logExceptionWithMessage("MessagingController.uploadMessages()", e);
-            controller.callback.onUploadFailed(
-                    accountId, folderId, e, MessagingController.getOwner(controller));
+            controller.listeners.onOperation35Failed(
+                    accountId, folderId, e, controller.getErrorType());
             controller.handleError(e);
         }
     }

@@ -18,7 +18,7 @@ class ViewMailboxCallback extends MessagingListener {
             int[] delFlags, long[] messageNumbers, boolean flush) {
         // Every event is forwarded first. Only events with a message ID other than -1 are kept in
         // syncResult, which the load task reports if it fails.
-        task.controller.listener.mailboxSyncProgress(argAccountId, mailboxId,
+        task.controller.listeners.mailboxSyncProgress(argAccountId, mailboxId,
                 type, messageId, flag1, flag,
                 command, postFlag, destFrag,
                 addNum,
@@ -32,7 +32,7 @@ class ViewMailboxCallback extends MessagingListener {
         // The four lists are appended together, so index i in each of them refers to the same
         // event.
         task.controller.syncResult.accountIdList.add(argAccountId);
-        task.controller.syncResult.mailboxIdList.add(mailboxId);
+        task.controller.syncResult.folderIdList.add(mailboxId);
         task.controller.syncResult.typeList.add(type);
         task.controller.syncResult.messageIdList.add(messageId);
     }

@@ -26,7 +26,7 @@ class ViewMailboxLoadTask implements Runnable {
 
     @Override
     public void run() {
-        controller.listener.loadViewMailboxStarted(this.accountId);
+        controller.listeners.onOperation17Started(this.accountId);
 
         // A fresh SyncResult for each run, so a failure reports only the entries collected in this
         // run.
@@ -79,7 +79,7 @@ class ViewMailboxLoadTask implements Runnable {
                         // アカウントID格納
                         accountIds[pos] = result.accountIds[cls];
                         // メイルボックスID格納
-                        mailboxIds[pos] = result.mailboxIds[cls];
+                        mailboxIds[pos] = result.folderIds[cls];
                         // 種別格納
                         types[pos] = result.types[cls];
                         // メッセージIDの格納
@@ -89,7 +89,7 @@ class ViewMailboxLoadTask implements Runnable {
                     }
                 }
             }
-            controller.listener.loadViewMailboxFinished(this.accountId,
+            controller.listeners.onOperation17Completed(this.accountId,
                     accountIds, mailboxIds, types,
                     messageIds);
 
@@ -98,11 +98,11 @@ class ViewMailboxLoadTask implements Runnable {
                     "MessagingController.getOldMessageForViewMailbox()", e);
             // Converts the collected lists into the arrays that are passed to the failure
             // callback.
-            controller.syncResult.toArrays();
-            controller.listener.loadViewMailboxFailed(this.accountId, e,
-                    controller.getErrorState(),
+            controller.syncResult.finish();
+            controller.listeners.onOperation17Failed(this.accountId, e,
+                    controller.getErrorType(),
                     controller.syncResult.accountIds,
-                    controller.syncResult.mailboxIds,
+                    controller.syncResult.folderIds,
                     controller.syncResult.types,
                     controller.syncResult.messageIds);
             controller.handleError(e);

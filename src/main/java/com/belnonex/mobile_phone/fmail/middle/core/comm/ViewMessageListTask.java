@@ -47,8 +47,7 @@ class ViewMessageListTask extends MessageFetcher {
         HashSet alreadySynced = getSyncedUids();
 
         // Open the folder
-        remoteStore = MessagingController.openFolder(
-                controller, connection, account, message, OpenMode.READ_WRITE);
+        remoteStore = controller.openRemoteFolder(connection, account, message, OpenMode.READ_WRITE);
         int     messageCount = remoteStore.getMessageCount();
         // This is null when the folder has no sync record, and fetching then starts from the end
         // of the folder.
@@ -151,7 +150,7 @@ class ViewMessageListTask extends MessageFetcher {
     }
 
     public SyncResult execute() {
-        MessagingController.traceStep();
+        MessagingController.checkCanceled();
         // The connection is ensured before loading. cleanup runs whether loadHeaders returns or
         // throws.
         controller.ensureConnected();

@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.Account;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 import java.util.ArrayList;
@@ -19,10 +19,10 @@ import java.util.ArrayList;
 class WapPushProcessor implements Runnable {
     final long accountId;
     final MessagingController controller;
-    final BrokerEventAdapter listener;
+    final MessagingListener listener;
     final boolean withCounts;
 
-    WapPushProcessor(MessagingController controller, long accountId, boolean withCounts, BrokerEventAdapter listener) {
+    WapPushProcessor(MessagingController controller, long accountId, boolean withCounts, MessagingListener listener) {
         this.controller = controller;
         this.accountId = accountId;
         this.withCounts = withCounts;
@@ -45,24 +45,24 @@ class WapPushProcessor implements Runnable {
         long[] messageIds = null;
         int[] flags = null;
         long[] dates = null;
-        this.controller.eventListener.onWapPushStarted(this.accountId);
+        this.controller.listeners.onOperation26Started(this.accountId);
         // Each run gets a fresh SyncResult, and its counters are what the failure event reports.
         this.controller.syncResult = new SyncResult();
         try {
             MessagingController.checkCanceled();
-            Account account = AccountDatabase.getAccountInfoById(this.accountId);
+            Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
             if (account == null) {
                 throw new CommException(402);
             }
-            MessagingController.verifyAccount(this.controller, account);
+            this.controller.prepareAccount(account);
             Folder[] folders = null;
             int folderCount;
             if (account.receiveServer.protocol == 0) {
                 folderCount = FolderDao.getReceiveFolderCount(this.accountId);
                 folders = FolderDao.getReceiveFolders(this.accountId, 1, folderCount);
             } else {
-                folderCount = FolderLookup.getFolderCount(this.accountId);
-                folders = FolderLookup.getFolders(this.accountId, 1, folderCount);
+                folderCount = FolderLookup.getAllFolderCount(this.accountId);
+                folders = FolderLookup.getAllFolders(this.accountId, 1, folderCount);
             }
             if (folders == null) {
                 throw new CommException(402);
@@ -73,7 +73,7 @@ class WapPushProcessor implements Runnable {
                 for (int i = 0; i < folders.length; i++) {
                     // current[0] tells the walker which folder index is being processed.
                     current[0] = i;
-                    MessagingController.processWapPushFolder(this.controller, account, folders[i], unreadUidMaxCount, walker, this.listener);
+                    this.controller.syncFolder(account, folders[i], unreadUidMaxCount, walker, this.listener);
                 }
                 // The date batches decide the lengths. The entries at the same index in uidList,
                 // idList and flagList are read with the same length.
@@ -107,13 +107,13 @@ class WapPushProcessor implements Runnable {
                     }
                 }
                 MessagingController.checkCanceled();
-                this.controller.eventListener.onWapPushFinished(this.accountId, uids, messageIds, flags, dates);
+                this.controller.listeners.onOperation26Completed(this.accountId, uids, messageIds, flags, dates);
             }
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.processWapPush()", e);
             this.controller.syncResult.finish();
-            this.controller.eventListener.onWapPushFailed(this.accountId, e, MessagingController.getErrorDetail(this.controller), this.controller.syncResult.total, this.controller.syncResult.succeeded, this.controller.syncResult.failed, this.controller.syncResult.skipped);
-            this.controller.handleException(e);
+            this.controller.listeners.onOperation26Failed(this.accountId, e, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
+            this.controller.handleError(e);
         }
     }
 }

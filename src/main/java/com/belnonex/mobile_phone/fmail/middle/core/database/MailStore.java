@@ -47,7 +47,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.SearchCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageBody;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
@@ -5138,7 +5137,7 @@ public class MailStore
         String table_full_name = getTableName(account_type, db_folder_type);
         if (map.getAsInteger("body_disp_flag") == 1) {
             String filename = createBodyDisplayFile(
-                    account_id, record.messageId, table_full_name, record.body.bodyDisp);
+                    account_id, record.messageId, table_full_name, record.detail.address);
             if (filename == null) {
                 Logger.error("updateMessage : Failure create body_view_files");
                 return false;
@@ -5148,7 +5147,7 @@ public class MailStore
 
         if (map.getAsInteger("body_flag") == 1) {
             String filename = createBodyFile(
-                    account_id, record.messageId, table_full_name, record.body.body);
+                    account_id, record.messageId, table_full_name, record.detail.name);
             if (filename == null) {
                 Logger.error("updateMessage : Failure create body_files");
                 return false;
@@ -5294,28 +5293,28 @@ public class MailStore
             map.put("subject", strValue.text);
         }
 
-        MessageBody detail = record.body;
+        Contact detail = record.detail;
         if (detail != null) {
-            int display = byteLength(detail.bodyDisp);
+            int display = byteLength(detail.address);
             if (kBodyMaxLength < display) {
                 map.put("body_disp_flag", 1);
                 map.put("body_disp", "");
             } else {
                 map.put("body_disp_flag", 0);
-                map.put("body_disp", record.body.bodyDisp);
+                map.put("body_disp", record.detail.address);
                 map.put("body_disp_filename", "");
             }
 
-            if (kBodyMaxLength < byteLength(record.body.body)) {
+            if (kBodyMaxLength < record.detail.kind) {
                 map.put("body_flag", 1);
                 map.put("body", "");
             } else {
                 map.put("body_flag", 0);
-                map.put("body", record.body.body);
+                map.put("body", record.detail.name);
                 map.put("body_filename", "");
             }
 
-            map.put("eml_path", record.body.emlPath);
+            map.put("eml_path", record.detail.extra);
          }
 
         map.put("body_disp_outline", record.bodyOutline);

@@ -3447,7 +3447,7 @@ public class MessageStore {
                 result[i] = id;
                 if (values.getAsInteger("body_disp_flag").intValue() == 1) {
                     // message.body must be non-null here whenever body_disp_flag is 1.
-                    bodyDispFilename[i] = MailStore.createBodyDisplayFile(accountId, id, recvMessageTable, message.body.bodyDisp);
+                    bodyDispFilename[i] = MailStore.createBodyDisplayFile(accountId, id, recvMessageTable, message.detail.address);
                     if (bodyDispFilename[i] == null) {
                         Logger.error("setMessage : Failure create body_disp_files");
                         return null;
@@ -3460,7 +3460,7 @@ public class MessageStore {
                     }
                 }
                 if (values.getAsInteger("body_flag").intValue() == 1) {
-                    bodyFilename[i] = MailStore.createBodyFile(accountId, id, recvMessageTable, message.body.body);
+                    bodyFilename[i] = MailStore.createBodyFile(accountId, id, recvMessageTable, message.detail.name);
                     if (bodyFilename[i] == null) {
                         Logger.error("setMessage : Failure create body_files");
                         return null;

@@ -18,7 +18,7 @@ import java.util.List;
  * resolveFile() creates CachedAttachment items, which are reference-counted and reused for the
  * same source path.
  */
-class AttachmentStore {
+public class AttachmentStore {
 
     private List attachments = null;
     private int pendingCount = 0;

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlToSpannedConverter;
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpannedHtmlText;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AbsoluteSizeSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AlignedSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.BlinkSpan;
@@ -44,7 +45,7 @@ public class BodyEdit extends EditText {
 
 	private EditCallback editCallback = null;
 
-	/** The "oct" part of the mail being edited, kept with the body as it was. */
+	/** The "oct" part of the mail being edited, taken out of its body and written back after it. */
 	private String octData = null;
 
 	/** True while a body is being loaded by loadHtml. */
@@ -56,6 +57,12 @@ public class BodyEdit extends EditText {
 	private final ColorScheme spanStyle = new ColorScheme();
 
 	private final SignatureMark signatureMark = new SignatureMark();
+
+	/** Width of the display the body is shown on, for images and rules before it is laid out. */
+	private int displayWidth = 0;
+
+	/** The body's background colour; -1 while none is set. */
+	private int backgroundColor = -1;
 
 	public BodyEdit(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -116,10 +123,28 @@ public class BodyEdit extends EditText {
 	 * Converts HTML into the spanned text this body shows, with its images resolved through the
 	 * editor's attachments.
 	 */
-	Spanned toSpanned(final String html) {
+	SpannedHtmlText toSpanned(final String html) {
 		final HtmlToSpannedConverter converter = new HtmlToSpannedConverter(new String[] { html },
-				getTextSize(), getWidth(), getHeight(), editManager, spanStyle, new Parser());
+				getTextSize(), contentWidth(), getHeight(), editManager, spanStyle, new Parser());
 		return converter.convert();
+	}
+
+	public void setDisplayWidth(final int width) {
+		displayWidth = width;
+	}
+
+	/**
+	 * The width images and rules are fitted to: the body's own once it is laid out, else the
+	 * display's.
+	 */
+	private int contentWidth() {
+		if (getWidth() > 0) {
+			return getWidth();
+		}
+		if (displayWidth > 0) {
+			return displayWidth;
+		}
+		return getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
@@ -128,8 +153,11 @@ public class BodyEdit extends EditText {
 	 * before it otherwise.
 	 */
 	Spanned buildContent(final String body, final String quoteMark, final int order, final String signature) {
-		final SpannableStringBuilder content = new SpannableStringBuilder();
-		final SpannableStringBuilder quoted = new SpannableStringBuilder(toSpanned(body == null ? "" : body));
+		final SpannedHtmlText content = new SpannedHtmlText("");
+		final SpannedHtmlText converted = toSpanned(body == null ? "" : body);
+		// The body's background colour is the mail's.
+		content.setBackgroundColor(converted.getBackgroundColor());
+		final SpannableStringBuilder quoted = new SpannableStringBuilder(converted);
 		if (quoteMark != null && quoted.length() > 0) {
 			for (int i = quoted.length() - 1; i >= 0; i--) {
 				if (i == 0 || quoted.charAt(i - 1) == '\n') {
@@ -178,7 +206,7 @@ public class BodyEdit extends EditText {
 		setSelection(0);
 	}
 
-	private void appendSignature(final SpannableStringBuilder content, final Spanned sign) {
+	private void appendSignature(final SpannedHtmlText content, final Spanned sign) {
 		final int start = content.length();
 		content.append(sign);
 		content.setSpan(signatureMark, start, content.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -188,7 +216,83 @@ public class BodyEdit extends EditText {
 	 * Shows text as the body.
 	 */
 	void setContent(final Spanned text, final boolean initial) {
+		if (text instanceof SpannedHtmlText && ((SpannedHtmlText) text).getBackgroundColor() != 0) {
+			setBackgroundColor(((SpannedHtmlText) text).getBackgroundColor());
+		}
 		setText(text);
+	}
+
+	/**
+	 * Sets the body's background colour, written with the body as its bgcolor.
+	 */
+	@Override
+	public void setBackgroundColor(final int color) {
+		backgroundColor = color;
+		super.setBackgroundColor(color);
+	}
+
+	/** The body's background colour, or -1 when none is set. */
+	public int getBackgroundColor() {
+		return backgroundColor;
+	}
+
+	/**
+	 * The attachments of the mail this body belongs to.
+	 */
+	public AttachmentStore getAttachments() {
+		return editManager.attachments;
+	}
+
+	public boolean hasContent() {
+		return getText().length() > 0;
+	}
+
+	/**
+	 * Puts text in place of the selection, or at the caret, and leaves the caret after it.
+	 */
+	public void insertText(final CharSequence text) {
+		final Editable body = getText();
+		final int start = Math.max(0, Math.min(getSelectionStart(), getSelectionEnd()));
+		final int end = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+		body.replace(start, end, text);
+		setSelection(start + text.length());
+	}
+
+	/** Inserts a signature's text at the caret. */
+	public void insertSignature(final String signature) {
+		insertText(signature);
+	}
+
+	/**
+	 * Colours the selected text; without a selection, sets the colour of the body's text.
+	 */
+	public void setFontColor(final int color) {
+		final int start = getSelectionStart();
+		final int end = getSelectionEnd();
+		if (start == end) {
+			setTextColor(color);
+			return;
+		}
+		getText().setSpan(new ForegroundColorSpan(color), Math.min(start, end), Math.max(start, end),
+				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+	}
+
+	/**
+	 * Sizes the selected text (in pixels) as large, small or standard against the body's size;
+	 * without a selection, sets the size of the body's text.
+	 */
+	public void setFontSize(final float size) {
+		final int start = getSelectionStart();
+		final int end = getSelectionEnd();
+		if (start == end) {
+			setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+			return;
+		}
+		final float base = getTextSize();
+		// Flags as HtmlToSpannedConverter gives them: 1 large, 2 small, 0 standard.
+		final int flags = size > base ? 1 : size < base ? 2 : 0;
+		getText().setSpan(new AbsoluteSizeSpan(size, flags), Math.min(start, end), Math.max(start, end),
+				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 	}
 
 	/**
@@ -222,7 +326,8 @@ public class BodyEdit extends EditText {
 	}
 
 	/**
-	 * The body as HTML: font colour and size, blink, div alignment, marquee, hr, img and br, as
+	 * The body as HTML: font colour and size, blink, div alignment, marquee, hr, img, br and the
+	 * background colour as the body's bgcolor, as
 	 * HtmlToSpannedConverter reads them.
 	 */
 	public String getHtmlText() {
@@ -262,6 +367,12 @@ public class BodyEdit extends EditText {
 				out.append("<br>");
 			}
 			start = end + 1;
+		}
+		if (octData != null) {
+			out.append(octData);
+		}
+		if (backgroundColor != -1) {
+			return "<body bgcolor=\"#" + String.format("%06x", backgroundColor & 0xFFFFFF) + "\">" + out + "</body>";
 		}
 		return out.toString();
 	}

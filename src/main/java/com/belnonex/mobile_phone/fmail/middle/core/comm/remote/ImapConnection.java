@@ -8,6 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.SmtpConne
 import android.util.Base64;
 
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -212,7 +213,9 @@ public class ImapConnection {
     }
 
     public void setReadFailedRetryCount(int retryCount) throws CommException {
-        setSoTimeout(60000, retryCount);
+        if (transport != null) {
+            transport.setReadFailedRetryCount(retryCount);
+        }
     }
 
     public ImapResponse readResponse() throws CommException {
@@ -226,6 +229,9 @@ public class ImapConnection {
         checkOpen();
         try {
             return parser.readResponse(progress);
+        } catch (SocketTimeoutException e) {
+            // The session stays open: an IDLE read that times out goes on (handleTimeout, DONE).
+            throw SmtpConnection.toCommException(e);
         } catch (IOException e) {
             close();
             throw SmtpConnection.toCommException(e);
@@ -252,8 +258,55 @@ public class ImapConnection {
         checkOpen();
         String tag = Integer.toString(nextTag++);
         String line = tag + " " + command;
+        if (!sensitive) {
+            line = sendNonAsciiAsLiterals(line);
+        }
         writeLine(line, sensitive ? tag + " [IMAP command redacted]" : null);
         return tag;
+    }
+
+    /**
+     * Quoted strings are 7-bit (RFC 3501 4.3): one holding other characters (a search keyword)
+     * goes as a UTF-8 literal after the server's continuation. Returns the rest of the line.
+     */
+    private String sendNonAsciiAsLiterals(String line) throws CommException {
+        StringBuilder pending = new StringBuilder();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (c != '"') {
+                pending.append(c);
+                i++;
+                continue;
+            }
+            StringBuilder quoted = new StringBuilder();
+            boolean ascii = true;
+            int j = i + 1;
+            while (j < line.length() && line.charAt(j) != '"') {
+                char q = line.charAt(j);
+                if (q == '\\' && j + 1 < line.length()) {
+                    q = line.charAt(++j);
+                }
+                ascii &= q < 0x80;
+                quoted.append(q);
+                j++;
+            }
+            if (ascii) {
+                pending.append(line, i, Math.min(j + 1, line.length()));
+            } else {
+                byte[] data = quoted.toString().getBytes(StandardCharsets.UTF_8);
+                pending.append('{').append(data.length).append('}');
+                writeLine(pending.toString(), null);
+                pending.setLength(0);
+                ImapResponse response = readResponse();
+                if (!response.isUntagged()) {
+                    throw new ImapException(response.toString());
+                }
+                sendLiteral(data);
+            }
+            i = j + 1;
+        }
+        return pending.toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 import android.util.Pair;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapMessage;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapSearchQuery;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ProgressNotifier;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapElement;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapList;
@@ -282,9 +283,29 @@ public class ImapFolder {
         }
     }
 
+    public SearchProfile createSearchProfile() {
+        return new ImapSearchQuery(store);
+    }
+
+    /**
+     * サーバ検索: every condition of the profile, the UIDs found by all of them together.
+     */
+    public MimePart[] searchMessages(SearchProfile profile, ProgressListener listener)
+            throws CommException {
+        ArrayList<SearchCondition> conditions = new ArrayList<SearchCondition>();
+        profile.toSearchString(conditions);
+        java.util.LinkedHashSet<String> uids = new java.util.LinkedHashSet<String>();
+        for (SearchCondition condition : conditions) {
+            for (String uid : searchForUids(condition.command)) {
+                uids.add(uid);
+            }
+        }
+        return getMessages(uids.toArray(new String[uids.size()]), listener);
+    }
+
     public long getHighestUid() throws CommException {
         long highest = 0;
-        for (String uid : searchForUids("1:*")) {
+        for (String uid : searchForUids("ALL")) {
             highest = Math.max(highest, Long.parseLong(uid));
         }
         return highest;
@@ -379,7 +400,7 @@ public class ImapFolder {
     }
 
     /**
-     * IDLE中の読み込み再試行回数.
+     * IDLE中、終端に達した読み込みの再試行回数.
      */
     public void setIdleTimeout(int retryCount) throws CommException {
         if (connection != null) {
@@ -462,7 +483,7 @@ public class ImapFolder {
      */
     public MimePart[] getMessages(String[] uids, ProgressListener listener) throws CommException {
         if (uids == null) {
-            uids = searchForUids("1:* NOT DELETED");
+            uids = searchForUids("UNDELETED");
         }
         MimePart[] messages = new MimePart[uids.length];
         for (int i = 0; i < uids.length; i++) {
@@ -497,7 +518,7 @@ public class ImapFolder {
             return null;
         }
         ArrayList<String> uids = new ArrayList<String>();
-        for (String uid : searchForUids(String.format("UID %d:%d NOT DELETED", start + 1, end))) {
+        for (String uid : searchForUids(String.format("UID %d:%d UNDELETED", start + 1, end))) {
             // "n:*" also gives the last message when its UID is below n
             long value = Long.parseLong(uid);
             if (value > start && value <= end) {

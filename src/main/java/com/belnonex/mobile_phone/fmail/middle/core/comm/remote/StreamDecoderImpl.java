@@ -12,6 +12,8 @@ class StreamDecoderImpl extends StreamDecoder {
     /** Characters of the group in progress (0 to 3). */
     private int count;
     private boolean padded;
+    /** Set by the first broken input; every later call fails too. */
+    private boolean failed;
 
     StreamDecoderImpl(int mode, byte[] output) {
         urlSafe = (mode & 8) != 0;
@@ -25,6 +27,10 @@ class StreamDecoderImpl extends StreamDecoder {
 
     @Override
     public boolean decode(byte[] array, int offset, int len, boolean finish) {
+        outputLength = 0;
+        if (failed) {
+            return false;
+        }
         int out = 0;
         for (int i = offset; i < offset + len; i++) {
             int c = array[i] & 0xff;
@@ -38,9 +44,11 @@ class StreamDecoderImpl extends StreamDecoder {
                 if (c == ' ' || c == '\t' || c == '\r' || c == '\n') {
                     continue;
                 }
+                failed = true;
                 return false;
             }
             if (padded) {
+                failed = true;
                 return false;
             }
             bits = (bits << 6) | value;
@@ -55,6 +63,7 @@ class StreamDecoderImpl extends StreamDecoder {
         if (finish) {
             // a last group of 2 or 3 characters gives 1 or 2 bytes; a single one is broken
             if (count == 1) {
+                failed = true;
                 return false;
             } else if (count == 2) {
                 buffer[out++] = (byte) (bits >> 4);

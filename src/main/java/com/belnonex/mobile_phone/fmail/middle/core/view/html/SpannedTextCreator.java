@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.view.html;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Annotation;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.BackgroundColorSpan;
@@ -41,7 +42,7 @@ class SpannedTextCreator implements Parcelable.Creator {
 
                 // Reads must follow the written order exactly. Java evaluates arguments left to
                 // right, so each span constructor reads its fields from p before
-                // StringUtils.access$4400 is entered with the same p.
+                // readSpan is entered with the same p.
                 while (true) {
                     int kind = p.readInt();
 
@@ -52,98 +53,98 @@ class SpannedTextCreator implements Parcelable.Creator {
 
                     switch (kind) {
                         case 1:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new AlignedSpan.Standard(p));
                             break;
 
                         case 2:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new ForegroundColorSpan(p));
                             break;
 
                         case 3:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new RelativeSizeSpan(p));
                             break;
 
                         case 4:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new ScaleXSpan(p));
                             break;
 
                         case 5:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new StrikethroughSpan(p));
                             break;
 
                         case 6:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new UnderlineSpan(p));
                             break;
 
                         case 7:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new StyleSpan(p));
                             break;
 
                         case 8:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new BulletSpan(p));
                             break;
 
                        case 9:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new QuoteSpan(p));
                             break;
 
                         case 10:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new LeadingMarginSpan.Standard(p));
                             break;
 
                         case 11:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new URLSpan(p));
                             break;
 
                         case 12:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new BackgroundColorSpan(p));
                             break;
 
                        case 13:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new TypefaceSpan(p));
                             break;
 
                         case 14:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new SuperscriptSpan(p));
                             break;
 
                         case 15:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new SubscriptSpan(p));
                             break;
 
                        case 16:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new AbsoluteSizeSpan(p));
                             break;
 
                         case 17:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new TextAppearanceSpan(p));
                             break;
 
                        case 18:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                               new Annotation(p));
                             break;
 
                         // BlinkSpan is built without reading from the parcel.
                         case 1000:
-                            StringUtils.access$4400(p, sp,
+                            readSpan(p, sp,
                                 new BlinkSpan());
                             break;
 
@@ -157,6 +158,13 @@ class SpannedTextCreator implements Parcelable.Creator {
 
                 return sp;
             }
+        }
+
+        /**
+         * Sets a span read before it over the start, end and flags that follow it in the parcel.
+         */
+        private static void readSpan(Parcel p, Spannable sp, Object o) {
+            sp.setSpan(o, p.readInt(), p.readInt(), p.readInt());
         }
 
         /**

@@ -24,7 +24,7 @@ class IdleStartCallback extends MessagingListener {
 
     // メール更新完了（通知後にクライアントを解放する）
     @Override
-    public void onIdleUpdateFinished(long accountId, long folderId, long[] messageIds, long[] flags, int[] flagIdList, long[] replyMessageIds, boolean isGmail) {
+    public void onOperation4Completed(long accountId, long folderId, long[] messageIds, long[] flags, int[] flagIdList, long[] replyMessageIds, boolean isGmail) {
         if (this.client == null) {
             this.client = ResultCommunicationClient.getInstance(watcher.pool.context);
             this.client.bind();
@@ -45,7 +45,7 @@ class IdleStartCallback extends MessagingListener {
 
     // 未読数・フラグ数の変更
     @Override
-    public void onIdleStatusChanged(long accountId, long folderId, int messageCount, long oldestDate, int unreadBase, int unreadDelta,
+    public void onOperation4Progress(long accountId, long folderId, int messageCount, long oldestDate, int unreadBase, int unreadDelta,
             int flaggedBase, int flaggedDelta) {
         if (this.client == null) {
             this.client = ResultCommunicationClient.getInstance(watcher.pool.context);
@@ -62,7 +62,7 @@ class IdleStartCallback extends MessagingListener {
 
     // メッセージリスト更新（メッセージリスト変化時）
     @Override
-    public void onIdleListChanged(long accountId, long folderId) {
+    public void onOperation4Started(long accountId, long folderId) {
         if (this.client == null) {
             this.client = ResultCommunicationClient.getInstance(watcher.pool.context);
             this.client.bind();
@@ -74,7 +74,7 @@ class IdleStartCallback extends MessagingListener {
 
     // メール更新失敗（通知後にクライアントを解放する）
     @Override
-    public void onIdleUpdateFailed(long accountId, long folderId, Exception exception, int errorCode, long[] messageIds, long[] flags,
+    public void onOperation4Failed(long accountId, long folderId, Exception exception, int errorCode, long[] messageIds, long[] flags,
             int[] flagIdList, long[] replyMessageIds) {
         // The error code is resolved from the exception and the given code before anything is
         // sent.

@@ -24,7 +24,7 @@ class IdleStopThread extends Thread {
             // Marked disabled as soon as DONE is sent, before the completion response is read.
             this.watcher.idleDisabled = true;
             // コマンドの終了を待機
-            while (!this.watcher.folder.readResponse().isCompleted()) {
+            while (!this.watcher.folder.readResponse().isTagged()) {
             }
         } catch (CommException ce) {
             TransferUtils.logException(ce);

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store;
 
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -15,7 +16,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.service.MailService;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.AccountSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 
@@ -215,10 +215,10 @@ class ImapIdleWatcher implements Runnable {
                 boolean restartIdle = false;
 
                 while (running) {
-                    AccountSettings.Account2 account = AccountDatabase.getAccountInfoById(accountId);
+                    Account2 account = AccountDatabase.getAccountInfoById(accountId);
                     // Parsed as !idleEnabled || (state < 0 && !idleDisabled). A stop request is
                     // ignored while idleDisabled is set.
-                    if (!account.options.idleEnabled || state.get() < 0 && !idleDisabled) {
+                    if (!SettingsStore.getImapIdleSetting(account.id) || state.get() < 0 && !idleDisabled) {
                         running = false;
                         break;
                     }
@@ -285,7 +285,7 @@ class ImapIdleWatcher implements Runnable {
                                 if (state.compareAndSet(4, 1)) {
                                     Logger.debug((new StringBuilder()).append("IDLE restarting. :").append(watcherTag).toString());
                                     restartIdle = true;
-                                } else if (account.options.idleEnabled && state.compareAndSet(3, 5)) {
+                                } else if (SettingsStore.getImapIdleSetting(account.id) && state.compareAndSet(3, 5)) {
                                     Logger.debug((new StringBuilder()).append("IDLE restart. :").append(watcherTag).toString());
                                     restartPool = true;
                                 } else {
@@ -522,14 +522,14 @@ class ImapIdleWatcher implements Runnable {
 		
 	        ImapResponse response = iterator.next();
 
-                if(!response.matches(0, "SEARCH"))
+                if(!response.matchesAt(0, "SEARCH"))
   	    	{
 		    continue;
 		}
  
 	 	// Element 0 is the word SEARCH and every later element is one UID.
 	 	for(int i1 = 1; i1 < response.size(); i1++){	
-	            ImapElement element = response.getElement(i1);
+	            ImapElement element = response.getAtom(i1);
 		    uids.add(element.getString());
 		}
             }
@@ -552,9 +552,9 @@ private void postToCommandQueue2() {
         return;
     }
     // Enqueues only when a command queue exists and this pool check returns 0.
-    if(pool.commandQueue != null && ImapIdlePool.access$6600(pool,2,accountId,folderId) == 0){
+    if(pool.commandQueue != null && pool.commandQueue.getStatus(accountId, false) == 0){
 
-        pool.commandQueue.enqueue(accountId, folderId, true, new IdleStartCallback(this,null), 1);
+        pool.commandQueue.updateMessage(accountId, folderId, true, new IdleStartCallback(this,null), 1);
 
     }
 }
@@ -564,8 +564,8 @@ private void postToCommandQueue2() {
      * response returns current unchanged.
      */
     private int parseExistCount(ImapResponse resp, int current) {
-        if (resp.matches(1, "EXISTS")) {
-            return resp.getElement(0).getNumber();
+        if (resp.matchesAt(1, "EXISTS")) {
+            return resp.getAtom(0).getNumber();
         }
         return current;
     }

@@ -11,8 +11,8 @@ import app.text.util.charset.check.CharsetUtils;
 
 import java.util.ArrayList;
 
-class ImapSearchQuery extends SearchProfile {
-    ImapSearchQuery(ImapStore imapStore) {
+public class ImapSearchQuery extends SearchProfile {
+    public ImapSearchQuery(ImapStore imapStore) {
         ;
     }
 

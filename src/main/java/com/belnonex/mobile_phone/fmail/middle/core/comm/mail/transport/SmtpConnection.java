@@ -43,6 +43,7 @@ public class SmtpConnection {
     private CancelableOutputStream out;
     private int readTimeout = READ_TIMEOUT;
     private int readRetry = READ_RETRY;
+    private int readFailedRetry = READ_RETRY;
     private boolean timedOut;
 
     // 直近の送受信ログ
@@ -131,7 +132,7 @@ public class SmtpConnection {
         socket.setSoTimeout(readTimeout);
         in = new TimeoutInputStream(context, socket.getInputStream(), 1024);
         in.setMaxAttempts(readRetry);
-        in.setTimeoutRetries(readRetry);
+        in.setTimeoutRetries(readFailedRetry);
         out = new CancelableOutputStream(socket.getOutputStream(), 512);
     }
 
@@ -140,7 +141,7 @@ public class SmtpConnection {
     }
 
     /**
-     * 読み込みタイムアウト(ms)と再試行回数を設定する.
+     * 読み込みタイムアウト(ms)と、タイムアウトした読み込みの試行回数を設定する.
      */
     public void setSoTimeout(int timeoutMillis, int retryCount) throws CommException {
         readTimeout = timeoutMillis;
@@ -152,6 +153,15 @@ public class SmtpConnection {
                 throw new CommException(107, e.toString(), e);
             }
             in.setMaxAttempts(retryCount);
+        }
+    }
+
+    /**
+     * How often a read that finds the stream ended is tried again (500 ms apart).
+     */
+    public void setReadFailedRetryCount(int retryCount) {
+        readFailedRetry = retryCount;
+        if (in != null) {
             in.setTimeoutRetries(retryCount);
         }
     }
@@ -195,7 +205,7 @@ public class SmtpConnection {
         Timer timer = new Timer();
         timer.schedule(new TimeoutTask(this), WRITE_TIMEOUT);
         try {
-            out.write(line.getBytes(StandardCharsets.ISO_8859_1));
+            out.write(line.getBytes(StandardCharsets.UTF_8));
             out.write('\r');
             out.write('\n');
             out.flush();

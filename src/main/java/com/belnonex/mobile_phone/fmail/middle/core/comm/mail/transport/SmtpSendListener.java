@@ -1,35 +1,35 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SendCallback;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.StatusListener;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
 
 /**
- * Forwards send progress codes to the status listener. The -1 end marker is never forwarded; it
- * finishes the sender's operation, which must then hold a SendOperation.
+ * Forwards send progress to the listener. The -1 timeout marker is never forwarded; it closes
+ * the sender's connection, which ends the stalled write.
  */
 class SmtpSendListener
     implements SendCallback
 {
 
     final SmtpSender sender;
-    final StatusListener callback;
+    final ProgressListener callback;
 
-    SmtpSendListener(SmtpSender smtpsender, StatusListener listener)
+    SmtpSendListener(SmtpSender smtpsender, ProgressListener listener)
     {
         sender = smtpsender;
         callback = listener;
     }
 
     @Override
-    public void onResult(int i)
+    public void onProgress(int i)
     {
-        // -1 marks the end of the send; any other value is passed on
+        // -1 is the stalled-write marker; any other value is passed on
         if (i != -1)
         {
-            callback.onStatus(i);
+            callback.onProgress(i);
         } else
         {
-            ((SendOperation)sender.operation).finish();
+            ((SmtpConnection)sender.transport).close();
         }
     }
 }

@@ -6,6 +6,8 @@ import android.util.Base64;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailConversion;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CopyProgress;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmailAddress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
@@ -16,6 +18,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -272,18 +276,26 @@ public class SmtpSender extends SenderStore {
             for (String recipient : recipients) {
                 executeSimpleCommand("RCPT TO:<" + recipient + ">");
             }
+            // The message is built first, then copied to the server with progress; a write that
+            // stalls for 60 s closes the connection.
+            ByteArrayOutputStream built = new ByteArrayOutputStream();
+            try {
+                Rfc822Output.write(context, message, built, false, account, 0);
+            } catch (IOException e) {
+                throw new CommException(204, e.toString(), e);
+            }
             executeSimpleCommand("DATA");
             OutputStream out = new DotStuffingOutputStream(transport.getOutputStream());
             try {
-                Rfc822Output.write(context, message, out, false, account, 0);
+                TransferUtils.copyStream(new ByteArrayInputStream(built.toByteArray()), out,
+                        listener == null ? null : new CopyProgress(new SmtpSendListener(this, listener)),
+                        true);
                 out.flush();
             } catch (IOException e) {
+                close();
                 throw SmtpConnection.toCommException(e);
             }
             executeSimpleCommand("\r\n.");
-            if (listener != null) {
-                listener.onProgress(message.size);
-            }
             try {
                 executeSimpleCommand("QUIT");
             } catch (CommException e) {

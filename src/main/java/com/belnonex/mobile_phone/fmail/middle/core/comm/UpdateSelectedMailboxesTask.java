@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
  * Task to update a mailbox.
  * 
  */
-class UpdateMailboxTask implements Runnable {
+class UpdateSelectedMailboxesTask implements Runnable {
 
     private final long accountId;
     private final long[] mailboxIds;
@@ -29,7 +29,7 @@ class UpdateMailboxTask implements Runnable {
      * @param checkAllFlag boolean
      * @param callback MessagingListener
      */
-    UpdateMailboxTask(MessagingController com, long accountId, long[] mailboxIds,
+    UpdateSelectedMailboxesTask(MessagingController com, long accountId, long[] mailboxIds,
             boolean checkAllFlag, MessagingListener callback) {
         owner = com;
         this.accountId = accountId;
@@ -42,16 +42,16 @@ class UpdateMailboxTask implements Runnable {
     public void run() {
         // Only the first mailbox id is announced. An empty mailboxIds array fails here, before the
         // try block, so no error is broadcast.
-        owner.broadcaster.onUpdateStart(accountId,
+        owner.listeners.onOperation4Started(accountId,
                 this.mailboxIds[0]);
         // The callbacks add to owner.syncResult, so it is replaced before any mailbox is synced.
         this.owner.syncResult = new SyncResult();
         long mailboxId = 0;
         
         try {
-            MessagingController.ensureDatabase();
-            AccountInfo account = AccountDatabase.getAccountInfoById(accountId);
-            MessagingController.prepareAccount(owner, account);
+            MessagingController.checkCanceled();
+            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+            owner.prepareAccount(account);
 
             // Shared with the callback so the new-arrival flag is set at most once for the whole
             // run.
@@ -73,20 +73,19 @@ class UpdateMailboxTask implements Runnable {
                 mailboxId = mailboxIds[i];
 
                 // receive server type 0 uses the POP3 folder table
-                if (account.receiveServer.type == 0) {
+                if (account.receiveServer.protocol == 0) {
                     folder = FolderDao.getFolderInfo(accountId, mailboxId);
                 } else {
                     folder = FolderLookup.getFolder(accountId, mailboxId);
                 }
                 // Each result overwrites the previous one, so only the last mailbox's result
                 // reaches onFolder.
-                result = MessagingController.syncMailbox(
-                        owner, account, folder, limit, mailboxCallback, callback);
+                result = owner.syncFolder(account, folder, limit, mailboxCallback, callback);
             }
-            MessagingController.ensureDatabase();
+            MessagingController.checkCanceled();
             
-            owner.broadcaster.onFolder(account.id, folder.id, result.uids, 
-                    result.folderIds, result.counts, result.flags, result.complete);
+            owner.listeners.onOperation4Completed(account.id, folder.id, result.accountIds, 
+                    result.folderIds, result.types, result.messageIds, result.complete);
             
 
         } catch (Exception e) {
@@ -95,11 +94,11 @@ class UpdateMailboxTask implements Runnable {
             // from syncResult.
             this.owner.syncResult.finish();
             // mailboxId is still 0 if the failure happened before the loop.
-            owner.broadcaster.onFolderError(accountId, mailboxId, e,
-                    MessagingController.getFinalStatus(owner),
-                    owner.syncResult.uids, owner.syncResult.folderIds, 
-                    owner.syncResult.counts, owner.syncResult.flags);
-            owner.handleException(e);
+            owner.listeners.onOperation4Failed(accountId, mailboxId, e,
+                    owner.getErrorType(),
+                    owner.syncResult.accountIds, owner.syncResult.folderIds, 
+                    owner.syncResult.types, owner.syncResult.messageIds);
+            owner.handleError(e);
         }
     }
 }

@@ -8,14 +8,14 @@ import app.common.util.log.Logger;
 /**
  * Callback while receiving messages.
  */
-class ViewMailboxCallback extends MessagingListener {
+class UpdateViewMailboxCallback extends MessagingListener {
 
     private final int[] index;
     private final int[] count;
     private final boolean[] done;
     private final UpdateViewMailboxTask owner;
 
-    ViewMailboxCallback(UpdateViewMailboxTask con, int[] index, int[] count, boolean[] done) {
+    UpdateViewMailboxCallback(UpdateViewMailboxTask con, int[] index, int[] count, boolean[] done) {
         owner = con;
         this.index = index;
         this.count = count;
@@ -38,10 +38,10 @@ class ViewMailboxCallback extends MessagingListener {
 
         // A receiveSize of -1 is broadcast but not recorded in syncResult.
         if (receiveSize != -1) {
-            owner.owner.syncResult.ids.add(accountId);
+            owner.owner.syncResult.accountIdList.add(accountId);
             owner.owner.syncResult.folderIdList.add(mailboxId);
-            owner.owner.syncResult.statuses.add(receiveStatus);
-            owner.owner.syncResult.sizes.add(receiveSize);
+            owner.owner.syncResult.typeList.add(receiveStatus);
+            owner.owner.syncResult.messageIdList.add(receiveSize);
 
             // The task resets done[0] for each account, so the flag is written at most once per
             // account. A database error leaves it false, so the write is retried.
