@@ -15,7 +15,7 @@ class IdleEnableTask implements Runnable {
 
     @Override
     public void run() {
-        // The local flag is set before the core calls. If enableIdle throws, updateAccount is
+        // The local flag is set before the core calls. If refreshAccount throws, updateAccount is
         // skipped but the object already reads useIdle true.
         try {
             // A null account makes this task do nothing.

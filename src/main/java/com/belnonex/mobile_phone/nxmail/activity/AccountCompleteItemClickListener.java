@@ -12,6 +12,6 @@ class AccountCompleteItemClickListener implements AdapterView.OnItemClickListene
 
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // The clicked position is forwarded to the activity held by the owning listener.
-        MailSettingAccountCompleteActivity.access$9500(this.owner.activity, position);
+        MailSettingAccountCompleteActivity.applySelectedIcon(this.owner.activity, position);
     }
 }

@@ -17,7 +17,7 @@ class AccountCompleteLongClickListener implements AdapterView.OnItemLongClickLis
    */
   @Override
   public boolean onItemLongClick(AdapterView<?> parent, View view, int postion, long id) {
-    owner.activity.ListLongClick(postion);
+    MailSettingAccountCompleteActivity.applySelectedIcon(owner.activity, postion);
     // Returning true consumes the long press, so no item click follows it.
     return true;
   }

@@ -7,7 +7,7 @@ class AccountCompleteTextWatcher implements TextWatcher {
 
   final MailSettingAccountCompleteActivity activity;
 
-  AccountCompleteTextWatcher(MailSettingAccountCompleteActivity mailSettingAccountCompleteActivity, AccountCompleteAccess access) {
+  AccountCompleteTextWatcher(MailSettingAccountCompleteActivity mailSettingAccountCompleteActivity) {
     this.activity = mailSettingAccountCompleteActivity;
   }
 

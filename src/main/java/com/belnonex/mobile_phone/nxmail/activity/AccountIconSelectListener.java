@@ -30,9 +30,9 @@ class AccountIconSelectListener implements View.OnClickListener {
         View dialogView = this.activity.getLayoutInflater().inflate(R.layout.maildialog_preference, null);
         this.activity.gridView = (GridView) dialogView.findViewById(R.id.maildialog_gv);
         this.activity.pictureView = (ImageView) dialogView.findViewById(R.id.maildialog_iv);
-        this.activity.pictureView.setOnClickListener(new PictureViewClickListener(this));
+        this.activity.pictureView.setOnClickListener(new CompleteIconSaveClickListener(this));
         this.activity.changeButton = (Button) dialogView.findViewById(R.id.maildialog_bt);
-        this.activity.changeButton.setOnClickListener(new ChangeButtonClickListener(this));
+        this.activity.changeButton.setOnClickListener(new GalleryPickClickListener(this));
         // If a custom picture was already chosen, it is shown preselected and the button reads as
         // a change. Otherwise the picture slot is hidden and the button offers to add one.
         if (this.activity.pictureChanged) {
@@ -108,14 +108,14 @@ class AccountIconSelectListener implements View.OnClickListener {
         // The adapter and item listeners are attached before the dialog is created and shown, so
         // the grid responds as soon as it appears.
         this.activity.gridView.setAdapter(adapter);
-        this.activity.gridView.setOnItemSelectedListener(new IconItemSelectedListener(this));
-        this.activity.gridView.setOnItemLongClickListener(new IconItemLongClickListener(this));
-        this.activity.gridView.setOnItemClickListener(new IconItemClickListener(this));
+        this.activity.gridView.setOnItemSelectedListener(new CompleteItemSelectedListener(this));
+        this.activity.gridView.setOnItemLongClickListener(new AccountCompleteLongClickListener(this));
+        this.activity.gridView.setOnItemClickListener(new AccountCompleteItemClickListener(this));
         builder.setView(dialogView);
         this.activity.selectionDialog = builder.create();
         // The dismiss listener is set before show(), so it also covers a dismissal that happens
         // right after opening.
-        this.activity.selectionDialog.setOnDismissListener(new IconDialogDismissListener(this));
+        this.activity.selectionDialog.setOnDismissListener(new ButtonEnableOnDismissListener(this));
         this.activity.selectionDialog.show();
     }
 }

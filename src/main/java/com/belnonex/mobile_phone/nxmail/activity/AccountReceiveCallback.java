@@ -33,12 +33,12 @@ class AccountReceiveCallback implements MailBrokerListener {
                 e.printStackTrace();
             }
             if (this.activity.rootActivityType == 1) {
-                MailSettingAccountRecieveActivity.access$7200(this.activity);
+                MailSettingAccountRecieveActivity.saveIncomingServer(this.activity);
                 this.activity.finish();
             } else if (this.activity.rootActivityType == 2) {
-                this.activity.startActivity(MailSettingAccountRecieveActivity.access$7300(this.activity));
+                this.activity.startActivity(MailSettingAccountRecieveActivity.createSendSettingIntent(this.activity));
             } else if (this.activity.defaultDeleteFlag) {
-                this.activity.startActivity(MailSettingAccountRecieveActivity.access$7300(this.activity));
+                this.activity.startActivity(MailSettingAccountRecieveActivity.createSendSettingIntent(this.activity));
                 this.activity.defaultDeleteFlag = false;
             }
             // finish() runs on every path here. For rootActivityType 1 it is called twice.
@@ -66,7 +66,7 @@ class AccountReceiveCallback implements MailBrokerListener {
                         this.activity.handler.post(new ServerCheckErrorRunnable2(this, cause));
                         return;
                     } else if (errorType != 4) {
-                        this.activity.handler.post(new AuthErrorToastRunnable(this));
+                        this.activity.handler.post(new ReceiveAuthErrorToastRunnable(this));
                         return;
                     } else {
                         this.activity.handler.post(new ServerCheckErrorRunnable(this, cause));

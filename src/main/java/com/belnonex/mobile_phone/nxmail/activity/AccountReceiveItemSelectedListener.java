@@ -14,7 +14,7 @@ class AccountReceiveItemSelectedListener implements AdapterView.OnItemSelectedLi
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Reads from protectConnectSpinner whatever view fired. Its items must be Strings.
         String type = (String) this.activity.protectConnectSpinner.getItemAtPosition(position);
-        this.activity.applyProtocolDefaults(type);
+        this.activity.updateProtocolViews(type);
     }
 
     public void onNothingSelected(AdapterView<?> adapterView) {

@@ -25,7 +25,7 @@ class AccountSelectClickListener implements View.OnClickListener {
         builder.setTitle(R.string.account_set_preference_listPreference_title);
         // intervalIndex preselects the current row, so it must be a valid index into items. Each
         // click replaces selectionDialog with a newly built dialog.
-        builder.setSingleChoiceItems(items, activity.intervalIndex, new AccountSelectedCallback(this));
+        builder.setSingleChoiceItems(items, activity.intervalIndex, new ChoiceClickListener(this));
         builder.setNegativeButton(R.string.cancel, new NoOpClickListener4(this));
         activity.selectionDialog = builder.create();
         activity.selectionDialog.show();

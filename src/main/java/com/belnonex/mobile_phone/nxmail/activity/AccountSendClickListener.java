@@ -13,6 +13,6 @@ class AccountSendClickListener implements View.OnClickListener {
         // Next is disabled before the check starts, so repeated taps cannot start a second check.
         this.activity.nextButton.setEnabled(false);
         this.activity.showServerCheckDialog();
-        MailSettingAccountSendActivity.runSendCheck(this.activity);
+        MailSettingAccountSendActivity.startServerCheck(this.activity);
     }
 }

@@ -21,7 +21,7 @@ class AccountSendKeyListener implements DialogInterface.OnKeyListener
         if (keyCode == 4) {
             if (this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.setMessage((CharSequence)this.activity.getString(R.string.interruptting));
-                MailSettingAccountSendActivity.access$7700(this.activity);
+                MailSettingAccountSendActivity.cancelServerCheck(this.activity);
             }
             else {
                 this.activity.finish();

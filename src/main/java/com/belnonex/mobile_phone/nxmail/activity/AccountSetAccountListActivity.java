@@ -66,13 +66,13 @@ public class AccountSetAccountListActivity extends BaseActivity {
 			if (this.position > 0) {
 				// 与上一项交换位置
 				if (this.position > 0) {
-					adapter.swapItems(this.position - 1, this.position);
+					adapter.swapAccounts(this.position - 1, this.position);
 				}
 
 				try {
 					// Saves the whole list in its new order, so the stored order always follows
 					// the adapter.
-					MailCoreFacade.saveAccounts(adapter.getAccounts());
+					MailCoreFacade.saveAccounts(adapter.toAccountArray());
 				} catch (MailException ex) {
 					MailUtil.showShortToastRes(this.getApplicationContext(),
 							R.string.database_toast_show);
@@ -91,11 +91,11 @@ public class AccountSetAccountListActivity extends BaseActivity {
 				if (this.position < adapter.getCount() - 1) {
 					// The two arguments are the reverse of case 1, but both swap neighbouring
 					// items.
-					adapter.swapItems(this.position + 1, this.position);
+					adapter.swapAccounts(this.position + 1, this.position);
 				}
 				try {
 					MailCoreFacade
-							.saveAccounts(adapter.getAccounts());
+							.saveAccounts(adapter.toAccountArray());
 				} catch (MailException ex) {
 					MailUtil.showShortToastRes(this.getApplicationContext(),
 							R.string.database_toast_show);

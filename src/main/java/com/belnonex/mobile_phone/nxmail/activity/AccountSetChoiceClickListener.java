@@ -15,6 +15,6 @@ class AccountSetChoiceClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         this.activity.illuminationColorIndex = which;
-        AccountSetPreferenceActivity.applyIllumination(this.activity, AccountSetPreferenceActivity.colorForIndex(this.activity, this.activity.illuminationColorIndex));
+        AccountSetPreferenceActivity.showIlluminationPreview(this.activity, AccountSetPreferenceActivity.getIlluminationColorValue(this.activity, this.activity.illuminationColorIndex));
     }
 }

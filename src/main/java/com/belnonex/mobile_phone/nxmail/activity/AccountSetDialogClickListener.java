@@ -26,9 +26,9 @@ class AccountSetDialogClickListener implements DialogInterface.OnClickListener {
         // ダイアログ消す
         dialog.dismiss();
         // インターバルプリファレンスの表記更新
-        activity.intervalPreference.setSummary(activity
-                .getIntervalName(activity.intervalIndex));
+        activity.intervalPreference.setSummary(AccountSetPreferenceActivity
+                .getIntervalEntry(activity, activity.intervalIndex));
         // 自動受信更新
-        activity.updateAutoReceive(activity.getIntervalValue(activity.intervalIndex));
+        AccountSetPreferenceActivity.applyInterval(activity, AccountSetPreferenceActivity.getIntervalValue(activity, activity.intervalIndex));
     }
 }

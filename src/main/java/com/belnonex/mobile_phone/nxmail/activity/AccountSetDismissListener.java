@@ -12,7 +12,7 @@ class AccountSetDismissListener implements
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    // Whenever this dialog closes, by any means, the settings dialog is shown again.
-    activity.showSetDialog();
+    // Whenever the colour dialog closes, by any means, the light preview ends.
+    AccountSetPreferenceActivity.cancelIlluminationNotification(activity);
   }
 }

@@ -7,11 +7,11 @@ class AccountSetDismissTask implements Runnable {
 
     @Override
     public void run() {
-        // Both fields are null by the time finishDismiss runs.
+        // Both fields are null by the time startAccountSettingThread runs.
         activity.progressListener = null;
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
-        AccountSetPreferenceActivity.finishDismiss(this.activity);
+        AccountSetPreferenceActivity.startAccountSettingThread(this.activity);
     }
 
     final AccountSetPreferenceActivity activity;

@@ -15,7 +15,7 @@ class AccountSetItemLongClickListener implements AdapterView.OnItemLongClickList
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
     // Returning true consumes the long press, so the list does not also deliver a normal item
     // click.
-    AccountSetPreferenceActivity.handleItemLongClick(this.activity, position);
+    AccountSetPreferenceActivity.selectPresetIcon(this.activity, position);
     return true;
   }
 }

@@ -15,7 +15,7 @@ class AccountSetItemSelectedListener implements AdapterView.OnItemSelectedListen
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
     // Selecting an item runs the same handler as a long click on it. Clearing the selection does
     // nothing.
-    AccountSetPreferenceActivity.handleItemLongClick(this.activity, position);
+    AccountSetPreferenceActivity.selectPresetIcon(this.activity, position);
   }
 
   @Override // android.widget.AdapterView.OnItemSelectedListener

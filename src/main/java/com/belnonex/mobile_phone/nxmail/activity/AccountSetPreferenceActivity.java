@@ -59,7 +59,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.IconGridAdapter;
-import com.belnonex.mobile_phone.nxmail.manager.AccountDataManager;
+import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.preference.AccountSetTimePreference;
 import com.belnonex.mobile_phone.nxmail.preference.CustomEditTextPreference;
 import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
@@ -253,8 +253,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
      * folder of kind 5. Otherwise message 1 is posted, and handleMessage shows toast_open_failed.
      */
     static void openFolderSettingIfAvailable(AccountSetPreferenceActivity activity) {
-        AccountInfo info = AccountDataManager.getInstance().getAccountInfo(activity, activity.accountId);
-        Iterator iterator = AccountDataManager.getInstance().getFolderList(activity, info, 0, 100).iterator();
+        AccountInfo info = MailDataManager.getInstance().getAccountInfoById(activity, activity.accountId);
+        Iterator iterator = MailDataManager.getInstance().getFoldersForAccount(activity, info, 0, 100).iterator();
         boolean found;
         while (true) {
             if (!iterator.hasNext()) {
@@ -342,7 +342,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                         AccountSetPreferenceActivity.this,
                         R.style.alertDialogstyle);
                 adb.setTitle(getString(R.string.dlg_title_communication_error));
-                adb.setPositiveButton(getString(R.string.ok), new OkClickListener(this));
+                adb.setPositiveButton(getString(R.string.ok), new DismissDialogListener2(this));
                 switch (arg0.what) {
                     case 6:
 
@@ -425,7 +425,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                     new AccountSetCancelListener(this, null));
             progressDialog.show();
             progressDialog.setCanceledOnTouchOutside(false);
-            progressListener = new AccountSetBrokerCallback(this);
+            progressListener = new ReceiveCallback(this);
             try {
 
                 long[] folderIds = null;
@@ -1407,8 +1407,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                     getString(R.string.ok_action_button_caption),
                     new EmptyAccountDialogListener(this));
             b.setNegativeButton(getString(R.string.cancel),
-                    new AccountSetDismissListener(this));
-            b.setOnDismissListener(new AccountSetDismissListener2(this));
+                    new CancelClickListener2(this));
+            b.setOnDismissListener(new AccountSetDismissListener(this));
             b.show();
 
         } else if (key.equals("account_notification_settings")) {
@@ -1504,7 +1504,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         String title = activity.getString(R.string.email_address_check_title);
         String formatError = activity.getString(R.string.invalid_email_address_error);
         // The length check runs only when the format check passes. Both validators report through
-        // this activity's showMessage.
+        // this activity's onFailed.
         boolean formatValid = new AddressFormatValidator(address, title, formatError, activity, activity).validate();
         boolean valid = false;
         if (formatValid) {
@@ -1630,7 +1630,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
      */
     private int getIlluminationColorIndex() {
         int indexOf;
-        if (SettingsStore.isIlluminationEnabled(accountId)) {
+        if (SettingsStore.getIlluminationEnabled(accountId)) {
             int color = SettingsStore.getIlluminationColor(accountId);
             indexOf = Arrays.asList(getResources()
                     .getStringArray(R.array.illumination_color_list_values))
@@ -1669,7 +1669,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         try {
             startActivityForResult(intent, 34);
         } catch (ActivityNotFoundException e) {
-            MailCommonUtil.showToast((Context) this,
+            MailUtil.showShortToast((Context) this,
                     getString(R.string.gallery_not_installed));
         }
     }
@@ -1813,7 +1813,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
     }
 
     @Override
-    public void applyIntervalSettingCallback(
+    public void onPreferenceToggled(
             DialogPreference preference, boolean positiveResult) {
         if ("account_interval".equals(preference.getKey())) {
             AccountSetTimePreference timePreference = (AccountSetTimePreference) preference;
@@ -1846,7 +1846,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
     }
 
     @Override
-    public final void showMessage(final String args0, final String args1) {
+    public final void onFailed(final String args0, final String args1) {
         // Only the second argument is shown, as a short toast.
         MailUtil.showShortToast(getApplicationContext(), args1);
     }

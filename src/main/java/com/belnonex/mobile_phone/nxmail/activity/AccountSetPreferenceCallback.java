@@ -4,8 +4,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBrokerResult;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.RoamingCheckInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import base.lib.app.core.OAuthHelper;
@@ -24,13 +24,13 @@ class AccountSetPreferenceCallback implements MailBrokerListener
     }
     
     @Override
-    public void mailBrokerCallback(int what, int type, MailBrokerResult result) {
+    public void mailBrokerCallback(int what, int type, FetchResult result) {
         if (what != 3) {
             return;
         }
 
         if (type == 5) {
-            AccountSetPreferenceActivity.handleSuccess(activity);
+            activity.handler.post(new AccountSetDismissTask(activity));
         } else if (type == -1) {
             boolean error_handled = false;
             // errorInfo is read for every failure, so it must be non-null whenever type is -1.
@@ -112,6 +112,6 @@ class AccountSetPreferenceCallback implements MailBrokerListener
     }
     
     @Override
-    public void checkRoamingCallback(RoamingCheckInfo options, long accountId) {
+    public void checkRoamingCallback(SyncOptions options, long accountId) {
     }
 }

@@ -19,7 +19,7 @@ class AccountSetPreferenceItemClickListener implements
                             long arg3) {
 
         // The list position is passed on as-is, so the row order must match what
-        // goToMailSettingDetail expects.
-        activity.goToMailSettingDetail(position);
+        // selectPresetIcon expects.
+        AccountSetPreferenceActivity.selectPresetIcon(activity, position);
     }
 }

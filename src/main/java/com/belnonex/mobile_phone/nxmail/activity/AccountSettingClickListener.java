@@ -42,7 +42,7 @@ class AccountSettingClickListener implements View.OnClickListener {
         // nothing, yet the dialog still closes.
         if (address.equals("")) {
             applyValue("2", address);
-        } else if (activity.validateAddress(address)) {
+        } else if (AccountSetPreferenceActivity.isValidMailAddress(activity, address)) {
             applyValue("1", address);
         }
         activity.currentDialog.dismiss();

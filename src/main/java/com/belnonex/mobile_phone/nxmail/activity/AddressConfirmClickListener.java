@@ -35,7 +35,7 @@ class AddressConfirmClickListener implements View.OnClickListener
     else
     {
       // An invalid address does nothing here, which leaves the dialog open for another try.
-      if (AccountSetPreferenceActivity.isValidAddress(this.activity, address))
+      if (AccountSetPreferenceActivity.isValidMailAddress(this.activity, address))
       {
         this.preference.setSummary(address);
         this.activity.currentDialog.dismiss();

@@ -19,7 +19,7 @@ class AutoSettingDialogRunnable implements Runnable {
             // With no dialog for the pending error, the activity is called with 1 at once.
             // Otherwise the dismiss listener carries on from there.
             if (dialog != null) {
-                dialog.setOnDismissListener(new ErrorDialogDismissListener(this));
+                dialog.setOnDismissListener(new FinishOnDismissListener(this));
                 dialog.show();
             } else {
                 MailAutoSettingSendActivity.showCheckFailedDialog(this.callback.activity, 1);

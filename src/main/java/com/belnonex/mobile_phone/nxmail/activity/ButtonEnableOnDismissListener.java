@@ -15,6 +15,6 @@ class ButtonEnableOnDismissListener implements DialogInterface.OnDismissListener
      */
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        this.holder.activity.receiveImagePreference.setEnabled(true);
+        this.holder.activity.iconLayout.setEnabled(true);
     }
 }

@@ -21,6 +21,6 @@ class CharacterCodeClickListener implements DialogInterface.OnClickListener {
 
         activity.sendingCodePreference.setSummary(activity.getResources().getStringArray(R.array.send_character_code)[activity.intervalIndex]);
 
-        AccountSetPreferenceActivity.access$9500(activity, activity.intervalIndex);
+        AccountSetPreferenceActivity.saveSendingCharacterCode(activity, activity.intervalIndex);
     }
 }

@@ -12,10 +12,10 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which indexes the values and items arrays together, so the two must stay the same length
         // and order.
-        this.owner.activity.selectedIndex = which;
+        this.owner.activity.intervalIndex = which;
         // A value that is not an integer throws NumberFormatException here.
-        this.owner.activity.value = Integer.parseInt(this.owner.values[which]);
-        this.owner.activity.valueText.setText(this.owner.items[which]);
-        this.owner.activity.dialog.cancel();
+        this.owner.activity.interval = Integer.parseInt(this.owner.values[which]);
+        this.owner.activity.intervalSummary.setText(this.owner.items[which]);
+        this.owner.activity.selectionDialog.cancel();
     }
 }

@@ -16,9 +16,9 @@ class CompleteItemSelectedListener
   @Override
   public void onItemSelected (AdapterView<?> parent, View view, int posirion, long id)
   {
-    // The selected position is used directly as the interval index, so the list order must match
-    // setIntervalByIndex.
-    MailSettingAccountCompleteActivity.setIntervalByIndex(this.owner.activity, posirion);
+    // The selected position is used directly as the icon index, so the list order must match
+    // applySelectedIcon.
+    MailSettingAccountCompleteActivity.applySelectedIcon(this.owner.activity, posirion);
   }
 
   @Override

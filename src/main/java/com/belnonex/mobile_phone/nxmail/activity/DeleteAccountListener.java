@@ -78,7 +78,7 @@ class DeleteAccountListener implements DialogInterface.OnClickListener
             NotificationUtils3.notificationManager.deleteNotificationChannelGroup(channelId);
             
             // activity.position must point to the deleted account's row.
-            activity.adapter.remove(activity.position);
+            activity.adapter.removeAccount(activity.position);
             if (defaultAccountIsDeleted) { // 默认帐号被删除，从剩下的帐号里面挑一个做为新的默认帐号，如果剩下的帐号为空，则默认帐号置为－1
                 // The first remaining account becomes the default. With no accounts left, both the
                 // default account and the default folder are reset to -1.
@@ -117,7 +117,7 @@ class DeleteAccountListener implements DialogInterface.OnClickListener
             }
 
             if (!MailUtil.hasSmsConditionFilter(activity)) {
-                MailUtil.updateSmsConditionFlag(activity, 1);
+                MailUtil.setSmsConditionMode(activity, 1);
             }
 
             if (!ExchangeUtility.exchangeAccountExists(activity)) {

@@ -13,6 +13,6 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
      * Every way of closing the error dialog ends in finishErrorDialog.
      */
     public void onDismiss(DialogInterface dialog) {
-        this.owner.activity.finishErrorDialog();
+        this.owner.callback.activity.finish();
     }
 }

@@ -18,6 +18,6 @@ class FinishOnDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // ダイアログが閉じられたら画面を終了
-        owner.host.activity.finish();
+        owner.callback.activity.finish();
     }
 }

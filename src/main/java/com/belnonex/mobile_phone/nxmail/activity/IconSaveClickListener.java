@@ -22,7 +22,7 @@ class IconSaveClickListener implements View.OnClickListener {
         // The preference takes the preview drawable before the file is written, so it keeps that
         // icon even if saving fails.
         this.activity.imagePreference.setIcon(this.activity.iconImageView.getDrawable());
-        File iconFile = AccountSetPreferenceActivity.access$8300(this.activity);
+        File iconFile = AccountSetPreferenceActivity.createAccountPictureFile(this.activity);
         Bitmap defaultBitmap = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.account_ic_on_other_01);
         // Without pictureBitmap nothing is written and iconName keeps its current value.
         if(this.activity.pictureBitmap != null) {
@@ -49,7 +49,7 @@ class IconSaveClickListener implements View.OnClickListener {
         this.activity.currentDialog.dismiss();
         AccountSetPreferenceActivity current = this.activity;
         // iconName may be null here, after a failed write.
-        AccountSetPreferenceActivity.access$9300(current, current.iconName);
+        AccountSetPreferenceActivity.applyIconFileName(current, current.iconName);
     }
 
     final AccountSetPreferenceActivity activity;

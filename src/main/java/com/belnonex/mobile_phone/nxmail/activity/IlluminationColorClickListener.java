@@ -23,7 +23,7 @@ class IlluminationColorClickListener implements DialogInterface.OnClickListener 
         }
 
         SettingsStore.setIlluminationColor(this.activity.accountId,
-                this.activity.getIlluminationColor(this.activity.illuminationColorIndex));
+                AccountSetPreferenceActivity.getIlluminationColorValue(this.activity, this.activity.illuminationColorIndex));
         Preference preference = this.activity.decoratePreference;
         // The summary takes the list entry at the same index, so the entries array must follow the
         // color index order.

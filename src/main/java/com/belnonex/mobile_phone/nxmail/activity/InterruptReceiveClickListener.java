@@ -15,9 +15,9 @@ class InterruptReceiveClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The progress text changes before the interrupt call. serverCheckRunning is cleared only
-        // after access$7000 returns.
+        // after cancelServerCheck returns.
         activity.progressDialog.setMessage(activity.getString(R.string.interruptting));
-        MailSettingAccountRecieveActivity.access$7000(activity);
+        MailSettingAccountRecieveActivity.cancelServerCheck(activity);
         MailSettingAccountRecieveActivity.serverCheckRunning = false;
     }
 }

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 import common.util.text.builder.LogMessageBuilder;
 
 public class MailSettingAccountActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
-    public static final Pattern EMAIL_PATTERN = Pattern.compile("");
+    public static final Pattern EMAIL_PATTERN = android.util.Patterns.EMAIL_ADDRESS;
     public static final Pattern DOCOMO_ID_PATTERN = Pattern.compile("");
     // メールアドレス
     private EditText addressEdit = null;
@@ -207,7 +207,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean bIsPortrait_SW600 = MailCommonUtil.isPortraitSw600((Context) this);
+        boolean bIsPortrait_SW600 = MailCommonUtil.isLandscape((Context) this);
         MailUtil.applyActionBarTitleSize(this, getActionBar(), bIsPortrait_SW600);
     }
 
@@ -276,7 +276,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
             mailIsAllow = (status == 3);
         }
         // メールアドレスのドメイン
-        String mailDomain = LogMessageBuilder.splitPart(this.addressEdit.getText().toString(), "", 1);
+        String mailDomain = LogMessageBuilder.splitPart(this.addressEdit.getText().toString(), "@", 1);
 
 
         // 次へボタンが活性か判断
@@ -349,8 +349,8 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
     @Override
     public void onBackPressed() {
         if (MailDataManager.getInstance().getFolderList(this).size() == 0
-                && !MailUtil.isExternalLaunch(this)) {
-            if (!MailUtil.isReturnable()) {
+                && !MailUtil.isAddAccountIntent(getIntent())) {
+            if (isTaskRoot()) {
                Intent exitIntent = new Intent("com.belnonex.mobile_phone.fmail.EXIT_APP");
                sendBroadcast(exitIntent);
             } else {

@@ -40,6 +40,7 @@ import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.belnonex.mobile_phone.nxmail.util.ByteLengthLimitWatcher;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
@@ -318,7 +319,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 }else if(interval < 0){
                 	SettingsStore.setImapIdleSetting(ret, true);
 					SettingsStore
-                            .setPushInterval(accountId, 300);
+                            .setImapIdleRefreshTime(accountId, 300);
 					SettingsStore.setAutomaticReceiving(accountId, false);
 					SettingsStore.setAutomaticReceivingInterval(
 							accountId, interval);
@@ -392,7 +393,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             MailUtil.showShortToastRes(getApplicationContext(), R.string.accound_add_succeeded_message);
             // The SMS condition state is reset to 0 here and again in finishAndNavigate.
             if (MailUtil.hasSmsConditionFilter(this)) {
-                MailUtil.setSmsConditionState(this, 0);
+                MailUtil.setSmsConditionMode(this, 0);
             }
             
             showProgressDialog();
@@ -561,7 +562,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 				e.printStackTrace();
 			}
             // drawable大きさを
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.account_ic_on_docomo);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.account_ic_on_docomo_01);
             // The picture is scaled to the size of a built-in account icon so custom and stock
             // icons match.
             picture = MailCommonUtil.scaleBitmap(picture, bitmap.getWidth(), bitmap.getHeight());
@@ -673,7 +674,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         }
 
         // This watcher is added after every setText, so the prefilled values don't trigger it.
-        accountNameEditText.addTextChangedListener(new AccountCompleteTextWatcher(this, null));
+        accountNameEditText.addTextChangedListener(new AccountCompleteTextWatcher(this));
         accountViewEditText.addTextChangedListener(new ByteLengthLimitWatcher(64));
         
         iconLayout = (RelativeLayout)findViewById(R.id.mailsetting_accounticomplete_icon_sp);
@@ -902,7 +903,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 	final void finishAndNavigate() {
 
 		if (MailUtil.hasSmsConditionFilter(this)) {
-			MailUtil.setSmsConditionState(this, 0);
+			MailUtil.setSmsConditionMode(this, 0);
 		}
         
         try {
@@ -955,7 +956,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             // The syncing flag is set before the sync call. No flag is set when no folders were
             // found.
             if(folderIds!=null){
-            	SettingsStore.setSyncing(true);
+            	MailConstants.isSyncing = true;
                 MailCoreFacade.syncFolderMessages(getApplicationContext(), accountId, folderIds, updateCallback);
             }
         } catch (MailException e) {

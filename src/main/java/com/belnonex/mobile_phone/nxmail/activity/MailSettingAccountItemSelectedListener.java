@@ -25,24 +25,24 @@ class MailSettingAccountItemSelectedListener implements AdapterView.OnItemSelect
 		{
 			// Without an account, the spinner goes back to the last accepted position and a dialog
 			// asks for one; confirmTypePosition is left unchanged.
-			if (!activity.hasGoogleAccount())
+			if (!MailSettingAccountRecieveActivity.isAccountAuthorized(activity))
 			{
 				activity.confirmTypeSpinner.setSelection(activity.confirmTypePosition);
 				AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
 				builder.setTitle(R.string.request_google_account_dialog_title);
 				builder.setMessage(R.string.request_google_account_dialog_message);
 				builder.setPositiveButton(R.string.ok_action_button_caption, new ReceiveAccountDialogListener(activity));
-				builder.setOnCancelListener(new ReceiveAccountCancelListener(activity));
+				builder.setOnCancelListener(new DismissOnCancelListener(activity));
 				Dialog dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.show();
 				return;
 			}
-			activity.setGoogleAuthEnabled(true);
+			MailSettingAccountRecieveActivity.applyGmailSettings(activity, true);
 		}
 		else
 		{
-			activity.setGoogleAuthEnabled(false);
+			MailSettingAccountRecieveActivity.applyGmailSettings(activity, false);
 		}
 		// Records the accepted position, which a later rejected choice rolls back to.
 		activity.confirmTypePosition = arg2;

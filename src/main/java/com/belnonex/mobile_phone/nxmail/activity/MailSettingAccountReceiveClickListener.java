@@ -13,7 +13,7 @@ class MailSettingAccountReceiveClickListener implements View.OnClickListener {
         // dialog is up while it runs.
         activity.nextButton.setEnabled(false);
         activity.showServerCheckDialog();
-        MailSettingAccountRecieveActivity.startReceiveCheck(this.activity);
+        MailSettingAccountRecieveActivity.startServerCheck(this.activity);
     }
 
     final MailSettingAccountRecieveActivity activity;

@@ -176,7 +176,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
             busy = false;
             if (resultCode == RESULT_OK) {
                 if (data == null) {
-                    MailUtil.showShortToast(getApplicationContext(), R.string.google_account_authentication_error);
+                    MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
                 } else {
                     Log.i(LOG_TAG, "Application Authentication OK");
                     if (((LinearLayout) findViewById(R.id.mailsetting_accountreceive_setting_buttons)).getVisibility()
@@ -187,7 +187,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
                     }
                 }
             } else if (resultCode != RESULT_CANCELED) {
-                MailUtil.showShortToast(getApplicationContext(), R.string.google_account_authentication_error);
+                MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
             }
         }
     }
@@ -424,10 +424,10 @@ public class MailSettingAccountRecieveActivity extends Activity {
         }
 
         EditText edittext = accountNameEditText;
-        edittext.addTextChangedListener(new AccountReceiveTextWatcher(this, null));
-        serverEditText.addTextChangedListener(new AccountReceiveTextWatcher(this, null));
-        portEditText.addTextChangedListener(new AccountReceiveTextWatcher(this, null));
-        passwordEditText.addTextChangedListener(new AccountReceiveTextWatcher(this, null));
+        edittext.addTextChangedListener(new AccountReceiveTextWatcher(this));
+        serverEditText.addTextChangedListener(new AccountReceiveTextWatcher(this));
+        portEditText.addTextChangedListener(new AccountReceiveTextWatcher(this));
+        passwordEditText.addTextChangedListener(new AccountReceiveTextWatcher(this));
 
         /* 添加ActionBar */
         android.app.ActionBar actionBar = getActionBar();
@@ -708,9 +708,9 @@ public class MailSettingAccountRecieveActivity extends Activity {
         serverInfo.setSecurity((int) security);
         serverInfo.setAuthentication(authType);
         try {
-            MailCoreFacade.verifyServer(activity.getApplicationContext(), serverInfo, new ServerCheckCallback(activity));
+            MailCoreFacade.verifyServer(activity.getApplicationContext(), serverInfo, new AccountReceiveCallback(activity));
         } catch (MailException mailexception) {
-            MailUtil.showShortToast(activity.getApplicationContext(), R.string.server_check_failed_message);
+            MailUtil.showShortToastRes(activity.getApplicationContext(), R.string.server_check_failed_message);
             mailexception.printStackTrace();
         }
     }

@@ -25,7 +25,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.PopServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SmtpServerInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.db.AccountSettingStore;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.R;
 import base.lib.app.core.OAuthHelper;
@@ -76,7 +76,7 @@ public class MailSettingAccountSendActivity extends Activity {
         info.setUseLogin(useLogin);
         info.setAuthentication(authType);
         try {
-            MailCoreFacade.verifyServer(activity.getApplicationContext(), info, new ServerCheckResultListener(activity));
+            MailCoreFacade.verifyServer(activity.getApplicationContext(), info, new SendAccountCallback(activity));
         } catch (MailException e) {
             MailUtil.showShortToastRes(activity.getApplicationContext(), R.string.server_check_failed_message);
             e.printStackTrace();
@@ -141,7 +141,7 @@ public class MailSettingAccountSendActivity extends Activity {
             }
             if (activity.rootActivity == 2 && activity.getIntent().getIntExtra("Protocol", 0) == 0) {
                 boolean deleteReciveMail = activity.getIntent().getBooleanExtra("DeleteReciveMail", false);
-                AccountSettingStore.setDeleteServerMail(activity.accountId, deleteReciveMail);
+                SettingsStore.setRemovingServerMail(activity.accountId, deleteReciveMail);
             }
         }
     }
@@ -271,7 +271,7 @@ public class MailSettingAccountSendActivity extends Activity {
         this.okButton = (Button) findViewById(R.id.setting_ok_button);
         this.okButton.setOnClickListener(new MailSettingAccountSendClickListener(this, null));
         this.cancelButton = (Button) findViewById(R.id.setting_cancel_button);
-        this.cancelButton.setOnClickListener(new FinishOnClickListener(this, null));
+        this.cancelButton.setOnClickListener(new AccountSendCloseListener(this));
         String emailAdress = getIntent().getStringExtra("MailAddress");
         if (emailAdress.lastIndexOf("@") > 0) {
             String value = emailAdress.substring(0, emailAdress.lastIndexOf("@"));

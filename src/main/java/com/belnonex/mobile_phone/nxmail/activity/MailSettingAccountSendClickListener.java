@@ -26,7 +26,7 @@ class MailSettingAccountSendClickListener implements View.OnClickListener {
         this.activity.progressDialog.setCanceledOnTouchOutside(false);
         this.activity.progressDialog.setOnDismissListener(new SendSettingDismissListener2(this));
         // The check starts only after the dialog is shown and its dismiss listener is attached.
-        MailSettingAccountSendActivity.startAccountCheck(this.activity);
+        MailSettingAccountSendActivity.startServerCheck(this.activity);
     }
 
     final MailSettingAccountSendActivity activity;

@@ -1,5 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,7 +22,7 @@ import android.app.AlertDialog;
  * later intents, and the activity finishes when none is showing.
  */
 public class NotificationDialogActivity extends Activity {
-    private NotificationDialogActivity$SendOrUpdateMessageEndReceiver endReceiver;
+    private SendOrUpdateMessageEndReceiver endReceiver;
 
     //dialog
     public AlertDialog roamingDialog;
@@ -44,7 +46,7 @@ public class NotificationDialogActivity extends Activity {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.belnonex.mobile_phone.fmail.ACTION_SEND_END");
         intentFilter.addAction("com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_MSG_END");
-        endReceiver = new NotificationDialogActivity$SendOrUpdateMessageEndReceiver(this);
+        endReceiver = new SendOrUpdateMessageEndReceiver(this);
         // The receiver is registered here and unregistered in onDestroy, so send and receive
         // completion closes the matching stop dialog while this activity lives.
         registerReceiver(endReceiver, intentFilter);
@@ -87,7 +89,7 @@ public class NotificationDialogActivity extends Activity {
                  builder.setCancelable(true);
                  builder.setPositiveButton(R.string.ok_action_button_caption, null);
                  sendErrorDialog = builder.create();
-                 sendErrorDialog.setOnDismissListener(new NotificationDialogDismissListener2(this));
+                 sendErrorDialog.setOnDismissListener(new NotificationDismissListener2(this));
                  sendErrorDialog.show();
                  openDialogs.add(sendErrorDialog);
              } else {
@@ -325,13 +327,44 @@ public class NotificationDialogActivity extends Activity {
             builder.setCancelable( true );
             builder.setPositiveButton( R.string.ok_action_button_caption, null );
             receiveLimitDialog = builder.create();
-            receiveLimitDialog.setOnDismissListener(new ReceiveLimitDismissListener(this));
+            receiveLimitDialog.setOnDismissListener(new NotificationDismissListener(this));
             receiveLimitDialog.show();
             openDialogs.add(receiveLimitDialog);
         } else {
             if (!receiveLimitDialog.isShowing()) {
                 receiveLimitDialog.show();
                 openDialogs.add(receiveLimitDialog);
+            }
+        }
+    }
+
+    // メッセージ更新完了・送信完了受信用Receiver
+    static class SendOrUpdateMessageEndReceiver extends BroadcastReceiver {
+        /**
+         * Holds the activity so the receiver can reach its dialog fields directly.
+         */
+        final NotificationDialogActivity activity;
+        SendOrUpdateMessageEndReceiver(NotificationDialogActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive( final Context context, final Intent intent ) {  
+            final String action = intent.getAction();
+            if ( action != null ){
+                Log.v("NotificationDialogActivity", "onReceive:action="+action);
+                // These action strings must match the filter in onCreate exactly. A finished receive
+                // closes only the stop-receiving dialog, and a finished send only the stop-sending
+                // dialog.
+                if( action.equals( "com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_MSG_END" ) ){
+                    if (activity.stopReceivingDialog != null && activity.stopReceivingDialog.isShowing()) {
+                        activity.stopReceivingDialog.dismiss();
+                    }
+                } else if( action.equals( "com.belnonex.mobile_phone.fmail.ACTION_SEND_END" )){
+                    if (activity.stopSendingDialog != null && activity.stopSendingDialog.isShowing()) {
+                        activity.stopSendingDialog.dismiss();
+                    }
+                }
             }
         }
     }

@@ -35,7 +35,7 @@ class RoamingConfirmClickListener implements DialogInterface.OnClickListener {
                 throw (MailException) null;
             }
             // The action runs for whichever button reports the click.
-            MailCoreFacade.confirmRoaming(this.activity.getApplicationContext(), this.type, this.startTime, this.endTime);
+            MailCoreFacade.syncWithMode(this.activity.getApplicationContext(), this.type, this.startTime, this.endTime);
         } catch (MailException e) {
             Log.e("NotificationDialogActivity", "during confirm roaming", e);
         }

@@ -37,12 +37,12 @@ class SendAccountCallback implements MailBrokerListener
 
       if (this.activity.rootActivity == 1)
       {
-        MailSettingAccountSendActivity.completeSetup(this.activity);
+        MailSettingAccountSendActivity.saveAccountSettings(this.activity);
         this.activity.finish();
       }
       else if (this.activity.rootActivity == 2)
       {
-        MailSettingAccountSendActivity.completeSetup(this.activity);
+        MailSettingAccountSendActivity.saveAccountSettings(this.activity);
         this.activity.startActivity(MailSettingAccountSendActivity.createNextIntent(this.activity));
       }
       else if (this.activity.sendEnabled)
@@ -66,7 +66,7 @@ class SendAccountCallback implements MailBrokerListener
         e.printStackTrace();
       }
 
-      boolean isOAuth = MailSettingAccountSendActivity.shouldHandleError(this.activity);
+      boolean isOAuth = MailSettingAccountSendActivity.isOAuth2Selected(this.activity);
       // A specific auth error needs shouldHandleError, an AuthException and a non-null cause; on
       // this path result must be non-null.
       if (isOAuth)
@@ -90,7 +90,7 @@ class SendAccountCallback implements MailBrokerListener
                 this.activity.handler.post(new ErrorDialogRunnable2(this, cause));
                 break;
               default:
-                this.activity.handler.post(new AuthFailedRunnable(this));
+                this.activity.handler.post(new AuthErrorToastRunnable(this));
             }
             // Set once a specific error runnable is posted, which suppresses the generic failure
             // runnable below.

@@ -16,17 +16,17 @@ class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListe
 
     @Override
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Auth type 4 is accepted only when settingAccExchangeOn is set. Otherwise the spinner
+        // Auth type 4 is accepted only when the address has an auth token. Otherwise the spinner
         // reverts to savedConfirmType and a Google account dialog opens, leaving savedConfirmType
         // unchanged.
         if(activity.getAuthType() == 4) {
-            if(!activity.settingAccExchangeOn) {
+            if(!MailSettingAccountSendActivity.hasAuthToken(activity)) {
                 activity.confirmTypeSpinner.setSelection(activity.savedConfirmType);
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
                 builder.setTitle(R.string.request_google_account_dialog_title);
                 builder.setMessage(R.string.request_google_account_dialog_message);
-                builder.setPositiveButton(R.string.ok_action_button_caption, new GoogleAccountDialogOkListener(activity));
-                builder.setOnCancelListener(new GoogleAccountDialogCancelListener(activity));
+                builder.setPositiveButton(R.string.ok_action_button_caption, new MailSettingAccountSendNoopListener(activity));
+                builder.setOnCancelListener(new DialogCancelListener(activity));
                 Dialog dialog = builder.create();
                 // A touch outside cannot close the dialog; only the OK and cancel listeners end
                 // it.
@@ -34,9 +34,9 @@ class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListe
                 dialog.show();
                 return;
             }
-            activity.setTransportType(true);
+            MailSettingAccountSendActivity.updateFieldsForOAuth2(activity, true);
         } else {
-            activity.setTransportType(false);
+            MailSettingAccountSendActivity.updateFieldsForOAuth2(activity, false);
         }
         // Stores the accepted position, so a later refusal reverts to it.
         activity.savedConfirmType = position;

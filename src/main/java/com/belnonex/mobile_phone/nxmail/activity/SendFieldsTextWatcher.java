@@ -15,9 +15,9 @@ class SendFieldsTextWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         // Text made only of spaces counts as empty here.
-        if ("".equals(this.activity.serverEdit.getText().toString().trim()) || "".equals(this.activity.portEdit.getText().toString().trim()) || "".equals(this.activity.userNameEdit.getText().toString().trim()) || "".equals(this.activity.passwordEdit.getText().toString().trim())) {
+        if ("".equals(this.activity.smtpEditText.getText().toString().trim()) || "".equals(this.activity.portEditText.getText().toString().trim()) || "".equals(this.activity.accountNameEditText.getText().toString().trim()) || "".equals(this.activity.passwordEditText.getText().toString().trim())) {
             this.activity.nextButton.setEnabled(false);
-        } else if (!MailSettingAccountSendActivity.sIsChecking) {
+        } else if (!MailSettingAccountSendActivity.isChecking) {
             this.activity.nextButton.setEnabled(true);
         }
     }

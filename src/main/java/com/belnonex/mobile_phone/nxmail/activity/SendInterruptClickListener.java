@@ -12,13 +12,13 @@ class SendInterruptClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The message changes before stopSend runs, so the still-visible progress dialog shows the
+     * The message changes before cancelServerCheck runs, so the still-visible progress dialog shows the
      * interrupting text. The dialog is not dismissed here.
      */
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         this.activity.progressDialog.setMessage(this.activity.getString(R.string.interruptting));
-        MailSettingAccountSendActivity.stopSend(this.activity);
+        MailSettingAccountSendActivity.cancelServerCheck(this.activity);
         // Static flag shared by all instances of the activity.
         MailSettingAccountSendActivity.isChecking = false;
     }

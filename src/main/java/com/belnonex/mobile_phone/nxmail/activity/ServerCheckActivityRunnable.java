@@ -24,12 +24,12 @@ class ServerCheckActivityRunnable implements Runnable
 		if (owner.activity.isFinishing()) return;
 
 		// An error with a resolution intent starts it with request code 1002 and sets
-		// waitingForResult; otherwise a short toast reports the failed server check.
+		// isBusy; otherwise a short toast reports the failed server check.
 		Intent intent = OAuthHelper.getResolutionIntent(error);
 		if (intent != null)
 		{
 			owner.activity.startActivityForResult(intent, 1002);
-			owner.activity.waitingForResult = true;
+			owner.activity.isBusy = true;
 		}
 		else
 		{

@@ -33,10 +33,10 @@ class ServerCheckClickListener implements android.view.View.OnClickListener
         // Set after show(). The dialog stays cancelable, but not by touching outside it.
         activity.progressDialog
                 .setCanceledOnTouchOutside(false);
-        // The dismiss listener is attached last, just before runServerCheck. The constructor's
+        // The dismiss listener is attached last, just before startServerCheck. The constructor's
         // finish listener argument is not stored.
         activity.progressDialog.setOnDismissListener(new MailSettingAccountRecieveDismissListener(this));
-        MailSettingAccountRecieveActivity.runServerCheck(activity);
+        MailSettingAccountRecieveActivity.startServerCheck(activity);
     }
     
     final MailSettingAccountRecieveActivity activity;

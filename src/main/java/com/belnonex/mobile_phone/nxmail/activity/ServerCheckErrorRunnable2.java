@@ -39,7 +39,7 @@ class ServerCheckErrorRunnable2 implements Runnable {
         // a short failure toast appears.
         if (intent != null) {
             this.owner.activity.startActivityForResult(intent, 1002);
-            this.owner.activity.isOAuth2 = true;
+            this.owner.activity.busy = true;
         } else {
             Toast.makeText(this.owner.activity, R.string.server_check_failed_message,
                     Toast.LENGTH_SHORT).show();

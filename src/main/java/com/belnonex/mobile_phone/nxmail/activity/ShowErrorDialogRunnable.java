@@ -22,12 +22,12 @@ class ShowErrorDialogRunnable implements Runnable {
             return;
         } else
         {
-            Dialog dialog = OAuthHelper.createErrorDialog(callback.activity.errorCode, callback.activity, 1002);
+            Dialog dialog = OAuthHelper.createErrorDialog(callback.activity.lastError, callback.activity, 1002);
             // If no dialog can be built for this error code, the check-failed dialog is shown at once
             // (type 1) instead of waiting for a dismiss.
             if(dialog != null)
             {
-                dialog.setOnDismissListener(new DismissFinishListener(this));
+                dialog.setOnDismissListener(new DialogDismissListener(this));
                 dialog.show();
                 return;
             } else

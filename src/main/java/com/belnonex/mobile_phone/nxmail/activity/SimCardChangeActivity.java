@@ -117,7 +117,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 		alertDialogBuilder.setView(satellite);
 
 		final EditText editText = (EditText) satellite.findViewById(R.id.password_et);
-		editText.addTextChangedListener(new PasswordTextWatcher(this, null));
+		editText.addTextChangedListener(new PasswordTextWatcher(this));
 
 		
 		// arg2, the clicked position, is passed so the listener knows which account was chosen.

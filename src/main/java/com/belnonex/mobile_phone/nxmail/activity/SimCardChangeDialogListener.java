@@ -16,7 +16,7 @@ class SimCardChangeDialogListener implements
 	 * The SIM card change is applied to the parent's activity before that activity finishes.
 	 */
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		SimCardChangeActivity.applySimCardChange(parentListener.activity);
+		SimCardChangeActivity.startMailListActivity(parentListener.activity);
 		parentListener.activity.finish();
 	}
 }

@@ -12,7 +12,7 @@ class StoragePermissionClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (AccountSetPreferenceActivity.ensurePermission(activity,
+        if (AccountSetPreferenceActivity.checkAndRequestPermission(activity,
                 "android.permission.WRITE_EXTERNAL_STORAGE", 5))
         {
             activity.openGalleryPicker();

@@ -264,6 +264,15 @@ public class MailUtil {
 	}
 
 	/**
+	 * Stores the SMS condition mode: 0 while a sort rule with an SMS condition exists, 1 when none
+	 * does.
+	 */
+	public static void setSmsConditionMode(Context context, int mode) {
+		context.getSharedPreferences(accountPrefsName, Context.MODE_PRIVATE).edit()
+				.putInt("smsConditionMode", mode).commit();
+	}
+
+	/**
 	 * Returns false when the file cannot be opened or the flag was never written.
 	 */
 	public static boolean isSmsDialogShown(Context context) {

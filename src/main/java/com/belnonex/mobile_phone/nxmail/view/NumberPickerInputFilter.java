@@ -34,7 +34,7 @@ class NumberPickerInputFilter extends NumberKeyListener
 		{
 			return result;
 		}
-		int val = NumberPicker.parseValue(picker, result);
+		int val = picker.getSelectedPos(result);
 		if (val > picker.maxValue || val < picker.minValue)
 		{
 			return "";
@@ -57,7 +57,7 @@ class NumberPickerInputFilter extends NumberKeyListener
 
 	final NumberPicker picker;
 
-	NumberPickerInputFilter(NumberPicker numberpicker, NumberPickerAccessTag tag)
+	NumberPickerInputFilter(NumberPicker numberpicker)
 	{
 		super();
 		picker = numberpicker;

@@ -7,7 +7,7 @@ class PickerInputFilter
   implements InputFilter
 {
 
-  PickerInputFilter(NumberPicker numberPicker, ReceiveCallback receivecallback)
+  PickerInputFilter(NumberPicker numberPicker)
   {
       this.numberPicker = numberPicker;
   }

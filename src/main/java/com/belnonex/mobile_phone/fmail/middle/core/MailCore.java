@@ -23,6 +23,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.fmail.middle.core.view.ContentException;
@@ -182,12 +183,12 @@ public final class MailCore {
         if (viewHolder.view.getComponents().getToolbar() == null) {
             return false;
         }
-        NameCount subject = messageRecord.subject;
+        SubjectData subject = messageRecord.subject;
         StringBuffer subjectBuffer = new StringBuffer();
-        if (subject == null || subject.name == null) {
+        if (subject == null || subject.text == null) {
             subjectBuffer.append("Re:");
         } else {
-            subjectBuffer.append(prefixSubject(subject.name, "Re:", "Re["));
+            subjectBuffer.append(prefixSubject(subject.text, "Re:", "Re["));
         }
         partContainer.setName(subjectBuffer.toString());
         if (attachmentFlag && messageRecord.bodyType == 1) {
@@ -324,12 +325,12 @@ public final class MailCore {
             }
             boolean automaticSignatureAddition;
             PartContainer partContainer = new PartContainer();
-            NameCount subject = messageRecord.subject;
+            SubjectData subject = messageRecord.subject;
             StringBuffer subjectBuffer = new StringBuffer();
-            if (subject == null || subject.name == null) {
+            if (subject == null || subject.text == null) {
                 subjectBuffer.append("Fw:");
             } else {
-                subjectBuffer.append(prefixSubject(subject.name, "Fw:", "Fw["));
+                subjectBuffer.append(prefixSubject(subject.text, "Fw:", "Fw["));
             }
             partContainer.setName(subjectBuffer.toString());
             // Forward carries every complete attachment regardless of carrier status, unlike
@@ -444,8 +445,8 @@ public final class MailCore {
             return false;
         }
         PartContainer partContainer = new PartContainer();
-        if (messageRecord.subject.name != null) {
-            partContainer.setName(messageRecord.subject.name);
+        if (messageRecord.subject.text != null) {
+            partContainer.setName(messageRecord.subject.text);
         }
         addAttachments(context, messageRecord, messageContent, partContainer);
         if (messageContent.header != null && messageContent.header.address != null) {
@@ -721,8 +722,8 @@ public final class MailCore {
             }
         }
         if (subjectInfo != null) {
-            folderSnapshot.subject = new NameCount();
-            folderSnapshot.subject.name = subjectInfo.getTitle();
+            folderSnapshot.subject = new SubjectData();
+            folderSnapshot.subject.text = subjectInfo.getTitle();
         }
         LinkedList<String> insertedAttachments = new LinkedList<>();
         if (attachmentInfo == null || attachmentInfo.length <= 0) {

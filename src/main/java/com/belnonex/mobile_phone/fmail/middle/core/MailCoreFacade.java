@@ -1432,7 +1432,7 @@ public final class MailCoreFacade {
 		serverInfo.serverId = server.serverId;
 		serverInfo.protocol = protocol;
 		serverInfo.password = server.password;
-		serverInfo.port = server.portNumber;
+		serverInfo.portNumber = server.portNumber;
 		serverInfo.prefix = server.prefix;
 		serverInfo.security = server.security;
 		serverInfo.serverName = server.serverName;

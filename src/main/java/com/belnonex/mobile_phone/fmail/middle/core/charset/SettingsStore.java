@@ -955,6 +955,14 @@ public class SettingsStore {
         putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ImapIdleRefreshTime", imapIdleRefreshTime);
     }
 
+    public static void setAccountState(long accountId, int accountState) {
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountState", accountState);
+    }
+
+    public static void setReceiveStatus(long accountId, int receiveStatus) {
+        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ReceiveStatus", receiveStatus);
+    }
+
     public static void setReplyReference(boolean set) {
         putBoolean(defaultAccountKey, "ReplyReference", set);
     }

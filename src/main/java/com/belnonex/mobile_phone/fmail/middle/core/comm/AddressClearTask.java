@@ -20,7 +20,7 @@ class AddressClearTask implements Runnable {
 
     @Override
     public void run() {
-        this.controller.listeners.onClearMyAddressStarted(this.accountId);
+        this.controller.listeners.onOperation34Started(this.accountId);
         try {
             MessagingController.checkCanceled();
             // An id of -1 skips the account lookup.
@@ -39,10 +39,10 @@ class AddressClearTask implements Runnable {
                 }
             }
             MessagingController.checkCanceled();
-            this.controller.listeners.onClearMyAddressFinished(this.accountId);
+            this.controller.listeners.onOperation34Completed(this.accountId);
         } catch (Exception e2) {
             TransferUtils.logExceptionWithMessage("MessagingController.clearMyAddress()", e2);
-            this.controller.listeners.onClearMyAddressFailed(this.accountId, e2, this.controller.getErrorType());
+            this.controller.listeners.onOperation34Failed(this.accountId, e2, this.controller.getErrorType());
             this.controller.handleError(e2);
         }
     }

@@ -30,7 +30,7 @@ class ArrayCapturingCallback extends MessagingListener {
      * stale values.
      */
     @Override
-    public void mailboxSyncFinished(long
+    public void onOperation22Completed(long
             accountId
             , final long
             folderId, 
@@ -38,7 +38,7 @@ class ArrayCapturingCallback extends MessagingListener {
             , long[] otherIds
             , int[] types
             , long[] targetIds, boolean finished) {
-        delegate.mailboxSyncStatus(
+        delegate.onOperation17Progress(
                 accountId
                 , folderId, -1
                 , -1L
@@ -53,7 +53,7 @@ class ArrayCapturingCallback extends MessagingListener {
     }
 
     @Override
-    public void mailboxSyncProgress(final long
+    public void onOperation22Progress(final long
             accountId
             , final long
             folderId
@@ -64,7 +64,7 @@ class ArrayCapturingCallback extends MessagingListener {
         // Saved so mailboxSyncFinished can report the last progress values.
         savedFirst[0] = totalCount;
         savedSecond[0] = outboxUnread;
-        delegate.mailboxSyncStatus(
+        delegate.onOperation17Progress(
                 accountId
                 , folderId, lastOutboxUnread
                              , lastSyncTime

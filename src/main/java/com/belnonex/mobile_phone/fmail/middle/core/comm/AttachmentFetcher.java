@@ -19,9 +19,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.AttachedFileStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
-import com.belnonex.mobile_phone.fmail.middle.core.database.info.AttachmentInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.database.info.FolderInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.database.info.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 
 import java.io.IOException;
@@ -34,10 +34,10 @@ import java.util.Iterator;
  */
 class AttachmentFetcher {
     final MessagingController controller;
-    final FolderInfo folder;
+    final Folder folder;
     final Account2 mailbox;
-    final MessageInfo message;
-    final AttachmentInfo attachment;
+    final FolderSnapshot message;
+    final MailItem attachment;
 
     private ImapFolder session;
     private MimePart remoteFolder;
@@ -48,7 +48,7 @@ class AttachmentFetcher {
      */
     private int lockState = -1;
 
-    AttachmentFetcher(MessagingController controller, ImapStore transport, Account2 account, FolderInfo folder, MessageInfo message, AttachmentInfo attachment) {
+    AttachmentFetcher(MessagingController controller, ImapStore transport, Account2 account, Folder folder, FolderSnapshot message, MailItem attachment) {
         this.controller = controller;
         this.transport = transport;
         this.mailbox = account;
@@ -120,7 +120,7 @@ class AttachmentFetcher {
         }
 
         // Status 0 is sent before the body fetch, and the priority value is sent after it.
-        controller.listeners.updateAttachmentStatus(
+        controller.listeners.onOperation6Progress(
                 mailbox.id, folder.id,
                 message.id, attachment.id,
                 0, attachment.priority
@@ -136,7 +136,7 @@ class AttachmentFetcher {
         session.close(false);
         session = null;
 
-        controller.listeners.updateAttachmentStatus(
+        controller.listeners.onOperation6Progress(
                 mailbox.id, folder.id,
                 message.id, attachment.id,
                 attachment.priority, attachment.priority
@@ -156,7 +156,7 @@ class AttachmentFetcher {
         // Puts the updated attachment into the message's array. allCompleted stays true only if
         // every other attachment also has loadState 0.
         for (int arrIdx = 0, size = message.attachments.length; arrIdx < size; arrIdx = arrIdx + 1) {
-            AttachmentInfo attachmentToCheck = message.attachments[arrIdx];
+            MailItem attachmentToCheck = message.attachments[arrIdx];
             if (attachmentToCheck.id != attachment.id) {
                 if (attachmentToCheck.loadState != 0) {
                     allCompleted = false;
@@ -181,11 +181,11 @@ class AttachmentFetcher {
         // attachment's row is written.
         if (allCompleted) {
             MessageStore store = new MessageStore(controller.context);
-            MessageInfo[] messageInfos = {message};
+            FolderSnapshot[] messageInfos = {message};
             store.setMessageInfo(mailbox.id, folder.id, messageInfos);
         } else {
             AttachedFileStore attachmentStore = new AttachedFileStore(controller.context, 1);
-            AttachmentInfo[] attachments1 = {attachment};
+            MailItem[] attachments1 = {attachment};
             attachmentStore.updateFileInfo(mailbox.id, folder.id, attachments1);
         }
 
@@ -201,11 +201,11 @@ class AttachmentFetcher {
             message.status = prevStatus;
             if (allCompleted) {
                 MessageStore store = new MessageStore(controller.context);
-                MessageInfo[] messageInfos = {message};
+                FolderSnapshot[] messageInfos = {message};
                 store.setMessageInfo(mailbox.id, folder.id, messageInfos);
             } else {
                 AttachedFileStore attachmentStore = new AttachedFileStore(controller.context, 1);
-                AttachmentInfo[] attachments1 = {attachment};
+                MailItem[] attachments1 = {attachment};
                 attachmentStore.updateFileInfo(mailbox.id, folder.id, attachments1);
             }
             throw new CommException(401);

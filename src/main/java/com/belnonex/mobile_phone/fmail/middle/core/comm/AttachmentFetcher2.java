@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.mime.ImapMessage;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
@@ -174,7 +174,7 @@ class AttachmentFetcher2 {
             fetchProfile.clear();
             fetchProfile.add(mailPart[mailItemIdx]);
             //取得開始通知
-            owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
+            owner.listeners.onOperation20Progress(account.id, folderInfo.id,
                     messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                     imageCount[mailItemIdx], msgSize[mailItemIdx], acDownloadSize[mailItemIdx],
                     1);
@@ -203,7 +203,7 @@ class AttachmentFetcher2 {
             }
 
             //取得完了通知
-            owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
+            owner.listeners.onOperation20Progress(account.id, folderInfo.id,
                     messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                     imageCount[mailItemIdx], msgSize[mailItemIdx],acDownloadSize[mailItemIdx],
                     2);
@@ -219,7 +219,7 @@ class AttachmentFetcher2 {
                 fetchProfile.clear();
                 fetchProfile.add(attachParts[i]);
                 //ダウンロード開始通知
-                owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
+                owner.listeners.onOperation20Progress(account.id, folderInfo.id,
                         messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                         imageCount[mailItemIdx], msgSize[mailItemIdx],
                         acDownloadSize[mailItemIdx], 1);
@@ -231,7 +231,7 @@ class AttachmentFetcher2 {
                 // whole part as received.
                 imageCount[mailItemIdx] = imageCount[mailItemIdx] + attachParts[i].getSize();
                 //ダウンロード完了通知
-                owner.listeners.onAttachmentProgress(account.id, folderInfo.id,
+                owner.listeners.onOperation20Progress(account.id, folderInfo.id,
                         messageInfo.messageId, uids[mailItemIdx], allCount[mailItemIdx],
                         imageCount[mailItemIdx], msgSize[mailItemIdx], acDownloadSize[mailItemIdx],
                         2);
@@ -321,7 +321,7 @@ class AttachmentFetcher2 {
                 storeSession.close(false);
             }
             if( remoteFolder != null){
-                ((ImapMessage) remoteFolder).close();
+                ((BodyParser) remoteFolder).close();
             }
         } catch(CommException shootexc) {
             TransferUtils.logException(shootexc);

@@ -96,7 +96,7 @@ class AttachmentLoadTask {
         ArrayList parts = new ArrayList();
         MimeUtility2.collectParts(this.remoteMessage, bodyPart, parts);
         if (this.needsSync) {
-            this.owner.listeners.messageBodyProgress(this.account.id, this.folderInfo.id, this.message.messageId, 0, this.message.size);
+            this.owner.listeners.onOperation5Progress(this.account.id, this.folderInfo.id, this.message.messageId, 0, this.message.size);
         }
         fetchProfile.clear();
         fetchProfile.add(bodyPart[0]);

@@ -41,7 +41,7 @@ class AttachmentProgressListener implements ProgressListener {
     @Override
     public void onProgress(int bytesReceived) {
         AttachmentFetcher2 attachmentFetcher = owner;
-        attachmentFetcher.owner.broadcaster.onAttachmentProgress(attachmentFetcher.account.id, attachmentFetcher.folderInfo.id,
+        attachmentFetcher.owner.listeners.onOperation20Progress(attachmentFetcher.account.id, attachmentFetcher.folderInfo.id,
                 attachmentFetcher.messageInfo.messageId,
                 uids[0], headerCounts[0], partCounts[0]+bytesReceived, sizes[0], offsets[0],
                 3);

@@ -27,7 +27,7 @@ class DeleteMessageTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.listeners.deleteMessageStarted(this.accountId, this.messageId);
+        this.owner.listeners.onOperation9Started(this.accountId, this.messageId);
         try {
             MessagingController.checkCanceled();
             Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
@@ -54,10 +54,10 @@ class DeleteMessageTask implements Runnable {
             // A failed readiness check here reports failure even though the delete has already
             // run.
             MessagingController.checkCanceled();
-            this.owner.listeners.deleteMessageFinished(this.accountId, this.messageId);
+            this.owner.listeners.onOperation9Completed(this.accountId, this.messageId);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.deleteMessageCompletely()", e);
-            this.owner.listeners.deleteMessageFailed(this.accountId, this.messageId, e, this.owner.getErrorType());
+            this.owner.listeners.onOperation9Failed(this.accountId, this.messageId, e, this.owner.getErrorType());
             this.owner.handleError(e);
         }
     }

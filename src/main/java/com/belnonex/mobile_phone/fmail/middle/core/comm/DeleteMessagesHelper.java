@@ -105,7 +105,7 @@ class DeleteMessagesHelper {
               }
               // Progress is reported before each message as (i, total). For example, 3 uids give
               // 0/3, 1/3, 2/3, and then 3/3 after the loop.
-              callback.onDeleteProgress(accountId, folderId, i, messageSize);
+              callback.onOperation9Progress(accountId, folderId, i, messageSize);
               MimePart message = folder.getMessage(messageIds[i]);
               // A uid the server no longer has is not recorded, so its row stays in the UID table.
               if (message != null) {
@@ -127,7 +127,7 @@ class DeleteMessagesHelper {
             folder.close(false);
         }
 
-        callback.onDeleteProgress(accountId, folderId, messageSize, messageSize);
+        callback.onOperation9Progress(accountId, folderId, messageSize, messageSize);
 
         if (messageIds != null) {
             // All reserved uids are removed from the reservation, including those not found on the

@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Note;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Paging;
@@ -102,8 +102,8 @@ class DuplicateSweeper {
                 } else {
                     uids.add(nowMsg.uid);
                 }
-                MessageInfo info2 = this.db.getMessageDetailInfo(this.accountId, this.folder.id, nowMsg.messageId);
-                String name = info2.messageId;
+                FolderSnapshot info2 = this.db.getMessageDetailInfo(this.accountId, this.folder.id, nowMsg.messageId);
+                String name = info2.messageIdHeader;
                 // An empty Message-ID cannot be matched after a batch move, so the entry is moved
                 // on its own.
                 if (name == null || name.isEmpty() || sync.contains(name)) {
@@ -171,12 +171,12 @@ class DuplicateSweeper {
         int total = this.uidsByRefId.entrySet().size() + 1;
         for (Map.Entry entry : (Set<Map.Entry>) this.uidsByRefId.entrySet()) {
             MessagingController.checkCanceled();
-            this.listener.onDuplicateCleanupProgress(this.accountId, this.folder.id, index, total);
+            this.listener.onOperation11Progress(this.accountId, this.folder.id, index, total);
             // Each call returns the new highest UID, which becomes the floor for the next step.
             hwm = deleteMessages(((Long) entry.getKey()).longValue(), remoteFolder, hwm, null, (String[]) ((HashSet) entry.getValue()).toArray(new String[0]));
             index++;
         }
-        this.listener.onDuplicateCleanupProgress(this.accountId, this.folder.id, index, total);
+        this.listener.onOperation11Progress(this.accountId, this.folder.id, index, total);
         int size = this.matchedMessages.size();
         for (int i = 0; i < size; i++) {
             MessagingController.checkCanceled();
@@ -249,10 +249,10 @@ class DuplicateSweeper {
             } else {
                 Note info = new Note();
                 info.messageId = dsMessageId;
-                info.note = newMessages[0].getUid();
+                info.note = newMessages[0].getName();
                 notes.add(info);
                 dUids.add(uids[0]);
-                aUids.add(newMessages[0].getUid());
+                aUids.add(newMessages[0].getName());
             }
             if (!notes.isEmpty()) {
                 this.db.setMessageStatus(this.accountId, this.folder.id, (Note[]) notes.toArray(new Note[0]));

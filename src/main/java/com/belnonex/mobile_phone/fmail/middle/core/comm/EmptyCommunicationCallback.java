@@ -1,9 +1,9 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 /**
- * A no-op MailCallbacks. Both callbacks ignore their arguments and return at once.
+ * A no-op CommCallback. Both callbacks ignore their arguments and return at once.
  */
-class EmptyCommunicationCallback implements MailCallbacks {
+class EmptyCommunicationCallback implements CommCallback {
 
     @Override
     public void checkRoamingCallback(SyncOptions syncOptions, long accountId) {

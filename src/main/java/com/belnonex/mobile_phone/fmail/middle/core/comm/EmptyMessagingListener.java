@@ -12,12 +12,12 @@ class EmptyMessagingListener extends MessagingListener {
      * Both overrides are empty, so count changes and sync completion events are dropped.
      */
     @Override
-    public synchronized void mailboxCountChanged(long argumentNumb, long mailboxId,
+    public synchronized void onOperation12Progress(long argumentNumb, long mailboxId,
             int deleteCount, int newCount,
             int unsynchronizedDelete, int unsynchronizedNewer) {
     }
 
     @Override
-    public void mailboxSyncCompleted(long argumentNumb, long mailboxId) {
+    public void onOperation12Completed(long argumentNumb, long mailboxId) {
     }
 }

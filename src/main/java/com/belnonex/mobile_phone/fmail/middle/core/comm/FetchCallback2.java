@@ -19,7 +19,7 @@ class FetchCallback2 extends MessagingListener {
 
     @Override
     public void onOperation22Progress(long accountId, long folderId, int type, long messageId, int index, int count, int newCount, int status) {
-        this.owner.owner.broadcaster.specifiedMessageFetched(accountId, folderId, type, messageId, index, count, newCount, status);
+        this.owner.owner.listeners.onOperation21Progress(accountId, folderId, type, messageId, index, count, newCount, status);
         // A messageId of -1 is only forwarded, not recorded, and does not mark the account.
         if (messageId != -1) {
             this.owner.owner.syncResult.accountIdList.add(Long.valueOf(accountId));

@@ -13,7 +13,7 @@ class ForwardingCallback extends MessagingListener {
 
     @Override
     public void onOperation22Progress(long accountId, long folderId, int type, long messageId, int index, int count, int newCount, int status) {
-        this.owner.controller.listeners.oldMessageFetched(accountId, folderId, type, messageId, index, count, newCount, status);
+        this.owner.controller.listeners.onOperation22Progress(accountId, folderId, type, messageId, index, count, newCount, status);
         if (messageId != -1) {
             this.owner.controller.syncResult.accountIdList.add(Long.valueOf(accountId));
             this.owner.controller.syncResult.folderIdList.add(Long.valueOf(folderId));

@@ -4,9 +4,9 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * Passes folder count changes through to the listener of the owner's controller.
  */
 class ForwardingCallback3 extends MessagingListener {
-    final MailboxUpdateRequest owner;
+    final SyncMailboxStatusTask owner;
 
-    ForwardingCallback3(MailboxUpdateRequest y) {
+    ForwardingCallback3(SyncMailboxStatusTask y) {
         owner = y;
     }
 
@@ -15,7 +15,7 @@ class ForwardingCallback3 extends MessagingListener {
      * time.
      */
     @Override
-    public synchronized void folderCountsChanged(
+    public synchronized void onOperation12Progress(
             final long
             accountId
             , final long
@@ -23,7 +23,7 @@ class ForwardingCallback3 extends MessagingListener {
             ,final int downloaded, final int totalCount, 
                         final int onServer, int totalUnread) 
     {
-        owner.controller.listeners.folderCountsChanged(accountId
+        owner.controller.listeners.onOperation12Progress(accountId
                 , folderId, downloaded, totalCount, onServer, totalUnread);
     }
 

@@ -8,7 +8,7 @@ class ForwardingListener extends MessagingListener {
     
     final MessagingListener delegate;
 
-    ForwardingListener(ListenerChain chain, MessagingController controller
+    ForwardingListener(MessageFetcher chain, MessagingController controller
             , MessagingListener listener) {
         delegate = listener;
     }

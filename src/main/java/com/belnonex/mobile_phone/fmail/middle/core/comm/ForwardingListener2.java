@@ -24,14 +24,12 @@ class ForwardingListener2 extends MessagingListener
   {
     this.owner.controller.listeners.onOperation7Progress(paramLong1, paramLong2, paramLong3, paramInt1, paramInt2);
   }
-
   @Override
-  public void onPhaseFourProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2)
+  public void onOperation11Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2)
   {
   }
-
   @Override
-  public void onPhaseThreeProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onOperation10Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
   }
 }

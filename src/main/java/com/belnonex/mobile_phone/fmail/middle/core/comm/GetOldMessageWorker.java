@@ -61,7 +61,7 @@ class GetOldMessageWorker implements Runnable {
 	@Override
 	public void run() {
 		// 受信・同期処理コールバック開始通知
-		controller.listeners.oldMessagesStarted();
+		controller.listeners.onOperation32Started();
 
 		// 処理中のアカウントのインデックス
 		int[] accountIdx = { 0 };
@@ -93,7 +93,7 @@ class GetOldMessageWorker implements Runnable {
 			// A null account array reports "no account" and returns without a finished callback.
 			// An empty array skips the loop and reports finished with null arrays.
 			if (accounts == null) {
-				controller.listeners.oldMessagesNoAccount(null, null, null, null);
+				controller.listeners.onOperation32Completed(null, null, null, null);
 				return;
 			}
 
@@ -182,7 +182,7 @@ class GetOldMessageWorker implements Runnable {
 						SyncResult syncStatus = lister.execute();
 
 						// 受信・同期処理コールバック通知
-						this.controller.listeners.syncProgress(
+						this.controller.listeners.onOperation32Progress(
 								accounts[accountIdx1].id,
 								((Folder) folders.get(syncIdx1)).id,
 								accountIdx[0], totalAccount[0], folderIdx[0], totalFolder[0],
@@ -252,7 +252,7 @@ class GetOldMessageWorker implements Runnable {
 			}
 			// 受信・同期処理コールバック終了通知
 			MessagingController.checkCanceled();
-			controller.listeners.oldMessagesFinished(resultAccountIds, resultMailboxIds, resultTypes,
+			controller.listeners.onOperation32Completed(resultAccountIds, resultMailboxIds, resultTypes,
 					resultMessageIds);
 		} catch (Exception e) {
 			// 受信・同期処理失敗
@@ -264,8 +264,8 @@ class GetOldMessageWorker implements Runnable {
 			controller.syncResult.finish();
 
 			// 受信・同期処理コールバックエラー通知
-			controller.callbacks
-					.oldMessagesFailed(e,
+			controller.listeners
+					.onOperation32Failed(e,
 							controller.getErrorType(),
 							controller.syncResult.accountIds,
 							controller.syncResult.folderIds,

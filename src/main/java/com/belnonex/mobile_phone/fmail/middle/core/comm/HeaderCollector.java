@@ -42,9 +42,9 @@ class HeaderCollector implements ProgressListener {
                 // message in every list.
                 Note info = new Note();
                 info.messageId = sync.messageId;
-                info.note = message.getUid();
+                info.note = message.getName();
                 notes.add(info);
-                uids.add(message.getUid());
+                uids.add(message.getName());
                 serverUids.add(sync.uid);
                 Paging status = new Paging();
                 status.messageId = sync.messageId;

@@ -8,10 +8,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.service.MailService;
-import com.belnonex.mobile_phone.fmail.middle.core.db.AccountStore;
+import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
@@ -43,6 +43,8 @@ public class MailBroker {
     public static final long[] EMPTY_LONGS = new long[0];
     public static final int[] EMPTY_INTS = new int[0];
     final HashSet pending = new HashSet<>();
+    /** The callbacks MailBrokerDispatcher hands every engine event to. */
+    final java.util.ArrayList<CommCallback> callbacks = new java.util.ArrayList<>();
     final Context context;
 
     public void syncMailbox(long folderId, boolean isManualRefresh, int msgCountPerSync, CommCallback listener,
@@ -227,18 +229,18 @@ public class MailBroker {
         if (flag) {
             // getInstance creates the broker on first use, and its constructor refreshes the idle
             // pool and reschedules MailService. The wrapped callback is not kept.
-            DefaultCommCallback callback = new DefaultCommCallback();
+            EmptyCommunicationCallback callback = new EmptyCommunicationCallback();
             MailBroker broker = getInstance(context);
             broker.wrapListener(callback, 0);
         } else {
-            DefaultCommCallback callback = new DefaultCommCallback();
+            EmptyCommunicationCallback callback = new EmptyCommunicationCallback();
             MailBroker broker = getInstance(context);
             broker.wrapListener(callback, 0);
         }
     }
 
     public static void requestAccountSync(Context context, long accountId) {
-        DefaultCommCallback callback = new DefaultCommCallback();
+        EmptyCommunicationCallback callback = new EmptyCommunicationCallback();
         MailBroker broker = getInstance(context);
         broker.wrapListener(callback, 0);
     }
@@ -801,7 +803,7 @@ public class MailBroker {
                 controller.syncAccountFolders(options.lastSyncTime, options.listener);
                 break;
             case 25:
-                controller.searchMessages(options.lastSyncTime, options.lastUid, options.fifthValue,
+                controller.searchMessages(options.lastSyncTime, options.lastUid, options.searchCondition,
                         options.sixthValue, options.seventhValue, options.eighthValue, options.listener);
                 break;
             case 26:
@@ -1048,11 +1050,11 @@ public class MailBroker {
             count = 0;
             for (int index = 0; index < accountIds.length; index++) {
                 try {
-                    Account account = AccountStore.getAccount(accountIds[index]);
-                    // Accounts that are missing or have no config are not counted.
-                    if (account != null && account.config != null) {
-                        if (account.config.type != 0) {
-                            if (account.config.type != 1) {
+                    Account2 account = AccountDatabase.getAccountInfoById(accountIds[index]);
+                    // Accounts that are missing or have no receive server are not counted.
+                    if (account != null && account.receiveServer != null) {
+                        if (account.receiveServer.protocol != 0) {
+                            if (account.receiveServer.protocol != 1) {
                                 continue;
                             }
                             MessageRecord entry = new MessageStore(broker.context).getUndeletedMessageHeader(accountIds[index],
@@ -1060,7 +1062,7 @@ public class MailBroker {
                             if (entry == null) {
                                 continue;
                             }
-                            if (entry.state == 3) {
+                            if (entry.getState == 3) {
                                 continue;
                             }
                         }

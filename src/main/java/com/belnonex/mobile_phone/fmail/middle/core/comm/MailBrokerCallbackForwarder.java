@@ -1266,7 +1266,7 @@ class MailBrokerCallbackForwarder extends MessagingListener {
 		result.lastUid = cookie;
 		result.firstUid = timezone;
 		result.lastDate = lastFetchTime;
-		result.setStatus(0, net);
+		result.setRange(0, net);
 		callback.mailBrokerCallback(7, 2, result);
 	}
 
@@ -2013,7 +2013,7 @@ class MailBrokerCallbackForwarder extends MessagingListener {
 		// The release comes after the schedule call, so the final event still goes out on the
 		// bound client. Started, counted and progress types keep the client bound.
 		if (type == 5 || type == -1) {
-			client.unbind();
+			client.scheduleUnbind();
 			client = null;
 		}
 	}

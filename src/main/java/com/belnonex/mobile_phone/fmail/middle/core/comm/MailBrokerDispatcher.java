@@ -24,7 +24,7 @@ class MailBrokerDispatcher extends MessagingListener {
     /**
      * Keeps the broker whose callback list every notification walks.
      */
-    MailBrokerDispatcher(MailBroker broker, FlagUpdateThread flagUpdateThread) {
+    MailBrokerDispatcher(MailBroker broker, SyncMailboxErrorThread flagUpdateThread) {
         this.broker = broker;
     }
 

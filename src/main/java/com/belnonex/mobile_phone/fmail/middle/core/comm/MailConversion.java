@@ -29,7 +29,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
 
 import mail.core.mime.charset.CharsetConfig;
@@ -64,9 +64,9 @@ public class MailConversion {
         }
         String name = elem.getName();
         if (name != null) {
-            mails.name = name;
-        } else if (mails.name == null) {
-            mails.name = "";
+            mails.uid = name;
+        } else if (mails.uid == null) {
+            mails.uid = "";
         }
         int size = elem.getSize();
         if (size > 0) {
@@ -83,15 +83,15 @@ public class MailConversion {
         }
         String bcc = elem.getBcc();
         if (bcc != null) {
-            mails.bcc = bcc;
-        } else if (mails.bcc == null) {
-            mails.bcc = "";
+            mails.references = bcc;
+        } else if (mails.references == null) {
+            mails.references = "";
         }
         String fromAddress = elem.getFrom();
         if (fromAddress != null) {
-            mails.from = fromAddress;
-        } else if (mails.from == null) {
-            mails.from = "";
+            mails.messageIdHeader = fromAddress;
+        } else if (mails.messageIdHeader == null) {
+            mails.messageIdHeader = "";
         }
         MailPart[] part = new MailPart[1];
         if (parts == null) {
@@ -206,9 +206,9 @@ public class MailConversion {
                 }
             }
             mails.children = newAttachments;
-            mails.loaded = true;
+            mails.attachedFile = true;
         }
-        if (mails.bodyState != 1) {
+        if (mails.getState != 1) {
             String body = elem.getMessageId();
             if (body != null) {
                 if (600 < body.getBytes("utf-16").length) {
@@ -217,10 +217,10 @@ public class MailConversion {
                 } else {
                     bTruncate = false;
                 }
-                mails.body = createMailText(CarrierCharset.convertByCarrier(body, false, mails.limit));
+                mails.subject = createMailText(CarrierCharset.convertByCarrier(body, false, mails.limit));
             } else {
-                if (mails.body == null) {
-                    mails.body = createMailText("");
+                if (mails.subject == null) {
+                    mails.subject = createMailText("");
                 }
                 bTruncate = false;
             }
@@ -236,12 +236,12 @@ public class MailConversion {
         if (text != null) {
             String type = text.getMimeType();
             if (type != null) {
-                mails.htmlFlag = type.toLowerCase().equalsIgnoreCase("text/html") ? 1 : 0;
+                mails.contentType = type.toLowerCase().equalsIgnoreCase("text/html") ? 1 : 0;
             }
             StringBuilder body2 = new StringBuilder();
             MimeUtility2.appendText(text, body2, mails.limit);
             communicated = body2.toString();
-            if (mails.htmlFlag == 1 && mails.children != null) {
+            if (mails.contentType == 1 && mails.children != null) {
                 // map inline content ids to the saved attachment files
                 localFileList = new ArrayList();
                 for (AttachmentRecord att : mails.children) {
@@ -257,7 +257,7 @@ public class MailConversion {
             }
             mails.detail.kind = text.getSize();
         } else {
-            mails.htmlFlag = 0;
+            mails.contentType = 0;
             communicated = "";
             mails.detail.kind = 0;
         }
@@ -267,14 +267,14 @@ public class MailConversion {
         bTruncate2 = substring.length() < bytes;
         mails.detail.name = substring;
         String carrierDetail = CarrierCharset.convertByCarrier(substring, true, mails.limit);
-        if (mails.htmlFlag == 1) {
+        if (mails.contentType == 1) {
             ArrayList urlArray = new ArrayList();
-            if (mails.bodyState != 1 || mails.body != null) {
+            if (mails.getState != 1 || mails.subject != null) {
                 mails.detail.address = HtmlConvert.convertWithLinks(carrierDetail, 0, urlArray, localFileList);
             } else {
                 StringBuilder plainText = new StringBuilder();
                 mails.detail.address = HtmlConvert.convertWithBuilder(carrierDetail, 0, urlArray, plainText, localFileList);
-                mails.body = createMailText(plainText.toString());
+                mails.subject = createMailText(plainText.toString());
             }
             if (links != null) {
                 links.clear();
@@ -288,15 +288,15 @@ public class MailConversion {
                     links.add(tally);
                 }
             }
-        } else if (mails.bodyState != 1 || mails.body != null) {
+        } else if (mails.getState != 1 || mails.subject != null) {
             mails.detail.address = HtmlConvert.convertWithMode(carrierDetail, 0);
         } else {
             StringBuilder plainText2 = new StringBuilder();
             mails.detail.address = HtmlConvert.convertAppend(carrierDetail, 0, plainText2);
-            mails.body = createMailText(plainText2.toString());
+            mails.subject = createMailText(plainText2.toString());
         }
         String snip = mails.detail.name;
-        if (mails.htmlFlag == 1) {
+        if (mails.contentType == 1) {
             snip = HtmlConvert.convertSimple(mails.detail.name);
         }
         if (snip != null) {
@@ -306,10 +306,10 @@ public class MailConversion {
                 len = 50;
             }
             if (subtitle != null) {
-                mails.snippet = CarrierCharset.convertByCarrier(subtitle.substring(0, len), false, mails.limit);
+                mails.bodyOutline = CarrierCharset.convertByCarrier(subtitle.substring(0, len), false, mails.limit);
             }
         } else {
-            mails.snippet = "";
+            mails.bodyOutline = "";
         }
         if (!isSyncable) {
             mails.detail.name = "";
@@ -542,11 +542,11 @@ public class MailConversion {
         return (EmailAddress[]) addrs.toArray(new EmailAddress[0]);
     }
 
-    public static NameCount createMailText(String data) {
-        NameCount mt = new NameCount();
+    public static SubjectData createMailText(String data) {
+        SubjectData mt = new SubjectData();
         if (data != null) {
-            mt.name = data;
-            mt.count = data.length();
+            mt.text = data;
+            mt.length = data.length();
         }
         return mt;
     }

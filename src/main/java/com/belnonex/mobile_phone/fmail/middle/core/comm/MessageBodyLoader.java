@@ -75,7 +75,7 @@ class MessageBodyLoader implements Cancelable {
                     try {
                         bufferedoutputstream = new BufferedOutputStream(new FileOutputStream(s), 1024);
                     } catch (Exception e) {
-                        TransferUtils.logError(".eml create ERROR", e);
+                        TransferUtils.logExceptionWithMessage(".eml create ERROR", e);
                         s = null;
                         bufferedoutputstream = null;
                     }

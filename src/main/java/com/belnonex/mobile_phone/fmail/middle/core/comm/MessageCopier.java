@@ -138,17 +138,17 @@ class MessageCopier {
         // entries.
         for (int cnt = 0; cnt < max; cnt++) {
             destFolder = store.getFolder(messageKeys[cnt].name);
-            controller.checkFolder(destFolder);
+            controller.trackConnection(destFolder);
             destFolder = controller.openRemoteFolder(store, account,
                     messageKeys[cnt], OpenMode.READ_ONLY);
             // UIDNEXT before the copy; any message the copy adds gets a UID from this value
             // upward.
             long srcCount = destFolder.getUidNext();
 
-            controller.listeners.copyMessageProgress(account.id, mailbox.id,
+            controller.listeners.onOperation15Progress(account.id, mailbox.id,
                     message.messageId, cnt, max);
 
-            controller.checkFolder(sourceFolder);
+            controller.trackConnection(sourceFolder);
             sourceFolder.copyMessages(oldMessages, destFolder);
 
             long lDestAfterCount = destFolder.getUidNext();
@@ -172,7 +172,7 @@ class MessageCopier {
                     messages[0] = destFolder.
                             getMessage(String.valueOf(srcCount));
 
-                    controller.checkFolder(destFolder);
+                    controller.trackConnection(destFolder);
                     destFolder.fetch(messages, fetchProfile,
                             new NamedResultListener(this, messageUid,
                                     argumentListener));
@@ -191,7 +191,7 @@ class MessageCopier {
                     break;
                 }
             
-                controller.checkFolder(sourceFolder);
+                controller.trackConnection(sourceFolder);
                 // Closed after each destination so the next pass opens its own folder; set to null
                 // so cleanup skips it.
                 this.destFolder.close(false);
@@ -216,7 +216,7 @@ class MessageCopier {
         sourceFolder = null;
 
         // The final progress call reports max of max once all destinations are done.
-        controller.listeners.copyMessageProgress(account.id, mailbox.id,
+        controller.listeners.onOperation15Progress(account.id, mailbox.id,
                 message.messageId, max, max);
 
         // コピー先のメッセージ情報を更新する

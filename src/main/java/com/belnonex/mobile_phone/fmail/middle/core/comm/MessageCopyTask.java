@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 
 /**
  * Copies messages between two folders of an IMAP account and reports start, finish or failure to
@@ -50,7 +50,7 @@ class MessageCopyTask implements Runnable {
                 for (i = 0; i < srcFolders.length; i++) {
                     srcFolders[i] = FolderLookup.getFolder(this.accountId, this.messageIds[i]);
                 }
-                MessageInfo destFolder = new MessageStore(this.controller.context).getMessageDetailInfo(this.accountId, srcFolder.id, this.destFolderId);
+                FolderSnapshot destFolder = new MessageStore(this.controller.context).getMessageDetailInfo(this.accountId, srcFolder.id, this.destFolderId);
                 ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), this.controller.context, this.accountId);
                 new MessageCopier(this.controller, store, account, srcFolder, srcFolders, this.destUids, destFolder).execute();
                 // A cancel raised after the copy skips the finished event and is reported through

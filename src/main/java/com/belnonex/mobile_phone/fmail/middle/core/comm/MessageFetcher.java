@@ -18,8 +18,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.StoredMessage;
-import com.belnonex.mobile_phone.fmail.middle.core.prefs.AccountPreferences;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import app.common.util.log.Logger;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ class MessageFetcher
       {
         // The record holds a space-separated uid list; an empty first token means nothing is
         // requested.
-        String[] uidList = record.uids.split(" ");
+        String[] uidList = record.blankUids.split(" ");
         if (uidList != null && uidList.length > 0 && !TextUtils.isEmpty(uidList[0]))
         {
           MimePart[] parts = remoteStore.getMessages(uidList, null);
@@ -139,7 +139,7 @@ class MessageFetcher
       {
         // Reset happens before close; a CommException from either is only logged, and the
         // downloader is released either way.
-        controller.resetConnection();
+        controller.endOperation();
         remoteStore.close(false);
       }
       if (null != downloader) {
@@ -156,7 +156,7 @@ class MessageFetcher
   {
     try
     {
-      MessageRecord record = localDb.findMessage(account.id, message.id, uid);
+      MessageRecord record = localDb.getMessageDetailInfo(account.id, message.id, uid);
       if (null == record) {
         // A missing record is an error; a record whose state is not 3 yields null and loadHeaders
         // fetches nothing.
@@ -190,7 +190,7 @@ class MessageFetcher
     {
       MessagingController.checkCanceled();
       int total = parts.length;
-      int maxSize = AccountPreferences.getMaxDownloadSize(account.id);
+      int maxSize = SettingsStore.getMaxSizeReceiveBodyWithListForImap(account.id);
       ArrayList<Long> savedIds = new ArrayList<>();
       ArrayList<Boolean> headerOnlyFlags = new ArrayList<>();
       Boolean headerOnly = true;
@@ -264,7 +264,7 @@ class MessageFetcher
           uids[0] = downloader.copyForImap(localDb, syncCache, entry, account, message, 0, updateOnly, null);
           try
           {
-            StoredMessage stored = localDb.findMessage(account.id, message.id, uids[0]);
+            FolderSnapshot stored = localDb.getMessageDetailInfo(account.id, message.id, uids[0]);
             new AttachmentLoadTask(controller, connection, account, message, stored, false, remoteStore).execute();
           }
           catch (Exception loadException)
@@ -274,7 +274,7 @@ class MessageFetcher
             if (controller.mode == 2) {
               controller.status.update(5);
             }
-            controller.listeners.onLoadFailed(account.id, message.id, uids[0], loadException, controller.getErrorType());
+            controller.listeners.onOperation5Failed(account.id, message.id, uids[0], loadException, controller.getErrorType());
           }
           listener.onOperation22Progress(account.id, message.id, message.kind, uids[0], done, total, size, size);
           done++;

@@ -26,7 +26,7 @@ class MessageListCallback extends MessagingListener {
     public synchronized void onOperation22Progress(long accountId, long mailboxId, int receiveStatus,
             long receiveSize, int numberOfMessages, int storeFlag, int notificationFlag,
             int storeFailedFlag) {
-        owner.owner.broadcaster.onMessage(accountId, mailboxId, receiveStatus, receiveSize,
+        owner.owner.listeners.onOperation4Progress(accountId, mailboxId, receiveStatus, receiveSize,
                 numberOfMessages, storeFlag, notificationFlag, storeFailedFlag);
 
         // A receiveSize of -1 is broadcast but not recorded in syncResult.

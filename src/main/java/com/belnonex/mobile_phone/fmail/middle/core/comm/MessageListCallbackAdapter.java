@@ -49,7 +49,7 @@ class MessageListCallbackAdapter extends MessagingListener {
      * stored counts.
      */
     @Override
-    public void onFolder(
+    public void onOperation22Completed(
             long    accountId,
             long    mailboxId,
             long[]  uids,
@@ -61,7 +61,7 @@ class MessageListCallbackAdapter extends MessagingListener {
         newCounts[0]     = totalCounts[0];
         unreadCounts[0]  = deletedCounts[0];
 
-        task.controller.listeners.onMessageSync(
+        task.controller.listeners.onOperation31Progress(
                 accountId, mailboxId,
                 accountTypes[0], mailboxTypes[0], folderTypes[0], states[0],
                 newCounts[0], totalCounts[0], unreadCounts[0], deletedCounts[0],
@@ -72,7 +72,7 @@ class MessageListCallbackAdapter extends MessagingListener {
      * Synchronized so that when calls overlap, the four counts are updated and reported together.
      */
     @Override
-    synchronized public void onMessage(
+    synchronized public void onOperation22Progress(
             long accountId,
             long mailboxId,
             int  flag,
@@ -88,7 +88,7 @@ class MessageListCallbackAdapter extends MessagingListener {
         deletedCounts[0] = deletedCount;
 
         // Report progress to callback
-        task.controller.listeners.onMessageSync(
+        task.controller.listeners.onOperation31Progress(
                 accountId, mailboxId,
                 accountTypes[0], mailboxTypes[0], folderTypes[0], states[0],
                 newCounts[0], totalCounts[0], unreadCounts[0], deletedCounts[0],

@@ -143,7 +143,7 @@ class MessageUploader {
                 final int messageLastUid = message.size;
 
                 // Progress for each message runs from 0 to message.size.
-                listener.uploadMessageProgress(account.id, mailbox.id,
+                listener.onOperation10Progress(account.id, mailbox.id,
                         cnt, maxinumMessages, 0, messageLastUid);
 
                 MimePart oldMessage = null;
@@ -203,7 +203,7 @@ class MessageUploader {
 
                 }
 
-                listener.uploadMessageProgress(account.id, mailbox.id,
+                listener.onOperation10Progress(account.id, mailbox.id,
                         maxinumMessages, maxinumMessages, messageLastUid, messageLastUid);
             }
 

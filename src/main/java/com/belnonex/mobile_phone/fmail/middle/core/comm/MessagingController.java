@@ -506,6 +506,21 @@ public class MessagingController implements Runnable {
         updateFolderIndexes(null, folderIndex, loadFlags, listener, mode);
     }
 
+    /** 13: updates the folder list of an account from the server. */
+    public void syncAtt(long accountId, MessagingListener listener) {
+        put(13, accountId, null, listener, new UpdateMailboxListTask(this, accountId));
+    }
+
+    /** 18: renumbers the stored uids of a mailbox after the server's UIDVALIDITY changed. */
+    public void getMessageDetail(long accountId, long mailboxId, MessagingListener listener) {
+        put(18, accountId, null, listener, new RenumberUidsTask(this, accountId, mailboxId));
+    }
+
+    /** 32: loads older messages of one folder kind across the accounts not excluded. */
+    public void updateFolderList(long[] excludedAccountIds, int folderType, boolean forceCheck, MessagingListener listener, int mode) {
+        put(32, -1L, excludedAccountIds, listener, new GetOldMessageWorker(this, folderType, excludedAccountIds, forceCheck));
+    }
+
     /** 34: updates the own address of an account. */
     public void checkAccount(long accountId, MessagingListener listener) {
         put(34, accountId, null, listener, new AddressUpdateTask(this, accountId));

@@ -10,6 +10,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Stats;
  */
 public class MessagingListener {
 
+    /**
+     * Hands a command the engine could not take now (it is paused) back to the broker, which
+     * puts it on the controller's queue; the queue runs it once the engine resumes.
+     */
+    public void postCommand(SyncOptions options) {
+        options.owner.dispatch(options, true);
+    }
+
     public void onRoamingChecked(SyncOptions param) {
     }
 

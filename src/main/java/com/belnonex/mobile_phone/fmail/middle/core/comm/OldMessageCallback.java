@@ -88,7 +88,7 @@ class OldMessageCallback extends MessagingListener {
 		uidsC[0] = hasC;
 		uidsD[0] = hasD;
 		// 進捗を通知します
-		worker.controller.listeners.syncProgress(
+		worker.controller.listeners.onOperation32Progress(
 				accountId,
 				mailboxId,
 				typesE[0], typesF[0], typesG[0], typesH[0], uidsA[0],

@@ -18,13 +18,13 @@ class ProgressCallback implements ProgressListener {
     }
 
     @Override
-    public void onResult(MimePart mimePart) {
+    public void onMessageFetched(MimePart mimePart) {
     }
 
     @Override
     public void onProgress(int progress) {
         if (this.parent.needsSync) {
-            this.parent.owner.broadcaster.updateProgress(this.parent.messageInfo.id, this.parent.folderInfo.id, this.parent.message.messageId, counter[0] + progress, this.parent.message.totalSize);
+            this.parent.owner.listeners.onOperation5Progress(this.parent.messageInfo.id, this.parent.folderInfo.id, this.parent.message.messageId, counter[0] + progress, this.parent.message.totalSize);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 /**
  * Adds up the per-phase progress of a SyncSession into one done/total pair. The phase totals and
- * total are set from outside; the SyncRequest argument is not kept.
+ * total are set from outside, by combineStatus.
  */
 class ProgressCounter extends MessagingListener
 {
@@ -19,7 +19,7 @@ class ProgressCounter extends MessagingListener
   private int detailDone = 0;
   private int detailTotal = 0;
 
-  ProgressCounter(SyncSession paramSyncSession, SyncRequest paramSyncRequest)
+  ProgressCounter(SyncSession paramSyncSession)
   {
     this.owner = paramSyncSession;
   }
@@ -28,34 +28,30 @@ class ProgressCounter extends MessagingListener
     // done is the sum of the four phase counters, and total is kept separately. Example: phase one
     // complete at 10 plus phase two at 3 reports 13 of total.
     int done = this.phaseOneDone + this.phaseTwoDone + this.phaseThreeDone + this.phaseFourDone;
-    this.owner.listener.onSyncProgress(this.owner.accountId, this.owner.folderInfo.id, done, this.total, this.detailDone, this.detailTotal);
+    this.owner.listener.onOperation12Progress(this.owner.accountId, this.owner.folderInfo.id, done, this.total, this.detailDone, this.detailTotal);
   }
-
   @Override
-  public void onPhaseThreeProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void onOperation10Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
     this.phaseThreeDone = paramInt1;
     // Only phase three carries detail counts; every other phase event resets them to 0.
     this.detailDone = paramInt3;
     this.detailTotal = paramInt4;
     reportProgress();
   }
-
   @Override
-  public void onPhaseOneComplete(long paramLong1, long paramLong2) {
+  public void onOperation9Completed(long paramLong1, long paramLong2) {
     this.phaseOneDone = this.phaseOneTotal;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
-
   @Override
-  public void onPhaseFourComplete(long paramLong1, long paramLong2) {
+  public void onOperation11Completed(long paramLong1, long paramLong2) {
     this.phaseFourDone = this.phaseFourTotal;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
-
   @Override
-  public void onPhaseThreeComplete(long paramLong1, long paramLong2) {
+  public void onOperation10Completed(long paramLong1, long paramLong2) {
     this.phaseThreeDone = this.phaseThreeTotal;
     // Phase three completion shows the detail as finished rather than clearing it.
     this.detailDone = this.detailTotal;
@@ -63,30 +59,40 @@ class ProgressCounter extends MessagingListener
     reportProgress();
   }
   @Override
-  public void onPhaseTwoComplete(long paramLong1, long paramLong2) {
+  public void onOperation8Completed(long paramLong1, long paramLong2) {
     this.phaseTwoDone = this.phaseTwoTotal;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
-
   @Override
-  public void onPhaseFourProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
+  public void onOperation11Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
     this.phaseFourDone = paramInt1;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
 
   @Override
-  public void onPhaseTwoProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
+  public void onOperation8Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
     this.phaseTwoDone = paramInt1;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
-
   @Override
-  public void onPhaseOneProgress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
+  public void onOperation9Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
     this.phaseOneDone = paramInt1;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
+  }
+
+  /**
+   * Takes the four phases' counts as their totals; the sum is the total progress runs up to.
+   */
+  int combineStatus(int phaseOne, int phaseTwo, int phaseThree, int phaseFour) {
+    this.phaseOneTotal = phaseOne;
+    this.phaseTwoTotal = phaseTwo;
+    this.phaseThreeTotal = phaseThree;
+    this.phaseFourTotal = phaseFour;
+    this.total = phaseOne + phaseTwo + phaseThree + phaseFour;
+    return this.total;
   }
 }

@@ -12,7 +12,7 @@ class ProgressForwarder extends MessagingListener {
     }
 
     @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.MessagingListener
-    public synchronized void onProgress(long accountId, long arg, int completed, int total, int kind, int status) {
-        this.syncTask.controller.listeners.onSyncProgress(accountId, this.folderCount, this.progressTotal[0], completed, total, kind, status);
+    public synchronized void onOperation12Progress(long accountId, long arg, int completed, int total, int kind, int status) {
+        this.syncTask.controller.listeners.onOperation13Progress(accountId, this.folderCount, this.progressTotal[0], completed, total, kind, status);
     }
 }

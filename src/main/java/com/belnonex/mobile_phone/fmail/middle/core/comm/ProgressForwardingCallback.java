@@ -41,7 +41,7 @@ class ProgressForwardingCallback extends MessagingListener {
         lastCounts[0] = syncType;
         // Only the first element of each sink is passed on. The sinks are read here, never
         // written.
-        delegate.onMessageBatch(accountId, folderId, mailboxKouzai, newCount, 
+        delegate.onOperation17Progress(accountId, folderId, mailboxKouzai, newCount, 
                 idsSink[0], countsSink[0],
                 messageIndex, displayIndex, totalCount, syncType, null, null, null, 
                 null, false);

@@ -12,7 +12,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.MessageHeader;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Note;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Sync;
 
@@ -61,7 +60,7 @@ class RenumberUidsTask implements Runnable {
 	@Override
 	public void run() {
 		// 同期処理コールバック開始通知
-		controller.listeners.renumberUidsStarted(accountId, this.mailboxId);
+		controller.listeners.onOperation18Started(accountId, this.mailboxId);
 
 		try {
 			MessagingController.checkCanceled();
@@ -93,7 +92,7 @@ class RenumberUidsTask implements Runnable {
 				HashSet uuidSet = new HashSet();
 				messageUuidToUidMap = new HashMap(syncedMsg);
 				for (int messageIdx = 0; messageIdx < messages.length; messageIdx++) {
-					MessageHeader message = messages[messageIdx];
+					Sync message = messages[messageIdx];
 					String uuid = messageStore.getMessageDetailInfo(
 							this.accountId,
 							this.mailboxId, message.id).uuid;
@@ -199,7 +198,7 @@ class RenumberUidsTask implements Runnable {
 			MessagingController.checkCanceled();
 
 			// 同期処理コールバック終了通知
-			controller.listeners.renumberUidsFinished(accountId, mailboxId);
+			controller.listeners.onOperation18Completed(accountId, mailboxId);
 			// mFailedCounter初期化
 			Logger.debug("Uid get success -> mFailedCounter.clear");
 			// The failed counter is cleared only on this success path.
@@ -208,7 +207,7 @@ class RenumberUidsTask implements Runnable {
 			}
 		} catch (Exception e) {
 			TransferUtils.logExceptionWithMessage("MessagingController.renumberUids()", e);
-			controller.listeners.renumberUidsFailed(accountId, mailboxId, e,
+			controller.listeners.onOperation18Failed(accountId, mailboxId, e,
 					controller.getErrorType());
 			controller.endOperation();
 			controller.handleError(e);

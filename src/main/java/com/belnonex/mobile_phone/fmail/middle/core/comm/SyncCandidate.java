@@ -9,9 +9,8 @@ class SyncCandidate {
     public Folder folder;
 
     /**
-     * Both arguments are ignored; account and folder stay null until assigned.
+     * Account and folder stay null until assigned.
      */
-    SyncCandidate(
-            MessageCopier messageCopier, final SyncRequest cmd) {
+    SyncCandidate() {
     }
 }

@@ -65,7 +65,7 @@ class SyncMailboxStatusTask implements Runnable {
             Account2 account = null;
             account = AccountDatabase.getAccountInfoById(this.accountId);
             // アカウント存在チェック
-            controller.checkAccount(
+            controller.prepareAccount(
                     account);
             // 受信サーバ（IMAP）以外はエラー
             if (account.receiveServer.protocol != 1) {

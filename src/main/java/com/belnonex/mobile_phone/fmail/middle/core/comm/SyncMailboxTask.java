@@ -49,7 +49,7 @@ class SyncMailboxTask implements Runnable {
 
             ImapStore receiver = ImapStore.getInstance(
                     ImapStore.getStoreUri(account.receiveServer), owner.context, accountId);
-            SyncProgressListener listener = new SyncProgressListener(this);
+            MessagingListener listener = new EmptyMessagingListener(this);
             Folder folder = FolderLookup.getFolder(accountId, mailboxId);
             SyncSession session = new SyncSession(owner, receiver, accountId, folder, listener);
             session.combineStatus();

@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.prefs.AccountPreferences;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import app.common.util.log.Logger;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ class SyncMailboxTask2 implements Runnable
         // here are not counted in skipped.
         if (a2[ii].settings.type == 1 ? mode == 0 || mode == 1 || mode == 2 || mode == 4 : mode == 0)
         {
-          int i4 = loadFlags ? AccountPreferences.getFetchMode(a2[ii].id) : 0;
+          int i4 = loadFlags ? SettingsStore.getShowMailCountLimit(a2[ii].id) : 0;
           ArrayList<Folder> lstfolder = new ArrayList<>();
           if (a2[ii].settings.type == 1)
           {

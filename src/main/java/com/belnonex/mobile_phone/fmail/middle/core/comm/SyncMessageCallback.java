@@ -5,14 +5,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 
 /**
- * Relays per-message sync progress from MailboxUpdateTask to the controller callbacks and records
+ * Relays per-message sync progress from UpdateMailboxTask to the controller callbacks and records
  * each synced message in syncResult.
  */
 class SyncMessageCallback extends MessagingListener {
 	/**
 	 * 当該クラスが含まれるワーカースレッド
 	 */
-	final MailboxUpdateTask owner;
+	final UpdateMailboxTask owner;
 	/**
 	 * 同期判定フラグ
 	 */
@@ -26,19 +26,19 @@ class SyncMessageCallback extends MessagingListener {
 	 * @param syncedFlag
 	 *            同期判定フラグ
 	 */
-	SyncMessageCallback(MailboxUpdateTask owner, boolean[] syncedFlag) {
+	SyncMessageCallback(UpdateMailboxTask owner, boolean[] syncedFlag) {
 		this.owner = owner;
 		this.syncedFlag = syncedFlag;
 	}
 
 	@Override
-	public void onMessageSync(long accountId, long folderId, int flags,
+	public void onOperation17Progress(long accountId, long folderId, int flags,
 			long messageId, int accountIndex, int accountTotal, int folderIndex, int folderTotal,
 			int messageIndex, int messageTotal, long[] accountIds, long[] mailboxIds, int[] types,
 			long[] messageIds, boolean changed) {
 
 		// 進捗を通知します
-		this.owner.controller.listeners.messageSynced(
+		this.owner.controller.listeners.onOperation17Progress(
 				accountId, folderId, flags, messageId, accountIndex, accountTotal, folderIndex,
 				folderTotal, messageIndex, messageTotal, accountIds, mailboxIds, types, messageIds,
 				changed);

@@ -25,6 +25,18 @@ public class SyncOptions {
     public boolean fullSync;
     public boolean notify;
     public com.belnonex.mobile_phone.fmail.middle.core.SearchConditionInfo searchCondition;
+    /** The further arguments of a queued command, in the order its MailBroker method has them. */
+    public boolean flag;
+    public int mode;
+    public long thirdId = -1;
+    public long fourthId = -1;
+    public int index;
+    public String items;
+    public Server callback;
+    public long[] ids;
+    public boolean sixthValue;
+    public int seventhValue;
+    public int eighthValue;
 
     public SyncOptions(MailBroker owner) {
         this.owner = owner;
@@ -49,10 +61,9 @@ public class SyncOptions {
     }
 
     /**
-     * Adds this request to the request queue of the owner's worker. The immediate flag is passed
-     * through to enqueue.
+     * Hands this request to the owner: run now when immediate is set, else from a thread.
      */
     public void dispatch(boolean immediate) {
-        MailBroker.getRequestQueue(this.owner.worker).enqueue(this, immediate);
+        this.owner.dispatch(this, immediate);
     }
 }

@@ -51,7 +51,7 @@ class SyncResultCollector extends MessagingListener {
         // Both count arguments carry the last count from onStatus.
         int value1Full = counts[0];
         int value2Full = counts[0];
-        broadcaster.onSyncUpdate(accountId, folderId, firedMessageStatuses[0], folderIdg,
+        broadcaster.onOperation2Progress(accountId, folderId, firedMessageStatuses[0], folderIdg,
                 value1Full, value2Full, firedMaxCapAmong[0], firedMaxCapAmong[0], uids, ids,
                 flags, dates, key);
         // Reset after each batch so that a later batch does not repeat an old count or total.
@@ -73,7 +73,7 @@ class SyncResultCollector extends MessagingListener {
             int status2, int count, int nextStartPos, int total) {
             counts[0] = count;
             firedMaxCapAmong[0] = total;
-            controller.controller.listeners.onSyncUpdate(messageId, folderId, firedMessageStatuses[0],
+            controller.controller.listeners.onOperation2Progress(messageId, folderId, firedMessageStatuses[0],
                     this.folderId, status2, count, nextStartPos, total,
                     null, null, null, null, false);
         // Only statuses with a lastDate other than -1 are added to the controller's sync result.

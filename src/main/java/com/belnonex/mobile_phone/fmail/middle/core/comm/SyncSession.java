@@ -24,7 +24,7 @@ class SyncSession {
         this.accountId = accountId;
         this.folderInfo = folderInfo;
         this.listener = listener;
-        this.relay = new ProgressCounter(this, null);
+        this.relay = new ProgressCounter(this);
         this.phaseOne = new DeleteMessagesHelper(controller, store, accountId, folderInfo, this.relay);
         this.phaseTwo = new FlagSyncer(controller, store, accountId, folderInfo, this.relay);
         // The account is read once, at construction. Only the uploader gets the record; the other

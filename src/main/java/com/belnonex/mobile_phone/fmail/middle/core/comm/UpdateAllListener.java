@@ -23,11 +23,11 @@ class UpdateAllListener extends MessagingListener {
   }
 
   @Override
-  public void onMailboxUpdated(long paramLong1, long paramLong2, int paramInt1, long paramLong3, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, long[] paramArrayOfLong1, long[] paramArrayOfLong2, int[] paramArrayOfInt, long[] paramArrayOfLong3, boolean paramBoolean)
+  public void onOperation17Progress(long paramLong1, long paramLong2, int paramInt1, long paramLong3, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, long[] paramArrayOfLong1, long[] paramArrayOfLong2, int[] paramArrayOfInt, long[] paramArrayOfLong3, boolean paramBoolean)
   {
     // The incoming position arguments are replaced by the task's current account index and account
     // count.
-    this.task.controller.listeners.onMailboxUpdated(paramLong1, paramLong2, this.index[0], this.mailboxCount[0], paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramArrayOfLong1, paramArrayOfLong2, paramArrayOfInt, paramArrayOfLong3, paramBoolean);
+    this.task.controller.listeners.onOperation23Progress(paramLong1, paramLong2, this.index[0], this.mailboxCount[0], paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramArrayOfLong1, paramArrayOfLong2, paramArrayOfInt, paramArrayOfLong3, paramBoolean);
     if (paramLong3 == -1L)
     {
       this.task.controller.syncResult.accountIdList.add(Long.valueOf(paramLong1));
@@ -53,7 +53,7 @@ class UpdateAllListener extends MessagingListener {
   }
 
   @Override
-  public void onProgress(long paramLong, int paramInt1, int paramInt2)
+  public void onOperation17Counted(long paramLong, int paramInt1, int paramInt2)
   {
   }
 }

@@ -27,7 +27,7 @@ class UpdateListener extends MessagingListener {
         CoreDebugCallBackApplication.logCode(MessageCodes.MessagingController_updateAllMailboxTransaction_updateMailboxFinished);
         // -1 fills the error and folder positions on success. Each flag value is passed as both
         // its current and previous count.
-        delegate.onMessageDetailed(
+        delegate.onOperation27Progress(
                 accountId,
                 boxId,
                 -1,
@@ -56,6 +56,6 @@ class UpdateListener extends MessagingListener {
         // reports them.
         seenFlags[0] = flaggedCount;
         answeredFlags[0] = previousFlaggedCount;
-        delegate.onMessageDetailed(accountId, mailboxId, commError, folderId, uidsBefore[0], uidsAfter[0], unreadCount, flaggedCount, previousUnreadCount, previousFlaggedCount, null, null, null, null, false);
+        delegate.onOperation27Progress(accountId, mailboxId, commError, folderId, uidsBefore[0], uidsAfter[0], unreadCount, flaggedCount, previousUnreadCount, previousFlaggedCount, null, null, null, null, false);
     }
 }

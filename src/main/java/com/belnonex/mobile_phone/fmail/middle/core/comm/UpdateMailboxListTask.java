@@ -27,7 +27,7 @@ class UpdateMailboxListTask implements Runnable {
                 MessageCodes.MessagingController_updateMailboxList_run);
 
         // beginUpdate is always followed by exactly one of endUpdate or onUpdateFailed below.
-        controller.listeners.beginUpdate(accountId);
+        controller.listeners.onOperation13Started(accountId);
 
         try {
             ImapIdlePool imapIdlePool = ImapIdlePool.getInstance(controller.context);
@@ -66,13 +66,13 @@ class UpdateMailboxListTask implements Runnable {
             controller.updateMailboxes(account, controller.listeners, "");
             // Update was successful
             MessagingController.checkCanceled();
-            controller.listeners.endUpdate(accountId);
+            controller.listeners.onOperation13Completed(accountId);
 
         } catch (Exception e) {
             // A failure is logged, reported to the callback with the owner, then passed to
             // handleError, in that order.
             TransferUtils.logExceptionWithMessage("MessagingController.updateMailboxList()", e);
-            controller.listeners.onUpdateFailed(
+            controller.listeners.onOperation13Failed(
                     accountId, e, controller.getErrorType());
             controller.handleError(e);
         }

@@ -26,13 +26,13 @@ class UpdateViewMailboxCallback extends MessagingListener {
      * Unlike MessageListCallback.onMessage, this method is not synchronized.
      */
     @Override
-    public void onMessageDetailed(long accountId, long mailboxId, int receiveStatus,
+    public void onOperation17Progress(long accountId, long mailboxId, int receiveStatus,
             long receiveSize, int numberOfMessages, int storeFlag, int notificationFlag,
             int storeFailedFlag, int howTo, int paneNum, long[] ids, long[] uids, 
             int[] statuses, long[] sizes, boolean detailedFlag) {
         // index[0] and count[0] take the places of receiveStatus and receiveSize in the broadcast,
         // giving the account position and the account count.
-        owner.owner.broadcaster.onViewMessage(accountId, mailboxId, index[0], count[0],
+        owner.owner.listeners.onOperation29Progress(accountId, mailboxId, index[0], count[0],
                 numberOfMessages, storeFlag, notificationFlag,
                 storeFailedFlag, howTo, paneNum, ids, uids, statuses, sizes, detailedFlag);
 

@@ -34,8 +34,8 @@ class UpdateViewMailboxTask2 implements Runnable {
         final boolean[] newArrivalMailSaved = {false};
         MessagingListener sync = new MessagingListener() {
             @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.MessagingListener
-            public void onMessageDetailed(long arg1, long arg2, int arg3, long arg4, int count, int arg6, int arg7, int arg8, int arg9, int arg10, long[] arg11, long[] arg12, int[] arg13, long[] arg14, boolean arg15) {
-                UpdateViewMailboxTask2.this.controller.listeners.onMessageDetailed(arg1, arg2, arg3, arg4, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
+            public void onOperation17Progress(long arg1, long arg2, int arg3, long arg4, int count, int arg6, int arg7, int arg8, int arg9, int arg10, long[] arg11, long[] arg12, int[] arg13, long[] arg14, boolean arg15) {
+                UpdateViewMailboxTask2.this.controller.listeners.onOperation27Progress(arg1, arg2, arg3, arg4, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
                 // Entries with uid -1 are still forwarded to listeners but are not recorded in
                 // syncResult.
                 if (arg4 != -1) {
@@ -66,7 +66,7 @@ class UpdateViewMailboxTask2 implements Runnable {
             if (this.countUnread) {
                 maxFolderMessages = SettingsStore.getShowMailCountLimit(this.mAccountId);
             }
-            SyncResult[] results = this.controller.updateViewMailboxInternal(account, maxFolderMessages, sync, this.callback);
+            SyncResult[] results = this.controller.loadMailboxes(account, maxFolderMessages, sync, this.callback);
             int totalCount = 0;
             for (SyncResult result : results) {
                 // Unlike the search task, no null check is made: a null result throws and ends in

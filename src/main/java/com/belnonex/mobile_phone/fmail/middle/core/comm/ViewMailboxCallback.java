@@ -9,7 +9,7 @@ class ViewMailboxCallback extends MessagingListener {
     }
 
     @Override
-    public void mailboxSyncProgress(long argAccountId,
+    public void onOperation17Progress(long argAccountId,
             long mailboxId, int type,
             long messageId, int flag1, int flag,
             int command, int postFlag, int destFrag,
@@ -18,7 +18,7 @@ class ViewMailboxCallback extends MessagingListener {
             int[] delFlags, long[] messageNumbers, boolean flush) {
         // Every event is forwarded first. Only events with a message ID other than -1 are kept in
         // syncResult, which the load task reports if it fails.
-        task.controller.listeners.mailboxSyncProgress(argAccountId, mailboxId,
+        task.controller.listeners.onOperation17Progress(argAccountId, mailboxId,
                 type, messageId, flag1, flag,
                 command, postFlag, destFrag,
                 addNum,

@@ -40,7 +40,7 @@ class ViewMailboxLoadTask implements Runnable {
             Account2 account =
                     AccountDatabase.getAccountInfoById(this.accountId);
             // アカウント存在チェック
-            controller.checkAccount(
+            controller.prepareAccount(
                     account);
 
             // 0 is passed when old mail is not included; otherwise the account's display limit is
@@ -52,10 +52,10 @@ class ViewMailboxLoadTask implements Runnable {
                         SettingsStore.getShowMailCountLimit(this.accountId);
             }
             SyncResult[] results = null;
-            results = controller.loadViewMailboxes(
+            results = controller.loadMailboxes(
                     account,
                     visible_mailer_limit,
-                    argumentListener);
+                    argumentListener, null);
             // 合計数を算出
             int total = 0;
             // The first pass sizes the arrays. Results with null messageIds are skipped in both

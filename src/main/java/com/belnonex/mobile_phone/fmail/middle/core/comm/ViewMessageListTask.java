@@ -153,7 +153,7 @@ class ViewMessageListTask extends MessageFetcher {
         MessagingController.checkCanceled();
         // The connection is ensured before loading. cleanup runs whether loadHeaders returns or
         // throws.
-        controller.ensureConnected();
+        controller.beginOperation();
         try {
             return loadHeaders();
         } finally {

@@ -31,7 +31,7 @@ class WapPushProcessor implements Runnable {
 
     @Override
     public void run() {
-        // One-element arrays let HeaderWalker write results back into these locals.
+        // One-element arrays let SyncResultCollector write results back into these locals.
         boolean[] sign = {false};
         int[] count = new int[1];
         int[] current = new int[1];
@@ -67,7 +67,7 @@ class WapPushProcessor implements Runnable {
             if (folders == null) {
                 throw new CommException(402);
             } else {
-                HeaderWalker walker = new HeaderWalker(this, current, folders.length, count, fetched, uidList, idList, flagList, dateList, sign);
+                SyncResultCollector walker = new SyncResultCollector(this, current, folders.length, count, fetched, uidList, idList, flagList, dateList, sign);
                 // Zero when counts were not requested.
                 int unreadUidMaxCount = this.withCounts ? SettingsStore.getUnreadUidsMaxCount(this.accountId) : 0;
                 for (int i = 0; i < folders.length; i++) {

@@ -431,7 +431,7 @@ public class MailDatabase {
                         }
                     }
                 }
-            } catch(Exception e){
+            } catch(MailException e){
                 e.printStackTrace();
             }
             SettingsStore.setSettingUpdateIconFlag(true);

@@ -5251,7 +5251,7 @@ public class MailStore
                                 record.secretState2 = 0;
                             }
                         }
-                    } catch (Exception e) {
+                    } catch (MailException e) {
                         Logger.error("getAccountInfoList : MailException -->" + e);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.service;
 
-import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 
 /**
  * Per-account sync scheduling fields with no logic and only Java default values.
@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.model.AccountInfo;
 class SyncState
 {
 
-    AccountInfo account;
+    Account2 account;
     boolean active;
     long lastRun;
     long nextRun;

@@ -123,7 +123,7 @@ public class Rfc822Output {
             writer.append("\r\n");
         }
         // Header(Message-ID)
-        writeHeader(writer, "Message-ID", String.valueOf(folderState.messageId));
+        writeHeader(writer, "Message-ID", String.valueOf(folderState.messageIdHeader));
         EmailAddress from = MailConversion.getFromAddress(folderState);
         Item[] to = folderState.recipients;
         EmailAddress[] toEmail = MailConversion.getAddressesByType(to, 0);
@@ -146,7 +146,7 @@ public class Rfc822Output {
             }
         }
         // Header(Reply-To)
-        Item[] allSenders = folderState.replyToItems;
+        Item[] allSenders = folderState.replyTo;
         if (allSenders != null && allSenders.length > 0) {
             // A Reply-To header is written when there are several entries, or when the single
             // entry has a non-empty extra. A lone entry with an empty extra produces no Reply-To.

@@ -123,16 +123,16 @@ public class BodyParser extends MimePart {
 		header.setHeader(recipientHeader(type), EmailAddress.joinEncoded(addrs));
 	}
 
-	/** The From field as written. */
+	/** The Message-ID field. */
 	@Override
 	public String getFrom() {
-		return MimeUtility2.decodeHeaderValue(header.getFirstValue("From"), settings, carrier);
+		return header.getFirstValue("Message-ID");
 	}
 
-	/** The Bcc field as written. */
+	/** The References field. */
 	@Override
 	public String getBcc() {
-		return MimeUtility2.decodeHeaderValue(header.getFirstValue("Bcc"), settings, carrier);
+		return header.getFirstValue("References");
 	}
 
 	/** The Date field, or null when it is missing or unreadable. */

@@ -1,0 +1,24 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+/**
+ * Runs listener.startSync on its own thread, passing null as the third argument.
+ */
+class SyncFolders2ErrorThread extends Thread {
+    final MessagingListener listener;
+    final long accountId;
+    final long mailboxId;
+    final int flags;
+
+    SyncFolders2ErrorThread(MailBroker broker, MessagingListener listener, long accountId, long mailboxId, int flags) {
+        super();
+        this.listener = listener;
+        this.accountId = accountId;
+        this.mailboxId = mailboxId;
+        this.flags = flags;
+    }
+
+    @Override
+    public void run() {
+        listener.onOperation12Failed(accountId, mailboxId, null, flags);
+    }
+}

@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+/**
+ * On a new thread, delivers one empty onBatch with targetId as the index. The broker argument is
+ * not kept.
+ */
+class UpdateAllFoldersErrorThread extends Thread {
+    final MessagingListener listener;
+    final int targetId;
+
+    UpdateAllFoldersErrorThread(MailBroker broker, MessagingListener listener, int targetId) {
+        this.listener = listener;
+        this.targetId = targetId;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        MessagingListener brokerEventAdapter = this.listener;
+        int i = this.targetId;
+        long[] empty = MailBroker.EMPTY_LONGS;
+        brokerEventAdapter.onOperation29Failed(null, i, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);
+    }
+}

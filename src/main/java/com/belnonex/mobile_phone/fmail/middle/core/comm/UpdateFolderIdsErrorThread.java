@@ -1,0 +1,23 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+/**
+ * On its own thread, delivers one empty onBatch with folderId as the index. The broker argument is
+ * not kept.
+ */
+class UpdateFolderIdsErrorThread extends Thread {
+    final MessagingListener callback;
+    final int index;
+
+    UpdateFolderIdsErrorThread(MailBroker broker, MessagingListener listener, int folderId) {
+        this.callback = listener;
+        this.index = folderId;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        MessagingListener brokerEventAdapter = this.callback;
+        int i = this.index;
+        long[] empty = MailBroker.EMPTY_LONGS;
+        brokerEventAdapter.onOperation29Failed(null, i, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);
+    }
+}

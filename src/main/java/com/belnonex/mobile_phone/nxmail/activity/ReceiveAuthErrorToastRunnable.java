@@ -1,0 +1,20 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.widget.Toast;
+
+import com.belnonex.mobile_phone.nxmail.R;
+
+/**
+ * Shows the authentication-error toast; duration 0 is Toast.LENGTH_SHORT.
+ */
+class ReceiveAuthErrorToastRunnable implements Runnable {
+    final AccountReceiveCallback owner;
+
+    ReceiveAuthErrorToastRunnable(AccountReceiveCallback parent) {
+        this.owner = parent;
+    }
+
+    public void run() {
+        Toast.makeText(this.owner.activity, R.string.google_account_authentication_error, 0).show();
+    }
+}
