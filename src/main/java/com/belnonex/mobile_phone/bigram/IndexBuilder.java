@@ -269,7 +269,7 @@ public class IndexBuilder {
 	FastIntArray mWorkBigrams = new FastIntArray(1024);
 
 	FastIntArray toBigram(final String str) {
-		mWorkBigrams.swap(BigramJni.instance.toBigram(str));
+		toBigramByJava(str);
 		return mWorkBigrams;
 	}
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
@@ -53,6 +54,10 @@ public class Start {
     @org.junit.Test
     public void start() throws Exception {
         ShadowBuild.setModel(MODEL);
+        // The user grants the runtime permissions the app's manifest asks for.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = null;
         Class<? extends Activity> screen = Class.forName(
                 "com.belnonex.mobile_phone.nxmail.activity.MainDispatchActivity").asSubclass(Activity.class);

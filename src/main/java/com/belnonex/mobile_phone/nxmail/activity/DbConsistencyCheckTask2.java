@@ -45,7 +45,6 @@ class DbConsistencyCheckTask2 extends AsyncTask implements DialogInterface.OnCan
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String[] accountNamesAndIds = (String[]) params;
         // The availability result is discarded and the task always returns 0.
         MailCoreFacade.isDatabaseAvailable(activity.getApplicationContext());
         return (long) 0;

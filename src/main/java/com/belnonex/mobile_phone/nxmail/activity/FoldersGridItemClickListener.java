@@ -27,7 +27,7 @@ class FoldersGridItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Positions 0 to count-1 are folders, position == count is the add-folder cell, and
         // anything higher is ignored.
-        int contentType = activity.folderAdapter.getFolderCount();
+        int contentType = activity.folderAdapter.getListSize();
         if (position > contentType) {
             return;
         }

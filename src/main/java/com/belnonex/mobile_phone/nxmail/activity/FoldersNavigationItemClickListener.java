@@ -19,14 +19,14 @@ class FoldersNavigationItemClickListener implements AdapterView.OnItemClickListe
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // フォルダ数を超える位置は処理なし
-        int count = activity.folderAdapter.getFolderCount();
+        int count = activity.folderAdapter.getListSize();
         // Positions 0..count-1 are folders and position count is the add-folder row. Anything past
         // that is ignored.
         if (position > count) {
             return;
         }
         // 最後の項目はフォルダ追加
-        if (position == activity.folderAdapter.getFolderCount()) {
+        if (position == activity.folderAdapter.getListSize()) {
             // At the folder limit a tap on the add row does nothing.
             if (!MailUtil.isFolderLimitReached(activity)) {
                 // The dialog is built once and reused. isShowing keeps repeated taps from showing

@@ -38,7 +38,7 @@ class FoldersNavigationSortTask extends AsyncTask {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    count = SmsContactResolver.countUnread(this.context);
+                    count = SmsContactResolver.getSmsUnreadCount(this.context);
                 } else if (kind == 1 || kind == 2 || kind == 12 || kind == 4) {
                     count = 0;
                 } else {

@@ -922,7 +922,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         // The query gets currentPosition + 1 with a count of 1, so position 0 asks for entry 1. A
         // null or empty result leaves currentSms null, which every caller takes to mean there is
         // no SMS at that position.
-        SmsInfo[] smsInfos = SmsContactResolver.querySms(this, this.messageId, this.currentPosition + 1, 1);
+        SmsInfo[] smsInfos = SmsContactResolver.getSmsList(this, this.messageId, this.currentPosition + 1, 1);
         if (smsInfos == null || smsInfos.length == 0) {
             this.currentSms = null;
         } else {

@@ -59,7 +59,7 @@ public class SMSThreadActivity extends Activity {
 		converastional = (LinearLayout) findViewById(R.id.converastional);
 		// The returned array is copied in reverse order, so its last element becomes the first
 		// list row.
-		SmsInfo[] smsInfoList = SmsContactResolver.loadMessages(this, threadId, 1, 100);
+		SmsInfo[] smsInfoList = SmsContactResolver.getSmsList(this, threadId, 1, 100);
 
 		for (int i = smsInfoList.length - 1; i >= 0; i--) {
 			smsList.add(smsInfoList[i]);

@@ -28,7 +28,7 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
         String s = ((AutoCompleteTextView)textview).getText().toString().trim();
         if (s != null && !s.equals("")) {
             if (ContactPhoneLookup.getInstance(activity).isValidPhoneNumber(s)) {
-                String contactName = SmsContactResolver.resolveContactName(activity, s);
+                String contactName = SmsContactResolver.resolveName(activity, s);
                 if (contactName != null && !"".equals(contactName)) {
                     // 0 is View.VISIBLE and 8 is View.GONE: the recipient display replaces the
                     // hint.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import com.belnonex.mobile_phone.nxmail.contact.ContactHelper;
-import com.belnonex.mobile_phone.nxmail.sms.SmsContactUtil;
+import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ class SmsRecipientFocusListener implements View.OnFocusChangeListener {
             String number = editText.getText().toString().trim();
             if (number != null && !number.equals("")) {
                 if (ContactHelper.getInstance(activity).isPhoneNumber(number)) {
-                    String displayName = SmsContactUtil.getDisplayName(activity, number);
+                    String displayName = SmsContactResolver.resolveName(activity, number);
                     if (displayName != null && !"".equals(displayName)) {
                         // 0 is VISIBLE and 8 is GONE, so the name row replaces the input row.
                         activity.recipientNameLayout.setVisibility(0);

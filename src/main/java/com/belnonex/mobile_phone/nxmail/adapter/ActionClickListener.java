@@ -28,11 +28,11 @@ class ActionClickListener implements View.OnClickListener {
                 return;
               
             case 1:
-                AlertDialogBuilder builder = new AlertDialogBuilder(owner.context, R.style.alertDialogstyle);
+                AlertDialogBuilder builder = new AlertDialogBuilder(owner.activity, R.style.alertDialogstyle);
                 builder.setTitle(R.string.sms_phone_delete);
-                builder.setMessage(owner.context.getString(R.string.sms_phone_delete_message));
-                builder.setPositiveButton(owner.context.getString(R.string.ok), new ConfirmDeleteListener(this));
-                builder.setNegativeButton(owner.context.getString(R.string.cancel), new EmptyDialogClickListener(this));
+                builder.setMessage(owner.activity.getString(R.string.sms_phone_delete_message));
+                builder.setPositiveButton(owner.activity.getString(R.string.ok), new ConfirmDeleteListener(this));
+                builder.setNegativeButton(owner.activity.getString(R.string.cancel), new EmptyDialogClickListener(this));
                 builder.create();
                 builder.show();
                 return;

@@ -28,13 +28,13 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
         // checked must hold an entry for every index of items, since the loop below reads
         // checked.get(i) for each.
-        parent.checked.set(position, Boolean.valueOf(isChecked));
+        parent.checkedStates.set(position, Boolean.valueOf(isChecked));
 
         // check if there is one item selected
         parent.button.setEnabled(false);
         // Every change rescans the list, stopping at the first checked entry.
         for (int i = 0; i < parent.items.size(); i++) {
-            if ((Boolean) parent.checked.get(i)) {
+            if ((Boolean) parent.checkedStates.get(i)) {
                 parent.button.setEnabled(true);
                 break;
             }

@@ -19,7 +19,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
      * modeOff to the menu owner's handler, then closes the popup. Nothing is removed here.
      */
     public void onClick(DialogInterface dialog, int which) {
-        MailUtil.showShortToastRes(this.owner.owner.context.getApplicationContext(), R.string.toast_sms_after_delete);
+        MailUtil.showShortToastRes(this.owner.owner.activity.getApplicationContext(), R.string.toast_sms_after_delete);
         Message msg = new Message();
         msg.what = MailConstants.modeOff;
         this.owner.owner.handler.sendMessage(msg);

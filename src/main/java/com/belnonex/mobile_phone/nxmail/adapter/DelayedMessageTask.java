@@ -21,9 +21,9 @@ class DelayedMessageTask extends TimerTask {
         msg.arg1 = position;
         // Runs on the timer thread and hands the work to the handler; clickCount is read when the
         // timer fires, not when the task is created.
-        msg.arg2 = outer.owner.clickCount;
+        msg.arg2 = outer.adapter.clickCount;
         msg.obj = view;
-        outer.owner.handler.sendMessage(msg);
+        outer.adapter.handler.sendMessage(msg);
     }
 
     final MailListHandler2 outer;

@@ -11,9 +11,9 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
  * Confirm action of the delete dialog.
  */
 class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
-    final DeleteActionListener owner;
+    final MailAddressClickListener owner;
 
-    DeleteConfirmClickListener(DeleteActionListener deleteActionListener) {
+    DeleteConfirmClickListener(MailAddressClickListener deleteActionListener) {
         this.owner = deleteActionListener;
     }
 
@@ -22,13 +22,13 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
      * position in arg2, all read from the adapter at click time. The popup is dismissed last.
      */
     public void onClick(DialogInterface dialog, int which) {
-        MailUtil.showShortToastRes(this.owner.adapter.activity.getApplicationContext(), R.string.toast_delete);
-        this.owner.adapter.contactSource.deleteEntry(this.owner.adapter.checkedIndex, this.owner.adapter.position);
+        MailUtil.showShortToastRes(this.owner.parent.activity.getApplicationContext(), R.string.toast_delete);
+        this.owner.parent.contactSource.deleteEntry(this.owner.parent.checkedIndex, this.owner.parent.position);
         Message msg = new Message();
-        msg.arg1 = this.owner.adapter.checkedIndex;
-        msg.arg2 = this.owner.adapter.position;
+        msg.arg1 = this.owner.parent.checkedIndex;
+        msg.arg2 = this.owner.parent.position;
         msg.what = MailConstants.modeOff;
-        this.owner.adapter.handler.sendMessage(msg);
-        this.owner.adapter.popupWindow.dismiss();
+        this.owner.parent.handler.sendMessage(msg);
+        this.owner.parent.popupWindow.dismiss();
     }
 }

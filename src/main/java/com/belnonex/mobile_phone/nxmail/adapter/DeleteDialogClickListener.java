@@ -19,17 +19,17 @@ class DeleteDialogClickListener implements android.content.DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        MailUtil.showShortToastRes(parent.popupAdapter.activity.getApplicationContext(), R.string.toast_delete);
+        MailUtil.showShortToastRes(parent.popupMenuAdapter.activity.getApplicationContext(), R.string.toast_delete);
         // The entry is removed before modeOff is sent with both indices, so the handler runs after
         // the removal. Only then is the popup closed.
-        parent.popupAdapter.contactSource.removeEntry(
-                parent.popupAdapter.checkedIndex,
-                parent.popupAdapter.position);
+        parent.popupMenuAdapter.contactSource.removeEntry(
+                parent.popupMenuAdapter.checkedIndex,
+                parent.popupMenuAdapter.position);
         Message message = new Message();
         message.what = MailConstants.modeOff;
-        message.arg1 = parent.popupAdapter.checkedIndex;
-        message.arg2 = parent.popupAdapter.position;
-        parent.popupAdapter.handler.sendMessage(message);
-        parent.popupAdapter.popupWindow.dismiss();
+        message.arg1 = parent.popupMenuAdapter.checkedIndex;
+        message.arg2 = parent.popupMenuAdapter.position;
+        parent.popupMenuAdapter.handler.sendMessage(message);
+        parent.popupMenuAdapter.popupWindow.dismiss();
     }
 }

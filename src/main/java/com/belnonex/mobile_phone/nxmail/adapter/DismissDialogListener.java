@@ -14,6 +14,6 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int id) {
-        this.listener.owner.dialog.dismiss();
+        this.listener.owner.popupWindow.dismiss();
     }
 }

@@ -12,8 +12,8 @@ class DismissResetListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(final DialogInterface dialog) {
-        // onDismiss runs however the dialog closes, so the container always becomes clickable
+        // onDismiss runs however the dialog closes, so the delete button always becomes clickable
         // again.
-        owner.holder.contentContainer.setClickable(true);
+        owner.holder.actionButton.setClickable(true);
     }
 }

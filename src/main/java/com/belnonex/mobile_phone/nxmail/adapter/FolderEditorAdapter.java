@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.belnonex.mobile_phone.nxmail.view.FolderSearchDialog;
-import com.belnonex.mobile_phone.nxmail.view.PopupMenuView;
+import com.belnonex.mobile_phone.nxmail.view.ListPopupMenu;
 
 import java.util.List;
 
@@ -107,19 +107,19 @@ public class FolderEditorAdapter extends BaseAdapter {
 
     // Shows the item menu; the filter condition entry is only added when requested
     static void showPopupMenu(FolderEditorAdapter adapter, View anchor, boolean showConditionDelete) {
-        // Ids 0 and 1 tell the two entries apart in PopupMenuItemClickListener; the term-delete
+        // Ids 0 and 1 tell the two entries apart in FolderEditorItemMenuListener; the term-delete
         // entry with id 1 is always added, the condition entry only on request.
-        PopupMenuView menu = new PopupMenuView(adapter.context, R.layout.foldereditor_popupmenu);
+        ListPopupMenu menu = new ListPopupMenu(adapter.context, R.layout.foldereditor_popupmenu);
         if (showConditionDelete) {
             menu.addItem(adapter.context.getResources().getString(R.string.delete_filter_condition),
                     R.layout.foldereditor_popupmenu_item, 0);
-            menu.addDivider(R.layout.foldereditor_popupmenu_item_divider);
+            menu.addLayout(R.layout.foldereditor_popupmenu_item_divider);
         }
         menu.addItem(adapter.context.getResources().getString(R.string.maileditor_term_delete),
                 R.layout.foldereditor_popupmenu_item, 1);
-        menu.setOnItemClickListener(new PopupMenuItemClickListener(adapter));
-        menu.setOnDismissListener(new PopupMenuDismissListener(adapter));
-        menu.show(anchor);
+        menu.setListener(new FolderEditorItemMenuListener(adapter));
+        menu.setOnDismissListener(new PopupDismissListener2(adapter));
+        menu.showAt(anchor);
     }
 
     Context context;

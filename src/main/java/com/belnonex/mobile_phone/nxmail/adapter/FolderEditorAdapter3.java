@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
-import com.belnonex.mobile_phone.nxmail.view.FolderPopupMenu;
+import com.belnonex.mobile_phone.nxmail.view.ListPopupMenu;
 
 import java.util.List;
 
@@ -145,15 +145,15 @@ public class FolderEditorAdapter3 extends BaseExpandableListAdapter {
 
     // Shows the popup menu with the "delete filter condition" entry for the selected child
     static void showPopupMenu(FolderEditorAdapter3 adapter, View view) {
-        FolderPopupMenu popupMenu = new FolderPopupMenu(adapter.context,
+        ListPopupMenu popupMenu = new ListPopupMenu(adapter.context,
                 R.layout.foldereditor_popupmenu);
         FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) ((FolderEditorProgramGroupBean) adapter.groups
                 .get(adapter.selectedGroup)).getItems().get(adapter.selectedChild);
-        popupMenu.addMenuItem(adapter.context.getResources().getString(R.string.delete_filter_condition),
+        popupMenu.addItem(adapter.context.getResources().getString(R.string.delete_filter_condition),
                 R.layout.foldereditor_popupmenu_item, 0);
-        popupMenu.setOnMenuItemClickListener(new PopupMenuItemClickListener(adapter));
-        popupMenu.setOnDismissListener(new PopupMenuDismissListener(adapter, null));
-        popupMenu.show(view);
+        popupMenu.setListener(new MenuDismissListener(adapter, null));
+        popupMenu.setOnDismissListener(new PopupDismissListener3(adapter));
+        popupMenu.showAt(view);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
-import com.belnonex.mobile_phone.nxmail.view.FolderEditorPopupMenu;
+import com.belnonex.mobile_phone.nxmail.view.ListPopupMenu;
 
 import java.util.List;
 
@@ -143,13 +143,13 @@ public class FolderEditorExpandableAdapter extends BaseExpandableListAdapter {
     // Shows the delete popup for the selected condition unless it is already excluded
     static void showDeletePopup(FolderEditorExpandableAdapter adapter, View view) {
         if (((FolderEditorProgramSetBean) adapter.groups.get(adapter.groupPosition).getItems().get(adapter.childPosition)).getCount() != 2) {
-            FolderEditorPopupMenu popupMenu = new FolderEditorPopupMenu(adapter.context, R.layout.foldereditor_popupmenu);
+            ListPopupMenu popupMenu = new ListPopupMenu(adapter.context, R.layout.foldereditor_popupmenu);
             popupMenu.addItem(adapter.context.getResources().getString(R.string.delete_filter_condition), R.layout.foldereditor_popupmenu_item, 0);
-            popupMenu.setPopupListener(new ConditionPopupListener(adapter));
+            popupMenu.setOnDismissListener(new ConditionPopupListener(adapter));
             // FolderConditionToggleListener handles item 0 of this popup and marks the condition
             // excluded.
-            popupMenu.setOnItemClickListener(new FolderConditionToggleListener(adapter, null));
-            popupMenu.show(view);
+            popupMenu.setListener(new FolderConditionToggleListener(adapter, null));
+            popupMenu.showAt(view);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
-import com.belnonex.mobile_phone.nxmail.view.FolderEditorPopupMenu;
+import com.belnonex.mobile_phone.nxmail.view.ListPopupMenu;
 
 import java.util.List;
 
@@ -121,11 +121,11 @@ public class FolderEditorHistoryAdapter extends BaseAdapter {
 	void showItemMenu(View view) {
 		// This reads selectedPosition, so it must be set before the call. The menu holds one
 		// entry, index 0, for deleting the condition.
-		FolderEditorPopupMenu popupMenu = new FolderEditorPopupMenu(context, R.layout.foldereditor_popupmenu);
+		ListPopupMenu popupMenu = new ListPopupMenu(context, R.layout.foldereditor_popupmenu);
 		FolderEditorProgramSetBean item = (FolderEditorProgramSetBean) items.get(selectedPosition);
 		popupMenu.addItem(context.getResources().getString(R.string.delete_filter_condition), R.layout.foldereditor_popupmenu_item, 0);
-		popupMenu.setOnItemClickListener(new HistoryMenuItemListener(this));
-		popupMenu.setOnDismissListener(new HistoryMenuDismissListener(this, null));
-		popupMenu.show(view);
+		popupMenu.setListener(new ReceiveHistoryItemClickListener(this, null));
+		popupMenu.setOnDismissListener(new PopupDismissListener(this));
+		popupMenu.showAt(view);
 	}
 }

@@ -21,7 +21,7 @@ class FolderEditorLongClickListener implements View.OnLongClickListener {
 		// PopupDismissListener2 clears it.
 		if (!this.folderEditorAdapter.showDeleteItem) {
 			this.folderEditorAdapter.pendingIndex = this.position;
-			this.folderEditorAdapter.showItemMenu(view, ((FolderEditorProgramSetBean) this.folderEditorAdapter.items.get(this.position)).isVisible());
+			FolderEditorAdapter.showPopupMenu(this.folderEditorAdapter, view, ((FolderEditorProgramSetBean) this.folderEditorAdapter.items.get(this.position)).isVisible());
 			this.folderEditorAdapter.showDeleteItem = true;
 			FolderEditorSetProgramActivity.pictureChanged = true;
 		}

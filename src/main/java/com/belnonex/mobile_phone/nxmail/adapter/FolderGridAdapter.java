@@ -27,7 +27,6 @@ import java.util.Map;
 public class FolderGridAdapter extends FolderGridBaseAdapter {
 
     private FoldersNavigationGridView gridView;
-    private Context context = null;
     protected int cellHeight = 0;
 
     /**
@@ -37,7 +36,6 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
     public FolderGridAdapter(Context context) {
         super(context);
         this.cellHeight = 0;
-        this.context = context;
     }
 
     public void setGridView(FoldersNavigationGridView gridView) {
@@ -45,7 +43,7 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
     }
 
     /**
-     * The icon maps are static, so every adapter instance shares them and updateIcons changes them
+     * The icon maps are static, so every adapter instance shares them and initCount changes them
      * for all instances. Key 17 is the kind that getView gives the "add folder" cell.
      */
     public static Map iconMap = new HashMap<>();
@@ -94,7 +92,7 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
     }
 
     @Override
-    public int getIconRes(int folderKey, int stateVal) {
+    public int getIconResource(int folderKey, int stateVal) {
         if (stateVal > 0) {
             return MailConstants.folderGridIconsOpen[folderKey];
         } else {
@@ -103,7 +101,7 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
     }
 
     @Override
-    public int getBadgeRes(int folderKey, int stateVal) {
+    public int getSelectedIconResource(int folderKey, int stateVal) {
         // Remap -1 to 0 so the array lookup below never gets a negative index.
         if (folderKey == -1) {
             folderKey = 0;
@@ -116,8 +114,8 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
     }
 
     @Override
-    public void updateIcons(int folderKey) {
-        int position = getMarkIndex(folderKey);
+    public void initCount(int folderKey) {
+        int position = getMarkIconId(folderKey);
         iconMap.put(folderKey, MailConstants.folderGridMarks[position]);
         openIconMap.put(folderKey, MailConstants.folderGridMarksOpen[position]);
         tabIconMap.put(folderKey, MailConstants.folderGridMarksTab[position]);
@@ -125,7 +123,7 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
     }
 
     @Override
-    protected Map[] getIconMaps() {
+    protected Map[] createIconMaps() {
         Map[] maps = {
                 iconMap,
                 tabIconMap,
@@ -177,13 +175,13 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
         	}
             // The cell after the last folder is the "add folder" entry
             if (position == items.size()) {
-                FolderInfo info = new FolderInfo(-1L, -1L, baseContext.getString(R.string.folder_kind_add_folder_name), null, 17, -1);
+                FolderInfo info = new FolderInfo(-1L, -1L, context.getString(R.string.folder_kind_add_folder_name), null, 17, -1);
                 folderItem2 = new FolderItem2(info);
             } else {
                 folderItem2 = getItem(position);
             }
             holder.item = folderItem2;
-            bindViews(holder);
+            bindItem(holder);
             holder.rootView.setBackgroundResource(R.drawable.folder_grid_circle_bg);
         }
 
@@ -263,9 +261,9 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
 
 
     @Override
-    FolderPath getDefaultHelper() {
-        // With no folderPath set, a new FolderOpenPath is built on every call.
-        return folderPath == null ? new FolderOpenPath() : folderPath;
+    FolderPath createFolderPath() {
+        // With no currentPath set, a new FolderOpenPath is built on every call.
+        return currentPath == null ? new FolderOpenPath() : currentPath;
     }
 
     protected void clearItemViews(int position, View itemView, ItemViewHolder holder) {
@@ -282,12 +280,12 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
     }
 
     @Override
-    public int getEmptyIconRes() {
+    public int getSpecialCount() {
         return R.drawable.folder_grid_ic_no_labeled;
     }
 
     @Override
-    public int getUnreadIconRes(int unread) {
+    public int getBadgeIconResource(int unread) {
         // Returns -1 when there are no unread messages (zero or less), meaning no unread icon.
         if (unread == 1) {
             return R.drawable.folder_grid_ic_unread_message;

@@ -204,7 +204,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         List<FilterInfo> filters = new ArrayList<FilterInfo>();     // フィルタ情報
         Map<Long, List<FolderInfo>> folders =                       // Folder情報Map
                 new HashMap<Long, List<FolderInfo>>();
-        List<Pair<Integer, Integer>> counts =                       // 特殊数
+        ArrayList<Pair<Integer, Integer>> counts =                       // 特殊数
                 new ArrayList<Pair<Integer, Integer>>();
         try {
             long accountId;

@@ -28,7 +28,7 @@ import java.util.Map;
 public class FolderListAdapter extends FolderGridBaseAdapter {
 
     /**
-     * These maps are keyed by folder kind below, and by row position once registerIcons runs.
+     * These maps are keyed by folder kind below, and by row position once initCount runs.
      * Since they are static, changes show in every adapter.
      */
     public static Map folderIcons = new HashMap();
@@ -99,7 +99,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
      * above zero picks the open variant.
      */
     @Override
-    public int getFolderIcon(int position, int openDrawerFlag) {
+    public int getIconResource(int position, int openDrawerFlag) {
         int icon = 0;
         if (openDrawerFlag > 0) {
             icon = MailConstants.folderListIconsOpen[position];
@@ -110,7 +110,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
     }
 
     @Override
-    public int getTabIcon(int position, int openDrawerFlag) {
+    public int getSelectedIconResource(int position, int openDrawerFlag) {
         int tabIcon = 0;
         if (openDrawerFlag > 0) {
             tabIcon = MailConstants.folderListTabIconsOpen[position];
@@ -125,8 +125,8 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
      * keys share the key space with the kind keys set above.
      */
     @Override
-    public void registerIcons(int position) {
-        int markIndex = getMarkIndex(position);
+    public void initCount(int position) {
+        int markIndex = getMarkIconId(position);
 
         folderIcons.put(position, MailConstants.folderListMarks[markIndex]);
         tabIcons.put(position, MailConstants.folderListMarksTab[markIndex]);
@@ -139,7 +139,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
      * declared in.
      */
     @Override
-    protected Map[] getIconMaps() {
+    protected Map[] createIconMaps() {
         return new Map[] {
                 folderIcons, tabIcons, tabOpenIcons, openIcons
         };
@@ -150,7 +150,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
      * as a drawable.
      */
     @Override
-    public int getUnreadIcon(int accountUnreadCount) {
+    public int getBadgeIconResource(int accountUnreadCount) {
         if (accountUnreadCount == 1) {
             return R.drawable.folder_list_ic_unread_message;
         } else if (accountUnreadCount > 1) {
@@ -160,7 +160,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
     }
 
     @Override
-    public int getNoLabelIcon() {
+    public int getSpecialCount() {
         return R.drawable.folder_list_ic_no_labeled;
     }
 
@@ -169,7 +169,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
      */
     @Override
     public int getCount() {
-        return getFolderCount() + 1;
+        return getListSize() + 1;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
 
         // Positions below markCount are folders and markCount itself is the add row. Anything
         // beyond that gets no view.
-        int markCount = folderItems.size();
+        int markCount = items.size();
         if (position > markCount) {
             return null;
         }
@@ -224,7 +224,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
         }
 
         holder.item = item;
-        bindHolder(holder);
+        bindItem(holder);
 
         // While the list is selected, every row except the dragged one is reset to full opacity,
         // and the dragged row keeps its current alpha. With no list view attached, alpha is never
@@ -272,13 +272,13 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
     }
 
     /**
-     * When no delegate is set, each call returns a new FolderListPath that is not stored.
+     * When no currentPath is set, each call returns a new FolderListPath that is not stored.
      */
     @Override
-    FolderPath getDelegate() {
-        if (delegate == null)
+    FolderPath createFolderPath() {
+        if (currentPath == null)
             return new FolderListPath();
-        return delegate;
+        return currentPath;
     }
 
 }

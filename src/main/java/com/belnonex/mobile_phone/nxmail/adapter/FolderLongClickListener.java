@@ -15,13 +15,13 @@ class FolderLongClickListener implements View.OnLongClickListener {
     }
 
     /**
-     * Returning false leaves the long click unconsumed, so other handlers may still run after the
-     * dialog opens.
+     * Returning false leaves the long click unconsumed, so other handlers may still run after select
+     * mode starts.
      */
     @Override
     public boolean onLongClick(View view) {
 
-        owner.displayMoveFolderDialog(position);
+        MailListAdapter2.startSelectMode(owner, position);
         return false;
     }
 

@@ -26,7 +26,7 @@ class FolderSelectListener implements View.OnClickListener {
     public void onClick(View arg0) {
         // selectedItems, checkedStates and, in SMS mode, the excluded id list change together.
         // Selecting removes the message id from excludedList and deselecting adds it back.
-        if (!adapter.checkedStates.get(position)) {
+        if (!(Boolean) adapter.checkedStates.get(position)) {
             adapter.selectedItems.add(adapter.items.get(position));
             // In SMS mode every item is cast to SmsInfo, and ids are stored as strings.
             if (MailListActivity.instance.isSmsMode()) {

@@ -65,7 +65,7 @@ class FolderTouchListener implements View.OnTouchListener {
 				MailListAdapter.scale = y * 5;
 			}
 
-			if (PullRefreshListNowView.B == 0) {
+			if (PullRefreshListNowView.firstVisibleIndex == 0) {
 				MailListAdapter.isFirstLoad = false;
 			} else {
 				MailListAdapter.isFirstLoad = true;

@@ -263,11 +263,11 @@ public class MailListAdapter extends BaseAdapter {
 
         // Listeners are created again on every bind so they hold this row's current position
         // rather than the position the view was first built for.
-        ref.itemView.setOnLongClickListener(new MailItemLongClickListener(this));
+        ref.itemView.setOnLongClickListener(new EmptyLongClickListener(this));
 
-        ref.itemView.setOnTouchListener(new MailItemTouchListener(this, ref, position));
+        ref.itemView.setOnTouchListener(new FolderTouchListener(this, ref, position));
 
-        ref.checkBox.setOnClickListener(new CheckBoxClickListener(this, position));
+        ref.checkBox.setOnClickListener(new FolderSelectListener(this, position));
 
 
         return view;

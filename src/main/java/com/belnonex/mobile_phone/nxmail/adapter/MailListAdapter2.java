@@ -47,7 +47,7 @@ import com.belnonex.mobile_phone.nxmail.layout.Panel;
 import com.belnonex.mobile_phone.nxmail.layout.ScrollLayout;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
-import com.belnonex.mobile_phone.nxmail.reservesend.ReserveSendTable;
+import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
@@ -951,7 +951,7 @@ public class MailListAdapter2 extends BaseAdapter {
         int messageResId = info.isReserve() ? R.string.maillist_reservation_cancel_success
                 : info.isAutoSend() ? R.string.maillist_auto_cancel_success : -1;
         ContentResolver contentResolver = adapter.context.getContentResolver();
-        Cursor cursor = contentResolver.query(ReserveSendTable.CONTENT_URI, ID_PROJECTION,
+        Cursor cursor = contentResolver.query(MailDetailColumns.MAIL_DETAIL_URI, ID_PROJECTION,
                 "mail_account_id=? AND mail_id=? AND (type=-1 OR type=-2 OR type=-3)",
                 new String[]{String.valueOf(accountId), String.valueOf(id)}, null);
         long reserveId = -1L;
@@ -973,7 +973,7 @@ public class MailListAdapter2 extends BaseAdapter {
             }
         }
         if (reserveId != -1L) {
-            Uri uri = ContentUris.withAppendedId(ReserveSendTable.CONTENT_URI, reserveId);
+            Uri uri = ContentUris.withAppendedId(MailDetailColumns.MAIL_DETAIL_URI, reserveId);
             // AlarmManager.cancel matches PendingIntents by action, data and target class, with
             // extras ignored. This intent and request code 0 therefore have to match the ones used
             // when the alarm was scheduled, or the alarm stays armed.
@@ -986,7 +986,7 @@ public class MailListAdapter2 extends BaseAdapter {
             // Deletes with the same selection used by the query, so it removes the row that was
             // just found. The list is refreshed and the toast is shown only when at least one row
             // was removed.
-            int delete = contentResolver.delete(ReserveSendTable.CONTENT_URI,
+            int delete = contentResolver.delete(MailDetailColumns.MAIL_DETAIL_URI,
                     "mail_account_id=? AND mail_id=? AND (type=-1 OR type=-2 OR type=-3)",
                     new String[]{String.valueOf(accountId), String.valueOf(id)});
             if (delete > 0) {
@@ -1261,8 +1261,8 @@ public class MailListAdapter2 extends BaseAdapter {
         } else {
             message = null;
         }
-        ReserveCancelClickListener okListener = new ReserveCancelClickListener(adapter, info);
-        DialogCancelClickListener cancelListener = new DialogCancelClickListener(adapter);
+        MessageDeleteListener okListener = new MessageDeleteListener(adapter, info);
+        ClearSelectionListener cancelListener = new ClearSelectionListener(adapter);
         if (title != null && message != null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(adapter.context, R.style.alertDialogstyle);
             builder.setTitle(title);

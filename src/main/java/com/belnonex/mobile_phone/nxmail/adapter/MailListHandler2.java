@@ -48,7 +48,7 @@ class MailListHandler2 extends Handler {
                     if (!MailCommonUtil.flagB) {
                         this.adapter.onItemClick(index3);
                     }
-                    this.adapter.longPressedItemView = (MailListItemView) data.obj;
+                    this.adapter.currentItemView = (MailListItemView) data.obj;
                     if (this.adapter.currentKind != 2 && this.adapter.currentKind != 1 && this.adapter.currentKind != 12 && this.adapter.currentKind == 4) {
                         ((MessageInfo) this.adapter.messages.get(index3)).getDeleteBeforeFolderId();
                     }
@@ -74,7 +74,7 @@ class MailListHandler2 extends Handler {
                     // never counted as a tap.
                     this.adapter.clickCount = 0;
                 } else {
-                    MailListAdapter2.access$8700(this.adapter, index);
+                    this.adapter.onItemClick(index);
                 }
                 // The tap check above runs even without a view; only the click below needs obj.
                 if (data.obj == null) {
@@ -92,10 +92,10 @@ class MailListHandler2 extends Handler {
                 break;
             case 4:
                 // Code 4 just forgets the long-pressed row; it is a no-op if none is held.
-                if (this.adapter.longPressedItemView == null) {
+                if (this.adapter.currentItemView == null) {
                     break;
                 }
-                this.adapter.longPressedItemView = null;
+                this.adapter.currentItemView = null;
                 break;
             case 5:
                 if (data.obj == null) {
@@ -104,7 +104,7 @@ class MailListHandler2 extends Handler {
                 // Code 5 selects at once, with no flag, delay or movement check.
                 index = data.arg1;
                 this.adapter.onItemClick(index);
-                this.adapter.longPressedItemView = (MailListItemView) data.obj;
+                this.adapter.currentItemView = (MailListItemView) data.obj;
                 if (this.adapter.currentKind != 2 && this.adapter.currentKind != 1 && this.adapter.currentKind != 12 && this.adapter.currentKind == 4) {
                     ((MessageInfo) this.adapter.messages.get(index)).getDeleteBeforeFolderId();
                 }

@@ -58,7 +58,7 @@ class MailListTouchListener implements View.OnTouchListener {
 				longPressTimerTask = tTask;
 				// The long press fires after 100 ms unless an up cancels it first.
 				new Timer().schedule(tTask, 100L);
-				mailListAdapter.longPressedItemView = itemHolder.itemView;
+				mailListAdapter.currentItemView = itemHolder.itemView;
 				mailListAdapter.lastClickPosition = position;
 				mailListAdapter.selectAllPending = true;
 			}
@@ -78,8 +78,8 @@ class MailListTouchListener implements View.OnTouchListener {
 				MailListAdapter2.sTextScale = bottom * 5;
 			}
 			  
-			// sEnabled is true only while the pull-refresh state is 0.
-			if(PullRefreshListNowView.refreshState == 0){
+			// sEnabled is true only while the list shows its first row at the top.
+			if(PullRefreshListNowView.firstVisibleIndex == 0){
 				MailListAdapter2.sEnabled = true;
 			}else{
 				MailListAdapter2.sEnabled = false;
@@ -99,7 +99,7 @@ class MailListTouchListener implements View.OnTouchListener {
 					// posted 50 ms later.
 					if (mailListAdapter.isDeleting) {
 						mailListAdapter.onItemClick(position);
-						mailListAdapter.longPressedItemView = itemHolder.itemView;
+						mailListAdapter.currentItemView = itemHolder.itemView;
 						if (mailListAdapter.currentKind != 2 && mailListAdapter.currentKind != 1 && mailListAdapter.currentKind != 12 && mailListAdapter.currentKind == 4) {
 			                ((MessageInfo) mailListAdapter.messages.get(position)).getDeleteBeforeFolderId();
 			            }

@@ -30,6 +30,12 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
         }
     }
 
+    private int columnCount;
+
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
     @Override // com.belnonex.mobile_phone.nxmail.adapter.FolderGridAdapter
     public int getCount() {
         // Rounds the cell count up to whole rows. For example, 7 items in 3 columns gives 7 % 3 =
@@ -97,9 +103,9 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
                     holder.iconView.setVisibility(8);
                 } else {
                     holder.iconView.setVisibility(0);
-                    holder.iconView.setImageResource(getColorIconResource(colorIndex, item.getUnreadCount()));
+                    holder.iconView.setImageResource(getSelectedIconResource(colorIndex, item.getUnreadCount()));
                 }
-                bindFolderIcon(holder, item, colorIndex);
+                bindIcon(holder, item, colorIndex);
                 holder.subtitleView.setText(item.getName());
             }
             MailRegisterAndRemoveActivity.activityInstance.setClickHandler(convertView, position);

@@ -7,18 +7,18 @@ import android.widget.TextView;
  * Holds the text and icon views of one summary row for reuse.
  */
 class MailSummaryHolder {
-	public TextView titleView;
+	public TextView tiView;
 
-	public TextView subtitleView;
+	public TextView benView;
 
-	public TextView summaryView;
+	public TextView wanView;
 
-	public ImageView iconView;
+	public ImageView flagView;
 
-	public TextView dateView;
+	public TextView termView;
 
-	public TextView countView;
+	public TextView mark1View;
 
-	public TextView statusView;
+	public TextView mark2View;
 
 }

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import java.util.Comparator;
 
 class MessageDateComparator implements Comparator {
-    MessageDateComparator(FolderItemAdapter adapter) {
+    MessageDateComparator(FolderGridBaseAdapter adapter) {
     }
 
     /**

@@ -21,8 +21,8 @@ class MessageDeleteListener implements DialogInterface.OnClickListener {
         // The dialog closes first. The message is then passed to two adapter steps, and finally
         // the pending address list and reserved id are reset.
         dialog.dismiss();
-        MailListAdapter2.access$7900(this.adapter, this.message);
-        MailListAdapter2.access$8800(this.adapter, this.message);
+        MailListAdapter2.cancelReservation(this.adapter, this.message);
+        MailListAdapter2.startMailWriter(this.adapter, this.message);
         this.adapter.addressArray = null;
         // The same reset values are used by ClearSelectionListener.
         this.adapter.reserveMessageId = -1L;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Does nothing when clicked. The listener passed in is not kept.
  */
 class NoOpDialogClickListener implements DialogInterface.OnClickListener {
-    NoOpDialogClickListener(DeleteActionListener listener) {
+    NoOpDialogClickListener(MailAddressClickListener listener) {
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 class PositionClickListener implements View.OnClickListener {
     final int position;
 
-    PositionClickListener(MailListAdapter adapter, int position) {
+    PositionClickListener(AccountPanelAdapter adapter, int position) {
         this.position = position;
     }
 

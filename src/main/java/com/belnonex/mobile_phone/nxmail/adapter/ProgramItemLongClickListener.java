@@ -28,7 +28,7 @@ class ProgramItemLongClickListener implements View.OnLongClickListener {
         if (!this.owner.filterActive) {
         	this.owner.selectedGroup = this.groupPosition;
         	this.owner.selectedChild = this.childPosition;
-            FolderEditorAdapter3.showItemMenu(this.owner, v);
+            FolderEditorAdapter3.showPopupMenu(this.owner, v);
             this.owner.filterActive = true;
             FolderEditorSetProgramActivity.pictureChanged = true;
         }

@@ -14,16 +14,16 @@ public class ProgramSetItemHolder {
      */
     public TextView nameView;// 设置程式名称
 
-    public TextView subtitleView;// 子标题
+    public TextView textView;// 子标题
 
-    public TextView timeView;// 设置时间
+    public TextView dateView;// 设置时间
     
-    public LinearLayout contentContainer;// 内容容器
+    public LinearLayout contentLayout;// 内容容器
 
-    public LinearLayout checkContainer;// 勾选容器
+    public LinearLayout myLayout;// 勾选容器
 
-    public ImageView actionIcon;// 勾选图标
+    public ImageView attachmentView;// 勾选图标
 
-    public ImageView avatarView;// 设置图标
+    public ImageView iconView;// 设置图标
 
 }

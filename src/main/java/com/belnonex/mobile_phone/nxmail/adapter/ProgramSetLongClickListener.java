@@ -31,7 +31,7 @@ class ProgramSetLongClickListener implements android.view.View.OnLongClickListen
             // again.
             if (!adapter.selectionMode) {
                 adapter.selectedPosition = position;
-                adapter.showProgramOptions(view);
+                adapter.showItemMenu(view);
                 adapter.selectionMode = true;
                 FolderEditorSetProgramActivity.pictureChanged = true;
                 return false;

@@ -18,7 +18,7 @@ class ProgressTimerTask extends TimerTask {
     public void run() {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = this.owner.row.item;
+        msg.obj = this.owner.row.itemView;
         msg.arg1 = this.owner.owner.pressedPosition;
         this.owner.owner.handler.sendMessage(msg);
     }

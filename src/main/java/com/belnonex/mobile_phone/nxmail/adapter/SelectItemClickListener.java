@@ -36,12 +36,12 @@ class SelectItemClickListener implements View.OnClickListener {
             return;
         }
         // 最后一项为删除
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.owner.context, R.style.alertDialogstyle);
+        AlertDialogBuilder builder = new AlertDialogBuilder(this.owner.activity, R.style.alertDialogstyle);
         builder.setTitle(R.string.sms_phone_delete);
-        builder.setMessage(this.owner.context.getString(R.string.sms_phone_delete_message));
+        builder.setMessage(this.owner.activity.getString(R.string.sms_phone_delete_message));
         // The popup is not dismissed on this path; it stays open behind the dialog.
-        builder.setPositiveButton(this.owner.context.getString(R.string.ok), new SmsAfterDeleteListener(this));
-        builder.setNegativeButton(this.owner.context.getString(R.string.cancel), new DismissDialogListener(this));
+        builder.setPositiveButton(this.owner.activity.getString(R.string.ok), new SmsAfterDeleteListener(this));
+        builder.setNegativeButton(this.owner.activity.getString(R.string.cancel), new DismissDialogListener(this));
         builder.create();
         builder.show();
     }

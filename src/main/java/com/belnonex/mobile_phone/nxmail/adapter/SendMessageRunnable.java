@@ -15,7 +15,7 @@ class SendMessageRunnable implements Runnable {
     public void run() {
         Message msg = new Message();
         msg.what = 5;
-        msg.obj = this.owner.row.item;
+        msg.obj = this.owner.row.itemView;
         msg.arg1 = this.owner.position;
         this.owner.owner.handler.sendMessage(msg);
     }

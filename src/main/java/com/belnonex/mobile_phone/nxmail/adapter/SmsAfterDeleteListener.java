@@ -21,12 +21,12 @@ class SmsAfterDeleteListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int id) {
         // The application context keeps the toast independent of the dialog being closed.
-        MailUtil.showShortToastRes(this.listener.owner.context.getApplicationContext(), R.string.toast_sms_after_delete);
+        MailUtil.showShortToastRes(this.listener.owner.activity.getApplicationContext(), R.string.toast_sms_after_delete);
         Message msg = new Message();
         msg.what = MailConstants.modeOff;
         // sendMessage only queues the message, so the mode change runs after this callback
         // returns.
         this.listener.owner.handler.sendMessage(msg);
-        this.listener.owner.dialog.dismiss();
+        this.listener.owner.popupWindow.dismiss();
     }
 }

@@ -27,8 +27,8 @@ class TapTimerTask extends TimerTask {
         Message msg = new Message();
         msg.what = 2;
         msg.arg1 = touchListener.position;
-        msg.arg2 = touchListener.adapter.pressedPosition;
-        msg.obj = touchListener.row.item;
-        touchListener.adapter.handler.sendMessage(msg);
+        msg.arg2 = touchListener.owner.pressedPosition;
+        msg.obj = touchListener.row.itemView;
+        touchListener.owner.handler.sendMessage(msg);
     }
 }

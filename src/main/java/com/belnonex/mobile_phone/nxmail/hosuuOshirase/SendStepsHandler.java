@@ -29,7 +29,7 @@ final class SendStepsHandler extends Handler {
         int startId = msg.arg1;
         Intent intent = (Intent) msg.obj;
         if (intent != null && "com.belnonex.mobile_phone.nxmail.ACTION_SEND_STEPS_MAIL".equals(intent.getAction())) {
-            ToSendHosuuOshiraseMailService.access$4400(this.service, intent);
+            ToSendHosuuOshiraseMailService.handleIntent(this.service, intent);
         }
         wakeLock.release();
         // stopSelfResult stops the service only if startId is the latest start. The store is reset

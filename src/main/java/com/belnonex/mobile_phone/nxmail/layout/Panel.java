@@ -256,12 +256,16 @@ public class Panel extends LinearLayout {
      */
     View.OnTouchListener touchListener = new PanelTouchListener(this);
 
-    Runnable animationRunner = new PanelAnimationRunner(this);
+    Runnable animationRunner = new PanelAnimator(this);
 
     Animation.AnimationListener animationListener = new PanelAnimationListener(this);
 
     public boolean isHandleVisible() {
         return (handleView.getVisibility() == View.VISIBLE);
+    }
+
+    public boolean isOpen() {
+        return opened;
     }
 
     public boolean isLocked() {

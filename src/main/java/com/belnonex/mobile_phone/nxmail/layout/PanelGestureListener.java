@@ -48,10 +48,10 @@ class PanelGestureListener implements GestureDetector.OnGestureListener {
             // travel since the down.
             this.distanceX -= distanceY;
             if(this.panel.position == 0) {
-                offsetY = Panel.access$9000(this.panel, this.distanceX, -this.panel.handleHeight, 0);
+                offsetY = this.panel.clamp(this.distanceX, -this.panel.handleHeight, 0);
             }
             else {
-                offsetY = Panel.access$9000(this.panel, this.distanceX, 0, this.panel.handleHeight);
+                offsetY = this.panel.clamp(this.distanceX, 0, this.panel.handleHeight);
             }
         }
         else {
@@ -66,10 +66,10 @@ class PanelGestureListener implements GestureDetector.OnGestureListener {
 
             this.distanceY -= distanceX;
             if(this.panel.position == 2) {
-                offsetX = Panel.access$9000(this.panel, this.distanceY, -this.panel.handleWidth, 0);
+                offsetX = this.panel.clamp(this.distanceY, -this.panel.handleWidth, 0);
             }
             else {
-                offsetX = Panel.access$9000(this.panel, this.distanceY, 0, this.panel.handleWidth);
+                offsetX = this.panel.clamp(this.distanceY, 0, this.panel.handleWidth);
             }
         }
 

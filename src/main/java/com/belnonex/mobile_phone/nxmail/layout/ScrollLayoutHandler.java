@@ -141,7 +141,7 @@ class ScrollLayoutHandler extends Handler {
 			// Runs after either branch, so the pending index is reset on every load.
 			MailListActivity.instance.setPendingIndex(0);
 			if (layout.listView != null) {
-				layout.listView.refresh();
+				layout.listView.resetState();
 			}
 			break;
 		case 3:

@@ -159,7 +159,7 @@ public class ReservationService extends Service {
                         }
                         // Queued with the flag that handleSendResult treats as auto send, so a
                         // retryable failure can be retried.
-                        ReservedMail mail = new ReservedMail(this,rowId,accountId,mailId,true,-1L,rtimes,null);
+                        ReservedMail mail = new ReservedMail(this,rowId,accountId,mailId,true,-1L,rtimes);
                         pendingQueue.add(mail);
                         Log.v("ReservationService","handleNetworkChanged()synchornize--end");
                     }
@@ -463,7 +463,7 @@ public class ReservationService extends Service {
                         // The flag is true only for resend-pending rows, and it selects the retry
                         // path in handleSendResult.
                         ReservedMail mail = new ReservedMail(this, reserveId, accountId, mailId, type == -2,
-                                reserveTime, rtimes, null);
+                                reserveTime, rtimes);
                         pendingQueue.add(mail);
                         Log.v("ReservationService", "handleReserveSend()synchornize--end");
                     }
@@ -564,9 +564,8 @@ public class ReservationService extends Service {
         SendResultCallback brokerCallback = new SendResultCallback(this, isAutoSend, mailAccountId,
                 mailId);
         try {
-            MailBroker.getInstance(getApplicationContext()).sendMail(mailAccountId,
-                    getFolderIdByAccountId(mailAccountId), mailId, brokerCallback,
-                    3);
+            MailBroker.getInstance(getApplicationContext()).sendMessage(mailAccountId,
+                    getFolderIdByAccountId(mailAccountId), mailId, brokerCallback);
         } catch (MailException e) {
             Log.e(TAG, 
                         "during reserve-sending or auto-sending", e);

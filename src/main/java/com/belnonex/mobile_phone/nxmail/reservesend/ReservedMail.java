@@ -13,7 +13,7 @@ class ReservedMail {
 	int retryCount = -1;
 
 	ReservedMail(ReservationService service, long mailId, long accountId,
-            long reserveTime, boolean enabled, long sendInterval, int retryCount, AccessMarker group) {
+            long reserveTime, boolean enabled, long sendInterval, int retryCount) {
         this.mailId = mailId;
         this.accountId = accountId;
         this.reserveTime = reserveTime;

@@ -1,13 +1,14 @@
 package com.belnonex.mobile_phone.nxmail.search;
 
 import com.belnonex.mobile_phone.bigram.FastIntArray;
+import com.belnonex.mobile_phone.bigram.ResultListener;
 import com.belnonex.mobile_phone.bigram.SearchEngine;
 
 /**
  * Same as SearchResultListener: every result spawns its own SearchThread with a new
  * SearchIndexManager.
  */
-final class SearchEngineListener implements SearchEngine.ResultListener {
+final class SearchEngineListener implements ResultListener {
 	SearchEngineListener() {
 	}
 

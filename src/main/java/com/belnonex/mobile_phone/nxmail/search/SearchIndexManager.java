@@ -5,11 +5,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.bigram.IndexBuildScheduler;
-import com.belnonex.mobile_phone.bigram.IndexBuildScheduler$ProgressListener;
-import com.belnonex.mobile_phone.bigram.IndexBuildScheduler$TextRetriever;
 import com.belnonex.mobile_phone.bigram.IndexLockedException;
 import com.belnonex.mobile_phone.bigram.SearchEngine;
-import com.belnonex.mobile_phone.bigram.SearchEngine$ResultListener;
+import com.belnonex.mobile_phone.bigram.ResultListener;
 import com.belnonex.mobile_phone.fmail.middle.core.SearchConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SortInfo;
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
@@ -70,8 +68,8 @@ public class SearchIndexManager {
      * sendResultListener gets the results of both query engines used by runIncrementalSearch;
      * recvResultListener is given to recvEngine.
      */
-    static SearchEngine$ResultListener sendResultListener = new SearchResultListener();
-    static SearchEngine$ResultListener recvResultListener = new SearchEngineListener();
+    static ResultListener sendResultListener = new SearchResultListener();
+    static ResultListener recvResultListener = new SearchEngineListener();
     public Handler handler = new Handler();
 
     private static synchronized void setSearching(boolean searching) {
@@ -132,7 +130,7 @@ public class SearchIndexManager {
      * Runs once: a non-null recvEngine makes later calls return at once. Indexes live under the
      * app's external files dir, in recvIndex and sendIndex.
      */
-    public static void initIndex(Context c,IndexBuildScheduler$TextRetriever t, IndexBuildScheduler$ProgressListener p,MessageInfosCallback folder,MessageInfosCallback currentFolder  ) {
+    public static void initIndex(Context c,IndexBuildScheduler.TextRetriever t, IndexBuildScheduler.ProgressListener p,MessageInfosCallback folder,MessageInfosCallback currentFolder  ) {
 
         if (SearchIndexManager.recvEngine != null ) {
             return	;

@@ -1,13 +1,14 @@
 package com.belnonex.mobile_phone.nxmail.search;
 
 import com.belnonex.mobile_phone.bigram.FastIntArray;
+import com.belnonex.mobile_phone.bigram.ResultListener;
 import com.belnonex.mobile_phone.bigram.SearchEngine;
 
 /**
  * Each engine result starts a new SearchThread with a fresh SearchIndexManager, so the work leaves
  * the calling thread.
  */
-final class SearchResultListener implements SearchEngine.ResultListener {
+final class SearchResultListener implements ResultListener {
 	SearchResultListener() {
 	}
 

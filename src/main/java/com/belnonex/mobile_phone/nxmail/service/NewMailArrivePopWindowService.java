@@ -35,7 +35,7 @@ public class NewMailArrivePopWindowService extends Service {
 
 	public static final String RECEIVEMSG_CURRENT_COUNT = "newReceiveMailCount";
 	
-	private NewMailArrivePopWindowService$DismissNewMailNotifyDialogReceiver dismissReceiver;
+	private DismissNewMailNotifyDialogReceiver dismissReceiver;
 	/**
 	 * Gets an entry on every show, so the same dialog can appear several times. That does no harm,
 	 * because finishIfNeed and onDestroy only check isShowing.
@@ -89,7 +89,7 @@ public class NewMailArrivePopWindowService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.belnonex.mobile_phone.fmail.ACTION_DISMISS_NEW_MAIL_NOTIFY_DIALOG");
 		filter.addAction("PHONE_STATE_IS_PHONING");
-		dismissReceiver = new NewMailArrivePopWindowService$DismissNewMailNotifyDialogReceiver(this);
+		dismissReceiver = new DismissNewMailNotifyDialogReceiver(this);
 		registerReceiver(dismissReceiver, filter);
 	}
 

@@ -89,7 +89,7 @@ class ReceivedNotificationPlayer {
     final void notifyNotificationEnded() {
         // This requires info to be set. It is called when the ring timer fires, or at once when
         // there is a duration but no ringtone.
-        ResultCommunicationService.access$6600(service, info.getNotificationId(),
+        ResultCommunicationService.postNotification(service, info.getNotificationId(),
                 info.getAccountId(), info.getNotification());
     }
 

@@ -33,7 +33,7 @@ public class ResultCommunicationService extends Service {
 	}
 
 	// posts the notification with a blinking LED when notifying is enabled for the account
-	static void access$6600(ResultCommunicationService service, int notificationId, long accountId, Notification notification) {
+	static void postNotification(ResultCommunicationService service, int notificationId, long accountId, Notification notification) {
 		MailApplicationState.getInstance();
 		if (SettingsStore.isNotificationEnabled(accountId)) {
 			NotificationManager nMgr = (NotificationManager) service.getSystemService("notification");

@@ -17,7 +17,7 @@ class EditorClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE: {
-                FolderSearchDialog.setDialogShowing(owner, dialog, true);
+                owner.setDialogShowing(dialog, true);
                 break;
             }
             case DialogInterface.BUTTON_POSITIVE: {
@@ -26,17 +26,17 @@ class EditorClickListener implements DialogInterface.OnClickListener {
                 boolean locked = owner.toCheck.isChecked();
                 String label = owner.searchEdit.getText().toString();
                 // 入力内容のバリデーションを行う
-                boolean ret = FolderSearchDialog.isValidInput(owner, enabled, hidden, locked, label);
+                boolean ret = owner.checkInput(enabled, hidden, locked, label);
                 if (!ret) {
                     // エラーの場合、ダイアログが閉じないようにする
-                    FolderSearchDialog.setDialogShowing(owner, dialog, false);
+                    owner.setDialogShowing(dialog, false);
                     break;
                 }
 
                 // selectedIndex -1 means a new entry; otherwise the selected bean is overwritten
                 // in place.
                 if (owner.selectedIndex == -1) {
-                    FolderSearchDialog.addBean(owner, enabled, hidden, locked, label);
+                    owner.addCondition(enabled, hidden, locked, label);
                 } else {
                     // 既存の項目に上書きする
                     FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) owner.items.get(owner.selectedIndex);
@@ -47,12 +47,12 @@ class EditorClickListener implements DialogInterface.OnClickListener {
                 }
 
                 // The list is refreshed before the dialog is allowed to close.
-                owner.adapter.notifyDataSetChanged();
-                FolderSearchDialog.setDialogShowing(owner, dialog, true);
+                owner.callback.notifyDataSetChanged();
+                owner.setDialogShowing(dialog, true);
                 break;
             }
             case 4: {
-                FolderSearchDialog.setDialogShowing(owner, dialog, true);
+                owner.setDialogShowing(dialog, true);
                 break;
             }
         }

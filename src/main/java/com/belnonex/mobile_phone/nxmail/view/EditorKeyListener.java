@@ -20,7 +20,7 @@ class EditorKeyListener implements DialogInterface.OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
         // バックキーの場合
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            FolderSearchDialog.setDialogShowing(owner, dialog, true);
+            owner.setDialogShowing(dialog, true);
         }
         return false;
 	}

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorAdapter;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
-import com.belnonex.mobile_phone.nxmail.util.MessageUtil;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -196,11 +196,11 @@ public class FolderSearchDialog {
 		boolean result = false;
 		if (!titleChecked && !textChecked && !toChecked) {
 			// 検索条件が一つも選択されていない
-			MessageUtil.showMessage(context, context.getResources().getString(
+			MailUtil.showShortToast(context, context.getResources().getString(
 					R.string.folder_edit_select_one_condition_at_least));
 		} else if (word.trim().equals("")) {
 			// 検索文字が入力されていない
-			MessageUtil.showMessage(context, context.getResources().getString(
+			MailUtil.showShortToast(context, context.getResources().getString(
 					R.string.folder_edit_input_search_text));
 		} else {
 			result = true;

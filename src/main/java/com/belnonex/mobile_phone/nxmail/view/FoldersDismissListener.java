@@ -21,13 +21,13 @@ class FoldersDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // メニューが表示されている場合はフォルダドラッグはしない
-        if (!FoldersNavigationBaseViewActivity.editPopupMenu.isShowing()) {
+        if (!FoldersNavigationBaseViewActivity.folderEditPopupMenu.isShowing()) {
             // オーバレイが表示されている場合
-            if (grid.overlayShown) {
+            if (grid.dragImageAdded) {
                 grid.windowManager.removeView(grid.dragImageView);
-                grid.overlayShown = false;
+                grid.dragImageAdded = false;
                 // ドラッグ操作中の場合はAdapterの再読み込みをしない
-                if (grid.dragStarted) {
+                if (grid.dragging) {
                     // While a drag is still in progress, the overlay is removed but the drag state
                     // and adapter are kept.
                     return;

@@ -98,7 +98,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
                     this.scrollingDown = false;
                     // Positions outside the folders are ignored, including the trailing cell at
                     // index getFolderCount().
-                    if (position < 0 || position >= this.adapter.getFolderCount()) {
+                    if (position < 0 || position >= this.adapter.getListSize()) {
                         return false;
                     }
                     if (position == this.dragPosition) {
@@ -121,8 +121,8 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
                 // item's view is still a visible child.
                 View droppedView = findViewByFolderId(((ItemViewHolder) this.dragView.getTag()).item.getNumber());
                 if (droppedView != null) {
-                    this.adapter.saveFolderOrder();
-                    this.adapter.clearDragState();
+                    this.adapter.saveItemNumbers();
+                    this.adapter.resetPositions();
                     this.adapter.setItemAlpha(droppedView, 1.0f);
                     this.dragPosition = -1;
                     this.adapter.notifyDataSetChanged();
@@ -173,10 +173,10 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
     public boolean onItemLongClick(AdapterView adapterView, View view, int position, long id) {
         // The cell at exactly getFolderCount() consumes the long press without starting a drag.
         // Anything past it is not handled.
-        if (position > this.adapter.getFolderCount()) {
+        if (position > this.adapter.getListSize()) {
             return false;
         }
-        if (position == this.adapter.getFolderCount()) {
+        if (position == this.adapter.getListSize()) {
             return true;
         }
         this.dragPosition = position;
@@ -219,7 +219,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         if (FoldersNavigationBaseViewActivity.folderEditPopupMenu == null) {
             FoldersNavigationBaseViewActivity.folderEditPopupMenu = new FolderEditPopupMenu(getContext(), this.folderClickListener);
         }
-        BasePopupMenu popupMenu = FoldersNavigationBaseViewActivity.folderEditPopupMenu;
+        PopupBase popupMenu = FoldersNavigationBaseViewActivity.folderEditPopupMenu;
         popupMenu.popupWindow.setOnDismissListener(new FoldersDismissListener(this));
         FoldersNavigationBaseViewActivity.folderEditPopupMenu.showAt(this.dragView, this.adapter.getItem(this.dragPosition));
         // A drag starts here only when the popup did not show. Otherwise it starts in onTouchEvent
@@ -290,7 +290,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
      * Searches only the children currently attached. It matches the item's folder position, not
      * the child index, and every child tag must be an ItemViewHolder.
      */
-    private View findViewByFolderId(int position) {
+    View findViewByFolderId(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
             FolderItem2 item = ((ItemViewHolder) childAt.getTag()).item;

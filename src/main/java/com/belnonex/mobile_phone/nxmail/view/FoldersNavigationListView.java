@@ -87,7 +87,7 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
     {
         // Once the shared edit menu exists, the call is ignored. itemClickListener is only read
         // when that menu is first created in onItemLongClick.
-        if (FoldersNavigationBaseViewActivity.folderEditMenu != null)
+        if (FoldersNavigationBaseViewActivity.folderEditPopupMenu != null)
         {
             return;
         }
@@ -213,7 +213,7 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
 
                 // A valid position is within 0 to getItemCount() - 1. A position on the same row
                 // needs no swap and returns false.
-                if (newDragPosition >= 0 && newDragPosition < adapter.getItemCount())
+                if (newDragPosition >= 0 && newDragPosition < adapter.getListSize())
                 {
                     if (newDragPosition == draggedPosition)
                     {
@@ -232,7 +232,7 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
                     // The adapter swap comes first. After it, the row under the pointer is dimmed
                     // as the placeholder, the previous row is restored, and both fields follow the
                     // pointer.
-                    adapter.swapItems(draggedPosition, newDragPosition);
+                    adapter.moveItem(draggedPosition, newDragPosition);
 
                     adapter.setItemAlpha(newDragView, 0.2f);
                     adapter.setItemAlpha(draggedView, 1.0f);
@@ -258,8 +258,8 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
 
                 // Clears the adapter's drag state and restores full alpha. Resetting
                 // draggedPosition to -1 makes isSelected false, and the notify rebinds every row.
-                adapter.clearDragState();
-                adapter.resetLayout();
+                adapter.resetPositions();
+                adapter.saveItemNumbers();
                 adapter.setItemAlpha(endDragView, 1.0f);
                 draggedPosition = -1;
                 adapter.notifyDataSetChanged();
@@ -287,13 +287,13 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
         // An empty slot or outside list events are ignored
-        if (position > adapter.getItemCount())
+        if (position > adapter.getListSize())
         {
             return false;
         }
 
         // The slot just past the last folder consumes the long press without starting a drag.
-        if (position == adapter.getItemCount())
+        if (position == adapter.getListSize())
         {
             return true;
         }
@@ -348,18 +348,18 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
 
         // The edit menu is a static field shared by the activity and reused across long presses.
         // The click listener is passed in only at creation.
-        if (FoldersNavigationBaseViewActivity.folderEditMenu == null)
+        if (FoldersNavigationBaseViewActivity.folderEditPopupMenu == null)
         {
-            FoldersNavigationBaseViewActivity.folderEditMenu = new FolderEditPopupMenu(getContext(), itemClickListener);
+            FoldersNavigationBaseViewActivity.folderEditPopupMenu = new FolderEditPopupMenu(getContext(), itemClickListener);
         }
 
         // The dismiss listener is attached again on every long press so it refers to this list.
-        FoldersNavigationBaseViewActivity.folderEditMenu.popupWindow.setOnDismissListener(new FoldersNavigationDismissListener(this));
-        FoldersNavigationBaseViewActivity.folderEditMenu.showAt(draggedView, adapter.getItem(draggedPosition));
+        FoldersNavigationBaseViewActivity.folderEditPopupMenu.popupWindow.setOnDismissListener(new FoldersNavigationDismissListener(this));
+        FoldersNavigationBaseViewActivity.folderEditPopupMenu.showAt(draggedView, adapter.getItem(draggedPosition));
 
         // If the menu did not appear, the drag starts at once. Otherwise the drag waits until the
         // finger moves more than 30 px in onTouchEvent.
-        if (FoldersNavigationBaseViewActivity.folderEditMenu.isShowing() == false)
+        if (FoldersNavigationBaseViewActivity.folderEditPopupMenu.isShowing() == false)
         {
             draggedView.startDrag(null, new FolderDragShadowBuilder(dragImageView), draggedView, 0);
         }
@@ -422,12 +422,12 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
                     float dragX = Math.abs((touchDownPoint.x - dx));
                     float dragY = Math.abs((touchDownPoint.y - dy));
 
-                    if (FoldersNavigationBaseViewActivity.folderEditMenu != null && FoldersNavigationBaseViewActivity.folderEditMenu.isShowing())
+                    if (FoldersNavigationBaseViewActivity.folderEditPopupMenu != null && FoldersNavigationBaseViewActivity.folderEditPopupMenu.isShowing())
                     {
                         if (dragX > 30 || dragY > 30)
                         {
                             dragStarted = true;
-                            FoldersNavigationBaseViewActivity.folderEditMenu.popupWindow.dismiss();
+                            FoldersNavigationBaseViewActivity.folderEditPopupMenu.popupWindow.dismiss();
                             adapter.setItemAlpha(draggedView, 0.2f);
                             draggedView.startDrag(null, new FolderDragShadowBuilder(dragImageView), draggedView, 0);
                         }
@@ -446,7 +446,7 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
      * @param itemId
      * @return
      */
-    private View findViewByPosition(int itemId)
+    View findViewByPosition(int itemId)
     {
         // Only attached child rows are searched. The loop stops at the first child without a tag,
         // so rows after it are never checked, and rows with a null item are skipped.

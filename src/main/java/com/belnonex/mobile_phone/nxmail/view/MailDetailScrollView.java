@@ -283,9 +283,9 @@ public class MailDetailScrollView extends ScrollView
         Log.v("maildetail_scroll_view-setWebView()", LogMessageBuilder.create("mScale=").append(String.valueOf(scale)).toString());
 
         this.context = context;
-        zoomDetector = new GestureDetector(this.context, new ZoomGestureListener(this, null));
+        zoomDetector = new GestureDetector(this.context, new ScrollGestureListener(this, null));
 
-        webView.setOnTouchListener(new WebViewTouchListener(this));
+        webView.setOnTouchListener(new ScrollTouchListener(this));
         firstAccess = true;
     }
 

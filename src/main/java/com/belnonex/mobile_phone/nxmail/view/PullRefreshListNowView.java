@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
@@ -62,6 +63,8 @@ public class PullRefreshListNowView extends ListView implements AbsListView.OnSc
     private Handler handler = new Handler();
     boolean refreshing = false;
     Button footerButton;
+    TextView refreshTextView;
+    View refreshProgressView;
     LinearLayout moreLayout;
     private int lastVisibleIndex;
     private ScrollLayout scrollLayout;

@@ -16,12 +16,12 @@ class RefreshClickListener implements android.view.View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        listView.state = 1;
-        listView.isBack = true;
+        listView.refreshState = 1;
+        listView.loadingMore = true;
 
-        listView.changeHeaderViewByState();
+        listView.updateFooterState();
 
-        listView.isRefreshing = true;
+        listView.refreshing = true;
         listView.notifyRefresh();
 
         // Requires MailListActivity.instance to be set; it is read without a null check.

@@ -52,10 +52,10 @@ class ScrollDownTask implements Runnable {
         grid.smoothScrollBy(scrollHeight, scrollHeight / 4);
 
         // Reposts itself every 20ms only while a drag is active.
-        if (grid.dragStarted) {
+        if (grid.dragging) {
             Handler handler = grid.getHandler();
             if (handler != null) {
-                handler.postDelayed(grid.scrollDownRunnable,
+                handler.postDelayed(grid.scrollDownTask,
                         20L);
             }
         }

@@ -55,10 +55,10 @@ class ScrollUpTask implements Runnable {
         grid.smoothScrollBy(scrollHeight, scrollHeight / 4);
 
         // Reposts itself every 20ms only while a drag is active.
-        if (grid.dragStarted) {
+        if (grid.dragging) {
             Handler handler = grid.getHandler();
             if (handler != null) {
-                handler.postDelayed(grid.scrollUpRunnable,
+                handler.postDelayed(grid.scrollUpTask,
                         20L);
             }
         }

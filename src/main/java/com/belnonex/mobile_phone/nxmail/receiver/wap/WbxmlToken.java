@@ -11,7 +11,8 @@ public class WbxmlToken {
         this.codePage = codePage;
         // The low six bits give the tag token, e.g. 0x45 & 0x3F = 5.
         this.token = value & 0x3F;
-        if ((value & 0x40) == 0) {
+        // WBXML: bit 6 of a tag byte set means the element has content.
+        if ((value & 0x40) != 0) {
             bool = true;
         } else {
             bool = false;

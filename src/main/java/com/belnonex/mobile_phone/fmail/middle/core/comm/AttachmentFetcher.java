@@ -64,7 +64,7 @@ class AttachmentFetcher {
      * controller lock.
      */
     private void saveAttachment() throws CommException, DatabaseException, IOException {
-        String serverMessageUid = message.remoteId;
+        String serverMessageUid = message.uid;
         if (TextUtils.isEmpty(serverMessageUid)) {
             return;
         }
@@ -122,13 +122,13 @@ class AttachmentFetcher {
         // Status 0 is sent before the body fetch, and the priority value is sent after it.
         controller.listeners.onOperation6Progress(
                 mailbox.id, folder.id,
-                message.id, attachment.id,
+                message.messageId, attachment.fileId,
                 0, attachment.priority
         );
 
         fetchProfile.clear();
         fetchProfile.add(part);
-        session.fetch(new MimePart[]{messageRemote}, fetchProfile, new AttachmentProgressListener(this));
+        session.fetch(new MimePart[]{messageRemote}, fetchProfile, new FolderReloadThread(this));
 
         // The session is set to null after closing, so release() does not unlock or close it a
         // second time.
@@ -138,7 +138,7 @@ class AttachmentFetcher {
 
         controller.listeners.onOperation6Progress(
                 mailbox.id, folder.id,
-                message.id, attachment.id,
+                message.messageId, attachment.fileId,
                 attachment.priority, attachment.priority
         );
 
@@ -148,17 +148,17 @@ class AttachmentFetcher {
                 message,
                 part,
                 attachment,
-                message.attachments
+                (MailItem[]) message.attachments
         );
 
-        attachment.loadState = 0;
+        attachment.getState = 0;
         boolean allCompleted = true;
         // Puts the updated attachment into the message's array. allCompleted stays true only if
-        // every other attachment also has loadState 0.
+        // every other attachment also has getState 0.
         for (int arrIdx = 0, size = message.attachments.length; arrIdx < size; arrIdx = arrIdx + 1) {
-            MailItem attachmentToCheck = message.attachments[arrIdx];
-            if (attachmentToCheck.id != attachment.id) {
-                if (attachmentToCheck.loadState != 0) {
+            MailItem attachmentToCheck = (MailItem) message.attachments[arrIdx];
+            if (attachmentToCheck.fileId != attachment.fileId) {
+                if (attachmentToCheck.getState != 0) {
                     allCompleted = false;
                 }
             } else {
@@ -197,7 +197,7 @@ class AttachmentFetcher {
             Logger.error("Save attachment is failed.");
             attachment.fileName = "";
             attachment.filePath = "";
-            attachment.loadState = 1;
+            attachment.getState = 1;
             message.status = prevStatus;
             if (allCompleted) {
                 MessageStore store = new MessageStore(controller.context);

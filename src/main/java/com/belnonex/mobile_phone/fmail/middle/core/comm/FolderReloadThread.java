@@ -11,7 +11,7 @@ class FolderReloadThread implements ProgressListener {
 	/**
 	 * 当該クラスが含まれるワーカースレッド
 	 */
-	final FilterWaitThread owner;
+	final AttachmentFetcher owner;
 
 	/**
 	 * コンストラクタ
@@ -19,18 +19,18 @@ class FolderReloadThread implements ProgressListener {
 	 * @param owner
 	 *            ワーカースレッド
 	 */
-	FolderReloadThread(FilterWaitThread owner) {
+	FolderReloadThread(AttachmentFetcher owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onProgress(int progress) {
 		// 進捗を通知します
-		this.owner.controller.listeners.attachmentProgress(
+		this.owner.controller.listeners.onOperation6Progress(
 				this.owner.mailbox.id,
 				this.owner.folder.id,
-				this.owner.message.id,
-				this.owner.attachment.id,
+				this.owner.message.messageId,
+				this.owner.attachment.fileId,
 				progress, this.owner.attachment.size);
 	}
 

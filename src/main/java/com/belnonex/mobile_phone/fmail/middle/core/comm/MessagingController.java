@@ -14,6 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 
 import java.util.ArrayList;
@@ -57,7 +58,6 @@ public class MessagingController implements Runnable {
     private volatile boolean shutdown;
     /** The store, folder or sender the running task talks to; cancel closes it. */
     private Object connection;
-    private Account2 account;
     /** Failed UID renumbering attempts per account; cleared once one succeeds. */
     final java.util.Map<Long, Integer> failedCounter = new java.util.HashMap<>();
 
@@ -118,7 +118,6 @@ public class MessagingController implements Runnable {
             synchronized (this) {
                 current = null;
                 connection = null;
-                account = null;
                 notifyAll();
             }
         }
@@ -244,12 +243,11 @@ public class MessagingController implements Runnable {
         return canceled ? ERROR_BUSY : 0;
     }
 
-    /** Keeps the account of the running task. */
+    /** The account check each task makes before it connects: a deleted account fails. */
     void prepareAccount(Account2 account) throws CommException {
         if (account == null) {
-            throw new CommException(301);
+            throw new CommException(402);
         }
-        this.account = account;
     }
 
     /** Remembers what the running task is connected to, so that a cancel can close it. */
@@ -328,6 +326,30 @@ public class MessagingController implements Runnable {
             }
         }
         return results.toArray(new SyncResult[results.size()]);
+    }
+
+    /** Writes a message to the stream as an EML (RFC 822) file. */
+    public void exportFolder(java.io.OutputStream out, FolderState message, long accountId, boolean flag)
+            throws java.io.IOException {
+        StreamCommandWriter writer = new StreamCommandWriter(this, out);
+        try {
+            writer.write(message, accountId, flag);
+        } catch (CommException e) {
+            throw new java.io.IOException(e);
+        }
+    }
+
+    /** Reads an EML file into the folder; null when it cannot be read. */
+    public FolderState importMessage(java.io.InputStream in, long accountId, Folder folder, boolean flag) {
+        MessageBodyLoader loader = new MessageBodyLoader(this, in);
+        try {
+            return loader.loadMessage(accountId, folder, flag);
+        } catch (CommException | java.io.IOException e) {
+            TransferUtils.logExceptionWithMessage("MessagingController.importEmlData()", e);
+            return null;
+        } finally {
+            loader.closeWriter();
+        }
     }
 
     // ---------------------------------------------------------------- commands (op numbers)

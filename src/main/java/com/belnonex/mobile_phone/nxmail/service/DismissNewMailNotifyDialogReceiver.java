@@ -9,7 +9,7 @@ import android.util.Log;
  * Dismisses both new-mail popups on the dismiss action or when a call starts; other dialogs stay.
  * It is registered only by the service's onCreate.
  */
-class NewMailArrivePopWindowService$DismissNewMailNotifyDialogReceiver
+class DismissNewMailNotifyDialogReceiver
 	extends BroadcastReceiver
 {
 
@@ -47,7 +47,7 @@ class NewMailArrivePopWindowService$DismissNewMailNotifyDialogReceiver
 		}
 	}
 
-	NewMailArrivePopWindowService$DismissNewMailNotifyDialogReceiver(
+	DismissNewMailNotifyDialogReceiver(
 			NewMailArrivePopWindowService newmailarrivepopwindowservice)
 	{
 		super();

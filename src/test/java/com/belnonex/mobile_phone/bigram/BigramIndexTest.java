@@ -1,0 +1,77 @@
+package com.belnonex.mobile_phone.bigram;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The bigram index finds a mail by a Japanese and an English word, and forgets a deleted one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BigramIndexTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<String> finished = new ArrayList<>();
+    private List<Integer> hits;
+
+    private void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<Integer> search(SearchEngine engine, int type, String text) throws Exception {
+        hits = null;
+        engine.search(type, text);
+        waitFor(() -> hits != null);
+        return hits;
+    }
+
+    @Test
+    public void buildsIndexAndFindsMailsByWord() throws Exception {
+        String dir = tmp.getRoot().getPath() + "/index";
+        String[] texts = {null, "会議の予定について Meeting schedule", "Lunch tomorrow 昼食の件"};
+        IndexBuildScheduler scheduler = new IndexBuildScheduler(dir, id -> texts[id], false);
+        scheduler.setProgressListener(new IndexBuildScheduler.ProgressListener() {
+            public void onFinish() { finished.add("finish"); }
+            public void onProgress(int c, int id, int p, int t) { }
+            public void onStart() { }
+        });
+        scheduler.append(1, 2, null);
+        scheduler.append(2, 2, null);
+        waitFor(() -> finished.size() == 1);
+
+        SearchEngine engine = new SearchEngine(dir, (e, result) -> {
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < result.size(); i++) ids.add(result.get(i));
+            hits = ids;
+        }, false);
+        assertEquals(List.of(1), search(engine, 2, "予定"));
+        assertEquals(List.of(1), search(engine, 2, "MEETING"));
+        assertEquals(List.of(2), search(engine, 2, "ｌｕｎｃｈ 昼食"));
+        assertEquals(List.of(), search(engine, 1, "予定"));
+        assertEquals(List.of(), search(engine, 2, "予算"));
+
+        scheduler.delete(1, texts[1]);
+        waitFor(() -> finished.size() == 2);
+        engine.clearCache();
+        assertEquals(List.of(), search(engine, 2, "予定"));
+        engine.close();
+        scheduler.close();
+    }
+}

@@ -1,0 +1,87 @@
+package com.belnonex.mobile_phone.nxmail.sms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.provider.Telephony;
+import android.telephony.SmsManager;
+
+import host.provider.SmsProviderStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** SMS in the provider are listed, read, marked read and deleted; one is sent. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SmsContactResolverTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms");
+    }
+
+    private void receive(String address, String body, long date) {
+        ContentValues v = new ContentValues();
+        v.put(Telephony.Sms.ADDRESS, address);
+        v.put(Telephony.Sms.BODY, body);
+        v.put(Telephony.Sms.DATE, date);
+        app.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
+    }
+
+    @Test
+    public void listsReadsMarksAndDeletes() {
+        receive("09011112222", "first", 1000);
+        receive("09033334444", "second", 2000);
+        receive("09011112222", "third", 3000);
+        assertEquals(3, SmsContactResolver.getSmsCount(app));
+        assertEquals(3, SmsContactResolver.getSmsUnreadCount(app));
+
+        SmsInfo[] all = SmsContactResolver.getSmsList(app, -1L, 1, 10);
+        assertEquals(3, all.length);
+        assertEquals("third", all[0].getBody());
+        assertEquals(1, all[0].getType());
+        assertEquals(0, all[0].getReadState());
+        // position 2, one message: the detail screen's page
+        SmsInfo[] page = SmsContactResolver.getSmsList(app, -1L, 2, 1);
+        assertEquals("second", page[0].getBody());
+        // one thread: the conversation screen
+        SmsInfo[] thread = SmsContactResolver.getSmsList(app, all[0].getThreadId(), 1, 100);
+        assertEquals(2, thread.length);
+        assertEquals("first", thread[1].getContent());
+
+        assertTrue(SmsContactResolver.markAsRead(app, all[0].getId()));
+        assertEquals(2, SmsContactResolver.getSmsUnreadCount(app));
+        assertEquals(1, SmsContactResolver.getSmsList(app, -1L, 1, 1)[0].getReadState());
+
+        assertTrue(SmsContactResolver.deleteSmsMessages(app, new SmsInfo[] {all[1]}));
+        assertEquals(2, SmsContactResolver.getSmsCount(app));
+        assertFalse(SmsContactResolver.deleteSmsMessages(app, new SmsInfo[] {all[1]}));
+        assertFalse(SmsContactResolver.markAsRead(app, all[1].getId()));
+        assertEquals("", SmsContactResolver.resolveName(app, "09011112222"));
+    }
+
+    @Test
+    public void sendsAndKeepsInSentBox() {
+        new SmsSender(app, new SmsInfo(new String[] {"09055556666"}, "hello", -1L)).send();
+        assertEquals("09055556666",
+                shadowOf(app.getSystemService(SmsManager.class)).getLastSentTextMessageParams()
+                        .getDestinationAddress());
+        SmsInfo[] all = SmsContactResolver.getSmsList(app, -1L, 1, 10);
+        assertEquals(1, all.length);
+        assertEquals(2, all[0].getType());
+        assertEquals("hello", all[0].getBody());
+        assertEquals(0, SmsContactResolver.getSmsUnreadCount(app));
+    }
+}
