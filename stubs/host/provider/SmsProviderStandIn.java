@@ -4,26 +4,22 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.List;
+
 /**
- * Stand-in for Android's SMS provider (authority "sms", content://sms, content://sms/inbox,
+ * Stand-in for Android's SMS provider (authority "sms": content://sms, content://sms/inbox,
  * content://sms/sent, content://sms/ID), which the Robolectric host lacks. Tests and the start
- * register it with Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms"). Rows live in
- * an in-memory SQLite table with the provider's columns.
+ * register it with Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms"). Rows carry
+ * the provider's columns; a new row's thread is that of its address.
  */
 public class SmsProviderStandIn extends ContentProvider {
-    private SQLiteDatabase db;
+    private final MemoryTable table = new MemoryTable("_id", "thread_id", "address", "person",
+            "date", "date_sent", "read", "seen", "status", "type", "subject", "body");
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER DEFAULT 0,"
-                + " address TEXT, person INTEGER, date INTEGER DEFAULT 0, date_sent INTEGER DEFAULT 0,"
-                + " read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, status INTEGER DEFAULT -1,"
-                + " type INTEGER DEFAULT 1, subject TEXT, body TEXT, service_center TEXT,"
-                + " locked INTEGER DEFAULT 0, error_code INTEGER DEFAULT 0)");
         return true;
     }
 
@@ -50,49 +46,45 @@ public class SmsProviderStandIn extends ContentProvider {
         if (selection == null || selection.isEmpty()) {
             return w;
         }
-        return w == null ? selection : w + " AND (" + selection + ")";
+        return w == null ? selection : w + " AND " + selection;
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
-            String sortOrder) {
-        return db.query("sms", projection, where(uri, selection), selectionArgs, null, null,
-                sortOrder);
+    public synchronized Cursor query(Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder) {
+        return table.query(table.select(where(uri, selection), selectionArgs), projection, sortOrder);
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         ContentValues v = new ContentValues(values);
-        if (box(uri) != 0) {
-            v.put("type", box(uri));
-        }
-        if (!v.containsKey("thread_id") && v.getAsString("address") != null) {
-            Cursor c = db.rawQuery("SELECT thread_id FROM sms WHERE address = ? LIMIT 1",
-                    new String[] {v.getAsString("address")});
-            long thread;
-            if (c.moveToFirst()) {
-                thread = c.getLong(0);
-            } else {
-                c.close();
-                c = db.rawQuery("SELECT IFNULL(MAX(thread_id), 0) + 1 FROM sms", null);
-                c.moveToFirst();
-                thread = c.getLong(0);
+        v.put("type", box(uri) != 0 ? box(uri) : (v.containsKey("type") ? v.getAsInteger("type") : 1));
+        for (String col : new String[] {"read", "seen", "date"}) {
+            if (!v.containsKey(col)) {
+                v.put(col, 0);
             }
-            c.close();
-            v.put("thread_id", thread);
         }
-        long id = db.insert("sms", null, v);
-        return id < 0 ? null : ContentUris.withAppendedId(Uri.parse("content://sms"), id);
+        if (!v.containsKey("thread_id")) {
+            long thread = 0;
+            for (ContentValues row : table.rows) {
+                thread = Math.max(thread, row.getAsLong("thread_id"));
+            }
+            thread++;
+            List<ContentValues> same = table.select("address = ?", new String[] {v.getAsString("address")});
+            v.put("thread_id", same.isEmpty() ? thread : same.get(0).getAsLong("thread_id"));
+        }
+        return ContentUris.withAppendedId(Uri.parse("content://sms"), table.insert(v));
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update("sms", values, where(uri, selection), selectionArgs);
+    public synchronized int update(Uri uri, ContentValues values, String selection,
+            String[] selectionArgs) {
+        return table.update(values, where(uri, selection), selectionArgs);
     }
 
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete("sms", where(uri, selection), selectionArgs);
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        return table.delete(where(uri, selection), selectionArgs);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class SMSService extends Service {
             }
 
             if (account == null) {
-                MailBroker.clearPending(app, -1L);
+                MailBroker.requestAccountSync(app, -1L);
                 stopSelf(startId);
                 return 2;
             }

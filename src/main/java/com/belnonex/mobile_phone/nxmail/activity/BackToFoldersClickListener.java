@@ -33,9 +33,9 @@ class BackToFoldersClickListener implements View.OnClickListener
         activity.isAppending = false;
         if (activity.scrollLayout != null)
         {
-            activity.scrollLayout.stopped = true;
+            activity.scrollLayout.scrollEnabled = false;
         }
-        activity.setSelectionMode(false);
+        activity.setSelectMode(false);
         // messageList is static, so clearing it affects every user of MailCommonUtil.
         List messageList = MailCommonUtil.messageList;
         if (messageList != null)

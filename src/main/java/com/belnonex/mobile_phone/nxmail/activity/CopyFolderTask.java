@@ -87,9 +87,9 @@ class CopyFolderTask extends
 					}
 					// load the next page of messages once the current one is used up
 					if(j == mailIndex){
-					messages = MailDataManager.getInstance().queryMessages(
+					messages = MailCoreFacade.queryMessages(
 								context.getApplicationContext(), folderType,
-								j + 1, mailCount, sort);
+								j + 1, mailCount, sort, false);
 					// A null page ends the copy of every folder, not just this one.
 					if (messages == null) {
 						break folderloop;
@@ -138,7 +138,7 @@ class CopyFolderTask extends
 	 * interrupted too.
 	 */
 	public void onCancel(DialogInterface paramDialogInterface) {
-		MailBroker.getInstance(activity.getApplicationContext()).cancel();
+		MailBroker.getInstance(activity.getApplicationContext()).cancelAll();
 		this.cancel(true);
 	}
 

@@ -9,7 +9,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
  */
 class FolderCountThread extends Thread {
 
-  private final FoldersNavigationBaseViewActivity activity;
+  final FoldersNavigationBaseViewActivity activity;
 
   FolderCountThread(FoldersNavigationBaseViewActivity activity, String fullPath, String[] names) {
     this.activity = activity;
@@ -62,7 +62,7 @@ class FolderCountThread extends Thread {
 
   }
 
-  private final String path;
-  private final String[] fileNames;
+  final String path;
+  final String[] fileNames;
 
 }

@@ -19,8 +19,8 @@ class FolderLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // The popup is static, built lazily with the first activity's popupCallback, and reused by
         // later instances.
-        if (FoldersNavigationBaseViewActivity.folderEditPopup == null) {
-            FoldersNavigationBaseViewActivity.folderEditPopup = new FolderEditPopupMenu(this.activity, this.activity.popupCallback);
+        if (FoldersNavigationBaseViewActivity.folderEditPopupMenu == null) {
+            FoldersNavigationBaseViewActivity.folderEditPopupMenu = new FolderEditPopupMenu(this.activity, this.activity.popupCallback);
         }
         // Every long press builds the same FolderInfo, whatever view was pressed.
         FolderInfo folderInfo = new FolderInfo(0L, -1L, "", null, 17, -1);
@@ -31,7 +31,7 @@ class FolderLongClickListener implements View.OnLongClickListener {
         } else {
             folderItem.setDefaultFolder(false);
         }
-        FoldersNavigationBaseViewActivity.folderEditPopup.showAt(v, folderItem);
+        FoldersNavigationBaseViewActivity.folderEditPopupMenu.showAt(v, folderItem);
         // Returning true consumes the long press.
         return true;
     }

@@ -20,8 +20,8 @@ class FolderLongClickListener2 implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // The popup menu is a shared static, created on the first long click and reused after
         // that.
-        if (FoldersNavigationBaseViewActivity.popupMenu == null) {
-            FoldersNavigationBaseViewActivity.popupMenu = new FolderEditPopupMenu(activity, activity.layoutInflater);
+        if (FoldersNavigationBaseViewActivity.folderEditPopupMenu == null) {
+            FoldersNavigationBaseViewActivity.folderEditPopupMenu = new FolderEditPopupMenu(activity, activity.popupCallback);
         }
         FolderInfo info = new FolderInfo(0L, -1L, "", null, 17, -1);
         FolderItem2 item = new FolderItem2(info);
@@ -31,7 +31,7 @@ class FolderLongClickListener2 implements View.OnLongClickListener {
         } else {
             item.setDefaultFolder(false);
         }
-        FoldersNavigationBaseViewActivity.popupMenu.showAt(v, item);
+        FoldersNavigationBaseViewActivity.folderEditPopupMenu.showAt(v, item);
         // Returning true consumes the long click.
         return true;
 

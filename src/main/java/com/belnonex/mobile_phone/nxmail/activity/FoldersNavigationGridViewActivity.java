@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belnonex.mobile_phone.email.utility.ExchangeUtility;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.engine.Ncore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridAdapter;
@@ -114,7 +115,7 @@ public class FoldersNavigationGridViewActivity extends FoldersNavigationBaseView
 		this.windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 		this.adapter = new FolderGridAdapter(this);
 
-		long defaultAccountId = Ncore.getDefaultAccountId();
+		long defaultAccountId = SettingsStore.getDefaultAccountId();
 		boolean exchangeAccountExists = ExchangeUtility.exchangeAccountExists(this);
 		Log.v("FoldersNavigationBaseViewActivity", "defaultAccountId=" + defaultAccountId);
 		if (defaultAccountId == -1L && !exchangeAccountExists) {

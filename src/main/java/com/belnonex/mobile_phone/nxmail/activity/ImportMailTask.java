@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.belnonex.mobile_phone.fmail.middle.core.FolderMessageCounter;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBroker;
@@ -87,7 +86,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 
 				// Checked once per file, not per message, so a file holding several messages can
 				// take the count past the limit.
-				if (FolderMessageCounter.getMessageCount(context, accountId, folderId) >= folderLimit) {
+				if (FolderLookup.countMessages(accountId, folderId) >= folderLimit) {
 					IsOutOfLimit = 1;
 					this.cancel(true);
 					break;
@@ -201,7 +200,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
         
 		// AsyncTask runs this on the UI thread instead of onPostExecute. It stops the broker and
 		// releases the wake lock taken in onPreExecute.
-		MailBroker.getInstance(context.getApplicationContext()).cancel();
+		MailBroker.getInstance(context.getApplicationContext()).cancelAll();
 
         parentActivity.wakeUnLock();
 

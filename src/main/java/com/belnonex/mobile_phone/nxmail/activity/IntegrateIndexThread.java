@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -48,17 +49,17 @@ class IntegrateIndexThread extends Thread {
         activity.showSelectAllDialog();
 
         // 表示モードを設定
-        activity.setDisplayMode(MailListActivity.largeTextMode, false, null);
+        activity.updateBottomBar(MailListActivity.largeTextMode, false, null);
 
         // Filter types and index are captured now, so a scroll after construction does not change
         // which list run() loads.
         this.handler = handler;
         // フィルターのアカウントタイプを取得
-        accountType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentIndex)).getKind();
+        accountType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentScreen)).getKind();
         // フィルターのメールボックスタイプを取得
-        mailboxType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentIndex)).getState();
+        mailboxType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentScreen)).getState();
         // 現在のスクロールレイアウト位置を取得
-        selectedIndex = activity.scrollLayout.currentIndex;
+        selectedIndex = activity.scrollLayout.currentScreen;
     }
 
     /**
@@ -84,7 +85,7 @@ class IntegrateIndexThread extends Thread {
             }
             // それ以外は選択位置のメッセージ一覧を取得
             else {
-                m = activity.getMessageInfo(selectedIndex);
+                m = MailListActivity.loadMessageList(activity, selectedIndex, 1, MailCommonUtil.maxItems);
                 isSelect = true;
             }
 

@@ -107,7 +107,7 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
                         folder = FolderDao.getFolderInfo(this.accountId, this.folderId);
                     }
                     else {
-                        folder = FolderLookup.findFolder(this.accountId, this.folderId);
+                        folder = FolderLookup.getFolder(this.accountId, this.folderId);
                     }
                 }
                 catch (DatabaseException ex2) {
@@ -184,10 +184,10 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
      * taken in onPreExecute must be released here as well, and the mail broker is stopped.
      */
     protected void onCancelled() {
-        MailBroker.getInstance(this.context.getApplicationContext()).stop();
+        MailBroker.getInstance(this.context.getApplicationContext()).cancelAll();
         this.activity.wakeUnLock();
-        if (this.activity.waitingDialog != null && this.activity.waitingDialog.isShowing()) {
-            this.activity.waitingDialog.dismiss();
+        if (this.activity.waitDialog != null && this.activity.waitDialog.isShowing()) {
+            this.activity.waitDialog.dismiss();
         }
         int id = R.string.mail_import_interrupted;
         if (this.limitReached == 1) {
@@ -241,13 +241,13 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
     }
     
     protected void onPreExecute() {
-        if (this.activity.selectedFolder == null && this.activity.previousFolder != null) {
-            this.activity.selectedFolder = this.activity.previousFolder;
+        if (this.activity.currentFolder == null && this.activity.lastFolder != null) {
+            this.activity.currentFolder = this.activity.lastFolder;
         }
-        this.activity.selectedFolder = MailDataManager.getInstance().getFolderInfo(this.context, this.accountId, this.folderId);
+        this.activity.currentFolder = MailDataManager.getInstance().getFolderInfo(this.context, this.accountId, this.folderId);
         // Kinds 0 and 1 cap the folder at 5000 messages and kind 2 at 100. Any other kind leaves
         // the limit unbounded.
-        final int sync = this.activity.selectedFolder.getKind();
+        final int sync = this.activity.currentFolder.getKind();
         if (sync == 0) {
             this.maxCount = 5000;
         }

@@ -60,9 +60,9 @@ class MailListButtonListener2
                      case 3:
                      	// A page of type 0 with state 16 uses the SMS adapter. Every other page
                      	// uses the mail adapter.
-                     	if ((activity.mailList.get(activity.scrollLayout.currentIndex).getType() == 0)
-                     			&& (activity.mailList.get(activity.scrollLayout.currentIndex).getState() == 16)) {
-                     		SmsListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentIndex);
+                     	if ((activity.mailList.get(activity.scrollLayout.currentScreen).getType() == 0)
+                     			&& (activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 16)) {
+                     		SmsListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
                      		if (smsAdapter != null) {
                      			// isAppending becomes true when no row is unchecked, so the tap
                      			// deselects all; otherwise it selects all. An empty list also
@@ -118,9 +118,9 @@ class MailListButtonListener2
                                 }
                      		}
                      	} else {
-                     		activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
+                     		activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
                      		if (activity.currentAdapter != null) {
-                     			if (!activity.currentAdapter.checkedStates
+                     			if (!activity.currentAdapter.checkStates
                      					.contains(isCheckMode)){
                      				activity.isAppending = true;
                      			}
@@ -128,16 +128,16 @@ class MailListButtonListener2
                      				activity.isAppending = false;
                      			}
                      			if (!activity.isAppending) {
-                     				activity.currentAdapter.selectedItems.clear();
-                     				activity.currentAdapter.getHiddenItemList().clear();
+                     				activity.currentAdapter.selectedMessages.clear();
+                     				activity.currentAdapter.getHiddenMessages().clear();
                      				count = 0;
-                     				while (count < activity.currentAdapter.checkedStates.size()){
-                     					activity.currentAdapter.checkedStates.set(count, true);
-                     					activity.currentAdapter.selectedItems.add(activity.currentAdapter.mailItems.get(count));
+                     				while (count < activity.currentAdapter.checkStates.size()){
+                     					activity.currentAdapter.checkStates.set(count, true);
+                     					activity.currentAdapter.selectedMessages.add(activity.currentAdapter.messages.get(count));
                      					// Integrate indexes are stored as String.valueOf strings.
                      					// The deselect loop removes them in the same form, so both
                      					// loops must build the string the same way.
-                     					MailCommonUtil.messageList.add(String.valueOf(activity.currentAdapter.mailItems
+                     					MailCommonUtil.messageList.add(String.valueOf(activity.currentAdapter.messages
                      							.get(count).getIntegrateIndex()));
                      					count = count + 1;
                      				}
@@ -148,13 +148,13 @@ class MailListButtonListener2
                      				// emptied, including messageList just filled, and a new load
                      				// thread is started.
                      				if (!"".equals(activity.searchKeyword)) {
-                     					String str = activity.currentAdapter.checkedStates.size()
+                     					String str = activity.currentAdapter.checkStates.size()
                      							+ activity.getResources().getString(
                      									R.string.maillist_check_text);
                      					MailUtil.showBarTitle(activity.actionBar, str);
                      				}
                      				else {
-                     					activity.currentAdapter.hiddenItems.clear();
+                     					activity.currentAdapter.getHiddenMessages().clear();
                      					MailCommonUtil.messageList.clear();
                      					MailCommonUtil.filterList.clear();
                      					MailCommonUtil.folderList.clear();
@@ -166,18 +166,18 @@ class MailListButtonListener2
                      				activity.isAppending = true;
                      			}
                      			else {
-                     				activity.currentAdapter.selectedItems.clear();
-                     				activity.currentAdapter.getHiddenItemList().clear();
+                     				activity.currentAdapter.selectedMessages.clear();
+                     				activity.currentAdapter.getHiddenMessages().clear();
                      				count = 0;
-                     				while (count < activity.currentAdapter.checkedStates.size()){
-                     					activity.currentAdapter.checkedStates.set(count,
+                     				while (count < activity.currentAdapter.checkStates.size()){
+                     					activity.currentAdapter.checkStates.set(count,
                      							isCheckMode);
-                     					MailCommonUtil.messageList.remove(String.valueOf(activity.currentAdapter.mailItems
+                     					MailCommonUtil.messageList.remove(String.valueOf(activity.currentAdapter.messages
                      							.get(count).getIntegrateIndex()));
                      										count = count + 1;
                      				}
                      				activity.currentAdapter.notifyDataSetChanged();
-                     				activity.currentAdapter.hiddenItems.clear();
+                     				activity.currentAdapter.getHiddenMessages().clear();
                      				MailCommonUtil.filterList.clear();
                      				MailCommonUtil.folderList.clear();
                      				MailCommonUtil.unreadCount = 0;
@@ -195,8 +195,8 @@ class MailListButtonListener2
                }
                break;
              case 1:
-             if ((activity.mailList.get(activity.scrollLayout.currentIndex).getType() == 0)
-             && (activity.mailList.get(activity.scrollLayout.currentIndex).getState() == 16)) {
+             if ((activity.mailList.get(activity.scrollLayout.currentScreen).getType() == 0)
+             && (activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 16)) {
                // The SMS writer gets mailType directly in its extras. The mail writer below gets
                // it inside a Bundle under the key "bd".
                Intent intent = new Intent(activity, SMSWriterActivity.class);
@@ -222,16 +222,16 @@ class MailListButtonListener2
          case R.id.mail_handle_btn:
              if (!activity.isAnimating) {
             	 activity.isAnimating = true;
-                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
+                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
                  if (activity.currentAdapter != null) {
               	 // With select-all on and no search keyword, the target mails are hiddenItems
               	 // filtered against filterList; otherwise they are the explicitly selected items.
               	 // With no adapter, currentMails keeps its previous value. Restore,
               	 // remove-protect, protect and transition use the same rule.
               	 if ((activity.isAppending) && ("".equals(activity.searchKeyword)))
-              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.hiddenItems, MailCommonUtil.filterList);
+              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.getHiddenMessages(), MailCommonUtil.filterList);
                  else
-              		 activity.currentMails = activity.currentAdapter.selectedItems;
+              		 activity.currentMails = activity.currentAdapter.selectedMessages;
                  }
              if (activity.currentMails.size() > 0) {
             	 if (activity.currentAdapter != null) {
@@ -267,14 +267,14 @@ class MailListButtonListener2
                // Type 1 pages send their id as both register_filter_id and folder_filter_id with
                // folder_filter_type 1. Other pages send folder_filter_type 0 and their state as
                // folder_filter_id.
-               if (activity.mailList.get(activity.scrollLayout.currentIndex).getType() == 1) {
-                 intent.putExtra("register_filter_id", activity.mailList.get(activity.scrollLayout.currentIndex).getId());
+               if (activity.mailList.get(activity.scrollLayout.currentScreen).getType() == 1) {
+                 intent.putExtra("register_filter_id", activity.mailList.get(activity.scrollLayout.currentScreen).getId());
                  intent.putExtra("folder_filter_type", 1);
-                 intent.putExtra("folder_filter_id", activity.mailList.get(activity.scrollLayout.currentIndex).getId());
+                 intent.putExtra("folder_filter_id", activity.mailList.get(activity.scrollLayout.currentScreen).getId());
                }
                else {
                  intent.putExtra("folder_filter_type", 0);
-                 intent.putExtra("folder_filter_id", activity.mailList.get(activity.scrollLayout.currentIndex).getState());
+                 intent.putExtra("folder_filter_id", activity.mailList.get(activity.scrollLayout.currentScreen).getState());
                }
                // Request code 0; the result returns through MailListActivity.onActivityResult.
                activity.startActivityForResult(intent, 0);
@@ -289,8 +289,8 @@ class MailListButtonListener2
             	 activity.isAnimating = true;
              // A page with state 16 is deleted through the SMS adapter, after a confirmation
              // dialog.
-             if (activity.mailList.get(activity.scrollLayout.currentIndex).getState() == 16) {
-             SmsListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentIndex);
+             if (activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 16) {
+             SmsListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
              if ((smsAdapter != null) && (smsAdapter.selectedItems.size() > 0)) {
             	 long curClickTime = System.currentTimeMillis();
                  // Taps under 200 ms after the last accepted one are dropped and isAnimating is
@@ -317,8 +317,8 @@ class MailListButtonListener2
                MailCommonUtil.showSmsCheckDialog(activity);
              }
              } else {
-               activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
-               if ((activity.currentAdapter != null) && (activity.currentAdapter.selectedItems.size() > 0)) {
+               activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+               if ((activity.currentAdapter != null) && (activity.currentAdapter.selectedMessages.size() > 0)) {
              	  long curClickTime = System.currentTimeMillis();
      			  if (curClickTime - activity.lastClickTime < 200L) {
      				  activity.isAnimating = false;
@@ -327,7 +327,7 @@ class MailListButtonListener2
      			  activity.lastClickTime = curClickTime;
                  // Type 0 pages call handleSelectMail(0, 1) and other pages call (1, 1). Filter
                  // delete uses (1, 0) and real delete uses (2, 1).
-                 if (activity.mailList.get(activity.scrollLayout.currentIndex).getType() == 0) {
+                 if (activity.mailList.get(activity.scrollLayout.currentScreen).getType() == 0) {
                  	Log.e("MailListActivity", "delete start1");
                    activity.handleSelectMail(0, 1);
                  }
@@ -344,8 +344,8 @@ class MailListButtonListener2
          case R.id.mail_filter_delete_btn:
              if (!activity.isAnimating) {
             	 activity.isAnimating = true;
-             activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
-             if ((activity.currentAdapter != null) && (activity.currentAdapter.selectedItems.size() > 0)){
+             activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+             if ((activity.currentAdapter != null) && (activity.currentAdapter.selectedMessages.size() > 0)){
             	 long curClickTime = System.currentTimeMillis();
      			 if (curClickTime - activity.lastClickTime < 200L) {
      				 activity.isAnimating = false;
@@ -363,12 +363,12 @@ class MailListButtonListener2
          case R.id.mail_restore_btn:
              if (!activity.isAnimating) {
             	 activity.isAnimating = true;
-                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
+                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
                  if (activity.currentAdapter != null) {
               	 if ((activity.isAppending) && ("".equals(activity.searchKeyword)))
-              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.hiddenItems, MailCommonUtil.filterList);
+              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.getHiddenMessages(), MailCommonUtil.filterList);
                  else
-              		 activity.currentMails = activity.currentAdapter.selectedItems;
+              		 activity.currentMails = activity.currentAdapter.selectedMessages;
                  }
                if (activity.currentMails.size() > 0) {
               	  // The progress dialog is sized to the number of target mails before the move
@@ -386,8 +386,8 @@ class MailListButtonListener2
          case R.id.mail_realDelete_btn:
              if (!activity.isAnimating) {
             	 activity.isAnimating = true;
-             activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
-             if ((activity.currentAdapter != null) && (activity.currentAdapter.selectedItems.size() > 0)){
+             activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+             if ((activity.currentAdapter != null) && (activity.currentAdapter.selectedMessages.size() > 0)){
             	 long curClickTime = System.currentTimeMillis();
      			 if (curClickTime - activity.lastClickTime < 200L) {
      				 activity.isAnimating = false;
@@ -404,12 +404,12 @@ class MailListButtonListener2
          case R.id.mail_removeProtect_btn:
              if (!activity.isAnimating) {
             	 activity.isAnimating = true;
-             activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
+             activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
              if (activity.currentAdapter != null) {
           	 if ((activity.isAppending) && ("".equals(activity.searchKeyword)))
-          		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.hiddenItems, MailCommonUtil.filterList);
+          		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.getHiddenMessages(), MailCommonUtil.filterList);
              else
-          		 activity.currentMails = activity.currentAdapter.selectedItems;
+          		 activity.currentMails = activity.currentAdapter.selectedMessages;
              }
              if (activity.currentMails.size() > 0) {
             	 // The bottom bar is updated on the UI thread before the background thread starts.
@@ -426,18 +426,18 @@ class MailListButtonListener2
          case R.id.mail_protect_transition_btn:
              if (!activity.isAnimating) {
             	 activity.isAnimating = true;
-                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
+                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
                  if (activity.currentAdapter != null) {
               	 if ((activity.isAppending) && ("".equals(activity.searchKeyword)))
-              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.hiddenItems, MailCommonUtil.filterList);
+              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.getHiddenMessages(), MailCommonUtil.filterList);
                  else
-              		 activity.currentMails = activity.currentAdapter.selectedItems;
+              		 activity.currentMails = activity.currentAdapter.selectedMessages;
                  }
                if (activity.currentMails.size() > 0) {
             	 activity.updateBottomBar(activity.largeTextMode, false, null);
                  // The current page's child view must contain R.id.mail_listView. Its first
                  // visible row is captured here and handed to the thread.
-                 int first = ((ListView) activity.scrollLayout.getChildAt(activity.scrollLayout.currentIndex).findViewById(R.id.mail_listView))
+                 int first = ((ListView) activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen).findViewById(R.id.mail_listView))
                  .getFirstVisiblePosition();
                  new ProtectionUpdateThread(this, first).start();
                }
@@ -449,22 +449,22 @@ class MailListButtonListener2
          case R.id.mail_transition_btn:
              if (!activity.isAnimating) {
             	 activity.isAnimating = true;
-                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentIndex);
+                 activity.currentAdapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
                  if (activity.currentAdapter != null) {
               	 if ((activity.isAppending) && ("".equals(activity.searchKeyword)))
-              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.hiddenItems, MailCommonUtil.filterList);
+              		 activity.currentMails = MailCommonUtil.filterExcluded(activity.currentAdapter.getHiddenMessages(), MailCommonUtil.filterList);
                  else
-              		 activity.currentMails = activity.currentAdapter.selectedItems;
+              		 activity.currentMails = activity.currentAdapter.selectedMessages;
                  }
             	 if (activity.currentMails.size() > 0) {
             	 activity.updateBottomBar(activity.largeTextMode, false, null);
                  // State 15 pages store 0 in totalCount; other pages store the list's first
                  // visible position. Either way this happens before the thread starts.
-                 if (activity.mailList.get(activity.scrollLayout.currentIndex).getState() == 15) {
+                 if (activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 15) {
                   activity.totalCount = 0;
                  }
                  else {
-                   ListView list = (ListView)activity.scrollLayout.getChildAt(activity.scrollLayout.currentIndex).findViewById(R.id.mail_listView);
+                   ListView list = (ListView)activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen).findViewById(R.id.mail_listView);
                    activity.totalCount = list.getFirstVisiblePosition();
                  }
 

@@ -16,6 +16,6 @@ class MailListConfirmListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Passes the stored flag and currentMails as read at click time, not when the dialog was
         // built.
-        MailListActivity.access$15000(activity, flag, activity.currentMails);
+        activity.setReadState(flag, activity.currentMails);
     }
 }

@@ -21,6 +21,6 @@ class MailListDialogListener2 implements DialogInterface.OnClickListener
         // Sets isScrolling and marks the mail manager cancelled, if there is one.
         activity.isScrolling = true;
         if (activity.mailManager != null)
-            activity.mailManager.setCancelled(true);
+            activity.mailManager.setFlag(true);
     }
 }

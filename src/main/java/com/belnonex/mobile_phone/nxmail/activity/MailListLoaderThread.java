@@ -31,9 +31,9 @@ class MailListLoaderThread extends Thread
     this.handler = handler;
     // Type, state and page index are taken from the current page when the thread is created, not
     // when it runs.
-    this.flag = ((FilterQuery)this.activity.mailList.get(activity.scrollLayout.currentIndex)).getType();
-    this.mailType = ((FilterQuery)this.activity.mailList.get(activity.scrollLayout.currentIndex)).getState();
-    this.position = this.activity.scrollLayout.currentIndex;
+    this.flag = ((FilterQuery)this.activity.mailList.get(activity.scrollLayout.currentScreen)).getType();
+    this.mailType = ((FilterQuery)this.activity.mailList.get(activity.scrollLayout.currentScreen)).getState();
+    this.position = this.activity.scrollLayout.currentScreen;
     this.requestId = requestId;
   }
 
@@ -80,18 +80,18 @@ class MailListLoaderThread extends Thread
         {
           mailUnreadCount = (mailUnreadCount / 100 + 1) * 100;
 
-          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentIndex, 1, mailUnreadCount);
+          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, mailUnreadCount);
         }
         else if (this.activity.isCreated) {
           // On this path the shared maxItems is reset to 25 before loading.
           MailCommonUtil.maxItems = 25;
-          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentIndex, 1, MailCommonUtil.maxItems);
+          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, MailCommonUtil.maxItems);
         }
         else
         {
           if (MailCommonUtil.maxItems < 100)
             MailCommonUtil.maxItems = 100;
-          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentIndex, 1, MailCommonUtil.maxItems);
+          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, MailCommonUtil.maxItems);
         }
         smsList = null;
       }

@@ -22,16 +22,16 @@ class MailListRefreshListener implements RefreshListener {
     public void onRefresh() {
         // The pulled view becomes the activity's current refresh view before any check.
         this.activity.pullRefreshView = this.pullView;
-        if (this.activity.pullRefreshView.isReady()) {
+        if (this.activity.pullRefreshView.isShown()) {
             // If a refresh is already under way, the else branch resets the header and paging
             // flags and reloads the first page.
-            if (!this.activity.pullRefreshView.refreshing) {
+            if (!this.activity.pullRefreshView.isRefreshing()) {
                 // Skipped when the current filter is type 0 with state 16, in folder mode, or in
                 // check mode.
-                if ((((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentIndex)).getType() != 0
-                        || ((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentIndex)).getState() != 16)
+                if ((((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getType() != 0
+                        || ((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getState() != 16)
                         && !this.activity.isFolderMode && !this.activity.inCheckMode) {
-                    int state = ((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentIndex)).getState();
+                    int state = ((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getState();
                     // States 0, 8, 9, 10, 11 and 15 reload directly. Any other state needs at
                     // least one account.
                     if (state != 0 && state != 11 && state != 8 && state != 9 && state != 10 && state != 15) {

@@ -39,10 +39,10 @@ class MailListRefreshThread extends Thread {
                 if (this.panel.allIds != null) {
                     savedList = this.panel.loadMessagesByIds(1, this.pageSize, this.panel.allIds);
                 } else {
-                    savedList = this.panel.loadMessagesByFolder(this.panel.scrollLayout.folderId, 1, this.pageSize);
+                    savedList = MailListActivity.loadMessageList(this.panel, this.panel.scrollLayout.currentScreen, 1, this.pageSize);
                 }
             } else {
-                savedList = this.panel.loadMessagesByFolder(this.panel.scrollLayout.folderId, 1, this.pageSize);
+                savedList = MailListActivity.loadMessageList(this.panel, this.panel.scrollLayout.currentScreen, 1, this.pageSize);
             }
         } catch (Exception e) {
             savedList = null;
@@ -55,7 +55,7 @@ class MailListRefreshThread extends Thread {
         } else {
             msg.obj = null;
         }
-        boolean hasNewArriveMsg = MailListActivity.hasNewArriveMessage(savedList);
+        boolean hasNewArriveMsg = MailListActivity.hasNewArrivals(savedList);
         Log.d("MailListActivity", "hasNewArriveMsg" + hasNewArriveMsg + ";isAfterReceived=" + NotificationCommonUtils.notificationsEnabled);
         // Runs on this worker thread, before the list message is queued.
         if (hasNewArriveMsg && !NotificationCommonUtils.notificationsEnabled) {

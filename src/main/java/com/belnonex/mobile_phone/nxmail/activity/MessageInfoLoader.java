@@ -21,7 +21,7 @@ class MessageInfoLoader extends Thread {
     }
 
     public void run() {
-        String messageInfo = "";
+        Object messageInfo = "";
         try {
             // On any exception the empty string is sent instead, so the handler always gets
             // exactly one reply per loader.

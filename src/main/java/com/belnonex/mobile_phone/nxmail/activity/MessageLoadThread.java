@@ -41,7 +41,7 @@ class MessageLoadThread extends Thread {
         List list = null;
         try
         {
-            MailListAdapter2 adapter = activity.getCurrentAdapter(activity.scrollLayout.currentIndex);
+            MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
             if(adapter != null && accountIds.length > 0)
             {
                 adapter.setAccountIds(accountIds);
@@ -50,33 +50,33 @@ class MessageLoadThread extends Thread {
                 if(!activity.isFolderMode || activity.searchKeyword == null || "".equals(activity.searchKeyword))
                 {
                     int i = MailCommonUtil.unreadCount;
-                    if(((FilterQuery)activity.mailList.get(activity.scrollLayout.currentIndex)).getType() == 0)
+                    if(((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getType() == 0)
                     {
                         // Above 99 unread, the fetch size rounds up past the count to the next
                         // hundred: 250 unread fetches 300, and 300 unread fetches 400.
                         if(i > 99)
                         {
-                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentIndex)).getState(), 1, (i / 100 + 1) * 100, accountIds);
+                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getState(), 1, (i / 100 + 1) * 100, accountIds);
                         } else
                         {
                             // Otherwise the fetch size is limit, but never less than 100.
                             int fetchCount = limit;
                             if(fetchCount < 100)
                                 fetchCount = 100;
-                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentIndex)).getState(), 1, fetchCount, accountIds);
+                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getState(), 1, fetchCount, accountIds);
                         }
                     } else
                     {
                         SortInfo sortinfo = new SortInfo(0, 1);
                         if(i > 99)
                         {
-                            list = MailDataManager.getInstance().getMessageListInFolders(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentIndex)).getId(), false, false, 1, (i / 100 + 1) * 100, sortinfo, accountIds);
+                            list = MailDataManager.getInstance().getMessageListInFolders(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getId(), false, false, 1, (i / 100 + 1) * 100, sortinfo, accountIds);
                         } else
                         {
                             int fetchCount = limit;
                             if(fetchCount < 100)
                                 fetchCount = 100;
-                            list = MailDataManager.getInstance().getMessageListInFolders(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentIndex)).getId(), false, false, 1, fetchCount, sortinfo, accountIds);
+                            list = MailDataManager.getInstance().getMessageListInFolders(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getId(), false, false, 1, fetchCount, sortinfo, accountIds);
                         }
                     }
                 } else
@@ -105,7 +105,7 @@ class MessageLoadThread extends Thread {
             {
                 // applyMessageList runs on this worker thread, and only when panel(list) holds and
                 // notifications are disabled. Its exceptions are logged, and list is kept.
-                if(MailListActivity.panel(list) && !NotificationCommonUtils.notificationsEnabled)
+                if(MailListActivity.hasNewArrivals(list) && !NotificationCommonUtils.notificationsEnabled)
                     activity.applyMessageList(list);
             }
             catch(Exception exception)
@@ -123,7 +123,7 @@ class MessageLoadThread extends Thread {
         }
         // The current page is read again after the load. For state 2, removeSendingMails is
         // applied even when list is null after a failure.
-        if(((FilterQuery)activity.mailList.get(activity.scrollLayout.currentIndex)).getState() == 2)
+        if(((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getState() == 2)
             MailDataManager.getInstance().removeSendingMails(list);
         // An interrupted load posts no message.
         if(!isInterrupted())

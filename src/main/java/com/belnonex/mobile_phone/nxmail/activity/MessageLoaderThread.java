@@ -32,8 +32,8 @@ class MessageLoaderThread extends Thread {
         count = c;
         // Type and state are read once from the page current at construction, so run() does not
         // follow later page changes.
-        folderType = activity.mailList.get(activity.scrollLayout.currentIndex).getType();
-        folderKind = activity.mailList.get(activity.scrollLayout.currentIndex).getState();
+        folderType = activity.mailList.get(activity.scrollLayout.currentScreen).getType();
+        folderKind = activity.mailList.get(activity.scrollLayout.currentScreen).getState();
     }
 
     @Override
@@ -51,15 +51,15 @@ class MessageLoaderThread extends Thread {
                 list2 = MailDataManager.getInstance().getSmsList(this.activity, start, count);
 
             } else if (activity.allIds.length <= 0 && activity.selectedIds2.length <= 0) {
-                list = this.activity.RangeData(position, start, count);
+                list = MailListActivity.loadMessageList(this.activity, position, start, count);
 
             } else if (activity.allIds.length > 0) {
                 // Non-empty allIds take precedence. When only selectedIds2 is non-empty, the plain
                 // range query is used as well.
-                list = this.activity.RangeData1(start, count, activity.allIds);
+                list = this.activity.loadMessagesByIds(start, count, activity.allIds);
 
             } else {
-                list = this.activity.RangeData(position, start, count);
+                list = MailListActivity.loadMessageList(this.activity, position, start, count);
             }
         } catch (Exception e) {
             // Any failure is only logged. The result then stays null and is posted like an empty

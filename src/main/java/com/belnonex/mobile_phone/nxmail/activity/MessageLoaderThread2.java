@@ -35,12 +35,12 @@ class MessageLoaderThread2 extends Thread {
              // Every other case uses the list query for the current page.
              if(this.activity.selectedIds2 != null && this.activity.selectedIds2.length > 0){
                  if(this.activity.allIds != null){
-                     newItems = MailListActivity.queryMessagesByIds(this.activity, 1, limit, this.activity.allIds);
+                     newItems = this.activity.loadMessagesByIds(1, limit, this.activity.allIds);
                  }else{
-                     newItems = MailListActivity.queryMessagesForList(this.activity, this.activity.scrollLayout.currentIndex, 1, limit);
+                     newItems = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, limit);
                  }
              }else{
-                 newItems = MailListActivity.queryMessagesForList(this.activity, this.activity.scrollLayout.currentIndex, 1, limit);
+                 newItems = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, limit);
              }
 
          } catch (final Exception error) {

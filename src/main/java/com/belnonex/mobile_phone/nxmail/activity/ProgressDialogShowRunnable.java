@@ -17,7 +17,7 @@ class ProgressDialogShowRunnable implements Runnable {
     @Override
     public void run() {
         Log.e("===============>" , "01");
-        if (this.holder.parentActivity.task.getStatus() == AsyncTask.Status.RUNNING && this.holder.parentActivity.progressDialog != null) {
+        if (this.holder.parentActivity.importTask.getStatus() == AsyncTask.Status.RUNNING && this.holder.parentActivity.progressDialog != null) {
             Log.e("===============>" , "02");
             this.holder.parentActivity.progressDialog.show();
         }

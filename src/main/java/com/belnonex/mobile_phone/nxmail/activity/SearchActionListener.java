@@ -76,10 +76,10 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                 final String[] searchKeys = MailCommonUtil.splitWords(keyword);
                 // Type 0 entries search by their state with folder id -1. Other entries pass state
                 // 0 and their own folder id.
-                if (activity.mailList.get(activity.scrollLayout.currentIndex)
+                if (activity.mailList.get(activity.scrollLayout.currentScreen)
                         .getType() == 0) {
 
-                    int state = activity.mailList.get(activity.scrollLayout.currentIndex)
+                    int state = activity.mailList.get(activity.scrollLayout.currentScreen)
                             .getState();
                     MailSearchThread searchThread = new MailSearchThread(activity, searchKeys,
                             this.activity.searchKeyword, state, -1L);
@@ -87,7 +87,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
 
                     // For state 0, headerView must be the first child. The container is rebuilt
                     // only when something else is there.
-                    if (activity.mailList.get(activity.scrollLayout.currentIndex).getState() == 0) {
+                    if (activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 0) {
                         activity.actionBar.setElevation(0f);
 
                         if (activity.listContainer.getChildAt(0) != null) {
@@ -107,7 +107,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                     }
 
                 } else {
-                    long folderId2 = activity.mailList.get(activity.scrollLayout.currentIndex)
+                    long folderId2 = activity.mailList.get(activity.scrollLayout.currentScreen)
                             .getId();
 
                     MailSearchThread searchThread = new MailSearchThread(activity, searchKeys,
@@ -129,7 +129,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                 activity.listContainer.removeAllViews();
                 activity.avatarView.setVisibility(View.GONE);
 
-                adapter = activity.getPageAdapter(activity.scrollLayout.currentIndex);
+                adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
                 // With no adapter for the current page, nothing is reloaded.
                 if (adapter == null) {
                     return false;
@@ -137,11 +137,11 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                 // If either id array is non-empty, the first 100 messages are reloaded filtered by
                 // allIds. Otherwise the page is loaded unfiltered.
                 if (activity.selectedIds2.length > 0 || activity.allIds.length > 0) {
-                    if (activity.mailList.get(activity.scrollLayout.currentIndex)
+                    if (activity.mailList.get(activity.scrollLayout.currentScreen)
                             .getType() == 0) {
                         MailDataManager instance = MailDataManager.getInstance();
                         adapter.messages = instance.getMessagesByAccountIds(activity,
-                                activity.mailList.get(activity.scrollLayout.currentIndex)
+                                activity.mailList.get(activity.scrollLayout.currentScreen)
                                         .getState(),
                                 1, 100, activity.allIds);
                     } else {
@@ -149,12 +149,12 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                                 0, 1);
                         MailDataManager instance = MailDataManager.getInstance();
                         adapter.messages = instance.getMessageListInFolders(activity, activity.mailList
-                                .get(activity.scrollLayout.currentIndex)
+                                .get(activity.scrollLayout.currentScreen)
                                 .getId(), false, false, 1, 100, sortInfo,
                                 activity.allIds);
                     }
                 } else {
-                    adapter.messages = MailListActivity.loadPage(activity, activity.scrollLayout.currentIndex, 1,
+                    adapter.messages = MailListActivity.loadMessageList(activity, activity.scrollLayout.currentScreen, 1,
                             100);
                 }
 
@@ -165,7 +165,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
                 for (int i = 0; i < adapter.messages.size(); i++) {
                     adapter.checkStates.add(false);
                 }
-                activity.applyAdapterViews(adapter.messages.size(), adapter.getBottomBar(),
+                activity.updateListState(adapter.messages.size(), adapter.getBottomBar(),
                         adapter.getActionButton(), adapter.getHeaderView(),
                         adapter.getFooterView());
                 adapter.notifyDataSetChanged();

@@ -16,14 +16,14 @@ class SendMessageProgressTask extends TimerTask {
     public void run() {
         // In check mode or folder mode, the drag flag is set on every tick.
         if (receiver.activity.inCheckMode || receiver.activity.isFolderMode) {
-            receiver.activity.isDragging = true;
+            receiver.activity.pendingUpdate = true;
         }
-        MailListAdapter2 currentAdapter = receiver.activity.getAdapterAt(receiver.activity.scrollLayout.currentIndex);
+        MailListAdapter2 currentAdapter = receiver.activity.getAdapterAt(receiver.activity.scrollLayout.currentScreen);
         if (currentAdapter != null) {
-            receiver.activity.updateCount(currentAdapter.messages.size());
+            receiver.activity.updateMailList(currentAdapter.messages.size());
         } else {
             // When the current page has no adapter, the count falls back to 100.
-            receiver.activity.updateCount(100);
+            receiver.activity.updateMailList(100);
         }
 
     }

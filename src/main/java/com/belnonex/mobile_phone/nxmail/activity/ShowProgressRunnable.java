@@ -19,9 +19,9 @@ class ShowProgressRunnable implements Runnable {
 	public void run() {
 		// The loading dialog is shown only while the worker thread is still running. Multi-window
 		// mode is recorded in sdcardChecked first.
-		if (thread.isAlive() && activity.loadingDialog != null) {
+		if (thread.isAlive() && activity.progressDialog != null) {
 			MailCommonUtil.sdcardChecked = activity.isInMultiWindowMode();
-			activity.loadingDialog.show();
+			activity.progressDialog.show();
 		}
 	}
 

@@ -28,7 +28,7 @@ class StartFolderTaskRunnable implements Runnable
 
     // The task is stored on the activity before it starts. It runs on the shared thread pool
     // rather than the serial executor.
-    this.owner.activity.importTask = new ImportMailTask(this.owner.activity, context, this.owner.activity.currentAccount.getId(), this.owner.activity.currentFolder, this.owner.path, this.owner.fileNames, type, null);
+    this.owner.activity.importTask = new ImportMailTask(this.owner.activity, context, this.owner.activity.currentAccount.getId(), this.owner.activity.currentFolder.getId(), this.owner.path, this.owner.fileNames, type, null);
     this.owner.activity.importTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
   }
 }

@@ -74,7 +74,7 @@ public class AccountListAdapter extends BaseAdapter implements Handler.Callback 
         // Refreshed on each bind because convertView may come from another position.
         holder.position = position;
         AccountInfo acc = this.accounts.get(position);
-        if (acc.getId() == SettingsStore.instance.getDefaultAccountId()) {
+        if (acc.getId() == SettingsStore.getDefaultAccountId()) {
             holder.defaultFlagView.setVisibility(0);
         } else {
             holder.defaultFlagView.setVisibility(8);

@@ -26,8 +26,8 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // checked must hold an entry for every index of items, since the loop below reads
-        // checked.get(i) for each.
+        // checkedStates must hold an entry for every index of items, since the loop below reads
+        // checkedStates.get(i) for each.
         parent.checkedStates.set(position, Boolean.valueOf(isChecked));
 
         // check if there is one item selected

@@ -46,9 +46,9 @@ class FolderSelectListener implements View.OnClickListener {
         // state.
         adapter.notifyDataSetChanged();
         if (adapter.isAllSelected()) {
-            MailListActivity.instance.setSelectAllMenuTitle(R.string.actionbar_menu_disselectall);
+            MailListActivity.instance.setSelectAllTitle(R.string.actionbar_menu_disselectall);
         } else {
-            MailListActivity.instance.setSelectAllMenuTitle(R.string.actionbar_menu_selectall);
+            MailListActivity.instance.setSelectAllTitle(R.string.actionbar_menu_selectall);
         }
     }
 }

@@ -35,25 +35,25 @@ class FolderTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			MailCommonUtil.touchFlag = false;
-			// isTouchHandled keeps a second DOWN from restarting the press timer until UP or
+			// longClicked keeps a second DOWN from restarting the press timer until UP or
 			// CANCEL clears the flag.
-			if (!owner.isTouchHandled) {
+			if (!owner.longClicked) {
 
 				// Cancel any task still pending from an earlier press, so only one fires.
 				if (progressDialogTimerTask != null) {
 					progressDialogTimerTask.cancel();
 				}
 
-				owner.pressedPosition = 1;
+				owner.moveCount = 1;
 				owner.isScrolling = false;
 				progressDialogTimerTask = new ProgressTimerTask(this);
 				new Timer().schedule(progressDialogTimerTask, 100);
 				owner.clickedPosition = position;
-				owner.isTouchHandled = true;
+				owner.longClicked = true;
 			}
 			float y = event.getY();
-			owner.downX = event.getRawX();
-			owner.downY = event.getRawY();
+			owner.touchStartX = event.getRawX();
+			owner.touchStartY = event.getRawY();
 			// y is clamped to at least 70 and the multiplier is capped at 5. For example, y=50 at
 			// position 2 gives 70*3=210.
 			if (y < 70.0f) {
@@ -75,7 +75,7 @@ class FolderTouchListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			// Clearing the flag and cancelling the task stops the delayed press callback from
 			// running after release.
-			owner.isTouchHandled = false;
+			owner.longClicked = false;
 			if (progressDialogTimerTask != null) {
 				progressDialogTimerTask.cancel();
 			}
@@ -97,7 +97,7 @@ class FolderTouchListener implements View.OnTouchListener {
 			MailListActivity.instance.onListTouchUp();
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			owner.isTouchHandled = false;
+			owner.longClicked = false;
 			float rawX = event.getRawX();
 			float rawY = event.getRawY();
 			if (!owner.isMultiSelect) {
@@ -106,26 +106,26 @@ class FolderTouchListener implements View.OnTouchListener {
 					// Rows that are checked while in edit mode skip the tap check.
 					if (!MailListActivity.instance.isEditMode()
 							|| !(Boolean) owner.checkedStates.get(position)) {
-						rawX -= owner.downX;
-						rawY -= owner.downY;
+						rawX -= owner.touchStartX;
+						rawY -= owner.touchStartY;
 						// Small movement counts as a tap
 						if (Math.abs(rawX) >= MailUtil.dpToPx(owner.context, 10)
 								|| Math.abs(rawY) >= MailUtil.dpToPx(
 										owner.context, 10)) {
-							owner.pressedPosition = 0;
+							owner.moveCount = 0;
 							((SmsInfo) owner.items.get(position)).getId();
 						} else {
 							Timer time = new Timer();
 							time.schedule(new TapTimerTask(this), 200);
 						}
 					} else {
-						owner.pressedPosition = 0;
+						owner.moveCount = 0;
 						((SmsInfo) owner.items.get(position)).getId();
 					}
 				}
 				break;
 			} else {
-				owner.pressedPosition = 0;
+				owner.moveCount = 0;
 				((SmsInfo) owner.items.get(position)).getId();
 				owner.isMultiSelect = false;
 				

@@ -198,7 +198,7 @@ public class MailListAdapter extends BaseAdapter {
             ref.iconView.setImageDrawable(null);
         }
         // 复选框显示判定
-        if (MailListActivity.instance.isCheckBoxShown()) {
+        if (MailListActivity.instance.isCheckBoxVisible()) {
             ref.checkBox.setVisibility(View.VISIBLE);
         } else {
             ref.checkBox.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class MailListAdapter extends BaseAdapter {
         if (panel != null && panel.isOpen() && !adapter.isSelectMode) {
             Panel openPanel = adapter.panel;
             openPanel.setOpen(!openPanel.isOpen(), false);
-        } else if (MailListActivity.instance.isMultiCheckMode()) {
+        } else if (MailListActivity.instance.isSelectMode()) {
             // In all-checked mode, excludedIds records rows the user unchecked, keyed by the id as
             // a string. Unchecking adds the id and checking removes it, so the title can show
             // totalCount minus exclusions.
@@ -338,9 +338,9 @@ public class MailListAdapter extends BaseAdapter {
             // new state.
             adapter.notifyDataSetChanged();
             if (adapter.isAllSelected()) {
-                MailListActivity.instance.setSelectAllMenuTitle(R.string.actionbar_menu_disselectall);
+                MailListActivity.instance.setSelectAllTitle(R.string.actionbar_menu_disselectall);
             } else {
-                MailListActivity.instance.setSelectAllMenuTitle(R.string.actionbar_menu_selectall);
+                MailListActivity.instance.setSelectAllTitle(R.string.actionbar_menu_selectall);
             }
         } else if (!MailListActivity.instance.isDetailOpening() && adapter.clickedPosition == position) {
             Intent intent = adapter.intent = new Intent(adapter.context, SMSDetailActivity.class);
@@ -351,7 +351,7 @@ public class MailListAdapter extends BaseAdapter {
             adapter.context.startActivity(adapter.intent);
             // The flag is set right after startActivity so a quick second tap does not start a
             // second detail screen.
-            MailListActivity.instance.setDetailOpening(true);
+            MailListActivity.instance.setDetailOpened(true);
             ScrollLayout scrollLayout = adapter.scrollLayout;
             ListView listView = (ListView) scrollLayout.getChildAt(scrollLayout.currentScreen).findViewById(R.id.mail_listView);
             if (listView != null) {
@@ -455,9 +455,9 @@ public class MailListAdapter extends BaseAdapter {
         }
 
         if (isAllSelected()) {
-            MailListActivity.instance.setSelectAllMenuTitle(R.string.actionbar_menu_disselectall);
+            MailListActivity.instance.setSelectAllTitle(R.string.actionbar_menu_disselectall);
         } else {
-            MailListActivity.instance.setSelectAllMenuTitle(R.string.actionbar_menu_selectall);
+            MailListActivity.instance.setSelectAllTitle(R.string.actionbar_menu_selectall);
         }
     }
 

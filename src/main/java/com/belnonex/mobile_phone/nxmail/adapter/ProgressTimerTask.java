@@ -12,14 +12,14 @@ class ProgressTimerTask extends TimerTask {
     }
 
     /**
-     * Runs on the timer thread; the handler receives message 1 and reads pressedPosition when the
+     * Runs on the timer thread; the handler receives message 1 and reads moveCount when the
      * task fires.
      */
     public void run() {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = this.owner.row.itemView;
-        msg.arg1 = this.owner.owner.pressedPosition;
+        msg.arg1 = this.owner.owner.moveCount;
         this.owner.owner.handler.sendMessage(msg);
     }
 }

@@ -10,7 +10,7 @@ class SendMessageRunnable implements Runnable {
     }
 
     /**
-     * Sends message 5 with this listener's own position, not the adapter's pressedPosition.
+     * Sends message 5 with this listener's own position, not the adapter's moveCount.
      */
     public void run() {
         Message msg = new Message();

@@ -27,7 +27,7 @@ class TapTimerTask extends TimerTask {
         Message msg = new Message();
         msg.what = 2;
         msg.arg1 = touchListener.position;
-        msg.arg2 = touchListener.owner.pressedPosition;
+        msg.arg2 = touchListener.owner.moveCount;
         msg.obj = touchListener.row.itemView;
         touchListener.owner.handler.sendMessage(msg);
     }

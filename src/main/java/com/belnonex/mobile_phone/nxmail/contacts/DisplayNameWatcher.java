@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
  * looked up by the view's hashCode within the current recipient index.
  */
 class DisplayNameWatcher implements TextWatcher {
-    final CommCallback              owner;
+    final ToAddressManager              owner;
     private AutoCompleteTextView    view = null;
 
     private RecipientEntry          entry = null;
@@ -24,12 +24,12 @@ class DisplayNameWatcher implements TextWatcher {
      */
     private boolean                 skipNext = false;
 
-    public DisplayNameWatcher(CommCallback owner, AutoCompleteTextView view) {
+    public DisplayNameWatcher(ToAddressManager owner, AutoCompleteTextView view) {
         this.owner = owner;
         this.view = view;
     }
 
-    public DisplayNameWatcher(CommCallback owner, AutoCompleteTextView view, boolean boolSkipNext) {
+    public DisplayNameWatcher(ToAddressManager owner, AutoCompleteTextView view, boolean boolSkipNext) {
         this.owner = owner;
         this.view = view;
         this.skipNext = boolSkipNext;
@@ -43,7 +43,7 @@ class DisplayNameWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String work = s.toString();
-        entry = owner.listAdapter.findEntry(owner.recipientIndex, view.hashCode());
+        entry = owner.listAdapter.getRecipient(owner.recipientIndex, view.hashCode());
         Message msg;
         // With no bound entry, nonempty text still notifies the handler, and empty text does
         // nothing.
@@ -58,9 +58,9 @@ class DisplayNameWatcher implements TextWatcher {
         if (!work.isEmpty()) {
             // Display name and nickname both take the typed text, and the entry is rebound to the
             // current recipient index.
-            entry.setDisplayName(work);
-            entry.setNickname(work);
-            entry.bindIndex(owner.recipientIndex);
+            entry.setText(work);
+            entry.setAddress(work);
+            entry.setRecipientIndex(owner.recipientIndex);
             if (skipNext) { 
                 skipNext = false;
             } else {

@@ -122,7 +122,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 			AlertDialogBuilder localObject1 = new AlertDialogBuilder( context, R.style.alertDialogstyle );
 			((AlertDialogBuilder) localObject1).setTitle( context.getString( R.string.mail_backup_over_title ) );
 			((AlertDialogBuilder) localObject1).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
-			((AlertDialogBuilder) localObject1).setPositiveButton( R.string.ok, new DismissListener( this ) );
+			((AlertDialogBuilder) localObject1).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
 			MailActionHelper.activeDialog = ((AlertDialogBuilder) localObject1).create();
 			MailActionHelper.activeDialog.show();
 			return;

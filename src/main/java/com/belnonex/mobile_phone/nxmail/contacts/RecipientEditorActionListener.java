@@ -46,41 +46,41 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
             // Tells the focus-change listener that this text is already committed, so losing focus
             // does not add it twice.
             this.manager.addressEntered = true;
-            RecipientEntry exEntry = this.manager.listAdapter.getEntry(this.manager.recipientIndex, textView.hashCode());
+            RecipientEntry exEntry = this.manager.listAdapter.getRecipient(this.manager.recipientIndex, textView.hashCode());
             position = this.manager.listAdapter.findPosition(this.manager.recipientIndex, textView.hashCode());
             if(exEntry != null) {
                 // On result 1 the editor row shows the fixed name, and the entry is rebound to
                 // that label's hash.
-                if(ToAddressManager.access$7700(this.manager, text, -1, exEntry) == 1 && position != -1) {
+                if(ToAddressManager.resolveTypedAddress(this.manager, text, -1, exEntry) == 1 && position != -1) {
                     View container = this.manager.addressLayout.getChildAt(position);
                     AutoCompleteTextView addressText = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
                     TextView displayName = (TextView)container.findViewById(R.id.mail_to_displayname);
                     addressText.setVisibility(8);
                     displayName.setVisibility(0);
-                    displayName.setText(exEntry.getDisplayName());
+                    displayName.setText(exEntry.getText());
                     exEntry.setViewId(displayName.hashCode());
                 }
             }
             else {
                 newEntry = new RecipientEntry();
                 newEntry.setAddress(text);
-                newEntry.setDisplayName(text);
+                newEntry.setText(text);
                 newEntry.setRecipientIndex(this.manager.recipientIndex);
-                // The view id is set and the entry added before access$7700 and findEntryPosition,
+                // The view id is set and the entry added before resolveTypedAddress and indexOfRecipient,
                 // because both look the entry up in the list adapter.
                 AutoCompleteTextView addedView = (AutoCompleteTextView)this.manager.addRecipientView(1, text, -1);
                 addedView.setText(text);
                 newEntry.setViewId(addedView.hashCode());
                 this.manager.listAdapter.addEntry(this.manager.recipientIndex, -1, newEntry);
-                ret = ToAddressManager.access$7700(this.manager, text, -1, newEntry);
-                position = this.manager.listAdapter.findEntryPosition(this.manager.recipientIndex, newEntry);
+                ret = ToAddressManager.resolveTypedAddress(this.manager, text, -1, newEntry);
+                position = this.manager.listAdapter.indexOfRecipient(this.manager.recipientIndex, newEntry);
                 View container = this.manager.addressLayout.getChildAt(position);
                 editView = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
                 TextView displayName = (TextView)container.findViewById(R.id.mail_to_displayname);
                 if(ret == 1) {
                     editView.setVisibility(8);
                     displayName.setVisibility(0);
-                    displayName.setText(newEntry.getDisplayName());
+                    displayName.setText(newEntry.getText());
                     newEntry.setViewId(displayName.hashCode());
                     // Nulled so that message 9 below carries no editor when the row became a fixed
                     // label.

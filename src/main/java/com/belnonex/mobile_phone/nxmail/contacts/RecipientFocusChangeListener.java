@@ -40,10 +40,10 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
         String text = this.addressField.getText().toString();
         // commit the typed address when focus leaves, unless an editor action or a candidate selection already did
         if(!text.isEmpty() && !hasFocus && !this.manager.addressEntered && !this.manager.candidateSelected && this.manager.ready) {
-            RecipientEntry entry = this.manager.listAdapter.getEntry(this.manager.recipientIndex, view.hashCode());
+            RecipientEntry entry = this.manager.listAdapter.getRecipient(this.manager.recipientIndex, view.hashCode());
             RecipientEntry newEntry = null;
             if(entry != null) {
-                if(ToAddressManager.access$7700(this.manager, text, -1, entry) == 1) {
+                if(ToAddressManager.resolveTypedAddress(this.manager, text, -1, entry) == 1) {
                     int posi = this.manager.listAdapter.findPosition(this.manager.recipientIndex, view.hashCode());
                     if(posi != -1) {
                         View view1 = this.manager.addressLayout.getChildAt(posi);
@@ -62,16 +62,16 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
             else {
                 newEntry = new RecipientEntry();
                 newEntry.setAddress(text);
-                newEntry.setDisplayName(text);
+                newEntry.setText(text);
                 newEntry.setRecipientIndex(this.manager.recipientIndex);
                 AutoCompleteTextView editView = (AutoCompleteTextView)this.manager.addRecipientView(1, text, -1);
                 editView.setText(text);
                 newEntry.setViewId(editView.hashCode());
-                // The entry is added before access$7700 and findEntryPosition, because both look
+                // The entry is added before resolveTypedAddress and indexOfRecipient, because both look
                 // it up in the list adapter.
                 this.manager.listAdapter.addEntry(this.manager.recipientIndex, -1, newEntry);
-                int ret = ToAddressManager.access$7700(this.manager, text, -1, newEntry);
-                int posi = this.manager.listAdapter.findEntryPosition(this.manager.recipientIndex, newEntry);
+                int ret = ToAddressManager.resolveTypedAddress(this.manager, text, -1, newEntry);
+                int posi = this.manager.listAdapter.indexOfRecipient(this.manager.recipientIndex, newEntry);
                 // sendUpdate runs only when the row became a fixed label. The field is cleared
                 // either way.
                 if(ret == 1) {
@@ -80,7 +80,7 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
                     TextView displayName = (TextView)view1.findViewById(R.id.mail_to_displayname);
                     addressText.setVisibility(8);
                     displayName.setVisibility(0);
-                    displayName.setText(newEntry.getDisplayName());
+                    displayName.setText(newEntry.getText());
                     newEntry.setViewId(displayName.hashCode());
                     this.manager.sendUpdate();
                 }

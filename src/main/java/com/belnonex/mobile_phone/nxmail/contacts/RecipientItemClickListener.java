@@ -36,7 +36,7 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
         TextView displayName = (TextView)view.findViewById(R.id.search_contacts_text2);
         String addressText = address.getText().toString();
         String displayNameText = displayName.getText().toString();
-        this.currentEntry = this.manager.listAdapter.getEntry(this.manager.recipientIndex, this.addressField.hashCode());
+        this.currentEntry = this.manager.listAdapter.getRecipient(this.manager.recipientIndex, this.addressField.hashCode());
         // No entry for this field yet: add a new recipient view and clear the field for the next
         // address.
         if(this.currentEntry == null) {
@@ -64,15 +64,15 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
         // An address not found in contacts keeps the shown name as type 0. Otherwise the entry
         // becomes type 1 with candidates.
         if(mail.size() == 0) {
-            this.currentEntry.setDisplayName(displayNameText);
-            this.currentEntry.setType(0);
+            this.currentEntry.setText(displayNameText);
+            this.currentEntry.setMode(0);
         }
         else {
-            this.currentEntry.setDisplayName(null);
-            this.currentEntry.setCandidates(mail);
+            this.currentEntry.setText(null);
+            this.currentEntry.setAddressList(mail);
             // indexOf gives -1 when the shown name is not among the looked-up addresses.
-            this.currentEntry.setCandidateIndex(mail.indexOf(displayNameText));
-            this.currentEntry.setType(1);
+            this.currentEntry.setIndex(mail.indexOf(displayNameText));
+            this.currentEntry.setMode(1);
         }
 
         this.currentEntry.setAddress(addressText);

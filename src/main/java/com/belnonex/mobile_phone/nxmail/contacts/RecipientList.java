@@ -67,7 +67,7 @@ public class RecipientList {
     }
 
     /**
-     * The second argument is not a position. It is matched against each entry's getType(), and the
+     * The second argument is not a position. It is matched against each entry's getViewId(), and the
      * first matching entry of the chosen list is returned, or null when none matches.
      */
     public RecipientEntry getRecipient(int type, int index) {
@@ -217,7 +217,7 @@ public class RecipientList {
     private int findIndexInList(int type, List list) {
         int count = list.size();
         for (int i = 0; i < count; i++) {
-            if (((RecipientEntry) list.get(i)).getType() == type) {
+            if (((RecipientEntry) list.get(i)).getViewId() == type) {
                 return i;
             }
         }

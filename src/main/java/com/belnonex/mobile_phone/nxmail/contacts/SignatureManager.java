@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.contacts;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.Html;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
@@ -11,10 +12,12 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.view.ContentException;
 import com.belnonex.mobile_phone.fmail.middle.core.view.EditManager;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlConverter;
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlToSpannedConverter;
 import com.belnonex.mobile_phone.nxmail.model.AccountBinding;
 
 import java.util.List;
+
+import org.ccil.cowan.tagsoup.Parser;
 
 public class SignatureManager {
     private Context context;
@@ -42,7 +45,7 @@ public class SignatureManager {
         }
         try {
             String[] strArr = {signatureName};
-            CharSequence body = HtmlConverter.convert(strArr, 0.0f, 0, 0, new EditManager(j, false, 1), null);
+            CharSequence body = new HtmlToSpannedConverter(strArr, 0.0f, 0, 0, new EditManager(j, false, 1), null, new Parser()).convert();
             return body.toString();
         } catch (ContentException exception) {
             exception.printStackTrace();
@@ -60,7 +63,7 @@ public class SignatureManager {
 
     public void saveSignature(Editable editable) throws MailException {
         long defaultSignature = SettingsStore.getDefaultSignature(this.mailId);
-        String from = HtmlConverter.toHtml(editable, 1);
+        String from = Html.toHtml(editable, 1);
         if (MailCoreFacade.getSignatureName(this.context, defaultSignature) != null) {
             MailCoreFacade.saveSignature(this.context, new SignatureInfo(defaultSignature, this.mailId, from));
             return;

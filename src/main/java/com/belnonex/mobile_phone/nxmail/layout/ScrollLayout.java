@@ -402,15 +402,15 @@ public class ScrollLayout extends ViewGroup {
      * Also stores the found list view in listView. Throws ClassCastException unless the adapter is
      * a HeaderViewListAdapter wrapping a MailListAdapter2.
      */
-    static MailListAdapter2 access$7300(ScrollLayout layout, int index) {
+    static MailListAdapter2 createMailPageAdapter(ScrollLayout layout, int index) {
         layout.listView = (PullRefreshListNowView) layout.getChildAt(index).findViewById(R.id.mail_listView);
         return (MailListAdapter2) ((HeaderViewListAdapter) layout.listView.getAdapter()).getWrappedAdapter();
     }
 
     /**
-     * Same lookup as access$7300, but for a wrapped MailListAdapter.
+     * Same lookup as createMailPageAdapter, but for a wrapped MailListAdapter.
      */
-    static MailListAdapter access$7400(ScrollLayout layout, int index) {
+    static MailListAdapter createMailListAdapter(ScrollLayout layout, int index) {
         layout.listView = (PullRefreshListNowView) layout.getChildAt(index).findViewById(R.id.mail_listView);
         return (MailListAdapter) ((HeaderViewListAdapter) layout.listView.getAdapter()).getWrappedAdapter();
     }
@@ -467,7 +467,7 @@ public class ScrollLayout extends ViewGroup {
      * uses the total count. Other queries show the keyword with the count of mails matching their
      * condition. A count of 0 shows no parentheses.
      */
-    static String access$7500(ScrollLayout layout, int index) {
+    static String loadMessageSummary(ScrollLayout layout, int index) {
         String title;
         FilterQuery query = (FilterQuery) layout.items.get(index);
         if(query.getType() == 0) {

@@ -51,7 +51,7 @@ class ScrollLayoutHandler extends Handler {
 				MailListActivity.instance.updateSelectionCounts(layout.mailListAdapter.messages.size(), layout.mailListAdapter.getCountD(), layout.mailListAdapter.getCountC(), layout.mailListAdapter.getCountA(), layout.mailListAdapter.getCountB());
 				// Per-item state from the previous load is dropped before refilling, so nothing
 				// points at messages that are gone.
-				layout.mailListAdapter.flags.removeAll(layout.mailListAdapter.flags);
+				layout.mailListAdapter.checkedStates.removeAll(layout.mailListAdapter.checkedStates);
 				layout.mailListAdapter.itemsC.removeAll(layout.mailListAdapter.itemsC);
 				layout.mailListAdapter.itemsD.removeAll(layout.mailListAdapter.itemsD);
 				MailCommonUtil.excludedList.removeAll(MailCommonUtil.excludedList);
@@ -60,7 +60,7 @@ class ScrollLayoutHandler extends Handler {
 				// One false flag per message keeps flags the same length as messages after every
 				// load.
 				while (i < length) {
-					layout.mailListAdapter.flags.add(Boolean.valueOf(false));
+					layout.mailListAdapter.checkedStates.add(Boolean.valueOf(false));
 					i++;
 				}
 				layout.mailListAdapter.notifyDataSetChanged();
@@ -120,7 +120,7 @@ class ScrollLayoutHandler extends Handler {
 					MailListActivity.showArrivalNotification(layout.mailPageAdapter.messages);
 				}
 				MailListActivity.instance.updateSelectionCounts(layout.mailPageAdapter.messages.size(), layout.mailPageAdapter.getCountA(), layout.mailPageAdapter.getCountB(), layout.mailPageAdapter.getCountC(), layout.mailPageAdapter.getCountD());
-				layout.mailPageAdapter.flags.removeAll(layout.mailPageAdapter.flags);
+				layout.mailPageAdapter.checkStates.removeAll(layout.mailPageAdapter.checkStates);
 				layout.mailPageAdapter.itemsC.removeAll(layout.mailPageAdapter.itemsC);
 				layout.mailPageAdapter.itemsD.removeAll(layout.mailPageAdapter.itemsD);
 				MailCommonUtil.messageList.removeAll(MailCommonUtil.messageList);
@@ -130,7 +130,7 @@ class ScrollLayoutHandler extends Handler {
 				int i = 0;
 				int length = layout.mailPageAdapter.messages.size();
 				while (i < length) {
-					layout.mailPageAdapter.flags.add(Boolean.valueOf(false));
+					layout.mailPageAdapter.checkStates.add(Boolean.valueOf(false));
 					i++;
 				}
 				layout.mailPageAdapter.notifyDataSetChanged();

@@ -463,7 +463,7 @@ public class PrivacyMailService extends Service {
         }
     }
 
-    private boolean fetchMessages(int boxType, int boxMask) {
+    boolean fetchMessages(int boxType, int boxMask) {
         try {
             MessageInfo[] messages = MailCoreFacade.getMessageList(this, boxType, 1, 0, false);
             if (messages != null) {
@@ -492,7 +492,7 @@ public class PrivacyMailService extends Service {
     }
 
     //更新收信历史、发信历史邮件
-    private boolean fetchHistory(int histType, int boxMask) {
+    boolean fetchHistory(int histType, int boxMask) {
         try {
             MailHistoryInfo[] histories = MailCoreFacade.getMailHistory(this, -1L, histType, 0, 0, false);
             if (histories != null) {

@@ -36,13 +36,13 @@ final class ReservationHandler extends Handler {
             // Each action matches at most one branch; an unknown action does nothing and still
             // reaches the cleanup below.
             if ("com.belnonex.mobile_phone.fmail.ACTION_RESERVATION".equals(intentAction)) {
-                ReservationService.handleReserveSend2(service, intent);
+                service.handleReserveSend(intent);
             } else if (Intent.ACTION_BOOT_COMPLETED.equals(intentAction)
 					|| "com.belnonex.mobile_phone.fmail.ACTION_APP_START"
 							.equals(intentAction)) {
-                ReservationService.handleStartup(service);
+                service.handleBootCompleted();
             } else if (Intent.ACTION_TIME_CHANGED.equals(intentAction)) {
-                ReservationService.rescheduleMissedResendAlarm2(service);
+                service.clearTimePassedAndRescheduleResend();
             }
 			else if ("com.belnonex.mobile_phone.nxmail.action.CONNECTIVITY_CHANGE"
 					.equals(intentAction)
@@ -54,25 +54,25 @@ final class ReservationHandler extends Handler {
 					.equals(intentAction)) {
                 // This logs whether resendTimer is null before the network-change handling runs.
                 LogMessageBuilder.appendAndLog(LogMessageBuilder.create("net keep ok:sTimer=null?"), ReservationService.resendTimer == null, "ReservationService");
-                service.handleNetworkChanged2();
+                service.handleNetworkChanged();
             }
 			else if ("com.belnonex.mobile_phone.fmail.ACTION_DELETE_NOTIFICATION"
 					.equals(intentAction)) {
-                ReservationService.handleNotificationIntent(service, intent,
+                service.handleNotificationAction(intent,
 						false);
             } else if ("com.belnonex.mobile_phone.fmail.ACTION_CONTENT_NOTIFICATION"
 					.equals(intentAction)) {
-                ReservationService.handleNotificationIntent(service, intent,
+                service.handleNotificationAction(intent,
                         true);
             } else if ("com.belnonex.mobile_phone.fmail.ACTION_MAIL_SENT"
 					.equals(intentAction)) {
-                ReservationService.handleMailSent(service, intent);
+                service.handleSendResult(intent);
             }
 			else if ("android.intent.action.FUJITSU_PRIVACY_STATE_CHANGED".equals(intentAction)) {
-                ReservationService.handlePrivacyChanged(service);
+                service.updateNotification();
             }
 			else if ("com.belnonex.mobile_phone.nxmail.FUJITSU_BACKUP_END".equals(intentAction)) {
-                ReservationService.handleBackupEnd(service);
+                service.rescheduleMissedAlarm();
             }
         }
         // The lock is released only after the matched handler returns, so it covers all of the

@@ -70,7 +70,7 @@ protected void onHandleIntent(Intent intent) {
     // Stays false if updateMessages throws, so no broadcasts or count refresh follow a failure.
     boolean hasRemoved = false;
 	try {
-		hasRemoved = MailCoreFacade.updateMessages(this,
+		hasRemoved = MailCoreFacade.updateMessagesNotifyAll(this,
 				        mInfoAccountId, folderId,new long[]{mInfoId}, null);
 	} catch (MailException e) {
 		e.printStackTrace();

@@ -9,6 +9,7 @@ import android.os.RemoteCallbackList;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunicationCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.ResultCommunicationStub;
 import com.belnonex.mobile_phone.nxmail.app.MailApplicationState;
 
@@ -17,7 +18,7 @@ public class ResultCommunicationService extends Service {
 	/**
 	 * Holds remote callbacks and drops entries whose process has died.
 	 */
-	final RemoteCallbackList callbackList = new RemoteCallbackList();
+	final RemoteCallbackList<IResultCommunicationCallback> callbackList = new RemoteCallbackList<IResultCommunicationCallback>();
 	
 	private final ResultCommunicationStub binder = new ResultCommunicationBinder(this);
 
@@ -35,7 +36,7 @@ public class ResultCommunicationService extends Service {
 	// posts the notification with a blinking LED when notifying is enabled for the account
 	static void postNotification(ResultCommunicationService service, int notificationId, long accountId, Notification notification) {
 		MailApplicationState.getInstance();
-		if (SettingsStore.isNotificationEnabled(accountId)) {
+		if (SettingsStore.getIlluminationEnabled(accountId)) {
 			NotificationManager nMgr = (NotificationManager) service.getSystemService("notification");
 			// LED is on 500 ms and off 2000 ms per cycle. Nothing is posted when notifying is
 			// disabled for the account.

@@ -34,7 +34,7 @@ public class WapPushDoSyncAccountService extends Service {
         // The update listener is installed before either push type is handled, so it is in place
         // for the sync started below.
         DoSyncUpdateListener callback = new DoSyncUpdateListener(this);
-        MailCommonUtil.accountCallback.setUpdateListener(callback);
+        MailCommonUtil.accountCallback.setTarget(callback);
         // Type 1 applies an account filter for the pushed address, type 2 syncs all accounts, and
         // -1 (extra missing) or any other value does nothing.
         int doSyncType = intent.getIntExtra("MOPERA_PUSH_TYPE", -1);

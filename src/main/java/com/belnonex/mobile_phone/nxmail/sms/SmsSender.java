@@ -18,7 +18,7 @@ public class SmsSender {
     }
 
     public void send() {
-        SmsManager smsManager = context.getSystemService(SmsManager.class);
+        SmsManager smsManager = SmsManager.getDefault();
         for (String address : info.getAddresses()) {
             if (address == null || address.length() == 0) {
                 continue;

@@ -12,6 +12,8 @@ public interface BodyViewListener {
 
     public abstract void onTelTagClicked(String telTag);
 
+    public abstract void onStartLoadingNetworkImg();
+
     public abstract void onFinishLoadingNetworkImg(boolean finished);
 
     public abstract void onBodyTapped();

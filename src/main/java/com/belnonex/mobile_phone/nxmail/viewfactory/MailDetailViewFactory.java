@@ -54,6 +54,17 @@ import java.util.Map;
 import java.util.Set;
 import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Message;
+import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.contacts.MailActionHelper;
+import android.view.KeyEvent;
+import com.belnonex.mobile_phone.fmail.middle.core.view.MessageBodyListener;
+import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
+import android.webkit.JavascriptInterface;
 
 public class MailDetailViewFactory {
     private static final String TAG = "MailDetailViewFactory";
@@ -2164,4 +2175,574 @@ public class MailDetailViewFactory {
         return null;
     }
 
+    /**
+     * Receives mail broker callbacks for the detail screen and posts the view and dialog work through
+     * mHandler. The messageinfo and viewholder constructor arguments are not kept.
+     */
+    static class DetailCommunicationListener implements MailBrokerListener
+    {
+        final MailDetailViewFactory mFactory;
+        /**
+         * Non-null while a load-attachment failure alert is open; it stops a second alert from
+         * stacking and is cleared when OK is pressed.
+         */
+        AlertDialogBuilder mBuilder;
+        private Handler mHandler;
+
+        public DetailCommunicationListener(MailDetailViewFactory factory, MessageInfo messageinfo,  DetailViewHolder viewholder) {
+            mFactory = factory;
+            mBuilder = null;
+            // The Handler binds to the Looper of the constructing thread, so posted Runnables touch
+            // views only if this listener is built on the UI thread.
+            mHandler = new Handler();
+        }
+
+        @Override
+        public void checkRoamingCallback(SyncOptions syncoptions, long l) {
+            // The posted Runnable is empty, so a roaming check produces no visible change here.
+            mHandler.post(new Runnable() {
+
+                public void run() {
+                }
+            });
+        }
+
+        @Override
+        public void mailBrokerCallback(int i, final int status, final FetchResult result) {
+
+        	// A null result is dropped for every operation and status, so no flag is reset and no
+        	// progress dialog is dismissed on that path.
+        	if(result == null)
+        	{
+        		return ;
+        	}
+            // Error details are logged for every operation and status before branching.
+            if (null != result.errorInfo) {
+                Log.i("MailDetailViewFactory", "-DetailCommunicationListener-mailBrokerCallback- mErrorDetail.errorMessage="
+                 + result.errorInfo.getErrorMessage());
+                Log.i("MailDetailViewFactory", "-DetailCommunicationListener-mailBrokerCallback- mErrorDetail.errorCode=" + result.errorInfo.getErrorCode());
+            }
+
+            // 5: loading the body, 6: loading an attachment
+            if (i == 5) {
+                // Body results go through mHandler because views are touched; status and result are
+                // final so the Runnable can capture them.
+                mHandler.post(new Runnable() {
+
+                    public void run() {
+                        // 5: success, -1: failure
+                        if (status == 5) {
+                            Log.i("MailDetailViewFactory", "load success");
+                            // Clearing the flag first lets a new body load start, whatever happens
+                            // below.
+                            MailDetailViewFactory.mIsGettingBody = false;
+
+                            // Only a showing dialog is dismissed and released; a hidden one keeps its
+                            // reference.
+                            if (null != MailDetailViewFactory.mProgressDialog) {
+                                if (MailDetailViewFactory.mProgressDialog.isShowing()) {
+                                    MailDetailViewFactory.mProgressDialog.dismiss();
+                                    MailDetailViewFactory.mProgressDialog = null;
+                                }
+                            }
+                            mFactory.mActivity.setInlineObjectMenuForLoadContent();
+                            LinearLayout body = (LinearLayout) mFactory.mActivity.getCurrentView()
+                                 .findViewById(R.id.maildetail_web_ll);
+
+                            // The body view is rebuilt only when the current layout holds the web
+                            // container.
+                            if (null != body) {
+                                HtmlWebView mHtmlDetailView = mFactory.createBodyViewfordetail();
+                                mFactory.fireCreatedBodyView(mHtmlDetailView);
+                            }
+
+                             // A pending forward or re-edit starts at once with the current message
+                             // when the attachment count view is GONE; otherwise all attachments are
+                             // loaded first.
+                             if(mFactory.isLoadForForward) {  
+                                 TextView accessoryCountTemp = (TextView) mFactory.mActivity.getCurrentView().findViewById(R.id.accessory_count_TV);
+
+                                 if(accessoryCountTemp.getVisibility()==View.GONE){
+
+                                     MailActionHelper  mMailActionHelper = new MailActionHelper ();
+                                     MessageInfo mInfo = mFactory.mActivity.getCurrentMessageInfo();
+                                     mMailActionHelper.compose(mFactory.mActivity, mInfo);
+
+
+                                }else {
+                                     mFactory.loadAllAttach();
+                                }
+
+                            }
+                             if(mFactory.isLoadForReEdit) {
+                                 TextView accessoryCountTemp = (TextView) mFactory.mActivity.getCurrentView().findViewById(R.id.accessory_count_TV);
+                                 if(accessoryCountTemp.getVisibility()==View.GONE){
+
+                                     MailActionHelper  mMailActionHelper = new MailActionHelper ();
+                                     MessageInfo mInfo = mFactory.mActivity.getCurrentMessageInfo();
+                                     mMailActionHelper.forward(mFactory.mActivity, mInfo);
+
+
+                                 }else {
+                                     mFactory.loadAllAttach();
+                                 }
+                            }
+
+                        } else if (status == -1) {
+                            if (null != result.errorInfo) {
+                                Log.e("MailDetailViewFactory", "the ErrorCode = " + result.errorInfo.getErrorCode());
+                            }
+                            MailDetailViewFactory.mIsGettingBody = false;
+
+                            // Defaults for unknown errors are to show the failure dialog and dismiss
+                            // progress. The code stays -1 when errorInfo is absent and is passed to
+                            // the failure dialog as is.
+                            boolean isNormalError = false;
+                            boolean isDismissProgress = true;
+                            int mErrorCode = -1;
+
+                            if (result.errorInfo != null) {
+                                mErrorCode = result.errorInfo.getErrorCode();
+
+                                switch (mErrorCode) {
+                                    // 501 makes the Load content button visible again (0 is
+                                    // View.VISIBLE) and shows no failure dialog.
+                                    case 501:
+                                        isNormalError = true;
+                                        if (null != mFactory.mActivity.getCurrentView().findViewById(
+                                         R.id.maildetail_load_content_Btn)) 
+                                        {
+                                            mFactory.mActivity.getCurrentView().findViewById(
+                                             R.id.maildetail_load_content_Btn).setVisibility(0);
+
+                                        }
+                                        break;
+
+                                    // 502 shows no failure dialog and leaves the progress dialog open.
+                                    case 502:
+                                        isNormalError = true;
+                                        isDismissProgress = false;
+                                        break;
+
+                                    default:
+                                        isNormalError = false;
+                                        break;
+                                }
+                            } else {
+                                isNormalError = false;
+                            }
+
+                            if (null != MailDetailViewFactory.mProgressDialog) {
+                                if (MailDetailViewFactory.mProgressDialog.isShowing() && isDismissProgress) {
+                                    MailDetailViewFactory.mProgressDialog.dismiss();
+                                    MailDetailViewFactory.mProgressDialog = null;
+                                }
+                            }
+                            if (!isNormalError) {
+                                mFactory.showLoadContentFailedDialog(null, mErrorCode);
+                            }
+                        }
+                    }
+                });
+            } else if (i == 6) {
+
+                // Attachment success is not posted. The count decrement and the message send run on
+                // the callback thread, and mMailHandler gets a bundle whose "message" key holds "load
+                // attach success".
+                if (status == 5) {
+
+                    Log.i("MailDetailViewFactory", "Load Attachment success");
+
+                    mFactory.unLoadAttachCount--;
+
+                    Message msg = new Message(); // 创建一个Message
+                    Bundle b = new Bundle();
+                    b.putString("message", "load attach success");
+                    msg.setData(b);
+                    mFactory.mMailHandler.sendMessage(msg);
+
+                } else if (status == -1) {
+                    if (null != result.errorInfo) {
+                        Log.e("MailDetailViewFactory", "the loadAttach ErrorCode = " + result.errorInfo.getErrorCode());
+                    }
+
+                    mHandler.post(new Runnable() {
+
+                        public void run() {
+
+
+                            // Only one failure alert at a time. A failure arriving while mBuilder is
+                            // set is dropped and leaves the progress dialog untouched.
+                            if (null == mBuilder) {
+                                int mErrorCode = 0;
+                                String mMessage = "";
+                                boolean isNormalError = false;
+                                // Unlike body loading, only 502 keeps the progress dialog open; 501
+                                // and 502 show no alert.
+                                boolean isDismissProgress = false;
+                                mMessage = mFactory.mContext.getString(R.string.load_attach_error);
+                                if (result.errorInfo != null) {
+                                    mErrorCode = result.errorInfo.getErrorCode();
+
+                                    switch (mErrorCode) {
+                                        // 124 and 129 keep the alert but replace its text, because
+                                        // another receive or send is already running.
+                                        case 124:
+                                            isDismissProgress = true;
+                                            mMessage = mFactory.mContext
+                                             .getString(R.string.msg_already_recieving_for_load_attachment);
+                                            break;
+
+                                        case 129:
+                                            isDismissProgress = true;
+                                            mMessage = mFactory.mContext
+                                             .getString(R.string.msg_already_sending_for_load_attachment);
+                                            break;
+
+                                        // 501 shows no alert, so the Load all button and the
+                                        // attachment grid are re-enabled here instead of in the OK
+                                        // handler.
+                                        case 501:
+                                            isNormalError = true;
+                                            isDismissProgress = true;
+
+                                            if (null != mFactory.mActivity.getCurrentView().findViewById(
+                                                    R.id.maildetail_accessory_alldown_Btn)) {
+                                                mFactory.mActivity.getCurrentView().findViewById(
+                                                        R.id.maildetail_accessory_alldown_Btn)
+                                                        .setEnabled(true);
+                                            }
+                                            if (null != mFactory.mActivity.getCurrentView().findViewById(
+                                                    R.id.maildetail_accessory_GV)) {
+                                                mFactory.mActivity.getCurrentView().findViewById(
+                                                        R.id.maildetail_accessory_GV)
+                                                        .setEnabled(true);
+                                            }
+
+                                            break;
+                                        case 502:
+                                            isNormalError = true;
+                                            break;
+                                        default:
+                                            isDismissProgress = true;
+                                            break;
+                                    }
+                                } else {
+                                    isDismissProgress = true;
+
+                                }
+
+                                // if dialog is present, cancel and dismiss it
+                                if (null != MailDetailViewFactory.mProgressDialog) {
+                                    if (MailDetailViewFactory.mProgressDialog.isShowing() && isDismissProgress) {
+                                        MailDetailViewFactory.mProgressDialog.dismiss();
+                                        MailDetailViewFactory.mProgressDialog = null;
+                                    }
+                                }
+                                if (!isNormalError) {
+                                    mBuilder = new AlertDialogBuilder(mFactory.mContext,
+                                     R.style.alertDialogstyle);
+                                    mBuilder.setTitle(mFactory.mContext.getString(R.string.load_attach_alert));
+                                    mBuilder.setMessage(mMessage);
+                                    mBuilder.setPositiveButton(mFactory.mContext.getString(R.string.ok),
+                                     new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            dialog.cancel();
+                                            // Clearing mBuilder lets the next failure show its own
+                                            // alert.
+                                            mBuilder = null;
+                                            // if load fails, restore the original GUI from before
+                                            // pressing 'Load all'
+                                            if (null != mFactory.mActivity.getCurrentView().findViewById(
+                                             R.id.maildetail_accessory_alldown_Btn)) {
+                                                mFactory.mActivity.getCurrentView().findViewById(
+                                                 R.id.maildetail_accessory_alldown_Btn).setEnabled(
+                                                 true);
+                                            }
+                                            if (null != mFactory.mActivity.getCurrentView().findViewById(
+                                             R.id.maildetail_accessory_GV)) {
+                                                mFactory.mActivity.getCurrentView().findViewById(
+                                                 R.id.maildetail_accessory_GV).setEnabled(true);
+                                            }
+                                        }
+                                    });
+                                    // The dialog is stored on the factory even when the show below is
+                                    // skipped.
+                                    mFactory.mAlertDialog = mBuilder.create();
+                                    if (mFactory.mContext != null) {
+                                        mFactory.mAlertDialog.show();
+                                    }
+                                }
+                            }
+
+                        }
+                    });
+                }
+            }
+
+        }
+    }
+
+    /**
+     * A progress dialog whose Back key depends on mType. 1 swallows Back, 2 cancels all mail core work
+     * and resets attachment state, and 3 stops the body load. Any other value falls through to the
+     * default handling.
+     */
+    static class DetailProgressDialog extends ProgressDialog
+    {
+        final MailDetailViewFactory mFactory;
+
+        public DetailProgressDialog(MailDetailViewFactory factory, Context context) {
+            super(context, R.style.alertDialogstyle);
+            mFactory = factory;
+            mType = 0;
+        }
+
+        @Override
+        public boolean onKeyDown(int keyCode, KeyEvent event) {
+            // Key code 4 is KeyEvent.KEYCODE_BACK. For types 2 and 3, the key still goes on to super
+            // after the extra work.
+            if(keyCode == 4) { 
+                if(mType == 1) 
+                    return true;
+                if(mType == 2) {
+                    try {
+                        mFactory.mMessageInfo.getAccountId();
+                        MailCoreFacade.cancelAll(mFactory.mContext);
+                    } catch(MailException mailexception) {
+                        Log.d("MailDetailViewFactory", "loadAttach cancelReceiveMessage");
+                        mailexception.printStackTrace();
+                    }
+                    mFactory.initaccessoryCurrent();
+                } else
+                if(mType == 3)
+                    mFactory.stopLoadBody();
+            }
+            return super.onKeyDown(keyCode, event);
+        }
+
+        public void setType(int i) {
+            mType = i;
+        }
+
+        private int mType;
+
+
+
+    }
+
+    /**
+     * View references for one detail screen. Only mFactory is set at construction and it never
+     * changes. Every other field starts as null, and mIsDetail starts false. Nothing here fills them,
+     * so each must be assigned before use or checked for null.
+     */
+    static class DetailViewHolder
+    {
+
+
+        /**
+         * These assignments match Java defaults. They spell out the starting state and change nothing.
+         */
+        DetailViewHolder(MailDetailViewFactory factory) {
+            mFactory = factory;
+            mIsDetail = false;
+            mTimeTextView = null;
+            mAttachedFileLinearLayout = null;
+            mAttachedFileCountTextView = null;
+            mTitleTextView = null;
+            mFromLinearLayout = null;
+            mExpanderShowLinearLayout = null;
+            mExpanderHint = null;
+            mExpanderButton = null;
+            mMark1ImageView = null;
+            mMark2ImageView = null;
+            mMark3ImageView = null;
+            mExpanderImageView = null;
+            mProtectionImageView = null;
+            mAttachedImageView = null;
+            mToAccountsLinearLayout = null;
+            mCcAccountsLinearLayout = null;
+            mBccAccountsLinearLayout = null;
+            mTitleLinearLayout = null;
+            mTimeLinearLayout = null;
+            mContentLinearLayout = null;
+            mToAddressViewGroup = null;
+            mCcAddressViewGroup = null;
+            mBccAddressViewGroup = null;
+            mAccessoryFileGridView = null;
+            mAllDownButton = null;
+            mLoadContentButton = null;
+            mMailDetailScrollView = null;
+
+        }
+
+        final MailDetailViewFactory mFactory;
+        public boolean mIsDetail;
+        public TextView mTimeTextView;
+        public LinearLayout mAttachedFileLinearLayout;
+        public TextView mAttachedFileCountTextView;
+        public TextView mTitleTextView;
+        public LinearLayout mFromLinearLayout;
+        public LinearLayout mExpanderShowLinearLayout;
+        public ImageView mMark1ImageView;
+        public ImageView mMark2ImageView;
+        public ImageView mMark3ImageView;
+        public ImageView mExpanderImageView;
+        public ImageView mProtectionImageView;
+        public ImageView mAttachedImageView;
+        public ImageView mExpanderButton;
+        public TextView mExpanderHint;
+        public LinearLayout mToAccountsLinearLayout;
+        public LinearLayout mCcAccountsLinearLayout;
+        public LinearLayout mBccAccountsLinearLayout;
+        public LinearLayout mTitleLinearLayout;
+        public LinearLayout mTimeLinearLayout;
+        public LinearLayout mContentLinearLayout;
+        public LinearLayout mToAddressViewGroup;
+        public LinearLayout mCcAddressViewGroup;
+        public LinearLayout mBccAddressViewGroup;
+        public MailDetailGridView mAccessoryFileGridView;
+        public TextView mAllDownButton;
+        public TextView mLoadContentButton;
+        public MailDetailScrollView mMailDetailScrollView;
+
+
+
+
+    }
+
+    /**
+     * Reacts to body rendering events. It shows a cancellable progress dialog while network images
+     * load and sends tapped http, https, mailto and tel links to the matching menus.
+     */
+    static class DetailViewListener implements MessageBodyListener
+    {
+        final MailDetailViewFactory mFactory;
+
+
+        DetailViewListener(MailDetailViewFactory factory) {
+            mFactory = factory;
+        }
+
+        @Override
+        public void onFinishCreatingDetail(boolean flag) {
+            Log.i("MailDetailViewFactory", "onFinishCreatingDetail isFinish = " + flag);
+        }
+
+        @Override
+        public void onFinishLoadingNetworkImg(boolean flag) {
+            // Whatever dialog sits in the shared static slot is dismissed, not only the one opened in
+            // onStartLoadingNetworkImg.
+            if (null != MailDetailViewFactory.mProgressDialog) {
+                MailDetailViewFactory.mProgressDialog.dismiss();
+                MailDetailViewFactory.mProgressDialog = null;
+            }
+        }
+
+        @Override
+        public void onHttpTagClicked(String s) {
+            MailCommonUtil.showUrlMenu(mFactory.mActivity, s);
+        }
+
+        @Override
+        public void onHttpsTagClicked(String s) {
+            MailCommonUtil.showUrlMenu(mFactory.mActivity, s);
+        }
+
+        @Override
+        public void onMailToTagClicked(String s) {
+            MailCommonUtil.showMailAddressMenu(mFactory.mActivity, s);
+        }
+
+
+        public void onStartCreatingDetail() {
+
+        }
+
+
+        public void onStartCreatingPreview() {
+        }
+
+
+        public void onStartLoadingNetworkImg() {
+            // The static slot holds a single dialog, so any earlier one is cancelled and replaced.
+            if (null != MailDetailViewFactory.mProgressDialog) {
+                MailDetailViewFactory.mProgressDialog.cancel();
+                MailDetailViewFactory.mProgressDialog = null;
+            }
+            MailDetailViewFactory.mProgressDialog = new DetailProgressDialog(mFactory, mFactory.mContext);
+            // Type 3 makes the Back key stop the body load as well.
+            MailDetailViewFactory.mProgressDialog.setType(3);
+            MailDetailViewFactory.mProgressDialog.setTitle(mFactory.mContext.getString(R.string.waitanimview_text));
+            MailDetailViewFactory.mProgressDialog.setMessage(mFactory.mContext.getString(R.string.dlg_msg_wait));
+            MailDetailViewFactory.mProgressDialog.setProgressStyle(0);
+            MailDetailViewFactory.mProgressDialog.setButton(mFactory.mContext.getString(R.string.cancel_action_button_caption),
+             new DialogInterface.OnClickListener() {
+
+                public void onClick(DialogInterface dialog, int i) {
+                    mFactory.stopLoadBody();
+                }
+            });
+            // The Cancel button and cancelling the dialog both end in stopLoadBody.
+            MailDetailViewFactory.mProgressDialog.setCancelable(true);
+            MailDetailViewFactory.mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                public void onCancel(DialogInterface dialog) {
+                    mFactory.stopLoadBody();
+                }
+            });
+            MailDetailViewFactory.mProgressDialog.show();
+        }
+
+        @Override
+        public void onTelTagClicked(String s) {
+            MailCommonUtil.showPhoneMenu(mFactory.mActivity, s);
+        }
+
+        @Override
+        public void onFinishCreatingPreview(boolean flag) {
+
+        }
+
+    }
+
+    /**
+     * Exposed to page script so the page can report its content width and the view can fit it to the
+     * screen.
+     */
+    static class JavaScriptInterface
+    {
+         final MailDetailViewFactory mFactory;
+         HtmlWebView mBodyView;
+
+        public JavaScriptInterface(MailDetailViewFactory factory, HtmlWebView webView) {
+            mFactory = factory;
+            mBodyView = webView;
+        }
+
+        @JavascriptInterface
+        public void getContentWidth(String width) {
+             if(width != null) { 
+            	 // Text that is not a number throws NumberFormatException inside the script call.
+            	 final int htmlWidth = Integer.parseInt(width);
+            	 mFactory.mHandler.post(
+                    new Runnable()
+                    {
+
+                        public void run()
+                        {
+
+                             // The scale is a percentage, truncated. For example, a 720 px screen with
+                             // a 960 px page gives 75. A width of 0 gives float infinity, which casts
+                             // to Integer.MAX_VALUE.
+                             int scaler = (int)(((float) mFactory.mWindowManager.getDefaultDisplay().getWidth()/htmlWidth)*100);
+
+                                mBodyView.setInitialScale(scaler);
+                       }       
+                    }
+                    );   
+            }
+        }
+
+    }
 }

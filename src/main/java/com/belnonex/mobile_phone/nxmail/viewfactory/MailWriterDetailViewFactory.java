@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
-import com.belnonex.mobile_phone.fmail.middle.core.database.Section;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
 import common.util.text.builder.LogMessageBuilder;
 

@@ -283,7 +283,7 @@ public class TemplateSettingViewFactory {
     }
 
     public void setImageViewNull(final String tag) {
-        TemplateSettingViewFactory$TemplatePartsInfo parts = getTemplatePartsInfo(tag);
+        TemplatePartsInfo parts = getTemplatePartsInfo(tag);
         if (parts != null) {
             ImageView imageView = parts.mImageView;
             if (imageView != null) {
@@ -297,7 +297,7 @@ public class TemplateSettingViewFactory {
      * Relies on container child i belonging to list entry i. Returns null when nothing matches,
      * unlike the index overload.
      */
-    public TemplateSettingViewFactory$TemplatePartsInfo getTemplatePartsInfo(String tag) {
+    public TemplatePartsInfo getTemplatePartsInfo(String tag) {
         if (mTemplateData == null) {
             return null;
         }
@@ -307,7 +307,7 @@ public class TemplateSettingViewFactory {
             return null;
         }
 
-        TemplateSettingViewFactory$TemplatePartsInfo parts = new TemplateSettingViewFactory$TemplatePartsInfo(this);
+        TemplatePartsInfo parts = new TemplatePartsInfo(this);
         for (int i = 0; i < nTemps; i++) {
             AttachmentInfo templateInfo = (AttachmentInfo)mTemplateData.get(i);
             if (tag.equalsIgnoreCase(templateInfo.getMimeType())) {
@@ -327,8 +327,8 @@ public class TemplateSettingViewFactory {
      * Never returns null. Each field is filled only when the index is within range of the list or
      * the container, so the fields can be null independently.
      */
-    public TemplateSettingViewFactory$TemplatePartsInfo getTemplatePartsInfo(int index) {
-        TemplateSettingViewFactory$TemplatePartsInfo parts = new TemplateSettingViewFactory$TemplatePartsInfo(this);
+    public TemplatePartsInfo getTemplatePartsInfo(int index) {
+        TemplatePartsInfo parts = new TemplatePartsInfo(this);
 
         if (mTemplateData != null) {
             int nTemps = mTemplateData.size();
@@ -375,8 +375,8 @@ public class TemplateSettingViewFactory {
                 imageView.setImageResource(R.drawable.temp_thumbnail);
             }
         }
-        TemplateSettingViewFactory$MyOnClickListener ocl = new TemplateSettingViewFactory$MyOnClickListener(this, info, templateItemLayout);
-        TemplateSettingViewFactory$MyOnLongClickListener ollcl = new TemplateSettingViewFactory$MyOnLongClickListener(this, info, templateItemLayout);
+        MyOnClickListener ocl = new MyOnClickListener(this, info, templateItemLayout);
+        MyOnLongClickListener ollcl = new MyOnLongClickListener(this, info, templateItemLayout);
 
         templateItemLayout.setOnClickListener(ocl);
         templateItemLayout.setOnLongClickListener(ollcl);
@@ -409,8 +409,8 @@ public class TemplateSettingViewFactory {
                 imageView.setImageResource(R.drawable.temp_thumbnail);
             }
         }
-        TemplateSettingViewFactory$MyOnClickListener ocl = new TemplateSettingViewFactory$MyOnClickListener(this, info, templateItemLayout);
-        TemplateSettingViewFactory$MyOnLongClickListener ollcl = new TemplateSettingViewFactory$MyOnLongClickListener(this, info, templateItemLayout);
+        MyOnClickListener ocl = new MyOnClickListener(this, info, templateItemLayout);
+        MyOnLongClickListener ollcl = new MyOnLongClickListener(this, info, templateItemLayout);
 
         templateItemLayout.setOnClickListener(ocl);
         templateItemLayout.setOnLongClickListener(ollcl);
@@ -463,8 +463,8 @@ public class TemplateSettingViewFactory {
         }
         templateItemLayout.setLayoutParams(l2);
 
-        TemplateSettingViewFactory$MyOnClickListener ocl = new TemplateSettingViewFactory$MyOnClickListener(this, info, templateItemLayout);
-        TemplateSettingViewFactory$MyOnLongClickListener ollcl = new TemplateSettingViewFactory$MyOnLongClickListener(this, info, templateItemLayout);
+        MyOnClickListener ocl = new MyOnClickListener(this, info, templateItemLayout);
+        MyOnLongClickListener ollcl = new MyOnLongClickListener(this, info, templateItemLayout);
 
         templateItemLayout.setOnClickListener(ocl);
         templateItemLayout.setOnLongClickListener(ollcl);
@@ -739,6 +739,75 @@ public class TemplateSettingViewFactory {
     private void clearTemplateData() {
         if (mTemplateData != null) {
             mTemplateData.clear();
+        }
+    }
+
+    /**
+     * Forwards a click on an item to the factory's handler, with the template and the item view
+     * captured when the item was created.
+     */
+    static class MyOnClickListener implements View.OnClickListener
+    {
+        final TemplateSettingViewFactory mFactory;
+        private AttachmentInfo mTemplateInfo = null;
+        private View mView = null;
+
+        public MyOnClickListener(TemplateSettingViewFactory factory, AttachmentInfo info, View view)
+        {
+            this.mFactory = factory;
+            this.mTemplateInfo = info;
+            this.mView = view;
+        }
+
+        @Override
+        public void onClick(View paramView)
+        {
+            this.mFactory.mHandler.onItemClicked(this.mTemplateInfo, this.mView);
+        }
+    }
+
+    /**
+     * Forwards a long click the same way. It returns true, so the long click is consumed and no click
+     * follows it.
+     */
+    static class MyOnLongClickListener implements View.OnLongClickListener
+    {
+        final TemplateSettingViewFactory mFactory;
+        private AttachmentInfo mTemplateInfo = null;
+        private View mView = null;
+
+        public MyOnLongClickListener(TemplateSettingViewFactory factory, AttachmentInfo info, View view)
+        {
+            this.mFactory = factory;
+            this.mTemplateInfo = info;
+            this.mView = view;
+        }
+
+        @Override
+        public boolean onLongClick(View paramView)
+        {
+            this.mFactory.mHandler.onItemLongClicked(this.mTemplateInfo, this.mView);
+            return true;
+        }
+    }
+
+    /**
+     * Holds the result of a getTemplatePartsInfo lookup. Any field can be null when its part was not
+     * found.
+     */
+    public static class TemplatePartsInfo
+    {
+        public AttachmentInfo mTemplateInfo;
+        public View mView;
+        public ImageView mImageView;
+        final TemplateSettingViewFactory mFactory;
+
+        public TemplatePartsInfo(TemplateSettingViewFactory factory)
+        {
+            this.mFactory = factory;
+            this.mTemplateInfo = null;
+            this.mView = null;
+            this.mImageView = null;
         }
     }
 }

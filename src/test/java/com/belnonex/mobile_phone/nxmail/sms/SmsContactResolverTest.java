@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
+import host.provider.ContactsProviderStandIn;
 import host.provider.SmsProviderStandIn;
 
 import org.junit.Before;
@@ -30,6 +32,13 @@ public class SmsContactResolverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms");
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+        ContentValues contact = new ContentValues();
+        contact.put("contact_id", 1);
+        contact.put("display_name", "Hanako");
+        contact.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        contact.put("data1", "090-1111-2222");
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), contact);
     }
 
     private void receive(String address, String body, long date) {
@@ -69,14 +78,16 @@ public class SmsContactResolverTest {
         assertEquals(2, SmsContactResolver.getSmsCount(app));
         assertFalse(SmsContactResolver.deleteSmsMessages(app, new SmsInfo[] {all[1]}));
         assertFalse(SmsContactResolver.markAsRead(app, all[1].getId()));
-        assertEquals("", SmsContactResolver.resolveName(app, "09011112222"));
+        assertEquals("Hanako", SmsContactResolver.resolveName(app, "09011112222"));
+        assertEquals("Hanako", all[0].getName());
+        assertEquals("", all[1].getName());
     }
 
     @Test
     public void sendsAndKeepsInSentBox() {
         new SmsSender(app, new SmsInfo(new String[] {"09055556666"}, "hello", -1L)).send();
         assertEquals("09055556666",
-                shadowOf(app.getSystemService(SmsManager.class)).getLastSentTextMessageParams()
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
                         .getDestinationAddress());
         SmsInfo[] all = SmsContactResolver.getSmsList(app, -1L, 1, 10);
         assertEquals(1, all.length);

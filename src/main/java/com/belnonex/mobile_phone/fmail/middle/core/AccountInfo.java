@@ -118,6 +118,10 @@ public class AccountInfo implements Parcelable{
 	  accountIconId = iconid_;
   }
 
+  public void setId(long id_){
+	  id = id_;
+  }
+
   //アカウント名称のセッター
   public void setName(String name_){
 	  name = name_;

@@ -156,7 +156,7 @@ public final class MailCoreFacade {
         AccountInfo accountInfo = new AccountInfo();
         accountInfo.setId(id);
         accountInfo.setName(name);
-        accountInfo.setUserName(userName);
+        accountInfo.setDisplayName(userName);
         accountInfo.setAddress(useraddress);
         accountInfo.setIncomingServer(toServerInfo(outgoingServer));
         accountInfo.setOutgoingServer(toServerInfo(incomingServer));
@@ -563,7 +563,7 @@ public final class MailCoreFacade {
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.setId(id);
             accountInfo.setName(name);
-            accountInfo.setUserName(userName);
+            accountInfo.setDisplayName(userName);
             accountInfo.setAddress(useraddress);
             accountInfo.setIncomingServer(toServerInfo(outgoingServer));
             accountInfo.setOutgoingServer(toServerInfo(incomingServer));
@@ -1059,11 +1059,11 @@ public final class MailCoreFacade {
 			return false;
 		} else if (protocol == 0) {
 			Note update = new Note();
-			update.flag = sign ? 1 : 0;
+			update.favorite = sign ? 1 : 0;
 			result = setMessageStatus(context, accountId, folderId, messageIdList, update);
 		} else if (protocol == 1) {
 			Paging update = new Paging();
-			update.flag = sign ? 1 : 0;
+			update.favorite = sign ? 1 : 0;
 			setMessageStatusAsync(context, accountId, folderId, messageIdList, update, listener);
 			result = true;
 		} else {
@@ -1606,7 +1606,7 @@ public final class MailCoreFacade {
 		} else if (accountType == 0) {
 			MessageStatus status = new MessageStatus();
 			status.readState = (isRead ? 1 : 0);
-			status.defaultColor = isDefaultColor;
+			status.clearNewArrived = isDefaultColor;
 			Logger.debug("changeReadState pop aid = " + accountId + " folderId = " + folderId
 					+ " messageId " + messageIds[0]);
 
@@ -1617,7 +1617,7 @@ public final class MailCoreFacade {
 
 			Paging paging = new Paging();
 			paging.readState = (isRead ? 1 : 0);
-			paging.defaultColor = isDefaultColor;
+			paging.clearNewArrived = isDefaultColor;
 			setMessageStatusAsync(context, accountId, folderId, messageIds, paging, listener);
 
 			result = true;
@@ -1710,10 +1710,10 @@ public final class MailCoreFacade {
 				long uid = 0;
 				Folder folder;
 				try {
-					// For type 1 the destination comes from the message's recorded targetFolderId,
+					// For type 1 the destination comes from the message's recorded beforeFolderId,
 					// and that folder must still exist.
 					uid = messageStore.getMessageDetailInfo(accountId, folderId,
-							messageIds[i]).targetFolderId;
+							messageIds[i]).beforeFolderId;
 					folder = FolderLookup.getFolderInfo(accountId, uid);
 				} catch (DatabaseException e) {
 					throw new MailException(e);
@@ -1784,7 +1784,7 @@ public final class MailCoreFacade {
 			toFolderId = folders[0].id;
 			try {
 				if (fromFolderId != toFolderId) {
-					messageId = messageStore2.moveMessageToFolder(accountId, fromFolderType, messageId, false,
+					messageId = messageStore2.moveTrashMessage(accountId, fromFolderType, messageId, false,
 							commonDb, userDb);
 				}
 			} catch (DatabaseException e) {
@@ -2265,7 +2265,7 @@ public final class MailCoreFacade {
                     }
 
                     deletedMessageId =
-                        messageStore.deleteMessageInTransaction(
+                        messageStore.moveMessage(
                                 accountId, folderId, targetFolderId, messageId, destDb, destAttachDb);
                     // Only a positive id counts as a move. The status of the moved message is then
                     // written with total 0 in the same databases.
@@ -2298,7 +2298,7 @@ public final class MailCoreFacade {
                         folderKind = 3;
                     }
                     deletedMessageId =
-                        imapMessageStore.moveMessageToFolder(
+                        imapMessageStore.moveTrashMessage(
                                 accountId, folderKind, messageId, true, destDb, destAttachDb);
                     if (0L < deletedMessageId) {
                         // The first folder of that kind is taken as the destination.
@@ -2514,9 +2514,9 @@ public final class MailCoreFacade {
                     distributionInfo.accountId = distribution.accountId;
                     distributionInfo.folderId = distribution.folderId;
                     distributionInfo.distributionKind = distribution.distributionKind;
-                    distributionInfo.targetAddress = distribution.targetAddress;
-                    distributionInfo.displayName = distribution.displayName;
-                    distributionInfo.enabled = distribution.enabled;
+                    distributionInfo.conditionString = distribution.conditionString;
+                    distributionInfo.folderKind = distribution.folderKind;
+                    distributionInfo.priorityNumber = distribution.priorityNumber;
                 }
                 folderInfo.distributionInfo[i] = distributionInfo;
             }
@@ -2981,7 +2981,7 @@ public final class MailCoreFacade {
 
         info.id = record.messageId;
 
-        info.messageState = record.messageState;
+        info.messageState = record.state;
 
         info.messageType = record.messageType;
 
@@ -2995,7 +2995,7 @@ public final class MailCoreFacade {
 
         info.uid = record.uid;
 
-        info.simpleBody = record.simpleBody;
+        info.simpleBody = record.bodyOutline;
 
         info.headerMessageId = record.messageIdHeader;
 
@@ -3015,12 +3015,12 @@ public final class MailCoreFacade {
             }
         }
 
-        // The subject's name and count become the title and size. A null subject gives a null
+        // The subject's text and length become the title and size. A null subject gives a null
         // subjectInfo.
         if (record.subject != null) {
             SubjectInfo sub = new SubjectInfo();
-            sub.title = record.subject.name;
-            sub.size = record.subject.count;
+            sub.title = record.subject.text;
+            sub.size = record.subject.length;
             info.subjectInfo = sub;
         } else {
             info.subjectInfo = null;
@@ -3035,12 +3035,12 @@ public final class MailCoreFacade {
         info.secretState2 = record.secretState2;
 
         info.newArrivalFlg = record.newArrived;
-        info.integrateIndex = record.integrateIndex;
+        info.integrateIndex = record.integrateId;
 
         info.searchBody = record.searchBody;
         info.reserve = record.reserved;
         info.reserveTime = record.reservedTime;
-        info.autoSend = record.autoSend;
+        info.autoSend = record.hasDetailRecord;
 
         return info;
     }
@@ -3423,19 +3423,19 @@ public final class MailCoreFacade {
         }
         SignatureInfo info = new SignatureInfo();
 
-        info.title = signature.title;
-        info.id = signature.id;
+        info.accountId = signature.accountId;
+        info.id = signature.messageId;
         info.body = signature.body;
 
         // The cloned arrays give the SignatureInfo its own array instances, so replacing elements
         // in them does not change the Signature.
-        if (signature.addressList != null) {
-            info.addressList = new String[signature.addressList.length];
-            info.addressList = signature.addressList.clone();
+        if (signature.imagePathList != null) {
+            info.imagePathList = new String[signature.imagePathList.length];
+            info.imagePathList = signature.imagePathList.clone();
         }
-        if (signature.nameList != null) {
-            info.nameList = new String[signature.nameList.length];
-            info.nameList = signature.nameList.clone();
+        if (signature.displayNameList != null) {
+            info.displayNameList = new String[signature.displayNameList.length];
+            info.displayNameList = signature.displayNameList.clone();
         }
         return info;
     }
@@ -3621,9 +3621,9 @@ public final class MailCoreFacade {
             try {
                 if (SettingsStore.getRemovingServerMail(accountId)
                         || !SettingsStore.getSynchronizeWithDeleteTrashBox(accountId)) {
-                    ms.deleteMessageCompletely(accountId, messageId, commonDb, dbForAcount);
+                    ms.deleteDustMessage(accountId, messageId, commonDb, dbForAcount);
                 } else {
-                    // The UID is read before deleteMessageCompletely for the same reason as in
+                    // The UID is read before deleteDustMessage for the same reason as in
                     // updateMessages.
                     MessageRecord info = ms.getMessageHeader(accountId, folderId, messageId, false);
                     if (info != null) {
@@ -3632,7 +3632,7 @@ public final class MailCoreFacade {
                         deletedUid = "";
                     }
 
-                    ms.deleteMessageCompletely(accountId, messageId, commonDb, dbForAcount);
+                    ms.deleteDustMessage(accountId, messageId, commonDb, dbForAcount);
 
                     // The UID is bound as a parameter, not concatenated. The UPDATE goes to the
                     // account database, the same handle the delete used.
@@ -3934,10 +3934,10 @@ public final class MailCoreFacade {
                     // fixed 1 for a pathType 1 file, stores it read.
                     if (statusBitmap == 0) {
                         folder2.readState = false;
-                        folder2.seen = false;
+                        folder2.openState = false;
                     } else {
                         folder2.readState = true;
-                        folder2.seen = true;
+                        folder2.openState = true;
                     }
                     MessageStore2 iDatabase = new MessageStore2(context);
                     // The capacity check runs before the kind dispatch. A full store therefore
@@ -3996,7 +3996,7 @@ public final class MailCoreFacade {
                     // Unlike protocol 0, this path always stores the message as read, whatever
                     // status was read from the file.
                     account.readState = true;
-                    account.seen = true;
+                    account.openState = true;
                     MessageStore iDatabase2 = new MessageStore(context);
                     if (!iDatabase2.canReceiveMessage(accountId, kind, 1, false)) {
                         throw new MailException(-7);
@@ -4074,8 +4074,8 @@ public final class MailCoreFacade {
 				final byte[] splitData;
 				try {
 					// Both steps read the same iStream in this order; splitMessage works on what
-					// parseMailStatus leaves.
-					EmlConverter.parseMailStatus(iStream, oStream);
+					// splitMessageHeader leaves.
+					EmlConverter.splitMessageHeader(iStream, oStream);
 					splitData = EmlConverter.splitMessage(iStream, oStream);
 					if (splitData == null) {
 						return false;
@@ -4100,11 +4100,11 @@ public final class MailCoreFacade {
 
 					// A read status of 0 clears both flags; any other value sets both.
 					if (flagRead == 0) {
-						msgHeader.useFlag = false;
-						msgHeader.saveFlag = false;
+						msgHeader.readState = false;
+						msgHeader.openState = false;
 					} else {
-						msgHeader.useFlag = true;
-						msgHeader.saveFlag = true;
+						msgHeader.readState = true;
+						msgHeader.openState = true;
 					}
 
 					long[] cursor;
@@ -4215,8 +4215,8 @@ public final class MailCoreFacade {
 						return false;
 					}
 					// Download state and result are reset on this copy before it is exported.
-					messageInfo.downloadState = 0;
-					messageInfo.downloadResult = 0;
+					messageInfo.getState = 0;
+					messageInfo.status = 0;
 
 					File msgFile = null;
 					if (messageInfo.detail.extra != null) {
@@ -4247,7 +4247,7 @@ public final class MailCoreFacade {
 							if (EmlConverter.convertToVcard(
 									idList[i].accountId,
 									messageInfo.detail.extra,
-									str, vsep, messageInfo.useFlag) != 0) {
+									str, vsep, messageInfo.readState) != 0) {
 								Logger.warn("convertVmessageFormat error (vmg)");
 								return false;
 							}
@@ -4369,7 +4369,7 @@ public final class MailCoreFacade {
 					}
 
 					// Header, body and footer must be written in this order into the same stream.
-					EmlConverter.writeVcardHeader(oStream, vsep, addSend.useFlag);
+					EmlConverter.writeVcardHeader(oStream, vsep, addSend.readState);
 					invoker.exportFolder(oStream,
 							addSend,
 							accountId, format == 0);
@@ -4732,7 +4732,7 @@ public final class MailCoreFacade {
         // query failures only as the declared MailException.
         if (folder_id == 6) {
             try {
-                ownerInfoArray = integrateDao.selectSafeMessages(other_record_index, other_record_size, sortCondition, with_body);
+                ownerInfoArray = integrateDao.queryRecvMessages(other_record_index, other_record_size, sortCondition, with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
             }
@@ -4741,7 +4741,7 @@ public final class MailCoreFacade {
             try {
                 // This overload has no ID filters, so both filter arguments are null for every
                 // kind.
-                ownerInfoArray = integrateDao.selectUnreadMessages(other_record_index, other_record_size, sortCondition, null, null,
+                ownerInfoArray = integrateDao.queryRecvTypeZeroAndFour(other_record_index, other_record_size, sortCondition, null, null,
                         with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4749,7 +4749,7 @@ public final class MailCoreFacade {
         }
         else if (folder_id == 1) {
             try {
-                ownerInfoArray = integrateDao.selectStarredMessages(other_record_index, other_record_size, sortCondition, null, null,
+                ownerInfoArray = integrateDao.querySendMessages(other_record_index, other_record_size, sortCondition, null, null,
                         with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4757,7 +4757,7 @@ public final class MailCoreFacade {
         }
         else if (folder_id == 2) {
             try {
-                ownerInfoArray = integrateDao.selectRecentMessages(other_record_index, other_record_size, sortCondition, null, null,
+                ownerInfoArray = integrateDao.queryNosendMessages(other_record_index, other_record_size, sortCondition, null, null,
                         with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4765,7 +4765,7 @@ public final class MailCoreFacade {
         }
         else if (folder_id == 4) {
             try {
-                ownerInfoArray = integrateDao.selectAllMessages(other_record_index, other_record_size, sortCondition, null, null,
+                ownerInfoArray = integrateDao.queryDustMessages(other_record_index, other_record_size, sortCondition, null, null,
                         with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4774,7 +4774,7 @@ public final class MailCoreFacade {
         else if (folder_id == 15) {
             try {
                 // Kind 15 is the only query here that is given no sortCondition.
-                ownerInfoArray = IntegrateMessageDao.selectIntegratedInbox(-1L,
+                ownerInfoArray = IntegrateMessageDao.queryUnifiedMessages(-1L,
                         other_record_index, other_record_size, null, null, with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4782,7 +4782,7 @@ public final class MailCoreFacade {
         }
         else if (folder_id == 11) {
             try {
-                ownerInfoArray = IntegrateMessageDao.selectManualInbox(-1L,
+                ownerInfoArray = IntegrateMessageDao.queryProtectedRecvMessagesByAccount(-1L,
                         other_record_index, other_record_size, sortCondition, null, null, with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4790,7 +4790,7 @@ public final class MailCoreFacade {
         }
         else if (folder_id == 12) {
             try {
-                ownerInfoArray = IntegrateMessageDao.selectPushInbox(-1L,
+                ownerInfoArray = IntegrateMessageDao.queryProtectedRecvMessages(-1L,
                         other_record_index, other_record_size, sortCondition, null, null, with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4799,7 +4799,7 @@ public final class MailCoreFacade {
         // 種別8～10は区分（1～3）を指定して取得する
         else if (folder_id == 8) {
             try {
-                ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 1,
+                ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 1,
                         other_record_index, other_record_size, sortCondition, null, null, with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4807,7 +4807,7 @@ public final class MailCoreFacade {
         }
         else if (folder_id == 9) {
             try {
-                ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 2,
+                ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 2,
                         other_record_index, other_record_size, sortCondition, null, null, with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4815,7 +4815,7 @@ public final class MailCoreFacade {
         }
         else if (folder_id == 10) {
             try {
-                ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 3,
+                ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 3,
                         other_record_index, other_record_size, sortCondition, null, null, with_body);
             } catch ( DatabaseException e){
                 throw new MailException(e);
@@ -4886,7 +4886,7 @@ public final class MailCoreFacade {
             if (folder_id == 6) {
                 try {
                     // Kind 6 takes no ID filter, so message_id_array has no effect for this kind.
-                    ownerInfoArray = integrateDao.selectSafeMessages(other_record_index, other_record_size, sortCondition, with_body);
+                    ownerInfoArray = integrateDao.queryRecvMessages(other_record_index, other_record_size, sortCondition, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
                 }
@@ -4895,7 +4895,7 @@ public final class MailCoreFacade {
                 try {
                     // Only message_id_array is forwarded; the second filter is always null in this
                     // overload.
-                    ownerInfoArray = integrateDao.selectUnreadMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.queryRecvTypeZeroAndFour(other_record_index, other_record_size, sortCondition,
                             message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4903,7 +4903,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 1) {
                 try {
-                    ownerInfoArray = integrateDao.selectStarredMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.querySendMessages(other_record_index, other_record_size, sortCondition,
                             message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4911,7 +4911,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 2) {
                 try {
-                    ownerInfoArray = integrateDao.selectRecentMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.queryNosendMessages(other_record_index, other_record_size, sortCondition,
                             message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4919,7 +4919,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 4) {
                 try {
-                    ownerInfoArray = integrateDao.selectAllMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.queryDustMessages(other_record_index, other_record_size, sortCondition,
                             message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4928,7 +4928,7 @@ public final class MailCoreFacade {
             else if (folder_id == 15) {
                 try {
                     // Kind 15 receives the ID filter but no sortCondition.
-                    ownerInfoArray = IntegrateMessageDao.selectIntegratedInbox(-1L,
+                    ownerInfoArray = IntegrateMessageDao.queryUnifiedMessages(-1L,
                             other_record_index, other_record_size, message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4936,7 +4936,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 11) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectManualInbox(-1L,
+                    ownerInfoArray = IntegrateMessageDao.queryProtectedRecvMessagesByAccount(-1L,
                             other_record_index, other_record_size, sortCondition, message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4944,7 +4944,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 12) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectPushInbox(-1L,
+                    ownerInfoArray = IntegrateMessageDao.queryProtectedRecvMessages(-1L,
                             other_record_index, other_record_size, sortCondition, message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4953,7 +4953,7 @@ public final class MailCoreFacade {
             // 種別8～10は区分（1～3）を指定して取得する
             else if (folder_id == 8) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 1,
+                    ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 1,
                             other_record_index, other_record_size, sortCondition, message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4961,7 +4961,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 9) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 2,
+                    ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 2,
                             other_record_index, other_record_size, sortCondition, message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -4969,7 +4969,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 10) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 3,
+                    ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 3,
                             other_record_index, other_record_size, sortCondition, message_id_array, null, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -5045,14 +5045,14 @@ public final class MailCoreFacade {
                 try {
                     // Kind 6 takes no ID filter, so neither message_id_array nor
                     // additional_id_array affects its result.
-                    ownerInfoArray = integrateDao.selectSafeMessages(other_record_index, other_record_size, sortCondition, with_body);
+                    ownerInfoArray = integrateDao.queryRecvMessages(other_record_index, other_record_size, sortCondition, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
                 }
             }
             else if(folder_id == 0){
                 try {
-                    ownerInfoArray = integrateDao.selectUnreadMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.queryRecvTypeZeroAndFour(other_record_index, other_record_size, sortCondition,
                             message_id_array, additional_id_array, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -5060,7 +5060,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 1) {
                 try {
-                    ownerInfoArray = integrateDao.selectStarredMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.querySendMessages(other_record_index, other_record_size, sortCondition,
                             message_id_array, additional_id_array, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -5068,7 +5068,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 2) {
                 try {
-                    ownerInfoArray = integrateDao.selectRecentMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.queryNosendMessages(other_record_index, other_record_size, sortCondition,
                             message_id_array, additional_id_array, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -5076,7 +5076,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 4) {
                 try {
-                    ownerInfoArray = integrateDao.selectAllMessages(other_record_index, other_record_size, sortCondition,
+                    ownerInfoArray = integrateDao.queryDustMessages(other_record_index, other_record_size, sortCondition,
                             message_id_array, additional_id_array, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -5085,7 +5085,7 @@ public final class MailCoreFacade {
             else if (folder_id == 15) {
                 try {
                     // Kind 15 receives both ID filters but no sortCondition.
-                    ownerInfoArray = IntegrateMessageDao.selectIntegratedInbox(-1L,
+                    ownerInfoArray = IntegrateMessageDao.queryUnifiedMessages(-1L,
                             other_record_index, other_record_size, message_id_array, additional_id_array, with_body);
                 } catch ( DatabaseException e){
                     throw new MailException(e);
@@ -5093,7 +5093,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 11) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectManualInbox(-1L,
+                    ownerInfoArray = IntegrateMessageDao.queryProtectedRecvMessagesByAccount(-1L,
                             other_record_index, other_record_size, sortCondition, message_id_array,
                             additional_id_array, with_body);
                 } catch ( DatabaseException e){
@@ -5102,7 +5102,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 12) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectPushInbox(-1L,
+                    ownerInfoArray = IntegrateMessageDao.queryProtectedRecvMessages(-1L,
                             other_record_index, other_record_size, sortCondition, message_id_array,
                             additional_id_array, with_body);
                 } catch ( DatabaseException e){
@@ -5112,7 +5112,7 @@ public final class MailCoreFacade {
             // 種別8～10は区分（1～3）を指定して取得する
             else if (folder_id == 8) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 1,
+                    ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 1,
                             other_record_index, other_record_size, sortCondition, message_id_array,
                             additional_id_array, with_body);
                 } catch ( DatabaseException e){
@@ -5121,7 +5121,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 9) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 2,
+                    ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 2,
                             other_record_index, other_record_size, sortCondition, message_id_array,
                             additional_id_array, with_body);
                 } catch ( DatabaseException e){
@@ -5130,7 +5130,7 @@ public final class MailCoreFacade {
             }
             else if (folder_id == 10) {
                 try {
-                    ownerInfoArray = IntegrateMessageDao.selectByDivision(-1L, 3,
+                    ownerInfoArray = IntegrateMessageDao.queryMarkedMessages(-1L, 3,
                             other_record_index, other_record_size, sortCondition, message_id_array,
                             additional_id_array, with_body);
                 } catch ( DatabaseException e){
@@ -5403,7 +5403,7 @@ public final class MailCoreFacade {
             MessageStore2 messageStore2 = new MessageStore2(context);
             try {
                 result = messageStore2
-                    .moveMessages(accountId, fromMessageIds, toFolderId);
+                    .updateStoreFolderNumber(accountId, fromMessageIds, toFolderId);
             } catch (DatabaseException de) {
                 throw new MailException(de);
             }
@@ -5419,12 +5419,12 @@ public final class MailCoreFacade {
                 if (newIds != null) {
                     // 移動先フォルダ内のメール状態を再設定
                     Paging[] params = new Paging[newIds.length];
-                    // Each moved message gets a Paging entry whose uid is its new id and whose
+                    // Each moved message gets a Paging entry whose messageId is its new id and whose
                     // total is 0. setMessageStatuses then applies these entries in the destination
                     // folder.
                     for (int i = 0; i < newIds.length; i++) {
                         params[i] = new Paging();
-                        params[i].uid = newIds[i];
+                        params[i].messageId = newIds[i];
                         params[i].total = 0;
                     }
                     // If this throws, the move done by messageStore has already happened. The
@@ -5683,8 +5683,8 @@ public final class MailCoreFacade {
                 break;
             }
             ImageLinkInfo item = new ImageLinkInfo();
-            item.imageUrl = tallies[i].imageUrl;
-            item.linkUrl = tallies[i].linkUrl;
+            item.url = tallies[i].label;
+            item.linkId = tallies[i].kind;
             info[i] = item;
         }
         return(info);
@@ -6141,8 +6141,8 @@ public final class MailCoreFacade {
                         }
                         return false;
                     }
-                    folderState.modified = true;
-                    folderState.changed = true;
+                    folderState.readState = true;
+                    folderState.openState = true;
                     MessageStore2 messageStore = new MessageStore2(context);
                     // Room is checked for exactly one message before anything is written. The
                     // exception is caught by the outer handler, which closes the stream and
@@ -6247,8 +6247,8 @@ public final class MailCoreFacade {
                         }
                         return false;
                     }
-                    folderState2.modified = true;
-                    folderState2.changed = true;
+                    folderState2.readState = true;
+                    folderState2.openState = true;
                     MessageStore messageStore2 = new MessageStore(context);
                     // The extra false argument is the only difference from the type 0 capacity
                     // check.

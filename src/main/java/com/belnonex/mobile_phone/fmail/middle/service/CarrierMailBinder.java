@@ -511,7 +511,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			result = SettingsStore.getHoldingImapMail(accountId);
 			break;
 		case 16:
-			result = SettingsStore.getPopReceiveEnabled(accountId);
+			result = SettingsStore.getImapIdleRefresh(accountId);
 			break;
 		case 17:
 			result = SettingsStore.getDisplayUnreadCount(accountId);
@@ -706,7 +706,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			result = SettingsStore.getScreenTheme(accountId);
 			break;
 		case 2:
-			result = SettingsStore.getReplyReference(accountId);
+			result = SettingsStore.getReplyTo(accountId);
 			break;
 		case 3:
 			result = SettingsStore.getQuotationMark(accountId);
@@ -1157,7 +1157,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			SettingsStore.setHoldingImapMail(accountId, value);
 			break;
 		case 16:
-			SettingsStore.setPopReceiveEnabled(accountId, value);
+			SettingsStore.setImapIdleRefresh(accountId, value);
 			break;
 		case 17:
 			SettingsStore.setDisplayUnreadCount(accountId, value);
@@ -1345,7 +1345,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 			SettingsStore.setScreenTheme(accountId, value);
 			break;
 		case 2:
-			SettingsStore.setReplyReference(accountId, value);
+			SettingsStore.setReplyTo(accountId, value);
 			break;
 		case 3:
 			SettingsStore.setQuotationMark(accountId, value);

@@ -66,12 +66,12 @@ class AttachmentDownloadTask implements Runnable {
             }
             // Nothing is fetched when the body is complete or the attachment's loadState is 0.
             // Finished is still reported, after an error log.
-            if (messageDetailInfo.bodyState == 2 || mailItem.getState == 0) {
+            if (messageDetailInfo.getState == 2 || mailItem.getState == 0) {
                 Logger.error("MessagingController.loadAttachment() Attachment is already exist.");
                 this.owner.listeners.onOperation6Completed(this.accountId, this.messageId, this.partId, this.attachmentId);
                 return;
             }
-            new AttachmentFetcher(this.owner, ImapStore.getInstance(ImapStore.getStoreUri(accountInfoById.receiveServer), this.owner.context, this.accountId), accountInfoById, folderInfo, messageDetailInfo, mailItem).download();
+            new AttachmentFetcher(this.owner, ImapStore.getInstance(ImapStore.getStoreUri(accountInfoById.receiveServer), this.owner.context, this.accountId), accountInfoById, folderInfo, messageDetailInfo, mailItem).execute();
             // A failed readiness check here reports failure even though the download has already
             // run.
             MessagingController.checkCanceled();

@@ -82,7 +82,7 @@ class AttachmentFetcher2 {
     private void fetchAttachments() throws CommException, DatabaseException {
 
         // Returns before beginSync or any reservation, so closeResources has nothing to release.
-        if (TextUtils.isEmpty(messageInfo.rootPartId)) {
+        if (TextUtils.isEmpty(messageInfo.uid)) {
             // IDのないものは取得できないため何もせずに終了とする
             return;
         }
@@ -90,7 +90,7 @@ class AttachmentFetcher2 {
         owner.beginOperation();
 
         // 受信に必要な容量を見積もり、空き容量を確認して確保する
-        int sizeEsitimate = MailUtils.estimateEncodedSize(messageInfo.messageSize);
+        int sizeEsitimate = MailUtils.estimateEncodedSize(messageInfo.size);
         // Both the free-space check and the reservation fail with 406 before anything is opened.
         if (!MailUtils.hasEnoughStorage(owner.context)) {
             throw new CommException(406);
@@ -105,7 +105,7 @@ class AttachmentFetcher2 {
         storeSession = owner.openRemoteFolder(store, account, folderInfo,
                 OpenMode.READ_ONLY);
         // 取得したい部分へのポインタを作っておく
-        remoteFolder  = storeSession.findPart(messageInfo.rootPartId);
+        remoteFolder  = storeSession.getMessage(messageInfo.uid);
 
         // 一旦ストラクチャを取得
         FetchProfile fetchProfile = new FetchProfile();
@@ -117,7 +117,7 @@ class AttachmentFetcher2 {
         //本文パートと添付パートの配列を作る
         MailPart mailPart[] = new MailPart[1];
         ArrayList<MailPart> ac = new ArrayList<MailPart>();
-        // The body part goes into mailPart[0] and the other parts into ac. messageInfo.items is
+        // The body part goes into mailPart[0] and the other parts into ac. messageInfo.attachments is
         // read in the same order, so it needs at least ac.size() entries.
         MimeUtility2.collectParts(remoteFolder, mailPart, ac);
         int count = ac.size();
@@ -152,7 +152,7 @@ class AttachmentFetcher2 {
 
         //添付パートの抽出
         for (int i = 0; i < ac.size(); i++) {
-            type[i] = messageInfo.items[i].type;
+            type[i] = messageInfo.attachments[i].getState;
             attachParts[i] = ac.get(i);
             // Every type-1 part adds to the total size, but only parts without Content-ID add to
             // the count. For example, a 10000-byte body, a 2000-byte inline part and a 5000-byte
@@ -214,7 +214,7 @@ class AttachmentFetcher2 {
             if (type[i] == 1
                     && attachParts[i].getHeader("Content-ID") == null) {
                 //進捗情報生成
-                acDownloadSize[mailItemIdx] = messageInfo.items[i].offset;
+                acDownloadSize[mailItemIdx] = messageInfo.attachments[i].size;
                 uids[mailItemIdx] ++;
                 fetchProfile.clear();
                 fetchProfile.add(attachParts[i]);
@@ -283,13 +283,13 @@ class AttachmentFetcher2 {
                 // A failed save is logged, clears that item's name and path, and the loop goes on
                 // with the other parts.
                 try {
-                    MailConversion.saveAttachmentFile(attachParts[i], messageInfo.items[i]);
+                    MailConversion.saveAttachmentFile(attachParts[i], messageInfo.attachments[i]);
                 } catch (Exception e) {
                     TransferUtils.logException(e);
                     Logger.error("Save attachment is failed.");
-                    messageInfo.items[i].fileName = "";
-                    messageInfo.items[i].storagePath = "";
-                    messageInfo.items[i].type = 1;
+                    messageInfo.attachments[i].fileName = "";
+                    messageInfo.attachments[i].filePath = "";
+                    messageInfo.attachments[i].getState = 1;
                     messageInfo.status = 1;
                     errorExists = true;
                 }

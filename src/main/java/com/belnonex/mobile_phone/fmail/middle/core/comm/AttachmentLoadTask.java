@@ -104,7 +104,7 @@ class AttachmentLoadTask {
         int size = parts.size();
         String[] contentIds = new String[size];
         // Only parts with a Content-ID are fetched. A null contentIds[i] marks a skipped part,
-        // which is not saved and keeps bodyState at 1. When the header repeats, the first value is
+        // which is not saved and keeps getState at 1. When the header repeats, the first value is
         // used.
         boolean allHaveContentId = true;
         for (int i = 0; i < size; i++) {
@@ -129,16 +129,16 @@ class AttachmentLoadTask {
             long folderId = this.folderInfo.id;
             long messageId = this.message.messageId;
             int messageSize = this.message.size;
-            broadcaster.messageBodyProgress(accountId, folderId, messageId, messageSize, messageSize);
+            broadcaster.onOperation5Progress(accountId, folderId, messageId, messageSize, messageSize);
         }
         ArrayList imageLinks = new ArrayList();
-        MailConversion.fillDatabaseMail(this.owner.context, this.account, this.folderInfo, this.remoteMessage, this.message, imageLinks, null);
-        // bodyState 2 only when every part had a Content-ID. AttachmentDownloadTask treats
-        // bodyState 2 as nothing left to load.
+        MailConversion.fillImapDatabaseMail(this.owner.context, this.account, this.folderInfo, this.remoteMessage, this.message, imageLinks, null);
+        // getState 2 only when every part had a Content-ID. AttachmentDownloadTask treats
+        // getState 2 as nothing left to load.
         if (allHaveContentId) {
-            this.message.bodyState = 2;
+            this.message.getState = 2;
         } else {
-            this.message.bodyState = 1;
+            this.message.getState = 1;
         }
         // The reservation is released before the database writes. Resetting previousMode keeps
         // cleanup from releasing it twice.
@@ -157,7 +157,7 @@ class AttachmentLoadTask {
         }
         boolean saveFailed = false;
         // A failed save is logged and the loop goes on. The entry gets an empty path and name,
-        // loadState 1 and bodyState 1, so AttachmentDownloadTask will fetch it again.
+        // getState 1 on the entry and on the message, so AttachmentDownloadTask will fetch it again.
         for (int index = 0; index < size; index++) {
             if (contentIds[index] != null) {
                 try {
@@ -165,11 +165,11 @@ class AttachmentLoadTask {
                 } catch (Exception e) {
                     TransferUtils.logException(e);
                     Logger.error("Save attachment is failed.");
-                    this.message.attachments[index].storedPath = "";
-                    this.message.attachments[index].storedName = "";
+                    this.message.attachments[index].filePath = "";
+                    this.message.attachments[index].printName = "";
                     this.message.attachments[index].getState = 1;
                     FolderSnapshot folderSnapshot = this.message;
-                    folderSnapshot.bodyState = 1;
+                    folderSnapshot.getState = 1;
                     saveFailed = true;
                 }
             }

@@ -85,12 +85,12 @@ class DuplicateSweeper {
         ArrayList statuses = new ArrayList();
         for (int i = 0; i < unsynced.length; i++) {
             Sync nowMsg = unsynced[i];
-            // Entries with no source folder or UID cannot be moved, so they are only marked state
-            // 1 locally and not counted.
+            // Entries with no source folder or UID cannot be moved, so they are only marked moved
+            // (imap_move_flag 1) locally and not counted.
             if (nowMsg.refFolderId < 0 || TextUtils.isEmpty(nowMsg.uid)) {
                 Paging info = new Paging();
                 info.messageId = nowMsg.messageId;
-                info.state = 1;
+                info.total = 1;
                 statuses.add(info);
                 this.pendingCount--;
             } else {

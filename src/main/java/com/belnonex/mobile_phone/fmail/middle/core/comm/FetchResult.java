@@ -33,13 +33,13 @@ public class FetchResult {
     }
 
     /**
-     * A range is built only when primaryFlag or secondaryFlag is 1. Otherwise range keeps its
+     * A range is built only when replyState or forwardState is 1. Otherwise range keeps its
      * earlier value.
      */
     public void applyFlags(Stats record) {
         boolean z = true;
-        if (!(record.preferences.primaryFlag == 1)) {
-            if (record.preferences.secondaryFlag != 1) {
+        if (!(record.preferences.replyState == 1)) {
+            if (record.preferences.forwardState != 1) {
                 z = false;
             }
             if (!z) {

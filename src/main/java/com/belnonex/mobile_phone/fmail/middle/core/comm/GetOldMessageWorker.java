@@ -103,7 +103,7 @@ class GetOldMessageWorker implements Runnable {
 				accountIdx[0] = accountIdx1;
 
 				// Only protocol 1 accounts are processed.
-				if (accounts[accountIdx1].serverSettings.protocol != 1) {
+				if (accounts[accountIdx1].receiveServer.protocol != 1) {
 					continue;
 				}
 
@@ -151,7 +151,7 @@ class GetOldMessageWorker implements Runnable {
 				// アカウント同期処理
 				ImapStore imapStore = ImapStore
 						.getInstance(ImapStore
-								.getStoreUri(accounts[accountIdx1].serverSettings),
+								.getStoreUri(accounts[accountIdx1].receiveServer),
 								this.controller.context,
 								accounts[accountIdx1].id);
 				// A failure stops the remaining mailboxes of this account. Listed CommException

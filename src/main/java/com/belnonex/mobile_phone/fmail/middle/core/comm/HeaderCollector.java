@@ -48,7 +48,7 @@ class HeaderCollector implements ProgressListener {
                 serverUids.add(sync.uid);
                 Paging status = new Paging();
                 status.messageId = sync.messageId;
-                status.state = 1;
+                status.page = 1;
                 flagUpdates.add(status);
             }
         } catch (CommException e) {

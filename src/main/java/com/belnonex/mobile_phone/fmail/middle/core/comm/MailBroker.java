@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
@@ -42,9 +43,8 @@ public class MailBroker {
      */
     public static final long[] EMPTY_LONGS = new long[0];
     public static final int[] EMPTY_INTS = new int[0];
-    final HashSet pending = new HashSet<>();
     /** The callbacks MailBrokerDispatcher hands every engine event to. */
-    final java.util.ArrayList<CommCallback> callbacks = new java.util.ArrayList<>();
+    final HashSet<CommCallback> callbacks = new HashSet<>();
     final Context context;
 
     public void syncMailbox(long folderId, boolean isManualRefresh, int msgCountPerSync, CommCallback listener,
@@ -378,6 +378,20 @@ public class MailBroker {
 
     public void refreshIdleNoWait() {
         idlePool.refreshIdleThreads(true, true, false);
+    }
+
+    /**
+     * Starts the IDLE connections again once the network is back.
+     */
+    public void startIdle() {
+        idlePool.start(true, true);
+    }
+
+    /**
+     * Stores whether this application is the default mailer for carrier mail.
+     */
+    public static void updateDefaultMailer(Context context, boolean isDefault) {
+        SettingsStore.setDefaultMailer(isDefault);
     }
 
     public void pause() {

@@ -8,7 +8,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmlWriter;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransportReader;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileList;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
@@ -16,6 +15,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import app.common.util.log.Logger;
+
+import org.apache.james.mime4j.io.EOLConvertingInputStream;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -67,7 +68,7 @@ class MessageBodyLoader implements Cancelable {
                 if(TextUtils.isEmpty(s))
                 {
                     Logger.warn(".eml create ERROR");
-                    TransportReader transportreader = new TransportReader(transport);
+                    EOLConvertingInputStream transportreader = new EOLConvertingInputStream(transport);
                     bodyWriter = new BodyParser(transportreader);
                 } else
                 {
@@ -80,7 +81,7 @@ class MessageBodyLoader implements Cancelable {
                         bufferedoutputstream = null;
                     }
                     // The raw message is copied into the .eml file while it is parsed
-                    EmlWriter emlwriter2 = new EmlWriter(new TransportReader(transport), bufferedoutputstream);
+                    EmlWriter emlwriter2 = new EmlWriter(new EOLConvertingInputStream(transport), bufferedoutputstream);
                     bodyWriter = new BodyParser(emlwriter2);
                     emlwriter2.write();
                     bodyWriter.parseTo(s);

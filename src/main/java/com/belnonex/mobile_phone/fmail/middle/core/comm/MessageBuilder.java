@@ -98,20 +98,20 @@ class MessageBuilder {
                 musage, iList, list);
 
         // POP messages are always stored as pending.
-        freturn.pending = true;
+        freturn.newArrived = true;
         // The storage reservation is released before the write, so it is released even when the
         // write fails.
         releaseReservedMailStorage();
 
         long[] ids = null;
         try {
-            // State 3 goes through addMessages; every other state goes through saveMessages.
+            // State 3 goes through setCarrierMessages; every other state goes through setInboxMessages.
             if (freturn.state == 3) {
-                ids = store.addMessages(account.id, new FolderState[] {
+                ids = store.setCarrierMessages(account.id, new FolderState[] {
                     freturn
                 });
             } else {
-                ids = store.saveMessages(account.id, new FolderState[] {
+                ids = store.setInboxMessages(account.id, new FolderState[] {
                     freturn
                 });
             }
@@ -128,7 +128,7 @@ class MessageBuilder {
                 }
 
                 OriginalImageLinkStore imageLinkStore = new OriginalImageLinkStore(
-                        host.context, account.receiveServer.id);
+                        host.context, account.receiveServer.protocol);
                 imageLinkStore.addOriginalImageLinkInfo(account.id, iArray, false);
 
             }
@@ -192,11 +192,11 @@ class MessageBuilder {
                 usage.messageId = messageinfo.messageId;
             }
 
-            usage.source = source;
+            usage.getState = source;
             usage.readState = musage.hasFlag(MessageFlag.SEEN);
-            usage.seen = usage.readState;
-            usage.answered = musage.hasFlag(MessageFlag.ANSWERED);
-            usage.flagged = musage.hasFlag(MessageFlag.FLAGGED);
+            usage.openState = usage.readState;
+            usage.replyState = musage.hasFlag(MessageFlag.ANSWERED);
+            usage.favorite = musage.hasFlag(MessageFlag.FLAGGED);
 
             // Source 0 stores attachments as not downloaded: each child has an empty name and path
             // and status 1.
@@ -219,19 +219,19 @@ class MessageBuilder {
                 ids[0] = usage.messageId;
             } else {
                 if (!usage.readState) {
-                    if (usage.kind == 0) {
-                        usage.pending = true;
+                    if (usage.messageType == 0) {
+                        usage.newArrived = true;
                     }
                 }
                 // Pending survives only when copyOnly is set and the message is an unread kind-0
                 // message; otherwise it is always cleared.
                 if (!copyOnly) {
-                    usage.pending = false;
+                    usage.newArrived = false;
                 }
                 // Messages inserted into a kind-2 folder are always marked seen, whatever the
                 // server flags say.
                 if (folder.kind == 2) {
-                    usage.seen = true;
+                    usage.openState = true;
                 }
                 ids = store.insertMessages(account.id, new FolderSnapshot[] {
                     usage
@@ -268,7 +268,7 @@ class MessageBuilder {
                 // Existing image links are overwritten only for kind-4 folders.
                 boolean overwriteLink = (folder.kind == 4);
                 OriginalImageLinkStore imageLinkStore = new OriginalImageLinkStore(
-                        host.context, account.receiveServer.id);
+                        host.context, account.receiveServer.protocol);
                 imageLinkStore.addOriginalImageLinkInfo(account.id, iArray, overwriteLink);
             }
 
@@ -292,12 +292,12 @@ class MessageBuilder {
                         usage.children[i].printName = "";
                         usage.children[i].filePath = "";
                         usage.children[i].getState = 1;
-                        usage.source = 1;
+                        usage.getState = 1;
 
                         String[] storeDataArray = ((MailPart) originalAttachments.get(i)).getHeader(
                                 "X-Android-Attachment-StoreData");
                         if (storeDataArray != null && storeDataArray.length > 0) {
-                            usage.children[i].storeData = storeDataArray[0];
+                            usage.children[i].extraInfo = storeDataArray[0];
                         }
                         attachmentUpdated = true;
                     }
@@ -369,7 +369,7 @@ class MessageBuilder {
             usage.date = new Date(
                     oldestDateAdded.getTime() - 1);
             usage.folder = folder;
-            usage.source = 3;
+            usage.getState = 3;
 
             // Joins the uids of all entries into one space-separated list
             String uidList = firstEntry.errorMessage;
@@ -385,7 +385,7 @@ class MessageBuilder {
                     uidsWithoutNumber.add(next.errorMessage);
                 }
             }
-            usage.uidList = uidList;
+            usage.blankUids = uidList;
 
             if (isUpdate) {
                 store.setMessageInfo(account.id, folder.id,
@@ -442,11 +442,11 @@ class MessageBuilder {
         FolderSnapshot usage = MailConversion.toImapDatabaseMail(
                 host.context, account, folder, entry.folderResult, iList, list);
 
-        usage.source = 0;
+        usage.getState = 0;
         usage.readState = entry.folderResult.hasFlag(MessageFlag.SEEN);
-        usage.seen = usage.readState;
-        usage.answered = entry.folderResult.hasFlag(MessageFlag.ANSWERED);
-        usage.flagged = entry.folderResult.hasFlag(MessageFlag.FLAGGED);
+        usage.openState = usage.readState;
+        usage.replyState = entry.folderResult.hasFlag(MessageFlag.ANSWERED);
+        usage.favorite = entry.folderResult.hasFlag(MessageFlag.FLAGGED);
         // The folder id is taken from the folder the conversion assigned, not from the folder
         // argument.
         usage.folderId = usage.folder.id;

@@ -265,7 +265,7 @@ class MessageFetcher
           try
           {
             FolderSnapshot stored = localDb.getMessageDetailInfo(account.id, message.id, uids[0]);
-            new AttachmentLoadTask(controller, connection, account, message, stored, false, remoteStore).execute();
+            new AttachmentLoadTask(controller, connection, account, message, stored, false, remoteStore).load();
           }
           catch (Exception loadException)
           {

@@ -24,7 +24,7 @@ class ProgressCallback implements ProgressListener {
     @Override
     public void onProgress(int progress) {
         if (this.parent.needsSync) {
-            this.parent.owner.listeners.onOperation5Progress(this.parent.messageInfo.id, this.parent.folderInfo.id, this.parent.message.messageId, counter[0] + progress, this.parent.message.totalSize);
+            this.parent.owner.listeners.onOperation5Progress(this.parent.account.id, this.parent.folderInfo.id, this.parent.message.messageId, counter[0] + progress, this.parent.message.size);
         }
     }
 }

@@ -30,6 +30,6 @@ class ProgressReporter implements ProgressListener {
     public void onProgress(int progress) {
         AttachmentFetcher2 fetcher = this.owner;
         // Progress is passed as given, unlike ProgressReporterExt, which adds counts[0].
-        fetcher.owner.listeners.onOperation20Progress(fetcher.account.id, this.owner.folderInfo.id, this.owner.messageInfo.id, this.ids[0], this.statuses[0], progress, this.counts[0], this.sizes[0], 3);
+        fetcher.owner.listeners.onOperation20Progress(fetcher.account.id, this.owner.folderInfo.id, this.owner.messageInfo.messageId, this.ids[0], this.statuses[0], progress, this.counts[0], this.sizes[0], 3);
     }
 }

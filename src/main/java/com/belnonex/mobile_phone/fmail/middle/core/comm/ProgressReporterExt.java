@@ -31,6 +31,6 @@ class ProgressReporterExt implements ProgressListener {
     @Override
     public void onProgress(int progress) {
         AttachmentFetcher2 fetcher = this.owner;
-        fetcher.owner.listeners.onOperation20Progress(fetcher.account.id, this.owner.folderInfo.id, this.owner.messageInfo.id, this.ids[0], this.statuses[0], this.counts[0] + progress, this.sizes[0], this.dates[0], 3);
+        fetcher.owner.listeners.onOperation20Progress(fetcher.account.id, this.owner.folderInfo.id, this.owner.messageInfo.messageId, this.ids[0], this.statuses[0], this.counts[0] + progress, this.sizes[0], this.dates[0], 3);
     }
 }

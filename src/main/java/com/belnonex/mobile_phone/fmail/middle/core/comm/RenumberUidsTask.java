@@ -71,7 +71,7 @@ class RenumberUidsTask implements Runnable {
 
 			// Only protocol 1 is handled here. Any other value throws error 301, which the catch
 			// below reports.
-			if (account.serverSettings.protocol != 1) {
+			if (account.receiveServer.protocol != 1) {
 				int errorMsg = 301;
 				throw new CommException(errorMsg);
 			}
@@ -95,22 +95,22 @@ class RenumberUidsTask implements Runnable {
 					Sync message = messages[messageIdx];
 					String uuid = messageStore.getMessageDetailInfo(
 							this.accountId,
-							this.mailboxId, message.id).uuid;
+							this.mailboxId, message.messageId).messageIdHeader;
 					// A missing or empty uuid, or any repeat of a uuid, marks the record for
 					// deletion. Example: ids 5, 7 and 9 share uuid "u". Id 5 is mapped; id 7 moves
 					// 5 and 7 to the delete list and records "u" in uuidSet; id 9 then hits
 					// uuidSet and is deleted too.
 					if (uuid == null || uuid.isEmpty()) {
-						dupUidList.add(Long.valueOf(message.id));
+						dupUidList.add(Long.valueOf(message.messageId));
 					} else if (uuidSet.contains(uuid)) {
-						dupUidList.add(Long.valueOf(message.id));
+						dupUidList.add(Long.valueOf(message.messageId));
 					} else {
 						Long tempUid = (Long) messageUuidToUidMap.get(uuid);
 						if (tempUid == null) {
-							messageUuidToUidMap.put(uuid, Long.valueOf(message.id));
+							messageUuidToUidMap.put(uuid, Long.valueOf(message.messageId));
 						} else {
 							dupUidList.add(tempUid);
-							dupUidList.add(Long.valueOf(message.id));
+							dupUidList.add(Long.valueOf(message.messageId));
 							uuidSet.add(uuid);
 							messageUuidToUidMap.remove(uuid);
 						}
@@ -120,7 +120,7 @@ class RenumberUidsTask implements Runnable {
 			long folderUidValidity = 0L;
 			ArrayList uuidToUidList = null;
 			// サーバに接続してmessageIdと新規UIDを取得する
-			ImapStore imapStore = ImapStore.getInstance(ImapStore.getStoreUri(account.serverSettings),
+			ImapStore imapStore = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer),
 					controller.context,
 					this.accountId);
 

@@ -49,7 +49,7 @@ class SearchMessagesTask implements Runnable {
             SyncResult[] results = this.controller.searchInternal(account, this.mFolderId, this.mSearchInfo, this.mLocalOnly, this.mSortField, this.mSortOrder);
             MessagingController.checkCanceled();
             // The first pass only counts, so the four arrays get exact sizes. Null results and
-            // results without uids are skipped. For example, results holding 3 and 2 uids give
+            // results without uids are skipped. For example, results holding 3 and 2 ids give
             // arrays of length 5, in result order.
             int totalCount = 0;
             for (SyncResult result : results) {
@@ -63,14 +63,14 @@ class SearchMessagesTask implements Runnable {
             long[] uids = new long[totalCount];
             int index = 0;
             for (SyncResult result2 : results) {
-                if (result2 != null && result2.uids != null) {
+                if (result2 != null && result2.accountIds != null) {
                     // Each result's folderIds, messageIds and flags must be at least as long as
                     // its uids.
-                    for (int i = 0; i < result2.uids.length; i++) {
+                    for (int i = 0; i < result2.accountIds.length; i++) {
                         folderIds[index] = result2.folderIds[i];
                         messageIds[index] = result2.messageIds[i];
-                        flags[index] = result2.flags[i];
-                        uids[index] = result2.uids[i];
+                        flags[index] = result2.types[i];
+                        uids[index] = result2.accountIds[i];
                         index++;
                     }
                 }

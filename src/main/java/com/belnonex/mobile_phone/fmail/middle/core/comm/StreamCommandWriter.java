@@ -46,8 +46,8 @@ class StreamCommandWriter implements Cancelable {
     public void write(FolderState command, long id, boolean flags)
             throws CommException, IOException {
         // The incoming flags value is always replaced. It becomes true only for kind 1 or 2.
-        if (command.kind == 1
-                || command.kind == 2) {
+        if (command.messageType == 1
+                || command.messageType == 2) {
             flags = true;
         } else {
             flags = false;

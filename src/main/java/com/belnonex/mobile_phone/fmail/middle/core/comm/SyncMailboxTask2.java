@@ -80,11 +80,11 @@ class SyncMailboxTask2 implements Runnable
         accountIndex[0] = ii;
         // Type 1 accounts run for modes 0, 1, 2 and 4; others only for mode 0. Accounts left out
         // here are not counted in skipped.
-        if (a2[ii].settings.type == 1 ? mode == 0 || mode == 1 || mode == 2 || mode == 4 : mode == 0)
+        if (a2[ii].receiveServer.protocol == 1 ? mode == 0 || mode == 1 || mode == 2 || mode == 4 : mode == 0)
         {
           int i4 = loadFlags ? SettingsStore.getShowMailCountLimit(a2[ii].id) : 0;
           ArrayList<Folder> lstfolder = new ArrayList<>();
-          if (a2[ii].settings.type == 1)
+          if (a2[ii].receiveServer.protocol == 1)
           {
             int ifolder = FolderLookup.getAllFolderCount(a2[ii].id);
             Folder[] als = FolderLookup.getAllFolders(a2[ii].id, 1, ifolder);
@@ -159,7 +159,7 @@ class SyncMailboxTask2 implements Runnable
                   break;
                 }
               }
-              else if (a2[ii].primary && accountCount[0] == 1)
+              else if (a2[ii].defaultAccount && accountCount[0] == 1)
               {
                 throw ex;
               }

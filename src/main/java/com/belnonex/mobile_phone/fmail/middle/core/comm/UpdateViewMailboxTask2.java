@@ -81,12 +81,12 @@ class UpdateViewMailboxTask2 implements Runnable {
             long[] uids = new long[totalCount];
             int index = 0;
             for (SyncResult result2 : results) {
-                if (result2.uids != null) {
-                    for (int i = 0; i < result2.uids.length; i++) {
+                if (result2.accountIds != null) {
+                    for (int i = 0; i < result2.accountIds.length; i++) {
                         folderIds[index] = result2.folderIds[i];
                         messageIds[index] = result2.messageIds[i];
-                        flags[index] = result2.flags[i];
-                        uids[index] = result2.uids[i];
+                        flags[index] = result2.types[i];
+                        uids[index] = result2.accountIds[i];
                         index++;
                     }
                 }

@@ -139,9 +139,9 @@ class ViewMessageListTask extends MessageFetcher {
     protected MessageRecord findFolder() {
         // Only the first record of the query is used. Returns null when the count is zero or the
         // query returns nothing.
-        int count = localDb.countRecords(account.id, message.id);
+        int count = localDb.getMessageListCount(account.id, message.id);
         if (count > 0) {
-            Sync[] syncs = localDb.queryRecords(account.id, message.id, count, 1);
+            Sync[] syncs = localDb.getMessageList(account.id, message.id, count, 1);
             if (syncs != null && syncs.length > 0) {
                 return syncs[0];
             }

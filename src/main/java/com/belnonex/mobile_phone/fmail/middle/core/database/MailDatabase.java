@@ -15,6 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ResultCommunicationClient;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Sync;
 
 import java.util.WeakHashMap;
@@ -150,9 +151,9 @@ public class MailDatabase {
         // Without a result object the proxy is asked to connect. With one, only the current
         // connection state is reported and no connection is started.
         if (result == null) {
-            ResultCommunicationCallbackProxy.connect(context);
+            ResultCommunicationClient.getInstance(context).bind();
         } else {
-            result.setFlag(ResultCommunicationCallbackProxy.isConnected());
+            result.setFlag(ResultCommunicationClient.getInstance(context).isConnected());
         }
 
         return sSuccess;

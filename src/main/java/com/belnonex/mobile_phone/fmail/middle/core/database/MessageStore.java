@@ -62,7 +62,7 @@ public class MessageStore {
             // A DatabaseException is rethrown as is so it is not wrapped twice. Any other
             // exception is wrapped in a DatabaseException, so callers only have to handle that one
             // checked type.
-            return getMessageIds(accountId, location, offset, unread);
+            return insertMessages(accountId, location, offset, unread);
         } catch (DatabaseException e) {
             throw e;
         } catch (Exception e) {
@@ -569,7 +569,7 @@ public class MessageStore {
     public long[] getMessageIds2(long accountId, FolderSnapshot[] location) throws DatabaseException {
         try {
             // Equivalent to loadMessageIds with offset 1 and unread set to true.
-            return getMessageIds(accountId, location, 1, true);
+            return insertMessages(accountId, location, 1, true);
         } catch (DatabaseException e) {
             throw e;
         } catch (Exception e) {
@@ -1094,7 +1094,7 @@ public class MessageStore {
         {
             // The final argument is passed through unchanged; this method only fixes the status to
             // 2.
-            return getMessageIds(accountId, folderSnapshots, 2, true);
+            return insertMessages(accountId, folderSnapshots, 2, true);
         }
         catch (DatabaseException e)
         {
@@ -1766,7 +1766,7 @@ public class MessageStore {
         }
     }
 
-    private long[] getMessageIds(long docId, FolderSnapshot[] snapshot, int type, boolean limitData)
+    public long[] insertMessages(long docId, FolderSnapshot[] snapshot, int type, boolean limitData)
             throws DatabaseException {
         return addMessages(docId, snapshot, type, limitData, false);
     }
@@ -2081,6 +2081,18 @@ public class MessageStore {
             }
         }
         return true;
+    }
+
+    /**
+     * Rewrites one stored message from info under messageId, in info's folder.
+     */
+    public boolean updateMessage(long accountId, long messageId, FolderSnapshot info) {
+        info.messageId = messageId;
+        try {
+            return setMessageInfo(accountId, info.folderId, new FolderSnapshot[] { info });
+        } catch (DatabaseException e) {
+            throw rethrow(e);
+        }
     }
 
     public boolean setMessageStatuses(long accountId, long folderId, Paging[] statuses) {
@@ -2687,7 +2699,7 @@ public class MessageStore {
     public long[] getMessageIds(final long accountId, final FolderSnapshot[] inputFolders)
             throws DatabaseException {
         try {
-            return getMessageIds(accountId, inputFolders, 0, true);
+            return insertMessages(accountId, inputFolders, 0, true);
         } catch (DatabaseException e) {
             throw e;
         } catch (Exception e) {

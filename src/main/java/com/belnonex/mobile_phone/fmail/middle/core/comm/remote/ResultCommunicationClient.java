@@ -42,6 +42,10 @@ public class ResultCommunicationClient {
         }
     }
 
+    public boolean isConnected() {
+        return bound;
+    }
+
     public void scheduleUnbind() {
         Log.v("NotifyResultCommunication","unbindService");
         UnbindTask task=new UnbindTask(this);

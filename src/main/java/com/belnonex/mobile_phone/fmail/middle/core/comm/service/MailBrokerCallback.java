@@ -67,7 +67,7 @@ class MailBrokerCallback
                 AlarmManager alarmmanager = (AlarmManager)service.getSystemService("alarm");
                 service.scheduleNextWakeup(alarmmanager);
                 int startId = status == 0 ? service.lastStartId : status;
-                service.stopSelfIfDone(startId);
+                service.stopServiceIfIdle(startId);
             }
         }
     }

@@ -45,35 +45,6 @@ public class MailService extends Service {
      */
     Context appContext;
 
-    /**
-     * Information holding class for automatic receiving
-     */
-    static class SyncState {
-        /**
-         * Target account information
-         */
-        Account2 account;
-
-        /**
-         * Auto-receive execution flag
-         */
-        boolean active;
-
-        /**
-         * Auto-receive reserved time（millisecond）
-         */
-        long nextRun;
-
-        /**
-         * Last auto-receiving run time（millisecond）
-         */
-        long lastRun;
-
-        /**
-         * Automatic receive interval (minutes)
-         */
-        int retryCount;
-    }
 
     /**
      * Flag indicating in Stage 1
@@ -289,7 +260,7 @@ public class MailService extends Service {
         final MailBroker disp = MailBroker.getInstance(appContext);
         //Refresh timing Broadcast
         if ("com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_REFRESH_SET".equals(action)) {
-            disp.refresh();
+            disp.refreshIdle();
             // Set the IMAP receive timeout to watch signal.
         } else if ("com.belnonex.mobile_phone.fmail.middle.intent.action.SET_IMAP_IDLE_READ_TIMEOUT_WATCHER".equals(action)) {
             PendingIntent pi = watcherPendingIntent(intent);
@@ -303,13 +274,13 @@ public class MailService extends Service {
             long folderId = intent.getLongExtra("com.belnonex.mobile_phone.fmail.middle.intent.extra.EXTRA_FOLDER_ID", -1);
             Log.i("idle-test", "MailService:onStartCommand() mailBroker.updateMailForIdleTimeout()" +
                     "accountId=" + accountId + ";folderId=" + folderId);
-            disp.updateMailForIdleTimeout(accountId, folderId);
+            disp.updateForIdleTimeout(accountId, folderId);
             // When IDLE is terminated due to refresh, cancel the IDLE timeout signal.
         } else if ("com.belnonex.mobile_phone.fmail.middle.intent.action.CANCEL_IMAP_IDLE_READ_TIMEOUT_WATCHER".equals(action)) {
             cancelIdleReadTimeoutWatcher(intent);
         }
 
-        MailUtils.applyAccountSettings(appContext);
+        MailUtils.initialize(appContext);
 
         boolean isStonService = false;
 
@@ -329,9 +300,9 @@ public class MailService extends Service {
                 boolean sync = false;
                 // Only status 0 starts a sync. Status 2 hands off to ResultCommunicationClient.
                 // For any other status nothing runs except the touch and reschedule below.
-                int status = disp.getSyncStatus(eventAccountId, true);
+                int status = disp.getStatus(eventAccountId, true);
                 if (status == 0) {
-                    disp.startSync(eventAccountId, true, startId, listener, 3);
+                    disp.syncMailbox(eventAccountId, true, startId, listener, 3);
                     sync = true;
                 } else if (status == 2) {
                     final ResultCommunicationClient client = ResultCommunicationClient.getInstance(appContext);
@@ -415,7 +386,7 @@ public class MailService extends Service {
                 // Request code 0 with FLAG_UPDATE_CURRENT replaces any pending recheck, so only
                 // one recheck alarm exists. It keeps the original deadline in its extra.
                 final PendingIntent pendingIntent
-                        = PendingIntent.getService(MailService.this, 0, timeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        = PendingIntent.getService(MailService.this, 0, timeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, nowTime + recheckTiming, pendingIntent);
             }
         } else if ("com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_CONNECTIVITY_CHANGE".equals(action)) {
@@ -466,7 +437,7 @@ public class MailService extends Service {
             i.putExtra("com.belnonex.mobile_phone.fmail.middle.intent.extra.REFRESH_TIME", refreshTime);
 
             final PendingIntent pendingIntent
-                    = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             final AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             if (refreshTime == -1) {
@@ -502,7 +473,7 @@ public class MailService extends Service {
         i.setAction("com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_REFRESH_SET");
 
         final PendingIntent pendingIntent
-                = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final AlarmManager alarmMgr = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
         // This posts a REFRESH_SET with no time extra 1 s after the task is removed, so the
         // interval is recomputed. It uses the same PendingIntent identity as the refresh alarm, so
@@ -567,7 +538,7 @@ public class MailService extends Service {
         i.putExtra("com.belnonex.mobile_phone.fmail.middle.intent.extra.WATCHER_ACCOUNT_ID", accountId);
         i.putExtra("com.belnonex.mobile_phone.fmail.middle.intent.extra.EXTRA_FOLDER_ID", folderId);
 
-        PendingIntent pi = PendingIntent.getService(MailService.this, 50, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getService(MailService.this, 50, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
@@ -778,7 +749,7 @@ public class MailService extends Service {
         i.putExtra("com.belnonex.mobile_phone.fmail.middle.intent.extra.ACCOUNT", accountId);
         i.putExtra("com.belnonex.mobile_phone.fmail.middle.intent.extra.ACCOUNT_INFO", accountInfo);
 
-        PendingIntent pi = PendingIntent.getService(MailService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getService(MailService.this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         return pi;
     }
@@ -854,7 +825,7 @@ public class MailService extends Service {
     /**
      * Stop the service if there is no account that has enabled the IMAP push function.
      */
-    private boolean stopServiceIfIdle(final int id) {
+    boolean stopServiceIfIdle(final int id) {
         Account2[] accounts;
         try {
             accounts = AccountDatabase.getAccountInfoList();

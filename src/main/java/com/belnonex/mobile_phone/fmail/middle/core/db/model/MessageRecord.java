@@ -126,7 +126,7 @@ public class MessageRecord {
     public String searchBody = "";
 
     /** integrate_id. */
-    public long integrateId = -1;
+    public int integrateId = -1;
 
     /** Attachments of the message. */
     public AttachmentRecord[] attachments = null;

@@ -2,8 +2,8 @@ package com.belnonex.mobile_phone.nxmail.contacts;
 
 import android.content.DialogInterface;
 
-class DismissListener implements DialogInterface.OnClickListener {
-	DismissListener(MailExportTask paramMailExportTask) {
+class ExportDialogCloseListener implements DialogInterface.OnClickListener {
+	ExportDialogCloseListener(MailExportTask paramMailExportTask) {
 	}
 
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {

@@ -9,11 +9,11 @@ import android.view.View;
  * Re-enables the stored view after a popup message. setView must be called before such a message
  * arrives.
  */
-class MailHandler extends Handler {
+class SmsPopupHandler extends Handler {
 
 	final SmsDetailViewFactory factory;
 
-	MailHandler(SmsDetailViewFactory factory) {
+	SmsPopupHandler(SmsDetailViewFactory factory) {
 		this.factory = factory;
 	}
 

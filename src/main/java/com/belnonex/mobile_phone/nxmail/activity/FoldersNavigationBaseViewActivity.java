@@ -1,0 +1,243 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.provider.OpenableColumns;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belnonex.mobile_phone.email.utility.ExchangeUtility;
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.adapter.FolderGridBaseAdapter;
+import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
+import com.belnonex.mobile_phone.nxmail.view.FolderEditPopupMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * フォルダ一覧画面(グリッド/リスト)の共通基底クラス
+ */
+public abstract class FoldersNavigationBaseViewActivity extends Activity {
+
+	/** 編集ポップアップメニュー(全画面で1つ) */
+	public static FolderEditPopupMenu folderEditPopupMenu;
+	/** コピー中ダイアログ */
+	public static ProgressDialog copyProgressDialog;
+	/** 再読込の待ち合わせ */
+	public static final Object reloadLock = new Object();
+	public static final Object LOCK = new Object();
+	public static final Object filterUpdateLock = new Object();
+	public static Thread reloadThread;
+	public static Thread contactsUpdateThread;
+
+	/** 未読件数表示 */
+	protected TextView folderTitle;
+	/** デフォルトフォルダアイコン */
+	protected ImageView defaultFolderIcon;
+	protected GestureDetector gestureDetector;
+	/** フォルダクリック */
+	protected View.OnClickListener itemClickListener;
+	/** ポップアップメニューのクリック */
+	View.OnClickListener popupCallback;
+	Handler handler;
+	Handler uiHandler;
+	View contentView;
+
+	/** フォルダ追加ダイアログ */
+	AlertDialog addFolderDialog;
+	String[] addFolderItems;
+	FolderGridBaseAdapter folderAdapter;
+
+	/** 処理中ダイアログ */
+	static ProgressDialog progressDialog;
+	ProgressDialog dialog;
+	Dialog waitDialog;
+
+	/** SDカードからのインポート */
+	String backupPath;
+	AsyncTask importTask;
+	FolderInfo currentFolder;
+	FolderInfo lastFolder;
+	long currentFolderState;
+	long lastFolderState;
+	AccountInfo currentAccount;
+	AccountInfo lastAccount;
+	/** SDカードへのコピー */
+	List<FolderItem2> checkedFolders = new ArrayList<FolderItem2>();
+	List<FolderItem2> selectedItems = checkedFolders;
+	String copyTarget;
+	CancellationSignal cancellationSignal;
+	AsyncTask unreadCountTask;
+	int folderType;
+
+	private PowerManager.WakeLock wakeLock;
+
+	protected abstract AbsListView getLayoutView();
+
+	protected abstract FolderGridBaseAdapter getViewAdapter();
+
+	protected abstract void initLayout();
+
+	protected abstract int getContentViewId();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.handler = new FoldersNavigationHandler(this);
+		this.uiHandler = this.handler;
+		this.gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
+		this.addFolderItems = getResources().getStringArray(R.array.add_folder_items);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		this.folderAdapter = getViewAdapter();
+		if (this.folderAdapter == null) return;		// 起動できなかった場合
+		this.contentView = findViewById(getContentViewId());
+		initLayout();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		updateUnreadMailCount();
+	}
+
+	/**
+	 * 選択したフォルダのメール一覧を開く
+	 * @param position フォルダ位置
+	 */
+	protected void goToMailListActivity(int position) {
+		Intent intent = new Intent(this, MailListActivity.class);
+		intent.putExtra("FOLDER_KIND", 0);
+		intent.putExtra("folder_postion", position);
+		startActivity(intent);
+	}
+
+	/**
+	 * Exchangeアカウントのフォルダ行を、アカウントがある時だけ表示する
+	 */
+	protected void setExchangeNXMailFolderisShow(View folderLayout, AbsListView listView) {
+		folderLayout.setVisibility(ExchangeUtility.exchangeAccountExists(this) ? View.VISIBLE : View.GONE);
+	}
+
+	/** 未読件数の表示更新: フォルダ一覧を読み直す */
+	void updateUnreadMailCount() {
+		if (this.folderAdapter == null) return;
+		this.folderAdapter.loadItems();
+		this.folderAdapter.notifyDataSetChanged();
+	}
+
+	/** Exchangeフォルダの未読件数の表示更新 */
+	void updateExchangeFolderUnreadCount() {
+		setExchangeNXMailFolderisShow(findViewById(R.id.exchange_folder_lay), getLayoutView());
+	}
+
+	void hideContextMenu() {
+		if (folderEditPopupMenu != null && folderEditPopupMenu.isShowing()) {
+			folderEditPopupMenu.dismiss();
+		}
+	}
+
+	void updateContextMenu() {
+		if (this.folderAdapter != null) this.folderAdapter.notifyDataSetChanged();
+	}
+
+	/** 新規作成の種類(メール/Exchange)を選ぶ */
+	void showMailWriteChooseDialog() {
+		new AlertDialog.Builder(this, R.style.alertDialogstyle)
+				.setItems(R.array.mail_write_choose_items, new FoldersNavigationComposeClickListener(this))
+				.show();
+	}
+
+	/** インポート先フォルダを選び、バックアップファイルを数えて取り込みを始める */
+	void showFolderSelectDialog() {
+		final List<FolderItem2> folders = new ArrayList<FolderItem2>();
+		for (FolderItem2 item : this.folderAdapter.getItems()) {
+			if (item.getType() == this.folderType) folders.add(item);
+		}
+		String[] names = new String[folders.size()];
+		for (int i = 0; i < names.length; i++) names[i] = folders.get(i).getName();
+		new AlertDialog.Builder(this, R.style.alertDialogstyle)
+				.setTitle(R.string.select_import_folder_title)
+				.setItems(names, (d, which) -> {
+					FolderItem2 folder = folders.get(which);
+					this.currentAccount = MailDataManager.getInstance().getAccountInfoById(this, folder.getAccountId());
+					this.currentFolder = MailDataManager.getInstance().getFolderInfo(this, folder.getAccountId(), folder.getId());
+					this.currentFolderState = folder.getId();
+					File[] files = new File(this.backupPath).listFiles();
+					List<String> fileNames = new ArrayList<String>();
+					if (files != null) {
+						for (File f : files) if (f.isFile()) fileNames.add(f.getName());
+					}
+					this.dialog = new ProgressDialog(this, R.style.alertDialogstyle);
+					this.dialog.setMessage(getString(R.string.wait_copy_text));
+					this.dialog.setCancelable(false);
+					this.dialog.show();
+					new FolderCountThread(this, this.backupPath, fileNames.toArray(new String[0])).start();
+				})
+				.show();
+	}
+
+	/** SDカードのバックアップを取り込む: 取り込み先の種類を選ぶ */
+	void importBackupMail() {
+		new AlertDialog.Builder(this, R.style.alertDialogstyle)
+				.setItems(R.array.folder_select_items, new FolderSelectClickListener2(this))
+				.show();
+	}
+
+	/** 選んだフォルダをSDカードへコピーする */
+	void startSdCopy(String target) {
+		long folderId = this.checkedFolders.get(0).getId();
+		new CopyFolderTask(this, this, folderId, new ArrayList<FolderItem2>(this.checkedFolders), 0, target,
+				this.checkedFolders.size(), null).execute();
+	}
+
+	/**
+	 * 選択ファイルの表示名
+	 */
+	String getSelectFileName(Uri uri) {
+		Cursor cursor = getContentResolver().query(uri, new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+		if (cursor == null) return uri.getLastPathSegment();
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : uri.getLastPathSegment();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	void wakeLock() {
+		if (this.wakeLock == null) {
+			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "nxmail:folders");
+		}
+		this.wakeLock.acquire();
+	}
+
+	void wakeUnLock() {
+		if (this.wakeLock != null && this.wakeLock.isHeld()) {
+			this.wakeLock.release();
+		}
+	}
+}
