@@ -83,8 +83,8 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 	AccountInfo currentAccount;
 	AccountInfo lastAccount;
 	/** SDカードへのコピー */
-	List<FolderItem2> checkedFolders = new ArrayList<FolderItem2>();
-	List<FolderItem2> selectedItems = checkedFolders;
+	List checkedFolders = new ArrayList();
+	List selectedItems = checkedFolders;
 	String copyTarget;
 	CancellationSignal cancellationSignal;
 	AsyncTask unreadCountTask;
@@ -209,8 +209,8 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 
 	/** 選んだフォルダをSDカードへコピーする */
 	void startSdCopy(String target) {
-		long folderId = this.checkedFolders.get(0).getId();
-		new CopyFolderTask(this, this, folderId, new ArrayList<FolderItem2>(this.checkedFolders), 0, target,
+		long folderId = ((FolderItem2) this.checkedFolders.get(0)).getId();
+		new CopyFolderTask(this, this, folderId, new ArrayList(this.checkedFolders), 0, target,
 				this.checkedFolders.size(), null).execute();
 	}
 

@@ -51,9 +51,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.EditComponents;
 import android.text.TextUtils;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.MailModel;
-import com.belnonex.mobile_phone.nxmail.option.OptionController;
-import com.belnonex.mobile_phone.nxmail.option.OptionMenuHandler;
-import com.belnonex.mobile_phone.nxmail.option.OptionMenuState;
 import com.belnonex.mobile_phone.nxmail.l.SearchResultListener;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
@@ -136,7 +133,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.EditorState;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.auth.AuthTokenException;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
-import com.belnonex.mobile_phone.fmail.middle.core.view.CachedImageAttachment;
+import com.belnonex.mobile_phone.fmail.middle.core.view.CachedAttachment;
 import com.belnonex.mobile_phone.nxmail.adapter.ProfileInfoAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.ContactsUtil;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
@@ -156,7 +153,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.settings.FeatureFlags;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.contacts.ContactsCache;
-import com.belnonex.mobile_phone.nxmail.ui.WriterController;
 import common.util.text.builder.LogMessageBuilder;
 import java.lang.reflect.Field;
 import android.app.PendingIntent;
@@ -370,12 +366,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     CheckBox encryptCheckBox;
 
     CheckBox reserveCheckBox;
-
-    private OptionController optionController;
-
-    OptionMenuState optionMenuState;
-
-    OptionMenuHandler optionMenuHandler;
 
     ToAddressManager toRecipients;
 
@@ -658,8 +648,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     MailWriterResultListener resultListener;
 
-    MailWriterTask writerTask;
-
     private boolean isConfirmEnabled;
 
     private AlertDialog discardDialog;
@@ -669,8 +657,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private int draftReplyFlag;
 
     private boolean isFirstResume;
-
-    private MailWriterWorker writerWorker;
 
     AlertDialog confirmDialog;
 
@@ -846,8 +832,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     AlertDialog progressDialog2;
 
-    BackgroundWorker backgroundWorker;
-
     DbConsistencyCheckTask loadTask;
 
     private WriterContentObserver attachmentObserver;
@@ -855,8 +839,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private boolean initDone;
 
     Runnable autoSaveRunnable;
-
-    private Handler delayedHandler;
 
     LinearLayout addressLayout;
 
@@ -1034,8 +1016,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     TextView recipientLabel;
 
-    WriterController writerController;
-
     public boolean isForward;
 
     private boolean isLandscape;
@@ -1068,7 +1048,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private MailBrokerListener brokerListener;
 
-    private ContactsObserver contactsObserver;
+    private WriterContentObserver contactsObserver;
 
     boolean autoNumbering;
 
@@ -1239,9 +1219,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         signatureCheckBox = null;
         encryptCheckBox = null;
         reserveCheckBox = null;
-        optionController = null;
-        optionMenuState = null;
-        optionMenuHandler = null;
         toRecipients = null;
         ccRecipients = null;
         bccRecipients = null;
@@ -1380,13 +1357,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         accountChangeListener = new MailWriterBrokerCallback(this);
         stateListener = new MailWriterStateListener(this);
         resultListener = new MailWriterResultListener(this);
-        writerTask = null;
         isConfirmEnabled = true;
         discardDialog = null;
         editingConflict = false;
         draftReplyFlag = -1;
         isFirstResume = false;
-        writerWorker = null;
         confirmDialog = null;
         templateMenuItem = null;
         lock = new Object();
@@ -1402,16 +1377,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         isAutoSaved = false;
         isAutoComplete = false;
         isSaveInProgress = false;
-        uiHandler = new MailWriterUiHandler(this);
+        uiHandler = new WriterHandler(this);
         bodyTextWatcher = new MailWriterTextWatcher(this);
         draftHandler = new MailWriterDraftHandler(this);
         attachmentHandler = new MailWriterAttachmentHandler(this);
-        asyncHandler = new MailWriterAsyncHandler(this);
+        asyncHandler = new MailWriterHandler(this);
         touchListener = new MailWriterDrawerTouchListener(this);
         searchResultListener = null;
         searchBuffer = new StringBuffer();
         pendingRunnable = new MailWriterPendingRunnable(this);
-        delayHandler = new MailWriterDelayHandler(this);
+        delayHandler = new MailWriterHandler2(this);
     }
 
     /**
@@ -1620,11 +1595,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 bundle.putBoolean("allowDecoEmoji", true);
             }
             layout.addView(activity.bodyEdit);
-            activity.bodyEdit.setOnKeyListener(new BodyEditKeyListener(activity));
+            activity.bodyEdit.setOnKeyListener(new MailWriterKeyListener(activity));
             activity.bodyEdit.setBodyEditListener(new BodyEditCallback(activity));
-            activity.bodyEdit.setOnCreateContextMenuListener(new BodyEditContextMenuListener(activity));
-            activity.bodyEdit.setOnFocusChangeListener(new BodyEditFocusListener(activity));
-            activity.bodyEdit.setOnTouchListener(new BodyEditTouchListener(activity));
+            activity.bodyEdit.setOnCreateContextMenuListener(new WriterContextMenuListener(activity));
+            activity.bodyEdit.setOnFocusChangeListener(new MailWriterFocusListener(activity));
+            activity.bodyEdit.setOnTouchListener(new LongClickTouchListener(activity));
             // The toolbar is shown only if the body already has focus at this point. Otherwise its
             // visibility is left unchanged here.
             if (MailSettings.isEditToolbarEnabled() && activity.bodyEdit.hasFocus()) {
@@ -2220,7 +2195,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 AlertDialogBuilder adb = new AlertDialogBuilder(this, R.style.alertDialogstyle);
                 adb.setTitle(R.string.file_select);
                 adb.setOnDismissListener(new AttachDialogDismissListener(this));
-                adb.setItems(menu, new AttachSourceClickListener(this));
+                adb.setItems(menu, new MailWriterDialogClickListener2(this));
                 AlertDialog dialog = adb.create();
                 dialog.show();
                 break;
@@ -2283,7 +2258,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 dropDownPopup.setFocusable(false);
                 dropDownPopup.setOutsideTouchable(true);
                 dropDownPopup.update();
-                dropDownPopup.setOnDismissListener(new AccountPopupDismissListener(this));
+                dropDownPopup.setOnDismissListener(new WriterPopupDismissListener(this));
                 attachListView = (ListView) popvlew.findViewById(R.id.mailwriter_menulist);
                 attachListView.setAdapter(accountMenuAdapter);
                 displayMetrics = MailCommonUtil.getDisplayMetrics(this);
@@ -2293,9 +2268,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 int mOffsetheight = MailUtil.dpToPx(this, 4);
                 mOffsetheight = -mOffsetheight;
                 dropDownPopup.showAsDropDown(addressContainer, 0, mOffsetheight);
-                dropDownPopup.setTouchInterceptor(new AccountPopupTouchListener(this));
+                dropDownPopup.setTouchInterceptor(new MailWriterTouchListener(this));
 
-                attachListView.setOnItemClickListener(new AccountItemClickListener(this));
+                attachListView.setOnItemClickListener(new MailWriterAccountSelectListener(this));
                 break;
         }
     }
@@ -2310,7 +2285,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             Bundle oldInstance = timePickerDialog.onSaveInstanceState();
             timePickerDialog.dismiss();
 
-            ReservationTimeSetListener timeSetListener = new ReservationTimeSetListener(this);
+            MailWriterTimeSetListener timeSetListener = new MailWriterTimeSetListener(this);
             timePickerDialog = new TimePickerDialog(this, R.style.AlertDialogWithButtonStyle,
                     timeSetListener, 0, 0, false);
             timePickerDialog.onRestoreInstanceState(oldInstance);
@@ -2514,12 +2489,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         sendMenuItem = MailUtil.addCustomMenuItem(this, menu, 2, 0,
                 R.string.actionbar_menu_mailsend, R.drawable.ic_menu_send, true);
         sendMenuItem.setOnClickListener(this);
-        // Save and send start disabled. delayedHandler receives message 1 after 3500 ms.
+        // Save and send start disabled. delayHandler receives message 1 after 3500 ms.
         saveMenuItem.setEnabled(false);
         sendMenuItem.setEnabled(false);
         Message msg = new Message();
         msg.what = 1;
-        delayedHandler.sendMessageDelayed(msg, 3500);
+        delayHandler.sendMessageDelayed(msg, 3500);
         if (composeMode == 0) {
             MailUtil.showBarTitle(actionBar, getString(R.string.mailwriter_title));
         } else if (composeMode == 4) {
@@ -2667,9 +2642,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         if (attachmentAdapter != null) {
             attachmentAdapter = null;
-        }
-        if (backgroundWorker != null) {
-            backgroundWorker.cancel();
         }
         if (progressDialog2 != null && progressDialog2.isShowing()) {
             progressDialog2.dismiss();
@@ -3453,7 +3425,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         subjectEdit.addTextChangedListener(bodyTextWatcher);
         subjectEdit.setHintTextColor(getResources().getColor(
                 R.color.fujitsu_secondary_text));
-        subjectEdit.setOnTouchListener(new LongClickTouchListener(this));
+        subjectEdit.setOnTouchListener(new MailWriterTouchListener2(this));
         subjectEdit
                 .setOnFocusChangeListener(new MailWriterFocusListener2(this));
         attachButton2 = (ImageButton) findViewById(R.id.mMailWriter_PhoneBook);
@@ -4025,7 +3997,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 String displayName = (String) attachDisplayNames.get(i);
                 String filePath = (String) attachUris.get(i);
                 int fileType = (Integer) addressList.get(i);
-                // File attachments get an empty Content-ID. Only CachedImageAttachment items get a
+                // File attachments get an empty Content-ID. Only CachedAttachment items get a
                 // generated one, and other body attachment items are skipped.
                 collect.add(new AttachedFileInfo(attachSize, displayName, filePath, fileType, ""));
             }
@@ -4036,7 +4008,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             int cnt = bodyEdit.getAttachments().getCount();
             for (int i = 0; i < cnt; i++) {
                 AttachmentItem item = bodyEdit.getAttachments().getItem(i);
-                if (item instanceof CachedImageAttachment) {
+                if (item instanceof CachedAttachment) {
                     String filePath = item.getUri();
 
                     File file = new File(filePath);
@@ -4804,9 +4776,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             progressDialog.setMessage(getString(R.string.dlg_msg_getting_attach_error));
             progressDialog.setProgressStyle(0);
             progressDialog.setButton(getString(R.string.cancel_action_button_caption),
-                    new AttachCancelClickListener(this));
+                    new MailWriterCancelDialogListener(this));
             progressDialog.setCancelable(false);
-            progressDialog.setOnCancelListener(new AttachCancelListener(this));
+            progressDialog.setOnCancelListener(new WriterCancelListener(this));
             progressDialog.show();
         } else if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -4917,7 +4889,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // updated. The destination folder is the first returned folder, or -1 when none is
             // found or the lookup fails.
             if ((result != -1L) && accountChanged) {
-                MailSaveListener listener = new MailSaveListener(this);
+                WriterMailBrokerListener listener = new WriterMailBrokerListener(this);
                 long[] oldMsgIds = new long[1];
                 oldMsgIds[0] = newMessageId;
                 // In mode 4 with no earlier save, the message being edited is the old copy.
@@ -5138,7 +5110,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
                 builder.setTitle(R.string.re_fw_dialog_title);
                 builder.setView(layout);
-                builder.setPositiveButton(R.string.positivebutton, new HtmlConfirmClickListener(this, box));
+                builder.setPositiveButton(R.string.positivebutton, new MailWriterReplyConfirmListener(this, box));
                 Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -5169,7 +5141,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             if (PermissionUtils.checkPermissions(this, PermissionUtils.CONTACTS, 2)) {
                 readIntentData(getIntent());
                 Uri uri = Uri.parse("content://com.android.contacts/data/emails");
-                contactsObserver = new ContactsObserver(this, new Handler());
+                contactsObserver = new WriterContentObserver(this, new Handler());
                 try {
                     // A registration failure is only logged. contactsObserver stays assigned
                     // either way.
@@ -5506,7 +5478,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     static void showTimePickerDialog(MailWriterActivity activity, Calendar calendar)
     {
-        TimeSetListener timesetlistener = new TimeSetListener(activity);
+        MailWriterTimeSetListener timesetlistener = new MailWriterTimeSetListener(activity);
         activity.timePickerDialog = new TimePickerDialog(activity, R.style.AlertDialogWithButtonStyle, timesetlistener, calendar.get(11), calendar.get(12), false);
         activity.timePickerDialog.show();
     }
@@ -5956,11 +5928,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 break;
             }
             case 1:{
-                new MailWriterLoadTask(this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                new MailWriterLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 break;
             }
             case 2:{
-                new MailWriterLoadTask(this, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
+                new MailWriterLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 addAddresses(toContainer, false,  toRecipients, toAddresses);
                 if(fillAll){
                     addAddresses(ccContainer, false,  ccRecipients, ccAddresses);

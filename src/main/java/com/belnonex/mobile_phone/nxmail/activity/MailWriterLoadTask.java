@@ -23,7 +23,7 @@ class MailWriterLoadTask extends AsyncTask {
 
     final MailWriterActivity activity;
 
-    MailWriterLoadTask(MailWriterActivity mailWriterActivity, MailWriterInitListener mailWriterActivityInitAsyncTask) {
+    MailWriterLoadTask(MailWriterActivity mailWriterActivity) {
         this.activity = mailWriterActivity;
     }
 }

@@ -220,7 +220,7 @@ public class ContactHelper {
         if (html == null) {
             return false;
         }
-        edit.insertText(html, null, 0, null);
+        edit.loadHtml(html, null, 0, null);
         return true;
     }
 

@@ -71,11 +71,11 @@ class DisplayNameWatcher implements TextWatcher {
         } else {
             if (work.isEmpty()) {
                 // An emptied field is removed unless it is the last row, which is only cleared
-                int index = owner.listAdapter.findPosition(owner.recipientIndex, view.hashCode());
+                int index = owner.listAdapter.findIndexByType(owner.recipientIndex, view.hashCode());
                 if ((index + 1) != owner.container.getChildCount()) {
                    owner.removeRecipient(index);
                 } else {
-                   owner.listAdapter.clearRecipient(owner.recipientIndex, index);
+                   owner.listAdapter.removeRecipient(owner.recipientIndex, index);
                 }
             }
         }

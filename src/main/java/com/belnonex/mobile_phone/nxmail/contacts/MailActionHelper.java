@@ -63,7 +63,7 @@ public class MailActionHelper
 			AlertDialogBuilder builder = new AlertDialogBuilder( activity, R.style.alertDialogstyle );
 			builder.setTitle(fileName);
 			builder.setMessage(activity.getApplicationContext().getString(R.string.attached_file_alert));
-			builder.setPositiveButton( activity.getApplicationContext().getString(R.string.ok), new AttachmentAlertListener(this) );
+			builder.setPositiveButton( activity.getApplicationContext().getString(R.string.ok), new DismissListener(this) );
 			AlertDialog dialog = builder.create();
 			dialog.show();
 		}

@@ -31,11 +31,11 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
         if(event != null) {
             long current = event.getEventTime();
             // the same key event can arrive more than once; handle it only the first time
-            if(-1L != ToAddressManager.lastEditorEventTime && current == ToAddressManager.lastEditorEventTime) {
+            if(-1L != ToAddressManager.lastId && current == ToAddressManager.lastId) {
                 return false;
             }
 
-            ToAddressManager.lastEditorEventTime = current;
+            ToAddressManager.lastId = current;
         }
 
         String text = this.addressField.getText().toString();
@@ -47,12 +47,12 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
             // does not add it twice.
             this.manager.addressEntered = true;
             RecipientEntry exEntry = this.manager.listAdapter.getRecipient(this.manager.recipientIndex, textView.hashCode());
-            position = this.manager.listAdapter.findPosition(this.manager.recipientIndex, textView.hashCode());
+            position = this.manager.listAdapter.findIndexByType(this.manager.recipientIndex, textView.hashCode());
             if(exEntry != null) {
                 // On result 1 the editor row shows the fixed name, and the entry is rebound to
                 // that label's hash.
                 if(ToAddressManager.resolveTypedAddress(this.manager, text, -1, exEntry) == 1 && position != -1) {
-                    View container = this.manager.addressLayout.getChildAt(position);
+                    View container = this.manager.container.getChildAt(position);
                     AutoCompleteTextView addressText = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
                     TextView displayName = (TextView)container.findViewById(R.id.mail_to_displayname);
                     addressText.setVisibility(8);
@@ -71,10 +71,10 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
                 AutoCompleteTextView addedView = (AutoCompleteTextView)this.manager.addRecipientView(1, text, -1);
                 addedView.setText(text);
                 newEntry.setViewId(addedView.hashCode());
-                this.manager.listAdapter.addEntry(this.manager.recipientIndex, -1, newEntry);
+                this.manager.listAdapter.addRecipient(this.manager.recipientIndex, -1, newEntry);
                 ret = ToAddressManager.resolveTypedAddress(this.manager, text, -1, newEntry);
                 position = this.manager.listAdapter.indexOfRecipient(this.manager.recipientIndex, newEntry);
-                View container = this.manager.addressLayout.getChildAt(position);
+                View container = this.manager.container.getChildAt(position);
                 editView = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
                 TextView displayName = (TextView)container.findViewById(R.id.mail_to_displayname);
                 if(ret == 1) {
@@ -92,13 +92,13 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
             }
         }
 
-        this.manager.listAdapter.refresh();
+        this.manager.listAdapter.updateLimitState();
         if(position == -1) {
-            this.manager.listAdapter.setSelectedIndex(this.manager.recipientIndex, this.manager.addressLayout.getChildCount());
+            this.manager.listAdapter.notifyChanged(this.manager.recipientIndex, this.manager.container.getChildCount());
         }
         else {
             // Selects the row after the committed one, for example position 2 selects 3.
-            this.manager.listAdapter.setSelectedIndex(this.manager.recipientIndex, position + 1);
+            this.manager.listAdapter.notifyChanged(this.manager.recipientIndex, position + 1);
             Message msg = new Message();
             msg.what = 9;
             msg.obj = editView;

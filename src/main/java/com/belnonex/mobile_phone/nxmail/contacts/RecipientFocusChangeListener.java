@@ -44,9 +44,9 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
             RecipientEntry newEntry = null;
             if(entry != null) {
                 if(ToAddressManager.resolveTypedAddress(this.manager, text, -1, entry) == 1) {
-                    int posi = this.manager.listAdapter.findPosition(this.manager.recipientIndex, view.hashCode());
+                    int posi = this.manager.listAdapter.findIndexByType(this.manager.recipientIndex, view.hashCode());
                     if(posi != -1) {
-                        View view1 = this.manager.addressLayout.getChildAt(posi);
+                        View view1 = this.manager.container.getChildAt(posi);
                         AutoCompleteTextView addressText = (AutoCompleteTextView)view1.findViewById(R.id.mail_to_autoAddress);
                         TextView displayName = (TextView)view1.findViewById(R.id.mail_to_displayname);
                         addressText.setVisibility(8);
@@ -69,13 +69,13 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
                 newEntry.setViewId(editView.hashCode());
                 // The entry is added before resolveTypedAddress and indexOfRecipient, because both look
                 // it up in the list adapter.
-                this.manager.listAdapter.addEntry(this.manager.recipientIndex, -1, newEntry);
+                this.manager.listAdapter.addRecipient(this.manager.recipientIndex, -1, newEntry);
                 int ret = ToAddressManager.resolveTypedAddress(this.manager, text, -1, newEntry);
                 int posi = this.manager.listAdapter.indexOfRecipient(this.manager.recipientIndex, newEntry);
                 // sendUpdate runs only when the row became a fixed label. The field is cleared
                 // either way.
                 if(ret == 1) {
-                    View view1 = this.manager.addressLayout.getChildAt(posi);
+                    View view1 = this.manager.container.getChildAt(posi);
                     AutoCompleteTextView addressText = (AutoCompleteTextView)view1.findViewById(R.id.mail_to_autoAddress);
                     TextView displayName = (TextView)view1.findViewById(R.id.mail_to_displayname);
                     addressText.setVisibility(8);
@@ -93,6 +93,6 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
         // commit.
         this.manager.addressEntered = false;
         this.manager.candidateSelected = false;
-        this.manager.listAdapter.refresh();
+        this.manager.listAdapter.updateLimitState();
     }
 }

@@ -41,7 +41,7 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
         // address.
         if(this.currentEntry == null) {
             this.currentEntry = new RecipientEntry();
-            this.manager.listAdapter.addEntry(this.manager.recipientIndex, -1, this.currentEntry);
+            this.manager.listAdapter.addRecipient(this.manager.recipientIndex, -1, this.currentEntry);
             View editView = this.manager.addRecipientView(0, addressText, -1);
             this.currentEntry.setViewId(editView.hashCode());
             this.addressField.setText(null);
@@ -50,8 +50,8 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
         else {
             // Otherwise swap the field's row to the fixed label (8 is GONE, 0 is VISIBLE) and
             // rebind the entry to the label's hash.
-            int track = this.manager.listAdapter.findPosition(this.manager.recipientIndex, this.addressField.hashCode());
-            View container = this.manager.addressLayout.getChildAt(track);
+            int track = this.manager.listAdapter.findIndexByType(this.manager.recipientIndex, this.addressField.hashCode());
+            View container = this.manager.container.getChildAt(track);
             AutoCompleteTextView autoTextView = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
             TextView fixedTextView = (TextView)container.findViewById(R.id.mail_to_displayname);
             autoTextView.setVisibility(8);
@@ -77,6 +77,6 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
 
         this.currentEntry.setAddress(addressText);
         this.currentEntry.setRecipientIndex(this.manager.recipientIndex);
-        this.manager.listAdapter.refresh();
+        this.manager.listAdapter.updateLimitState();
     }
 }

@@ -16,7 +16,7 @@ class RecipientLongClickListener implements View.OnLongClickListener {
         message.what = 0;
         message.arg1 = this.manager.recipientIndex;
         message.arg2 = view.hashCode();
-        message.obj = this.manager.addressLayout;
+        message.obj = this.manager.container;
         this.manager.handler.sendMessage(message);
         // Returning true consumes the long click.
         return true;

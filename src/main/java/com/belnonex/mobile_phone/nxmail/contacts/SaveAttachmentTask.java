@@ -41,7 +41,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
         String fileName = this.fileInfo.getFileName();
         File fromFile = new File(new StringBuffer().append(fromPath).append(fileName).toString());
         try {
-            filePathName = MailActionHelper.uniqueFilePathName(this.fileInfo, this.sourceId, this.destDir);
+            filePathName = MailActionHelper.getUniqueAttachmentPath(this.fileInfo, this.sourceId, this.destDir);
             FileUtils.copyFile(fromFile, new File(filePathName), true);
             lastSavedPath = filePathName;
         } catch (IOException fileError) {

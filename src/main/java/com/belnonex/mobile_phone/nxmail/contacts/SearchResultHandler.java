@@ -55,7 +55,7 @@ class SearchResultHandler implements MessageInfosCallback {
         // checkStates must stay index-aligned with messages, one entry per message, so both are
         // cleared and refilled together. In selection mode, a message is checked again when its
         // integrate index, as a string, is in MailCommonUtil.messageList.
-        if(MailListActivity.instance.isSelectionMode()) {
+        if(MailListActivity.instance.isSelectMode()) {
             this.manager.adapter.checkStates.removeAll(this.manager.adapter.checkStates);
             this.manager.adapter.selectedMessages.removeAll(this.manager.adapter.selectedMessages);
             this.manager.adapter.getHiddenMessages().clear();

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 public class ToAddressManager {
     static long lastId = -1;
-    boolean paused;
+    boolean addressEntered;
     int recipientIndex;
     private ContactSuggestAdapter addressAdapter = null;
     boolean ready = true;
@@ -30,13 +30,13 @@ public class ToAddressManager {
     Context context = null;
     RecipientList listAdapter = null;
     Handler handler = null;
-    boolean locked = false;
+    boolean candidateSelected = false;
     private HashMap nameMap = null;
     ContactNameResolver addressLookup = null;
 
     public ToAddressManager(ViewGroup viewGroup, Context context, Handler handler, RecipientList recipientList, int i, HashMap hashMap) {
         this.recipientIndex = -1;
-        this.paused = false;
+        this.addressEntered = false;
         this.container = viewGroup;
         this.handler = handler;
         this.context = context;
@@ -60,7 +60,7 @@ public class ToAddressManager {
         autoCompleteTextView.setOnEditorActionListener(new RecipientEditorActionListener(this, autoCompleteTextView));
         autoCompleteTextView.addTextChangedListener(new DisplayNameWatcher(this, autoCompleteTextView));
         autoCompleteTextView.setOnItemClickListener(new RecipientItemClickListener(this, autoCompleteTextView));
-        autoCompleteTextView.setOnTouchListener(new AddressTouchListener(this, autoCompleteTextView));
+        autoCompleteTextView.setOnTouchListener(new RecipientTouchListener(this));
         autoCompleteTextView.setLongClickable(false);
     }
 
@@ -83,7 +83,7 @@ public class ToAddressManager {
         View inflate = layoutInflater.inflate(R.layout.mailwriter_to_item, null);
         TextView textView = (TextView) inflate.findViewById(R.id.mail_to_displayname);
         textView.setText(str);
-        textView.setOnLongClickListener(new RecipientLongClickListener(this, null));
+        textView.setOnLongClickListener(new RecipientLongClickListener(this));
         textView.setOnClickListener(new RecipientClickListener(this, null));
         textView.setOnTouchListener(new RecipientTouchListener(this));
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) inflate.findViewById(R.id.mail_to_autoAddress);
@@ -103,7 +103,7 @@ public class ToAddressManager {
         autoCompleteTextView.setOnEditorActionListener(new RecipientEditorActionListener(this, autoCompleteTextView));
         autoCompleteTextView.addTextChangedListener(new DisplayNameWatcher(this, autoCompleteTextView, z));
         autoCompleteTextView.setOnItemClickListener(new RecipientItemClickListener(this, autoCompleteTextView));
-        autoCompleteTextView.setOnTouchListener(new AddressTouchListener(this, autoCompleteTextView));
+        autoCompleteTextView.setOnTouchListener(new RecipientTouchListener(this));
         autoCompleteTextView.setLongClickable(false);
         if (i2 == -1) {
             this.container.addView(inflate, this.container.getChildCount() - 1);

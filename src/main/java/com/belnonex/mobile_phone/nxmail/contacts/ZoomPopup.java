@@ -86,11 +86,7 @@ public class ZoomPopup {
               if (listener != null) {
                   listener.onStateChanged(b);
               }
-              int delay = zoomHideDelay;
-              // Clearing first leaves only one delayed hide message pending, so each show restarts
-              // the full timeout.
-              hideHandler.removeMessages(1);
-              hideHandler.sendEmptyMessageDelayed(1, delay);
+              scheduleHide(this, zoomHideDelay);
           }
       } else {
           popupWindow.dismiss();
@@ -98,6 +94,15 @@ public class ZoomPopup {
               listener.onStateChanged(b);
           }
       }
+  }
+
+  /**
+   * Clearing first leaves only one delayed hide message pending, so each call restarts the full
+   * timeout.
+   */
+  static void scheduleHide(ZoomPopup popup, int delay) {
+      popup.hideHandler.removeMessages(1);
+      popup.hideHandler.sendEmptyMessageDelayed(1, delay);
   }
 
   /**

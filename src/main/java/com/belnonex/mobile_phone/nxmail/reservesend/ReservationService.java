@@ -195,7 +195,7 @@ public class ReservationService extends Service {
     }
 
     void updateNotification() {
-        NotificationUtils2.update(getApplicationContext());
+        NotificationUtils2.updateNotificationForPrivacyChanged(getApplicationContext());
     }
 
     /**
@@ -510,7 +510,7 @@ public class ReservationService extends Service {
      * failed.
      */
     void handleNotificationAction(Intent intent, boolean openMailList) {
-        NotificationCommonUtils.clearNotification(getApplicationContext());
+        NotificationCommonUtils.markAllDelivered(getApplicationContext());
         if (openMailList && intent.getBooleanExtra("has_failed_mail", false)) {
             Intent listIntent = new Intent(getApplicationContext(), MailListActivity.class);
             listIntent.putExtra("FOLDER_KIND", 2);
@@ -521,8 +521,8 @@ public class ReservationService extends Service {
 
     void handleBootCompleted() {
         // Restores the notification state when either count is non-zero.
-        if (NotificationCommonUtils.getNotificationCount(getApplicationContext(), true) > 0
-                || NotificationCommonUtils.getNotificationCount(getApplicationContext(), false) > 0) {
+        if (NotificationCommonUtils.getUnsentMailCount(getApplicationContext(), true) > 0
+                || NotificationCommonUtils.getUnsentMailCount(getApplicationContext(), false) > 0) {
             NotificationCommonUtils.updateNotificationState(getApplicationContext(), false);
         }
         long currentTime = System.currentTimeMillis();

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.search;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 
 /**
- * Hands infos to SearchIndexManager.callback on whichever thread runs it. The thread argument is
+ * Hands infos to SearchIndexManager.currentFolder on whichever thread runs it. The thread argument is
  * not kept.
  */
 class InfoDeliveryRunnable implements Runnable {
@@ -15,6 +15,6 @@ class InfoDeliveryRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		SearchIndexManager.callback.onMessages(this.infos);
+		SearchIndexManager.currentFolder.onMessages(this.infos);
 	}
 }

@@ -321,7 +321,7 @@ public final class MailCoreFacade {
                 result = AccountDatabase.setAccountInfo(oldAccountName, newAccount);
 
                 // Cached account data is cleared after the write whatever result it returned.
-                MailBroker.getInstance(context).clearAccountData(context, newAccount.id);
+                MailBroker.getInstance(context).refreshAccount(context, newAccount.id);
 
             } catch (DatabaseException e) {
                 throw new MailException(e);
@@ -455,12 +455,12 @@ public final class MailCoreFacade {
         checkNotNull(context, "context is invalid.");
         checkAccountId(accountId, "accountId is invalid.");
 
-        return MailBroker.getInstance(context).isAccountLocked(accountId);
+        return MailBroker.getInstance(context).isSyncing(accountId);
     }
 
     public static void deleteAccountData(Context context, long accountId) {
         checkNotNull(context, "context is null.");
-        MailBroker.getInstance(context).clearAccountData(context, accountId);
+        MailBroker.getInstance(context).refreshAccount(context, accountId);
     }
 
     /**
@@ -950,7 +950,7 @@ public final class MailCoreFacade {
 				long id = AccountDatabase.createAccount(accountInfo.getName(), account);
 				// The broker is registered only after the insert, because it needs the new account
 				// id.
-				MailBroker.getInstance(context).registerAccount(context, id);
+				MailBroker.getInstance(context).refreshAccount(context, id);
 				// リモートアカウントの場合は予約フォルダを登録する。
 				if (accountInfo.getIncomingServer().protocol == 1) {
 					// 予約フォルダを作成
@@ -1177,12 +1177,12 @@ public final class MailCoreFacade {
 	}
 
 	/**
-	 * This calls stopAll on the broker, whereas cancelAll calls cancelAll.
+	 * This calls shutdown on the broker, whereas cancelAll calls cancelAll.
 	 */
 	public static void cancelAll2(Context context) throws MailException {
 		checkNotNull(context, "context is invalid.");
 		MailBroker instance = MailBroker.getInstance(context);
-		instance.stopAll();
+		instance.shutdown();
 	}
 
 	// 受信ルールを取得する。
@@ -1744,8 +1744,8 @@ public final class MailCoreFacade {
 		attachedFileInfo.messageId = attachment.messageId;
 		attachedFileInfo.fileName = attachment.fileName;
 		attachedFileInfo.filePath = attachment.filePath;
-		attachedFileInfo.embedded = attachment.embedded;
-		attachedFileInfo.attachmentType = attachment.attachmentType;
+		attachedFileInfo.displayName = attachment.printName;
+		attachedFileInfo.contentId = attachment.contentId;
 		attachedFileInfo.size = attachment.size;
 		return attachedFileInfo;
 	}
@@ -2673,7 +2673,7 @@ public final class MailCoreFacade {
             account = AccountDatabase.getAccountInfo(accountName);
             MailBroker broker = MailBroker.getInstance(context);
             // The broker drops the account before its database row is deleted.
-            broker.deleteAccount(context, account.id);
+            broker.refreshAccount(context, account.id);
             result = AccountDatabase.deleteAccount(context, accountName);
         } catch (DatabaseException e) {
             throw new MailException(e);
@@ -2682,7 +2682,7 @@ public final class MailCoreFacade {
         // Carrier account state is cleared only for carrier accounts. Sync data is deleted for
         // every account, whatever the delete result.
         if (account.carrierAccount) {
-            MailBroker.clearAccountState(context.getApplicationContext(), account.id);
+            MailBroker.requestAccountSync(context.getApplicationContext(), account.id);
         }
         MailService.deleteSyncData(context.getApplicationContext(), account.id);
         return result;
@@ -2763,7 +2763,7 @@ public final class MailCoreFacade {
         // Only protocol 1 syncs the folder list. Other types return without doing anything.
         if (protocol == 1) {
             MailBroker broker = MailBroker.getInstance(context);
-            broker.syncAccountFolders(accountId, listener);
+            broker.syncAtt(accountId, listener);
         }
     }
 
@@ -2863,7 +2863,7 @@ public final class MailCoreFacade {
 
                 if (result) {
                     if (null != listener) {
-                        MailBroker.getInstance(context).syncFlags(accountId, folderId, listener);
+                        MailBroker.getInstance(context).syncFolders2(accountId, folderId, listener);
                     }
                 }
                 return true;
@@ -3156,7 +3156,7 @@ public final class MailCoreFacade {
             try {
                 result = ms.deleteMessage(accountId, folderId, messageIds);
                 if (result && null != listener) {
-                    MailBroker.getInstance(context).syncDeletedMessages(accountId, folderId, listener, notifyAll);
+                    MailBroker.getInstance(context).updateMessageFlags(accountId, folderId, listener, notifyAll);
                 }
 
             } catch (DatabaseException e) {
@@ -3189,7 +3189,7 @@ public final class MailCoreFacade {
         if (getAccountType(context, accountId) != 1) {
             return;
         }
-        MailBroker.getInstance(context).syncDeletedMessages(accountId, folderId, listener, true);
+        MailBroker.getInstance(context).updateMessageFlags(accountId, folderId, listener, true);
     }
 
 
@@ -5585,7 +5585,7 @@ public final class MailCoreFacade {
         // true only means the request was passed to MailBroker together with callback. It says
         // nothing about whether the download succeeded.
         MailBroker broker = MailBroker.getInstance(context);
-        broker.downloadAttachment(accountId,
+        broker.copyMessageToFolder(accountId,
                                   folderId,
                                   messageId,
                                   attachedFileId,
@@ -5614,7 +5614,7 @@ public final class MailCoreFacade {
         // true only means the request was passed to MailBroker together with callback. It says
         // nothing about whether the download succeeded.
         MailBroker broker = MailBroker.getInstance(context);
-        broker.downloadMessageBody(accountId,
+        broker.sendMessage(accountId,
                                    folderId,
                                    messageId,
                                    callback);

@@ -1063,7 +1063,8 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     try {
                         accountInfoById = AccountDatabase.getAccountInfoById(accountIdLong);
                     }
-                    catch (DatabaseException ex) {
+                    // getAccountInfoById throws its DatabaseException undeclared.
+                    catch (Exception ex) {
                         break;
                     }
                     final SQLiteOpenHelper helperForAccount = this.getHelperForAccount(accountId);

@@ -150,7 +150,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 		try {
 			int uid = Binder.getCallingPid();
 			this.service.callerResolver.enforceTrusted(uid);
-			MailBroker.getInstance(this.service.context).changeMessageStatus(accountId, messageId, this.callback);
+			MailBroker.getInstance(this.service.context).syncFolders2(accountId, messageId, this.callback);
 		} catch (Exception exception) {
 			if (exception instanceof RuntimeException) {
 				throw (RuntimeException) exception;
@@ -1007,7 +1007,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 		try {
 			int uid = Binder.getCallingPid();
 			this.service.callerResolver.enforceTrusted(uid);
-			MailBroker.getInstance(this.service.context).removeMessage(accountId, messageId, this.callback, true);
+			MailBroker.getInstance(this.service.context).updateMessageFlags(accountId, messageId, this.callback, true);
 		} catch (Exception exception) {
 			if (exception instanceof RuntimeException) {
 				throw (RuntimeException) exception;
@@ -1492,7 +1492,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 		try {
 			int uid = Binder.getCallingPid();
 			this.service.callerResolver.enforceTrusted(uid);
-			MailBroker.getInstance(this.service.context).updateMessage(accountId, messageId, this.callback);
+			MailBroker.getInstance(this.service.context).syncFolders(accountId, messageId, this.callback);
 		} catch (Exception exception) {
 			if (exception instanceof RuntimeException) {
 				throw (RuntimeException) exception;

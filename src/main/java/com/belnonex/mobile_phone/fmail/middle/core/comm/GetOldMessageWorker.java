@@ -187,8 +187,8 @@ class GetOldMessageWorker implements Runnable {
 								((Folder) folders.get(syncIdx1)).id,
 								accountIdx[0], totalAccount[0], folderIdx[0], totalFolder[0],
 								uidsB[0], uidsB[0], uidsD[0], uidsD[0],
-								syncStatus.accountIds, syncStatus.mailboxIds, syncStatus.types,
-								syncStatus.messageIds, syncStatus.changed);
+								syncStatus.accountIds, syncStatus.folderIds, syncStatus.types,
+								syncStatus.messageIds, syncStatus.complete);
 					}
 				} catch (Exception e) {
 					// 受信・同期処理失敗

@@ -15,6 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Paging;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,13 +114,13 @@ class MessageSyncTask extends MessageFetcher {
             }
 
             int firstServerPos;
-            // If the saved firstUid is still on the server at position p, everything from p to the
+            // If the saved uid is still on the server at position p, everything from p to the
             // newest is read in one window. limit is raised to that count so none of it is marked
             // over limit. For example, 100 messages with p = 91 gives rwb = limit = 11. An unknown
-            // or empty firstUid restarts from position 1, which makes this the only window.
+            // or empty uid restarts from position 1, which makes this the only window.
             if (lastSynchronizedPaging != null) {
-                if (!TextUtils.isEmpty(lastSynchronizedPaging.firstUid)) {
-                    firstServerPos = remoteStore.indexOf(lastSynchronizedPaging.firstUid);
+                if (!TextUtils.isEmpty(lastSynchronizedPaging.uid)) {
+                    firstServerPos = remoteStore.indexOf(lastSynchronizedPaging.uid);
                 } else {
                     firstServerPos = -1;
                 }
@@ -203,24 +204,24 @@ class MessageSyncTask extends MessageFetcher {
             }
         } else {
             // An empty server message counts as fully synchronized, so every local row with
-            // syncState 1 becomes a deletion candidate.
+            // step 1 becomes a deletion candidate.
             allSynchronized = true;
         }
 
         if (feedBackToServer) {
             // Local rows keyed by uid. If two rows share a uid, the later row overwrites the
             // earlier one.
-            final HashMap<String, MessageRecord> serverEntryCache = new HashMap<String, MessageRecord>();
-            final MessageRecord[] allLocalParts;
+            final HashMap<String, Paging> serverEntryCache = new HashMap<String, Paging>();
+            final Paging[] allLocalParts;
             // All local rows of the message are read in one call, positions 1..count.
-            final int count = localDb.getMessageCount(account.id, message.id);
+            final int count = localDb.getMessageListCount(account.id, message.id);
             if (count > 0) {
-                allLocalParts = localDb.getMessages(account.id, message.id, 1, count);
+                allLocalParts = localDb.getMessageStatusList2(account.id, message.id, 1, count);
                 if (allLocalParts != null) {
 
                     for (int i = 0; i < allLocalParts.length; ++i) {
 
-                        MessageRecord serverEntry = allLocalParts[i];
+                        Paging serverEntry = allLocalParts[i];
                         serverEntryCache.put(serverEntry.uid, serverEntry);
 
                     }
@@ -241,46 +242,46 @@ class MessageSyncTask extends MessageFetcher {
                 fp.add(FetchItem.FLAGS);
                 remoteStore.fetch(allServerParts, fp, null);
 
-                final ArrayList<MessageRecord> allLocalPartsToUpdate = new ArrayList<MessageRecord>(allServerParts.length);
+                final ArrayList<Paging> allLocalPartsToUpdate = new ArrayList<Paging>(allServerParts.length);
 
                 // 服务器上的flags有更新才更新.
                 for (int i = 0, count2 = allServerParts.length; i < count2; i++) {
 
                     final MimePart serverPart = allServerParts[i];
 
-                    MessageRecord serverEntry = serverEntryCache.get(serverPart.getName());
+                    Paging serverEntry = serverEntryCache.get(serverPart.getName());
                     if (serverEntry != null) {
                         // Local flags are ints where 1 means set; any other value counts as unset.
                         boolean isRead = serverPart.hasFlag(MessageFlag.SEEN);
-                        boolean needUpdate = (serverEntry.read == 1) != isRead;
+                        boolean needUpdate = (serverEntry.readState == 1) != isRead;
 
                         boolean isAnswered = serverPart.hasFlag(MessageFlag.ANSWERED);
-                        boolean needUpdate2 = (serverEntry.answered == 1) != isAnswered;
+                        boolean needUpdate2 = (serverEntry.replyState == 1) != isAnswered;
 
                         boolean isFlagged = serverPart.hasFlag(MessageFlag.FLAGGED);
-                        boolean needUpdate3 = (serverEntry.flagged == 1) != isFlagged;
+                        boolean needUpdate3 = (serverEntry.favorite == 1) != isFlagged;
 
                         if (needUpdate || needUpdate2 || needUpdate3) {
                             // 更新本地信息.
-                            MessageRecord entry2 = new MessageRecord();
-                            entry2.id = serverEntry.id;
+                            Paging entry2 = new Paging();
+                            entry2.messageId = serverEntry.messageId;
                             if (needUpdate) {
                                 if (isRead) {
-                                    entry2.read = 1;
-                                    entry2.readMarked = 1;
+                                    entry2.readState = 1;
+                                    entry2.openState = 1;
                                 } else {
-                                    entry2.read = 0;
+                                    entry2.readState = 0;
                                 }
                             }
 
                             if (needUpdate2) {
-                                entry2.answered = isAnswered ? 1 : 0;
+                                entry2.replyState = isAnswered ? 1 : 0;
                             }
                             if (needUpdate3) {
-                                entry2.flagged = isFlagged ? 1 : 0;
+                                entry2.favorite = isFlagged ? 1 : 0;
                             }
 
-                            entry2.modified = 1;
+                            entry2.offset = 1;
 
                             allLocalPartsToUpdate.add(entry2);
 
@@ -290,8 +291,8 @@ class MessageSyncTask extends MessageFetcher {
 
                 // One batch update, skipped when no flag changed.
                 if (allLocalPartsToUpdate.size() > 0) {
-                    localDb.updateMessages(account.id, message.id, allLocalPartsToUpdate
-                            .toArray(new MessageRecord[allLocalPartsToUpdate.size()]));
+                    localDb.setMessageStatuses(account.id, message.id, allLocalPartsToUpdate
+                            .toArray(new Paging[allLocalPartsToUpdate.size()]));
                 }
 
             }
@@ -307,16 +308,17 @@ class MessageSyncTask extends MessageFetcher {
                     srf = allServerParts[0].getName();
                 }
 
-                final HashMap<String, MessageRecord> allStepToDelete =
-                        new HashMap<String, MessageRecord>();
+                final HashMap<String, Paging> allStepToDelete =
+                        new HashMap<String, Paging>();
 
                 // uid为空的消息使用负数作为键
                 int firstUpdatedPos = -1;
                 for (int i = 0, count2 = allLocalParts.length; i < count2; i++) {
 
-                    MessageRecord old = allLocalParts[i];
-                    // Only rows with syncState 1 are ever candidates for deletion.
-                    if (old.syncState == 1
+                    Paging old = allLocalParts[i];
+                    // Only rows with step 1 (added to and moved on the server) are ever candidates for
+                    // deletion.
+                    if (old.step == 1
                             && (allSynchronized || !localOnly || srf == null || old.uid.isEmpty()
                                     || old.uid.compareTo(srf) >= 0)) {
 
@@ -348,23 +350,23 @@ class MessageSyncTask extends MessageFetcher {
 
                     // dbid and args are parallel arrays filled in the same map iteration order.
                     int len = allStepToDelete.size();
-                    Iterator<MessageRecord> it2 = allStepToDelete.values().iterator();
+                    Iterator<Paging> it2 = allStepToDelete.values().iterator();
                     long[] dbid = new long[len];
                     String[] args = new String[len];
                     for (int i = 0; it2.hasNext(); ++i) {
-                        MessageRecord s = it2.next();
-                        dbid[i] = s.id;
+                        Paging s = it2.next();
+                        dbid[i] = s.messageId;
 
                         args[i] = s.uid;
                     }
 
                     // Rows are deleted by database id, not by uid.
-                    localDb.deleteMessages(account.id
+                    localDb.deleteMessagesById(account.id
                             , message.id
                             , dbid
                             , false);
                     if (!localOnly) {
-                        syncCache.recordDeletedUids(
+                        syncCache.setDeletedMark(
                                 account.id, message.id
                                 , args);
                     }
@@ -385,7 +387,7 @@ class MessageSyncTask extends MessageFetcher {
             // count before it is written.
             mailbox.serverTotal = servertotal;
 
-            FolderLookup.updateFolders(
+            FolderLookup.updateFolderInfo(
                     account.id
                     , new Folder[] {
                             mailbox

@@ -311,6 +311,16 @@ public class MessagingController implements Runnable {
         return task.execute(true, true);
     }
 
+    /**
+     * Synchronises one folder through the given store with no count limit; feedBackToServer also
+     * applies the server's flags and deletions to the local copies.
+     */
+    SyncResult syncImapMailList(ImapStore store, Account2 account, Folder folder, MessagingListener listener,
+            boolean feedBackToServer) throws CommException, DatabaseException {
+        MessageSyncTask task = new MessageSyncTask(this, store, account, folder, 0, listener);
+        return task.execute(true, feedBackToServer);
+    }
+
     /** Synchronises every server folder of an IMAP account that keeps all its messages. */
     SyncResult[] loadMailboxes(Account2 account, int limit, MessagingListener progress, MessagingListener listener)
             throws CommException, DatabaseException {

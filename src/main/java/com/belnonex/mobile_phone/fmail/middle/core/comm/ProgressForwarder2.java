@@ -4,7 +4,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
 
 /**
- * Forwards progress as downloadProgress on the uploader's listener with the fixed start, end and
+ * Forwards progress as onOperation10Progress (phase three of a folder sync) on the uploader's listener with the fixed start, end and
  * limit. onMessage does nothing.
  */
 class ProgressForwarder2 implements ProgressListener {
@@ -27,12 +27,12 @@ class ProgressForwarder2 implements ProgressListener {
     @Override
     public void onProgress(final int current) {
 
-        // owner.account and owner.folder are read on every call, so both must be set before
+        // owner.account and owner.mailbox are read on every call, so both must be set before
         // progress arrives.
         owner.listener
-                .downloadProgress(
+                .onOperation10Progress(
                         owner.account.id
-                        , owner.folder.id
+                        , owner.mailbox.id
                         , start
                         , end
                         , current

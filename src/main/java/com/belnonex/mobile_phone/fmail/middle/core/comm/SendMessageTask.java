@@ -139,7 +139,7 @@ class SendMessageTask implements Runnable {
                 // The returned store is not used.
                 ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), this.controller.context, this.mAccountId);
                 Paging[] paging = {new Paging()};
-                paging[0].folderId = folderSnapshot.folderId;
+                paging[0].messageId = folderSnapshot.messageId;
                 // An empty uid resets page to 0 and refreshes the folder. Otherwise total is set
                 // to 0 and the folder is only notified.
                 if (TextUtils.isEmpty(detailInfo.uid)) {

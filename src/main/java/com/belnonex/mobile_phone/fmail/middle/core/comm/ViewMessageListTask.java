@@ -34,7 +34,7 @@ class ViewMessageListTask extends MessageFetcher {
         this.controller = controller;
         // Replaces the listener set by the superclass constructor with a wrapper around the
         // caller's listener.
-        this.listener   = new FolderIconClickListener(this, controller, listener);
+        this.listener   = new ForwardingListener(this, controller, listener);
     }
 
     /** Load headers for the view-mailbox use-case. */
@@ -70,14 +70,14 @@ class ViewMessageListTask extends MessageFetcher {
 
             // --- Resume from last synced message if possible ---
             if (latestSync != null && !TextUtils.isEmpty(latestSync.uid)) {
-                int foundIndex = remoteStore.findMessageIndex(latestSync.uid);
+                int foundIndex = remoteStore.indexOf(latestSync.uid);
 
-                // If the last synced uid is no longer on the server, a search by the stored key
-                // replaces the chunked fetch and the method returns at once.
+                // If the last synced uid is no longer on the server, a search for the record's
+                // stored uid list replaces the chunked fetch and the method returns at once.
                 if (foundIndex < 0) {
                     // Last message not in remote store  =>  search by criteria instead
                     ArrayList searchMessages = new ArrayList();
-                    remoteMessages = remoteStore.searchMessages(latestSync.searchKey, null);
+                    remoteMessages = remoteStore.getMessagesByUid(latestSync.blankUids.split(" "), null);
                     addMessages(searchMessages, remoteMessages, alreadySynced, allEntries);
                     remoteMessages = (MimePart[]) searchMessages.toArray(
                             new MimePart[searchMessages.size()]);

@@ -69,7 +69,7 @@ class WapPushProcessor implements Runnable {
             } else {
                 SyncResultCollector walker = new SyncResultCollector(this, current, folders.length, count, fetched, uidList, idList, flagList, dateList, sign);
                 // Zero when counts were not requested.
-                int unreadUidMaxCount = this.withCounts ? SettingsStore.getUnreadUidsMaxCount(this.accountId) : 0;
+                int unreadUidMaxCount = this.withCounts ? SettingsStore.getShowMailCountLimit(this.accountId) : 0;
                 for (int i = 0; i < folders.length; i++) {
                     // current[0] tells the walker which folder index is being processed.
                     current[0] = i;

@@ -1724,7 +1724,7 @@ public class MessageStore {
                 do {
                     Paging status = new Paging();
                     status.messageId = script.getLong(columnIndex[0]);
-                    status.cursor = script.getString(columnIndex[1]);
+                    status.uid = script.getString(columnIndex[1]);
                     status.protectionState = script.getInt(columnIndex[5]);
                     status.readState = script.getInt(columnIndex[4]);
                     status.replyState = script.getInt(columnIndex[2]);

@@ -303,6 +303,56 @@ public class ImapFolder {
         return getMessages(uids.toArray(new String[uids.size()]), listener);
     }
 
+    /**
+     * The messages at sequence numbers start to end (both included, 1 is the oldest).
+     */
+    public MimePart[] getMessages(int start, int end, ProgressListener listener) throws CommException {
+        checkOpen();
+        ArrayList<String> uids = new ArrayList<String>();
+        try {
+            for (ImapResponse response : connection.executeSimpleCommand(
+                    String.format("FETCH %d:%d (UID)", start, end))) {
+                if (response.matchesAt(1, "FETCH")) {
+                    uids.add(response.getList(2).getAtom("UID").getString());
+                }
+            }
+        } catch (CommException e) {
+            ioExceptionHandler(e);
+            throw e;
+        } finally {
+            destroyResponses();
+        }
+        return getMessages(uids.toArray(new String[uids.size()]), listener);
+    }
+
+    /**
+     * The sequence number of the message with this UID; -1 when it is not on the server.
+     */
+    public int indexOf(String uid) throws CommException {
+        checkOpen();
+        try {
+            for (ImapResponse response : connection.executeSimpleCommand("UID FETCH " + uid + " (UID)")) {
+                if (response.matchesAt(1, "FETCH")
+                        && uid.equals(response.getList(2).getAtom("UID").getString())) {
+                    return Integer.parseInt(response.getAtom(0).getString());
+                }
+            }
+            return -1;
+        } catch (CommException e) {
+            ioExceptionHandler(e);
+            throw e;
+        } finally {
+            destroyResponses();
+        }
+    }
+
+    /**
+     * The number of messages flagged \Deleted.
+     */
+    public int getDeletedMessageCount() throws CommException {
+        return searchForUids("DELETED").length;
+    }
+
     public long getHighestUid() throws CommException {
         long highest = 0;
         for (String uid : searchForUids("ALL")) {

@@ -17,7 +17,4 @@ public class Paging extends MessageStatus {
     /** The step. */
     public int step = 1;
 
-    /** The cursor. */
-    public String cursor = "";
-
 }

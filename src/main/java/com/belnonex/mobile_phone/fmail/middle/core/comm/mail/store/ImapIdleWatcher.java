@@ -472,7 +472,7 @@ class ImapIdleWatcher implements Runnable {
         try {
 	    if (FolderLookup.getFolder(accountId, folderId) != null) 
 	        return true;
-        }catch(DatabaseException exception){
+        }catch(Exception exception){ // getFolder throws its DatabaseException undeclared
   	    Logger.error(LogMessageBuilder.create("ImapIdleWatcher.isFolderExist() ").append(exception.toString()).toString());
         }
         return false;
