@@ -13,7 +13,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
-import android.webkit.WebView;
+import com.belnonex.mobile_phone.android.webkit.WebView;
+import com.belnonex.mobile_phone.nxmail.R;
 
 import java.util.ArrayList;
 
@@ -134,7 +135,7 @@ public class HCEView_Activity extends Activity {
         filter.addAction(HCEView_Activity.ACTION_WALKING_STATE_CHANGED);
         filter.addAction(HCEView_Activity.ACTION_PARAM_STATE_CHANGED);
         filter.addAction(Intent.ACTION_USER_PRESENT);
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_EXPORTED);
 
         mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         mNotification = new Notification();
@@ -147,7 +148,7 @@ public class HCEView_Activity extends Activity {
         intent.setClassName("com.belnonex.mobile_phone.ExpansionView","com.belnonex.mobile_phone.ExpansionView.ExpansionView");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        mContentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        mContentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -224,12 +225,16 @@ public class HCEView_Activity extends Activity {
             Log.v(TAG, "dispLightIcon TYPE_ICON_OFF");
         } else {
             if (type == TYPE_ICON_WALK_ON) {
-                mNotification.icon = com.belnonex.mobile_phone.framework.R.drawable.stat_sys_slim_phone;
-                mNotifTitle = getString(com.belnonex.mobile_phone.framework.R.string.notif_status_light_dispoff_title);
-                mNotifText = getString(com.belnonex.mobile_phone.framework.R.string.notif_status_light_dispoff_message);
+                mNotification.icon = R.drawable.stat_sys_slim_phone;
+                mNotifTitle = getString(R.string.notif_status_light_dispoff_title);
+                mNotifText = getString(R.string.notif_status_light_dispoff_message);
             }
             if (mIconType != type) {
-                mNotification.setLatestEventInfo(this, mNotifTitle, mNotifText, mContentIntent);
+                Notification latest = new Notification.Builder(this).setSmallIcon(mNotification.icon)
+                        .setWhen(mNotification.when).setContentTitle(mNotifTitle)
+                        .setContentText(mNotifText).setContentIntent(mContentIntent).build();
+                latest.flags |= mNotification.flags;
+                mNotification = latest;
                 mNotificationManager.notify(JUSTVIEW_ICON_ID, mNotification);
                 mIconType = type;
             }

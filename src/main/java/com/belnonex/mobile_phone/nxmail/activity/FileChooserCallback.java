@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 
 class FileChooserCallback implements ResultCallback {
-    FileChooserCallback(FileChooserActivity activity) {
+    FileChooserCallback(TemplateFileImportActivity activity) {
         this.activity = activity;
     }
 
@@ -14,5 +14,5 @@ class FileChooserCallback implements ResultCallback {
         this.activity.fileAdapter.update(this.activity.getFileItems(), this.activity.getFileItems());
     }
 
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
 }

@@ -4,9 +4,9 @@ import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 
 class FileChooserCallback2 implements ResultCallback {
 
-  final FileChooserActivity activity;
+  final TemplateFileImportActivity activity;
 
-  FileChooserCallback2(FileChooserActivity fileChooserActivity) {
+  FileChooserCallback2(TemplateFileImportActivity fileChooserActivity) {
     this.activity = fileChooserActivity;
   }
 

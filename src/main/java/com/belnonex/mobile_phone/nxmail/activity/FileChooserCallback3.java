@@ -4,10 +4,10 @@ import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 
 class FileChooserCallback3 implements ResultCallback {
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
     final FileHolder fileEntry;
 
-    FileChooserCallback3(FileChooserActivity fileChooserActivity, FileHolder fileHolder) {
+    FileChooserCallback3(TemplateFileImportActivity fileChooserActivity, FileHolder fileHolder) {
         this.activity = fileChooserActivity;
         this.fileEntry = fileHolder;
     }

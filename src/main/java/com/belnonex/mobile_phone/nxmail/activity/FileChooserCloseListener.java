@@ -4,9 +4,9 @@ import android.view.View;
 
 class FileChooserCloseListener implements View.OnClickListener {
 
-  final FileChooserActivity activity;
+  final TemplateFileImportActivity activity;
 
-  FileChooserCloseListener(FileChooserActivity fileChooserActivity) {
+  FileChooserCloseListener(TemplateFileImportActivity fileChooserActivity) {
     this.activity = fileChooserActivity;
   }
 

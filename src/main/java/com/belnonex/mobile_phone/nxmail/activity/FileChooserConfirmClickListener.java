@@ -11,9 +11,9 @@ import java.util.ArrayList;
 
 class FileChooserConfirmClickListener implements View.OnClickListener {
 
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
 
-    FileChooserConfirmClickListener(FileChooserActivity t2) {
+    FileChooserConfirmClickListener(TemplateFileImportActivity t2) {
         activity = t2;
     }
 

@@ -20,9 +20,9 @@ class FileChooserFilter implements FileFilter
     /**
      *内-ファル-チョーサー
      */
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
     final StringBuffer buffer;
-    FileChooserFilter(FileChooserActivity activity, StringBuffer s)
+    FileChooserFilter(TemplateFileImportActivity activity, StringBuffer s)
     {
         super();
         this.activity = activity;
@@ -56,17 +56,17 @@ class FileChooserFilter implements FileFilter
             }
             return false;
         }
-        switch(activity.chooserMode)
+        switch(activity.selectionMode)
         {
         // Unknown modes behave like mode 0.
         default:
         case 0: // '\0'
             // The pattern must match the whole lowercased name. Files checked against it are not
             // counted; directories, and all entries when there is no pattern, are.
-            if (activity.fileNamePattern != null && file.isFile())
+            if (activity.regexFilter != null && file.isFile())
             {
                 return file.getName().toLowerCase().matches
-                        (activity.fileNamePattern);
+                        (activity.regexFilter);
             } else
             {
                 count++;

@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.nxmail.model.FileState;
  * toggled.
  */
 class FileChooserItemClickListener2 implements AdapterView.OnItemClickListener {
-    FileChooserItemClickListener2(FileChooserActivity fileChooserActivity) {
+    FileChooserItemClickListener2(TemplateFileImportActivity fileChooserActivity) {
         this.activity = fileChooserActivity;
     }
 
@@ -47,7 +47,7 @@ class FileChooserItemClickListener2 implements AdapterView.OnItemClickListener {
             // Menu title and allSelected follow whether every file is now flagged, e.g. the last
             // unflagged file being tapped switches the title to deselect-all.
             if (activity.selectAllMenuItem != null) {
-                if (FileChooserActivity.isAllSelected(activity)) {
+                if (TemplateFileImportActivity.isAllSelected(activity)) {
                     activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
                     activity.allSelected = true;
                     return;
@@ -61,5 +61,5 @@ class FileChooserItemClickListener2 implements AdapterView.OnItemClickListener {
         }
     }
 
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 class FileChooserToggleListener implements View.OnClickListener {
 
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
 
 
-    FileChooserToggleListener(FileChooserActivity activity) {
+    FileChooserToggleListener(TemplateFileImportActivity activity) {
         this.activity = activity;
 
     }

@@ -42,7 +42,7 @@ class FileImportTask extends ProgressTask {
 
     @Override
     public void runInBackground() {
-        this.files = TemplateFileImportActivity.access$8500(this.activity, this.source.getFile(), new FlagUpdateCallback(this));
+        this.files = TemplateFileImportActivity.listDirectory(this.activity, this.source.getFile(), new FlagUpdateCallback(this));
     }
 
     @Override
@@ -58,7 +58,7 @@ class FileImportTask extends ProgressTask {
             }
             return;
         }
-        TemplateFileImportActivity.access$8400(this.activity, this.includeSubfolders);
+        TemplateFileImportActivity.showMaxFileCountFooter(this.activity, this.includeSubfolders);
         ArrayList arrayList = new ArrayList();
         for (File file : this.files) {
             arrayList.add(new FileState(file));
@@ -67,20 +67,20 @@ class FileImportTask extends ProgressTask {
         if (arrayList.size() > 0) {
             if (this.activity.footerView == null) {
                 TemplateFileImportActivity templateFileImportActivity = this.activity;
-                templateFileImportActivity.footerView = ListFooterUtil.addFooterView(templateFileImportActivity, templateFileImportActivity.listView, null);
+                templateFileImportActivity.footerView = ListFooterUtil.addFooterView(templateFileImportActivity, templateFileImportActivity.fileListView, null);
             }
         } else if (this.activity.footerView != null) {
-            this.activity.listView.removeFooterView(this.activity.footerView);
+            this.activity.fileListView.removeFooterView(this.activity.footerView);
             this.activity.footerView = null;
         }
-        this.activity.listView.setAdapter(new FileImportAdapter(this.activity, arrayList, this.activity.itemHandler, this.activity.selectMode));
-        // Leaving the initial directory clears atInitialDir. Returning to it does not set the flag
+        this.activity.fileListView.setAdapter(new FileImportAdapter(this.activity, arrayList, this.activity.selectionMode, this.activity.multiSelection));
+        // Leaving the initial directory clears finishOnBack. Returning to it does not set the flag
         // again here.
-        if (!this.activity.initialDir.equals(this.source.getFile())) {
-            this.activity.atInitialDir = false;
+        if (!this.activity.rootDir.equals(this.source.getFile())) {
+            this.activity.finishOnBack = false;
         }
         // pathView's tag holds the directory now shown.
-        this.activity.pathView.setTag(this.source);
+        this.activity.pathHistoryLayout.setTag(this.source);
         ResultCallback resultCallback2 = this.callback;
         if (resultCallback2 != null) {
             resultCallback2.onResult(true, null);

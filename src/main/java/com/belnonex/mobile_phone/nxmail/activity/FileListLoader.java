@@ -20,14 +20,14 @@ import lib.ui.common.widget.ListFooterUtil;
  */
 class FileListLoader extends ProgressTask {
 
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
     final FileHolder dirRequest;
     final ResultCallback callback;
 
     File[] files = new File[0];
     boolean showHidden = false;
 
-    FileListLoader(FileChooserActivity activity, Context context, int textResource,
+    FileListLoader(TemplateFileImportActivity activity, Context context, int textResource,
             boolean indeterminate, FileHolder request, ResultCallback callback) {
         super(context, textResource, indeterminate);
 
@@ -40,7 +40,7 @@ class FileListLoader extends ProgressTask {
     public void runInBackground() {
         // A null result means the directory could not be read. onFinished then shows a toast,
         // reports failure and leaves the list unchanged.
-        files = FileChooserActivity.access$8700(activity, dirRequest.getFile(),
+        files = TemplateFileImportActivity.access$8700(activity, dirRequest.getFile(),
                 new FlagSetterListener(this));
     }
 
@@ -57,7 +57,7 @@ class FileListLoader extends ProgressTask {
             return;
         }
 
-        FileChooserActivity.access$8600(activity, showHidden);
+        TemplateFileImportActivity.access$8600(activity, showHidden);
 
         // The footer is created once and reused across loads.
         if (activity.footerView == null) {

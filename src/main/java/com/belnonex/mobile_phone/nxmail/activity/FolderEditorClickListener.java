@@ -39,14 +39,14 @@ class FolderEditorClickListener implements View.OnClickListener {
 
                 // Disabled to block repeat taps. It stays disabled if access$7000 returns false.
                 this.activity.okMenuItem.setEnabled(false);
-                if(!FolderEditorSetProgramActivity.access$7000(this.activity)) {
+                if(!FolderEditorSetProgramActivity.validateInput(this.activity)) {
                     return;
                 }
 
                 // An existing folder (folderId > 0) is saved even at the folder limit. A new
                 // folder is saved only below the limit, otherwise OK is enabled again.
                 if(this.activity.folderId > 0L || !MailUtil.isFolderLimitReached(this.activity)) {
-                    FolderEditorSetProgramActivity.access$7200(this.activity);
+                    FolderEditorSetProgramActivity.saveFolder(this.activity);
                     if(this.activity.unclassifiedFlag == 1) {
                         this.activity.mailDetail.setIfNeedQuit(true);
                     }

@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
-import com.belnonex.mobile_phone.fmail.middle.core.config.FeatureConfig;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorExpandableAdapter;
@@ -25,7 +25,7 @@ import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.dao.FolderEditorDao;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
-import com.belnonex.mobile_phone.nxmail.privacy.PrivacyModeUtil;
+import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
@@ -285,8 +285,8 @@ public class FolderEditorContactGroupActivity extends Activity {
         // and leaves the lists as they are.
         if (thread.isRunning()) {
             HashMap map = new HashMap();
-            if (FeatureConfig.privacySupported) {
-                if (PrivacyModeUtil.isPrivacyModeEnabled(activity)) {
+            if (PrivacyModeHelper.enabled) {
+                if (!PrivacySettings.isPrivacyModeOff(activity)) {
                     HashMap shownSets = new HashMap();
                     Iterator iterator = activity.groups.iterator();
                     while (iterator.hasNext()) {

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
-import com.belnonex.mobile_phone.fmail.middle.core.config.FeatureFlags;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorAdapter3;
@@ -29,7 +30,7 @@ import com.belnonex.mobile_phone.nxmail.data.ConditionWriter;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.belnonex.mobile_phone.nxmail.model.SeparatorFlag;
-import com.belnonex.mobile_phone.nxmail.privacy.PrivacyUtil;
+import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
@@ -260,7 +261,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         handler = new Handler(this);
         inflater = LayoutInflater.from(this);
         isActive = true;
-        saveListener = new SaveClickListener(this, null);
+        saveListener = new SaveClickListener();
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
         MailUtil.showBarTitle(actionBar, getString(R.string.folder_editor_contacts_actionbar_title));
@@ -380,7 +381,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         {
             new ConditionWriter().write(activity.keywordConditions, activity.contactsCondition, 0);
             // Tells FolderEditorSetProgramActivity that the conditions changed.
-            FolderEditorSetProgramActivity.conditionsChanged = true;
+            FolderEditorSetProgramActivity.conditionChanged = true;
         } catch(Exception e)
         {
             e.printStackTrace();
@@ -471,7 +472,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
                 continue;
             }
             // Keep conditions hidden by privacy mode so they can be restored later
-            if(FeatureFlags.privacyEnabled && PrivacyUtil.isPrivacyModeOn(activity))
+            if(PrivacyModeHelper.enabled && !PrivacySettings.isPrivacyModeOff(activity))
                 activity.pendingContacts.add(bean);
         }
         // Cleared only after the first loop has read it. The adapter keeps this same list, so it
@@ -479,7 +480,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         activity.contactsCondition.clear();
         // Once privacy mode is off, set-aside beans whose ids are known again are restored first,
         // ahead of the matched ones. The pending list is then emptied.
-        if(FeatureFlags.privacyEnabled && !PrivacyUtil.isPrivacyModeOn(activity))
+        if(PrivacyModeHelper.enabled && PrivacySettings.isPrivacyModeOff(activity))
         {
             List pending = activity.pendingContacts;
             if(pending != null)
@@ -502,5 +503,20 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
             activity.contactsCondition.add(matched.get(Long.valueOf(id)));
         }
         Log.v("Folder", "mContactsCondition size is :" + activity.contactsCondition.size());
+    }
+
+    /** OK: saves the checked contacts as conditions off the main thread; the handler gets 4 or 5. */
+    private class SaveClickListener implements View.OnClickListener
+    {
+        public void onClick(View view)
+        {
+            saveMenuItem.setEnabled(false);
+            new Thread() {
+                public void run()
+                {
+                    saveConditions(FolderEditorContactsActivity.this);
+                }
+            }.start();
+        }
     }
 }

@@ -196,7 +196,7 @@ public class FolderEditorKeywordActivity extends Activity {
                     activity.toConditions.add(bean);
             }
             // Tells FolderEditorSetProgramActivity that the conditions changed.
-            FolderEditorSetProgramActivity.conditionsChanged = true;
+            FolderEditorSetProgramActivity.conditionChanged = true;
         } catch(Exception e)
         {
             e.printStackTrace();

@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
-import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryException;
+import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryProvider;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
@@ -454,7 +454,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 		}
 		ArrayList historyList = new ArrayList();
 		try {
-			MailHistoryInfo[] infos = MailHistoryProvider.getHistoryInfo(this, -1L, 0, 0, 0);
+			MailHistoryInfo[] infos = MailCoreFacade.getMailHistory(this, -1L, 0, 0, 0, false);
 			if (infos != null && infos.length > 0) {
 				Log.v(logTag, "history:getHistoryInfo-----mailReceiveHistoryInfos.size=" + infos.length);
 				for (MailHistoryInfo info : infos) {
@@ -464,7 +464,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 					}
 				}
 			}
-		} catch (MailHistoryException e) {
+		} catch (MailException e) {
 			// On failure the handler gets message 5 and the history becomes empty.
 			Log.e("read history", getResources().getString(R.string.error_read_mail_history));
 			Message message = new Message();

@@ -5,10 +5,10 @@ import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 
 	class FolderLoadedListener implements ResultCallback {
 		
-		final FileChooserActivity activity;
+		final TemplateFileImportActivity activity;
 		final FileHolder path;
 		
-		FolderLoadedListener(FileChooserActivity activity, FileHolder entry) {
+		FolderLoadedListener(TemplateFileImportActivity activity, FileHolder entry) {
 			this.activity = activity;
 			this.path = entry;
 		}

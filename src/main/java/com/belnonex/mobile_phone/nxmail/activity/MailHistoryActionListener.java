@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 class MailHistoryActionListener implements View.OnClickListener {
     final MailHistoryActivity activity;
 
-    MailHistoryActionListener(final MailHistoryActivity activity, final MailHistoryAccessor object) {
+    MailHistoryActionListener(final MailHistoryActivity activity) {
         this.activity = activity;
     }
 

@@ -175,7 +175,7 @@ public class MailHistoryActivity extends Activity {
         mHistoryDelete = MailUtil.addCustomMenuItem(this, menu,
             1, Menu.NONE, R.string.actionbar_menu_historydelete,
             R.drawable.ic_menu_delete_white, true);
-        mHistoryDelete.setOnClickListener(new MailHistoryActionListener(this, null));
+        mHistoryDelete.setOnClickListener(new MailHistoryActionListener(this));
         updateDeleteItemEnabled();
         // Id Menu.NONE + 50 is 50. onPrepareOptionsMenu and onOptionsItemSelected find the item by
         // this id. It is added only for folderId 0 or 1.

@@ -106,7 +106,7 @@ class MailOtherSetClickListener2 implements
             } else {
 
                 // FileChooserActivityを呼び出す
-                intent = new Intent(activity, FileChooserActivity.class);
+                intent = new Intent(activity, TemplateFileImportActivity.class);
             }
             // フォルダ選択パラメータを設定
             intent.putExtra("selection_mode",
@@ -151,7 +151,7 @@ class MailOtherSetClickListener2 implements
             } else {
 
                 // FileChooserActivityを呼び出す
-                intent = new Intent(activity, FileChooserActivity.class);
+                intent = new Intent(activity, TemplateFileImportActivity.class);
             }
             // パラメータを設定
             intent.putExtra(
@@ -198,7 +198,7 @@ class MailOtherSetClickListener2 implements
             } else {
 
                 // FileChooserActivityを呼び出す
-                intent = new Intent(activity, FileChooserActivity.class);
+                intent = new Intent(activity, TemplateFileImportActivity.class);
             }
 
             // パラメータを設定

@@ -160,7 +160,7 @@ import android.content.ContentValues;
 import android.os.PowerManager;
 import com.belnonex.mobile_phone.fmail.middle.core.MailSyncRequest;
 import com.belnonex.mobile_phone.fmail.middle.core.view.IconBitmapCache;
-import com.belnonex.mobile_phone.nxmail.reservesend.ReservationStore;
+import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 import com.belnonex.mobile_phone.nxmail.util.ContactNameResolver;
 import java.io.UnsupportedEncodingException;
 import java.util.HashSet;
@@ -179,7 +179,7 @@ import android.content.ActivityNotFoundException;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import com.belnonex.mobile_phone.nxmail.adapter.PopupMenuAdapter;
-import com.belnonex.mobile_phone.nxmail.index.SearchIndexer;
+import com.belnonex.mobile_phone.nxmail.search.SearchIndexManager;
 import app.common.util.text.StoragePaths;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageStatus;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Paging;
@@ -3968,7 +3968,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         if (errorType != 4) {
                             return canSend;
                         }
-                        activity.uiHandler.post(new TokenRetryRunnable(activity, cause));
+                        activity.uiHandler.post(new ErrorIntentRunnable(activity, cause));
                     } else {
                         activity.uiHandler.post(new TokenErrorRunnable(activity, cause));
                     }
@@ -5534,7 +5534,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             long messageId = activity.saveDraftMessage(false);
             if (activity.accountId != -1L && messageId != -1L) {
                 activity.contentResolver = activity.getContentResolver();
-                Cursor cursor = activity.contentResolver.query(ReservationStore.CONTENT_URI, new String[]{""},
+                Cursor cursor = activity.contentResolver.query(MailDetailColumns.MAIL_DETAIL_URI, new String[]{""},
                         "mail_account_id=? AND mail_id=?",
                         new String[]{String.valueOf(activity.accountId), String.valueOf(messageId)}, null);
                 long reservationId = -1L;
@@ -5565,16 +5565,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 values.put("retry_time", defaultValue);
                 values.put("error_code", Integer.valueOf(0));
                 if (reservationId == -1L) {
-                    uri = activity.contentResolver.insert(ReservationStore.CONTENT_URI, values);
+                    uri = activity.contentResolver.insert(MailDetailColumns.MAIL_DETAIL_URI, values);
                     if (uri == null) {
                         Log.w("MailWriterActivity", "during set reserve send uri is null ");
                     }
                 } else {
-                    if (activity.contentResolver.update(ReservationStore.CONTENT_URI, values, "",
+                    if (activity.contentResolver.update(MailDetailColumns.MAIL_DETAIL_URI, values, "",
                             new String[]{String.valueOf(reservationId)}) < 0) {
                         Log.w("MailWriterActivity", "during set auto resend result < 0 ");
                     }
-                    uri = ContentUris.withAppendedId(ReservationStore.CONTENT_URI, reservationId);
+                    uri = ContentUris.withAppendedId(MailDetailColumns.MAIL_DETAIL_URI, reservationId);
                 }
             } else {
                 Log.w("MailWriterActivity", "during move current msg to reserved , mAccountId = " + activity.accountId
@@ -6461,9 +6461,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 } else if (recipientType == 2) {
                     activity.bccRecipients2.setSelectedEntry(entry);
                 }
-                int entryType = entry.getEntryType();
-                int selectedIndex = entry.getSelectedIndex();
-                String displayText = entry.getDisplayText();
+                int entryType = entry.getMode();
+                int selectedIndex = entry.getIndex();
+                String displayText = entry.getText();
                 int count;
                 // Entry type 1 gets adapter mode 1 with the entry's address list, and type 0 gets
                 // mode 2 without one. Any other type gives count 0.
@@ -6560,7 +6560,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         try {
             MessageInfo messageInfo = MailCoreFacade.getMessageInfo(activity, idInfo);
             if (messageInfo != null) {
-                SearchIndexer.requestIndex(messageInfo.getIntegrateIndex(), 1);
+                SearchIndexManager.appendIndex(messageInfo.getIntegrateIndex(), 1);
             } else {
                 Log.w("addIndexForSearchEngine", "messageInfo is null");
             }
@@ -6857,8 +6857,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             textView.setText(displayName);
             int findIndexByType = this.recipientList.findIndexByType(recipientType, textView.hashCode());
             RecipientEntry recipientEntry = new RecipientEntry();
-            recipientEntry.setViewHash(textView.hashCode());
-            recipientEntry.setRecipientType(recipientType);
+            recipientEntry.setViewId(textView.hashCode());
+            recipientEntry.setRecipientIndex(recipientType);
             if (!TextUtils.isEmpty(name)) {
                 // Looks for the address among those found for the name; its position becomes the
                 // selected index.
@@ -6878,19 +6878,19 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 // text has already changed.
                 if (i != -1) {
                     this.recipientList.removeRecipient(recipientType, findIndexByType);
-                    recipientEntry.setSelectedIndex(i);
-                    recipientEntry.setName(displayName);
+                    recipientEntry.setIndex(i);
+                    recipientEntry.setAddress(displayName);
                     recipientEntry.setAddressList(queryEmailAddresses);
-                    recipientEntry.setEntryType(1);
+                    recipientEntry.setMode(1);
                     this.recipientList.addRecipient(recipientType, findIndexByType, recipientEntry);
                 }
                 return true;
             }
             // Without a name, the entry is rebuilt with the address as both name and display text.
             this.recipientList.removeRecipient(recipientType, findIndexByType);
-            recipientEntry.setName(displayName);
-            recipientEntry.setDisplayText(displayName);
-            recipientEntry.setEntryType(1);
+            recipientEntry.setAddress(displayName);
+            recipientEntry.setText(displayName);
+            recipientEntry.setMode(1);
             this.recipientList.addRecipient(recipientType, findIndexByType, recipientEntry);
         }
         return true;

@@ -14,9 +14,9 @@ import java.util.Stack;
 
 class PathNavigationListener implements SelectionListener
 {
-    final FileChooserActivity activity;
+    final TemplateFileImportActivity activity;
     
-    PathNavigationListener(FileChooserActivity activity)
+    PathNavigationListener(TemplateFileImportActivity activity)
     {
         this.activity = activity;
     }

@@ -34,9 +34,9 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
       try {
         // Request codes 2 and 1 let the host's onActivityResult tell gallery results from camera
         // results.
-        this.owner.dialog.host.startActivityForResult(galleryIntent, 2);
+        this.owner.dialog.owner.startActivityForResult(galleryIntent, 2);
       } catch (ActivityNotFoundException e) {
-        Activity activity = this.owner.dialog.host;
+        Activity activity = this.owner.dialog.owner;
         MailCommonUtil.showNotInstalledDialog(activity, activity.getString(R.string.gallery_not_installed));
       }
       // The chooser is cancelled whether or not an app was found.
@@ -53,21 +53,21 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
       if (!picsDir.exists()) {
         picsDir.mkdirs();
       }
-      FolderEditorSetProgramActivity folderEditorSetProgramActivity = this.owner.dialog.host;
+      FolderEditorSetProgramActivity folderEditorSetProgramActivity = this.owner.dialog.owner;
       // The path is stored on the host before launch so the result handler can find the file.
       folderEditorSetProgramActivity.cameraImagePath = FolderEditorSetProgramActivity.buildPhotoPath(folderEditorSetProgramActivity, picsDir);
       Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
       // This authority must match a FileProvider declared in the manifest, or getUriForFile
       // throws.
-      Uri photoURI = FileProvider.getUriForFile(this.owner.dialog.host, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.owner.dialog.host.cameraImagePath));
+      Uri photoURI = FileProvider.getUriForFile(this.owner.dialog.owner, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.owner.dialog.owner.cameraImagePath));
       // 3 combines the read and write URI grant flags, so the camera app can write to this content
       // URI.
       cameraIntent.addFlags(3);
       cameraIntent.putExtra("output", photoURI);
       try {
-        this.owner.dialog.host.startActivityForResult(cameraIntent, 1);
+        this.owner.dialog.owner.startActivityForResult(cameraIntent, 1);
       } catch (ActivityNotFoundException e2) {
-        Activity activity2 = this.owner.dialog.host;
+        Activity activity2 = this.owner.dialog.owner;
         MailCommonUtil.showNotInstalledDialog(activity2, activity2.getString(R.string.camera_not_installed));
       }
       this.owner.dialog.cancel();

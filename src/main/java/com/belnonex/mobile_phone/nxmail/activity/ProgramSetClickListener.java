@@ -21,7 +21,7 @@ class ProgramSetClickListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         // Clicks are ignored while busy, so the action cannot start again before it ends.
         if (!this.activity.busy) {
-            FolderEditorSetProgramActivity.access$9800(this.activity);
+            FolderEditorSetProgramActivity.discardAndFinish(this.activity);
         }
     }
 }

@@ -35,7 +35,7 @@ public class SDcardChoseActivity extends Activity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4 matches the FileChooserActivity launch in onClick. The chosen path goes
+        // Request code 4 matches the TemplateFileImportActivity launch in onClick. The chosen path goes
         // straight back to this activity's caller, with choose_sdcard set to false. If the chooser
         // is cancelled, this screen stays open.
         if (requestCode == 4) {
@@ -59,7 +59,7 @@ public class SDcardChoseActivity extends Activity implements View.OnClickListene
                 // "secondary_internal_chooser" is set.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 
-                    Intent intent = new Intent(SDcardChoseActivity.this, FileChooserActivity.class);
+                    Intent intent = new Intent(SDcardChoseActivity.this, TemplateFileImportActivity.class);
                     intent.putExtra("selection_mode", 1);
                     intent.putExtra("choose_files", mChooseType);
                     intent.putExtra("switch_sdcard", false);

@@ -486,7 +486,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         LowMemoryControl.getInstance((Context) this).setListener((LowMemoryCallback) this);
         LowMemoryControl.getInstance((Context) this).addActivity((Activity) this);
         setContentView(R.layout.maildetail);
-        new SMSDetailHandler(this);
+        new SmsDetailHandler(this);
         this.viewList = new ArrayList();
         this.recordList = new ArrayList();
         this.inflater = getLayoutInflater();

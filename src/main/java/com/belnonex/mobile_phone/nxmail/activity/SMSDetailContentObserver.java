@@ -14,11 +14,11 @@ class SMSDetailContentObserver extends ContentObserver {
 
   @Override // android.database.ContentObserver
   public void onChange(boolean selfChange) {
-    if (SMSDetailActivity.shouldReload(this.activity)) {
+    if (SMSDetailActivity.checkSmsCountIncreased(this.activity)) {
       // Under the activity lock, the position is reset before the current page is reloaded.
       synchronized (this.activity.lock) {
           this.activity.resetPosition();
-        SMSDetailActivity.reloadPage(this.activity, this.activity.viewPager.getCurrentItem());
+        SMSDetailActivity.loadNeighborPages(this.activity, this.activity.viewPager.getCurrentItem());
       }
     }
   }

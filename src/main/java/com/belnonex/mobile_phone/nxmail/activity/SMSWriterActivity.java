@@ -161,7 +161,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         activity.revealView.setZoomEnable(true);
         activity.revealView.getSettings().setBuiltInZoomControls(false);
         // The container wraps the reveal view, and -1 for width and height means MATCH_PARENT.
-        LinearLayout container = new RevealContainerLayout(activity, activity, activity.revealView);
+        LinearLayout container = new SMSWriterRevealLayout(activity, activity, activity.revealView);
         container.addView(activity.revealView, -1, -1);
         if (activity.revealView != null && activity.webLayout != null) {
             activity.webLayout.addView(container, -1, -1);
@@ -945,7 +945,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             alertDialog.setMessage(getString(R.string.no_body));
             alertDialog.setOnDismissListener(new SmsWriterDismissListener(this));
             alertDialog.setPositiveButton(getString(R.string.ok),
-                    new NoOpClickListener(this));
+                    new SmsWriterNoOpListener(this));
             alertDialog.create();
             alertDialog.show();
 
@@ -1158,7 +1158,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             btn.setEnabled(false);
             adapter.setButton(btn);
             alertDialog.setOnDismissListener(new SmsWriterDismissListenerSend(this));
-            alertDialog.setOnShowListener(new SmsWriterShowListener(this));
+            alertDialog.setOnShowListener(new SMSWriterShowListener(this));
         } else {
             MailUtil.showShortToastRes(getApplicationContext(), R.string.user_information_is_nothing);
         }

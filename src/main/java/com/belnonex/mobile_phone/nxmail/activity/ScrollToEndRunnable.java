@@ -15,7 +15,7 @@ class ScrollToEndRunnable implements Runnable {
     /**
      * The activity argument is not kept.
      */
-    ScrollToEndRunnable(FileChooserActivity activity, HorizontalScrollView scrollView, LinearLayout layout) {
+    ScrollToEndRunnable(TemplateFileImportActivity activity, HorizontalScrollView scrollView, LinearLayout layout) {
         this.scrollView = scrollView;
         this.layout = layout;
     }

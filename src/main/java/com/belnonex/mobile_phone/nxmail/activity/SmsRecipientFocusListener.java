@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
-import com.belnonex.mobile_phone.nxmail.contact.ContactHelper;
+import com.belnonex.mobile_phone.nxmail.contacts.ContactHelper;
 import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.adapter.TemplateListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.TemplateExportAdapter;
 import com.belnonex.mobile_phone.nxmail.model.SelectableItem;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
@@ -186,12 +186,12 @@ public class TemplateFileExportAndDeleteActivity extends Activity {
 			activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
 		
 		// The list adapter may be wrapped when header or footer views are attached
-		TemplateListAdapter adapter = null;
-		if (activity.listView.getAdapter() instanceof TemplateListAdapter) {
-			adapter = (TemplateListAdapter)activity.listView.getAdapter();
+		TemplateExportAdapter adapter = null;
+		if (activity.listView.getAdapter() instanceof TemplateExportAdapter) {
+			adapter = (TemplateExportAdapter)activity.listView.getAdapter();
 		} else if (activity.listView.getAdapter() instanceof HeaderViewListAdapter) {
 			HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter)activity.listView.getAdapter();
-			adapter = (TemplateListAdapter)headerAdapter.getWrappedAdapter();
+			adapter = (TemplateExportAdapter)headerAdapter.getWrappedAdapter();
 		}
 		
 		if (adapter != null) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.adapter.TemplateFileAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.FileImportAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 import com.belnonex.mobile_phone.nxmail.model.FileState;
@@ -44,7 +44,7 @@ import lib.ui.common.widget.ListFooterUtil;
  */
 public class TemplateFileImportActivity extends Activity {
 
-	private File rootDir = null;
+	File rootDir = null;
 	
 	/**
 	 * Set from "selection_mode". 0 and 2 choose different titles, and 1 hides the select-all menu
@@ -116,11 +116,11 @@ public class TemplateFileImportActivity extends Activity {
 		if (listView.getAdapter() == null) return;
 		
 		// The list adapter may be wrapped when header or footer views are attached
-		TemplateFileAdapter adapter = null;
-		if (listView.getAdapter() instanceof TemplateFileAdapter) {
-			adapter = (TemplateFileAdapter)activity.fileListView.getAdapter();
+		FileImportAdapter adapter = null;
+		if (listView.getAdapter() instanceof FileImportAdapter) {
+			adapter = (FileImportAdapter)activity.fileListView.getAdapter();
 		} else if (listView.getAdapter() instanceof HeaderViewListAdapter) {
-			adapter = (TemplateFileAdapter)((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter();
+			adapter = (FileImportAdapter)((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter();
 		}
 		
 		if (adapter != null) {
@@ -424,7 +424,7 @@ public class TemplateFileImportActivity extends Activity {
 		// The filter may set this flag to "true"; it is passed on to the callback
 		StringBuffer flag = new StringBuffer(Boolean.toString(false));
 		try {
-			File[] listed = dir.listFiles(new TemplateFileFilter(activity, flag));
+			File[] listed = dir.listFiles(new FileChooserFilter(activity, flag));
 			if (listed != null)
 				Arrays.sort(listed, new FileComparator());
 			

@@ -110,7 +110,7 @@ class WriterHandler extends Handler {
             // arg1 and arg2 locate the entry, and getIndex gives its child position in that
             // field's container. Each branch shows the address view (0 is VISIBLE), hides the name
             // view (8 is GONE) and stores the address view's hashCode as the entry's view id.
-            RecipientEntry recipiententry = activity.recipientList.getEntry(message.arg1, message.arg2);
+            RecipientEntry recipiententry = activity.recipientList.getRecipient(message.arg1, message.arg2);
             String s = recipiententry.getAddress();
             int index = activity.recipientList.getIndex(message.arg1, message.arg2);
             activity.actionDone = true;

@@ -23,7 +23,7 @@ class DeleteConfirmClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         MailUtil.showShortToastRes(this.owner.parent.activity.getApplicationContext(), R.string.toast_delete);
-        this.owner.parent.contactSource.deleteEntry(this.owner.parent.checkedIndex, this.owner.parent.position);
+        this.owner.parent.contactSource.removeRecipient(this.owner.parent.checkedIndex, this.owner.parent.position);
         Message msg = new Message();
         msg.arg1 = this.owner.parent.checkedIndex;
         msg.arg2 = this.owner.parent.position;

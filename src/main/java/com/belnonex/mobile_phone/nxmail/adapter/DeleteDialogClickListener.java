@@ -22,7 +22,7 @@ class DeleteDialogClickListener implements android.content.DialogInterface.OnCli
         MailUtil.showShortToastRes(parent.popupMenuAdapter.activity.getApplicationContext(), R.string.toast_delete);
         // The entry is removed before modeOff is sent with both indices, so the handler runs after
         // the removal. Only then is the popup closed.
-        parent.popupMenuAdapter.contactSource.removeEntry(
+        parent.popupMenuAdapter.contactSource.removeRecipient(
                 parent.popupMenuAdapter.checkedIndex,
                 parent.popupMenuAdapter.position);
         Message message = new Message();

@@ -29,7 +29,7 @@ class MailAddressClickListener implements android.view.View.OnClickListener {
         // The last position in iconIds is the delete entry. Every other position picks the label
         // at that index.
         if (position != parent.iconIds.length - 1) {
-            RecipientEntry contact = parent.contactSource.getEntry(
+            RecipientEntry contact = parent.contactSource.getRecipient(
                     parent.checkedIndex, parent.actionArg);
             if (contact != null) {
                 String currentLabel = contact.getLabel();

@@ -232,7 +232,7 @@ public class MailInfoLoader {
                 }
             } else if (protocolType == 1) {
                 MailCoreFacade.setMessageStatusAsync(context, accountId, folderId, messageId,
-                        MailCommonUtil.convertStatus(type), listener);
+                        MailCommonUtil.toPaging(type), listener);
                 isChanged = true;
             }
         } catch (Exception e) {

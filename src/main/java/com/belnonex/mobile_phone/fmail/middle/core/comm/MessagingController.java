@@ -321,6 +321,103 @@ public class MessagingController implements Runnable {
         return task.execute(true, feedBackToServer);
     }
 
+    /**
+     * 13: brings the account's folders in line with the server's folder list (LIST). A server
+     * folder the database lacks is added as a general IMAP folder (kind 5); a kind-5 folder gone
+     * from the server is deleted. The reserved folders (kinds 0 to 4) stay. Only names that begin
+     * with prefix are looked at ("" for all).
+     */
+    void updateMailboxes(Account2 account, ListenerBroadcaster listeners, String prefix)
+            throws CommException, DatabaseException {
+        ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), context, account.id);
+        trackConnection(store);
+        ImapFolder[] remote = store.getPersonalNamespaces();
+        checkCanceled();
+        java.util.HashSet<String> remoteNames = new java.util.HashSet<>();
+        for (ImapFolder folder : remote) {
+            if (folder.getName().startsWith(prefix)) {
+                remoteNames.add(folder.getName());
+            }
+        }
+        int count = FolderLookup.getAllFolderCount(account.id);
+        Folder[] local = FolderLookup.getAllFolders(account.id, 1, count);
+        java.util.HashSet<String> localNames = new java.util.HashSet<>();
+        if (local != null) {
+            for (Folder folder : local) {
+                localNames.add(folder.name);
+                if (folder.kind == 5 && folder.name.startsWith(prefix) && !remoteNames.contains(folder.name)) {
+                    FolderLookup.deleteFolder(context, account.id, folder.id);
+                }
+            }
+        }
+        ArrayList<Folder> added = new ArrayList<>();
+        for (String name : remoteNames) {
+            if (!localNames.contains(name)) {
+                Folder folder = new Folder();
+                folder.accountId = account.id;
+                folder.name = name;
+                folder.kind = 5;
+                folder.icon = new com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2();
+                added.add(folder);
+            }
+        }
+        if (!added.isEmpty()) {
+            FolderLookup.createFolders(account.id, added.toArray(new Folder[added.size()]));
+        }
+    }
+
+    /**
+     * 25: searches the server folder (every folder of the account when folderId is negative) for
+     * the condition's keywords, targets and states. The uids found are stored as the folder's
+     * server search result; each folder's result holds the found messages stored locally. With
+     * localOnly the server is not asked and there are no results.
+     */
+    SyncResult[] searchInternal(Account2 account, long folderId, SearchConditionInfo condition, boolean localOnly,
+            int sortField, int sortOrder) throws CommException, DatabaseException {
+        if (localOnly) {
+            return new SyncResult[0];
+        }
+        Folder[] folders;
+        if (folderId < 0) {
+            folders = FolderLookup.getAllFolders(account.id, 1, FolderLookup.getAllFolderCount(account.id));
+        } else {
+            folders = new Folder[] { FolderLookup.getFolder(account.id, folderId) };
+        }
+        ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), context, account.id);
+        com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore db =
+                new com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore(context);
+        db.resetServerSearchResults(account.id);
+        ArrayList<SyncResult> results = new ArrayList<>();
+        for (Folder folder : folders) {
+            checkCanceled();
+            ImapFolder remote = openRemoteFolder(store, account, folder, OpenMode.READ_ONLY);
+            com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SearchProfile profile = remote.createSearchProfile();
+            profile.keywords = condition.getSearchString();
+            profile.searchTarget = condition.getSearchTarget();
+            profile.searchState = condition.getSearchConditionState();
+            com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart[] found = remote.searchMessages(profile, null);
+            remote.close(false);
+            endOperation();
+            String[] uids = new String[found.length];
+            ArrayList<Long> ids = new ArrayList<>();
+            for (int i = 0; i < found.length; i++) {
+                uids[i] = found[i].getName();
+                com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord stored =
+                        db.getMessageHeaderByUid(account.id, folder.id, uids[i]);
+                if (stored != null) {
+                    ids.add(stored.messageId);
+                }
+            }
+            db.setServerSearchResultUid(account.id, folder.id, uids);
+            long[] messageIds = new long[ids.size()];
+            for (int i = 0; i < messageIds.length; i++) {
+                messageIds[i] = ids.get(i);
+            }
+            results.add(new SyncResult(messageIds, account.id, folder.id, folder.kind, false));
+        }
+        return results.toArray(new SyncResult[results.size()]);
+    }
+
     /** Synchronises every server folder of an IMAP account that keeps all its messages. */
     SyncResult[] loadMailboxes(Account2 account, int limit, MessagingListener progress, MessagingListener listener)
             throws CommException, DatabaseException {

@@ -49,7 +49,7 @@ class SearchMessagesTask implements Runnable {
             SyncResult[] results = this.controller.searchInternal(account, this.mFolderId, this.mSearchInfo, this.mLocalOnly, this.mSortField, this.mSortOrder);
             MessagingController.checkCanceled();
             // The first pass only counts, so the four arrays get exact sizes. Null results and
-            // results without uids are skipped. For example, results holding 3 and 2 ids give
+            // results without message ids are skipped. For example, results holding 3 and 2 ids give
             // arrays of length 5, in result order.
             int totalCount = 0;
             for (SyncResult result : results) {
@@ -57,25 +57,25 @@ class SearchMessagesTask implements Runnable {
                     totalCount += result.messageIds.length;
                 }
             }
+            long[] accountIds = new long[totalCount];
             long[] folderIds = new long[totalCount];
+            int[] types = new int[totalCount];
             long[] messageIds = new long[totalCount];
-            int[] flags = new int[totalCount];
-            long[] uids = new long[totalCount];
             int index = 0;
             for (SyncResult result2 : results) {
-                if (result2 != null && result2.accountIds != null) {
-                    // Each result's folderIds, messageIds and flags must be at least as long as
-                    // its uids.
-                    for (int i = 0; i < result2.accountIds.length; i++) {
+                if (result2 != null && result2.messageIds != null) {
+                    // Each result's accountIds, folderIds and types must be at least as long as
+                    // its messageIds.
+                    for (int i = 0; i < result2.messageIds.length; i++) {
+                        accountIds[index] = result2.accountIds[i];
                         folderIds[index] = result2.folderIds[i];
+                        types[index] = result2.types[i];
                         messageIds[index] = result2.messageIds[i];
-                        flags[index] = result2.types[i];
-                        uids[index] = result2.accountIds[i];
                         index++;
                     }
                 }
             }
-            this.controller.listeners.onOperation25Completed(folderIds, messageIds, flags, uids);
+            this.controller.listeners.onOperation25Completed(accountIds, folderIds, types, messageIds);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.searchMessages()", e);
             this.controller.syncResult.finish();

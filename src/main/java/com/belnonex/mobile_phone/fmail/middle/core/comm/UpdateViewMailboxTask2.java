@@ -75,23 +75,23 @@ class UpdateViewMailboxTask2 implements Runnable {
                     totalCount += result.messageIds.length;
                 }
             }
+            long[] accountIds = new long[totalCount];
             long[] folderIds = new long[totalCount];
+            int[] types = new int[totalCount];
             long[] messageIds = new long[totalCount];
-            int[] flags = new int[totalCount];
-            long[] uids = new long[totalCount];
             int index = 0;
             for (SyncResult result2 : results) {
-                if (result2.accountIds != null) {
-                    for (int i = 0; i < result2.accountIds.length; i++) {
+                if (result2.messageIds != null) {
+                    for (int i = 0; i < result2.messageIds.length; i++) {
+                        accountIds[index] = result2.accountIds[i];
                         folderIds[index] = result2.folderIds[i];
+                        types[index] = result2.types[i];
                         messageIds[index] = result2.messageIds[i];
-                        flags[index] = result2.types[i];
-                        uids[index] = result2.accountIds[i];
                         index++;
                     }
                 }
             }
-            this.controller.listeners.onOperation27Completed(this.mAccountId, folderIds, messageIds, flags, uids);
+            this.controller.listeners.onOperation27Completed(this.mAccountId, accountIds, folderIds, types, messageIds);
         } catch (Exception e) {
             TransferUtils.logExceptionWithMessage("MessagingController.updateViewMailbox()", e);
             // The error report uses the arrays of the reset syncResult, not the entries gathered

@@ -4,12 +4,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import base.lib.app.core.OAuthHelper;
 
-class ShowErrorDialogRunnable implements Runnable
+/** Shows the sign-in error dialog for a token error met before sending a Gmail account's mail. */
+class TokenErrorRunnable implements Runnable
 {
     final MailWriterActivity activity;
     final Throwable error;
     
-    ShowErrorDialogRunnable(final MailWriterActivity activity, final Throwable error) {
+    TokenErrorRunnable(final MailWriterActivity activity, final Throwable error) {
         this.activity = activity;
         this.error = error;
     }

@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.nxmail.R;
  * A vertical drag reveals or hides the reply panel by shifting contentLayout's top padding.
  * panelState is set to 2 while the panel shows and to 1 when it is hidden.
  */
-class SmsWriterTouchListener implements View.OnTouchListener {
+class SmsReplyPanelTouchListener implements View.OnTouchListener {
 
     private final SMSWriterActivity activity;
 
@@ -22,7 +22,7 @@ class SmsWriterTouchListener implements View.OnTouchListener {
     private boolean scrolled;
     private int dragOffset;
 
-    SmsWriterTouchListener(final SMSWriterActivity activity) {
+    SmsReplyPanelTouchListener(final SMSWriterActivity activity) {
         super();
         this.activity = activity;
         this.touchDownY = 0;

@@ -8,11 +8,11 @@ import android.view.View;
 import com.belnonex.mobile_phone.nxmail.R;
 import base.ui.app.common.dialog.AlertDialogBuilder;
 
-class SmsDetailClickListener implements View.OnClickListener
+class ReplyClickListener implements View.OnClickListener
 {
     final SMSDetailActivity activity;
     
-    SmsDetailClickListener(SMSDetailActivity activity){
+    ReplyClickListener(SMSDetailActivity activity){
         this.activity = activity;
     }
 

@@ -1,0 +1,30 @@
+package com.belnonex.mobile_phone.nxmail.viewfactory;
+
+import android.webkit.WebView;
+
+import com.belnonex.mobile_phone.fmail.middle.core.view.HtmlWebView;
+import com.belnonex.mobile_phone.fmail.middle.core.view.WebLinkClickHandler;
+
+/**
+ * The body view's client: links and load reports as WebLinkClickHandler does them; when a page
+ * has loaded, its content width goes to the "HTMLOUT" JavaScriptInterface, which fits the view
+ * to the screen.
+ */
+class BodyWebViewClient extends WebLinkClickHandler {
+    final MailDetailViewFactory factory;
+    private final HtmlWebView bodyView;
+
+    BodyWebViewClient(MailDetailViewFactory factory, HtmlWebView view, HtmlWebView bodyView) {
+        super(view);
+        this.factory = factory;
+        this.bodyView = bodyView;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (!"about:blank".equals(url)) {
+            bodyView.loadUrl("javascript:window.HTMLOUT.getContentWidth(String(document.documentElement.scrollWidth));");
+        }
+    }
+}
