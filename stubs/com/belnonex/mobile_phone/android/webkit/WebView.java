@@ -2,7 +2,7 @@
  * Stand-in for the vendor device's WebView ("Just View"/HCE zoom extensions) that
  * com.belnonex.mobile_phone.android.app.HCEView_Activity calls. The vendor build of
  * android.webkit.WebView carries these methods; the SDK does not. This plain stand-in keeps
- * the values it is given and zooms through the SDK's own WebView.
+ * the values it is given, the Just View zoom scale among them.
  */
 package com.belnonex.mobile_phone.android.webkit;
 
@@ -25,6 +25,7 @@ public class WebView extends android.webkit.WebView {
     private int zoomAnimationFlag;
     private float zoomDefaultScale = 1.0f;
     private float takeOverScale;
+    private float scale = 1.0f;
 
     public WebView(Context context) {
         super(context);
@@ -80,10 +81,12 @@ public class WebView extends android.webkit.WebView {
 
     /** Zooms to the given scale (the device animates it; here it is one step). */
     public void zoomForJustView(float scale, boolean zoomOut) {
-        float current = getScale();
-        if (current > 0 && scale > 0) {
-            zoomBy(scale / current);
-        }
+        this.scale = scale;
+    }
+
+    @Override
+    public float getScale() {
+        return scale;
     }
 
     public void setAlphaValue(float upper, float lower, float offset) {
@@ -116,7 +119,7 @@ public class WebView extends android.webkit.WebView {
     }
 
     public boolean isFirstPageLoadingCompleted() {
-        return getProgress() == 100;
+        return true;
     }
 
     public void showHCEToastDebug() {

@@ -18,7 +18,7 @@ class AddressPickListener implements View.OnClickListener {
     /** 参照元アクティビティ */
     final MailHistoryActivity activity;
 
-    AddressPickListener(final MailHistoryActivity parent, final HistoryListMarker listener) {
+    AddressPickListener(final MailHistoryActivity parent) {
         this.activity = parent;
     }
 

@@ -297,24 +297,24 @@ public class ConversationalActivity extends Activity{
 				String bodyInfo = MailCoreFacade.getMessageBody(this, currentId).getBodyInfo().getBody();
 				String plainText = HtmlConvert.convertSimple(bodyInfo);
 				
-				folderItem.setBody(plainText.trim());
+				folderItem.setAddress(plainText.trim());
 			} catch (MailException e) {
 				e.printStackTrace();
 			}
 			
 			msg.getSubjectInfo().getTitle();
-			folderItem.setAccountId(msg.getAccountId());
-			folderItem.setMessageId(msg.getId());
-			folderItem.setFolderId(msg.getFolderId());
-			folderItem.setHasAttachment(msg.isAttachedFile());
+			folderItem.setDateMillis(msg.getAccountId());
+			folderItem.setMessageCount(msg.getId());
+			folderItem.setTotalBytes(msg.getFolderId());
+			folderItem.setExpanded(msg.isAttachedFile());
 			
 			ChatItemHelper chatItemHelper = new ChatItemHelper();
 			chatItemHelper.setMessage(msg);
 			String chatLabel = chatItemHelper.getLabel(this);
-			folderItem.setPhoto(chatItemHelper.getIcon(this));
-			folderItem.setTime(msg.getDate().getTime());
+			folderItem.setIcon(chatItemHelper.getIcon(this));
+			folderItem.setSortOrder(msg.getDate().getTime());
 			if(msg.getDate()!=null){
-				folderItem.setDateText(MailUtil.formatMailListDate(msg.getDate()));
+				folderItem.setSubtitle(MailUtil.formatMailListDate(msg.getDate()));
 			}
 			
 			String receivedFrom ;
@@ -334,33 +334,33 @@ public class ConversationalActivity extends Activity{
 			
 			if(SettingsStore.getChartPhotoShow()){
 				if (getMessageSide(msg)==1) {
-					folderItem.setLayoutId(R.layout.list_say_me_item);
-					folderItem.setName(getString(R.string.conversational_my));
+					folderItem.setCount(R.layout.list_say_me_item);
+					folderItem.setTitle(getString(R.string.conversational_my));
 					
-					folderItem.setPhoto(ContactsUtil.getContactPhoto(this, msg.getFromAddress().getRealAddress()));
+					folderItem.setIcon(ContactsUtil.getContactPhoto(this, msg.getFromAddress().getRealAddress()));
 					
 					// fall back to the sender icon when no contact photo exists
-					if(folderItem.getPhoto()==null){
-						folderItem.setPhoto(chatItemHelper.getIcon(this));
+					if(folderItem.getIcon()==null){
+						folderItem.setIcon(chatItemHelper.getIcon(this));
 					}
 					
 					listItems.add(folderItem);
 				}else if(getMessageSide(msg)==0){
-					folderItem.setLayoutId(R.layout.list_say_he_item);
-					folderItem.setName(receivedFrom);
+					folderItem.setCount(R.layout.list_say_he_item);
+					folderItem.setTitle(receivedFrom);
 					
 					listItems.add(folderItem);
 				}
 			}else{
 				if (getMessageSide(msg)==1) {
-					folderItem.setName(getString(R.string.conversational_my));
-					folderItem.setMine(true);
-					folderItem.setLayoutId(R.layout.list_say_item);
+					folderItem.setTitle(getString(R.string.conversational_my));
+					folderItem.setSelectable(true);
+					folderItem.setCount(R.layout.list_say_item);
 					listItems.add(folderItem);
 				}else if(getMessageSide(msg)==0){
-					folderItem.setName(receivedFrom);
-					folderItem.setMine(false);
-					folderItem.setLayoutId(R.layout.list_say_item);
+					folderItem.setTitle(receivedFrom);
+					folderItem.setSelectable(false);
+					folderItem.setCount(R.layout.list_say_item);
 					listItems.add(folderItem);
 				}
 			}
@@ -369,8 +369,8 @@ public class ConversationalActivity extends Activity{
 		//obsluga timeStam
 		for (int i = 0; i < listItems.size(); i++) {
 			if(i > 0 ){
-				if(((FolderItem) listItems.get(i-1)).getLayoutId() == ((FolderItem) listItems.get(i)).getLayoutId()){
-					if(((FolderItem) listItems.get(i)).getTime() - ((FolderItem) listItems.get(i-1)).getTime()<1000){
+				if(((FolderItem) listItems.get(i-1)).getCount() == ((FolderItem) listItems.get(i)).getCount()){
+					if(((FolderItem) listItems.get(i)).getSortOrder() - ((FolderItem) listItems.get(i-1)).getSortOrder()<1000){
 						
 						FolderItem itemA = (FolderItem) listItems.get(i-1);
 

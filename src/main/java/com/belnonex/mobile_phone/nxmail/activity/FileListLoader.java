@@ -40,7 +40,7 @@ class FileListLoader extends ProgressTask {
     public void runInBackground() {
         // A null result means the directory could not be read. onFinished then shows a toast,
         // reports failure and leaves the list unchanged.
-        files = TemplateFileImportActivity.access$8700(activity, dirRequest.getFile(),
+        files = TemplateFileImportActivity.listDirectory(activity, dirRequest.getFile(),
                 new FlagSetterListener(this));
     }
 
@@ -57,7 +57,7 @@ class FileListLoader extends ProgressTask {
             return;
         }
 
-        TemplateFileImportActivity.access$8600(activity, showHidden);
+        TemplateFileImportActivity.showMaxFileCountFooter(activity, showHidden);
 
         // The footer is created once and reused across loads.
         if (activity.footerView == null) {

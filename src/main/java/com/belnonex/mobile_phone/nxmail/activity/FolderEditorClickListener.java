@@ -37,7 +37,7 @@ class FolderEditorClickListener implements View.OnClickListener {
                     return;
                 }
 
-                // Disabled to block repeat taps. It stays disabled if access$7000 returns false.
+                // Disabled to block repeat taps. It stays disabled if validateInput returns false.
                 this.activity.okMenuItem.setEnabled(false);
                 if(!FolderEditorSetProgramActivity.validateInput(this.activity)) {
                     return;

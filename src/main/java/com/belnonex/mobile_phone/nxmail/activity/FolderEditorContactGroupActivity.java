@@ -22,7 +22,7 @@ import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorExpandableAdapter;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
-import com.belnonex.mobile_phone.nxmail.dao.FolderEditorDao;
+import com.belnonex.mobile_phone.nxmail.data.ConditionWriter;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
@@ -79,7 +79,7 @@ public class FolderEditorContactGroupActivity extends Activity {
      */
     static void saveSets(FolderEditorContactGroupActivity activity) {
         try {
-            new FolderEditorDao().save(activity.pendingSets, activity.selectedSets, 1);
+            new ConditionWriter().write(activity.pendingSets, activity.selectedSets, 1);
             FolderEditorSetProgramActivity.needsReload = true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -187,7 +187,7 @@ public class FolderEditorKeywordActivity extends Activity {
                     FolderEditorProgramSetBean existing = (FolderEditorProgramSetBean)iterator1.next();
                     if(isSameCondition(bean, existing))
                     {
-                        existing.setTarget(bean.getTarget());
+                        existing.setTitle(bean.getTitle());
                         found = true;
                         break;
                     }

@@ -57,7 +57,7 @@ public class FolderEditorProgramLoadTask extends CancellationToken {
                                     FolderEditorProgramSetBean bean = new FolderEditorProgramSetBean();
                                     bean.setSelected(true);
                                     bean.setName(folderSet);
-                                    bean.setAdded(true);
+                                    bean.setVisible(true);
 
                                     for (Iterator keyIterator = activity.contactIdMap.keySet().iterator(); keyIterator.hasNext(); ) {
                                         long contactId = ((Long) keyIterator.next()).longValue();
@@ -65,8 +65,8 @@ public class FolderEditorProgramLoadTask extends CancellationToken {
                                         FolderEditorProgramSetBean bean2 = (FolderEditorProgramSetBean) activity.contactIdMap.get(Long.valueOf(contactId));
                                         // Each new set collects the items of every contact whose
                                         // names include the set name.
-                                        if (bean2.getNames().contains(folderSet)) {
-                                            bean.getItems().addAll(bean2.getItemList());
+                                        if (bean2.getTags().contains(folderSet)) {
+                                            bean.getEntries().addAll(bean2.getEntries());
                                         }
                                     }
 

@@ -110,11 +110,11 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 				}
 				// Type 0 entries are appended without a duplicate check. Type 3 entries replace
 				// only the title of a matching condition. Any other type is dropped.
-				if (merged.getConditionType() == 0) {
+				if (merged.getKind() == 0) {
 					contactList.add(merged);
 					continue;
 				}
-				if (merged.getConditionType() == 3) {
+				if (merged.getKind() == 3) {
 					boolean found = false;
 					for (FolderEditorProgramSetBean existing : (List<FolderEditorProgramSetBean>) filterList) {
 						if (FolderEditorKeywordActivity.isSameCondition(merged, existing)) {

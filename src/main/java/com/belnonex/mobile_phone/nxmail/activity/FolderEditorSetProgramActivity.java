@@ -321,7 +321,7 @@ public class FolderEditorSetProgramActivity extends Activity {
         pictureChanged = true;
     }
 
-    /** OK: checks the entries (access$7000). False leaves OK disabled only while a dialog says why. */
+    /** OK: checks the entries False leaves OK disabled only while a dialog says why. */
     static boolean validateInput(FolderEditorSetProgramActivity activity) {
         String name = activity.nameEdit.getText().toString().trim();
         if (name.length() == 0) {
@@ -335,7 +335,7 @@ public class FolderEditorSetProgramActivity extends Activity {
         return true;
     }
 
-    /** OK: saves the folder and its conditions on a worker thread (access$7200). */
+    /** OK: saves the folder and its conditions on a worker thread. */
     static void saveFolder(FolderEditorSetProgramActivity activity) {
         activity.busy = true;
         String name = activity.nameEdit.getText().toString().trim();
@@ -357,7 +357,7 @@ public class FolderEditorSetProgramActivity extends Activity {
         new FolderSaveThread(activity, new ConfigHolder(), info, lists).start();
     }
 
-    /** Leaving with unsaved changes: the dialog's button closes the screen (access$9800). */
+    /** Leaving with unsaved changes: the dialog's button closes the screen. */
     static void discardAndFinish(FolderEditorSetProgramActivity activity) {
         pictureChanged = false;
         activity.finish();

@@ -12,11 +12,11 @@ class HistoryDialogListener implements DialogInterface.OnClickListener
   }
 
   /**
-   * Every button calls confirmAction; which is ignored.
+   * Every button calls initHistory; which is ignored.
    */
   @Override
   public void onClick (DialogInterface dialog, int which)
   {
-    MailHistoryActivity.confirmAction(this.activity);
+    this.activity.initHistory();
   }
 }

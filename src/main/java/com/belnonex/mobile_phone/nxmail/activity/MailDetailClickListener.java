@@ -30,7 +30,7 @@ class MailDetailClickListener
         if(2 == activity.mFrom){
         	Intent intent = new Intent(activity, ConversationalActivity.class);
             // 非公開モードの場合
-            if (PrivacyModeHelper.isEnabled) {
+            if (PrivacyModeHelper.enabled) {
                 // The "from" extra is passed only in privacy mode; otherwise the conversation
                 // screen receives no "from" at all.
                 intent.putExtra("from", activity.mFrom);

@@ -93,9 +93,9 @@ public class MailHistoryActivity extends Activity {
         sendCheckedItems = new ArrayList();
         receiveCheckedItems = new ArrayList();
         decideButton = (Button)findViewById(R.id.mailhistory_decide);
-        decideButton.setOnClickListener(new AddressPickListener(this, null));
+        decideButton.setOnClickListener(new AddressPickListener(this));
         Button cancelbutton = (Button)findViewById(R.id.mailhistory_cancel);
-        cancelbutton.setOnClickListener(new MailHistoryCloseListener(this, null));
+        cancelbutton.setOnClickListener(new MailHistoryCloseListener(this));
 
         Intent i = getIntent();
         folderId = i.getIntExtra("FolderID", 0);
@@ -110,7 +110,7 @@ public class MailHistoryActivity extends Activity {
         receiveListView = (ListView)findViewById(R.id.mailhistory_receive_listview);
         sendListView.setDividerHeight(0);
         receiveListView.setDividerHeight(0);
-        itemClickListener = new MailHistoryItemClickListener(this);
+        itemClickListener = new HistoryItemClickListener(this);
         receiveListView.setOnItemClickListener(itemClickListener);
         sendListView.setOnItemClickListener(itemClickListener);
 

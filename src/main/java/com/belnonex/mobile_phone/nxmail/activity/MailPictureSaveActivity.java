@@ -90,9 +90,9 @@ public class MailPictureSaveActivity extends Activity {
     boolean isAllSelected() {
         // An empty list never counts as all selected, so this returns true only when the list is
         // non-empty and every item is selected.
-        return imageCache.selectedItems.size() >= imageCache.items.size()
-                && imageCache.selectedItems.size() == imageCache.items.size()
-                && imageCache.items.size() > 0;
+        return imageCache.checkedItems.size() >= imageCache.attachments.size()
+                && imageCache.checkedItems.size() == imageCache.attachments.size()
+                && imageCache.attachments.size() > 0;
     }
 
     /*
@@ -144,7 +144,7 @@ public class MailPictureSaveActivity extends Activity {
         saveButton.setEnabled(false);
         // 閉じるボタン
         cancelButton = (Button) findViewById(R.id.mailpicture_save_cancel);
-        cancelButton.setOnClickListener(new MailPictureSaveCloseListener(this, null));
+        cancelButton.setOnClickListener(new PictureSaveCloseListener(this));
         saveButton.setOnClickListener(new PictureSaveClickListener(this, null));
 
         Bundle extras = getIntent().getExtras();

@@ -16,8 +16,8 @@ class MailPictureSaveCheckListener implements CompoundButton.OnCheckedChangeList
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // The file is looked up by the stored position when the box changes, so that position must
-        // still index attachedFiles.
-        this.currentFile = (AttachedFileInfo) this.activity.imageCache.attachedFiles.get(this.position);
+        // still index attachments.
+        this.currentFile = (AttachedFileInfo) this.activity.imageCache.attachments.get(this.position);
         if (z) {
             // selectedFiles is the list passed in by the activity, so adds and removals here are
             // seen there.
@@ -26,12 +26,12 @@ class MailPictureSaveCheckListener implements CompoundButton.OnCheckedChangeList
             this.selectedFiles.remove(this.currentFile);
         }
         // The menu switches to deselect-all once every picture is checked.
-        if (MailPictureSaveActivity.isAllChecked(this.activity)) {
+        if (this.activity.isAllSelected()) {
             this.activity.selectAllMenuItem.setLabel(this.activity.getText(R.string.actionbar_menu_disselectall));
         } else {
             this.activity.selectAllMenuItem.setLabel(this.activity.getText(R.string.actionbar_menu_selectall));
         }
-        MailPictureSaveActivity.refreshSelection(this.activity);
+        this.activity.updateSaveButtonState();
     }
 
     final MailPictureSaveActivity activity;

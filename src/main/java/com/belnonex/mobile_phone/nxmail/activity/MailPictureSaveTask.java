@@ -88,7 +88,7 @@ public class MailPictureSaveTask extends AsyncTask
             AttachedFileInfo fileinfo = (AttachedFileInfo)iterator.next();
             // Plain concatenation, so getFilePath must end with a separator.
             filesrc = new File((new StringBuffer()).append(fileinfo.getFilePath()).append(fileinfo.getFileName()).toString());
-            String dst = MailPictureSaveActivity.getDestinationPath(fileinfo, timeStamp, folderName);
+            String dst = MailPictureSaveActivity.createSaveFilePath(fileinfo, timeStamp, folderName);
             file = new File(dst);
             try
             {

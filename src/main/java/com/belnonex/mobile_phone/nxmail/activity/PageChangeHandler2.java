@@ -75,7 +75,7 @@ class PageChangeHandler2 extends Handler {
                             this.activity.loadCurrentSms();
                             this.activity.currentPageIndex = 0;
                         }
-                        this.activity.onchangeSmsDetail(this.activity.currentSms);
+                        SMSDetailActivity.notifyWidget(this.activity, this.activity.currentSms);
                     } else if (argMSG == 2) { // 右
                         // Moving right always drops the leftmost page. From 5, the position goes
                         // to 7 to load the right neighbour, then back to 6.
@@ -102,7 +102,7 @@ class PageChangeHandler2 extends Handler {
 
                         this.activity.currentPosition--;
                         this.activity.loadCurrentSms();
-                        this.activity.onchangeSmsDetail(this.activity.currentSms);
+                        SMSDetailActivity.notifyWidget(this.activity, this.activity.currentSms);
                     } else if (argMSG == 1) { // 中央
                         // The centre case appends a right page without removing any. From 5 it
                         // loads 7 and ends at 6.
@@ -123,7 +123,7 @@ class PageChangeHandler2 extends Handler {
                         this.activity.currentPosition--;
                         this.activity.loadCurrentSms();
                         this.activity.currentPageIndex = 1;
-                        this.activity.onchangeSmsDetail(this.activity.currentSms);
+                        SMSDetailActivity.notifyWidget(this.activity, this.activity.currentSms);
                     }
                 }
             }

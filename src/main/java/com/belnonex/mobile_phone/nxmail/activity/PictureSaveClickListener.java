@@ -11,12 +11,12 @@ class PictureSaveClickListener implements android.view.View.OnClickListener
     }
     
     /**
-     * Saves attachments only when ensurePermission returns true for external storage write. The
+     * Saves attachments only when checkPermission returns true for external storage write. The
      * handler argument is not stored.
      */
     public void onClick(View view)
     {
-        if (MailPictureSaveActivity.ensurePermission(activity,
+        if (activity.checkPermission(
                 "android.permission.WRITE_EXTERNAL_STORAGE", 5))
         {
             activity.saveAttachments();

@@ -91,6 +91,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     boolean smoothScroll = true;
     boolean inMultiWindow = false;
     SwipeStateHandler swipeController = new SwipeStateHandler(this);
+    /** Receives the page-selected messages that the page change listener posts. */
+    PageChangeHandler2 pageHandler = new PageChangeHandler2(this);
+    boolean firstPageSelect = true;
     private boolean privacyState = false;
     private boolean privacyChanged = false;
     boolean pageChangeHandled = false;

@@ -17,7 +17,7 @@ class SMSDetailRunnable implements Runnable
 		{
 			if (!activity.dialogDismissed)
 			{
-				activity.showProgressDialog();
+				SMSDetailActivity.showLoadingDialog(activity);
 			}
 		}
 	}

@@ -513,7 +513,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                 upsideLayout = (LinearLayout) findViewById(R.id.smswriter_upside);
                 downsideLayout = (ResizeLayout) findViewById(R.id.smswriter_downside);
                 detailButton = (Button) findViewById(R.id.smswriter_detaitl_btn);
-                Listener clickListener = new Listener(this, null);
+                DetailToggleClickListener clickListener = new DetailToggleClickListener(this, null);
                 detailButton.setOnClickListener(clickListener);
                 parentLayout = (LinearLayout) findViewById(R.id.sms_parent);
                 detailButton.setOnTouchListener(detailTouchListener);
@@ -1149,8 +1149,8 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             builder.setTitle(R.string.make_core_user_information_insert_menu_string);
             builder.setAdapter(adapter, null);
             builder.setCancelable(true);
-            builder.setPositiveButton(R.string.ok, new SmsWriterDialogListenerAdapter(this, adapter));
-            builder.setNegativeButton(R.string.cancel, new SmsWriterDialogListenerCancel(this));
+            builder.setPositiveButton(R.string.ok, new SmsSendConfirmListener(this, adapter));
+            builder.setNegativeButton(R.string.cancel, new SmsWriterEmptyClickListener(this));
             alertDialog = builder.create();
             alertDialog.show();
             // The OK button starts disabled and is handed to the adapter.

@@ -14,22 +14,22 @@ class SelectAllClickListener implements View.OnClickListener {
     }
     @Override
         public void onClick(View v) {
-            // Only unchecked items are added, so checked never holds duplicates.
-            if (! activity.isSelectAll()) {
-                for (int i = 0; i < activity.imageCache.items.size(); i++) {
-                    if (!activity.imageCache.checked.contains(activity.imageCache.items.get(i))) {
-                        activity.imageCache.checked.add(activity.imageCache.items.get(i));
+            // Only unchecked items are added, so checkedItems never holds duplicates.
+            if (! activity.isAllSelected()) {
+                for (int i = 0; i < activity.imageCache.attachments.size(); i++) {
+                    if (!activity.imageCache.checkedItems.contains(activity.imageCache.attachments.get(i))) {
+                        activity.imageCache.checkedItems.add(activity.imageCache.attachments.get(i));
                     }
                 }
                 activity.selectAllMenuItem.setLabel(activity.getText(R.string.actionbar_menu_disselectall));
             } else {
-                activity.imageCache.checked.clear();
+                activity.imageCache.checkedItems.clear();
                 activity.selectAllMenuItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
             }
-            // The list is redrawn before the action bar is updated, so both show the same
+            // The list is redrawn before the save button is updated, so both show the same
             // selection.
             activity.imageCache.notifyDataSetChanged();
 
-            activity.updateActionBar();
+            activity.updateSaveButtonState();
         }
 }

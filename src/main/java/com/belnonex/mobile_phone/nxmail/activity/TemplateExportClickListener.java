@@ -39,7 +39,7 @@ class TemplateExportClickListener implements View.OnClickListener {
             MailUtil.showLongToastRes(this.activity.getApplicationContext(), R.string.multiselect_title);
         } else {
             // The selected items are passed in list order.
-            TemplateFileExportAndDeleteActivity.access$7100(this.activity, arrayList);
+            TemplateFileExportAndDeleteActivity.returnSelectedIds(this.activity, arrayList);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 
 /**
- * Every click is forwarded to access$7800, and the clicked view is ignored.
+ * Every click is forwarded to toggleSelectAll, and the clicked view is ignored.
  */
 class TemplateImportClickListener implements View.OnClickListener {
     TemplateImportClickListener(TemplateFileImportActivity activity) {
@@ -12,7 +12,7 @@ class TemplateImportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TemplateFileImportActivity.access$7800(this.activity);
+        TemplateFileImportActivity.toggleSelectAll(this.activity);
     }
 
     final TemplateFileImportActivity activity;

@@ -63,6 +63,8 @@ public class MailCommonUtil {
    public static List accountList = new ArrayList();
    public static List messageList = new ArrayList();
    public static int listIndex = 0;
+   /** List position the mail detail screen returns to. */
+   public static int selectedPosition;
    public static List folderList = new ArrayList();
    public static List filterList = new ArrayList();
    public static List excludedList = new ArrayList();

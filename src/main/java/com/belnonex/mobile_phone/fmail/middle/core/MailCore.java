@@ -191,7 +191,7 @@ public final class MailCore {
             subjectBuffer.append(prefixSubject(subject.text, "Re:", "Re["));
         }
         partContainer.setName(subjectBuffer.toString());
-        if (attachmentFlag && messageRecord.bodyType == 1) {
+        if (attachmentFlag && messageRecord.contentType == 1) {
             Account2 account;
             try {
                 account = AccountDatabase.getAccountInfoById(idInfo.getAccountId());
@@ -268,9 +268,9 @@ public final class MailCore {
         }
         viewHolder.view.startTask(partContainer);
         viewHolder.accountKey = -1;
-        // The label is dateText, a space and timeText, trimmed, so an empty timeText leaves no
-        // trailing space.
-        viewHolder.label = new StringBuffer(messageRecord.dateText).append(" ").append(messageRecord.timeText).toString().trim();
+        // The label is the references, a space and the Message-ID, trimmed, so empty references
+        // leave no leading space.
+        viewHolder.label = new StringBuffer(messageRecord.references).append(" ").append(messageRecord.messageIdHeader).toString().trim();
         viewHolder.kind = 0;
         viewHolder.idInfo = idInfo;
         return true;
@@ -343,7 +343,7 @@ public final class MailCore {
             }
             // Bodies that are not type 1, or that belong to a carrier account, are copied as they
             // are. Only HTML from other accounts is cut down to the body contents.
-            if (messageRecord.bodyType != 1 || account2.carrierAccount) {
+            if (messageRecord.contentType != 1 || account2.carrierAccount) {
                 if (messageContent.header != null && messageContent.header.address != null) {
                     partContainer.setContentType(messageContent.header.address);
                 }
@@ -452,11 +452,11 @@ public final class MailCore {
         if (messageContent.header != null && messageContent.header.address != null) {
             partContainer.setContentType(messageContent.header.address);
         }
-        // Only mailType 2 marks the draft deleted and keeps its message id in accountKey. Every
+        // Only messageType 2 marks the draft deleted and keeps its message id in accountKey. Every
         // other editor path sets accountKey to -1.
-        partContainer.setDeleted(messageRecord.mailType == 2);
+        partContainer.setDeleted(messageRecord.messageType == 2);
         viewHolder.view.startTask(partContainer);
-        viewHolder.accountKey = messageRecord.mailType == 2 ? idInfo.getMessageId() : -1;
+        viewHolder.accountKey = messageRecord.messageType == 2 ? idInfo.getMessageId() : -1;
         viewHolder.kind = 2;
         viewHolder.idInfo = idInfo;
         return true;
@@ -638,27 +638,27 @@ public final class MailCore {
         folderSnapshot.date = new Date();
         MailBroker broker = MailBroker.getInstance(context);
         if (bFlagged) {
-            folderSnapshot.flagged = 1;
+            folderSnapshot.favorite = true;
         } else {
-            folderSnapshot.flagged = 0;
+            folderSnapshot.favorite = false;
         }
-        // unread is stored as the inverse of bRead, and flagged as 1 or 0.
+        // readState is stored as bRead, and favorite as bFlagged.
         if (bRead) {
-            folderSnapshot.unread = false;
+            folderSnapshot.readState = true;
         } else {
-            folderSnapshot.unread = true;
+            folderSnapshot.readState = false;
         }
-        folderSnapshot.enabled = true;
+        folderSnapshot.openState = true;
         folderSnapshot.from = new Item();
         folderSnapshot.from.type = 1;
         folderSnapshot.from.extra = fromAddressInfo.getRealAddress();
         folderSnapshot.from.title = fromAddressInfo.getRegistrationName();
         folderSnapshot.from.value = fromAddressInfo.getDisplayName();
-        folderSnapshot.to = new Item[toAddressInfo.length];
+        folderSnapshot.recipients = new Item[toAddressInfo.length];
         for (int i = 0; i < toAddressInfo.length; i++) {
-            folderSnapshot.to[i] = new Item();
+            folderSnapshot.recipients[i] = new Item();
             AddressInfo addressInfo = toAddressInfo[i];
-            Item item = folderSnapshot.to[i];
+            Item item = folderSnapshot.recipients[i];
             if (addressInfo != null) {
                 item.type = addressInfo.getKind();
                 item.extra = addressInfo.getRealAddress();
@@ -666,15 +666,15 @@ public final class MailCore {
                 item.value = addressInfo.getDisplayName();
             }
         }
-        // A reply-to setting of "1" stores the configured address as the single cc item, with type
+        // A reply-to setting of "1" stores the configured address as the single replyTo item, with type
         // 4.
         if (SettingsStore.getReplyTo(accountId).equals("1")) {
-            folderSnapshot.cc = new Item[1];
-            folderSnapshot.cc[0] = new Item();
-            folderSnapshot.cc[0].type = 4;
-            folderSnapshot.cc[0].extra = SettingsStore.getReplyToAddress(accountId);
-            folderSnapshot.cc[0].title = "";
-            folderSnapshot.cc[0].value = "";
+            folderSnapshot.replyTo = new Item[1];
+            folderSnapshot.replyTo[0] = new Item();
+            folderSnapshot.replyTo[0].type = 4;
+            folderSnapshot.replyTo[0].extra = SettingsStore.getReplyToAddress(accountId);
+            folderSnapshot.replyTo[0].title = "";
+            folderSnapshot.replyTo[0].value = "";
         }
         if (accountType == 0) {
             try {
@@ -728,12 +728,12 @@ public final class MailCore {
         LinkedList<String> insertedAttachments = new LinkedList<>();
         if (attachmentInfo == null || attachmentInfo.length <= 0) {
             folderSnapshot.attachedFile = false;
-            folderSnapshot.attachmentsReady = false;
+            folderSnapshot.selected = false;
         } else {
             AttachedFileInfo attachInfo;
             MailItem mailItem;
             folderSnapshot.attachedFile = true;
-            folderSnapshot.attachmentsReady = true;
+            folderSnapshot.selected = true;
             folderSnapshot.attachments = new MailItem[attachmentInfo.length];
             for (int i = 0; i < attachmentInfo.length; i++) {
                 attachInfo = attachmentInfo[i];
@@ -765,18 +765,18 @@ public final class MailCore {
                 }
             }
         }
-        folderSnapshot.dateText = saveTime;
-        folderSnapshot.myAddress = broker.getMyAddress(accountId);
+        folderSnapshot.references = saveTime;
+        folderSnapshot.messageIdHeader = broker.createMessageId(accountId);
         folderSnapshot.status = 2;
-        folderSnapshot.bodyContact = new Contact();
-        folderSnapshot.bodyContact.extra = "";
-        // The body text goes into both name and address, and its size into kind. messageType is
-        // recorded only when bodyInfo is present.
+        folderSnapshot.detail = new Contact();
+        folderSnapshot.detail.extra = "";
+        // The body text goes into both name and address, and its size into kind. The body's
+        // content type (the writer's HTML mode) is recorded only when bodyInfo is present.
         if (bodyInfo != null) {
-            folderSnapshot.bodyContact.name = bodyInfo.getBody();
-            folderSnapshot.bodyContact.address = bodyInfo.getBody();
-            folderSnapshot.bodyContact.kind = bodyInfo.getBodySize();
-            folderSnapshot.messageType = messageType;
+            folderSnapshot.detail.name = bodyInfo.getBody();
+            folderSnapshot.detail.address = bodyInfo.getBody();
+            folderSnapshot.detail.kind = bodyInfo.getBodySize();
+            folderSnapshot.contentType = messageType;
         }
         if (accountType == 1) {
             MessageStore messageStore = new MessageStore(context);

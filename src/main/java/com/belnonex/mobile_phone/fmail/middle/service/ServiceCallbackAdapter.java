@@ -37,10 +37,13 @@ class ServiceCallbackAdapter implements MailBrokerListener {
 			ErrorInfo error = result.errorInfo;
 			// A result without an error is sent with code 5.
 			int errorCode = error != null ? error.getErrorCode() : 5;
-			CommunicationResultInfo info = new CommunicationResultInfo(result.accountId,
-					result.folderId, result.messageId, result.status, result.count,
-					result.total, result.progress, result.size, result.detail,
-					result.extra, errorCode);
+			// FetchResult carries the ids as lastUid/firstUid/lastDate (account, folder, message) and
+			// the count of total as fetchedCount/totalCount; the event's status is the second
+			// argument and the detail is the error message. It has no progress, size or extra text.
+			CommunicationResultInfo info = new CommunicationResultInfo(result.lastUid,
+					result.firstUid, result.lastDate, operation, result.fetchedCount,
+					result.totalCount, 0, 0L, error != null ? error.getErrorMessage() : "",
+					"", errorCode);
 			try {
 				callback.mailBrokerCallback(what, operation, info);
 			} catch (Exception e) {

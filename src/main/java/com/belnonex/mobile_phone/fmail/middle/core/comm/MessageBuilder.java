@@ -405,7 +405,7 @@ class MessageBuilder {
                     usage.uid
                 });
             }
-            db.updateUids(account.id, folder.id, new String[] {
+            db.insertUids(account.id, folder.id, new String[] {
                 usage.uid
             });
             if (uidsWithoutNumber.size() > 0) {

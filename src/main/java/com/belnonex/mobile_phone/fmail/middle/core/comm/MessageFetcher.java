@@ -272,7 +272,7 @@ class MessageFetcher
             Logger.error("MessagingController.loadMessageForView()", loadException);
             controller.handleError(loadException);
             if (controller.mode == 2) {
-              controller.status.update(5);
+              controller.progressState = 5;
             }
             controller.listeners.onOperation5Failed(account.id, message.id, uids[0], loadException, controller.getErrorType());
           }

@@ -90,7 +90,7 @@ class MessageViewLoadTask implements Runnable {
 
             // The progress state is set to 5 only in mode 2; onViewError is sent in every mode.
             if (controller.mode == 2) {
-                controller.progressHolder.setState(5);
+                controller.progressState = 5;
             }
 
             // notify error

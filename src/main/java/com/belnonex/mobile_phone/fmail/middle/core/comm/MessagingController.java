@@ -49,6 +49,10 @@ public class MessagingController implements Runnable {
     final ListenerBroadcaster listeners = new ListenerBroadcaster();
     /** The ids a running task has handled so far, reported with its failure. */
     SyncResult syncResult = new SyncResult();
+    /** The engine's run mode; in mode 2 a failed message load leaves progressState at 5. */
+    int mode;
+    /** The progress state a failed message load sets in mode 2. */
+    volatile int progressState;
 
     private final TaskQueue queue = new TaskQueue();
     private final Thread worker;

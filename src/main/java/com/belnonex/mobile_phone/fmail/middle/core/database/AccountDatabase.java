@@ -532,7 +532,7 @@ public class AccountDatabase {
         return accountInfo;
     }
 
-    public static Account2 getAccountInfoById(long accountId) {
+    public static Account2 getAccountInfoById(long accountId) throws DatabaseException {
         Account2 accountInfo = null;
         try {
             Account2[] array2 = queryAccountInfos("account_id = ?", new String[]{String.valueOf(accountId)}, null);

@@ -312,7 +312,7 @@ public class FolderDao {
 	 * @param folderId フォルダID
 	 * @return フォルダ種別
 	 */
-	public static int getFolderType(long accountId, long folderId) {
+	public static int getFolderType(long accountId, long folderId) throws DatabaseException {
 		// -1 means the folder was not found.
 		Folder folder = getFolderById(accountId, folderId);
 		if (null == folder) {
@@ -1127,7 +1127,7 @@ public class FolderDao {
 	 * @param folderId フォルダID
 	 * @return フォルダ情報
 	 */
-	public static Folder getFolderInfo(long accountId, long folderId) {
+	public static Folder getFolderInfo(long accountId, long folderId) throws DatabaseException {
 		try {
 			Folder[] folders = null;
 			try {

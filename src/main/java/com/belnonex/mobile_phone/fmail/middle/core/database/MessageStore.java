@@ -1836,7 +1836,7 @@ public class MessageStore {
 
 
 
-    public Sync[] getMessageList(long accountId, long folderId, int start, int count) {
+    public Sync[] getMessageList(long accountId, long folderId, int start, int count) throws DatabaseException {
         try {
             SQLiteOpenHelper userHelper = MailDatabase.getDatabase(accountId);
             if (userHelper == null) {

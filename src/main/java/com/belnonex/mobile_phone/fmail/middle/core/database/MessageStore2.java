@@ -74,7 +74,7 @@ public class MessageStore2 {
     * Reads one page of a folder in recv_messages, newest recv_date first. Returns null when the
     * account database cannot be opened.
     */
-   public MessageRecord[] getInboxMessages(long accountId, long folderId, int start, int count) {
+   public MessageRecord[] getInboxMessages(long accountId, long folderId, int start, int count) throws DatabaseException {
       try {
          Cursor cursor = null;
          try {
@@ -110,7 +110,7 @@ public class MessageStore2 {
     * null when the clauses cannot be built or the database cannot be opened.
     */
    public MessageRecord[] getInboxMessagesByCondition(long accountId, long folderId, int start, int count, int sortOrder,
-           DisplayCondition[] conditions) {
+           DisplayCondition[] conditions) throws DatabaseException {
       try {
          String[] clauses = MailStore.buildSearchSortClauses(0, sortOrder, conditions);
          Cursor cursor = null;
@@ -178,7 +178,7 @@ public class MessageStore2 {
     * Same as getInboxMessagesByCondition, for send_messages with kind 1.
     */
    public MessageRecord[] getOutboxMessagesByCondition(long accountId, long folderId, int start, int count, int sortOrder,
-           DisplayCondition[] conditions) {
+           DisplayCondition[] conditions) throws DatabaseException {
       try {
          String[] clauses = MailStore.buildSearchSortClauses(1, sortOrder, conditions);
          Cursor cursor = null;
@@ -238,7 +238,7 @@ public class MessageStore2 {
     * Same as getInboxMessagesByCondition, for nosend_messages with kind 2.
     */
    public MessageRecord[] getUnsentMessagesByCondition(long accountId, long folderId, int start, int count, int sortOrder,
-           DisplayCondition[] conditions) {
+           DisplayCondition[] conditions) throws DatabaseException {
       try {
          String[] clauses = MailStore.buildSearchSortClauses(2, sortOrder, conditions);
          Cursor cursor = null;
@@ -306,7 +306,7 @@ public class MessageStore2 {
     * folderId -1 reads the message with kind 0 instead of a folder's kind. The folder lookup still
     * runs first.
     */
-   public Section getMessageBody(long accountId, long folderId, long messageId) {
+   public Section getMessageBody(long accountId, long folderId, long messageId) throws DatabaseException {
       try {
          int kind = folderId == -1L ? 0 : -1;
          Folder folder = FolderDao.getFolderById(accountId, folderId);
@@ -393,7 +393,7 @@ public class MessageStore2 {
     * readMessageValues instead of readMessageInfos.
     */
    public MessageRecord[] getDustMessagesByCondition(long accountId, long folderId, int start, int count, int sortOrder,
-           DisplayCondition[] conditions) {
+           DisplayCondition[] conditions) throws DatabaseException {
       try {
          String[] clauses = MailStore.buildSearchSortClauses(4, sortOrder, conditions);
          Cursor cursor = null;
@@ -455,7 +455,7 @@ public class MessageStore2 {
    /**
     * Same paging over send_messages, ordered by send_date, with kind 1.
     */
-   public MessageRecord[] getOutboxMessages(long accountId, long folderId, int start, int count) {
+   public MessageRecord[] getOutboxMessages(long accountId, long folderId, int start, int count) throws DatabaseException {
       try {
          Cursor cursor = null;
          try {
@@ -485,7 +485,7 @@ public class MessageStore2 {
    /**
     * Same paging over nosend_messages, ordered by send_date, with kind 2.
     */
-   public MessageRecord[] getUnsentMessages(long accountId, long folderId, int start, int count) {
+   public MessageRecord[] getUnsentMessages(long accountId, long folderId, int start, int count) throws DatabaseException {
       try {
          Cursor cursor = null;
          try {
@@ -578,7 +578,7 @@ public class MessageStore2 {
    /**
     * Pages dust_messages across all folders, newest first. The reader gets folder id 0.
     */
-   public MessageRecord[] getTrashMessages(long accountId, int start, int count) {
+   public MessageRecord[] getTrashMessages(long accountId, int start, int count) throws DatabaseException {
       try {
          Cursor cursor = null;
          try {
@@ -685,7 +685,7 @@ public class MessageStore2 {
     * Same as getInboxMessagesByCondition over recv_messages, with kind 3.
     */
    public MessageRecord[] getCarrierMessagesByCondition(long accountId, long folderId, int start, int count,
-           int sortOrder, DisplayCondition[] conditions) {
+           int sortOrder, DisplayCondition[] conditions) throws DatabaseException {
       try {
          String[] clauses = MailStore.buildSearchSortClauses(3, sortOrder, conditions);
          Cursor cursor = null;
@@ -996,7 +996,7 @@ public class MessageStore2 {
    /**
     * Same paging over recv_messages, ordered by recv_date, with kind 3.
     */
-   public MessageRecord[] getCarrierMessages(long accountId, long folderId, int start, int count) {
+   public MessageRecord[] getCarrierMessages(long accountId, long folderId, int start, int count) throws DatabaseException {
       try {
          Cursor cursor = null;
          try {

@@ -202,7 +202,7 @@ public final class PendingMessageOps {
         }
     }
 
-    public static boolean isNothingPending() {
+    public static boolean isNothingPending() throws DatabaseException {
         boolean isNothingPending = MailDatabase.isReady();
         if (!isNothingPending) {
             SQLiteDatabase pendingDb = MailDatabase.getConsistencyDatabase()

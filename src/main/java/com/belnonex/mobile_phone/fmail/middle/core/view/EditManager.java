@@ -321,7 +321,7 @@ public class EditManager {
 	 * reservation and icon cache reference are dropped, then copied files are deleted, and pending
 	 * files too if replaceAttachments has run.
 	 */
-	public void destroy() {
+	public void destroy() throws ContentException {
 		// 添付ファイルのパスを一時ファイル一覧から外す
 		final int count = getAttachmentCount();
 		ArrayList paths = new ArrayList();
