@@ -3242,7 +3242,7 @@ public final class MailCoreFacade {
         // One default callback serves every mode.
         switch (syncMode) {
             case 1:
-                b.syncAll(false);
+                b.updateAllFolders(false, callback, 1);
                 break;
 
             case 0:

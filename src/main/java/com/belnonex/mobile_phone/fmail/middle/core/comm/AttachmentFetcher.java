@@ -229,7 +229,7 @@ class AttachmentFetcher {
             if (this.remoteFolder == null) return;
 
             remoteFolder = this.remoteFolder;
-        } catch (CommException e) {
+        } catch (RuntimeException e) {
             TransferUtils.logException(e);
             return;
         }
@@ -240,7 +240,7 @@ class AttachmentFetcher {
             body.close();
             return;
         }
-        catch (CommException e)
+        catch (RuntimeException e)
         {
             TransferUtils.logException(e);
             return;

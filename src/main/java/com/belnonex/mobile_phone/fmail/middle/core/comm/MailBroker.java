@@ -383,6 +383,26 @@ public class MailBroker {
     /**
      * Starts the IDLE connections again once the network is back.
      */
+    /** Loads older messages of a folder (command 22). */
+    public void syncFolder(long accountId, int folderId, CommCallback listener) {
+        controller.syncFolder(accountId, folderId, false, wrapListener(listener, 0), 0);
+    }
+
+    /** Fetches an account's new headers (command 26). */
+    public void syncAccount(long accountId, CommCallback listener) {
+        controller.syncAccount(accountId, false, wrapListener(listener, 0), 0);
+    }
+
+    /** Hands every engine event to the listener from now on. */
+    public void registerListener(long accountId, CommCallback listener) {
+        callbacks.add(listener);
+    }
+
+    /** Hands every engine event to the listener from now on. */
+    public void registerListener(long accountId, long folderId, CommCallback listener) {
+        callbacks.add(listener);
+    }
+
     public void startIdle() {
         idlePool.start(true, true);
     }

@@ -1,0 +1,80 @@
+package com.belnonex.mobile_phone.fmail.middle.core.database;
+
+import static org.junit.Assert.*;
+
+import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.CodecUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MailDatabaseTest {
+
+    @Test
+    public void accountWithServersAndFolders() throws Exception {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        assertTrue(MailDatabase.initialize(RuntimeEnvironment.getApplication()));
+        Account2 a = new Account2();
+        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon2();
+        a.receiveServer = new Server(); a.receiveServer.protocol = 0; a.receiveServer.serverName = "127.0.0.1";
+        a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");
+        a.receiveServer.password = CodecUtils.encryptString("pw");
+        a.sendServer = new Server(); a.sendServer.protocol = 2; a.sendServer.serverName = "127.0.0.1";
+        a.sendServer.portNumber = "3025"; a.sendServer.userName = "me"; a.sendServer.password = CodecUtils.encryptString("pw");
+        long id = AccountDatabase.createAccount("acc", a);
+        assertTrue(id > 0);
+        Account2 back = AccountDatabase.getAccountInfoById(id);
+        assertEquals("me@example.com", back.address);
+        assertEquals("3110", back.receiveServer.portNumber);
+        assertEquals("pw", CodecUtils.decryptString(back.receiveServer.password));
+        Folder f = new Folder(); f.name = "INBOX"; f.kind = 0; f.icon = new Icon2();
+        long[] fids = FolderDao.insertFolders(id, new Folder[] {f});
+        assertNotNull(fids);
+        Folder[] all = FolderDao.getAllFolders(id, 1, 10);
+        assertEquals(1, all.length);
+        assertEquals("INBOX", all[0].name);
+
+        SignatureDatabase sdb = new SignatureDatabase();
+        long sid = sdb.createSignature(id, "-- sig");
+        assertTrue(sid > 0);
+        assertEquals("-- sig", sdb.getSignatures(id)[0].body);
+    
+        // a received message stored for the folder comes back in its list
+        FolderState m = new FolderState();
+        m.folder = all[0];
+        m.date = new java.util.Date(1000L);
+        m.subject = new SubjectData(); m.subject.text = "Hello";
+        m.from = new Item(); m.from.type = 1; m.from.extra = "you@example.com"; m.from.value = "You";
+        Item to = new Item(); to.type = 0; to.extra = "me@example.com"; to.value = "Me";
+        m.recipients = new Item[] {to};
+        m.replyTo = new Item[0];
+        m.detail = new Contact(); m.detail.name = "body text"; m.detail.address = "body text";
+        m.body = new MessageBody(); m.body.body = "body text"; m.body.bodyDisp = "body text";
+        m.uid = "uid-1"; m.messageIdHeader = "<1@x>"; m.references = "";
+        MessageStore2 store = new MessageStore2(RuntimeEnvironment.getApplication());
+        long[] mids = store.setInboxMessages(id, new FolderState[] {m});
+        assertNotNull(mids);
+        MessageRecord[] list = store.getInboxMessages(id, all[0].id, 1, 10);
+        assertEquals(1, list.length);
+        assertEquals("Hello", list[0].subject.text);
+        assertEquals("you@example.com", list[0].from.extra);
+
+        // a filter with a condition is saved and read back
+        FilterDatabase fdb = new FilterDatabase(RuntimeEnvironment.getApplication());
+        Filter2 fl = new Filter2(); fl.filterName = "Boss"; fl.icon = new Icon2(); fl.icon.name = "i"; fl.icon.fileName = "p";
+        FilterCondition c = new FilterCondition(fl); c.filterKind = 1; c.conditionAddresses = new String[] {"boss@example.com"}; c.logicKind = 0;
+        fl.conditions = new FilterCondition[] {c};
+        long[] flIds = fdb.createFilter(id, new Filter2[] {fl});
+        assertNotNull(flIds);
+        Filter2[] fls = fdb.getFilterInfoArray(id);
+        assertEquals("Boss", fls[0].filterName);
+        FilterCondition[] cs = FilterDatabase.getFilterConditionInfo(fls[0].filterId);
+        assertEquals("boss@example.com", cs[0].conditionAddresses[0]);
+    }
+}
