@@ -307,7 +307,7 @@ class AttachmentFetcher2 {
     }
 
     /**
-     * Releases whatever fetchAttachments still holds. A CommException is logged and swallowed, and
+     * Releases whatever fetchAttachments still holds. A failure is logged and swallowed, and
      * remoteFolder is closed whenever it was found.
      */
     private void closeResources() {
@@ -323,7 +323,7 @@ class AttachmentFetcher2 {
             if( remoteFolder != null){
                 ((BodyParser) remoteFolder).close();
             }
-        } catch(CommException shootexc) {
+        } catch(RuntimeException shootexc) {
             TransferUtils.logException(shootexc);
         }
     }
