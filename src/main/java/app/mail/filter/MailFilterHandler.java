@@ -104,15 +104,15 @@ class MailFilterHandler extends Handler {
                     cidsList.add(v);
                 }
                 cur.close();
-                // 対象連絡先の電話番号
+                // 対象連絡先の所属グループ
                 List cgidsList = new ArrayList();
                 // count0 equals cidsList.size(), since each row added exactly one id.
                 for (int i = 0; i < count0; i++) {
                     long cid = (Long) cidsList.get(i);
                     cur = cr.query(
                             ContactsContract.Data.CONTENT_URI,
-                            new String[]{ContactsContract.Data.DATA1},
-                            ContactsContract.Data.MIMETYPE + "=" + DatabaseUtils.sqlEscapeString(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE) + " AND " + ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=?",
+                            new String[]{ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID},
+                            ContactsContract.Data.MIMETYPE + "=" + DatabaseUtils.sqlEscapeString(ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE) + " AND " + ContactsContract.CommonDataKinds.GroupMembership.RAW_CONTACT_ID + "=?",
                             new String[]{Long.toString(cid)},
                             null);
                     {

@@ -44,7 +44,7 @@ class ActionBarMenuClickListener implements View.OnClickListener {
                             return;
                         }
 
-                        activity.submitHistory();
+                        activity.applySelectedHistory();
                         return;
 
 

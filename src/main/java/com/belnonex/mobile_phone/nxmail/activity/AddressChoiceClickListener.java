@@ -22,7 +22,7 @@ class AddressChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which is the index of the tapped item in the choice list. The toast follows every
         // choice.
-        activity.selectAddress(address, addressList, which);
+        activity.addRecipients(address, addressList, which);
         MailUtil.showShortToastRes(activity.getApplicationContext(), R.string.one_address);
     }
 }

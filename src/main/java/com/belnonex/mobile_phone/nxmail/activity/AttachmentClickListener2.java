@@ -23,17 +23,17 @@ class AttachmentClickListener2 implements View.OnClickListener {
 
     public void onClick(View view)
     {
-        FileHolder holder = callback.activity.pickAnyFile();
+        FileHolder holder = callback.activity.getCurrentPathEntry();
         File file = holder.getFile();
         if (file.getParent() != null){
             // index is the clicked entry's row in allLayout, or -1 when it has no parent. One
             // parent is climbed per row after it. Example: 5 rows, row 1 clicked, climbs 3 levels.
-            int index = view.getParent() != null ? callback.activity.allLayout.indexOfChild((View) view.getParent()) : -1;
-            int parents = callback.activity.allLayout.getChildCount() - index - 1;
+            int index = view.getParent() != null ? callback.activity.pathHistoryLayout.indexOfChild((View) view.getParent()) : -1;
+            int parents = callback.activity.pathHistoryLayout.getChildCount() - index - 1;
             for(int i = 0; i < parents; i++) {
             	file = file.getParentFile();
             }
-            callback.activity.navigateToDirectory(file, new SelectAllCallback2(this, holder));
+            callback.activity.loadDirectory(file, new SelectAllCallback2(this, holder));
         }
     }
 }

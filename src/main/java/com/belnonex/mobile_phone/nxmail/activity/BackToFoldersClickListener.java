@@ -25,9 +25,9 @@ class BackToFoldersClickListener implements View.OnClickListener
                 .createIntent(activity);
         activity.startActivity(intent);
         activity.finish();
-        if (activity.contentView != null && activity.contentView.popup.isShowing())
+        if (activity.cachedData != null && activity.cachedData.isShowing())
         {
-            activity.contentView.popup.dismiss();
+            activity.cachedData.dismiss();
         }
         activity.inCheckMode = false;
         activity.isAppending = false;

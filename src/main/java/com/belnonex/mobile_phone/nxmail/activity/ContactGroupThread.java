@@ -24,9 +24,9 @@ public class ContactGroupThread extends Thread {
             // running is checked before each step, so setRunning(false) stops the work at the next
             // check.
             if (this.running) {
-                this.activity.loadGroups(this);
+                FolderEditorContactGroupActivity.loadGroups(this.activity, this);
                 if (this.running) {
-                    this.activity.loadContacts(this);
+                    FolderEditorContactGroupActivity.syncSelection(this.activity, this);
                     if (this.running) {
                         Message msgMessage = new Message();
                         msgMessage.what = 1;

@@ -28,15 +28,15 @@ class ContactSearchItemClickListener implements AdapterView.OnItemClickListener 
         String address_value = address.getText().toString();
 
         ArrayList contactList = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(name_value);
-        this.activity.contacts = contactList;
+        this.activity.matchedNumbers = contactList;
 
-        this.activity.searchResultLayout.setVisibility(View.VISIBLE);
-        this.activity.contactListView.setVisibility(View.GONE);
+        this.activity.layoutNo1.setVisibility(View.VISIBLE);
+        this.activity.layoutNo2.setVisibility(View.GONE);
 
-        this.activity.selectedNameView.setText(name_value);
+        this.activity.phoneTextView.setText(name_value);
         // The selection is reset to exactly the tapped address.
-        this.activity.selectedAddresses.clear();
-        this.activity.selectedAddresses.add(address_value);
+        this.activity.recipients.clear();
+        this.activity.recipients.add(address_value);
 
         // There is no break, so if several stored numbers match, selectedIndex ends on the last
         // one. If none match, it keeps its previous value. Only the stored number has non-digits

@@ -124,7 +124,8 @@ class CopyFolderTask extends
 				}
 				curProcess += folderCount;
 
-			} catch (MailException e) {
+			} catch (Exception e) {
+				// queryMessages throws its MailException unchecked.
 				e.printStackTrace();
 				break folderloop;
 			}

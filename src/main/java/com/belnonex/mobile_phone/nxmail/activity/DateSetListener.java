@@ -25,14 +25,14 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // scheduledTime is created on first use with the default locale.
-        if (this.activity.scheduledTime == null) {
-            this.activity.scheduledTime = Calendar.getInstance(Locale.getDefault());
+        if (this.activity.reserveCalendar == null) {
+            this.activity.reserveCalendar = Calendar.getInstance(Locale.getDefault());
         }
-        this.activity.scheduledTime.set(Calendar.YEAR, year);
-        this.activity.scheduledTime.set(Calendar.MONTH, monthOfYear);
-        this.activity.scheduledTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        this.activity.reserveCalendar.set(Calendar.YEAR, year);
+        this.activity.reserveCalendar.set(Calendar.MONTH, monthOfYear);
+        this.activity.reserveCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
         // The calendar passed on is the one given at construction, not scheduledTime.
-        MailWriterActivity.updateScheduledDate(this.activity, calendar);
+        MailWriterActivity.showTimePickerDialog(this.activity, calendar);
     }
 }

@@ -279,8 +279,8 @@ class EditorCallbackListener implements EditCallback {
         if (this.activity.confirmDialog != null && this.activity.confirmDialog.isShowing()) {
             this.activity.confirmDialog.dismiss();
         }
-        if (this.activity.ccAddressesRaw != null) {
-            this.activity.subjectEdit.setText(this.activity.ccAddressesRaw);
+        if (this.activity.intentSubject != null) {
+            this.activity.subjectEdit.setText(this.activity.intentSubject);
         }
         boolean ccFlag = false;
         Uri uri = this.activity.getIntent().getData();
@@ -294,8 +294,8 @@ class EditorCallbackListener implements EditCallback {
             }
         }
         // bccAddressesRaw is inserted only when the mailto URI supplied no body.
-        if (!ccFlag && this.activity.bccAddressesRaw != null) {
-            this.activity.bodyEdit.insertText((CharSequence) this.activity.bccAddressesRaw);
+        if (!ccFlag && this.activity.intentBodyText != null) {
+            this.activity.bodyEdit.insertText((CharSequence) this.activity.intentBodyText);
         }
         if (!this.activity.isKeyboardShown) {
             this.activity.readIntentData(this.activity.getIntent());
@@ -315,7 +315,7 @@ class EditorCallbackListener implements EditCallback {
                     if (attchFile.exists() && attchFile.isFile() && currSize < 26214400) {
                         ContactHelper helper = ContactHelper.getInstance(this.activity);
                         int type = helper.getFileType(sdcardPath);
-                        Bitmap bitmap = this.activity.createThumbnail(sdcardPath, type);
+                        Bitmap bitmap = this.activity.loadThumbnail(sdcardPath, type);
                         // These lists are appended together for each accepted item, so index i
                         // refers to the same attachment in all of them.
                         this.activity.attachFilePaths.add(sdcardPath);

@@ -13,6 +13,6 @@ class EnableButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.toggleButton.setEnabled(true);
+        owner.activity.phoneTextView.setEnabled(true);
     }
 }

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 
 /**
- * Forwards the click to the export and delete confirmation.
+ * Forwards the select-all menu click to the list toggle.
  */
 class ExportDeleteClickListener implements View.OnClickListener {
     final TemplateFileExportAndDeleteActivity activity;
@@ -13,6 +13,6 @@ class ExportDeleteClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.activity.confirmExportDelete();
+        TemplateFileExportAndDeleteActivity.toggleSelectAll(this.activity);
     }
 }

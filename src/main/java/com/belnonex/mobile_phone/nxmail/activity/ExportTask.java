@@ -82,7 +82,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   @Override // android.os.AsyncTask
   protected void onCancelled(Object obj_retObject) {
     Integer exportedCount = (Integer) obj_retObject;
-    TemplateSettingActivity.deleteTempFiles(this.activity);
+    TemplateSettingActivity.resetProgressState(this.activity);
     dismissProgressDialog();
     AlertDialogBuilder builder = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
     builder.setTitle(R.string.template_export_interrupted_title);
@@ -99,7 +99,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   @Override // android.os.AsyncTask
   protected void onPostExecute(Object obj_retObject) {
     int exportedCount = (Integer) obj_retObject;
-    TemplateSettingActivity.deleteTempFiles(this.activity);
+    TemplateSettingActivity.resetProgressState(this.activity);
     if (!isCancelled()) {
       // This fills the bar, since the last published value is one below the maximum.
       this.activity.dialog.setProgress(this.items.size());
@@ -120,7 +120,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   protected void onPreExecute() {
     // Runs on the UI thread before doInBackground. Orientation is locked before the dialog
     // appears.
-    TemplateSettingActivity.prepareExport(this.activity);
+    TemplateSettingActivity.prepareProgressState(this.activity);
     this.activity.lockOrientationToRotation();
     showProgressDialog();
   }

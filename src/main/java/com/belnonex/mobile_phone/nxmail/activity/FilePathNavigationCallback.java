@@ -41,7 +41,7 @@ class FilePathNavigationCallback implements SelectionListener {
             file = file.getParentFile();
         }
 
-        activity.pathLayout.removeAllViews();
+        activity.pathHistoryLayout.removeAllViews();
         // Popping reverses the order, so buttons run from the topmost folder to the selected one.
         while (!stack.isEmpty()) {
             View v1 = activity.getLayoutInflater().inflate(R.layout.file_button_item, null);
@@ -52,11 +52,11 @@ class FilePathNavigationCallback implements SelectionListener {
 
             button.setOnClickListener(new AttachmentClickListener2(this));
             button.setText(stack.pop());
-            activity.pathLayout.addView(v1);
+            activity.pathHistoryLayout.addView(v1);
 
         }
         // Posted rather than run now, so it runs after the new buttons have been laid out.
-        new Handler().post(new ScrollToEndRunnable2(activity, activity.pathScrollView, activity.pathLayout)); // Scrolls to the end to display the last path button
+        new Handler().post(new ScrollToEndRunnable(activity, activity.pathScrollView, activity.pathHistoryLayout)); // Scrolls to the end to display the last path button
     }
 
 }

@@ -70,7 +70,7 @@ public class FolderEditorContactGroupActivity extends Activity {
     static void startSaving(FolderEditorContactGroupActivity activity) {
         activity.progressDialog = MailUtil.showProgressDialog(activity, activity.getString(R.string.folder_edit_saving),
                 activity.getString(R.string.folder_edit_saving_wait), true);
-        new SaveThread(activity).start();
+        new ContactGroupSendThread(activity).start();
     }
 
     /**

@@ -43,10 +43,10 @@ class FolderEditorContactGroupClickListener2 implements View.OnClickListener {
                             this.activity.okMenuItem.setEnabled(true);
                             return;
                         }
-                        FolderEditorContactGroupActivity.saveGroups(this.activity);
+                        FolderEditorContactGroupActivity.startSaving(this.activity);
                     }
                     else {
-                        FolderEditorContactGroupActivity.saveGroupsToFolder(this.activity);
+                        FolderEditorContactGroupActivity.saveSets(this.activity);
                     }
                 }
                 else {

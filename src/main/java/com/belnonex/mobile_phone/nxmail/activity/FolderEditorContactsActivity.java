@@ -447,7 +447,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
             if(!thread.isRunning())
                 return;
             FolderEditorProgramSetBean bean = new FolderEditorProgramSetBean();
-            bean.getEntries().add(activity.extraNames.get(i));
+            bean.getEntries().add((String) activity.extraNames.get(i));
             // extraCounts must be at least as long as extraNames and must hold Integer values.
             bean.setKind(((Integer)activity.extraCounts.get(i)).intValue());
             // The key is boxed as Long, like the getId() keys above, so lookups with a long id

@@ -49,7 +49,7 @@ class FolderEditorContactsAdapter extends BaseAdapter {
         } else {
             holder = (FolderEditorContactsViewHolder) convertView.getTag();
         }
-        holder.button.setText(String.valueOf(this.activity.indexGroups[position].getLabel()));
+        holder.button.setText(String.valueOf(this.activity.indexGroups[position].getSeparator()));
         // -2 is WRAP_CONTENT for both sides; width and height are overwritten below.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         // Sizes are given in dp and converted to pixels for the current display density.
@@ -61,7 +61,7 @@ class FolderEditorContactsAdapter extends BaseAdapter {
         layoutParams.width = MailUtil.dpToPx(this.activity, 36);
         // Every branch sets height, margins, colour, background, padding and alpha, because a
         // recycled view may still carry another branch's style.
-        if (this.activity.indexGroups[position].hasEntries()) {
+        if (this.activity.indexGroups[position].isFlagged()) {
             // The group at scrollPosition is drawn as a square highlighted chip, 36 dp on each
             // side.
             if (position == this.activity.scrollPosition) {
@@ -128,7 +128,7 @@ class FolderEditorContactsAdapter extends BaseAdapter {
             holder.button.setAlpha(0.4f);
         }
         // A new listener is bound on each bind so it captures the current position.
-        holder.button.setOnClickListener(new FolderEditorContactsIndexClickListener(this, holder, position));
+        holder.button.setOnClickListener(new ItemCheckClickListener(this, holder, position));
         return convertView;
     }
 }

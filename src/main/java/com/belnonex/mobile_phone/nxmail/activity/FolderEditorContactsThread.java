@@ -5,20 +5,20 @@ import android.os.Message;
 import com.belnonex.mobile_phone.nxmail.contacts.CancellationToken;
 
 /**
- * Loads folder conditions in the background. The valid flag is rechecked between steps, so once it
+ * Loads folder conditions in the background. The active flag is rechecked between steps, so once it
  * is false the remaining steps are skipped and no message is sent.
  */
 public class FolderEditorContactsThread extends CancellationToken {
     @Override
     public void run() {
         try {
-            if (valid) {
+            if (active) {
                 activity.loadConditions(this);
-                if (valid) {
-                    FolderEditorContactsActivity.finishLoad(activity, this);
-                    if (valid) {
+                if (active) {
+                    FolderEditorContactsActivity.mergeConditions(activity, this);
+                    if (active) {
                         Message message = new Message();
-                        // Code 2 is sent only after both steps complete with valid still true. Any
+                        // Code 2 is sent only after both steps complete with active still true. Any
                         // exception sends code 3 instead.
                         message.what = 2;
                         activity.handler.sendMessage(message);

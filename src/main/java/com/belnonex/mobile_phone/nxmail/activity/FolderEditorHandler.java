@@ -25,8 +25,8 @@ class FolderEditorHandler extends Handler {
             // progress dialog.
             case 1:
                 this.activity.saved = false;
-                this.activity.reloadGroupList();
-                this.activity.updateViews();
+                FolderEditorContactGroupActivity.refreshSelection(this.activity);
+                FolderEditorContactGroupActivity.updateListVisibility(this.activity);
                 this.activity.reloading = true;
                 if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing()) {
                     this.activity.progressDialog.dismiss();

@@ -28,7 +28,7 @@ class FolderEditorKeywordClickListener implements View.OnClickListener {
         // to confirm.
         this.activity.saveMenuItem.setEnabled(false);
         if (this.activity.newKeywords != null && this.activity.newKeywords.size() > 0) {
-          FolderEditorKeywordActivity.confirmKeywords(this.activity);
+          FolderEditorKeywordActivity.saveConditions(this.activity);
           return;
         } else {
           // The toast is built once and reused on later taps.

@@ -148,10 +148,10 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 		for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) mailHistoryList) {
 			int index = receiveHistoryList.indexOf(bean);
 			if (index >= 0) {
-				bean.setSelectState(((FolderEditorProgramSetBean) receiveHistoryList.get(index)).getSelectState());
+				bean.setCount(((FolderEditorProgramSetBean) receiveHistoryList.get(index)).getCount());
 				continue;
 			}
-			bean.setSelectState(0);
+			bean.setCount(0);
 		}
 		adapter.notifyDataSetChanged();
 		// The footer exists only while the list has rows.
@@ -430,7 +430,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 			}
 			long key = bean.getSortKey();
 			if (selectedMap.containsKey(key)) {
-				bean.setSelectState(((FolderEditorProgramSetBean) selectedMap.get(Long.valueOf(key))).getSelectState());
+				bean.setCount(((FolderEditorProgramSetBean) selectedMap.get(Long.valueOf(key))).getCount());
 				receiveHistoryList.add(bean);
 			}
 		}

@@ -35,7 +35,7 @@ class FolderEditorReceiveHistoryHandler extends Handler {
                     activity.historyListView.setVisibility(View.VISIBLE);
 
                     // adapterを作成
-                    activity.adapter();
+                    activity.refreshHistoryList();
                 } else {
                     activity.historyListView.setVisibility(View.GONE);
                 }

@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 			// Only a successful load is recorded. It is pushed with the entry that is current when
 			// the callback runs.
 			if (success) {
-				activity.folderNavigator.push(path, activity.getCurrentPathEntry());
+				activity.folderNavigator.pushEntry(path, activity.getCurrentPathEntry());
 			}
 		}
 	}

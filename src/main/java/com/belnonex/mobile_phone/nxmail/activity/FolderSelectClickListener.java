@@ -28,7 +28,7 @@ class FolderSelectClickListener implements View.OnClickListener
         		activity.accountId.longValue(),
         		activity.adapter.getFolders());
         ArrayList<Long> folderList = new ArrayList<Long>();
-        ArrayList<Boolean> checkedStatusCollection = activity.adapter.checkedStates;
+        ArrayList<Boolean> checkedStatusCollection = activity.adapter.allMessagesFlags;
         for (int i = 0; i < checkedStatusCollection.size(); i++) {
             if (checkedStatusCollection.get(i).booleanValue()) {
                 folderList.add(Long.valueOf(((FolderInfo) activity.adapter.getFolders().get(i)).getId()));

@@ -25,6 +25,6 @@ class FolderSettingItemClickListener implements AdapterView.OnItemClickListener
 		// check mark of the clicked row
 		ImageView checkImageView = (ImageView)v.findViewById(R.id.foldershow_check);
 		// toggle display status of item
-		activity.adapter.toggleCheck(checkImageView, pos);
+		activity.adapter.toggleAllMessages(checkImageView, pos);
 	}
 }

@@ -89,6 +89,8 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 	CancellationSignal cancellationSignal;
 	AsyncTask unreadCountTask;
 	int folderType;
+	/** 削除待ちのフォルダ(フィルタ更新の終了後に削除する) */
+	FolderItem2 selectedFolder;
 
 	private PowerManager.WakeLock wakeLock;
 
@@ -105,6 +107,7 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.handler = new FoldersNavigationHandler(this);
 		this.uiHandler = this.handler;
+		this.popupCallback = new FoldersNavigationBaseViewClickListener(this);
 		this.gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener());
 		this.addFolderItems = getResources().getStringArray(R.array.add_folder_items);
 	}
@@ -142,11 +145,16 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		folderLayout.setVisibility(ExchangeUtility.exchangeAccountExists(this) ? View.VISIBLE : View.GONE);
 	}
 
-	/** 未読件数の表示更新: フォルダ一覧を読み直す */
+	/** 未読件数の表示更新: フォルダ一覧を読み直し、フォルダ毎の未読数を裏で数える */
 	void updateUnreadMailCount() {
 		if (this.folderAdapter == null) return;
 		this.folderAdapter.loadItems();
 		this.folderAdapter.notifyDataSetChanged();
+		if (this.unreadCountTask != null) this.unreadCountTask.cancel(true);
+		if (this.cancellationSignal != null) this.cancellationSignal.cancel();
+		this.cancellationSignal = new CancellationSignal();
+		this.unreadCountTask = new FoldersNavigationSortTask(this, getApplicationContext(), null)
+				.execute((Object[]) this.folderAdapter.getItems().toArray(new FolderItem2[0]));
 	}
 
 	/** Exchangeフォルダの未読件数の表示更新 */

@@ -19,14 +19,14 @@ class FoldersNavigationBaseViewClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Read before the switch because the selection is cleared at the end of every click.
-        FolderItem2 selectedFolder = FoldersNavigationBaseViewActivity.folderState.getSelectedFolder();
+        FolderItem2 selectedFolder = FoldersNavigationBaseViewActivity.folderEditPopupMenu.getFolder();
         switch (v.getId()) {
             case R.id.garbage_set_default_item:
             case R.id.builtin_folder_set_default_item:
             case R.id.exchange_account_folder:
             case R.id.filter_set_default_item:
                 // These four items all route to the same folder action.
-                this.activity.folderActions.applyFolderAction(selectedFolder, this.activity.actionContext);
+                this.activity.folderAdapter.selectItem(selectedFolder, this.activity.defaultFolderIcon);
                 break;
             case R.id.filter_edit_item:
                 Intent mailSetFilterIntent = new Intent(this.activity, FolderEditorSetProgramActivity.class);
@@ -49,6 +49,6 @@ class FoldersNavigationBaseViewClickListener implements View.OnClickListener {
         }
         // Runs for every id, including right after the delete dialog is shown. The dialog listener
         // keeps its own reference to the folder.
-        FoldersNavigationBaseViewActivity.folderState.clearSelection();
+        FoldersNavigationBaseViewActivity.folderEditPopupMenu.dismiss();
     }
 }

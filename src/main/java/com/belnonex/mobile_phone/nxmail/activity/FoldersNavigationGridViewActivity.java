@@ -21,8 +21,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.engine.Ncore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridAdapter;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridBaseAdapter;
-import com.belnonex.mobile_phone.nxmail.util.IntentFactory;
-import com.belnonex.mobile_phone.nxmail.util.StartupChecker;
+
+import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.FoldersNavigationGridView;
 
@@ -104,9 +104,9 @@ public class FoldersNavigationGridViewActivity extends FoldersNavigationBaseView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (!StartupChecker.getInstance((Context) this).canStart(this, false)) return;
+		if (!LowMemoryControl.getInstance((Context) this).checkMemoryError(this, false)) return;
 
-        StartupChecker.getInstance((Context) this).prepare((Activity) this);
+        LowMemoryControl.getInstance((Context) this).addActivity((Activity) this);
 
 		// レイアウトセット
 		setContentView(R.layout.folderlist_grid);
@@ -171,7 +171,7 @@ public class FoldersNavigationGridViewActivity extends FoldersNavigationBaseView
 	 * @return このアクティビティを起動するためのインテント
 	 */
 	public static Intent createIntent(Context context) {
-		return IntentFactory.create(context, FoldersNavigationGridViewActivity.class);
+		return new Intent(context, FoldersNavigationGridViewActivity.class);
 	}
 
 

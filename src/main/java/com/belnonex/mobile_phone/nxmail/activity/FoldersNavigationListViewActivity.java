@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridBaseAdapter;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderListAdapter;
-import com.belnonex.mobile_phone.nxmail.util.IntentFactory;
-import com.belnonex.mobile_phone.nxmail.util.StartupChecker;
+
+import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.FoldersNavigationListView;
 import lib.ui.common.widget.ListFooterUtil;
@@ -85,9 +85,9 @@ public class FoldersNavigationListViewActivity extends FoldersNavigationBaseView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (!StartupChecker.getInstance((Context) this).canStart(this, false)) return;
+		if (!LowMemoryControl.getInstance((Context) this).checkMemoryError(this, false)) return;
 
-        StartupChecker.getInstance((Context) this).prepare((Activity) this);
+        LowMemoryControl.getInstance((Context) this).addActivity((Activity) this);
 
 		// レイアウトセット
 		setContentView(R.layout.folderlist_list);
@@ -109,7 +109,7 @@ public class FoldersNavigationListViewActivity extends FoldersNavigationBaseView
 	 * @return このアクティビティを起動するためのインテント
 	 */
 	public static Intent createIntent(Activity context) {
-		return IntentFactory.create(context, FoldersNavigationListViewActivity.class);
+		return new Intent(context, FoldersNavigationListViewActivity.class);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ class FoldersNavigationSortTask extends AsyncTask {
     @Override
     protected void onProgressUpdate(Object[] objArr) {
         Integer[] values = (Integer[]) objArr;
-        this.activity.progressView.updateProgress(values[0].intValue(), values[1].intValue());
+        this.activity.folderAdapter.setUnreadCount(values[0].intValue(), values[1].intValue());
     }
 
     FoldersNavigationSortTask(FoldersNavigationBaseViewActivity foldersNavigationBaseViewActivity, Context context, FoldersUnreadCallback foldersUnreadCallback) {

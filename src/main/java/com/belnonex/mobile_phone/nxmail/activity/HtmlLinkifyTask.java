@@ -16,7 +16,7 @@ class HtmlLinkifyTask implements Runnable {
     }
 
     public void run() {
-        SpannableString linkifyString = new SpannableString(this.activity.body);
+        SpannableString linkifyString = new SpannableString(this.activity.bodyText);
         // Flag 15 is Linkify.ALL: web, email, phone and map addresses.
         Linkify.addLinks(linkifyString, 15);
         // The div wraps the body so long unbroken strings such as URLs can break at any character.
@@ -30,6 +30,6 @@ class HtmlLinkifyTask implements Runnable {
         // obj.
         message.what = MailConstants.errorNotificationId;
         message.obj = body;
-        this.activity.handler.sendMessage(message);
+        this.activity.uiHandler.sendMessage(message);
     }
 }

@@ -4,8 +4,8 @@ import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 
 /**
- * Imports the template file only when the preceding step reports success. The folder id is read
- * when the result arrives.
+ * Records the directory now shown in the path history only when the listing succeeded, after the
+ * entry that was left.
  */
 class ImportCallback implements ResultCallback {
 
@@ -20,7 +20,7 @@ class ImportCallback implements ResultCallback {
     @Override
     public void onResult(boolean succeeded, final Object results) {
         if (succeeded) {
-            activity.importer.importFile(source, activity.getFolderId());
+            activity.folderNavigator.pushEntry(source, activity.getCurrentPathEntry());
         }
     }
 }

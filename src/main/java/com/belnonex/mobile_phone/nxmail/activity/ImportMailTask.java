@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
+import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBroker;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
@@ -86,7 +87,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 
 				// Checked once per file, not per message, so a file holding several messages can
 				// take the count past the limit.
-				if (FolderLookup.countMessages(accountId, folderId) >= folderLimit) {
+				if (MailFolderFacade.getFolderMessageCount(context.getApplicationContext(), accountId, folderId) >= folderLimit) {
 					IsOutOfLimit = 1;
 					this.cancel(true);
 					break;

@@ -19,11 +19,11 @@ class ItemCheckClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Read before the check change, so a scroll position moved by onItemCheckChanged is
+		// Read before the check change, so a scroll position moved by jumpToIndex is
 		// detected and the whole list redrawn.
 		int pos = adapter.activity.scrollPosition;
 		
-		FolderEditorContactsActivity.onItemCheckChanged(
+		FolderEditorContactsActivity.jumpToIndex(
 				adapter.activity,
 				viewHolder.button,
 				position);

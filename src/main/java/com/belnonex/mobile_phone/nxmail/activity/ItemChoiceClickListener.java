@@ -21,6 +21,6 @@ class ItemChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         this.activity.selectedIndex = which;
         // which must be a valid index into values, or get throws IndexOutOfBoundsException.
-        this.activity.applySelection(this.title, this.values.get(which));
+        this.activity.setRecipient(this.title, this.values.get(which));
     }
 }

@@ -21,8 +21,8 @@ class LayoutSizeListener implements ScrollBoundsListener {
         // Sizes are in dp. The popup is dismissed when the area is over 500x300, or narrower than
         // 500 and taller than 500. A width of exactly 500 never dismisses it.
         if (((width > 500 && height > 300) || (width < 500 && height > 500))
-                && (activity.popupDialog != null && activity.popupDialog.isShowing())) {
-            activity.popupDialog.dismiss();
+                && (activity.popupWindow != null && activity.popupWindow.isShowing())) {
+            activity.popupWindow.dismiss();
         }
     }
 }

@@ -55,7 +55,7 @@ import com.belnonex.mobile_phone.nxmail.contacts.ZoomPopup;
 import com.belnonex.mobile_phone.nxmail.avatar.ItemListHolder;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.l.BodyViewListener;
-import com.belnonex.mobile_phone.nxmail.privacy.PrivacyNotifier;
+import com.belnonex.mobile_phone.nxmail.privacy.NewMailCountNotifier;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.LowMemoryCallback;
 import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
@@ -66,7 +66,7 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.view.MailDetailGridView;
 import com.belnonex.mobile_phone.nxmail.view.MailDetailScrollView;
 import com.belnonex.mobile_phone.nxmail.view.MailDetailViewPager;
-import com.belnonex.mobile_phone.nxmail.view.MailPopupMenu;
+import com.belnonex.mobile_phone.nxmail.view.PopupMenuWindow;
 import com.belnonex.mobile_phone.nxmail.viewfactory.MailDetailViewFactory;
 
 import java.io.UnsupportedEncodingException;
@@ -189,8 +189,8 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     boolean mViewPagerSelected = true;
     int mViewPagerState = 0;
     boolean mUnreadMailInit = false;
-    private MailDetailActivity$receivedMessageEndReceiver receivedMessageEndReceiver;
-    private MailDetailActivity$sendMessageEndReceiver sendMessageEndReceiver;
+    private MailDetailReceivedReceiver receivedMessageEndReceiver;
+    private MailDetailSendEndReceiver sendMessageEndReceiver;
     long[] mAccountIds;
     private int mMailCount;
     /**
@@ -202,9 +202,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     FjAbMenuItemView mReEditImageView;
     FjAbMenuItemView mReplyAllImageView;
     FjAbMenuItemView mReplyImageView;
-    private MailPopupMenu mPopupMenu;
-    MailDetailListenerHandler mlistenerhHandler = new MailDetailListenerHandler(this);
-    MailDetailLoadHandler mLoadHandler = new MailDetailLoadHandler(this);
+    private PopupMenuWindow mPopupMenu;
+    PageChangeHandler mlistenerhHandler = new PageChangeHandler(this);
+    MailDetailHandler mLoadHandler = new MailDetailHandler(this);
     private MailBrokerListener communicationListener = new MailDetailCallback(this);
 
     /**
@@ -352,16 +352,16 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             return;
         }
         try {
-            MailFolderFacade.clearNewArrival(this, msg.getAccountId(), msg.getFolderId());
+            MailCoreFacade.clearNewArrivedFlag(this, (int) msg.getFolderId());
         } catch (MailException e1) {
             e1.printStackTrace();
         }
         if (PrivacyModeHelper.enabled) {
-            PrivacyNotifier.refreshBadge(this);
+            NewMailCountNotifier.refreshBatteryIconFromCount(this);
         }
         try {
             NotificationCommonUtils.pendingCount = MailFolderFacade.countAllMailItems(this, false);
-            if (NotificationCommonUtils.isUpdating) {
+            if (NotificationCommonUtils.notificationsEnabled) {
                 NotificationCommonUtils.refreshAccountCounts(TAG, this);
             }
             MailFolderFacade.countAllMailItems(this, true);
@@ -371,20 +371,20 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         // Badge and notification changes run only when no notification update is in progress or it
         // has finished. While an update is running and a cancel is in progress, needCancel is set
         // instead.
-        if (!NotificationCommonUtils.isUpdating || NotificationCommonUtils.countUpdated) {
-            if (PrivacyModeHelper.enabled && SettingsStore.getNotificationMode() == 1) {
+        if (!NotificationCommonUtils.notificationsEnabled || NotificationCommonUtils.countUpdated) {
+            if (PrivacyModeHelper.enabled && SettingsStore.getCommunicatingComplete() == 1) {
                 if (!PrivacySettings.isPrivacyModeOff(this)) {
                     // When the new mail count equals the secret new mail count, all three counts
                     // are zeroed. Otherwise the badge is set to the secret count.
                     if (SettingsStore.getCurrentReceivedCount() == SettingsStore.getCurrentPrivacyCount()) {
-                        SettingsStore.setBadgeCount(0);
+                        SettingsStore.setCommunicatingComplete(0);
                         SettingsStore.setCurrentPrivacyCount(0);
                         SettingsStore.setCurrentReceivedCount(0);
                     } else {
-                        SettingsStore.setBadgeCount(SettingsStore.getCurrentPrivacyCount());
+                        SettingsStore.setCurrentReceivedCount(SettingsStore.getCurrentPrivacyCount());
                     }
                 } else {
-                    SettingsStore.setBadgeCount(0);
+                    SettingsStore.setCommunicatingComplete(0);
                     SettingsStore.setCurrentPrivacyCount(0);
                     SettingsStore.setCurrentReceivedCount(0);
                 }
@@ -398,12 +398,12 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             }
 
         } else {
-            if (NotificationCommonUtils.isCanceling) {
+            if (NotificationCommonUtils.ringing) {
                 NotificationCommonUtils.vibrating = true;
             }
         }
         Log.v("MailDetailActivity", LogMessageBuilder.create("isNeedCancel=").append(NotificationCommonUtils.vibrating).toString());
-        PrivacyNotifier.refreshWidget(this);
+        NewMailCountNotifier.updateNewMailCountWithWidget(this);
     }
 
     /**
@@ -479,7 +479,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 mIsPrivacyChange = false;
             }
             if (!PrivacySettings.isPrivacyModeOff(this)) {
-                if (SettingsStore.getPrivacyLockState() == 1) {
+                if (SettingsStore.getSettingSmartFolderUpdate() == 1) {
                     setNeedUpdate(true);
                     mViewPager.setVisibility(View.GONE);
                     if (mDialog != null && mDialog.isShowing()) {
@@ -575,8 +575,8 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
         if (mIsPrivacyChange && mMailDetailViewFactory != null) {
             if (mCurrentPrivacyState
-                    && PrivacySettings.isSecretListEnabled(this)) {
-                mMailDetailViewFactory.setSecretList(PrivacyModeHelper.getSecretList(this));
+                    && PrivacySettings.isContactsEnabled(this)) {
+                mMailDetailViewFactory.setSecretList(PrivacyModeHelper.getSecretEmails(this));
             } else {
                 mMailDetailViewFactory.setSecretList(null);
             }
@@ -1385,7 +1385,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             // 获取MailDetialScrollView对象
             MailDetailScrollView mScrollView = (MailDetailScrollView)v.findViewById(R.id.maildetail_SV);
             // 通过MailDetailScrollView得到HtmlWebView。
-            HtmlWebView mHtmlWebView = mScrollView.getHtmlWebView();
+            HtmlWebView mHtmlWebView = mScrollView.getWebView();
             // The page's tag holds its body web view so updateBodyViewForHCEActivity can find it
             // without walking the layout.
             v.setTag(mHtmlWebView);
@@ -1457,7 +1457,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     break;
                 case 6:
                     if (PrivacyModeHelper.enabled && mIsPrivacyChange) {
-                        List mMessageInfoList = ItemListHolder.getInstance().getItemList();
+                        List mMessageInfoList = ItemListHolder.getInstance().getItems();
                         if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                             resetMessageInfo(mMessageInfoList);
                         }
@@ -1514,7 +1514,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         // 获取MailDetialScrollView对象
         MailDetailScrollView mScrollView = (MailDetailScrollView)v.findViewById(R.id.maildetail_SV);
         // 通过MailDetailScrollView得到HtmlWebView。
-        HtmlWebView mHtmlWebView = mScrollView.getHtmlWebView();
+        HtmlWebView mHtmlWebView = mScrollView.getWebView();
         v.setTag(mHtmlWebView);
     }
 
@@ -1782,7 +1782,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         for (int i = 0; i < keyArray.length; i++) {
             AttachmentAdapter adapter = (AttachmentAdapter)map.get(keyArray[i]);
             if (adapter != null) {
-                List list = adapter.getBitmapList();
+                List list = adapter.getLoadedBitmaps();
                 if (list != null) {
                     for (int j = 0; j < list.size(); j++) {
                         Bitmap bp = (Bitmap)list.get(j);
@@ -1843,7 +1843,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      * mPosition is ignored.
      */
     public void deleteMailInSearchEngine() {
-        List mMessageInfoList = ItemListHolder.getInstance().getItemList();
+        List mMessageInfoList = ItemListHolder.getInstance().getItems();
         if (mMessageInfoList != null && mPosition < mMessageInfoList.size() && mPosition >= 0) {
             mMessageInfoList.remove(mPosition);
         }
@@ -1967,7 +1967,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             switch (mFrom) {
                 case 3:
                     try {
-                        if (MailFolderFacade.getFolder(this, mAccountId, mFolderId).isPrivacy()) {
+                        if (MailCoreFacade.getFilter(this, mAccountId, mFolderId).isPrivacy()) {
                             int horizontalPrivacy = SettingsStore.getFolderLayoutMode();
                             if (horizontalPrivacy == 0) {
                                 Intent intent = new Intent(this, FoldersNavigationGridViewActivity.class);
@@ -2085,7 +2085,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     break;
                 case 6:
                     if (PrivacyModeHelper.enabled && mIsPrivacyChange) {
-                        List mMessageInfoList = ItemListHolder.getInstance().getItemList();
+                        List mMessageInfoList = ItemListHolder.getInstance().getItems();
                         if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                             resetMessageInfo(mMessageInfoList);
                         }
@@ -2495,9 +2495,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         // The pending offset is folded into mMailCount once and then cleared. Example: mMailCount
         // 100 with offset 1 gives 101; if mPosition is then 101 or more, the count grows by
         // another 100 to 201.
-        int mailcount = mMailCount + MailCommonUtil.mailCountOffset;
+        int mailcount = mMailCount + MailCommonUtil.mailCount;
         mMailCount = mailcount;
-        MailCommonUtil.mailCountOffset = 0;
+        MailCommonUtil.mailCount = 0;
         if(mPosition >= mailcount) {
             mailcount +=100;
             mMailCount = mailcount;
@@ -2534,7 +2534,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             case 6:
             {
                 mMailDetailViewFactory.setFilterId(0L);
-                List mMessageInfoList1 = ItemListHolder.getInstance().getItemList();
+                List mMessageInfoList1 = ItemListHolder.getInstance().getItems();
                 if (PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(this)) {
                     resetMessageInfo(mMessageInfoList1);
                 }
@@ -2739,7 +2739,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
 
         if (mPopupMenu != null) {
-            mPopupMenu.close();
+            mPopupMenu.dismiss();
             mPopupMenu = null;
         }
         if (mMailDetailViewFactory != null) {
@@ -2783,7 +2783,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
         MailDetailScrollView mMailDetailScrollView = (MailDetailScrollView) this.findViewById(R.id.maildetail_SV);
         if (mMailDetailScrollView != null) {
-            mMailDetailScrollView.onStopView();
+            mMailDetailScrollView.resetZoomController();
         }
     }
 
@@ -2803,7 +2803,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (getCurrentMessageInfo() != null) {
             if (mMailDetailViewFactory != null) {
                 if (mMailDetailViewFactory.isLoadAttachComplete() && mMailDetailViewFactory.isLoadContentComplete()) {
-                    mMailDetailControl.reEdit(this, getCurrentMessageInfo());
+                    mMailDetailControl.compose(this, getCurrentMessageInfo());
                 } else {
                     mMailDetailViewFactory.setIsLoadForReEdit(true);
                     if (!mMailDetailViewFactory.isLoadContentComplete()) {
@@ -2947,12 +2947,12 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 break;
             default:
                 // Reply is matched by its title text. The button stays disabled until onResume
-                // enables it again. Setting mailCountOffset to 1 makes the next initMessageInfo
+                // enables it again. Setting mailCount to 1 makes the next initMessageInfo
                 // add one to mMailCount.
                 if(item.getTitle().equals(this.getText(R.string.actionbar_menu_reply))){
                     mReplyImageView.setEnabled(false);
                     reply(mMessageInfo = getCurrentMessageInfo());
-                    MailCommonUtil.mailCountOffset = 1;
+                    MailCommonUtil.mailCount = 1;
                 }
         }
         return super.onOptionsItemSelected(item);
@@ -3012,7 +3012,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     /**
      * isTracking and !isCanceled ensure the back key's down event came here, so a stray up event
      * does not close the screen. mFrom 2 returns to the conversation view of the current mail. 5,
-     * 7 and 9 open the mail list for folder kind 0. 1, 3 and 6 only record lastPosition. Every
+     * 7 and 9 open the mail list for folder kind 0. 1, 3 and 6 only record selectedPosition. Every
      * back path finishes.
      */
     @Override
@@ -3041,14 +3041,14 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 if (7 == mFrom
                         || 5 == mFrom
                         || 9 == mFrom) {
-                    MailCommonUtil.lastPosition = mPosition;
+                    MailCommonUtil.unreadCount = mPosition;
 
                     Intent mMailListIntent = new Intent(this, MailListActivity.class);
                     mMailListIntent.putExtra("FOLDER_KIND", 0);
                     startActivity(mMailListIntent);
                 }
             } else {
-                MailCommonUtil.lastPosition = mPosition;
+                MailCommonUtil.unreadCount = mPosition;
             }
             finish();
         } else if (keyCode == KeyEvent.KEYCODE_MENU  && !mViewPagerSelected) {
@@ -3058,7 +3058,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     /**
-     * Body web views are paused, lastPosition is recorded and the shown page's bitmaps are
+     * Body web views are paused, selectedPosition is recorded and the shown page's bitmaps are
      * released. Under low memory all of this is skipped.
      */
     @Override
@@ -3076,7 +3076,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             }
         }
 
-        MailCommonUtil.lastPosition = mPosition;
+        MailCommonUtil.unreadCount = mPosition;
         int item = mViewPager.getCurrentItem();
         int size = mViewList.size();
         if (item >= size) {
@@ -3109,14 +3109,14 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 setImageViewNull(mViewList.get(i));
             }
             MailDetailScrollView mScrollViewTemp = (MailDetailScrollView)((View)(mViewList.get(i))).findViewById(R.id.maildetail_SV);
-            ZoomPopup zoomPopup = mScrollViewTemp.getZoomPopup();
+            ZoomPopup zoomPopup = mScrollViewTemp.getZoomController();
             if (zoomPopup != null) {
                 zoomPopup.dismissPopup();
             }
         }
 
-        MailCommonUtil.releaseActivityViews(this);
-        MailCommonUtil.clearActivityCache(this);
+        MailCommonUtil.dismissPrivacyPolicy(this);
+        MailCommonUtil.dismissDialogs(this);
 
         unregisterReceiver(receivedMessageEndReceiver);
         unregisterReceiver(sendMessageEndReceiver);
@@ -3134,7 +3134,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             return;
         }
         if (mMailDetailControl != null) {
-            mMailDetailControl.release();
+            mMailDetailControl.cancelOperations();
         }
 
         // The loading dialog is dismissed under the same lock init uses for isInitComplete and
@@ -3148,7 +3148,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
         if (PrivacyModeHelper.enabled) {
             if (mPopupMenu != null) {
-                mPopupMenu.close();
+                mPopupMenu.dismiss();
                 mPopupMenu = null;
             }
         }
@@ -3290,10 +3290,10 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             mFirstAccess = false;
         }
 
-        if (SettingsStore.isScreenSettingOn()) {
-            MailCommonUtil.enableScreenSetting(this, null);
+        if (SettingsStore.getPrivacyPolicy()) {
+            MailCommonUtil.showPrivacyPolicy(this, null);
         } else {
-            MailCommonUtil.disableScreenSetting(this, null);
+            MailCommonUtil.checkSdcardFileMove(this, null);
         }
     }
 
@@ -3381,9 +3381,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         this.mFirstInit = mFirstInit;
     }
 
-    public void setPopupMenu(MailPopupMenu popupMenu) {
+    public void setPopupMenu(PopupMenuWindow popupMenu) {
         if (this.mPopupMenu != null) {
-            this.mPopupMenu.close();
+            this.mPopupMenu.dismiss();
             this.mPopupMenu = null;
         }
         this.mPopupMenu = popupMenu;
@@ -3433,18 +3433,18 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
         mActionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, mActionBar);
-        MailUtil.setHomeClickListener(mActionBar, new ActionBarMenuClickListener(this));
+        MailUtil.setHomeClickListener(mActionBar, new MailDetailClickListener(this));
 
         IntentFilter receivedFilter = new IntentFilter();
         receivedFilter
                 .addAction("com.belnonex.mobile_phone.fmail.ACTION_NEW_MSG_RECEVIED");
-        receivedMessageEndReceiver = new MailDetailActivity$receivedMessageEndReceiver(this);
+        receivedMessageEndReceiver = new MailDetailReceivedReceiver(this);
         this.registerReceiver(receivedMessageEndReceiver ,
                 receivedFilter);
 
         IntentFilter sendFilter = new IntentFilter();
         sendFilter.addAction("com.belnonex.mobile_phone.fmail.ACTION_SEND_END");
-        sendMessageEndReceiver = new MailDetailActivity$sendMessageEndReceiver(this);
+        sendMessageEndReceiver = new MailDetailSendEndReceiver(this);
         this.registerReceiver(sendMessageEndReceiver,
                 sendFilter);
         Log.v("NullPointBug", "onCreate size = ");

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 
 class MailDetailCallback implements MailBrokerListener {
-	private final MailDetailActivity activity;
+	final MailDetailActivity activity;
 
 	MailDetailCallback(MailDetailActivity activity) {
 		this.activity = activity;

@@ -44,26 +44,26 @@ class MailDetailClickListener
         }else if(3 == activity.mFrom){
 			// For mFrom 3 and 1 no activity is started; only the shared selectedPosition is set,
 			// and finish() below does the rest.
-			MailCommonUtil.selectedPosition = activity.mPosition;
+			MailCommonUtil.unreadCount = activity.mPosition;
 		}else if(7 == activity.mFrom){
-			MailCommonUtil.selectedPosition = activity.mPosition;
+			MailCommonUtil.unreadCount = activity.mPosition;
 			// mFrom 7, 5 and 9 behave the same: they store the position and open MailListActivity
 			// with FOLDER_KIND 0.
 			Intent intent = new Intent(activity, MailListActivity.class);
 			intent.putExtra("FOLDER_KIND", 0);
             activity.startActivity(intent);
 		}else if(5 == activity.mFrom){
-			MailCommonUtil.selectedPosition = activity.mPosition;
+			MailCommonUtil.unreadCount = activity.mPosition;
 			Intent intent = new Intent(activity, MailListActivity.class);
 			intent.putExtra("FOLDER_KIND", 0);
             activity.startActivity(intent);
 		}else if(9 == activity.mFrom){
-			MailCommonUtil.selectedPosition = activity.mPosition;
+			MailCommonUtil.unreadCount = activity.mPosition;
 			Intent intent = new Intent(activity, MailListActivity.class);
 			intent.putExtra("FOLDER_KIND", 0);
             activity.startActivity(intent);
 		}else if(1 == activity.mFrom){
-			MailCommonUtil.selectedPosition = activity.mPosition;
+			MailCommonUtil.unreadCount = activity.mPosition;
 		}
         // Runs for every mFrom, including values that match no branch.
         activity.finish();

@@ -70,7 +70,7 @@ class MailDetailPageChangeListener implements android.support.v4.view.ViewPager.
         if (!activity.viewPagerSetFlag)
             if (!activity.initTwoSidesFlag)
             {
-                activity.mViewPager.setPagingEnabled(false);
+                activity.mViewPager.setSwipeEnabled(false);
                 activity.mTransparenceForTouchEvent.setClickable(true);
                 activity.mlistenerhHandler.postDelayed(new MailPageSelectRunnable(this, position), 300L);
             } else

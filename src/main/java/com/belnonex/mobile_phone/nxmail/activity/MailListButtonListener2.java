@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.adapter.SmsListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.SearchManager;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
@@ -62,7 +62,7 @@ class MailListButtonListener2
                      	// uses the mail adapter.
                      	if ((activity.mailList.get(activity.scrollLayout.currentScreen).getType() == 0)
                      			&& (activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 16)) {
-                     		SmsListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
+                     		MailListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
                      		if (smsAdapter != null) {
                      			// isAppending becomes true when no row is unchecked, so the tap
                      			// deselects all; otherwise it selects all. An empty list also
@@ -91,7 +91,7 @@ class MailListButtonListener2
                      				smsAdapter.hiddenItems.clear();
                      				if ((activity.dialogHelper != null) && (activity.dialogHelper.isAlive()))
                      					activity.dialogHelper.interrupt();
-                     				activity.dialogHelper = new MessageLoadThread(activity, activity.handler);
+                     				activity.dialogHelper = new MessageLoadThread(activity, activity.handler, activity.getAllAccountIds(), activity.pageSize);
                      				activity.dialogHelper.start();
                      				// Set last, so the menu title below switches to "deselect
                      				// all".
@@ -160,7 +160,7 @@ class MailListButtonListener2
                      					MailCommonUtil.folderList.clear();
                      					if ((activity.dialogHelper != null) && (activity.dialogHelper.isAlive()))
                      						activity.dialogHelper.interrupt();
-                     					activity.dialogHelper = new MessageLoadThread(activity, activity.handler);
+                     					activity.dialogHelper = new MessageLoadThread(activity, activity.handler, activity.getAllAccountIds(), activity.pageSize);
                      					activity.dialogHelper.start();
                      				}
                      				activity.isAppending = true;
@@ -290,7 +290,7 @@ class MailListButtonListener2
              // A page with state 16 is deleted through the SMS adapter, after a confirmation
              // dialog.
              if (activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 16) {
-             SmsListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
+             MailListAdapter smsAdapter = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
              if ((smsAdapter != null) && (smsAdapter.selectedItems.size() > 0)) {
             	 long curClickTime = System.currentTimeMillis();
                  // Taps under 200 ms after the last accepted one are dropped and isAnimating is

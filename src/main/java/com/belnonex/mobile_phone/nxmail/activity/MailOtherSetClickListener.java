@@ -15,6 +15,6 @@ class MailOtherSetClickListener implements android.content.DialogInterface.OnCli
     }
     
     public void onClick(DialogInterface dialog, int which) {
-        activity.applyOtherSetting(value);
+        activity.resetDefaultStoragePath(value);
     }
 }

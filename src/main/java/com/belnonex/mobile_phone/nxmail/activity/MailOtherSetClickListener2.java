@@ -79,7 +79,7 @@ class MailOtherSetClickListener2 implements
                 .getString(R.string.mail_other_set_accessory_Str))) {
 
             // ストレージが使用できない場合
-            if (!MailUtil.isStorageReady(activity)) {
+            if (!MailUtil.checkSdCardMounted(activity)) {
                 // If storage is not ready, the click is consumed and nothing opens.
                 return true;
             }
@@ -100,8 +100,8 @@ class MailOtherSetClickListener2 implements
             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 // android 11対応
-                activity.applyPermission(preKey);
-                // On this path applyPermission handles the rest and no picker starts here.
+                activity.showInternalStorageDialog(preKey);
+                // On this path showInternalStorageDialog handles the rest and no picker starts here.
                 return true;
             } else {
 
@@ -128,7 +128,7 @@ class MailOtherSetClickListener2 implements
                 .getString(R.string.mail_other_set_backup_Str))) {
 
             // ストレージが使用できない場合
-            if (!MailUtil.isStorageReady(activity)) {
+            if (!MailUtil.checkSdCardMounted(activity)) {
                 return true;
             }
 
@@ -146,7 +146,7 @@ class MailOtherSetClickListener2 implements
             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 
                 // android 11対応
-                activity.applyPermission(preKey);
+                activity.showInternalStorageDialog(preKey);
                 return true;
             } else {
 
@@ -175,7 +175,7 @@ class MailOtherSetClickListener2 implements
                 .getString(R.string.mail_other_set_template_backup_Str))) {
 
             // ストレージが使用できない場合
-            if (!MailUtil.isStorageReady(activity)) {
+            if (!MailUtil.checkSdCardMounted(activity)) {
                 return true;
             }
 
@@ -193,7 +193,7 @@ class MailOtherSetClickListener2 implements
             } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 
                 // android 11対応
-                activity.applyPermission(preKey);
+                activity.showInternalStorageDialog(preKey);
                 return true;
             } else {
 

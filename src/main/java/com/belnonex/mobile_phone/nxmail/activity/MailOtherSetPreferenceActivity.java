@@ -206,7 +206,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
      */
     void showInternalStorageDialog(String key) {
         // Reuses the re_dialog layout with its checkbox hidden. OK passes the same preference key
-        // on to InternalStorageConfirmListener.
+        // on to MailOtherSetClickListener.
         View view = LayoutInflater.from(this).inflate(R.layout.re_dialog, null);
         TextView messageView = (TextView) view.findViewById(R.id.re_textview);
         ((CheckBox) view.findViewById(R.id.re_checkbox)).setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
         builder.setTitle(R.string.sdcard_path_choose_str);
         builder.setView(view);
         builder.setCancelable(true);
-        builder.setPositiveButton(R.string.ok, new InternalStorageConfirmListener(this, key));
+        builder.setPositiveButton(R.string.ok, new MailOtherSetClickListener(this, key));
         builder.show();
     }
 

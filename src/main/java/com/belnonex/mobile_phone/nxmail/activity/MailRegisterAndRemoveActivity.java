@@ -368,7 +368,7 @@ public class MailRegisterAndRemoveActivity extends Activity {
             // The learning engine runs only when auto-study is on, this is folder registration,
             // and there are mails. Ids that are not numeric make parseInt throw.
             SearchManager search = SearchManager.getInstance(this);
-            registerTask = new MailFilterEngine(this, search.listener);
+            registerTask = new MailFilterEngine(this, search.smartFolderListener);
             registerTask.begin();
             // 登録する
             for (int i = 0; i < messageIds.size(); i++) {
@@ -411,7 +411,7 @@ public class MailRegisterAndRemoveActivity extends Activity {
         // アニメーション終了後画面を閉じるフラグ設置
         boolean needFinishActivity = MailDataManager.getInstance().updateFilterConditions(this, registerList,
             accountAddList, filterInfo, true, registerType);
-        animationView.dismissOnFinished = needFinishActivity;
+        animationView.dismissOnFinish = needFinishActivity;
         // 表示する文字列セット
         animationView.label = ((FilterInfo)filterInfos.get(selectedIndex)).getFilerName();
         if (unclassifiedFlag == 1) {

@@ -96,7 +96,7 @@ public class MailSetDecoratePreferenceActivity extends PreferenceActivity implem
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
         MailUtil.showBarTitle(actionBar, getString(R.string.maildetail_setting_decorate_title));
-        MailUtil.setHomeClickListener(actionBar, new DecorateFinishClickListener(this));
+        MailUtil.setHomeClickListener(actionBar, new FinishClickListener(this));
     }
 
     @Override

@@ -9,7 +9,7 @@ class MailSetDecoratePreferenceClickListener implements Preference.OnPreferenceC
 
   final MailSetDecoratePreferenceActivity activity;
 
-  MailSetDecoratePreferenceClickListener(MailSetDecoratePreferenceActivity activity, MailSetDecorateAccess access) {
+  MailSetDecoratePreferenceClickListener(MailSetDecoratePreferenceActivity activity) {
     this.activity = activity;
   }
 

@@ -21,7 +21,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
-import com.belnonex.mobile_phone.nxmail.privacy.PrivacyStatus;
+import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
@@ -60,7 +60,7 @@ public class MailSetInformationActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		boolean bIsPortrait_SW600 = MailCommonUtil.isPortraitSw600((Context) this);
+		boolean bIsPortrait_SW600 = MailCommonUtil.isLandscape((Context) this);
 		MailUtil.applyActionBarTitleSize(this, getActionBar(), bIsPortrait_SW600);
 	}
 
@@ -166,8 +166,8 @@ public class MailSetInformationActivity extends Activity {
 			return;
 		}
 		if (PrivacyModeHelper.enabled){
-			if (PrivacyStatus.isRestricted(this)&&
-					SettingsStore.getPrivacyMode()==1) {
+			if (!PrivacySettings.isPrivacyModeOff(this)&&
+					SettingsStore.getSettingSmartFolderUpdate()==1) {
 				if (privacyDialog != null && privacyDialog.isShowing()) {
 					privacyDialog.dismiss();
 					privacyDialog = null;

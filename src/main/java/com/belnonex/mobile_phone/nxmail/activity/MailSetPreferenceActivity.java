@@ -63,7 +63,7 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		boolean bIsPortrait_SW600 = MailCommonUtil.isPortraitSw600((Context) this);
+		boolean bIsPortrait_SW600 = MailCommonUtil.isLandscape((Context) this);
 		MailUtil.applyActionBarTitleSize(this, getActionBar(), bIsPortrait_SW600);
 	}
 

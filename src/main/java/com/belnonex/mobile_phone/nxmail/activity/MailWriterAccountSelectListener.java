@@ -36,7 +36,7 @@ class MailWriterAccountSelectListener implements
              * 入力されたマイルアドレスと選択アドレスは異なる水合、
              * フラグをかかるとことをチェンジする、メールヘッダーを変える必要の水合、フラグを立てます。
              */
-            if (!activity.accounts[position].getAddress().equals(activity.fromAddressView.getText().toString())) {
+            if (!activity.accounts[position].getAddress().equals(activity.addressView.getText().toString())) {
                 activity.isForward = true;
                 activity.actionDone = true;
             } else {
@@ -76,7 +76,7 @@ class MailWriterAccountSelectListener implements
                 }
             }
 
-            activity.fromAddressView.setText(activity.accounts[position].getAddress());
+            activity.addressView.setText(activity.accounts[position].getAddress());
             Bitmap accountIcon = MailDataManager.getInstance().getAccountIcon(activity.accounts[position], activity, 40);
             // The icon is added to attachList only when contains does not already find it.
             if (accountIcon != null) {

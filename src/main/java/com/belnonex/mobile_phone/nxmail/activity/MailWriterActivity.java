@@ -1379,8 +1379,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         isSaveInProgress = false;
         uiHandler = new WriterHandler(this);
         bodyTextWatcher = new MailWriterTextWatcher(this);
-        draftHandler = new MailWriterDraftHandler(this);
-        attachmentHandler = new MailWriterAttachmentHandler(this);
+        draftHandler = new WriterMessageHandler(this);
+        attachmentHandler = new WriterMessageHandler2(this);
         asyncHandler = new MailWriterHandler(this);
         touchListener = new MailWriterDrawerTouchListener(this);
         searchResultListener = null;
@@ -1524,7 +1524,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             builder.setTitle(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_title);
             builder.setMessage(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_message);
             builder.setPositiveButton(com.belnonex.mobile_phone.nxmail.R.string.template_dialog_ok, new TemplateInsertConfirmListener(activity));
-            builder.setNegativeButton(com.belnonex.mobile_phone.nxmail.R.string.template_dialog_cancel, new TemplateInsertCancelListener(activity));
+            builder.setNegativeButton(com.belnonex.mobile_phone.nxmail.R.string.template_dialog_cancel, new CancelDialogClickListener(activity));
             builder.create().show();
         }
     }
@@ -4820,7 +4820,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * With sendFlag false the mail is saved as a draft. Returns the saved message id, or -1 when
      * saving failed.
      */
-    private long saveMail(boolean sendFlag) {
+    long saveMail(boolean sendFlag) {
         if (!sendFlag) {
             View prevFocusedView = focusedView;
             commitPendingAddresses();
@@ -5040,8 +5040,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         sendBroadcast(intent);
         // Only positive notification ids are handled. The matching notification is cancelled and
         // its group key is kept.
-        if (extras != null && extras.getInt(MailConstants.EXTRA_NOTIFICATION_ID) > 0) {
-            int notificationId = extras.getInt(MailConstants.EXTRA_NOTIFICATION_ID);
+        if (extras != null && extras.getInt(MailConstants.notificationIdKey) > 0) {
+            int notificationId = extras.getInt(MailConstants.notificationIdKey);
             NotificationManager notificationManager = (NotificationManager) getSystemService(
                     Context.NOTIFICATION_SERVICE);
             String groupKey = null;
@@ -5138,7 +5138,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // && binds tighter than ||. This reads as (no saved state and an account selected) or an
         // account list is loaded.
         if (savedInstanceState == null && selectedAccountId != -1L || accounts != null) {
-            if (PermissionUtils.checkPermissions(this, PermissionUtils.CONTACTS, 2)) {
+            if (PermissionUtils.requestPermissions(this, PermissionUtils.requiredPermissions, 2)) {
                 readIntentData(getIntent());
                 Uri uri = Uri.parse("content://com.android.contacts/data/emails");
                 contactsObserver = new WriterContentObserver(this, new Handler());
@@ -5155,7 +5155,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activityNotFound = false;
             }
         }
-        attachmentGrid.setOnItemClickListener(new AttachmentItemClickListener(this));
+        attachmentGrid.setOnItemClickListener(new AttachmentClickListener(this));
         addressContainer.setOnClickListener(this);
         infoExpanderLayout.setOnClickListener(this);
         attachButton2.setOnClickListener(this);
@@ -5175,7 +5175,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         ContactsCache.getInstance(this).refresh();
         if (FeatureFlags.privacySupported) {
-            privacyEnabled = PrivacySettings.isEnabled(this);
+            privacyEnabled = PrivacySettings.isPrivacyOffAndContactsOn(this);
         }
         isPaused = false;
     }
@@ -5289,7 +5289,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     
-    private void showReservationResultDialog(int fResult)
+    void showReservationResultDialog(int fResult)
     {
         boolean flg = ((PowerManager)getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName());
         int iResultId = R.string.dlg_title_confirm;
@@ -5597,7 +5597,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     
-    private void addAddresses(ViewGroup container, Boolean isLogin, ToAddressManager addressManager, String[] seperatedAddress){
+    void addAddresses(ViewGroup container, Boolean isLogin, ToAddressManager addressManager, String[] seperatedAddress){
         if(seperatedAddress != null){
         	ContactNameResolver resolve = new ContactNameResolver(this);
         	if(composeMode == 4 || forceSimpleMode || isLogin){
@@ -5676,7 +5676,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     	int size = mailAddress.length;
     	String[] encodeAddresses = new String[size];
     	for (int i = 0; i < size; i++) {
-    		encodeAddresses[i] = MailUtil.encodeAddress(mailAddress[i]);
+    		encodeAddresses[i] = MailUtil.normalizeAddress(mailAddress[i]);
     	}
     	
     	return encodeAddresses;
@@ -5686,7 +5686,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * Starts to read data from a provided intent.
      * @param intent
      */
-    private void readIntentData(Intent intent) {
+    void readIntentData(Intent intent) {
         String action = intent.getAction();
         // Any other action leaves the fields untouched, and intentRead stays false.
         if (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action) ||
@@ -5980,7 +5980,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             builder.setTitle(fileName);
             builder.setMessage(host.getApplicationContext().getString(R.string.attached_file_alert));
             builder.setPositiveButton(host.getApplicationContext().getString(R.string.ok),
-                    new AttachmentAlertClickListener(activity));
+                    new DialogDismissClickListener(activity));
             builder.create().show();
         } else {
             host.startActivity(intent);
@@ -6025,9 +6025,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activity.dropdownMenu.addItem(null, 0, 0, 0);
             }
         }
-        activity.dropdownMenu.setOnDismissListener(new PaletteDismissListener(activity, box));
-        activity.dropdownMenu.setOnItemClickListener(new PaletteItemClickListener(activity, paletteType, box));
-        activity.dropdownMenu.show(box);
+        activity.dropdownMenu.setOnDismissListener(new PopupDismissListener2(activity, box));
+        activity.dropdownMenu.setHost(new WriterMenuActionHandler(activity, paletteType, box));
+        activity.dropdownMenu.showAtView(box);
         box.setBackgroundResource(R.drawable.pallet_dropdown_bg_selected);
     }
 
@@ -6036,7 +6036,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activity.getString(R.string.cancel_for_paleet)};
         AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
         builder.setTitle(title);
-        builder.setItems(items, new PaletteSettingClickListener(activity, setting, enabled));
+        builder.setItems(items, new MailWriterClickListener(activity, setting, enabled));
         builder.create().show();
     }
 
@@ -6135,11 +6135,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         String address = activity.recipientList.getRecipient(type, itemId).getAddress();
         // While privacy settings are on, a blocked contact is shown by its raw address instead of
         // its display name.
-        if (PrivacySettings.isEnabled(activity)
+        if (PrivacySettings.isPrivacyOffAndContactsOn(activity)
                 && BlockedContactChecker.isBlocked(activity.getContentResolver(), address)) {
             activity.dragLabel = address;
         } else {
-            activity.dragLabel = activity.recipientList.getRecipient(type, itemId).getDisplayName();
+            activity.dragLabel = activity.recipientList.getRecipient(type, itemId).getText();
         }
         activity.addressView.setText(activity.dragLabel);
         ((Vibrator) activity.getApplication().getSystemService("vibrator"))
@@ -6240,7 +6240,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             RecipientEntry recipient = recipientList.getLastRemoved();
             if(recipient == null)
                 return;
-            String name = recipient.getDisplayName();
+            String name = recipient.getText();
             if (!"".endsWith(name) && name == null) {
                 address = name;
             }
@@ -6251,7 +6251,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             switch(type){
                 case 0:{
                     recipientList.addRecipient(0, mappedIndex, recipient);
-                    recipient.setViewHashCode(toRecipients.addRecipientView(0, address, this.recipientIndex).hashCode());
+                    recipient.setViewId(toRecipients.addRecipientView(0, address, this.recipientIndex).hashCode());
                     break;
                 }
                 case 1:{
@@ -6260,14 +6260,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     // cache as the other fields.
                     if(ccRecipients == null)
                         ccRecipients = new ToAddressManager(ccContainer, this, this.asyncHandler, recipientList, 1, recipientCache);
-                    recipient.setViewHashCode(ccRecipients.addRecipientView(0, address, this.recipientIndex).hashCode());
+                    recipient.setViewId(ccRecipients.addRecipientView(0, address, this.recipientIndex).hashCode());
                     break;
                 }
                 case 2:{
                     recipientList.addRecipient(2, mappedIndex, recipient);
                     if(bccRecipients2 == null)
                         bccRecipients2 = new ToAddressManager(bccContainer, this, this.asyncHandler, recipientList, 2, recipientCache);
-                    recipient.setViewHashCode(bccRecipients2.addRecipientView(0, address, this.recipientIndex).hashCode());
+                    recipient.setViewId(bccRecipients2.addRecipientView(0, address, this.recipientIndex).hashCode());
                     break;
                 }
             }
@@ -6444,8 +6444,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             activity.optionsPopup.setBackgroundDrawable(new BitmapDrawable());
             activity.optionsPopup.setOutsideTouchable(true);
             activity.optionsPopup.update();
-            activity.optionsPopup.setOnDismissListener(new RecipientPopupDismissListener(activity, childAt));
-            activity.optionsPopup.setTouchInterceptor(new RecipientPopupTouchInterceptor(activity));
+            activity.optionsPopup.setOnDismissListener(new ComposerHolder(activity, childAt));
+            activity.optionsPopup.setTouchInterceptor(new PopupTouchListener(activity));
             // The row is marked selected and its name view disabled before showing; the dismiss
             // listener receives the same row.
             childAt.setSelected(true);
@@ -6608,7 +6608,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
         } catch (ActivityNotFoundException e) {
             activityNotFound = true;
-            MailCommonUtil.showToast((Context) this, getString(R.string.gallery_not_installed));
+            MailUtil.showShortToast((Context) this, getString(R.string.gallery_not_installed));
         }
     }
 
@@ -6664,7 +6664,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 startActivityForResult(intent, 5);
             } catch (ActivityNotFoundException e) {
                 activityNotFound = true;
-                MailCommonUtil.showToast((Context) this, getString(R.string.camera_not_installed));
+                MailUtil.showShortToast((Context) this, getString(R.string.camera_not_installed));
             }
         } else if (i == 1 && PermissionUtils.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 6)) {
             pickAnyFile();
@@ -6966,7 +6966,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     // Adds the addresses to the to, cc or bcc field selected by mailAddressType
-    private void addRecipients(String address, ArrayList list, int index) {
+    void addRecipients(String address, ArrayList list, int index) {
         switch (mailAddressType) {
             case 0:
                 toRecipients.addAddresses(address, list, index);
@@ -7039,7 +7039,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     // Reserves the mail to be sent ten minutes from now and closes the writer
-    private void setAutoSend(long accountIdToSend, long msgIdToSend) {
+    void setAutoSend(long accountIdToSend, long msgIdToSend) {
         long reservedTime = System.currentTimeMillis() + 600000L;
         long id = scheduleAutoSend(getContentResolver(), accountIdToSend, msgIdToSend, reservedTime);
         if (id > -1L) {

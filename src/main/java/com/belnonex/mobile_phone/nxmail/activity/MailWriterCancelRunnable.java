@@ -14,7 +14,7 @@ class MailWriterCancelRunnable implements Runnable {
 	public void run() {
         // Resets the receive state to 0 and hides the shared static progress dialog before telling
         // the user the background receive was cancelled.
-        activity.setReceiveState(0);
+        MailWriterActivity.setSendState(activity, 0);
         if (MailWriterActivity.progressDialog != null && MailWriterActivity.progressDialog.isShowing()) {
             MailWriterActivity.progressDialog.dismiss();
         }

@@ -16,6 +16,6 @@ class MailWriterClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.sendMail(option, which, confirmed);
+        MailWriterActivity.onPaletteSettingSelected(activity, option, which, confirmed);
     }
 }

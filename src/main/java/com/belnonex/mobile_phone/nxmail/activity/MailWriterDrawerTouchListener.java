@@ -145,7 +145,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 							int y = (int) composer.addressRowLayout.getY();
 							int totalDy2 = y - dragThreshold;
 							
-							int duration = composer.getDuration(totalDy2);
+							int duration = MailWriterActivity.calculateScrollDuration(composer, totalDy2);
 							TranslateAnimation rAnim = new TranslateAnimation(
 									0, 0,
 									y - dragThreshold,
@@ -168,7 +168,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 								// This is the distance left to slide: a bar of 120 with padding
 								// -50 gives 70.
 								int totalDy2 = height + totalDy;
-								int duration = composer.getDuration(totalDy2);
+								int duration = MailWriterActivity.calculateScrollDuration(composer, totalDy2);
 								TranslateAnimation rAnim = new TranslateAnimation(
 										0, 0, totalDy2, 0);
 								rAnim.setDuration(duration);

@@ -29,11 +29,11 @@ class MailWriterHandler extends Handler {
                 if (this.activity.activePointer == -1 && this.activity.bccLayout2.getVisibility() != 0) {
                     this.activity.activePointer = message.arg2;
                     MailWriterActivity mailWriterActivity = this.activity;
-                    MailWriterActivity.access$25100(mailWriterActivity, (ViewGroup) message.obj, message.arg1, mailWriterActivity.activePointer);
+                    MailWriterActivity.startRecipientDrag(mailWriterActivity, (ViewGroup) message.obj, message.arg1, mailWriterActivity.activePointer);
                 }
             }
         } else if (i == 1) {
-            MailWriterActivity.access$25200(this.activity, message.arg1, message.arg2, (ViewGroup) message.obj);
+            MailWriterActivity.showRecipientPopup(this.activity, message.arg1, message.arg2, (ViewGroup) message.obj);
         } else if (i == 10) {
             this.activity.updateRecipientButtons();
         } else if (i == 3) {

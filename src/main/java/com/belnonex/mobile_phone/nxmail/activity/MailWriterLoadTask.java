@@ -13,7 +13,7 @@ class MailWriterLoadTask extends AsyncTask {
     protected Object doInBackground(Object[] objArr) {
         Void[] voidArr = (Void[]) objArr;
         this.activity.loadMailInfo();
-        String[] emailAddresses = MailWriterActivity.buildAddressArray(this.activity);
+        String[] emailAddresses = MailWriterActivity.getReplyToAddresses(this.activity);
         Message message = new Message();
         message.obj = emailAddresses;
         message.what = 23;

@@ -13,9 +13,9 @@ class MailWriterRetryRunnable implements Runnable {
 	public void run() {
         // A true flag maps to send error -4 and false maps to -8.
         if (success) {
-            activity.handleSendError(-4);
+            activity.showReservationResultDialog(-4);
         } else {
-            activity.handleSendError(-8);
+            activity.showReservationResultDialog(-8);
         }
     }
 }

@@ -22,9 +22,9 @@ class MailWriterTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         Log.v("MailWriterActivity", "hourOfDay=" + hourOfDay + "minute=" + minute);
 
-        activity.scheduledTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
-        activity.scheduledTime.set(Calendar.MINUTE, minute);
-        activity.scheduledTime.set(Calendar.SECOND, 0);
+        activity.reserveCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        activity.reserveCalendar.set(Calendar.MINUTE, minute);
+        activity.reserveCalendar.set(Calendar.SECOND, 0);
 
         long setTime=0;
         // -3 is passed on when the time check is skipped. Otherwise the code comes from
@@ -32,11 +32,11 @@ class MailWriterTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         int resultCode = -3;
         if (!AlarmScheduler.isOverLimit(activity, false)
                 ) {
-            setTime = activity.scheduledTime.getTime().getTime();
+            setTime = activity.reserveCalendar.getTime().getTime();
 
-            resultCode = activity.checkDatatime(setTime);
+            resultCode = MailWriterActivity.setReservation(activity, setTime);
         }
 
-        activity.initScheduledSentTime(resultCode);
+        activity.showReservationResultDialog(resultCode);
     }
 }

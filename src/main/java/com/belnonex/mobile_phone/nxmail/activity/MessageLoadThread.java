@@ -82,7 +82,7 @@ class MessageLoadThread extends Thread {
                 } else
                 {
                     list = new ArrayList();
-                    List results = MailCommonUtil.searchResults;
+                    List results = MailCommonUtil.accountList;
                     if(results != null)
                     {
                         for(int index = 0; index < results.size(); index++)

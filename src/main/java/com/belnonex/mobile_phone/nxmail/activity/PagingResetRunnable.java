@@ -12,7 +12,7 @@ class PagingResetRunnable implements Runnable {
      * Re-enables paging and stops the transparent overlay from consuming clicks.
      */
     public void run() {
-        holder.activity.mViewPager.setPagingEnabled(true);
+        holder.activity.mViewPager.setSwipeEnabled(true);
         holder.activity.mTransparenceForTouchEvent.setClickable(false);
     }
 }

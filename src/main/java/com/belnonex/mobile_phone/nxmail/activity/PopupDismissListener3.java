@@ -12,8 +12,8 @@ class PopupDismissListener3 implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        activity.toggleButton.setSelected(false);
+        activity.phoneTextView.setSelected(false);
         // Deselects now, but the toggle is re-enabled only 500 ms after dismissal.
-        activity.anchorView.postDelayed(new EnableButtonRunnable(this), 500);
+        activity.phoneTextView.postDelayed(new EnableButtonRunnable(this), 500);
     }
 }

@@ -28,11 +28,11 @@ public class ReceiveHistoryThread extends CancellationToken
 
 				if (this.active)
 				{
-					activity.loadSettings(this);
+					activity.readMailHistory(this);
 
 					if (this.active)
 					{
-						activity.buildItemList(this);
+						activity.setReceiveHistoryCondition(this);
 
 						if (this.active)
 						{

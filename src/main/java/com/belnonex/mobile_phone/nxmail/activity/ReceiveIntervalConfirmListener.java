@@ -15,7 +15,7 @@ class ReceiveIntervalConfirmListener implements DialogInterface.OnClickListener 
 
     public void onClick(DialogInterface dialogInterface, int i) {
         // Null, empty or "0" input shows a toast and falls back to "1".
-        String ringtoneDuration = MailRecievePreferenceActivity.access$6900(this.activity);
+        String ringtoneDuration = this.activity.getRingtoneDurationText();
         if (ringtoneDuration == null || ringtoneDuration.equals("") || ringtoneDuration.equals("0")) {
             MailUtil.showShortToastRes(this.activity.getApplicationContext(), R.string.toast_time_info);
             ringtoneDuration = "1";
@@ -25,10 +25,10 @@ class ReceiveIntervalConfirmListener implements DialogInterface.OnClickListener 
         int parseInt = Integer.parseInt(ringtoneDuration);
         // Values that parse to 0 but are not "0", such as "00", are also stored as 1.
         if (parseInt == 0) {
-            SettingsStore.setRingtoneDuration(this.activity.settingsContext, 1);
+            SettingsStore.setRingtoneDuration(this.activity.accountId, 1);
             this.activity.getString(R.string.ringtone_set_second);
         } else {
-            SettingsStore.setRingtoneDuration(this.activity.settingsContext, parseInt);
+            SettingsStore.setRingtoneDuration(this.activity.accountId, parseInt);
             this.activity.getString(R.string.ringtone_set_second);
         }
         // This runs on every confirm, whatever duration was entered.

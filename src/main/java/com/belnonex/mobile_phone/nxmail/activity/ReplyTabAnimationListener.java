@@ -18,9 +18,9 @@ class ReplyTabAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         if(this.closed) {
-            this.activity.replyTab.setBackgroundResource(R.drawable.composer_reply_tab_close);
+            this.activity.detailButton.setBackgroundResource(R.drawable.composer_reply_tab_close);
         } else {
-            this.activity.replyTab.setBackgroundResource(R.drawable.composer_reply_tab);
+            this.activity.detailButton.setBackgroundResource(R.drawable.composer_reply_tab);
         }
 
     }

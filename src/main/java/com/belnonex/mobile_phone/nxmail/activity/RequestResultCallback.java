@@ -5,20 +5,20 @@ import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 
 class RequestResultCallback implements ResultCallback {
 
-    final TemplateImportListener owner;
+    final TemplateFileImportItemClickListener owner;
     final FileHolder request;
 
-    RequestResultCallback(TemplateImportListener t, FileHolder r) {
+    RequestResultCallback(TemplateFileImportItemClickListener t, FileHolder r) {
         owner = t;
         request = r;
     }
 
     public void onResult(boolean success, Object value) {
-        // Imports the file only on success. On failure nothing happens, and the value is never
+        // Records the entered directory after the one left, only on success. The value is never
         // used.
         if (success) {
-            owner.activity.templateList.importFile(request,
-                    owner.activity.getDisplayName());
+            owner.activity.folderNavigator.pushEntry(request,
+                    owner.activity.getCurrentPathEntry());
         }
 
     }

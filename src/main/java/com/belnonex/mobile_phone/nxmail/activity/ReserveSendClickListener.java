@@ -15,10 +15,10 @@ class ReserveSendClickListener implements DialogInterface.OnClickListener
     
     public void onClick(final DialogInterface dialog, final int which) {
         // With autoNumbering, 50 rows of type -2 are inserted, each under a new id from
-        // access$19800.
+        // saveMail.
         if (this.holder.activity.autoNumbering) {
             for (int j = 0; j < 50; ++j) {
-                final long message_id = MailWriterActivity.access$19800(this.holder.activity, false);
+                final long message_id = this.holder.activity.saveMail(false);
                 final ContentValues stateValue = new ContentValues();
                 stateValue.put("mail_id", Long.valueOf(message_id));
                 stateValue.put("mail_account_id", Long.valueOf(this.holder.activity.accountId3));
@@ -33,10 +33,10 @@ class ReserveSendClickListener implements DialogInterface.OnClickListener
             long message_id = this.holder.startTime;
             long account_id = this.holder.endTime;
             if (message_id == -1L) {
-                message_id = MailWriterActivity.access$19800(this.holder.activity, false);
+                message_id = this.holder.activity.saveMail(false);
                 account_id = this.holder.activity.accountId3;
             }
-            MailWriterActivity.access$25600(this.holder.activity, account_id, message_id);
+            this.holder.activity.setAutoSend(account_id, message_id);
         }
     }
 }

@@ -466,7 +466,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean changeSystemBar = MailCommonUtil.shouldChangeSystemBar((Context) this);
+        boolean changeSystemBar = MailCommonUtil.isLandscape((Context) this);
         MailUtil.applyActionBarTitleSize(this, getActionBar(), changeSystemBar);
     }
 

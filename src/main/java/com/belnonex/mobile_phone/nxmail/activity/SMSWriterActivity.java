@@ -85,14 +85,15 @@ import android.app.AlertDialog;
  * callbacks.
  */
 public class SMSWriterActivity extends Activity implements View.OnClickListener, LowMemoryCallback {
-    static int lastLaunchSource = -1;
+    /** Touch request in progress on the body (111), -1 while none. */
+    static int touchState = -1;
     private TextView wordCountView;
     /**
      * Numbers stored for the displayed contact; selectedIndex points into this list.
      */
     ArrayList matchedNumbers = null;
     private ActionBar actionBar = null;
-    private MenuItem sendMenuItem = null;
+    MenuItem sendMenuItem = null;
     boolean isLoading = false;
     boolean hasContactPicked = false;
     TextView phoneTextView = null;
@@ -150,8 +151,8 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
     public Handler uiHandler = new SmsWriterHandler(this);
     private Handler delayHandler = new SmsWriterDelayHandler(this);
     private boolean isInitialized = false;
-    View.OnTouchListener detailTouchListener = new DetailButtonTouchListener(this);
-    Runnable loadRunnable = new BodyViewRunnable(this);
+    View.OnTouchListener detailTouchListener = new SmsReplyPanelTouchListener(this);
+    Runnable loadRunnable = new SmsWriterIdleRunnable(this);
 
     /**
      * Creates the view showing the original message and puts it into the detail layout.
@@ -278,7 +279,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                             .toArray(new String[tempNumbers.size()]);
                     // The listener receives the name and the same list, so the chosen item index
                     // maps back to a number.
-                    builder.setItems(items, new SmsWriterOnClickListener(this,
+                    builder.setItems(items, new ItemChoiceClickListener(this,
                                     tempName, tempNumbers));
                     addressDialog = builder.create();
                     addressDialog.show();
@@ -521,7 +522,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                 Animation enters = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
                 upsideLayout.setAnimation(exits);
                 downsideLayout.setAnimation(enters);
-                downsideLayout.setLayoutSizeListener(new LayoutSizeListener(this));
+                downsideLayout.setBoundsListener(new LayoutSizeListener(this));
                 Thread htmlThread = new Thread(new HtmlLinkifyTask(this));
                 htmlThread.start();
                 if (isLandscape && ViewConfiguration.get(this).hasPermanentMenuKey()) {
@@ -595,7 +596,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
         ResizeLayout resizeLayout = (ResizeLayout) findViewById(R.id.parent);
         if (resizeLayout != null) {
-            resizeLayout.setLayoutSizeListener(new SmsWriterLayoutListener(this));
+            resizeLayout.setBoundsListener(new SmsWriterLayoutListener(this));
         }
         wordCountView = (TextView) findViewById(R.id.sms_num);
         // 0xa0 is 160, the starting count; updateWordCount hides any value above 10.
@@ -902,7 +903,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         if (mailType != 1) {
             bodyEdit.setHint(editHint);
         }
-        bodyEdit.refresh();
+        bodyEdit.refreshText();
 
         editLayout.addView(bodyEdit, -1, -1);
         if (isInitialized) {
@@ -1026,7 +1027,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.error_phonenumber));
                     alertDialog.setPositiveButton(getString(R.string.ok),
-                            new SmsWriterDialogListener3(this));
+                            new NoOpSmsClickListener(this));
                     alertDialog.create();
                     alertDialog.show();
 
@@ -1056,7 +1057,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         alertDialog.setTitle(R.string.cancellation_btn);
         alertDialog.setPositiveButton(
                 getString(R.string.ok),
-                new SmsWriterDialogListenerOk(this));
+                new SmsWriterDialogListener2(this));
         alertDialog.setNegativeButton(getString(R.string.cancel),
                 new SmsWriterNoOpListener(this));
         alertDialog.setOnDismissListener(new SmsWriterDismissListener4(this));
@@ -1117,7 +1118,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
      *
      * @return length of a sms
      */
-    private int calculateSmsLength(CharSequence sequence) {
+    int calculateSmsLength(CharSequence sequence) {
         if (MailConstants.carrierType == MacroType.SBM_MACRO) {
             return 70;
         }
@@ -1157,7 +1158,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             Button btn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btn.setEnabled(false);
             adapter.setButton(btn);
-            alertDialog.setOnDismissListener(new SmsWriterDismissListenerSend(this));
+            alertDialog.setOnDismissListener(new SmsWriterDismissListener(this));
             alertDialog.setOnShowListener(new SMSWriterShowListener(this));
         } else {
             MailUtil.showShortToastRes(getApplicationContext(), R.string.user_information_is_nothing);

@@ -21,21 +21,21 @@ class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         Log.v("MailWriterActivity", (new StringBuilder("hourOfDay=")).append(i).append("minute=").append(j).toString());
         // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND. Seconds are zeroed so
         // the time falls on a whole minute.
-        activity.scheduledTime.set(11, i);
-        activity.scheduledTime.set(12, j);
-        activity.scheduledTime.set(13, 0);
+        activity.reserveCalendar.set(11, i);
+        activity.reserveCalendar.set(12, j);
+        activity.reserveCalendar.set(13, 0);
         long time;
         int status;
         // When too many mails are reserved (AlarmScheduler.isOverLimit), the time is not checked
         // and status -3 is passed on instead.
         if(!AlarmScheduler.isOverLimit(activity, false))
         {
-            time = activity.scheduledTime.getTime().getTime();
-            status = MailWriterActivity.access$24400(activity, time);
+            time = activity.reserveCalendar.getTime().getTime();
+            status = MailWriterActivity.setReservation(activity, time);
         } else
         {
             status = -3;
         }
-        MailWriterActivity.access$21000(activity, status);
+        activity.showReservationResultDialog(status);
     }
 }

@@ -21,13 +21,13 @@ class SelectAllCallback2
     public void onResult(boolean isOk, Object obj)
     {
         // On failure nothing changes. On success the menu title goes back to the select-all
-        // caption, if that item exists, and the list reloads this folder in the current display
-        // mode.
+        // caption, if that item exists, and the folder now shown is recorded in the path history
+        // after the one left.
         if (isOk)
         {
-            if (owner.owner.activity.selectAllItem != null)
-                owner.owner.activity.selectAllItem.setTitle(owner.owner.activity.getText(R.string.actionbar_menu_selectall));
-            owner.owner.activity.listAdapter.refresh(folder, owner.owner.activity.getDisplayMode());
+            if (owner.callback.activity.selectAllItem != null)
+                owner.callback.activity.selectAllItem.setLabel(owner.callback.activity.getText(R.string.actionbar_menu_selectall));
+            owner.callback.activity.folderNavigator.pushEntry(folder, owner.callback.activity.getCurrentPathEntry());
         }
     }
 }

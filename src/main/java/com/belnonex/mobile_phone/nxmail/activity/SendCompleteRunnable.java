@@ -18,10 +18,10 @@ class SendCompleteRunnable implements Runnable
     @Override
     public void run() {
         // dismiss is guarded because it can throw. access$24200 runs only if dismiss succeeds.
-        if (MailWriterActivity.sendingProgressDialog != null && MailWriterActivity.sendingProgressDialog.isShowing()) {
+        if (MailWriterActivity.progressDialog != null && MailWriterActivity.progressDialog.isShowing()) {
             try {
-                MailWriterActivity.sendingProgressDialog.dismiss();
-                MailWriterActivity.access$24200(this.activity, 0);
+                MailWriterActivity.progressDialog.dismiss();
+                MailWriterActivity.setSendState(this.activity, 0);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -37,7 +37,7 @@ class SendCompleteRunnable implements Runnable
         // sendDialogState becomes 4 only after it is shown.
         if (!this.activity.isFinishing()) {
             builder.show();
-            MailWriterActivity.sendDialogState = 4;
+            MailWriterActivity.sendState = 4;
         }
     }
 }

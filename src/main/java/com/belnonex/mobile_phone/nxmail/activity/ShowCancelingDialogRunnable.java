@@ -17,21 +17,21 @@ class ShowCancelingDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        synchronized (this.activity.sendingDialogLock) {
+        synchronized (this.activity.lock) {
             // A dialog that exists but is not showing is replaced without being dismissed.
-            if (MailWriterActivity.sendingDialog != null && MailWriterActivity.sendingDialog.isShowing()) {
-                MailWriterActivity.sendingDialog.dismiss();
-                MailWriterActivity.sendingDialogState = 0;
+            if (MailWriterActivity.progressDialog != null && MailWriterActivity.progressDialog.isShowing()) {
+                MailWriterActivity.progressDialog.dismiss();
+                MailWriterActivity.sendState = 0;
             }
-            MailWriterActivity.sendingDialog = new ProgressDialog(this.activity, R.style.alertDialogstyle);
-            MailWriterActivity.sendingDialog.setCanceledOnTouchOutside(false);
-            MailWriterActivity.sendingDialog.setTitle(R.string.mailwriter_sendmail);
-            MailWriterActivity.sendingDialog.setMessage(this.activity.getString(R.string.mailwriter_dialog_canceling));
-            MailWriterActivity.sendingDialog.setProgressStyle(0);
-            MailWriterActivity.sendingDialog.setCancelable(false);
-            MailWriterActivity.sendingDialog.show();
+            MailWriterActivity.progressDialog = new ProgressDialog(this.activity, R.style.alertDialogstyle);
+            MailWriterActivity.progressDialog.setCanceledOnTouchOutside(false);
+            MailWriterActivity.progressDialog.setTitle(R.string.mailwriter_sendmail);
+            MailWriterActivity.progressDialog.setMessage(this.activity.getString(R.string.mailwriter_dialog_canceling));
+            MailWriterActivity.progressDialog.setProgressStyle(0);
+            MailWriterActivity.progressDialog.setCancelable(false);
+            MailWriterActivity.progressDialog.show();
             // The state becomes 3 only after show() returns.
-            MailWriterActivity.sendingDialogState = 3;
+            MailWriterActivity.sendState = 3;
         }
     }
 }

@@ -22,7 +22,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlConverter;
+import android.text.Html;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.SignSetAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.SignatureManager;
@@ -143,7 +143,7 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 					AccountBinding accountBinding = (AccountBinding) accountSignatures.get(i);
 					// The per-account text is stored in the binding as HTML before the whole list
 					// is saved.
-					String htmlt = HtmlConverter.toHtml(editTxt.getText(), 1);
+					String htmlt = Html.toHtml(editTxt.getText(), 1);
 					accountBinding.setLabel(htmlt);
 
 				}
@@ -234,7 +234,7 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 
 		// スイッチボタン層
 		switchLayout = (LinearLayout) findViewById(R.id.sign_set_switch_layout);
-		switchLayout.setOnClickListener(new SignSetSwitchClickListener(this, this));
+		switchLayout.setOnClickListener(new MailSettingHolder(this, this));
 
 		autoInsertCheckBox.setChecked(signManager.isSignatureEnabled());
 

@@ -13,13 +13,13 @@ class SmsWriterCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Unsaved changes go to the exit confirmation instead of closing.
-        if (this.activity.hasChanges) {
-            this.activity.showExitConfirm();
+        if (this.activity.hasContactPicked) {
+            this.activity.showCancelDialog();
             return;
         }
         // When opened from the folders screen, that screen is started again before this one
         // finishes.
-        if (this.activity.fromFolders) {
+        if (this.activity.openedFromFolders) {
             Intent intent = FoldersNavigationGridViewActivity.createIntent(this.activity);
             this.activity.startActivity(intent);
         }

@@ -12,7 +12,7 @@ class SmsWriterDialogListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The folder grid is started only when returnToFolders is set, and always before this
         // activity finishes.
-        if (this.activity.returnToFolders) {
+        if (this.activity.openedFromFolders) {
             Intent intent = FoldersNavigationGridViewActivity.createIntent(this.activity);
             this.activity.startActivity(intent);
         }

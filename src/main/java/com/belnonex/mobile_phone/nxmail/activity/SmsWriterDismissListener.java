@@ -12,7 +12,7 @@ class SmsWriterDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Calls afterDismiss on every dismissal, whatever closed the dialog.
-        activity.afterDismiss();
+        SMSWriterActivity.showKeyboard(activity);
 
     }
 

@@ -15,6 +15,6 @@ class SmsWriterDismissListener2 implements DialogInterface.OnDismissListener {
 
     public void onDismiss(final DialogInterface dialog) {
         // Every dismissal of this dialog is handed to the SMS writer activity.
-        SMSWriterActivity.access$7800(this.activity);
+        SMSWriterActivity.showKeyboard(this.activity);
     }
 }

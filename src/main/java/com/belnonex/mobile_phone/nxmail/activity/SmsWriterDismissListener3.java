@@ -13,6 +13,6 @@ class SmsWriterDismissListener3 implements android.content.DialogInterface.OnDis
      * Any dismissal, whether by button, back or code, runs mainOperate.
      */
     public void onDismiss(DialogInterface dialog) {
-        activity.mainOperate();
+        SMSWriterActivity.showKeyboard(activity);
     }
 }

@@ -15,6 +15,6 @@ class SmsWriterDismissListener4 implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialoginterface)
     {
         // Every way the dialog closes ends in the activity's handler.
-        activity.handleDialogDismiss();
+        SMSWriterActivity.showKeyboard(activity);
     }
 }

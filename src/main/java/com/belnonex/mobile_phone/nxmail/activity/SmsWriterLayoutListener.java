@@ -17,8 +17,8 @@ class SmsWriterLayoutListener implements ScrollBoundsListener {
         i2 = MailUtil.pxToDp(this.activity, (float) i2);
         // Dismisses when width > 500 and height > 300, or width < 500 and height > 500. For
         // example, 600x400 dismisses and 400x400 does not. A width of exactly 500 never dismisses.
-        if (((i > 500 && i2 > 300) || (i < 500 && i2 > 500)) && this.activity.popup != null && this.activity.popup.isShowing()) {
-            this.activity.popup.dismiss();
+        if (((i > 500 && i2 > 300) || (i < 500 && i2 > 500)) && this.activity.popupWindow != null && this.activity.popupWindow.isShowing()) {
+            this.activity.popupWindow.dismiss();
         }
     }
 }

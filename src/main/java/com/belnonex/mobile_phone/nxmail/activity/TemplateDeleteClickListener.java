@@ -38,7 +38,7 @@ class TemplateDeleteClickListener implements DialogInterface.OnClickListener {
         // The screen is only refreshed and the toast only shown when deleteTemplate reports
         // success. On failure nothing changes.
         if (TemplateUtility.deleteTemplate(activity, templateId)) {
-            activity.pendingAction = FolderActionType.DELETE;
+            activity.pendingAction = PendingAction.DELETE;
             mimeType = templateInfo != null ? templateInfo.getMimeType() : "";
             activity.removeTemplateFile(activity.currentTemplate.getMimeType());
             activity.showTemplateByPath(mimeType);

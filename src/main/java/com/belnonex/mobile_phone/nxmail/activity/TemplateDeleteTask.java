@@ -131,7 +131,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
     @Override
     protected void onPreExecute()
     {
-        TemplateSettingActivity.prepareDeleteState(activity);
+        TemplateSettingActivity.prepareProgressState(activity);
         activity.lockOrientationToRotation();
         showProgressDialog();
         // Snapshot taken before any deletion so findNextTemplate can still see the deleted
@@ -233,11 +233,11 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
             {
                 for(AttachmentInfo template :(ArrayList<AttachmentInfo>) this.deletedTemplates)
                 {
-                    TemplateSettingActivity.deleteTemplateFile(activity, template.getMimeType());
+                    activity.removeTemplateFile(template.getMimeType());
                 }
                 activity.updateEmptyState();
             }
-            TemplateSettingActivity.selectAfterDelete(activity, nextMimeType);
+            activity.showTemplateByPath(nextMimeType);
         }
     }
 }

@@ -18,7 +18,7 @@ class TemplateDialogClickListener implements DialogInterface.OnClickListener {
         // the name. Any other position only closes the menu.
         if (i != 0) {
             if (i == 1) {
-                String name = this.activity.currentTemplate.getName();
+                String name = this.activity.currentTemplate.getPath();
                 long id = this.activity.currentTemplate.getId();
                 Bundle bundle = new Bundle();
                 bundle.putLong("templateId", id);

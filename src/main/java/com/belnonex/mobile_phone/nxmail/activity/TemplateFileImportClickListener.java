@@ -20,13 +20,13 @@ class TemplateFileImportClickListener implements View.OnClickListener {
   @Override // android.view.View.OnClickListener
   public void onClick(View arg0) {
     // In mode 1 only the single selected file is imported.
-    if (this.activity.selectMode == 1) {
-      TemplateFileImportActivity.importFiles(this.activity, new File[]{this.activity.getSelectedState().getFile()});
+    if (this.activity.selectionMode == 1) {
+      TemplateFileImportActivity.returnFiles(this.activity, new File[]{this.activity.getSelectedState().getFile()});
       return;
     }
     ArrayList<File> importingFiles = new ArrayList<>();
-    for (int i = 0; i < this.activity.listView.getAdapter().getCount(); i++) {
-      Object object = this.activity.listView.getAdapter().getItem(i);
+    for (int i = 0; i < this.activity.fileListView.getAdapter().getCount(); i++) {
+      Object object = this.activity.fileListView.getAdapter().getItem(i);
       // Adapter rows that are not FileState, or are not flagged, are skipped.
       if (object instanceof FileState) {
         FileState state = (FileState) object;
@@ -39,7 +39,7 @@ class TemplateFileImportClickListener implements View.OnClickListener {
     if (importingFiles.size() == 0) {
       MailUtil.showLongToastRes(this.activity.getApplicationContext(), R.string.multiselect_title);
     } else {
-      this.activity.importSelected(importingFiles);
+      this.activity.returnImportedPaths(importingFiles);
     }
   }
 }

@@ -33,9 +33,9 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
         FileState selectedFileState = (FileState)arg0.getItemAtPosition(position);
         if (selectedFileState.getFile().isDirectory())
         {
-            FileHolder currentDir = activity.getCurrentDirectory();
+            FileHolder currentDir = activity.getCurrentPathEntry();
             // The callback is given the directory being left.
-            activity.openDirectory(selectedFileState.getFile(), new RequestResultCallback(this, currentDir));
+            activity.loadDirectory(selectedFileState.getFile(), new RequestResultCallback(this, currentDir));
             // Entering a directory resets the menu title to select all.
             if (activity.selectAllItem != null)
             {
@@ -69,7 +69,7 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
                 {
                     if (activity.footerView == null)
                     {
-                        activity.footerView = ListFooterUtil.addFooterView(activity, activity.listView,
+                        activity.footerView = ListFooterUtil.addFooterView(activity, activity.fileListView,
                                 null);
                     }
                 }
@@ -77,7 +77,7 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
                 {
                     if (activity.footerView != null)
                     {
-                        activity.listView.removeFooterView(activity.footerView);
+                        activity.fileListView.removeFooterView(activity.footerView);
                         activity.footerView = null;
                     }
                 }
@@ -85,7 +85,7 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
             }
             // The menu title switches between select all and deselect all to match the current
             // selection.
-            if (activity.isAllSelected())
+            if (activity.areAllItemsChecked())
             {
                 activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_disselectall));
             }

@@ -12,13 +12,13 @@ class TemplateImportCallback implements ResultCallback
     }
     
     /**
-     * Every import result, success or failure, reloads the helper from the current template list.
-     * state and param are not read.
+     * The first listing, success or failure, records the entry now shown as the start of the path
+     * history. state and param are not read.
      */
     @Override
     public void onResult(boolean state, Object param)
     {
-        activity.importHelper.reload(activity.getTemplateList(), activity.getTemplateList());
+        activity.folderNavigator.pushEntry(activity.getCurrentPathEntry(), activity.getCurrentPathEntry());
     }
     
 }

@@ -14,9 +14,9 @@ class TemplateImportCallback2 implements ResultCallback {
 
   @Override
   public void onResult(boolean isSuccess, Object obj) {
-    // Imports the file into the current destination only on success. A failure is ignored.
+    // Records the newly shown directory after the one left, only on success. A failure is ignored.
     if(isSuccess) {
-      activity.importer.importItem(item, activity.getDestination());
+      activity.folderNavigator.pushEntry(item, activity.getCurrentPathEntry());
     }
   } 
 }

@@ -78,8 +78,8 @@ class TemplateImportTask implements TemplateCallback,
      * appended. Otherwise the layout is rebuilt from the database and the first item is selected.
      */
     final void finishImport() {
-        activity.deleteTempFiles();
-        activity.pendingAction = FolderActionType.IMPORT;
+        TemplateSettingActivity.resetProgressState(activity);
+        activity.pendingAction = PendingAction.IMPORT;
         captureLayout.setVisibility(View.GONE);
 
         if (activity.currentTemplate != null) {
@@ -221,7 +221,7 @@ class TemplateImportTask implements TemplateCallback,
                 } else {
                     // The last file has been handled: clean up, apply the imports, then show the
                     // summary unless the user cancelled.
-                    activity.deleteTempFiles();
+                    TemplateSettingActivity.resetProgressState(activity);
                     captureLayout.setVisibility(View.GONE);
                     if (!cancelled) {
                         activity.dialog.setProgress(index);
@@ -271,7 +271,7 @@ class TemplateImportTask implements TemplateCallback,
 
             importNext();
         } else {
-            activity.deleteTempFiles();
+            TemplateSettingActivity.resetProgressState(activity);
             this.captureLayout.setVisibility(View.GONE);
 
             if ((!this.cancelled) && (activity.dialog != null)) {
@@ -303,7 +303,7 @@ class TemplateImportTask implements TemplateCallback,
      * importNext or finishedCapture stop.
      */
     private void cancelImport() {
-        activity.deleteTempFiles();
+        TemplateSettingActivity.resetProgressState(activity);
         cancelled = true;
         dismissProgressDialog();
         AlertDialogBuilder builder = new AlertDialogBuilder(context,
@@ -317,7 +317,7 @@ class TemplateImportTask implements TemplateCallback,
     }
 
     public void startImport() {
-        TemplateSettingActivity.prepareImport(activity);
+        TemplateSettingActivity.prepareProgressState(activity);
         activity.lockOrientationToRotation();
         activity.dialog = new ProgressDialog(context,
                 R.style.alertDialogstyle);

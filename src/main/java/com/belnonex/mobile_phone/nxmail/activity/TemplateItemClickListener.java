@@ -58,10 +58,10 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener {
                 adapter.notifyDataSetChanged();
             }
             // The menu title offers the opposite action: deselect all once every item is selected.
-            if (this.activity.isAllSelected()) {
-                this.activity.titleItem.setTitle(this.activity.getText(R.string.actionbar_menu_disselectall));
+            if (this.activity.areAllItemsChecked()) {
+                this.activity.selectAllItem.setLabel(this.activity.getText(R.string.actionbar_menu_disselectall));
             } else {
-                this.activity.titleItem.setTitle(this.activity.getText(R.string.actionbar_menu_selectall));
+                this.activity.selectAllItem.setLabel(this.activity.getText(R.string.actionbar_menu_selectall));
             }
         }
     }

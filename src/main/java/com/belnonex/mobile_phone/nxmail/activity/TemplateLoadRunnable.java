@@ -12,9 +12,9 @@ class TemplateLoadRunnable implements Runnable {
     @Override
     public void run() {
         // deletedTemplates must hold only AttachmentInfo, because the cast is unchecked. Each
-        // item's getMimeType value goes to removeTempFile.
+        // item's getMimeType value goes to removeTemplateFile.
         for (AttachmentInfo av : (ArrayList<AttachmentInfo>) owner.deletedTemplates) {
-            owner.activity.removeTempFile(av.getMimeType());
+            owner.activity.removeTemplateFile(av.getMimeType());
         }
         // The empty state is updated once, after all removals.
         owner.activity.updateEmptyState();

@@ -29,7 +29,7 @@ class TemplateSaveClickListener implements DialogInterface.OnClickListener {
 
         if (result) {
             activity.nameView.setText(text);
-            activity.currentTemplate.setName(text);
+            activity.currentTemplate.setPath(text);
         }
 
         // The dialog is removed whether or not the rename succeeded, so it is rebuilt on its next

@@ -70,7 +70,7 @@ class TemplateSaver {
             activity.attachedFiles = activity.collectAttachments();
             result = TemplateUtility.createTemplate(context, layout, activity.accountId3,
                     templateName, activity.attachedFiles,
-                    1, activity.mailModel.getContent());
+                    1, activity.mailModel.getBody());
             succeeded = true;
         } catch (MailException e) {
             errorCode = e.getErrorCode();

@@ -21,7 +21,7 @@ class TemplateSettingOkListener implements View.OnClickListener {
       Intent i = new Intent();
       //目前選中的模板id
       i.putExtra("TemplateSelected",
-          activity.currentTemplate.getTemplateId());
+          activity.currentTemplate.getId());
 
       // The caller reads the chosen id from the "TemplateSelected" extra.
       activity.setResult(Activity.RESULT_OK, i);

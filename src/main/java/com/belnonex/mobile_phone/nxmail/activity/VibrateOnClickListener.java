@@ -18,18 +18,18 @@ class VibrateOnClickListener implements DialogInterface.OnClickListener
      * which selects the pattern index and must lie within vibrationPatterns. 0 stops vibration.
      */
     public void onClick(final DialogInterface dialog, final int which) {
-        this.activity.vibrationType = which;
+        this.activity.vibrationMode = which;
         if (this.activity.vibrator == null) {
             // The vibrator is fetched once, on first use.
             this.activity.vibrator = (Vibrator)this.activity.getSystemService("vibrator");
         }
         final long[][] vibrationPatterns = MailConstants.vibrationPatterns;
-        if (this.activity.vibrationType == 0) {
+        if (this.activity.vibrationMode == 0) {
             this.activity.vibrator.cancel();
         }
         else {
             // Repeat index 0 loops the waveform until cancel is called.
-            this.activity.vibrator.vibrate(VibrationEffect.createWaveform(vibrationPatterns[this.activity.vibrationType], 0));
+            this.activity.vibrator.vibrate(VibrationEffect.createWaveform(vibrationPatterns[this.activity.vibrationMode], 0));
         }
     }
 }

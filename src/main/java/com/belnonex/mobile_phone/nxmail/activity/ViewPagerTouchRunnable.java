@@ -11,7 +11,7 @@ class ViewPagerTouchRunnable implements Runnable {
   @Override // java.lang.Runnable
   public void run() {
     // Re-enables paging and lets touches pass through the transparent overlay again.
-    this.owner.activity.mViewPager.setScrollEnabled(true);
+    this.owner.activity.mViewPager.setSwipeEnabled(true);
     this.owner.activity.mTransparenceForTouchEvent.setClickable(false);
   }
 }

@@ -18,10 +18,10 @@ class WaitCompleteRunnable implements Runnable {
         // The pager is refreshed before the unread count is updated, and the progress dialog is
         // dismissed last, after the list has been rebuilt.
         FoldersNavigationBaseViewActivity activity = thread.activity;
-        activity.pagerAdapter.refresh(activity.displayMode, true);
-        if(!MailUtil.checkState(thread.activity))
-            MailUtil.updateState(thread.activity, 1);
+        activity.folderAdapter.removeItem(activity.selectedFolder, true);
+        if(!MailUtil.hasSmsConditionFilter(thread.activity))
+            MailUtil.setSmsConditionMode(thread.activity, 1);
         thread.activity.updateUnreadMailCount();
-        thread.activity.progressDialog.dismiss();
+        thread.activity.dialog.dismiss();
     }
 }

@@ -14,6 +14,6 @@ class WriterCancelListener3 implements DialogInterface.OnCancelListener {
      */
     public void onCancel(DialogInterface dialog) {
         this.owner.activity.postDelayedRefresh();
-        MailWriterActivity.resetSendState(this.owner.activity, 0);
+        MailWriterActivity.setSendState(this.owner.activity, 0);
     }
 }

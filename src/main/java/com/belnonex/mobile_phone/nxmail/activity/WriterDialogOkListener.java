@@ -14,6 +14,6 @@ class WriterDialogOkListener implements DialogInterface.OnClickListener {
         // OK on the send-complete dialog schedules a refresh first, then calls the activity with
         // 0.
         this.outer.activity.postDelayedRefresh();
-        MailWriterActivity.access$24200(this.outer.activity, 0);
+        MailWriterActivity.setSendState(this.outer.activity, 0);
     }
 }

@@ -218,7 +218,7 @@ class WriterHandler extends Handler {
             // Returns before the base handler runs if the to-field is not ready.
             if(activity.toContainer == null || activity.toRecipients == null)
                 return;
-            MailWriterActivity.access$23500(activity, activity.toContainer, true, activity.toRecipients, (String[])message.obj);
+            activity.addAddresses(activity.toContainer, true, activity.toRecipients, (String[])message.obj);
             if(activity.bodyEdit != null)
                 activity.bodyEdit.requestFocus();
             if(activity.isSending)
@@ -264,7 +264,7 @@ class WriterHandler extends Handler {
         if(message.what == 27)
         {
             DialogInterface dialoginterface = (DialogInterface)message.obj;
-            MailWriterActivity.access$24500(activity, dialoginterface);
+            MailWriterActivity.keepDialogShowing(activity, dialoginterface);
         } else
         if(message.what == 104)
         {

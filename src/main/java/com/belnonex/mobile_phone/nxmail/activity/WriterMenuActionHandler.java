@@ -110,7 +110,7 @@ public class WriterMenuActionHandler {
                     }
                     return;
                 case 5:
-                    MailWriterActivity.showFontPicker(this.activity);
+                    MailWriterActivity.insertTemplate(this.activity);
                     return;
                 case 6:
                     View dialogContent = this.activity.getLayoutInflater().inflate(R.layout.template_title_edit, null);

@@ -154,6 +154,19 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
     }
 
     /**
+     * 未読数設定
+     *
+     * @param position 位置
+     * @param count 未読数
+     */
+    public void setUnreadCount(int position, int count) {
+        if (position < items.size()) {
+            items.get(position).setUnreadCount(count);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
      * アイテムリスト数取得
      *
      * @return アイテム数

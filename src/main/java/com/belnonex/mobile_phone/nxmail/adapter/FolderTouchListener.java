@@ -34,7 +34,7 @@ class FolderTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			MailCommonUtil.touchFlag = false;
+			MailCommonUtil.flagA = false;
 			// longClicked keeps a second DOWN from restarting the press timer until UP or
 			// CANCEL clears the flag.
 			if (!owner.longClicked) {
@@ -83,7 +83,7 @@ class FolderTouchListener implements View.OnTouchListener {
 			if (!owner.isMultiSelect) {
 				if (position < owner.items.size()) {
 					if (owner.isScrolling) {
-						MailListAdapter.onLongPressReleased(owner, position);
+						MailListAdapter.handleItemClick(owner, position);
 						((SmsInfo) owner.items.get(position)).getId();
 					} else {
 						owner.handler.postDelayed(new SendMessageRunnable(

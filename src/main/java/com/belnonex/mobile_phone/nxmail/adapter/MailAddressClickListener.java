@@ -32,7 +32,7 @@ class MailAddressClickListener implements android.view.View.OnClickListener {
             RecipientEntry contact = parent.contactSource.getRecipient(
                     parent.checkedIndex, parent.actionArg);
             if (contact != null) {
-                String currentLabel = contact.getLabel();
+                String currentLabel = contact.getAddress();
                 String newLabel = parent.labels[position];
                 // The message with what 20 is sent only when the label changes. The index and
                 // label are written either way.
@@ -42,8 +42,8 @@ class MailAddressClickListener implements android.view.View.OnClickListener {
                     parent.handler.sendMessage(message1);
 
                 }
-                contact.setLabelIndex(position);
-                contact.setLabel(parent.labels[position]);
+                contact.setIndex(position);
+                contact.setAddress(parent.labels[position]);
             }
             // The toast and the dismiss run even when no entry is found.
             MailUtil.showLongToast(parent.activity.getApplicationContext(),parent.activity.getString(R.string.choose_start)

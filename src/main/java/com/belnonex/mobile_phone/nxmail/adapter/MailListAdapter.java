@@ -313,14 +313,14 @@ public class MailListAdapter extends BaseAdapter {
             Panel openPanel = adapter.panel;
             openPanel.setOpen(!openPanel.isOpen(), false);
         } else if (MailListActivity.instance.isSelectMode()) {
-            // In all-checked mode, excludedIds records rows the user unchecked, keyed by the id as
+            // In all-checked mode, excludedList records rows the user unchecked, keyed by the id as
             // a string. Unchecking adds the id and checking removes it, so the title can show
-            // totalCount minus exclusions.
+            // listIndex minus exclusions.
             adapter.moveCount = 0;
             if (!(Boolean) adapter.checkedStates.get(position)) {
                 adapter.selectedItems.add(adapter.items.get(position));
                 if (MailListActivity.instance.isAllChecked()) {
-                    MailCommonUtil.excludedIds.remove(String.valueOf(((SmsInfo) adapter.items.get(position))
+                    MailCommonUtil.excludedList.remove(String.valueOf(((SmsInfo) adapter.items.get(position))
                             .getId()));
                 }
                 adapter.updateCountTitle(adapter.selectedItems.size());
@@ -328,7 +328,7 @@ public class MailListAdapter extends BaseAdapter {
             } else {
                 adapter.selectedItems.remove(adapter.items.get(position));
                 if (MailListActivity.instance.isAllChecked()) {
-                    MailCommonUtil.excludedIds.add(String.valueOf(((SmsInfo) adapter.items.get(position))
+                    MailCommonUtil.excludedList.add(String.valueOf(((SmsInfo) adapter.items.get(position))
                             .getId()));
                 }
                 adapter.updateCountTitle(adapter.selectedItems.size());
@@ -357,9 +357,9 @@ public class MailListAdapter extends BaseAdapter {
             if (listView != null) {
                 // Saves the visible range and item count of the current screen's list at the
                 // moment detail opens.
-                MailCommonUtil.firstVisiblePosition = listView.getFirstVisiblePosition();
-                MailCommonUtil.lastVisiblePosition = listView.getLastVisiblePosition();
-                MailCommonUtil.listItemCount = adapter.items.size();
+                MailCommonUtil.sdcardRetryCount = listView.getFirstVisiblePosition();
+                MailCommonUtil.syncCount = listView.getLastVisiblePosition();
+                MailCommonUtil.maxItems = adapter.items.size();
             }
         }
     }
@@ -376,14 +376,14 @@ public class MailListAdapter extends BaseAdapter {
             StringBuffer countBuffer = new StringBuffer();
 
             // In all-checked mode the count is derived, not taken from selectedCount. Example:
-            // totalCount 50 with 3 excluded ids shows 47. If exclusions reach or pass totalCount,
+            // listIndex 50 with 3 excluded ids shows 47. If exclusions reach or pass listIndex,
             // it shows 0.
             if (MailListActivity.instance.isAllChecked()) {
                 int localCheckCount = 0;
-                List checkIds = MailCommonUtil.excludedIds;
+                List checkIds = MailCommonUtil.excludedList;
                 if (null != checkIds && checkIds.size() >= 0) {
-                    if (MailCommonUtil.totalCount > checkIds.size()) {
-                        localCheckCount = MailCommonUtil.totalCount - checkIds.size();
+                    if (MailCommonUtil.listIndex > checkIds.size()) {
+                        localCheckCount = MailCommonUtil.listIndex - checkIds.size();
                     }
                 }
                 countBuffer.append(localCheckCount);

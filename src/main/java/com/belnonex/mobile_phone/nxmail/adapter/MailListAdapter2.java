@@ -816,6 +816,11 @@ public class MailListAdapter2 extends BaseAdapter {
 
     int lastClickPosition = 0;
 
+    /** The row the activity asks to be the current one after a reload. */
+    public void setSelection(int position) {
+        this.lastClickPosition = position;
+    }
+
     /**
      * Unlike updateMessages, the selection is not carried over. Every row whose integrate index is
      * absent from MailCommonUtil.filterList becomes selected and checked, and every row present in

@@ -43,7 +43,7 @@ class MailListTouchListener implements View.OnTouchListener {
 		this.mailListAdapter.touchEvent = motionEvent;
 		switch (motionEvent.getAction()) {
 		case 0:
-			MailCommonUtil.touchConsumed = false;
+			MailCommonUtil.flagA = false;
 
 			// selectAllPending blocks a second long-press timer until up or cancel clears it. Any
 			// pending timer is cancelled before a new one starts.

@@ -409,7 +409,8 @@ public class MailDataManager {
                         ? mailQueryService.getMessageList(context, defaultFolderId, 1, Integer.MAX_VALUE).size()
                         : MailFolderFacade.countMailItemsAt(context, defaultFolderId, false);
             }
-        } catch (MailException me) {
+        } catch (Exception me) {
+            // The facade rethrows its MailException without declaring it.
             me.printStackTrace();
         }
         return count;
@@ -806,6 +807,14 @@ public class MailDataManager {
             isCleared = false;
         }
         return isCleared;
+    }
+    /**
+     * Takes the messages out of the trash, one by one, reporting each to the holder; the holder's
+     * flag stops the batch. A MailException (-12: the restore limit is reached) reaches the caller.
+     */
+    public void setDeleteOrRestoreMessageInfos(Context context, MessageInfoLite[] infos, FlagHolder holder)
+            throws MailException {
+        MailCoreFacade.setMessageInfos2(context, infos, holder);
     }
     public boolean deleteSmsMessages(Context context,SmsInfo[] smsInfos){
         return SmsContactResolver.deleteSmsMessages(context, smsInfos);

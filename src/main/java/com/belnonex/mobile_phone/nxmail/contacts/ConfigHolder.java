@@ -1,12 +1,29 @@
 package com.belnonex.mobile_phone.nxmail.contacts;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailException;
+import com.belnonex.mobile_phone.fmail.middle.core.ThreadTopMessageInfo;
+import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.model.IdNamePair;
+import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailException;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FilterDatabase;
+import com.belnonex.mobile_phone.nxmail.model.IdNamePair;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -82,5 +99,136 @@ public class ConfigHolder {
             return enabled ? 19 : 5;
         }
         return 1;
+    }
+
+    /**
+     * Creates one new folder sorting the mail of the given contact groups (each pair: group id and
+     * group name; the folder takes the first group's name), one kind 16 OR condition per group.
+     * Returns 3 when the folder is created, 2 when the folder limit (31) is reached, 1 on failure.
+     */
+    public int sendGroups(Context context, IdNamePair[] groups) {
+        int count = new FilterDatabase(context).getFilterCount(-1L);
+        if (count + 1 > 31) {
+            return 2;
+        }
+        FilterConditionInfo[] conditions = new FilterConditionInfo[groups.length];
+        for (int i = 0; i < groups.length; i++) {
+            conditions[i] = new FilterConditionInfo(16, null, null,
+                    new String[] { String.valueOf(groups[i].getId()) }, 0, 1);
+        }
+        try {
+            long[] ids = MailCoreFacade.saveFilters(context,
+                    new FilterInfo[] { new FilterInfo(groups[0].getName(), conditions) });
+            return ids != null ? 3 : 1;
+        } catch (MailException e) {
+            e.printStackTrace();
+            return 1;
+        }
+    }
+
+    /**
+     * Keys ("accountId-mailId") of the reserved mails not delivered yet, in the form of the keys
+     * of the mails being sent (getSendingMailList).
+     */
+    public List getUnsentMailList(Context context) {
+        ArrayList list = new ArrayList();
+        Cursor cursor = context.getContentResolver().query(MailDetailColumns.MAIL_DETAIL_URI,
+                new String[] { "mail_account_id", "mail_id" }, "delivery=0", null, null);
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                list.add(cursor.getLong(0) + "-" + cursor.getLong(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /** Keys ("accountId-messageId") of the mails being sent right now. */
+    public List getSendingMailList(Context context) {
+        HashSet keys = FujitsuMailApp.getInstance().getActiveKeys();
+        return keys == null ? new ArrayList() : new ArrayList(keys);
+    }
+
+    /**
+     * The top message of each thread over all accounts, loaded for the given loader thread: when
+     * that thread was interrupted meanwhile, its result is dropped and the list is empty.
+     */
+    public List getThreadMessages(Context context, Thread thread) {
+        ArrayList list = new ArrayList();
+        try {
+            ThreadTopMessageInfo[] infos = MailCoreFacade.getThreadTopMessages(context, -1L, 1, 0, true);
+            if (infos != null && !(thread != null && thread.isInterrupted())) {
+                list.addAll(Arrays.asList(infos));
+            }
+        } catch (MailException e) {
+            Log.e("FujitsuMail", "Fail to get thread messages");
+        }
+        return list;
+    }
+
+    /**
+     * Makes one sort folder per contact group, named after the group, sorting the mail of the
+     * group's members (their e-mail addresses, any of them). Returns 3 when all were made, 2 when
+     * the folder limit stops it, 1 when saving fails.
+     */
+    public int sendGroups(Context context, IdNamePair[] groups) {
+        for (IdNamePair group : groups) {
+            if (MailUtil.isFolderLimitReachedSilently(context)) {
+                return 2;
+            }
+            String[] addresses = groupAddresses(context.getContentResolver(), group.getId());
+            FilterConditionInfo condition = new FilterConditionInfo(3, addresses,
+                    new String[] { String.valueOf(group.getId()) }, 0, 1);
+            long[] ids = null;
+            try {
+                ids = MailCoreFacade.saveFilters(context, new FilterInfo[] {
+                        new FilterInfo(group.getName(), new FilterConditionInfo[] { condition }) });
+            } catch (MailException e) {
+                e.printStackTrace();
+            }
+            if (ids == null) {
+                return 1;
+            }
+        }
+        return 3;
+    }
+
+    /** The e-mail addresses of the contacts in the group. */
+    private static String[] groupAddresses(ContentResolver resolver, long groupId) {
+        ArrayList<String> addresses = new ArrayList<String>();
+        Cursor members = resolver.query(ContactsContract.Data.CONTENT_URI,
+                new String[] { ContactsContract.Data.CONTACT_ID },
+                ContactsContract.Data.MIMETYPE + "=? AND "
+                        + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?",
+                new String[] { ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE,
+                        String.valueOf(groupId) }, null);
+        if (members == null) {
+            return new String[0];
+        }
+        try {
+            while (members.moveToNext()) {
+                Cursor emails = resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                        new String[] { ContactsContract.CommonDataKinds.Email.ADDRESS },
+                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?",
+                        new String[] { String.valueOf(members.getLong(0)) }, null);
+                if (emails == null) {
+                    continue;
+                }
+                try {
+                    while (emails.moveToNext()) {
+                        addresses.add(emails.getString(0));
+                    }
+                } finally {
+                    emails.close();
+                }
+            }
+        } finally {
+            members.close();
+        }
+        return addresses.toArray(new String[0]);
     }
 }

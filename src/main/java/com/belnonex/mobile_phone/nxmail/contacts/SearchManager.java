@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.contacts;
 
 import android.content.Context;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.mail.filter.LearningCallback;
@@ -78,6 +79,14 @@ public class SearchManager {
       }
       public void setListView(ListView listviewArg) {
           this.listView=listviewArg;
+      }
+      /**
+       * Hides the learning (auto-study) banner shown above the mail list.
+       */
+      public void hiddenSessionMenu(LinearLayout banner) {
+          if (banner != null) {
+              banner.removeAllViews();
+          }
       }
       public void setSmartFolderId(long smartFolderIdArg){
           this.smartFolderId=smartFolderIdArg;

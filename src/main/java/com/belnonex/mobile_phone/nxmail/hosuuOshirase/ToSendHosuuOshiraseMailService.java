@@ -25,7 +25,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlConverter;
-import com.belnonex.mobile_phone.nxmail.model.MailDraft;
+import com.belnonex.mobile_phone.nxmail.model.MailModel;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 import com.belnonex.mobile_phone.nxmail.reservesend.ReservationService;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
@@ -266,12 +266,12 @@ public class ToSendHosuuOshiraseMailService extends Service {
                     long acountId = SettingsStore.getDefaultAccountId();
                     long subId = -1l;
                     try {
-                        MailDraft mailDraft = buildMail(acountId);
+                        MailModel mailDraft = buildMail(acountId);
                         if (mailDraft != null) {
-                            subId = MailCore.saveMail(getApplicationContext(), acountId, -1L, "",
-                                    mailDraft.getMailType(), mailDraft.getFolderId(),
-                                    mailDraft.getPriority(), null, 0, mailDraft.getSize(),
-                                    mailDraft.getReceivedAt(), false);
+                            subId = MailCore.saveMessage(getApplicationContext(), acountId, -1L, "",
+                                    mailDraft.getFrom(), mailDraft.getRecipients(),
+                                    mailDraft.getSubject(), null, 0, mailDraft.getBody(),
+                                    mailDraft.getOptions(), false);
                         }
                     } catch (MailException e) {
                         Log.e("ToSendMailService", "during save current mail", e);
@@ -356,7 +356,7 @@ public class ToSendHosuuOshiraseMailService extends Service {
      * Returns null when the account cannot be loaded. subject, body and ccList must already be
      * set, and the body is converted to HTML.
      */
-    private MailDraft buildMail(long acountId) {
+    private MailModel buildMail(long acountId) {
         AccountInfo account;
         try {
             account = MailCoreFacade.getAccountInfoById(getApplicationContext(), acountId);
@@ -365,7 +365,7 @@ public class ToSendHosuuOshiraseMailService extends Service {
             return null;
         }
 
-        MailDraft draft = new MailDraft();
+        MailModel draft = new MailModel();
         AddressInfo from = new AddressInfo(1, account.getAddress(),
                 account.getDisplayName(), "");
         AddressInfo[] recipients = this.getAddressInfos(account.getAddress());
@@ -377,7 +377,7 @@ public class ToSendHosuuOshiraseMailService extends Service {
         SpannedString spanned = new SpannedString(body);
         String html = HtmlConverter.toHtml(spanned, 0, null);
         BodyInfo bodyInfo = new BodyInfo(html); 
-        draft.setFromAddress(from);
+        draft.setFrom(from);
         draft.setRecipients(recipients);
         draft.setSubject(sub);
         draft.setBody(bodyInfo);

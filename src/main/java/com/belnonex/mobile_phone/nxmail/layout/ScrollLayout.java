@@ -495,7 +495,7 @@ public class ScrollLayout extends ViewGroup {
         else {
             SortInfo info = new SortInfo(0, 1);
             int count = MailDataManager.getInstance()
-                    .countMails(layout.context, query.getCondition(), false, false, 1, Integer.MAX_VALUE, info);
+                    .getUnreadMessageCount(layout.context, query.getId(), false, false, 1, Integer.MAX_VALUE, info);
             title = count == 0
                     ? layout.formatLabel(query.getKeyword(), String.valueOf(count), false)
                     : count < 1000

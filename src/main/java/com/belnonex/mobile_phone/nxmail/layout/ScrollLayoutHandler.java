@@ -47,16 +47,16 @@ class ScrollLayoutHandler extends Handler {
 				// A null obj (failed or empty load) becomes an empty list, so size() and the flag
 				// loop below work on zero items.
 				List messages = message.obj instanceof List ? (List) message.obj : new ArrayList();
-				layout.mailListAdapter.messages = messages;
-				MailListActivity.instance.updateSelectionCounts(layout.mailListAdapter.messages.size(), layout.mailListAdapter.getCountD(), layout.mailListAdapter.getCountC(), layout.mailListAdapter.getCountA(), layout.mailListAdapter.getCountB());
+				layout.mailListAdapter.items = messages;
+				MailListActivity.instance.updateSelectionCounts(layout.mailListAdapter.items.size());
 				// Per-item state from the previous load is dropped before refilling, so nothing
 				// points at messages that are gone.
 				layout.mailListAdapter.checkedStates.removeAll(layout.mailListAdapter.checkedStates);
-				layout.mailListAdapter.itemsC.removeAll(layout.mailListAdapter.itemsC);
-				layout.mailListAdapter.itemsD.removeAll(layout.mailListAdapter.itemsD);
+				layout.mailListAdapter.selectedItems.clear();
+				layout.mailListAdapter.getHiddenItems().clear();
 				MailCommonUtil.excludedList.removeAll(MailCommonUtil.excludedList);
 				int i = 0;
-				int length = layout.mailListAdapter.messages.size();
+				int length = layout.mailListAdapter.items.size();
 				// One false flag per message keeps flags the same length as messages after every
 				// load.
 				while (i < length) {
@@ -119,10 +119,10 @@ class ScrollLayoutHandler extends Handler {
 					new Timer().schedule(new StatusRefreshTask(this), 1000L);
 					MailListActivity.showArrivalNotification(layout.mailPageAdapter.messages);
 				}
-				MailListActivity.instance.updateSelectionCounts(layout.mailPageAdapter.messages.size(), layout.mailPageAdapter.getCountA(), layout.mailPageAdapter.getCountB(), layout.mailPageAdapter.getCountC(), layout.mailPageAdapter.getCountD());
+				MailListActivity.instance.updateSelectionCounts(layout.mailPageAdapter.messages.size());
 				layout.mailPageAdapter.checkStates.removeAll(layout.mailPageAdapter.checkStates);
-				layout.mailPageAdapter.itemsC.removeAll(layout.mailPageAdapter.itemsC);
-				layout.mailPageAdapter.itemsD.removeAll(layout.mailPageAdapter.itemsD);
+				layout.mailPageAdapter.selectedMessages.clear();
+				layout.mailPageAdapter.getHiddenMessages().clear();
 				MailCommonUtil.messageList.removeAll(MailCommonUtil.messageList);
 				MailCommonUtil.filterList.removeAll(MailCommonUtil.filterList);
 				MailCommonUtil.folderList.removeAll(MailCommonUtil.folderList);

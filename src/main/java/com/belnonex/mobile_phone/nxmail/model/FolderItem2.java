@@ -75,6 +75,10 @@ public class FolderItem2 {
         return unreadCount;
     }
 
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
     public int getIconIndex() {
         return iconIndex;
     }

@@ -46,7 +46,7 @@ public class PrivacyStartServiceReceiver extends BroadcastReceiver {
             }
             // Runs on every boot, whichever branch ran above.
             if (MailUtil.hasSmsConditionFilter(context)) {
-                MailUtil.updateSmsPrompt(context, 0);
+                MailUtil.setSmsConditionMode(context, 0);
             }
         }
     }

@@ -92,7 +92,7 @@ class ResultCommunicationBinder extends ResultCommunicationStub {
     @Override
     public void notifyAutoRoamingOff() {
         MailUtil
-                .showAbroadReceiveDisabledNotification(service);
+                .notifyAbroadAutoReceivingDisabled(service);
     }
 
     @Override

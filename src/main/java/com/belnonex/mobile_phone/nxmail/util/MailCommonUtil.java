@@ -81,6 +81,12 @@ public class MailCommonUtil {
    public static int secretAccount = 0;
    public static boolean needsRefresh = false;
    public static boolean needsReload = false;
+   /** Set when a finger leaves the mail list (up), cleared when one touches a row (down). */
+   public static boolean flagA;
+   /** Set while the mail list pages are dragged or flung to another page, cleared on down. */
+   public static boolean flagB;
+   /** Measured height of the mail list's footer, stored when the list view is built. */
+   public static int selectionCount;
    public static HashMap cache = new HashMap();
    public static AlertDialog privacyDialog = null;
    public static Context privacyContext = null;

@@ -75,6 +75,13 @@ public class MailConstants {
     public static String tagOpen = "<";
     public static boolean useSecureConnection = false;
     public static int syncNotificationId = 101;
+    /**
+     * What codes of the writer's UI handler: a recipient was added (its buttons are refreshed),
+     * a recipient view was removed (arg1 the field, arg2 the child index). Distinct from the
+     * handler's other codes.
+     */
+    public static final int MSG_ADD_RECIPIENT = 1;
+    public static final int MSG_REMOVE_RECIPIENT = 4;
     public static int refreshInterval = 60;
     /**
      * Seven rows of long values. Rows do not share a length (row 3 and row 4 have 5 entries, the

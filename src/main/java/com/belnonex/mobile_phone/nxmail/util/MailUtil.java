@@ -790,6 +790,44 @@ public class MailUtil {
 		}
 	}
     
+    /**
+     * Whether the SD card root can be written, so that the SD card chooser may be offered.
+     */
+    public static boolean isSdCardSelectable(Context context) {
+        String path = getExternalSdCardPath(context);
+        return path != null && new File(path).canWrite();
+    }
+
+    /**
+     * Logs the calling method and line on eng builds.
+     */
+    public static void trace() {
+        if (MailConstants.isEngBuild) {
+            StackTraceElement caller = new Throwable().getStackTrace()[1];
+            Log.d("FujitsuMailApp", "trace: " + caller.getClassName() + "." + caller.getMethodName()
+                    + ":" + caller.getLineNumber());
+        }
+    }
+
+    /**
+     * The SD card picker can be offered when the card's root lies outside primary storage and the
+     * app may write there (from Android 11 on it may not, and the caller takes its other route).
+     */
+    public static boolean isSdCardSelectable(Context context) {
+        String path = getExternalSdCardPath(context);
+        return !isOnExternalStorage(path) && new File(path).canWrite();
+    }
+
+    /**
+     * Logs the calling method, for tracing which branch of a screen's setup ran.
+     */
+    public static void trace() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack.length > 1) {
+            Log.v("FujitsuMailApp", stack[1].toString());
+        }
+    }
+
     public static boolean isOnExternalStorage(String path) {
         if (path == null) {
             return false;

@@ -31,7 +31,7 @@ class FoldersNavigationDismissListener implements PopupWindow.OnDismissListener 
 	@Override
 	public void onDismiss() {
 		// ドラッグをキャンセルする
-		if (!FoldersNavigationBaseViewActivity.navigationStatus.isProcessing()
+		if (!FoldersNavigationBaseViewActivity.folderEditPopupMenu.isShowing()
 				&& listView.dragging) {
 			listView.windowManager.removeView(listView.dragImageView);
 			listView.dragging = false;

@@ -346,7 +346,7 @@ public class MailDetailScrollView extends ScrollView
             // button follows its own direction.
             if (!canZoomIn && !canZoomOut)
             {
-                zoomController.setZoomVisible(false);
+                zoomController.setPopupVisible(false);
             }
             else
             {

@@ -39,7 +39,7 @@ class MenuItemClickListener implements View.OnClickListener {
 
 		// 登録されたリスナに実行を移譲させる
 		if (popup.host != null) {
-			popup.host.onMenuItemSelected(position);
+			popup.host.handleAction(position);
 		}
 
 		// 最後にポップアップを閉じる

@@ -231,7 +231,7 @@ public class PullRefreshListNowView extends ListView implements AbsListView.OnSc
 
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    MailCommonUtil.listTouchReleased = true;
+                    MailCommonUtil.flagA = true;
 
                     // no down position recorded: take the start offset from the adapter
                     if (touchStartY == 0) {

@@ -229,7 +229,7 @@ class AttachmentFetcher {
             if (this.remoteFolder == null) return;
 
             remoteFolder = this.remoteFolder;
-        } catch (RuntimeException e) {
+        } catch (CommException e) {
             TransferUtils.logException(e);
             return;
         }

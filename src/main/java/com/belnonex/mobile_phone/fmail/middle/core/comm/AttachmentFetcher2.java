@@ -323,7 +323,7 @@ class AttachmentFetcher2 {
             if( remoteFolder != null){
                 ((BodyParser) remoteFolder).close();
             }
-        } catch(RuntimeException shootexc) {
+        } catch(CommException shootexc) {
             TransferUtils.logException(shootexc);
         }
     }

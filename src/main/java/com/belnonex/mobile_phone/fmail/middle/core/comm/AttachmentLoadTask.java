@@ -62,7 +62,7 @@ class AttachmentLoadTask {
      * A message without a serverUid returns before anything is reserved or begun, so
      * releaseResources then only checks remoteFolder and remoteMessage.
      */
-    private void loadBody() throws CommException, DatabaseException {
+    private void loadBody() throws CommException, DatabaseException, IOException {
         if (TextUtils.isEmpty(this.message.uid)) {
             return;
         }

@@ -733,7 +733,7 @@ public class MailConversion {
         return attachment;
     }
 
-    public static void saveAttachmentFile(MailPart part, AttachmentRecord att) throws CommException {
+    public static void saveAttachmentFile(MailPart part, AttachmentRecord att) throws CommException, IOException {
         StringBuffer fname = new StringBuffer(att.filePath);
         if (!att.filePath.endsWith("/")) {
             fname.append("/");

@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import android.text.TextUtils;
 
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.TimeoutInputStream;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.Cancelable;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
@@ -50,7 +51,7 @@ class MessageBodyLoader implements Cancelable {
      * On IOException the partial file is removed and the exception is rethrown.
      */
     public FolderState loadMessage(long accountId, Folder folder, boolean flag)
-            throws CommException, IOException {
+            throws CommException, IOException, DatabaseException {
         Account2 accountInfo = AccountDatabase.getAccountInfoById(accountId);
         BufferedOutputStream bufferedoutputstream = null;
         String s = null;

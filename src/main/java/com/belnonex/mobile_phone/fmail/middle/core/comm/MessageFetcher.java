@@ -13,6 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
@@ -57,7 +58,7 @@ class MessageFetcher
     this.listener = listener;
   }
   
-  protected SyncResult loadHeaders()
+  protected SyncResult loadHeaders() throws CommException, DatabaseException
   {
     // Returned when no entries were built; ids are null and the numeric fields are -1.
     SyncResult emptyResult = new SyncResult(null, -1L, -1L, -1, false);
@@ -152,7 +153,7 @@ class MessageFetcher
     }
   }
   
-  protected MessageRecord findFolder()
+  protected MessageRecord findFolder() throws DatabaseException
   {
     try
     {

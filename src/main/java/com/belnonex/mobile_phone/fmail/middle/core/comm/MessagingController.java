@@ -281,7 +281,7 @@ public class MessagingController implements Runnable {
             connection = null;
         }
         if (open instanceof ImapFolder) {
-            ((ImapFolder) open).close(false);
+            ((ImapFolder) open).release();
         } else if (open instanceof SenderStore) {
             ((SenderStore) open).close();
         }
@@ -445,7 +445,7 @@ public class MessagingController implements Runnable {
         StreamCommandWriter writer = new StreamCommandWriter(this, out);
         try {
             writer.write(message, accountId, flag);
-        } catch (CommException e) {
+        } catch (CommException | DatabaseException e) {
             throw new java.io.IOException(e);
         }
     }
@@ -455,7 +455,7 @@ public class MessagingController implements Runnable {
         MessageBodyLoader loader = new MessageBodyLoader(this, in);
         try {
             return loader.loadMessage(accountId, folder, flag);
-        } catch (CommException | java.io.IOException e) {
+        } catch (CommException | DatabaseException | java.io.IOException e) {
             TransferUtils.logExceptionWithMessage("MessagingController.importEmlData()", e);
             return null;
         } finally {

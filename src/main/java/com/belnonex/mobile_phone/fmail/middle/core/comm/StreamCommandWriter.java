@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.CancelableOutputStream;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.Rfc822Output;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.Cancelable;
@@ -44,7 +45,7 @@ class StreamCommandWriter implements Cancelable {
      *             
      */
     public void write(FolderState command, long id, boolean flags)
-            throws CommException, IOException {
+            throws CommException, IOException, DatabaseException {
         // The incoming flags value is always replaced. It becomes true only for kind 1 or 2.
         if (command.messageType == 1
                 || command.messageType == 2) {

@@ -20,7 +20,7 @@ class SyncSession {
     private final MessageUploader phaseThree;
     private final DuplicateSweeper phaseFour;
 
-    public SyncSession(MessagingController controller, ImapStore store, long accountId, Folder folderInfo, MessagingListener listener) {
+    public SyncSession(MessagingController controller, ImapStore store, long accountId, Folder folderInfo, MessagingListener listener) throws DatabaseException {
         this.accountId = accountId;
         this.folderInfo = folderInfo;
         this.listener = listener;

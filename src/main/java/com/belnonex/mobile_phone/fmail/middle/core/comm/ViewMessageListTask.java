@@ -2,6 +2,8 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import android.text.TextUtils;
 
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
@@ -39,7 +41,7 @@ class ViewMessageListTask extends MessageFetcher {
 
     /** Load headers for the view-mailbox use-case. */
     @Override
-    protected SyncResult loadHeaders() {
+    protected SyncResult loadHeaders() throws CommException, DatabaseException {
 
         SyncResult result = new SyncResult(null, -1L, -1L, -1, false);
 
@@ -136,7 +138,7 @@ class ViewMessageListTask extends MessageFetcher {
 
     /** Returns the most-recently synced record for this message's folder. */
     @Override
-    protected MessageRecord findFolder() {
+    protected MessageRecord findFolder() throws DatabaseException {
         // Only the first record of the query is used. Returns null when the count is zero or the
         // query returns nothing.
         int count = localDb.getMessageListCount(account.id, message.id);
@@ -149,7 +151,7 @@ class ViewMessageListTask extends MessageFetcher {
         return null;
     }
 
-    public SyncResult execute() {
+    public SyncResult execute() throws CommException, DatabaseException {
         MessagingController.checkCanceled();
         // The connection is ensured before loading. cleanup runs whether loadHeaders returns or
         // throws.

@@ -1,10 +1,18 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
+import android.text.Layout;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlToSpannedConverter;
@@ -21,6 +29,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.PlainSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.TextImageSpan;
 
 import org.ccil.cowan.tagsoup.Parser;
+
+import java.text.BreakIterator;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The HTML body editor of the mail writer and of the signature and template screens. The body is
@@ -64,8 +76,267 @@ public class BodyEdit extends EditText {
 	/** The body's background colour; -1 while none is set. */
 	private int backgroundColor = -1;
 
+	/** Rectangle the handles are placed with; one at a time, on the UI thread. */
+	static final Rect TEMP_RECT = new Rect();
+
+	/** The insertion cursor's handle; null while none is shown. */
+	InsertionCursor cursorHandle = null;
+
+	/** Buffers the handle views share: the visible part of the body and its place in the window. */
+	Rect visibleRect = null;
+	final int[] tempLocation = new int[2];
+
+	/** Handle images, loaded once from the theme's resources and shared by every handle. */
+	Drawable leftHandleDrawable = null;
+	Drawable rightHandleDrawable = null;
+	Drawable centerHandleDrawable = null;
+	int leftHandleRes;
+	int rightHandleRes;
+	int centerHandleRes;
+
+	/** Set when a second tap came within the double-tap time and distance. */
+	boolean doubleTapped = false;
+
+	/** Undo history: the records of the edits, null while there is none. */
+	ActionStack actionStack = null;
+	boolean historyEnabled = true;
+	/** While set, edits are not recorded (an undo or redo being applied). */
+	boolean historyLocked = false;
+	/** While set, the next edits are merged into the pending record. */
+	boolean mergeNext = false;
+	/** Records the next edit even while merging. */
+	boolean forceRecord = false;
+	/** Set while a merged edit is pending until afterTextChanged. */
+	boolean trackingChange = false;
+	/** Length of the text the pending edit has put in so far. */
+	int pendingLength = 0;
+
+	/** Set while an EditLockSpan holds the body. */
+	boolean locked = false;
+
+	/** Told of the span events of the body. */
+	SpanWatcherAdapter spanEventWatcher = null;
+
+	/** Spans set since the last recorded edit, and the last span set or changed. */
+	int spanCounter = 0;
+	Object spanSource = null;
+
+	/** Where the selection's start and end markers are; -1 while not in the text. */
+	int startMarkerPos = -1;
+	int endMarkerPos = -1;
+
+	SyncProgressDialog syncProgress = new SyncProgressDialog();
+
+	/** Whether the body was edited since the state was last reset. */
+	private final EditState editorState = new EditState(this);
+
+	/** Most characters the body may hold (an SMS's limit), for trimToLimit. */
+	private int maxTextLength = Integer.MAX_VALUE;
+
 	public BodyEdit(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
+		leftHandleRes = themeResource(context, android.R.attr.textSelectHandleLeft);
+		rightHandleRes = themeResource(context, android.R.attr.textSelectHandleRight);
+		centerHandleRes = themeResource(context, android.R.attr.textSelectHandle);
+	}
+
+	private static int themeResource(final Context context, final int attr) {
+		final TypedValue value = new TypedValue();
+		return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : 0;
+	}
+
+	/** Moves the insertion handle to the caret, where it is shown, and redraws the caret. */
+	void updateCursor() {
+		if (cursorHandle.isHandleShowing()) {
+			cursorHandle.onDragStarted();
+		}
+		invalidate();
+	}
+
+	/** The text offset at x, y in the view; anchor where there is no layout or no offset there. */
+	int getOffsetNear(final int x, final int y, final int anchor) {
+		if (getLayout() == null) {
+			return anchor;
+		}
+		final int offset = getOffsetForPosition(x, y);
+		return offset < 0 ? anchor : offset;
+	}
+
+	boolean isSelectionLocked() {
+		return locked;
+	}
+
+	boolean isSelectionTrackingEnabled() {
+		return isFocused() && !locked;
+	}
+
+	/** The selection handles replace the insertion handle. */
+	void onSelectionHandlesShown() {
+		if (cursorHandle != null) {
+			cursorHandle.onDragEnded();
+		}
+	}
+
+	/** A double tap selects the word at the caret. */
+	void onDoubleTap() {
+		final CharSequence text = getText();
+		final int at = getSelectionStart();
+		if (at < 0 || text.length() == 0) {
+			return;
+		}
+		final BreakIterator words = BreakIterator.getWordInstance();
+		words.setText(text.toString());
+		final int end = words.isBoundary(at) && at < text.length() ? words.following(at) : words.following(Math.max(0, at - 1));
+		final int start = words.preceding(end);
+		if (start != BreakIterator.DONE && end != BreakIterator.DONE && start < end) {
+			Selection.setSelection(getText(), start, end);
+		}
+	}
+
+	/** Handles are hidden while the body is not shown or not laid out. */
+	boolean shouldHideHandles() {
+		return !isShown() || getLayout() == null;
+	}
+
+	/** True when the text runs to the bottom edge of the view. */
+	boolean extendsBottomEdge() {
+		final Layout layout = getLayout();
+		return layout != null
+				&& getExtendedPaddingTop() + layout.getHeight() + getExtendedPaddingBottom() >= getHeight();
+	}
+
+	/** Scrolls so that r (content coordinates) is on screen. */
+	void ensureVisibleRect(final Rect r) {
+		requestRectangleOnScreen(new Rect(r));
+	}
+
+	/** An edit is recorded: the span changes before it belong to it. */
+	void commitPending() {
+		spanCounter = 0;
+		spanSource = null;
+	}
+
+	/** Tells the screen whether there is something to undo. */
+	void refreshState() {
+		if (editCallback != null) {
+			editCallback.onUndoEnabledChanged(actionStack != null);
+		}
+	}
+
+	int getCursorPosition() {
+		return getSelectionEnd();
+	}
+
+	boolean isMultiLine() {
+		return (getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
+	}
+
+	/** After the lock ends the caret shows again and the undo state is told anew. */
+	void updateEditState() {
+		setCursorVisible(!locked);
+		refreshState();
+	}
+
+	/** A span moved: the body is drawn again, laid out again for paragraph spans. */
+	void handleSpanChange(final Spannable text, final Object what, final int oldStart, final int newStart,
+			final int oldEnd, final int newEnd) {
+		if (what instanceof android.text.style.ParagraphStyle
+				|| what instanceof android.text.style.ReplacementSpan) {
+			requestLayout();
+		}
+		invalidate();
+	}
+
+	/** The text under the insertion handle is about to move: the handle goes. */
+	void handleBeforeTextChanged(final CharSequence text, final int start, final int count, final int after) {
+		if (cursorHandle != null) {
+			cursorHandle.onDragEnded();
+		}
+	}
+
+	/** While a merged edit is pending, counts the text it has put in. */
+	void handleTextChanged(final CharSequence text, final int start, final int before, final int count) {
+		if (trackingChange) {
+			pendingLength = Math.max(0, pendingLength + count - before);
+		}
+	}
+
+	void handleAfterTextChanged(final Editable text) {
+		if (editCallback != null) {
+			editCallback.onContentModified();
+		}
+	}
+
+	/** A span was set or changed; source 2 added, 3 text changed, 4 internal. */
+	void notifySpanChanged(final Spannable text, final Object span, final int start, final int end,
+			final int flags, final int a, final int b, final int c, final int source) {
+		spanSource = span;
+		invalidate();
+	}
+
+	/** A decoration was set on the body. */
+	void notifySpanSet(final Object span) {
+		if (!isDecoration(span)) {
+			return;
+		}
+		spanCounter++;
+		spanSource = span;
+		if (editCallback != null) {
+			editCallback.onDecorationChanged();
+		}
+	}
+
+	/** A decoration was taken off the body. */
+	void notifySpanRemoved(final Object span) {
+		if (!isDecoration(span)) {
+			return;
+		}
+		if (spanCounter > 0) {
+			spanCounter--;
+		}
+		if (spanSource == span) {
+			spanSource = null;
+		}
+		if (editCallback != null) {
+			editCallback.onDecorationChanged();
+		}
+	}
+
+	private static boolean isDecoration(final Object span) {
+		return span instanceof android.text.style.CharacterStyle || span instanceof android.text.style.ParagraphStyle;
+	}
+
+	/**
+	 * The size a decoration adds to the body as getHtmlText writes it (its tags), 0 for other
+	 * spans.
+	 */
+	int indexOfSpan(final Object span) {
+		if (span instanceof ForegroundColorSpan) {
+			return "<font color=\"#000000\"></font>".length();
+		}
+		if (span instanceof AbsoluteSizeSpan) {
+			return "<font size=\"3\"></font>".length();
+		}
+		if (span instanceof BlinkSpan) {
+			return "<blink></blink>".length();
+		}
+		if (span instanceof BodySpan || span instanceof PlainSpan) {
+			return "<marquee behavior=\"alternate\"></marquee>".length();
+		}
+		if (span instanceof AlignedSpan) {
+			return "<div align=\"center\"></div>".length();
+		}
+		if (span instanceof LineSpan) {
+			return "<hr color=\"#000000\">".length();
+		}
+		return 0;
+	}
+
+	/** The selection's end moved: the screen is told the caret moved. */
+	void refreshMarkers() {
+		if (editCallback != null) {
+			editCallback.onCursorMoved();
+		}
 	}
 
 	void setEditManager(final EditManager manager) {
@@ -201,9 +472,131 @@ public class BodyEdit extends EditText {
 		setText("");
 	}
 
-	/** After a body is loaded, the caret goes to its start. */
+	/** After a body is loaded, the caret goes to its start; the loaded body is not an edit. */
 	void onBodyLoaded() {
 		setSelection(0);
+		editorState.reset();
+	}
+
+	@Override
+	protected void onTextChanged(final CharSequence text, final int start, final int lengthBefore,
+			final int lengthAfter) {
+		super.onTextChanged(text, start, lengthBefore, lengthAfter);
+		// Null while the EditText's own constructor sets its first text.
+		if (editorState != null) {
+			editorState.dirty = true;
+		}
+	}
+
+	/** The edit state of the body: whether it was edited since it was last reset. */
+	public EditState getEditorState() {
+		return editorState;
+	}
+
+	public boolean isEdited() {
+		return editorState.dirty;
+	}
+
+	/** The body as it is now (initial text, signature) is the one the edit starts from. */
+	public void applyInitialState() {
+		editorState.reset();
+	}
+
+	/** The prompt shown while the body is empty. */
+	public void setInitialText(final SpannableString text) {
+		setHint(text);
+	}
+
+	/** Sets plain text (as handed over by another app) as the body. */
+	public void setBodyText(final CharSequence text) {
+		setText(text);
+	}
+
+	/** The body as the mail carries it: HTML when it is decorated, else plain text. */
+	public String getBodyText() {
+		return isHtmlMode() ? getHtmlText() : getPlainText();
+	}
+
+	/**
+	 * True when the body holds decoration (colour, size, blink, alignment, marquee, rules, images or
+	 * a background colour) and goes as an HTML mail.
+	 */
+	public boolean isHtmlMode() {
+		if (backgroundColor != -1) {
+			return true;
+		}
+		final Spanned text = getText();
+		final Class[] kinds = { ForegroundColorSpan.class, AbsoluteSizeSpan.class, BlinkSpan.class,
+				AlignedSpan.class, BodySpan.class, PlainSpan.class, LineSpan.class, TextImageSpan.class };
+		for (int i = 0; i < kinds.length; i++) {
+			if (text.getSpans(0, text.length(), kinds[i]).length > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A body with content may be saved as a template. */
+	public boolean canSaveAsTemplate() {
+		return hasContent();
+	}
+
+	public boolean isReadOnly() {
+		return editManager != null && editManager.isReadOnly();
+	}
+
+	/** The attachments of the mail, in their order. */
+	public List<AttachmentItem> getAttachmentList() {
+		final AttachmentStore store = getAttachments();
+		final List<AttachmentItem> list = new ArrayList<AttachmentItem>();
+		final int count = store.getCount();
+		for (int i = 0; i < count; i++) {
+			list.add(store.getItem(i));
+		}
+		return list;
+	}
+
+	/** Inserts the image file at the caret, attached to the mail as an inline image. */
+	public void insertImage(final String path) {
+		insertText(toSpanned("<img src=\"" + escape(path) + "\">"));
+	}
+
+	/**
+	 * Inserts HTML at the caret as buildContent builds it (quoted with quoteMark, with the
+	 * signature before or after it by order).
+	 */
+	public void insertText(final String html, final String quoteMark, final int order, final String signature) {
+		insertText(buildContent(html, quoteMark, order, signature));
+	}
+
+	/**
+	 * Readies the body for an insert: it takes the focus, the caret goes to its end when there is
+	 * none, and after delay ms the caret is scrolled into view.
+	 */
+	public void prepareInsert(final int delay) {
+		requestFocus();
+		if (getSelectionStart() < 0) {
+			setSelection(getText().length());
+		}
+		postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				bringPointIntoView(Math.max(0, getSelectionEnd()));
+			}
+		}, delay);
+	}
+
+	/** The most characters the body may hold, for trimToLimit. */
+	public void setMaxTextLength(final int length) {
+		maxTextLength = length;
+	}
+
+	/** Cuts the body to the most characters it may hold. */
+	public void trimToLimit() {
+		final Editable text = getText();
+		if (text.length() > maxTextLength) {
+			text.delete(Math.max(0, maxTextLength), text.length());
+		}
 	}
 
 	private void appendSignature(final SpannedHtmlText content, final Spanned sign) {
@@ -300,6 +693,13 @@ public class BodyEdit extends EditText {
 	 * at the end of the body.
 	 */
 	public void setSignature(final String label) {
+		// Replacing the signature is not an edit of the body.
+		final boolean edited = editorState.dirty;
+		setSignatureText(label);
+		editorState.dirty = edited;
+	}
+
+	private void setSignatureText(final String label) {
 		final Editable text = getText();
 		final Spanned sign = toSpanned(label);
 		final int start = text.getSpanStart(signatureMark);

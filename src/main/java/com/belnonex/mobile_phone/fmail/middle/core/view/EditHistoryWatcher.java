@@ -148,7 +148,7 @@ class EditHistoryWatcher implements TextWatcher {
 		if (!this.editor.mergeNext && !this.editor.forceRecord) {
 			forced = true;
 		}
-		this.editor.changeNotifier.notifyChange(this.offset, forced);
+		this.editor.editManager.adjustLimit(this.offset, forced);
 
 		// The record is null when history is disabled or locked; the change was still notified
 		// above.

@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpanInfo;
 /**
  * Plain per-edit state holder. mode starts at 0 and the other fields at defaults.
  */
-class EditState {
+public class EditState {
     String tag;
     CharSequence label;
     int size;
@@ -17,5 +17,12 @@ class EditState {
     int mode = 0;
 
     EditState(BodyEdit edit) {
+    }
+
+    /**
+     * The body as it is now is the one the edit starts from: it counts as not edited.
+     */
+    public void reset() {
+        dirty = false;
     }
 }

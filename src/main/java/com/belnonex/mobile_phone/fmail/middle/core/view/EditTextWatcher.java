@@ -50,19 +50,19 @@ class EditTextWatcher implements TextWatcher, SpanWatcher {
 
     public void onSpanEvent(Spannable text, Object what, int ostart, int nstart, int oend, int nend, int flagNew, int flagChange) {
         if (this.edit.spanEventWatcher != null) {
-            this.edit.spanEventWatcher.onSpanEvent(text, what, ostart, nstart, oend, nend, flagNew, flagChange);
+            this.edit.spanEventWatcher.onSpanChangedInternal(text, what, ostart, nstart, oend, nend, flagNew, flagChange);
         }
     }
 
     public void onSpanRemovedSilently(Spannable text, Object what) {
         if (this.edit.spanEventWatcher != null) {
-            this.edit.spanEventWatcher.onSpanRemovedSilently(text, what);
+            this.edit.spanEventWatcher.onSpanWillRemove(text, what);
         }
     }
 
     public void onSpanUpdated(Spannable content, Object what) {
         if (this.edit.spanEventWatcher != null) {
-            this.edit.spanEventWatcher.onSpanUpdated(content, what);
+            this.edit.spanEventWatcher.onSpanSetChanged(content, what);
         }
     }
 
@@ -75,8 +75,8 @@ class EditTextWatcher implements TextWatcher, SpanWatcher {
     @Override // android.text.TextWatcher
     public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         // Text of password fields (text class with password variation) is not kept for accessibility
-        if (AccessibilityManager.getInstance(this.edit.mContext).isEnabled()
-                && (this.edit.inputType & 0xfff) != 129) {
+        if (AccessibilityManager.getInstance(this.edit.getContext()).isEnabled()
+                && (this.edit.getInputType() & 0xfff) != 129) {
             // Mask 0xfff keeps the input class and variation. 129 is the text class (1) plus the
             // password variation (0x80).
             this.lastText = text.toString();
@@ -87,7 +87,7 @@ class EditTextWatcher implements TextWatcher, SpanWatcher {
     @Override // android.text.TextWatcher
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         this.edit.handleTextChanged(text, start, before, count);
-        if (!AccessibilityManager.getInstance(this.edit.mContext).isEnabled()) {
+        if (!AccessibilityManager.getInstance(this.edit.getContext()).isEnabled()) {
             return;
         }
         // Only a focused view, or a selected and shown one, announces the change. lastText is

@@ -86,9 +86,9 @@ class InsertionCursor implements SelectionHandleListener {
 	public void onDragMoved(final SelectionHandleView handle, 
 			final int x, final int y) {
 		final int oldStart = editor.getSelectionStart();
-		final int newStart = editor.getOffsetAt(x, y, oldStart);
+		final int newStart = editor.getOffsetNear(x, y, oldStart);
 		if (newStart != oldStart) {
-			Selection.setSelection((Spannable) editor.text,
+			Selection.setSelection((Spannable) editor.getText(),
 					newStart, newStart);
 			onDragStarted();
 		}

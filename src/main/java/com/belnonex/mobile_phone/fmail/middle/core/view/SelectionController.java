@@ -117,13 +117,13 @@ class SelectionController implements SelectionHandleListener {
         case MotionEvent.ACTION_POINTER_DOWN:
         case MotionEvent.ACTION_POINTER_UP:
             // widen the offsets so that they cover every pointer
-            if (((BodyEdit) editor).mContext.getPackageManager().hasSystemFeature(
+            if (editor.getContext().getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT)) {
                 int pointerCount = event.getPointerCount();
                 for (int i = 0; i < pointerCount; i++) {
                     int touchPosX = (int) event.getX(i);
                     int touchPosY = (int) event.getY(i);
-                    int offset = editor.getOffsetAt(touchPosX, touchPosY);
+                    int offset = editor.getOffsetForPosition(touchPosX, touchPosY);
                     if (offset < endOffset) {
                         endOffset = offset;
                     }
@@ -137,7 +137,7 @@ class SelectionController implements SelectionHandleListener {
             // double tap function
             int x = (int) event.getX();
             int y = (int) event.getY();
-            int offset = editor.getOffsetAt(x, y);
+            int offset = editor.getOffsetForPosition(x, y);
             // A new press resets both recorded offsets to the single character under the finger.
             endOffset = offset;
             startOffset = offset;
@@ -217,8 +217,8 @@ class SelectionController implements SelectionHandleListener {
         // Only the first LineSpan at each offset is checked. A start sitting on a span's end is
         // moved back to the span's start, and an end sitting on a span's end is moved one
         // character forward.
-        if (editor.bodyText instanceof Spanned) {
-            Spanned spanned = (Spanned) editor.bodyText;
+        if (editor.getText() instanceof Spanned) {
+            Spanned spanned = (Spanned) editor.getText();
             LineSpan[] spans = spanned.getSpans(currentAnchor, currentAnchor, LineSpan.class);
             if (spans.length > 0) {
                 LineSpan span = spans[0];
@@ -234,7 +234,7 @@ class SelectionController implements SelectionHandleListener {
                 }
             }
         }
-        Selection.setSelection((Spannable) editor.bodyText, currentAnchor, newOffset);
+        Selection.setSelection((Spannable) editor.getText(), currentAnchor, newOffset);
         // Re-places both handles at the selection just set.
         onDragStarted();
     }

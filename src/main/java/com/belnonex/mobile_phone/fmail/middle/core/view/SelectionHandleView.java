@@ -33,10 +33,10 @@ class SelectionHandleView extends View {
     private float touchDownX;
 
     public SelectionHandleView(BodyEdit edit, SelectionHandleListener listener, int style) {
-        super(edit.mContext);
+        super(edit.getContext());
         this.edit = edit;
         this.listener = listener;
-        Context context = edit.mContext;
+        Context context = edit.getContext();
 
         getContext().getResources();
         int handleWindowStyleId = Resources.getSystem().getIdentifier("textSelectHandleWindowStyle", "attr", "android");
@@ -58,10 +58,10 @@ class SelectionHandleView extends View {
         } else if (this.edit.shouldHideHandles()) {
             return false;
         } else {
-            int topInset = this.edit.topInset();
-            int bottomInset = this.edit.bottomInset();
-            int leftInset = this.edit.leftInset();
-            int rightInset = this.edit.rightInset();
+            int topInset = this.edit.getExtendedPaddingTop();
+            int bottomInset = this.edit.getExtendedPaddingBottom();
+            int leftInset = this.edit.getCompoundPaddingLeft();
+            int rightInset = this.edit.getCompoundPaddingRight();
 
             BodyEdit v = this.edit;
 
@@ -235,13 +235,13 @@ class SelectionHandleView extends View {
         int width = handleDrawable.getIntrinsicWidth();
         int height = handleDrawable.getIntrinsicHeight();
 
-        int line = this.edit.textLayout.getLineForOffset(offset);
+        int line = this.edit.getLayout().getLineForOffset(offset);
 
-        int top = this.edit.textLayout.getLineTop(line);
-        int bottom = this.edit.textLayout.getLineBottom(line);
+        int top = this.edit.getLayout().getLineTop(line);
+        int bottom = this.edit.getLayout().getLineBottom(line);
 
         Rect r = BodyEdit.TEMP_RECT;
-        int x = (int) (this.edit.textLayout.getPrimaryHorizontal(offset) - hotspotX);
+        int x = (int) (this.edit.getLayout().getPrimaryHorizontal(offset) - hotspotX);
         r.left = this.edit.getScrollX() + x;
 
         // Below the line, the handle's top edge meets the line bottom. Above it, the bottom edge

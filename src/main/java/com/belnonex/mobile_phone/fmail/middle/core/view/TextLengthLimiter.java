@@ -246,6 +246,22 @@ abstract class TextLengthLimiter {
     }
 
     /**
+     * Whether the given number of different images may be stored with a text (the clipboard's).
+     * No limit on their number is set: only a negative count is refused.
+     */
+    public boolean isAllowedMultipleSpanImageTotleNumberRegistration(int number) {
+        return number >= 0;
+    }
+
+    /**
+     * Whether a text of the given size in bytes (images included) may be stored: no more than
+     * a whole mail may hold, 25 MiB.
+     */
+    public boolean isAllowedTotleStorageRegistration(int size) {
+        return 0 <= size && size <= 25 * 1024 * 1024;
+    }
+
+    /**
      * Byte length.
      * 
      * @param string the string

@@ -122,7 +122,7 @@ public class ImapFolder {
     }
 
     public void close() {
-        close(false);
+        release();
     }
 
     /**
@@ -130,7 +130,7 @@ public class ImapFolder {
      *
      * @param expunge true: EXPUNGE first
      */
-    public synchronized void close(boolean expunge) {
+    public synchronized void close(boolean expunge) throws CommException {
         if (isOpen() && expunge && mode == OpenMode.READ_WRITE) {
             try {
                 expunge();
@@ -469,7 +469,11 @@ public class ImapFolder {
     }
 
     public void release() {
-        close(false);
+        try {
+            close(false);
+        } catch (CommException e) {
+            TransferUtils.logException(e);
+        }
     }
 
     public void cancel() {

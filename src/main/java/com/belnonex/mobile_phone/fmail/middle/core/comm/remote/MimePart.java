@@ -41,7 +41,7 @@ public abstract class MimePart implements MailPart, DataSource {
 	public abstract void setBody(EmailAddress e);
 	@Override
 	public abstract String getContentType(); 
-	public abstract String getMessageId();
+	public abstract String getMessageId() throws CommException;
 	public abstract void setTotalSize(int s);
 	public abstract void setRecipients(EmailAddress[] addrs);
 	public abstract void addRecipients(RecipientType to, EmailAddress[] addrs) throws CommException;

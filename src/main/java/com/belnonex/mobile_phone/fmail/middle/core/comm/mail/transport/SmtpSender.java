@@ -234,9 +234,10 @@ public class SmtpSender extends SenderStore {
     @Override
     public void sendMessage(long folderId, long messageId, int serverType, long accountId,
             ProgressListener listener, Date sentDate) throws CommException {
-        Account2 account = AccountDatabase.getAccountInfoById(accountId);
+        Account2 account;
         FolderState message;
         try {
+            account = AccountDatabase.getAccountInfoById(accountId);
             if (serverType == 0) {
                 message = new MessageStore2(context).getMessageDetailInfo(accountId, folderId, messageId);
             } else {

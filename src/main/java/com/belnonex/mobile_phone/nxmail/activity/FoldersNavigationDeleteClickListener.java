@@ -8,12 +8,12 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import android.app.ProgressDialog;
 
 
-	class AccountSwitchListener implements DialogInterface.OnClickListener {
+	class FoldersNavigationDeleteClickListener implements DialogInterface.OnClickListener {
 		
 		final FoldersNavigationBaseViewClickListener owner;
 		final FolderItem2 account;
 		
-		AccountSwitchListener(
+		FoldersNavigationDeleteClickListener(
 				FoldersNavigationBaseViewClickListener clickListener, FolderItem2 folder) {
 			owner = clickListener;
 			account = folder;
@@ -43,12 +43,12 @@ import android.app.ProgressDialog;
 				body.start();
 			}
 			else {
-				// Otherwise the switch happens now. The condition filter is registered only when
-				// none exists yet, and unread counts are then refreshed.
-				owner.activity.folderAdapter.selectFolder(account, true);
+				// Otherwise the switch happens now. The SMS condition mode is set to 1 when no
+				// sort rule has an SMS condition, and unread counts are then refreshed.
+				owner.activity.folderAdapter.removeItem(account, true);
 				
 				if (!MailUtil.hasSmsConditionFilter(owner.activity)) {
-					MailUtil.registerConditionFilter(owner.activity, 1);
+					MailUtil.setSmsConditionMode(owner.activity, 1);
 				}
 				
 				owner.activity.updateUnreadMailCount();
