@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageBody;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.icegreen.greenmail.util.GreenMail;
@@ -81,8 +81,8 @@ public class SmtpSenderTest {
         message.recipients = new Item[] {item(0, "shiro@127.0.0.1")};
         message.subject = new SubjectData();
         message.subject.text = "smtp subject";
-        message.body = new MessageBody();
-        message.body.body = "smtp body";
+        message.detail = new Contact();
+        message.detail.address = "smtp body";
         message.messageIdHeader = "<test.1@127.0.0.1>";
         final int[] progress = new int[1];
         ((SmtpSender) sender("secret", 0)).sendMessage(account, message, new ProgressListener() {
@@ -103,7 +103,7 @@ public class SmtpSenderTest {
     private static Item item(int type, String address) {
         Item item = new Item();
         item.type = type;
-        item.value = address;
+        item.extra = address;
         return item;
     }
 

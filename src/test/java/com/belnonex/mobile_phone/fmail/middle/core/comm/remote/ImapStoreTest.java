@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.Imap
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageBody;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.icegreen.greenmail.util.GreenMail;
@@ -180,14 +180,14 @@ public class ImapStoreTest {
         message.date = new java.util.Date();
         message.from = new Item();
         message.from.type = 1;
-        message.from.value = "taro@127.0.0.1";
+        message.from.extra = "taro@127.0.0.1";
         Item to = new Item();
-        to.value = "hanako@127.0.0.1";
+        to.extra = "hanako@127.0.0.1";
         message.recipients = new Item[] {to};
         message.subject = new SubjectData();
         message.subject.text = "appended";
-        message.body = new MessageBody();
-        message.body.body = "draft body";
+        message.detail = new Contact();
+        message.detail.address = "draft body";
         message.messageIdHeader = "<append.1@127.0.0.1>";
         message.uid = "";
         holder.callback = message;
