@@ -25,7 +25,7 @@ import java.util.Iterator;
 /**
  * 同步
  */
-class MessageSyncTask extends MessageFetcher {
+class MessageSyncTask extends ViewMessageListTask {
     /**
      * The same controller is also passed to the parent; this copy is what the sync steps below
      * call.
@@ -39,7 +39,7 @@ class MessageSyncTask extends MessageFetcher {
      */
     MessageSyncTask(MessagingController controller, ImapStore store, 
             Account2 account, Folder folder, int limit, MessagingListener listener) {
-        super(controller, store, account, folder, -1L, limit, listener);
+        super(controller, store, account, folder, limit, listener);
         owner = controller;
         this.listener = new ForwardingCallback2(this, controller, listener);
     }

@@ -1,0 +1,119 @@
+package com.belnonex.mobile_phone.fmail.middle.core;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The core as the screens use it: initialize, add an IMAP account on GreenMail, receive its INBOX
+ * through the broker and the engine, then read the stored mail back through the facade.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MailCoreFacadeTest {
+    private GreenMail greenMail;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        greenMail = new GreenMail(new com.icegreen.greenmail.util.ServerSetup[] {
+                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
+        greenMail.start();
+        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
+        // The host's data partition has room (Robolectric reports 0 free bytes otherwise).
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
+        assertTrue(MailCoreFacade.isDatabaseAvailable(app));
+        // Manual receive in the foreground: the broker hands results to the listener itself.
+        SettingsStore.setManualReceiveInForeground(true);
+    }
+
+    @After
+    public void tearDown() {
+        greenMail.stop();
+    }
+
+    private long addImapAccount(String name, String password) throws Exception {
+        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()),
+                "jiro", password);
+        in.protocol = 1;
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()),
+                "jiro", password);
+        AccountInfo account = new AccountInfo(name, "Jiro", "jiro@127.0.0.1", true, in, out);
+        return MailCoreFacade.addAccount(app, account);
+    }
+
+    /** Waits until the engine reports the operation ended (state 5) or failed (state -1). */
+    private int await(final int[] state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (state) {
+                if (state[0] == 5 || state[0] == -1) {
+                    return state[0];
+                }
+            }
+            Thread.sleep(50);
+        }
+        return state[0];
+    }
+
+    private MailBrokerListener listener(final int[] state) {
+        return new MailBrokerListener() {
+            public void mailBrokerCallback(int operation, int operationState, FetchResult result) {
+                synchronized (state) {
+                    state[0] = operationState;
+                }
+            }
+
+            public void checkRoamingCallback(SyncOptions account, long syncCallback) {
+            }
+        };
+    }
+
+    @Test
+    public void receivedMailIsStoredAndListed() throws Exception {
+        GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "first mail", "hello",
+                greenMail.getSmtp().getServerSetup());
+        long accountId = addImapAccount("jiro", "secret");
+        assertTrue(accountId > 0);
+        AccountInfo back = MailCoreFacade.getAccountInfoById(app, accountId);
+        assertEquals("jiro@127.0.0.1", back.getAddress());
+        assertEquals("secret", back.getIncomingServer().getPassword());
+
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
+        int[] state = {0};
+        MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, listener(state));
+        assertEquals(5, await(state));
+        assertEquals(1, MailCoreFacade.getMessageCount(app, accountId, inbox.getId(), false, false));
+    }
+
+    @Test
+    public void wrongPasswordReachesListenerAsError() throws Exception {
+        long accountId = addImapAccount("jiro-wrong", "wrong");
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
+        int[] state = {0};
+        MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, listener(state));
+        assertEquals(-1, await(state));
+    }
+}
