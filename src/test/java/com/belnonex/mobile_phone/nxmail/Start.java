@@ -54,6 +54,9 @@ public class Start {
     @org.junit.Test
     public void start() throws Exception {
         ShadowBuild.setModel(MODEL);
+        // The data partition has room (Robolectric reports 0 free bytes otherwise).
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(),
+                100000, 100000, 100000);
         // The user grants the runtime permissions the app's manifest asks for.
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -15,7 +15,7 @@ import base.ui.app.common.dialog.AlertDialogBuilder;
  * 點選"附加中檔案"，處理的動作: 圖片檔"開啟"的處理與非圖片檔"開啟"/"刪除"後續處理的選擇
  */
 class AttachmentClickListener implements AdapterView.OnItemClickListener {
-  private final MailWriterActivity activity;
+  final MailWriterActivity activity;
 
   AttachmentClickListener(MailWriterActivity activity) {
     this.activity = activity;

@@ -39,7 +39,7 @@ class AttachmentStreamLoader extends Thread
         // If the content resolver yields no stream, a file path taken from the URI is tried; an
         // empty path ends the thread without sending anything.
         if (inStream == null) {
-            String path = activity.getPathFromUri(activity, uri);
+            String path = activity.getPathFromUri(uri);
             try {
                 if (TextUtils.isEmpty(path))
                     return;

@@ -16,6 +16,6 @@ class AutoSendCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialogInterface) {
         Log.d("MailWriterActivity", "Auto send canceled by user, back key");
-        MailWriterActivity.access$19200(this.wrapper.activity, true);
+        this.wrapper.activity.setComposeButtonsEnabled(true);
     }
 }

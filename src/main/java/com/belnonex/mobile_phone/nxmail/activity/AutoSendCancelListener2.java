@@ -16,6 +16,6 @@ class AutoSendCancelListener2 implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         Log.d("MailWriterActivity", "Auto send canceled by user, negative button");
-        MailWriterActivity.setAutoSendCanceled(this.owner.activity, true);
+        this.owner.activity.setComposeButtonsEnabled(true);
     }
 }

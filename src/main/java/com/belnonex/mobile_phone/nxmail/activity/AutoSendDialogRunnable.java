@@ -41,8 +41,8 @@ class AutoSendDialogRunnable implements Runnable{
                 new ReserveSendClickListener(this));
         builder.setNegativeButton(R.string.cancel_action_button_caption,
                 new AutoSendCancelListener2(this));
-        // Cancel and dismiss have separate listeners.
-        builder.setOnDismissListener(new AutoSendCancelListener(this));
+        // The back key and the negative button have separate listeners.
+        builder.setOnCancelListener(new AutoSendCancelListener(this));
 
         activity.progressDialog2 = builder.create();
 

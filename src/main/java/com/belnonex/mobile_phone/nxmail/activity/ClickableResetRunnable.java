@@ -11,7 +11,7 @@ class ClickableResetRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Only switches clickableView's clickable flag off; it never turns it back on.
-		pageChangeHandler.activity.clickableView.setClickable(false);
+		// Only switches touchEventLayout's clickable flag off; it never turns it back on.
+		pageChangeHandler.activity.touchEventLayout.setClickable(false);
 	}
 }

@@ -20,8 +20,8 @@ class ComposerHolder implements PopupWindow.OnDismissListener {
     {
         anchor.setSelected(false);
         // The anchor is deselected at once, display names are re-enabled 500 ms later, and
-        // isSaveRequested is cleared on every dismiss.
+        // popupShowing is cleared on every dismiss.
         activity.uiHandler.postDelayed(new EnableDisplayNameRunnable(this), 500L);
-        activity.isSaveRequested = false;
+        activity.popupShowing = false;
     }
 }

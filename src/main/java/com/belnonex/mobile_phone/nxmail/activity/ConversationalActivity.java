@@ -207,7 +207,7 @@ public class ConversationalActivity extends Activity{
     	    IntentFilter filter = new IntentFilter();
             filter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_OFF");
             filter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_ON");
-            this.registerReceiver(privacyReceiver, filter);
+            this.registerReceiver(privacyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	    }
 	}
 	

@@ -60,10 +60,10 @@ class DbConsistencyCheckTask extends AsyncTask<String, Integer, Long> implements
             progressDialog.dismiss();
         }
 
-        // continueAfterCheck runs before refreshRecipients.
-        activity.continueAfterCheck(extras);
+        // initialize runs before refreshPrivacyState.
+        activity.initialize(extras);
 
-        activity.refreshRecipients();
+        activity.refreshPrivacyState();
     }
 
     @Override

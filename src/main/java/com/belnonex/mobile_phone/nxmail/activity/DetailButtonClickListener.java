@@ -8,10 +8,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 class DetailButtonClickListener implements View.OnClickListener {
     final MailWriterActivity activity;
 
-    /**
-     * The marker argument is not kept.
-     */
-    DetailButtonClickListener(MailWriterActivity mailWriterActivity, MailWriterAccessMarker marker) {
+    DetailButtonClickListener(MailWriterActivity mailWriterActivity) {
         this.activity = mailWriterActivity;
     }
 

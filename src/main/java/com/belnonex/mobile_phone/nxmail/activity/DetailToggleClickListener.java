@@ -19,9 +19,9 @@ class DetailToggleClickListener implements View.OnClickListener {
     @Override
         public void onClick(View v) {
             // The worker starts only when pending text exists and the thread is not running.
-            if (activity.pendingText != null) {
-                if (activity.workerThread != null && !activity.workerThread.isAlive()) {
-                    activity.workerThread.start();
+            if (activity.rawBodyText != null) {
+                if (activity.loaderThread != null && !activity.loaderThread.isAlive()) {
+                    activity.loaderThread.start();
                 }
             }
 
@@ -49,15 +49,15 @@ class DetailToggleClickListener implements View.OnClickListener {
 
             // GONE shows the details and sets detailState 2. VISIBLE hides them and sets state 1.
             // Any other visibility does nothing.
-            if (activity.detailView.getVisibility() == View.GONE) {
+            if (activity.upsideLayout.getVisibility() == View.GONE) {
                 hideAnimation = AnimationUtils.loadAnimation(activity, R.anim.mailwriter_detail_enter);
                 hideAnimationTo = AnimationUtils.loadAnimation(activity, R.anim.mailwriter_detail_exit);
                 animationListener = new ReplyTabAnimationListener(activity, true);
                 // When opening, the listener sits on the detail view's enter animation. When
                 // closing, it sits on that view's exit animation.
                 hideAnimation.setAnimationListener(animationListener);
-                hideView = activity.detailView;
-                visibleView = activity.detailAnimTarget;
+                hideView = activity.upsideLayout;
+                visibleView = activity.downsideLayout;
                 hideView.setAnimation(hideAnimation);
                 visibleView.setAnimation(hideAnimationTo);
                 hideAnimation.start();
@@ -66,15 +66,15 @@ class DetailToggleClickListener implements View.OnClickListener {
                 // visible while it slides.
                 hideView.setVisibility(View.VISIBLE);
                 activity.detailState = 2;
-            } else if(activity.detailView.getVisibility() == View.VISIBLE) {
+            } else if(activity.upsideLayout.getVisibility() == View.VISIBLE) {
 
                 visibleAnimation = AnimationUtils.loadAnimation(activity, R.anim.mailwriter_detail_enter_back);
                 visibleAnimationTo = AnimationUtils.loadAnimation(activity, R.anim.mailwriter_detail_exit_back);
                 animationListener = new ReplyTabAnimationListener(activity, false);
                 visibleAnimationTo.setAnimationListener(animationListener);
 
-                visibleView = activity.detailView;
-                hideView = activity.detailAnimTarget;
+                visibleView = activity.upsideLayout;
+                hideView = activity.downsideLayout;
                 visibleView.setAnimation(visibleAnimationTo);
                 hideView.setAnimation(visibleAnimation);
                 visibleAnimation.start();

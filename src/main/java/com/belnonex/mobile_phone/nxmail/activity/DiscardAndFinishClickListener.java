@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
 import android.content.DialogInterface;
 
 class DiscardAndFinishClickListener implements DialogInterface.OnClickListener {
@@ -11,10 +12,10 @@ class DiscardAndFinishClickListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Both flags are set before the draft is discarded and the screen finishes.
+        // Both flags are set before the editor task is cancelled and the screen finishes.
         activity.autoSendDone = true;
         activity.finishRequested = true;
-        MailWriterActivity.discardDraft(activity);
+        MailCore.cancelTask();
         activity.finish();
 
     }

@@ -17,7 +17,7 @@ class DropdownDismissListener
   @Override
   public void onDismiss ()
   {
-    MailWriterActivity.resetDropdownState(this.owner.activity);
+    this.owner.activity.clearOptionChecks();
     this.owner.activity.readReceiptCheck.setBackgroundResource(R.drawable.ornamental_dropdown);
     this.owner.activity.isAutoComplete = false;
   }

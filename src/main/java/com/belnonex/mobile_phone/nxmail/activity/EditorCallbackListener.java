@@ -26,7 +26,7 @@ import java.util.List;
 class EditorCallbackListener implements EditCallback {
     final MailWriterActivity activity;
 
-    EditorCallbackListener(MailWriterActivity mailWriterActivity, CoachTipViewController rsCoachTipViewController) {
+    EditorCallbackListener(MailWriterActivity mailWriterActivity) {
         this.activity = mailWriterActivity;
     }
 
@@ -77,7 +77,7 @@ class EditorCallbackListener implements EditCallback {
 
     @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
     public void onUpdateSendState() {
-        this.activity.updateSendState(true);
+        this.activity.setComposeButtonsEnabled(true);
     }
 
     @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
@@ -246,7 +246,7 @@ class EditorCallbackListener implements EditCallback {
             if (false) {
                 throw (MailException) null;
             }
-            MailWriterActivity.initializeMailData(this.activity);
+            MailWriterActivity.initBodyEdit(this.activity);
         } catch (MailException e) {
             Log.e("createNewMessage", "create new message failed");
             e.printStackTrace();
@@ -329,7 +329,7 @@ class EditorCallbackListener implements EditCallback {
                         this.activity.attachBitmaps.add(bitmap);
                         this.activity.attachSizes.add(attchFile.getName());
                         this.activity.attachUris.add(attchFile.getParent() + File.separator);
-                        this.activity.attachDisplayNames.add(attchItem.getDisplayName());
+                        this.activity.attachDisplayNames.add(attchItem.getFileName());
                         this.activity.addressList.add(Integer.valueOf(attchItem.getSize()));
                         this.activity.attachmentItems.add(attchItem);
                     }
@@ -339,7 +339,7 @@ class EditorCallbackListener implements EditCallback {
         // The attached-files loader runs 10 ms later, after the lists above are filled.
         this.activity.uiHandler.postDelayed(new AttachedFilesLoaderRunnable(this), 10L);
         if (this.activity.attachmentGrid != null) {
-            this.activity.updateAttachmentGrid();
+            this.activity.refreshAttachments2();
         }
         ImageView imgview = (ImageView) this.activity.findViewById(R.id.mailwriter_layout_edit_border);
         // Uses the editor's colour unless it is -1; otherwise the border gets -1.
@@ -352,5 +352,41 @@ class EditorCallbackListener implements EditCallback {
 
     @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
     public void onRedo() {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onOverLimit(boolean exceeded) {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onNearLimit() {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onNearLimitChanged(boolean exceeded) {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onReset() {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onBodyReplaceStarted(boolean replacing) {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onBodyReplaceFinished(boolean replacing) {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onSubjectTooLong() {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onFileNameTooLong() {
+    }
+
+    @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
+    public void onExtensionTooLong() {
     }
 }

@@ -9,9 +9,9 @@ class FileChooserCallback implements ResultCallback {
 
     @Override
     public void onResult(boolean success, Object result) {
-        // Reloads the adapter from getFileItems() on every result, whatever success and result
-        // hold.
-        this.activity.fileAdapter.update(this.activity.getFileItems(), this.activity.getFileItems());
+        // Records the entry now shown as the start of the path history on every result, whatever
+        // success and result hold.
+        this.activity.folderNavigator.pushEntry(this.activity.getCurrentPathEntry(), this.activity.getCurrentPathEntry());
     }
 
     final TemplateFileImportActivity activity;

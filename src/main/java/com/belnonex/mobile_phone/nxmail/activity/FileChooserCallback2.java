@@ -12,8 +12,8 @@ class FileChooserCallback2 implements ResultCallback {
 
   @Override // com.belnonex.mobile_phone.nxmail.contacts.ResultCallback
   public void onResult(boolean success, Object obj) {
-        // Reloads the current directory whatever the result. The success flag and result object
-        // are ignored.
-        this.activity.fileListManager.reload(this.activity.getCurrentDirectory(), this.activity.getCurrentDirectory());
+        // Records the entry now shown in the path history whatever the result. The success flag
+        // and result object are ignored.
+        this.activity.folderNavigator.pushEntry(this.activity.getCurrentPathEntry(), this.activity.getCurrentPathEntry());
   }
 }

@@ -13,12 +13,12 @@ class FileChooserCallback3 implements ResultCallback {
     }
 
     /**
-     * The entry and current list position are pushed to history only after a successful load, so
-     * failed directories are not added here.
+     * The entry now shown is pushed to history after the one left only after a successful load,
+     * so failed directories are not added here.
      */
     public void onResult(boolean success, Object obj) {
         if (success) {
-            this.activity.history.push(this.fileEntry, this.activity.getListPosition());
+            this.activity.folderNavigator.pushEntry(this.fileEntry, this.activity.getCurrentPathEntry());
         }
     }
 }

@@ -22,9 +22,9 @@ class FileChooserConfirmClickListener implements View.OnClickListener {
         if (activity.selectionMode != 1) {
             ArrayList files = new ArrayList();
 
-            for (int i = 0; i < activity.listView.getAdapter()
+            for (int i = 0; i < activity.fileListView.getAdapter()
                     .getCount(); ++i) {
-                Object item = activity.listView.getAdapter().getItem(i);
+                Object item = activity.fileListView.getAdapter().getItem(i);
                 if (item instanceof FileState) {
                     FileState state = (FileState) item;
                     if (state.isFlag()) {
@@ -40,10 +40,10 @@ class FileChooserConfirmClickListener implements View.OnClickListener {
                 return;
             }
 
-            activity.returnSelection(files);
+            activity.returnImportedPaths(files);
         } else {
             try {
-                activity.importFiles(new File[]{activity.getCurrentItem()
+                TemplateFileImportActivity.returnFiles(activity, new File[]{activity.getCurrentPathEntry()
                         .getFile()});
                 return;
             } catch (Exception e) {

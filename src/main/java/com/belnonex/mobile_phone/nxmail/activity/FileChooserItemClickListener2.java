@@ -24,12 +24,12 @@ class FileChooserItemClickListener2 implements AdapterView.OnItemClickListener {
         if (parent.getItemAtPosition(position) instanceof FileState) {
             FileState fileState = (FileState) parent.getItemAtPosition(position);
             if (fileState.getFile().isDirectory()) {
-                FileHolder fileHolder = this.activity.getFileHolder();
+                FileHolder fileHolder = this.activity.getCurrentPathEntry();
                 // After a directory is opened, the menu goes back to "select all" and allSelected
                 // to false. This is skipped if the menu item has not been created yet.
-                activity.openDirectory(fileState.getFile(), new ResultCallbackAdapter(this, fileHolder));
-                if (activity.selectAllMenuItem != null) {
-                    activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+                activity.loadDirectory(fileState.getFile(), new FileChooserCallback3(activity, fileHolder));
+                if (activity.selectAllItem != null) {
+                    activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
                     activity.allSelected = false;
                     return;
                 }
@@ -46,13 +46,13 @@ class FileChooserItemClickListener2 implements AdapterView.OnItemClickListener {
             }
             // Menu title and allSelected follow whether every file is now flagged, e.g. the last
             // unflagged file being tapped switches the title to deselect-all.
-            if (activity.selectAllMenuItem != null) {
-                if (TemplateFileImportActivity.isAllSelected(activity)) {
-                    activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_disselectall));
+            if (activity.selectAllItem != null) {
+                if (activity.areAllItemsChecked()) {
+                    activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_disselectall));
                     activity.allSelected = true;
                     return;
                 } else {
-                    activity.selectAllMenuItem.setTitle(activity.getText(R.string.actionbar_menu_selectall));
+                    activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
                     activity.allSelected = false;
                     return;
                 }

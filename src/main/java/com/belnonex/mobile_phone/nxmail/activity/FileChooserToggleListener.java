@@ -13,9 +13,8 @@ class FileChooserToggleListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // The flag is flipped before the label update, so the text shows the new state.
-        activity.isToggled = !activity.isToggled;
-        activity.setToggleButtonText(activity.isToggled);
+        // Checks every file, or clears all when every file is checked, and relabels the item.
+        TemplateFileImportActivity.toggleSelectAll(activity);
     }
 
 }

@@ -25,13 +25,13 @@ class FileImportFilter implements FileFilter {
         boolean result;
 
         // Hidden names are rejected before the limit check, so they never set the limit flag.
-        if (!activity.showHidden && file.getName().startsWith(".")) {
+        if (!activity.showHiddenFiles && file.getName().startsWith(".")) {
             return false;
         }
 
         // The buffer is cleared and set to "true" only once; later entries past the limit just
         // return false.
-        if (acceptedCount >= activity.maxCount) {
+        if (acceptedCount >= activity.maxFileCount) {
             if (!limitReached) {
                 buffer.setLength(0);
                 buffer.append(Boolean.toString(true));
@@ -40,13 +40,13 @@ class FileImportFilter implements FileFilter {
             return false;
         }
 
-        switch (activity.filterMode) {
+        switch (activity.selectionMode) {
             case 0:
                 // Files tested against namePattern are never counted toward maxCount. Names are
                 // lowercased before matching.
-                if (activity.namePattern != null && file.isFile()) {
+                if (activity.regexFilter != null && file.isFile()) {
                     String name = file.getName().toLowerCase();
-                    result = name.matches(activity.namePattern);
+                    result = name.matches(activity.regexFilter);
                     return result;
                 } else {
                     acceptedCount++;
@@ -62,9 +62,9 @@ class FileImportFilter implements FileFilter {
         }
 
         // Any other mode behaves like mode 0.
-        if (activity.namePattern != null && file.isFile()) {
+        if (activity.regexFilter != null && file.isFile()) {
             String name = file.getName().toLowerCase();
-            result = name.matches(activity.namePattern);
+            result = name.matches(activity.regexFilter);
         } else {
             acceptedCount++;
             result = true;

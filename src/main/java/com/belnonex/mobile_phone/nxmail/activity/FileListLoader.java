@@ -61,7 +61,7 @@ class FileListLoader extends ProgressTask {
 
         // The footer is created once and reused across loads.
         if (activity.footerView == null) {
-            activity.footerView = ListFooterUtil.addFooterView(activity, activity.listView, null);
+            activity.footerView = ListFooterUtil.addFooterView(activity, activity.fileListView, null);
         }
 
         ArrayList<FileState> list = new ArrayList<FileState>();
@@ -70,22 +70,22 @@ class FileListLoader extends ProgressTask {
             list.add(new FileState(file));
         }
 
-        activity.listView.setAdapter(new FileListAdapter(activity, list, activity.selectionMode, activity.showHidden));
+        activity.fileListView.setAdapter(new FileListAdapter(activity, list, activity.selectionMode, activity.showHiddenFiles));
 
         // An empty directory drops the footer and clears the field, so the next non-empty load
         // creates it again.
         if (list.size() == 0 && activity.footerView != null) {
-            activity.listView.removeFooterView(activity.footerView);
+            activity.fileListView.removeFooterView(activity.footerView);
             activity.footerView = null;
         }
 
-        // If directories are changed, scroll position will be top
-        if (!activity.currentDirectory.equals(dirRequest.getFile())) {
-            activity.keepPosition = false;
+        // Leaving the start directory lets back move up instead of closing the screen.
+        if (!activity.rootDir.equals(dirRequest.getFile())) {
+            activity.finishOnBack = false;
         }
 
         // The request is stored on the path view only after a successful load.
-        activity.pathView.setTag(dirRequest);
+        activity.pathHistoryLayout.setTag(dirRequest);
 
         if (callback != null) {
             callback.onResult(true, null);

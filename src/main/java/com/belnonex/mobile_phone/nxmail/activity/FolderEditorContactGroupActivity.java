@@ -21,7 +21,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorExpandableAdapter;
-import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
+import com.belnonex.mobile_phone.nxmail.contacts.ContactGroupLoader;
 import com.belnonex.mobile_phone.nxmail.data.ConditionWriter;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
@@ -380,7 +380,7 @@ public class FolderEditorContactGroupActivity extends Activity {
         // Skipped when the load has already been stopped, so a stale load does not overwrite
         // groups.
         if (thread.isRunning()) {
-            List list = MailDataManager.getInstance().loadFolderGroups(activity, null);
+            List list = ContactGroupLoader.getInstance().loadGroups(activity);
             activity.groups.clear();
             activity.groups.addAll(list);
         }

@@ -18,7 +18,7 @@ class FolderNavigateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FileHolder currentHolder = this.listener.activity.getCurrentHolder();
+        FileHolder currentHolder = this.listener.activity.getCurrentPathEntry();
         File file = currentHolder.getFile();
         // At the root there is no parent, so the tap does nothing.
         if (file.getParent() != null) {
@@ -26,11 +26,11 @@ class FolderNavigateClickListener implements View.OnClickListener {
             // count.
             int i = -1;
             if (view.getParent() != null) {
-                i = this.listener.activity.pathLayout.indexOfChild((View) view.getParent());
+                i = this.listener.activity.pathHistoryLayout.indexOfChild((View) view.getParent());
             }
             // Steps up equal the number of path entries after the tapped one. Example: 5 entries
             // and a tap on index 2 gives 5 - 2 - 1 = 2 steps.
-            int childCount = ((this.listener.activity.pathLayout.getChildCount() - i) - 1);
+            int childCount = ((this.listener.activity.pathHistoryLayout.getChildCount() - i) - 1);
             for (i = 0; i < childCount; i++) {
                 file = file.getParentFile();
             }
@@ -38,7 +38,7 @@ class FolderNavigateClickListener implements View.OnClickListener {
             // Navigation happens only inside internal storage or the SD card path. Any other
             // target shows a toast instead.
             if (path.startsWith(Environment.getExternalStorageDirectory().getPath()) || path.startsWith(MailUtil.getExternalSdCardPath(this.listener.activity.getApplicationContext()))) {
-                this.listener.activity.navigateTo(file, new SelectAllCallback(this, currentHolder));
+                this.listener.activity.loadDirectory(file, new SelectAllCallback(this, currentHolder));
                 return;
             }
             MailUtil.showShortToastRes(this.listener.activity.getApplicationContext(), R.string.error_file_does_not_exists);

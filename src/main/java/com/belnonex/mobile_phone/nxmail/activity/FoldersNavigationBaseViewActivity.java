@@ -16,6 +16,8 @@ import android.os.PowerManager;
 import android.provider.OpenableColumns;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -24,10 +26,12 @@ import android.widget.TextView;
 import com.belnonex.mobile_phone.email.utility.ExchangeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridBaseAdapter;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
+import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.view.FolderEditPopupMenu;
 
 import java.io.File;
@@ -55,8 +59,6 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 	/** デフォルトフォルダアイコン */
 	protected ImageView defaultFolderIcon;
 	protected GestureDetector gestureDetector;
-	/** フォルダクリック */
-	protected View.OnClickListener itemClickListener;
 	/** ポップアップメニューのクリック */
 	View.OnClickListener popupCallback;
 	Handler handler;
@@ -84,11 +86,13 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 	AccountInfo lastAccount;
 	/** SDカードへのコピー */
 	List checkedFolders = new ArrayList();
-	List selectedItems = checkedFolders;
 	String copyTarget;
 	CancellationSignal cancellationSignal;
 	AsyncTask unreadCountTask;
 	int folderType;
+	/** インポート先の候補と選んだフォルダ */
+	List importFolders = new ArrayList();
+	long selectedFolderId;
 	/** 削除待ちのフォルダ(フィルタ更新の終了後に削除する) */
 	FolderItem2 selectedFolder;
 
@@ -179,32 +183,93 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 				.show();
 	}
 
-	/** インポート先フォルダを選び、バックアップファイルを数えて取り込みを始める */
-	void showFolderSelectDialog() {
-		final List<FolderItem2> folders = new ArrayList<FolderItem2>();
-		for (FolderItem2 item : this.folderAdapter.getItems()) {
-			if (item.getType() == this.folderType) folders.add(item);
+	/** 受信/送信/下書き(種別 0〜2)のフォルダ: バックアップのコピー元と取り込み先 */
+	ArrayList loadMailFolders() {
+		ArrayList folders = new ArrayList();
+		List all = MailDataManager.getInstance().getFoldersForAccountWithFlag(this, new AccountInfo(), 0, 0, false);
+		for (Object o : all) {
+			int kind = ((FolderInfo) o).getKind();
+			if (kind == 0 || kind == 1 || kind == 2) folders.add(o);
 		}
-		String[] names = new String[folders.size()];
-		for (int i = 0; i < names.length; i++) names[i] = folders.get(i).getName();
+		return folders;
+	}
+
+	/** インポート先フォルダを選ぶ(選んだ後 FolderSelectClickListener3 が保存場所を選ばせる) */
+	void showFolderSelectDialog() {
+		this.importFolders = loadMailFolders();
+		String[] names = new String[this.importFolders.size()];
+		for (int i = 0; i < names.length; i++) names[i] = ((FolderInfo) this.importFolders.get(i)).getName();
 		new AlertDialog.Builder(this, R.style.alertDialogstyle)
 				.setTitle(R.string.select_import_folder_title)
-				.setItems(names, (d, which) -> {
-					FolderItem2 folder = folders.get(which);
-					this.currentAccount = MailDataManager.getInstance().getAccountInfoById(this, folder.getAccountId());
-					this.currentFolder = MailDataManager.getInstance().getFolderInfo(this, folder.getAccountId(), folder.getId());
-					this.currentFolderState = folder.getId();
-					File[] files = new File(this.backupPath).listFiles();
-					List<String> fileNames = new ArrayList<String>();
-					if (files != null) {
-						for (File f : files) if (f.isFile()) fileNames.add(f.getName());
-					}
-					this.dialog = new ProgressDialog(this, R.style.alertDialogstyle);
-					this.dialog.setMessage(getString(R.string.wait_copy_text));
-					this.dialog.setCancelable(false);
-					this.dialog.show();
-					new FolderCountThread(this, this.backupPath, fileNames.toArray(new String[0])).start();
-				})
+				.setItems(names, new FolderSelectClickListener3(new FolderImportDialogListener(this), new ArrayList(this.importFolders)))
+				.show();
+	}
+
+	/**
+	 * 選んだ保存場所(0: 内部ストレージのバックアップ先, 1: SDカード)のファイルを数えて、
+	 * 選んだフォルダへの取り込みを始める
+	 */
+	void sdImportSelectFiles(int storage) {
+		String path = storage == 1 ? MailUtil.getExternalSdCardPath(this) : this.backupPath;
+		for (Object o : this.importFolders) {
+			FolderInfo folder = (FolderInfo) o;
+			if (folder.getId() == this.selectedFolderId) {
+				this.currentAccount = MailDataManager.getInstance().getAccountInfoById(this, folder.getAccountId());
+				this.currentFolder = folder;
+				this.currentFolderState = folder.getId();
+			}
+		}
+		File[] files = path == null ? null : new File(path).listFiles();
+		List<String> fileNames = new ArrayList<String>();
+		if (files != null) {
+			for (File f : files) if (f.isFile()) fileNames.add(f.getName());
+		}
+		this.dialog = new ProgressDialog(this, R.style.alertDialogstyle);
+		this.dialog.setMessage(getString(R.string.wait_copy_text));
+		this.dialog.setCancelable(false);
+		this.dialog.show();
+		new FolderCountThread(this, path, fileNames.toArray(new String[0])).start();
+	}
+
+	/** メニュー: SDカード(コピー/取り込み) */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, R.id.folder_menu_sdcard, 0, R.string.folder_menu_sdcard);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.folder_menu_sdcard) {
+			new AlertDialog.Builder(this, R.style.alertDialogstyle)
+					.setItems(R.array.sdcard_choice_items, new SdCardMenuClickListener(this))
+					.show();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/** SDカードへコピーするフォルダを選ぶ */
+	void sdCopy() {
+		ArrayList folders = loadMailFolders();
+		String[] names = new String[folders.size()];
+		for (int i = 0; i < names.length; i++) names[i] = ((FolderInfo) folders.get(i)).getName();
+		this.checkedFolders.clear();
+		this.copyTarget = SettingsStore.getBackupFileStoragePath();
+		new AlertDialog.Builder(this, R.style.alertDialogstyle)
+				.setTitle(R.string.select_copy_folder_title)
+				.setMultiChoiceItems(names, null, new MultiChoiceListener(this, folders))
+				.setPositiveButton(R.string.ok_action_button_caption, new SdCopyConfirmListener(this))
+				.setNegativeButton(R.string.cancel_action_button_caption, new ForceShowingClickListener(this))
+				.show();
+	}
+
+	/** SDカードのバックアップを取り込むか確かめる */
+	void sdImport() {
+		new AlertDialog.Builder(this, R.style.alertDialogstyle)
+				.setMessage(R.string.import_backup_confirm)
+				.setPositiveButton(R.string.ok_action_button_caption, new ImportBackupClickListener(this))
+				.setNegativeButton(R.string.cancel_action_button_caption, null)
 				.show();
 	}
 
@@ -217,9 +282,13 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 
 	/** 選んだフォルダをSDカードへコピーする */
 	void startSdCopy(String target) {
-		long folderId = ((FolderItem2) this.checkedFolders.get(0)).getId();
+		long folderId = ((FolderInfo) this.checkedFolders.get(0)).getId();
+		int total = 0;
+		for (Object o : this.checkedFolders) {
+			total += MailDataManager.getInstance().getFolderCount(this, ((FolderInfo) o).getKind());
+		}
 		new CopyFolderTask(this, this, folderId, new ArrayList(this.checkedFolders), 0, target,
-				this.checkedFolders.size(), null).execute();
+				total, this::updateUnreadMailCount).execute();
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class FoldersNavigationGridViewActivity extends FoldersNavigationBaseView
 		this.gridView = (FoldersNavigationGridView) findViewById(R.id.folders_nav_gridview);
 		
 		this.gridView.setGestureDetector(this.gestureDetector);		// ジェスチャー制御
-		this.gridView.setOnFolderClickListener(this.itemClickListener);	// ListItemクリックイベント設定.
+		this.gridView.setOnFolderClickListener(this.popupCallback);	// ListItemクリックイベント設定.
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnDragListener(this.gridView);
 		this.gridView.setHeaderLayout(this.exchangeFolderLayout);

@@ -76,7 +76,7 @@ public class FoldersNavigationListViewActivity extends FoldersNavigationBaseView
 		this.listView.setOnDragListener(this.listView);
 		this.listView.setHeaderView(this.exchangeFolderLayout);
 		setExchangeNXMailFolderisShow(this.exchangeFolderLayout, this.listView);
-		this.listView.setItemClickListener(this.itemClickListener);
+		this.listView.setItemClickListener(this.popupCallback);
 		this.listView.setOnItemClickListener(new FoldersNavigationItemClickListener(this));
 		this.adapter.setListView(this.listView);
 	}

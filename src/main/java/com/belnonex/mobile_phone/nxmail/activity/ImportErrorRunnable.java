@@ -38,7 +38,7 @@ class ImportErrorRunnable implements Runnable {
                 ab.show();
 
                 // 完了を通知する
-                task.publishProgress(task.uris.size());
+                task.reportProgress(task.uris.size());
             }
             else {
 

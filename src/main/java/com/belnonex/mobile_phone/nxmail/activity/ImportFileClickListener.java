@@ -13,6 +13,6 @@ class ImportFileClickListener implements DialogInterface.OnClickListener {
      * which is the index of the tapped list item, passed on unchanged as the file selection.
      */
     public void onClick(DialogInterface dialog, int which) {
-        this.owner.owner.chooser.sdImportSelectFiles(which);
+        this.owner.owner.activity.sdImportSelectFiles(which);
     }
 }

@@ -298,6 +298,13 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 	}
 	
 	/**
+	 * Publishes progress for the runnables this task posts to the activity.
+	 */
+	void reportProgress(Integer... values) {
+		publishProgress(values);
+	}
+
+	/**
 	 * 意 味：重写基类的onProgressUpdate,更新进度条的值,表示导入信件的状态
 	 */
 	@Override

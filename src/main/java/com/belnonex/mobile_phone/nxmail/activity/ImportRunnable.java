@@ -44,6 +44,6 @@ class ImportRunnable implements Runnable {
         alertDialogBuilder.show();
 
         // Progress is published as the total number of file names, for example 5 for five files.
-        this.task.publishProgress(new Integer[]{this.task.fileNames.length});
+        this.task.reportProgress(new Integer[]{this.task._emlFileNameArryay.length});
     }
 }

@@ -40,10 +40,10 @@ class InputTextWatcher implements TextWatcher {
         Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         okButton.setEnabled(editText.getText().length() > 0);
         String email = editText.getText().toString();
-        // When this watcher is registered on editText, setText re-enters it, so access$25700 must
-        // be false for the text access$22000 returns or the rewrite repeats.
-        if (MailWriterActivity.access$25700(activity, email)) {
-            String emailUP = MailWriterActivity.access$22000(activity, email);
+        // When this watcher is registered on editText, setText re-enters it, so isOverLimit must
+        // be false for the text trimToSjisLength returns or the rewrite repeats.
+        if (activity.isOverLimit(email)) {
+            String emailUP = activity.trimToSjisLength(email);
             editText.setText(emailUP);
             // setText moves the cursor to the start; putting it at the end lets typing continue
             // after the rewritten text.

@@ -32,7 +32,7 @@ class ItemChoiceDialogListener implements DialogInterface.OnClickListener
         // set.
         this.activity.activity.removeAttachment(this.position);
         this.activity.activity.attachmentAdapter.notifyDataSetChanged();
-        this.activity.activity.addressAdapter.refresh(this.activity.activity.addressList);
+        this.activity.activity.addressAdapter.updateAttachSize(this.activity.activity.addressList);
     }
   }
 }

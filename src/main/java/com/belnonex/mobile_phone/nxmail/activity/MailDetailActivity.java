@@ -340,8 +340,8 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
 
     /**
-     * If the mail is not a new arrival, only a widget refresh is broadcast. Otherwise the folder's
-     * new-arrival state is cleared, counts are recomputed, the badge is adjusted and the mail's
+     * If the mail is not a new arrival, only a widget refresh is broadcast. Otherwise the new-arrival
+     * flags of the mail's folder kind are cleared, counts are recomputed, the privacy counts are adjusted and the mail's
      * notification is cancelled. Each step runs even if an earlier one threw.
      */
     final void noticWidget(MessageInfo msg) {
@@ -368,14 +368,15 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         } catch (MailException e) {
             e.printStackTrace();
         }
-        // Badge and notification changes run only when no notification update is in progress or it
-        // has finished. While an update is running and a cancel is in progress, needCancel is set
-        // instead.
+        // Count and notification changes run only when no receive run is in progress or its counts
+        // are taken. While a run is in progress and its new mail was notified, vibrating (the
+        // pending cancel) is set instead.
         if (!NotificationCommonUtils.notificationsEnabled || NotificationCommonUtils.countUpdated) {
             if (PrivacyModeHelper.enabled && SettingsStore.getCommunicatingComplete() == 1) {
                 if (!PrivacySettings.isPrivacyModeOff(this)) {
-                    // When the new mail count equals the secret new mail count, all three counts
-                    // are zeroed. Otherwise the badge is set to the secret count.
+                    // When the new mail count equals the secret new mail count, the two counts and
+                    // the communicating-complete mark are zeroed. Otherwise the received count is
+                    // set to the secret count.
                     if (SettingsStore.getCurrentReceivedCount() == SettingsStore.getCurrentPrivacyCount()) {
                         SettingsStore.setCommunicatingComplete(0);
                         SettingsStore.setCurrentPrivacyCount(0);
@@ -464,7 +465,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     /**
      * Detects a privacy-mode change since the last check, flips the stored state and forces init.
-     * While privacy lock state is 1, the pager is hidden behind a non-cancelable dialog and init
+     * While the smart folder update setting is 1, the pager is hidden behind a non-cancelable dialog and init
      * does not run. An empty view list afterwards closes the activity.
      */
     final void runOnResume() {
@@ -533,7 +534,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_OFF");
             filter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_ON");
-            this.registerReceiver(mBroadcastReceiver, filter);
+            this.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -3440,13 +3441,13 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 .addAction("com.belnonex.mobile_phone.fmail.ACTION_NEW_MSG_RECEVIED");
         receivedMessageEndReceiver = new MailDetailReceivedReceiver(this);
         this.registerReceiver(receivedMessageEndReceiver ,
-                receivedFilter);
+                receivedFilter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter sendFilter = new IntentFilter();
         sendFilter.addAction("com.belnonex.mobile_phone.fmail.ACTION_SEND_END");
         sendMessageEndReceiver = new MailDetailSendEndReceiver(this);
         this.registerReceiver(sendMessageEndReceiver,
-                sendFilter);
+                sendFilter, Context.RECEIVER_NOT_EXPORTED);
         Log.v("NullPointBug", "onCreate size = ");
 
     }

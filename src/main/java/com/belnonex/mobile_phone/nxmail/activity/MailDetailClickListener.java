@@ -42,7 +42,7 @@ class MailDetailClickListener
         	intent.putExtra("displayName", activity.mMessageInfo.getFromAddress().getRealAddress().toString());
         	activity.startActivity(intent);
         }else if(3 == activity.mFrom){
-			// For mFrom 3 and 1 no activity is started; only the shared selectedPosition is set,
+			// For mFrom 3 and 1 no activity is started; only the list position (unreadCount) is set,
 			// and finish() below does the rest.
 			MailCommonUtil.unreadCount = activity.mPosition;
 		}else if(7 == activity.mFrom){

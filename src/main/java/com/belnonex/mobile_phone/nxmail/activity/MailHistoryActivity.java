@@ -313,7 +313,7 @@ public class MailHistoryActivity extends Activity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_OFF");
             filter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_ON");
-            registerReceiver(mPrivacyRefreshReceiver, filter);
+            registerReceiver(mPrivacyRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

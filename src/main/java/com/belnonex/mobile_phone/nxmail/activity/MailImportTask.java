@@ -272,6 +272,13 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
         FoldersNavigationBaseViewActivity.progressDialog.show();
     }
     
+    /**
+     * Publishes progress for the runnables this task posts to the activity.
+     */
+    void reportProgress(Object... values) {
+        publishProgress(values);
+    }
+
     protected void onProgressUpdate(final Object[] parameters) {
         final Integer[] values = (Integer[]) parameters;
         // If the shared dialog is null here, it is rebuilt with the same listeners and the current

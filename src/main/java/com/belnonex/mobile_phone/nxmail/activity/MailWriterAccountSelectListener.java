@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
-import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 
@@ -61,18 +60,14 @@ class MailWriterAccountSelectListener implements
             if (activity.isForward) {
                 // The signature account changes only while the body is unedited.
                 if (!activity.bodyEdit.isEdited()) {
-                    try {
-                        long newAccountId = -1;
-                        // -1 is passed unless signature mode is 1, in which case the chosen
-                        // account id is used.
-                        if (SettingsStore.getSignatureAccountMode() == 1) {
-                            newAccountId = activity.accounts[position].getId();
-                        }
-                        Log.v("MailWriterActivity", "newAccountId=" + newAccountId);
-                        MailCore.applySignature(activity, newAccountId);
-                    } catch (MailException e) {
-                        e.printStackTrace();
+                    long newAccountId = -1;
+                    // -1 is passed unless signature mode is 1, in which case the chosen
+                    // account id is used.
+                    if (SettingsStore.getSignatureAccountMode() == 1) {
+                        newAccountId = activity.accounts[position].getId();
                     }
+                    Log.v("MailWriterActivity", "newAccountId=" + newAccountId);
+                    MailCore.applySignature(activity, newAccountId);
                 }
             }
 
@@ -93,7 +88,7 @@ class MailWriterAccountSelectListener implements
         if (activity.isForward) {
             // The limit check runs only when isForward is set and the id is not -1.
             if (activity.accountId3 != -1
-                    && activity.isOverLimit(activity.accountId3)) {
+                    && activity.isAccountReady(activity.accountId3)) {
                 activity.showOverLimitDialog();
             }
         }

@@ -192,7 +192,7 @@ import com.belnonex.mobile_phone.nxmail.reservesend.ReservationService;
  * the recipient lists, attachments or body and sets actionDone so later code knows the draft
  * changed.
  */
-public class MailWriterActivity extends Activity implements View.OnClickListener, Runnable, LowMemoryCallback, TemplateCallback {
+public class MailWriterActivity extends Activity implements View.OnClickListener, DialogInterface.OnClickListener, Runnable, LowMemoryCallback, TemplateCallback {
 
     /**
      * The static fields below outlive a single instance. They are read again in onCreate and
@@ -215,6 +215,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     /** 送信処理の状態を表す */
     public static int sendState = 0;
+
+    /** 送信要求の状態: the broker callback puts it back to 0 when a send ends. */
+    static int sendReqState = 0;
 
     /**
      * Read once when the class loads and shared by every instance.
@@ -644,10 +647,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private MailBrokerListener accountChangeListener;
 
-    MailWriterStateListener stateListener;
-
-    MailWriterResultListener resultListener;
-
     private boolean isConfirmEnabled;
 
     private AlertDialog discardDialog;
@@ -882,6 +881,18 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     View focusedView;
 
+    /** The view focused before the current one (uiHandler message 9); FocusRequestRunnable gives it focus back. */
+    View previousFocusedView;
+
+    /** Set while the body's context menu (copy, paste) is open. */
+    boolean isDiscarding;
+
+    /** Cleared when the user keeps the mail from the leave dialog. */
+    boolean isDirty;
+
+    /** Turns the broker's send status messages into log entries and error reports. */
+    final SendStatusHandler sendStatusHandler = new SendStatusHandler(this);
+
     ImageButton attachButton2;
 
     ImageButton insertButton;
@@ -1065,10 +1076,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     List attachNames;
 
     List attachMimeTypes;
-
-    LinearLayout ccRowLayout;
-
-    RelativeLayout toRowLayout;
 
     LinearLayout dragLayout;
 
@@ -1355,8 +1362,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         alertDialog = null;
         // Created here, before any account is loaded, and held for the life of the activity.
         accountChangeListener = new MailWriterBrokerCallback(this);
-        stateListener = new MailWriterStateListener(this);
-        resultListener = new MailWriterResultListener(this);
         isConfirmEnabled = true;
         discardDialog = null;
         editingConflict = false;
@@ -1385,8 +1390,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         touchListener = new MailWriterDrawerTouchListener(this);
         searchResultListener = null;
         searchBuffer = new StringBuffer();
-        pendingRunnable = new MailWriterPendingRunnable(this);
+        pendingRunnable = new NoOpRunnable(this);
         delayHandler = new MailWriterHandler2(this);
+        menuHandler = new KeyboardToggleHandler(this);
     }
 
     /**
@@ -1458,7 +1464,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // Old views are removed first so the refresh does not add a second copy of each attachment
         // view.
         activity.attachmentLayout.removeAllViews();
-        activity.refreshAttachmentViews();
+        activity.refreshAttachments2();
     }
 
     /**
@@ -1620,20 +1626,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
     }
 
-    // 未编辑时直接关闭，否则弹出确认
-    static void closeOrConfirm(MailWriterActivity activity) {
-        // The edit flags are refreshed first so the check below reads the current state rather
-        // than values from the last keystroke or attachment change.
-        activity.updateEditState();
-        // && binds tighter than ||, so this finishes directly only when nothing is modified and
-        // either no attachment changed and there was no initial content, or the mode is 4 and the
-        // draft was not edited. Any other state asks for confirmation before leaving.
-        if (!activity.isModified && (!activity.isAttachmentChanged && !activity.hasInitialContent || activity.composeMode == 4 && !activity.isDraftEdited)) {
-            activity.finish();
-        } else {
-            activity.showLeaveConfirmDialog();
-        }
-    }
 
     /**
      * Returns a new list in the order To, Bcc, Cc, not To, Cc, Bcc. Duplicates across fields are
@@ -1698,7 +1690,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     this.attachmentCount = 0;
                     this.attachmentUris = new ArrayList(1);
                     this.attachmentUris.add(uri);
-                    refreshAttachments();
+                    refreshAttachments2();
                     processAttachment();
                     Log.d("REQUEST_CODE_CALL_GALLERY", "true");
                     this.actionDone = true;
@@ -1913,7 +1905,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
                             if (input != null && !TextUtils.isEmpty(fileName)) {
                                 if (DocumentsContract.isDocumentUri(this, uri3) && !isTotalSizeOverLimit(fileSize)) {
-                                    refreshAttachments();
+                                    refreshAttachments2();
                                     // The stream is read off the UI thread by the launcher, which
                                     // reports back through uiHandler.
                                     this.fileLoadTask = new TaskLauncher().start(fileName, input, uiHandler);
@@ -1980,7 +1972,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                 this.attachmentCount = 0;
                                 this.attachmentUris = new ArrayList(1);
                                 this.attachmentUris.add(uri3);
-                                refreshAttachments();
+                                refreshAttachments2();
                                 processAttachment();
                                 path = "DriveFile";
                             }
@@ -2028,7 +2020,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                         if (input == null || !DocumentsContract.isDocumentUri(this, uri3) || isTotalSizeOverLimit(fileSize2)) {
                                             MailUtil.showShortToastRes(getApplicationContext(), R.string.get_filepath_failed);
                                         } else {
-                                            refreshAttachments();
+                                            refreshAttachments2();
                                             this.fileLoadTask = new TaskLauncher().start(addFileName, input, uiHandler);
                                         }
                                     } else {
@@ -2047,7 +2039,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                             e222.printStackTrace();
                                         }
                                         if (input != null) {
-                                            refreshAttachments();
+                                            refreshAttachments2();
                                             this.fileLoadTask = new TaskLauncher().start(path, input, uiHandler);
                                         } else {
                                             MailUtil.showShortToastRes(getApplicationContext(), R.string.get_filepath_failed);
@@ -2127,7 +2119,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         } else {
             // Authentication result. The in-progress flag is cleared whatever the outcome. OK
             // without data and any code other than OK or cancel (0) show the error. Cancel is
-            // silent. onAuthenticationFinished always runs.
+            // silent. Save and send are enabled again whatever the outcome.
             this.authInProgress = false;
             if (resultCode == -1) {
                 if (data == null) {
@@ -2138,7 +2130,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             } else if (resultCode != 0) {
                 MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
             }
-            onAuthenticationFinished();
+            setComposeButtonsEnabled(true);
         }
     }
 
@@ -2194,7 +2186,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 hideKeyboard();
                 AlertDialogBuilder adb = new AlertDialogBuilder(this, R.style.alertDialogstyle);
                 adb.setTitle(R.string.file_select);
-                adb.setOnDismissListener(new AttachDialogDismissListener(this));
+                adb.setOnDismissListener(new MailWriterDismissListener5(this));
                 adb.setItems(menu, new MailWriterDialogClickListener2(this));
                 AlertDialog dialog = adb.create();
                 dialog.show();
@@ -2452,7 +2444,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 loadTask.execute(new String[0]);
             }
         } else {
-            restoreState(savedInstanceState);
+            initialize(savedInstanceState);
         }
 
         // sendState is static, so a recreated activity picks up a send that was still running: 1
@@ -2465,10 +2457,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 postRefresh();
                 break;
             case 3:
-                uiHandler.postDelayed(new DraftSendSuccessTask(this), 100);
+                uiHandler.postDelayed(new SendCompleteRunnable(this), 100);
                 break;
             case 4:
-                uiHandler.postDelayed(new DraftSendFailTask(this), 100);
+                uiHandler.postDelayed(new MailWriterRefreshRunnable(this), 100);
                 break;
             default:
         }
@@ -2921,6 +2913,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         return super.onPrepareOptionsMenu(menu);
     }
 
+
+    /**
+     * "Allow" of the permission dialog shown when a permission was refused: opens the permission
+     * settings screen.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        startActivity(new Intent(getApplicationContext(), PermissionSettingActivity.class));
+    }
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         if (i != 2) {
@@ -2999,7 +3000,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         super.onResume();
         PermissionUtils.showBackupDialog(this);
         if (isConfirmEnabled) {
-            refreshRecipients();
+            refreshPrivacyState();
         }
         this.isFormatChanged = MailCommonUtil.isLandscape((Context) this);
         // In landscape outside multi-window mode, the attachment grid uses 10 columns.
@@ -3278,19 +3279,19 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     && markTypes[0]) {
                 iv1.setVisibility(View.VISIBLE);
                 iv1.setImageResource(MailConstants.detailActionOnMarks[(int) SettingsStore
-                        .getMark1Type()]);
+                        .getMark1IconId()]);
             }
             if (SettingsStore.getMarkCount() > 1
                     && markTypes[1]) {
                 iv2.setVisibility(View.VISIBLE);
                 iv2.setImageResource(MailConstants.detailActionOnMarks[(int) SettingsStore
-                        .getMark2Type()]);
+                        .getMark2IconId()]);
             }
             if (SettingsStore.getMarkCount() > 2
                     && markTypes[2]) {
                 iv3.setVisibility(View.VISIBLE);
                 iv3.setImageResource(MailConstants.detailActionOnMarks[(int) SettingsStore
-                        .getMark3Type()]);
+                        .getMark3IconId()]);
             }
 
             // Both address arrays must be non-null here. The icon appears for two or more
@@ -3329,7 +3330,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             revealView.setTextSize(SettingsStore
-                    .getTextSize(idInfo.getAccountId()));
+                    .getFontSize(idInfo.getAccountId()));
             // When optionLayout is missing, the body view is built but never attached.
             if (revealView != null && optionLayout != null) {
                 optionLayout.addView(tmp1);
@@ -3413,7 +3414,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // Read once and reused below, so the palette boxes are looked up only when the palette
         // view was inflated into paletteLayout.
         boolean isAdvancedMode = SettingsStore
-                .isPaletteEnabled();
+                .getPaletteIsOpen();
         if (isAdvancedMode) {
             paletteLayout = (LinearLayout) findViewById(R.id.layout_palette);
             LayoutInflater li = getLayoutInflater();
@@ -3462,7 +3463,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         dm = MailCommonUtil.getDisplayMetrics((Context) this);
         screenWidth = dm.widthPixels;
         ResizeLayout orientationLayout = (ResizeLayout) findViewById(R.id.parent);
-        orientationLayout.setOnResizeListener(new MailWriterLayoutListener(this));
+        orientationLayout.setBoundsListener(new MailWriterLayoutListener(this));
         // This must come after the palette inflation above, because the paleet ids exist only in
         // that inflated layout.
         if (isAdvancedMode) {
@@ -3505,8 +3506,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     private void createMailByType() throws MailException {
-        EditorCallbackListener callbackListener = new EditorCallbackListener(
-                this, null);
+        EditorCallbackListener callbackListener = new EditorCallbackListener(this);
 
         IdInfo info = new IdInfo(accountId, accountId2, infoId);
         boolean isQuote = SettingsStore
@@ -4009,7 +4009,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             for (int i = 0; i < cnt; i++) {
                 AttachmentItem item = bodyEdit.getAttachments().getItem(i);
                 if (item instanceof CachedAttachment) {
-                    String filePath = item.getUri();
+                    String filePath = item.getPath();
 
                     File file = new File(filePath);
                     String attachSize = file.getName();
@@ -4072,6 +4072,36 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             cursorPosition = 0;
         }
         return cursorPosition;
+    }
+
+    /**
+     * Height of the title area above the content view: the content's top less the status bar,
+     * which the visible display frame starts below.
+     */
+    final void computeTitleBarHeight() {
+        Rect frame = new Rect();
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int contentTop = getWindow().findViewById(android.view.Window.ID_ANDROID_CONTENT).getTop();
+        titleBarHeight = contentTop - frame.top;
+    }
+
+    /**
+     * The editor's clear request: empties the subject and the body.
+     */
+    void clearCompose() {
+        subjectEdit.setText("");
+        bodyEdit.setText("");
+    }
+
+    /**
+     * Where the recipient rows sit, read before a dragged address is placed: the to container's
+     * position in the header, the header's top margin and the current scroll position.
+     */
+    final void updateLayoutOffsets() {
+        layoutOffsetX = toContainer.getX();
+        layoutOffsetY = (int) toContainer.getY();
+        headerMarginV = ((ViewGroup.MarginLayoutParams) addressContainer.getLayoutParams()).topMargin;
+        scrollOffsetY = scrollView.getScrollY();
     }
 
     final void saveLayoutSizes() {
@@ -4674,7 +4704,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     public void postDelayedRefresh() {
         // The refresh runs 100 ms later on the UI handler.
-        uiHandler.postDelayed(new MailWriterFinishRunnable(this), 100L);
+        uiHandler.postDelayed(new MailWriterRefreshRunnable(this), 100L);
     }
 
     // Drops attachments whose files no longer exist and rebuilds the grid.
@@ -4736,7 +4766,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     /**
      * Disabling leaves the save and send menu items as they were; only enabling touches them.
      */
-    private void setComposeButtonsEnabled(boolean buttonEnabled) {
+    void setComposeButtonsEnabled(boolean buttonEnabled) {
         if (buttonEnabled == true) {
             saveMenuItem.setEnabled(true);
             sendMenuItem.setEnabled(true);
@@ -4786,7 +4816,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     // Marks the dialog as not showing so that pressing a button does not dismiss it
-    private void keepDialogShowing(DialogInterface dialog) {
+    void keepDialogShowing(DialogInterface dialog) {
         try {
             // This works only when the dialog's direct superclass declares the field. Any
             // reflection failure is logged and the dialog keeps its normal behavior.
@@ -4955,14 +4985,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         return result;
     }
 
-    private void setOtherEditorVisibility(int visibility) {
+    void setOtherEditorVisibility(int visibility) {
         ((RelativeLayout) findViewById(R.id.layout_from)).setVisibility(visibility);
         ((RelativeLayout) findViewById(R.id.layout_my_relative)).setVisibility(visibility);
         ((LinearLayout) findViewById(R.id.mailwriter_layout_addfile)).setVisibility(visibility);
         ((LinearLayout) findViewById(R.id.mailwriter_layout_filename)).setVisibility(visibility);
     }
 
-    private void initialize(Bundle savedInstanceState) {
+    void initialize(Bundle savedInstanceState) {
         // A saved state takes precedence over the intent extras. Both are read with the same keys
         // below.
         if (savedInstanceState != null) {
@@ -5103,7 +5133,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isShowOhterEditer="), showOtherEditor, "MailWriterActivity");
             // The HTML reply dialog appears until the "replyreference_htmlconfirm" setting becomes
             // true.
-            if (contentsType == 1 && SettingsStore.isReplyReferenceEnabled()
+            if (contentsType == 1 && SettingsStore.getReplyReference()
                     && !SettingsStore.getBoolean("replyreference_htmlconfirm")) {
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.re_dialog, null);
                 CheckBox box = (CheckBox) layout.findViewById(R.id.re_checkbox);
@@ -5162,16 +5192,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         insertButton.setOnClickListener(this);
         phoneBookBccButton.setOnClickListener(this);
         addFileButton.setOnClickListener(this);
-        updateHeaderViews();
+        updateRecipientButtons();
         // Six or more addresses switch to the overflow display. Otherwise CC/BCC rows are shown
         // for modes 2 and 4 or a saved message when any type 1 or type 2 address exists.
-        if (recipientList.getAddressCount() >= 6) {
-            showAddressOverflow();
+        if (recipientList.getRecipientCount() >= 6) {
+            updateRecipientButtons();
         } else if ((composeMode == 2 || composeMode == 4 || isMessageSave)
-                && (recipientList.getAddressCount(1) > 0 || recipientList.getAddressCount(2) > 0)) {
+                && (recipientList.getCount(1) > 0 || recipientList.getCount(2) > 0)) {
             ccBccShown = true;
             ccBccEnabled = false;
-            updateHeaderViews();
+            updateRecipientButtons();
         }
         ContactsCache.getInstance(this).refresh();
         if (FeatureFlags.privacySupported) {
@@ -5180,7 +5210,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         isPaused = false;
     }
 
-    private void clearOptionChecks() {
+    void clearOptionChecks() {
         readReceiptCheck.setChecked(false);
         deliveryCheck.setChecked(false);
         bccCheck.setChecked(false);
@@ -5271,7 +5301,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     
-    private String trimToSjisLength(String s)
+    String trimToSjisLength(String s)
     {
         int i = getSjisByteLength(s);
         String s1 = s;
@@ -5440,7 +5470,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             if (!TextUtils.isEmpty(fileName)) {
                 File file = new File(fileName);
                 if (file.exists() && file.isFile() && !isOverMaxSize(file)) {
-                    refreshAttachments();
+                    refreshAttachments2();
                     this.fileLoadTask = new TaskLauncher().start(fileName, this.uiHandler);
                 }
                 return;
@@ -5503,7 +5533,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 if (lower.endsWith(".bmp") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif") || lower.endsWith(".png")) {
                     head = "";
                 } else {
-                    int attachmentType = IconBitmapCache.getInstance().getFileType(target);
+                    int attachmentType = ContactHelper.getInstance(this).getFileType(target);
                     if (attachmentType == 1) {
                         head = "";
                     } else if (attachmentType == 2) {
@@ -5531,7 +5561,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (currentTimeMillis < timeToSet) {
             // Spread the alarm by up to 40 seconds
             long triggerTime = timeToSet + new Random().nextInt(40) * 1000;
-            long messageId = activity.saveDraftMessage(false);
+            long messageId = activity.saveMail(false);
             if (activity.accountId != -1L && messageId != -1L) {
                 activity.contentResolver = activity.getContentResolver();
                 Cursor cursor = activity.contentResolver.query(MailDetailColumns.MAIL_DETAIL_URI, new String[]{""},
@@ -5804,13 +5834,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     }
                 }
 
+                handleSendIntent(intent);
                 intentRead = true;
                 refreshProgressBar2();
             }
         }
     }
 
-    private boolean isAccountReady(long accountId) {
+    boolean isAccountReady(long accountId) {
         // Returns false only when both limit checks, 1 and 2, report the folder as limited.
         if(!MailCoreFacade.checkLimitFolder(getApplicationContext(), accountId, 1)) {
             return true;
@@ -5871,7 +5902,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      *
      * @param showDetails true shows the to and cc grids, false hides them.
      */
-    private void showRecipientLists(Boolean showDetails){
+    void showRecipientLists(Boolean showDetails){
     	MailDetailModel mailDetailModel = new MailDetailModel();
     	mailDetailModel.setMessage(messageInfo);
     	List toEmailInfos = mailDetailModel.getToInfos();
@@ -6117,11 +6148,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             activity.activeGroupIndex = 0;
             rowOffset = 0;
         } else if (group == activity.ccContainer) {
-            rowOffset = activity.toRowLayout.getHeight();
+            rowOffset = activity.mBottomLayout.getHeight();
             activity.activeGroupIndex = 1;
             activity.activeGroupType = 1;
         } else if (group == activity.bccContainer) {
-            rowOffset = activity.ccRowLayout.getHeight() + activity.toRowLayout.getHeight();
+            rowOffset = activity.ccFieldLayout.getHeight() + activity.mBottomLayout.getHeight();
             activity.activeGroupIndex = 2;
             activity.activeGroupType = 2;
         } else {
@@ -6147,7 +6178,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         activity.scrollView.setEnabled(false);
         activity.dragLayout.setFocusable(true);
         activity.scrollView.setFocusable(false);
-        activity.scrollView.scrollable = false;
+        activity.scrollView.scrollEnabled = false;
         // The multiplication and division are done in int before the result becomes a float. For
         // example, a width of 101 gives 606 / 5 = 121, not 121.2. The height below works the same
         // way with 5/4.
@@ -6279,7 +6310,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * reported as consumed. When accountIndex is 0, only the shared touch state is reset and the
      * drop is ignored.
      */
-    private boolean onDragTouchUp(MotionEvent motionEvent) {
+    boolean onDragTouchUp(MotionEvent motionEvent) {
         if (motionEvent != null) {
             saveLayoutSizes();
             this.touchStartY = motionEvent.getX();
@@ -6300,7 +6331,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             this.bccLayout2.setX(this.touchStartY - (this.dragWidth / 2.0f));
             this.bccLayout2.setY((this.touchDownY - ((this.dragHeight * 3.0f) / 2.0f)) + this.cursorPosition);
             this.dragActive = false;
-            this.scrollView.touchReleased = true;
+            this.scrollView.scrollEnabled = true;
             // 0 is View.VISIBLE. A drop is only handled while the floating copy is still showing,
             // and each accepted drop hides it again with 8 (View.GONE).
             if (this.bccLayout2.getVisibility() == 0) {
@@ -6455,11 +6486,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             RecipientEntry entry = activity.recipientList.getRecipient(recipientType, viewHash);
             if (entry != null) {
                 if (recipientType == 0) {
-                    activity.toRecipients.setSelectedEntry(entry);
+                    activity.toRecipients.checkRecipient(entry);
                 } else if (recipientType == 1) {
-                    activity.ccRecipients.setSelectedEntry(entry);
+                    activity.ccRecipients.checkRecipient(entry);
                 } else if (recipientType == 2) {
-                    activity.bccRecipients2.setSelectedEntry(entry);
+                    activity.bccRecipients2.checkRecipient(entry);
                 }
                 int entryType = entry.getMode();
                 int selectedIndex = entry.getIndex();
@@ -6531,7 +6562,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     }
                 }
                 // Gravity 0 means x and y are taken as window coordinates.
-                activity.optionsPopup.showAtLocation(childAt.findViewById(R.id.mail_to_displayname), 0,
+                activity.optionsPopup.showAtLocation((View) childAt.findViewById(R.id.mail_to_displayname), 0,
                         activity.popupX, activity.popupY);
             }
         }
@@ -6919,11 +6950,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             switch (composeMode) {
                 case 1:
                 case 2:
-                    status.b = 1;
+                    status.replyState = 1;
                     MailCoreFacade.setMessageStatus(this, refID, accountId2, targetIDs, status);
                     break;
                 case 3:
-                    status.c = 1;
+                    status.forwardState = 1;
                     MailCoreFacade.setMessageStatus(this, refID, accountId2, targetIDs, status);
                     break;
             }
@@ -6932,11 +6963,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             switch (composeMode) {
                 case 1:
                 case 2:
-                    updateMap.b = 1;
+                    updateMap.replyState = 1;
                     MailCoreFacade.setMessageStatusAsync(this, refID, accountId2, targetIDs, updateMap, listener);
                     break;
                 case 3:
-                    updateMap.c = 1;
+                    updateMap.forwardState = 1;
                     MailCoreFacade.setMessageStatusAsync(this, refID, accountId2, targetIDs, updateMap, listener);
                     break;
             }
@@ -6960,8 +6991,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         ArrayList list = attachmentUris;
         if (list != null && list.size() >= 1) {
-            loadAttachments();
-            updateAttachmentView();
+            refreshAttachments2();
+            processAttachment();
         }
     }
 
@@ -6969,16 +7000,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     void addRecipients(String address, ArrayList list, int index) {
         switch (mailAddressType) {
             case 0:
-                toRecipients.addAddresses(address, list, index);
+                toRecipients.addRecipientList(address, list, index);
                 break;
             case 1:
-                ccRecipients.addAddresses(address, list, index);
+                ccRecipients.addRecipientList(address, list, index);
                 break;
             case 2:
-                bccRecipients2.addAddresses(address, list, index);
+                bccRecipients2.addRecipientList(address, list, index);
                 break;
         }
-        refreshViews();
+        updateRecipientButtons();
         actionDone = true;
     }
 
@@ -7051,15 +7082,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             autoSendDone = true;
             finish();
         } else {
-            showError(-5);
+            showReservationResultDialog(-5);
         }
     }
 
-    private boolean isOverLimit(String value) {
-        return calcCount(value) - 40 > 0;
+    boolean isOverLimit(String value) {
+        return getSjisByteLength(value) - 40 > 0;
     }
 
-    private String getPathFromUri(Uri uri) {
+    String getPathFromUri(Uri uri) {
         Cursor cursor = managedQuery(uri, new String[]{"_data"}, null, null, null);
         int columnIndex = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();

@@ -58,7 +58,7 @@ class MailWriterBrokerCallback implements MailBrokerListener{
           if (accType == 0) {
             typeCode = FolderDao.getFolderType(rangeStart, rangeEnd);
           } else if (accType == 1) {
-            Folder folder =FolderLookup.findFolder(rangeStart, rangeEnd);
+            Folder folder =FolderLookup.getFolder(rangeStart, rangeEnd);
             if (folder != null) {
               typeCode = folder.kind;
             }
@@ -71,7 +71,7 @@ class MailWriterBrokerCallback implements MailBrokerListener{
       }
 
       if(type == 7) {
-        // The status notification goes out before the state is forwarded to loadTask.
+        // The status notification goes out before the state is forwarded to sendStatusHandler.
         NotificationUtils3.notifySendStatus(activity.getApplicationContext(),
                                            status,
                                            errorCode,
@@ -101,7 +101,7 @@ class MailWriterBrokerCallback implements MailBrokerListener{
         Log.d("MailWriterActivity", "status is "+ status);
         message.obj = sendState;
 
-        activity.loadTask.sendMessage(message);
+        activity.sendStatusHandler.sendMessage(message);
         switch(status) {
           // Status 5 clears sendReqState and posts completion after 100 ms.
           case 5:

@@ -10,9 +10,9 @@ class MailWriterCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Any cancellation of the dialog calls handleCancel with true.
+     * Cancelling the dialog does what its OK button does: saveMail(true).
      */
     public void onCancel(DialogInterface dialog) {
-        MailWriterActivity.handleCancel(this.activity, true);
+        this.activity.saveMail(true);
     }
 }

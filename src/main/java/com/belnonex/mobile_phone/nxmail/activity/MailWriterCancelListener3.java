@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog cancels the send by calling cancelSend(true).
+ * Cancelling the dialog does what its OK button (WriterOkClickListener) does: saveMail(true).
  */
 class MailWriterCancelListener3 implements DialogInterface.OnCancelListener {
     final MailWriterActivity activity;
@@ -13,6 +13,6 @@ class MailWriterCancelListener3 implements DialogInterface.OnCancelListener {
     }
 
     public void onCancel(DialogInterface dialog) {
-        this.activity.cancelSend(true);
+        this.activity.saveMail(true);
     }
 }

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.View;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
 
 /**
  * メールライター
@@ -30,6 +31,6 @@ class MailWriterClickListener2
         // Turns the signature flag on before applying the signature. The flag stays set
         // afterwards.
         activity.isSignatureEnabled = true;
-        MailWriterActivity.applySignature(activity);
+        MailCore.applySignature(activity, activity.signatureAccountId);
     }
 }

@@ -12,7 +12,7 @@ class MailWriterDelayedRunnable implements Runnable {
      */
     public void run() {
         if (!this.activity.isDraftSaved) {
-            MailWriterActivity.access$8800(this.activity);
+            MailWriterActivity.requestFolderSync(this.activity);
         }
     }
 }

@@ -11,6 +11,6 @@ class MailWriterDismissListener implements DialogInterface.OnDismissListener {
 
     public void onDismiss(DialogInterface dialog) {
         // Every dismissal is delegated to the activity's static handler.
-        MailWriterActivity.onDialogDismissed(this.activity);
+        MailWriterActivity.showSoftInputInMultiWindow(this.activity);
     }
 }

@@ -13,6 +13,6 @@ class MailWriterDismissListener2 implements DialogInterface.OnDismissListener {
   @Override // android.content.DialogInterface.OnDismissListener
   public void onDismiss(DialogInterface dialog) {
     // All dismiss handling lives in the activity, and this only forwards it.
-    MailWriterActivity.handleDismiss(this.activity);
+    MailWriterActivity.showSoftInputInMultiWindow(this.activity);
   }
 }

@@ -17,7 +17,7 @@ class MailWriterDismissListener3 implements DialogInterface.OnDismissListener
 	@Override
 	public void onDismiss(DialogInterface dialog)
 	{
-		activity.updateSizeView();
+		MailWriterActivity.showSoftInputInMultiWindow(activity);
 	}
 
 }

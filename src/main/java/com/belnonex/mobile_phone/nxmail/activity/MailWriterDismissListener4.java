@@ -9,8 +9,8 @@ class MailWriterDismissListener4 implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Resets the writer's dialog state however the dialog was closed.
-        MailWriterActivity.resetDialogState(activity);
+        // However the dialog was closed, the keyboard comes back in multi-window mode.
+        MailWriterActivity.showSoftInputInMultiWindow(activity);
     }
 
     final MailWriterActivity activity;

@@ -14,8 +14,8 @@ class MailWriterDismissListener5 implements DialogInterface.OnDismissListener {
 
     public void onDismiss(DialogInterface dialoginterface)
     {
-        // Any dismissal, whether by button, back key or cancel, triggers a recount of the
-        // attachment size.
-        activity.recountAttachmentSize();
+        // Any dismissal, whether by button, back key or cancel, brings the keyboard back in
+        // multi-window mode.
+        MailWriterActivity.showSoftInputInMultiWindow(activity);
     }
 }

@@ -45,17 +45,17 @@ class MailWriterHandler extends Handler {
         } else if (i == 5 && this.activity.bccLayout2.getVisibility() == 0) {
             MotionEvent motionEvent = (MotionEvent) message.obj;
             if (motionEvent != null) {
-                MailWriterActivity.access$22500(this.activity, motionEvent);
+                this.activity.onDragTouchUp(motionEvent);
             }
         } else if (message.what == 6 && this.activity.bccLayout2.getVisibility() == 0) {
             MotionEvent motionEvent2 = (MotionEvent) message.obj;
             if (motionEvent2 != null) {
-                MailWriterActivity.access$22500(this.activity, motionEvent2);
+                this.activity.onDragTouchUp(motionEvent2);
             }
         } else if (message.what == 7 && this.activity.bccLayout2.getVisibility() == 0) {
             MotionEvent motionEvent3 = (MotionEvent) message.obj;
             if (motionEvent3 != null) {
-                MailWriterActivity.access$22500(this.activity, motionEvent3);
+                this.activity.onDragTouchUp(motionEvent3);
             }
         } else {
             // 8 and 9 record the current and previous focused view. Any other code is ignored.

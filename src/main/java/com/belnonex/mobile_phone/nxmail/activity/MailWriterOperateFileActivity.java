@@ -108,7 +108,7 @@ public class MailWriterOperateFileActivity extends Activity implements View.OnCl
         // starts at 10 and 4 to 9 stay.
         int first = activity.gallery.getFirstVisiblePosition() - 1;
         int last = activity.gallery.getLastVisiblePosition() + 1;
-        Map cache = activity.pictureAdapter.getBitmapCache();
+        Map cache = activity.pictureAdapter.getCache();
         // The int index is autoboxed to Integer, matching the Integer keys used by remove below.
         for (int index = 0; index < first; index++) {
             Bitmap bitmap = (Bitmap) cache.get(index);
@@ -116,7 +116,7 @@ public class MailWriterOperateFileActivity extends Activity implements View.OnCl
                 bitmap.recycle();
             }
         }
-        Map afterCache = activity.pictureAdapter.getBitmapCache();
+        Map afterCache = activity.pictureAdapter.getCache();
         // last is incremented before each check, so the first index examined is one past the kept
         // margin. The scan stops once the index reaches the cache size.
         while (true) {

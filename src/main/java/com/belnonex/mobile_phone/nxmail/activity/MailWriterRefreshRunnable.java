@@ -13,6 +13,6 @@ class MailWriterRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        MailWriterActivity.access$19200(activity, true);
+        activity.setComposeButtonsEnabled(true);
     }
 }

@@ -17,7 +17,7 @@ class MailWriterShowListener implements DialogInterface.OnShowListener
 	@Override
 	public void onShow(DialogInterface dialog)
 	{
-		activity.setSelectResult(dialog);
+		activity.keepDialogShowing(dialog);
 	}
 
 }

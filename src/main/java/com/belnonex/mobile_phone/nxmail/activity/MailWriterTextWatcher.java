@@ -44,7 +44,7 @@ class MailWriterTextWatcher implements TextWatcher
 			activity.sendMenuItem.setEnabled(true);
 		}
 
-		activity.addressAdapter.setSubject(subject);
+		activity.addressAdapter.updateSubjectSize(subject);
 
 		// Once a draft is saved, any further edit sets actionDone.
 		if (activity.isDraftSaved)

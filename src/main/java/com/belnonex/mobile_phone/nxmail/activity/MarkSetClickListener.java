@@ -16,8 +16,8 @@ class MarkSetClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The trimmed name goes to both the view and the preference so the two match.
         String markName = this.editText.getText().toString().trim();
-        activity.selectedMarkPreference.getNameView().setText(markName);
-        activity.selectedMarkPreference.setName(markName);
+        activity.selectedMarkPreference.getLabelView().setText(markName);
+        activity.selectedMarkPreference.setMarkTitle(markName);
         // removeDialog drops the managed dialog entry. markDialog is dismissed separately.
         activity.removeDialog(activity.dialogId);
         activity.markDialog.dismiss();

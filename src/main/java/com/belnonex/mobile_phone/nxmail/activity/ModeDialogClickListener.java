@@ -14,20 +14,20 @@ class ModeDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, int which) {
-        // which indexes modeLabels and is stored as modeIndex.
-        holder.activity.docomoIdLabel.setText(holder.activity.modeLabels[which]);
-        holder.activity.modeIndex = which;
+        // which indexes modeNames and is stored as signatureMode.
+        holder.activity.modeText.setText(holder.activity.modeNames[which]);
+        holder.activity.signatureMode = which;
 
-        // Index 0 shows addDocomoPanel, and 1 shows addKttingPanel. Other indexes leave both
+        // Index 0 shows signEditLayout, and 1 shows multiAccountEditLayout. Other indexes leave both
         // panels as they are.
         switch (which) {
             case 0:
-                holder.activity.addDocomoPanel.setVisibility(View.VISIBLE);
-                holder.activity.addKttingPanel.setVisibility(View.GONE);
+                holder.activity.signEditLayout.setVisibility(View.VISIBLE);
+                holder.activity.multiAccountEditLayout.setVisibility(View.GONE);
                 break;
             case 1:
-                holder.activity.addDocomoPanel.setVisibility(View.GONE);
-                holder.activity.addKttingPanel.setVisibility(View.VISIBLE);
+                holder.activity.signEditLayout.setVisibility(View.GONE);
+                holder.activity.multiAccountEditLayout.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

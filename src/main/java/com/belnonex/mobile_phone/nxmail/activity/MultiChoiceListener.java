@@ -18,9 +18,9 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
         // The dialog position indexes items, so items must be in the same order as the dialog's
         // entries. remove() drops only one matching occurrence.
         if (z) {
-            this.activity.selectedItems.add(this.items.get(i));
+            this.activity.checkedFolders.add(this.items.get(i));
         } else {
-            this.activity.selectedItems.remove(this.items.get(i));
+            this.activity.checkedFolders.remove(this.items.get(i));
         }
     }
 }

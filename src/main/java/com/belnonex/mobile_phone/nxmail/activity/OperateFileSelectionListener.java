@@ -20,7 +20,7 @@ class OperateFileSelectionListener implements AdapterView.OnItemSelectedListener
         activity.picturePosition = (Integer) activity.picturePositions.get(position);
         activity.filePath = activity.previewPictures[position];
         activity.nameTextView.setText(activity.attachDisplayNames[position]);
-        MailWriterOperateFileActivity.refreshPicture(activity);
+        MailWriterOperateFileActivity.recycleInvisibleBitmaps(activity);
         // The selected view is drawn fully opaque.
         activity.gallery.getSelectedView().setAlpha(1.0f);
     }

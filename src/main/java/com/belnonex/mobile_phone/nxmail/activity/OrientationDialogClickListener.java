@@ -5,9 +5,9 @@ import android.content.pm.ActivityInfo;
 
 class OrientationDialogClickListener implements DialogInterface.OnClickListener{
 
-  final TemplateExportTask owner;
+  final ExportTask owner;
 
-  OrientationDialogClickListener(TemplateExportTask owner) {
+  OrientationDialogClickListener(ExportTask owner) {
     this.owner = owner;
   }
 

@@ -5,9 +5,9 @@ import android.content.pm.ActivityInfo;
 
 class OrientationDialogClickListener2 implements DialogInterface.OnClickListener
 {
-	final ImportTask owner;
+	final TemplateImportTask owner;
 
-	OrientationDialogClickListener2(ImportTask owner)
+	OrientationDialogClickListener2(TemplateImportTask owner)
 	{
 		this.owner = owner;
 	}

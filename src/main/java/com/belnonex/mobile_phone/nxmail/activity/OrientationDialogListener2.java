@@ -5,10 +5,10 @@ import android.content.pm.ActivityInfo;
 
 class OrientationDialogListener2 implements DialogInterface.OnClickListener {
 
-    private final ImportTask task;
+    private final TemplateImportTask task;
 
     OrientationDialogListener2(
-            final ImportTask task) {
+            final TemplateImportTask task) {
         super();
         this.task = task;
     }

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 class OrientationResetClickListener implements DialogInterface.OnClickListener {
-    OrientationResetClickListener(TemplateExportTask task) {
+    OrientationResetClickListener(ExportTask task) {
         this.task = task;
     }
 
@@ -15,5 +15,5 @@ class OrientationResetClickListener implements DialogInterface.OnClickListener {
         this.task.activity.setRequestedOrientation(-1);
     }
 
-    final TemplateExportTask task;
+    final ExportTask task;
 }

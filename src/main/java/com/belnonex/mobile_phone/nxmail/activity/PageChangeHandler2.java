@@ -130,7 +130,7 @@ class PageChangeHandler2 extends Handler {
         }
 
         // 100ms間スワイプ禁止
-        this.activity.viewPager.setSwipeLocked(true);
+        this.activity.viewPager.setSwipeEnabled(false);
         // Every message, whatever its pagemsg, locks swiping and schedules ClickableResetRunnable
         // 100 ms later.
         this.activity.swipeController.postDelayed(new ClickableResetRunnable(this), 100);

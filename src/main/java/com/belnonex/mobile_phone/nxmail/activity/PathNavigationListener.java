@@ -34,7 +34,7 @@ class PathNavigationListener implements SelectionListener
         {
             stack.push(current.getName());
         }
-        activity.pathButtonLayout.removeAllViews();
+        activity.pathHistoryLayout.removeAllViews();
         // The stack pops in reverse push order, so buttons run from outer folders down to the
         // selected one.
         while (!stack.isEmpty())
@@ -48,11 +48,11 @@ class PathNavigationListener implements SelectionListener
             button.setOnClickListener(new FolderNavigateClickListener(this));
             button.setText((String) stack.pop());
             itemView.setLayoutParams(params);
-            activity.pathButtonLayout.addView(itemView);
+            activity.pathHistoryLayout.addView(itemView);
         }
         // Posted so scrolling to the end runs after the buttons just added here.
         new Handler().post(new ScrollToEndRunnable(activity,
-                activity.pathScrollView, activity.pathButtonLayout));
+                activity.pathScrollView, activity.pathHistoryLayout));
     }
     
 }

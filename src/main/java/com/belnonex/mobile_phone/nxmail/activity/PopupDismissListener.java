@@ -15,7 +15,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
   public void onDismiss() {
     // Closing the popup restores the other buttons, resets the dropdown background and clears the
     // auto-complete flag.
-    owner.activity.UpdateOtherButtons();
+    owner.activity.clearOptionChecks();
     owner.activity.bgColorCheckBox
         .setBackgroundResource(R.drawable.ornamental_dropdown);
     owner.activity.isAutoComplete = false;

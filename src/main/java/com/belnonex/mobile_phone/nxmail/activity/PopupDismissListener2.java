@@ -20,7 +20,7 @@ class PopupDismissListener2 implements PopupWindow.OnDismissListener {
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        this.activity.resetPopupState();
+        this.activity.clearOptionChecks();
         this.checkBox.setBackgroundResource(R.drawable.ornamental_dropdown);
         this.activity.isAutoComplete = false;
     }

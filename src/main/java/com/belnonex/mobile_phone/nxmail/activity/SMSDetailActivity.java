@@ -75,7 +75,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
      * viewList and recordList run in parallel: the SMS at each index of recordList is the one
      * shown by the view at the same index of viewList, so every add or remove is made on both.
      */
-    ArrayList viewList;
+    ArrayList<View> viewList;
     ArrayList recordList;
     private LayoutInflater inflater;
     SmsDetailPagerAdapter pagerAdapter;
@@ -451,7 +451,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
             activity.waitDialog.setProgressStyle(0);
             activity.waitDialog.setCancelable(false);
             activity.waitDialog.setCanceledOnTouchOutside(false);
-            activity.waitDialog.setOnDismissListener(new LoadingDialogDismissListener(activity));
+            activity.waitDialog.setOnDismissListener(new SmsDetailDismissListener(activity));
             AlertDialog dialog = activity.waitDialog;
             // Loading may already have finished before the delayed call runs
             if (dialog != null && !dialog.isShowing() && !activity.dialogDismissed) {
@@ -695,14 +695,14 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         }
         IntentFilter broadcastFilter = new IntentFilter();
         broadcastFilter.addAction("com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_SMS_END");
-        registerReceiver(this.smsEndReceiver, broadcastFilter);
+        registerReceiver(this.smsEndReceiver, broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
         // Registered under the same flag that created privacyReceiver in onCreate, and onStop
         // unregisters it under that flag too.
         if (PrivacyModeHelper.enabled) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_OFF");
             intentFilter.addAction("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_ON");
-            registerReceiver(this.privacyReceiver, intentFilter);
+            registerReceiver(this.privacyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

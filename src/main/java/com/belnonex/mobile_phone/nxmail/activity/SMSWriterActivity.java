@@ -150,7 +150,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
      */
     public Handler uiHandler = new SmsWriterHandler(this);
     private Handler delayHandler = new SmsWriterDelayHandler(this);
-    private boolean isInitialized = false;
+    boolean isInitialized = false;
     View.OnTouchListener detailTouchListener = new SmsReplyPanelTouchListener(this);
     Runnable loadRunnable = new SmsWriterIdleRunnable(this);
 

@@ -15,6 +15,6 @@ class SMSWriterShowListener implements DialogInterface.OnShowListener {
      */
     @Override
     public void onShow(final DialogInterface dialogInterface) {
-        SMSWriterActivity.setupDialog(this.activity, dialogInterface);
+        SMSWriterActivity.keepDialogShowing(this.activity, dialogInterface);
     }
 }

@@ -23,16 +23,16 @@ class SMSWriterTouchListener implements View.OnTouchListener
 			SMSWriterActivity.touchState = 111;
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
 			{
-				activity.touchView.setLongClickable(false);
+				activity.bodyEdit.setLongClickable(false);
 				Message mess = new Message();
 				mess.what = 111;
 				// Message 111 reaches the handler 1500 ms after the press.
-				activity.handler.sendMessageDelayed(mess, 1500);
+				activity.uiHandler.sendMessageDelayed(mess, 1500);
 			}
 			else if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				SMSWriterActivity.touchState = -1;
-				activity.touchView.setLongClickable(true);
+				activity.bodyEdit.setLongClickable(true);
 			}
 			else if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 			{

@@ -6,9 +6,9 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 class ScrollToBottomRunnable implements Runnable {
 
-    final MailWriterLayoutListener target;
+    final WriterHandler target;
 
-    ScrollToBottomRunnable(MailWriterLayoutListener target) {
+    ScrollToBottomRunnable(WriterHandler target) {
         this.target = target;
     }
 
@@ -16,9 +16,9 @@ class ScrollToBottomRunnable implements Runnable {
     public void run() {
         // The layout is made visible before scrolling so the scroll offset applies to the shown
         // content.
-        target.activity.setLayoutVisibility(View.VISIBLE);
+        target.activity.setOtherEditorVisibility(View.VISIBLE);
         target.activity.addressLayout.setVisibility(View.GONE);
-        int toAddrNum = target.activity.recipientList.getTotalCount();
+        int toAddrNum = target.activity.recipientList.getRecipientCount();
         int ccAddrNum = target.activity.recipientList.getCount(0);
         int targetValue = 0;
         // Each address row adds 42 dp. For example, with the total at 6 or more and getCount(0) at

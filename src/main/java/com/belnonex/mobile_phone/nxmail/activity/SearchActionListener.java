@@ -20,7 +20,7 @@ import java.util.Timer;
  * thread, and a blank one restores the normal first page.
  */
 class SearchActionListener implements TextView.OnEditorActionListener {
-    private final MailListActivity activity;
+    final MailListActivity activity;
 
     SearchActionListener(final MailListActivity activity) {
         super();

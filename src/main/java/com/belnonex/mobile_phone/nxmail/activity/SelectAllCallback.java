@@ -24,16 +24,16 @@ class SelectAllCallback implements ResultCallback {
         // A false result leaves the selection and the header untouched.
         if (true == result) {
             // リスト更新
-            if (owner.wrapper.activity.emptyView != null) {
+            if (owner.listener.activity.selectAllItem != null) {
 
-                owner.wrapper.activity.emptyView.setTitle(owner.wrapper.activity
+                owner.listener.activity.selectAllItem.setLabel(owner.listener.activity
                         .getText(R.string.actionbar_menu_selectall));
-                // This flag is cleared only when an empty view exists.
-                owner.wrapper.activity.headerView = false;
+                // This flag is cleared only when the select-all item exists.
+                owner.listener.activity.allSelected = false;
             }
-            // 全選択
-            owner.wrapper.activity.isFolderMode.selectAll(selection,
-                    owner.wrapper.activity.getItems());
+            // パス履歴に記録
+            owner.listener.activity.folderNavigator.pushEntry(selection,
+                    owner.listener.activity.getCurrentPathEntry());
         }
     }
 }

@@ -134,7 +134,7 @@ class SendStatusHandler extends Handler {
                 FujitsuMailApp.getInstance().removeActiveKey(sendState.timeoutMillis, sendState.startTime);
             } else if(what == 5) {
                 // what 5 passes the timing values on to the activity, and nothing is logged.
-                MailWriterActivity.access$25300(this.activity, sendState.timeoutMillis, sendState.lastUpdate, sendState.startTime);
+                MailWriterActivity.addIndexForSearchEngine(this.activity, sendState.timeoutMillis, sendState.lastUpdate, sendState.startTime);
                 return;
             }
 

@@ -32,27 +32,27 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
                 if (contactName != null && !"".equals(contactName)) {
                     // 0 is View.VISIBLE and 8 is View.GONE: the recipient display replaces the
                     // hint.
-                    activity.recipientLayout.setVisibility(0);
-                    activity.hintView.setVisibility(8);
-                    activity.recipientText.setText(contactName);
-                    activity.recipientList = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(contactName);
-                    activity.selectedList.clear();
-                    activity.selectedList.add(s);
+                    activity.layoutNo1.setVisibility(0);
+                    activity.layoutNo2.setVisibility(8);
+                    activity.phoneTextView.setText(contactName);
+                    activity.matchedNumbers = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(contactName);
+                    activity.recipients.clear();
+                    activity.recipients.add(s);
                     // selectedIndex ends on the last entry whose digits match the typed number,
                     // and keeps its old value when none match.
-                    for (int j = 0; j < activity.recipientList.size(); j++) {
-                        if (ContactPhoneLookup.getInstance(activity).stripNonDigits((String)activity.recipientList.get(j)).equals(s))
+                    for (int j = 0; j < activity.matchedNumbers.size(); j++) {
+                        if (ContactPhoneLookup.getInstance(activity).stripNonDigits((String)activity.matchedNumbers.get(j)).equals(s))
                             activity.selectedIndex = j;
                        
                     }
                 
                 } 
                 else {
-                    activity.recipientLayout.setVisibility(0);
-                    activity.hintView.setVisibility(8);
-                    activity.recipientText.setText(s);
-                    activity.selectedList.clear();
-                    activity.selectedList.add(s);
+                    activity.layoutNo1.setVisibility(0);
+                    activity.layoutNo2.setVisibility(8);
+                    activity.phoneTextView.setText(s);
+                    activity.recipients.clear();
+                    activity.recipients.add(s);
                 }
             } 
             else {
@@ -60,12 +60,12 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
                 // first number found is selected.
                 ArrayList list = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(s);
                 if (list != null) {
-                    activity.recipientLayout.setVisibility(0);
-                    activity.hintView.setVisibility(8);
-                    activity.recipientText.setText(s);
-                    activity.recipientList = list;
-                    activity.selectedList.clear();
-                    activity.selectedList.add(list.get(0));
+                    activity.layoutNo1.setVisibility(0);
+                    activity.layoutNo2.setVisibility(8);
+                    activity.phoneTextView.setText(s);
+                    activity.matchedNumbers = list;
+                    activity.recipients.clear();
+                    activity.recipients.add(list.get(0));
                 }
             }
         }

@@ -8,8 +8,8 @@ import android.view.animation.TranslateAnimation;
 import com.belnonex.mobile_phone.nxmail.R;
 
 /**
- * A vertical drag reveals or hides the reply panel by shifting contentLayout's top padding.
- * panelState is set to 2 while the panel shows and to 1 when it is hidden.
+ * A vertical drag on the detail button reveals or hides the original message (upsideLayout) by
+ * shifting parentLayout's top padding. detailState is set to 2 while it shows and to 1 when hidden.
  */
 class SmsReplyPanelTouchListener implements View.OnTouchListener {
 
@@ -44,7 +44,7 @@ class SmsReplyPanelTouchListener implements View.OnTouchListener {
                 swiping = false;
                 scrolled = false;
                 // A third of the content height, rounded up. For example, 301 px gives 101.
-                dragOffset = (this.activity.contentView.getHeight() + 2) / 3;
+                dragOffset = (this.activity.downsideLayout.getHeight() + 2) / 3;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The move is measured from the down point. Moves from -10 to 10 px are a dead
@@ -54,40 +54,40 @@ class SmsReplyPanelTouchListener implements View.OnTouchListener {
                     lastY = y;
                     // The first real drag shows the panel and hides half the content height,
                     // rounded up, with negative padding. For example, 801 px gives padding -401.
-                    if (this.activity.replyPanel.getVisibility() == View.GONE) {
-                        this.activity.replyPanel.setVisibility(View.VISIBLE);
-                        this.panelHeight = (this.activity.contentView.getHeight() + 1) / 2;
-                        this.activity.contentLayout.setPadding(0, -this.panelHeight, 0, 0);
+                    if (this.activity.upsideLayout.getVisibility() == View.GONE) {
+                        this.activity.upsideLayout.setVisibility(View.VISIBLE);
+                        this.panelHeight = (this.activity.downsideLayout.getHeight() + 1) / 2;
+                        this.activity.parentLayout.setPadding(0, -this.panelHeight, 0, 0);
                         scrolled = true;
                     }
 
                     // From here on, the panel's real height bounds the drag.
-                    this.panelHeight = this.activity.replyPanel.getHeight();
-                    int panelTop = this.activity.contentLayout.getPaddingTop() + move;
+                    this.panelHeight = this.activity.upsideLayout.getHeight();
+                    int panelTop = this.activity.parentLayout.getPaddingTop() + move;
                     // At zero or above the panel is fully open, and within its height it is partly
                     // open. Beyond that, see the next branch.
                     if (panelTop >= 0) {
-                        this.activity.contentLayout.setPadding(0, 0, 0, 0);
-                        this.activity.replyTab
+                        this.activity.parentLayout.setPadding(0, 0, 0, 0);
+                        this.activity.detailButton
                                 .setBackgroundResource(R.drawable.composer_reply_tab_close);
-                        this.activity.panelState = 2;
+                        this.activity.detailState = 2;
                     } else if ((this.panelHeight + panelTop) >= 0) {
-                        this.activity.contentLayout.setPadding(0, panelTop, 0, 0);
-                        this.activity.panelState = 2;
+                        this.activity.parentLayout.setPadding(0, panelTop, 0, 0);
+                        this.activity.detailState = 2;
                     } else if (!scrolled || move <= 0) {
-                        this.activity.replyPanel.setVisibility(View.GONE);
-                        this.activity.contentLayout.setPadding(0, 0, 0, 0);
-                        this.activity.replyTab.setBackgroundResource(R.drawable.composer_reply_tab);
-                        this.activity.panelState = 1;
+                        this.activity.upsideLayout.setVisibility(View.GONE);
+                        this.activity.parentLayout.setPadding(0, 0, 0, 0);
+                        this.activity.detailButton.setBackgroundResource(R.drawable.composer_reply_tab);
+                        this.activity.detailState = 1;
                     } else {
                         if (panelTop >= 0) {
-                            this.activity.contentLayout.setPadding(0, 0, 0, 0);
-                            this.activity.replyTab
+                            this.activity.parentLayout.setPadding(0, 0, 0, 0);
+                            this.activity.detailButton
                                     .setBackgroundResource(R.drawable.composer_reply_tab_close);
                         } else {
-                            this.activity.contentLayout.setPadding(0, panelTop, 0, 0);
+                            this.activity.parentLayout.setPadding(0, panelTop, 0, 0);
                         }
-                        this.activity.panelState = 2;
+                        this.activity.detailState = 2;
                     }
                     swiping = true;
                 }
@@ -97,20 +97,20 @@ class SmsReplyPanelTouchListener implements View.OnTouchListener {
                 touchDownY = 0;
                 if (swiping) {
                     // The pending panel thread is started only if it exists and is not running.
-                    if (this.activity.pendingPanel != null && this.activity.panelThread != null
-                            && !this.activity.panelThread.isAlive()) {
-                        this.activity.panelThread.start();
+                    if (this.activity.rawBodyText != null && this.activity.loaderThread != null
+                            && !this.activity.loaderThread.isAlive()) {
+                        this.activity.loaderThread.start();
                     }
 
-                    int currentPadding = this.activity.contentLayout.getPaddingTop();
+                    int currentPadding = this.activity.parentLayout.getPaddingTop();
                     // Animation runs only when the panel is visible and partly open.
-                    if (currentPadding != 0 && this.activity.replyPanel.getVisibility() == View.VISIBLE) {
+                    if (currentPadding != 0 && this.activity.upsideLayout.getVisibility() == View.VISIBLE) {
                         // Last movement upward: content and panel slide from startY minus
                         // dragOffset back to 0, and the panel stays open.
                         if (y - lastY < 0) {
-                            int startY = (int) this.activity.contentView.getY();
+                            int startY = (int) this.activity.downsideLayout.getY();
                             // keeping the panel open
-                            int duration = SMSWriterActivity.computeAnimationDuration(this.activity,
+                            int duration = SMSWriterActivity.getAnimationDuration(this.activity,
                                     startY - dragOffset);
                             Animation contentAnim = new TranslateAnimation(0, 0,
                                     startY - dragOffset, 0);
@@ -123,18 +123,18 @@ class SmsReplyPanelTouchListener implements View.OnTouchListener {
                             replyPanelAnim.setAnimationListener(new ReplyTabAnimationListener(this.activity,
                                     true));
 
-                            this.activity.contentView.startAnimation(contentAnim);
-                            this.activity.replyPanel.startAnimation(replyPanelAnim);
+                            this.activity.downsideLayout.startAnimation(contentAnim);
+                            this.activity.upsideLayout.startAnimation(replyPanelAnim);
                             // Padding is reset at once, and the animations cover the jump.
-                            this.activity.contentLayout.setPadding(0, 0, 0, 0);
-                            this.activity.panelState = 2;
+                            this.activity.parentLayout.setPadding(0, 0, 0, 0);
+                            this.activity.detailState = 2;
                         } else {
                             // closing the panel
-                            int replyHeight = this.activity.replyPanel.getHeight();
+                            int replyHeight = this.activity.upsideLayout.getHeight();
                             // The distance is the visible part of the panel. For example, height
                             // 300 and padding -120 give 180.
                             int endY = replyHeight + currentPadding;
-                            int duration = SMSWriterActivity.computeAnimationDuration(this.activity, endY);
+                            int duration = SMSWriterActivity.getAnimationDuration(this.activity, endY);
                             Animation contentAnim = new TranslateAnimation(0, 0, endY, 0);
                             contentAnim.setDuration(duration);
 
@@ -147,11 +147,11 @@ class SmsReplyPanelTouchListener implements View.OnTouchListener {
                             replyPanelAnim.setAnimationListener(new ReplyTabAnimationListener(this.activity,
                                     false));
 
-                            this.activity.contentView.startAnimation(contentAnim);
-                            this.activity.replyPanel.startAnimation(replyPanelAnim);
-                            this.activity.replyPanel.setVisibility(View.GONE);
-                            this.activity.contentLayout.setPadding(0, 0, 0, 0);
-                            this.activity.panelState = 1;
+                            this.activity.downsideLayout.startAnimation(contentAnim);
+                            this.activity.upsideLayout.startAnimation(replyPanelAnim);
+                            this.activity.upsideLayout.setVisibility(View.GONE);
+                            this.activity.parentLayout.setPadding(0, 0, 0, 0);
+                            this.activity.detailState = 1;
                         }
                     }
                 }

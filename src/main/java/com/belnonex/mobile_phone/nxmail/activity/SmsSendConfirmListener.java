@@ -38,8 +38,8 @@ class SmsSendConfirmListener implements DialogInterface.OnClickListener {
     buffer.setLength(0);
     // The buffer is reused so the current body plus the new text is measured before anything is
     // inserted.
-    StringBuffer sb2 = buffer.append((CharSequence) activity.bodyEditor.getBodyText()).append(replace);
-    if (activity.countByteInternal(sb2) < 0) {
+    StringBuffer sb2 = buffer.append(activity.bodyEdit.getText()).append(replace);
+    if (SMSWriterActivity.getRemainingSmsLength(activity, sb2) < 0) {
       try {
         // With mShowing false, the dismissal that follows a button click skips this dialog, so it
         // stays open. A reflection failure is only printed.
@@ -58,9 +58,9 @@ class SmsSendConfirmListener implements DialogInterface.OnClickListener {
       Message msg = new Message();
       msg.what = 27;
       msg.obj = dialog;
-      activity.handler.sendMessage(msg);
+      activity.uiHandler.sendMessage(msg);
     } else {
-      activity.bodyEditor.insertText((CharSequence) replace);
+      activity.bodyEdit.insertText((CharSequence) replace);
     }
   }
 

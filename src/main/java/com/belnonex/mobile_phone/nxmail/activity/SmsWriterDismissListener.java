@@ -11,7 +11,7 @@ class SmsWriterDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Calls afterDismiss on every dismissal, whatever closed the dialog.
+        // Shows the keypad again on every dismissal, whatever closed the dialog.
         SMSWriterActivity.showKeyboard(activity);
 
     }

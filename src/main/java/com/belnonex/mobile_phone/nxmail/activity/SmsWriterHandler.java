@@ -23,87 +23,87 @@ class SmsWriterHandler extends Handler {
   }
   @Override
     public void handleMessage(Message msg) {
-      // modeOff clears the reply state and shows an empty reply layout.
+      // modeOff clears the recipient and shows the empty number field.
       if (msg.what == MailConstants.modeOff) {
-        activity.textChanged = true;
-        activity.replyIndex = 0;
-        activity.replyText = null;
+        activity.hasContactPicked = true;
+        activity.selectedIndex = 0;
+        activity.matchedNumbers = null;
         activity.recipients.clear();
-        activity.replyEdit.setText("");
-        activity.defaultLayout.setVisibility(View.GONE);
-        activity.replyLayout.setVisibility(View.VISIBLE);
+        activity.phoneAutoComplete.setText("");
+        activity.layoutNo1.setVisibility(View.GONE);
+        activity.layoutNo2.setVisibility(View.VISIBLE);
       } else if (msg.what == 10) {
-        activity.textChanged = true;
-        activity.defaultLayout.setVisibility(View.GONE);
-        activity.replyLayout.setVisibility(View.VISIBLE);
+        activity.hasContactPicked = true;
+        activity.layoutNo1.setVisibility(View.GONE);
+        activity.layoutNo2.setVisibility(View.VISIBLE);
         activity.recipients.clear();
-        activity.replyEdit.requestFocus();
-        activity.replyEdit.setText(activity.originalText.getText());
-        activity.replyEdit.setSelection(activity.originalText.getText().length());
+        activity.phoneAutoComplete.requestFocus();
+        activity.phoneAutoComplete.setText(activity.phoneTextView.getText());
+        activity.phoneAutoComplete.setSelection(activity.phoneTextView.getText().length());
       } else if (msg.what == 2) {
-        activity.textChanged = true;
-        activity.replyIndex = msg.arg1;
+        activity.hasContactPicked = true;
+        activity.selectedIndex = msg.arg1;
         activity.recipients.clear();
         activity.recipients.add((String)msg.obj);
       } else if( msg.what == 8) {
         // Code 8: obj is a map of candidates. The old worker reference is dropped before they are
         // shown.
-        activity.textChanged = true;
-        if(activity.workerThread!=null){
-          activity.workerThread = null;
+        activity.hasContactPicked = true;
+        if(activity.loaderThread!=null){
+          activity.loaderThread = null;
         }
-        activity.resetIntelligence(activity.intelligenceHelper);
+        activity.setIntelligentSearchListener(activity.revealView);
         //Show candidate
         HashMap<String,String> results=(HashMap<String, String>) msg.obj;
-        activity.showIntelligence(results);
+        activity.showIntelligentSearchResult(results);
       } else if (msg.what == 6) {
-        activity.textChanged = true;
+        activity.hasContactPicked = true;
         String textString=(String)msg.obj;
-        activity.messageEdit.setText((CharSequence) textString);
-        activity.messageEdit.requestFocus();
+        activity.bodyEdit.setText((CharSequence) textString);
+        activity.bodyEdit.requestFocus();
         // The keyboard is shown 300 ms after focus is requested.
-        activity.rootView.postDelayed(new ShowSoftInputRunnable(this), 300L);
+        activity.getWindow().getDecorView().postDelayed(new ShowSoftInputRunnable(this), 300L);
       }
       else if (msg.what == 25) {
         // The popup is shown only when both the helper and its result view exist. It is anchored
-        // at the bottom of anchorView.
-        if(activity.intelligenceHelper != null){
-          View view = activity.intelligenceHelper.getResultView();
+        // at the bottom of the window.
+        if(activity.revealView != null){
+          View view = activity.revealView.getResultView();
           if(view != null){
-            PopupWindow window= activity.intelligenceHelper.showIntelligenceReply(view);
-            window.showAtLocation(activity.anchorView, Gravity.BOTTOM, 0, 0);
-            activity.intelligenceHelper.setPopupWindow(window);
+            PopupWindow window= activity.revealView.showIntelligenceReply(view);
+            window.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+            activity.revealView.setPopupWindow(window);
           }
         }
       } else if (msg.what == MailConstants.syncNotificationId) {
-        // A null or empty obj shows defaultText instead. In both branches recipients end up
-        // holding only defaultText.
+        // A null or empty obj shows phoneNumber instead. In both branches recipients end up
+        // holding only phoneNumber.
         String orgMsg = ((String)msg.obj);
         if (orgMsg != null && !"".equals(orgMsg)) {
-          activity.defaultLayout.setVisibility(View.VISIBLE);
-          activity.replyLayout.setVisibility(View.GONE);
-          activity.originalText.setText(orgMsg);
+          activity.layoutNo1.setVisibility(View.VISIBLE);
+          activity.layoutNo2.setVisibility(View.GONE);
+          activity.phoneTextView.setText(orgMsg);
           activity.recipients.clear();
-          activity.recipients.add(activity.defaultText);
+          activity.recipients.add(activity.phoneNumber);
         } else {
-          activity.defaultLayout.setVisibility(View.VISIBLE);
-          activity.replyLayout.setVisibility(View.GONE);
-          activity.originalText.setText(activity.defaultText);
+          activity.layoutNo1.setVisibility(View.VISIBLE);
+          activity.layoutNo2.setVisibility(View.GONE);
+          activity.phoneTextView.setText(activity.phoneNumber);
           activity.recipients.clear();
-          activity.recipients.add(activity.defaultText);
+          activity.recipients.add(activity.phoneNumber);
         }
       } else if (msg.what == MailConstants.errorNotificationId) {
-        // obj is stored as pendingText before it is applied.
-        activity.pendingText = (String)msg.obj;
-        activity.applyPendingText();
+        // obj is stored as rawBodyText before the original message is shown.
+        activity.rawBodyText = (String)msg.obj;
+        SMSWriterActivity.showRevealView(activity);
       } else if (msg.what == 111) {
-        // Codes 111 and 112 re-enable long click on the reply field and the message field.
-        activity.replyEdit.setLongClickable(true);
+        // Code 111 re-enables long click on the body after a touch; 112 re-enables the number field.
+        activity.bodyEdit.setLongClickable(true);
       } else if (msg.what ==112) {
-        activity.messageEdit.setEnabled(true);
+        activity.phoneAutoComplete.setEnabled(true);
       } else if (msg.what == 27){
         DialogInterface listener = (DialogInterface)msg.obj;
-        activity.dismissDialog(listener);
+        SMSWriterActivity.keepDialogShowing(activity, listener);
       }
       // Every message also reaches the base handler.
       super.handleMessage(msg);

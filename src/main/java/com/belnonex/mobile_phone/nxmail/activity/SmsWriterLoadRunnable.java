@@ -18,17 +18,17 @@ class SmsWriterLoadRunnable implements Runnable
     @Override
     public void run() {
         // 通过号码取得联系人名字
-        String name = SmsContactResolver.resolveName(activity, activity.address);
+        String name = SmsContactResolver.resolveName(activity, activity.phoneNumber);
         // With no contact name, addressList and selectedIndex are left as they were.
         if (name != null && !"".equals(name)) {
-            activity.addressList = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(name);
-            if (null != activity.addressList) {
+            activity.matchedNumbers = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(name);
+            if (null != activity.matchedNumbers) {
                 // Picks the contact number whose digits equal address; if several match, the last
                 // one wins.
-                for (int i = 0; i < activity.addressList.size(); i++) {
+                for (int i = 0; i < activity.matchedNumbers.size(); i++) {
                     String s = ContactPhoneLookup.getInstance(activity).stripNonDigits(
-                    		(String) activity.addressList.get(i));
-                    if (s.equals(activity.address)) {
+                    		(String) activity.matchedNumbers.get(i));
+                    if (s.equals(activity.phoneNumber)) {
                     	activity.selectedIndex = i;
                     }
                 }
@@ -39,7 +39,7 @@ class SmsWriterLoadRunnable implements Runnable
         Message msg = new Message();
         msg.what = MailConstants.syncNotificationId;
         msg.obj = name;
-        activity.handler.sendMessage(msg);
+        activity.uiHandler.sendMessage(msg);
     }
 
 }

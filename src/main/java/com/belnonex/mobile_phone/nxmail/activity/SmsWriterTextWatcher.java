@@ -31,9 +31,9 @@ class SmsWriterTextWatcher implements TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // Only edits made after initialization while the body has focus count as user changes.
-        if (writer.initialized && writer.bodyEditText.isFocused())
-        writer.contentChanged = true;
-        if (!SMSWriterActivity.checkLength(writer, writer.bodyEditText.getInputText()) && !ignoreChanges)
+        if (writer.isInitialized && writer.bodyEdit.isFocused())
+        writer.hasContactPicked = true;
+        if (!SMSWriterActivity.isWithinSmsLimit(writer, writer.bodyEdit.getText()) && !ignoreChanges)
         {
             // One toast is reused, so repeated over-limit edits replace its text instead of
             // stacking new toasts.
@@ -49,7 +49,7 @@ class SmsWriterTextWatcher implements TextWatcher
             ignoreChanges = false;
         } else
         {
-            writer.updateCharCount(SMSWriterActivity.countCharacters(writer, writer.bodyEditText.getInputText()));
+            writer.updateWordCount(SMSWriterActivity.getRemainingSmsLength(writer, writer.bodyEdit.getText()));
         }
     }
 

@@ -34,7 +34,7 @@ class SmsWriterTextWatcher2
     {
         // Marks the text as changed only while watching is enabled, so edits made with the flag
         // off never set it. Nothing here clears it.
-        if (activity.isTextWatchEnabled)
-            activity.isTextChanged = true;
+        if (activity.isInitialized)
+            activity.hasContactPicked = true;
     }
 }

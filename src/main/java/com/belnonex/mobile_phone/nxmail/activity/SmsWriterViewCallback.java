@@ -3,7 +3,6 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback;
 import com.belnonex.mobile_phone.nxmail.R;
@@ -16,7 +15,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
  */
 class SmsWriterViewCallback implements EditCallback {
     /**
-     * Only copy results, paste, signature insertion, character changes and content changes are
+     * Only paste failures, signature insertion, the length notice and content changes are
      * handled; all other callbacks do nothing.
      */
     final SMSWriterActivity activity;
@@ -29,8 +28,8 @@ class SmsWriterViewCallback implements EditCallback {
     }
 
     @Override
-    public void onCopyResult(int pRes) {
-        // 0 means the copy succeeded, and nothing is shown.
+    public void onPasteFailed(int pRes) {
+        // 0 means the paste succeeded, and nothing is shown.
         if (pRes == 0) {
             return;
         }
@@ -50,34 +49,10 @@ class SmsWriterViewCallback implements EditCallback {
     }
 
     @Override
-    public void onEditStart() {
-    }
-
-    @Override
-    public void onFocusChanged(boolean pFocused) {
-    }
-
-    @Override
-    public void onEditEnd() {
-    }
-
-    @Override
-    public void onInsertType(int pType) {
-    }
-
-    @Override
-    public void onUndoEnabled(boolean pEnabled) {
-    }
-
-    @Override
-    public void onPasteFinished(boolean pSuccess) {
-        // The mail is marked edited whether or not the paste succeeded.
-        activity.isEdited = true;
-        MailCore.notifyEdited();
-    }
-
-    @Override
-    public void onDecorationType(int pType) {
+    public void onContentModified() {
+        // The message counts as edited, and the word count is recomputed on every change.
+        activity.hasContactPicked = true;
+        activity.updateWordCount(SMSWriterActivity.getRemainingSmsLength(activity, activity.bodyEdit.getText()));
     }
 
     @Override
@@ -95,30 +70,18 @@ class SmsWriterViewCallback implements EditCallback {
         }
 
         if (body != null && !"".equals(body)) {
-            activity.plainEdit.insertText(body);
+            activity.bodyEdit.insertText(body);
             Log.d("insertSignature", "true");
-            // The flag is set only when text was actually inserted.
-            activity.signatureInserted = true;
+            // The message counts as edited only when text was actually inserted.
+            activity.hasContactPicked = true;
         } else {
             MailUtil.showLongToastRes(activity.getApplicationContext(), R.string.not_set_signature);
         }
     }
 
     @Override
-    public void onCancel() {
-    }
-
-    @Override
-    public void onDecorationAdded(boolean pIsVivaAdd) {
-    }
-
-    @Override
-    public void onAttachType(int pType) {
-    }
-
-    @Override
-    public void onCharacterChanged() {
-        // Uses the same shared toast as onCopyResult, so one message replaces the other.
+    public void onNearLimit() {
+        // Uses the same shared toast as onPasteFailed, so one message replaces the other.
         if (activity.toast == null) {
             activity.toast = Toast.makeText(activity, R.string.SMS_word_change, Toast.LENGTH_SHORT);
         } else {
@@ -128,65 +91,63 @@ class SmsWriterViewCallback implements EditCallback {
     }
 
     @Override
-    public void onActiveButtonChanged(boolean pActiveButton) {
+    public void onBorderColorReset() {
     }
 
     @Override
-    public void onColorType(int pType) {
+    public void onCopyFailed() {
     }
 
     @Override
-    public void onFinish() {
+    public void onCutFailed() {
     }
 
     @Override
-    public void onWordCountStateChanged(boolean pIsWordCountACT) {
+    public void onInlineAttachFailed(int reason) {
     }
 
     @Override
-    public void onSizeType(int pType) {
+    public void onUpdateSendState() {
     }
 
     @Override
-    public void onImageInserted() {
+    public void onClearRequested() {
     }
 
     @Override
-    public void onLayoutChanged(boolean pIsL) {
+    public void onInsertImage() {
     }
 
     @Override
-    public void onTemplateRequested() {
+    public void onCloseRequested() {
     }
 
     @Override
-    public void onInputModeChanged(boolean pIsLogicA) {
+    public void onTotalSizeOver() {
     }
 
     @Override
-    public void onCopy() {
+    public void onContentAvailable() {
     }
 
     @Override
-    public void onCut() {
+    public void onScrollChanged() {
     }
 
     @Override
-    public void onPaste() {
+    public void onTotalSizeChanged(int size) {
     }
 
     @Override
-    public void onSelectAll() {
+    public void onBodyEditSizeChanged(int size) {
     }
 
     @Override
-    public void onContentChanged() {
-        // The word count is recomputed on every content change.
-        activity.updateWordCount();
+    public void onInlineSizeChanged(int size) {
     }
 
     @Override
-    public void onRedo() {
+    public void onForwardMailVisibilityChanged(boolean nIsRequest) {
     }
 
     @Override
@@ -194,31 +155,15 @@ class SmsWriterViewCallback implements EditCallback {
     }
 
     @Override
-    public void onEmojiRequested() {
+    public void onInsertTemplate() {
     }
 
     @Override
-    public void onLinkInserted() {
+    public void onInsertLink() {
     }
 
     @Override
-    public void onEditModeEntered() {
-    }
-
-    @Override
-    public void onEditModeExited() {
-    }
-
-    @Override
-    public void onScrollStarted() {
-    }
-
-    @Override
-    public void onScrollFinished() {
-    }
-
-    @Override
-    public void onKeyboardShown() {
+    public void onInsertEmoji() {
     }
 
     @Override
@@ -226,10 +171,98 @@ class SmsWriterViewCallback implements EditCallback {
     }
 
     @Override
-    public void onMenuRequested() {
+    public void onCursorMoved() {
     }
 
     @Override
-    public void onRefresh() {
+    public void onUndoEnabledChanged(boolean nIsRequest) {
+    }
+
+    @Override
+    public void onRedoEnabledChanged(boolean nIsRequest) {
+    }
+
+    @Override
+    public void onAttachmentModeChanged(boolean isAttachment) {
+    }
+
+    @Override
+    public void onBoldChanged(boolean nIsRequest) {
+    }
+
+    @Override
+    public void onKeyboardShown() {
+    }
+
+    @Override
+    public void onItalicChanged(boolean nIsRequest) {
+    }
+
+    @Override
+    public void onUnderlineChanged(boolean nIsRequest) {
+    }
+
+    @Override
+    public void onBorderColorChanged(int color) {
+    }
+
+    @Override
+    public void onDecorationChanged() {
+    }
+
+    @Override
+    public void onStartInitializingMailData() {
+    }
+
+    @Override
+    public void onEditStarted() {
+    }
+
+    @Override
+    public void onEditFinished() {
+    }
+
+    @Override
+    public void onSelectAll() {
+    }
+
+    @Override
+    public void onFinishInitializingMailData(boolean nIsRequest) {
+    }
+
+    @Override
+    public void onRedo() {
+    }
+
+    @Override
+    public void onOverLimit(boolean exceeded) {
+    }
+
+    @Override
+    public void onNearLimitChanged(boolean exceeded) {
+    }
+
+    @Override
+    public void onReset() {
+    }
+
+    @Override
+    public void onBodyReplaceStarted(boolean replacing) {
+    }
+
+    @Override
+    public void onBodyReplaceFinished(boolean replacing) {
+    }
+
+    @Override
+    public void onSubjectTooLong() {
+    }
+
+    @Override
+    public void onFileNameTooLong() {
+    }
+
+    @Override
+    public void onExtensionTooLong() {
     }
 }

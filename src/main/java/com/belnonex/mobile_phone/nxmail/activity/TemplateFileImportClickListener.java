@@ -19,9 +19,9 @@ class TemplateFileImportClickListener implements View.OnClickListener {
 
   @Override // android.view.View.OnClickListener
   public void onClick(View arg0) {
-    // In mode 1 only the single selected file is imported.
+    // Mode 1 chooses a folder: the directory now shown is returned.
     if (this.activity.selectionMode == 1) {
-      TemplateFileImportActivity.returnFiles(this.activity, new File[]{this.activity.getSelectedState().getFile()});
+      TemplateFileImportActivity.returnFiles(this.activity, new File[]{this.activity.getCurrentPathEntry().getFile()});
       return;
     }
     ArrayList<File> importingFiles = new ArrayList<>();

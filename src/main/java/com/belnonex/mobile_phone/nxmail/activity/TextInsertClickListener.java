@@ -39,13 +39,13 @@ class TextInsertClickListener implements DialogInterface.OnClickListener {
             if (index >= ((ArrayList<?>) checkedItmes).size()) {
                 // Every line-break style becomes a space, so "a\r\nb" turns into "a b".
                 String text = buffer.toString().replaceAll("(\r\n|\r|\n|\n\r)", " ");
-                int length = activity.addressAdapter.calcLength(text, activity.addressAdapter.getMaxLength());
-                int total = activity.addressAdapter.getTotal();
+                int length = activity.addressAdapter.byteLength(text, activity.addressAdapter.getCharset());
+                int total = activity.addressAdapter.getTotalSize();
                 // The adapter's counted length plus its total must not exceed 26214400. Otherwise
                 // the dialog closes, a toast shows, and what 27 is posted with the dialog.
                 if ((total + length) > 26214400) {
 
-                    activity.dismissDialog(dialog);
+                    dialog.dismiss();
                     MailUtil.showLongToastRes(this.activity.getApplicationContext(), R.string.user_information_over_size);
                     Message message = new Message();
                     message.what = 27;
@@ -78,7 +78,7 @@ class TextInsertClickListener implements DialogInterface.OnClickListener {
                     return;
                 }
 
-                this.activity.dismissDialog(dialog);
+                dialog.dismiss();
                 MailUtil.showLongToastRes(this.activity.getApplicationContext(), R.string.user_information_over_size);
                 Message message = new Message();
                 message.what = 27;

@@ -11,17 +11,17 @@ class ToggleFlagClickListener implements View.OnClickListener {
     }
 
     /**
-     * Flips isSaveInProgress and passes the new value to applyToggleState. The two branches differ
+     * Flips isSaveInProgress and passes the new value to showRecipientLists. The two branches differ
      * only in that value.
      */
     @Override
     public void onClick(View v) {
         if (this.activity.isSaveInProgress) {
             this.activity.isSaveInProgress = false;
-            MailWriterActivity.applyToggleState(this.activity, this.activity.isSaveInProgress);
+            this.activity.showRecipientLists(Boolean.valueOf(this.activity.isSaveInProgress));
         } else {
             this.activity.isSaveInProgress = true;
-            MailWriterActivity.applyToggleState(this.activity, this.activity.isSaveInProgress);
+            this.activity.showRecipientLists(Boolean.valueOf(this.activity.isSaveInProgress));
         }
     }
 }

@@ -25,7 +25,7 @@ class TokenErrorRunnable implements Runnable
         // OAuthHelper may return no dialog, and then nothing is shown. The dismiss listener is attached
         // before show.
         if (errorDialog != null) {
-            errorDialog.setOnDismissListener((DialogInterface.OnDismissListener)new DialogDismissListener(this));
+            errorDialog.setOnDismissListener(new TokenErrorDismissListener(this));
             errorDialog.show();
         }
     }

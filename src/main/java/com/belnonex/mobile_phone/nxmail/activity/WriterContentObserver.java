@@ -25,9 +25,11 @@ final class WriterContentObserver extends ContentObserver {
             if (activity.composeMode == 1
                     || activity.composeMode == 2) {
                 if (activity.isSaveInProgress && activity.bottomBar.getVisibility() == View.VISIBLE) {
-                    MailWriterActivity.access$23600(activity, activity.isSaveInProgress);
+                    activity.showRecipientLists(Boolean.valueOf(activity.isSaveInProgress));
                 }
-                MailWriterActivity.access$6700(activity);
+                // The sender row is rebuilt, as the writer does when it comes back.
+                activity.addressLayout2.removeAllViews();
+                activity.addSenderItem();
             }
         }
     }

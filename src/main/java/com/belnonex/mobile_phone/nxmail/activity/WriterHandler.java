@@ -47,7 +47,7 @@ class WriterHandler extends Handler {
         } else
         if(message.what == MailConstants.MSG_ADD_RECIPIENT)
         {
-            int count = activity.recipientList.getCount();
+            int count = activity.recipientList.getRecipientCount();
             // Buttons are refreshed only while one more recipient stays within 100: 99 recipients
             // refreshes, 100 does not.
             if(count + 1 <= 100)
@@ -57,7 +57,7 @@ class WriterHandler extends Handler {
             }
         } else
         if(message.what == 13)
-            activity.addressAdapter.setData(MailWriterActivity.access$18600(activity));
+            activity.addressAdapter.updateToSize(activity.recipientList.getAddresses());
         else
         if(message.what == 2)
         {
@@ -103,16 +103,16 @@ class WriterHandler extends Handler {
             activity.isRecipientLimitPending = true;
             activity.updateRecipientButtons();
             if(activity.recipientList != null)
-                activity.recipientList.reindex();
+                activity.recipientList.updateLimitState();
         } else
         if(message.what == 7)
         {
-            // arg1 and arg2 locate the entry, and getIndex gives its child position in that
+            // arg1 and arg2 locate the entry, and findIndexByType gives its child position in that
             // field's container. Each branch shows the address view (0 is VISIBLE), hides the name
             // view (8 is GONE) and stores the address view's hashCode as the entry's view id.
             RecipientEntry recipiententry = activity.recipientList.getRecipient(message.arg1, message.arg2);
             String s = recipiententry.getAddress();
-            int index = activity.recipientList.getIndex(message.arg1, message.arg2);
+            int index = activity.recipientList.findIndexByType(message.arg1, message.arg2);
             activity.actionDone = true;
             int field = message.arg1;
             if(field == 0)
@@ -123,7 +123,7 @@ class WriterHandler extends Handler {
                 toAddressView.setVisibility(0);
                 toNameView.setVisibility(8);
                 recipiententry.setViewId(toAddressView.hashCode());
-                activity.toRecipients.bindAddress(toAddressView, s);
+                activity.toRecipients.fillAndFocus(toAddressView, s);
             } else
             if(field == 1)
             {
@@ -133,7 +133,7 @@ class WriterHandler extends Handler {
                 ccAddressView.setVisibility(0);
                 ccNameView.setVisibility(8);
                 recipiententry.setViewId(ccAddressView.hashCode());
-                activity.ccRecipients.bindAddress(ccAddressView, s);
+                activity.ccRecipients.fillAndFocus(ccAddressView, s);
             } else
             if(field == 2)
             {
@@ -143,7 +143,7 @@ class WriterHandler extends Handler {
                 bccAddressView.setVisibility(0);
                 bccNameView.setVisibility(8);
                 recipiententry.setViewId(bccAddressView.hashCode());
-                activity.bccRecipients2.bindAddress(bccAddressView, s);
+                activity.bccRecipients2.fillAndFocus(bccAddressView, s);
             }
         } else
         if(message.what == 8)
@@ -175,7 +175,7 @@ class WriterHandler extends Handler {
             // fileAttaching is set, the count advances and the next file is processed.
             if(!activity.fileAttaching && activity.progressDialog3 != null && activity.progressDialog3.isShowing())
                 activity.progressDialog3.dismiss();
-            activity.addressAdapter.update(activity.addressList);
+            activity.addressAdapter.updateAttachSize(activity.addressList);
             if(activity.attachmentAdapter != null)
                 activity.attachmentAdapter.notifyDataSetChanged();
             if(activity.fileAttaching)
@@ -236,7 +236,7 @@ class WriterHandler extends Handler {
             if(activity.bodyEdit != null)
                 activity.bodyEdit.setSelection(0);
             activity.updateRecipientButtons();
-            int count = activity.recipientList.getCount();
+            int count = activity.recipientList.getRecipientCount();
             // With six or more recipients, the header is toggled.
             if(count >= 6)
                 activity.toggleHeader();

@@ -24,7 +24,7 @@ class WriterMessageHandler extends Handler {
         case 40:
             // Codes 40, 42 and 44 pass the text size, layout and effect entries with kinds 1, 2
             // and 3.
-            MailWriterActivity.access$24800(this.activity, this.activity.bccCheck,
+            MailWriterActivity.showPaletteMenu(this.activity, this.activity.bccCheck,
                     this.activity.getResources().getStringArray(R.array.textsize), MailConstants.textSizeIcons,
                     1, 0);
 
@@ -42,7 +42,7 @@ class WriterMessageHandler extends Handler {
             this.activity.ccChipView.showAtView(this.activity.readReceiptCheck);
             break;
         case 42:
-            MailWriterActivity.access$24800(this.activity, this.activity.deliveryCheck, this.activity
+            MailWriterActivity.showPaletteMenu(this.activity, this.activity.deliveryCheck, this.activity
                     .getResources().getStringArray(R.array.textlayout), MailConstants.textAlignIcons,
                     2, 0);
             break;
@@ -56,7 +56,7 @@ class WriterMessageHandler extends Handler {
             this.activity.bccChipView.showAtView(this.activity.bgColorCheckBox);
             break;
         case 44:
-            MailWriterActivity.access$24800(this.activity, this.activity.moreCheckBox,
+            MailWriterActivity.showPaletteMenu(this.activity, this.activity.moreCheckBox,
                     this.activity.getResources().getStringArray(R.array.paleetmore), MailConstants.textEffectIcons,
                     3, 0);
             break;

@@ -18,13 +18,13 @@ class WriterMessageHandler2 extends Handler {
         super.handleMessage(message);
         switch (message.arg2) {
             case 11: {
-                this.activity.ccChipView.clear();
+                this.activity.ccChipView.dismiss();
                 break;
             }
             case 12: {
                 // Set before the BCC field is cleared.
                 this.activity.actionDone = true;
-                this.activity.bccChipView.clear();
+                this.activity.bccChipView.dismiss();
                 break;
             }
         }

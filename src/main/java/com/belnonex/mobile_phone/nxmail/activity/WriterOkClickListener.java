@@ -14,6 +14,6 @@ class WriterOkClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
-        MailWriterActivity.saveMail(this.activity, true);
+        this.activity.saveMail(true);
     }
 }

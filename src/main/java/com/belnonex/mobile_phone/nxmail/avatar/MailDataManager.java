@@ -46,6 +46,7 @@ import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
+import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -807,6 +808,24 @@ public class MailDataManager {
             isCleared = false;
         }
         return isCleared;
+    }
+    /**
+     * Records the mails that have arrived new so far as notified, under the given notification
+     * id, so that the end of a receive notifies only the mails that arrived in it (after a
+     * restart the record is empty). The new mails are read as the receive end reads them.
+     */
+    public void loadNotifiedMails(Context context, int notificationId) {
+        try {
+            MessageInfo[] infos = MailCoreFacade.loadMessages(context, 1,
+                    NotificationCommonUtils.lastNotificationId, null, true);
+            if (infos != null) {
+                for (MessageInfo info : infos) {
+                    NotificationCommonUtils.notificationTimes.put(info.getIntegrateIndex(), notificationId);
+                }
+            }
+        } catch (MailException me) {
+            Log.e("FujitsuMail", "Fail to load notified mails");
+        }
     }
     /**
      * Takes the messages out of the trash, one by one, reporting each to the holder; the holder's

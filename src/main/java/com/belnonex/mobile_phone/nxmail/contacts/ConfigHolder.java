@@ -1,18 +1,13 @@
 package com.belnonex.mobile_phone.nxmail.contacts;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.ThreadTopMessageInfo;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
-import com.belnonex.mobile_phone.nxmail.model.IdNamePair;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
@@ -168,67 +163,5 @@ public class ConfigHolder {
             Log.e("FujitsuMail", "Fail to get thread messages");
         }
         return list;
-    }
-
-    /**
-     * Makes one sort folder per contact group, named after the group, sorting the mail of the
-     * group's members (their e-mail addresses, any of them). Returns 3 when all were made, 2 when
-     * the folder limit stops it, 1 when saving fails.
-     */
-    public int sendGroups(Context context, IdNamePair[] groups) {
-        for (IdNamePair group : groups) {
-            if (MailUtil.isFolderLimitReachedSilently(context)) {
-                return 2;
-            }
-            String[] addresses = groupAddresses(context.getContentResolver(), group.getId());
-            FilterConditionInfo condition = new FilterConditionInfo(3, addresses,
-                    new String[] { String.valueOf(group.getId()) }, 0, 1);
-            long[] ids = null;
-            try {
-                ids = MailCoreFacade.saveFilters(context, new FilterInfo[] {
-                        new FilterInfo(group.getName(), new FilterConditionInfo[] { condition }) });
-            } catch (MailException e) {
-                e.printStackTrace();
-            }
-            if (ids == null) {
-                return 1;
-            }
-        }
-        return 3;
-    }
-
-    /** The e-mail addresses of the contacts in the group. */
-    private static String[] groupAddresses(ContentResolver resolver, long groupId) {
-        ArrayList<String> addresses = new ArrayList<String>();
-        Cursor members = resolver.query(ContactsContract.Data.CONTENT_URI,
-                new String[] { ContactsContract.Data.CONTACT_ID },
-                ContactsContract.Data.MIMETYPE + "=? AND "
-                        + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?",
-                new String[] { ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE,
-                        String.valueOf(groupId) }, null);
-        if (members == null) {
-            return new String[0];
-        }
-        try {
-            while (members.moveToNext()) {
-                Cursor emails = resolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                        new String[] { ContactsContract.CommonDataKinds.Email.ADDRESS },
-                        ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?",
-                        new String[] { String.valueOf(members.getLong(0)) }, null);
-                if (emails == null) {
-                    continue;
-                }
-                try {
-                    while (emails.moveToNext()) {
-                        addresses.add(emails.getString(0));
-                    }
-                } finally {
-                    emails.close();
-                }
-            }
-        } finally {
-            members.close();
-        }
-        return addresses.toArray(new String[0]);
     }
 }

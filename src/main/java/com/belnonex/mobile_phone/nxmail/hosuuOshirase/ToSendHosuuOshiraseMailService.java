@@ -24,7 +24,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.HtmlConverter;
+import android.text.Html;
 import com.belnonex.mobile_phone.nxmail.model.MailModel;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 import com.belnonex.mobile_phone.nxmail.reservesend.ReservationService;
@@ -375,7 +375,7 @@ public class ToSendHosuuOshiraseMailService extends Service {
 
         SubjectInfo sub = new SubjectInfo(subject);
         SpannedString spanned = new SpannedString(body);
-        String html = HtmlConverter.toHtml(spanned, 0, null);
+        String html = Html.toHtml(spanned, Html.TO_HTML_PARAGRAPH_LINES_CONSECUTIVE);
         BodyInfo bodyInfo = new BodyInfo(html); 
         draft.setFrom(from);
         draft.setRecipients(recipients);

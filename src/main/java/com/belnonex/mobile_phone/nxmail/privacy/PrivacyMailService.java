@@ -465,7 +465,7 @@ public class PrivacyMailService extends Service {
 
     boolean fetchMessages(int boxType, int boxMask) {
         try {
-            MessageInfo[] messages = MailCoreFacade.getMessageList(this, boxType, 1, 0, false);
+            MessageInfo[] messages = MailCoreFacade.queryMessages(this, boxType, 1, 0, null, false);
             if (messages != null) {
                 processMessages(messages, boxType);
             }

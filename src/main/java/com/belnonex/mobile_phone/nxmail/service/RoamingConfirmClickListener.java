@@ -61,7 +61,7 @@ class RoamingConfirmClickListener implements DialogInterface.OnClickListener {
         try {
             // A MailException here is only logged, so the checkbox below is still honoured when
             // the confirmation fails.
-            MailCoreFacade.confirmRoaming(service.getApplicationContext(),
+            MailCoreFacade.syncWithMode(service.getApplicationContext(),
                     checkKind, accountId, folderId);
         } catch (MailException e) {
             Log.e("NewMailArrivePopWindowService", "during confirm roaming", e);

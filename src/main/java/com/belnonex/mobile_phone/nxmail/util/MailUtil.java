@@ -809,25 +809,6 @@ public class MailUtil {
         }
     }
 
-    /**
-     * The SD card picker can be offered when the card's root lies outside primary storage and the
-     * app may write there (from Android 11 on it may not, and the caller takes its other route).
-     */
-    public static boolean isSdCardSelectable(Context context) {
-        String path = getExternalSdCardPath(context);
-        return !isOnExternalStorage(path) && new File(path).canWrite();
-    }
-
-    /**
-     * Logs the calling method, for tracing which branch of a screen's setup ran.
-     */
-    public static void trace() {
-        StackTraceElement[] stack = new Throwable().getStackTrace();
-        if (stack.length > 1) {
-            Log.v("FujitsuMailApp", stack[1].toString());
-        }
-    }
-
     public static boolean isOnExternalStorage(String path) {
         if (path == null) {
             return false;

@@ -31,6 +31,7 @@ import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.belnonex.mobile_phone.nxmail.activity.MailWriterActivity;
+import com.belnonex.mobile_phone.nxmail.hosuuOshirase.ToSendHosuuOshiraseMailService;
 import com.belnonex.mobile_phone.nxmail.activity.NotificationDialogActivity;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.MailDetailModel;
@@ -1942,8 +1943,8 @@ public class NotificationUtils3{
     private static boolean scheduleAutoResend(Context context, long accountId, long messageId) {
         // 600000 ms is ten minutes from now.
         long sendTime = System.currentTimeMillis() + 600000L;
-        long resendId = MailWriterActivity.createAutoResendMail(context.getContentResolver(), accountId, messageId, sendTime);
-        // A negative id from createAutoResendMail means no mail was created, so nothing is
+        long resendId = ToSendHosuuOshiraseMailService.setAutoResendData(context.getContentResolver(), accountId, messageId, sendTime);
+        // A negative id from setAutoResendData means no reservation was made, so nothing is
         // scheduled.
         if (resendId > -1L) {
             AlarmScheduler.scheduleAlarm(context, resendId, sendTime);

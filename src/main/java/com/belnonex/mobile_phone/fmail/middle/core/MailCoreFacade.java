@@ -3232,7 +3232,7 @@ public final class MailCoreFacade {
      * @param syncAccountId 同期するアカウントID
      * @param messageId 部分ダウンロードするメッセージID
      */
-    public static void syncWithMode(Context context, int syncMode, long syncAccountId, long messageId) {
+    public static void syncWithMode(Context context, int syncMode, long syncAccountId, long messageId) throws MailException {
         checkNotNull(context, "context is null.");
 
         MailBroker b = MailBroker.getInstance(context);
@@ -5178,9 +5178,9 @@ public final class MailCoreFacade {
     public static MessageInfo[] queryMessages(Context context, int folderKind,
                                               int queryKind, int limit,
                                               SortInfo sortInfo,
-                                              boolean includeHeaderOnly) {
+                                              boolean includeHeaderOnly) throws MailException {
         // Every throwable, including the MailException wrapped from a DatabaseException, goes
-        // through sneakyThrow. That is why this method has no throws clause.
+        // through sneakyThrow.
         try {
             checkNotNull(context, "context is null.");
             // Paging rule. A positive queryKind with limit 0 means the default of 5000 rows. Any

@@ -9,11 +9,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.nxmail.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +84,29 @@ public class TemplateSettingActivityTest {
         assertEquals(1, activity.viewFactory.getTemplateCount());
         assertNotNull(activity.currentTemplate);
         assertEquals("Kept", activity.currentTemplate.getPath());
+    }
+
+    @Test
+    public void chosenTemplatesAreBackedUpAsFiles() throws Exception {
+        File source = File.createTempFile("template", ".hmt");
+        FileOutputStream out = new FileOutputStream(source);
+        out.write("MIME-Version: 1.0\r\n\r\nHello".getBytes("US-ASCII"));
+        out.close();
+        long id = addTemplate("Hello", source.getPath());
+        File exportDir = new File(SettingsStore.getTemplateStoragePath());
+
+        TemplateSettingActivity activity = Robolectric.buildActivity(TemplateSettingActivity.class).setup().get();
+        activity.startBackup(0);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TemplateFileExportAndDeleteActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("export_template_id", new long[] { id }));
+
+        File exported = new File(exportDir, "Hello.hmt");
+        for (int i = 0; i < 200 && exported.length() != source.length(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(source.length(), exported.length());
     }
 }

@@ -2127,13 +2127,14 @@ public class MessageStore2 {
                      break;
                   }
                }
-               // AttachmentRecord rows are keyed by the new id and the message's type. A failed insert
-               // ends the outer loop through the label, not just this inner loop.
+               // AttachmentRecord rows are keyed by the new id and the box type the readers look them
+               // up with (the message's own type in the trash). A failed insert ends the outer loop
+               // through the label, not just this inner loop.
                if (message.attachments != null) {
                   for (int attachmentIndex = 0; attachmentIndex < message.attachments.length; attachmentIndex++) {
                      ContentValues attachmentValues = new ContentValues();
                      attachmentValues.put("message_id", Long.valueOf(messageIds[index]));
-                     attachmentValues.put("message_type", Integer.valueOf(message.messageType));
+                     attachmentValues.put("message_type", Integer.valueOf(kind == 4 ? message.messageType : kind));
                      attachmentValues.put("print_name", message.attachments[attachmentIndex].printName);
                      attachmentValues.put("file_name", message.attachments[attachmentIndex].fileName);
                      attachmentValues.put("file_path", message.attachments[attachmentIndex].filePath);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * SDカードとの機能選択用リスナ
  */
-class SdCardChoiceClickListener implements DialogInterface.OnClickListener {
+class SdCardMenuClickListener implements DialogInterface.OnClickListener {
     /** 参照先アクティビティ */
     final FoldersNavigationBaseViewActivity activity;
 
-    SdCardChoiceClickListener(final FoldersNavigationBaseViewActivity parent) {
+    SdCardMenuClickListener(final FoldersNavigationBaseViewActivity parent) {
         this.activity = parent;
     }
 

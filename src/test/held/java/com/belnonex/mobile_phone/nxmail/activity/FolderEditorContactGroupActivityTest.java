@@ -1,0 +1,113 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
+import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The contact-group condition screen in new-folder mode lists the address book's groups per
+ * account; OK makes a folder named after the chosen group that sorts that group's mail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FolderEditorContactGroupActivityTest {
+
+    /** The address book's groups: one group "Family" (id 5) of the account me@example.com. */
+    public static class GroupsProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "title", "account_name" });
+            if ("groups".equals(uri.getPathSegments().get(0))) {
+                cursor.addRow(new Object[] { 5L, "Family", "me@example.com" });
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void chosenGroupBecomesANewFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
+        Robolectric.setupContentProvider(GroupsProvider.class, "com.android.contacts");
+
+        Intent intent = new Intent(app, FolderEditorContactGroupActivity.class).putExtra("come_from_which_mode", 1);
+        final FolderEditorContactGroupActivity activity =
+                Robolectric.buildActivity(FolderEditorContactGroupActivity.class, intent).setup().get();
+        waitFor(() -> activity.groups.size() > 0 && activity.reloading);
+
+        FolderEditorProgramGroupBean account = (FolderEditorProgramGroupBean) activity.groups.get(0);
+        assertEquals("me@example.com", account.getName());
+        FolderEditorProgramSetBean family = account.getItems().get(0);
+        assertEquals("Family", family.getPath());
+
+        family.setCount(1);
+        activity.selectedSets.add(family);
+        activity.okMenuItem.performClick();
+        waitFor(() -> activity.isFinishing());
+        assertTrue(activity.isFinishing());
+
+        FilterInfo[] filters = MailCoreFacade.getAllFilters(app);
+        FilterInfo made = null;
+        for (FilterInfo filter : filters) {
+            if ("Family".equals(filter.getFilerName())) {
+                made = filter;
+            }
+        }
+        FilterConditionInfo condition = made.getFilterConditionInfo()[0];
+        assertEquals(16, condition.getFilterKind());
+        assertEquals("5", condition.getConditionStringList()[0]);
+    }
+}
