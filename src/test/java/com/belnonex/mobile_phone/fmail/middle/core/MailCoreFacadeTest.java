@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -115,5 +116,32 @@ public class MailCoreFacadeTest {
         int[] state = {0};
         MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, listener(state));
         assertEquals(-1, await(state));
+    }
+
+    /** A sort rule with a sender condition is saved, listed and deleted; a signature is saved and read. */
+    @Test
+    public void sortRulesAndSignaturesAreKept() throws Exception {
+        FilterConditionInfo bySender = new FilterConditionInfo(3, new String[] {"boss@127.0.0.1"},
+                new String[0], 0, 0);
+        long[] ids = MailCoreFacade.saveFilters(app,
+                new FilterInfo[] {new FilterInfo("Boss", 1, new FilterConditionInfo[] {bySender})});
+        assertEquals(1, ids.length);
+        FilterInfo saved = null;
+        for (FilterInfo filter : MailCoreFacade.getAllFilters(app)) {
+            if (filter.getFilerId() == ids[0]) {
+                saved = filter;
+            }
+        }
+        assertEquals("Boss", saved.getFilerName());
+        assertEquals("boss@127.0.0.1", saved.getFilterConditionInfo()[0].getConditionAddress()[0]);
+        assertTrue(MailCoreFacade.deleteFilters(app, ids));
+        for (FilterInfo filter : MailCoreFacade.getAllFilters(app)) {
+            assertNotEquals(ids[0], filter.getFilerId());
+        }
+
+        long accountId = addImapAccount("jiro-sig", "secret");
+        long signatureId = new SignatureDatabase().createSignature(accountId, "-- J");
+        assertTrue(MailCoreFacade.saveSignature(app, new SignatureInfo(signatureId, accountId, "-- Jiro")));
+        assertEquals("-- Jiro", MailCoreFacade.getSignatureInfos(app, accountId)[0].getBody());
     }
 }
