@@ -1190,7 +1190,9 @@ public class MailDataManager {
         return isUpdated;
     }
     public List getSendingMailList(Context context) {
-        return filterService.getSendingMailList(context);
+        // The keys ("accountId-messageId") of the mails being sent, as removeSendingMails reads them.
+        HashSet sendingSet = FujitsuMailApp.getInstance().getActiveKeys();
+        return sendingSet == null ? new ArrayList() : new ArrayList(sendingSet);
     }
 
     public List getFolderList(Context context) {

@@ -7,9 +7,7 @@ import android.util.Log;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ThreadTopMessageInfo;
-import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
-import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FilterDatabase;
@@ -18,7 +16,6 @@ import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -123,7 +120,7 @@ public class ConfigHolder {
 
     /**
      * Keys ("accountId-mailId") of the reserved mails not delivered yet, in the form of the keys
-     * of the mails being sent (getSendingMailList).
+     * of the mails being sent (FujitsuMailApp.getActiveKeys).
      */
     public List getUnsentMailList(Context context) {
         ArrayList list = new ArrayList();
@@ -140,12 +137,6 @@ public class ConfigHolder {
             cursor.close();
         }
         return list;
-    }
-
-    /** Keys ("accountId-messageId") of the mails being sent right now. */
-    public List getSendingMailList(Context context) {
-        HashSet keys = FujitsuMailApp.getInstance().getActiveKeys();
-        return keys == null ? new ArrayList() : new ArrayList(keys);
     }
 
     /**

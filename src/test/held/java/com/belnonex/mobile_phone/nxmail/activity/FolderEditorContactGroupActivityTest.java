@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -95,6 +96,9 @@ public class FolderEditorContactGroupActivityTest {
 
         family.setCount(1);
         activity.selectedSets.add(family);
+        if (activity.okMenuItem == null) {
+            activity.onCreateOptionsMenu(new RoboMenu(activity));
+        }
         activity.okMenuItem.performClick();
         waitFor(() -> activity.isFinishing());
         assertTrue(activity.isFinishing());

@@ -35,10 +35,12 @@ public class MailListActivityTest {
 
     @Test
     public void searchFindsAMailByASubjectWord() throws Exception {
-        long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox("Lunch plans", "Budget review");
+        FoldersNavigationGridViewActivityTest.accountWithInbox("Lunch plans", "Budget review");
         MailListActivity activity = openInbox();
-        activity.searchMails(new String[0], "Budget", 0, accountId);
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.searchEditText.setVisibility(android.view.View.VISIBLE);
+        activity.searchEditText.setText("Budget");
+        activity.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
         MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
         assertEquals(1, adapter.messages.size());
         assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
@@ -64,10 +66,10 @@ public class MailListActivityTest {
         activity.setSelectMode(true);
         adapter.onItemClick(2);
         activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen).findViewById(R.id.mail_handle_btn).performClick();
-        assertEquals(MailRegisterAndRemoveActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        activity.isAnimating = false;
+        Intent register = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MailRegisterAndRemoveActivity.class.getName(), register.getComponent().getClassName());
+        shadowOf(activity).receiveResult(register, android.app.Activity.RESULT_OK, null);
+        activity.setSelectMode(true);
         activity.getAdapterAt(activity.scrollLayout.currentScreen).onItemClick(0);
         activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen).findViewById(R.id.mail_delete_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -423,6 +423,7 @@ public class TemplateUtility {
     	// 取り込み先パスの取得、設定.
     	externalPath = withTrailingSlash(context.getFilesDir().getPath())
     	+ "template/";
+    	new File(externalPath).mkdirs();
 
     	// The stored copy is named after the current time plus the source extension, which
     	// includes its dot.
@@ -1072,6 +1073,7 @@ public class TemplateUtility {
 
 		strExternalPath = withTrailingSlash(context.getFilesDir().getPath())
 				+ "template/";
+		new File(strExternalPath).mkdirs();
 		strTemplatePath = buildTemplateFileName(withTrailingSlash(strExternalPath), ".hmt");
 		broker = MailBroker.getInstance(context);
 		strEmlPath = buildTemplateFileName(strExternalPath, eml);

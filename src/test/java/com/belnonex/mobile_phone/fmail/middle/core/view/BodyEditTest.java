@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -94,5 +95,28 @@ public class BodyEditTest {
         edit.setSignature("new sign");
         assertEquals("body\nnew\u00a0sign", edit.getText().toString());
         assertTrue(edit.getHtmlText().endsWith("<br>new&nbsp;sign"));
+    }
+
+    @Test
+    public void undecoratedBodyIsSavedAsPlainTextAndDecoratedAsHtml() {
+        edit.insertText("a<b");
+        assertFalse(edit.isHtmlMode());
+        assertEquals("a<b", edit.getBodyText());
+        edit.setSelection(0, 1);
+        edit.setFontColor(0xFF00FF00);
+        assertTrue(edit.isHtmlMode());
+        assertEquals("<font color=\"#00ff00\">a</font>&lt;b", edit.getBodyText());
+    }
+
+    @Test
+    public void initialBodyAndSignatureAreNoEditButTypingIs() {
+        edit.setContent(edit.buildContent("body", null, 1, "sig"), true);
+        edit.applyInitialState();
+        edit.setSignature("other");
+        assertFalse(edit.isEdited());
+        edit.insertText("x");
+        assertTrue(edit.isEdited());
+        edit.getEditorState().reset();
+        assertFalse(edit.isEdited());
     }
 }
