@@ -1765,7 +1765,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
 
     /**
      * Shows a color preview on the notification light for 10 seconds. The preview is a
-     * notification, and IlluminationTimeoutTask ends it when the timer fires.
+     * notification, and AccountSetTimerTask ends it when the timer fires.
      */
     static void showIlluminationPreview(AccountSetPreferenceActivity activity, int color) {
         // Any pending timeout from an earlier preview is stopped first, so it cannot fire in the
@@ -1796,7 +1796,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         activity.getApplicationInfo().targetSdkVersion = 20;
         notificationManager.notify(newId, notification);
         activity.getApplicationInfo().targetSdkVersion = targetSdkVersion;
-        (activity.notificationTimer = new Timer(true)).schedule(new IlluminationTimeoutTask(activity), 10000L);
+        (activity.notificationTimer = new Timer(true)).schedule(new AccountSetTimerTask(activity), 10000L);
         // At this point lastNotificationId still holds the id from the last call. -1 means nothing
         // has been posted yet, so there is nothing to cancel.
         int previousId = lastNotificationId;

@@ -11,9 +11,9 @@ class AccountSetTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer's thread, not the main thread. timeoutTask is cleared first, so the
-        // check sees no pending timeout.
-        activity.timeoutTask = null;
-        activity.checkConnectionState();
+        // Runs on the Timer's thread, not the main thread. The timer is cleared first, then the
+        // light preview is ended.
+        activity.notificationTimer = null;
+        AccountSetPreferenceActivity.cancelIlluminationNotification(activity);
     }
 }

@@ -6,10 +6,10 @@ import base.lib.app.core.OAuthHelper;
 
 class ActivityStartRunnable implements Runnable
 {
-	final SendCallback owner;
+	final AccountSetPreferenceCallback owner;
 	final Throwable error;
 
-	ActivityStartRunnable(SendCallback owner, Throwable error) {
+	ActivityStartRunnable(AccountSetPreferenceCallback owner, Throwable error) {
 		this.owner = owner;
 		this.error = error;
 	}
@@ -26,7 +26,7 @@ class ActivityStartRunnable implements Runnable
 		if (intent != null)
 		{
 			owner.activity.startActivityForResult(intent, 1002);
-			owner.activity.waitingForResult = true;
+			owner.activity.busy = true;
 		}
 		else
 		{

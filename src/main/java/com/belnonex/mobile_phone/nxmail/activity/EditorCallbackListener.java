@@ -161,7 +161,7 @@ class EditorCallbackListener implements EditCallback {
     @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
     public void onInlineSizeChanged(int size) {
         Log.d("MailWriterActivity", "----------------inLineSize=" + size);
-        this.activity.addressAdapter.setInlineSize(size);
+        this.activity.addressAdapter.setHeaderSize(size);
     }
 
     @Override // com.belnonex.mobile_phone.fmail.middle.core.view.EditCallback
@@ -271,7 +271,7 @@ class EditorCallbackListener implements EditCallback {
         // Clears the flags and finishes core initialization before any view or text work below.
         this.activity.isRequestingPermission = false;
         this.activity.isDraftSaved = true;
-        MailCore.finishInitializing();
+        MailCore.redrawEditor();
         // The detail view is built only for composeMode 1 or 2.
         if ((1 == this.activity.composeMode || 2 == this.activity.composeMode) && this.activity.detailViewFactory != null) {
             this.activity.detailViewFactory.startCreateView();

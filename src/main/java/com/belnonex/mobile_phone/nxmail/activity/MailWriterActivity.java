@@ -44,7 +44,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.settings.MailSettings;
 import com.belnonex.mobile_phone.fmail.middle.core.util.ex.template.TemplateCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.fmail.middle.core.view.EditComponents;
@@ -129,7 +128,6 @@ import android.content.DialogInterface;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import base.lib.app.core.OAuthHelper;
-import com.belnonex.mobile_phone.fmail.middle.core.EditorState;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.auth.AuthTokenException;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
@@ -150,15 +148,13 @@ import android.service.notification.StatusBarNotification;
 import android.view.WindowManager;
 import com.belnonex.mobile_phone.fmail.middle.core.BodyInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.settings.FeatureFlags;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
-import com.belnonex.mobile_phone.nxmail.contacts.ContactsCache;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import common.util.text.builder.LogMessageBuilder;
 import java.lang.reflect.Field;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.os.PowerManager;
-import com.belnonex.mobile_phone.fmail.middle.core.MailSyncRequest;
 import com.belnonex.mobile_phone.fmail.middle.core.view.IconBitmapCache;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 import com.belnonex.mobile_phone.nxmail.util.ContactNameResolver;
@@ -259,7 +255,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     RelativeLayout fromLayout;
 
-    ViewGroup toLayout;
 
     private TextView titleView;
 
@@ -267,7 +262,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     LinearLayout ccAddressLayout;
 
-    LinearLayout editToolbarLayout;
 
     LinearLayout attachmentLayout;
 
@@ -374,7 +368,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     ToAddressManager ccRecipients;
 
-    List bccRecipients;
 
     PalettePopupMenu toPopupMenu;
 
@@ -641,7 +634,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private HashMap cacheMap;
 
-    List pendingToEntries;
 
     AlertDialog alertDialog;
 
@@ -767,7 +759,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     AttachmentGridAdapter attachmentAdapter;
 
-    ViewGroup ccLayout;
 
     RelativeLayout bottomBar;
 
@@ -907,7 +898,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private EditText mSubject;
 
-    List bccAddressList;
 
     DisplayMetrics dm;
 
@@ -929,7 +919,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private TextView expanderText;
 
-    ViewGroup bccLayout3;
 
     CheckBox ccCheck;
 
@@ -1174,11 +1163,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         rootLayout = null;
         headerLayout = null;
         fromLayout = null;
-        toLayout = null;
         titleView = null;
         toAddressLayout = null;
         ccAddressLayout = null;
-        editToolbarLayout = null;
         attachmentLayout = null;
         bccAddressLayout = null;
         subjectLayout = null;
@@ -1228,7 +1215,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         reserveCheckBox = null;
         toRecipients = null;
         ccRecipients = null;
-        bccRecipients = null;
         toPopupMenu = null;
         ccPopupMenu = null;
         bccPopupMenu = null;
@@ -1358,7 +1344,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         isAddressPending = false;
         isConfirmed = false;
         cacheMap = new HashMap<>();
-        pendingToEntries = null;
         alertDialog = null;
         // Created here, before any account is loaded, and held for the life of the activity.
         accountChangeListener = new MailWriterBrokerCallback(this);
@@ -1536,7 +1521,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     static void initBodyEdit(MailWriterActivity activity) {
-        boolean quoteEnabled = MailSettings.isQuoteEnabled();
+        boolean quoteEnabled = SettingsStore.getReplyReference();
         EditComponents components = MailCore.getEditComponents();
         activity.editComponents = components;
         // A null from the factory leaves bodyEdit unset and editComponents null, and nothing is
@@ -1608,8 +1593,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             activity.bodyEdit.setOnTouchListener(new LongClickTouchListener(activity));
             // The toolbar is shown only if the body already has focus at this point. Otherwise its
             // visibility is left unchanged here.
-            if (MailSettings.isEditToolbarEnabled() && activity.bodyEdit.hasFocus()) {
-                activity.editToolbarLayout.setVisibility(View.VISIBLE);
+            if (SettingsStore.getPaletteIsOpen() && activity.bodyEdit.hasFocus()) {
+                activity.paletteLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2097,7 +2082,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         BodyEdit be = ec.getBodyEdit();
                         if (be != null) {
                             MailBroker broker = MailBroker.getInstance(this);
-                            FolderState folder = broker.getFolderState(account, accountId);
+                            FolderState folder = broker.importTemplate(account, accountId);
                             if (folder != null) {
                                 Contact contact = folder.detail;
                                 if (contact != null) {
@@ -3196,7 +3181,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         saveIndexFlag(this.accountId3, messageId, true);
                         postDelayedRefresh();
                     }
-                    broker.sendOneMessage(this.accountId3, folderId, messageId, this.accountChangeListener, 3);
+                    broker.flagMessage(this.accountId3, folderId, messageId, this.accountChangeListener, 3);
                 }
             } else if (protocol == 0) {
                 try {
@@ -3215,7 +3200,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                             saveIndexFlag(this.accountId3, messageId, true);
                             postDelayedRefresh();
                         }
-                        broker.sendOneMessage(this.accountId3, folderId, messageId, this.accountChangeListener, 3);
+                        broker.flagMessage(this.accountId3, folderId, messageId, this.accountChangeListener, 3);
                     }
                 } catch (DatabaseException e) {
                     Log.w("MailWriterActivity", "during getFolderListByKind or sendOneMessage(pop3)", e);
@@ -3441,15 +3426,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         addressView = (TextView) findViewById(R.id.mailwriter_move_tv);
         scrollView = (MailWriterScrollView) findViewById(R.id.mailwriter_scrollview);
 
-        toLayout = (ViewGroup) findViewById(R.id.layout_for_to);
-        ccLayout = (ViewGroup) findViewById(R.id.layout_for_cc);
-        bccLayout3 = (ViewGroup) findViewById(R.id.layout_for_bcc);
+        toContainer = (ViewGroup) findViewById(R.id.layout_for_to);
+        ccContainer = (ViewGroup) findViewById(R.id.layout_for_cc);
+        bccContainer = (ViewGroup) findViewById(R.id.layout_for_bcc);
 
         // These groups take focus only when no descendant wants it, so the recipient fields inside
         // keep focus.
-        toLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        ccLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        bccLayout3
+        toContainer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        ccContainer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        bccContainer
                 .setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         addressLayout = (LinearLayout) findViewById(R.id.mailwriter_layout_oher_edit);
 
@@ -3476,7 +3461,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         addressAdapter = new MailSizeTracker(this, accountId3);
 
         RecipientFieldsHelper recipientFields = new RecipientFieldsHelper(
-                toLayout, ccLayout, bccLayout3, subjectEdit, bccLayout,
+                toContainer, ccContainer, bccContainer, subjectEdit, bccLayout,
                 ccFieldLayout);
 
         recipientList = new RecipientList(this, recipientFields);
@@ -3510,7 +3495,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
         IdInfo info = new IdInfo(accountId, accountId2, infoId);
         boolean isQuote = SettingsStore
-                .isQuoteEnabled();
+                .getReplyReference();
 
         // Content is fetched for contentsType 1 unless a forced draft overrides it below.
         boolean isNeedFetch = (contentsType == 1);
@@ -3567,7 +3552,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // switched off in settings. Touches outside it do not close it.
             if (contentsType == 1
                     && !SettingsStore
-                            .isDialogDisabled("fw")) {
+                            .getFlag("fw")) {
                 LinearLayout dialogLayout = (LinearLayout) getLayoutInflater()
                         .inflate(R.layout.re_fw_dialog, null);
                 CheckBox checkBox = (CheckBox) dialogLayout
@@ -3617,11 +3602,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
         java.util.ArrayList localArrayList = new java.util.ArrayList();
         // All three lists must be non-null, since addAll throws on null. The tracker gets a fresh
-        // list with pendingToEntries first, then bccAddressList, then bccRecipients. For example,
+        // list with toEntries first, then bccEntries, then ccEntries. For example,
         // 2 + 1 + 0 entries yields 3.
-        localArrayList.addAll(this.pendingToEntries);
-        localArrayList.addAll(this.bccAddressList);
-        localArrayList.addAll(this.bccRecipients);
+        localArrayList.addAll(this.toEntries);
+        localArrayList.addAll(this.bccEntries);
+        localArrayList.addAll(this.ccEntries);
 
         addressAdapter2.updateToSize(localArrayList);
     }
@@ -3810,10 +3795,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     private void syncSubjectText() {
-        // Copies the subject held by EditorState into both subject fields and the action bar
+        // Copies the subject held by the editor's subject field into both subject fields and the action bar
         // title. Nothing happens while bodyText is null.
         if (bodyText != null) {
-            String text = EditorState.getInstance().getSubjectView().getText().toString();
+            String text = MailCore.getEditComponents().getToolbar().getText().toString();
             subjectEdit.setText(text);
             if (mSubjectEdit != null && mSubjectEdit.getVisibility() == View.VISIBLE) {
                 mSubjectEdit.setText(text);
@@ -3991,15 +3976,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (attachSizes != null && attachSizes.size() > 0) {
             // attachSizes, attachDisplayNames, attachUris and addressList are parallel lists read
             // by the same index. Each must be at least as long as attachSizes, and addressList
-            // must hold Integer file types.
+            // must hold the Integer file sizes.
             for (int i = 0; i < attachSizes.size(); i++) {
                 String attachSize = (String) attachSizes.get(i);
                 String displayName = (String) attachDisplayNames.get(i);
                 String filePath = (String) attachUris.get(i);
-                int fileType = (Integer) addressList.get(i);
+                int fileSize = (Integer) addressList.get(i);
                 // File attachments get an empty Content-ID. Only CachedAttachment items get a
                 // generated one, and other body attachment items are skipped.
-                collect.add(new AttachedFileInfo(attachSize, displayName, filePath, fileType, ""));
+                collect.add(new AttachedFileInfo(attachSize, displayName, filePath, fileSize, ""));
             }
         }
 
@@ -4020,7 +4005,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     // "/a/b/img.jpg" gives "img.jpg" and "/a/b/".
                     filePath = file.getParent() + File.separator;
 
-                    int fileType = item.getAttachType();
+                    int fileSize = item.getSize();
 
                     // 固有のContent-IDを生成する
                     long time = Math.abs(UUID.randomUUID().getMostSignificantBits());
@@ -4029,7 +4014,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     String tmp = Long.toString(time);
                     String uniqueCid = new StringBuffer(tmp).append("@").append(sdf.format(date)).toString();
 
-                    collect.add(new AttachedFileInfo(attachSize, displayName, filePath, fileType, uniqueCid));
+                    collect.add(new AttachedFileInfo(attachSize, displayName, filePath, fileSize, uniqueCid));
                 }
             }
         }
@@ -4118,9 +4103,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         mTitleWidth = fromText.getWidth();
         contactsRowHeight = addressContainer.getHeight();
         headerHeight = addressContainer.getY();
-        mHeaderY = ccLayout.getY();
+        mHeaderY = ccContainer.getY();
         ccHeight = bccLayout.getHeight();
-        focusY = ccLayout.getHeight();
+        focusY = ccContainer.getHeight();
         dragOffset = mBottomLayout.getHeight();
     }
 
@@ -4664,7 +4649,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
             if (ccRecipients != null && bccRecipients2 != null) {
                 bccLayout.setVisibility(View.GONE);
-                ccLayout.setVisibility(View.GONE);
+                ccContainer.setVisibility(View.GONE);
             }
 
             int childCount = toContainer.getChildCount();
@@ -4683,7 +4668,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // The CC and BCC rows open only when they are enabled and both recipient managers
             // exist. Collapsing hides them whenever both exist.
             if (ccBccEnabled && ccRecipients != null && bccRecipients2 != null) {
-                ccLayout.setVisibility(View.VISIBLE);
+                ccContainer.setVisibility(View.VISIBLE);
                 bccLayout.setVisibility(View.VISIBLE);
             }
 
@@ -5011,7 +4996,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             bccAddresses = encodeAddresses(bccAddresses = extras.getStringArray("bccAddress"));
             receiveTime = extras.getString("receiveTime");
             markTypes = extras.getBooleanArray("markType");
-            accountId = extras.getLong("mInfoAccountId");
+            accountId = extras.getLong("mInfoAccountId", -1L);
             infoFolderId = extras.getLong("mInfoFolderId");
             infoId = extras.getLong("mInfoId");
             messageKind = extras.getInt("mMessageKind");
@@ -5101,7 +5086,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (composeMode == 1 || composeMode == 2) {
             // Assignment inside the condition; detailModeEnabled keeps the setting for the later
             // landscape check.
-            if (detailModeEnabled = SettingsStore.isDetailLayoutEnabled()) {
+            if (detailModeEnabled = SettingsStore.getSeeReplyToMail()) {
                 setContentView(R.layout.mailwriter_maildetail);
                 layoutMode = 1;
                 upsideLayout = (RelativeLayout) findViewById(R.id.mailwriter_upside);
@@ -5134,7 +5119,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // The HTML reply dialog appears until the "replyreference_htmlconfirm" setting becomes
             // true.
             if (contentsType == 1 && SettingsStore.getReplyReference()
-                    && !SettingsStore.getBoolean("replyreference_htmlconfirm")) {
+                    && !SettingsStore.getFlag("replyreference_htmlconfirm")) {
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.re_dialog, null);
                 CheckBox box = (CheckBox) layout.findViewById(R.id.re_checkbox);
                 AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
@@ -5187,7 +5172,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         attachmentGrid.setOnItemClickListener(new AttachmentClickListener(this));
         addressContainer.setOnClickListener(this);
-        infoExpanderLayout.setOnClickListener(this);
+        attachmentsContainer.setOnClickListener(this);
         attachButton2.setOnClickListener(this);
         insertButton.setOnClickListener(this);
         phoneBookBccButton.setOnClickListener(this);
@@ -5203,8 +5188,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             ccBccEnabled = false;
             updateRecipientButtons();
         }
-        ContactsCache.getInstance(this).refresh();
-        if (FeatureFlags.privacySupported) {
+        ContactCache2.clearCaches();
+        if (PrivacyModeHelper.enabled) {
             privacyEnabled = PrivacySettings.isPrivacyOffAndContactsOn(this);
         }
         isPaused = false;
@@ -5233,7 +5218,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     static void requestFolderSync(MailWriterActivity activity)
     {
         if ((activity.isEditingExisting || activity.forceSimpleMode) && (activity.composeMode != 4 || activity.isConfirmed)) {
-            FolderSyncCallback callback = new FolderSyncCallback(activity);
+            WriterMailBrokerListener callback = new WriterMailBrokerListener(activity);
             long[] messageIds = {};
             long syncAccountId = activity.accountId;
             if (activity.forceSimpleMode && !activity.isEditingExisting) {
@@ -5251,7 +5236,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 e.printStackTrace();
             }
             try {
-                MailSyncRequest.execute(activity, syncAccountId, syncFolderId, messageIds, callback);
+                MailCoreFacade.updateMessagesNotifyAll(activity, syncAccountId, syncFolderId, messageIds, callback);
             } catch (MailException e) {
                 e.printStackTrace();
             }
@@ -5686,13 +5671,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         int index = msg.arg1;
         switch (msg.arg2) {
             case 0:
-                this.pendingToEntries.set(index, obj);
+                this.toEntries.set(index, obj);
                 break;
             case 1:
-                this.bccRecipients.set(index, obj);
+                this.ccEntries.set(index, obj);
                 break;
             case 2:
-                this.bccAddressList.set(index, obj);
+                this.bccEntries.set(index, obj);
                 break;
         }
     }

@@ -11,8 +11,8 @@ import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
- * Runs toolbar buttons for the writer. mode picks the button set: 1 for editor alignment, 2 for
- * text alignment, 3 for style and insert actions.
+ * Runs toolbar buttons for the writer. mode picks the button set: 1 for text size, 2 for text
+ * alignment, 3 for effects (blink, ticker, swing) and insert actions.
  */
 public class WriterMenuActionHandler {
     final MailWriterActivity activity;
@@ -24,8 +24,8 @@ public class WriterMenuActionHandler {
     }
 
     public void handleAction(int btnIndex) {
-        // Button order does not match alignment values. Button 0 sets 2, button 1 sets 0, and
-        // button 2 sets 1.
+        // Button order does not match the size levels. Button 0 (small) sets 2, button 1 (medium)
+        // sets 0, and button 2 (large) sets 1.
         if (this.mode == 1) {
             switch (btnIndex) {
                 case 0:
@@ -75,24 +75,24 @@ public class WriterMenuActionHandler {
             }
         }
         if (this.mode == 3) {
-            // The current selection is read once. Bold, italic and underline then apply to the
+            // The current selection is read once. Blink, ticker and swing are then checked on the
             // same range.
             int start = this.activity.bodyEditorFactory.getBodyEdit().getSelectionStart();
             int end = this.activity.bodyEditorFactory.getBodyEdit().getSelectionEnd();
             switch (btnIndex) {
                 case 0:
                     this.activity.actionDone = true;
-                    // The toggle result and the matching label from R.array.paleetmore go to the
-                    // button at the same index. That array needs at least three entries.
-                    MailWriterActivity.updateStyleButton(this.activity, 0, this.activity.bodyEditorFactory.getBodyEdit().toggleBold(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[0]);
+                    // Whether the selection has the effect, and its label from R.array.paleetmore,
+                    // go to the set/remove dialog. That array needs at least three entries.
+                    MailWriterActivity.showPaletteSettingDialog(this.activity, 0, this.activity.bodyEditorFactory.getBodyEdit().toggleBold(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[0]);
                     return;
                 case 1:
                     this.activity.actionDone = true;
-                    MailWriterActivity.updateStyleButton(this.activity, 1, this.activity.bodyEditorFactory.getBodyEdit().toggleItalic(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[1]);
+                    MailWriterActivity.showPaletteSettingDialog(this.activity, 1, this.activity.bodyEditorFactory.getBodyEdit().toggleItalic(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[1]);
                     return;
                 case 2:
                     this.activity.actionDone = true;
-                    MailWriterActivity.updateStyleButton(this.activity, 2, this.activity.bodyEditorFactory.getBodyEdit().toggleUnderline(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[2]);
+                    MailWriterActivity.showPaletteSettingDialog(this.activity, 2, this.activity.bodyEditorFactory.getBodyEdit().toggleUnderline(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[2]);
                     return;
                 case 3:
                     if (this.activity.bodyEditorFactory.getBodyEdit() != null) {

@@ -564,8 +564,10 @@ public class ReservationService extends Service {
         SendResultCallback brokerCallback = new SendResultCallback(this, isAutoSend, mailAccountId,
                 mailId);
         try {
-            MailBroker.getInstance(getApplicationContext()).sendMessage(mailAccountId,
-                    getFolderIdByAccountId(mailAccountId), mailId, brokerCallback);
+            // The broker's operation 7 (send one mail) is its flagMessage member; priority 0 hands
+            // the results to brokerCallback itself.
+            MailBroker.getInstance(getApplicationContext()).flagMessage(mailAccountId,
+                    getFolderIdByAccountId(mailAccountId), mailId, brokerCallback, 0);
         } catch (MailException e) {
             Log.e(TAG, 
                         "during reserve-sending or auto-sending", e);

@@ -35,16 +35,16 @@ public class AttachedFileInfo implements Parcelable {
     }
 
     /**
-     * An attachment to send: file name, name shown to the user, path, attachment type and
+     * An attachment to send: file name, name shown to the user, path, size in bytes and
      * Content-ID ("" for a plain file attachment).
      */
     public AttachedFileInfo(final String fileName, final String displayName, final String filePath,
-                            final int attachmentType, final String contentId) {
+                            final int size, final String contentId) {
         super();
         this.fileName = fileName;
         this.displayName = displayName;
         this.filePath = filePath;
-        this.attachmentType = attachmentType;
+        this.size = size;
         this.contentId = contentId;
     }
 

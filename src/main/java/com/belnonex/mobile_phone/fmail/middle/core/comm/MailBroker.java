@@ -79,7 +79,7 @@ public class MailBroker {
                 options.count = msgCountPerSync;
                 // On status 2 nothing is sent to the controller here. The options carry everything
                 // dispatch needs to rebuild the call.
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.syncMailbox(folderId, isManualRefresh, msgCountPerSync, forwinternal);
             }
@@ -109,7 +109,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.lastSyncTime = folderId;
                 options.lastUid = messageId;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
 
             } else {
                 controller.getMessageDetail(folderId, messageId, forwinternal);
@@ -137,7 +137,7 @@ public class MailBroker {
                 options.status = 13;
                 options.listener = forwinternal;
                 options.lastSyncTime = folderId;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.syncAtt(folderId, forwinternal);
             }
@@ -164,7 +164,7 @@ public class MailBroker {
                 options.status = 3;
                 options.listener = forwinternal;
                 options.lastSyncTime = folderId;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.cancelMailbox(folderId, forwinternal);
             }
@@ -203,7 +203,7 @@ public class MailBroker {
                 options.flag = isManualRefresh;
                 // The long limit is narrowed to int, so values above Integer.MAX_VALUE wrap.
                 options.count = (int) limit;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateMailbox(folderId, isManualRefresh, forwinternal);
             }
@@ -282,7 +282,7 @@ public class MailBroker {
                 options.lastUid = uids[0];
                 options.flag = isManualRefresh;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateMessages(folderId, uids, isManualRefresh, forwinternal, mode);
             }
@@ -320,7 +320,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.lastSyncTime = accountId;
                 options.lastUid = folderId;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.syncFolders(accountId, folderId, forwinternal);
             }
@@ -348,7 +348,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.lastSyncTime = accountId;
                 options.lastUid = folderId;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.syncFolders2(accountId, folderId, forwinternal);
             }
@@ -471,7 +471,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.lastSyncTime = messageId;
                 options.lastUid = newFlags;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateMessageFlags(messageId, newFlags, forwinternal, spam);
             }
@@ -509,7 +509,7 @@ public class MailBroker {
                 options.lastSyncTime = folderId;
                 options.flag = isManualRefresh;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.refreshMailbox(folderId, isManualRefresh, forwinternal, mode);
             }
@@ -547,7 +547,7 @@ public class MailBroker {
                 options.lastSyncTime = folderId;
                 options.lastUid = uid;
                 options.thirdId = newFlags;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.flagMessage(folderId, uid, newFlags, null, forwinternal);
             }
@@ -582,7 +582,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.flag = shouldRecover;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateFolderIds(shouldRecover, indexes, forwinternal, mode);
             }
@@ -613,7 +613,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.flag = shouldRecover;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateFolderIds(shouldRecover, null, forwinternal, mode);
             }
@@ -642,7 +642,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.flag = shouldRecover;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateFolders(folderIds, shouldRecover, forwinternal, mode);
             }
@@ -675,7 +675,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.flag = shouldRecover;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateFolderIndexes(fulFillIndexes, folderIndex, shouldRecover, forwinternal, mode);
             }
@@ -705,7 +705,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.flag = shouldUpdate;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateFolder(folderIndex, shouldUpdate, forwinternal, mode);
             }
@@ -742,7 +742,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.flag = shouldUpdate;
                 options.mode = mode;
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateFolderList(prioritizedFolders, folderIndex, shouldUpdate, forwinternal, mode);
             }
@@ -904,7 +904,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.callback = server;
 
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.testServer(server, forwinternal);
             }
@@ -933,7 +933,7 @@ public class MailBroker {
                 options.lastSyncTime = folderId;
                 options.lastUid = uid;
 
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.deleteMessage(folderId, uid, forwinternal);
             }
@@ -967,7 +967,7 @@ public class MailBroker {
                 options.thirdId = messageId;
                 options.fourthId = newFlags;
 
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.copyMessageToFolder(sourceFolderId, targetFolderId, messageId, newFlags, forwinternal);
             }
@@ -1001,7 +1001,7 @@ public class MailBroker {
                 options.lastUid = folderId;
                 options.thirdId = messageId;
 
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.sendMessage(accountId, folderId, messageId, forwinternal);
             }
@@ -1033,7 +1033,7 @@ public class MailBroker {
                 options.lastSyncTime = accountId;
                 options.lastUid = messageId;
 
-                forwinternal.postCommand(options);
+                forwinternal.onRoamingChecked(options);
             } else {
                 controller.moveMessage(accountId, messageId, forwinternal);
             }

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 import android.content.Context;
 
 import com.belnonex.mobile_phone.fmail.middle.core.SearchConditionInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapFolder;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
@@ -146,10 +147,11 @@ public class MessagingController implements Runnable {
 
     /**
      * 0 when a command for this id can be queued, 1 when one for the same id is running or
-     * queued already, 2 while the engine is paused (the command waits with its listener).
+     * queued already, 2 while roaming with the receive confirmation on (the broker hands the
+     * command to its listener's checkRoamingCallback, MailService asks by notification).
      */
     public int getStatus(long id, boolean force) {
-        if (paused) {
+        if (NetworkState.isRoaming(context) && SettingsStore.getReceiveDialogShowingWhileRoaming(id)) {
             return 2;
         }
         if (force) {

@@ -11,13 +11,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Stats;
 public class MessagingListener {
 
     /**
-     * Hands a command the engine could not take now (it is paused) back to the broker, which
-     * puts it on the controller's queue; the queue runs it once the engine resumes.
+     * A command held while roaming: the caller asks the user and then runs it with
+     * options.dispatch(true) or drops it with dispatch(false).
      */
-    public void postCommand(SyncOptions options) {
-        options.owner.dispatch(options, true);
-    }
-
     public void onRoamingChecked(SyncOptions param) {
     }
 

@@ -1019,7 +1019,7 @@ public class MessageStore {
                                 attachedFilesCursor.moveToNext();
                             }
 
-                            result.attachments = attachedFiles;
+                            result.attachments = result.children = attachedFiles;
 
                         } else {
                             // 検索結果なかった場合

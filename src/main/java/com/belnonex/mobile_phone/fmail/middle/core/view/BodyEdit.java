@@ -689,6 +689,130 @@ public class BodyEdit extends EditText {
 	}
 
 	/**
+	 * The palette's text size for the selected text: level 1 large (1.25 times the body's size),
+	 * 2 small (0.75 times), 0 standard, as HtmlToSpannedConverter sizes h1-h6. Without a
+	 * selection the size applies to the text typed next at the caret.
+	 */
+	public void setAlignment(final int level) {
+		final int start = Math.min(getSelectionStart(), getSelectionEnd());
+		final int end = Math.max(getSelectionStart(), getSelectionEnd());
+		if (start < 0) {
+			return;
+		}
+		final Editable text = getText();
+		clearSpans(text, AbsoluteSizeSpan.class, start, end);
+		if (level == 0) {
+			return;
+		}
+		final float size = getTextSize() * (level == 1 ? 1.25F : 0.75F);
+		text.setSpan(new AbsoluteSizeSpan(size, level), start, end,
+				start == end ? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+	}
+
+	/**
+	 * Whether the text between start and end blinks (the palette's first effect). The palette's
+	 * set/remove dialog then changes it through EditComponents.getPaletteSettings().
+	 */
+	public boolean toggleBold(final int start, final int end) {
+		return getText().getSpans(Math.min(start, end), Math.max(start, end), BlinkSpan.class).length > 0;
+	}
+
+	/** Whether the lines between start and end scroll as a ticker (the palette's second effect). */
+	public boolean toggleItalic(final int start, final int end) {
+		return getText().getSpans(lineStart(Math.min(start, end)), lineEnd(Math.max(start, end)),
+				BodySpan.class).length > 0;
+	}
+
+	/** Whether the lines between start and end swing (the palette's third effect). */
+	public boolean toggleUnderline(final int start, final int end) {
+		return getText().getSpans(lineStart(Math.min(start, end)), lineEnd(Math.max(start, end)),
+				PlainSpan.class).length > 0;
+	}
+
+	/**
+	 * Sets or removes an effect of the palette on the selection: 0 blink on the selected text,
+	 * 1 ticker and 2 swing on the selected lines (a line scrolls one way only).
+	 */
+	void setEffect(final int effect, final boolean enabled) {
+		final int selStart = Math.min(getSelectionStart(), getSelectionEnd());
+		final int selEnd = Math.max(getSelectionStart(), getSelectionEnd());
+		if (selStart < 0) {
+			return;
+		}
+		final Editable text = getText();
+		if (effect == 0) {
+			clearSpans(text, BlinkSpan.class, selStart, selEnd);
+			if (enabled) {
+				text.setSpan(new BlinkSpan(), selStart, selEnd, selStart == selEnd
+						? Spanned.SPAN_INCLUSIVE_INCLUSIVE : Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			}
+		} else {
+			final int start = lineStart(selStart);
+			final int end = lineEnd(selEnd);
+			clearSpans(text, BodySpan.class, start, end);
+			clearSpans(text, PlainSpan.class, start, end);
+			if (enabled) {
+				text.setSpan(effect == 1 ? new BodySpan() : new PlainSpan(), start, end,
+						Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+			}
+		}
+		editorState.dirty = true;
+	}
+
+	/**
+	 * Adds a line (an hr, as HtmlToSpannedConverter reads it) at the caret, on a line of its own.
+	 */
+	public void clearStyles() {
+		final Editable text = getText();
+		int at = Math.max(0, Math.max(getSelectionStart(), getSelectionEnd()));
+		if (at > 0 && text.charAt(at - 1) != '\n') {
+			text.insert(at, TextConstants.NEWLINE);
+			at++;
+		}
+		text.insert(at, TextConstants.REPLACEMENT_CHAR);
+		text.setSpan(new LineSpan(contentWidth()), at, at + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		text.insert(at + 1, TextConstants.NEWLINE);
+		setSelection(at + 2);
+	}
+
+	private int lineStart(final int offset) {
+		final CharSequence text = getText();
+		int i = Math.min(offset, text.length());
+		while (i > 0 && text.charAt(i - 1) != '\n') {
+			i--;
+		}
+		return i;
+	}
+
+	private int lineEnd(final int offset) {
+		return indexOfNewline(getText(), Math.min(offset, getText().length()));
+	}
+
+	/** Takes the spans of a type off start..end, keeping the parts of them outside it. */
+	private static <T> void clearSpans(final Editable text, final Class<T> type, final int start, final int end) {
+		for (final T span : text.getSpans(start, end, type)) {
+			final int spanStart = text.getSpanStart(span);
+			final int spanEnd = text.getSpanEnd(span);
+			final int flags = text.getSpanFlags(span);
+			text.removeSpan(span);
+			if (spanStart < start) {
+				text.setSpan(span, spanStart, start, flags);
+			}
+			if (spanEnd > end) {
+				text.setSpan(spanStart < start ? copySpan(span) : span, end, spanEnd, flags);
+			}
+		}
+	}
+
+	private static Object copySpan(final Object span) {
+		if (span instanceof AbsoluteSizeSpan) {
+			final AbsoluteSizeSpan size = (AbsoluteSizeSpan) span;
+			return new AbsoluteSizeSpan(size.getTextSize(), size.getFlags());
+		}
+		return span instanceof BlinkSpan ? new BlinkSpan() : span instanceof BodySpan ? new BodySpan() : new PlainSpan();
+	}
+
+	/**
 	 * Replaces the signature in the body with label (HTML); without one, the signature is added
 	 * at the end of the body.
 	 */

@@ -34,6 +34,11 @@ public class EditComponents {
 	private LimitedEditText toolbar = null;
 
 	/**
+	 * The decoration palette's effects on the body.
+	 */
+	private final PaletteSettings paletteSettings = new PaletteSettings(this);
+
+	/**
 	 * Both lists exist from construction, so the getters never return null; the editor, input view
 	 * and toolbar stay null until set.
 	 */
@@ -63,6 +68,10 @@ public class EditComponents {
 
 	public LimitedEditText getToolbar() {
 		return toolbar;
+	}
+
+	public PaletteSettings getPaletteSettings() {
+		return paletteSettings;
 	}
 
 	public List getEntries() {
