@@ -62,8 +62,7 @@ public class Start {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = null;
-        Class<? extends Activity> screen = Class.forName(
-                "com.belnonex.mobile_phone.nxmail.activity.MainDispatchActivity").asSubclass(Activity.class);
+        Class<? extends Activity> screen = com.belnonex.mobile_phone.nxmail.activity.MainDispatchActivity.class;
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; screen != null && n <= MAX_SCREENS; n++) {
