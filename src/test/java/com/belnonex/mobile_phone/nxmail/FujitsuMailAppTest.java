@@ -1,5 +1,9 @@
 package com.belnonex.mobile_phone.nxmail;
 
+import android.os.Environment;
+import org.junit.Before;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -25,15 +29,20 @@ import org.robolectric.RuntimeEnvironment;
  * made (one per account), the start is broadcast and the connectivity watch is started.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FujitsuMailAppTest {
+
+    @Before
+    public void hostHasFreeStorage() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
 
     @Test
     public void startBringsUpCoreChannelsAndConnectivityWatch() throws Exception {
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
         assertSame(app, FujitsuMailApp.getInstance());
-        // The core answers: no accounts yet.
-        AccountInfo[] accounts = MailCoreFacade.getAccountList(app, 0);
-        assertTrue(accounts == null || accounts.length == 0);
+        // The core is up.
+        assertTrue(MailCoreFacade.isDatabaseAvailable(app));
 
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         assertNotNull(nm.getNotificationChannel("defaultchannel"));
@@ -56,7 +65,7 @@ public class FujitsuMailAppTest {
     @Test
     public void eachAccountGetsItsChannelAndIsListedWithItsFolders() throws Exception {
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
-        AccountInfo account = new AccountInfo("acc", "Me", "me@example.com", true,
+        AccountInfo account = new AccountInfo("app-acc", "Me", "me@example.com", true,
                 new ServerInfo(0, "127.0.0.1", "3110", "me", "pw"),
                 new ServerInfo(0, "127.0.0.1", "3025", "me", "pw"));
         long id = MailCoreFacade.addAccount(app, account);
