@@ -1,5 +1,7 @@
 package com.belnonex.mobile_phone.nxmail;
 
+import com.belnonex.mobile_phone.nxmail.service.ResultCommunicationService;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +63,7 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        hostTheApp(app);
         Intent intent = null;
         Class<? extends Activity> screen = com.belnonex.mobile_phone.nxmail.activity.MainDispatchActivity.class;
         File dir = new File("target/screens");
@@ -80,6 +83,31 @@ public class Start {
                 screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             }
         }
+    }
+
+    /**
+     * What Android does for an installed app: its content providers are created, its bound
+     * service answers the app's own bindService, and the active network reaches the internet.
+     */
+    static void hostTheApp(android.app.Application app) throws Exception {
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Class<?> type = Class.forName(provider.name);
+            if (type.getName().startsWith(app.getPackageName().replace(".nxmail", ""))) {
+                Robolectric.setupContentProvider(type.asSubclass(android.content.ContentProvider.class),
+                        provider.authority.split(";")[0]);
+            }
+        }
+        Intent bind = new Intent(com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunication.class.getName())
+                .setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new android.content.ComponentName(app, ResultCommunicationService.class),
+                Robolectric.setupService(ResultCommunicationService.class).onBind(bind));
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     private static void printTexts(View view) {
