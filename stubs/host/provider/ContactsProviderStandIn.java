@@ -14,7 +14,8 @@ import java.util.List;
  * Robolectric host lacks. Tests and the start register it with
  * Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts").
  * Data rows (contact_id, display_name, mimetype, data1, photo_id) are added by inserting into
- * content://com.android.contacts/data; queries answer data, data/phones, data/emails and
+ * content://com.android.contacts/data; queries answer data, data/phones, data/emails, their
+ * filter/TEXT forms (a name word or the address/number starting with TEXT, any case) and
  * phone_lookup/NUMBER (display_name, number, _id = contact id).
  */
 public class ContactsProviderStandIn extends ContentProvider {
@@ -53,7 +54,24 @@ public class ContactsProviderStandIn extends ContentProvider {
         String kind = "phones".equals(second) ? PHONE : "emails".equals(second) ? EMAIL : null;
         String where = kind == null ? selection
                 : "mimetype = '" + kind + "'" + (selection == null || selection.isEmpty() ? "" : " AND " + selection);
-        return table.query(table.select(where, selectionArgs), projection, sortOrder);
+        List<ContentValues> found = table.select(where, selectionArgs);
+        if (kind != null && path.size() > 3 && "filter".equals(path.get(2))) {
+            String text = path.get(3).toLowerCase();
+            List<ContentValues> filtered = new ArrayList<ContentValues>();
+            for (ContentValues row : found) {
+                String name = row.getAsString("display_name");
+                String data = row.getAsString("data1");
+                boolean hit = data != null && data.toLowerCase().startsWith(text);
+                for (String word : (name == null ? "" : name.toLowerCase()).split("\\s+")) {
+                    hit |= !word.isEmpty() && word.startsWith(text);
+                }
+                if (hit) {
+                    filtered.add(row);
+                }
+            }
+            found = filtered;
+        }
+        return table.query(found, projection, sortOrder);
     }
 
     @Override

@@ -14,12 +14,14 @@ import java.util.regex.Pattern;
 /**
  * Rows of the host provider stand-ins, kept in memory (the host's native SQLite is not available
  * on every machine the tests run on). Selections are conditions joined by AND, each
- * "col = value", "col != value" or "col IN (v1, v2)", a value being ?, a number or a quoted text;
- * the sort order is one column with an optional DESC.
+ * "col = value", "col != value", "col IN (v1, v2)" or "col LIKE value [ESCAPE 'c']" (% and _
+ * wildcards), a value being ?, a number or a quoted text; a parenthesised group of conditions
+ * joined by OR counts as one condition. The sort order is one column with an optional DESC.
  */
 class MemoryTable {
     private static final Pattern CONDITION = Pattern.compile(
-            "\\(*\\s*(\\w+)\\s*(=|!=|<>|IN)\\s*(\\(([^)]*)\\)|'[^']*'|\\?|-?\\d+)\\s*\\)*",
+            "\\(*\\s*(\\w+)\\s*(=|!=|<>|IN|LIKE)\\s*(\\(([^)]*)\\)|'[^']*'|\\?|-?\\d+)"
+            + "(?:\\s+ESCAPE\\s+'([^']*)')?\\s*\\)*",
             Pattern.CASE_INSENSITIVE);
     final String[] columns;
     final List<ContentValues> rows = new ArrayList<ContentValues>();
@@ -99,37 +101,65 @@ class MemoryTable {
         if (selection == null || selection.trim().length() == 0) {
             return true;
         }
-        int arg = 0;
+        int[] arg = {0};
         for (String part : selection.split("(?i)\\s+AND\\s+")) {
-            Matcher m = CONDITION.matcher(part.trim());
-            if (!m.matches()) {
-                throw new IllegalArgumentException("selection not handled by the stand-in: " + part);
-            }
-            Object value = row.get(m.group(1));
-            String have = value == null ? null : value.toString();
-            String op = m.group(2).toUpperCase();
-            boolean ok;
-            if (op.equals("IN")) {
-                ok = false;
-                for (String v : m.group(4).split(",")) {
-                    String want = unquote(v.trim());
-                    if (want.equals("?")) {
-                        want = args[arg++];
-                    }
-                    ok |= want.equals(have);
-                }
-            } else {
-                String want = unquote(m.group(3));
-                if (m.group(3).equals("?")) {
-                    want = args[arg++];
-                }
-                ok = want.equals(have) == op.equals("=");
+            boolean ok = false;
+            // Every alternative is read, so the ? arguments are taken in order.
+            for (String alternative : part.split("(?i)\\s+OR\\s+")) {
+                ok |= matchesCondition(row, alternative, args, arg);
             }
             if (!ok) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static boolean matchesCondition(ContentValues row, String condition, String[] args, int[] arg) {
+        Matcher m = CONDITION.matcher(condition.trim());
+        if (!m.matches()) {
+            throw new IllegalArgumentException("selection not handled by the stand-in: " + condition);
+        }
+        Object value = row.get(m.group(1));
+        String have = value == null ? null : value.toString();
+        String op = m.group(2).toUpperCase();
+        if (op.equals("IN")) {
+            boolean ok = false;
+            for (String v : m.group(4).split(",")) {
+                String want = unquote(v.trim());
+                if (want.equals("?")) {
+                    want = args[arg[0]++];
+                }
+                ok |= want.equals(have);
+            }
+            return ok;
+        }
+        String want = unquote(m.group(3));
+        if (m.group(3).equals("?")) {
+            want = args[arg[0]++];
+        }
+        if (op.equals("LIKE")) {
+            return have != null && like(have, want, m.group(5));
+        }
+        return want.equals(have) == op.equals("=");
+    }
+
+    /** SQLite's LIKE: % any run, _ one character, case-insensitive; escape makes the next one literal. */
+    private static boolean like(String text, String pattern, String escape) {
+        StringBuilder regex = new StringBuilder();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (escape != null && escape.length() == 1 && c == escape.charAt(0) && i + 1 < pattern.length()) {
+                regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            } else if (c == '%') {
+                regex.append(".*");
+            } else if (c == '_') {
+                regex.append('.');
+            } else {
+                regex.append(Pattern.quote(String.valueOf(c)));
+            }
+        }
+        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(text).matches();
     }
 
     private static String unquote(String v) {

@@ -86,8 +86,9 @@ public class Start {
     }
 
     /**
-     * What Android does for an installed app: its content providers are created, its bound
-     * service answers the app's own bindService, and the active network reaches the internet.
+     * What Android does for an installed app: its content providers and the device's are created,
+     * its bound service answers the app's own bindService, and the active network reaches the
+     * internet.
      */
     static void hostTheApp(android.app.Application app) throws Exception {
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -99,6 +100,11 @@ public class Start {
                         provider.authority.split(";")[0]);
             }
         }
+        // The device's own providers the app reads (stand-ins from stubs/).
+        Robolectric.setupContentProvider(host.provider.SmsProviderStandIn.class, "sms");
+        Robolectric.setupContentProvider(host.provider.ContactsProviderStandIn.class, "com.android.contacts");
+        Robolectric.setupContentProvider(host.provider.PrivacySettingsProviderStandIn.class,
+                host.provider.PrivacySettingsProviderStandIn.AUTHORITY);
         Intent bind = new Intent(com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunication.class.getName())
                 .setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,

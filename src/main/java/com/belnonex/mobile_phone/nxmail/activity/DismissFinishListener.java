@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DismissFinishListener implements DialogInterface.OnDismissListener
 {
-    final DialogOwner owner;
+    final ShowErrorDialogRunnable owner;
 
-    DismissFinishListener(DialogOwner owner)
+    DismissFinishListener(ShowErrorDialogRunnable owner)
     {
         this.owner = owner;
     }
@@ -14,6 +14,6 @@ class DismissFinishListener implements DialogInterface.OnDismissListener
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Any dismissal, including cancel or back, finishes the owning activity.
-        owner.holder.activity.finish();
+        owner.callback.activity.finish();
     }
 }

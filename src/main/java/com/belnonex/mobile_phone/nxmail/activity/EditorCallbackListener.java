@@ -297,7 +297,7 @@ class EditorCallbackListener implements EditCallback {
         if (!ccFlag && this.activity.intentBodyText != null) {
             this.activity.bodyEdit.insertText((CharSequence) this.activity.intentBodyText);
         }
-        if (!this.activity.isKeyboardShown) {
+        if (!this.activity.intentRead) {
             this.activity.readIntentData(this.activity.getIntent());
         }
         if (this.activity.bodyEdit != null && this.activity.bodyEdit.getAttachments().getCount() > 0) {

@@ -23,9 +23,10 @@ class MailListRefreshListener implements RefreshListener {
         // The pulled view becomes the activity's current refresh view before any check.
         this.activity.pullRefreshView = this.pullView;
         if (this.activity.pullRefreshView.isShown()) {
-            // If a refresh is already under way, the else branch resets the header and paging
-            // flags and reloads the first page.
-            if (!this.activity.pullRefreshView.isRefreshing()) {
+            // A pull down receives; a load-more (pull up or the footer button, loadingMore set)
+            // takes the else branch, which resets the header and paging flags and reloads the
+            // first page.
+            if (!this.activity.pullRefreshView.loadingMore) {
                 // Skipped when the current filter is type 0 with state 16, in folder mode, or in
                 // check mode.
                 if ((((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getType() != 0

@@ -220,8 +220,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      */
     private static final String dataDirectory = Environment.getDataDirectory().toString();
 
-    boolean isKeyboardShown;
-
     private DatePickerDialog datePickerDialog;
 
     TimePickerDialog timePickerDialog;
@@ -475,8 +473,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     long accountId;
 
-    long originalMessageId;
-
     float touchDownX;
 
     private float touchDownY;
@@ -539,8 +535,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     String senderAddress;
 
-    String bodyText;
-
     String attachmentPath;
 
     private String templateName;
@@ -600,27 +594,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     AttachedFileInfo[] originalAttachments;
 
-    List toNames;
-
-    List ccNames;
-
-    List bccNames;
-
-    List toKeys;
-
-    List ccKeys;
-
-    List bccKeys;
-
     List toEntries;
 
     List ccEntries;
 
     List bccEntries;
-
-    List attachmentList;
-
-    List deletedAttachmentList;
 
     List imageList;
 
@@ -631,8 +609,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private boolean isAddressPending;
 
     boolean isConfirmed;
-
-    private HashMap cacheMap;
 
 
     AlertDialog alertDialog;
@@ -728,8 +704,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     AsyncTask fileLoadTask;
 
     boolean activityNotFound;
-
-    EditComponents bodyEditorFactory;
 
     boolean isSending2;
 
@@ -952,8 +926,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private EditText mSubjectEdit;
 
-    TextView accountAddressView;
-
     boolean isFirstLaunch;
 
     int cursorPosition;
@@ -1014,19 +986,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     boolean showOtherEditor;
 
-    TextView recipientLabel;
-
     public boolean isForward;
 
     private boolean isLandscape;
 
     int layoutMode;
 
-    long infoFolderId;
-
     long newMessageId;
-
-    long selectedAccountId;
 
     long newInfoAccountId;
 
@@ -1113,8 +1079,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     String intentBodyText;
 
-    private HashMap recipientCache;
-
     View contentView;
 
     boolean layoutReady;
@@ -1140,8 +1104,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private StringBuffer bodyBuffer;
 
     long mailboxId;
-
-    private HashMap addressNameMap;
 
     private SearchResultListener intelligentSearchListener;
 
@@ -1270,7 +1232,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // -1L means no account chosen yet; loadAccount relies on exactly this value to pick the
         // account list instead of a lookup by id.
         accountId = -1L;
-        originalMessageId = -1L;
+        newMessageId = -1L;
         touchDownX = 0.0F;
         touchDownY = 0.0F;
         lastTouchX = 0.0F;
@@ -1299,7 +1261,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         ccAddressText = null;
         subject = null;
         senderAddress = null;
-        bodyText = null;
         attachmentPath = null;
         templateName = null;
         toAddresses = null;
@@ -1327,23 +1288,23 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         account = null;
         accounts = null;
         originalAttachments = null;
-        toNames = new ArrayList<>();
-        ccNames = new ArrayList<>();
-        bccNames = new ArrayList<>();
-        toKeys = new ArrayList<>();
-        ccKeys = new ArrayList<>();
-        bccKeys = new ArrayList<>();
+        attachFilePaths = new ArrayList<>();
+        attachMimeTypes = new ArrayList<>();
+        attachNames = new ArrayList<>();
+        attachBitmaps = new ArrayList<>();
+        attachSizes = new ArrayList<>();
+        attachUris = new ArrayList<>();
         toEntries = new ArrayList<>();
         ccEntries = new ArrayList<>();
         bccEntries = new ArrayList<>();
-        attachmentList = new ArrayList<>();
-        deletedAttachmentList = new ArrayList<>();
+        attachDisplayNames = new ArrayList<>();
+        attachmentItems = new ArrayList<>();
         imageList = null;
         pathList = null;
         originalMessage = null;
         isAddressPending = false;
         isConfirmed = false;
-        cacheMap = new HashMap<>();
+        bitmapCache = new HashMap<>();
         alertDialog = null;
         // Created here, before any account is loaded, and held for the life of the activity.
         accountChangeListener = new MailWriterBrokerCallback(this);
@@ -1405,7 +1366,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 // Storing the id here makes later calls skip the list query and take the by-id
                 // branch.
                 accountId = account.getId();
-                addressView.setText(account.getAddress());
+                fromText.setText(account.getAddress());
                 // Icon size 60 on this path and 40 on the by-id path below.
                 Bitmap accountIconDrawable = MailDataManager.getInstance().getAccountIcon(account, this, 60);
                 if (null != accountIconDrawable) {
@@ -1430,7 +1391,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 try {
                     account = MailCoreFacade.getAccountInfoById(this, accountId);
                     final String address = account.getAddress();
-                    addressView.setText(address);
+                    fromText.setText(address);
 
                     Bitmap accountIconDrawable = MailDataManager.getInstance().getAccountIcon(account, this, 40);
                     if (!attachList.contains(accountIconDrawable)) {
@@ -1705,8 +1666,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         }
                         // Flags are set only when a body editor exists. Without one the pick is
                         // silently dropped.
-                        if (this.bodyEditorFactory.getBodyEdit() != null) {
-                            this.bodyEditorFactory.getBodyEdit().insertImage(picPath);
+                        if (this.editComponents.getBodyEdit() != null) {
+                            this.editComponents.getBodyEdit().insertImage(picPath);
                             Log.d("REQUEST_CODE_ADDPIC_GALLERY", "true");
                             this.actionDone = true;
                             this.autoSendDone = false;
@@ -2475,7 +2436,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (composeMode == 0) {
             MailUtil.showBarTitle(actionBar, getString(R.string.mailwriter_title));
         } else if (composeMode == 4) {
-            MailUtil.showBarTitle(actionBar, bodyText);
+            MailUtil.showBarTitle(actionBar, mailTitle);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -3521,7 +3482,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             Log.v("MailWriterActivity", "start MAIL_TYPE_NOTSEND");
             MailCore.openDraft(this, info, flags,
                     isNeedFetch, callbackListener);
-            subjectEdit.setText(bodyText);
+            subjectEdit.setText(mailTitle);
             // Only a regular draft open switches messageKind to 2. A forced draft keeps the
             // caller's value.
             if (!forceSimpleMode)
@@ -3796,8 +3757,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private void syncSubjectText() {
         // Copies the subject held by the editor's subject field into both subject fields and the action bar
-        // title. Nothing happens while bodyText is null.
-        if (bodyText != null) {
+        // title. Nothing happens while mailTitle is null.
+        if (mailTitle != null) {
             String text = MailCore.getEditComponents().getToolbar().getText().toString();
             subjectEdit.setText(text);
             if (mSubjectEdit != null && mSubjectEdit.getVisibility() == View.VISIBLE) {
@@ -4184,7 +4145,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             if (account != null) {
                 accountId3 = account.getId();
                 String address2 = account.getAddress();
-                accountAddressView.setText(address2);
+                fromText.setText(address2);
                 Bitmap drawable = MailDataManager.getInstance().getAccountIcon(account, this, 40);
                 if (drawable != null) {
                     // The contains check keeps the same icon bitmap from entering attachList
@@ -4228,7 +4189,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                 accountId3 = accountId;
                                 if (newInfo != null) {
                                     String address1 = newInfo.getAddress();
-                                    accountAddressView.setText(address1);
+                                    fromText.setText(address1);
                                     Bitmap drawable =
                                         MailDataManager.getInstance().getAccountIcon(account, this, 40);
                                     if (drawable != null) {
@@ -4819,7 +4780,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      */
     final void fillMailModel() {
         mailModel = new MailModel();
-        AddressInfo fromAddr = new AddressInfo(1, recipientLabel.getText().toString(), account.getDisplayName(), "");
+        AddressInfo fromAddr = new AddressInfo(1, fromText.getText().toString(), account.getDisplayName(), "");
         AddressInfo[] toAddrList = recipientList.toAddressInfoArray();
         SubjectInfo sub = new SubjectInfo(subjectEdit.getText().toString());
         BodyInfo bod = new BodyInfo(bodyEdit.getBodyText());
@@ -4868,13 +4829,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
         long oldDraftId = infoId;
         // -1 means no account has been chosen yet, so the default account is used.
-        if (selectedAccountId == -1L) {
-            selectedAccountId = SettingsStore.getDefaultAccountId();
+        if (accountId3 == -1L) {
+            accountId3 = SettingsStore.getDefaultAccountId();
         }
         boolean accountChanged;
         // A forward saved into another account than the draft's gets a new message there, so the
         // old draft id is dropped.
-        if (isForward && draftAccountId != selectedAccountId) {
+        if (isForward && draftAccountId != accountId3) {
             accountChanged = true;
             oldDraftId = -1L;
         } else {
@@ -4891,7 +4852,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         try {
             int contType = bodyEdit.isHtmlMode() ? 1 : 0;
             attachedFiles = collectAttachments();
-            result = MailCore.saveMessage(this, selectedAccountId,
+            result = MailCore.saveMessage(this, accountId3,
                     useDraftId, referenceString,
                     mailModel.getFrom(), this.mailModel.getRecipients(),
                     this.mailModel.getSubject(), this.attachedFiles,
@@ -4930,7 +4891,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Skipped when saveMessage throws. Otherwise the draft now belongs to the selected
             // account, and newMessageId holds the result even when that is -1.
-            this.draftAccountId = selectedAccountId;
+            this.draftAccountId = accountId3;
             this.newMessageId = result;
 
         } catch (MailException e) {
@@ -4938,15 +4899,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
 
         if (sendFlag) {
-            FujitsuMailApp.getInstance().addActiveKey(selectedAccountId, result);
+            FujitsuMailApp.getInstance().addActiveKey(accountId3, result);
         }
 
         try {
             // A forward to a different account sends with the selected account and the new id.
             // Otherwise the original account and infoId are used. Nothing is sent when accountId
             // is -1. Failures are only logged.
-            if (isForward && selectedAccountId != accountId) {
-                sendMail(MailCoreFacade.getAccountType(this, selectedAccountId), brokerListener, selectedAccountId,
+            if (isForward && accountId3 != accountId) {
+                sendMail(MailCoreFacade.getAccountType(this, accountId3), brokerListener, accountId3,
                         result);
             } else if (accountId != -1L) {
                 sendMail(MailCoreFacade.getAccountType(this, accountId), brokerListener, accountId, infoId);
@@ -4997,11 +4958,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             receiveTime = extras.getString("receiveTime");
             markTypes = extras.getBooleanArray("markType");
             accountId = extras.getLong("mInfoAccountId", -1L);
-            infoFolderId = extras.getLong("mInfoFolderId");
+            accountId2 = extras.getLong("mInfoFolderId");
             infoId = extras.getLong("mInfoId");
             messageKind = extras.getInt("mMessageKind");
             contentsType = extras.getInt("contentsType");
-            idInfo = new IdInfo(accountId, infoFolderId, infoId);
+            idInfo = new IdInfo(accountId, accountId2, infoId);
             // Missing keys keep the current field values.
             isMessageSave = extras.getBoolean("isMessageSave", isMessageSave);
             newInfoAccountId = extras.getLong("newInfoAccountId", newInfoAccountId);
@@ -5152,7 +5113,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         // && binds tighter than ||. This reads as (no saved state and an account selected) or an
         // account list is loaded.
-        if (savedInstanceState == null && selectedAccountId != -1L || accounts != null) {
+        if (savedInstanceState == null && accountId3 != -1L || accounts != null) {
             if (PermissionUtils.requestPermissions(this, PermissionUtils.requiredPermissions, 2)) {
                 readIntentData(getIntent());
                 Uri uri = Uri.parse("content://com.android.contacts/data/emails");
@@ -6094,7 +6055,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void showErrorDialog(int message, int title) {
+    private void showErrorDialog(int title, int message) {
         dismissAlertDialog();
         hideKeyboard();
         // Resets the sent flag so the mail no longer counts as sent while the error is shown.
@@ -6275,14 +6236,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     // The cc and bcc managers are created on first use, with the same list and
                     // cache as the other fields.
                     if(ccRecipients == null)
-                        ccRecipients = new ToAddressManager(ccContainer, this, this.asyncHandler, recipientList, 1, recipientCache);
+                        ccRecipients = new ToAddressManager(ccContainer, this, this.asyncHandler, recipientList, 1, attachmentCache);
                     recipient.setViewId(ccRecipients.addRecipientView(0, address, this.recipientIndex).hashCode());
                     break;
                 }
                 case 2:{
                     recipientList.addRecipient(2, mappedIndex, recipient);
                     if(bccRecipients2 == null)
-                        bccRecipients2 = new ToAddressManager(bccContainer, this, this.asyncHandler, recipientList, 2, recipientCache);
+                        bccRecipients2 = new ToAddressManager(bccContainer, this, this.asyncHandler, recipientList, 2, attachmentCache);
                     recipient.setViewId(bccRecipients2.addRecipientView(0, address, this.recipientIndex).hashCode());
                     break;
                 }
@@ -6851,7 +6812,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * view text is rewritten and the entry may be replaced at the same index.
      */
     private boolean restoreRecipient(int recipientType, TextView textView) {
-        HashMap hashMap = this.addressNameMap;
+        HashMap hashMap = this.attachmentCache;
         if (hashMap == null) {
             return false;
         }
@@ -6865,7 +6826,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (!this.mTempRecipients.contains(recipient.getAddress())) {
             return true;
         }
-        String name = (String) this.addressNameMap.get(recipient.getAddress());
+        String name = (String) this.attachmentCache.get(recipient.getAddress());
         String address = recipient.getAddress();
         // An empty name falls back to the address itself as the display text.
         String displayName = TextUtils.isEmpty(name) ? recipient.getAddress() : name;

@@ -30,7 +30,7 @@ class PictureSaveHandler extends Handler {
                 }
             }
             // This runs even when imageCache is null.
-            this.activity.saveAttachments();
+            this.activity.updateSaveButtonState();
         }
     }
 }

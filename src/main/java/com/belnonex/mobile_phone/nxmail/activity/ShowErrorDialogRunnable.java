@@ -27,7 +27,7 @@ class ShowErrorDialogRunnable implements Runnable {
             // (type 1) instead of waiting for a dismiss.
             if(dialog != null)
             {
-                dialog.setOnDismissListener(new DialogDismissListener(this));
+                dialog.setOnDismissListener(new DismissFinishListener(this));
                 dialog.show();
                 return;
             } else

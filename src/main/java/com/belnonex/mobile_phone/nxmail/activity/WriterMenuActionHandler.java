@@ -30,20 +30,20 @@ public class WriterMenuActionHandler {
             switch (btnIndex) {
                 case 0:
                     // With no editor yet the tap does nothing. It is not queued.
-                    if (this.activity.bodyEditorFactory.getBodyEdit() != null) {
-                        this.activity.bodyEditorFactory.getBodyEdit().setAlignment(2);
+                    if (this.activity.editComponents.getBodyEdit() != null) {
+                        this.activity.editComponents.getBodyEdit().setAlignment(2);
                         break;
                     }
                     break;
                 case 1:
-                    if (this.activity.bodyEditorFactory.getBodyEdit() != null) {
-                        this.activity.bodyEditorFactory.getBodyEdit().setAlignment(0);
+                    if (this.activity.editComponents.getBodyEdit() != null) {
+                        this.activity.editComponents.getBodyEdit().setAlignment(0);
                         break;
                     }
                     break;
                 case 2:
-                    if (this.activity.bodyEditorFactory.getBodyEdit() != null) {
-                        this.activity.bodyEditorFactory.getBodyEdit().setAlignment(1);
+                    if (this.activity.editComponents.getBodyEdit() != null) {
+                        this.activity.editComponents.getBodyEdit().setAlignment(1);
                         break;
                     }
                     break;
@@ -55,19 +55,19 @@ public class WriterMenuActionHandler {
             this.activity.actionDone = true;
             switch (btnIndex) {
                 case 0:
-                    if (this.activity.bodyEditorFactory.getBodyEdit() != null) {
+                    if (this.activity.editComponents.getBodyEdit() != null) {
                         this.activity.bodyEdit.setTextAlignment(0);
                         break;
                     }
                     break;
                 case 1:
-                    if (this.activity.bodyEditorFactory.getBodyEdit() != null) {
+                    if (this.activity.editComponents.getBodyEdit() != null) {
                         this.activity.bodyEdit.setTextAlignment(1);
                         break;
                     }
                     break;
                 case 2:
-                    if (this.activity.bodyEditorFactory.getBodyEdit() != null) {
+                    if (this.activity.editComponents.getBodyEdit() != null) {
                         this.activity.bodyEdit.setTextAlignment(2);
                         break;
                     }
@@ -77,26 +77,26 @@ public class WriterMenuActionHandler {
         if (this.mode == 3) {
             // The current selection is read once. Blink, ticker and swing are then checked on the
             // same range.
-            int start = this.activity.bodyEditorFactory.getBodyEdit().getSelectionStart();
-            int end = this.activity.bodyEditorFactory.getBodyEdit().getSelectionEnd();
+            int start = this.activity.editComponents.getBodyEdit().getSelectionStart();
+            int end = this.activity.editComponents.getBodyEdit().getSelectionEnd();
             switch (btnIndex) {
                 case 0:
                     this.activity.actionDone = true;
                     // Whether the selection has the effect, and its label from R.array.paleetmore,
                     // go to the set/remove dialog. That array needs at least three entries.
-                    MailWriterActivity.showPaletteSettingDialog(this.activity, 0, this.activity.bodyEditorFactory.getBodyEdit().toggleBold(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[0]);
+                    MailWriterActivity.showPaletteSettingDialog(this.activity, 0, this.activity.editComponents.getBodyEdit().toggleBold(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[0]);
                     return;
                 case 1:
                     this.activity.actionDone = true;
-                    MailWriterActivity.showPaletteSettingDialog(this.activity, 1, this.activity.bodyEditorFactory.getBodyEdit().toggleItalic(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[1]);
+                    MailWriterActivity.showPaletteSettingDialog(this.activity, 1, this.activity.editComponents.getBodyEdit().toggleItalic(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[1]);
                     return;
                 case 2:
                     this.activity.actionDone = true;
-                    MailWriterActivity.showPaletteSettingDialog(this.activity, 2, this.activity.bodyEditorFactory.getBodyEdit().toggleUnderline(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[2]);
+                    MailWriterActivity.showPaletteSettingDialog(this.activity, 2, this.activity.editComponents.getBodyEdit().toggleUnderline(start, end), this.activity.getResources().getStringArray(R.array.paleetmore)[2]);
                     return;
                 case 3:
-                    if (this.activity.bodyEditorFactory.getBodyEdit() != null) {
-                        this.activity.bodyEditorFactory.getBodyEdit().clearStyles();
+                    if (this.activity.editComponents.getBodyEdit() != null) {
+                        this.activity.editComponents.getBodyEdit().clearStyles();
                         this.activity.actionDone = true;
                         return;
                     }

@@ -72,7 +72,10 @@ public class ToSendHosuuOshiraseMailService extends Service {
             service.subject = mailData.getTitle();
             service.body = mailData.getBody();
             service.ccList = service.conversionInputAddressList(mailData.getAddresses());
-            service.handleState(HosuuOshiraseStore.getMailState(service.getApplicationContext()));
+            // -1: no flow in progress (the store's unset value, and what each run leaves), so a new
+            // flow starts at its first step; any other state resumes a flow a restart cut off.
+            int state = HosuuOshiraseStore.getMailState(service.getApplicationContext());
+            service.handleState(state == -1 ? NOTIFY_TYPE_NETWORK_BAD : state);
         }
     }
 

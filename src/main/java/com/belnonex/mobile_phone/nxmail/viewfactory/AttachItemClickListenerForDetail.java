@@ -33,6 +33,7 @@ class AttachItemClickListenerForDetail implements AdapterView.OnItemClickListene
             factory.loadAllAttach(detailView, messageInfo, factory.mActivity.getCurrentPosition());
             return;
         }
-        new MailActionHelper().openAttachment(info.getDisplayName(), info.getFilePath(), factory.mActivity);
+        new MailActionHelper().openAttachment(info.getDisplayName(), info.getFilePath() + info.getFileName(),
+                factory.mActivity);
     }
 }

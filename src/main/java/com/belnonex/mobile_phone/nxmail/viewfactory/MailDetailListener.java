@@ -174,7 +174,7 @@ class MailDetailListener implements View.OnClickListener {
             try {
                 result = MailCoreFacade.setMessagesFlagged(factory.mContext,
                     mMessageInfo.getAccountId(), mMessageInfo.getFolderId(),
-                    new long[] {}, !protectionCheck);
+                    messageIds, !protectionCheck);
             } catch (MailException e) {
                 Log.v("MailDetailViewFactory", "Change Protection State Exception");
                 e.printStackTrace();

@@ -15,6 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
@@ -109,6 +110,28 @@ public class ToAddressManagerTest {
         MailSizeTracker tracker = new MailSizeTracker(activity, 7L);
         tracker.updateToSize(recipients.getAddresses());
         assertEquals("hanako.home@127.0.0.1".getBytes("Shift-JIS").length, tracker.getTotalSize());
+    }
+
+    /** A contact suggested while typing and picked from the list becomes an entry with all its addresses. */
+    @Test
+    public void suggestedContactPickedWhileTypingBecomesEntry() throws Exception {
+        addEmail(2, "Jiro", "jiro@127.0.0.1");
+        lastField.setText("hana");
+        ListAdapter suggestions = lastField.getAdapter();
+        for (int i = 0; i < 100 && suggestions.getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, suggestions.getCount());
+
+        View picked = suggestions.getView(1, null, toRows);
+        lastField.getOnItemClickListener().onItemClick(null, picked, 1, suggestions.getItemId(1));
+
+        RecipientEntry entry = onlyEntry();
+        assertEquals(1, entry.getMode());
+        assertEquals(Arrays.asList("hanako@127.0.0.1", "hanako.home@127.0.0.1"), entry.getAddressList());
+        assertEquals("hanako.home@127.0.0.1", entry.getAddress());
+        assertEquals("Hanako", lastRowLabel().getText().toString());
     }
 
     /** An address typed and confirmed with the keyboard's action key becomes a fixed row. */

@@ -792,7 +792,7 @@ public final class MailCore {
                 // The view's attachments are replaced only after a successful write, and only if a
                 // holder exists.
                 if (messageId == -1) {
-                    long[] messageIds = messageStore.getMessageIds(accountId, new FolderSnapshot[]{folderSnapshot});
+                    long[] messageIds = messageStore.getUnregisteredMessageIds(accountId, new FolderSnapshot[]{folderSnapshot});
                     if (viewHolder != null) {
                         viewHolder.view.replaceAttachments(insertedAttachments);
                     }

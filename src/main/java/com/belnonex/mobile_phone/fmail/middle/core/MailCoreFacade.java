@@ -1635,7 +1635,7 @@ public final class MailCoreFacade {
 
 		int protocol = getAccountType(context, accountId);
 		if (protocol == 1)
-			MailBroker.getInstance(context).syncAccount(accountId, listener);
+			MailBroker.getInstance(context).cancelMailbox(accountId, listener);
 	}
 
 	public static void syncAllAccounts(Context context, boolean isPeriodic,

@@ -1060,7 +1060,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 		try {
 			int uid = Binder.getCallingPid();
 			this.service.callerResolver.enforceTrusted(uid);
-			MailBroker.getInstance(this.service.context).sendMessage(accountId, folderId, messageId, this.callback);
+			MailBroker.getInstance(this.service.context).flagMessage(accountId, folderId, messageId, this.callback, 0);
 		} catch (Exception exception) {
 			if (exception instanceof RuntimeException) {
 				throw (RuntimeException) exception;

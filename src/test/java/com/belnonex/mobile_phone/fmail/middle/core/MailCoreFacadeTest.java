@@ -106,7 +106,7 @@ public class MailCoreFacadeTest {
         int[] state = {0};
         MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, listener(state));
         assertEquals(5, await(state));
-        assertEquals(1, MailCoreFacade.getMessageCount(app, accountId, inbox.getId(), false, false));
+        assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()));
     }
 
     @Test

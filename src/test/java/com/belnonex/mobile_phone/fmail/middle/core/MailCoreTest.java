@@ -21,7 +21,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageBody;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
@@ -130,7 +129,7 @@ public class MailCoreTest {
         m.replyTo = new Item[0];
         // The display body is the HTML the reader shows and the reply quotes.
         m.detail = new Contact(); m.detail.name = "line one\nline two"; m.detail.address = "line one<br>line two";
-        m.body = new MessageBody(); m.body.body = "line one\nline two"; m.body.bodyDisp = "line one<br>line two";
+
         m.uid = "uid-1"; m.messageIdHeader = "<1@example.com>"; m.references = "";
         long messageId = new MessageStore2(context).setInboxMessages(accountId, new FolderState[] { m })[0];
 

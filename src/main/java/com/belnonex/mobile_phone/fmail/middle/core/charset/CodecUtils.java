@@ -149,9 +149,9 @@ public final class CodecUtils {
 
     public static byte[] toIso2022JpBytes(String str) {
         CharsetEncoder newEncoder = Charset.forName("ISO-2022-JP").newEncoder();
-        newEncoder.replaceWith(new byte[]{});
-        newEncoder.onMalformedInput(CodingErrorAction.REPLACE);
-        newEncoder.onUnmappableCharacter(CodingErrorAction.REPLACE);
+        // Characters the charset lacks are dropped (an empty replacement is refused by the encoder).
+        newEncoder.onMalformedInput(CodingErrorAction.IGNORE);
+        newEncoder.onUnmappableCharacter(CodingErrorAction.IGNORE);
         byte[] bArr = null;
         try {
             ByteBuffer encode = newEncoder.encode(CharBuffer.wrap(str));
@@ -166,9 +166,9 @@ public final class CodecUtils {
 
     public static byte[] toShiftJisBytes(String str) {
         CharsetEncoder newEncoder = Charset.forName("Shift_JIS").newEncoder();
-        newEncoder.replaceWith(new byte[]{});
-        newEncoder.onMalformedInput(CodingErrorAction.REPLACE);
-        newEncoder.onUnmappableCharacter(CodingErrorAction.REPLACE);
+        // Characters the charset lacks are dropped (an empty replacement is refused by the encoder).
+        newEncoder.onMalformedInput(CodingErrorAction.IGNORE);
+        newEncoder.onUnmappableCharacter(CodingErrorAction.IGNORE);
         byte[] bArr = null;
         try {
             ByteBuffer encode = newEncoder.encode(CharBuffer.wrap(str));

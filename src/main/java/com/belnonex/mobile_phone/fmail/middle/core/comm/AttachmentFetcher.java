@@ -166,10 +166,10 @@ class AttachmentFetcher {
             }
         }
 
-        int prevStatus = message.status;
+        int prevStatus = message.getState;
         // Status 1 moves to 2 only once every attachment is loaded.
         if (prevStatus == 1 && allCompleted) {
-            message.status = 2;
+            message.getState = 2;
         }
 
         // The reservation is given back here and lockState is cleared, so release() cannot give it
@@ -198,7 +198,7 @@ class AttachmentFetcher {
             attachment.fileName = "";
             attachment.filePath = "";
             attachment.getState = 1;
-            message.status = prevStatus;
+            message.getState = prevStatus;
             if (allCompleted) {
                 MessageStore store = new MessageStore(controller.context);
                 FolderSnapshot[] messageInfos = {message};

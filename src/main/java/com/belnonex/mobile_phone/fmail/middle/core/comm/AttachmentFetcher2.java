@@ -141,7 +141,7 @@ class AttachmentFetcher2 {
         int mailItemIdx = 0;
 
         //受信済みかどうか
-        boolean exsist = messageInfo.status != 0;
+        boolean exsist = messageInfo.getState != 0;
 
         //本文のデータ量を見積る
         if (!exsist) {
@@ -251,7 +251,7 @@ class AttachmentFetcher2 {
                 messageInfo, imageLinkList, null);
 
         // Set before the files are saved. It drops to 1 if any save fails.
-        messageInfo.status = 2;
+        messageInfo.getState = 2;
         // The reservation is released here and loadState reset, so the finally block does not
         // release it again.
         CarrierCharset.releaseReservedMailStorage(1);
@@ -290,7 +290,7 @@ class AttachmentFetcher2 {
                     messageInfo.attachments[i].fileName = "";
                     messageInfo.attachments[i].filePath = "";
                     messageInfo.attachments[i].getState = 1;
-                    messageInfo.status = 1;
+                    messageInfo.getState = 1;
                     errorExists = true;
                 }
             }

@@ -87,18 +87,18 @@ class DuplicateSweeper {
             Sync nowMsg = unsynced[i];
             // Entries with no source folder or UID cannot be moved, so they are only marked moved
             // (imap_move_flag 1) locally and not counted.
-            if (nowMsg.refFolderId < 0 || TextUtils.isEmpty(nowMsg.uid)) {
+            if (nowMsg.beforeFolderId < 0 || TextUtils.isEmpty(nowMsg.uid)) {
                 Paging info = new Paging();
                 info.messageId = nowMsg.messageId;
                 info.total = 1;
                 statuses.add(info);
                 this.pendingCount--;
             } else {
-                HashSet uids = (HashSet) this.uidsByRefId.get(nowMsg.refFolderId);
+                HashSet uids = (HashSet) this.uidsByRefId.get(nowMsg.beforeFolderId);
                 if (uids == null) {
                     HashSet uids2 = new HashSet();
                     uids2.add(nowMsg.uid);
-                    this.uidsByRefId.put(nowMsg.refFolderId, uids2);
+                    this.uidsByRefId.put(nowMsg.beforeFolderId, uids2);
                 } else {
                     uids.add(nowMsg.uid);
                 }
@@ -181,7 +181,7 @@ class DuplicateSweeper {
         for (int i = 0; i < size; i++) {
             MessagingController.checkCanceled();
             Sync nowMsg = (Sync) this.matchedMessages.get(i);
-            hwm = deleteMessages(nowMsg.refFolderId, remoteFolder, hwm, nowMsg.messageId, nowMsg.uid);
+            hwm = deleteMessages(nowMsg.beforeFolderId, remoteFolder, hwm, nowMsg.messageId, nowMsg.uid);
         }
         // Cleared so a repeat call without findDuplicates does nothing.
         this.deletedCount = 0;

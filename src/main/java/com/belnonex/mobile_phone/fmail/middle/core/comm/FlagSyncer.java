@@ -129,7 +129,7 @@ class FlagSyncer {
             Note[] unchanged = this.store.getUnsynchronizedChangeFlgMessages(this.folderId, this.mailbox.id);
             if ((unchanged != null) && (unchanged.length > 0)) {
                 for (int i = 0; i < unchanged.length; i++) {
-                    deltas.put(unchanged[i].uid, unchanged[i]);
+                    deltas.put(unchanged[i].note, unchanged[i]);
                 }
             }
             // Collects the notes whose current flags still match what was sent, or that are no
@@ -137,13 +137,14 @@ class FlagSyncer {
             ArrayList<Paging> ripUids = new ArrayList<Paging>();
             MessageStatus remoteMs;
             for (int k = 0; k < this.pending.length; k++) {
-                remoteMs = deltas.get(this.pending[k].uid);
+                remoteMs = deltas.get(this.pending[k].note);
                 // Skip messages whose flags were changed again while the server was being updated
                 if ((remoteMs != null) && ((this.pending[k].readState != remoteMs.readState) || (this.pending[k].replyState != remoteMs.replyState) || (this.pending[k].protectionState != remoteMs.protectionState))) {
                     continue;
                 }
                 Paging ms = new Paging();
-                ms.uid = this.pending[k].uid;
+                ms.uid = this.pending[k].note;
+                ms.messageId = this.pending[k].messageId;
                 ms.offset = 1;
                 ripUids.add(ms);
             }

@@ -388,11 +388,6 @@ public class MailBroker {
         controller.syncFolder(accountId, folderId, false, wrapListener(listener, 0), 0);
     }
 
-    /** Fetches an account's new headers (command 26). */
-    public void syncAccount(long accountId, CommCallback listener) {
-        controller.syncAccount(accountId, false, wrapListener(listener, 0), 0);
-    }
-
     /** Hands every engine event to the listener from now on. */
     public void registerListener(long accountId, CommCallback listener) {
         callbacks.add(listener);

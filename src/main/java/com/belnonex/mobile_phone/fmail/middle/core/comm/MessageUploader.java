@@ -129,7 +129,7 @@ class MessageUploader {
                                 account.id, mailbox.id, uids[cnt]);
 
                 // アップロード対象でないメッセージは同期済みにする
-                if (message.status != 2) {
+                if (message.getState != 2) {
                     // A message whose status is not 2 is not sent; it is only written back with
                     // page 1 after the loop.
                     Paging argListener = new Paging();

@@ -59,7 +59,7 @@ class MessageViewLoadTask implements Runnable {
 
             // Any non-zero status ends the view at once without contacting the server; only status
             // 0 goes on to fetch.
-            if (messageInfo.status != 0) {
+            if (messageInfo.getState != 0) {
                 controller.listeners.onOperation5Completed(accountId,
                         this.folderId, messageId);
                 return;

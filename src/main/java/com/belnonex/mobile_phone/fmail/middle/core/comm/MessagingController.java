@@ -539,9 +539,9 @@ public class MessagingController implements Runnable {
         put(10, accountId, null, listener, new MoveMessagesTask(this, accountId, folderId));
     }
 
-    /** 8: reflects the pending flag changes of a folder on the server. */
-    public void updateMessageFlags(long accountId, long folderId, MessagingListener listener, boolean spam) {
-        put(8, accountId, null, listener, new FlagUpdateTask(this, accountId, folderId));
+    /** 9: deletes the messages deleted locally in a folder on the server (deleteRemote) too. */
+    public void updateMessageFlags(long accountId, long folderId, MessagingListener listener, boolean deleteRemote) {
+        put(9, accountId, null, listener, new DeleteMessageRunnable(this, accountId, folderId, deleteRemote));
     }
 
     /** 9: deletes a message locally and on the server. */

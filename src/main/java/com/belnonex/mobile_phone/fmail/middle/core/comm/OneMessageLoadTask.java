@@ -58,7 +58,7 @@ class OneMessageLoadTask implements Runnable {
 
             // AttachmentFetcher2 sets status 2 after a full load, so such a message is not fetched
             // again. Statuses 0 and 1 still go to the server.
-            if (messageInfo.status == 2) {
+            if (messageInfo.getState == 2) {
                 controller.listeners.onOperation20Completed(accountId,
                         folderId, messageId);
                 return;

@@ -83,7 +83,7 @@ public class IntegrateMessageDao {
                 }
             }
             else {
-                sql.append("ORDER BY message_date DESC");
+                sql.append(" ORDER BY message_date DESC");
             }
             // 範囲条件
             sql.append(" LIMIT ").append(size).append(" OFFSET ").append(position - 1);
@@ -172,7 +172,7 @@ public class IntegrateMessageDao {
                 sql.append(" ORDER BY ");
                 sql.append(order);
             } else {
-                sql.append("ORDER BY message_date DESC");
+                sql.append(" ORDER BY message_date DESC");
             }
             // 範囲条件
             sql.append(" LIMIT ").append(size).append(" OFFSET ").append(position - 1);
@@ -258,7 +258,7 @@ public class IntegrateMessageDao {
                 sql.append(" ORDER BY ");
                 sql.append(order);
             } else {
-                sql.append("ORDER BY message_date DESC");
+                sql.append(" ORDER BY message_date DESC");
             }
             // 範囲条件
             sql.append(" LIMIT ").append(size).append(" OFFSET ").append(position - 1);
@@ -509,7 +509,7 @@ public class IntegrateMessageDao {
                 sql.append(order);
             }
             else {
-                sql.append("ORDER BY message_date DESC");
+                sql.append(" ORDER BY message_date DESC");
             }
             // 範囲条件
             sql.append(" LIMIT ").append(size).append(" OFFSET ").append(position - 1);

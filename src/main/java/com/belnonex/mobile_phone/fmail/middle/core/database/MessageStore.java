@@ -16,7 +16,6 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageBody;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import app.common.util.log.Logger;
 import java.io.BufferedReader;
@@ -892,7 +891,7 @@ public class MessageStore {
                     result.threadLevel = messageCursor.getInt(25);
 
                     // 内容
-                    MessageBody body = new MessageBody();
+                    Contact body = new Contact();
 
                     // A nonzero body_flag means the body is held in the file named by
                     // body_filename (column 13), not in the body column.
@@ -901,8 +900,7 @@ public class MessageStore {
                     if (eml_flag == 0) {
                         // ファイルに保存されていない
                         final String content = messageCursor.getString(12);
-                        body.body = content;
-                        body.convertedBody = MailStore.convertText(content);
+                        body.name = content;
                     } else {
                         // ファイルに保存されている
                         final String emlpath = messageCursor.getString(13);
@@ -922,12 +920,11 @@ public class MessageStore {
                         }
 
                         String content = sbRead.toString();
-                        body.body = content;
-                        body.convertedBody = MailStore.convertText(content);
+                        body.name = content;
                     }
 
                     // EMLパス
-                    body.emlPath = messageCursor.getString(16);
+                    body.extra = messageCursor.getString(16);
 
                     {
 
@@ -938,7 +935,7 @@ public class MessageStore {
 
                         if (!saved) {
                             // ファイルに保存されていない
-                            body.bodyDisp = messageCursor.getString(14);
+                            body.address = messageCursor.getString(14);
                         } else {
                             // ファイルに保存されている
                             StringBuffer str = new StringBuffer().append(filename);
@@ -953,11 +950,11 @@ public class MessageStore {
                             }
 
                             String content = sbRead.toString();
-                            body.bodyDisp = content;
+                            body.address = content;
                         }
 
                     }
-                    result.body = body;
+                    result.detail = body;
 
                     // When no account row was found, the body has already been read, but the whole
                     // result is dropped and null is returned.
@@ -3537,7 +3534,7 @@ public class MessageStore {
                 // The search text is the display body with CR and LF removed; when that is empty,
                 // the outline is used instead. If the message has no body, search_body is left
                 // unset.
-                if (messages[i].body != null) {
+                if (messages[i].detail != null) {
                     String text = HtmlConvert.convertSimple(values.getAsString("body_disp")).replaceAll("\r", "").replaceAll("\n", "");
                     if (text == null || text.isEmpty()) {
                         values3.put("search_body", values.getAsString("body_disp_outline"));

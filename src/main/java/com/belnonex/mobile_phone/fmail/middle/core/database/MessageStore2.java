@@ -20,7 +20,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageBody;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Stats;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageStatus;
@@ -885,7 +885,7 @@ public class MessageStore2 {
          message.messageIdHeader = cursor.getString(26);
          message.references = cursor.getString(27);
          message.threadLevel = cursor.getInt(25);
-         MessageBody body = new MessageBody();
+         Contact body = new Contact();
          // A non-zero body_flag means the body text is read from the file named in body_filename
          // instead of the body column.
          if (cursor.getInt(11) != 0) {
@@ -904,11 +904,11 @@ public class MessageStore2 {
             } finally {
                reader.close();
             }
-            body.convertedBody = MailStore.convertText(body.body = text.toString());
+            body.name = text.toString();
          } else {
-            body.convertedBody = MailStore.convertText(body.body = cursor.getString(12));
+            body.name = cursor.getString(12);
          }
-         body.emlPath = cursor.getString(16);
+         body.extra = cursor.getString(16);
          // The display body follows the same rule: body_disp_flag selects body_disp_filename over
          // body_disp.
          if (cursor.getInt(30) != 0) {
@@ -927,11 +927,11 @@ public class MessageStore2 {
             } finally {
                reader.close();
             }
-            body.bodyDisp = text.toString();
+            body.address = text.toString();
          } else {
-            body.bodyDisp = cursor.getString(14);
+            body.address = cursor.getString(14);
          }
-         message.body = body;
+         message.detail = body;
          if (hasAttachment) {
             // Trash attachments live in dust_attached_files. Rows are matched on both message id
             // and message type.
@@ -2092,7 +2092,7 @@ public class MessageStore2 {
                int bodyDispFlag = values.getAsInteger("body_disp_flag");
                if (bodyDispFlag == 1) {
                   bodyDispFiles[index] = MailStore.createBodyDisplayFile(accountId, messageIds[index], tableName,
-                          message.body.bodyDisp);
+                          message.detail.address);
                   if (bodyDispFiles[index] == null) {
                      Logger.error("setMessage : Failure create body_disp_files");
                      succeeded = false;
@@ -2112,7 +2112,7 @@ public class MessageStore2 {
                int bodyFlag = values.getAsInteger("body_flag");
                if (bodyFlag == 1) {
                   bodyFiles[index] = MailStore.createBodyFile(accountId, messageIds[index], tableName,
-                          message.body.body);
+                          message.detail.name);
                   if (bodyFiles[index] == null) {
                      Logger.error("setReciveMessage : Failure create body_files");
                      succeeded = false;
@@ -2217,7 +2217,7 @@ public class MessageStore2 {
                // search_body is the converted display body with CR and LF removed. When that comes
                // out empty, the body outline is used instead. Messages without a body get no
                // search_body.
-               if (messages[index].body != null) {
+               if (messages[index].detail != null) {
                   String searchBody = HtmlConvert.convertSimple(values.getAsString("body_disp"))
                           .replaceAll("\r", "").replaceAll("\n", "");
                   if (searchBody != null && !searchBody.isEmpty()) {

@@ -378,7 +378,8 @@ public class BodyEdit extends EditText {
 	}
 
 	/**
-	 * Drops the images held by the body's spans and the editor it belongs to.
+	 * Drops the images held by the body's spans and its callback. The editor stays, so the
+	 * writer can still read the mail's attachments while it closes.
 	 */
 	public void release() {
 		final Editable text = getText();
@@ -386,7 +387,6 @@ public class BodyEdit extends EditText {
 		for (int i = 0; i < spans.length; i++) {
 			spans[i].clearImage();
 		}
-		editManager = null;
 		editCallback = null;
 	}
 
@@ -651,9 +651,9 @@ public class BodyEdit extends EditText {
 		setSelection(start + text.length());
 	}
 
-	/** Inserts a signature's text at the caret. */
+	/** Inserts a signature (stored as HTML) at the caret. */
 	public void insertSignature(final String signature) {
-		insertText(signature);
+		insertText(toSpanned(signature));
 	}
 
 	/**

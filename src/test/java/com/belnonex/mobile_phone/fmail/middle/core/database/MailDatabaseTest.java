@@ -55,7 +55,7 @@ public class MailDatabaseTest {
         m.recipients = new Item[] {to};
         m.replyTo = new Item[0];
         m.detail = new Contact(); m.detail.name = "body text"; m.detail.address = "body text";
-        m.body = new MessageBody(); m.body.body = "body text"; m.body.bodyDisp = "body text";
+
         m.uid = "uid-1"; m.messageIdHeader = "<1@x>"; m.references = "";
         MessageStore2 store = new MessageStore2(RuntimeEnvironment.getApplication());
         long[] mids = store.setInboxMessages(id, new FolderState[] {m});

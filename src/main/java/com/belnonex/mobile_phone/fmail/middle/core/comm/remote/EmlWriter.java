@@ -51,6 +51,14 @@ public class EmlWriter extends FilterInputStream {
         return done;
     }
 
+    /**
+     * The parser closes its input when a single-part message ends; the source stays open for
+     * write() and is closed by whoever opened it.
+     */
+    @Override
+    public void close() {
+    }
+
     @Override
     public boolean markSupported() {
         return false;

@@ -29,8 +29,6 @@ public class MessageRecord {
     /** subject. */
     public SubjectData subject = null;
 
-    /** body, body_disp and eml_path. */
-    public MessageBody body = null;
 
     /** body_disp_outline. */
     public String bodyOutline = "";

@@ -105,13 +105,14 @@ public class ResultCommunicationClientTest {
 
         ResultCommunicationClient client = ResultCommunicationClient.getInstance(app);
         client.bind();
+        // The connection arrives on the main looper (once, as on a device); the queue is then
+        // drained on its own thread.
+        shadowOf(Looper.getMainLooper()).idle();
         long[] newIds = {11L, 12L};
         client.scheduleUpdateMailbox(1, true, 5, 0, "", 7L, 8L, 0L, 0, 1, 2, 3, 4, 5, 6, 7,
                 newIds, new long[0], new int[0], new long[0], true);
         client.scheduleRoamingCheck(0, 7L, -1L);
         client.scheduleUnbind();
-        // The connection arrives on the main looper; the queue is then drained on its own thread.
-        shadowOf(Looper.getMainLooper()).idle();
 
         Object[] update = service.calls.poll(5, TimeUnit.SECONDS);
         assertNotNull("no result reached the service", update);

@@ -1,0 +1,162 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.nxmail.R;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * From the program's start, the account wizard adds an account on GreenMail (127.0.0.1): the
+ * address has no preset provider, so the wizard goes on to the manual server screens, where the
+ * server and GreenMail's port are entered. An empty address is refused, and a wrong password is
+ * refused by the server check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AccountWizardTest {
+
+    private GreenMail greenMail;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        greenMail = new GreenMail(new ServerSetup[] {ServerSetupTest.IMAP.dynamicPort(),
+                ServerSetupTest.POP3.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
+        greenMail.start();
+        app = MainDispatchActivityTest.startHost();
+    }
+
+    @After
+    public void tearDown() {
+        greenMail.stop();
+    }
+
+    @Test
+    public void imapAccountIsAddedAndListed() throws Exception {
+        // The home screen is not awaited: for IMAP the wizard then waits for the account sync's
+        // result (operation 3), which the engine does not report for MailCoreFacade.syncAccount.
+        addAccount("taro", R.id.account_type_imap_btn, greenMail.getImap().getPort(), false);
+    }
+
+    @Test
+    public void popAccountIsAddedAndListed() throws Exception {
+        addAccount("hanako", R.id.account_type_pop_btn, greenMail.getPop3().getPort(), true);
+    }
+
+    private void addAccount(String user, int typeButton, int receivePort, boolean awaitHome) throws Exception {
+        String address = user + "@example.com";
+        greenMail.setUser(address, user, "secret");
+        Activity screen = MainDispatchActivityTest.followFromStart(new ArrayList<String>());
+        assertEquals(AccountAddActivity.class, screen.getClass());
+
+        screen.findViewById(R.id.account_add_other_btn).performClick();
+        screen = next(screen, MailSettingAccountActivity.class);
+        // Without an address the wizard does not go on.
+        text(screen, R.id.mail_account_setup_password_et, "secret");
+        assertFalse(screen.findViewById(R.id.mail_account_setup_next_btn).isEnabled());
+        text(screen, R.id.mail_account_setup_address_et, address);
+        assertTrue(screen.findViewById(R.id.mail_account_setup_next_btn).isEnabled());
+        screen.findViewById(R.id.mail_account_setup_next_btn).performClick();
+
+        screen = next(screen, MailSettingAccountTypeActivity.class);
+        screen.findViewById(typeButton).performClick();
+        // No provider for the domain: the auto setting hands on to the manual receive screen.
+        screen = next(screen, MailAutoSettingActivity.class);
+        screen = next(screen, MailSettingAccountRecieveActivity.class);
+        text(screen, R.id.pop3EditText, "127.0.0.1");
+        text(screen, R.id.portEditText, String.valueOf(receivePort));
+        assertEquals(user, ((EditText) screen.findViewById(R.id.accountNameEditText)).getText().toString());
+
+        // A wrong password: the check fails, the screen says so and stays.
+        text(screen, R.id.passwordEditText, "wrong");
+        ShadowToast.reset();
+        screen.findViewById(R.id.nextButton).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.server_check_failed_message), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        text(screen, R.id.passwordEditText, "secret");
+        screen.findViewById(R.id.nextButton).performClick();
+        screen = next(screen, MailSettingAccountSendActivity.class);
+        text(screen, R.id.smtpEditText, "127.0.0.1");
+        text(screen, R.id.portEditText, String.valueOf(greenMail.getSmtp().getPort()));
+        screen.findViewById(R.id.nextButton).performClick();
+
+        screen = next(screen, MailSettingAccountCompleteActivity.class);
+        screen.findViewById(R.id.mailsetting_accountcomplete_button).performClick();
+        assertEquals(app.getString(R.string.accound_add_succeeded_message), ShadowToast.getTextOfLatestToast());
+        if (awaitHome) {
+            // The wizard ends by starting the program again, which now opens the home screen.
+            next(screen, MainDispatchActivity.class);
+        }
+
+        Activity list = Robolectric.buildActivity(AccountSetAccountListActivity.class).setup().get();
+        idle();
+        ListView listView = ((AccountSetAccountListActivity) list).listView;
+        AccountInfo added = null;
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            Object item = listView.getAdapter().getItem(i);
+            if (item instanceof AccountInfo && address.equals(((AccountInfo) item).getAddress())) {
+                added = (AccountInfo) item;
+            }
+        }
+        assertNotNull(added);
+        assertEquals(String.valueOf(receivePort), added.getIncomingServer().getPortNumber().toString());
+    }
+
+    private static void text(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (server checks run on the engine's threads) for the next screen and opens it. */
+    private static Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), started[0]);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(expected, started[0]).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,198 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The folder home: folders of an account holding mail with their unread counts (grid and list),
+ * opening a folder's mail list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FoldersNavigationGridViewActivityTest {
+
+    /** Room on /data before the app starts (MailCoreFacade.initialize needs free storage). */
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
+
+    private static final String EML = "From: Hanako <hanako@127.0.0.1>\r\n"
+            + "To: Taro <taro@127.0.0.1>\r\n"
+            + "Subject: SUBJECT\r\n"
+            + "Date: Tue, 15 Dec 2026 1N:00:00 +0900\r\n"
+            + "Message-ID: <home-N@127.0.0.1>\r\n"
+            + "Content-Type: text/plain; charset=UTF-8\r\n"
+            + "\r\n"
+            + "body\r\n";
+
+    /** Two unread mails received from GreenMail raise the inbox's count on the grid by two. */
+    @Test
+    public void gridShowsInboxWithItsUnreadCount() throws Exception {
+        GreenMail greenMail = greenMail();
+        try {
+            long accountId = accountWithInbox(greenMail.getImap().getPort());
+            int before = inbox(openHome(FoldersNavigationGridViewActivity.class)).getUnreadCount();
+            send(greenMail, "First");
+            send(greenMail, "Second");
+            receiveInbox(accountId);
+            assertEquals(before + 2, inbox(openHome(FoldersNavigationGridViewActivity.class)).getUnreadCount());
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    @Test
+    public void listShowsInboxWithItsUnreadCount() throws Exception {
+        GreenMail greenMail = greenMail();
+        try {
+            long accountId = accountWithInbox(greenMail.getImap().getPort());
+            int before = inbox(openHome(FoldersNavigationListViewActivity.class)).getUnreadCount();
+            send(greenMail, "Only");
+            receiveInbox(accountId);
+            assertEquals(before + 1, inbox(openHome(FoldersNavigationListViewActivity.class)).getUnreadCount());
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    private static FoldersNavigationBaseViewActivity openHome(Class<? extends FoldersNavigationBaseViewActivity> screen)
+            throws InterruptedException {
+        FoldersNavigationBaseViewActivity activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        assertNotNull(inbox(activity));
+        return activity;
+    }
+
+    /** GreenMail on 127.0.0.1 (dynamic ports) with the account's user taro/pw. */
+    static GreenMail greenMail() {
+        GreenMail greenMail = new GreenMail(new ServerSetup[] {
+                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
+        greenMail.start();
+        greenMail.setUser("taro@127.0.0.1", "taro", "pw");
+        return greenMail;
+    }
+
+    static void send(GreenMail greenMail, String subject) {
+        GreenMailUtil.sendTextEmail("taro@127.0.0.1", "hanako@127.0.0.1", subject, "body",
+                greenMail.getSmtp().getServerSetup());
+    }
+
+    /** Receives the account's inbox through the core, as a manual receive does. */
+    static void receiveInbox(long accountId) throws Exception {
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        SettingsStore.setManualReceiveInForeground(true);
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
+        final int[] state = {0};
+        MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, new MailBrokerListener() {
+            public void mailBrokerCallback(int operation, int operationState, FetchResult result) {
+                synchronized (state) {
+                    state[0] = operationState;
+                }
+            }
+
+            public void checkRoamingCallback(SyncOptions options, long id) {
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && state[0] != 5 && state[0] != -1) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(5, state[0]);
+    }
+
+    @Test
+    public void tappingAFolderOpensItsMailList() throws Exception {
+        accountWithInbox("Only");
+        FoldersNavigationGridViewActivity activity = Robolectric.buildActivity(FoldersNavigationGridViewActivity.class).setup().get();
+        idle();
+        int position = activity.folderAdapter.getItems().indexOf(inbox(activity));
+        activity.goToMailListActivity(position);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MailListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(position, next.getIntExtra("folder_postion", -1));
+    }
+
+    private static FolderItem2 inbox(FoldersNavigationBaseViewActivity activity) {
+        for (FolderItem2 item : activity.folderAdapter.getItems()) {
+            if (item.getType() == 0 && item.getKind() == FolderInfo.FOLDER_KIND_RECEIVE) return item;
+        }
+        return null;
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** An account whose inbox holds the given unread mails, imported in order (the last is the newest). */
+    static long accountWithInbox(String... subjects) throws Exception {
+        return accountWithInbox(3143, subjects);
+    }
+
+    /** The same, with the account's IMAP server on the given port of 127.0.0.1 (IMAP accounts get their folders on creation). */
+    static long accountWithInbox(int imapPort, String... subjects) throws Exception {
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The protocol is set only through the parcel, as the account screens hand it on.
+        Parcel parcel = Parcel.obtain();
+        new ServerInfo(0, "127.0.0.1", String.valueOf(imapPort), "taro", "pw").writeToParcel(parcel, 0);
+        parcel.setDataPosition(8);
+        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
+        parcel.setDataPosition(0);
+        ServerInfo in = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        AccountInfo account = new AccountInfo("acc" + System.nanoTime(), "Taro", "taro@127.0.0.1", true,
+                in, new ServerInfo(0, "127.0.0.1", "3025", "taro", "pw"));
+        long accountId = MailCoreFacade.addAccount(app, account);
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
+        for (int i = 0; i < subjects.length; i++) {
+            File eml = new File(app.getFilesDir(), "home" + i + ".eml");
+            try (FileOutputStream out = new FileOutputStream(eml)) {
+                out.write(EML.replace("N", String.valueOf(i)).replace("SUBJECT", subjects[i])
+                        .getBytes(StandardCharsets.US_ASCII));
+            }
+            assertTrue(MailCoreFacade.importEmlFile(app, accountId, inbox.getId(), eml.getPath(), 0));
+        }
+        return accountId;
+    }
+}

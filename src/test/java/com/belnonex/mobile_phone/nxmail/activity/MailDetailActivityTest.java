@@ -1,0 +1,245 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.IconInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Reading a mail opened from the inbox list (from 1, folder kind 0), with mails stored through the
+ * code's own EML import: header and attachment list, swiping between mails, delete to the trash,
+ * restore from the trash, protect.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MailDetailActivityTest {
+
+    /** Room on /data before the app starts (MailCoreFacade.initialize needs free storage). */
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
+
+    private static final String EML = "From: Hanako <hanako@127.0.0.1>\r\n"
+            + "To: Taro <taro@127.0.0.1>\r\n"
+            + "Subject: Meeting notes\r\n"
+            + "Date: Tue, 15 Dec 2026 10:00:00 +0900\r\n"
+            + "Message-ID: <detail-1@127.0.0.1>\r\n"
+            + "MIME-Version: 1.0\r\n"
+            + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n"
+            + "\r\n"
+            + "--b1\r\n"
+            + "Content-Type: text/html; charset=UTF-8\r\n"
+            + "\r\n"
+            + "<html><body><p>Agenda for <b>Friday</b></p></body></html>\r\n"
+            + "--b1\r\n"
+            + "Content-Type: text/plain; name=\"notes.txt\"\r\n"
+            + "Content-Disposition: attachment; filename=\"notes.txt\"\r\n"
+            + "\r\n"
+            + "first line\r\n"
+            + "--b1--\r\n";
+
+    @Test
+    public void receivedHtmlMailOpensWithHeaderAndAttachmentList() throws Exception {
+        long accountId = accountWithInbox("Meeting notes");
+        MailDetailActivity activity = open(accountId, 0);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(1, activity.mMessageInfos.size());
+        assertEquals("Meeting notes", activity.mMessageInfos.get(0).getSubjectInfo().getTitle());
+        StringBuilder texts = new StringBuilder();
+        collectTexts(activity.mViewList.get(0), texts);
+        assertTrue(texts.toString(), texts.indexOf("Meeting notes") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("Hanako") >= 0);
+        assertTrue(texts.toString(), texts.indexOf("notes.txt") >= 0);
+    }
+
+    /** Swiping to the next page shows the older mail; swiping back shows the newer one again. */
+    @Test
+    public void swipingShowsNextAndPreviousMail() throws Exception {
+        long accountId = accountWithInbox("Older", "Newer");
+        MailDetailActivity activity = open(accountId, 0);
+        assertEquals("Newer", activity.getCurrentMessageInfo().getSubjectInfo().getTitle());
+
+        activity.mViewPager.setCurrentItem(activity.mViewPager.getCurrentItem() + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Older", activity.getCurrentMessageInfo().getSubjectInfo().getTitle());
+
+        activity.mViewPager.setCurrentItem(activity.mViewPager.getCurrentItem() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Newer", activity.getCurrentMessageInfo().getSubjectInfo().getTitle());
+    }
+
+    /** Delete from the menu, confirmed, moves the only mail to the trash and closes the screen. */
+    @Test
+    public void deleteMovesMailToTrashAndCloses() throws Exception {
+        long accountId = accountWithInbox("Meeting notes");
+        MailDetailActivity activity = open(accountId, 0);
+
+        shadowOf(activity).clickMenuItem(R.id.maildetail_menuitem_delete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        assertEquals(0, MailDataManager.getInstance().getMessagesByAccountIds(app, 0, 1, 10, new long[] {accountId}).size());
+        List trash = MailDataManager.getInstance().getMessagesByAccountIds(app, 4, 1, 10, new long[] {accountId});
+        assertEquals(1, trash.size());
+        assertEquals("Meeting notes", ((MessageInfo) trash.get(0)).getSubjectInfo().getTitle());
+    }
+
+    /** A mail opened from the trash list (folder kind 4) goes back to the inbox with restore. */
+    @Test
+    public void restoreFromTrashPutsMailBackInInbox() throws Exception {
+        long accountId = accountWithInbox("Meeting notes");
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        MessageInfo mail = (MessageInfo) MailDataManager.getInstance()
+                .getMessagesByAccountIds(app, 0, 1, 10, new long[] {accountId}).get(0);
+        assertTrue(MailCoreFacade.moveToTrash(app, accountId, mail.getFolderId(), new long[] {mail.getId()}, null));
+        MailDetailActivity activity = open(accountId, 4, 0);
+
+        shadowOf(activity).clickMenuItem(R.id.maildetail_menuitem_restore);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(0, MailDataManager.getInstance().getMessagesByAccountIds(app, 4, 1, 10, new long[] {accountId}).size());
+        List inbox = MailDataManager.getInstance().getMessagesByAccountIds(app, 0, 1, 10, new long[] {accountId});
+        assertEquals(1, inbox.size());
+        assertEquals("Meeting notes", ((MessageInfo) inbox.get(0)).getSubjectInfo().getTitle());
+    }
+
+    /** The protect mark on the header protects the stored mail; delete then only warns. */
+    @Test
+    public void protectMarkProtectsTheMail() throws Exception {
+        long accountId = accountWithInbox("Meeting notes");
+        MailDetailActivity activity = open(accountId, 0);
+
+        activity.mViewList.get(0).findViewById(R.id.maildetail_from_protect).performClick();
+
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        MessageInfo stored = (MessageInfo) MailDataManager.getInstance()
+                .getMessagesByAccountIds(app, 0, 1, 10, new long[] {accountId}).get(0);
+        assertTrue(stored.isProtection());
+    }
+
+    /** An account whose inbox holds the given mails, imported in order (the last is the newest). */
+    private static long accountWithInbox(String... subjects) throws Exception {
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        long accountId = popAccount(app);
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
+        for (int i = 0; i < subjects.length; i++) {
+            File eml = new File(app.getFilesDir(), "detail" + i + ".eml");
+            try (FileOutputStream out = new FileOutputStream(eml)) {
+                out.write(EML.replace("Meeting notes", subjects[i]).replace("10:00:00", "1" + i + ":00:00")
+                        .replace("detail-1@", "detail-" + i + "@").getBytes(StandardCharsets.US_ASCII));
+            }
+            assertTrue(MailCoreFacade.importEmlFile(app, accountId, inbox.getId(), eml.getPath(), 0));
+        }
+        return accountId;
+    }
+
+    /**
+     * A POP account with its four local folders (inbox, sent, drafts, trash), added as the account
+     * screens add it (MailSettingAccountCompleteActivity): the core makes folders only for IMAP.
+     */
+    public static long popAccount(FujitsuMailApp app) throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        long accountId = MailCoreFacade.addAccount(app, new AccountInfo("acc" + System.nanoTime(), "Taro",
+                "taro@127.0.0.1", true, new ServerInfo(0, "127.0.0.1", "3110", "taro", "pw"),
+                new ServerInfo(0, "127.0.0.1", "3025", "taro", "pw")));
+        assertTrue(accountId > 0);
+        FolderInfo[] folders = {
+                new FolderInfo(accountId, 0, "Inbox", new IconInfo(1, "", ""), 0, 1),
+                new FolderInfo(accountId, 0, "Sent", new IconInfo(1, "", ""), 1, 2),
+                new FolderInfo(accountId, 0, "Drafts", new IconInfo(1, "", ""), 2, 3),
+                new FolderInfo(accountId, 0, "Trash", new IconInfo(1, "", ""), 4, 5)};
+        for (FolderInfo folder : folders) {
+            folder.setPeriod(1);
+            folder.setRingtonePath("");
+            folder.setDistributionInfo(null);
+        }
+        folders[2].setAllMessagesFlag(false);
+        folders[3].setAllMessagesFlag(false);
+        assertEquals(4, MailFolderFacade.insertFolders(app, accountId, folders).length);
+        return accountId;
+    }
+
+    /** Opens the mail at the given position of the inbox list, as the mail list does. */
+    private static MailDetailActivity open(long accountId, int position) {
+        return open(accountId, 0, position);
+    }
+
+    /** Opens the mail at the given position of the list of a folder kind (0 inbox, 4 trash). */
+    private static MailDetailActivity open(long accountId, long folderKind, int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class);
+        intent.putExtra("from", 1);
+        intent.putExtra("folderId", folderKind);
+        intent.putExtra("accountId", accountId);
+        intent.putExtra("accountIds", new long[] {accountId});
+        intent.putExtra("position", position);
+        MailDetailActivity activity = Robolectric.buildActivity(MailDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    /** The template title limit is 40 Shift_JIS bytes: 40 passes, 41 is over. */
+    @Test
+    public void templateTitleIsCutToFortyShiftJisBytes() {
+        MailDetailActivity activity = new MailDetailActivity();
+        String ascii45 = "abcdefghijklmnopqrstuvwxyzabcdefghijklmnopqrs";
+        assertFalse(activity.isTitleLengthOverSize(ascii45.substring(0, 40)));
+        assertTrue(activity.isTitleLengthOverSize(ascii45.substring(0, 41)));
+        assertEquals(ascii45.substring(0, 40), activity.cutName(ascii45));
+        // 25 two-byte characters are 50 bytes: five go.
+        String wide25 = "あいうえおかきくけこさしすせそたちつてとなにぬねの";
+        assertEquals(wide25.substring(0, 20), activity.cutName(wide25));
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}

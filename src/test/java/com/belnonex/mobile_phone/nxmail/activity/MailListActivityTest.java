@@ -1,0 +1,145 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
+import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
+import com.belnonex.mobile_phone.nxmail.view.PullRefreshListNowView;
+import com.icegreen.greenmail.util.GreenMail;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The mail list of one folder: newest first, and search by a word of the subject. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MailListActivityTest {
+
+    /** Room on /data before the app starts (MailCoreFacade.initialize needs free storage). */
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
+
+    @Test
+    public void inboxListsItsMailsNewestFirst() throws Exception {
+        MailListActivity activity = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Older", "Newer"));
+        MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+        assertEquals(2, adapter.messages.size());
+        assertEquals("Newer", adapter.messages.get(0).getSubjectInfo().getTitle());
+        assertEquals("Older", adapter.messages.get(1).getSubjectInfo().getTitle());
+    }
+
+    @Test
+    public void searchFindsAMailByASubjectWord() throws Exception {
+        MailListActivity activity = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Lunch plans", "Budget review"));
+        activity.searchEditText.setVisibility(android.view.View.VISIBLE);
+        activity.searchEditText.setText("Budget");
+        activity.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+        MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+        assertEquals(1, adapter.messages.size());
+        assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
+    }
+
+    /** Pulling the inbox list down receives a new mail from the account's IMAP server. */
+    @Test
+    public void pullToRefreshReceivesANewMail() throws Exception {
+        GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
+        try {
+            long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
+            SettingsStore.setManualReceiveInForeground(true);
+            MailListActivity activity = openInbox(accountId);
+            assertEquals(0, activity.getAdapterAt(activity.scrollLayout.currentScreen).messages.size());
+            FoldersNavigationGridViewActivityTest.send(greenMail, "Fresh news");
+            // The pull gesture marks the view refreshing, then tells its listener.
+            java.lang.reflect.Field refreshing = PullRefreshListNowView.class.getDeclaredField("refreshing");
+            refreshing.setAccessible(true);
+            refreshing.setBoolean(activity.pullRefreshView, true);
+            activity.pullRefreshView.notifyRefresh();
+            MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            for (int i = 0; i < 15 && adapter.messages.isEmpty(); i++) idle();
+            assertEquals(1, adapter.messages.size());
+            assertEquals("Fresh news", adapter.messages.get(0).getSubjectInfo().getTitle());
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    /** Select mode on received mails: two marked read, one moved (the register screen opens), one deleted to the trash. */
+    @Test
+    public void selectModeMarksTwoReadMovesOneAndDeletesOne() throws Exception {
+        GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
+        try {
+            long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
+            for (String subject : new String[] {"One", "Two", "Three"}) FoldersNavigationGridViewActivityTest.send(greenMail, subject);
+            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+            MailListActivity activity = openInbox(accountId);
+            MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            assertEquals(3, adapter.messages.size());
+
+            activity.setSelectMode(true);
+            adapter.onItemClick(0);
+            adapter.onItemClick(1);
+            shadowOf(activity).clickMenuItem(R.id.maillist_menu_read_state);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            assertTrue(adapter.messages.get(0).isRead());
+            assertTrue(adapter.messages.get(1).isRead());
+
+            activity.setSelectMode(true);
+            adapter.onItemClick(2);
+            activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen).findViewById(R.id.mail_handle_btn).performClick();
+            Intent register = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MailRegisterAndRemoveActivity.class.getName(), register.getComponent().getClassName());
+            shadowOf(activity).receiveResult(register, android.app.Activity.RESULT_OK, null);
+            activity.setSelectMode(true);
+            activity.getAdapterAt(activity.scrollLayout.currentScreen).onItemClick(0);
+            activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen).findViewById(R.id.mail_delete_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            assertEquals(2, adapter.messages.size());
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        FoldersNavigationGridViewActivityTest.idle();
+    }
+
+    /** Opens the list on the inbox tab, as the folder home does, for the one account. */
+    private static MailListActivity openInbox(long accountId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailListActivity.class);
+        intent.putExtra("FOLDER_KIND", 0);
+        intent.putExtra("accountId", accountId);
+        MailListActivity probe = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        int position = 0;
+        for (int i = 0; i < probe.mailList.size(); i++) {
+            FilterQuery query = probe.mailList.get(i);
+            if (query.getType() == 0 && query.getState() == FolderInfo.FOLDER_KIND_RECEIVE) position = i;
+        }
+        intent.putExtra("folder_postion", position);
+        MailListActivity activity = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+}

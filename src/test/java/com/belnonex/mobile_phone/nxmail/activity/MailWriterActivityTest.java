@@ -1,0 +1,197 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.app.AlertDialog;
+
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
+import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+/**
+ * The writer from the program's start (the manifest's Application) with an IMAP account on
+ * GreenMail: a mail written from a mailto: link is saved as a draft and reopened from the drafts;
+ * a send without recipient and an over-size attachment show the code's errors; the palette's
+ * decorations reach the HTML.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailWriterActivityTest {
+    private GreenMail greenMail;
+    private FujitsuMailApp app;
+    private long accountId;
+
+    @Before
+    public void setUp() throws Exception {
+        greenMail = new GreenMail(new ServerSetup[] {ServerSetupTest.IMAP.dynamicPort(),
+                ServerSetupTest.SMTP.dynamicPort()});
+        greenMail.start();
+        greenMail.setUser("me@127.0.0.1", "me", "secret");
+        app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
+        SettingsStore.setManualReceiveInForeground(true);
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "me", "secret");
+        accountId = MailCoreFacade.addAccount(app, new AccountInfo("me" + System.nanoTime(), "Me",
+                "me@127.0.0.1", true, imapServer(greenMail.getImap().getPort()), out));
+        assertTrue(accountId > 0);
+        SettingsStore.setDefaultAccountId(accountId);
+        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
+    }
+
+    /** IMAP settings as a parcel hands them on (the protocol has no setter). */
+    private static ServerInfo imapServer(int port) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeLong(0);
+        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
+        parcel.writeString("127.0.0.1");
+        parcel.writeString(String.valueOf(port));
+        parcel.writeString("me");
+        parcel.writeString("secret");
+        parcel.writeBooleanArray(new boolean[] {false});
+        parcel.writeString("");
+        parcel.writeInt(ServerInfo.SECURITY_NOT_SSL);
+        parcel.writeBooleanArray(new boolean[] {false});
+        parcel.writeInt(ServerInfo.NORMAL_AUTHENTICATION);
+        parcel.setDataPosition(0);
+        ServerInfo server = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return server;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The editor is one per process (MailCore's static holder): the next test's writer would
+        // otherwise see another writer editing and close.
+        MailCore.closeEditor();
+        greenMail.stop();
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void draftIsSavedAndReopened() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:you@127.0.0.1"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Plans");
+        intent.putExtra(Intent.EXTRA_TEXT, "See you at noon");
+        intent.setClass(app, MailWriterActivity.class);
+        ActivityController<MailWriterActivity> writing =
+                Robolectric.buildActivity(MailWriterActivity.class, intent).setup();
+        idleFor(300);
+        // The link is read once: one recipient, the text once in the body.
+        assertEquals(1, writing.get().recipientList.getCount(0));
+        assertEquals("See you at noon", writing.get().bodyEdit.getPlainText().trim());
+        long draftId = writing.get().saveMail(false);
+        assertTrue(draftId > 0);
+        writing.pause().stop().destroy();
+        idleFor(100);
+
+        long draftsId = MailFolderFacade.getFolders(app, accountId, 2, 1, 0)[0].getId();
+        Bundle extras = new Bundle();
+        extras.putInt("mailType", 4);
+        extras.putString("mailTitle", "Plans");
+        extras.putStringArray("toAddress", new String[] {"you@127.0.0.1"});
+        extras.putLong("mInfoAccountId", accountId);
+        extras.putLong("mInfoFolderId", draftsId);
+        extras.putLong("mInfoId", draftId);
+        extras.putInt("mMessageKind", 2);
+        MailWriterActivity reopened = Robolectric.buildActivity(MailWriterActivity.class,
+                new Intent(app, MailWriterActivity.class).putExtras(extras)).setup().get();
+        idleFor(500);
+        assertEquals("Plans", reopened.subjectEdit.getText().toString());
+        // The stored HTML keeps spaces as no-break spaces.
+        String body = reopened.bodyEdit.getPlainText().replace('\u00a0', ' ');
+        assertTrue(body, body.contains("See you at noon"));
+        assertEquals(1, reopened.recipientList.getCount(0));
+    }
+
+    private MailWriterActivity newWriter() throws InterruptedException {
+        MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class,
+                new Intent(app, MailWriterActivity.class)).setup().get();
+        idleFor(300);
+        return writer;
+    }
+
+    @Test
+    public void sendWithoutRecipientShowsTheError() throws Exception {
+        MailWriterActivity writer = newWriter();
+        writer.sendMenuItem.performClick();
+        idleFor(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.mailwriter_onlyone_error_message),
+                shadowOf(dialog).getMessage().toString());
+        assertEquals(0, greenMail.getReceivedMessages().length);
+    }
+
+    /** The palette's size, blink and its removal go into the body's HTML. */
+    @Test
+    public void paletteDecorationsGoIntoTheHtml() throws Exception {
+        MailWriterActivity writer = newWriter();
+        BodyEdit body = writer.bodyEdit;
+        body.setText("");
+        body.insertText("Big news");
+        body.setSelection(0, 3);
+        new WriterMenuActionHandler(writer, 1, null).handleAction(2);
+        // Blink on the selection: the Set choice of the palette's dialog.
+        MailWriterActivity.onPaletteSettingSelected(writer, 0, 0, false);
+        String html = body.getHtmlText();
+        assertTrue(html, html.contains("<font size=\"5\"><blink>Big</blink></font>"));
+        // The Cancel choice takes an effect the selection has off again.
+        assertTrue(body.toggleBold(0, 3));
+        MailWriterActivity.onPaletteSettingSelected(writer, 0, 1, true);
+        assertTrue(body.getHtmlText().indexOf("<blink>") < 0);
+    }
+
+    @Test
+    public void overSizeAttachmentShowsTheError() throws Exception {
+        MailWriterActivity writer = newWriter();
+        // 25 MiB, the mail's limit, without writing its bytes.
+        File big = new File(app.getCacheDir(), "big.bin");
+        RandomAccessFile file = new RandomAccessFile(big, "rw");
+        file.setLength(26214400L);
+        file.close();
+        writer.addAttachmentFile(big.getPath());
+        idleFor(100);
+        assertEquals(app.getString(R.string.dlg_msg_mail_max_size_over), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, writer.attachFilePaths.size());
+    }
+}

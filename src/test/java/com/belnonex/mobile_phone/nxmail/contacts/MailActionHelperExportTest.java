@@ -1,0 +1,107 @@
+package com.belnonex.mobile_phone.nxmail.contacts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.activity.MailWriterActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Held: export as eml from the reading screen. The core cannot export yet: for an IMAP account
+ * MessageStore.getMessageDetailInfo leaves the body (detail) unset and Rfc822Output fails on it;
+ * a POP account gets no folders at addAccount to import into.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailActionHelperExportTest {
+    private static final String EML = "From: Hanako <hanako@127.0.0.1>\r\n"
+            + "To: Taro <taro@127.0.0.1>\r\n"
+            + "Cc: jiro@127.0.0.1\r\n"
+            + "Subject: Meeting notes\r\n"
+            + "Date: Tue, 15 Dec 2026 10:00:00 +0900\r\n"
+            + "Message-ID: <action-1@127.0.0.1>\r\n"
+            + "MIME-Version: 1.0\r\n"
+            + "Content-Type: text/plain; charset=UTF-8\r\n"
+            + "\r\n"
+            + "Agenda for Friday\r\n";
+
+    private Activity activity;
+    private MessageInfo message;
+
+    @Before
+    public void setUp() throws Exception {
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        assertTrue(MailCoreFacade.initialize(application, new InitializeResult()));
+        long accountId = MailCoreFacade.addAccount(application, new AccountInfo("act" + System.nanoTime(), "Taro",
+                "taro@127.0.0.1", true, imap(new ServerInfo(0, "127.0.0.1", "3143", "taro", "pw")),
+                new ServerInfo(0, "127.0.0.1", "3025", "taro", "pw")));
+        FolderInfo inbox = MailFolderFacade.getFolders(application, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
+        File eml = new File(application.getFilesDir(), "action.eml");
+        try (FileOutputStream out = new FileOutputStream(eml)) {
+            out.write(EML.getBytes(StandardCharsets.US_ASCII));
+        }
+        assertTrue(MailCoreFacade.importEmlFile(application, accountId, inbox.getId(), eml.getPath(), 0));
+        message = MailCoreFacade.getMessages(application, accountId, inbox.getId(), 1, 10)[0];
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The same server settings for IMAP (the protocol is set only through a parcel outside the core). */
+    private static ServerInfo imap(ServerInfo server) {
+        Parcel parcel = Parcel.obtain();
+        server.writeToParcel(parcel, 0);
+        parcel.setDataPosition(8);
+        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
+        parcel.setDataPosition(0);
+        ServerInfo result = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return result;
+    }
+
+    /** Export as eml (the second choice of the export dialog) writes the stored mail to the backup folder. */
+    @Test
+    public void exportWritesTheMailAsEmlToTheBackupFolder() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "backup");
+        // The export names its file inside the folder when the path ends with a separator.
+        SettingsStore.setBackupFileStoragePath(dir.getPath() + "/");
+
+        new MailActionHelper().startExport(activity, 1, message);
+        File[] files = null;
+        for (int i = 0; i < 100 && (files == null || files.length == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            files = dir.listFiles((d, name) -> name.endsWith(".eml"));
+        }
+        assertEquals(1, files.length);
+        String written = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.US_ASCII);
+        assertTrue(written, written.contains("Subject: Meeting notes"));
+        assertTrue(written, written.contains("Agenda for Friday"));
+    }
+}

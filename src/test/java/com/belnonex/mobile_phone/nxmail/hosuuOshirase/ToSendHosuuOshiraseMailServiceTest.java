@@ -1,0 +1,102 @@
+package com.belnonex.mobile_phone.nxmail.hosuuOshirase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Parcel;
+
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The step-count notice from the pedometer app (ACTION_SEND_STEPS_MAIL with its MailDataInfo)
+ * becomes a mail of the default account, queued for automatic sending: its mail_detail row, its
+ * alarm, and the network check that sends it when the network holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToSendHosuuOshiraseMailServiceTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
+    }
+
+    @Test
+    public void stepsMailIsQueuedForAutomaticSending() throws Exception {
+        ServerInfo in = new ServerInfo(0, "127.0.0.1", "3143", "jiro", "secret");
+        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
+        protocol.setAccessible(true);
+        protocol.setInt(in, ServerInfo.PROTOCOL_TYPE_IMAP);
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", "3025", "jiro", "secret");
+        long accountId = MailCoreFacade.addAccount(app,
+                new AccountInfo("steps-" + System.nanoTime(), "Jiro", "jiro@127.0.0.1", true, in, out));
+        SettingsStore.setDefaultAccountId(accountId);
+
+        // The pedometer app's parcel: title, body, addresses.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("Steps today");
+        parcel.writeString("8000 steps");
+        parcel.writeStringList(new ArrayList<>(Arrays.asList("Hanako <hanako@127.0.0.1>")));
+        parcel.setDataPosition(0);
+        MailDataInfo data = (MailDataInfo) MailDataInfo.CREATOR.createFromParcel(parcel);
+        Intent intent = new Intent("com.belnonex.mobile_phone.nxmail.ACTION_SEND_STEPS_MAIL");
+        intent.putExtra("com.belnonex.mobile_phone.hosuuOshirase.mailData", data);
+        Robolectric.buildService(ToSendHosuuOshiraseMailService.class, intent).create().startCommand(0, 1);
+
+        // The last step asks ReservationReceiver to check the network and send.
+        long end = System.currentTimeMillis() + 10000;
+        while (!checkRequested() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(checkRequested());
+
+        Cursor c = app.getContentResolver().query(MailDetailColumns.MAIL_DETAIL_URI,
+                new String[] {"_id", "mail_id", "type"}, "mail_account_id=?",
+                new String[] {String.valueOf(accountId)}, null);
+        assertTrue(c.moveToFirst());
+        long rowId = c.getLong(0);
+        assertTrue(c.getLong(1) > 0);
+        assertEquals(-2, c.getInt(2));
+        c.close();
+
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(String.valueOf(rowId), shadowOf(alarm.operation).getSavedIntent().getData().getLastPathSegment());
+    }
+
+    private boolean checkRequested() {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("com.belnonex.mobile_phone.nxmail.FUJITSU_CHECK_NETWORK_FOR_SEND_MAIL".equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
