@@ -106,6 +106,7 @@ public class FolderEditorSetProgramActivity extends Activity {
         okMenuItem.setOnClickListener(new FolderEditorClickListener(this, null));
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
+            MailUtil.setupActionBarTitle(this, actionBar);
             MailUtil.showBarTitle(actionBar, getString(folderId > 0L
                     ? R.string.folder_edit_title_edit : R.string.folder_edit_title_new));
         }

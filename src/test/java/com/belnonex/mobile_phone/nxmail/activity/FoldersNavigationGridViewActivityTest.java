@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -29,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -66,12 +70,18 @@ public class FoldersNavigationGridViewActivityTest {
     public void gridShowsInboxWithItsUnreadCount() throws Exception {
         GreenMail greenMail = greenMail();
         try {
+            MainDispatchActivityTest.startHost();
             long accountId = accountWithInbox(greenMail.getImap().getPort());
             int before = inbox(openHome(FoldersNavigationGridViewActivity.class)).getUnreadCount();
             send(greenMail, "First");
             send(greenMail, "Second");
             receiveInbox(accountId);
-            assertEquals(before + 2, inbox(openHome(FoldersNavigationGridViewActivity.class)).getUnreadCount());
+            // From the program's start: the launcher leads to the grid home once an account exists.
+            List<String> screens = new ArrayList<String>();
+            Activity home = MainDispatchActivityTest.followFromStart(screens);
+            assertEquals(screens.toString(), FoldersNavigationGridViewActivity.class, home.getClass());
+            idle();
+            assertEquals(before + 2, inbox((FoldersNavigationBaseViewActivity) home).getUnreadCount());
         } finally {
             greenMail.stop();
         }
@@ -89,6 +99,19 @@ public class FoldersNavigationGridViewActivityTest {
         } finally {
             greenMail.stop();
         }
+    }
+
+    /** The cell after the last folder offers to add a folder; choosing a program folder opens its editor. */
+    @Test
+    public void addCellOpensTheFolderEditor() throws Exception {
+        MainDispatchActivityTest.startHost();
+        accountWithInbox();
+        FoldersNavigationBaseViewActivity activity = openHome(FoldersNavigationGridViewActivity.class);
+        int add = activity.folderAdapter.getListSize();
+        activity.getLayoutView().performItemClick(null, add, add);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FolderEditorSetProgramActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static FoldersNavigationBaseViewActivity openHome(Class<? extends FoldersNavigationBaseViewActivity> screen)
@@ -184,6 +207,7 @@ public class FoldersNavigationGridViewActivityTest {
         AccountInfo account = new AccountInfo("acc" + System.nanoTime(), "Taro", "taro@127.0.0.1", true,
                 in, new ServerInfo(0, "127.0.0.1", "3025", "taro", "pw"));
         long accountId = MailCoreFacade.addAccount(app, account);
+        SettingsStore.setDefaultAccountId(accountId);   // as the account screens leave it
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
         for (int i = 0; i < subjects.length; i++) {
             File eml = new File(app.getFilesDir(), "home" + i + ".eml");

@@ -115,7 +115,11 @@ public class MailWriterSendTest {
         MimeMessage[] received = greenMail.getReceivedMessages();
         assertEquals(2, received.length);
         assertEquals("Hello", received[0].getSubject());
+        // The sent mail is kept in the sent folder once the engine has finished with it.
         long sentId = MailFolderFacade.getFolders(app, accountId, 1, 1, 0)[0].getId();
+        while (MailFolderFacade.getFolderMessageCount(app, accountId, sentId) < 1 && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
         assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, sentId));
     }
 }

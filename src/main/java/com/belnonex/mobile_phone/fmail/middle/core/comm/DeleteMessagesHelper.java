@@ -91,7 +91,7 @@ class DeleteMessagesHelper {
 
         List<String> deletedMessageUids = new ArrayList<String>();
         ImapFolder folder = store.getFolder(mailboxInfo.name);
-        owner.trackConnection(folder);
+        owner.validateFolder(folder);
 
         try {
           // Messages are flagged only when the folder is already open. Otherwise nothing is

@@ -261,6 +261,14 @@ public class MessagingController implements Runnable {
         this.connection = connection;
     }
 
+    /** Remembers the folder for a cancel and opens it for writing when the server holds it. */
+    void validateFolder(ImapFolder folder) throws CommException {
+        trackConnection(folder);
+        if (folder.exists()) {
+            folder.open(OpenMode.READ_WRITE);
+        }
+    }
+
     /** Ends the connection bookkeeping of the running task. */
     synchronized void endOperation() {
         connection = null;

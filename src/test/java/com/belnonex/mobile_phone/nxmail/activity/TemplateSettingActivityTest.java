@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
+import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.nxmail.R;
@@ -20,20 +25,56 @@ import com.belnonex.mobile_phone.nxmail.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The template list the writer opens with request code 11: a chosen template's id goes back under
- * "TemplateSelected", a template is deleted from its long-tap menu.
+ * "TemplateSelected", a template is deleted from its long-tap menu, chosen templates are backed up.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = TemplateSettingActivityTest.ShadowDialogArgsActivity.class)
 public class TemplateSettingActivityTest {
+
+    /** Room on /data before the app starts (MailCoreFacade.initialize needs free storage). */
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
+
+    /**
+     * Android's showDialog(id, args) builds the dialog with onCreateDialog(id, args); Robolectric's
+     * ShadowActivity calls onCreateDialog(id) and drops the args. This one hands them on.
+     */
+    @Implements(Activity.class)
+    public static class ShadowDialogArgsActivity extends ShadowActivity {
+        @Override
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            Dialog dialog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog",
+                    ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
+            if (dialog == null) {
+                return false;
+            }
+            dialog.show();
+            return true;
+        }
+    }
 
     private static long addTemplate(String name, String filePath) {
         ContentValues values = new ContentValues();
@@ -50,14 +91,24 @@ public class TemplateSettingActivityTest {
         return Long.parseLong(uri.getPath().substring(1));
     }
 
+    /** The list item of a template (the preinstalled templates come before those added here). */
+    private static View itemOf(TemplateSettingActivity activity, long id) {
+        for (int i = 0; i < activity.viewFactory.getTemplateCount(); i++) {
+            if (((AttachmentInfo) activity.viewFactory.getTemplateData().get(i)).getId() == id) {
+                return activity.viewFactory.getTemplateContainer().getChildAt(i);
+            }
+        }
+        throw new AssertionError("no item for template " + id);
+    }
+
     @Test
     public void chosenTemplateIsReturnedToTheWriter() {
-        addTemplate("Greeting", "/tmp/greeting.html");
+        addTemplate("Regards", "/tmp/regards.html");
         long second = addTemplate("Thanks", "/tmp/thanks.html");
 
         TemplateSettingActivity activity = Robolectric.buildActivity(TemplateSettingActivity.class).setup().get();
-        // Tapping the second item shows it; OK hands its id back.
-        activity.viewFactory.getTemplateContainer().getChildAt(1).performClick();
+        // Tapping the item shows it; OK hands its id back.
+        itemOf(activity, second).performClick();
         assertEquals("Thanks", activity.nameView.getText().toString());
         activity.findViewById(R.id.templatesetting_ok_btn).performClick();
 
@@ -71,7 +122,8 @@ public class TemplateSettingActivityTest {
         addTemplate("Kept", "/tmp/kept.html");
 
         TemplateSettingActivity activity = Robolectric.buildActivity(TemplateSettingActivity.class).setup().get();
-        activity.viewFactory.getTemplateContainer().getChildAt(0).performLongClick();
+        int count = activity.viewFactory.getTemplateCount();
+        itemOf(activity, first).performLongClick();
         // Menu: delete, rename.
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = menu.getListView();
@@ -79,9 +131,10 @@ public class TemplateSettingActivityTest {
         ShadowLooper.idleMainLooper();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         assertNull(TemplateUtility.getTemplate(activity, first));
-        assertEquals(1, activity.viewFactory.getTemplateCount());
+        assertEquals(count - 1, activity.viewFactory.getTemplateCount());
         assertNotNull(activity.currentTemplate);
         assertEquals("Kept", activity.currentTemplate.getPath());
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
@@ -19,11 +20,14 @@ import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,7 +36,14 @@ import org.robolectric.shadows.ShadowLooper;
  * account; OK makes a folder named after the chosen group that sorts that group's mail.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FolderEditorContactGroupActivityTest {
+
+    /** Room on /data before the app starts (MailCoreFacade.initialize needs free storage). */
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    }
 
     /** The address book's groups: one group "Family" (id 5) of the account me@example.com. */
     public static class GroupsProvider extends ContentProvider {

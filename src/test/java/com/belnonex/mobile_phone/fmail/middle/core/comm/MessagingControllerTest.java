@@ -1,0 +1,233 @@
+package com.belnonex.mobile_phone.fmail.middle.core.comm;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
+import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MessageBodyInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The engine's jobs as the app starts them (MailCoreFacade → MailBroker → MessagingController →
+ * task → IMAP/SMTP on GreenMail → database), each waiting on the listener's end state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessagingControllerTest {
+    private GreenMail greenMail;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        greenMail = new GreenMail(new ServerSetup[] {
+                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
+        greenMail.start();
+        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
+        SettingsStore.setManualReceiveInForeground(true);
+    }
+
+    @After
+    public void tearDown() {
+        greenMail.stop();
+    }
+
+    /** The last state and result the engine reported for one command. */
+    static class Recorder implements MailBrokerListener {
+        int state = 0;
+        int operation;
+        FetchResult result;
+
+        public synchronized void mailBrokerCallback(int operation, int operationState, FetchResult result) {
+            if (state == 5 || state == -1) {
+                return;
+            }
+            this.operation = operation;
+            this.state = operationState;
+            this.result = result;
+        }
+
+        public void checkRoamingCallback(SyncOptions account, long syncCallback) {
+        }
+
+        /** Waits until the command ended (5) or failed (-1). */
+        int await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 20000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (this) {
+                    if (state == 5 || state == -1) {
+                        return state;
+                    }
+                }
+                Thread.sleep(50);
+            }
+            return state;
+        }
+    }
+
+    private long addImapAccount(String name) throws Exception {
+        ServerInfo in = new ImapServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()), "jiro", "secret");
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "jiro", "secret");
+        return MailCoreFacade.addAccount(app, new AccountInfo(name, "Jiro", "jiro@127.0.0.1", true, in, out));
+    }
+
+    private long folderId(long accountId, int kind) throws Exception {
+        return MailFolderFacade.getFolders(app, accountId, kind, 1, 10)[0].getId();
+    }
+
+    private void deliver(String subject, String body) {
+        GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", subject, body,
+                greenMail.getSmtp().getServerSetup());
+    }
+
+    private void syncInbox(long accountId, long inboxId) throws Exception {
+        Recorder sync = new Recorder();
+        MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inboxId}, sync);
+        assertEquals(5, sync.await());
+    }
+
+    @Test
+    public void olderPageIsLoaded() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            deliver("mail " + i, "text " + i);
+        }
+        long accountId = addImapAccount("older-page");
+        SettingsStore.setShowMailCountLimit(accountId, 2);
+        long inboxId = folderId(accountId, 0);
+        syncInbox(accountId, inboxId);
+        assertEquals(2, MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10).length);
+
+        Recorder older = new Recorder();
+        MailCoreFacade.syncFolder(app, accountId, (int) inboxId, older);
+        assertEquals(5, older.await());
+        assertEquals(22, older.operation);
+        assertEquals(4, MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10).length);
+    }
+
+    /** The server copies in a mailbox of the user, by subject. */
+    private java.util.Map<String, jakarta.mail.Flags> serverMessages(String mailbox) throws Exception {
+        com.icegreen.greenmail.imap.ImapHostManager host = greenMail.getManagers().getImapHostManager();
+        com.icegreen.greenmail.user.GreenMailUser user = greenMail.getUserManager().getUser("jiro");
+        java.util.Map<String, jakarta.mail.Flags> found = new java.util.HashMap<>();
+        for (com.icegreen.greenmail.store.StoredMessage m : host.getFolder(user, mailbox).getMessages()) {
+            if (!m.getFlags().contains(jakarta.mail.Flags.Flag.DELETED)) {
+                found.put(m.getMimeMessage().getSubject(), m.getFlags());
+            }
+        }
+        return found;
+    }
+
+    private long messageId(long accountId, long folderId, String subject) throws Exception {
+        for (MessageInfo m : MailCoreFacade.getMessages(app, accountId, folderId, 1, 10)) {
+            if (subject.equals(m.getSubjectInfo().getTitle())) {
+                return m.getId();
+            }
+        }
+        throw new AssertionError("no " + subject);
+    }
+
+    @Test
+    public void flagReadAndDeleteReachTheServer() throws Exception {
+        deliver("to read", "a");
+        deliver("to delete", "c");
+        long accountId = addImapAccount("flag-move-delete");
+        long inboxId = folderId(accountId, 0);
+        syncInbox(accountId, inboxId);
+
+        // read and flagged: the status sync of the folder stores the flags on the server
+        com.belnonex.mobile_phone.fmail.middle.core.db.model.Paging status =
+                new com.belnonex.mobile_phone.fmail.middle.core.db.model.Paging();
+        long readId = messageId(accountId, inboxId, "to read");
+        status.messageId = readId;
+        status.readState = 1;
+        status.protectionState = 1;
+        Recorder flags = new Recorder();
+        assertTrue(MailCoreFacade.setMessageStatusAsync(app, accountId, inboxId, new long[] {readId}, status, flags));
+        assertEquals(5, flags.await());
+        assertEquals(12, flags.operation);
+        jakarta.mail.Flags read = serverMessages("INBOX").get("to read");
+        assertTrue(read.contains(jakarta.mail.Flags.Flag.SEEN));
+        assertTrue(read.contains(jakarta.mail.Flags.Flag.FLAGGED));
+        com.belnonex.mobile_phone.fmail.middle.core.db.model.Note[] unsent =
+                new com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore(app)
+                        .getUnsynchronizedChangeFlgMessages(accountId, inboxId);
+        assertTrue(unsent == null || unsent.length == 0);
+
+        // deleted: removed locally at once and from the server by the sync of deleted messages (op 9)
+        Recorder delete = new Recorder();
+        assertTrue(MailCoreFacade.updateMessages(app, accountId, inboxId,
+                new long[] {messageId(accountId, inboxId, "to delete")}, delete, true));
+        assertEquals(5, delete.await());
+        assertEquals(9, delete.operation);
+        assertFalse(serverMessages("INBOX").containsKey("to delete"));
+        assertEquals(1, MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10).length);
+    }
+
+    @Test
+    public void unreachableServerReachesListenerAsErrorWithItsCode() throws Exception {
+        long accountId = addImapAccount("unreachable");
+        long inboxId = folderId(accountId, 0);
+        greenMail.stop();
+        Recorder older = new Recorder();
+        MailCoreFacade.syncFolder(app, accountId, (int) inboxId, older);
+        assertEquals(-1, older.await());
+        assertEquals(22, older.operation);
+        assertEquals(104, older.result.errorInfo.getErrorCode()); // the connection failed
+    }
+
+    @Test
+    public void bodyAndAttachmentAreLoaded() throws Exception {
+        GreenMailUtil.sendAttachmentEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "with file", "see the file",
+                "file contents".getBytes("US-ASCII"), "text/plain", "note.txt", "a note",
+                greenMail.getSmtp().getServerSetup());
+        long accountId = addImapAccount("body-att");
+        long inboxId = folderId(accountId, 0);
+        syncInbox(accountId, inboxId);
+        MessageInfo message = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+
+        Recorder body = new Recorder();
+        assertTrue(MailCoreFacade.downloadMessageBody(app, accountId, inboxId, message.getId(), body));
+        assertEquals(5, body.await());
+        assertEquals(5, body.operation);
+        MessageBodyInfo stored = MailCoreFacade.getMessageBody(app, new IdInfo(accountId, inboxId, message.getId()));
+        assertTrue(stored.getBodyInfo().getBody(), stored.getBodyInfo().getBody().contains("see the file"));
+
+        AttachedFileInfo[] files = MailCoreFacade.getAttachedFiles(app, accountId, inboxId, message.getId(), 0);
+        assertEquals(1, files.length);
+        Recorder attachment = new Recorder();
+        assertTrue(MailCoreFacade.downloadAttachment(app, accountId, inboxId, message.getId(), files[0].getId(), attachment));
+        assertEquals(5, attachment.await());
+        files = MailCoreFacade.getAttachedFiles(app, accountId, inboxId, message.getId(), 0);
+        assertEquals("file contents", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(files[0].getFilePath(), files[0].getFileName()).toPath()), "US-ASCII"));
+    }
+}

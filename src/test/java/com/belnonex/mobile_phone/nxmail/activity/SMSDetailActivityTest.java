@@ -1,0 +1,79 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Telephony;
+import android.view.View;
+import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import host.provider.SmsProviderStandIn;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * An SMS in the provider, opened from the mail list's SMS mode, shows in the detail screen and is
+ * marked read; reply opens the SMS writer with the sender's number.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SMSDetailActivityTest {
+    private FujitsuMailApp app;
+
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
+        Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms");
+        ContentValues v = new ContentValues();
+        v.put(Telephony.Sms.ADDRESS, "09011112222");
+        v.put(Telephony.Sms.BODY, "See you at noon");
+        v.put(Telephony.Sms.DATE, 1000L);
+        app.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, v);
+    }
+
+    /** As MailListAdapter opens it: position 0 of the SMS list. */
+    private SMSDetailActivity open() {
+        Intent intent = new Intent(app, SMSDetailActivity.class);
+        intent.putExtra("position", 0);
+        intent.putExtra("mailcount", 1);
+        SMSDetailActivity activity = Robolectric.buildActivity(SMSDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void opensTheSmsAndMarksItRead() {
+        assertEquals(1, SmsContactResolver.getSmsUnreadCount(app));
+        SMSDetailActivity activity = open();
+        assertEquals("See you at noon", activity.currentSms.getBody());
+        assertEquals(1, activity.viewList.size());
+        assertEquals(0, SmsContactResolver.getSmsUnreadCount(app));
+    }
+
+    @Test
+    public void replyOpensTheWriterWithTheNumber() {
+        SMSDetailActivity activity = open();
+        assertNotNull(activity.replyMenuItem);
+        View reply = activity.replyMenuItem;
+        reply.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SMSWriterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("mailType", -1));
+        assertEquals("09011112222", next.getStringExtra("phoneNumber"));
+    }
+}

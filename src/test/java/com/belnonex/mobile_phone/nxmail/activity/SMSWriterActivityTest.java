@@ -1,0 +1,87 @@
+package com.belnonex.mobile_phone.nxmail.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
+import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
+import host.provider.SmsProviderStandIn;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The SMS writer opened as a reply (as SMSDetailActivity opens it) sends through SmsManager and
+ * keeps the message in the sent box; a message over one SMS is cut to the word-count limit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SMSWriterActivityTest {
+    private FujitsuMailApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        // The writer's editor comes from the mail core for the default account.
+        SettingsStore.setDefaultAccountId(MailDetailActivityTest.popAccount(app));
+        Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms");
+    }
+
+    /** Opens a reply to the number, types the body and presses send once it is enabled. */
+    private SMSWriterActivity replyAndSend(String number, String body) throws Exception {
+        Intent intent = new Intent(app, SMSWriterActivity.class);
+        intent.putExtra("mailType", 2);
+        intent.putExtra("phoneNumber", number);
+        intent.putExtra("body", "earlier message");
+        SMSWriterActivity activity = Robolectric.buildActivity(SMSWriterActivity.class, intent).setup().get();
+        // The recipient is looked up on a thread and handed to the UI handler.
+        for (int i = 0; i < 50 && activity.recipients.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(number, activity.recipients.get(0));
+        activity.bodyEdit.setText(body);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(activity.sendMenuView.isEnabled());
+        activity.sendMenuView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void replyIsSentAndKeptInTheSentBox() throws Exception {
+        SMSWriterActivity activity = replyAndSend("09011112222", "On my way");
+        assertEquals("09011112222",
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        SmsInfo[] sent = SmsContactResolver.getSmsList(app, -1L, 1, 10);
+        assertEquals(1, sent.length);
+        assertEquals(2, sent[0].getType());
+        assertEquals("On my way", sent[0].getBody());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wordCountLimitsALongMessage() throws Exception {
+        String plain = new String(new char[170]).replace('\0', 'a');
+        replyAndSend("09011112222", plain);
+        assertEquals(160, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().length());
+
+        String wide = new String(new char[80]).replace('\0', '\u3042');
+        replyAndSend("09033334444", wide);
+        assertEquals(70, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().length());
+    }
+}
