@@ -57,7 +57,10 @@ public class MailRegisterFolderActivity extends Activity implements View.OnClick
         int registerType = intent.getIntExtra("register_type", 0);
         try {
             long[] ids = MailCoreFacade.saveFilters(this,
-                new FilterInfo[] {new FilterInfo(name, new FilterConditionInfo[0])});
+                // Kind 31 (matches no mail) holds the new folder's place: a filter needs one condition to be
+                // stored, and updateFilterConditions below drops it when it adds the mails.
+                new FilterInfo[] {new FilterInfo(name, new FilterConditionInfo[] {
+                    FilterConditionInfo.newFilterStatusConditionInfo(31, 1)})});
             if (ids == null || ids.length == 0) {
                 MailUtil.showShortToastRes(getApplicationContext(), R.string.savedata_error);
                 return;

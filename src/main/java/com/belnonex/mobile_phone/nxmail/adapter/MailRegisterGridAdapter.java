@@ -30,7 +30,8 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
         }
     }
 
-    private int columnCount;
+    // GridView.setAdapter counts the cells before the screen sets the column count: start at the portrait four.
+    private int columnCount = 4;
 
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
