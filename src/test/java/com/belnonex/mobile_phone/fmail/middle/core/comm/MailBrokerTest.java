@@ -16,6 +16,12 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.AddressInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.BodyInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
+import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import jakarta.mail.internet.MimeMessage;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
@@ -244,5 +250,36 @@ public class MailBrokerTest {
         assertTrue(await(() -> state[0] == 5 || state[0] == -1));
         assertEquals(-1, state[0]);
         assertTrue(stored(accountId, inbox) < 200);
+    }
+
+    /** A saved outbox mail sent through the broker (op 7) reaches the recipient over SMTP. */
+    @Test
+    public void outboxMessageIsSentThroughTheBroker() throws Exception {
+        long accountId = addImapAccount("jiro-send", "jiro");
+        long messageId = MailCore.saveMessage(app, accountId, -1, "",
+                new AddressInfo(1, "jiro@127.0.0.1", "Jiro", ""),
+                new AddressInfo[] {new AddressInfo(2, "hanako@127.0.0.1", "Hanako", "")},
+                new SubjectInfo("sent by broker"), null, 0, new BodyInfo("hello Hanako"), false, true);
+        assertTrue(messageId > 0);
+        long outboxId = FolderLookup.getFolderListByKind(accountId, 2, 1, 1)[0].id;
+
+        final int[] state = {Integer.MIN_VALUE};
+        MailBrokerListener listener = new MailBrokerListener() {
+            public void mailBrokerCallback(int operation, int operationState, FetchResult result) {
+                if (operation == 7 && (operationState == 5 || operationState == -1)) {
+                    state[0] = operationState;
+                }
+            }
+
+            public void checkRoamingCallback(SyncOptions options, long id) {
+            }
+        };
+        MailBroker.getInstance(app).flagMessage(accountId, outboxId, messageId, listener, 3);
+
+        assertTrue(await(() -> state[0] != Integer.MIN_VALUE));
+        assertEquals(5, state[0]);
+        MimeMessage[] received = greenMail.getReceivedMessagesForDomain("127.0.0.1");
+        assertEquals(1, received.length);
+        assertEquals("sent by broker", received[0].getSubject());
     }
 }
