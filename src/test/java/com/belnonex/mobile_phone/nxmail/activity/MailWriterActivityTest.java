@@ -22,6 +22,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
+import jakarta.mail.internet.MimeMessage;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -46,7 +47,7 @@ import java.io.RandomAccessFile;
  * The writer from the program's start (the manifest's Application) with an IMAP account on
  * GreenMail: a mail written from a mailto: link is saved as a draft and reopened from the drafts;
  * a send without recipient and an over-size attachment show the code's errors; the palette's
- * decorations reach the HTML.
+ * decorations reach the HTML; a mail to two recipients is sent and kept in the sent folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriterActivityTest {
@@ -193,5 +194,31 @@ public class MailWriterActivityTest {
         idleFor(100);
         assertEquals(app.getString(R.string.dlg_msg_mail_max_size_over), ShadowToast.getTextOfLatestToast());
         assertEquals(0, writer.attachFilePaths.size());
+    }
+
+    /** A mail to two recipients goes out through the account's SMTP server and is kept as sent. */
+    @Test
+    public void mailToTwoRecipientsIsSentAndKept() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("mailto:you@127.0.0.1,him@127.0.0.1"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Hello");
+        intent.putExtra(Intent.EXTRA_TEXT, "Body text");
+        intent.setClass(app, MailWriterActivity.class);
+        MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class, intent).setup().get();
+        idleFor(300);
+        writer.sendMenuItem.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (greenMail.getReceivedMessages().length < 2 && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        MimeMessage[] received = greenMail.getReceivedMessages();
+        assertEquals(2, received.length);
+        assertEquals("Hello", received[0].getSubject());
+        // The sent mail is kept in the sent folder once the engine has finished with it.
+        long sentId = MailFolderFacade.getFolders(app, accountId, 1, 1, 0)[0].getId();
+        while (MailFolderFacade.getFolderMessageCount(app, accountId, sentId) < 1 && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, sentId));
     }
 }
