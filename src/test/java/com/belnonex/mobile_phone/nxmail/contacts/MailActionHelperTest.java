@@ -1,5 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.contacts;
 
+import android.os.Looper;
+import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +97,25 @@ public class MailActionHelperTest {
         assertEquals(5, forward.getIntExtra("mailType", -1));
         assertArrayEquals(new String[] {"jiro@127.0.0.1"}, forward.getStringArrayExtra("ccAddress"));
         assertEquals(message.getId(), forward.getLongExtra("", -1L));
+    }
+
+    /** Export as eml (the second choice of the export dialog) writes the stored mail to the backup folder. */
+    @Test
+    public void exportWritesTheMailAsEmlToTheBackupFolder() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "backup");
+        // The export names its file inside the folder when the path ends with a separator.
+        SettingsStore.setBackupFileStoragePath(dir.getPath() + "/");
+
+        new MailActionHelper().startExport(activity, 1, message);
+        File[] files = null;
+        for (int i = 0; i < 100 && (files == null || files.length == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            files = dir.listFiles((d, name) -> name.endsWith(".eml"));
+        }
+        assertEquals(1, files.length);
+        String written = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.US_ASCII);
+        assertTrue(written, written.contains("Subject: Meeting notes"));
+        assertTrue(written, written.contains("Agenda for Friday"));
     }
 }

@@ -123,4 +123,41 @@ public class ReservationServiceTest {
         assertEquals("com.belnonex.mobile_phone.fmail.ACTION_RESERVATION", fired.getAction());
         assertEquals(row, fired.getData());
     }
+
+    @Test
+    public void reservedMailIsSentAtItsTimeAndItsRowUpdated() throws Exception {
+        long accountId = addAccount("reserve-" + System.nanoTime());
+        long mailId = saveMail(accountId, "reserved");
+        assertTrue(mailId > 0);
+        Uri row = reserve(accountId, mailId, System.currentTimeMillis() + 60000);
+        assertNotNull(row);
+        lib.mail.alarm.util.AlarmScheduler.scheduleAlarm(app, ContentUris.parseId(row),
+                System.currentTimeMillis() + 60000);
+
+        // The alarm goes off.
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        deliver(new ReservationReceiver(), fired);
+
+        long end = System.currentTimeMillis() + 20000;
+        while (greenMail.getReceivedMessages().length == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, greenMail.getReceivedMessages().length);
+        assertEquals("reserved", greenMail.getReceivedMessages()[0].getSubject());
+
+        int type = 0;
+        while (System.currentTimeMillis() < end) {
+            Cursor c = app.getContentResolver().query(MailDetailColumns.MAIL_DETAIL_URI,
+                    new String[] {"type"}, "mail_account_id=?", new String[] {String.valueOf(accountId)}, null);
+            type = c.moveToFirst() ? c.getInt(0) : 0;
+            c.close();
+            if (type == 1) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(1, type);
+    }
 }
