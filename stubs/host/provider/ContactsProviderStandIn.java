@@ -16,13 +16,15 @@ import java.util.List;
  * Data rows (contact_id, display_name, mimetype, data1, photo_id) are added by inserting into
  * content://com.android.contacts/data; queries answer data, data/phones, data/emails, their
  * filter/TEXT forms (a name word or the address/number starting with TEXT, any case) and
- * phone_lookup/NUMBER (display_name, number, _id = contact id).
+ * phone_lookup/NUMBER (display_name, number, _id = contact id). Groups (title, account_name,
+ * deleted) are inserted into and read from content://com.android.contacts/groups.
  */
 public class ContactsProviderStandIn extends ContentProvider {
     private static final String PHONE = "vnd.android.cursor.item/phone_v2";
     private static final String EMAIL = "vnd.android.cursor.item/email_v2";
     private final MemoryTable table = new MemoryTable("_id", "contact_id", "display_name",
             "mimetype", "data1", "photo_id");
+    private final MemoryTable groups = new MemoryTable("_id", "title", "account_name", "deleted");
 
     @Override
     public boolean onCreate() {
@@ -39,6 +41,9 @@ public class ContactsProviderStandIn extends ContentProvider {
         List<String> path = uri.getPathSegments();
         String first = path.isEmpty() ? "" : path.get(0);
         String second = path.size() > 1 ? path.get(1) : "";
+        if ("groups".equals(first)) {
+            return groups.query(groups.select(selection, selectionArgs), projection, sortOrder);
+        }
         if ("phone_lookup".equals(first)) {
             List<ContentValues> found = new ArrayList<ContentValues>();
             for (ContentValues row : table.select("mimetype = ?", new String[] {PHONE})) {
@@ -76,6 +81,11 @@ public class ContactsProviderStandIn extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        if ("groups".equals(uri.getPathSegments().get(0))) {
+            ContentValues group = new ContentValues(values);
+            group.put("deleted", 0);
+            return ContentUris.withAppendedId(uri, groups.insert(group));
+        }
         ContentValues v = new ContentValues(values);
         if (!v.containsKey("photo_id")) {
             v.put("photo_id", 0);

@@ -73,7 +73,10 @@ public class SmsProviderStandIn extends ContentProvider {
             List<ContentValues> same = table.select("address = ?", new String[] {v.getAsString("address")});
             v.put("thread_id", same.isEmpty() ? thread : same.get(0).getAsLong("thread_id"));
         }
-        return ContentUris.withAppendedId(Uri.parse("content://sms"), table.insert(v));
+        Uri row = ContentUris.withAppendedId(Uri.parse("content://sms"), table.insert(v));
+        // A new SMS is announced, as the device's provider does, to the screens watching content://sms.
+        getContext().getContentResolver().notifyChange(row, null);
+        return row;
     }
 
     @Override

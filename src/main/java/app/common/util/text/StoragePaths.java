@@ -1,21 +1,14 @@
 package app.common.util.text;
 
-import android.content.ContentProvider;
 import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
 
 /**
- * Storage paths: the app's data and log directories and paths under the package or the
- * external storage root.
+ * Storage paths: the app's data and log directories and paths under the external storage root.
  */
 public class StoragePaths {
-
-    /** Appends the provider's package name and the suffix to the builder. */
-    public static String appendPackagePath(ContentProvider provider, StringBuilder sb, String suffix) {
-        return sb.append(provider.getContext().getPackageName()).append(suffix).toString();
-    }
 
     /** Appends the external storage root and the suffix to the builder. */
     public static String appendPath(StringBuilder sb, String suffix) {

@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowBuild;
  * part only. It presents the device as one of the models the app accepts (before any app class
  * loads: the Application is created lazily, on the first launch), launches the launcher activity,
  * follows each activity the app starts, prints each screen's class and visible texts, and writes a
- * PNG of each screen under target/screens/. Run it with `mvn -q test-compile exec:java`.
+ * PNG of each screen under the build dir's screens/ (target/screens/). Run it with
+ * `mvn -q test-compile exec:java`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,13 @@ public class Start {
     public static void main(String[] args) {
         // As surefire's argLine does for the tests.
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // The pictures go to the build dir (-Dbuild.dir, target/ by default): the parent of test-classes.
+        try {
+            System.setProperty("start.screens", new File(Start.class.getProtectionDomain().getCodeSource()
+                    .getLocation().toURI()).getParentFile() + "/screens");
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -66,7 +74,7 @@ public class Start {
         hostTheApp(app);
         Intent intent = null;
         Class<? extends Activity> screen = com.belnonex.mobile_phone.nxmail.activity.MainDispatchActivity.class;
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("start.screens", "target/screens"));
         dir.mkdirs();
         for (int n = 1; screen != null && n <= MAX_SCREENS; n++) {
             Activity activity = (intent == null ? Robolectric.buildActivity(screen)
@@ -90,7 +98,7 @@ public class Start {
      * its bound service answers the app's own bindService, and the active network reaches the
      * internet.
      */
-    static void hostTheApp(android.app.Application app) throws Exception {
+    public static void hostTheApp(android.app.Application app) throws Exception {
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PROVIDERS);
         for (android.content.pm.ProviderInfo provider : info.providers) {

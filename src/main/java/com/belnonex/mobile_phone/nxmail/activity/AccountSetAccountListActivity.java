@@ -146,6 +146,8 @@ public class AccountSetAccountListActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The row and add-account listeners finish this screen through getInstance().
+		mInstance = this;
 
 		// The permission check runs before any view is inflated. If permissions are missing, the
 		// activity finishes without a layout.

@@ -195,9 +195,9 @@ public class FolderEditorSetProgramActivity extends Activity {
         }
     }
 
-    /** Contact groups are rebuilt from the contacts provider. */
+    /** The address book's contacts are read again (the contacts screen lists them). */
     void loadGroupConditions(CancellationToken token) {
-        FujitsuMailApp.getInstance().rebuildGroupBeans();
+        FujitsuMailApp.getInstance().loadFolders(token);
         contactIdMap = FujitsuMailApp.getInstance().getSetsById();
     }
 
@@ -348,7 +348,10 @@ public class FolderEditorSetProgramActivity extends Activity {
         }
         info.setColor(activity.folderColorIndex);
         if (activity.folderPicturePath != null) {
-            info.setIconInfo(new IconInfo(name, activity.folderPicturePath));
+            // An update keeps the folder's icon row; 0 asks the store for a new one.
+            IconInfo old = activity.filterInfo == null ? null : activity.filterInfo.getIconInfo();
+            info.setIconInfo(new IconInfo(old != null && old.getId() > -1 ? old.getId() : 0, name,
+                    activity.folderPicturePath));
         }
         ArrayList lists = new ArrayList();
         lists.add(activity.contactConditions);

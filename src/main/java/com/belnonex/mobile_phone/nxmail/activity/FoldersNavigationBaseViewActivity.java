@@ -196,7 +196,15 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 
 	/** インポート先フォルダを選ぶ(選んだ後 FolderSelectClickListener3 が保存場所を選ばせる) */
 	void showFolderSelectDialog() {
-		this.importFolders = loadMailFolders();
+		// 取り込み先はアカウントのフォルダ(統合フォルダにはアカウントがない)
+		this.importFolders = new ArrayList();
+		for (Object account : MailDataManager.getInstance().getAccountListWithUnified(this)) {
+			if (((AccountInfo) account).getId() == -1L) continue;
+			for (Object o : MailDataManager.getInstance().getFoldersForAccount(this, (AccountInfo) account, 0, 0)) {
+				int kind = ((FolderInfo) o).getKind();
+				if (kind == 0 || kind == 1 || kind == 2) this.importFolders.add(o);
+			}
+		}
 		String[] names = new String[this.importFolders.size()];
 		for (int i = 0; i < names.length; i++) names[i] = ((FolderInfo) this.importFolders.get(i)).getName();
 		new AlertDialog.Builder(this, R.style.alertDialogstyle)
@@ -231,10 +239,11 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		new FolderCountThread(this, path, fileNames.toArray(new String[0])).start();
 	}
 
-	/** メニュー: SDカード(コピー/取り込み) */
+	/** メニュー: SDカード(コピー/取り込み)、設定 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, R.id.folder_menu_sdcard, 0, R.string.folder_menu_sdcard);
+		menu.add(0, R.id.folder_menu_settings, 0, R.string.folder_settings);
 		return true;
 	}
 
@@ -244,6 +253,10 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 			new AlertDialog.Builder(this, R.style.alertDialogstyle)
 					.setItems(R.array.sdcard_choice_items, new SdCardMenuClickListener(this))
 					.show();
+			return true;
+		}
+		if (item.getItemId() == R.id.folder_menu_settings) {
+			startActivity(new Intent(this, MailSetActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

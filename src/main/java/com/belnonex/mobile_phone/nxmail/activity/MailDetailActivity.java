@@ -50,7 +50,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.HtmlWebView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.AttachmentAdapter;
 import com.belnonex.mobile_phone.nxmail.contacts.MailActionHelper;
-import com.belnonex.mobile_phone.nxmail.control.SearchConditionStore;
+import com.belnonex.mobile_phone.nxmail.contacts.SearchManager;
 import com.belnonex.mobile_phone.nxmail.contacts.ZoomPopup;
 import com.belnonex.mobile_phone.nxmail.avatar.ItemListHolder;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
@@ -213,16 +213,16 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      * auto-learn on, a non-zero filter group and at least one condition present.
      */
     private void autoMaticLearn(String filterName) {
-        long filterGroupId = SearchConditionStore.getInstance(this).getFilterGroupId();
-        long[] mSearchAddressIds = SearchConditionStore.getInstance(this).getSearchAddressIds();
-        long[] mSearchAddressGroupIds = SearchConditionStore.getInstance(this).getSearchAddressGroupIds();
-        String mSearchSender = SearchConditionStore.getInstance(this).getSearchSender();
-        String mSearchSubject = SearchConditionStore.getInstance(this).getSearchSubject();
-        SearchConditionStore.getInstance(this).setFilterGroupId(0L);
-        SearchConditionStore.getInstance(this).setSearchAddressIds(new long[0]);
-        SearchConditionStore.getInstance(this).setSearchAddressGroupIds(new long[0]);
-        SearchConditionStore.getInstance(this).setSearchSender((String) null);
-        SearchConditionStore.getInstance(this).setSearchSubject((String) null);
+        long filterGroupId = SearchManager.getInstance(this).getSmartFolderId();
+        long[] mSearchAddressIds = SearchManager.getInstance(this).getContactIds();
+        long[] mSearchAddressGroupIds = SearchManager.getInstance(this).getContactGroupIds();
+        String mSearchSender = SearchManager.getInstance(this).getFrom();
+        String mSearchSubject = SearchManager.getInstance(this).getSubject();
+        SearchManager.getInstance(this).setSmartFolderId(0L);
+        SearchManager.getInstance(this).setContactIds(new long[0]);
+        SearchManager.getInstance(this).setContactGroupIds(new long[0]);
+        SearchManager.getInstance(this).setFrom((String) null);
+        SearchManager.getInstance(this).setSubject((String) null);
         if(SettingsStore.getFolderAutoStudy()){
             if (filterGroupId != 0 && (mSearchSender != null || mSearchSubject != null
                     || mSearchAddressIds != null || mSearchAddressGroupIds != null)) {
@@ -2804,7 +2804,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (getCurrentMessageInfo() != null) {
             if (mMailDetailViewFactory != null) {
                 if (mMailDetailViewFactory.isLoadAttachComplete() && mMailDetailViewFactory.isLoadContentComplete()) {
-                    mMailDetailControl.compose(this, getCurrentMessageInfo());
+                    mMailDetailControl.reEdit(this, getCurrentMessageInfo());
                 } else {
                     mMailDetailViewFactory.setIsLoadForReEdit(true);
                     if (!mMailDetailViewFactory.isLoadContentComplete()) {

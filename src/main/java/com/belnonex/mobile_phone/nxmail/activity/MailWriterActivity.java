@@ -533,8 +533,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     String subject;
 
-    String senderAddress;
-
     String attachmentPath;
 
     private String templateName;
@@ -603,8 +601,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     List imageList;
 
     ArrayList pathList;
-
-    MessageInfo originalMessage;
 
     private boolean isAddressPending;
 
@@ -721,7 +717,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     boolean autoSendDone = false;
 
-    boolean isSignatureEnabled;
+    boolean homePressed;
 
     boolean authInProgress;
 
@@ -741,8 +737,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     RelativeLayout addressContainer;
 
     private ListView attachListView;
-
-    Button actionButton;
 
     private TextView ccLabel;
 
@@ -801,8 +795,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private WriterContentObserver attachmentObserver;
 
     private boolean initDone;
-
-    Runnable autoSaveRunnable;
 
     LinearLayout addressLayout;
 
@@ -1049,8 +1041,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      */
     public boolean intentRead;
 
-    int switchedMode;
-
     int titleBarHeight;
 
     int layoutOffsetY;
@@ -1101,13 +1091,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private int lastCursorPos;
 
-    private StringBuffer bodyBuffer;
-
     long mailboxId;
-
-    private SearchResultListener intelligentSearchListener;
-
-    private StringBuffer logBuffer;
 
     private static final String[] EMPTY_ARGS = { "" };
 
@@ -1260,7 +1244,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         toAddressText = null;
         ccAddressText = null;
         subject = null;
-        senderAddress = null;
         attachmentPath = null;
         templateName = null;
         toAddresses = null;
@@ -1301,7 +1284,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         attachmentItems = new ArrayList<>();
         imageList = null;
         pathList = null;
-        originalMessage = null;
         isAddressPending = false;
         isConfirmed = false;
         bitmapCache = new HashMap<>();
@@ -1432,19 +1414,19 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     static String[] getReplyToAddresses(MailWriterActivity activity) {
         String[] addresses = null;
         ArrayList list = new ArrayList<>();
-        MessageInfo info = activity.originalMessage;
+        MessageInfo info = activity.messageInfo;
         if (info != null && info.getReplyToAddress() != null) {
-            AddressInfo[] replyToAddress = activity.originalMessage.getReplyToAddress();
+            AddressInfo[] replyToAddress = activity.messageInfo.getReplyToAddress();
             if (replyToAddress != null) {
                 for (int i = 0; i < replyToAddress.length; i++) {
                     list.add(replyToAddress[i].getRealAddress());
                 }
             }
         } else {
-            if (TextUtils.isEmpty(activity.senderAddress)) {
+            if (TextUtils.isEmpty(activity.fromAddress)) {
                 return addresses;
             }
-            list.add(activity.senderAddress);
+            list.add(activity.fromAddress);
         }
         addresses = (String[]) list.toArray(new String[list.size()]);
         return addresses;
@@ -1609,7 +1591,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         // When the writer was opened from a share or a special entry, there is no mail screen
         // underneath it. The folder grid is started so the user does not fall out of the app.
-        if ((this.finishRequested || this.isSignatureEnabled) && (this.fromShareMode || this.fromSpecial)) {
+        if ((this.finishRequested || this.homePressed) && (this.fromShareMode || this.fromSpecial)) {
             startActivity(FoldersNavigationGridViewActivity.createIntent(this));
         }
         if (LowMemoryControl.getInstance(this).isLowMemoryError()) {
@@ -2272,7 +2254,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             if ((composeMode == 1
                     || composeMode == 2) && detailModeEnabled) {
                 bottomBar.setVisibility(View.GONE);
-                actionButton.setVisibility(View.GONE);
+                detailButton.setVisibility(View.GONE);
             }
             if (discardMenuItem != null && attachMenuItem2 != null) {
                 discardMenuItem.setVisible(true);
@@ -2288,7 +2270,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 } else {
                     bottomBar.setVisibility(View.VISIBLE);
                 }
-                actionButton.setVisibility(View.VISIBLE);
+                detailButton.setVisibility(View.VISIBLE);
             }
             if (discardMenuItem != null && attachMenuItem2 != null) {
                 discardMenuItem.setVisible(false);
@@ -2379,7 +2361,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setHomeClickListener(actionBar, new ActionBarHomeListener(this));
+        MailUtil.setHomeClickListener(actionBar, new MailWriterClickListener2(this));
         isConfirmEnabled = MailCoreFacade.isSupported();
 
         // When isSupported is false, restoring is handed to DbConsistencyCheckTask with the saved
@@ -2542,7 +2524,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
         }
         attachmentCache = null;
-        uiHandler.removeCallbacks(autoSaveRunnable);
+        uiHandler.removeCallbacks(pendingRunnable);
         detailViewFactory = null;
 
         if (attachBitmaps != null && attachBitmaps.size() != 0) {
@@ -3716,7 +3698,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 enterAnimation1.start();
                 enterAnimation2.start();
                 bottomBar.setVisibility(View.VISIBLE);
-                actionButton.setVisibility(View.VISIBLE);
+                detailButton.setVisibility(View.VISIBLE);
                 // Message 22 is sent once, 800 ms after the first opening of the detail view.
                 // Clearing isFirstLaunch stops any repeat.
                 if (isFirstLaunch) {
@@ -4002,13 +3984,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     cursorPosition = 0;
                 } else {
                     if (attachmentIndex != 2) {
-                        cursorPosition = actionButton.getHeight() - 20;
+                        cursorPosition = detailButton.getHeight() - 20;
                     } else {
                         // Worked example, detail view shown (attachmentIndex 2): screen 1920,
                         // scrollOffset 200, action bar 120 gives (1920-200-120)/3 = 533. With a
                         // 100 px button the result is 100+533-20 = 613.
                         int offset = (mScreenHeight - scrollOffset - actionBarHeight) / 3;
-                        cursorPosition = actionButton.getHeight() + offset - 20;
+                        cursorPosition = detailButton.getHeight() + offset - 20;
                     }
                 }
             } else {
@@ -4702,10 +4684,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     uiHandler, revealView, idInfo);
         }
         if (!detailViewFactory.getmHtmlToBody().isEmpty()) {
-            // The pending auto-save is removed before posting, so repeated calls leave only one
+            // The pending runnable is removed before posting, so repeated calls leave only one
             // run queued.
-            uiHandler.removeCallbacks(autoSaveRunnable);
-            uiHandler.post(autoSaveRunnable);
+            uiHandler.removeCallbacks(pendingRunnable);
+            uiHandler.post(pendingRunnable);
         }
     }
 
@@ -5891,8 +5873,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * @param fillAll if false only the to field is filled with contacts, if true cc and bcc are filled in, too.
      */
     public void refreshAddressFields(boolean fillAll){
-        int mode = switchedMode;
-        // Template mode overrides the switched mode. Mode 3 and any unlisted mode fill no fields.
+        int mode = composeMode;
+        // Template mode overrides the compose mode. Mode 3 and any unlisted mode fill no fields.
         if (forceTemplateMode) {
             mode = 4;
         }
@@ -6874,17 +6856,17 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     public void setIntelligentSearchListener(SearchResultListener intelligentSearchListener2) {
-        this.intelligentSearchListener = intelligentSearchListener2;
+        this.searchResultListener = intelligentSearchListener2;
     }
 
     /**
-     * Does nothing without a listener. Otherwise it passes the current contents of bodyBuffer and
-     * logBuffer as strings.
+     * Does nothing without a listener. Otherwise it passes the current contents of inputBuffer and
+     * searchBuffer as strings.
      */
     public void notifyIntelligentSearch(HashMap bodies) {
-        if (this.intelligentSearchListener != null) {
+        if (this.searchResultListener != null) {
             Log.v("MailWriterActivity", "setIntelligentSearch:");
-            this.intelligentSearchListener.setIntelligentSearchResult(bodies, this.bodyBuffer.toString(), this.logBuffer.toString());
+            this.searchResultListener.setIntelligentSearchResult(bodies, this.inputBuffer.toString(), this.searchBuffer.toString());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.View;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
 
 /**
  * メールライター
@@ -28,9 +27,9 @@ class MailWriterClickListener2
     @Override
     public void onClick(View v)
     {
-        // Turns the signature flag on before applying the signature. The flag stays set
-        // afterwards.
-        activity.isSignatureEnabled = true;
-        MailCore.applySignature(activity, activity.signatureAccountId);
+        // The action bar's home button: marked as a home press, so a writer opened by a share
+        // goes on to the folder screen when it finishes; then it leaves as the back key does.
+        activity.homePressed = true;
+        activity.onBackPressed();
     }
 }

@@ -93,7 +93,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 				int totalDy = composer.allLayout.getPaddingTop() + dy;
 				if (totalDy >= 0) {
 					composer.allLayout.setPadding(0, 0, 0, 0);// padding-top=0
-					composer.actionButton
+					composer.detailButton
 							.setBackgroundResource(R.drawable.composer_reply_tab_close);
 					composer.attachmentIndex = 2;
 				} else {
@@ -103,7 +103,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 						if (shown && dy > 0) {
 							if (totalDy >= 0) {
 								composer.allLayout.setPadding(0, 0, 0, 0);
-								composer.actionButton
+								composer.detailButton
 										.setBackgroundResource(R.drawable.composer_reply_tab_close);
 							} else {
 								composer.allLayout.setPadding(0, totalDy, 0, 0);
@@ -112,7 +112,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 						} else {
 							composer.bottomBar.setVisibility(View.GONE);
 							composer.allLayout.setPadding(0, 0, 0, 0);
-							composer.actionButton
+							composer.detailButton
 									.setBackgroundResource(R.drawable.composer_reply_tab);
 							composer.attachmentIndex = 1;
 						}

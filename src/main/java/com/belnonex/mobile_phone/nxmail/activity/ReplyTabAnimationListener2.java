@@ -20,9 +20,9 @@ class ReplyTabAnimationListener2 implements Animation.AnimationListener {
     @Override
 	public void onAnimationEnd(Animation animation) {
         if (closeTab) {
-            activity.actionButton.setBackgroundResource(R.drawable.composer_reply_tab_close);
+            activity.detailButton.setBackgroundResource(R.drawable.composer_reply_tab_close);
         } else {
-            activity.actionButton.setBackgroundResource(R.drawable.composer_reply_tab);
+            activity.detailButton.setBackgroundResource(R.drawable.composer_reply_tab);
         }
     }
     

@@ -83,6 +83,8 @@ public class SMSThreadActivity extends Activity {
 			ListItem item = new ListItem();
 			item.setName(smsInfo.getName());
 			item.setMessage(smsInfo.getMessage());
+			// The detail screen (MessageClickListener) reads the SMS of this thread by position.
+			item.setMessageId(threadId);
 
 			Bitmap bitmap;
 			String phoneNumber = smsInfo.getPhoneNumber();

@@ -1215,56 +1215,51 @@ public class MailDataManager {
     }
 
     /**
-     * Contact groups with their members as contact beans (id, display name, mail addresses), in
-     * the provider's group order. A token that stops running ends the load and returns what has
-     * been built so far.
+     * The contacts that have a mail address as contact beans (id, display name, addresses),
+     * grouped under the index headings of the contacts screen (あ か さ … わ, A, 1, ?), in that
+     * order. A token that stops running ends the load and returns what has been built so far.
      */
     public List loadFolderGroups(Context context, CancellationToken token) {
         ArrayList groups = new ArrayList();
-        ContentResolver resolver = context.getContentResolver();
-        Cursor groupCursor = resolver.query(ContactsContract.Groups.CONTENT_URI,
-                new String[] { ContactsContract.Groups._ID, ContactsContract.Groups.TITLE },
-                ContactsContract.Groups.DELETED + " = 0", null, null);
-        if (groupCursor == null) {
+        ArrayList contactIds = new ArrayList();
+        Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] { ContactsContract.Data.CONTACT_ID }, ContactsContract.Data.MIMETYPE + " = ?",
+                new String[] { ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE }, null);
+        if (cursor == null) {
             return groups;
         }
         try {
-            while (groupCursor.moveToNext()) {
-                if (token != null && !token.isRunning()) {
-                    break;
+            while (cursor.moveToNext()) {
+                Long contactId = Long.valueOf(cursor.getLong(0));
+                if (!contactIds.contains(contactId)) {
+                    contactIds.add(contactId);
                 }
-                long groupId = groupCursor.getLong(0);
-                ArrayList contactIds = new ArrayList();
-                Cursor memberCursor = resolver.query(ContactsContract.Data.CONTENT_URI,
-                        new String[] { ContactsContract.Data.CONTACT_ID },
-                        ContactsContract.Data.MIMETYPE + " = ? AND "
-                                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " = ?",
-                        new String[] { ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE,
-                                String.valueOf(groupId) }, null);
-                if (memberCursor != null) {
-                    try {
-                        while (memberCursor.moveToNext()) {
-                            Long contactId = Long.valueOf(memberCursor.getLong(0));
-                            if (!contactIds.contains(contactId)) {
-                                contactIds.add(contactId);
-                            }
-                        }
-                    } finally {
-                        memberCursor.close();
-                    }
-                }
-                long[] ids = new long[contactIds.size()];
-                for (int i = 0; i < ids.length; i++) {
-                    ids[i] = ((Long) contactIds.get(i)).longValue();
-                }
-                List sets = MailUtil.loadContactBeans(context, ids);
-                FolderEditorProgramGroupBean group = new FolderEditorProgramGroupBean();
-                group.setName(groupCursor.getString(1));
-                group.setItems(sets != null ? sets : new ArrayList());
-                groups.add(group);
             }
         } finally {
-            groupCursor.close();
+            cursor.close();
+        }
+        long[] ids = new long[contactIds.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ((Long) contactIds.get(i)).longValue();
+        }
+        List<FolderEditorProgramSetBean> sets = MailUtil.loadContactBeans(context, ids);
+        String headings = "\u3042\u304B\u3055\u305F\u306A\u306F\u307E\u3084\u3089\u308FA1?";
+        for (int i = 0; sets != null && i < headings.length(); i++) {
+            if (token != null && !token.isRunning()) {
+                break;
+            }
+            ArrayList items = new ArrayList();
+            for (FolderEditorProgramSetBean set : sets) {
+                if (filterService.indexOf(set.getName()) == headings.charAt(i)) {
+                    items.add(set);
+                }
+            }
+            if (items.size() > 0) {
+                FolderEditorProgramGroupBean group = new FolderEditorProgramGroupBean();
+                group.setName(String.valueOf(headings.charAt(i)));
+                group.setItems(items);
+                groups.add(group);
+            }
         }
         return groups;
     }

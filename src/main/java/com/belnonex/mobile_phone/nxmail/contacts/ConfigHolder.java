@@ -23,6 +23,25 @@ import java.util.List;
  * how MailDataManager sorts a filter's conditions into its four bean lists.
  */
 public class ConfigHolder {
+    private final KanaNormalizationMap kanaRows = new KanaNormalizationMap(this);
+    private final HalfWidthKanaMap halfWidthRows = new HalfWidthKanaMap(this);
+
+    /**
+     * The index heading a contact name files under: the hiragana heading the kana row of its first
+     * character, 'A' for a Latin letter, '1' for a digit, '?' for anything else.
+     */
+    public char indexOf(String name) {
+        Character first = Character.valueOf(name == null || name.length() == 0 ? '?' : name.charAt(0));
+        Object row = kanaRows.containsKey(first) ? kanaRows.get(first) : halfWidthRows.get(first);
+        if (row != null) {
+            return ((Character) row).charValue();
+        }
+        char c = Character.toUpperCase(first.charValue());
+        if (c >= 'A' && c <= 'Z' || c >= '\uFF21' && c <= '\uFF3A') {
+            return 'A';
+        }
+        return Character.isDigit(c) ? '1' : '?';
+    }
 
     /**
      * lists holds, in this order: contacts and address lists (kind 3), accounts (kind 16), text

@@ -42,7 +42,7 @@ public class MailActionHelper
 		startMailWriter(activity, messageInfo, 2);
 	}
 
-	public void forward(Activity activity, MessageInfo messageInfo)
+	public void reEdit(Activity activity, MessageInfo messageInfo)
 	{
 		startMailWriter(activity, messageInfo, 5);
 	}
@@ -73,7 +73,7 @@ public class MailActionHelper
 		}
 	}
 
-	public void compose(Activity activity, MessageInfo messageInfo)
+	public void forward(Activity activity, MessageInfo messageInfo)
 	{
 		startMailWriter(activity, messageInfo, 3);
 	}

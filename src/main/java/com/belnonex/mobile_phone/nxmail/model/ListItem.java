@@ -34,4 +34,5 @@ public class ListItem {
     public boolean isMine() { return mine; }
     public void setMine(boolean mine) { this.mine = mine; }
     public long getMessageId() { return messageId; }
+    public void setMessageId(long messageId) { this.messageId = messageId; }
 }

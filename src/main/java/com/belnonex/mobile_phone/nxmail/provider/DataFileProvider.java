@@ -55,6 +55,11 @@ public class DataFileProvider extends ContentProvider {
 
     private static boolean cancelled;
 
+    /** The path of the suffix under the app's data directory. */
+    private String dataPath(String suffix) {
+        return StoragePaths.getDataDirPath(getContext()) + suffix;
+    }
+
     private void deleteRecursive(String path){
         File f = new File(path);
         if(!f.exists()){
@@ -140,7 +145,7 @@ public class DataFileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        final File nxmailZip = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
+        final File nxmailZip = new File(dataPath("/nxmail.zip"));
         if ("r".equals(mode)) {
             // backup
             cancelled = false;
@@ -287,7 +292,7 @@ public class DataFileProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         {
-            final File nxmailZip = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
+            final File nxmailZip = new File(dataPath("/nxmail.zip"));
             zipBackup(nxmailZip);
             MatrixCursor query = new MatrixCursor(new String[] {"FileSize"});
             query.addRow(new Object[]{nxmailZip.exists() ? nxmailZip.length() : 0L});
@@ -337,16 +342,16 @@ public class DataFileProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
-        final File nxmailZip = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip"));
+        final File nxmailZip = new File(dataPath("/nxmail.zip"));
         if(uri.toString().endsWith("success")) {
             /** 新地址*/
-            String newDatabases = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/");
-            String newFiles = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/");
-            String newSharedPref = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/");
+            String newDatabases = dataPath("/databases/");
+            String newFiles = dataPath("/files/");
+            String newSharedPref = dataPath("/shared_prefs/");
             /** 旧地址*/
-            String oldDatabases = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/");
-            String oldFiles = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/");
-            String oldSharedPref = StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/");
+            String oldDatabases = dataPath("/databases_org/");
+            String oldFiles = dataPath("/files_org/");
+            String oldSharedPref = dataPath("/shared_prefs_org/");
             if (!(moveDir(newDatabases, oldDatabases) && moveDir(newFiles, oldFiles) && moveDir(newSharedPref, oldSharedPref))) {
                 Log.d(TAG,"renameFile ERR");
                 return -1;
@@ -403,7 +408,7 @@ public class DataFileProvider extends ContentProvider {
         String prefix = "/";
         ArrayList<String> files = new ArrayList<>();
         {
-            File[] lists = new File(LogMessageBuilder.create("data/data/").append(this.getContext().getPackageName()).toString()).listFiles();
+            File[] lists = new File(dataPath("")).listFiles();
             if (lists == null) {
                 // 未导入过数据
                 return true;
@@ -418,7 +423,7 @@ public class DataFileProvider extends ContentProvider {
         boolean existOrg = files.contains("/databases_org/") ||
                 files.contains("/files_org/") ||
                 files.contains("/shared_prefs_org/");
-        boolean existZip = (new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).exists());
+        boolean existZip = (new File(dataPath("/nxmail.zip")).exists());
 
         Log.d(TAG,"EXIST_ORG ----" + existOrg);
         Log.d(TAG,"EXIST_ZIP ----" + existZip);
@@ -437,32 +442,32 @@ public class DataFileProvider extends ContentProvider {
          */
         if (existZip && !existOrg) {
             // 2。只有zip文件存在的情况下，说明zip包被放入，但是还原处理未进行，删除zip
-            boolean result = (new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).delete());
+            boolean result = (new File(dataPath("/nxmail.zip")).delete());
             return result;
 
         } else if (existZip && existOrg) {
             // 1。zip文件存在，再存在_org文件夹的情况下，说明还原处理尚未完成，继续进行还原
-            File newDatabases = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"));
-            File newFiles = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"));
-            File newSharedPref = new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"));
+            File newDatabases = new File(dataPath("/databases_org/"));
+            File newFiles = new File(dataPath("/files_org/"));
+            File newSharedPref = new File(dataPath("/shared_prefs_org/"));
             if(newDatabases.exists()){
-                if(!moveDir(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"),StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/"))){
+                if(!moveDir(dataPath("/databases_org/"),dataPath("/databases/"))){
                     return false;
                 }
             }
             if(newFiles.exists()){
-                if(!moveDir(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"),StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/"))){
+                if(!moveDir(dataPath("/files_org/"),dataPath("/files/"))){
                     return false;
                 }
             }
             if(newSharedPref.exists()){
-                if(!moveDir(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"),StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/"))){
+                if(!moveDir(dataPath("/shared_prefs_org/"),dataPath("/shared_prefs/"))){
                     return false;
                 }
             }
 
             // end
-            boolean result = (new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/nxmail.zip")).delete());
+            boolean result = (new File(dataPath("/nxmail.zip")).delete());
 
             return result;
 
@@ -490,19 +495,19 @@ public class DataFileProvider extends ContentProvider {
     }
 
     private boolean restoreAll() {
-        ArrayList al = collectBackupFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases_org/"));
+        ArrayList al = collectBackupFiles(dataPath("/databases_org/"));
         for(int i = 0;i< al.size();i++){
             if(!copyFile((String)al.get(i),((String)al.get(i)).replace("/databases_org/", "/databases/"))) {
                 return false;
             }
         }
-        al = collectBackupFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files_org/"));
+        al = collectBackupFiles(dataPath("/files_org/"));
         for(int i = 0;i< al.size();i++){
             if(!copyFile((String)al.get(i),((String)al.get(i)).replace("/files_org/", "/files/"))) {
                 return false;
             }
         }
-        al = collectBackupFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs_org/"));
+        al = collectBackupFiles(dataPath("/shared_prefs_org/"));
         for(int i = 0;i< al.size();i++){
             if(!copyFile((String)al.get(i),((String)al.get(i)).replace("/shared_prefs_org/", "/shared_prefs/"))) {
                 return false;
@@ -519,16 +524,16 @@ public class DataFileProvider extends ContentProvider {
          *     files
          *     shared_pref
          */
-        File f = new File(LogMessageBuilder.create("data/data/").append(this.getContext().getPackageName()).toString());
+        File f = new File(dataPath(""));
         if (!f.exists()) return false;
         File[] files = f.listFiles();
         if(files == null) {
             return false;
         }
         for (int i = 0; i < files.length; i++){
-            if (!files[i].getAbsolutePath().equals(new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/")).getAbsolutePath())
-                    && !files[i].getAbsolutePath().equals(new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/files/")).getAbsolutePath())
-                    && !files[i].getAbsolutePath().equals(new File(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/")).getAbsolutePath())) {
+            if (!files[i].getAbsolutePath().equals(new File(dataPath("/databases/")).getAbsolutePath())
+                    && !files[i].getAbsolutePath().equals(new File(dataPath("/files/")).getAbsolutePath())
+                    && !files[i].getAbsolutePath().equals(new File(dataPath("/shared_prefs/")).getAbsolutePath())) {
                 deleteRecursive(files[i].getAbsolutePath());
             }
         }
@@ -553,9 +558,9 @@ public class DataFileProvider extends ContentProvider {
          * 取消时中断zip并删除zip文件。
          */
         ArrayList allFiles = new ArrayList();
-        allFiles.addAll(collectOtherFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/databases/")));
-        allFiles.addAll(collectOtherFiles(StoragePaths.appendPackagePath(this, LogMessageBuilder.create("data/data/"), "/shared_prefs/")));
-        allFiles.addAll(collectOtherFiles(StoragePaths.appendPackagePath(this, new StringBuilder().append("data/data/"), "/files/")));
+        allFiles.addAll(collectOtherFiles(dataPath("/databases/")));
+        allFiles.addAll(collectOtherFiles(dataPath("/shared_prefs/")));
+        allFiles.addAll(collectOtherFiles(dataPath("/files/")));
 
         BufferedInputStream fi = null;
         ZipOutputStream zo= null;
@@ -570,7 +575,7 @@ public class DataFileProvider extends ContentProvider {
                         if(f.isFile()){
                             fi=new BufferedInputStream(new FileInputStream(f));
                             // 获取当前文件的所在的父目录。即app的当前目录
-                            ZipEntry ze = new ZipEntry(f.getParentFile().getAbsolutePath().replace("/data/data/"+this.getContext().getPackageName()+"/","")+File.separator+f.getName());
+                            ZipEntry ze = new ZipEntry(f.getParentFile().getAbsolutePath().replace(dataPath("/"),"")+File.separator+f.getName());
                             zo.putNextEntry(ze);
                             byte[] by = new byte[fi.available()];
                             int c = 0;
@@ -614,7 +619,7 @@ public class DataFileProvider extends ContentProvider {
             zi = new ZipInputStream(new BufferedInputStream(new FileInputStream(src)));
             ZipEntry ze = null;
                 while((ze = zi.getNextEntry())!= null){
-                    File outFile = new File("data/data/"+this.getContext().getPackageName()+"/"+ze.getName());
+                    File outFile = new File(dataPath("/"+ze.getName()));
                     if (!outFile.getCanonicalPath().startsWith(src.getParentFile().getCanonicalPath())) {
                         throw new SecurityException("unzip error : anomalous path");
                     }
@@ -636,7 +641,7 @@ public class DataFileProvider extends ContentProvider {
                     bfo.close();
                 }
             {
-                File f = new File("data/data/" + this.getContext().getPackageName() + "/files//template");
+                File f = new File(dataPath("/files//template"));
                 if(!f.exists()){
                     f.mkdirs();
                 }

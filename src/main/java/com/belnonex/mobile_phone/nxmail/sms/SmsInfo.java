@@ -72,8 +72,9 @@ public class SmsInfo {
         return body;
     }
 
+    /** The label of the other party in the thread view: the contact name, or "" (the view then shows the number). */
     public String getContent() {
-        return body;
+        return name;
     }
 
     public String getMessage() {

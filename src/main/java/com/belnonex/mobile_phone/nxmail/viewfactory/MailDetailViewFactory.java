@@ -2266,7 +2266,7 @@ public class MailDetailViewFactory {
 
                                      MailActionHelper  mMailActionHelper = new MailActionHelper ();
                                      MessageInfo mInfo = mFactory.mActivity.getCurrentMessageInfo();
-                                     mMailActionHelper.compose(mFactory.mActivity, mInfo);
+                                     mMailActionHelper.forward(mFactory.mActivity, mInfo);
 
 
                                 }else {
@@ -2280,7 +2280,7 @@ public class MailDetailViewFactory {
 
                                      MailActionHelper  mMailActionHelper = new MailActionHelper ();
                                      MessageInfo mInfo = mFactory.mActivity.getCurrentMessageInfo();
-                                     mMailActionHelper.forward(mFactory.mActivity, mInfo);
+                                     mMailActionHelper.reEdit(mFactory.mActivity, mInfo);
 
 
                                  }else {

@@ -37,13 +37,13 @@ class MailHandler extends Handler {
                         if (factory.isLoadForForward) {
                             factory.isLoadForForward = false;
                             MailActionHelper mah = new MailActionHelper();
-                            mah.compose(factory.mActivity,
+                            mah.forward(factory.mActivity,
                                 factory.mActivity.getCurrentMessageInfo());
                         }
                         if (factory.isLoadForReEdit) {
                             factory.isLoadForReEdit = false;
                             MailActionHelper mah = new MailActionHelper();
-                            mah.forward(factory.mActivity,
+                            mah.reEdit(factory.mActivity,
                                 factory.mActivity.getCurrentMessageInfo());
                         }
                     }

@@ -5,20 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SortInfo;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
+import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.io.File;
+
+import host.provider.ContactsProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -116,5 +129,248 @@ public class FolderEditorSetProgramActivityTest {
         } finally {
             greenMail.stop();
         }
+    }
+    /** The editor for a new folder, as the home's add cell opens it (see the keyword test). */
+    private static ActivityController<FolderEditorSetProgramActivity> openNewFolderEditor() throws Exception {
+        ActivityController<FolderEditorSetProgramActivity> editorScreen = Robolectric.buildActivity(
+                FolderEditorSetProgramActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FolderEditorSetProgramActivity.class)).setup();
+        FoldersNavigationGridViewActivityTest.idle();
+        return editorScreen;
+    }
+
+    /** Add condition, then the condition kind at the given position of the chooser. */
+    private static Intent chooseConditionKind(FolderEditorSetProgramActivity editor, int position) {
+        editor.findViewById(R.id.foldereditor_add_condition).performClick();
+        FolderEditorChooseConditionKindActivity kinds = Robolectric.buildActivity(
+                FolderEditorChooseConditionKindActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        shadowOf(kinds.getListView()).performItemClick(position);
+        return shadowOf(kinds).getNextStartedActivity();
+    }
+
+    /** Back in the editor: the folder is named and saved; returns the new folder's id. */
+    private static long saveFolder(ActivityController<FolderEditorSetProgramActivity> editorScreen, String name)
+            throws Exception {
+        FolderEditorSetProgramActivity editor = editorScreen.get();
+        editorScreen.pause().resume().windowFocusChanged(true);
+        editor.nameEdit.setText(name);
+        editor.okMenuItem.performClick();
+        for (int i = 0; i < 40 && !editor.isFinishing(); i++) {
+            FoldersNavigationGridViewActivityTest.idle();
+        }
+        assertTrue(editor.isFinishing());
+        for (FilterInfo filter : MailCoreFacade.getAllFilters(editor)) {
+            if (name.equals(filter.getFilerName())) {
+                return filter.getFilerId();
+            }
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    private static void sendFrom(GreenMail greenMail, String from, String subject) {
+        GreenMailUtil.sendTextEmail("taro@127.0.0.1", from, subject, "body", greenMail.getSmtp().getServerSetup());
+    }
+
+    /** The subjects of the mails sorted into a folder. */
+    private static java.util.List<String> subjectsIn(long filterId) throws Exception {
+        MessageInfo[] inFolder = MailCoreFacade.listMessages(RuntimeEnvironment.getApplication(),
+                filterId, false, false, 1, 0, new SortInfo(0, 1), false);
+        java.util.List<String> subjects = new java.util.ArrayList<String>();
+        for (int i = 0; inFolder != null && i < inFolder.length; i++) {
+            subjects.add(inFolder[i].getSubjectInfo().getTitle());
+        }
+        return subjects;
+    }
+
+    /** A contact chosen on the contacts condition screen sorts that contact's mail into the new folder. */
+    @Test
+    public void contactConditionSortsTheContactsMail() throws Exception {
+        GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
+        try {
+            MainDispatchActivityTest.startHost();
+            long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
+            Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+            addContact(7L, "Hanako", "hanako@127.0.0.1");
+
+            ActivityController<FolderEditorSetProgramActivity> editorScreen = openNewFolderEditor();
+            FolderEditorContactsActivity contacts = Robolectric.buildActivity(FolderEditorContactsActivity.class,
+                    chooseConditionKind(editorScreen.get(), 0)).setup().get();
+            for (int i = 0; i < 40 && !contacts.dataLoaded; i++) {
+                FoldersNavigationGridViewActivityTest.idle();
+            }
+            // The index heading "A" holds Hanako; tapping her checks her.
+            assertEquals("A", ((FolderEditorProgramGroupBean) contacts.groupBeans.get(0)).getName());
+            contacts.expandableListView.getExpandableListAdapter()
+                    .getChildView(0, 0, true, null, contacts.expandableListView).performClick();
+            if (contacts.saveMenuItem == null) {
+                contacts.onCreateOptionsMenu(new RoboMenu(contacts));
+            }
+            contacts.saveMenuItem.performClick();
+            for (int i = 0; i < 40 && !contacts.isFinishing(); i++) {
+                FoldersNavigationGridViewActivityTest.idle();
+            }
+            assertTrue(contacts.isFinishing());
+            long filterId = saveFolder(editorScreen, "Hanako");
+
+            sendFrom(greenMail, "hanako@127.0.0.1", "From Hanako");
+            sendFrom(greenMail, "jiro@127.0.0.1", "From Jiro");
+            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+            assertEquals(java.util.Arrays.asList("From Hanako"), subjectsIn(filterId));
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    /** The receive-history screen lists a received mail's sender; choosing it sorts that sender's mail into the new folder. */
+    @Test
+    public void receiveHistorySenderBecomesACondition() throws Exception {
+        GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
+        try {
+            MainDispatchActivityTest.startHost();
+            long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
+            Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+            sendFrom(greenMail, "jiro@127.0.0.1", "First from Jiro");
+            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+
+            ActivityController<FolderEditorSetProgramActivity> editorScreen = openNewFolderEditor();
+            FolderEditorReceiveHistoryActivity history = Robolectric.buildActivity(
+                    FolderEditorReceiveHistoryActivity.class, chooseConditionKind(editorScreen.get(), 2)).setup().get();
+            for (int i = 0; i < 40 && !history.isLoading; i++) {
+                FoldersNavigationGridViewActivityTest.idle();
+            }
+            int jiro = -1;
+            for (int i = 0; i < history.mailHistoryList.size(); i++) {
+                if ("jiro@127.0.0.1".equals(((FolderEditorProgramSetBean) history.mailHistoryList.get(i)).getSummary())) {
+                    jiro = i;
+                }
+            }
+            assertTrue(history.mailHistoryList.toString(), jiro >= 0);
+            history.adapter.getView(jiro, null, history.historyListView).performClick();
+            if (history.doneMenuItem == null) {
+                history.onCreateOptionsMenu(new RoboMenu(history));
+            }
+            history.doneMenuItem.performClick();
+            FoldersNavigationGridViewActivityTest.idle();
+            assertTrue(history.isFinishing());
+            long filterId = saveFolder(editorScreen, "Jiro");
+
+            sendFrom(greenMail, "jiro@127.0.0.1", "Second from Jiro");
+            sendFrom(greenMail, "hanako@127.0.0.1", "From Hanako");
+            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+            java.util.List<String> subjects = subjectsIn(filterId);
+            assertTrue(subjects.toString(), subjects.contains("Second from Jiro"));
+            assertTrue(subjects.toString(), !subjects.contains("From Hanako"));
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    /** A folder's edit menu item opens the editor on it: a new name, a colour and a picture are saved. */
+    @Test
+    public void folderNameColourAndPictureChange() throws Exception {
+        MainDispatchActivityTest.startHost();
+        long folderId = MailCoreFacade.saveFilters(RuntimeEnvironment.getApplication(), new FilterInfo[] {
+                new FilterInfo("Old name", new FilterConditionInfo[] {
+                        new FilterConditionInfo(1, null, new String[] { "news" }, 0, 1) }) })[0];
+
+        // As the home's folder menu "edit" (FoldersNavigationBaseViewClickListener) starts it.
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), FolderEditorSetProgramActivity.class)
+                .putExtra("FOLDER_ID", folderId);
+        ActivityController<FolderEditorSetProgramActivity> editorScreen =
+                Robolectric.buildActivity(FolderEditorSetProgramActivity.class, edit).setup();
+        FolderEditorSetProgramActivity editor = editorScreen.get();
+        FoldersNavigationGridViewActivityTest.idle();
+        assertEquals("Old name", editor.nameEdit.getText().toString());
+
+        // The icon: its pop-up, "change colour", the fourth colour.
+        editor.folderIconLayout.performClick();
+        FolderEditorPopDialog pop = (FolderEditorPopDialog) ShadowDialog.getLatestDialog();
+        pop.colorChangeButton.performClick();
+        GridView colours = (GridView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.foldereditor_color_grid);
+        FoldersNavigationGridViewActivityTest.idle();   // the colour cells are drawn
+        shadowOf(colours).performItemClick(3);
+        assertEquals(3, editor.folderColorIndex);
+
+        // The icon again: "change picture", the gallery, which returns a picture.
+        editor.folderIconLayout.setEnabled(true);
+        editor.folderIconLayout.performClick();
+        pop = (FolderEditorPopDialog) ShadowDialog.getLatestDialog();
+        pop.bitmapChangeButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent gallery = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File png = File.createTempFile("picture", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", png);
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+        saveFolder(editorScreen, "New name");
+        FilterInfo saved = MailCoreFacade.getFilterInfo(editor, folderId);
+        assertEquals("New name", saved.getFilerName());
+        assertEquals(3, saved.getColor());
+        assertNotNull(saved.getIconInfo());
+        assertTrue(new File(saved.getIconInfo().getFileName()).exists());
+    }
+
+    /** A contact group chosen on the group condition screen sorts its members' mail into the new folder. */
+    @Test
+    public void contactGroupConditionSortsTheMembersMail() throws Exception {
+        GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
+        try {
+            MainDispatchActivityTest.startHost();
+            long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
+            Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+            addContact(8L, "Hanako", "hanako@127.0.0.1");
+            ContentValues group = new ContentValues();
+            group.put("title", "Friends");
+            group.put("account_name", "me@example.com");
+            Uri groupUri = RuntimeEnvironment.getApplication().getContentResolver().insert(
+                    Uri.parse("content://com.android.contacts/groups"), group);
+            ContentValues member = new ContentValues();
+            member.put("contact_id", 8L);
+            member.put("mimetype", "vnd.android.cursor.item/group_membership");
+            member.put("data1", groupUri.getLastPathSegment());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(
+                    Uri.parse("content://com.android.contacts/data"), member);
+
+            ActivityController<FolderEditorSetProgramActivity> editorScreen = openNewFolderEditor();
+            FolderEditorContactGroupActivity groups = Robolectric.buildActivity(
+                    FolderEditorContactGroupActivity.class, chooseConditionKind(editorScreen.get(), 1)).setup().get();
+            for (int i = 0; i < 40 && groups.groups.isEmpty(); i++) {
+                FoldersNavigationGridViewActivityTest.idle();
+            }
+            groups.contactGroupList.getExpandableListAdapter()
+                    .getChildView(0, 0, true, null, groups.contactGroupList).performClick();
+            if (groups.okMenuItem == null) {
+                groups.onCreateOptionsMenu(new RoboMenu(groups));
+            }
+            groups.okMenuItem.performClick();
+            for (int i = 0; i < 40 && !groups.isFinishing(); i++) {
+                FoldersNavigationGridViewActivityTest.idle();
+            }
+            assertTrue(groups.isFinishing());
+            long filterId = saveFolder(editorScreen, "Friends");
+
+            sendFrom(greenMail, "hanako@127.0.0.1", "From Hanako");
+            sendFrom(greenMail, "jiro@127.0.0.1", "From Jiro");
+            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+            assertEquals(java.util.Arrays.asList("From Hanako"), subjectsIn(filterId));
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    /** A contact in the stand-in address book: its name row and its mail address row. */
+    static void addContact(long contactId, String name, String address) {
+        ContentValues v = new ContentValues();
+        v.put("contact_id", contactId);
+        v.put("display_name", name);
+        v.put("mimetype", "vnd.android.cursor.item/name");
+        v.put("data1", name);
+        Uri data = Uri.parse("content://com.android.contacts/data");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(data, v);
+        v.put("mimetype", "vnd.android.cursor.item/email_v2");
+        v.put("data1", address);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(data, v);
     }
 }

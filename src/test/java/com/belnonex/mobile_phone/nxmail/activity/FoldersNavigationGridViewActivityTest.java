@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
+import android.widget.PopupWindow;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
@@ -21,6 +24,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -29,6 +33,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,6 +106,39 @@ public class FoldersNavigationGridViewActivityTest {
         }
     }
 
+    /** The settings' folder layout choice: choosing the list makes the start open the list home. */
+    @Test
+    public void layoutSettingSwitchesTheHomeFromGridToList() throws Exception {
+        MainDispatchActivityTest.startHost();
+        accountWithInbox();
+        MailFolderSetShowPreferenceActivity settings = MailSetActivityTest.openFromMenu(SettingType.changeLayoutSetting);
+        MailSetActivityTest.click(settings, settings.getString(R.string.mail_folder_set_show_folder_Str));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        List<String> screens = new ArrayList<String>();
+        Activity home = MainDispatchActivityTest.followFromStart(screens);
+        assertEquals(screens.toString(), FoldersNavigationListViewActivity.class, home.getClass());
+        // And back to the grid (the setting lives on for the other tests of this JVM).
+        MailSetActivityTest.click(settings, settings.getString(R.string.mail_folder_set_show_folder_Str));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(FoldersNavigationGridViewActivity.class, MainDispatchActivityTest.followFromStart(screens).getClass());
+    }
+
+    /** A long press on a folder opens its edit popup; the inbox's item makes it the default folder. */
+    @Test
+    public void longPressPopupMakesTheInboxTheDefaultFolder() throws Exception {
+        accountWithInbox();
+        FoldersNavigationGridViewActivity activity = Robolectric.buildActivity(FoldersNavigationGridViewActivity.class).setup().get();
+        idle();
+        int position = activity.folderAdapter.getItems().indexOf(inbox(activity));
+        View cell = activity.gridView.getChildAt(position - activity.gridView.getFirstVisiblePosition());
+        activity.gridView.onItemLongClick(activity.gridView, cell, position, position);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.builtin_folder_set_default_item).performClick();
+        assertEquals("0:" + FolderInfo.FOLDER_KIND_RECEIVE, SettingsStore.getDefaultFolderId());
+        assertTrue(!popup.isShowing());
+    }
+
     /** The cell after the last folder offers to add a folder; choosing a program folder opens its editor. */
     @Test
     public void addCellOpensTheFolderEditor() throws Exception {
@@ -112,6 +150,63 @@ public class FoldersNavigationGridViewActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FolderEditorSetProgramActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * The home's SD card menu, copy: the checked (unified) inbox is written under the backup path as a
+     * vMessage file holding a mail. Its file names come from hidden patterns, so one file name only:
+     * the first mail of the folder is the one written.
+     */
+    @Test
+    public void sdCardCopyWritesTheCheckedFolderToTheBackupPath() throws Exception {
+        long accountId = accountWithInbox("Kept for later");
+        File target = new File(Environment.getExternalStorageDirectory(), "copy" + System.nanoTime());
+        // With the separator at the end: the export's file names do not add one (hidden string).
+        SettingsStore.setBackupFileStoragePath(target.getPath() + "/");
+        FoldersNavigationBaseViewActivity activity = openHome(FoldersNavigationGridViewActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.folder_menu_sdcard);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(inboxIndex(activity.loadMailFolders(), accountId));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10 && (target.list() == null || target.list().length == 0); i++) idle();
+        File[] copied = target.listFiles();
+        assertEquals(1, copied.length);
+        assertTrue(copied[0].getName().endsWith(".vmg"));
+        String text = new String(Files.readAllBytes(copied[0].toPath()), StandardCharsets.US_ASCII);
+        assertTrue(text, text.contains("BEGIN:VCARD") && text.contains("Subject: "));
+    }
+
+    /** The home's SD card menu, import: a mail file under the backup path goes into the chosen inbox. */
+    @Test
+    public void sdCardImportReadsABackupIntoTheChosenFolder() throws Exception {
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        long accountId = accountWithInbox();
+        File backup = new File(Environment.getExternalStorageDirectory(), "backup" + System.nanoTime());
+        backup.mkdirs();
+        Files.write(new File(backup, "saved.eml").toPath(), EML.replace("N", "7").replace("SUBJECT", "Restored")
+                .getBytes(StandardCharsets.US_ASCII));
+        SettingsStore.setBackupFileStoragePath(backup.getPath());
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
+        FoldersNavigationBaseViewActivity activity = openHome(FoldersNavigationGridViewActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.folder_menu_sdcard);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        // The host has no removable card, so no storage choice: the files under the backup path are read.
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(inboxIndex(activity.importFolders, accountId));
+        for (int i = 0; i < 10 && MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()) == 0; i++) idle();
+        assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()));
+    }
+
+    /** Position of the inbox among the given folders (the account's own, or else the unified one). */
+    private static int inboxIndex(List folders, long accountId) {
+        for (int i = 0; i < folders.size(); i++) {
+            FolderInfo folder = (FolderInfo) folders.get(i);
+            if (folder.getKind() == FolderInfo.FOLDER_KIND_RECEIVE
+                    && (folder.getAccountId() == accountId || folder.getAccountId() == -1L)) return i;
+        }
+        throw new AssertionError("no inbox for account " + accountId);
     }
 
     private static FoldersNavigationBaseViewActivity openHome(Class<? extends FoldersNavigationBaseViewActivity> screen)
@@ -166,7 +261,7 @@ public class FoldersNavigationGridViewActivityTest {
         FoldersNavigationGridViewActivity activity = Robolectric.buildActivity(FoldersNavigationGridViewActivity.class).setup().get();
         idle();
         int position = activity.folderAdapter.getItems().indexOf(inbox(activity));
-        activity.goToMailListActivity(position);
+        activity.getLayoutView().performItemClick(null, position, position);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MailListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(position, next.getIntExtra("folder_postion", -1));

@@ -88,6 +88,29 @@ public class MailDetailActivityTest {
         assertTrue(texts.toString(), texts.indexOf("notes.txt") >= 0);
     }
 
+    /** A tap on the first row of the inbox list opens the reading screen on that mail, with the list's extras. */
+    @Test
+    public void tapInInboxListOpensTheMail() throws Exception {
+        long accountId = accountWithInbox("Older", "Newer");
+        Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), MailListActivity.class)
+                .putExtra("FOLDER_KIND", 0).putExtra("accountId", accountId);
+        MailListActivity probe = Robolectric.buildActivity(MailListActivity.class, listIntent).setup().get();
+        for (int i = 0; i < probe.mailList.size(); i++) {
+            if (probe.mailList.get(i).getType() == 0 && probe.mailList.get(i).getState() == FolderInfo.FOLDER_KIND_RECEIVE) {
+                listIntent.putExtra("folder_postion", i);
+            }
+        }
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, listIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.getAdapterAt(list.scrollLayout.currentScreen).onItemClick(0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(MailDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        MailDetailActivity activity = Robolectric.buildActivity(MailDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Newer", activity.getCurrentMessageInfo().getSubjectInfo().getTitle());
+    }
+
     /** Swiping to the next page shows the older mail; swiping back shows the newer one again. */
     @Test
     public void swipingShowsNextAndPreviousMail() throws Exception {
@@ -157,8 +180,26 @@ public class MailDetailActivityTest {
         assertTrue(stored.isProtection());
     }
 
+    /** Reply (action bar button) and forward (menu) from the reading screen open the writer with the mail. */
+    @Test
+    public void replyAndForwardOpenTheWriter() throws Exception {
+        long accountId = accountWithInbox("Meeting notes");
+        MailDetailActivity activity = open(accountId, 0);
+
+        activity.mReplyImageView.performClick();
+        Intent reply = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MailWriterActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(1, reply.getIntExtra("mailType", -1));
+        assertEquals("Meeting notes", reply.getStringExtra("mailTitle"));
+
+        shadowOf(activity).clickMenuItem(R.id.maildetail_menuitem_transfor);
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MailWriterActivity.class.getName(), forward.getComponent().getClassName());
+        assertEquals("Meeting notes", forward.getStringExtra("mailTitle"));
+    }
+
     /** An account whose inbox holds the given mails, imported in order (the last is the newest). */
-    private static long accountWithInbox(String... subjects) throws Exception {
+    static long accountWithInbox(String... subjects) throws Exception {
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
         long accountId = popAccount(app);
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];

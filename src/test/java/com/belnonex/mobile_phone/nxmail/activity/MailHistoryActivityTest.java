@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryInfo;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * The received-address history (FolderID 0) lists the senders of received mail; checking one and
- * pressing delete removes it from the list and from the store.
+ * The received-address history (FolderID 0), opened from the writer's address book button, lists
+ * the senders of received mail; checking one and pressing delete removes it from the list and
+ * from the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,7 +51,15 @@ public class MailHistoryActivityTest {
         receive(app, accountId, inbox, "hanako@127.0.0.1", 1);
         receive(app, accountId, inbox, "jiro@127.0.0.1", 2);
 
-        Intent intent = new Intent(app, MailHistoryActivity.class).putExtra("FolderID", 0);
+        // From the writer: the address book button, then "received mail history" (the third row).
+        MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class,
+                new Intent(app, MailWriterActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        writer.findViewById(R.id.mMailWriter_PhoneBook).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getListView().performItemClick(null, 2, 2);
+        Intent intent = shadowOf(writer).getNextStartedActivity();
+        assertEquals(MailHistoryActivity.class.getName(), intent.getComponent().getClassName());
         MailHistoryActivity activity = Robolectric.buildActivity(MailHistoryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.loadHistory(0).size());

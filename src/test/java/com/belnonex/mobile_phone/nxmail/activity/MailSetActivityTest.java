@@ -127,6 +127,39 @@ public class MailSetActivityTest {
         assertTrue(again.isFinishing());
     }
 
+    /**
+     * The other settings' backup location: the internal Download folder is offered and, once confirmed,
+     * stored as the backup path (the path the home's SD card copy and the detail's export write to).
+     */
+    @Test
+    public void backupLocationChosenInOtherSettingsIsStored() throws Exception {
+        MailOtherSetPreferenceActivity other = openFromMenu(SettingType.otherSetting);
+        String key = app.getString(R.string.mail_other_set_backup_Str);
+        click(other, key);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String internal = Environment.getExternalStorageDirectory() + "/Download/nxmail_backup/mail";
+        assertEquals(internal, SettingsStore.getBackupFileStoragePath());
+        assertTrue(new java.io.File(internal).isDirectory());
+        assertEquals(internal, other.findPreference(key).getSummary().toString());
+
+        // With a removable card the same click opens the card chooser (the host has no second volume,
+        // so it is opened with the extras the click gives it); its internal storage button keeps the
+        // Download folder and hands the path back to the settings, which store it.
+        SettingsStore.setBackupFileStoragePath("/elsewhere/mail");
+        Intent chooser = new Intent(other, SDcardChoseActivity.class).putExtra("choose_files", R.string.mail_other_set_backup_Str)
+                .putExtra("selection_mode", 1).putExtra("rootpath", internal);
+        SDcardChoseActivity sd = Robolectric.buildActivity(SDcardChoseActivity.class, chooser).setup().get();
+        assertFalse(sd.findViewById(R.id.secondary_sdcard_btn).isEnabled());
+        sd.findViewById(R.id.primary_sdcard_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sd.isFinishing());
+        other.onActivityResult(2, shadowOf(sd).getResultCode(), shadowOf(sd).getResultIntent());
+        assertEquals(internal, SettingsStore.getBackupFileStoragePath());
+        assertFalse(app.getSharedPreferences("is_sdcard_choose", 0).getBoolean("isSDCardChoose", true));
+    }
+
     /** Opens the settings menu, clicks the item of the given type and starts the screen it asks for. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T openFromMenu(SettingType type) {

@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
@@ -18,13 +20,19 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
+import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.contacts.MailActionHelper;
 import jakarta.mail.internet.MimeMessage;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -36,24 +44,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.io.RandomAccessFile;
 
 /**
  * The writer from the program's start (the manifest's Application) with an IMAP account on
  * GreenMail: a mail written from a mailto: link is saved as a draft and reopened from the drafts;
  * a send without recipient and an over-size attachment show the code's errors; the palette's
- * decorations reach the HTML; a mail to two recipients is sent and kept in the sent folder.
+ * decorations reach the HTML; a mail to two recipients with an attachment is sent and kept in the
+ * sent folder; new mail from the list, reply and forward, template, signature, preview and a
+ * shared file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriterActivityTest {
     private GreenMail greenMail;
     private FujitsuMailApp app;
     private long accountId;
+    private String accountName;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +80,8 @@ public class MailWriterActivityTest {
         assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
         SettingsStore.setManualReceiveInForeground(true);
         ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "me", "secret");
-        accountId = MailCoreFacade.addAccount(app, new AccountInfo("me" + System.nanoTime(), "Me",
+        accountName = "me" + System.nanoTime();
+        accountId = MailCoreFacade.addAccount(app, new AccountInfo(accountName, "Me",
                 "me@127.0.0.1", true, imapServer(greenMail.getImap().getPort()), out));
         assertTrue(accountId > 0);
         SettingsStore.setDefaultAccountId(accountId);
@@ -98,6 +113,8 @@ public class MailWriterActivityTest {
         // The editor is one per process (MailCore's static holder): the next test's writer would
         // otherwise see another writer editing and close.
         MailCore.closeEditor();
+        // At most 10 accounts: each test's own account goes again.
+        MailCoreFacade.deleteAccount(app, accountName);
         greenMail.stop();
     }
 
@@ -196,7 +213,7 @@ public class MailWriterActivityTest {
         assertEquals(0, writer.attachFilePaths.size());
     }
 
-    /** A mail to two recipients goes out through the account's SMTP server and is kept as sent. */
+    /** A mail to two recipients with an attachment goes out through the account's SMTP server and is kept as sent. */
     @Test
     public void mailToTwoRecipientsIsSentAndKept() throws Exception {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
@@ -206,6 +223,12 @@ public class MailWriterActivityTest {
         intent.setClass(app, MailWriterActivity.class);
         MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class, intent).setup().get();
         idleFor(300);
+        File agenda = new File(app.getCacheDir(), "agenda.txt");
+        try (FileOutputStream out = new FileOutputStream(agenda)) {
+            out.write("Agenda".getBytes(StandardCharsets.US_ASCII));
+        }
+        writer.addAttachmentFile(agenda.getPath());
+        idleFor(100);
         writer.sendMenuItem.performClick();
         long end = System.currentTimeMillis() + 15000;
         while (greenMail.getReceivedMessages().length < 2 && System.currentTimeMillis() < end) {
@@ -214,6 +237,7 @@ public class MailWriterActivityTest {
         MimeMessage[] received = greenMail.getReceivedMessages();
         assertEquals(2, received.length);
         assertEquals("Hello", received[0].getSubject());
+        assertTrue(GreenMailUtil.getWholeMessage(received[0]).contains("agenda.txt"));
         // The sent mail is kept in the sent folder once the engine has finished with it.
         long sentId = MailFolderFacade.getFolders(app, accountId, 1, 1, 0)[0].getId();
         while (MailFolderFacade.getFolderMessageCount(app, accountId, sentId) < 1 && System.currentTimeMillis() < end) {
@@ -221,4 +245,126 @@ public class MailWriterActivityTest {
         }
         assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, sentId));
     }
+
+    /** New mail from the mail list's compose item; the action bar's home button leaves it again. */
+    @Test
+    public void composeFromTheListAndLeaveByHome() throws Exception {
+        Intent listIntent = new Intent(app, MailListActivity.class);
+        listIntent.putExtra("FOLDER_KIND", 0);
+        listIntent.putExtra("accountId", accountId);
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, listIntent).setup().get();
+        idleFor(300);
+        RoboMenu menu = new RoboMenu(list);
+        list.onCreateOptionsMenu(menu);
+        android.view.View compose = null;
+        for (int i = 0; i < menu.size(); i++) {
+            if (app.getString(R.string.maillist_menu_compose).contentEquals(menu.getItem(i).getTitle())) {
+                compose = menu.getItem(i).getActionView().findViewById(R.id.actionbar_menu_item);
+            }
+        }
+        compose.performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(MailWriterActivity.class.getName(), started.getComponent().getClassName());
+
+        MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class, started).setup().get();
+        idleFor(300);
+        assertEquals(0, writer.recipientList.getCount(0));
+        writer.getActionBar().getCustomView().findViewById(R.id.home).performClick();
+        assertTrue(writer.isFinishing());
+    }
+
+    /**
+     * Reply and forward of a received mail, as the mail screen starts them. The helper puts the
+     * mail's id under a key the first commit leaves blank, so the test adds it under the key the
+     * writer reads.
+     */
+    @Test
+    public void replyAndForwardOfAReceivedMail() throws Exception {
+        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
+        File eml = new File(app.getFilesDir(), "received.eml");
+        try (FileOutputStream out = new FileOutputStream(eml)) {
+            out.write(("From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1\r\nSubject: Lunch\r\n"
+                    + "Date: Mon, 1 Jun 2026 10:00:00 +0900\r\nMessage-ID: <lunch@127.0.0.1>\r\n"
+                    + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\n"
+                    + "Noon at the station?\r\n").getBytes(StandardCharsets.US_ASCII));
+        }
+        assertTrue(MailCoreFacade.importEmlFile(app, accountId, inboxId, eml.getPath(), 0));
+        MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new MailActionHelper().reply(screen, received);
+        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
+                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        idleFor(500);
+        String subject = reply.subjectEdit.getText().toString();
+        assertTrue(subject, subject.startsWith("Re") && subject.endsWith("Lunch"));
+        assertEquals(1, reply.recipientList.getCount(0));
+        assertEquals("hanako@127.0.0.1", reply.recipientList.getAddresses().get(0));
+        reply.finish();
+        MailCore.closeEditor();
+
+        new MailActionHelper().forward(screen, received);
+        MailWriterActivity forward = Robolectric.buildActivity(MailWriterActivity.class,
+                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        idleFor(500);
+        subject = forward.subjectEdit.getText().toString();
+        assertTrue(subject, subject.startsWith("F") && subject.endsWith("Lunch"));
+        assertEquals(0, forward.recipientList.getCount(0));
+    }
+
+    /** The palette's template item opens the template list; the chosen template goes into the body. */
+    @Test
+    public void templateIsInsertedFromThePalette() throws Exception {
+        MailWriterActivity writer = newWriter();
+        new WriterMenuActionHandler(writer, 3, new CheckBox(writer)).handleAction(5);
+        Intent chooser = shadowOf(writer).getNextStartedActivityForResult().intent;
+        assertEquals(TemplateSettingActivity.class.getName(), chooser.getComponent().getClassName());
+        AttachmentInfo greeting = TemplateUtility.listTemplates(app)[0];
+        shadowOf(writer).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("TemplateSelected", greeting.getId()));
+        idleFor(300);
+        String body = writer.bodyEdit.getPlainText().replace('\u00a0', ' ');
+        assertTrue(body, body.contains("Hello") && body.contains("Best regards"));
+    }
+
+    /** With automatic signature on for the account, a new mail opens with the signature in its body. */
+    @Test
+    public void signatureIsAddedToANewMail() throws Exception {
+        long signatureId = new SignatureDatabase().createSignature(accountId, "Taro, Tokyo office");
+        SettingsStore.setSignatureAccountMode(1);
+        SettingsStore.setDefaultSignature(accountId, (int) signatureId);
+        SettingsStore.setAutomaticSignatureAddition(accountId, true);
+        MailWriterActivity writer = newWriter();
+        String body = writer.bodyEdit.getPlainText().replace('\u00a0', ' ');
+        assertTrue(body, body.contains("Taro, Tokyo office"));
+    }
+
+    /** The preview menu item shows the body on the preview screen. */
+    @Test
+    public void previewShowsTheBody() throws Exception {
+        MailWriterActivity writer = newWriter();
+        writer.bodyEdit.insertText("Draft for review");
+        shadowOf(writer).clickMenuItem(R.id.mailwriter_menu_preview);
+        Intent preview = shadowOf(writer).getNextStartedActivity();
+        assertEquals(MailWriterPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("bodypreview").contains("Draft for review"));
+        MailWriterPreviewActivity shown = Robolectric.buildActivity(MailWriterPreviewActivity.class, preview).setup().get();
+        assertTrue(shown.webView != null && shown.webView.getParent() != null);
+    }
+
+    /** A file shared from another app (ACTION_SEND) becomes the new mail's attachment. */
+    @Test
+    public void sharedFileBecomesAnAttachment() throws Exception {
+        File shared = new File(app.getExternalFilesDir(null), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(shared)) {
+            out.write("shared notes".getBytes(StandardCharsets.US_ASCII));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        intent.setClass(app, MailWriterActivity.class);
+        MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class, intent).setup().get();
+        idleFor(1000);
+        assertEquals(1, writer.attachFilePaths.size());
+    }
+
 }

@@ -21,6 +21,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.model.FileState;
+import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import com.belnonex.mobile_phone.nxmail.model.SelectableItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -139,27 +143,73 @@ public class TemplateSettingActivityTest {
         assertEquals("Kept", activity.currentTemplate.getPath());
     }
 
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Menu "backup", then "backup": the chosen template is written to the backup folder; menu
+     * "backup", then "restore": the file chosen there comes back as a template.
+     */
     @Test
-    public void chosenTemplatesAreBackedUpAsFiles() throws Exception {
+    public void templatesAreBackedUpAndRestored() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.requiredPermissions);
         File source = File.createTempFile("template", ".hmt");
         FileOutputStream out = new FileOutputStream(source);
         out.write("MIME-Version: 1.0\r\n\r\nHello".getBytes("US-ASCII"));
         out.close();
-        long id = addTemplate("Hello", source.getPath());
+        final long id = addTemplate("Greeting", source.getPath());
         File exportDir = new File(SettingsStore.getTemplateStoragePath());
 
         TemplateSettingActivity activity = Robolectric.buildActivity(TemplateSettingActivity.class).setup().get();
-        activity.startBackup(0);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TemplateFileExportAndDeleteActivity.class.getName(), chooser.getComponent().getClassName());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().putExtra("export_template_id", new long[] { id }));
-
-        File exported = new File(exportDir, "Hello.hmt");
-        for (int i = 0; i < 200 && exported.length() != source.length(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
+        shadowOf(activity).clickMenuItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult backup = shadowOf(activity).getNextStartedActivityForResult();
+        final TemplateFileExportAndDeleteActivity export = Robolectric.buildActivity(
+                TemplateFileExportAndDeleteActivity.class, backup.intent).setup().get();
+        if (export.selectAllItem == null) {
+            export.onCreateOptionsMenu(new RoboMenu(export));
         }
+        waitFor(() -> export.listView.getAdapter() != null);
+        for (int i = 0; i < export.listView.getAdapter().getCount(); i++) {
+            Object item = export.listView.getAdapter().getItem(i);
+            if (item instanceof SelectableItem && ((SelectableItem) item).getId() == id) {
+                shadowOf(export.listView).performItemClick(i);
+            }
+        }
+        export.findViewById(R.id.button_ok_template_export).performClick();
+        shadowOf(activity).receiveResult(backup.intent, shadowOf(export).getResultCode(), shadowOf(export).getResultIntent());
+        final File exported = new File(exportDir, "Greeting.hmt");
+        waitFor(() -> exported.length() == source.length());
         assertEquals(source.length(), exported.length());
+
+        int before = TemplateUtility.listTemplates(activity).length;
+        shadowOf(activity).clickMenuItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult restore = shadowOf(activity).getNextStartedActivityForResult();
+        final TemplateFileImportActivity chooser = Robolectric.buildActivity(
+                TemplateFileImportActivity.class, restore.intent).setup().get();
+        if (chooser.selectAllItem == null) {
+            chooser.onCreateOptionsMenu(new RoboMenu(chooser));
+        }
+        waitFor(() -> chooser.fileListView.getAdapter() != null);
+        for (int i = 0; i < chooser.fileListView.getAdapter().getCount(); i++) {
+            Object item = chooser.fileListView.getAdapter().getItem(i);
+            if (item instanceof FileState && ((FileState) item).getFile().getName().equals("Greeting.hmt")) {
+                shadowOf(chooser.fileListView).performItemClick(i);
+            }
+        }
+        chooser.findViewById(R.id.button_ok_templete_import).performClick();
+        shadowOf(activity).receiveResult(restore.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        final TemplateSettingActivity screen = activity;
+        waitFor(() -> TemplateUtility.listTemplates(screen).length == before + 1);
+        int greetings = 0;
+        for (AttachmentInfo template : TemplateUtility.listTemplates(activity)) {
+            greetings += template.getPath().startsWith("Greeting") ? 1 : 0;
+        }
+        assertEquals(2, greetings);
     }
 }

@@ -94,7 +94,7 @@ public class MailActionHelperTest {
 
         helper.forward(activity, message);
         Intent forward = shadowOf(activity).getNextStartedActivity();
-        assertEquals(5, forward.getIntExtra("mailType", -1));
+        assertEquals(3, forward.getIntExtra("mailType", -1));
         assertArrayEquals(new String[] {"jiro@127.0.0.1"}, forward.getStringArrayExtra("ccAddress"));
         assertEquals(message.getId(), forward.getLongExtra("", -1L));
     }

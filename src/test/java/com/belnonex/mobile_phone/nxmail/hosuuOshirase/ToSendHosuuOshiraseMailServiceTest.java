@@ -18,10 +18,15 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
+import com.belnonex.mobile_phone.nxmail.reservesend.ReservationReceiver;
+import com.belnonex.mobile_phone.nxmail.reservesend.ReservationService;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,26 +39,36 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * The step-count notice from the pedometer app (ACTION_SEND_STEPS_MAIL with its MailDataInfo)
  * becomes a mail of the default account, queued for automatic sending: its mail_detail row, its
- * alarm, and the network check that sends it when the network holds.
+ * alarm, and the network check; when the network holds, it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToSendHosuuOshiraseMailServiceTest {
+    private GreenMail greenMail;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
+        greenMail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        greenMail.start();
+        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         app = RuntimeEnvironment.getApplication();
         assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
     }
 
+    @After
+    public void tearDown() {
+        greenMail.stop();
+    }
+
     @Test
-    public void stepsMailIsQueuedForAutomaticSending() throws Exception {
+    public void stepsMailIsQueuedAndSent() throws Exception {
         ServerInfo in = new ServerInfo(0, "127.0.0.1", "3143", "jiro", "secret");
         java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
         protocol.setAccessible(true);
         protocol.setInt(in, ServerInfo.PROTOCOL_TYPE_IMAP);
-        ServerInfo out = new ServerInfo(0, "127.0.0.1", "3025", "jiro", "secret");
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()),
+                "jiro", "secret");
         long accountId = MailCoreFacade.addAccount(app,
                 new AccountInfo("steps-" + System.nanoTime(), "Jiro", "jiro@127.0.0.1", true, in, out));
         SettingsStore.setDefaultAccountId(accountId);
@@ -89,6 +104,22 @@ public class ToSendHosuuOshiraseMailServiceTest {
                 shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(String.valueOf(rowId), shadowOf(alarm.operation).getSavedIntent().getData().getLastPathSegment());
+
+        // The network held (NetKeepTask's broadcast): the mail goes out, to the account's own
+        // address with the pedometer's addresses in Bcc.
+        shadowOf(app).clearStartedServices();
+        new ReservationReceiver().onReceive(app, new Intent("com.belnonex.mobile_phone.nxmail.FUJITSU_NET_STATE_KEEP_OK"));
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ReservationService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(ReservationService.class, start).create().startCommand(0, 1);
+        end = System.currentTimeMillis() + 20000;
+        while (greenMail.getReceivedMessages().length < 2 && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, greenMail.getReceivedMessages().length);
+        assertEquals("Steps today", greenMail.getReceivedMessages()[0].getSubject());
+        assertNotNull(greenMail.getUserManager().getUserByEmail("hanako@127.0.0.1"));
     }
 
     private boolean checkRequested() {

@@ -21,6 +21,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.Start;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -54,8 +55,7 @@ public class PrivacyMailServiceTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         app = RuntimeEnvironment.getApplication();
         assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
-        Robolectric.setupContentProvider(PrivacyContentProvider.class, PrivacyContentProvider.AUTHORITY);
-        Robolectric.setupContentProvider(PrivacySettingsProviderStandIn.class, PrivacySettingsProviderStandIn.AUTHORITY);
+        Start.hostTheApp(app);
         SettingsStore.setManualReceiveInForeground(true);
     }
 

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * After a boot the alarms of reservations still in the future are set again (the send itself:
- * src/test/held/.../ReservedSendTest).
+ * A reserved mail is sent when its alarm goes off, and after a boot the alarms of reservations
+ * still in the future are set again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationServiceTest {

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
@@ -21,9 +19,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunication;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
-import com.belnonex.mobile_phone.nxmail.privacy.PrivacyContentProvider;
+import com.belnonex.mobile_phone.nxmail.Start;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -32,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,8 +53,8 @@ public class ResultCommunicationServiceTest {
         app = RuntimeEnvironment.getApplication();
         assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        // The app's new-mail count store, which the system creates with the app's process.
-        Robolectric.setupContentProvider(PrivacyContentProvider.class, "com.belnonex.mobile_phone.nxmail.provider");
+        // The app's providers and its bound service, which the core's ResultCommunicationClient binds.
+        Start.hostTheApp(app);
     }
 
     @After
@@ -82,11 +78,6 @@ public class ResultCommunicationServiceTest {
                 new AccountInfo("bg-" + System.nanoTime(), "Jiro", "jiro@127.0.0.1", true, in, out));
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
 
-        // The host knows the app's service by the action ResultCommunicationClient binds.
-        Intent bind = new Intent(IResultCommunication.class.getName()).setPackage(app.getPackageName());
-        IBinder binder = Robolectric.buildService(ResultCommunicationService.class).create().get().onBind(bind);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, ResultCommunicationService.class), binder);
 
         SettingsStore.setManualReceiveInForeground(false);
         MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, new MailBrokerListener() {

@@ -68,7 +68,7 @@ public class SmsContactResolverTest {
         // one thread: the conversation screen
         SmsInfo[] thread = SmsContactResolver.getSmsList(app, all[0].getThreadId(), 1, 100);
         assertEquals(2, thread.length);
-        assertEquals("first", thread[1].getContent());
+        assertEquals("first", thread[1].getBody());
 
         assertTrue(SmsContactResolver.markAsRead(app, all[0].getId()));
         assertEquals(2, SmsContactResolver.getSmsUnreadCount(app));

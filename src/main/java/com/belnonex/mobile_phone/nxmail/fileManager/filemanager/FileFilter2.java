@@ -17,8 +17,12 @@ class FileFilter2 extends Filter {
         this.adapter = adapter;
     }
 
+    /** Filter's results under a name the adapter's package can reach (FileListAdapter.updateList reads them). */
+    static class Results extends FilterResults {
+    }
+
     @Override
-    protected FilterResults performFiltering(CharSequence constraint) {
+    protected Results performFiltering(CharSequence constraint) {
         List all = adapter.allItems;
         List matched = new ArrayList();
         String query = constraint == null ? "" : constraint.toString().toLowerCase();
@@ -27,7 +31,7 @@ class FileFilter2 extends Filter {
                 matched.add(o);
             }
         }
-        FilterResults results = new FilterResults();
+        Results results = new Results();
         results.values = matched;
         results.count = matched.size();
         return results;

@@ -144,4 +144,19 @@ public class MailCoreFacadeTest {
         assertTrue(MailCoreFacade.saveSignature(app, new SignatureInfo(signatureId, accountId, "-- Jiro")));
         assertEquals("-- Jiro", MailCoreFacade.getSignatureInfos(app, accountId)[0].getBody());
     }
+
+    /** The search box's keywords are saved and listed newest first, as MailDataManager calls them. */
+    @Test
+    public void searchHistoryIsSavedAndListed() throws Exception {
+        MailCoreFacade.searchHistory(app, new SearchHistoryInfo[] {
+                new SearchHistoryInfo("会議", 3, true), new SearchHistoryInfo("lunch", 3, true),
+                new SearchHistoryInfo("web only", 3, false)});
+        // A keyword searched again moves to the top instead of standing twice.
+        MailCoreFacade.searchHistory(app, new SearchHistoryInfo[] {new SearchHistoryInfo("会議", 3, true)});
+        SearchHistoryInfo[] listed = MailCoreFacade.getSearchHistory(app, 3, true, 0, 100);
+        assertEquals(2, listed.length);
+        assertEquals("会議", listed[0].getCondition());
+        assertEquals("lunch", listed[1].getCondition());
+        assertEquals("web only", MailCoreFacade.getSearchHistory(app, 3, false, 0, 100)[0].getCondition());
+    }
 }

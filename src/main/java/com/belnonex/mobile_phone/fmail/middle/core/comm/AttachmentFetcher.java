@@ -105,7 +105,7 @@ class AttachmentFetcher {
         Iterator<MailPart> iterator = attachments.iterator();
         MailPart part;
         String[] headers;
-        // Takes the first attachment part whose first store-data header equals attachment.label.
+        // Takes the first attachment part whose first store-data header equals attachment.extraInfo.
         // If no part matches, part ends as null.
         do {
             if (!iterator.hasNext()) {
@@ -114,7 +114,7 @@ class AttachmentFetcher {
             }
             part = iterator.next();
             headers = part.getHeader("X-Android-Attachment-StoreData");
-        } while (headers == null || headers.length <= 0 || !headers[0].equals(attachment.label));
+        } while (headers == null || headers.length <= 0 || !headers[0].equals(attachment.extraInfo));
         if (part == null) {
             throw new CommException(109);
         }

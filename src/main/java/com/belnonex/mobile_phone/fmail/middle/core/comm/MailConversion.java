@@ -707,7 +707,7 @@ public class MailConversion {
         }
         String[] storeData = part.getHeader("X-Android-Attachment-StoreData");
         if (storeData != null && storeData.length > 0) {
-            attachment.label = storeData[0];
+            attachment.extraInfo = storeData[0];
         }
         String contentId = part.getContentId();
         if (contentId != null) {

@@ -5,20 +5,27 @@ import android.content.Context;
 import com.belnonex.mobile_phone.fmail.middle.core.SearchConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchItem;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.FetchProfile;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapFolder;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
+import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
 
 /**
  * The communication engine. Every command of MailBroker becomes one task (a Runnable of this
@@ -317,12 +324,54 @@ public class MessagingController implements Runnable {
     /**
      * Synchronises one folder of an IMAP account with the server: new messages are downloaded
      * into the database and the server's flags and deletions are applied to the local copies.
+     * A POP account's folder receives through syncPopFolder.
      */
     SyncResult syncFolder(Account2 account, Folder folder, int limit, MessagingListener progress, MessagingListener listener)
             throws CommException, DatabaseException {
         ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), context, account.id);
-        MessageSyncTask task = new MessageSyncTask(this, store, account, folder, limit, progress);
-        return task.execute(true, true);
+        SyncResult result;
+        if (account.receiveServer.protocol == 0) {
+            result = syncPopFolder(store, account, folder, progress);
+        } else {
+            result = new MessageSyncTask(this, store, account, folder, limit, progress).execute(true, true);
+        }
+        // The folder's stored ids go to the progress listener, which collects them per folder.
+        if (progress != null && result != null) {
+            progress.onOperation22Completed(account.id, folder.id, result.accountIds, result.folderIds,
+                    result.types, result.messageIds, result.complete);
+        }
+        return result;
+    }
+
+    /**
+     * Receives into the given folder the messages of a POP account's server (INBOX) whose UIDs
+     * the account has not stored yet: each is retrieved whole and stored through FetchCallback.
+     */
+    SyncResult syncPopFolder(ImapStore store, Account2 account, Folder folder, MessagingListener progress)
+            throws CommException, DatabaseException {
+        PopUidDatabase uids = new PopUidDatabase();
+        HashSet known = uids.getUids(account.id);
+        ImapFolder remote = store.getFolder("INBOX");
+        trackConnection(remote);
+        remote.open(OpenMode.READ_WRITE);
+        try {
+            ArrayList<MimePart> fresh = new ArrayList<>();
+            for (MimePart message : remote.getMessages(null, null)) {
+                if (known == null || !known.contains(message.getName())) {
+                    fresh.add(message);
+                }
+            }
+            SyncResult[] result = {new SyncResult()};
+            FetchProfile profile = new FetchProfile();
+            profile.add(FetchItem.BODY);
+            remote.fetch(fresh.toArray(new MimePart[0]), profile,
+                    new FetchCallback(this, result, new MessageBuilder(this), new MessageStore2(context), uids,
+                            account, folder, folder, new String[2], new Date[1], new HashSet(), false, true,
+                            progress, account.id, folder.id, 0, fresh.size(), 0));
+            return result[0];
+        } finally {
+            remote.close(false);
+        }
     }
 
     /**
@@ -485,32 +534,9 @@ public class MessagingController implements Runnable {
         put(2, accountId, null, listener, new UpdateMailboxTask(this, accountId, fullSync, listener));
     }
 
-    /** 3: drops the queued commands of the id and cancels the running one. */
+    /** 3: syncs the account's folder list with the server (the account screens wait for it). */
     public void cancelMailbox(long id, MessagingListener listener) {
-        if (listener != null) {
-            listener.onOperation3Started(id);
-        }
-        ArrayList<QueuedTask> kept = new ArrayList<>();
-        QueuedTask[] waiting = queue.dequeueMatching(-1);
-        if (waiting != null) {
-            for (QueuedTask task : waiting) {
-                if (task.getId() == id) {
-                    task.cancel();
-                } else {
-                    kept.add(task);
-                }
-            }
-            for (QueuedTask task : kept) {
-                queue.reinsert(task);
-            }
-        }
-        QueuedTask running = current;
-        if (running != null && running.getId() == id) {
-            cancelCurrent();
-        }
-        if (listener != null) {
-            listener.onOperation3Completed(id);
-        }
+        put(3, id, null, listener, new UpdateMailboxListTask(this, id, 3));
     }
 
     /** 4: updates the given mailboxes of the account. */
@@ -651,7 +677,7 @@ public class MessagingController implements Runnable {
 
     /** 13: updates the folder list of an account from the server. */
     public void syncAtt(long accountId, MessagingListener listener) {
-        put(13, accountId, null, listener, new UpdateMailboxListTask(this, accountId));
+        put(13, accountId, null, listener, new UpdateMailboxListTask(this, accountId, 13));
     }
 
     /** 18: renumbers the stored uids of a mailbox after the server's UIDVALIDITY changed. */

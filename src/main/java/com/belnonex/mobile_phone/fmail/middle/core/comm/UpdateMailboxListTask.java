@@ -15,10 +15,13 @@ class UpdateMailboxListTask implements Runnable {
 
     final MessagingController controller;
     final long                accountId;
+    /** The operation reported: 13, or 3 when the account sync asked for the list. */
+    final int                 op;
 
-    UpdateMailboxListTask(MessagingController controller, long accountId) {
+    UpdateMailboxListTask(MessagingController controller, long accountId, int op) {
         this.controller = controller;
         this.accountId  = accountId;
+        this.op         = op;
     }
 
     @Override
@@ -27,7 +30,11 @@ class UpdateMailboxListTask implements Runnable {
                 MessageCodes.MessagingController_updateMailboxList_run);
 
         // beginUpdate is always followed by exactly one of endUpdate or onUpdateFailed below.
-        controller.listeners.onOperation13Started(accountId);
+        if (op == 3) {
+            controller.listeners.onOperation3Started(accountId);
+        } else {
+            controller.listeners.onOperation13Started(accountId);
+        }
 
         try {
             ImapIdlePool imapIdlePool = ImapIdlePool.getInstance(controller.context);
@@ -66,14 +73,21 @@ class UpdateMailboxListTask implements Runnable {
             controller.updateMailboxes(account, controller.listeners, "");
             // Update was successful
             MessagingController.checkCanceled();
-            controller.listeners.onOperation13Completed(accountId);
+            if (op == 3) {
+                controller.listeners.onOperation3Completed(accountId);
+            } else {
+                controller.listeners.onOperation13Completed(accountId);
+            }
 
         } catch (Exception e) {
             // A failure is logged, reported to the callback with the owner, then passed to
             // handleError, in that order.
             TransferUtils.logExceptionWithMessage("MessagingController.updateMailboxList()", e);
-            controller.listeners.onOperation13Failed(
-                    accountId, e, controller.getErrorType());
+            if (op == 3) {
+                controller.listeners.onOperation3Failed(accountId, e, controller.getErrorType());
+            } else {
+                controller.listeners.onOperation13Failed(accountId, e, controller.getErrorType());
+            }
             controller.handleError(e);
         }
     }

@@ -65,7 +65,7 @@ public class AttachedFileStore
                     return true;
                 }
                 // Fields go to columns by position: timestamp to message_id, flags to
-                // message_type, priority to decode_size, state to get_state, label to multi_part.
+                // message_type, priority to decode_size, state to get_state, extraInfo to multi_part.
                 final MailItem mailItem = files[index];
                 final long timestamp = mailItem.timestamp;
                 final int flags = mailItem.flags;
@@ -77,7 +77,7 @@ public class AttachedFileStore
                 final String contentId = mailItem.contentId;
                 final long fileId = mailItem.fileId;
                 final int state = mailItem.getState;
-                final String label = mailItem.label;
+                final String label = mailItem.extraInfo;
                 final StringBuffer sb = new StringBuffer("update ");
                 sb.append(tableName(this.protocolType, folderType));
                 if (this.protocolType == 0) {
@@ -178,7 +178,7 @@ public class AttachedFileStore
                 files[i].contentId = cursor.getString(8);
                 files[i].getState = cursor.getInt(9);
                 if (this.protocolType == 1) {
-                    files[i].label = cursor.getString(10);
+                    files[i].extraInfo = cursor.getString(10);
                 }
                 cursor.moveToNext();
             }

@@ -3231,7 +3231,7 @@ public class MessageStore {
                 imap_message.attachedFile = MailStore.isSendFolder(cursor.getInt(columnIndex[7]));
                 cursor.getInt(columnIndex[19]);
                 imap_message.getState = cursor.getInt(columnIndex[20]);
-                imap_message.lastUid = cursor.getInt(columnIndex[21]);
+                imap_message.beforeFolderId = cursor.getLong(columnIndex[21]);
 
                 // Only received types (0 and 4) keep an open state. Sent and unsent rows are
                 // always reported as not opened.
@@ -3246,7 +3246,7 @@ public class MessageStore {
                 cursor.getInt(columnIndex[18]);
                 cursor.getInt(columnIndex[19]);
                 imap_message.getState = cursor.getInt(columnIndex[20]);
-                imap_message.lastUid = cursor.getLong(columnIndex[21]);
+                imap_message.beforeFolderId = cursor.getLong(columnIndex[21]);
 
                 Item item = new Item();
                 item.type = 1;

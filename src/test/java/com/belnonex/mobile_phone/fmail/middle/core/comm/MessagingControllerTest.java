@@ -47,7 +47,7 @@ public class MessagingControllerTest {
     @Before
     public void setUp() {
         greenMail = new GreenMail(new ServerSetup[] {
-                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
+                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort(), ServerSetupTest.POP3.dynamicPort()});
         greenMail.start();
         greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
@@ -189,6 +189,146 @@ public class MessagingControllerTest {
         assertEquals(5, delete.await());
         assertEquals(9, delete.operation);
         assertFalse(serverMessages("INBOX").containsKey("to delete"));
+        assertEquals(1, MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10).length);
+    }
+
+    @Test
+    public void moveToTrashAndRestoreReachTheServer() throws Exception {
+        greenMail.getManagers().getImapHostManager().createMailbox(greenMail.getUserManager().getUser("jiro"), "TRASH");
+        deliver("to move", "b");
+        long accountId = addImapAccount("move-trash");
+        long inboxId = folderId(accountId, 0);
+        long trashId = folderId(accountId, 4);
+        syncInbox(accountId, inboxId);
+
+        // moved locally at once; loading the trash (as the mail list does next) moves it on the server
+        assertTrue(MailCoreFacade.moveToTrash(app, accountId, inboxId,
+                new long[] {messageId(accountId, inboxId, "to move")}, null));
+        Recorder toTrash = new Recorder();
+        MailCoreFacade.loadFolder(app, accountId, trashId, toTrash);
+        assertEquals(5, toTrash.await());
+        assertEquals(11, toTrash.operation);
+        assertTrue(serverMessages("TRASH").containsKey("to move"));
+        assertFalse(serverMessages("INBOX").containsKey("to move"));
+
+        // restored to the folder it came from, on the server too
+        assertTrue(MailCoreFacade.restoreFromTrash(app, accountId, trashId,
+                new long[] {messageId(accountId, trashId, "to move")}, null));
+        Recorder back = new Recorder();
+        MailCoreFacade.loadFolder(app, accountId, inboxId, back);
+        assertEquals(5, back.await());
+        assertTrue(serverMessages("INBOX").containsKey("to move"));
+        assertFalse(serverMessages("TRASH").containsKey("to move"));
+    }
+
+    /**
+     * GreenMail 2.1.13 takes no message-number set as a search key: the IDLE watcher counts its
+     * folder with "UID SEARCH 1:* NOT DELETED" (valid IMAP) and GreenMail answers BAD. This relay
+     * between the app and GreenMail hands that one command on as "UID SEARCH ALL NOT DELETED" (the
+     * same messages) and everything else unchanged.
+     */
+    static class SearchRelay {
+        final java.net.ServerSocket server;
+
+        SearchRelay(int imapPort) throws java.io.IOException {
+            server = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+            daemon(() -> {
+                while (true) {
+                    java.net.Socket app = server.accept();
+                    java.net.Socket mail = new java.net.Socket("127.0.0.1", imapPort);
+                    daemon(() -> mail.getInputStream().transferTo(app.getOutputStream()), app, mail);
+                    daemon(() -> {
+                        java.io.InputStream in = app.getInputStream();
+                        java.io.ByteArrayOutputStream line = new java.io.ByteArrayOutputStream();
+                        for (int b; (b = in.read()) != -1; ) {
+                            line.write(b);
+                            if (b == '\n') {
+                                mail.getOutputStream().write(line.toString("ISO-8859-1")
+                                        .replace(" UID SEARCH 1:* NOT DELETED", " UID SEARCH ALL NOT DELETED")
+                                        .getBytes("ISO-8859-1"));
+                                line.reset();
+                            }
+                        }
+                    }, app, mail);
+                }
+            });
+        }
+
+        interface Job {
+            void run() throws java.io.IOException;
+        }
+
+        /** Runs the job on a daemon thread; when it ends, the sockets close. */
+        static void daemon(Job job, java.io.Closeable... sockets) {
+            Thread thread = new Thread(() -> {
+                try {
+                    job.run();
+                } catch (java.io.IOException e) {
+                    // the connection ended
+                } finally {
+                    for (java.io.Closeable socket : sockets) {
+                        try {
+                            socket.close();
+                        } catch (java.io.IOException e) {
+                            // already closed
+                        }
+                    }
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
+    @Test
+    public void idlePushBringsNewMessageIn() throws Exception {
+        // the push's update reports to the app's result service, which this host does not have
+        shadowOf(app).declareActionUnbindable(IResultCommunication.class.getName());
+        deliver("before", "a");
+        SearchRelay relay = new SearchRelay(greenMail.getImap().getPort());
+        ServerInfo in = new ImapServerInfo(0, "127.0.0.1", String.valueOf(relay.server.getLocalPort()), "jiro", "secret");
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "jiro", "secret");
+        long accountId = MailCoreFacade.addAccount(app, new AccountInfo("idle-push", "Jiro", "jiro@127.0.0.1", true, in, out));
+        long inboxId = folderId(accountId, 0);
+        syncInbox(accountId, inboxId);
+
+        SettingsStore.setImapIdleSetting(accountId, true);
+        MailCoreFacade.refreshAccount(app, accountId);
+        long end = System.currentTimeMillis() + 10000;
+        while (!com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool.getInstance(app).isRunning()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300); // the watcher sends IDLE
+        deliver("pushed", "b");
+        end = System.currentTimeMillis() + 15000;
+        MessageInfo[] listed;
+        while (((listed = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)) == null || listed.length < 2)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        SettingsStore.setImapIdleSetting(accountId, false);
+        MailBroker.getInstance(app).refreshIdle();
+        relay.server.close();
+        messageId(accountId, inboxId, "pushed");
+    }
+
+    @Test
+    public void pop3AccountReceivesThroughTheEngine() throws Exception {
+        deliver("by pop", "hello");
+        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getPop3().getPort()), "jiro", "secret");
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "jiro", "secret");
+        long accountId = MailCoreFacade.addAccount(app, new AccountInfo("pop-receive", "Jiro", "jiro@127.0.0.1", true, in, out));
+        // the account screen gives a POP account its receive folder
+        FolderInfo receive = new FolderInfo(accountId, 0, "Inbox",
+                new com.belnonex.mobile_phone.fmail.middle.core.IconInfo(1, "", ""), 0, 1);
+        receive.setAllMessagesFlag(true);
+        receive.setRingtonePath("");
+        long inboxId = MailFolderFacade.insertFolders(app, accountId, new FolderInfo[] {receive})[0];
+        syncInbox(accountId, inboxId);
+        messageId(accountId, inboxId, "by pop");
+        syncInbox(accountId, inboxId); // a stored UID is not received again
         assertEquals(1, MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10).length);
     }
 

@@ -9,6 +9,9 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.Imap
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapList;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapResponse;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.Rfc822Output;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyPart;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.Multipart;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -586,7 +589,8 @@ public class ImapFolder {
     }
 
     /**
-     * FLAGS, ENVELOPE (size, date and header) and BODY of the given messages.
+     * FLAGS, ENVELOPE (size, date and header), BODY, STRUCTURE (the part tree) of the given
+     * messages, and the content of the single parts the profile holds.
      */
     public void fetch(MimePart[] messages, FetchProfile profile, ProgressListener listener)
             throws CommException {
@@ -608,6 +612,18 @@ public class ImapFolder {
         }
         if (profile.contains(FetchItem.BODY)) {
             items.add("BODY.PEEK[]");
+        }
+        if (profile.contains(FetchItem.STRUCTURE)) {
+            items.add("BODYSTRUCTURE");
+        }
+        // single parts, named by the section their structure gave them
+        java.util.HashMap<String, MailPart> parts = new java.util.HashMap<String, MailPart>();
+        for (Object item : profile) {
+            String[] section = item instanceof MailPart
+                    ? ((MailPart) item).getHeader("X-Android-Attachment-StoreData") : null;
+            if (section != null && parts.put(section[0], (MailPart) item) == null) {
+                items.add("BODY.PEEK[" + section[0] + "]");
+            }
         }
         StringBuilder list = new StringBuilder();
         for (String item : items) {
@@ -654,6 +670,19 @@ public class ImapFolder {
                         throw new CommException(108, e.toString(), e);
                     }
                 }
+                if (profile.contains(FetchItem.STRUCTURE) && fetch.getList("BODYSTRUCTURE").size() > 0) {
+                    parseStructure(fetch.getList("BODYSTRUCTURE"), message, "TEXT");
+                }
+                for (java.util.Map.Entry<String, MailPart> part : parts.entrySet()) {
+                    ImapElement data = fetch.getAtom("BODY[" + part.getKey() + "]");
+                    String[] encoding = part.getValue().getHeader("Content-Transfer-Encoding");
+                    try {
+                        part.getValue().setBody(MimeUtility2.decodeBody(data.getAsStream(),
+                                encoding == null ? null : encoding[0], null));
+                    } catch (IOException e) {
+                        throw new CommException(108, e.toString(), e);
+                    }
+                }
                 if (listener != null) {
                     listener.onMessageFetched(message);
                 }
@@ -668,6 +697,56 @@ public class ImapFolder {
         } finally {
             destroyResponses();
         }
+    }
+
+    /**
+     * The part tree of a BODYSTRUCTURE: each leaf gets its content header fields and its section
+     * ("TEXT" for a message of one part, else "1", "1.2", ...) as X-Android-Attachment-StoreData,
+     * and no body until that section is fetched.
+     */
+    private static void parseStructure(ImapList structure, MailPart part, String section)
+            throws CommException {
+        if (structure.getElement(0).isList()) {
+            int count = 0;
+            while (structure.getElement(count).isList()) {
+                count++;
+            }
+            Multipart multipart = new Multipart("multipart/"
+                    + structure.getAtom(count).getString().toLowerCase() + parameters(structure.getList(count + 1)));
+            for (int i = 0; i < count; i++) {
+                BodyPart child = new BodyPart();
+                parseStructure(structure.getList(i), child, "TEXT".equals(section)
+                        ? String.valueOf(i + 1) : section + "." + (i + 1));
+                multipart.addPart(child);
+            }
+            part.setHeader("Content-Type", multipart.getContentType());
+            part.setBody(multipart);
+            return;
+        }
+        String mimeType = (structure.getAtom(0).getString() + "/" + structure.getAtom(1).getString()).toLowerCase();
+        part.setHeader("Content-Type", mimeType + parameters(structure.getList(2)));
+        if (!structure.getAtom(3).matches("NIL")) {
+            part.setHeader("Content-ID", structure.getAtom(3).getString());
+        }
+        part.setHeader("Content-Transfer-Encoding", structure.getAtom(5).getString());
+        // the disposition follows the line count of text, and envelope, body and lines of a message
+        ImapList disposition = structure.getList(mimeType.startsWith("text/") ? 9
+                : "message/rfc822".equals(mimeType) ? 11 : 8);
+        if (disposition.size() > 0) {
+            part.setHeader("Content-Disposition", disposition.getAtom(0).getString().toLowerCase()
+                    + parameters(disposition.getList(1)));
+        }
+        part.setHeader("X-Android-Attachment-StoreData", section);
+    }
+
+    /** "; name=\"value\"" for each pair of a parameter list. */
+    private static String parameters(ImapList list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i + 1 < list.size(); i += 2) {
+            text.append("; ").append(list.getAtom(i).getString().toLowerCase()).append("=\"")
+                    .append(list.getAtom(i + 1).getString()).append('"');
+        }
+        return text.toString();
     }
 
     /**

@@ -14,7 +14,4 @@ public class MailItem extends AttachmentRecord {
     /** The priority. */
     public int priority = 0;
 
-    /** The label. */
-    public String label = "";
-
 }

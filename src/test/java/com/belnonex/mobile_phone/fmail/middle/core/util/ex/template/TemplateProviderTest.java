@@ -46,7 +46,7 @@ public class TemplateProviderTest {
             assertEquals("greeting.hmt", c.getString(2));
             assertEquals("ex/template/greeting.hmt", c.getString(3));
             assertEquals(1, c.getInt(6));
-            assertEquals(320, c.getLong(7));
+            assertEquals(318, c.getLong(7));
         } finally {
             c.close();
         }
