@@ -239,9 +239,10 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		new FolderCountThread(this, path, fileNames.toArray(new String[0])).start();
 	}
 
-	/** メニュー: SDカード(コピー/取り込み)、設定 */
+	/** メニュー: 新規作成(ComposeButtonListener)、SDカード(コピー/取り込み)、設定 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		MailUtil.addCustomMenuItem(this, menu, 1, 1, R.string.maillist_menu_compose, 0, true).setOnClickListener(new ComposeButtonListener(this));
 		menu.add(0, R.id.folder_menu_sdcard, 0, R.string.folder_menu_sdcard);
 		menu.add(0, R.id.folder_menu_settings, 0, R.string.folder_settings);
 		return true;

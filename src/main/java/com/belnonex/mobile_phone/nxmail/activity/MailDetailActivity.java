@@ -108,7 +108,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      */
     ArrayList<View> mViewList;
     private ArrayList mOneViewList;
-    private MailDetailPagerAdapter myAdapter;
+    private SmsDetailPagerAdapter myAdapter;
     /**
      * Index into the three parallel lists of the page being shown. It is the fallback whenever the
      * pager's current item falls outside the list.
@@ -287,7 +287,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         // The inflated container replaces the first layout, so views looked up after this come
         // from it.
         setContentView(mContainer);
-        myAdapter = new MailDetailPagerAdapter(MailDetailActivity.this);
+        myAdapter = new SmsDetailPagerAdapter(mViewList);
         mViewPager.setAdapter(myAdapter);
         isDetailList = new ArrayList();
         mMessageInfos = new ArrayList();
@@ -1425,9 +1425,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             switch (mFrom) {
                 case 3:
                     if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
-                        mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
+                        mPosition = MailCoreFacade.applyFilterToMessages(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, true) - 1;
                     } else {
-                        mPosition = MailCoreFacade.getFrontMessage(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
+                        mPosition = MailCoreFacade.applyFilterToMessages(this, mAccountIds, mAccountId, mMessageId, (int) mFolderId, false) - 1;
                     }
                     break;
                 case 1:
@@ -2055,9 +2055,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             switch (mFrom) {
                 case 3:
                     if (PrivacySettings.isPrivacyOffAndContactsOn(this)) {
-                        position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
+                        position = MailCoreFacade.applyFilterToMessages(this, mAccountIds, accountId, msgId, (int) folderId, true) - 1;
                     } else {
-                        position = MailCoreFacade.getFrontMessage(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
+                        position = MailCoreFacade.applyFilterToMessages(this, mAccountIds, accountId, msgId, (int) folderId, false) - 1;
                     }
                     break;
                 case 1:

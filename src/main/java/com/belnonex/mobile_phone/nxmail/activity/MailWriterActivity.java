@@ -385,8 +385,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private boolean isRevealFinished;
 
-    boolean isFirstFocus;
-
     boolean isCcBccShown;
 
     int focusedFieldIndex;
@@ -856,8 +854,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     ImageButton phoneBookBccButton;
 
-    private ImageView attachIcon;
-
     private LinearLayout bccLayout;
 
     LinearLayout ccFieldLayout;
@@ -870,8 +866,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     TextView accountText;
 
     private GridView accessoryGridView;
-
-    private LinearLayout group2Layout;
 
     RelativeLayout mBottomLayout;
 
@@ -906,17 +900,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private TextView accessoryAllDownText;
 
-    private GridView emojiGridView;
-
-    private GridView ccGridView;
-
     private AttachmentAdapter accessoryAdapter;
 
-    MessageInfo mMessageInfo;
-
     int attachmentSize;
-
-    private EditText mSubjectEdit;
 
     boolean isFirstLaunch;
 
@@ -966,11 +952,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     AttachedFileInfo[] attachFiles;
 
-    RelativeLayout upsideLayout;
-
     LinearLayout allLayout;
-
-    RelativeLayout downsideLayout;
 
     Button detailButton;
 
@@ -1004,8 +986,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private boolean privacyEnabled;
 
-    private MailBrokerListener brokerListener;
-
     private WriterContentObserver contactsObserver;
 
     boolean autoNumbering;
@@ -1023,8 +1003,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     List attachNames;
 
     List attachMimeTypes;
-
-    LinearLayout dragLayout;
 
     private LinearLayout toGridLayout;
 
@@ -1047,8 +1025,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     private int recipientIndex;
 
-    int draggedItemId;
-
     long defaultAccountId;
 
     float scrollOffsetY;
@@ -1062,8 +1038,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     float layoutOffsetX;
 
     boolean forceTemplateMode;
-
-    String dragLabel;
 
     String intentSubject;
 
@@ -1170,7 +1144,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         revealView = null;
         isRevealing = false;
         isRevealFinished = false;
-        isFirstFocus = true;
+        isFirstLaunch = true;
         isCcBccShown = false;
         focusedFieldIndex = -1;
         isModified = false;
@@ -3167,11 +3141,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             accessoryAllDownText.setVisibility(View.GONE);
             addressLayout2 = (LinearLayout) findViewById(R.id.maildetail_from_LL);
 
-            emojiGridView = (GridView) findViewById(R.id.maildetail_info_to_GV);
-            ccGridView = (GridView) findViewById(R.id.maildetail_info_cc_GV);
+            toGrid = (GridView) findViewById(R.id.maildetail_info_to_GV);
+            ccGrid = (GridView) findViewById(R.id.maildetail_info_cc_GV);
 
-            attachmentLayout = (LinearLayout) findViewById(R.id.maildetail_info_to);
-            group2Layout = (LinearLayout) findViewById(R.id.maildetail_info_cc);
+            toGridLayout = (LinearLayout) findViewById(R.id.maildetail_info_to);
+            ccGridLayout = (LinearLayout) findViewById(R.id.maildetail_info_cc);
 
             infoExpanderLayout = (LinearLayout) findViewById(R.id.maildetail_info_expander_LL);
             bccText = (TextView) findViewById(R.id.maildetail_info_time_TV);
@@ -3180,7 +3154,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             bodyScrollView = (ScrollView) findViewById(R.id.mailwriter_scroll_no1);
             expanderImage2 = (ImageView) findViewById(R.id.maildetail_info_expander_Btn);
             expanderText = (TextView) findViewById(R.id.maildetail_info_expander_TV);
-            attachIcon = (ImageView) findViewById(R.id.maildetail_info_expander_IV);
+            multiRecipientIcon = (ImageView) findViewById(R.id.maildetail_info_expander_IV);
             loadContentText = (TextView) findViewById(R.id.maildetail_load_content_Btn);
             loadContentText.setVisibility(View.GONE);
 
@@ -3225,9 +3199,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Both address arrays must be non-null here. The icon appears for two or more
             // recipients in total, e.g. one To plus one Cc gives 2.
             if (toAddresses.length + ccAddresses.length > 1) {
-                attachIcon.setVisibility(View.VISIBLE);
+                multiRecipientIcon.setVisibility(View.VISIBLE);
             } else {
-                attachIcon.setVisibility(View.GONE);
+                multiRecipientIcon.setVisibility(View.GONE);
             }
 
             // Initialize revealView.
@@ -3280,7 +3254,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
 
             // Message info is loaded before the adapter below, which receives it.
-            if (mMessageInfo == null)
+            if (messageInfo == null)
                 loadMailInfo();
             AttachedFileInfo[] attachments = null;
             // On MailException attachments stay null and the grid gets no adapter. An empty result
@@ -3294,7 +3268,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             if (attachments != null && attachments.length != 0) {
                 accessoryGridView = (GridView) findViewById(R.id.maildetail_accessory_GV);
-                accessoryAdapter = new AttachmentAdapter(this, attachments,mMessageInfo);
+                accessoryAdapter = new AttachmentAdapter(this, attachments,messageInfo);
                 accessoryGridView.setAdapter(accessoryAdapter);
             }
 
@@ -3743,8 +3717,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (mailTitle != null) {
             String text = MailCore.getEditComponents().getToolbar().getText().toString();
             subjectEdit.setText(text);
-            if (mSubjectEdit != null && mSubjectEdit.getVisibility() == View.VISIBLE) {
-                mSubjectEdit.setText(text);
+            if (mSubject != null && mSubject.getVisibility() == View.VISIBLE) {
+                mSubject.setText(text);
             }
             MailUtil.showBarTitle(actionBar, text);
         }
@@ -4889,10 +4863,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Otherwise the original account and infoId are used. Nothing is sent when accountId
             // is -1. Failures are only logged.
             if (isForward && accountId3 != accountId) {
-                sendMail(MailCoreFacade.getAccountType(this, accountId3), brokerListener, accountId3,
+                sendMail(MailCoreFacade.getAccountType(this, accountId3), accountChangeListener, accountId3,
                         result);
             } else if (accountId != -1L) {
-                sendMail(MailCoreFacade.getAccountType(this, accountId), brokerListener, accountId, infoId);
+                sendMail(MailCoreFacade.getAccountType(this, accountId), accountChangeListener, accountId, infoId);
             }
         } catch (MailException e) {
             e.printStackTrace();
@@ -5032,8 +5006,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             if (detailModeEnabled = SettingsStore.getSeeReplyToMail()) {
                 setContentView(R.layout.mailwriter_maildetail);
                 layoutMode = 1;
-                upsideLayout = (RelativeLayout) findViewById(R.id.mailwriter_upside);
-                downsideLayout = (RelativeLayout) findViewById(R.id.mailwriter_downside);
+                bottomBar = (RelativeLayout) findViewById(R.id.mailwriter_upside);
+                addressRowLayout = (RelativeLayout) findViewById(R.id.mailwriter_downside);
                 detailButton = (Button) findViewById(R.id.mailwriter_detaitl_btn);
                 allLayout = (LinearLayout) findViewById(R.id.layout_all);
                 allLayout.setClickable(true);
@@ -5087,7 +5061,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // With landscape and a hardware menu key no action bar height is reserved.
             actionBarHeight = 0;
             if ((composeMode == 1 || composeMode == 2) && detailModeEnabled) {
-                upsideLayout.setVisibility(View.GONE);
+                bottomBar.setVisibility(View.GONE);
                 detailButton.setVisibility(View.GONE);
             }
         } else {
@@ -6090,21 +6064,21 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // The index, address and display name are all looked up before the recipient is deleted
         // below, because the lookup fails once the entry is gone.
         int childIndex = activity.recipientList.findIndexByType(type, itemId);
-        activity.draggedItemId = itemId;
+        activity.accountIndex = itemId;
         String address = activity.recipientList.getRecipient(type, itemId).getAddress();
         // While privacy settings are on, a blocked contact is shown by its raw address instead of
         // its display name.
         if (PrivacySettings.isPrivacyOffAndContactsOn(activity)
                 && BlockedContactChecker.isBlocked(activity.getContentResolver(), address)) {
-            activity.dragLabel = address;
+            activity.displayAddress = address;
         } else {
-            activity.dragLabel = activity.recipientList.getRecipient(type, itemId).getText();
+            activity.displayAddress = activity.recipientList.getRecipient(type, itemId).getText();
         }
-        activity.addressView.setText(activity.dragLabel);
+        activity.addressView.setText(activity.displayAddress);
         ((Vibrator) activity.getApplication().getSystemService("vibrator"))
                 .vibrate(VibrationEffect.createWaveform(new long[]{100L, 10L, 100L, 200L}, -1));
         activity.scrollView.setEnabled(false);
-        activity.dragLayout.setFocusable(true);
+        activity.bccLayout2.setFocusable(true);
         activity.scrollView.setFocusable(false);
         activity.scrollView.scrollEnabled = false;
         // The multiplication and division are done in int before the result becomes a float. For
@@ -6116,8 +6090,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // layout values.
         View childAt = group.getChildAt(childIndex);
         float dragHeight = childAt.getHeight() * 5 / 4;
-        activity.handleAddressAction("delete", activity.dragLabel, type, itemId);
-        activity.dragLayout.setMinimumWidth((int) dragWidth);
+        activity.handleAddressAction("delete", activity.displayAddress, type, itemId);
+        activity.bccLayout2.setMinimumWidth((int) dragWidth);
         activity.itemX = childAt.getX();
         activity.itemY = childAt.getY();
         activity.itemWidth = childAt.getWidth();
@@ -6135,10 +6109,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // The title bar height must be computed before it is added to the y position two lines
         // below.
         activity.computeTitleBarHeight();
-        activity.dragLayout.setX(dragX);
-        activity.dragLayout.setY(dragY + activity.titleBarHeight);
-        activity.dragLayout.setVisibility(View.VISIBLE);
-        activity.dragLayout.requestFocus();
+        activity.bccLayout2.setX(dragX);
+        activity.bccLayout2.setY(dragY + activity.titleBarHeight);
+        activity.bccLayout2.setVisibility(View.VISIBLE);
+        activity.bccLayout2.requestFocus();
 
         // Locks the screen to its current orientation while dragging.
         int orientation = activity.getResources().getConfiguration().orientation;
@@ -6872,7 +6846,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     // Marks the referenced message as replied (modes 1 and 2) or forwarded (mode 3)
     private void sendMail(final int type, final MailBrokerListener listener,final long refID,final long toMailAddressID) {
-        long[] targetIDs = {};
+        long[] targetIDs = {toMailAddressID};
         if (type == 0) {
             MessageStatus status = new MessageStatus();
             switch (composeMode) {

@@ -499,7 +499,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         this.viewPager = (MailDetailViewPager) viewGroup.findViewById(R.id.viewPager);
         this.touchEventLayout = (LinearLayout) viewGroup.findViewById(R.id.transparenceForTouchEvent);
         setContentView(viewGroup);
-        this.pagerAdapter = new SmsDetailPagerAdapter(this);
+        this.pagerAdapter = new SmsDetailPagerAdapter(this.viewList);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(new SmsDetailPageChangeListener(this));
         this.gestureDetector = new GestureDetector(this);

@@ -4,27 +4,29 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import java.util.List;
 
 /**
- * Each page is a view from activity.viewList, and that view is also the page's key object.
+ * Each page is a view from the detail screen's view list (SMS or mail), and that view is also the
+ * page's key object.
  */
 class SmsDetailPagerAdapter extends PagerAdapter {
 
-    private final SMSDetailActivity activity;
+    private final List<View> viewList;
 
-    SmsDetailPagerAdapter(final SMSDetailActivity activity) {
+    SmsDetailPagerAdapter(final List<View> viewList) {
         super();
-        this.activity = activity;
+        this.viewList = viewList;
     }
 
     @Override
     public void destroyItem(View container, int position, Object object) {
         // Positions beyond the current list end are ignored, because the list may shrink before
         // old pages are destroyed.
-        if (position > activity.viewList.size() - 1) {
+        if (position > viewList.size() - 1) {
             return;
         }
-        ((ViewPager) container).removeView(activity.viewList.get(position));
+        ((ViewPager) container).removeView(viewList.get(position));
     }
 
     @Override
@@ -34,14 +36,14 @@ class SmsDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return activity.viewList.size();
+        return viewList.size();
     }
 
     @Override
     public Object instantiateItem(View container, int position) {
-        ((ViewPager) container).addView(activity.viewList.get(position));
+        ((ViewPager) container).addView(viewList.get(position));
 
-        return activity.viewList.get(position);
+        return viewList.get(position);
     }
 
     @Override
@@ -69,7 +71,7 @@ class SmsDetailPagerAdapter extends PagerAdapter {
 
     /**
      * POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so changes to
-     * viewList show up.
+     * the view list show up.
      */
     @Override
     public int getItemPosition(Object object) {

@@ -30,7 +30,8 @@ public class FolderItem2 {
         kind = folder.getKind();
         number = folder.getNumber();
         name = folder.getName();
-        unreadCount = folder.getServerUnreadMessageCount();
+        // The cell's badge is the local unread count, set by the count task (setUnreadCount);
+        // the server's count (-1 when unknown) is not it.
         iconInfo = folder.getIconInfo();
     }
 

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -66,6 +68,42 @@ public class AccountWizardTest {
     @Test
     public void popAccountIsAddedAndListed() throws Exception {
         addAccount("hanako", R.id.account_type_pop_btn, greenMail.getPop3().getPort(), true);
+    }
+
+    @Test
+    public void anotherAppsRequestEndsOnItsNotice() throws Exception {
+        // The pedometer app asks for an account: the request opens the wizard, which passes it on.
+        Intent request = new Intent("com.belnonex.mobile_phone.nxmail.ADD_ACCOUNT").setPackage(app.getPackageName());
+        ResolveInfo target = app.getPackageManager().resolveActivity(request, 0);
+        assertEquals(MailSettingAccountActivity.class.getName(), target.activityInfo.name);
+        Activity screen = Robolectric.buildActivity(MailSettingAccountActivity.class,
+                request.setClassName(app, target.activityInfo.name)).setup().get();
+        text(screen, R.id.mail_account_setup_address_et, "jiro@example.com");
+        text(screen, R.id.mail_account_setup_password_et, "secret");
+        screen.findViewById(R.id.mail_account_setup_next_btn).performClick();
+        assertEquals(request.getAction(), shadowOf(screen).getNextStartedActivity().getAction());
+
+        // The account the wizard completes for it: the notice that leads back to that app opens.
+        greenMail.setUser("jiro@example.com", "jiro", "secret");
+        Intent complete = new Intent(app, MailSettingAccountCompleteActivity.class).setAction(request.getAction())
+                .putExtra("AccountId", -1L).putExtra("MailAddress", "jiro@example.com").putExtra("Password", "secret")
+                .putExtra("Protocol", 0).putExtra("ReciveAccount", "jiro").putExtra("RecivePassword", "secret")
+                .putExtra("ReciveServerName", "127.0.0.1").putExtra("ReciveSecurity", 0L)
+                .putExtra("RecivePort", String.valueOf(greenMail.getPop3().getPort()))
+                .putExtra("SendAccount", "jiro").putExtra("SendPassword", "secret").putExtra("SendServerName", "127.0.0.1")
+                .putExtra("SendSecurity", 0L).putExtra("SendPort", String.valueOf(greenMail.getSmtp().getPort()));
+        screen = Robolectric.buildActivity(MailSettingAccountCompleteActivity.class, complete).setup().get();
+        idle();
+        screen.findViewById(R.id.mailsetting_accountcomplete_button).performClick();
+        Activity notice = next(screen, ToHosuuOshiraseDialogActivity.class);
+        AlertDialog dialog = ((ToHosuuOshiraseDialogActivity) notice).dialog;
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.to_hosuu_message), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("com.belnonex.mobile_phone.hosuuOshirase",
+                shadowOf(notice).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(notice.isFinishing());
     }
 
     private void addAccount(String user, int typeButton, int receivePort, boolean awaitHome) throws Exception {

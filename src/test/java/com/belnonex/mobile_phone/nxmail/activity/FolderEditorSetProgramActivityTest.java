@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 import host.provider.ContactsProviderStandIn;
 
@@ -202,20 +204,8 @@ public class FolderEditorSetProgramActivityTest {
             assertEquals("A", ((FolderEditorProgramGroupBean) contacts.groupBeans.get(0)).getName());
             contacts.expandableListView.getExpandableListAdapter()
                     .getChildView(0, 0, true, null, contacts.expandableListView).performClick();
-            if (contacts.saveMenuItem == null) {
-                contacts.onCreateOptionsMenu(new RoboMenu(contacts));
-            }
-            contacts.saveMenuItem.performClick();
-            for (int i = 0; i < 40 && !contacts.isFinishing(); i++) {
-                FoldersNavigationGridViewActivityTest.idle();
-            }
-            assertTrue(contacts.isFinishing());
-            long filterId = saveFolder(editorScreen, "Hanako");
-
-            sendFrom(greenMail, "hanako@127.0.0.1", "From Hanako");
-            sendFrom(greenMail, "jiro@127.0.0.1", "From Jiro");
-            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
-            assertEquals(java.util.Arrays.asList("From Hanako"), subjectsIn(filterId));
+            confirmThenOnlyHanakosMailIsSorted(contacts, () -> contacts.saveMenuItem, editorScreen, "Hanako",
+                    greenMail, accountId);
         } finally {
             greenMail.stop();
         }
@@ -341,23 +331,34 @@ public class FolderEditorSetProgramActivityTest {
             }
             groups.contactGroupList.getExpandableListAdapter()
                     .getChildView(0, 0, true, null, groups.contactGroupList).performClick();
-            if (groups.okMenuItem == null) {
-                groups.onCreateOptionsMenu(new RoboMenu(groups));
-            }
-            groups.okMenuItem.performClick();
-            for (int i = 0; i < 40 && !groups.isFinishing(); i++) {
-                FoldersNavigationGridViewActivityTest.idle();
-            }
-            assertTrue(groups.isFinishing());
-            long filterId = saveFolder(editorScreen, "Friends");
-
-            sendFrom(greenMail, "hanako@127.0.0.1", "From Hanako");
-            sendFrom(greenMail, "jiro@127.0.0.1", "From Jiro");
-            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
-            assertEquals(java.util.Arrays.asList("From Hanako"), subjectsIn(filterId));
+            confirmThenOnlyHanakosMailIsSorted(groups, () -> groups.okMenuItem, editorScreen, "Friends",
+                    greenMail, accountId);
         } finally {
             greenMail.stop();
         }
+    }
+
+    /**
+     * Confirms the condition screen (its menu made first where not yet), saves the new folder, and
+     * receives a mail from Hanako and one from Jiro: only Hanako's is sorted into the folder.
+     */
+    private static void confirmThenOnlyHanakosMailIsSorted(Activity condition, Supplier<View> confirm,
+            ActivityController<FolderEditorSetProgramActivity> editorScreen, String name, GreenMail greenMail,
+            long accountId) throws Exception {
+        if (confirm.get() == null) {
+            condition.onCreateOptionsMenu(new RoboMenu(condition));
+        }
+        confirm.get().performClick();
+        for (int i = 0; i < 40 && !condition.isFinishing(); i++) {
+            FoldersNavigationGridViewActivityTest.idle();
+        }
+        assertTrue(condition.isFinishing());
+        long filterId = saveFolder(editorScreen, name);
+
+        sendFrom(greenMail, "hanako@127.0.0.1", "From Hanako");
+        sendFrom(greenMail, "jiro@127.0.0.1", "From Jiro");
+        FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+        assertEquals(java.util.Arrays.asList("From Hanako"), subjectsIn(filterId));
     }
 
     /** A contact in the stand-in address book: its name row and its mail address row. */

@@ -139,6 +139,18 @@ public class FoldersNavigationGridViewActivityTest {
         assertTrue(!popup.isShowing());
     }
 
+    /** The home's new-mail item opens the mail writer (no Exchange account). */
+    @Test
+    public void composeItemOpensTheWriter() throws Exception {
+        accountWithInbox();
+        FoldersNavigationBaseViewActivity activity = openHome(FoldersNavigationGridViewActivity.class);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        menu.findItem(1).getActionView().findViewById(R.id.actionbar_menu_item).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MailWriterActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     /** The cell after the last folder offers to add a folder; choosing a program folder opens its editor. */
     @Test
     public void addCellOpensTheFolderEditor() throws Exception {
@@ -146,6 +158,9 @@ public class FoldersNavigationGridViewActivityTest {
         accountWithInbox();
         FoldersNavigationBaseViewActivity activity = openHome(FoldersNavigationGridViewActivity.class);
         int add = activity.folderAdapter.getListSize();
+        // The add cell carries no unread badge.
+        assertEquals(View.GONE, activity.folderAdapter.getView(add, null, activity.getLayoutView())
+                .findViewById(R.id.folder_unread_msg_count).getVisibility());
         activity.getLayoutView().performItemClick(null, add, add);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -15,12 +15,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.IconInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.SortInfo;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
@@ -28,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Reading a mail opened from the inbox list (from 1, folder kind 0), with mails stored through the
- * code's own EML import: header and attachment list, swiping between mails, delete to the trash,
- * restore from the trash, protect.
+ * code's own EML import: header and attachment list, marked read on opening, swiping between mails,
+ * delete to the trash, restore from the trash, remove from a folder, protect.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,9 +80,16 @@ public class MailDetailActivityTest {
     @Test
     public void receivedHtmlMailOpensWithHeaderAndAttachmentList() throws Exception {
         long accountId = accountWithInbox("Meeting notes");
+        // Imported mails are stored read: the mail is set unread first.
+        MessageInfo mail = storedInbox(accountId);
+        MailDataManager.getInstance().changeReadState(RuntimeEnvironment.getApplication(), accountId,
+                mail.getFolderId(), new long[] {mail.getId()}, false, true, null);
+        assertFalse(storedInbox(accountId).isRead());
         MailDetailActivity activity = open(accountId, 0);
 
         assertFalse(activity.isFinishing());
+        // Opening the mail marks it read in the store.
+        assertTrue(storedInbox(accountId).isRead());
         assertEquals(1, activity.mMessageInfos.size());
         assertEquals("Meeting notes", activity.mMessageInfos.get(0).getSubjectInfo().getTitle());
         StringBuilder texts = new StringBuilder();
@@ -86,6 +97,11 @@ public class MailDetailActivityTest {
         assertTrue(texts.toString(), texts.indexOf("Meeting notes") >= 0);
         assertTrue(texts.toString(), texts.indexOf("Hanako") >= 0);
         assertTrue(texts.toString(), texts.indexOf("notes.txt") >= 0);
+        // The HTML body is written to the web view's page file and loaded from there.
+        View body = activity.mViewList.get(0).findViewById(R.id.maildetail_web_ll).findViewWithTag(0);
+        String page = shadowOf((android.webkit.WebView) body).getLastLoadedUrl().substring("file://".length());
+        String html = new String(java.nio.file.Files.readAllBytes(new File(page).toPath()), StandardCharsets.UTF_16);
+        assertTrue(html, html.contains("Agenda for <b>Friday</b>"));
     }
 
     /** A tap on the first row of the inbox list opens the reading screen on that mail, with the list's extras. */
@@ -180,6 +196,36 @@ public class MailDetailActivityTest {
         assertTrue(stored.isProtection());
     }
 
+    /** A mail opened from a folder (from 3) is taken out of it with the remove menu item, confirmed. */
+    @Test
+    public void removeTakesTheMailOutOfTheFolder() throws Exception {
+        long accountId = accountWithInbox("Meeting notes");
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        long filterId = MailCoreFacade.saveFilters(app, new FilterInfo[] {new FilterInfo("Club" + accountId,
+                new FilterConditionInfo[] {FilterConditionInfo.newFilterStatusConditionInfo(31, 1)})})[0];
+        ArrayList<String> ids = new ArrayList<String>();
+        ids.add(String.valueOf(storedInbox(accountId).getIntegrateIndex()));
+        assertTrue(MailDataManager.getInstance().updateFilterConditions(app, ids, null,
+                MailCoreFacade.getFilterInfo(app, filterId), true, 0));
+        assertEquals(1, inFolder(filterId));
+        MailDetailActivity activity = open(3, accountId, filterId, 0);
+        // The folder holds one mail: one page, no neighbours.
+        assertEquals(1, activity.mViewList.size());
+        shadowOf(activity).clickMenuItem(R.id.maildetail_menuitem_login);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(0, inFolder(filterId));
+        assertEquals(1, MailDataManager.getInstance().getMessagesByAccountIds(app, 0, 1, 10, new long[] {accountId}).size());
+    }
+
+    private static int inFolder(long filterId) throws Exception {
+        MessageInfo[] mails = MailCoreFacade.getMessages(RuntimeEnvironment.getApplication(), -1, filterId,
+                false, false, 1, 0, new SortInfo(0, 1), null, null, false);
+        return mails == null ? 0 : mails.length;
+    }
+
     /** Reply (action bar button) and forward (menu) from the reading screen open the writer with the mail. */
     @Test
     public void replyAndForwardOpenTheWriter() throws Exception {
@@ -196,6 +242,12 @@ public class MailDetailActivityTest {
         Intent forward = shadowOf(activity).getNextStartedActivity();
         assertEquals(MailWriterActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals("Meeting notes", forward.getStringExtra("mailTitle"));
+    }
+
+    /** The first stored inbox mail of the account. */
+    private static MessageInfo storedInbox(long accountId) {
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        return (MessageInfo) MailDataManager.getInstance().getMessagesByAccountIds(app, 0, 1, 10, new long[] {accountId}).get(0);
     }
 
     /** An account whose inbox holds the given mails, imported in order (the last is the newest). */
@@ -248,9 +300,14 @@ public class MailDetailActivityTest {
 
     /** Opens the mail at the given position of the list of a folder kind (0 inbox, 4 trash). */
     private static MailDetailActivity open(long accountId, long folderKind, int position) {
+        return open(1, accountId, folderKind, position);
+    }
+
+    /** Opens the mail as a list does: from 1 with a folder kind, from 3 with a folder's filter id. */
+    private static MailDetailActivity open(int from, long accountId, long folderId, int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailDetailActivity.class);
-        intent.putExtra("from", 1);
-        intent.putExtra("folderId", folderKind);
+        intent.putExtra("from", from);
+        intent.putExtra("folderId", folderId);
         intent.putExtra("accountId", accountId);
         intent.putExtra("accountIds", new long[] {accountId});
         intent.putExtra("position", position);

@@ -8,13 +8,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
+import com.belnonex.mobile_phone.nxmail.contacts.SearchManager;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.view.PullRefreshListNowView;
+import com.belnonex.mobile_phone.nxmail.view.SearchHistoryPopup;
 import com.icegreen.greenmail.util.GreenMail;
+import host.provider.ContactsProviderStandIn;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +62,55 @@ public class MailListActivityTest {
         MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
         assertEquals(1, adapter.messages.size());
         assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
+    }
+
+    /** A search is kept in the history; touching the field later offers it, and choosing it fills the field. */
+    @Test
+    public void touchingTheSearchFieldOffersTheSavedSearch() throws Exception {
+        MailListActivity activity = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Budget review"));
+        activity.handleExtraMenuItem();
+        activity.searchEditText.setText("Budget");
+        activity.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+        activity.handleExtraMenuItem();
+        activity.handleExtraMenuItem();
+        activity.searchEditText.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        SearchHistoryPopup popup = activity.getSearchHistoryPopup();
+        assertTrue(popup.popupWindow.isShowing());
+        android.widget.ListView list = popup.popupWindow.getContentView().findViewById(R.id.searchList);
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Budget", ((android.widget.TextView) row.findViewById(R.id.mail_search_txt)).getText().toString());
+        row.findViewById(R.id.history_view).performClick();
+        assertEquals("Budget", activity.getSearchText());
+        assertTrue(!popup.popupWindow.isShowing());
+    }
+
+    /**
+     * Back from registering mails to a new folder (type 1), the list shows the auto-learning proposal the
+     * engine left for a folder; its OK adds the learned sender to that folder's rule.
+     */
+    @Test
+    public void autoLearningBannerAddsTheLearnedSenderToTheFolder() throws Exception {
+        MailListActivity activity = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Weekly report"));
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+        SettingsStore.setFolderAutoStudy(true);
+        long newsId = MailCoreFacade.saveFilters(activity, new FilterInfo[] {new FilterInfo("News",
+                new FilterConditionInfo[] {FilterConditionInfo.newFilterStatusConditionInfo(31, 1)})})[0];
+        SearchManager learned = SearchManager.getInstance(activity);
+        learned.setSmartFolderId(newsId);
+        learned.setFrom("news@127.0.0.1");
+        activity.onActivityResult(0, 0, new Intent().putExtra("type", 1).putExtra("filterName", "Club"));
+        assertEquals(1, activity.bannerLayout.getChildCount());
+        String proposal = ((android.widget.TextView) activity.findViewById(R.id.auto_txt)).getText().toString();
+        assertTrue(proposal, proposal.contains("news@127.0.0.1"));
+
+        activity.findViewById(R.id.auto_ok).performClick();
+        assertEquals(0, activity.bannerLayout.getChildCount());
+        StringBuilder rule = new StringBuilder();
+        for (FilterConditionInfo c : MailCoreFacade.getFilterInfo(activity, newsId).getFilterConditionInfo()) {
+            rule.append(java.util.Arrays.toString(c.getConditionAddress())).append(java.util.Arrays.toString(c.getConditionString()));
+        }
+        assertTrue(rule.toString(), rule.toString().contains("news@127.0.0.1"));
     }
 
     /** Pulling the inbox list down receives a new mail from the account's IMAP server. */

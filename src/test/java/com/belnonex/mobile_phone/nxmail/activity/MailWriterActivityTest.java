@@ -29,8 +29,13 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.contacts.MailActionHelper;
+import jakarta.mail.Flags;
 import jakarta.mail.internet.MimeMessage;
+import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -310,6 +315,97 @@ public class MailWriterActivityTest {
         subject = forward.subjectEdit.getText().toString();
         assertTrue(subject, subject.startsWith("F") && subject.endsWith("Lunch"));
         assertEquals(0, forward.recipientList.getCount(0));
+    }
+
+    /**
+     * A reply to a mail received from the server is sent; the original is then marked answered on
+     * the server too (the writer's broker listener has the folder's flags synced).
+     */
+    @Test
+    public void sentReplyMarksTheOriginalAnsweredOnTheServer() throws Exception {
+        GreenMailUtil.sendTextEmail("me@127.0.0.1", "hanako@127.0.0.1", "Lunch", "Noon?",
+                greenMail.getSmtp().getServerSetup());
+        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
+        final int[] state = {0};
+        MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inboxId}, new MailBrokerListener() {
+            public void mailBrokerCallback(int operation, int operationState, FetchResult result) {
+                state[0] = operationState;
+            }
+
+            public void checkRoamingCallback(SyncOptions options, long syncCallback) {
+            }
+        });
+        long end = System.currentTimeMillis() + 15000;
+        while (state[0] != 5 && state[0] != -1 && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new MailActionHelper().reply(screen, received);
+        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
+                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        idleFor(500);
+        reply.sendMenuItem.performClick();
+        StoredMessage original = greenMail.getManagers().getImapHostManager()
+                .getInbox(greenMail.getUserManager().getUser("me")).getMessages().get(0);
+        while (!original.isSet(Flags.Flag.ANSWERED) && System.currentTimeMillis() < end + 15000) {
+            idleFor(100);
+        }
+        assertTrue(original.isSet(Flags.Flag.ANSWERED));
+    }
+
+    /**
+     * With "see the mail replied to" on, the reply shows the original mail under the detail button;
+     * its expander lists the original's recipients.
+     */
+    @Test
+    public void replyShowsTheOriginalMailAndItsRecipients() throws Exception {
+        SettingsStore.setSeeReplyToMail(true);
+        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
+        File eml = new File(app.getFilesDir(), "received.eml");
+        try (FileOutputStream out = new FileOutputStream(eml)) {
+            out.write(("From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1, taro@127.0.0.1\r\n"
+                    + "Cc: jiro@127.0.0.1\r\nSubject: Lunch\r\nDate: Mon, 1 Jun 2026 10:00:00 +0900\r\n"
+                    + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nNoon?\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+        }
+        assertTrue(MailCoreFacade.importEmlFile(app, accountId, inboxId, eml.getPath(), 0));
+        MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new MailActionHelper().reply(screen, received);
+        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
+                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        idleFor(500);
+        // Pulling the detail button down opens the original mail under it.
+        android.view.View detail = reply.findViewById(R.id.mailwriter_detaitl_btn);
+        detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, 100, 0));
+        idleFor(300);
+        assertEquals(android.view.View.VISIBLE, reply.bottomBar.getVisibility());
+        reply.findViewById(R.id.maildetail_info_expander_LL).performClick();
+        idleFor(100);
+        assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.maildetail_info_to).getVisibility());
+        assertEquals(2, ((android.widget.GridView) reply.findViewById(R.id.maildetail_info_to_GV)).getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.maildetail_info_expander_IV).getVisibility());
+    }
+
+    /** A recipient chip held down is lifted out of the to field and dropped back into it. */
+    @Test
+    public void recipientIsDraggedAndDroppedBack() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:you@127.0.0.1,him@127.0.0.1"));
+        intent.setClass(app, MailWriterActivity.class);
+        MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class, intent).setup().get();
+        idleFor(300);
+        assertEquals(2, writer.recipientList.getCount(0));
+        writer.toContainer.getChildAt(0).findViewById(R.id.mail_to_displayname).performLongClick();
+        idleFor(100);
+        assertEquals(android.view.View.VISIBLE, writer.bccLayout2.getVisibility());
+        assertEquals(1, writer.recipientList.getCount(0));
+        writer.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        idleFor(100);
+        assertEquals(android.view.View.GONE, writer.bccLayout2.getVisibility());
+        assertEquals(2, writer.recipientList.getCount(0));
+        assertTrue(writer.recipientList.getAddresses().contains("you@127.0.0.1"));
     }
 
     /** The palette's template item opens the template list; the chosen template goes into the body. */

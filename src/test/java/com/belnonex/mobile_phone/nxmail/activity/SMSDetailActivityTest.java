@@ -62,6 +62,9 @@ public class SMSDetailActivityTest {
         SMSDetailActivity activity = open();
         assertEquals("See you at noon", activity.currentSms.getBody());
         assertEquals(1, activity.viewList.size());
+        // No contact has the number, so the sender shows as the number itself.
+        assertEquals("09011112222", ((android.widget.TextView) activity.viewList.get(0)
+                .findViewById(R.id.sms_from_TV)).getText().toString());
         assertEquals(0, SmsContactResolver.getSmsUnreadCount(app));
     }
 

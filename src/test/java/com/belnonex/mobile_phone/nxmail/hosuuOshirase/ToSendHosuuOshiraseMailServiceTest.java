@@ -9,14 +9,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Parcel;
 
-import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 import com.belnonex.mobile_phone.nxmail.reservesend.ReservationReceiver;
 import com.belnonex.mobile_phone.nxmail.reservesend.ReservationService;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The step-count notice from the pedometer app (ACTION_SEND_STEPS_MAIL with its MailDataInfo)
@@ -48,12 +43,8 @@ public class ToSendHosuuOshiraseMailServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        greenMail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        greenMail.start();
-        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        greenMail = GreenMailHost.startWithCore(ServerSetupTest.SMTP.dynamicPort());
         app = RuntimeEnvironment.getApplication();
-        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
     }
 
     @After
@@ -63,14 +54,7 @@ public class ToSendHosuuOshiraseMailServiceTest {
 
     @Test
     public void stepsMailIsQueuedAndSent() throws Exception {
-        ServerInfo in = new ServerInfo(0, "127.0.0.1", "3143", "jiro", "secret");
-        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        protocol.setInt(in, ServerInfo.PROTOCOL_TYPE_IMAP);
-        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()),
-                "jiro", "secret");
-        long accountId = MailCoreFacade.addAccount(app,
-                new AccountInfo("steps-" + System.nanoTime(), "Jiro", "jiro@127.0.0.1", true, in, out));
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "steps-" + System.nanoTime(), false);
         SettingsStore.setDefaultAccountId(accountId);
 
         // The pedometer app's parcel: title, body, addresses.

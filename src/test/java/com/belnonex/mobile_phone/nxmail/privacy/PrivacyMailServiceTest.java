@@ -8,23 +8,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.belnonex.mobile_phone.nxmail.Start;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import host.provider.PrivacySettingsProviderStandIn;
 
@@ -35,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Privacy mode turned on, and off again after the secret contacts changed: each time the new-mail
@@ -48,13 +43,8 @@ public class PrivacyMailServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        greenMail = new GreenMail(new com.icegreen.greenmail.util.ServerSetup[] {
-                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
-        greenMail.start();
-        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        greenMail = GreenMailHost.startWithCore();
         app = RuntimeEnvironment.getApplication();
-        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
         Start.hostTheApp(app);
         SettingsStore.setManualReceiveInForeground(true);
     }
@@ -78,15 +68,7 @@ public class PrivacyMailServiceTest {
     public void privacyModeOnAndOffUpdateTheNewMailCounts() throws Exception {
         GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "first", "hello",
                 greenMail.getSmtp().getServerSetup());
-        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()),
-                "jiro", "secret");
-        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        protocol.setInt(in, ServerInfo.PROTOCOL_TYPE_IMAP);
-        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()),
-                "jiro", "secret");
-        long accountId = MailCoreFacade.addAccount(app,
-                new AccountInfo("privacy-" + System.nanoTime(), "Jiro", "jiro@127.0.0.1", true, in, out));
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "privacy-" + System.nanoTime(), false);
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
         final int[] state = {0};
         MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, new MailBrokerListener() {

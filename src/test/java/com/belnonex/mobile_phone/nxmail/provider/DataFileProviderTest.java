@@ -3,9 +3,11 @@ package com.belnonex.mobile_phone.nxmail.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -13,19 +15,27 @@ import android.os.Environment;
 
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.nxmail.Start;
+import com.belnonex.mobile_phone.nxmail.activity.TempActivity;
 import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The device's backup tool reads the app's data as a zip and, to restore, writes it back. */
+/**
+ * The device's backup tool reads the app's data as a zip (sending the app off the screen first) and,
+ * to restore, writes it back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DataFileProviderTest {
@@ -45,12 +55,20 @@ public class DataFileProviderTest {
         Uri row = resolver.insert(MailDetailColumns.MAIL_DETAIL_URI, values);
         String db = MailDatabase.getCommonDatabase().getReadableDatabase().getPath();
 
+        // The app is on screen (top process state): the backup sends it away through TempActivity.
+        ActivityManager.RunningAppProcessInfo top = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        top.importance = 100;
+        ReflectionHelpers.setField(top, "processState", 2);
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(top));
         byte[] zip;
         // (Closing the stream closes the descriptor.)
         try (FileInputStream in = new FileInputStream(resolver.openFileDescriptor(ZIP, "r").getFileDescriptor())) {
             zip = in.readAllBytes();
         }
         assertTrue(zip.length > 0);
+        Intent temp = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(TempActivity.class.getName(), temp.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(TempActivity.class, temp).create().get().isFinishing());
 
         // The data changes after the backup.
         assertEquals(1, resolver.delete(MailDetailColumns.MAIL_DETAIL_URI, "_id=?",

@@ -12,19 +12,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.AddressInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.BodyInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
+import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A reserved mail is sent when its alarm goes off, and after a boot the alarms of reservations
@@ -47,14 +41,9 @@ public class ReservationServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        greenMail = new GreenMail(new com.icegreen.greenmail.util.ServerSetup[] {
-                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
-        greenMail.start();
-        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        app = RuntimeEnvironment.getApplication();
         // The app's start found no free storage (registered only now): the core comes up here.
-        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
+        greenMail = GreenMailHost.startWithCore();
+        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         shadowOf(app).clearStartedServices();
     }
@@ -62,19 +51,6 @@ public class ReservationServiceTest {
     @After
     public void tearDown() {
         greenMail.stop();
-    }
-
-    private long addAccount(String name) throws Exception {
-        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()),
-                "jiro", "secret");
-        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()),
-                "jiro", "secret");
-        // IMAP in, SMTP out (the account screens set the protocols through the parcel).
-        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        protocol.setInt(in, ServerInfo.PROTOCOL_TYPE_IMAP);
-        protocol.setInt(out, ServerInfo.PROTOCOL_TYPE_SMTP);
-        return MailCoreFacade.addAccount(app, new AccountInfo(name, "Jiro", "jiro@127.0.0.1", true, in, out));
     }
 
     private long saveMail(long accountId, String subject) throws Exception {
@@ -105,7 +81,7 @@ public class ReservationServiceTest {
 
     @Test
     public void bootSetsTheAlarmsOfFutureReservationsAgain() throws Exception {
-        long accountId = addAccount("boot-" + System.nanoTime());
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "boot-" + System.nanoTime(), false);
         long time = System.currentTimeMillis() + 3600000;
         Uri row = reserve(accountId, saveMail(accountId, "later"), time);
 
@@ -126,7 +102,7 @@ public class ReservationServiceTest {
 
     @Test
     public void reservedMailIsSentAtItsTimeAndItsRowUpdated() throws Exception {
-        long accountId = addAccount("reserve-" + System.nanoTime());
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "reserve-" + System.nanoTime(), false);
         long mailId = saveMail(accountId, "reserved");
         assertTrue(mailId > 0);
         Uri row = reserve(accountId, mailId, System.currentTimeMillis() + 60000);

@@ -7,23 +7,19 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.belnonex.mobile_phone.nxmail.Start;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * A receive in the background (the broker's mode 2) reports through the core's
@@ -45,13 +40,8 @@ public class ResultCommunicationServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        greenMail = new GreenMail(new com.icegreen.greenmail.util.ServerSetup[] {
-                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
-        greenMail.start();
-        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        greenMail = GreenMailHost.startWithCore();
         app = RuntimeEnvironment.getApplication();
-        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         // The app's providers and its bound service, which the core's ResultCommunicationClient binds.
         Start.hostTheApp(app);
@@ -67,15 +57,7 @@ public class ResultCommunicationServiceTest {
     public void backgroundReceiveEndsInNewMailNotification() throws Exception {
         GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "background", "hello",
                 greenMail.getSmtp().getServerSetup());
-        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()),
-                "jiro", "secret");
-        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        protocol.setInt(in, ServerInfo.PROTOCOL_TYPE_IMAP);
-        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()),
-                "jiro", "secret");
-        long accountId = MailCoreFacade.addAccount(app,
-                new AccountInfo("bg-" + System.nanoTime(), "Jiro", "jiro@127.0.0.1", true, in, out));
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "bg-" + System.nanoTime(), false);
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
 
 

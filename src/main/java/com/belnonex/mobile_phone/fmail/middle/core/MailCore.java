@@ -734,7 +734,7 @@ public final class MailCore {
             MailItem mailItem;
             folderSnapshot.attachedFile = true;
             folderSnapshot.selected = true;
-            folderSnapshot.attachments = new MailItem[attachmentInfo.length];
+            folderSnapshot.children = new MailItem[attachmentInfo.length];
             for (int i = 0; i < attachmentInfo.length; i++) {
                 attachInfo = attachmentInfo[i];
                 mailItem = new MailItem();
@@ -750,11 +750,11 @@ public final class MailCore {
                     // This receives the message id, which is -1 for a new message.
                     mailItem.timestamp = messageId;
                     mailItem.flags = 2;
-                    folderSnapshot.attachments[i] = mailItem;
+                    folderSnapshot.children[i] = mailItem;
                     if (fileNameMap != null) {
                         AttachmentRecord oldAttachment = fileNameMap.get(attachInfo.getFileName());
                         if (oldAttachment != null) {
-                            folderSnapshot.attachments[i].fileId = oldAttachment.fileId;
+                            folderSnapshot.children[i].fileId = oldAttachment.fileId;
                         }
                     }
                     if (!(mailItem.filePath == null || mailItem.fileName == null)) {

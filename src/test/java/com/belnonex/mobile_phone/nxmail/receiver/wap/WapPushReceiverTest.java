@@ -1,25 +1,20 @@
 package com.belnonex.mobile_phone.nxmail.receiver.wap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
-import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.belnonex.mobile_phone.nxmail.service.WapPushDoSyncAccountService;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** A WAP push EMN naming an account's mailbox starts the sync of that account. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +35,8 @@ public class WapPushReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        greenMail = new GreenMail(new com.icegreen.greenmail.util.ServerSetup[] {
-                ServerSetupTest.IMAP.dynamicPort(), ServerSetupTest.SMTP.dynamicPort()});
-        greenMail.start();
-        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        greenMail = GreenMailHost.startWithCore();
         app = RuntimeEnvironment.getApplication();
-        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
         SettingsStore.setManualReceiveInForeground(true);
     }
 
@@ -60,15 +49,7 @@ public class WapPushReceiverTest {
     public void emnForAnAccountSyncsIt() throws Exception {
         GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "pushed", "hello",
                 greenMail.getSmtp().getServerSetup());
-        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()),
-                "jiro", "secret");
-        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        protocol.setInt(in, ServerInfo.PROTOCOL_TYPE_IMAP);
-        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()),
-                "jiro", "secret");
-        long accountId = MailCoreFacade.addAccount(app,
-                new AccountInfo("push-" + System.nanoTime(), "Jiro", "jiro@127.0.0.1", true, in, out));
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "push-" + System.nanoTime(), false);
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
         // (The core's database outlives a test in this JVM: count from what is there.)
         final int before = MailCoreFacade.getMessageCount(app, accountId, inbox.getId(), false, false);

@@ -148,21 +148,21 @@ class AttachmentFetcher {
                 message,
                 part,
                 attachment,
-                (MailItem[]) message.attachments
+                (MailItem[]) message.children
         );
 
         attachment.getState = 0;
         boolean allCompleted = true;
         // Puts the updated attachment into the message's array. allCompleted stays true only if
         // every other attachment also has getState 0.
-        for (int arrIdx = 0, size = message.attachments.length; arrIdx < size; arrIdx = arrIdx + 1) {
-            MailItem attachmentToCheck = (MailItem) message.attachments[arrIdx];
+        for (int arrIdx = 0, size = message.children.length; arrIdx < size; arrIdx = arrIdx + 1) {
+            MailItem attachmentToCheck = (MailItem) message.children[arrIdx];
             if (attachmentToCheck.fileId != attachment.fileId) {
                 if (attachmentToCheck.getState != 0) {
                     allCompleted = false;
                 }
             } else {
-                message.attachments[arrIdx] = attachment;
+                message.children[arrIdx] = attachment;
             }
         }
 

@@ -117,7 +117,7 @@ class AttachmentFetcher2 {
         //本文パートと添付パートの配列を作る
         MailPart mailPart[] = new MailPart[1];
         ArrayList<MailPart> ac = new ArrayList<MailPart>();
-        // The body part goes into mailPart[0] and the other parts into ac. messageInfo.attachments is
+        // The body part goes into mailPart[0] and the other parts into ac. messageInfo.children is
         // read in the same order, so it needs at least ac.size() entries.
         MimeUtility2.collectParts(remoteFolder, mailPart, ac);
         int count = ac.size();
@@ -152,7 +152,7 @@ class AttachmentFetcher2 {
 
         //添付パートの抽出
         for (int i = 0; i < ac.size(); i++) {
-            type[i] = messageInfo.attachments[i].getState;
+            type[i] = messageInfo.children[i].getState;
             attachParts[i] = ac.get(i);
             // Every type-1 part adds to the total size, but only parts without Content-ID add to
             // the count. For example, a 10000-byte body, a 2000-byte inline part and a 5000-byte
@@ -214,7 +214,7 @@ class AttachmentFetcher2 {
             if (type[i] == 1
                     && attachParts[i].getHeader("Content-ID") == null) {
                 //進捗情報生成
-                acDownloadSize[mailItemIdx] = messageInfo.attachments[i].size;
+                acDownloadSize[mailItemIdx] = messageInfo.children[i].size;
                 uids[mailItemIdx] ++;
                 fetchProfile.clear();
                 fetchProfile.add(attachParts[i]);
@@ -283,13 +283,13 @@ class AttachmentFetcher2 {
                 // A failed save is logged, clears that item's name and path, and the loop goes on
                 // with the other parts.
                 try {
-                    MailConversion.saveAttachmentFile(attachParts[i], messageInfo.attachments[i]);
+                    MailConversion.saveAttachmentFile(attachParts[i], messageInfo.children[i]);
                 } catch (Exception e) {
                     TransferUtils.logException(e);
                     Logger.error("Save attachment is failed.");
-                    messageInfo.attachments[i].fileName = "";
-                    messageInfo.attachments[i].filePath = "";
-                    messageInfo.attachments[i].getState = 1;
+                    messageInfo.children[i].fileName = "";
+                    messageInfo.children[i].filePath = "";
+                    messageInfo.children[i].getState = 1;
                     messageInfo.getState = 1;
                     errorExists = true;
                 }

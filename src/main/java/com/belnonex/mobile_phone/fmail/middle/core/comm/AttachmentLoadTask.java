@@ -91,7 +91,7 @@ class AttachmentLoadTask {
         fetchProfile.add(FetchItem.STRUCTURE);
         this.remoteFolder.fetch(new MimePart[]{this.remoteMessage}, fetchProfile, null);
         // One-element out array for the body part. Saving later assumes parts.get(i) lines up with
-        // message.attachments[i].
+        // message.children[i].
         MailPart[] bodyPart = new MailPart[1];
         ArrayList parts = new ArrayList();
         MimeUtility2.collectParts(this.remoteMessage, bodyPart, parts);
@@ -161,13 +161,13 @@ class AttachmentLoadTask {
         for (int index = 0; index < size; index++) {
             if (contentIds[index] != null) {
                 try {
-                    MailConversion.saveAttachmentFile((MailPart) parts.get(index), this.message.attachments[index]);
+                    MailConversion.saveAttachmentFile((MailPart) parts.get(index), this.message.children[index]);
                 } catch (Exception e) {
                     TransferUtils.logException(e);
                     Logger.error("Save attachment is failed.");
-                    this.message.attachments[index].filePath = "";
-                    this.message.attachments[index].printName = "";
-                    this.message.attachments[index].getState = 1;
+                    this.message.children[index].filePath = "";
+                    this.message.children[index].printName = "";
+                    this.message.children[index].getState = 1;
                     FolderSnapshot folderSnapshot = this.message;
                     folderSnapshot.getState = 1;
                     saveFailed = true;

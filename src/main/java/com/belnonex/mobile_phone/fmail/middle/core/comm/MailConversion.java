@@ -205,7 +205,7 @@ public class MailConversion {
                     }
                 }
             }
-            mails.attachments = mails.children = newAttachments;
+            mails.children = newAttachments;
             mails.attachedFile = true;
         }
         if (mails.getState != 1) {

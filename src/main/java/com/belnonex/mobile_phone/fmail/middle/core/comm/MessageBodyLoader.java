@@ -116,7 +116,7 @@ class MessageBodyLoader implements Cancelable {
             (new File(s)).delete();
         }
         // The list collects parts while the database is filled. Entry i is linked to
-        // result.attachments[i], so attachments must hold at least list.size() entries in the same
+        // result.children[i], so attachments must hold at least list.size() entries in the same
         // order.
         ArrayList list = new ArrayList<>();
         FolderState result = MailConversion.toDatabaseMail(controller.context, accountInfo, folder, null, bodyWriter, null, list);
@@ -130,7 +130,7 @@ class MessageBodyLoader implements Cancelable {
         {
             for(int i = 0; i < list.size(); i++)
             {
-                MailConversion.saveAttachmentFile((MailPart) list.get(i), result.attachments[i]);
+                MailConversion.saveAttachmentFile((MailPart) list.get(i), result.children[i]);
             }
         }
         return result;

@@ -1016,7 +1016,7 @@ public class MessageStore {
                                 attachedFilesCursor.moveToNext();
                             }
 
-                            result.attachments = result.children = attachedFiles;
+                            result.children = attachedFiles;
 
                         } else {
                             // 検索結果なかった場合
@@ -3560,7 +3560,7 @@ public class MessageStore {
                     }
                 }
                 if (message.attachedFile) {
-                    AttachmentRecord[] attachedFiles = message.attachments;
+                    AttachmentRecord[] attachedFiles = message.children;
                     if (attachedFiles != null) {
                         for (int k = 0; k < attachedFiles.length; k++) {
                             // Each attachment is linked to the new row before it is converted.

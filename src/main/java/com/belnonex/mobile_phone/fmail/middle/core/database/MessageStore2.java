@@ -16,7 +16,7 @@ import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
@@ -946,10 +946,10 @@ public class MessageStore2 {
                Logger.error("getMessageDetailInfo : can not find attached_files");
                return null;
             }
-            AttachmentRecord[] attachments = new AttachmentRecord[attachmentCursor.getCount()];
+            MailItem[] attachments = new MailItem[attachmentCursor.getCount()];
             int index = 0;
             do {
-               AttachmentRecord attachment = new AttachmentRecord();
+               MailItem attachment = new MailItem();
                attachment.fileId = attachmentCursor.getInt(0);
                attachment.fileName = attachmentCursor.getString(1);
                attachment.printName = attachmentCursor.getString(2);
@@ -964,7 +964,7 @@ public class MessageStore2 {
                attachments[index] = attachment;
                index++;
             } while (attachmentCursor.moveToNext());
-            message.attachments = attachments;
+            message.children = attachments;
          }
          Folder folderData = FolderDao.getFolderById(accountId, folderId);
          if (folderData == null) {
@@ -2130,19 +2130,19 @@ public class MessageStore2 {
                // AttachmentRecord rows are keyed by the new id and the box type the readers look them
                // up with (the message's own type in the trash). A failed insert ends the outer loop
                // through the label, not just this inner loop.
-               if (message.attachments != null) {
-                  for (int attachmentIndex = 0; attachmentIndex < message.attachments.length; attachmentIndex++) {
+               if (message.children != null) {
+                  for (int attachmentIndex = 0; attachmentIndex < message.children.length; attachmentIndex++) {
                      ContentValues attachmentValues = new ContentValues();
                      attachmentValues.put("message_id", Long.valueOf(messageIds[index]));
                      attachmentValues.put("message_type", Integer.valueOf(kind == 4 ? message.messageType : kind));
-                     attachmentValues.put("print_name", message.attachments[attachmentIndex].printName);
-                     attachmentValues.put("file_name", message.attachments[attachmentIndex].fileName);
-                     attachmentValues.put("file_path", message.attachments[attachmentIndex].filePath);
-                     attachmentValues.put("size", Integer.valueOf(message.attachments[attachmentIndex].size));
+                     attachmentValues.put("print_name", message.children[attachmentIndex].printName);
+                     attachmentValues.put("file_name", message.children[attachmentIndex].fileName);
+                     attachmentValues.put("file_path", message.children[attachmentIndex].filePath);
+                     attachmentValues.put("size", Integer.valueOf(message.children[attachmentIndex].size));
                      attachmentValues.put("decode_size",
-                             Integer.valueOf(message.attachments[attachmentIndex].decodeSize));
-                     attachmentValues.put("content_id", message.attachments[attachmentIndex].contentId);
-                     attachmentValues.put("get_state", Integer.valueOf(message.attachments[attachmentIndex].getState));
+                             Integer.valueOf(message.children[attachmentIndex].decodeSize));
+                     attachmentValues.put("content_id", message.children[attachmentIndex].contentId);
+                     attachmentValues.put("get_state", Integer.valueOf(message.children[attachmentIndex].getState));
                      if (userDatabase.insert("attached_files", null, attachmentValues) == -1L) {
                         Logger.error("setReciveMessage : Failure to insert attached_files");
                         succeeded = false;

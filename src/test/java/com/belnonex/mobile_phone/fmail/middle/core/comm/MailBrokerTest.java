@@ -281,5 +281,7 @@ public class MailBrokerTest {
         MimeMessage[] received = greenMail.getReceivedMessagesForDomain("127.0.0.1");
         assertEquals(1, received.length);
         assertEquals("sent by broker", received[0].getSubject());
+        // The recipient joins the send history (MailHistoryActivity's sent-address list).
+        assertEquals("hanako@127.0.0.1", MailCoreFacade.getMailHistory(app, -1L, 1, 0, 0)[0].getAddress());
     }
 }

@@ -26,7 +26,7 @@ public class MailDatabaseTest {
         a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");
         a.receiveServer.password = CodecUtils.encryptString("pw");
         a.sendServer = new Server(); a.sendServer.protocol = 2; a.sendServer.serverName = "127.0.0.1";
-        a.sendServer.portNumber = "3025"; a.sendServer.userName = "me"; a.sendServer.password = CodecUtils.encryptString("pw");
+        a.sendServer.portNumber = "3025"; a.sendServer.userName = CodecUtils.encryptString("me"); a.sendServer.password = CodecUtils.encryptString("pw");
         long id = AccountDatabase.createAccount("acc", a);
         assertTrue(id > 0);
         Account2 back = AccountDatabase.getAccountInfoById(id);
@@ -57,6 +57,8 @@ public class MailDatabaseTest {
         m.detail = new Contact(); m.detail.name = "body text"; m.detail.address = "body text";
 
         m.uid = "uid-1"; m.messageIdHeader = "<1@x>"; m.references = "";
+        MailItem att = new MailItem(); att.printName = "a.txt"; att.fileName = "a.txt"; att.filePath = "/tmp/"; att.size = 3;
+        m.attachedFile = true; m.children = new MailItem[] {att};
         MessageStore2 store = new MessageStore2(RuntimeEnvironment.getApplication());
         long[] mids = store.setInboxMessages(id, new FolderState[] {m});
         assertNotNull(mids);
@@ -64,6 +66,10 @@ public class MailDatabaseTest {
         assertEquals(1, list.length);
         assertEquals("Hello", list[0].subject.text);
         assertEquals("you@example.com", list[0].from.extra);
+        assertEquals(1, com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade.getFolderMessageCount(
+                RuntimeEnvironment.getApplication(), id, all[0].id));
+        // its attachment comes back where sending (Rfc822Output) and the composer read it
+        assertEquals("a.txt", store.getMessageDetailInfo(id, all[0].id, mids[0]).children[0].printName);
 
         // a filter with a condition is saved and read back
         FilterDatabase fdb = new FilterDatabase(RuntimeEnvironment.getApplication());

@@ -1,11 +1,14 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
+import com.belnonex.mobile_phone.fmail.middle.core.comm.auth.AuthTokenException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapElement;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapResponse;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapResponseParser;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.SmtpConnection;
 
 import android.util.Base64;
+
+import base.lib.app.core.OAuthHelper;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -129,11 +132,18 @@ public class ImapConnection {
     }
 
     /**
-     * Gmail's XOAUTH2 needs a sign-in token; this build has no sign-in service, so the login
-     * fails as an authentication error.
+     * AUTHENTICATE XOAUTH2 with the sign-in service's token for the user (the writer's scope); a
+     * failed token fetch is an authentication error whose cause is the service's failure.
      */
     private void saslAuthGmailOAuth2(String user) throws CommException {
-        throw new AuthException("No OAuth2 token for " + user);
+        String token;
+        try {
+            token = OAuthHelper.getToken(store.context, user, "oauth2:https://mail.google.com/");
+        } catch (AuthTokenException e) {
+            throw new AuthException("No OAuth2 token for " + user, e.getCause());
+        }
+        executeSimpleCommand("AUTHENTICATE XOAUTH2 " + Base64.encodeToString(("user=" + user
+                + "\001auth=Bearer " + token + "\001\001").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), true);
     }
 
     private static String quote(String s) {

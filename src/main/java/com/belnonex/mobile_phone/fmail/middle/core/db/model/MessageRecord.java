@@ -126,9 +126,6 @@ public class MessageRecord {
     /** integrate_id. */
     public int integrateId = -1;
 
-    /** Attachments of the message. */
-    public AttachmentRecord[] attachments = null;
-
     /** 1 for a draft (message type 3). */
     public int draftFlag = 0;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailConversion;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.auth.AuthTokenException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.AuthException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CopyProgress;
@@ -34,6 +35,8 @@ import java.util.Date;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import base.lib.app.core.OAuthHelper;
 
 /**
  * SMTP (RFC 5321) with STARTTLS and AUTH PLAIN, LOGIN and CRAM-MD5.
@@ -183,11 +186,19 @@ public class SmtpSender extends SenderStore {
     }
 
     /**
-     * Gmail's XOAUTH2 needs a sign-in token; this build has no sign-in service, so the login
-     * fails as an authentication error.
+     * AUTH XOAUTH2 with the sign-in service's token for the user (the writer's scope); a failed
+     * token fetch is an authentication error whose cause is the service's failure.
      */
     private void saslAuthGmailOAuth2() throws CommException {
-        throw new AuthException("No OAuth2 token for " + username);
+        String token;
+        try {
+            token = OAuthHelper.getToken(context, username, "oauth2:https://mail.google.com/");
+        } catch (AuthTokenException e) {
+            throw new AuthException("No OAuth2 token for " + username, e.getCause());
+        }
+        executeSensitiveCommand("AUTH XOAUTH2 " + Base64.encodeToString(("user=" + username
+                + "\001auth=Bearer " + token + "\001\001").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+                "AUTH XOAUTH2 /redacted/");
     }
 
     private String executeSimpleCommand(String command) throws CommException {
