@@ -944,8 +944,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     String attachmentName;
 
-    String defaultName;
-
     ArrayList addressItems = new ArrayList<>();
 
     AttachedFileInfo[] attachedFileInfos;
@@ -996,8 +994,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     LinearLayout footerLayout;
 
-    TextView currentInput;
-
     long originalAccountId;
 
     List attachNames;
@@ -1009,8 +1005,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private LinearLayout ccGridLayout;
 
     private ImageView multiRecipientIcon;
-
-    TextView defaultNameView;
 
     int activeGroupType;
 
@@ -4190,7 +4184,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         View merge = View.inflate(this, R.layout.address_item, null);
         TextView textView = (TextView) merge.findViewById(R.id.maildetail_from_name_TV);
 
-        new com.belnonex.mobile_phone.nxmail.util.ContactNameResolver(this).findDisplayName(defaultName);
+        new com.belnonex.mobile_phone.nxmail.util.ContactNameResolver(this).findDisplayName(fromAddress);
 
         if (messageInfo == null) {
             loadMailInfo();
@@ -4220,12 +4214,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 }
             }
         } else {
-            // With no sender address, the row shows defaultName.
+            // With no sender address, the row shows fromAddress.
             name = "";
         }
 
         if ("".equals(name)) {
-            textView.setText(defaultName);
+            textView.setText(fromAddress);
         } else {
             textView.setText(name);
         }
@@ -5541,11 +5535,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         	} else {
         		HashSet<String> addrSet = new HashSet<String>();
         		for(int i = 0 ; i < seperatedAddress.length; i++){
-                    if(seperatedAddress[i].equals(currentInput.getText()))
+                    if(seperatedAddress[i].equals(fromText.getText()))
                         continue;
                     if(addressManager != toRecipients){
                         addrSet.add(seperatedAddress[i]);
-                    } else if( addressManager == toRecipients && seperatedAddress[i].equals(defaultName)){
+                    } else if( addressManager == toRecipients && seperatedAddress[i].equals(fromAddress)){
                         continue;
                     } else {
                         addrSet.add(seperatedAddress[i]);
@@ -5875,8 +5869,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             case 4:{
                 // The default name is only shown when it is non-empty. Otherwise the view keeps
                 // its previous text.
-                if(defaultName != null && (!defaultName.isEmpty()))
-                    this.defaultNameView.setText(defaultName);
+                if(fromAddress != null && (!fromAddress.isEmpty()))
+                    this.fromText.setText(fromAddress);
                 addAddresses(toContainer, false,  toRecipients, toAddresses);
                 if(fillAll){
                     addAddresses(ccContainer, false,  ccRecipients, ccAddresses);
@@ -6072,7 +6066,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 && BlockedContactChecker.isBlocked(activity.getContentResolver(), address)) {
             activity.displayAddress = address;
         } else {
-            activity.displayAddress = activity.recipientList.getRecipient(type, itemId).getText();
+            activity.displayAddress = activity.recipientList.getRecipient(type, itemId).getDisplayName();
         }
         activity.addressView.setText(activity.displayAddress);
         ((Vibrator) activity.getApplication().getSystemService("vibrator"))
@@ -6173,7 +6167,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             RecipientEntry recipient = recipientList.getLastRemoved();
             if(recipient == null)
                 return;
-            String name = recipient.getText();
+            String name = recipient.getDisplayName();
             if (!"".endsWith(name) && name == null) {
                 address = name;
             }

@@ -32,6 +32,11 @@ public class RecipientEntry {
         this.text = text;
     }
 
+    /** The name shown for the recipient: its text, or its address when it has none. */
+    public String getDisplayName() {
+        return text == null || text.length() == 0 ? getAddress() : text;
+    }
+
     public int getMode() {
         return mode;
     }

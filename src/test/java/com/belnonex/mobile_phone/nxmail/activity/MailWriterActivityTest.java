@@ -65,7 +65,8 @@ import java.io.RandomAccessFile;
  * a send without recipient and an over-size attachment show the code's errors; the palette's
  * decorations reach the HTML; a mail to two recipients with an attachment is sent and kept in the
  * sent folder; new mail from the list, reply and forward, template, signature, preview and a
- * shared file.
+ * shared file; a sent reply marks its original answered on the server; reply to all; the original
+ * mail shown under a reply; a recipient dragged and dropped back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriterActivityTest {
@@ -387,6 +388,31 @@ public class MailWriterActivityTest {
         assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.maildetail_info_to).getVisibility());
         assertEquals(2, ((android.widget.GridView) reply.findViewById(R.id.maildetail_info_to_GV)).getAdapter().getCount());
         assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.maildetail_info_expander_IV).getVisibility());
+    }
+
+    /** Reply to all: the sender and the other recipients, without the account's own address. */
+    @Test
+    public void replyAllAddressesTheSenderAndTheOthers() throws Exception {
+        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
+        File eml = new File(app.getFilesDir(), "received.eml");
+        try (FileOutputStream out = new FileOutputStream(eml)) {
+            out.write(("From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1, taro@127.0.0.1\r\n"
+                    + "Cc: jiro@127.0.0.1\r\nSubject: Lunch\r\nDate: Mon, 1 Jun 2026 10:00:00 +0900\r\n"
+                    + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nNoon?\r\n")
+                    .getBytes(StandardCharsets.US_ASCII));
+        }
+        assertTrue(MailCoreFacade.importEmlFile(app, accountId, inboxId, eml.getPath(), 0));
+        MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new MailActionHelper().replyAll(screen, received);
+        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
+                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        idleFor(500);
+        assertEquals(2, reply.recipientList.getCount(0));
+        assertEquals(1, reply.recipientList.getCount(1));
+        java.util.List addresses = reply.recipientList.getAddresses();
+        assertTrue(addresses.toString(), addresses.contains("hanako@127.0.0.1") && addresses.contains("taro@127.0.0.1")
+                && addresses.contains("jiro@127.0.0.1") && !addresses.contains("me@127.0.0.1"));
     }
 
     /** A recipient chip held down is lifted out of the to field and dropped back into it. */
