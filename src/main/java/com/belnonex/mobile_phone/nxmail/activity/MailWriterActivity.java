@@ -3511,15 +3511,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 "---------------------refreshProgressBar()");
         MailSizeTracker addressAdapter2 = this.addressAdapter;
 
-        java.util.ArrayList localArrayList = new java.util.ArrayList();
-        // All three lists must be non-null, since addAll throws on null. The tracker gets a fresh
-        // list with toEntries first, then bccEntries, then ccEntries. For example,
-        // 2 + 1 + 0 entries yields 3.
-        localArrayList.addAll(this.toEntries);
-        localArrayList.addAll(this.bccEntries);
-        localArrayList.addAll(this.ccEntries);
-
-        addressAdapter2.updateToSize(localArrayList);
+        // The tracker gets the addresses of the recipients the fields hold (to, cc, bcc).
+        addressAdapter2.updateToSize(this.recipientList.getAddresses());
     }
 
     final void resetState() {

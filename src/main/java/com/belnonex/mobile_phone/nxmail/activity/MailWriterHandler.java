@@ -35,6 +35,7 @@ class MailWriterHandler extends Handler {
         } else if (i == 1) {
             MailWriterActivity.showRecipientPopup(this.activity, message.arg1, message.arg2, (ViewGroup) message.obj);
         } else if (i == 10) {
+            this.activity.refreshProgressBar2();
             this.activity.updateRecipientButtons();
         } else if (i == 3) {
             this.activity.actionDone = true;

@@ -66,7 +66,8 @@ import java.io.RandomAccessFile;
  * decorations reach the HTML; a mail to two recipients with an attachment is sent and kept in the
  * sent folder; new mail from the list, reply and forward, template, signature, preview and a
  * shared file; a sent reply marks its original answered on the server; reply to all; the original
- * mail shown under a reply; a recipient dragged and dropped back.
+ * mail shown under a reply; a recipient dragged and dropped back; a typed recipient counts in the
+ * mail's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriterActivityTest {
@@ -432,6 +433,19 @@ public class MailWriterActivityTest {
         assertEquals(android.view.View.GONE, writer.bccLayout2.getVisibility());
         assertEquals(2, writer.recipientList.getCount(0));
         assertTrue(writer.recipientList.getAddresses().contains("you@127.0.0.1"));
+    }
+
+    /** An address typed into the to field and committed counts in the mail's size. */
+    @Test
+    public void typedRecipientCountsInTheMailSize() throws Exception {
+        MailWriterActivity writer = newWriter();
+        int before = writer.addressAdapter.getTotalSize();
+        android.widget.TextView field = (android.widget.TextView) writer.toContainer.findViewById(R.id.mail_to_autoAddress_last);
+        field.setText("you@127.0.0.1");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idleFor(100);
+        assertEquals(1, writer.recipientList.getCount(0));
+        assertEquals(before + "you@127.0.0.1".length(), writer.addressAdapter.getTotalSize());
     }
 
     /** The palette's template item opens the template list; the chosen template goes into the body. */
