@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.PopupWindow;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
@@ -19,6 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
@@ -306,14 +306,7 @@ public class FoldersNavigationGridViewActivityTest {
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // The protocol is set only through the parcel, as the account screens hand it on.
-        Parcel parcel = Parcel.obtain();
-        new ServerInfo(0, "127.0.0.1", String.valueOf(imapPort), "taro", "pw").writeToParcel(parcel, 0);
-        parcel.setDataPosition(8);
-        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
-        parcel.setDataPosition(0);
-        ServerInfo in = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        ServerInfo in = new ImapServerInfo(0, "127.0.0.1", String.valueOf(imapPort), "taro", "pw");
         AccountInfo account = new AccountInfo("acc" + System.nanoTime(), "Taro", "taro@127.0.0.1", true,
                 in, new ServerInfo(0, "127.0.0.1", "3025", "taro", "pw"));
         long accountId = MailCoreFacade.addAccount(app, account);

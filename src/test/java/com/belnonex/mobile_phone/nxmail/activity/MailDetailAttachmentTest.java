@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.text.TextUtils;
 import android.widget.GridView;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
@@ -20,6 +19,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
@@ -162,23 +162,9 @@ public class MailDetailAttachmentTest {
         return files[0];
     }
 
-    /** An IMAP account on GreenMail, its protocol set through a parcel as the account screens hand it on. */
+    /** An IMAP account on GreenMail. */
     private long imapAccount(FujitsuMailApp app) throws Exception {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeLong(0);
-        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
-        parcel.writeString("127.0.0.1");
-        parcel.writeString(String.valueOf(greenMail.getImap().getPort()));
-        parcel.writeString("taro");
-        parcel.writeString("secret");
-        parcel.writeBooleanArray(new boolean[] {false});
-        parcel.writeString("");
-        parcel.writeInt(ServerInfo.SECURITY_NOT_SSL);
-        parcel.writeBooleanArray(new boolean[] {false});
-        parcel.writeInt(ServerInfo.NORMAL_AUTHENTICATION);
-        parcel.setDataPosition(0);
-        ServerInfo in = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        ServerInfo in = new ImapServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()), "taro", "secret");
         ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "taro", "secret");
         long accountId = MailCoreFacade.addAccount(app,
                 new AccountInfo("imap" + System.nanoTime(), "Taro", "taro@127.0.0.1", true, in, out));

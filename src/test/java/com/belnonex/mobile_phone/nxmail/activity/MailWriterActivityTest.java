@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.CheckBox;
@@ -19,6 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
@@ -95,24 +95,9 @@ public class MailWriterActivityTest {
         shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
     }
 
-    /** IMAP settings as a parcel hands them on (the protocol has no setter). */
+    /** IMAP settings of the account's user on 127.0.0.1. */
     private static ServerInfo imapServer(int port) {
-        Parcel parcel = Parcel.obtain();
-        parcel.writeLong(0);
-        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
-        parcel.writeString("127.0.0.1");
-        parcel.writeString(String.valueOf(port));
-        parcel.writeString("me");
-        parcel.writeString("secret");
-        parcel.writeBooleanArray(new boolean[] {false});
-        parcel.writeString("");
-        parcel.writeInt(ServerInfo.SECURITY_NOT_SSL);
-        parcel.writeBooleanArray(new boolean[] {false});
-        parcel.writeInt(ServerInfo.NORMAL_AUTHENTICATION);
-        parcel.setDataPosition(0);
-        ServerInfo server = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return server;
+        return new ImapServerInfo(0, "127.0.0.1", String.valueOf(port), "me", "secret");
     }
 
     @After
@@ -280,6 +265,28 @@ public class MailWriterActivityTest {
         assertTrue(writer.isFinishing());
     }
 
+    /** A mail from Hanako to the account and Taro, copied to Jiro. */
+    private static final String GROUP_MAIL = "From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1, taro@127.0.0.1\r\n"
+            + "Cc: jiro@127.0.0.1\r\nSubject: Lunch\r\nDate: Mon, 1 Jun 2026 10:00:00 +0900\r\n"
+            + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nNoon?\r\n";
+
+    /** Stores a received mail (its raw text) in the account's inbox and returns it. */
+    private MessageInfo receive(String raw) throws Exception {
+        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
+        File eml = new File(app.getFilesDir(), "received.eml");
+        try (FileOutputStream out = new FileOutputStream(eml)) {
+            out.write(raw.getBytes(StandardCharsets.US_ASCII));
+        }
+        assertTrue(MailCoreFacade.importEmlFile(app, accountId, inboxId, eml.getPath(), 0));
+        return MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+    }
+
+    /** The writer the screen started, the mail's id added under the key the writer reads (see below). */
+    private static MailWriterActivity startedWriter(Activity screen, MessageInfo received) {
+        return Robolectric.buildActivity(MailWriterActivity.class,
+                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+    }
+
     /**
      * Reply and forward of a received mail, as the mail screen starts them. The helper puts the
      * mail's id under a key the first commit leaves blank, so the test adds it under the key the
@@ -287,21 +294,14 @@ public class MailWriterActivityTest {
      */
     @Test
     public void replyAndForwardOfAReceivedMail() throws Exception {
-        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
-        File eml = new File(app.getFilesDir(), "received.eml");
-        try (FileOutputStream out = new FileOutputStream(eml)) {
-            out.write(("From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1\r\nSubject: Lunch\r\n"
-                    + "Date: Mon, 1 Jun 2026 10:00:00 +0900\r\nMessage-ID: <lunch@127.0.0.1>\r\n"
-                    + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\n"
-                    + "Noon at the station?\r\n").getBytes(StandardCharsets.US_ASCII));
-        }
-        assertTrue(MailCoreFacade.importEmlFile(app, accountId, inboxId, eml.getPath(), 0));
-        MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+        MessageInfo received = receive("From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1\r\nSubject: Lunch\r\n"
+                + "Date: Mon, 1 Jun 2026 10:00:00 +0900\r\nMessage-ID: <lunch@127.0.0.1>\r\n"
+                + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\n"
+                + "Noon at the station?\r\n");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 
         new MailActionHelper().reply(screen, received);
-        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
-                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        MailWriterActivity reply = startedWriter(screen, received);
         idleFor(500);
         String subject = reply.subjectEdit.getText().toString();
         assertTrue(subject, subject.startsWith("Re") && subject.endsWith("Lunch"));
@@ -311,8 +311,7 @@ public class MailWriterActivityTest {
         MailCore.closeEditor();
 
         new MailActionHelper().forward(screen, received);
-        MailWriterActivity forward = Robolectric.buildActivity(MailWriterActivity.class,
-                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        MailWriterActivity forward = startedWriter(screen, received);
         idleFor(500);
         subject = forward.subjectEdit.getText().toString();
         assertTrue(subject, subject.startsWith("F") && subject.endsWith("Lunch"));
@@ -344,8 +343,7 @@ public class MailWriterActivityTest {
         MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         new MailActionHelper().reply(screen, received);
-        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
-                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        MailWriterActivity reply = startedWriter(screen, received);
         idleFor(500);
         reply.sendMenuItem.performClick();
         StoredMessage original = greenMail.getManagers().getImapHostManager()
@@ -363,20 +361,10 @@ public class MailWriterActivityTest {
     @Test
     public void replyShowsTheOriginalMailAndItsRecipients() throws Exception {
         SettingsStore.setSeeReplyToMail(true);
-        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
-        File eml = new File(app.getFilesDir(), "received.eml");
-        try (FileOutputStream out = new FileOutputStream(eml)) {
-            out.write(("From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1, taro@127.0.0.1\r\n"
-                    + "Cc: jiro@127.0.0.1\r\nSubject: Lunch\r\nDate: Mon, 1 Jun 2026 10:00:00 +0900\r\n"
-                    + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nNoon?\r\n")
-                    .getBytes(StandardCharsets.US_ASCII));
-        }
-        assertTrue(MailCoreFacade.importEmlFile(app, accountId, inboxId, eml.getPath(), 0));
-        MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+        MessageInfo received = receive(GROUP_MAIL);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         new MailActionHelper().reply(screen, received);
-        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
-                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        MailWriterActivity reply = startedWriter(screen, received);
         idleFor(500);
         // Pulling the detail button down opens the original mail under it.
         android.view.View detail = reply.findViewById(R.id.mailwriter_detaitl_btn);
@@ -394,20 +382,10 @@ public class MailWriterActivityTest {
     /** Reply to all: the sender and the other recipients, without the account's own address. */
     @Test
     public void replyAllAddressesTheSenderAndTheOthers() throws Exception {
-        long inboxId = MailFolderFacade.getFolders(app, accountId, 0, 1, 1)[0].getId();
-        File eml = new File(app.getFilesDir(), "received.eml");
-        try (FileOutputStream out = new FileOutputStream(eml)) {
-            out.write(("From: Hanako <hanako@127.0.0.1>\r\nTo: me@127.0.0.1, taro@127.0.0.1\r\n"
-                    + "Cc: jiro@127.0.0.1\r\nSubject: Lunch\r\nDate: Mon, 1 Jun 2026 10:00:00 +0900\r\n"
-                    + "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nNoon?\r\n")
-                    .getBytes(StandardCharsets.US_ASCII));
-        }
-        assertTrue(MailCoreFacade.importEmlFile(app, accountId, inboxId, eml.getPath(), 0));
-        MessageInfo received = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0];
+        MessageInfo received = receive(GROUP_MAIL);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         new MailActionHelper().replyAll(screen, received);
-        MailWriterActivity reply = Robolectric.buildActivity(MailWriterActivity.class,
-                shadowOf(screen).getNextStartedActivity().putExtra("mInfoId", received.getId())).setup().get();
+        MailWriterActivity reply = startedWriter(screen, received);
         idleFor(500);
         assertEquals(2, reply.recipientList.getCount(0));
         assertEquals(1, reply.recipientList.getCount(1));

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Parcel;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
@@ -18,6 +17,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.activity.MailWriterActivity;
@@ -57,7 +57,7 @@ public class MailActionHelperTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         assertTrue(MailCoreFacade.initialize(application, new InitializeResult()));
         long accountId = MailCoreFacade.addAccount(application, new AccountInfo("act" + System.nanoTime(), "Taro",
-                "taro@127.0.0.1", true, imap(new ServerInfo(0, "127.0.0.1", "3143", "taro", "pw")),
+                "taro@127.0.0.1", true, new ImapServerInfo(0, "127.0.0.1", "3143", "taro", "pw"),
                 new ServerInfo(0, "127.0.0.1", "3025", "taro", "pw")));
         FolderInfo inbox = MailFolderFacade.getFolders(application, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
         File eml = new File(application.getFilesDir(), "action.eml");
@@ -67,18 +67,6 @@ public class MailActionHelperTest {
         assertTrue(MailCoreFacade.importEmlFile(application, accountId, inbox.getId(), eml.getPath(), 0));
         message = MailCoreFacade.getMessages(application, accountId, inbox.getId(), 1, 10)[0];
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** The same server settings for IMAP (the protocol is set only through a parcel outside the core). */
-    private static ServerInfo imap(ServerInfo server) {
-        Parcel parcel = Parcel.obtain();
-        server.writeToParcel(parcel, 0);
-        parcel.setDataPosition(8);
-        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
-        parcel.setDataPosition(0);
-        ServerInfo result = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return result;
     }
 
     /** Reply opens the writer with the mail's subject and sender; forward also carries the address lists. */

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcel;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
@@ -20,6 +19,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
 
@@ -50,22 +50,11 @@ public class MailWriterDetailViewFactoryTest {
             + "\r\n"
             + "<html><body><p>Agenda for <b>Friday</b> &amp; more</p></body></html>\r\n";
 
-    private static ServerInfo imap(ServerInfo server) {
-        Parcel parcel = Parcel.obtain();
-        server.writeToParcel(parcel, 0);
-        parcel.setDataPosition(8);
-        parcel.writeInt(ServerInfo.PROTOCOL_TYPE_IMAP);
-        parcel.setDataPosition(0);
-        ServerInfo result = (ServerInfo) ServerInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return result;
-    }
-
     private static MessageInfo storedMail(Application app) throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
         long accountId = MailCoreFacade.addAccount(app, new AccountInfo("wd" + System.nanoTime(), "Taro",
-                "taro@127.0.0.1", true, imap(new ServerInfo(0, "127.0.0.1", "3143", "taro", "pw")),
+                "taro@127.0.0.1", true, new ImapServerInfo(0, "127.0.0.1", "3143", "taro", "pw"),
                 new ServerInfo(0, "127.0.0.1", "3025", "taro", "pw")));
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
         File eml = new File(app.getFilesDir(), "writer-detail.eml");

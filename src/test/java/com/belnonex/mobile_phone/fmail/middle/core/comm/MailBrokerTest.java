@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -23,20 +22,19 @@ import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import jakarta.mail.internet.MimeMessage;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacyContentProvider;
 import com.belnonex.mobile_phone.nxmail.service.ResultCommunicationService;
 import com.icegreen.greenmail.user.GreenMailUser;
+import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +60,7 @@ public class MailBrokerTest {
 
     @Before
     public void setUp() throws Exception {
-        greenMail = new GreenMail(new ServerSetup[] {ServerSetupTest.IMAP.dynamicPort(),
-                ServerSetupTest.SMTP.dynamicPort()});
-        greenMail.start();
-        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
+        greenMail = GreenMailHost.startWithCore();
         // The core's databases outlive a test (and hold 10 accounts at most): start without accounts.
         AccountInfo[] accounts = MailCoreFacade.getAllAccounts(app);
         for (int i = 0; accounts != null && i < accounts.length; i++) {
@@ -84,12 +76,8 @@ public class MailBrokerTest {
 
     /** An IMAP account of the GreenMail user. */
     private long addImapAccount(String name, String user) throws Exception {
-        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()), user,
+        ServerInfo in = new ImapServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()), user,
                 "secret");
-        // IMAP (the field has no setter; the account screens fill it from a parcel).
-        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        protocol.setInt(in, 1);
         ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), user,
                 "secret");
         return MailCoreFacade.addAccount(app, new AccountInfo(name, user, user + "@127.0.0.1", true, in, out));

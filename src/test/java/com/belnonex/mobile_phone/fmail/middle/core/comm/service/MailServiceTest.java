@@ -11,26 +11,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunication;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacyContentProvider;
 import com.belnonex.mobile_phone.nxmail.service.ResultCommunicationService;
+import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
-import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Automatic receive: MailService keeps one wake-up alarm for the account due first, the wake-up
@@ -58,12 +53,7 @@ public class MailServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        greenMail = new GreenMail(new ServerSetup[] {ServerSetupTest.IMAP.dynamicPort(),
-                ServerSetupTest.SMTP.dynamicPort()});
-        greenMail.start();
-        greenMail.setUser("jiro@127.0.0.1", "jiro", "secret");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        assertTrue(MailCoreFacade.initialize(app, new InitializeResult()));
+        greenMail = GreenMailHost.startWithCore();
         // The core's databases outlive a test (and hold 10 accounts at most): start without accounts.
         AccountInfo[] accounts = MailCoreFacade.getAllAccounts(app);
         for (int i = 0; accounts != null && i < accounts.length; i++) {
@@ -82,18 +72,6 @@ public class MailServiceTest {
     @After
     public void tearDown() {
         greenMail.stop();
-    }
-
-    private long addImapAccount(String name) throws Exception {
-        ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getImap().getPort()), "jiro",
-                "secret");
-        // IMAP (the field has no setter; the account screens fill it from a parcel).
-        java.lang.reflect.Field protocol = ServerInfo.class.getDeclaredField("protocol");
-        protocol.setAccessible(true);
-        protocol.setInt(in, 1);
-        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "jiro",
-                "secret");
-        return MailCoreFacade.addAccount(app, new AccountInfo(name, "Jiro", "jiro@127.0.0.1", true, in, out));
     }
 
     /** The messages of the account's folder in its own database. */
@@ -137,7 +115,7 @@ public class MailServiceTest {
     public void intervalIsScheduledAndTheWakeupReceives() throws Exception {
         GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "automatic", "hello",
                 greenMail.getSmtp().getServerSetup());
-        long accountId = addImapAccount("jiro-auto");
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "jiro-auto", false);
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
         SettingsStore.setAutomaticReceiving(accountId, true);
         SettingsStore.setAutomaticReceivingInterval(accountId, 1);
@@ -162,7 +140,7 @@ public class MailServiceTest {
     }
     @Test
     public void bootHasTheScheduleRebuilt() throws Exception {
-        long accountId = addImapAccount("jiro-boot");
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "jiro-boot", false);
         SettingsStore.setAutomaticReceiving(accountId, true);
         SettingsStore.setAutomaticReceivingInterval(accountId, 1);
         shadowOf(app).clearStartedServices();
