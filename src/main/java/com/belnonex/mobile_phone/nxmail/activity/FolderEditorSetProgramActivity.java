@@ -229,9 +229,12 @@ public class FolderEditorSetProgramActivity extends Activity {
     private static void appendConditions(StringBuilder sb, List list) {
         for (Object o : list) {
             FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) o;
-            String text = bean.getLabel() != null ? bean.getLabel()
-                    : bean.getTitle() != null ? bean.getTitle()
-                    : bean.getName() != null ? bean.getName()
+            // The bean's strings start as "", so an unset one is empty, not null. A contact shows
+            // its name, a group its title (path), as FolderEditorAdapter2 shows them.
+            String text = !TextUtils.isEmpty(bean.getLabel()) ? bean.getLabel()
+                    : !TextUtils.isEmpty(bean.getTitle()) ? bean.getTitle()
+                    : !TextUtils.isEmpty(bean.getName()) ? bean.getName()
+                    : !TextUtils.isEmpty(bean.getPath()) ? bean.getPath()
                     : bean.getEntries() != null ? TextUtils.join(", ", bean.getEntries()) : "";
             if (sb.length() > 0) {
                 sb.append('\n');

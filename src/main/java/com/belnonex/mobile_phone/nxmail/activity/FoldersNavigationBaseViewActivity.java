@@ -230,7 +230,8 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		File[] files = path == null ? null : new File(path).listFiles();
 		List<String> fileNames = new ArrayList<String>();
 		if (files != null) {
-			for (File f : files) if (f.isFile()) fileNames.add(f.getName());
+			// メールのファイル(.vmg, .eml)だけ: MailImportTask が取り込む名前と同じ
+			for (File f : files) if (f.isFile() && (f.getName().endsWith(".vmg") || f.getName().endsWith(".eml"))) fileNames.add(f.getName());
 		}
 		this.dialog = new ProgressDialog(this, R.style.alertDialogstyle);
 		this.dialog.setMessage(getString(R.string.wait_copy_text));

@@ -245,8 +245,10 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 mAutoOk1.setLayoutParams(btnLayout);
                 mAutoCancel1.setLayoutParams(btnLayout);
                 mAutoClose.setLayoutParams(btnLayout);
-                mAutoTxt.setText(MailUtil.buildRecipientSummary(this, filterName, mSearchAddressIds, mSearchAddressGroupIds,
-                        mSearchSender, mSearchSubject));
+                // The proposal names the learned folder, the one its OK writes to.
+                FilterInfo learnedFolder = MailDataManager.getInstance().getFilterInfo(this, filterGroupId);
+                mAutoTxt.setText(MailUtil.buildRecipientSummary(this, learnedFolder != null ? learnedFolder.getFilerName() : filterName,
+                        mSearchAddressIds, mSearchAddressGroupIds, mSearchSender, mSearchSubject));
                 MailDetailActionClickListener2 learnListener = new MailDetailActionClickListener2(this, filterGroupId, mSearchAddressIds,
                         mSearchAddressGroupIds, mSearchSender, mSearchSubject);
                 mAutoOk.setOnClickListener(learnListener);
@@ -2487,7 +2489,8 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     /**
      * Loads the mail at zero-based index mPosition of the mFrom list into mMessageInfo. The
-     * queries pass mPosition + 1 as a one-based start with a count of one. A null result means no
+     * queries pass mPosition + 1 as a one-based start with a count of one (mFrom 2 takes the row
+     * mPosition of the whole thread, in the conversation's order). A null result means no
      * mail sits at that index, and callers use that to decide whether a neighbour page exists.
      * Only the search-list branch and the fall-through at the end finish the activity; the other
      * branches return early with null and leave it open.
@@ -2586,7 +2589,9 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 MessageInfo[] messageInfos = null;
                 ArrayList<MessageInfo> messageInfoList = new ArrayList<MessageInfo>();
                 try {
-                    messageInfos = MailCoreFacade.getMessagesById(this, idInfo, true, mPosition + 1, 1);
+                    // The whole thread (newest first), reversed and filtered as the conversation
+                    // lists it, so mPosition is the conversation's row.
+                    messageInfos = MailCoreFacade.getMessagesById(this, idInfo, true, 1, 100);
                     if (messageInfos != null) {
                         for (int i = messageInfos.length -1; i >= 0; i--) {
                             if (PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(this)) {
@@ -2614,11 +2619,11 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 } catch (MailException e) {
                     e.printStackTrace();
                 }
-                if (messageInfoList.size() == 0) {
+                if (mPosition < 0 || mPosition >= messageInfoList.size()) {
                     mMessageInfo = null;
                     return;
                 } else {
-                    mMessageInfo = (MessageInfo) messageInfoList.get(0);
+                    mMessageInfo = (MessageInfo) messageInfoList.get(mPosition);
                 }
             }
                 break;

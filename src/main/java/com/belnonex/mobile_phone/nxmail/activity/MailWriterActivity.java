@@ -5909,6 +5909,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     static boolean hideKeyboardFrom(MailWriterActivity activity, CheckBox box) {
         // Returns false without trying when no input method is active. Flag 2 is HIDE_NOT_ALWAYS.
+        // Only the keyboard box (KeyboardToggleHandler 3) stores the manager; before it is tapped,
+        // the manager is fetched here.
+        if (activity.inputMethodManager == null) {
+            activity.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        }
         return activity.inputMethodManager.isActive()
                 ? activity.inputMethodManager.hideSoftInputFromWindow(box.getWindowToken(), 2) : false;
     }

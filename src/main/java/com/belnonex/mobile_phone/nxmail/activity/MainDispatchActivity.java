@@ -380,8 +380,12 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
             }
             intent.setClass(this, AccountAddActivity.class);
         }
-        // Exactly one screen is started and this dispatcher finishes.
+        // One screen is started, with the starting guide on top of it until the guide's Finish,
+        // and this dispatcher finishes.
         startActivity(intent);
+        if (SettingsStore.getStartGuide()) {
+            startActivity(new Intent(this, StartingGuideActivity.class));
+        }
 
         // Finishする
         finish();

@@ -174,6 +174,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 
 	@Override
 	public void onResume() {
+		super.onResume();
 		PermissionUtils.showBackupDialog(this);
 		if (!PermissionUtils.hasPermissions(SimCardChangeActivity.this, PermissionUtils.requiredPermissions)) {
 			Intent intent = new Intent(getApplicationContext(), PermissionSettingActivity.class);

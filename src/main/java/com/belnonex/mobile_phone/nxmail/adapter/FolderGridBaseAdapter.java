@@ -362,7 +362,8 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         resetPositions();
         int size = noAssignFilters.size();
         if (size > 0) {
-            int no = size;
+            // 末尾の位置から採番する(一覧画面のタブ順と同じになる)
+            int no = items.size();
             for (FolderItem2 item : noAssignFilters) {
                 item.setNumber(no);
                 items.add(item);

@@ -61,12 +61,12 @@ public class AccountAddActivityTest {
         assertEquals(app.getString(R.string.device_google_account_add_failed), ShadowToast.getTextOfLatestToast());
 
         // With one (at the local provider's domain, so the check stays on 127.0.0.1), it is offered.
-        shadowOf(AccountManager.get(app)).addAccount(new Account("taro@localhost", "com.google"));
+        shadowOf(AccountManager.get(app)).addAccount(new Account("taro@localhost.localdomain", "com.google"));
         add.findViewById(R.id.account_add_google_btn).performClick();
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent started = shadowOf(add).getNextStartedActivity();
-        assertEquals("taro@localhost", started.getStringExtra("AccountName"));
+        assertEquals("taro@localhost.localdomain", started.getStringExtra("AccountName"));
         assertTrue(started.getBooleanExtra("is_add_google", false));
 
         // The address is taken as given: the wizard goes straight on to the IMAP auto setting.

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.EditText;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account list (settings menu → accounts): a row's long-press menu moves an account and
@@ -60,6 +62,10 @@ public class AccountSetAccountListActivityTest {
         contextMenu(list, 0, 1);
         assertEquals("[second, first, third]", names());
         assertEquals(first, ((AccountInfo) list.listView.getItemAtPosition(1)).getId());
+        // The first row cannot move up: the order stays, and the screen says why.
+        contextMenu(list, 0, 0);
+        assertEquals("[second, first, third]", names());
+        assertEquals("The account is already at the top.", ShadowToast.getTextOfLatestToast());
 
         contextMenu(list, 0, 2);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -104,6 +110,12 @@ public class AccountSetAccountListActivityTest {
             idle();
             int interval = Integer.parseInt(app.getResources().getStringArray(R.array.account_set_interval_values)[2]);
 
+            // The picker's fourth icon: shown on the screen and kept.
+            MailSetActivityTest.click(settings, "account_imagechange");
+            GridView icons = (GridView) settings.currentDialog.findViewById(R.id.maildialog_gv);
+            icons.performItemClick(icons.getChildAt(3), 3, 3);
+            assertNotNull(settings.imagePreference.getIcon());
+
             MailSetActivityTest.click(settings, "account_imagechangereceive");
             next = shadowOf(settings).getNextStartedActivity();
             MailSettingAccountRecieveActivity receive = Robolectric.buildActivity(MailSettingAccountRecieveActivity.class,
@@ -125,6 +137,7 @@ public class AccountSetAccountListActivityTest {
             assertEquals("Work", stored.getName());
             assertEquals(String.valueOf(greenMail.getPop3().getPort()), stored.getIncomingServer().getPortNumber().toString());
             assertEquals(interval, SettingsStore.getAutomaticReceivingInterval(id));
+            assertEquals("account_ic_on_other_04", stored.getIconInfo().getFileName());
         } finally {
             greenMail.stop();
         }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -68,6 +69,37 @@ public class AccountWizardTest {
     @Test
     public void popAccountIsAddedAndListed() throws Exception {
         addAccount("hanako", R.id.account_type_pop_btn, greenMail.getPop3().getPort(), true);
+    }
+
+    @Test
+    public void localProviderAccountIsAddedWithItsSettings() throws Exception {
+        // The local provider's servers, on the standard ports its auto settings use.
+        GreenMail local = new GreenMail(new ServerSetup[] {new ServerSetup(110, "127.0.0.1", ServerSetup.PROTOCOL_POP3),
+                new ServerSetup(587, "127.0.0.1", ServerSetup.PROTOCOL_SMTP)});
+        local.start();
+        try {
+            local.setUser("hanako@localhost.localdomain", "hanako", "himitsu");
+            Activity screen = MainDispatchActivityTest.followFromStart(new ArrayList<String>());
+            screen.findViewById(R.id.account_add_other_btn).performClick();
+            screen = next(screen, MailSettingAccountActivity.class);
+            text(screen, R.id.mail_account_setup_password_et, "himitsu");
+            text(screen, R.id.mail_account_setup_address_et, "hanako@localhost.localdomain");
+            screen.findViewById(R.id.mail_account_setup_next_btn).performClick();
+            screen = next(screen, MailSettingAccountTypeActivity.class);
+            screen.findViewById(R.id.account_type_pop_btn).performClick();
+            // The provider is found: the servers are checked without the manual screens.
+            screen = next(next(next(screen, MailAutoSettingActivity.class), MailAutoSettingSendActivity.class),
+                    MailSettingAccountCompleteActivity.class);
+            screen.findViewById(R.id.mailsetting_accountcomplete_button).performClick();
+            AccountInfo added = MailCoreFacade.getAllAccounts(app)[0];
+            assertEquals("hanako@localhost.localdomain", added.getAddress());
+            assertEquals("127.0.0.1:110 hanako", added.getIncomingServer().getServerName() + ":"
+                    + added.getIncomingServer().getPortNumber() + " " + added.getIncomingServer().getUserName());
+            assertEquals("127.0.0.1:587", added.getOutgoingServer().getServerName() + ":"
+                    + added.getOutgoingServer().getPortNumber());
+        } finally {
+            local.stop();
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The conversation view lists the thread of the mail it is opened for: a mail and its reply, both
- * stored through the code's own EML import, show as two chat rows.
+ * stored through the code's own EML import, show as two chat rows; a tap on a row opens that mail,
+ * and the reading screen's home returns to the conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -75,6 +77,16 @@ public class ConversationalActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView title = (TextView) activity.getActionBar().getCustomView().findViewById(R.id.action_bar_title);
         assertEquals(" Lunch", title.getText().toString());
+
+        // A tap on the first row (the oldest mail) opens that mail; home returns to the conversation.
+        list.getChildAt(0).findViewById(R.id.converastional_item_layout).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Lunch", detail.getCurrentMessageInfo().getSubjectInfo().getTitle());
+        detail.getActionBar().getCustomView().findViewById(R.id.home).performClick();
+        assertEquals(ConversationalActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void importEml(FujitsuMailApp app, long accountId, FolderInfo inbox, String name,

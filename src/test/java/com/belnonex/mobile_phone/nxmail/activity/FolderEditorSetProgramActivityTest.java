@@ -46,6 +46,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The folder editor from the home screen's add cell: a new folder with a subject keyword
@@ -339,8 +340,9 @@ public class FolderEditorSetProgramActivityTest {
     }
 
     /**
-     * Confirms the condition screen (its menu made first where not yet), saves the new folder, and
-     * receives a mail from Hanako and one from Jiro: only Hanako's is sorted into the folder.
+     * Confirms the condition screen (its menu made first where not yet), checks the editor lists the
+     * condition by its name, saves the new folder, and receives a mail from Hanako and one from Jiro:
+     * only Hanako's is sorted into the folder.
      */
     private static void confirmThenOnlyHanakosMailIsSorted(Activity condition, Supplier<View> confirm,
             ActivityController<FolderEditorSetProgramActivity> editorScreen, String name, GreenMail greenMail,
@@ -353,12 +355,31 @@ public class FolderEditorSetProgramActivityTest {
             FoldersNavigationGridViewActivityTest.idle();
         }
         assertTrue(condition.isFinishing());
+        // Back in the editor, the condition list names the chosen contact or group.
+        editorScreen.pause().resume();
+        assertTrue(editorScreen.get().conditionView.getText().toString().contains(name));
         long filterId = saveFolder(editorScreen, name);
 
         sendFrom(greenMail, "hanako@127.0.0.1", "From Hanako");
         sendFrom(greenMail, "jiro@127.0.0.1", "From Jiro");
         FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
         assertEquals(java.util.Arrays.asList("From Hanako"), subjectsIn(filterId));
+    }
+
+    /** OK on a named new folder with no condition: the editor stays, says the save failed and enables OK again. */
+    @Test
+    public void folderWithoutConditionIsNotSaved() throws Exception {
+        MainDispatchActivityTest.startHost();
+        ActivityController<FolderEditorSetProgramActivity> editorScreen = openNewFolderEditor();
+        FolderEditorSetProgramActivity editor = editorScreen.get();
+        editorScreen.windowFocusChanged(true);
+        editor.nameEdit.setText("Empty");
+        editor.okMenuItem.performClick();
+        for (int i = 0; i < 40 && !editor.okMenuItem.isEnabled(); i++) {
+            FoldersNavigationGridViewActivityTest.idle();
+        }
+        assertTrue(!editor.isFinishing() && editor.okMenuItem.isEnabled());
+        assertEquals(editor.getString(R.string.folder_edit_save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     /** A contact in the stand-in address book: its name row and its mail address row. */

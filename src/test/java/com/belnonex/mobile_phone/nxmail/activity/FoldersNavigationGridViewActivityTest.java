@@ -191,7 +191,7 @@ public class FoldersNavigationGridViewActivityTest {
         assertTrue(text, text.contains("BEGIN:VCARD") && text.contains("Subject: "));
     }
 
-    /** The home's SD card menu, import: a mail file under the backup path goes into the chosen inbox. */
+    /** The home's SD card menu, import: a mail file under the backup path goes into the chosen inbox; a text file beside it does not. */
     @Test
     public void sdCardImportReadsABackupIntoTheChosenFolder() throws Exception {
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
@@ -200,6 +200,7 @@ public class FoldersNavigationGridViewActivityTest {
         backup.mkdirs();
         Files.write(new File(backup, "saved.eml").toPath(), EML.replace("N", "7").replace("SUBJECT", "Restored")
                 .getBytes(StandardCharsets.US_ASCII));
+        Files.write(new File(backup, "notes.txt").toPath(), "not a mail".getBytes(StandardCharsets.US_ASCII));
         SettingsStore.setBackupFileStoragePath(backup.getPath());
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
         FoldersNavigationBaseViewActivity activity = openHome(FoldersNavigationGridViewActivity.class);
@@ -211,6 +212,7 @@ public class FoldersNavigationGridViewActivityTest {
         // The host has no removable card, so no storage choice: the files under the backup path are read.
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(inboxIndex(activity.importFolders, accountId));
         for (int i = 0; i < 10 && MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()) == 0; i++) idle();
+        idle();
         assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()));
     }
 

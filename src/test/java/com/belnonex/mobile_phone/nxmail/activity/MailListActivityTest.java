@@ -8,12 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.Start;
 import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.belnonex.mobile_phone.nxmail.contacts.SearchManager;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
@@ -64,6 +66,27 @@ public class MailListActivityTest {
         assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
     }
 
+    /** A swipe from the tab before it to the unsorted-mail filter's tab titles the list with that folder's name (and its count). */
+    @Test
+    public void swipeToTheFilterTabShowsItsFolderName() throws Exception {
+        Start.hostTheApp(RuntimeEnvironment.getApplication());
+        MailListActivity inbox = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Hello"));
+        int tab = 0;
+        for (int i = 0; i < inbox.mailList.size(); i++) if (inbox.mailList.get(i).getType() == 1 && inbox.mailList.get(i).getId() == 1L) tab = i;
+        MailListActivity activity = Robolectric.buildActivity(MailListActivity.class,
+                new Intent(inbox.getIntent()).putExtra("folder_postion", tab - 1)).setup().get();
+        idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.scrollLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        for (int x = 260; x >= 20; x -= 40) activity.scrollLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, 100, 0));
+        activity.scrollLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, 100, 0));
+        idle();
+        assertEquals(tab, activity.scrollLayout.getCurrentScreen());
+        android.widget.TextView title = activity.getActionBar().getCustomView().findViewById(R.id.action_bar_title);
+        String name = MailCoreFacade.getFilterInfo(activity, 1L).getFilerName();
+        assertTrue("title: " + title.getText(), title.getText().toString().startsWith(name));
+    }
+
     /** A search is kept in the history; touching the field later offers it, and choosing it fills the field. */
     @Test
     public void touchingTheSearchFieldOffersTheSavedSearch() throws Exception {
@@ -102,7 +125,7 @@ public class MailListActivityTest {
         activity.onActivityResult(0, 0, new Intent().putExtra("type", 1).putExtra("filterName", "Club"));
         assertEquals(1, activity.bannerLayout.getChildCount());
         String proposal = ((android.widget.TextView) activity.findViewById(R.id.auto_txt)).getText().toString();
-        assertTrue(proposal, proposal.contains("news@127.0.0.1"));
+        assertTrue(proposal, proposal.contains("news@127.0.0.1") && proposal.contains("[ News ]"));
 
         activity.findViewById(R.id.auto_ok).performClick();
         assertEquals(0, activity.bannerLayout.getChildCount());
@@ -113,25 +136,31 @@ public class MailListActivityTest {
         assertTrue(rule.toString(), rule.toString().contains("news@127.0.0.1"));
     }
 
-    /** Pulling the inbox list down receives a new mail from the account's IMAP server. */
+    /** Pulling the inbox list down (touch down, move, up) receives the mails waiting on the server (the folder's first receive); a tap on a row opens its mail. */
     @Test
-    public void pullToRefreshReceivesANewMail() throws Exception {
+    public void pullReceivesTheWaitingMailsAndATapOpensOne() throws Exception {
         GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
         try {
             long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
             SettingsStore.setManualReceiveInForeground(true);
             MailListActivity activity = openInbox(accountId);
             assertEquals(0, activity.getAdapterAt(activity.scrollLayout.currentScreen).messages.size());
-            FoldersNavigationGridViewActivityTest.send(greenMail, "Fresh news");
-            // The pull gesture marks the view refreshing, then tells its listener.
-            java.lang.reflect.Field refreshing = PullRefreshListNowView.class.getDeclaredField("refreshing");
-            refreshing.setAccessible(true);
-            refreshing.setBoolean(activity.pullRefreshView, true);
-            activity.pullRefreshView.notifyRefresh();
+            for (String subject : new String[] {"Old news", "Fresh news"}) FoldersNavigationGridViewActivityTest.send(greenMail, subject);
+            PullRefreshListNowView list = activity.pullRefreshView;
+            pull(list);
             MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
-            for (int i = 0; i < 15 && adapter.messages.isEmpty(); i++) idle();
-            assertEquals(1, adapter.messages.size());
+            for (int i = 0; i < 15 && adapter.messages.size() < 2; i++) idle();
+            assertEquals(2, adapter.messages.size());
             assertEquals("Fresh news", adapter.messages.get(0).getSubjectInfo().getTitle());
+            assertEquals("Old news", adapter.messages.get(1).getSubjectInfo().getTitle());
+
+            android.view.View row = list.getChildAt(0);
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, row.getTop() + 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, row.getTop() + 10, 0));
+            idle();
+            Intent detail = shadowOf(activity).getNextStartedActivity();
+            assertEquals(MailDetailActivity.class.getName(), detail.getComponent().getClassName());
         } finally {
             greenMail.stop();
         }
@@ -177,12 +206,20 @@ public class MailListActivityTest {
         }
     }
 
-    private static void idle() throws InterruptedException {
+    /** A finger pulls the list down from its top: touch down, move down, up. */
+    static void pull(PullRefreshListNowView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 900; y += 120) list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+    }
+
+    static void idle() throws InterruptedException {
         FoldersNavigationGridViewActivityTest.idle();
     }
 
     /** Opens the list on the inbox tab, as the folder home does, for the one account. */
-    private static MailListActivity openInbox(long accountId) {
+    static MailListActivity openInbox(long accountId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailListActivity.class);
         intent.putExtra("FOLDER_KIND", 0);
         intent.putExtra("accountId", accountId);

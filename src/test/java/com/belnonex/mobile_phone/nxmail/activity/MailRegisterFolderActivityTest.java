@@ -19,6 +19,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.icegreen.greenmail.util.GreenMail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +60,73 @@ public class MailRegisterFolderActivityTest {
                     .getBytes(StandardCharsets.US_ASCII));
         }
         assertTrue(MailCoreFacade.importEmlFile(app, accountId, inbox.getId(), eml.getPath(), 0));
+        MailRegisterFolderActivity folder = registerToNewFolder(app, accountId, "Club");
+
+        assertTrue(folder.isFinishing());
+        Intent result = shadowOf(folder).getResultIntent();
+        assertEquals(1, result.getIntExtra("type", 0));
+        assertEquals("Club", result.getStringExtra("filterName"));
+        long filterId = -1;
+        for (FilterInfo filter : MailCoreFacade.getAllFilters(app)) {
+            if ("Club".equals(filter.getFilerName())) {
+                filterId = filter.getFilerId();
+            }
+        }
+        assertTrue(filterId > 0);
+        // The folder's rule now lists the registered mail (kind 18: mail ids); the placeholder is gone.
+        FilterConditionInfo[] conditions = MailCoreFacade.getFilterInfo(app, filterId).getFilterConditionInfo();
+        StringBuilder seen = new StringBuilder();
+        for (FilterConditionInfo c : conditions) {
+            seen.append(c.getFilterKind()).append(java.util.Arrays.toString(c.getConditionString())).append(' ');
+        }
+        assertEquals("18[" + folder.getIntent().getStringArrayListExtra("register_message_id").get(0) + "] ", seen.toString());
+        com.belnonex.mobile_phone.fmail.middle.core.MessageInfo[] inFolder = MailCoreFacade.getMessages(app, -1, filterId,
+                false, false, 1, 0, new com.belnonex.mobile_phone.fmail.middle.core.SortInfo(0, 1), null, null, false);
+        assertNotNull(inFolder);
+        assertEquals(1, inFolder.length);
+        assertEquals("Club news", inFolder[0].getSubjectInfo().getTitle());
+    }
+
+    /**
+     * With an IMAP account: the mail registered to a new folder is listed when the folder's cell is
+     * tapped on the home, also after a later receive.
+     */
+    @Test
+    public void newFolderListsItsMailFromTheHomeAfterALaterReceive() throws Exception {
+        GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
+        try {
+            FujitsuMailApp app = (FujitsuMailApp) MainDispatchActivityTest.startHost();
+            long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
+            FoldersNavigationGridViewActivityTest.send(greenMail, "Club news");
+            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+            assertTrue(registerToNewFolder(app, accountId, "Club").isFinishing());
+            FoldersNavigationGridViewActivityTest.send(greenMail, "Later");
+            FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
+
+            FoldersNavigationGridViewActivity home = Robolectric.buildActivity(FoldersNavigationGridViewActivity.class).setup().get();
+            FoldersNavigationGridViewActivityTest.idle();
+            int club = -1;
+            for (int i = 0; i < home.folderAdapter.getItems().size(); i++) {
+                club = "Club".equals(home.folderAdapter.getItems().get(i).getName()) ? i : club;
+            }
+            home.getLayoutView().performItemClick(null, club, club);
+            MailListActivity list = Robolectric.buildActivity(MailListActivity.class, shadowOf(home).getNextStartedActivity())
+                    .setup().get();
+            FoldersNavigationGridViewActivityTest.idle();
+            java.util.List<com.belnonex.mobile_phone.fmail.middle.core.MessageInfo> shown =
+                    list.getAdapterAt(list.scrollLayout.currentScreen).messages;
+            assertEquals(1, shown.size());
+            assertEquals("Club news", shown.get(0).getSubjectInfo().getTitle());
+        } finally {
+            greenMail.stop();
+        }
+    }
+
+    /**
+     * The account's newest inbox mail on the reading screen, its register menu item, the chooser's
+     * "new folder" cell, and OK on the folder screen with the given name; returns the folder screen.
+     */
+    static MailRegisterFolderActivity registerToNewFolder(FujitsuMailApp app, long accountId, String folderName) {
         // The mail list opens the mail; its register menu item opens the folder chooser.
         Intent open = new Intent(app, MailDetailActivity.class).putExtra("from", 1).putExtra("folderId", 0L)
                 .putExtra("accountId", accountId).putExtra("accountIds", new long[] {accountId})
@@ -88,32 +156,9 @@ public class MailRegisterFolderActivityTest {
         assertEquals(MailRegisterFolderActivity.class.getName(), next.getComponent().getClassName());
 
         MailRegisterFolderActivity folder = Robolectric.buildActivity(MailRegisterFolderActivity.class, next).setup().get();
-        ((EditText) folder.findViewById(R.id.mail_register_folder_name)).setText("Club");
+        ((EditText) folder.findViewById(R.id.mail_register_folder_name)).setText(folderName);
         folder.findViewById(R.id.mail_register_folder_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(folder.isFinishing());
-        Intent result = shadowOf(folder).getResultIntent();
-        assertEquals(1, result.getIntExtra("type", 0));
-        assertEquals("Club", result.getStringExtra("filterName"));
-        long filterId = -1;
-        for (FilterInfo filter : MailCoreFacade.getAllFilters(app)) {
-            if ("Club".equals(filter.getFilerName())) {
-                filterId = filter.getFilerId();
-            }
-        }
-        assertTrue(filterId > 0);
-        // The folder's rule now lists the registered mail (kind 18: mail ids); the placeholder is gone.
-        FilterConditionInfo[] conditions = MailCoreFacade.getFilterInfo(app, filterId).getFilterConditionInfo();
-        StringBuilder seen = new StringBuilder();
-        for (FilterConditionInfo c : conditions) {
-            seen.append(c.getFilterKind()).append(java.util.Arrays.toString(c.getConditionString())).append(' ');
-        }
-        assertEquals("18[" + intent.getStringArrayListExtra("register_message_id").get(0) + "] ", seen.toString());
-        com.belnonex.mobile_phone.fmail.middle.core.MessageInfo[] inFolder = MailCoreFacade.getMessages(app, -1, filterId,
-                false, false, 1, 0, new com.belnonex.mobile_phone.fmail.middle.core.SortInfo(0, 1), null, null, false);
-        assertNotNull(inFolder);
-        assertEquals(1, inFolder.length);
-        assertEquals("Club news", inFolder[0].getSubjectInfo().getTitle());
+        return folder;
     }
 }

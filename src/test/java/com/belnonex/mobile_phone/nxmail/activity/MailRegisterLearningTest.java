@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowStatFs;
 /**
  * Auto-learning from the reading screen: three mails of one sender registered to one folder make the
  * engine propose that sender for the folder; the reading screen shows the proposal when the register
- * screen comes back from a new folder, and its OK adds the sender to the learned folder's rule.
+ * screen comes back from a new folder, naming the learned folder, and its OK adds the sender to that
+ * folder's rule.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -102,6 +103,8 @@ public class MailRegisterLearningTest {
         assertEquals(1, detail.mMailDetailBottomLayout.getChildCount());
         String proposal = ((TextView) detail.findViewById(R.id.auto_txt)).getText().toString();
         assertTrue(proposal, proposal.contains("news@127.0.0.1"));
+        // It names the learned folder its OK writes to, not the new folder "Club".
+        assertTrue(proposal, proposal.contains("[ News ]"));
 
         detail.findViewById(R.id.auto_ok).performClick();
         assertEquals(0, detail.mMailDetailBottomLayout.getChildCount());

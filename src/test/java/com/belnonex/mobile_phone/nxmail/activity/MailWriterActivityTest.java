@@ -11,7 +11,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.CheckBox;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
@@ -58,16 +60,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 
 /**
  * The writer from the program's start (the manifest's Application) with an IMAP account on
  * GreenMail: a mail written from a mailto: link is saved as a draft and reopened from the drafts;
  * a send without recipient and an over-size attachment show the code's errors; the palette's
- * decorations reach the HTML; a mail to two recipients with an attachment is sent and kept in the
- * sent folder; new mail from the list, reply and forward, template, signature, preview and a
- * shared file; a sent reply marks its original answered on the server; reply to all; the original
- * mail shown under a reply; a recipient dragged and dropped back; a typed recipient counts in the
- * mail's size.
+ * decorations reach the HTML and each palette box opens its panel; a mail to two recipients with
+ * an attachment is sent and kept in the sent folder; new mail from the list, reply and forward,
+ * template, signature, preview and a shared file; a sent reply marks its original answered on the
+ * server; reply to all; the original mail shown under a reply; a recipient dragged and dropped
+ * back; a typed recipient counts in the mail's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriterActivityTest {
@@ -426,11 +429,40 @@ public class MailWriterActivityTest {
         assertEquals(before + "you@127.0.0.1".length(), writer.addressAdapter.getTotalSize());
     }
 
-    /** The palette's template item opens the template list; the chosen template goes into the body. */
+    /** Each palette box but the keyboard opens its panel, the first one tapped before the keyboard box. */
+    @Test
+    public void paletteBoxesOpenTheirPanels() throws Exception {
+        MailWriterActivity writer = newWriter();
+        shadowOf(writer).clickMenuItem(R.id.mailwriter_menu_paleet);
+        for (int box : new int[] {R.id.paleet_textsize, R.id.paleet_textcolor, R.id.paleet_layout,
+                R.id.paleet_bgcolor, R.id.paleet_more}) {
+            writer.findViewById(box).performClick();
+            idleFor(100);
+            PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+            assertTrue(panel.isShowing());
+            panel.dismiss();
+        }
+    }
+
+    /**
+     * The palette's "Add a template" asks first when the body has text; the chosen template goes
+     * into the body and the text written so far stays.
+     */
     @Test
     public void templateIsInsertedFromThePalette() throws Exception {
         MailWriterActivity writer = newWriter();
-        new WriterMenuActionHandler(writer, 3, new CheckBox(writer)).handleAction(5);
+        writer.bodyEdit.insertText("See you at noon.");
+        shadowOf(writer).clickMenuItem(R.id.mailwriter_menu_paleet);
+        writer.findViewById(R.id.paleet_more).performClick();
+        idleFor(100);
+        ArrayList<View> items = new ArrayList<>();
+        shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewsWithText(items, "Add a template", View.FIND_VIEWS_WITH_TEXT);
+        ((View) items.get(0).getParent()).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.template_insert_dialog_message), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
         Intent chooser = shadowOf(writer).getNextStartedActivityForResult().intent;
         assertEquals(TemplateSettingActivity.class.getName(), chooser.getComponent().getClassName());
         AttachmentInfo greeting = TemplateUtility.listTemplates(app)[0];
@@ -438,7 +470,7 @@ public class MailWriterActivityTest {
                 new Intent().putExtra("TemplateSelected", greeting.getId()));
         idleFor(300);
         String body = writer.bodyEdit.getPlainText().replace('\u00a0', ' ');
-        assertTrue(body, body.contains("Hello") && body.contains("Best regards"));
+        assertTrue(body, body.contains("See you at noon.") && body.contains("Hello") && body.contains("Best regards"));
     }
 
     /** With automatic signature on for the account, a new mail opens with the signature in its body. */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.R;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -62,17 +63,25 @@ public class MainDispatchActivityTest {
         return app;
     }
 
-    /** Launches the launcher and follows the screens it starts until one starts nothing more. */
+    /**
+     * Launches the launcher and follows the screens it starts until one starts nothing more. The
+     * starting guide, shown over the first screen until its Finish, is paged to its Finish as the
+     * user does; the screen under it is returned.
+     */
     static Activity followFromStart(List<String> screens) throws Exception {
         Class<? extends Activity> screen = MainDispatchActivity.class;
         Intent intent = null;
         Activity activity = null;
         for (int n = 0; screen != null && n < 6; n++) {
-            activity = (intent == null ? Robolectric.buildActivity(screen)
+            Activity started = (intent == null ? Robolectric.buildActivity(screen)
                     : Robolectric.buildActivity(screen, intent)).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            screens.add(activity.getClass().getSimpleName());
-            intent = shadowOf(activity).getNextStartedActivity();
+            screens.add(started.getClass().getSimpleName());
+            for (int page = 0; started instanceof StartingGuideActivity && page < 4; page++) {
+                started.findViewById(R.id.start_guiide_next_btn).performClick();
+            }
+            activity = started instanceof StartingGuideActivity ? activity : started;
+            intent = shadowOf(started).getNextStartedActivity();
             screen = intent == null || intent.getComponent() == null ? null
                     : Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         }
@@ -87,5 +96,18 @@ public class MainDispatchActivityTest {
         assertEquals(screens.toString(), AccountAddActivity.class, last.getClass());
         assertEquals("MainDispatchActivity", screens.get(0));
         assertNotNull(last.findViewById(com.belnonex.mobile_phone.nxmail.R.id.account_add_other_btn));
+    }
+
+    /** On a fresh install the starting guide shows over the first screen; after its Finish, no more. */
+    @Test
+    public void startingGuideShowsUntilItsFinish() throws Exception {
+        startHost();
+        List<String> screens = new ArrayList<String>();
+        followFromStart(screens);
+        assertEquals("[MainDispatchActivity, StartingGuideActivity, FoldersNavigationGridViewActivity,"
+                + " AccountAddActivity]", screens.toString());
+        screens.clear();
+        followFromStart(screens);
+        assertEquals("[MainDispatchActivity, FoldersNavigationGridViewActivity, AccountAddActivity]", screens.toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.belnonex.mobile_phone.nxmail.Start;
+import com.belnonex.mobile_phone.nxmail.activity.MailDetailActivity;
+import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -25,8 +28,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * A receive in the background (the broker's mode 2) reports through the core's
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  * new mail: a notification and the new-message broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class ResultCommunicationServiceTest {
     private GreenMail greenMail;
     private Application app;
@@ -55,6 +61,28 @@ public class ResultCommunicationServiceTest {
 
     @Test
     public void backgroundReceiveEndsInNewMailNotification() throws Exception {
+        receiveInBackground();
+        // The new mail is broadcast, and shown with its sender and subject.
+        assertTrue(broadcast("com.belnonex.mobile_phone.fmail.ACTION_NEW_MSG_RECEVIED"));
+        assertTrue(newMailNotification() != null);
+    }
+
+    /** A tap on the new-mail notification opens the list, which hands on to the reading screen on that mail. */
+    @Test
+    public void newMailNotificationOpensItsMail() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_CONTACTS");
+        receiveInBackground();
+        Intent tap = shadowOf(newMailNotification().contentIntent).getSavedIntent();
+        MailListActivity list = Robolectric.buildActivity(MailListActivity.class, tap).setup().get();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MailDetailActivity.class.getName(), next.getComponent().getClassName());
+        MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("background", detail.getCurrentMessageInfo().getSubjectInfo().getTitle());
+    }
+
+    /** One mail received in the background; the end of the receive is broadcast. */
+    private void receiveInBackground() throws Exception {
         GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "background", "hello",
                 greenMail.getSmtp().getServerSetup());
         long accountId = GreenMailHost.addImapAccount(app, greenMail, "bg-" + System.nanoTime(), false);
@@ -70,7 +98,6 @@ public class ResultCommunicationServiceTest {
             }
         });
 
-        // The end of the receive is broadcast, and the new mail is shown with its sender and subject.
         long end = System.currentTimeMillis() + 20000;
         while (!broadcast("com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_MSG_END")
                 && System.currentTimeMillis() < end) {
@@ -78,13 +105,17 @@ public class ResultCommunicationServiceTest {
             Thread.sleep(50);
         }
         assertTrue(broadcast("com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_MSG_END"));
-        assertTrue(broadcast("com.belnonex.mobile_phone.fmail.ACTION_NEW_MSG_RECEVIED"));
-        boolean shown = false;
+    }
+
+    /** The notification of the new mail, with its sender and subject. */
+    private Notification newMailNotification() {
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            shown |= "hanako@127.0.0.1".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
-                    && "background".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            if ("hanako@127.0.0.1".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    && "background".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                return n;
+            }
         }
-        assertTrue(shown);
+        return null;
     }
 
     private boolean broadcast(String action) {

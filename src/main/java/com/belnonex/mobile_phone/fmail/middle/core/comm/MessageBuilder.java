@@ -257,6 +257,11 @@ class MessageBuilder {
                     usage.uid
                 });
             }
+            // Then recorded once as stored (as copyBatchForImap does), so the next receive keeps
+            // this row instead of deleting it and downloading the mail again under a new id.
+            db.insertUids(account.id, folder.id, new String[] {
+                usage.uid
+            });
             Logger.info("CopyOneMessageToProvider.copyForImap:imageLink.size" +
                     iList.size());
             if (iList.size() > 0) {

@@ -333,7 +333,10 @@ public class MessagingController implements Runnable {
         if (account.receiveServer.protocol == 0) {
             result = syncPopFolder(store, account, folder, progress);
         } else {
-            result = new MessageSyncTask(this, store, account, folder, limit, progress).execute(true, true);
+            // A folder's first receive reads the newest limit messages; a receive that gives no
+            // limit takes the account's display count for that window.
+            result = new MessageSyncTask(this, store, account, folder,
+                    limit > 0 ? limit : SettingsStore.getShowMailCountLimit(account.id), progress).execute(true, true);
         }
         // The folder's stored ids go to the progress listener, which collects them per folder.
         if (progress != null && result != null) {

@@ -89,6 +89,11 @@ class UpdateMailboxListTask implements Runnable {
                 controller.listeners.onOperation13Failed(accountId, e, controller.getErrorType());
             }
             controller.handleError(e);
+        } finally {
+            // The update has ended: IDLE resumes on the folders of the accounts set to push.
+            ImapIdlePool imapIdlePool = ImapIdlePool.getInstance(controller.context);
+            imapIdlePool.resume();
+            imapIdlePool.start(true, true);
         }
     }
 }

@@ -90,6 +90,11 @@ class UpdateMailboxTask implements Runnable {
             this.controller.syncResult.finish();
             this.controller.listeners.onOperation2Failed(this.accountId, e, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
             this.controller.handleError(e);
+        } finally {
+            // The update has ended: IDLE resumes on the folders of the accounts set to push.
+            ImapIdlePool idlepool = ImapIdlePool.getInstance(this.controller.context);
+            idlepool.resume();
+            idlepool.start(true, true);
         }
     }
 }

@@ -291,6 +291,10 @@ public class MessagingControllerTest {
         long accountId = MailCoreFacade.addAccount(app, new AccountInfo("idle-push", "Jiro", "jiro@127.0.0.1", true, in, out));
         long inboxId = folderId(accountId, 0);
         syncInbox(accountId, inboxId);
+        // the folder-list update the account screens run after adding an account pauses IDLE while it runs
+        Recorder folders = new Recorder();
+        MailCoreFacade.syncAccount(app, accountId, folders);
+        assertEquals(5, folders.await());
 
         SettingsStore.setImapIdleSetting(accountId, true);
         MailCoreFacade.refreshAccount(app, accountId);
