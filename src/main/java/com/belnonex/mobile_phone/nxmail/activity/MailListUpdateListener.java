@@ -24,6 +24,11 @@ class MailListUpdateListener extends CallbackConverter {
             // Posting makes ProgressRunnable run on the handler's thread, not the callback's.
             this.activity.handler.post( new ProgressRunnable(this, array4));
         }
+        // The end (5 done, -1 failed) of the list's receive (operation 31) resets the list's header
+        // and reloads it, as the broker's own callback does in the foreground (handler message 1).
+        if ((n2 == 5 || n2 == -1) && n == 31) {
+            this.activity.handler.sendEmptyMessage(1);
+        }
     }
 
 

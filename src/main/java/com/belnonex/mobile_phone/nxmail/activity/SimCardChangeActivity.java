@@ -8,8 +8,10 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.nxmail.R;
@@ -36,6 +38,11 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 	 * アカウント一覧
 	 */
 	ArrayList accounts = null;
+
+	/**
+	 * アカウント一覧のアダプタ（メールアドレスを表示する）
+	 */
+	ArrayAdapter adapter = null;
 
 	/**
 	 * password確定ボタン
@@ -92,6 +99,14 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 				}
 			}
 			accounts = deleteaccounts;
+			ArrayList addresses = new ArrayList();
+			for (Object obj : accounts) {
+				addresses.add(((AccountInfo) obj).getAddress());
+			}
+			adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, addresses);
+			ListView accountList = (ListView) findViewById(R.id.simcard_account_list);
+			accountList.setAdapter(adapter);
+			accountList.setOnItemClickListener(this);
 			// 戻るボタンを押して
 			Button priewButton = (Button) findViewById(R.id.previewButton);
 			priewButton.setOnClickListener(this);
@@ -157,6 +172,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 				AccountInfo inFo = (AccountInfo) obj;
 				if (inFo.getId() == result) {
 					accounts.remove(inFo);
+					adapter.remove(inFo.getAddress());
 					// Breaking right after the removal avoids continuing the for-each over a list
 					// that has just changed, which would throw ConcurrentModificationException.
 					break;

@@ -107,6 +107,7 @@ public class MailDetailActivityTest {
     /** A tap on the first row of the inbox list opens the reading screen on that mail, with the list's extras. */
     @Test
     public void tapInInboxListOpensTheMail() throws Exception {
+        com.belnonex.mobile_phone.nxmail.Start.hostTheApp(RuntimeEnvironment.getApplication());
         long accountId = accountWithInbox("Older", "Newer");
         Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), MailListActivity.class)
                 .putExtra("FOLDER_KIND", 0).putExtra("accountId", accountId);

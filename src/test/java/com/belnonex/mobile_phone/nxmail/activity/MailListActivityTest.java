@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MailListActivityTest {
 
-    /** Room on /data before the app starts (MailCoreFacade.initialize needs free storage). */
+    /** Room on /data before the app starts (MailCoreFacade.initialize needs free storage); the host answers the list's bindService. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Start.hostTheApp(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -69,7 +71,6 @@ public class MailListActivityTest {
     /** A swipe from the tab before it to the unsorted-mail filter's tab titles the list with that folder's name (and its count). */
     @Test
     public void swipeToTheFilterTabShowsItsFolderName() throws Exception {
-        Start.hostTheApp(RuntimeEnvironment.getApplication());
         MailListActivity inbox = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Hello"));
         int tab = 0;
         for (int i = 0; i < inbox.mailList.size(); i++) if (inbox.mailList.get(i).getType() == 1 && inbox.mailList.get(i).getId() == 1L) tab = i;
@@ -166,6 +167,33 @@ public class MailListActivityTest {
         }
     }
 
+    /**
+     * With the default settings (the receive's end comes through the result service) a pull brings the new mail and the
+     * list is no longer refreshing once the receive has ended, also when nothing new came; on the sent tab a pull shows its notice.
+     */
+    @Test
+    public void pullEndsRefreshingAndAPullOnTheSentTabShowsItsNotice() throws Exception {
+        GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
+        try {
+            long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
+            SettingsStore.setManualReceiveInForeground(false);
+            MailListActivity activity = openInbox(accountId);
+            FoldersNavigationGridViewActivityTest.send(greenMail, "Fresh news");
+            for (int round = 0; round < 2; round++) {
+                pull(activity.pullRefreshView);
+                assertTrue(activity.pullRefreshView.isRefreshing());
+                for (int i = 0; i < 15 && activity.pullRefreshView.isRefreshing(); i++) idle();
+                assertFalse(activity.pullRefreshView.isRefreshing());
+                assertEquals(1, activity.getAdapterAt(activity.scrollLayout.currentScreen).messages.size());
+            }
+            MailListActivity sent = openFolder(accountId, FolderInfo.FOLDER_KIND_SEND);
+            pull(sent.pullRefreshView);
+            assertEquals(sent.getString(R.string.mail_list_warn_pop), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            greenMail.stop();
+        }
+    }
+
     /** Select mode on received mails: two marked read, one moved (the register screen opens), one deleted to the trash. */
     @Test
     public void selectModeMarksTwoReadMovesOneAndDeletesOne() throws Exception {
@@ -218,8 +246,12 @@ public class MailListActivityTest {
         FoldersNavigationGridViewActivityTest.idle();
     }
 
-    /** Opens the list on the inbox tab, as the folder home does, for the one account. */
+    /** Opens the list on the inbox tab (or the folder of the kind's tab), as the folder home does, for the one account. */
     static MailListActivity openInbox(long accountId) {
+        return openFolder(accountId, FolderInfo.FOLDER_KIND_RECEIVE);
+    }
+
+    static MailListActivity openFolder(long accountId, int kind) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MailListActivity.class);
         intent.putExtra("FOLDER_KIND", 0);
         intent.putExtra("accountId", accountId);
@@ -227,7 +259,7 @@ public class MailListActivityTest {
         int position = 0;
         for (int i = 0; i < probe.mailList.size(); i++) {
             FilterQuery query = probe.mailList.get(i);
-            if (query.getType() == 0 && query.getState() == FolderInfo.FOLDER_KIND_RECEIVE) position = i;
+            if (query.getType() == 0 && query.getState() == kind) position = i;
         }
         intent.putExtra("folder_postion", position);
         MailListActivity activity = Robolectric.buildActivity(MailListActivity.class, intent).setup().get();

@@ -96,6 +96,7 @@ public class MailRegisterFolderActivityTest {
         GreenMail greenMail = FoldersNavigationGridViewActivityTest.greenMail();
         try {
             FujitsuMailApp app = (FujitsuMailApp) MainDispatchActivityTest.startHost();
+            com.belnonex.mobile_phone.nxmail.Start.hostTheApp(app);
             long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox(greenMail.getImap().getPort());
             FoldersNavigationGridViewActivityTest.send(greenMail, "Club news");
             FoldersNavigationGridViewActivityTest.receiveInbox(accountId);

@@ -64,7 +64,8 @@ import java.util.ArrayList;
 
 /**
  * The writer from the program's start (the manifest's Application) with an IMAP account on
- * GreenMail: a mail written from a mailto: link is saved as a draft and reopened from the drafts;
+ * GreenMail: a mail written from a mailto: link is saved as a draft and reopened from the drafts, and
+ * a draft kept by the Save item is reopened and sent;
  * a send without recipient and an over-size attachment show the code's errors; the palette's
  * decorations reach the HTML and each palette box opens its panel; a mail to two recipients with
  * an attachment is sent and kept in the sent folder; new mail from the list, reply and forward,
@@ -138,23 +139,50 @@ public class MailWriterActivityTest {
         writing.pause().stop().destroy();
         idleFor(100);
 
-        long draftsId = MailFolderFacade.getFolders(app, accountId, 2, 1, 0)[0].getId();
+        MailWriterActivity reopened = reopenDraft("Plans", "you@127.0.0.1", draftId);
+        assertEquals("Plans", reopened.subjectEdit.getText().toString());
+        String body = reopened.bodyEdit.getPlainText();
+        assertTrue(body, body.contains("See you at noon"));
+        assertEquals(1, reopened.recipientList.getCount(0));
+    }
+
+    /** The draft in the writer as the drafts list opens it (MailListAdapter2.openMailWriter). */
+    private MailWriterActivity reopenDraft(String subject, String to, long draftId) throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("mailType", 4);
-        extras.putString("mailTitle", "Plans");
-        extras.putStringArray("toAddress", new String[] {"you@127.0.0.1"});
+        extras.putString("mailTitle", subject);
+        extras.putStringArray("toAddress", new String[] {to});
         extras.putLong("mInfoAccountId", accountId);
-        extras.putLong("mInfoFolderId", draftsId);
+        extras.putLong("mInfoFolderId", MailFolderFacade.getFolders(app, accountId, 2, 1, 0)[0].getId());
         extras.putLong("mInfoId", draftId);
         extras.putInt("mMessageKind", 2);
         MailWriterActivity reopened = Robolectric.buildActivity(MailWriterActivity.class,
                 new Intent(app, MailWriterActivity.class).putExtras(extras)).setup().get();
         idleFor(500);
-        assertEquals("Plans", reopened.subjectEdit.getText().toString());
-        // The stored HTML keeps spaces as no-break spaces.
-        String body = reopened.bodyEdit.getPlainText().replace('\u00a0', ' ');
-        assertTrue(body, body.contains("See you at noon"));
-        assertEquals(1, reopened.recipientList.getCount(0));
+        return reopened;
+    }
+
+    /** A draft kept by the Save item, reopened and sent: its text/plain part has plain spaces. */
+    @Test
+    public void reopenedDraftIsSent() throws Exception {
+        ActivityController<MailWriterActivity> writing = Robolectric.buildActivity(MailWriterActivity.class,
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:hanako@127.0.0.1")).setClass(app, MailWriterActivity.class)).setup();
+        idleFor(300);
+        writing.get().subjectEdit.setText("Quick note");
+        writing.get().bodyEdit.insertText("See you at noon by the gate.");
+        writing.get().saveMenuItem.performClick();
+        assertTrue(writing.get().isFinishing());
+        // The host destroys the finished writer, which ends its edit session.
+        writing.pause().stop().destroy();
+        long draftsId = MailFolderFacade.getFolders(app, accountId, 2, 1, 0)[0].getId();
+        long draftId = MailCoreFacade.getMessages(app, accountId, draftsId, 1, 10)[0].getId();
+        reopenDraft("Quick note", "hanako@127.0.0.1", draftId).sendMenuItem.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (greenMail.getReceivedMessages().length < 1 && System.currentTimeMillis() < end) {
+            idleFor(100);
+        }
+        Object text = greenMail.getReceivedMessages()[0].getContent();
+        assertTrue(String.valueOf(text), String.valueOf(text).contains("See you at noon by the gate."));
     }
 
     private MailWriterActivity newWriter() throws InterruptedException {
@@ -244,6 +272,7 @@ public class MailWriterActivityTest {
     /** New mail from the mail list's compose item; the action bar's home button leaves it again. */
     @Test
     public void composeFromTheListAndLeaveByHome() throws Exception {
+        com.belnonex.mobile_phone.nxmail.Start.hostTheApp(app);
         Intent listIntent = new Intent(app, MailListActivity.class);
         listIntent.putExtra("FOLDER_KIND", 0);
         listIntent.putExtra("accountId", accountId);
@@ -469,7 +498,7 @@ public class MailWriterActivityTest {
         shadowOf(writer).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("TemplateSelected", greeting.getId()));
         idleFor(300);
-        String body = writer.bodyEdit.getPlainText().replace('\u00a0', ' ');
+        String body = writer.bodyEdit.getPlainText();
         assertTrue(body, body.contains("See you at noon.") && body.contains("Hello") && body.contains("Best regards"));
     }
 
@@ -481,7 +510,7 @@ public class MailWriterActivityTest {
         SettingsStore.setDefaultSignature(accountId, (int) signatureId);
         SettingsStore.setAutomaticSignatureAddition(accountId, true);
         MailWriterActivity writer = newWriter();
-        String body = writer.bodyEdit.getPlainText().replace('\u00a0', ' ');
+        String body = writer.bodyEdit.getPlainText();
         assertTrue(body, body.contains("Taro, Tokyo office"));
     }
 

@@ -21,7 +21,6 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter;
 import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
-import host.provider.SmsProviderStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,7 @@ public class SmsListTest {
     private MailListActivity openSmsList() throws Exception {
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
         MailDetailActivityTest.popAccount(app);
-        Robolectric.setupContentProvider(SmsProviderStandIn.class, "sms");
+        com.belnonex.mobile_phone.nxmail.Start.hostTheApp(app);
         ContentValues v = new ContentValues();
         v.put(Telephony.Sms.ADDRESS, "09011112222");
         v.put(Telephony.Sms.BODY, "Delete me");

@@ -843,10 +843,10 @@ public class BodyEdit extends EditText {
 	}
 
 	/**
-	 * The body as plain text, without the placeholders of images and rules.
+	 * The body as plain text, without the placeholders of images and rules, no-break spaces as spaces.
 	 */
 	public String getPlainText() {
-		return getText().toString().replace(TextConstants.REPLACEMENT_CHAR, "");
+		return getText().toString().replace(TextConstants.REPLACEMENT_CHAR, "").replace('\u00a0', ' ');
 	}
 
 	/**

@@ -11,7 +11,8 @@ import java.io.StringReader;
 
 /**
  * Converts HTML into plain text: the character data outside head, title, style and script, with
- * a line break for br and at the end of each block element (p, div, li, tr, headings).
+ * a line break for br and at the end of each block element (p, div, li, tr, headings), and a
+ * plain space for each no-break space.
  */
 class SimpleConverter extends DefaultHandler {
     private final String html;
@@ -41,7 +42,7 @@ class SimpleConverter extends DefaultHandler {
         } catch (SAXException e) {
             throw new RuntimeException(e);
         }
-        return text.toString();
+        return text.toString().replace('\u00a0', ' ');
     }
 
     @Override
