@@ -224,11 +224,16 @@ public class FolderEditorSetProgramActivityTest {
             FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
 
             ActivityController<FolderEditorSetProgramActivity> editorScreen = openNewFolderEditor();
-            FolderEditorReceiveHistoryActivity history = Robolectric.buildActivity(
-                    FolderEditorReceiveHistoryActivity.class, chooseConditionKind(editorScreen.get(), 2)).setup().get();
+            // The history loads on its own thread into the list the adapter holds: the screen is shown once
+            // it is loaded, so no layout runs while that list changes.
+            ActivityController<FolderEditorReceiveHistoryActivity> historyScreen = Robolectric.buildActivity(
+                    FolderEditorReceiveHistoryActivity.class, chooseConditionKind(editorScreen.get(), 2))
+                    .create().start().postCreate(null).resume();
+            FolderEditorReceiveHistoryActivity history = historyScreen.get();
             for (int i = 0; i < 40 && !history.isLoading; i++) {
                 FoldersNavigationGridViewActivityTest.idle();
             }
+            historyScreen.visible();
             int jiro = -1;
             for (int i = 0; i < history.mailHistoryList.size(); i++) {
                 if ("jiro@127.0.0.1".equals(((FolderEditorProgramSetBean) history.mailHistoryList.get(i)).getSummary())) {
