@@ -187,6 +187,7 @@ class MailFilterHandler extends Handler {
 
                             // タブは捨てる
                             if ("\t".equals(s)) {
+                                lastToken = token;
                                 continue;
                             }
 
@@ -445,9 +446,9 @@ class MailFilterHandler extends Handler {
                         {
                             if (data.cids != null) {
                                 cidsCount++;
-                                // Keeps only the ids shared by the rows seen. Whenever the list is
-                                // empty, the next row's ids are added instead of intersected.
-                                if (cidsList.size() == 0) {
+                                // Keeps only the ids shared by the rows seen. The first counted
+                                // row's ids are added instead of intersected.
+                                if (cidsCount == 1) {
                                     cidsList.addAll(data.cids);
                                 } else {
                                     cidsList.retainAll(data.cids);
@@ -455,7 +456,7 @@ class MailFilterHandler extends Handler {
                             }
                             if (data.cgids != null) {
                                 cgidsCount++;
-                                if (cgidsList.size() == 0) {
+                                if (cgidsCount == 1) {
                                     cgidsList.addAll(data.cgids);
                                 } else {
                                     cgidsList.retainAll(data.cgids);
@@ -725,10 +726,10 @@ class MailFilterHandler extends Handler {
                                         }
                                         // 返却
                                         {
-                                            String sbjct = sb.toString();
+                                            String sbjct = sb.toString().trim();
                                             // Results shorter than 3 characters become null.
-                                            // Length is checked before trimming, so "  a" passes
-                                            // and becomes "a".
+                                            // Length is checked after trimming, so "  a" becomes
+                                            // null.
                                             if (sbjct.length() >= 3) {
                                                 sbjct = sbjct.trim();
                                             } else {
