@@ -10,7 +10,7 @@ import java.io.RandomAccessFile;
 
 /**
  * Keeps all ids in one file of 4-byte big-endian ints. New ids are collected in mAppendIds and
- * appended to the file's end on close.
+ * appended to the file's end on close, or the whole file is rewritten if the list is loaded.
  */
 class FastIndexFile extends IndexFileBase {
 
@@ -29,6 +29,7 @@ class FastIndexFile extends IndexFileBase {
     private void flush() {
         if (mChanged) {
             write();
+            mAppendIds.mCount = 0;
             mChanged = false;
         }
     }
@@ -58,6 +59,9 @@ class FastIndexFile extends IndexFileBase {
                 }
             }
         }
+        for (int i = 0; i < mAppendIds.mCount; i++) {
+            mIds.add(mAppendIds.mIdArray[i]);
+        }
         return mIds;
     }
 
@@ -76,9 +80,9 @@ class FastIndexFile extends IndexFileBase {
         try {
             // The parent directory may not exist before the first write.
             mFile.getParentFile().mkdirs();
-            // When ids are pending, only they are written, at the current end of the file, and the
-            // pending list is then emptied.
-            if (mAppendIds.mCount > 0) {
+            // When ids are pending and the list is not loaded, only they are written, at the
+            // current end of the file, and the pending list is then emptied.
+            if (mAppendIds.mCount > 0 && mIds == null) {
                 file = new RandomAccessFile(mFile, "rw");
                 file.seek(mFile.length());
                 mAppendIds.write(file);
@@ -112,6 +116,7 @@ class FastIndexFile extends IndexFileBase {
     @Override
     synchronized void append(char firstChar, int id, int offset) {
         mAppendIds.add(id);
+        if (mIds != null) mIds.add(id);
         mChanged = true;
     }
 

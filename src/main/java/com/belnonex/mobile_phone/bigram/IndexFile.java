@@ -12,7 +12,8 @@ import java.io.OutputStream;
 
 /**
  * Index for one bigram file: a flat list of 8-byte id/type records. Appends are buffered and added
- * to the end of the file. Deletes load the whole list and rewrite it.
+ * to the end of the file, or the whole list is rewritten if it is loaded. Deletes load the whole
+ * list and rewrite it.
  */
 class IndexFile extends IndexFileBase {
 	File mFile;
@@ -35,6 +36,7 @@ class IndexFile extends IndexFileBase {
 		// 0x0000000500000002. The type must be non-negative, because a negative int sign-extends
 		// over the id.
 		mAppendIdTypes.add(((long) id << 32) | type);
+		if (mIdTypes != null) mIdTypes.add(((long) id << 32) | type);
 		mChanged = true;
 	}
 
@@ -89,26 +91,30 @@ class IndexFile extends IndexFileBase {
 				}
 			}
 		}
+		for (int i = 0; i < mAppendIdTypes.mCount; i++) {
+			mIdTypes.add(mAppendIdTypes.mIdTypeArray[i]);
+		}
 		return mIdTypes;
 	}
 
 	private void flush() {
 		if (mChanged) {
 			write();
+			mAppendIdTypes.mCount = 0;
 			mChanged = false;
 		}
 	}
 
 	/**
-	 * If there are buffered appends, only they are appended. Otherwise the loaded list overwrites
-	 * the file, and an empty list deletes it.
+	 * If there are buffered appends and the list is not loaded, only they are appended. Otherwise
+	 * the loaded list overwrites the file, and an empty list deletes it.
 	 */
 	private void write() {
 		OutputStream os = null;
 		try {
 			mFile.getParentFile().mkdirs();
 			int count = mAppendIdTypes.mCount;
-			if (count > 0) {
+			if (count > 0 && mIdTypes == null) {
 				os = new BufferedOutputStream(
 						new FileOutputStream(mFile, true), count * 8);
 				mAppendIdTypes.write(os);
