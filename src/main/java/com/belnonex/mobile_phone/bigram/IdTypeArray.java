@@ -47,7 +47,7 @@ class IdTypeArray {
 			a[i] = ((long) is.read() << 56) 
 					| ((long) is.read() << 48) | ((long) is.read() << 40) 
 					| ((long) is.read() << 32) 
-					| is.read() << 24 | is.read() << 16 
+					| ((long) is.read() << 24) | is.read() << 16 
 					| is.read() << 8 | is.read();
 		}
 	}
