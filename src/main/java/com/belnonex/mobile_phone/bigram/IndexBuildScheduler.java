@@ -126,8 +126,11 @@ public class IndexBuildScheduler {
         synchronized (mCommandQueue) {
             if (mBatchProcessing && mSuspend) {
                 mSuspend = false;
-                // With an empty queue, poll gives null and nothing runs.
-                execCommand((Command) mCommandQueue.poll());
+                // With an empty queue, poll gives null and nothing runs. A running command
+                // starts the next one itself from onFinish.
+                if (mCurrentCommand == null) {
+                    execCommand((Command) mCommandQueue.poll());
+                }
             }
         }
     }
