@@ -66,7 +66,7 @@ public class IndexBuilder {
 		mBarrier = new CyclicBarrier(THREAD_COUNT, new Runnable() {
 			@Override
 			public void run() {
-				mMainHandler.sendEmptyMessage(0);
+				mMainHandler.sendEmptyMessage(MSG_STOP);
 			}
 		});
 		for (int i = 0; i < THREAD_COUNT; ++i) {
@@ -83,16 +83,18 @@ public class IndexBuilder {
 	Handler[] mHandler = new BuilderHandler[THREAD_COUNT];
 	CyclicBarrier mBarrier;
 	/**
-	 * This runs on the main looper. It writes out and drops all cached files, releases the lock,
-	 * and calls the listener unless close was called.
+	 * This runs on the main looper. At the end of a build it writes out and drops all cached files
+	 * and releases the lock; it calls the listener unless close was called.
 	 */
 	Handler mMainHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			flush();
-			mLockFile.delete();
 			if (closed) {
 				return;
+			}
+			if (msg.what == MSG_STOP) {
+				flush();
+				mLockFile.delete();
 			}
 			mBuildListener.onFinish(IndexBuilder.this);
 		}
@@ -158,6 +160,13 @@ public class IndexBuilder {
 		closed = true;
 		for (int i = 0; i < THREAD_COUNT; ++i) {
 			mHandlerThreads[i].getLooper().quit();
+		}
+		for (int i = 0; i < THREAD_COUNT; ++i) {
+			try {
+				mHandlerThreads[i].join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 		flush();
 		mLockFile.delete();
