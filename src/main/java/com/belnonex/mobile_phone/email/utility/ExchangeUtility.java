@@ -148,10 +148,9 @@ public class ExchangeUtility {
                     while (c.moveToNext()) {
                         // column 2 holds the account's e-mail address
                         String account = c.getString(2);
-                        // The first empty address ends the whole loop, so rows after it get no
-                        // request.
-                        if (account.isEmpty()) {
-                            return null;
+                        // A row with no address is skipped; rows after it still get a request.
+                        if (account == null || account.isEmpty()) {
+                            continue;
                         }
                         android.accounts.Account mAccount = new android.accounts.Account(account, "com.belnonex.mobile_phone.exchange");
                         Bundle extras = new Bundle(2);
