@@ -41,6 +41,9 @@ public final class Account extends EmailContent {
      * Returns the account with this address, or null when there is none (or no provider).
      */
     public static Account restoreAccountWithAddress(Context context, String emailAddress) {
+        if (CONTENT_URI == null) {
+            return null;
+        }
         Cursor c = context.getContentResolver().query(CONTENT_URI, CONTENT_PROJECTION,
                 EMAIL_ADDRESS + "=?", new String[] { emailAddress }, null);
         if (c == null) {
