@@ -104,6 +104,7 @@ public class SMSService extends Service {
 
             byte[] data = aIntent.getByteArrayExtra("data");
             if (data == null) {
+                stopSelf(startId);
                 return 2;
             }
 
@@ -138,6 +139,9 @@ public class SMSService extends Service {
     }
 
     void startRetryTimer(long accountId, int startId, Context context) {
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
         retryTimer = new Timer();
         retryTimer.schedule(new RetryTask(this, context, accountId, startId), 2000L);
     }
