@@ -445,7 +445,7 @@ public final class MailCore {
             return false;
         }
         PartContainer partContainer = new PartContainer();
-        if (messageRecord.subject.text != null) {
+        if (messageRecord.subject != null && messageRecord.subject.text != null) {
             partContainer.setName(messageRecord.subject.text);
         }
         addAttachments(context, messageRecord, messageContent, partContainer);
