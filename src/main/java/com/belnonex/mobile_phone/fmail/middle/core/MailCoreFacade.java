@@ -2071,6 +2071,9 @@ public final class MailCoreFacade {
                 }
             }
         }
+        if (ids == null) {
+            return null;
+        }
         ArrayList<FilterConditionInfo> filterAndConditionInfoList = new ArrayList<FilterConditionInfo>();
         ArrayList<FilterConditionInfo> filterOrConditionInfoList = new ArrayList<FilterConditionInfo>();
         ArrayList<FilterConditionInfo> newFilterAllConditionInfoList = new ArrayList<FilterConditionInfo>();
@@ -2671,6 +2674,9 @@ public final class MailCoreFacade {
 
         try {
             account = AccountDatabase.getAccountInfo(accountName);
+            if (account == null) {
+                return false;
+            }
             MailBroker broker = MailBroker.getInstance(context);
             // The broker drops the account before its database row is deleted.
             broker.refreshAccount(context, account.id);
@@ -3313,6 +3319,16 @@ public final class MailCoreFacade {
                     // block still runs.
                     if (true == holder.getFlag()) {
                         break;
+                    }
+
+                    if (commonHelper == null) {
+                        commonHelper = MailDatabase.getCommonDatabase();
+                        if (commonHelper == null) {
+                            Logger.error("setMessageInfoExec : common db access error");
+                            throw new MailException(-99);
+                        }
+                        commonDb = commonHelper.getWritableDatabase();
+                        commonHelper.beginImmediateTransaction(commonDb);
                     }
 
                     MailDatabaseHelper accountHelper = accountDbMap.get(userAccountId);
@@ -6069,6 +6085,13 @@ public final class MailCoreFacade {
                 }
                 // The probe read from the first stream, so parsing reopens the URI to start from
                 // the beginning of the file.
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException exception) {
+                        LogMessageBuilder.concat(" IOException : ", exception);
+                    }
+                }
                 inputStream = context.getContentResolver().openInputStream(fileUri);
                 MailBroker mailBroker = MailBroker.getInstance(context);
                 // Account type 0 uses FolderDao and MessageStore2. Type 1 uses FolderLookup and
