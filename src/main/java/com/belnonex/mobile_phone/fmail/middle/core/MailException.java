@@ -48,7 +48,7 @@ public class MailException extends Exception {
             break;
         default:
             Logger.error(String.format("MailDatabaseException: %d %s",
-                    errorCode, errorMessage));
+                    otherErrorCode, errorMessage));
             break;
         }
     }
