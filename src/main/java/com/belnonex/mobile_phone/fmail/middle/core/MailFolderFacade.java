@@ -252,7 +252,7 @@ public final class MailFolderFacade
         FolderInfo[] resultInfo = new FolderInfo[limit];
         int j = 0;
         for (int i = 0; i < limit; i++) {
-            if (folder[i] == null) {
+            if (folder[i + offset] == null) {
                 return null;
             }
             resultInfo[i] = MailCoreFacade.convertFolderInfo(folder[i + offset]);
@@ -490,7 +490,10 @@ public final class MailFolderFacade
         MailCoreFacade.checkNotNull(context, "context is null.");
         MailCoreFacade.checkNotNull(folderIds, "folderId is null.");
         
-        deletefolder = FolderDao.deleteFolder(context,accountId,folderIds[0]);
+        deletefolder = folderIds.length > 0;
+        for (int i = 0; i < folderIds.length; i++) {
+            deletefolder &= FolderDao.deleteFolder(context,accountId,folderIds[i]);
+        }
         return deletefolder;
         }
         catch(DatabaseException databaseexception)
