@@ -178,10 +178,9 @@ public class SearchConditionInfo implements Parcelable {
         dest.writeStringArray(searchStrings);
         dest.writeInt(searchTarget);
         dest.writeInt(searchConditionState);
-        // Dates are written as epoch milliseconds. Both dates must be non-null here because
-        // getTime is called on them.
-        dest.writeLong(searchStartDate.getTime());
-        dest.writeLong(searchEndDate.getTime());
+        // Dates are written as epoch milliseconds. A null date is written as Long.MIN_VALUE.
+        dest.writeLong(searchStartDate != null ? searchStartDate.getTime() : Long.MIN_VALUE);
+        dest.writeLong(searchEndDate != null ? searchEndDate.getTime() : Long.MIN_VALUE);
     }
 
     // parcelable受け取り用のコンストラクタ
@@ -192,7 +191,12 @@ public class SearchConditionInfo implements Parcelable {
         searchStrings = in.createStringArray();
         searchTarget = in.readInt();
         searchConditionState = in.readInt();
-        searchStartDate = new Date(in.readLong());
-        searchEndDate = new Date(in.readLong());
+        searchStartDate = readDate(in);
+        searchEndDate = readDate(in);
+    }
+
+    private static Date readDate(final Parcel in) {
+        final long time = in.readLong();
+        return time != Long.MIN_VALUE ? new Date(time) : null;
     }
 }
