@@ -16,10 +16,12 @@ public class NetworkStatusMonitor {
 		this.context = context;
 	}
 	/**
-	 * Read without the lock. Null until the first capabilities change and after a loss.
+	 * Null until the first capabilities change and after a loss.
 	 */
 	public NetworkCapabilities getCapabilities() {
-		return this.capabilities;
+		synchronized (lock) {
+			return this.capabilities;
+		}
 	}
 	/**
 	 * These fields are static, so one callback is shared process-wide. start on another instance
@@ -49,6 +51,8 @@ public class NetworkStatusMonitor {
 	}
 
 	public boolean isConnected() {
-		return connected;
+		synchronized (lock) {
+			return connected;
+		}
 	}
 }

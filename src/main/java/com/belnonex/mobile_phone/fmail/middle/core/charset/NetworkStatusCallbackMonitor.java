@@ -54,10 +54,14 @@ public class NetworkStatusCallbackMonitor {
     }
 
     public NetworkCapabilities getCapabilities() {
-        return capabilities;
+        synchronized (lock) {
+            return capabilities;
+        }
     }
 
     public boolean isConnected() {
-        return connected;
+        synchronized (lock) {
+            return connected;
+        }
     }
 }
