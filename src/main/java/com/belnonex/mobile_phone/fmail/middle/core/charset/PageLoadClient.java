@@ -97,8 +97,16 @@ class PageLoadClient extends WebViewClient {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			TemplateUtility.captureWebView.loadDataWithBaseURL(null,
-					folderState.detail.address, "text/html", "utf-8", null);
+			if (folderState != null) {
+				TemplateUtility.captureWebView.loadDataWithBaseURL(null,
+						folderState.detail.address, "text/html", "utf-8", null);
+			} else {
+				// No second page finish follows, so the capture ends here as failed.
+				TemplateUtility.captureWebView.setVisibility(8);
+				if (null != TemplateUtility.callback) {
+					TemplateUtility.callback.finishedCapture(false);
+				}
+			}
 		} else {
 			ThumbnailCapture capture = new ThumbnailCapture(template,
 					context, rowId);
