@@ -43,7 +43,7 @@ public final class PersistentFileRegistry {
 	 */
 	public static void deleteSaved() {
 		Context context = AppContext.context;
-		String pathStr = null;
+		String pathStr = "";
 		boolean isDeleted = false;
 		if (context != null) {
 			SharedPreferences pf = context.getSharedPreferences(
