@@ -138,6 +138,8 @@ public class PrivacySettings {
             Cursor cursorPm = resolver.query(settingsUri, null, "key = ?", new String[]{settingKeyPm}, null);
             Cursor cursorCt = resolver.query(settingsUri, null, "key = ?", new String[]{settingKeyCt}, null);
             if (cursorPm == null || cursorCt == null || cursorPm.getCount() == 0 || cursorCt.getCount() == 0) {
+                if (cursorPm != null) cursorPm.close();
+                if (cursorCt != null) cursorCt.close();
                 return false;
             }
             cursorPm.moveToFirst();

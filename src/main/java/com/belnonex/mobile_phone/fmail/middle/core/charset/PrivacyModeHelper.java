@@ -64,6 +64,8 @@ public class PrivacyModeHelper
 
         	if(cursor == null || cursor1 == null || cursor.getCount() == 0 || cursor1.getCount() == 0)
         	{
+        		if(cursor != null) cursor.close();
+        		if(cursor1 != null) cursor1.close();
         		return false;
         	}
 
