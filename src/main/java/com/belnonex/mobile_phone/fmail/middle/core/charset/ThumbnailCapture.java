@@ -144,7 +144,7 @@ class ThumbnailCapture implements WebView.PictureListener {
 			selectionArgs[0] = String.valueOf(this.rowId);
 
 			if (this.context.getContentResolver().update(
-					TemplateUtility.TEMPLATE_URI, values, "_id=?", selectionArgs) >= 0) {
+					TemplateUtility.TEMPLATE_URI, values, "_id=?", selectionArgs) > 0) {
 				if (null != TemplateUtility.callback) {
 					TemplateUtility.callback.finishedCapture(true);
 				}
