@@ -313,15 +313,18 @@ class AttachmentFetcher2 {
     private void closeResources() {
 
         try {
-            if (loadState != -1) {
-                CarrierCharset.releaseReservedMailStorage(loadState);
-            }
-            if( storeSession != null){
-                owner.endOperation();
-                storeSession.close(false);
-            }
-            if( remoteFolder != null){
-                ((BodyParser) remoteFolder).close();
+            try {
+                if (loadState != -1) {
+                    CarrierCharset.releaseReservedMailStorage(loadState);
+                }
+                if( storeSession != null){
+                    owner.endOperation();
+                    storeSession.close(false);
+                }
+            } finally {
+                if( remoteFolder != null){
+                    ((BodyParser) remoteFolder).close();
+                }
             }
         } catch(CommException shootexc) {
             TransferUtils.logException(shootexc);
