@@ -52,10 +52,13 @@ class CheckSettingTask implements Runnable {
                 ImapFolder inboxFolder = imapStore.getFolder("INBOX");
                 // Registered with the controller before the open call.
                 controller.trackConnection(inboxFolder);
-                inboxFolder.open();
-                // The store is released from the cache only after open succeeds. A failed open
-                // goes straight to the catch.
-                ImapStore.releaseFromStoreCache(imapStore);
+                try {
+                    inboxFolder.open();
+                } finally {
+                    // The store is released from the cache whether or not open succeeds. A failed
+                    // open then goes to the catch.
+                    ImapStore.releaseFromStoreCache(imapStore);
+                }
             }
 
             MessagingController.checkCanceled();
