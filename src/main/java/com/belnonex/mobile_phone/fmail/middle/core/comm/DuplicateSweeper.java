@@ -165,7 +165,9 @@ class DuplicateSweeper {
             hwm = remoteFolder.getHighestUid();
         } finally {
             this.controller.endOperation();
-            remoteFolder.close(false);
+            if (remoteFolder != null) {
+                remoteFolder.close(false);
+            }
         }
         int index = 0;
         int total = this.uidsByRefId.entrySet().size() + 1;
