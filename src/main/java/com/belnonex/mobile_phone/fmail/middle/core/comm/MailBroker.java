@@ -276,10 +276,9 @@ public class MailBroker {
                 options.status = 4;
                 options.listener = forwinternal;
                 options.lastSyncTime = folderId;
-                // Only the first uid is kept when the command is queued, so uids must hold at
-                // least one id on this path, or an ArrayIndexOutOfBoundsException is thrown. The
-                // queued command later runs as a single-message update of that uid.
-                options.lastUid = uids[0];
+                // All uids are kept when the command is queued, and the queued command later runs
+                // as an update of those uids.
+                options.ids = uids;
                 options.flag = isManualRefresh;
                 options.mode = mode;
                 forwinternal.onRoamingChecked(options);
@@ -466,6 +465,7 @@ public class MailBroker {
                 options.listener = forwinternal;
                 options.lastSyncTime = messageId;
                 options.lastUid = newFlags;
+                options.flag = spam;
                 forwinternal.onRoamingChecked(options);
             } else {
                 controller.updateMessageFlags(messageId, newFlags, forwinternal, spam);
@@ -555,6 +555,28 @@ public class MailBroker {
         return listener == null ? null : new MailBrokerCallbackForwarder(this, listener, priority);
     }
 
+    private static long[] toLongs(int[] values) {
+        if (values == null) {
+            return null;
+        }
+        long[] result = new long[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = values[i];
+        }
+        return result;
+    }
+
+    private static int[] toInts(long[] values) {
+        if (values == null) {
+            return null;
+        }
+        int[] result = new int[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = (int) values[i];
+        }
+        return result;
+    }
+
     public void updateFolderIds(boolean shouldRecover, int[] indexes, CommCallback listener, final int priority) {
         MessagingListener forwinternal = wrapListener(listener, priority);
         int mode = (priority == 1) ? 1 : 5;
@@ -573,6 +595,7 @@ public class MailBroker {
                 new UpdateFolderIdsErrorThread(this, forwinternal, status).start();
             } else if (ret == 2) {
                 SyncOptions options = new SyncOptions(this);
+                options.ids = toLongs(indexes);
                 options.status = 29;
                 options.listener = forwinternal;
                 options.flag = shouldRecover;
@@ -591,7 +614,7 @@ public class MailBroker {
         int mode = (priority == 1) ? 1 : 5;
         if (forwinternal != null) {
             // Uses the same command code 29 as updateFolderIds. Both are replayed by dispatch
-            // through updateFolderIds with a null index array.
+            // through updateFolderIds, this one with a null index array.
             int status = controller.getCommandError(29);
             int ret = 0;
             if (status == -1 && priority != 1) {
@@ -635,6 +658,7 @@ public class MailBroker {
                 SyncOptions options = new SyncOptions(this);
                 options.status = 30;
                 options.listener = forwinternal;
+                options.ids = folderIds;
                 options.flag = shouldRecover;
                 options.mode = mode;
                 forwinternal.onRoamingChecked(options);
@@ -652,7 +676,7 @@ public class MailBroker {
         int mode = (priority == 1) ? 1 : 5;
         if (forwinternal != null) {
             // Uses the same command code 31 as updateFolder. Dispatch replays both through
-            // updateFolder with options.index and options.flag.
+            // updateFolderIndexes with their indexes, options.index and options.flag.
             int status = controller.getCommandError(31);
             int ret = 0;
             if (status == -1 && priority != 1) {
@@ -665,6 +689,7 @@ public class MailBroker {
                 new UpdateFolderIndexesErrorThread(this, forwinternal, status).start();
             } else if (ret == 2) {
                 SyncOptions options = new SyncOptions(this);
+                options.ids = toLongs(fulFillIndexes);
                 options.status = 31;
                 options.index = folderIndex;
                 options.listener = forwinternal;
@@ -733,6 +758,7 @@ public class MailBroker {
             } else if (ret == 2) {
                 SyncOptions options = new SyncOptions(this);
                 options.status = 32;
+                options.ids = prioritizedFolders;
                 options.index = folderIndex;
                 options.listener = forwinternal;
                 options.flag = shouldUpdate;
@@ -767,7 +793,7 @@ public class MailBroker {
                 controller.cancelMailbox(options.lastSyncTime, options.listener);
                 break;
             case 4:
-                controller.updateMessage(options.lastSyncTime, options.lastUid, options.flag, options.listener,
+                controller.updateMessages(options.lastSyncTime, options.ids, options.flag, options.listener,
                         options.mode);
                 break;
             case 5:
@@ -782,7 +808,7 @@ public class MailBroker {
                         options.listener);
                 break;
             case 8:
-                controller.updateMessageFlags(options.lastSyncTime, options.lastUid, options.listener, true);
+                controller.updateMessageFlags(options.lastSyncTime, options.lastUid, options.listener, options.flag);
                 break;
             case 9:
                 controller.deleteMessage(options.lastSyncTime, options.lastUid, options.listener);
@@ -846,16 +872,17 @@ public class MailBroker {
                 // nothing to run for this command
                 break;
             case 29:
-                controller.updateFolderIds(options.flag, null, options.listener, options.mode);
+                controller.updateFolderIds(options.flag, toInts(options.ids), options.listener, options.mode);
                 break;
             case 30:
-                controller.updateFolders(null, options.flag, options.listener, options.mode);
+                controller.updateFolders(options.ids, options.flag, options.listener, options.mode);
                 break;
             case 31:
-                controller.updateFolder(options.index, options.flag, options.listener, options.mode);
+                controller.updateFolderIndexes(toInts(options.ids), options.index, options.flag, options.listener,
+                        options.mode);
                 break;
             case 32:
-                controller.updateFolderList((long[]) null, options.index, options.flag, options.listener,
+                controller.updateFolderList(options.ids, options.index, options.flag, options.listener,
                         options.mode);
                 break;
             case 34:
