@@ -1419,8 +1419,8 @@ class MailBrokerCallbackForwarder extends MessagingListener {
 	public void onOperation15Progress(long cookie, long lastFetchTime, long timezone, int errorCode, int sortOrder) {
 		FetchResult result = new FetchResult(broker);
 		result.lastUid = cookie;
-		result.firstUid = timezone;
-		result.lastDate = errorCode;
+		result.firstUid = lastFetchTime;
+		result.lastDate = timezone;
 		result.errorCode = errorCode;
 		result.sortOrder = sortOrder;
 		if (sortOrder <= errorCode) {
