@@ -1243,8 +1243,8 @@ class MailBrokerDispatcher extends MessagingListener {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
                 fetchResult.lastUid = j;
-                fetchResult.firstUid = j3;
-                fetchResult.lastDate = (long) i;
+                fetchResult.firstUid = j2;
+                fetchResult.lastDate = j3;
                 fetchResult.errorCode = i;
                 fetchResult.sortOrder = i2;
                 if (i2 <= fetchResult.errorCode) {
