@@ -72,7 +72,9 @@ public class MailUtils {
         while (index < text.length()) {
             int next = text.offsetByCodePoints(index, 1);
             bytes += text.substring(index, next).getBytes(charset).length;
-            if (bytes > maxBytes) {
+            // The pieces of a stateful charset such as ISO-2022-JP each carry their own escape
+            // sequences, so a start whose sum goes over the limit is measured whole.
+            if (bytes > maxBytes && text.substring(0, next).getBytes(charset).length > maxBytes) {
                 break;
             }
             index = next;
