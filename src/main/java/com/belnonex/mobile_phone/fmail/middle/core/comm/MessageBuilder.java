@@ -403,6 +403,9 @@ class MessageBuilder {
                     usage
                 },
                         folder.kind, lastInBatch);
+                if (ids == null) {
+                    return 0;
+                }
             }
 
             if ((firstEntry.status & 2) == 0) {
