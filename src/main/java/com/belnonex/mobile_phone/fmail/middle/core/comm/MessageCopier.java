@@ -205,6 +205,8 @@ class MessageCopier {
             
             } else {
                 Logger.error("MessagingController.doTransaction() Copy failed.");
+                this.destFolder.close(false);
+                destFolder = null;
             
             }
         }
