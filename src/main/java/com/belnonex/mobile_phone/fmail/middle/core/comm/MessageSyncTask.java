@@ -133,9 +133,12 @@ class MessageSyncTask extends ViewMessageListTask {
                     limit = rwb;
                 }
             } else {
-                // With no saved position, the window equals limit and starts at the newest limit
-                // messages. For example, 100 messages with limit 20 reads positions 81..100.
-                rwb = limit;
+                // With no saved position and a positive limit, the window equals limit and starts
+                // at the newest limit messages. For example, 100 messages with limit 20 reads
+                // positions 81..100.
+                if (limit > 0) {
+                    rwb = limit;
+                }
                 firstServerPos = messageCount - rwb + 1;
             }
 
@@ -301,8 +304,8 @@ class MessageSyncTask extends ViewMessageListTask {
             if (allLocalParts != null && allLocalParts.length > 0) {
 
                 // srf is the uid of the first kept message. On a partial sync only local uids at
-                // or after it are deletion candidates. The comparison is String.compareTo, so it
-                // is character by character: "9" sorts after "10".
+                // or after it are deletion candidates. Uids are compared by length first and then
+                // character by character, so "9" sorts before "10".
                 String srf = null;
                 if (allServerParts != null && allServerParts.length > 0) {
                     srf = allServerParts[0].getName();
@@ -320,7 +323,9 @@ class MessageSyncTask extends ViewMessageListTask {
                     // deletion.
                     if (old.step == 1
                             && (allSynchronized || !localOnly || srf == null || old.uid.isEmpty()
-                                    || old.uid.compareTo(srf) >= 0)) {
+                                    || old.uid.length() > srf.length()
+                                    || (old.uid.length() == srf.length()
+                                            && old.uid.compareTo(srf) >= 0))) {
 
                         if (old.uid.isEmpty()) {
                             allStepToDelete.put(Integer.toString(firstUpdatedPos)
