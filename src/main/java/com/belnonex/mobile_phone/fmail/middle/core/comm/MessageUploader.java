@@ -204,7 +204,7 @@ class MessageUploader {
                 }
 
                 listener.onOperation10Progress(account.id, mailbox.id,
-                        maxinumMessages, maxinumMessages, messageLastUid, messageLastUid);
+                        cnt, maxinumMessages, messageLastUid, messageLastUid);
             }
 
             // All database writes come after the loop, so an exception inside the loop writes none
