@@ -52,6 +52,11 @@ public class PeekableInputStream extends InputStream {
             return source.read(buffer, offset, length);
         }
 
+        if (this.peekedByte == -1) {
+            this.peeked = false;
+            return -1;
+        }
+
         // The peeked byte fills the first slot and the source fills the rest. For example, length
         // 4 with 3 source bytes available returns 4.
         buffer[offset] = (byte)this.peekedByte;
