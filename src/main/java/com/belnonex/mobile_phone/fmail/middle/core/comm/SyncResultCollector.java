@@ -78,10 +78,10 @@ class SyncResultCollector extends MessagingListener {
                     null, null, null, null, false);
         // Only statuses with a lastDate other than -1 are added to the controller's sync result.
         if (lastDate != -1) {
-            controller.controller.syncResult.messageIdList.add(messageId);
+            controller.controller.syncResult.messageIdList.add(lastDate);
             controller.controller.syncResult.folderIdList.add(folderId);
             controller.controller.syncResult.typeList.add(status);
-            controller.controller.syncResult.accountIdList.add(lastDate);
+            controller.controller.syncResult.accountIdList.add(messageId);
             // The new-arrival flag is set at most once per collector. A database error leaves
             // doneFlags[0] false, so a later status tries again.
             if (!doneFlags[0]) {
