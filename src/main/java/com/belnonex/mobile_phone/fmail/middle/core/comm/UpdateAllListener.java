@@ -28,7 +28,7 @@ class UpdateAllListener extends MessagingListener {
     // The incoming position arguments are replaced by the task's current account index and account
     // count.
     this.task.controller.listeners.onOperation23Progress(paramLong1, paramLong2, this.index[0], this.mailboxCount[0], paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramArrayOfLong1, paramArrayOfLong2, paramArrayOfInt, paramArrayOfLong3, paramBoolean);
-    if (paramLong3 == -1L)
+    if (paramLong3 != -1L)
     {
       this.task.controller.syncResult.accountIdList.add(Long.valueOf(paramLong1));
       this.task.controller.syncResult.folderIdList.add(Long.valueOf(paramLong2));
