@@ -39,10 +39,10 @@ class UpdateViewMailboxTask2 implements Runnable {
                 // Entries with uid -1 are still forwarded to listeners but are not recorded in
                 // syncResult.
                 if (arg4 != -1) {
-                    UpdateViewMailboxTask2.this.controller.syncResult.folderIdList.add(Long.valueOf(arg1));
-                    UpdateViewMailboxTask2.this.controller.syncResult.messageIdList.add(Long.valueOf(arg2));
+                    UpdateViewMailboxTask2.this.controller.syncResult.folderIdList.add(Long.valueOf(arg2));
+                    UpdateViewMailboxTask2.this.controller.syncResult.messageIdList.add(Long.valueOf(arg4));
                     UpdateViewMailboxTask2.this.controller.syncResult.typeList.add(Integer.valueOf(arg3));
-                    UpdateViewMailboxTask2.this.controller.syncResult.accountIdList.add(Long.valueOf(arg4));
+                    UpdateViewMailboxTask2.this.controller.syncResult.accountIdList.add(Long.valueOf(arg1));
                     if (!newArrivalMailSaved[0]) {
                         try {
                             AccountDatabase.setNewArrivalMailExist(arg1, true);
