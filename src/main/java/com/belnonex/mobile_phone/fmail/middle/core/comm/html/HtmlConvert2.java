@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,7 +36,7 @@ implements ContentHandler {
     private ParseState textBuffer;
 
     static {
-        URL_PATTERN = Pattern.compile("^[Hh][Tt][Tt][Pp][Ss]?://[!-}~&&[^<>]]{1,}|[Cc][Ii][Dd]:.{1,}");
+        URL_PATTERN = Pattern.compile("^(?:[Hh][Tt][Tt][Pp][Ss]?://[!-}~&&[^<>]]{1,}|[Cc][Ii][Dd]:.{1,})");
         Pattern.compile("[Hh][Tt][Tt][Pp][Ss]?://");
     }
 
@@ -114,6 +115,14 @@ implements ContentHandler {
         HtmlConvert2.appendTextState(parseState, LogMessageBuilder.concat("</", tagName, ">"), parseState2);
     }
 
+    private static String escapeQuote(String value) {
+        return value.replace("\"", "&quot;");
+    }
+
+    private static String escapeText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     private static String resolveSrc(String value, HashMap hashMap, ArrayList arrayList) {
         String result;
         String trimmed = value.trim();
@@ -146,7 +155,7 @@ implements ContentHandler {
         } else {
             accepted = true;
         }
-        String result = accepted ? LogMessageBuilder.concat(" src=\"", url, "\"") : " src=\"\"";
+        String result = accepted ? LogMessageBuilder.concat(" ", attributeName, "=\"", HtmlConvert2.escapeQuote(url), "\"") : LogMessageBuilder.concat(" ", attributeName, "=\"\"");
         if (accepted && arrayList.size() <= 0) {
             HtmlLink htmlLink = new HtmlLink();
             htmlLink.url = url;
@@ -233,7 +242,7 @@ implements ContentHandler {
     public void characters(char[] chars, int start, int length) {
         if ((this.flags & 1) == 0 || this.parseState.styleDepth == 0) {
             String text = new String(chars, start, length);
-            HtmlConvert2.appendTextState(this.textBuffer, text, this.parseState);
+            HtmlConvert2.appendTextState(this.textBuffer, this.parseState.styleDepth == 0 ? HtmlConvert2.escapeText(text) : text, this.parseState);
             if (this.parseState.styleDepth == 0 && this.parseState.titleDepth > 0) {
                 this.titleBuilder.append(text);
                 return;
@@ -431,8 +440,9 @@ implements ContentHandler {
                     } else {
                         LogMessageBuilder.appendAll(stringBuilder, "<", localName);
                         String href = attributes.getValue("", "href");
-                        if (href != null) {
-                            LogMessageBuilder.appendAll(stringBuilder, " href=\"", href.trim(), "\"");
+                        String scheme = href == null ? "" : href.replaceAll("[\\x00-\\x20]", "").toLowerCase(Locale.US);
+                        if (href != null && !scheme.startsWith("javascript:") && !scheme.startsWith("vbscript:")) {
+                            LogMessageBuilder.appendAll(stringBuilder, " href=\"", HtmlConvert2.escapeQuote(href.trim()), "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -719,7 +729,7 @@ implements ContentHandler {
                                 resolved = "";
                             }
                             stringBuilder.append(resolved);
-                        } else {
+                        } else if ((this.flags & 1) == 0) {
                             stringBuilder.append(LogMessageBuilder.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                         }
                         ++index;
