@@ -231,7 +231,7 @@ class ImapIdleWatcher implements Runnable {
                         }
 
                         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run][r1][01]");
-                        folder.setReadTimeout((int) (refreshTime * 1000L), 1);
+                        folder.setReadTimeout((int) (waitNanos / 1000000L), 1);
                         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run][r1][02]");
                         folder.setIdleTimeout(30);
                         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run][r1][03]");
