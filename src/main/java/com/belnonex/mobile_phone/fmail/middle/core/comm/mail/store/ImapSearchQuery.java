@@ -31,14 +31,15 @@ public class ImapSearchQuery extends SearchProfile {
             for (int i = 0; i < this.keywords.length; i++) {
                 // Keyword groups are joined by a space, which IMAP SEARCH treats as AND between
                 // keys.
-                if (stringBuilder.length() > 0) {
+                if (stringBuilder.length() > 0 && !TextUtils.isEmpty(this.keywords[i])) {
                     stringBuilder.append(" ");
                 }
                 StringBuilder searchSubQuery = new StringBuilder();
 
                 if(this.keywords != null && !TextUtils.isEmpty(this.keywords[i])) {
                     // Double quotes keep a keyword with spaces as one search string.
-                    String sendStr = "\"" + this.keywords[i] + "\"";
+                    String sendStr = "\"" + this.keywords[i].replace("\\", "\\\\").replace("\"", "\\\"")
+                            .replace('\r', ' ').replace('\n', ' ') + "\"";
 
                     // 全角検索時の対応
                     if(CharsetUtils.requiresUtf8(sendStr, 0)) {
