@@ -8,6 +8,7 @@ public class LimitedInputStream extends InputStream {
     private InputStream source=null;
     private final int limit;
     private int bytesRead=0;
+    private int markedBytesRead=0;
 
     private boolean truncated=false;
 
@@ -36,6 +37,7 @@ public class LimitedInputStream extends InputStream {
 
     public void mark(int readLimit) {
         source.mark(readLimit);
+        markedBytesRead=bytesRead;
     }
 
 
@@ -63,8 +65,8 @@ public class LimitedInputStream extends InputStream {
     public void reset() throws IOException {
         source.reset();
 
-        // The source is rewound, so counting restarts from zero.
-        bytesRead=0;
+        // The source is rewound to the mark, so the count returns to its value at the mark.
+        bytesRead=markedBytesRead;
     }
 
 
