@@ -11,7 +11,7 @@ import java.io.OutputStream;
  */
 public class CancelableOutputStream extends BufferedOutputStream {
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     public CancelableOutputStream(OutputStream out, int size) {
         super(out, size);
