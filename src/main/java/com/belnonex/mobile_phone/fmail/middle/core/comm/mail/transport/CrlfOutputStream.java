@@ -10,6 +10,7 @@ import java.io.OutputStream;
  */
 public class CrlfOutputStream extends FilterOutputStream {
     int lastByte;
+    private boolean lfAddedOnFlush;
 
     public CrlfOutputStream(OutputStream out) {
         super(out);
@@ -21,12 +22,20 @@ public class CrlfOutputStream extends FilterOutputStream {
         if (lastByte == '\r') {
             super.write('\n');
             lastByte = '\n';
+            lfAddedOnFlush = true;
         }
         super.flush();
     }
 
     @Override
     public void write(int oneByte) throws IOException {
+        if (lfAddedOnFlush) {
+            lfAddedOnFlush = false;
+            if (oneByte == '\n') {
+                // The LF for the preceding CR was already written on flush.
+                return;
+            }
+        }
         if (oneByte == '\n' && lastByte != '\r') {
             super.write('\r');
         }
