@@ -85,6 +85,7 @@ public class SmtpConnection {
             } else {
                 s = new Socket();
             }
+            socket = s;
             s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
             if (s instanceof SSLSocket) {
                 verifyHostname((SSLSocket) s);
