@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException;
  * attempt throw InterruptedIOException.
  */
 public class TimeoutInputStream extends BufferedInputStream {
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     private int maxAttempts = 30;
 
@@ -81,6 +81,8 @@ public class TimeoutInputStream extends BufferedInputStream {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted");
                 }
             } catch (SocketTimeoutException e) {
                 if (maxAttempts <= i + 1) {
@@ -164,6 +166,8 @@ public class TimeoutInputStream extends BufferedInputStream {
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException ex) {
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("Interrupted");
                 }
             } catch (SocketTimeoutException e) {
                 if (maxAttempts <= i + 1) {
