@@ -32,7 +32,7 @@ public class ImapConnection {
     private ImapResponseParser parser;
     private int nextTag = 1;
     private final ArrayList<String> capabilities = new ArrayList<String>();
-    private boolean canceled;
+    private volatile boolean canceled;
 
     ImapConnection(ImapStore store) {
         this.store = store;
@@ -142,8 +142,19 @@ public class ImapConnection {
         } catch (AuthTokenException e) {
             throw new AuthException("No OAuth2 token for " + user, e.getCause());
         }
-        executeSimpleCommand("AUTHENTICATE XOAUTH2 " + Base64.encodeToString(("user=" + user
+        String tag = sendCommand("AUTHENTICATE XOAUTH2 " + Base64.encodeToString(("user=" + user
                 + "\001auth=Bearer " + token + "\001\001").getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), true);
+        ImapResponse response;
+        boolean answered = false;
+        do {
+            response = readResponse();
+            if (response.isUntagged() && !answered) {
+                // The server's error continuation waits for an empty line before the tagged reply
+                sendContinuation("");
+                answered = true;
+            }
+        } while (!tag.equals(getTag(response)));
+        checkTaggedResponse(tag, response);
     }
 
     private static String quote(String s) {
@@ -201,8 +212,9 @@ public class ImapConnection {
      */
     public void cancel() {
         canceled = true;
-        if (transport != null) {
-            transport.cancel();
+        SmtpConnection t = transport;
+        if (t != null) {
+            t.cancel();
         }
     }
 

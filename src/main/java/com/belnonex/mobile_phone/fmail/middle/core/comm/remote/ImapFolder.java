@@ -31,7 +31,7 @@ public class ImapFolder {
     protected long uidValidity = -1;
     protected long uidNext = -1;
     private boolean exists;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     protected ImapFolder(ImapStore store, String name) {
         this.store = store;
@@ -481,8 +481,9 @@ public class ImapFolder {
 
     public void cancel() {
         canceled = true;
-        if (connection != null) {
-            connection.cancel();
+        ImapConnection c = connection;
+        if (c != null) {
+            c.cancel();
         }
     }
 

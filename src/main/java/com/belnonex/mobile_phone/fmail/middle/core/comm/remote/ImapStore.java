@@ -41,7 +41,7 @@ public class ImapStore {
     String pathPrefix;
     String pathSeparator = "/";
     private boolean namespaceChecked;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     private final LinkedList<ImapConnection> connectionPool = new LinkedList<ImapConnection>();
 

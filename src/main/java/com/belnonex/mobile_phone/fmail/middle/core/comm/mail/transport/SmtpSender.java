@@ -52,7 +52,7 @@ public class SmtpSender extends SenderStore {
     private final int authentication;
     private final boolean loginFlag;
     SmtpConnection transport;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     public SmtpSender(Context context, String uri) throws CommException {
         this.context = context;
@@ -329,8 +329,9 @@ public class SmtpSender extends SenderStore {
     @Override
     public void cancel() {
         canceled = true;
-        if (transport != null) {
-            transport.cancel();
+        SmtpConnection t = transport;
+        if (t != null) {
+            t.cancel();
         }
     }
 
