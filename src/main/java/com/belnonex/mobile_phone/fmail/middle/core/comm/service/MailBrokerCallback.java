@@ -66,7 +66,7 @@ class MailBrokerCallback
                 service.touchSyncReport(result.lastUid);
                 AlarmManager alarmmanager = (AlarmManager)service.getSystemService("alarm");
                 service.scheduleNextWakeup(alarmmanager);
-                int startId = status == 0 ? service.lastStartId : status;
+                int startId = service.lastStartId;
                 service.stopServiceIfIdle(startId);
             }
         }
