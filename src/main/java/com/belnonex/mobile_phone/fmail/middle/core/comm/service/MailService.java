@@ -488,7 +488,8 @@ public class MailService extends Service {
         synchronized (syncReports) {
             // The old map is copied before the rebuild so each account's lastRun can carry over.
             // An account that just became active starts its interval now. One that was already
-            // active keeps its previous lastRun. One not seen before is read from preferences,
+            // active keeps its previous lastRun unless its interval changed, in which case it
+            // starts its interval now. One not seen before is read from preferences,
             // defaulting to now.
             HashMap oldSyncReports = new HashMap(syncReports);
             syncReports.clear();
@@ -506,8 +507,9 @@ public class MailService extends Service {
                         } else {
                             if (prevState.retryCount != mailReport.retryCount) {
                                 mailReport.lastRun = SystemClock.elapsedRealtime();
+                            } else {
+                                mailReport.lastRun = prevState.lastRun;
                             }
-                            mailReport.lastRun = prevState.lastRun;
                         }
                     } else {
                         mailReport.lastRun = restoreSyncData(getApplicationContext(), mailReport.account.id);
