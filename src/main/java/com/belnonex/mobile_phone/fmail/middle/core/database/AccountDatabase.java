@@ -48,6 +48,11 @@ public class AccountDatabase {
             // both or rolls back both.
             commonAccess.beginImmediateTransaction(commonDB);
             MailDatabaseHelper optionAccess = MailDatabase.getOptionDatabase();
+            if (optionAccess == null) {
+                Logger.error("createAccount : option db access error");
+                commonAccess.rollback(commonDB);
+                return -1L;
+            }
             SQLiteDatabase optionDB = optionAccess.getWritableDatabase();
             optionAccess.beginImmediateTransaction(optionDB);
             boolean commit = false;
@@ -226,6 +231,7 @@ public class AccountDatabase {
             MailDatabaseHelper optionAccess = MailDatabase.getOptionDatabase();
             if (optionAccess == null) {
                 Logger.error("setAccountInfo : option db access error");
+                commonAccess.rollback(commonDB);
                 return false;
             }
             SQLiteDatabase optionDB = optionAccess.getWritableDatabase();
@@ -779,13 +785,17 @@ public class AccountDatabase {
                 // The statement is compiled before the transaction begins, and the id is bound
                 // inside it.
                 SQLiteStatement stmt = db.compileStatement(sql);
-                helper.beginImmediateTransaction(db);
-                stmt.bindLong(1, accountId);
-                if (stmt.executeInsert() < ((long) 0)) {
-                    Logger.error("setNewArrivalMailExist : update error");
-                } else {
-                    helper.commit(db);
-                    return true;
+                try {
+                    helper.beginImmediateTransaction(db);
+                    stmt.bindLong(1, accountId);
+                    if (stmt.executeInsert() < ((long) 0)) {
+                        Logger.error("setNewArrivalMailExist : update error");
+                    } else {
+                        helper.commit(db);
+                        return true;
+                    }
+                } finally {
+                    stmt.close();
                 }
             } catch (SQLException exception3) {
                 Logger.error("setNewArrivalMailExist SQLException : " + exception3);
@@ -862,9 +872,14 @@ public class AccountDatabase {
                 result = true;
                 // The result is ignored. Whatever was deleted is committed.
                 AccountDatabase.deleteAccountRecord(context, commDB, optionDB, accountId, redvServerId, sendServerId, true);
-                // The stored dbfile_name is used as a path as it stands, and a failed delete is
+                // The stored dbfile_name is resolved as in canDeleteAccount, and a failed delete is
                 // ignored.
-                File file = new File(fileName);
+                File file;
+                if (!MailDatabase.sDBDirectory.isEmpty()) {
+                    file = new File(fileName);
+                } else {
+                    file = context.getDatabasePath(fileName);
+                }
                 if (file.exists()) {
                     file.delete();
                 }
@@ -912,6 +927,8 @@ public class AccountDatabase {
             stmt.executeInsert();
             stmt2.bindLong(1, accountId);
             stmt2.executeInsert();
+            stmt.close();
+            stmt2.close();
             FilterDatabase filterDB = new FilterDatabase(context);
             Filter2[] filterInfoList = filterDB.getFilterInfoArray(accountId);
             // A null list means the account has no filters.
@@ -932,25 +949,34 @@ public class AccountDatabase {
             SQLiteStatement stmt6 = commonDB.compileStatement("DELETE FROM integrate_nosend_messages WHERE account_id=?");
             SQLiteStatement stmt7 = commonDB.compileStatement("DELETE FROM integrate_dust_messages WHERE account_id=?");
             SQLiteStatement stmt8 = commonDB.compileStatement("DELETE FROM servers WHERE server_id=?");
-            stmt4.bindLong(1, accountId);
-            stmt4.executeInsert();
-            stmt5.bindLong(1, accountId);
-            stmt5.executeInsert();
-            stmt6.bindLong(1, accountId);
-            stmt6.executeInsert();
-            stmt7.bindLong(1, accountId);
-            stmt7.executeInsert();
-            // Only with transactionFlag set are the send server, the receive server and then the
-            // account row deleted. Otherwise those rows are kept.
-            if (transactionFlag) {
-                stmt8.bindLong(1, sendServerId);
-                stmt8.executeInsert();
-                // Bindings are cleared before the same statement is reused for the receive server.
-                stmt8.clearBindings();
-                stmt8.bindLong(1, recvServerId);
-                stmt8.executeInsert();
-                stmt3.bindLong(1, accountId);
-                stmt3.executeInsert();
+            try {
+                stmt4.bindLong(1, accountId);
+                stmt4.executeInsert();
+                stmt5.bindLong(1, accountId);
+                stmt5.executeInsert();
+                stmt6.bindLong(1, accountId);
+                stmt6.executeInsert();
+                stmt7.bindLong(1, accountId);
+                stmt7.executeInsert();
+                // Only with transactionFlag set are the send server, the receive server and then the
+                // account row deleted. Otherwise those rows are kept.
+                if (transactionFlag) {
+                    stmt8.bindLong(1, sendServerId);
+                    stmt8.executeInsert();
+                    // Bindings are cleared before the same statement is reused for the receive server.
+                    stmt8.clearBindings();
+                    stmt8.bindLong(1, recvServerId);
+                    stmt8.executeInsert();
+                    stmt3.bindLong(1, accountId);
+                    stmt3.executeInsert();
+                }
+            } finally {
+                stmt3.close();
+                stmt4.close();
+                stmt5.close();
+                stmt6.close();
+                stmt7.close();
+                stmt8.close();
             }
             return true;
         } catch (SQLException exception) {
