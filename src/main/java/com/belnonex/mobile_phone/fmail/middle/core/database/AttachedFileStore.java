@@ -87,6 +87,7 @@ public class AttachedFileStore
                     sb.append(" set message_id=?, message_type=?, print_name=?, file_name=?, file_path=?, size=?, decode_size=?, content_id=?, get_state=?, multi_part=? where file_id=?");
                 }
                 final SQLiteStatement compileStatement = writableDatabase.compileStatement(sb.toString());
+                try {
                 // Bind indexes follow the placeholder order above. For IMAP, multi_part takes
                 // index 10 and file_id moves to 11, so changing either SQL string means
                 // renumbering these binds.
@@ -112,6 +113,9 @@ public class AttachedFileStore
                     database.rollback(writableDatabase);
                     return false;
                 }
+                } finally {
+                    compileStatement.close();
+                }
                 ++index;
             }
         }
@@ -120,6 +124,10 @@ public class AttachedFileStore
             // Roll back before wrapping, so the transaction does not stay open.
             database.rollback(writableDatabase);
             throw new DatabaseException(ex);
+        }
+        catch (IllegalArgumentException ex) {
+            database.rollback(writableDatabase);
+            throw ex;
         }
     }
     
