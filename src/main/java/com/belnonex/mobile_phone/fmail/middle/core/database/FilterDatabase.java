@@ -660,6 +660,10 @@ public class FilterDatabase {
         StringBuffer stringBuffer = LogMessageBuilder.newBuffer("select distinct filter_id from filter_condition where reference_filter_id=").append(String.valueOf(filterId));
         try {
             Cursor rawQuery = sQLiteDatabase.rawQuery(stringBuffer.toString(), null);
+            if (rawQuery != null && !rawQuery.moveToFirst()) {
+                rawQuery.close();
+                return true;
+            }
             if (rawQuery != null && rawQuery.moveToFirst()) {
                 int count = rawQuery.getCount();
                 long[] referringIds = new long[count];
@@ -798,12 +802,12 @@ public class FilterDatabase {
     /**
      * The first condition of kind 2 to 9 decides the address column used for sort kind 1; other
      * kinds are skipped. Mapping: 2, 3 and 4 give 0 (from_address), 5 and 9 give 1 (to), 6 gives 2
-     * (cc), 7 gives 3 (bcc), 8 gives 4 (replyto). Example: kinds [1, 6, 5] give 2. The array must
-     * not be null.
+     * (cc), 7 gives 3 (bcc), 8 gives 4 (replyto). Example: kinds [1, 6, 5] give 2. A null array
+     * gives 0.
      */
     private int getFilterCategory(FilterCondition[] filterConditionArr) {
         int category = 0;
-        for (int i = 0; i < filterConditionArr.length; i++) {
+        for (int i = 0; filterConditionArr != null && i < filterConditionArr.length; i++) {
             int filterKind = filterConditionArr[i].filterKind;
             if (filterKind == 3 || filterKind == 4 || filterKind == 2) {
                 break;
@@ -896,7 +900,7 @@ public class FilterDatabase {
             stringBuffer.append(" SET new_arrived_flag = 0");
             StringBuffer whereBuffer = new StringBuffer();
             if (rawQuery.moveToFirst()) {
-                whereBuffer.append(" WHERE (");
+                whereBuffer.append(" WHERE ((");
                 whereBuffer.append("account_id = " + rawQuery.getString(0));
                 whereBuffer.append(" AND message_id = " + rawQuery.getString(1));
                 whereBuffer.append(")");
@@ -907,9 +911,13 @@ public class FilterDatabase {
                     whereBuffer.append(" AND message_id = " + rawQuery.getString(1));
                     whereBuffer.append(")");
                 }
+                whereBuffer.append(")");
             }
+            rawQuery.close();
             if (!whereBuffer.toString().equals("")) {
                 stringBuffer.append(whereBuffer.toString());
+            } else {
+                return true;
             }
             // Secret messages are left untouched only when privacy mode is both available and
             // switched on.
@@ -1036,7 +1044,7 @@ public class FilterDatabase {
                 // hideSecret is applied only in this non-thread branch. When accountIds is given,
                 // the clause continues the WHERE opened for it; otherwise it opens its own WHERE.
                 if (hideSecret) {
-                    if (accountIds == null) {
+                    if (accountIds == null || accountIds.length == 0) {
                         stringBuffer.append(" WHERE ");
                         stringBuffer.append("(secret_state_1=0 AND secret_state_2=0) ");
                     } else {
