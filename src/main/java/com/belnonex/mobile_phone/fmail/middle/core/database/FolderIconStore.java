@@ -27,7 +27,7 @@ public class FolderIconStore {
      * Returns the new row id, or -1 when the option database is unavailable.
      */
     public long addIconInfo(Icon2 icon) throws DatabaseException {
-        SQLiteStatement stmt;
+        SQLiteStatement stmt = null;
         MailDatabaseHelper dbHelper = MailDatabase.getOptionDatabase();
         if (dbHelper == null) {
             Logger.error("option db access error");
@@ -53,6 +53,10 @@ public class FolderIconStore {
             Logger.error("addIconInfo SQLException : " + e);
             dbHelper.rollback(db);
             throw new DatabaseException(e);
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
         return iconInfoId;
     }
@@ -61,7 +65,7 @@ public class FolderIconStore {
      * Returns true only after a commit. A negative statement result rolls back and returns false.
      */
     public boolean setIconInfo(Icon2 icon) throws DatabaseException {
-        SQLiteStatement stmt;
+        SQLiteStatement stmt = null;
         MailDatabaseHelper dbHelper = MailDatabase.getOptionDatabase();
         if (dbHelper == null) {
             Logger.error("option db access error");
@@ -93,6 +97,10 @@ public class FolderIconStore {
             Logger.error("setIconInfo SQLException : " + e);
             dbHelper.rollback(db);
             throw new DatabaseException(e);
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 
@@ -100,7 +108,7 @@ public class FolderIconStore {
      * Same outcome rules as setIconInfo, for the row with this folder_icon_id.
      */
     public boolean deleteIconInfo(long folderIconId) throws DatabaseException {
-        SQLiteStatement stmt;
+        SQLiteStatement stmt = null;
         MailDatabaseHelper dbHelper = MailDatabase.getOptionDatabase();
         if (dbHelper == null) {
             Logger.error("option db access error");
@@ -126,6 +134,10 @@ public class FolderIconStore {
             Logger.error("deleteIconInfo SQLException : " + e);
             dbHelper.rollback(db);
             throw new DatabaseException(e);
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 }
