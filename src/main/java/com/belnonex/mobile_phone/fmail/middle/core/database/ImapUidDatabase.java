@@ -49,6 +49,8 @@ public class ImapUidDatabase {
             Logger.error(new StringBuilder().append("insertUid exception. ").append(e.getMessage()).toString());
             helper.rollback(db);
             throw new DatabaseException(e);
+        } finally {
+            stmt.close();
         }
     }
 
@@ -86,6 +88,8 @@ public class ImapUidDatabase {
             // sneakyThrow lets the checked DatabaseException leave a method that declares no
             // throws clause.
             throw sneakyThrow(new DatabaseException(e));
+        } finally {
+            stmt.close();
         }
     }
 
@@ -107,9 +111,14 @@ public class ImapUidDatabase {
             return false;
         }
         helper.beginImmediateTransaction(db);
-        // delete reports the number of rows removed, so a folder with no UIDs still commits.
-        if (db.delete("uids", "folder_id = " + folderId, null) >= 0) {
-            helper.commit(db);
+        try {
+            // delete reports the number of rows removed, so a folder with no UIDs still commits.
+            if (db.delete("uids", "folder_id = " + folderId, null) >= 0) {
+                helper.commit(db);
+            }
+        } catch (SQLException e) {
+            helper.rollback(db);
+            throw e;
         }
         return true;
     }
@@ -181,6 +190,8 @@ public class ImapUidDatabase {
             Logger.error(new StringBuilder().append("setDeletedMark exception. ").append(e.getMessage()).toString());
             helper.rollback(db);
             throw new DatabaseException(e);
+        } finally {
+            stmt.close();
         }
     }
 
