@@ -58,7 +58,7 @@ public class IntegrateMessageDao {
             sql.append("   protection_state,read_state,replay_state,forward_state,");
             sql.append("   attached_file,open_state,uid,favorite,account_id,");
             sql.append("   messageid,reference,");
-            sql.append("   content_type,folder_id,get_state,all_messages_flag,before_folder_id");
+            sql.append("   content_type,folder_id,get_state,all_messages_flag,before_folder_id,integrate_id,new_arrived_flag");
             sql.append("  ,mark_flag_1,mark_flag_2,mark_flag_3,secret_state_1,secret_state_2 ");
             sql.append("  FROM integrate_recv_messages");
             // The trailing space is needed because the privacy clause below starts with AND and
@@ -554,7 +554,7 @@ public class IntegrateMessageDao {
         int iRet = 0;
         try {
             iRet = countUnifiedMessages(1,
-                    " ( message_type=1 or message_type=4 )  and protection_state = 1 and all_messages_flag = 1 ",
+                    " message_type=1 and protection_state = 1 and all_messages_flag = 1 ",
                     privacyMode);
         } catch (SQLException e) {
             throw new DatabaseException("getUnifiedProtectedMessageListCount : SQLException : " + e, e);
@@ -599,10 +599,10 @@ public class IntegrateMessageDao {
             // セキュリティメール
             sql.append(" WHERE protection_state = 1 ");
             // 送信BOX
-            sql.append(" AND message_type=").append(1);
+            sql.append(" AND message_type=").append(1).append(" AND secret_state_1=0");
             // プライバシーモード
             if (privacyMode) {
-                // In privacy mode only secret_state_2 is checked here.
+                // In privacy mode secret_state_2 is checked as well.
                 sql.append(" AND secret_state_2=0");
             }
             // アカウント条件
@@ -614,7 +614,7 @@ public class IntegrateMessageDao {
                     return null;
                 }
             }
-            if (accountIds != null) {
+            if ((accountIds != null) && (accountIds.length > 0)) {
                 sql.append(" AND ( ");
                 for (int i = 0; i < accountIds.length; i++) {
                     if (i != 0) {
@@ -842,10 +842,13 @@ public class IntegrateMessageDao {
                 threadSql.append(" AND ");
                 threadSql.append(" message_type = 1");
             }
-            // The thread query repeats the type and flag filters of the group query. No privacy
-            // condition is added here, so count covers every matching message in the thread.
+            // The thread query repeats the type, flag and privacy filters of the group query, so
+            // count covers every message in the thread that the group query sees.
             if (messageCategoryKind == 6) {
                 threadSql.append(" AND all_messages_flag=1");
+            }
+            if (privacyMode && (messageCategoryKind == 0 || messageCategoryKind == 6)) {
+                threadSql.append(" AND (secret_state_1=0 AND secret_state_2 = 0)");
             }
             threadSql.append(" ORDER BY ").append("message_date DESC");
 
@@ -1182,7 +1185,7 @@ public class IntegrateMessageDao {
                 idCol = new int[cursor.getColumnCount()];
                 // idCol is sized by the result's column count, so the query must return at least
                 // 29 columns or the slot 28 store below fails. The explicit list in
-                // queryRecvMessages returns 38.
+                // queryRecvMessages returns 40.
                 idCol[0] = cursor.getColumnIndex("message_id");
                 idCol[1] = cursor.getColumnIndex("body_disp_outline");
                 idCol[2] = cursor.getColumnIndex("uid");
@@ -1221,9 +1224,9 @@ public class IntegrateMessageDao {
                 int markFlagIndex3 = cursor.getColumnIndex("mark_flag_3");
                 int secretFlagIndex1 = cursor.getColumnIndex("secret_state_1");
                 int secretFlagIndex2 = cursor.getColumnIndex("secret_state_2");
-                // integrate_id and new_arrived_flag are absent from queryRecvMessages' column
-                // list. For that query getColumnIndex gives -1, and the guarded reads below leave
-                // integrateId and newArrived unset.
+                // When a query's column list lacks integrate_id or new_arrived_flag,
+                // getColumnIndex gives -1, and the guarded reads below leave integrateId and
+                // newArrived unset.
                 int integrateIdIndex = cursor.getColumnIndex("integrate_id");
                 int newArrivedIndex = cursor.getColumnIndex("new_arrived_flag");
                 int searchBodyIndex = cursor.getColumnIndex("search_body");
@@ -2170,7 +2173,7 @@ public class IntegrateMessageDao {
                     return null;
                 }
             }
-            if (accountIds != null) {
+            if ((accountIds != null) && (accountIds.length > 0)) {
                 sql.append(" AND ( ");
                 for (int i = 0; i < accountIds.length; i++) {
                     if (i != 0) {
@@ -2258,7 +2261,7 @@ public class IntegrateMessageDao {
                     return null;
                 }
             }
-            if (accountIds != null) {
+            if ((accountIds != null) && (accountIds.length > 0)) {
                 sql.append(" AND ( ");
                 for (int i = 0; i < accountIds.length; i++) {
                     if (i != 0) {
