@@ -104,9 +104,7 @@ public class MailDatabase {
 
         // Once opening has succeeded, later calls skip opening and the account warm-up but still
         // run the callback-proxy step below.
-        if (sSuccess) {
-            return true;
-        }
+        boolean alreadyOpened = sSuccess;
 
         // With an empty directory, the three names are bare file names.
         sDBDirectory = "";
@@ -116,7 +114,7 @@ public class MailDatabase {
         sCncdbName = sDBDirectory + CONSISTENCY_DBNAME;
 
         Logger.debug("initialize : sMailDatabase = " + sMailDatabase);
-        if (sMailDatabase == null) {
+        if (!alreadyOpened && sMailDatabase == null) {
             // Assigned before opening so that getDatabase(accountId) in the loop below, which
             // reads sMailDatabase, already finds the instance.
             sMailDatabase = new MailDatabase(context);
@@ -144,6 +142,7 @@ public class MailDatabase {
                 // static getters return null. The cause is wrapped with its error code.
                 Logger.debug("initialize catch : sMailDatabase = " + sMailDatabase);
                 sMailDatabase = null;
+                sSuccess = false;
                 throw new DatabaseException(e);
             }
         }
