@@ -507,20 +507,19 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion <= 7){
           try{
               sbSql = new StringBuffer();
-              // The subquery picks rows ranked 31 to 130 by date, newest first, so one pass
-              // deletes at most 100 rows per table. With 50 rows, 20 go. With 200 rows, 100 go and
-              // the 70 oldest stay beside the newest 30.
+              // The subquery picks every row ranked 31 or later by date, newest first, so only
+              // the newest 30 rows stay in each table. With 50 rows, 20 go. With 200 rows, 170 go.
               sbSql.append("DELETE FROM send_history WHERE ");
               sbSql.append("send_history_id IN ");
               sbSql.append("(SELECT send_history_id FROM send_history ");
-              sbSql.append("ORDER BY send_date DESC LIMIT 100 OFFSET 30)");
+              sbSql.append("ORDER BY send_date DESC LIMIT -1 OFFSET 30)");
               db.execSQL(sbSql.toString());
 
               sbSql.setLength(0);
               sbSql.append("DELETE FROM recv_history WHERE ");
               sbSql.append("recv_history_id IN ");
               sbSql.append("(SELECT recv_history_id FROM recv_history ");
-              sbSql.append("ORDER BY recv_date DESC LIMIT 100 OFFSET 30)");
+              sbSql.append("ORDER BY recv_date DESC LIMIT -1 OFFSET 30)");
               db.execSQL(sbSql.toString());
           } catch (Exception e){
               Logger.error("DATABASE UPGRADE ERROR : " + e);
@@ -2330,7 +2329,7 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
   private void migrateAddresses(SQLiteDatabase db, String tableName){
       StringBuffer sbSql = new StringBuffer();
       sbSql.append("SELECT")
-           .append(" message_id, to_address, cc_address, bcc_address,")
+           .append(" rowid, to_address, cc_address, bcc_address,")
            .append(" replyto_address, to_address_view, cc_address_view,")
            .append(" bcc_address_view, replyto_address_view")
            .append(" FROM ")
@@ -2417,9 +2416,9 @@ public class MailDatabaseHelper extends SQLiteOpenHelper {
           values.put("cc_address_view", MailStore.joinNamesByType(record.recipients, 2));
           values.put("bcc_address_view", MailStore.joinNamesByType(record.recipients, 3));
           values.put("replyto_address_view", MailStore.joinNamesByType(record.replyTo, 4));
-          // message_id is a long, so it goes into the WHERE clause unquoted. Updates run one per
-          // row, and this method opens no transaction of its own.
-          db.update(tableName, values, new StringBuffer().append("message_id=").append(record.messageId).toString(), null);
+          // messageId holds the row's rowid here, a long, so it goes into the WHERE clause
+          // unquoted. Updates run one per row, and this method opens no transaction of its own.
+          db.update(tableName, values, new StringBuffer().append("rowid=").append(record.messageId).toString(), null);
       }
   }
 }
