@@ -19,6 +19,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import app.common.util.log.Logger;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Date;
@@ -660,6 +661,10 @@ public class MessageStore {
 
         // IMAPのフォルダ情報を取得
         final Folder folder = FolderLookup.getFolder(protocol, folderId);
+        if (folder == null) {
+            Logger.error("getMessageDetailInfo folder : error");
+            return null;
+        }
 
         try {
             // データベースに接続
@@ -910,12 +915,10 @@ public class MessageStore {
                         FileReader fr = new FileReader(str.toString());
                         StringBuffer sbRead = new StringBuffer();
                         try (BufferedReader br = new BufferedReader(fr)) {
-                            String line;
+                            int c;
 
-                            // readLine strips line terminators, so the lines are joined with no
-                            // separator between them.
-                            while ((line = br.readLine()) != null) {
-                                sbRead.append(line);
+                            while ((c = br.read()) != -1) {
+                                sbRead.append((char) c);
                             }
                         }
 
@@ -942,10 +945,10 @@ public class MessageStore {
                             FileReader fr = new FileReader(str.toString());
                             StringBuffer sbRead = new StringBuffer();
                             try (BufferedReader br = new BufferedReader(fr)) {
-                                String line;
+                                int c;
 
-                                while ((line = br.readLine()) != null) {
-                                    sbRead.append(line);
+                                while ((c = br.read()) != -1) {
+                                    sbRead.append((char) c);
                                 }
                             }
 
@@ -1118,6 +1121,11 @@ public class MessageStore {
             long messageId) throws DatabaseException
     {
         Folder folder = FolderLookup.getFolder(accountId, folderId);
+        if (folder == null)
+        {
+            Logger.error("getMessageBody : Folder not found");
+            return null;
+        }
         try
         {
             return MailStore.getMessageBody(this.context, accountId,
@@ -1847,7 +1855,12 @@ public class MessageStore {
             }
             SQLiteDatabase userDb = userHelper.getReadableDatabase();
             SQLiteDatabase commonDb = commonHelper.getReadableDatabase();
-            int kind = FolderLookup.getFolder(accountId, folderId).kind;
+            Folder folder = FolderLookup.getFolder(accountId, folderId);
+            if (folder == null) {
+                Logger.error("getMessageList() : Folder not found");
+                return null;
+            }
+            int kind = folder.kind;
             String tableName = MailStore.getTableName(1, kind);
             String sortColumn = MailStore.getDateColumn(kind);
             // The " DESC" appended below binds to the last term here. Kind 4 gives "ORDER BY col
@@ -2279,7 +2292,12 @@ public class MessageStore {
      */
     public boolean updateMessageStatus(long accountId, long folderId, long[] uids, Paging state) throws DatabaseException {
         // The folder type picks both table names. This lookup runs even when uids is empty.
-        int folderType = FolderLookup.getFolder(accountId, folderId).kind;
+        Folder folder = FolderLookup.getFolder(accountId, folderId);
+        if (folder == null) {
+            Logger.error("setMessageStatusForImap : Folder not found");
+            return false;
+        }
+        int folderType = folder.kind;
         int length = uids.length;
         if (length > 0) {
             MailDatabaseHelper database = null;
@@ -2642,18 +2660,18 @@ public class MessageStore {
                     insert.put("favorite", favorite);
                 }
                 
-                // The per-account table always gets uid through the bound parameter below, but the
-                // unified table gets it only when it is non-null.
+                // The per-account table keeps its current uid when the note's uid is null (see the
+                // bound parameter below), and the unified table gets it only when it is non-null.
                 if (null !=uid) {
                     insert.put("uid", uid);
                 }
 
                 // The uid clause comes last so it follows the trailing comma of each earlier
                 // field. It also keeps SET non-empty when every status is -1.
-                sql.append(" uid = ").append("?");
+                sql.append(" uid = ").append("COALESCE(?, uid)");
 
                 sql.append(" WHERE message_id = ").append(messageId);
-                userDb.execSQL(sql.toString(), new Object[] {String.valueOf(uid)});
+                userDb.execSQL(sql.toString(), new Object[] {uid});
                 
                 // A failure on the unified table is logged and ignored, so it never rolls back the
                 // per-account update. For example, when all statuses are -1 and uid is null, the
@@ -3600,12 +3618,12 @@ public class MessageStore {
                 }
                 for (String dispFilename : bodyDispFilename) {
                     if (dispFilename != null) {
-                        this.context.deleteFile(dispFilename);
+                        new File(dispFilename).delete();
                     }
                 }
                 for (String filename : bodyFilename) {
                     if (filename != null) {
-                        this.context.deleteFile(filename);
+                        new File(filename).delete();
                     }
                 }
             }
