@@ -747,11 +747,9 @@ public class MailStore
 					BufferedReader bufferedReader =
 							new BufferedReader(fileReader);
 					StringBuffer bodyBuffer = new StringBuffer();
-					String readString;
-					// readLine drops line terminators, so a file body comes back as one joined
-					// line.
-					while ((readString = bufferedReader.readLine()) != null) {
-						bodyBuffer.append(readString);
+					int readChar;
+					while ((readChar = bufferedReader.read()) != -1) {
+						bodyBuffer.append((char) readChar);
 					}
 					contact.name = bodyBuffer.toString();
 				} else {
@@ -773,9 +771,9 @@ public class MailStore
 					BufferedReader bufferedReader =
 							new BufferedReader(fileReader);
 					StringBuffer bodyBuffer = new StringBuffer();
-					String readString;
-					while ((readString = bufferedReader.readLine()) != null) {
-						bodyBuffer.append(readString);
+					int readChar;
+					while ((readChar = bufferedReader.read()) != -1) {
+						bodyBuffer.append((char) readChar);
 					}
 					contact.address = bodyBuffer.toString();
 				} else {

@@ -29,6 +29,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailRef;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Date;
@@ -152,7 +153,7 @@ public class MessageStore2 {
             // gives "20,20", which is rows 21 to 40.
             StringBuffer limit = new StringBuffer().append(start - 1).append(",").append(count);
             // Used when the clause builder gives no ORDER BY.
-            String orderBy = clauses[2] != null ? clauses[2] : "message_date DESC";
+            String orderBy = clauses[2] != null ? clauses[2] : "recv_date DESC";
             cursor = readableDatabase.query("recv_messages",
                     new String[]{"message_id", "from_address", "to_address", "cc_address", "bcc_address",
                     "replyto_address", "from_address_view", "to_address_view", "cc_address_view",
@@ -212,7 +213,7 @@ public class MessageStore2 {
                selectionArgs = new String[]{Long.toString(folderId)};
             }
             StringBuffer limit = new StringBuffer().append(start - 1).append(",").append(count);
-            String orderBy = clauses[2] != null ? clauses[2] : "message_date DESC";
+            String orderBy = clauses[2] != null ? clauses[2] : "send_date DESC";
             cursor = readableDatabase.query("send_messages",
                     new String[]{"message_id", "from_address", "to_address", "cc_address", "bcc_address",
                     "replyto_address", "from_address_view", "to_address_view", "cc_address_view",
@@ -272,7 +273,7 @@ public class MessageStore2 {
                selectionArgs = new String[]{Long.toString(folderId)};
             }
             StringBuffer limit = new StringBuffer().append(start - 1).append(",").append(count);
-            String orderBy = clauses[2] != null ? clauses[2] : "message_date DESC";
+            String orderBy = clauses[2] != null ? clauses[2] : "send_date DESC";
             cursor = readableDatabase.query("nosend_messages",
                     new String[]{"message_id", "from_address", "to_address", "cc_address", "bcc_address",
                     "replyto_address", "from_address_view", "to_address_view", "cc_address_view",
@@ -719,7 +720,7 @@ public class MessageStore2 {
                selectionArgs = new String[]{Long.toString(folderId)};
             }
             StringBuffer limit = new StringBuffer().append(start - 1).append(",").append(count);
-            String orderBy = clauses[2] != null ? clauses[2] : "message_date DESC";
+            String orderBy = clauses[2] != null ? clauses[2] : "recv_date DESC";
             cursor = readableDatabase.query("recv_messages",
                     new String[]{"message_id", "from_address", "to_address", "cc_address", "bcc_address",
                     "replyto_address", "from_address_view", "to_address_view", "cc_address_view",
@@ -748,6 +749,10 @@ public class MessageStore2 {
     */
    public FolderState getMessageDetailInfo(long accountId, long folderId, long messageId) throws DatabaseException {
       Folder folder = FolderDao.getFolderById(accountId, folderId);
+      if (folder == null) {
+         Logger.error("getMessageDetailInfo : No folder data");
+         return null;
+      }
       FolderState message = new FolderState();
       Cursor cursor = null;
       Cursor attachmentCursor = null;
@@ -895,11 +900,11 @@ public class MessageStore2 {
             StringBuffer text = new StringBuffer();
             try {
                while (true) {
-                  String line = reader.readLine();
-                  if (line == null) {
+                  int character = reader.read();
+                  if (character == -1) {
                      break;
                   }
-                  text.append(line);
+                  text.append((char) character);
                }
             } finally {
                reader.close();
@@ -918,11 +923,11 @@ public class MessageStore2 {
             StringBuffer text = new StringBuffer();
             try {
                while (true) {
-                  String line = reader.readLine();
-                  if (line == null) {
+                  int character = reader.read();
+                  if (character == -1) {
                      break;
                   }
-                  text.append(line);
+                  text.append((char) character);
                }
             } finally {
                reader.close();
@@ -1920,7 +1925,11 @@ public class MessageStore2 {
                      statement.bindLong(5, 0L);
                   }
                }
-               result = statement.executeInsert();
+               try {
+                  result = statement.executeInsert();
+               } finally {
+                  statement.close();
+               }
             }
             // update returns the number of rows changed, and executeInsert returns -1 on failure.
             // Only a negative result counts as failure.
@@ -2252,7 +2261,10 @@ public class MessageStore2 {
          userHelper.rollback(userDatabase);
          for (int index = 0; index < count; index++) {
             if (bodyFiles[index] != null) {
-               this.context.deleteFile(bodyFiles[index]);
+               new File(bodyFiles[index]).delete();
+            }
+            if (bodyDispFiles[index] != null) {
+               new File(bodyDispFiles[index]).delete();
             }
          }
          throw rethrow(thrown);
@@ -2263,7 +2275,10 @@ public class MessageStore2 {
          userHelper.rollback(userDatabase);
          for (int index = 0; index < count; index++) {
             if (bodyFiles[index] != null) {
-               this.context.deleteFile(bodyFiles[index]);
+               new File(bodyFiles[index]).delete();
+            }
+            if (bodyDispFiles[index] != null) {
+               new File(bodyDispFiles[index]).delete();
             }
          }
          return null;
