@@ -210,8 +210,8 @@ public final class PendingMessageOps {
             Cursor cursor = null;
             try {
                 cursor = pendingDb.rawQuery("SELECT rowid FROM messages", null);
-                if (cursor != null && cursor.getCount() > 0) {
-                    isNothingPending = false;
+                if (cursor == null || cursor.getCount() == 0) {
+                    isNothingPending = true;
                 }
             } finally {
                 if (cursor != null) {
