@@ -93,8 +93,9 @@ public class PopUidDatabase {
         // returns -1 the whole batch is rolled back, so either all UIDs are stored or none. An
         // empty array commits nothing and returns true.
         helper.beginImmediateTransaction(db);
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = db.compileStatement(
+            stmt = db.compileStatement(
                        "INSERT INTO uids (uid, receive_date, deleted_mark) VALUES (?, ?, 0)");
             for (int i = 0; i < uidList.length; i++) {
                 stmt.clearBindings();
@@ -112,6 +113,8 @@ public class PopUidDatabase {
                     .append(e.getMessage()).toString());
             helper.rollback(db);
             throw new DatabaseException(e);
+        } finally {
+            if (stmt != null) stmt.close();
         }
         return true;
     }
