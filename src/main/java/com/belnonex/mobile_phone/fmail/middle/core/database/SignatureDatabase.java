@@ -262,6 +262,7 @@ public class SignatureDatabase
                 stmt.bindString(1, body);
                 stmt.bindLong(2, accountId);
                 rowId = stmt.executeInsert();
+                stmt.close();
                 // Commits only for a non-negative row ID. A -1 result is rolled back and returned
                 // as is.
                 if(0 <= rowId ) helper.commit(db);
@@ -313,6 +314,7 @@ public class SignatureDatabase
                 // A negative result rolls back and returns before any image file or row is
                 // touched.
                 long rowId = stmt.executeInsert();
+                stmt.close();
                 if (rowId < 0) {
                     helper.rollback(db);
                     return false;
@@ -438,6 +440,7 @@ public class SignatureDatabase
             SQLiteStatement stmt = db.compileStatement(sql);
             stmt.bindLong(1, signatureId);
             stmt.executeInsert();
+            stmt.close();
             // Image rows are read after the signature row is deleted, so they must still exist at
             // this point. Paths whose file is already gone are skipped. Deleted files are not
             // restored if the caller rolls back.
