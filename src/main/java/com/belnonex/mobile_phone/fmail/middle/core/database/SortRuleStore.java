@@ -109,11 +109,23 @@ public class SortRuleStore {
                         userDatabase =
                             MailDatabase.getDatabase(mailSortrule[i].accountId);
                         if (userDatabase == null) {
+                            for(Pair<MailDatabaseHelper, SQLiteDatabase> p
+                                : hashDatabase.values()) {
+                               p.first.rollback(p.second);
+                            }
+
+                            commonDatabase.rollback(commonDb);
                             return -1;
                         }
 
                         userDb = userDatabase.getWritableDatabase();
                         if (userDb == null) {
+                            for(Pair<MailDatabaseHelper, SQLiteDatabase> p
+                                : hashDatabase.values()) {
+                               p.first.rollback(p.second);
+                            }
+
+                            commonDatabase.rollback(commonDb);
                             return -1;
                         }
                         userDatabase.beginImmediateTransaction(userDb);
@@ -698,7 +710,9 @@ public class SortRuleStore {
                             wArgs = folAddress;
                         }
                     }
-                    userDb.update(tableName, values, buff.toString(), wArgs);
+                    if (buff.length() != 0) {
+                        userDb.update(tableName, values, buff.toString(), wArgs);
+                    }
                     // Checked after each rule, so a cancel takes effect between rules, not inside
                     // one update.
                     if (MessageStore2.cancelled) {
