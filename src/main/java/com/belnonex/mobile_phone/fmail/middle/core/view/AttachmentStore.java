@@ -190,7 +190,7 @@ public class AttachmentStore {
                     Logger.error(sb.toString());
                 } else {
                     file.delete();
-                    TempFileList.removePaths(new String[]{ filePath });
+                    TempFileList.removePaths(new String[]{ storedPath });
                 }
                 throw new AttachedFileException(4);
             }
