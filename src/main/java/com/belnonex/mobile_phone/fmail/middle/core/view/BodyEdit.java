@@ -666,6 +666,7 @@ public class BodyEdit extends EditText {
 			setTextColor(color);
 			return;
 		}
+		clearSpans(getText(), ForegroundColorSpan.class, Math.min(start, end), Math.max(start, end));
 		getText().setSpan(new ForegroundColorSpan(color), Math.min(start, end), Math.max(start, end),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 	}
@@ -684,6 +685,7 @@ public class BodyEdit extends EditText {
 		final float base = getTextSize();
 		// Flags as HtmlToSpannedConverter gives them: 1 large, 2 small, 0 standard.
 		final int flags = size > base ? 1 : size < base ? 2 : 0;
+		clearSpans(getText(), AbsoluteSizeSpan.class, Math.min(start, end), Math.max(start, end));
 		getText().setSpan(new AbsoluteSizeSpan(size, flags), Math.min(start, end), Math.max(start, end),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 	}
@@ -805,6 +807,9 @@ public class BodyEdit extends EditText {
 	}
 
 	private static Object copySpan(final Object span) {
+		if (span instanceof ForegroundColorSpan) {
+			return new ForegroundColorSpan(((ForegroundColorSpan) span).getColor());
+		}
 		if (span instanceof AbsoluteSizeSpan) {
 			final AbsoluteSizeSpan size = (AbsoluteSizeSpan) span;
 			return new AbsoluteSizeSpan(size.getTextSize(), size.getFlags());
@@ -843,10 +848,22 @@ public class BodyEdit extends EditText {
 	}
 
 	/**
-	 * The body as plain text, without the placeholders of images and rules, no-break spaces as spaces.
+	 * The body as plain text, without the placeholders of images and rules, emoji as their
+	 * characters (as getHtmlText writes them), no-break spaces as spaces.
 	 */
 	public String getPlainText() {
-		return getText().toString().replace(TextConstants.REPLACEMENT_CHAR, "").replace('\u00a0', ' ');
+		final Spanned text = getText();
+		final StringBuilder out = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			final char c = text.charAt(i);
+			final IconSpan[] icons = c == '\ufffc' ? text.getSpans(i, i + 1, IconSpan.class) : null;
+			if (icons != null && icons.length > 0) {
+				out.appendCodePoint(icons[0].getIconId());
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString().replace(TextConstants.REPLACEMENT_CHAR, "").replace('\u00a0', ' ');
 	}
 
 	/**
