@@ -499,6 +499,7 @@ public class EditManager {
 				if (((String) paths.get(i)).equals(attached.get(j))) {
 					attached.remove(j);
 					max -= 1;
+					j -= 1;
 				}
 			}
 		}
