@@ -31,12 +31,13 @@ public class HtmlWebView extends WebView {
         // write to disk.
         NonSupportIconHolder.acquire(context.getResources());
         WebSettings settings = getSettings();
-        fileName = System.currentTimeMillis() + ".html";
+        fileName = nextFileStamp() + ".html";
 
-        StringBuilder pathBuilder = new StringBuilder(context.getFilesDir().getParentFile().getPath()).append(File.separator);
-        File file = new File(pathBuilder.append(fileName).toString());
-        if (file.exists()) {
-            fileName = System.currentTimeMillis() + ".html";
+        StringBuilder pathBuilder = new StringBuilder(StoragePaths.getLogDirectory(context)).append(File.separator);
+        File file = new File(pathBuilder.toString() + fileName);
+        while (file.exists()) {
+            fileName = nextFileStamp() + ".html";
+            file = new File(pathBuilder.toString() + fileName);
         }
         settings.setJavaScriptEnabled(false);
         settings.setAllowFileAccess(true);
@@ -65,6 +66,16 @@ public class HtmlWebView extends WebView {
     private BaseAsyncTask previewCallback = null;
     private BaseTask detailCallback = null;
     private String fileName = null;
+    private static long lastFileStamp = 0;
+
+    private static synchronized long nextFileStamp() {
+        long now = System.currentTimeMillis();
+        if (now <= lastFileStamp) {
+            now = lastFileStamp + 1;
+        }
+        lastFileStamp = now;
+        return now;
+    }
     int pendingLoadType = 0;
     boolean autoLoad = true;
 
@@ -90,8 +101,10 @@ public class HtmlWebView extends WebView {
             }
     		// false truncates the file, so a shorter page never keeps the tail of an earlier one.
     		FileOutputStream out = new FileOutputStream(path, false);
+    		BufferedWriter wr = null;
+    		try {
     		// Java's UTF-16 writer starts the file with a byte-order mark.
-    		BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(out, "utf-16"));
+    		wr = new BufferedWriter(new OutputStreamWriter(out, "utf-16"));
     		// Matching is case-sensitive and needs the trailing space, so "<OBJECT" or "<object>"
     		// is left alone.
     		int objectIndex = htmlText.indexOf("<object ");
@@ -101,7 +114,13 @@ public class HtmlWebView extends WebView {
             // </body>の前に非表示の段落を入れる
             htmlText = htmlText.replace("</body>", "<p style=\"visibility:hidden\"><br></p></body>");
     		wr.write(htmlText);
-    		wr.close();
+    		} finally {
+    			if (wr != null) {
+    				wr.close();
+    			} else {
+    				out.close();
+    			}
+    		}
     		// The writer is closed first so the whole page is on disk when the WebView reads it.
     		this.loadUrl("file://" + path);
             return true;
