@@ -226,7 +226,7 @@ public abstract class ImageHolder {
                     Bitmap bitmap = Bitmap.createBitmap(gifDecoder.getNextFrame());
 
                     if (bitmap == null) {
-                        for (int j = 0; j < frameCount; j++) {
+                        for (int j = 0; j < bitmaps.size(); j++) {
                             if (bitmaps.get(j) != null) {
                                 ((Bitmap) bitmaps.get(j)).recycle();
                             }
