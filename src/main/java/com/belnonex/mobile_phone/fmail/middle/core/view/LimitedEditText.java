@@ -63,7 +63,7 @@ public class LimitedEditText extends EditText {
 				// drop emoji that are not accepted
 				if (((config != null && !config.isReadOnly()) || !isDecoAllowed)
 						&& (isDecoAllowed
-								? EmojiDrawable.containsEmoji(originalText.substring(i, i + 2))
+								? (i + 1 < originalLength && EmojiDrawable.containsEmoji(originalText.substring(i, i + 2)))
 								: CarrierCharset.canReserveMailStorage(originalText.codePointAt(i)))) {
 					strBuf.replace(p, p + 2, "");
 					p--;
