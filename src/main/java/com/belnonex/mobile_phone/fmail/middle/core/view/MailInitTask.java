@@ -250,4 +250,9 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
             this.owner.callback.onFinishInitializingMailData(result2.booleanValue());
         }
     }
+
+    @Override // android.os.AsyncTask
+    protected void onCancelled(Boolean result2) {
+        this.owner.deleteAttachmentFiles();
+    }
 }
