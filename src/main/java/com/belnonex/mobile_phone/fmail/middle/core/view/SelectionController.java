@@ -124,10 +124,10 @@ class SelectionController implements SelectionHandleListener {
                     int touchPosX = (int) event.getX(i);
                     int touchPosY = (int) event.getY(i);
                     int offset = editor.getOffsetForPosition(touchPosX, touchPosY);
-                    if (offset < endOffset) {
+                    if (offset > endOffset) {
                         endOffset = offset;
                     }
-                    if (offset > startOffset) {
+                    if (offset < startOffset) {
                         startOffset = offset;
                     }
                 }
