@@ -359,6 +359,10 @@ class SpanTextProcessor {
             index++;
             index++;
             numTemp++;
+            if (!isEmoji) {
+                // 変換しなかったサロゲートペアは２文字分進める
+                numTemp++;
+            }
         }
         return newString;
     }
