@@ -42,10 +42,11 @@ abstract class TextLengthLimiter {
         // two chars (4 bytes), because the third would make 6.
         StringBuffer buffer = new StringBuffer();
         int bytes = 0;
-        int i, length;
-        for (i = 0; i < maxLength; i++) {
+        int i, length, step = 1;
+        for (i = 0; i < maxLength && i < text.length(); i += step) {
+            step = Character.charCount(text.codePointAt(i));
             try {
-                length = text.substring(i, i + 1).getBytes(encoding).length;
+                length = text.substring(i, i + step).getBytes(encoding).length;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 // An unsupported encoding gives an empty result, not a partial one.
@@ -57,7 +58,7 @@ abstract class TextLengthLimiter {
                 // out of limit
                 break;
             }
-            buffer.append(text.charAt(i));
+            buffer.append(text, i, i + step);
             // Stops early once the total equals the limit exactly.
             if (bytes == maxLength) {
                 // range in limit, but later chars cannot be inserted
@@ -206,7 +207,7 @@ abstract class TextLengthLimiter {
 
                 if (Character.isLowSurrogate(subchar)) {
                     int next = i - 1;
-                    if ((next > 0)
+                    if ((next >= 0)
                             && Character.isHighSurrogate(buffer.charAt(next))) {
                         // surrogate pair
                         Character subsubchar = buffer.charAt(next);
