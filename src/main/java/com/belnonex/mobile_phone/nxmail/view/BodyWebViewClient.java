@@ -60,9 +60,13 @@ class BodyWebViewClient extends WebViewClient {
                         decodedString = URLDecoder.decode(telNo,"ISO-8859-1");
                         telNo = new String( decodedString.getBytes("ISO-8859-1"),"ISO-2022-JP" );
                     } catch (UnsupportedEncodingException e) {
+                    } catch (IllegalArgumentException e) {
                     }
                 }else{
-                    telNo = URLDecoder.decode(telNo);
+                    try {
+                        telNo = URLDecoder.decode(telNo);
+                    } catch (IllegalArgumentException e) {
+                    }
                 }
                 int len = telNo.length();
                 int i;

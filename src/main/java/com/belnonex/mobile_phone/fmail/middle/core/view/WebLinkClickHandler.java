@@ -105,9 +105,15 @@ public class WebLinkClickHandler extends WebViewClient {
                                 "ISO-2022-JP");
                     } catch (UnsupportedEncodingException e) {
                         decodedPathPhone = pathPhone;
+                    } catch (IllegalArgumentException e) {
+                        decodedPathPhone = pathPhone;
                     }
                 } else {
-                    decodedPathPhone = URLDecoder.decode(pathPhone);
+                    try {
+                        decodedPathPhone = URLDecoder.decode(pathPhone);
+                    } catch (IllegalArgumentException e) {
+                        decodedPathPhone = pathPhone;
+                    }
                 }
                 final int len = decodedPathPhone.length();
                 final StringBuffer buffer = new StringBuffer(len);
