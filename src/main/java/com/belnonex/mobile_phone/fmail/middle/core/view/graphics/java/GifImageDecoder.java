@@ -37,7 +37,7 @@ public class GifImageDecoder
      *            path of the GIF file
      * @return GifImageDecoder
      */
-    public static GifImageDecoder createDecoder(final String filename)
+    public static synchronized GifImageDecoder createDecoder(final String filename)
     {
         FileInputStream fs = null;
         try
@@ -45,8 +45,9 @@ public class GifImageDecoder
             File file = new File(filename);
             // The length is read before opening; a missing file gives 0 here and then fails to
             // open below, returning null.
-            mFilesize = (int) file.length();
+            int size = (int) file.length();
             fs = new FileInputStream(filename);
+            mFilesize = size;
         }
         catch (FileNotFoundException fnfe)
         {
@@ -67,16 +68,18 @@ public class GifImageDecoder
      *
      * @return GifImageDecoder
      */
-    public static GifImageDecoder createDecoder(final InputStream instream)
+    public static synchronized GifImageDecoder createDecoder(final InputStream instream)
     {
         GifImageDecoder decoder = null;
         try
         {
             // Zero means no size came from a file path, so the bytes the stream reports as
             // available are used instead.
-            if (mFilesize == 0)
+            int filesize = mFilesize;
+            mFilesize = 0;
+            if (filesize == 0)
             {
-                mFilesize = instream.available();
+                filesize = instream.available();
             }
             GifDecoder gifwrap = new GifDecoder(new GifDecoder.BitmapProvider()
             {
@@ -105,10 +108,8 @@ public class GifImageDecoder
                 }
             });
 
-            gifwrap.read(instream, mFilesize);
+            gifwrap.read(instream, filesize);
             decoder = new GifImageDecoder(gifwrap);
-
-            instream.close();
         }
         catch (RuntimeException e)
         {
@@ -119,9 +120,23 @@ public class GifImageDecoder
         }
         catch (IOException ioe)
         {
-            // An IOException is only logged; if it came from close, the decoder already built is
-            // still returned.
+            // An IOException is only logged.
             Logger.error(ioe.getMessage(), ioe);
+        }
+        finally
+        {
+            if (instream != null)
+            {
+                try
+                {
+                    instream.close();
+                }
+                catch (IOException ioe)
+                {
+                    // A failed close is only logged; the decoder already built is still returned.
+                    Logger.error(ioe.getMessage(), ioe);
+                }
+            }
         }
         return decoder;
     }
