@@ -618,7 +618,7 @@ public class HtmlToSpannedConverter implements ContentHandler {
         float size = -1.0F;
         int align = 0;
         String sizes = attributes.getValue("", "size");
-        if (null != sizes) {
+        if ((null != sizes) && (0 < sizes.length())) {
           // Only the first char is read, so "+1" or "-1" leave size -1. For example with textSize
           // 16: sizes 1-2 give 12, size 3 gives 16, sizes 4-7 give 20.
           switch (sizes.charAt(0)) {
