@@ -59,7 +59,7 @@ public class SpanTextRenderer {
             for (int j = 0; j < xspans.length; j++) {
                 BaseSpan span = xspans[j];
                 int position = text.getSpanStart(span);
-                if (position >= start) {
+                if (position >= start && position < end) {
                     if (span instanceof BodySpan) {
                         widths[position - start] +=
                             (float) LogMessageBuilder.toPixels(3);
@@ -73,8 +73,7 @@ public class SpanTextRenderer {
         } else {
             workPaint.getFontMetricsInt(fm);
             // The replacement's whole size goes into widths[0] and every other slot is 0, so the
-            // run measures as one unit. When end == start nothing is written, and the marker loop
-            // below can still index widths[0].
+            // run measures as one unit. When end == start nothing is written.
             int textWidth = replacement.getSize(workPaint, text, start, end, fm);
             if (end > start) {
                 widths[0] = textWidth;
@@ -86,7 +85,7 @@ public class SpanTextRenderer {
             for (int j = 0; j < xspans.length; j++) {
                 BaseSpan span = xspans[j];
                 int position = text.getSpanStart(span);
-                if (position >= start) {
+                if (position >= start && position < end) {
                     if (span instanceof BodySpan) {
                         widths[position - start] +=
                             (float) LogMessageBuilder.toPixels(3);
@@ -381,7 +380,7 @@ public class SpanTextRenderer {
                             offset = workPaint.measureText(tempText, tempStart, tempEnd);
                             textWidth = offset;
                         }
-                        if (markerStart >= tempStart) {
+                        if (markerStart >= i) {
                             textWidth += (float)startMarker.getIntrinsicWidth();
                         }
                         // For dir == -1 the rectangle extends left from x.
