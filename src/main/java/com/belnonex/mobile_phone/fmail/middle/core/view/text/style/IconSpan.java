@@ -38,14 +38,14 @@ public class IconSpan extends DrawableSpan {
      * Id値をもとに画像に変更する。
      */
     public void setIconId(int iconId) throws ImageDecodeException {
-        // The lookup uses the current iconId field. On a miss, the image is built from the
-        // argument, cached, and the argument then becomes iconId.
-        image = spanCache.getIconImage(this.iconId);
+        // The lookup uses the argument. On a miss, the image is built from the argument and
+        // cached. The argument then becomes iconId.
+        image = spanCache.getIconImage(iconId);
         if (image == null) {
             image = new EmojiGifLoader(iconId, maxWidth, baseline);
             spanCache.putIconImage((EmojiGifLoader)image);
-            this.iconId = iconId;
         }
+        this.iconId = iconId;
     }
 
     // イメージの置き換え表示
