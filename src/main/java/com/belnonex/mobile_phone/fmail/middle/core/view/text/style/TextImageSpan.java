@@ -46,14 +46,14 @@ public class TextImageSpan extends DrawableSpan implements StyleMarker {
             return;
         }
 
-        // The lookup uses the current key field. On a miss, an image is built from the argument,
-        // registered, and the argument becomes the new key.
-        image = spanCache.getTextImage(key);
+        // The lookup uses the argument. On a miss, an image is built from the argument
+        // and registered. In either case the argument becomes the new key.
+        image = spanCache.getTextImage(text);
         if (image == null) {
             image = new FileImageSource(text, maxWidth, baseline);
             spanCache.putTextImage((FileImageSource)image);
-            key = text;
         }
+        key = text;
     }
 
     public void setLabel(String label) {
