@@ -890,7 +890,11 @@ public class OpenCarrierMailProvider extends ContentProvider {
                         cursor = this.queryCount(readableDatabase, table, sb.toString(), selectionArgs);
                     }
                     else {
-                        cursor = this.queryStrict(readableDatabase, table, this.resolveColumns(OpenCarrierMailProvider.RECV_MESSAGE_COLUMNS, projection), sb.toString(), selectionArgs, order, "100");
+                        final String[] columns = this.resolveColumns(OpenCarrierMailProvider.RECV_MESSAGE_COLUMNS, projection);
+                        if (columns == null) {
+                            break;
+                        }
+                        cursor = this.queryStrict(readableDatabase, table, columns, sb.toString(), selectionArgs, order, "100");
                     }
                     cursor.setNotificationUri(getContext().getContentResolver(), uri);
                     return cursor;
@@ -937,7 +941,11 @@ public class OpenCarrierMailProvider extends ContentProvider {
                         cursor = this.queryCount(readableDatabase, table, sb.toString(), selectionArgs);
                     }
                     else {
-                        cursor = this.queryStrict(readableDatabase, table, this.resolveColumns(OpenCarrierMailProvider.SEND_MESSAGE_COLUMNS, projection), sb.toString(), selectionArgs, order, "100");
+                        final String[] columns = this.resolveColumns(OpenCarrierMailProvider.SEND_MESSAGE_COLUMNS, projection);
+                        if (columns == null) {
+                            break;
+                        }
+                        cursor = this.queryStrict(readableDatabase, table, columns, sb.toString(), selectionArgs, order, "100");
                     }
                     cursor.setNotificationUri(getContext().getContentResolver(), uri);
                     return cursor;
@@ -1674,7 +1682,11 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 cursor = this.queryCount(readableDatabase, table, "foldertop_flg = ? AND folder_type = ?", new String[] { "0", folderType });
             }
             else {
-                cursor = this.queryStrict(readableDatabase, table, this.resolveColumns(OpenCarrierMailProvider.FOLDER_COLUMNS, projection), "foldertop_flg = ? AND folder_type = ?", new String[] { "0", folderType }, sortOrder, "100");
+                final String[] columns = this.resolveColumns(OpenCarrierMailProvider.FOLDER_COLUMNS, projection);
+                if (columns == null) {
+                    return null;
+                }
+                cursor = this.queryStrict(readableDatabase, table, columns, "foldertop_flg = ? AND folder_type = ?", new String[] { "0", folderType }, sortOrder, "100");
             }
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
             return cursor;
@@ -2028,6 +2040,9 @@ public class OpenCarrierMailProvider extends ContentProvider {
      * Selects the first message of the thread whose top message is at the given 1-based position.
      */
     private Cursor queryThreadTopMessages(final SQLiteDatabase sqLiteDatabase, final String[] columns, final String[] recvColumns, final String[] sendColumns, final String recvTable, final String sendTable, final int index) {
+        if (columns == null) {
+            return null;
+        }
         String[] topMessageIds;
         try {
             topMessageIds = this.queryTopMessageIds(sqLiteDatabase, recvTable, sendTable, "message_date DESC");
@@ -2077,6 +2092,9 @@ public class OpenCarrierMailProvider extends ContentProvider {
         sb.append("  )");
         sb.append(" WHERE top_messageId = ");
         sb.append("'");
+        if (index < 1 || index > topMessageIds.length) {
+            return null;
+        }
         sb.append(topMessageIds[index - 1]);
         sb.append("'");
         sb.append("ORDER BY thread_data ASC ");
@@ -2089,6 +2107,9 @@ public class OpenCarrierMailProvider extends ContentProvider {
      * paged by limit and 1-based offset.
      */
     private Cursor queryThreadChildMessages(final SQLiteDatabase sqLiteDatabase, final String[] columns, final String[] recvColumns, final String[] sendColumns, final String recvTable, final String sendTable, final int index, final int limit, final int offset) {
+        if (columns == null) {
+            return null;
+        }
         String[] topMessageIds;
         try {
             topMessageIds = this.queryTopMessageIds(sqLiteDatabase, recvTable, sendTable, "message_date DESC");
@@ -2138,6 +2159,9 @@ public class OpenCarrierMailProvider extends ContentProvider {
         sb.append(" )");
         sb.append(" WHERE top_messageId = ");
         sb.append("'");
+        if (index < 1 || index > topMessageIds.length) {
+            return null;
+        }
         LogMessageBuilder.appendAll(sb, topMessageIds[index - 1], "'", "ORDER BY thread_data ASC ", "LIMIT ");
         return sqLiteDatabase.rawQuery(sb.append(limit).append(" OFFSET ").append(offset - 1).toString(), null);
     }
@@ -2330,6 +2354,9 @@ public class OpenCarrierMailProvider extends ContentProvider {
         else {
             cursor = null;
         }
+        if (cursor == null) {
+            return null;
+        }
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -2346,8 +2373,10 @@ public class OpenCarrierMailProvider extends ContentProvider {
         }
         final Cursor rawQuery = readableDatabase.rawQuery(LogMessageBuilder.create("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
                 .append(String.valueOf(accountId)).toString() + ") = server_id", null);
-        if (rawQuery != null && rawQuery.moveToFirst()) {
-            protocol = rawQuery.getInt(0);
+        if (rawQuery != null) {
+            if (rawQuery.moveToFirst()) {
+                protocol = rawQuery.getInt(0);
+            }
             rawQuery.close();
         }
         return protocol;
