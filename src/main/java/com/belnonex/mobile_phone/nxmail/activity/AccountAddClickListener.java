@@ -25,6 +25,7 @@ class AccountAddClickListener implements View.OnClickListener {
             accounts = MailCoreFacade.getAccountList(activity, 1);
         } catch (MailException e) {
             e.printStackTrace();
+            activity.footerView.setEnabled(true);
             return;
         }
         // Room for at most 10 accounts: at 10 or more, only a toast shows. A null array counts as
