@@ -16,6 +16,7 @@ class AccountOrderComparator implements Comparator
     AccountInfo info1 = (AccountInfo)arg0;
     AccountInfo info2 = (AccountInfo)arg1;
     // Sorts accounts by ascending order number.
-    return info1.getOrderNumber() > info2.getOrderNumber() ? 1 : -1;
+    return info1.getOrderNumber() > info2.getOrderNumber() ? 1
+        : (info1.getOrderNumber() < info2.getOrderNumber() ? -1 : 0);
   }
 }

@@ -15,6 +15,7 @@ class AccountOrderComparator
 	{
 		AccountInfo localObject1 = (AccountInfo) paramObject1;
 		AccountInfo localObject2 = (AccountInfo) paramObject2;
-		return localObject1.getOrderNumber() > localObject2.getOrderNumber() ? 1 : -1;
+		return localObject1.getOrderNumber() > localObject2.getOrderNumber() ? 1
+				: (localObject1.getOrderNumber() < localObject2.getOrderNumber() ? -1 : 0);
 	}
 }

@@ -12,7 +12,8 @@ final class AccountOrderComparator implements Comparator {
     public int compare(Object obj, Object obj2) {
         AccountInfo accountInfo = (AccountInfo)obj;
         AccountInfo accountInfo2 = (AccountInfo)obj2;
-        // Never returns 0, so equal order numbers compare as -1 whichever argument comes first.
-        return accountInfo.getOrderNumber() > accountInfo2.getOrderNumber() ? 1 : -1;
+        // Equal order numbers compare as 0.
+        return accountInfo.getOrderNumber() > accountInfo2.getOrderNumber() ? 1
+                : (accountInfo.getOrderNumber() < accountInfo2.getOrderNumber() ? -1 : 0);
     }
 }
