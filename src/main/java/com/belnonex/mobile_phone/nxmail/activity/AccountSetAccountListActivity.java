@@ -237,6 +237,8 @@ public class AccountSetAccountListActivity extends BaseActivity {
 								1);
 					} catch (MailException ex) {
 						ex.printStackTrace();
+						MailUtil.showShortToastRes(this.getApplicationContext(),
+								R.string.database_toast_show);
 						return;
 					}
 					if (this.mdata != null) {
@@ -259,6 +261,14 @@ public class AccountSetAccountListActivity extends BaseActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mInstance == this) {
+			mInstance = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
