@@ -439,9 +439,9 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                     // 新着メールの受信を行います。
                     MailCoreFacade.syncFolderMessages(getApplicationContext(), accountId, folderIds,
                             progressListener);
+                    MailUtil.showShortToastRes(getApplicationContext(),
+                            R.string.autoreceivemail_success);
                 }
-                MailUtil.showShortToastRes(getApplicationContext(),
-                        R.string.autoreceivemail_success);
             } catch (MailException e) {
                 MailUtil.showShortToastRes(getApplicationContext(),
                         R.string.autoreceivemail_failed);
@@ -502,12 +502,12 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             if (pictureTempUri != null) {
                 if (hasExternalStoragePermission == PackageManager.PERMISSION_GRANTED) {
                     ContentResolver cr = getContentResolver();
-                    try {
+                    try (InputStream in = cr.openInputStream(pictureTempUri)) {
                         // If opening the stream throws, pictureBitmap keeps whatever value it had
                         // before.
                         pictureBitmap = BitmapFactory
-                                .decodeStream(cr.openInputStream(pictureTempUri));
-                    } catch (FileNotFoundException e) {
+                                .decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     Bitmap newIconMarker = BitmapFactory.decodeResource(getResources(),
@@ -616,6 +616,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             MailUtil.showShortToastRes(getApplicationContext(),
                     R.string.toast_getaccountinfo);
             e.printStackTrace();
+            finish();
+            return;
         }
         //受信、送信サーバのどちらかの認証方式が4の場合はアドレス変更不可とする
         if (accountInfo.getIncomingServer().getAuthentication() == 4
@@ -1184,6 +1186,9 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                             progressListener);
                 } catch (MailException e) {
                     //エラー表示
+                    progressDialog.dismiss();
+                    MailUtil.showShortToastRes(getApplicationContext(),
+                            R.string.autoreceivemail_failed);
                     e.printStackTrace();
                 }
                 ////同期指示 End
@@ -1435,7 +1440,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                                            String permissions[], int[] grantResults) {
         // Request 5 opens the gallery (request 34) when the first result is granted. Otherwise it
         // shows the app settings dialog.
-        if (requestCode == 5) {
+        if (requestCode == 5 && grantResults.length > 0) {
             // パーミッションが許可された
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openGalleryPicker();
