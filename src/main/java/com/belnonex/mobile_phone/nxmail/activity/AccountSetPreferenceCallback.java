@@ -42,7 +42,7 @@ class AccountSetPreferenceCallback implements MailBrokerListener
             if (activity.addressLocked && result.error instanceof AuthException) {
                 Throwable e = result.error.getCause();
                 if (e != null) {
-                    Log.d("AccountSetPreferenceActivity", e.getMessage());
+                    Log.d("AccountSetPreferenceActivity", String.valueOf(e.getMessage()));
                     int err_type = OAuthHelper.getErrorType(e);
                     switch (err_type) {
                         default:
