@@ -7,7 +7,7 @@ import android.os.Message;
  */
 public class ContactGroupThread extends Thread {
     final FolderEditorContactGroupActivity activity;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public ContactGroupThread(FolderEditorContactGroupActivity activity, boolean isThreadRun) {
         this.activity = activity;
