@@ -56,13 +56,14 @@ class DeleteAccountListener implements DialogInterface.OnClickListener
 
                 }
 
-                // If deleteAccount throws MailException, a failure toast is shown, but the channel
-                // removal, row removal and broadcasts below still run.
+                // If deleteAccount throws MailException, a failure toast is shown and the channel
+                // removal, row removal and broadcasts below are skipped.
                 MailCoreFacade.deleteAccount(context, info.getName());
                 MailUtil.showShortToastRes(activity.getApplicationContext(), R.string.toast_show_success);
             } catch (MailException e) {
                 MailUtil.showShortToastRes(activity.getApplicationContext(), R.string.toast_show_failed);
                 e.printStackTrace();
+                return;
             }
             
             // Remove notification channel when delete account
