@@ -98,6 +98,8 @@ class EditorCallbackListener implements EditCallback {
             }
         } catch (MailException e) {
             e.printStackTrace();
+            MailUtil.showLongToastRes(this.activity.getApplicationContext(), R.string.msg_error_other);
+            return;
         }
         // An empty signature counts as no signature; actionDone is set only after an insertion.
         if (signStr != null && !"".equals(signStr)) {
@@ -345,7 +347,7 @@ class EditorCallbackListener implements EditCallback {
         // Uses the editor's colour unless it is -1; otherwise the border gets -1.
         if (imgview != null && this.activity.bodyEdit != null && this.activity.bodyEdit.getBackgroundColor() != -1) {
             imgview.setBackgroundColor(this.activity.bodyEdit.getBackgroundColor());
-        } else {
+        } else if (imgview != null) {
             imgview.setBackgroundColor(-1);
         }
     }

@@ -64,9 +64,8 @@ class SmsWriterViewCallback implements EditCallback {
 
         } catch (MailException e) {
             e.printStackTrace();
-            // A failed lookup is treated like an unset signature and gets the same toast as an
-            // empty one.
-            body = null;
+            MailUtil.showLongToastRes(activity.getApplicationContext(), R.string.msg_error_other);
+            return;
         }
 
         if (body != null && !"".equals(body)) {
