@@ -209,6 +209,10 @@ public class FolderEditorContactGroupActivity extends Activity {
             // while loading or saving.
             progressDialog.dismiss();
         }
+        handler.removeCallbacksAndMessages(null);
+        if (loadThread != null) {
+            loadThread.setRunning(false);
+        }
         super.onDestroy();
     }
 
@@ -242,6 +246,9 @@ public class FolderEditorContactGroupActivity extends Activity {
             case 3: {
                 // Code 3 is the READ_CONTACTS request from onResume, the only permission asked,
                 // hence index 0.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLoading();
                 } else {
@@ -261,6 +268,7 @@ public class FolderEditorContactGroupActivity extends Activity {
             Intent i = new Intent(getApplicationContext(), PermissionSettingActivity.class);
             startActivity(i);
             this.finish();
+            super.onResume();
             return;
         }
 
@@ -346,10 +354,15 @@ public class FolderEditorContactGroupActivity extends Activity {
     }
 
     private void startLoading() {
-        // The old thread is only told to stop, not joined; its own isRunning checks end it.
+        // The old thread is told to stop and joined, so it no longer touches the shared lists.
         if (loadThread != null && loadThread.isAlive()) {
             Log.v("Folder", "thread is close");
             loadThread.setRunning(false);
+            try {
+                loadThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             loadThread = null;
         }
         this.reloading = false;
