@@ -84,9 +84,16 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         if(loadThread != null && loadThread.isAlive())
         {
             Log.v("Folder", "thread is close");
-            // The old thread is not joined. Clearing its running flag makes mergeConditions stop
-            // at its next check.
+            // Clearing its running flag makes mergeConditions stop at its next check, and the old
+            // thread is joined so it no longer touches the shared lists.
             loadThread.setRunning(false);
+            try
+            {
+                loadThread.join();
+            } catch(InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
             loadThread = null;
         }
         // Stays false until message 2 has applied the new data.
@@ -281,7 +288,11 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         PermissionUtils.permissionRequestPending = false;
         if(loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
-        // When this is false, loadConditions and mergeConditions take their reload branches.
+        if(handler != null)
+            handler.removeCallbacksAndMessages(null);
+        if(loadThread != null)
+            loadThread.setRunning(false);
+        // When this is false, loadConditions takes its reload branch.
         isActive = false;
         super.onDestroy();
     }
@@ -311,7 +322,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
     }
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[]) {
-        if (requestCode == 3)
+        if (requestCode == 3 && grantResults.length > 0)
         {
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (grantResults[0] == 0)
@@ -330,6 +341,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         {
             startActivity(new Intent(getApplicationContext(), PermissionSettingActivity.class));
             finish();
+            super.onResume();
             return;
         }
 
@@ -423,10 +435,8 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
      */
     static void mergeConditions(FolderEditorContactsActivity activity, FolderEditorContactsThread thread)
     {
-        // While the activity is active, entries from earlier runs stay in conditionMap and take
-        // part in this merge.
-        if(!activity.isActive)
-            activity.conditionMap.clear();
+        // Entries from earlier runs are dropped, so only this run's beans take part in the merge.
+        activity.conditionMap.clear();
         // Beans sharing an id are merged into the first one
         for(FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>)activity.contactsCondition)
         {
