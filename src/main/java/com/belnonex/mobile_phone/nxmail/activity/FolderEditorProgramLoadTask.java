@@ -29,14 +29,12 @@ public class FolderEditorProgramLoadTask extends CancellationToken {
         // Wait until the running folder reload has finished
         Thread reloadThread = FoldersNavigationBaseViewActivity.reloadThread;
         // Waits only while a reload thread exists and is alive. The wait has no timeout and ends
-        // only on a notify of reloadLock. An interrupt is logged and loading goes on.
+        // only when that reload thread has finished. An interrupt is logged and loading goes on.
         if ((reloadThread != null) && reloadThread.isAlive()) {
-            synchronized (FoldersNavigationBaseViewActivity.reloadLock) {
-                try {
-                    FoldersNavigationBaseViewActivity.reloadLock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            try {
+                reloadThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         try {
