@@ -253,6 +253,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 		if ((privacyDialog != null) && (privacyDialog.isShowing())) {
 			privacyDialog.dismiss();
 		}
+		handler.removeCallbacksAndMessages(null);
 		isActive = false;
 		super.onDestroy();
 	}
@@ -277,7 +278,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 	}
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// 3 is the request code used by loadIfPermitted()
-		if (requestCode == 3) {
+		if (requestCode == 3 && grantResults.length > 0) {
 			// Only READ_CONTACTS is requested with code 3, so only the first result is read.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				restartLoadThread();
@@ -344,11 +345,16 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 	}
 
 	private void restartLoadThread() {
-		// The old thread is stopped cooperatively, not joined. Its loops check isRunning and
-		// return early.
+		// The old thread is stopped cooperatively and joined, so it no longer touches the shared
+		// lists. Its loops check isRunning and return early.
 		if ((this.loadThread != null) && (this.loadThread.isAlive())) {
 			Log.v("Folder", "thread is close");
 			this.loadThread.setRunning(false);
+			try {
+				this.loadThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			this.loadThread = null;
 		}
 		this.isLoading = false;
