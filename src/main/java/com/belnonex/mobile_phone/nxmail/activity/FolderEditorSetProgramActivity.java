@@ -32,6 +32,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -308,7 +309,14 @@ public class FolderEditorSetProgramActivity extends Activity {
             if (requestCode == 1 && cameraImagePath != null) {
                 picture = BitmapFactory.decodeFile(cameraImagePath);
             } else if (requestCode == 2 && data != null && data.getData() != null) {
-                picture = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                InputStream in = getContentResolver().openInputStream(data.getData());
+                try {
+                    picture = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
