@@ -29,11 +29,14 @@ class IconSaveClickListener implements View.OnClickListener {
             try {
                 iconFile.createNewFile();
                 FileOutputStream stream = new FileOutputStream(iconFile);
-                // PNG is lossless, so compress ignores the quality argument taken from
-                // MailConstants.refreshInterval.
-                this.activity.pictureBitmap.compress(Bitmap.CompressFormat.PNG, MailConstants.refreshInterval, stream);
-                stream.flush();
-                stream.close();
+                try {
+                    // PNG is lossless, so compress ignores the quality argument taken from
+                    // MailConstants.refreshInterval.
+                    this.activity.pictureBitmap.compress(Bitmap.CompressFormat.PNG, MailConstants.refreshInterval, stream);
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
                 this.activity.iconName = iconFile.toString();
             } catch (FileNotFoundException e) {
                 this.activity.iconName = null;
