@@ -166,9 +166,8 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 				}
 			} catch (MailException e) {
 				e.printStackTrace();
-				// After a failure the bar shows files processed so far (i + 1), not messages
-				// imported.
-				this.publishProgress(i + 1);
+				// After a failure the bar keeps showing the messages imported so far.
+				this.publishProgress(importedCount);
 				// Error code -7 ends the whole import and posts ImportRunnable to the activity
 				// handler; any other error skips only this file.
 				if(e.getErrorCode() == -7){
@@ -207,6 +206,10 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 
         if (parentActivity.waitDialog != null && parentActivity.waitDialog.isShowing()) {
         	parentActivity.waitDialog.dismiss();
+        }
+
+        if (FoldersNavigationBaseViewActivity.progressDialog != null && FoldersNavigationBaseViewActivity.progressDialog.isShowing()) {
+        	FoldersNavigationBaseViewActivity.progressDialog.dismiss();
         }
 
 		int messageId = R.string.mail_import_interrupted;
