@@ -628,7 +628,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 }
             } else {
                 if (mViewList.size() > 3) {
-                    for (int i = 3; i < mViewList.size()  - 1; i++) {
+                    for (int i = mViewList.size() - 1; i >= 3; i--) {
                         removeOneView(i);
                         isDetailList.remove(i);
                         mMessageInfos.remove(i);
@@ -1243,6 +1243,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      */
     private void initUnreadViewPager() {
         mUnreadMailInit = true;
+        mMessageInfos.clear();
         mPosition = mPosition - 1;
         initMessageInfo();
         MessageInfo mMessageInfo1 = null;
@@ -1285,16 +1286,17 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (mViewList.size() > 0) {
             mViewList.clear();
         }
+        isDetailList.clear();
         if (mMessageInfo == null) {
             mUnreadMailInit = false;
             return;
         }
         // At index 0 there is no left page, so the pager starts on page 0.
-        if (mPosition == 0) {
+        if (mPosition == 0 || view1 == null) {
             viewPagerIsFirst = true;
         } else {
             viewPagerIsFirst = false;
-            if (mMessageInfo3 != null) {
+            if (view1 != null) {
                 mViewList.add(view1);
                 isDetailList.add(false);
             }
@@ -2300,6 +2302,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             removeOneView(1);
             isDetailList.remove(1);
             mMessageInfos.remove(1);
+            mMessageInfo = (MessageInfo) mMessageInfos.get(1);
             mMailDetailViewFactory.initTouchListener(mViewList.get(1), isDetailList, 1, mMessageInfo);
             mMailDetailViewFactory.initOnLongClickListener(mViewList.get(1), isDetailList, 1, mMessageInfo);
             mMailDetailViewFactory.initaccessory(mViewList.get(1), mMessageInfo, mPosition);
@@ -2834,14 +2837,15 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (mMessageInfo == null || mPosition < 0) {
             return;
         }
+        int from = mFrom;
         if (mFrom == 5 || mFrom == 7
                 || mFrom == 9) {
-            mFrom = 1;
+            from = 1;
         }
         MessageInfo messageInfo = getCurrentMessageInfo();
         mMessageId = messageInfo.getId();
         mAccountId = messageInfo.getAccountId();
-        outState.putInt("from", mFrom);
+        outState.putInt("from", from);
         outState.putInt("position",mPosition);
         outState.putLong("folderId", mFolderId);
         outState.putLong("messageId", mMessageId);
