@@ -196,21 +196,25 @@ public class MailGarbageSetActivity extends Activity implements View.OnClickList
 		checkLayout = (RelativeLayout) findViewById(R.id.check_RL);
 		checkLayout.setOnClickListener(this);
 		try {
-			// After recreation, the unsaved on-screen choice is restored instead of the stored
-			// settings. An empty saved day leaves trashDays at 0.
+			// The stored settings are always the baseline. After recreation, the unsaved on-screen
+			// choice is shown instead of them. An empty saved day leaves the shown day at 0.
+			trashDays = SettingsStore.getDustAutomaticDeleteInterval();
+			autoClearEnabled = SettingsStore.getDustAutoClean();
+			int shownDays = 0;
+			boolean shownAutoClear;
 			if (savedInstanceState != null) {
 				String dayVal = savedInstanceState.getString("days",
 						"");
 				if (!TextUtils.isEmpty(dayVal)) {
-					trashDays = Integer.parseInt(dayVal);
+					shownDays = Integer.parseInt(dayVal);
 				}
-				autoClearEnabled = savedInstanceState
+				shownAutoClear = savedInstanceState
 						.getBoolean("AutoClear", false);
 			} else {
-				trashDays = SettingsStore.getDustAutomaticDeleteInterval();
-				autoClearEnabled = SettingsStore.getDustAutoClean();
+				shownDays = trashDays;
+				shownAutoClear = autoClearEnabled;
 			}
-			if (autoClearEnabled) {
+			if (shownAutoClear) {
 				// show checked
 				autoClearCheckBox.setChecked(true);
 				setControlsEnabled(Boolean.valueOf(true));
@@ -219,7 +223,7 @@ public class MailGarbageSetActivity extends Activity implements View.OnClickList
 				autoClearCheckBox.setChecked(false);
 				setControlsEnabled(Boolean.valueOf(false));
 			}
-			dayPicker.setValue(trashDays);
+			dayPicker.setValue(shownDays);
 		} catch (Exception e) {
 			e.printStackTrace();
 			MailUtil.showLongToastRes(getApplicationContext(),
@@ -303,12 +307,11 @@ public class MailGarbageSetActivity extends Activity implements View.OnClickList
 						// account types 0 and 1 keep their trash in a database table
 						if ((accountType == 0) || (accountType == 1)) {
 							dh = MailDatabase.getDatabase(accountId + "_personal.db");
-							// A missing database or readable handle stops the scan for all
-							// remaining accounts, so the result is false unless an earlier account
-							// already matched.
-							if (dh == null) break;
+							// A missing database or readable handle skips this account, and the
+							// scan goes on with the remaining accounts.
+							if (dh == null) continue;
 							db = dh.getReadableDatabase();
-							if (db == null) break;
+							if (db == null) continue;
 							String tableName = (accountType == 0) ? 
 									"dust_messages" : "dust_messages_for_imap";
 							cursor = db.query(tableName, null, 
