@@ -245,7 +245,7 @@ public class MailHistoryActivity extends Activity {
         // Only the first result is read, matching the single READ_CONTACTS request made in
         // onResume. A denial sets the static pending flag, so onResume stops requesting again
         // until onDestroy clears it.
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             PermissionUtils.permissionRequestPending = true;
             PermissionUtils.showAppSettingsDialog(this, this);
         }
@@ -564,7 +564,13 @@ public class MailHistoryActivity extends Activity {
         } else {
             if (footerView != null) {
                 mListView.removeFooterView(footerView);
+                footerView = null;
             }
+        }
+        if (mListView == sendListView) {
+            sendFooterView = footerView;
+        } else if (mListView == receiveListView) {
+            receiveFooterView = footerView;
         }
         adapter.notifyDataSetChanged();
     }
