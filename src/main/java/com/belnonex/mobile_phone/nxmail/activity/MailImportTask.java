@@ -91,7 +91,17 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
                 // read section by section through a stream. In both paths only names ending in
                 // .vmg or .eml (case-sensitive) are imported, yet progress is published for every
                 // file.
-                if (EmlConverter.probeFirstLine(inputStream) != 0) {
+                final int probe = EmlConverter.probeFirstLine(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    }
+                    catch (IOException ex6) {
+                        ex6.printStackTrace();
+                    }
+                    inputStream = null;
+                }
+                if (probe != 0) {
                     if ((str.endsWith(".vmg") || str.endsWith(".eml")) && MailCoreFacade.importMessage(this.context.getApplicationContext(), this.accountId, this.folderId, (Uri)this.uris.get(i))) {
                         ++this.importedCount;
                     }
@@ -188,6 +198,9 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
         this.activity.wakeUnLock();
         if (this.activity.waitDialog != null && this.activity.waitDialog.isShowing()) {
             this.activity.waitDialog.dismiss();
+        }
+        if (FoldersNavigationBaseViewActivity.progressDialog != null && FoldersNavigationBaseViewActivity.progressDialog.isShowing()) {
+            FoldersNavigationBaseViewActivity.progressDialog.dismiss();
         }
         int id = R.string.mail_import_interrupted;
         if (this.limitReached == 1) {
