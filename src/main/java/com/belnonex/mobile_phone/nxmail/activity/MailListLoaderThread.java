@@ -80,18 +80,18 @@ class MailListLoaderThread extends Thread
         {
           mailUnreadCount = (mailUnreadCount / 100 + 1) * 100;
 
-          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, mailUnreadCount);
+          messageList = MailListActivity.loadMessageList(this.activity, this.position, 1, mailUnreadCount);
         }
         else if (this.activity.isCreated) {
           // On this path the shared maxItems is reset to 25 before loading.
           MailCommonUtil.maxItems = 25;
-          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, MailCommonUtil.maxItems);
+          messageList = MailListActivity.loadMessageList(this.activity, this.position, 1, MailCommonUtil.maxItems);
         }
         else
         {
           if (MailCommonUtil.maxItems < 100)
             MailCommonUtil.maxItems = 100;
-          messageList = MailListActivity.loadMessageList(this.activity, this.activity.scrollLayout.currentScreen, 1, MailCommonUtil.maxItems);
+          messageList = MailListActivity.loadMessageList(this.activity, this.position, 1, MailCommonUtil.maxItems);
         }
         smsList = null;
       }
