@@ -79,7 +79,10 @@ class MailListMarkThread extends Thread {
             MailDataManager.getInstance().moveToTrash(this.activity.getApplicationContext(), (MessageInfoLite[]) messageInfoArrayList.toArray(new MessageInfoLite[messageInfoArrayList.size()]), this.activity.progressCallback);
         } else {
             MailDataManager.getInstance().deleteMessages(this.activity.getApplicationContext(), (MessageInfoLite[]) messageInfoArrayList.toArray(new MessageInfoLite[messageInfoArrayList.size()]), this.activity.progressCallback);
-            for (int index = 0; index < messageInfoArrayList.size(); index++) {
+            for (int index = 0; index < this.messages.size(); index++) {
+                if (((MessageInfo) this.messages.get(index)).isProtection()) {
+                    continue;
+                }
                 String simpleBody = ((MessageInfo) this.messages.get(index)).getSimpleBody();
                 // deleteIndex runs only for a non-empty simple body. Its second argument is 1 when
                 // the current tab's filter state is 1, and 0 otherwise.
