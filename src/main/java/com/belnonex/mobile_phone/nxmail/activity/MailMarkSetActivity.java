@@ -31,6 +31,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import lib.ui.common.widget.ListFooterUtil;
@@ -269,8 +270,18 @@ public class MailMarkSetActivity extends PreferenceActivity implements
                     new MarkSetClickListener(this, editText));
             // ShowKeyboardTask runs once, 100 ms later, on the Timer's own thread rather than the
             // UI thread.
-            Timer timer = new Timer();
-            timer.schedule(new ShowKeyboardTask(this), 100);
+            final Timer timer = new Timer();
+            final TimerTask showKeyboardTask = new ShowKeyboardTask(this);
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        showKeyboardTask.run();
+                    } finally {
+                        timer.cancel();
+                    }
+                }
+            }, 100);
             break;
 
         }
