@@ -111,8 +111,8 @@ public class MailOtherSetChooseFileActivity  extends Activity {
         
     /**
      * Back goes up one level by cutting the shown path at its last '/'. For example, "/a/b/c"
-     * becomes "/a/b". A path with only one '/' stays the same. At "/mnt" back is passed on
-     * normally. Otherwise the key is always consumed.
+     * becomes "/a/b". At a path with only one '/' or at "/mnt" back is passed on normally.
+     * Otherwise back is consumed; other keys are passed on.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -132,14 +132,17 @@ public class MailOtherSetChooseFileActivity  extends Activity {
             }
             if (positon > 1) {
                 newPath = newPath.substring(0, (Integer) listPath.get(listPath.size() - 1));
+            } else {
+                return super.onKeyDown(keyCode, event);
             }
             currentDirFile = new File(newPath);
             listDirectories(currentDirFile);
             fileNameShow.setText(newPath);
             currentPath = fileNameShow.getText().toString().trim();
             fileAdapter.notifyDataSetChanged();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     protected void onResume() {
