@@ -426,7 +426,7 @@ public class MailPictureSaveActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 5 is handled here, and only the first grant result is read. When it is
         // granted, saving resumes at once.
-        if (requestCode == 5) {
+        if (requestCode == 5 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveAttachments();
             } else {
@@ -444,6 +444,7 @@ public class MailPictureSaveActivity extends Activity {
         if (!PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             startActivity(new Intent(getApplicationContext(), PermissionSettingActivity.class));
             finish();
+            super.onResume();
             return;
         }
 
