@@ -87,9 +87,11 @@ class MailPictureSaveAdapter extends BaseAdapter {
         // The size is rounded up to whole KB. For example, 1500 bytes shows as 2KB and 0 bytes as
         // 0KB.
         int sizeKByte = (int) Math.ceil(item.getFileSize() / 1024.0);
-        // A null display name leaves the title text unchanged.
+        // A null display name shows an empty title.
         if (titleStr != null) {
             holder.titleView.setText(titleStr);
+        } else {
+            holder.titleView.setText("");
         }
         holder.subtitleView.setText(sizeKByte + "KB");
         ImageView thumbnailView = holder.thumbnail;
