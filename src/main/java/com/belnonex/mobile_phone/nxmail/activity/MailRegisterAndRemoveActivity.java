@@ -84,7 +84,7 @@ public class MailRegisterAndRemoveActivity extends Activity {
     int selectedIndex; // 何の分類入ってるを選択しましたか
 
     /**
-     * Assigned when a MailRegisterClickListener is constructed, not when it is clicked.
+     * Assigned when a MailRegisterClickListener is clicked.
      */
     View anchorView; // どのフォルダを選択しましたか
 
@@ -317,7 +317,7 @@ public class MailRegisterAndRemoveActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 3. A grantResults value of 0 is PackageManager.PERMISSION_GRANTED; a denial
         // opens the app settings dialog.
-        if (requestCode == 3) {
+        if (requestCode == 3 && grantResults.length > 0) {
             if (grantResults[0] == 0) {
                 startRegistration();
             } else {
@@ -334,6 +334,7 @@ public class MailRegisterAndRemoveActivity extends Activity {
             Intent permIntent = new Intent(getApplicationContext(), PermissionSettingActivity.class);
             startActivity(permIntent);
             finish();
+            super.onResume();
             return;
         }
         // Resetting the flag here lets a new registration start after the screen comes back.
@@ -456,20 +457,23 @@ public class MailRegisterAndRemoveActivity extends Activity {
     }
 
     /**
-     * Remembers the grid position and, on construction, records the cell as the animation anchor.
+     * Remembers the grid position and, on click, records the cell as the animation anchor.
      */
     private class MailRegisterClickListener implements OnClickListener {
         // 選択したフォルダのID
         private int filterInfoId = 0;
 
+        private View anchorView;
+
         public MailRegisterClickListener(final int filterInfoId, final View anchorView) {
             super();
             this.filterInfoId = filterInfoId;
             // 選択したフォルダのView
-            MailRegisterAndRemoveActivity.this.anchorView = anchorView;
+            this.anchorView = anchorView;
         }
 
         public void onClick(final View v) {
+            MailRegisterAndRemoveActivity.this.anchorView = anchorView;
             selectedIndex = filterInfoId;
             startRegistration();
         }
