@@ -47,6 +47,8 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +108,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         File file;
         // Only file paths contain "/"; the drawable entry names set in onCreate and
         // applySelectedIcon never do.
-        if (activity.picturePath.contains("/")) {
+        if (activity.picturePath != null && activity.picturePath.contains("/")) {
             file = new File(activity.picturePath);
         } else {
             File dir = new File(activity.getFilesDir() + "/accountPicture/");
@@ -302,6 +304,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = -1;
             }
             
             if(ret != -1){
@@ -380,6 +383,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 
             }else{
                 MailUtil.showShortToastRes(getApplicationContext(), R.string.accound_add_failed_message);
+                return;
             }
             
             SettingsStore.setRemovingServerMail(ret, recieve_delmail);
@@ -450,6 +454,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 catch (MailException e)
                 {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
                 return false;
             case 3:
@@ -551,15 +556,24 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             this.startActivityForResult(intent, 25);
         }
          
-        // If the crop output can't be opened, picture keeps its previous value and is still passed
-        // to scaleBitmap.
+        // If the crop output can't be opened, nothing is changed.
         if(25 == arg0 && pictureUri != null)
         {
+            InputStream pictureStream = null;
             try {
-				picture = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(pictureUri));
+				pictureStream = getContentResolver().openInputStream(pictureUri);
+				picture = BitmapFactory.decodeStream(pictureStream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
+			} finally {
+				if (pictureStream != null) {
+					try {
+						pictureStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
             // drawable大きさを
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.account_ic_on_docomo_01);
@@ -885,6 +899,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 
 	private void showProgressDialog() {
 		progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
+		progressDialog.setOwnerActivity(this);
 		progressDialog.setTitle(getString(R.string.complete_progressDialog_title));
 		progressDialog.setMessage(getString(R.string.setting_complete_wait_send));
 		progressDialog.setProgressStyle(0);
@@ -961,6 +976,10 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             }
         } catch (MailException e) {
             e.printStackTrace();
+            if (folderIds != null) {
+                MailConstants.isSyncing = false;
+                handler.sendEmptyMessage(3);
+            }
         }
     }
 
@@ -996,7 +1015,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
      * file, recognised by a "/" in its path, is deleted first. index must be within that list.
      */
     static void applySelectedIcon(MailSettingAccountCompleteActivity activity, int index) {
-        if (activity.picturePath.contains("/")) {
+        if (activity.picturePath != null && activity.picturePath.contains("/")) {
             File file = new File(activity.picturePath);
             if (file.exists()) {
                 try {
