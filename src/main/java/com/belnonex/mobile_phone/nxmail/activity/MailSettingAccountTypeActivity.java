@@ -226,9 +226,10 @@ public class MailSettingAccountTypeActivity extends Activity implements View.OnC
         // Stays -1 unless the first "incoming" tag in the settings stream has a uri starting with
         // pop3 or imap. Any exception, including a missing uri attribute, also leaves it at -1.
         int protocol = -1;
+        InputStream is = null;
         try {
             XmlPullParser xml = Xml.newPullParser();
-            InputStream is = MailUtil.openAccountSettingsStream(this);
+            is = MailUtil.openAccountSettingsStream(this);
             xml.setInput(is, "utf-8");
             int type;
             while ((type = xml.next()) != XmlPullParser.END_DOCUMENT) {
@@ -247,8 +248,22 @@ public class MailSettingAccountTypeActivity extends Activity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         this.detectedProtocol = protocol;
+
+        /* アカウントIDを設定する */
+        this.accountId = getIntent().getLongExtra("AccountId", -1);
+
+        /* 呼び出し元アクティビティのタイプを設定する */
+        this.rootActivity = getIntent().getIntExtra("RootActivity", 0);
 
         if (this.isAddKttingAccount) {
             // For ktting accounts, the detected protocol, possibly -1, is forwarded as is instead
@@ -256,6 +271,7 @@ public class MailSettingAccountTypeActivity extends Activity implements View.OnC
             Intent i = createAutoSettingIntent(protocol);
             startActivity(i);
             finish();
+            return;
         }
         if (isAccountTypeFlag || this.isAddDocomo || this.isAddGoogle)
         {
@@ -264,12 +280,6 @@ public class MailSettingAccountTypeActivity extends Activity implements View.OnC
             startActivity(i);
             finish();
         }
-
-        /* アカウントIDを設定する */
-        this.accountId = getIntent().getLongExtra("AccountId", -1);
-
-        /* 呼び出し元アクティビティのタイプを設定する */
-        this.rootActivity = getIntent().getIntExtra("RootActivity", 0);
 
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
