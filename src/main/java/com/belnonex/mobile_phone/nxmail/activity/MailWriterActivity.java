@@ -1806,9 +1806,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                     // reports back through uiHandler.
                                     this.fileLoadTask = new TaskLauncher().start(fileName, input, uiHandler);
                                 } else {
+                                    closeQuietly(input);
                                     MailUtil.showShortToastRes(getApplicationContext(), R.string.get_filepath_failed);
                                 }
                             } else {
+                                closeQuietly(input);
                                 MailUtil.showShortToastRes(getApplicationContext(), R.string.get_filepath_failed);
                             }
                         } else {
@@ -1882,7 +1884,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                     }
                                     path = null;
                                 } else {
-                                    path = cursor2.getString(cursor2.getColumnIndexOrThrow("_data"));
+                                    try {
+                                        path = cursor2.getString(cursor2.getColumnIndexOrThrow("_data"));
+                                    } finally {
+                                        cursor2.close();
+                                    }
                                 }
                             }
                             // Below API 30 the resolved path is attached directly. From API 30 on,
@@ -2506,6 +2512,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             final ContentResolver resolver = getContentResolver();
             resolver.unregisterContentObserver(attachmentObserver);
         }
+        if (contactsObserver != null) {
+            getContentResolver().unregisterContentObserver(contactsObserver);
+        }
 
         dismissAlertDialog();
         if (discardDialog != null && discardDialog.isShowing()) {
@@ -2820,6 +2829,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // An interrupted request delivers no results; requests 5, 6 and 7 then do nothing.
+        if (i != 2 && iArr.length == 0) {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+            return;
+        }
         if (i != 2) {
             if (i != 5) {
                 if (i != 6) {
@@ -2860,7 +2874,6 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     initViews();
                     readIntentData(getIntent());
                     loadAccount();
-                    readIntentData(getIntent());
                     Uri parse = Uri.parse("content://com.android.contacts/data/emails");
                     this.attachmentObserver = new WriterContentObserver(this, new Handler());
                     try {
@@ -3082,10 +3095,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     // The message flag is then written as false. Otherwise the flag is written as
                     // true and the refresh is delayed.
                     if (SettingsStore.getTransmitDialogNotify()) {
-                        this.actionDone = false;
-                        this.composeMode = 4;
-                        this.infoId = messageId;
-                        bodyEdit.getEditorState().reset();
+                        resetAfterTransmit(messageId);
                         saveIndexFlag(this.accountId3, messageId, false);
                         postRefresh();
                     } else {
@@ -3101,10 +3111,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         long folderId = folderArr2[0].id;
                         long messageId = saveMail(true);
                         if (SettingsStore.getTransmitDialogNotify()) {
-                            this.actionDone = false;
-                            this.composeMode = 4;
-                            this.infoId = messageId;
-                            bodyEdit.getEditorState().reset();
+                            resetAfterTransmit(messageId);
                             saveIndexFlag(this.accountId3, messageId, false);
                             postRefresh();
                         } else {
@@ -3848,7 +3855,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 }
                 if (error != null) {
                     Throwable cause = error.getCause();
-                    Log.d("MailWriterActivity", cause.getMessage());
+                    Log.d("MailWriterActivity", String.valueOf(cause.getMessage()));
                     int errorType = OAuthHelper.getErrorType(cause);
                     // Only error types 3 and 4 stop the send. Each posts its own runnable to the
                     // UI handler and returns false. Any other token error falls through and
@@ -4542,6 +4549,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         } catch (IOException e) {
             // A path that cannot be resolved counts as inside, so the caller rejects the file.
             return true;
+        }
+    }
+
+    private void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -5569,6 +5586,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         return isOk;
     }
 
+    private void ensureCcBccManagers() {
+        if (ccRecipients == null) {
+            ccRecipients = new ToAddressManager(ccContainer, this, asyncHandler, recipientList, 1, attachmentCache);
+        }
+        if (bccRecipients2 == null) {
+            bccRecipients2 = new ToAddressManager(bccContainer, this, asyncHandler, recipientList, 2, attachmentCache);
+        }
+    }
+
     
     public void handleAddressUpdate(Message msg) {
         String obj = (String) msg.obj;
@@ -5643,12 +5669,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 }
                 String mcEmails[] = intent.getStringArrayExtra(android.content.Intent.EXTRA_CC);
                 if (mcEmails != null) {
+                    ensureCcBccManagers();
                     for (String s : mcEmails) {
                         addAddress(s, ccRecipients);
                     }
                 }
                 String mbEmails[] = intent.getStringArrayExtra(android.content.Intent.EXTRA_BCC);
                 if (mbEmails != null) {
+                    ensureCcBccManagers();
                     for (String s : mbEmails) {
                         addAddress(s, bccRecipients2);
                     }
@@ -5687,6 +5715,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
                     List<String> ccValues = params.getQueryParameters("cc");
                     if (ccValues != null && ccValues.size() > 0) {
+                        ensureCcBccManagers();
                         int valuesSize = ccValues.size();
                         for (int i = 0; i < valuesSize; i++) {
                             String mEmailArray[] = ccValues.get(i).split(",");
@@ -5707,6 +5736,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     }
                     List<String> bccValues = params.getQueryParameters("bcc");
                     if (bccValues != null && bccValues.size() > 0) {
+                        ensureCcBccManagers();
                         int valuesSize = bccValues.size();
                         for (int i = 0; i < valuesSize; i++) {
                             String mEmails3[] = bccValues.get(i).split(",");
@@ -6166,7 +6196,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             if(recipient == null)
                 return;
             String name = recipient.getDisplayName();
-            if (!"".endsWith(name) && name == null) {
+            if (name != null && !"".equals(name)) {
                 address = name;
             }
             // Restores the last removed recipient at the position that "delete" stored for this
@@ -6474,6 +6504,18 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         // The flag is stored as the integer 1 or 0, not as a Boolean.
         FujitsuMailApp.sharedMap.put(key, isNeedIndex ? 1 : 0);
+    }
+
+    private void resetAfterTransmit(final long messageId) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                actionDone = false;
+                composeMode = 4;
+                infoId = messageId;
+                bodyEdit.getEditorState().reset();
+            }
+        });
     }
 
     /**
