@@ -113,6 +113,7 @@ public class MailWriterOperateFileActivity extends Activity implements View.OnCl
         for (int index = 0; index < first; index++) {
             Bitmap bitmap = (Bitmap) cache.get(index);
             if (bitmap != null) {
+                cache.remove(Integer.valueOf(index));
                 bitmap.recycle();
             }
         }
@@ -181,7 +182,9 @@ public class MailWriterOperateFileActivity extends Activity implements View.OnCl
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
   super.onConfigurationChanged(newConfig);
-        pictureAdapter.notifyDataSetChanged();
+        if (pictureAdapter != null) {
+            pictureAdapter.notifyDataSetChanged();
+        }
     }
     /*
      * (non-Javadoc)
