@@ -112,6 +112,7 @@ public class MailWriterPreviewActivity extends Activity {
         if (!PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
             startActivity(new Intent(getApplicationContext(), PermissionSettingActivity.class));
             finish();
+            super.onResume();
             return;
         }
         if (webView != null) {
