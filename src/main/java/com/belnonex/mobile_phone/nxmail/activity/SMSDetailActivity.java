@@ -75,7 +75,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
      * viewList and recordList run in parallel: the SMS at each index of recordList is the one
      * shown by the view at the same index of viewList, so every add or remove is made on both.
      */
-    ArrayList<View> viewList;
+    ArrayList<View> viewList = new ArrayList<View>();
     ArrayList recordList;
     private LayoutInflater inflater;
     SmsDetailPagerAdapter pagerAdapter;
@@ -106,6 +106,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
      * Guards waitDialog and dialogDismissed in init and dismissWaitDialog.
      */
     Object dialogLock = new Object();
+    private HandlerThread loadingThread;
 
     /** Moves the position in the given direction until the loaded SMS is not already in the pager. */
     final void seekPosition(boolean z) {
@@ -185,6 +186,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         this.dialogDismissed = false;
         HandlerThread handlerThread = new HandlerThread("SmsDetail_showLoadingDialog_thread");
         handlerThread.start();
+        this.loadingThread = handlerThread;
         // The loading dialog is built only if this method is still running after 500 ms.
         // dialogDismissed, set at the end, keeps a late dialog from showing.
         new Handler(handlerThread.getLooper()).postDelayed(new SMSDetailRunnable(this), 500);
@@ -238,7 +240,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
                 nextView = this.viewFactory.createView(nextSms);
             }
             if (this.viewList.size() > 0) {
-                this.viewList.clear();
+                while (this.viewList.size() > 0) {
+                    removeOneView(0);
+                }
                 this.recordList.clear();
             }
             if (this.currentSms != null) {
@@ -258,6 +262,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
                     this.recordList.add(curSms);
                 }
                 if (this.needsReset) {
+                    this.needsReset = false;
                     this.pagerAdapter.notifyDataSetChanged();
                     this.viewPager.setCurrentItem(0);
                     this.currentPageIndex = 0;
@@ -291,6 +296,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
                 this.waitDialog.dismiss();
                 this.waitDialog = null;
             }
+            handlerThread.quitSafely();
         }
     }
 
@@ -506,9 +512,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         this.viewFactory = new SmsDetailViewFactory(this, this);
         // When the extras lack them, the defaults are position -1, mail count 100 and message id
         // -1.
-        this.currentPosition = extras.getInt("position", -1);
-        this.mailCount = extras.getInt("mailcount", 100);
-        this.messageId = extras.getLong("messageId", -1L);
+        this.currentPosition = extras != null ? extras.getInt("position", -1) : -1;
+        this.mailCount = extras != null ? extras.getInt("mailcount", 100) : 100;
+        this.messageId = extras != null ? extras.getLong("messageId", -1L) : -1L;
         // Addressed to the widget provider class by name, so only that receiver gets it.
         Intent intent = new Intent("com.belnonex.mobile_phone.fmail.ACTION_CLEAR_SMS_NEW_COUNT");
         intent.setClassName("com.belnonex.mobile_phone.nxmail", FMailWidgetProvider.class.getName());
@@ -563,6 +569,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
             }
         }
         dismissWaitDialog();
+        if (this.loadingThread != null) {
+            this.loadingThread.quitSafely();
+        }
         MailCommonUtil.dismissPrivacyPolicy(this);
         MailCommonUtil.dismissDialogs(this);
         LowMemoryControl.getInstance((Context) this).clearListener();
