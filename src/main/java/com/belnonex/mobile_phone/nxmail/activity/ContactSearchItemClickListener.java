@@ -39,8 +39,9 @@ class ContactSearchItemClickListener implements AdapterView.OnItemClickListener 
         this.activity.recipients.add(address_value);
 
         // There is no break, so if several stored numbers match, selectedIndex ends on the last
-        // one. If none match, it keeps its previous value. Only the stored number has non-digits
+        // one. If none match, it stays 0. Only the stored number has non-digits
         // stripped, so the tapped address must already be digits only to match.
+        this.activity.selectedIndex = 0;
         for (int index = 0; index < contactList.size(); index++) {
             if (ContactPhoneLookup.getInstance(activity).stripNonDigits((String) contactList.get(index)).equals(address_value)) {
                 this.activity.selectedIndex = index;

@@ -263,6 +263,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                 matchedNumbers = ContactPhoneLookup
                         .getInstance(this)
                         .findPhoneNumbers(contactName);
+                selectedIndex = 0;
                 // When more than one number is stored under the name, the user picks one from a
                 // dialog; otherwise the picked number is used directly.
                 if (matchedNumbers != null && matchedNumbers.size() > 1) {
@@ -610,6 +611,8 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         catch (MailException e) {
             Log.e("SMSWriterActivity", "initializeEditParts() failed");
             e.printStackTrace();
+            finish();
+            return;
         }
         bodyEdit.setOnKeyListener(new SmsKeyListener(this));
     }
@@ -857,7 +860,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         outState.putInt("mailType", mailType);
         outState.putString("body", bodyText);
         // An empty body is not saved, so a restore leaves newBodyText null and loads no text.
-        if (bodyEdit.getText().length() != 0) {
+        if (bodyEdit != null && bodyEdit.getText().length() != 0) {
             outState.putString("newBody", bodyEdit.getText().toString());
         }
         // With a number list, the selected entry is saved; otherwise the displayed text is saved.
@@ -865,7 +868,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         if (matchedNumbers != null) {
             outState.putString("phoneNumber", (String) matchedNumbers.get(selectedIndex));
         } else {
-            if (phoneTextView.getText().length() != 0) {
+            if (phoneTextView != null && phoneTextView.getText().length() != 0) {
                 outState.putString("phoneNumber", phoneTextView.getText().toString());
             }
         }
