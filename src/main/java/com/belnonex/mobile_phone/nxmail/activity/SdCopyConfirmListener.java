@@ -51,7 +51,7 @@ class SdCopyConfirmListener implements DialogInterface.OnClickListener {
                     R.string.folder_not_selected);
             if (null != f) {
                 try {
-                    f.set(dialog, true);
+                    f.set(dialog, false);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
