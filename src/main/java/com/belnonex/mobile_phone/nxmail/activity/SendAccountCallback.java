@@ -77,7 +77,7 @@ class SendAccountCallback implements MailBrokerListener
           Throwable cause = error.getCause();
           if (cause != null)
           {
-            Log.d("MailSettingAccountSendActivity", cause.getMessage());
+            Log.d("MailSettingAccountSendActivity", String.valueOf(cause.getMessage()));
             switch (OAuthHelper.getErrorType(cause))
             {
               case 2:
