@@ -74,6 +74,12 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 	/** Accountテキスト編集の状態を保持する */
 	private boolean hasEdit = false;
 
+	/** 全体アカウント署名の読み込み失敗フラグ */
+	private boolean allSignatureLoadFailed = false;
+
+	/** 署名の読み込みに失敗したアカウントのバインディング */
+	private List failedSignatures = new ArrayList();
+
 	/**
 	 * アカウント読み込み完了フラグ
 	 */
@@ -133,7 +139,9 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 				// 使用するかどうかを記録する
 				signManager.setSignatureEnabled(autoInsertCheckBox.isChecked());
 				// 全体のアカウントの署名のテキストテキスト
-				signManager.saveSignature(signEditText.getText());
+				if (!allSignatureLoadFailed) {
+					signManager.saveSignature(signEditText.getText());
+				}
 
 				// Each child view at index i is paired with the entry at index i of
 				// accountSignatures, so both must be built in the same order by onResume.
@@ -147,13 +155,16 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 					accountBinding.setLabel(htmlt);
 
 				}
-				signManager.saveSignatures(accountSignatures);
+				List savedSignatures = new ArrayList(accountSignatures);
+				savedSignatures.removeAll(failedSignatures);
+				signManager.saveSignatures(savedSignatures);
 
 			} catch (MailException e) {
 				e.printStackTrace();
+				return;
 			}
 
-			// The screen closes whether or not saving succeeded; a MailException is only printed.
+			// The screen closes only when saving succeeded; on a MailException it stays open.
 			finish();
 			break;
 		case R.id.sign_set_cancel_Btn:
@@ -242,6 +253,8 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 			signEditText.setText(this.signManager.getSignatureText(-1L));
 		} catch (MailException e) {
 			e.printStackTrace();
+			allSignatureLoadFailed = true;
+			signEditText.setEnabled(false);
 		}
 
 		// 選択するオプション
@@ -354,6 +367,7 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (MailException e) {
                             e.printStackTrace();
+                            failedSignatures.add(accountBinding);
                         }
                         // A null or empty text leaves the binding with its initial empty label.
                         if (signText != null && !"".equals(signText)) {
