@@ -21,12 +21,9 @@ class SmsDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        // Positions beyond the current list end are ignored, because the list may shrink before
+        // The page's own view object is removed, because the list may change or shrink before
         // old pages are destroyed.
-        if (position > viewList.size() - 1) {
-            return;
-        }
-        ((ViewPager) container).removeView(viewList.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
