@@ -62,9 +62,11 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 		case MotionEvent.ACTION_MOVE:
 			if (permissionCheckRet==PackageManager.PERMISSION_GRANTED) {
 				int dy = (int) (cY - startY);
+				int step;
 				// dy is truncated to an int and measured from ACTION_DOWN. Up to 10 pixels either
 				// way counts as a tap, so lastY stays put and moved is left unchanged.
 				if (dy > 10 || dy < -10) {
+					step = (int) (cY - lastY);
 					lastY = cY;
 				} else {
 					return moved;
@@ -90,7 +92,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 				// keeps that value.
 				drawerHeight = composer.bottomBar.getHeight();
 				// At or above zero the bar is fully open, so the padding is clamped to 0.
-				int totalDy = composer.allLayout.getPaddingTop() + dy;
+				int totalDy = composer.allLayout.getPaddingTop() + step;
 				if (totalDy >= 0) {
 					composer.allLayout.setPadding(0, 0, 0, 0);// padding-top=0
 					composer.detailButton

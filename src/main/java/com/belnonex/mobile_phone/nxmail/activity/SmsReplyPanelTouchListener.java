@@ -51,6 +51,7 @@ class SmsReplyPanelTouchListener implements View.OnTouchListener {
                 // zone and change nothing.
                 int move = (int) (y - touchDownY);
                 if (move > 10 || move < -10) {
+                    int step = (int) (y - lastY);
                     lastY = y;
                     // The first real drag shows the panel and hides half the content height,
                     // rounded up, with negative padding. For example, 801 px gives padding -401.
@@ -63,7 +64,7 @@ class SmsReplyPanelTouchListener implements View.OnTouchListener {
 
                     // From here on, the panel's real height bounds the drag.
                     this.panelHeight = this.activity.upsideLayout.getHeight();
-                    int panelTop = this.activity.parentLayout.getPaddingTop() + move;
+                    int panelTop = this.activity.parentLayout.getPaddingTop() + step;
                     // At zero or above the panel is fully open, and within its height it is partly
                     // open. Beyond that, see the next branch.
                     if (panelTop >= 0) {
