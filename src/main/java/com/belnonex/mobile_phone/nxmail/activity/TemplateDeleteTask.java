@@ -110,7 +110,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
     {
         // result is the count returned by doInBackground, i.e. the templates deleted before
         // cancellation took effect.
-        int deletedCount = ((Integer) result).intValue();
+        int deletedCount = result != null ? result.intValue() : 0;
         TemplateSettingActivity.resetProgressState(activity);
         showResultDialog(deletedCount, true);
     }
@@ -177,7 +177,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
     {
         this.activity.pendingAction = PendingAction.DELETE;
         TemplateSettingActivity.resetProgressState(this.activity);
-        if (!isInterrupted)
+        if (!isInterrupted && this.activity.dialog != null)
         {
             // On a normal finish the bar is pushed to full, because the last update only reached
             // size - 1.
