@@ -291,15 +291,29 @@ class WriterHandler extends Handler {
                     activity.fileLoadTask = (new TaskLauncher()).start(activity.attachmentName, inputstream, activity.uiHandler);
                 } else
                 {
+                    closeStream(inputstream);
                     Toast.makeText(activity, activity.getResources().getString(R.string.over_max_files), 0).show();
                     activity.resetState();
                 }
             } else
             {
+                closeStream(inputstream);
                 Toast.makeText(activity, activity.getResources().getString(R.string.dlg_msg_mail_max_size_over), 1).show();
                 activity.resetState();
             }
         }
         super.handleMessage(message);
+    }
+
+    private static void closeStream(InputStream inputstream)
+    {
+        try
+        {
+            inputstream.close();
+        }
+        catch(IOException ioexception)
+        {
+            // nothing more can be done if closing fails
+        }
     }
 }
