@@ -77,8 +77,11 @@ public class WriterMenuActionHandler {
         if (this.mode == 3) {
             // The current selection is read once. Blink, ticker and swing are then checked on the
             // same range.
-            int start = this.activity.editComponents.getBodyEdit().getSelectionStart();
-            int end = this.activity.editComponents.getBodyEdit().getSelectionEnd();
+            if (this.activity.editComponents.getBodyEdit() == null && btnIndex < 3) {
+                return;
+            }
+            int start = this.activity.editComponents.getBodyEdit() == null ? 0 : this.activity.editComponents.getBodyEdit().getSelectionStart();
+            int end = this.activity.editComponents.getBodyEdit() == null ? 0 : this.activity.editComponents.getBodyEdit().getSelectionEnd();
             switch (btnIndex) {
                 case 0:
                     this.activity.actionDone = true;
