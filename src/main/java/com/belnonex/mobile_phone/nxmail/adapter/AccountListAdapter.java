@@ -27,6 +27,8 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -92,8 +94,10 @@ public class AccountListAdapter extends BaseAdapter implements Handler.Callback 
                 if (iconName.contains("/")) {
                     Uri uri = Uri.fromFile(new File(iconName));
                     ContentResolver cr = this.context.getContentResolver();
+                    InputStream in = null;
                     try {
-                        Bitmap b = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                        in = cr.openInputStream(uri);
+                        Bitmap b = BitmapFactory.decodeStream(in);
                         BitmapDrawable bd = new BitmapDrawable(this.context.getResources(), b);
                         holder.avatarView.setImageDrawable(bd);
                     } catch (FileNotFoundException e) {
@@ -101,6 +105,14 @@ public class AccountListAdapter extends BaseAdapter implements Handler.Callback 
                         BitmapDrawable bd = new BitmapDrawable(this.context.getResources(), b2);
                         holder.avatarView.setImageDrawable(bd);
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } else {
                     // getIdentifier returns 0 when no drawable has this name.

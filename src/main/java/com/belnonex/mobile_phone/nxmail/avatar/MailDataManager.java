@@ -50,6 +50,8 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -860,8 +862,10 @@ public class MailDataManager {
                 File newIcon = new File(item.getIconInfo().getFileName());
                 Uri grantUri = Uri.fromFile(newIcon);
                 ContentResolver cr = context.getContentResolver();
+                InputStream in = null;
                 try {
-                    Bitmap grantBitmap = BitmapFactory.decodeStream(cr.openInputStream(grantUri));
+                    in = cr.openInputStream(grantUri);
+                    Bitmap grantBitmap = BitmapFactory.decodeStream(in);
                     accountIconIconfo = MailCommonUtil.scaleBitmap(
                             grantBitmap, MailUtil.dpToPx(context, 24),
                             MailUtil.dpToPx(context, 24));
@@ -902,6 +906,14 @@ public class MailDataManager {
                         MailCoreFacade.updateAccount(context,item);
                     }catch(MailException me) {
                         me.printStackTrace();
+                    }
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }else {
