@@ -29,8 +29,7 @@ public class AttachmentAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Every bitmap shown is appended here, once per bind, so a row bound twice adds its bitmap
-     * twice.
+     * Every bitmap shown is appended here once, however often its row is bound.
      */
     private List loadedBitmaps = null;
     private BitmapCache imageCache;
@@ -132,6 +131,8 @@ public class AttachmentAdapter extends BaseAdapter {
 
         AttachedFileInfo info = attachments[position];
         holder.nameView.setText(info.getDisplayName());
+        holder.imageView.setBackgroundResource(0);
+        holder.imageView.setPadding(0, 0, 0, 0);
         // The context must be an Activity, because it is cast here for ContactHelper.
         int type = ContactHelper.getInstance((Activity) context).getFileType(info.getDisplayName());
 
@@ -223,7 +224,9 @@ public class AttachmentAdapter extends BaseAdapter {
                         // background.
                         int paddind = MailUtil.dpToPx(context, 5);
                         holder.imageView.setPadding(paddind, paddind, paddind, paddind);
-                        loadedBitmaps.add(bitmap);
+                        if (!loadedBitmaps.contains(bitmap)) {
+                            loadedBitmaps.add(bitmap);
+                        }
                     } else {
                         holder.imageView.setImageResource(R.drawable.undownload_photo);
                     }
