@@ -158,7 +158,7 @@ public class FolderEditorAdapter3 extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FolderEditorExpandableAdapter extends BaseExpandableListAdapter {
      * Ids are plain positions, as returned by getGroupId and getChildId.
      */
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public Object getChild(int groupPosition, int childPosition) {
