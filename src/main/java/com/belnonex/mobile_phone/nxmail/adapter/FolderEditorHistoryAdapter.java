@@ -107,9 +107,10 @@ public class FolderEditorHistoryAdapter extends BaseAdapter {
 		// The click listener is replaced on every bind, so it always refers to the item now shown.
 		convertView.setOnClickListener(new FolderConditionClickListener(this, item));
 
-		// Rows flagged 2 return before the long-press listener is set, so they get no delete menu
+		// Rows flagged 2 clear any long-press listener and return, so they get no delete menu
 		// from here.
 		if (item.getFlags() == 2) {
+			convertView.setOnLongClickListener(null);
 			return convertView;
 		}
 		convertView.setOnLongClickListener(new ProgramSetLongClickListener(this, position));
