@@ -21,6 +21,7 @@ class FolderTouchListener implements View.OnTouchListener {
 	final ListItemRef row;
 	final MailListAdapter owner;
 	TimerTask progressDialogTimerTask;
+	private static final Timer TIMER = new Timer(true);
 
 	FolderTouchListener(MailListAdapter owner, ListItemRef row, int position) {
 		this.owner = owner;
@@ -47,7 +48,7 @@ class FolderTouchListener implements View.OnTouchListener {
 				owner.moveCount = 1;
 				owner.isScrolling = false;
 				progressDialogTimerTask = new ProgressTimerTask(this);
-				new Timer().schedule(progressDialogTimerTask, 100);
+				TIMER.schedule(progressDialogTimerTask, 100);
 				owner.clickedPosition = position;
 				owner.longClicked = true;
 			}
@@ -115,8 +116,7 @@ class FolderTouchListener implements View.OnTouchListener {
 							owner.moveCount = 0;
 							((SmsInfo) owner.items.get(position)).getId();
 						} else {
-							Timer time = new Timer();
-							time.schedule(new TapTimerTask(this), 200);
+							TIMER.schedule(new TapTimerTask(this), 200);
 						}
 					} else {
 						owner.moveCount = 0;

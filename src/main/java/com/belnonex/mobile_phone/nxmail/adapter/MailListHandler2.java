@@ -16,6 +16,7 @@ import java.util.Timer;
  */
 class MailListHandler2 extends Handler {
     final MailListAdapter2 adapter;
+    private static final Timer TIMER = new Timer(true);
 
     MailListHandler2(MailListAdapter2 adapter) {
         this.adapter = adapter;
@@ -54,9 +55,9 @@ class MailListHandler2 extends Handler {
                     }
                     break;
                 }
-                // Each Timer starts its own background thread; the task gets this handler, the row
+                // One shared Timer thread runs the task; the task gets this handler, the row
                 // position and the view.
-                new Timer().schedule(new DelayedMessageTask(this, index3, mailListItemView3), 500L);
+                TIMER.schedule(new DelayedMessageTask(this, index3, mailListItemView3), 500L);
                 break;
             case 3:
                 index = data.arg1;

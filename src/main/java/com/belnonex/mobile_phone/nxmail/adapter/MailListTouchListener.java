@@ -24,6 +24,7 @@ class MailListTouchListener implements View.OnTouchListener {
 	final MailListAdapter2 mailListAdapter;// 引用adapter
 	final int position;// 当前项ListView中的位置
 	TimerTask longPressTimerTask;// 长按计时器
+	private static final Timer TIMER = new Timer(true);
 
 	MailListTouchListener(MailListAdapter2 mailListAdapter, MailListItemHolder itemHolder, int position) {
 		this.mailListAdapter = mailListAdapter;
@@ -57,7 +58,7 @@ class MailListTouchListener implements View.OnTouchListener {
 				TimerTask tTask = new LongPressTimerTask(this);
 				longPressTimerTask = tTask;
 				// The long press fires after 100 ms unless an up cancels it first.
-				new Timer().schedule(tTask, 100L);
+				TIMER.schedule(tTask, 100L);
 				mailListAdapter.currentItemView = itemHolder.itemView;
 				mailListAdapter.lastClickPosition = position;
 				mailListAdapter.selectAllPending = true;
@@ -138,7 +139,7 @@ class MailListTouchListener implements View.OnTouchListener {
 						// On cancel, a tap is still reported 100 ms later if the finger moved less
 						// than 10 dp across and 8 dp down.
 						TimerTask tTask = new SingleTapTimerTask(this);
-						new Timer().schedule(tTask, 100L);
+						TIMER.schedule(tTask, 100L);
 					} else {
 						mailListAdapter.clickCount = 0;
 						if (mailListAdapter.currentKind != 2 && mailListAdapter.currentKind != 1 && mailListAdapter.currentKind != 12 && mailListAdapter.currentKind == 4) {
