@@ -74,6 +74,8 @@ public class GalleryImageAdapter extends BaseAdapter {
             imageVIew.setImageBitmap(softreference.get());
             // The cache also holds the bitmap directly.
             cache.put(position, bitmap);
+        } else {
+            imageVIew.setImageDrawable(null);
         }
         return imageVIew;
     }
