@@ -230,6 +230,13 @@ public class MailListAdapter extends BaseAdapter {
         ref.infoView.setText(((SmsInfo) items.get(position)).getSummary());
         // Type 2 gets the sent icon. Type 1 picks read or unread styling from getReadState(),
         // where 1 selects the read look.
+        ref.iconView.setBackgroundResource(0);
+        ref.titleView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+        ref.infoView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+        ref.timeView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+        ref.infoView.setTextColor(this.context.getResources().getColor(R.color.fujitsu_mail_list_read_text));
+        ref.titleView.setTextColor(this.context.getResources().getColor(R.color.fujitsu_secondary_text));
+        ref.timeView.setTextColor(this.context.getResources().getColor(R.color.fujitsu_secondary_text));
         if (((SmsInfo) items.get(position)).getType() == 2) {
             ref.iconView.setBackgroundResource(R.drawable.list_ic_sent_mail);
         } else if (((SmsInfo) items.get(position)).getType() == 1) {
@@ -433,6 +440,10 @@ public class MailListAdapter extends BaseAdapter {
             for (int i = selectedItems.size() - 1; i >= 0; i--) {
                 if (BlockedContactChecker.isBlocked(context.getContentResolver(), ((SmsInfo)selectedItems.get(i)).getAddress())) {
                     movedItems.add(selectedItems.get(i));
+                    int index = this.items.indexOf(selectedItems.get(i));
+                    if (index >= 0) {
+                        checkedStates.set(index, Boolean.valueOf(false));
+                    }
                     selectedItems.remove(i);
                 }
             }

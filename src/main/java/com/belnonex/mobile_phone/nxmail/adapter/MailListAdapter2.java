@@ -916,6 +916,10 @@ public class MailListAdapter2 extends BaseAdapter {
             for (int i = selectedMessages.size() - 1; i >= 0; i--) {
                 if (selectedMessages.get(i).getSecretState2() == 1) {
                     hiddenMessages.add(selectedMessages.get(i)); // 被隐私空间占了位置就放到hiddenMessages中
+                    int index = messages.indexOf(selectedMessages.get(i));
+                    if (index >= 0) {
+                        checkStates.set(index, false);
+                    }
                     selectedMessages.remove(i);
                 }
             }
