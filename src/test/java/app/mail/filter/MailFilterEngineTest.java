@@ -137,4 +137,19 @@ public class MailFilterEngineTest {
         assertArrayEquals(new long[] {12L}, (long[]) results.get(0)[1]);
         assertNull(results.get(0)[3]);
     }
+
+    /** Contact ids that not all three mails share propose no contact rule. */
+    @Test
+    public void contactsNotSharedByAllMailsProposeNoContactRule() throws Exception {
+        addData(12, "vnd.android.cursor.item/email_v2", "friend@example.com");
+        addData(13, "vnd.android.cursor.item/email_v2", "other@example.com");
+        learn(new String[][] {
+                {"friend@example.com", "Sale today"},
+                {"other@example.com", "Sale tomorrow"},
+                {"friend@example.com", "Sale now"}}, 4L);
+
+        assertEquals(1, results.size());
+        assertNull(results.get(0)[1]);
+        assertEquals("Sale", results.get(0)[4]);
+    }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.fakes.RoboMenu;
@@ -124,5 +125,26 @@ public class FolderEditorContactGroupActivityTest {
         FilterConditionInfo condition = made.getFilterConditionInfo()[0];
         assertEquals(16, condition.getFilterKind());
         assertEquals("5", condition.getConditionStringList()[0]);
+    }
+
+    /** A permission taken away while the screen is in the background: back on it, the permission screen opens. */
+    @Test
+    public void permissionRevokedInTheBackgroundOpensThePermissionScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
+        Robolectric.setupContentProvider(GroupsProvider.class, "com.android.contacts");
+
+        Intent intent = new Intent(app, FolderEditorContactGroupActivity.class).putExtra("come_from_which_mode", 1);
+        ActivityController<FolderEditorContactGroupActivity> controller =
+                Robolectric.buildActivity(FolderEditorContactGroupActivity.class, intent).setup();
+        final FolderEditorContactGroupActivity activity = controller.get();
+        waitFor(() -> activity.reloading);
+        controller.pause().stop();
+        shadowOf(app).denyPermissions(PermissionUtils.requiredPermissions);
+        controller.restart().resume();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(PermissionSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

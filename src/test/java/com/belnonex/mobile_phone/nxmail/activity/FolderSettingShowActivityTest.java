@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings → accounts → an IMAP account → folders to receive: the account is synced, the screen of
@@ -102,6 +104,25 @@ public class FolderSettingShowActivityTest {
         } finally {
             greenMail.stop();
         }
+    }
+
+    /** OK on the folder screen with no folder checked: nothing is received, and no toast says mail was. */
+    @Test
+    public void noFolderCheckedShowsNoReceivedToast() throws Exception {
+        Application app = MainDispatchActivityTest.startHost();
+        Start.hostTheApp(app);
+        FoldersNavigationGridViewActivityTest.accountWithInbox();
+        AccountSetAccountListActivity list = MailSetActivityTest.openFromMenu(SettingType.accountSetting);
+        idle();
+        list.listView.getChildAt(0).performClick();
+        AccountSetPreferenceActivity settings = Robolectric.buildActivity(AccountSetPreferenceActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        ShadowToast.reset();
+        // What the folder screen's OK returns when no folder is checked.
+        settings.onActivityResult(0, 169, new Intent().putExtra("folderIds", new long[0]));
+        idle();
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.autoreceivemail_success)));
     }
 
     private static void idle() {

@@ -191,6 +191,20 @@ public class FoldersNavigationGridViewActivityTest {
         assertTrue(text, text.contains("BEGIN:VCARD") && text.contains("Subject: "));
     }
 
+    /** The SD card copy with no folder checked: OK shows a notice and the folder choice stays open. */
+    @Test
+    public void sdCardCopyWithNoFolderCheckedKeepsTheChoiceOpen() throws Exception {
+        accountWithInbox();
+        FoldersNavigationBaseViewActivity activity = openHome(FoldersNavigationGridViewActivity.class);
+        shadowOf(activity).clickMenuItem(R.id.folder_menu_sdcard);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        android.app.AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.folder_not_selected), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(choice.isShowing());
+    }
+
     /** The home's SD card menu, import: a mail file under the backup path goes into the chosen inbox; a text file beside it does not. */
     @Test
     public void sdCardImportReadsABackupIntoTheChosenFolder() throws Exception {

@@ -127,6 +127,25 @@ public class MailSetActivityTest {
         assertTrue(again.isFinishing());
     }
 
+    /** A trash setting changed and kept through a screen rotation is still stored on back. */
+    @Test
+    public void trashSettingChangedBeforeRotationIsStoredOnBack() {
+        SettingsStore.setDustAutoClean(false);
+        org.robolectric.android.controller.ActivityController<MailGarbageSetActivity> controller =
+                Robolectric.buildActivity(MailGarbageSetActivity.class,
+                        new Intent(app, MailGarbageSetActivity.class)).setup();
+        MailGarbageSetActivity activity = controller.get();
+        activity.findViewById(R.id.check_RL).performClick();
+        ((android.widget.NumberPicker) activity.findViewById(R.id.mail_garbage_delete_NP)).setValue(7);
+        MailGarbageSetActivity rotated = controller.recreate().get();
+        assertTrue(rotated.autoClearCheckBox.isChecked());
+        rotated.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingsStore.getDustAutoClean());
+        assertEquals(7, SettingsStore.getDustAutomaticDeleteInterval());
+        assertTrue(rotated.isFinishing());
+    }
+
     /**
      * The other settings' backup location: the internal Download folder is offered and, once confirmed,
      * stored as the backup path (the path the home's SD card copy and the detail's export write to).

@@ -269,6 +269,18 @@ public class MailWriterActivityTest {
         assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, sentId));
     }
 
+    /** A mailto: link with a cc part opens the writer with the cc recipient in place. */
+    @Test
+    public void mailToWithCcFillsTheCcRecipient() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("mailto:you@127.0.0.1?cc=him@127.0.0.1"));
+        intent.setClass(app, MailWriterActivity.class);
+        MailWriterActivity writer = Robolectric.buildActivity(MailWriterActivity.class, intent).setup().get();
+        idleFor(300);
+        assertEquals(1, writer.recipientList.getCount(0));
+        assertEquals(1, writer.recipientList.getCount(1));
+    }
+
     /** New mail from the mail list's compose item; the action bar's home button leaves it again. */
     @Test
     public void composeFromTheListAndLeaveByHome() throws Exception {

@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -78,5 +80,29 @@ public class SMSDetailActivityTest {
         assertEquals(SMSWriterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("mailType", -1));
         assertEquals("09011112222", next.getStringExtra("phoneNumber"));
+    }
+
+    private static int loadingThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && "SmsDetail_showLoadingDialog_thread".equals(t.getName())) n++;
+        }
+        return n;
+    }
+
+    /** Leaving the SMS and coming back to it again and again leaves no loading thread behind. */
+    @Test
+    public void returningToTheSmsLeavesNoLoadingThread() throws Exception {
+        int before = loadingThreads();
+        Intent intent = new Intent(app, SMSDetailActivity.class);
+        intent.putExtra("position", 0);
+        intent.putExtra("mailcount", 1);
+        ActivityController<SMSDetailActivity> controller = Robolectric.buildActivity(SMSDetailActivity.class, intent).setup();
+        for (int i = 0; i < 3; i++) {
+            controller.pause().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && loadingThreads() > before; i++) Thread.sleep(20);
+        assertTrue(loadingThreads() + " > " + before, loadingThreads() <= before);
     }
 }

@@ -4,20 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.inputmethod.EditorInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
+import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
+import host.provider.ContactsProviderStandIn;
 import host.provider.SmsProviderStandIn;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -83,5 +91,43 @@ public class SMSWriterActivityTest {
         String wide = new String(new char[80]).replace('\0', '\u3042');
         replyAndSend("09033334444", wide);
         assertEquals(70, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().length());
+    }
+
+    private void addPhone(long contactId, String name, String number) {
+        ContentValues v = new ContentValues();
+        v.put("contact_id", contactId);
+        v.put("display_name", name);
+        v.put("mimetype", "vnd.android.cursor.item/phone_v2");
+        v.put("data1", number);
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), v);
+    }
+
+    /**
+     * The third number of a contact is typed, then another contact with one number is picked from
+     * the phone book; leaving the screen saves the picked number.
+     */
+    @Test
+    public void pickedContactIsSavedAfterAnotherContactsThirdNumber() {
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+        addPhone(1L, "Taro", "09055556666");
+        addPhone(2L, "Hanako", "09011110001");
+        addPhone(2L, "Hanako", "09011110002");
+        addPhone(2L, "Hanako", "09011110003");
+        ActivityController<SMSWriterActivity> controller =
+                Robolectric.buildActivity(SMSWriterActivity.class, new Intent(app, SMSWriterActivity.class)).setup();
+        SMSWriterActivity activity = controller.get();
+        activity.phoneAutoComplete.setText("09011110003");
+        activity.phoneAutoComplete.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Hanako", activity.phoneTextView.getText().toString());
+
+        activity.findViewById(R.id.mSmsWriter_PhoneBook).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
+        assertEquals("Taro", activity.phoneTextView.getText().toString());
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertEquals("09055556666", saved.getString("phoneNumber"));
     }
 }

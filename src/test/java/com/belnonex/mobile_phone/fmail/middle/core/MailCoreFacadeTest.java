@@ -109,6 +109,26 @@ public class MailCoreFacadeTest {
         assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()));
     }
 
+    /** A mail just received is listed as new, with its unified id, in the all-mail list. */
+    @Test
+    public void receivedMailIsNewInTheAllMailList() throws Exception {
+        GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "all-mail new", "hello",
+                greenMail.getSmtp().getServerSetup());
+        long accountId = addImapAccount("jiro-all", "secret");
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
+        int[] state = {0};
+        MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, listener(state));
+        assertEquals(5, await(state));
+        MessageInfo received = null;
+        for (MessageInfo info : MailCoreFacade.queryMessages(app, 6, 1, 0, null, false)) {
+            if ("all-mail new".equals(info.getSubjectInfo().getTitle())) {
+                received = info;
+            }
+        }
+        assertTrue(received.isNewArrivalFlg());
+        assertTrue(received.getIntegrateIndex() > 0);
+    }
+
     @Test
     public void wrongPasswordReachesListenerAsError() throws Exception {
         long accountId = addImapAccount("jiro-wrong", "wrong");
@@ -158,5 +178,17 @@ public class MailCoreFacadeTest {
         assertEquals("会議", listed[0].getCondition());
         assertEquals("lunch", listed[1].getCondition());
         assertEquals("web only", MailCoreFacade.getSearchHistory(app, 3, false, 0, 100)[0].getCondition());
+    }
+
+    /** Sort rules past the limit of 31 are refused with null, as the folder screens expect. */
+    @Test
+    public void sortRulesPastTheLimitAreRefused() throws Exception {
+        long[] ids = new long[0];
+        for (int i = 0; i < 40 && ids != null; i++) {
+            ids = MailCoreFacade.saveFilters(app, new FilterInfo[] {new FilterInfo("Folder" + i, 1,
+                    new FilterConditionInfo[] {new FilterConditionInfo(3,
+                            new String[] {"s" + i + "@127.0.0.1"}, new String[0], 0, 0)})});
+        }
+        assertNull(ids);
     }
 }

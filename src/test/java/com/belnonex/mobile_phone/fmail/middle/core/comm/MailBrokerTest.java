@@ -208,6 +208,43 @@ public class MailBrokerTest {
         }
     }
 
+    /** A receive of several folders held for the roaming question receives every one of them. */
+    @Test
+    public void whileRoamingTheConfirmedReceiveTakesEveryFolder() throws Exception {
+        greenMail.setUser("goro@127.0.0.1", "goro", "secret");
+        greenMail.getManagers().getImapHostManager().createMailbox(greenMail.getUserManager().getUser("goro"), "TRASH");
+        GreenMailUtil.sendTextEmail("goro@127.0.0.1", "hanako@127.0.0.1", "abroad", "hello",
+                greenMail.getSmtp().getServerSetup());
+        long accountId = addImapAccount("goro", "goro");
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
+        FolderInfo trash = MailFolderFacade.getFolders(app, accountId, 4, 1, 10)[0];
+        TelephonyManager telephony = (TelephonyManager) MailBroker.getInstance(app).context
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setIsNetworkRoaming(true);
+        try {
+            final SyncOptions[] held = {null};
+            final int[] state = {Integer.MIN_VALUE};
+            MailBrokerListener listener = new MailBrokerListener() {
+                public void mailBrokerCallback(int operation, int operationState, FetchResult result) {
+                    state[0] = operationState;
+                }
+
+                public void checkRoamingCallback(SyncOptions options, long id) {
+                    held[0] = options;
+                }
+            };
+            SettingsStore.setManualReceiveInForeground(true);
+            MailCoreFacade.syncFolderMessages(app, accountId, new long[] {trash.getId(), inbox.getId()}, listener);
+            assertTrue(await(() -> held[0] != null));
+            held[0].dispatch(true);
+            assertTrue(await(() -> state[0] == 5 || state[0] == -1));
+            assertEquals(5, state[0]);
+            assertEquals(1, stored(accountId, inbox));
+        } finally {
+            shadowOf(telephony).setIsNetworkRoaming(false);
+        }
+    }
+
     @Test
     public void cancelAllStopsTheRunningReceive() throws Exception {
         GreenMailUser user = greenMail.setUser("saburo@127.0.0.1", "saburo", "secret");

@@ -133,6 +133,36 @@ public class MessagingControllerTest {
         assertEquals(4, MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10).length);
     }
 
+    @Test
+    public void receiveAfterServerDeleteKeepsExactlyTheServersMessages() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            deliver("mail " + i, "text " + i);
+        }
+        long accountId = addImapAccount("two-digit-uids");
+        SettingsStore.setShowMailCountLimit(accountId, 5);
+        long inboxId = folderId(accountId, 0);
+        syncInbox(accountId, inboxId);
+        assertEquals(5, MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10).length);
+
+        // uids 8 to 12 are stored; another client deletes uid 11 on the server
+        jakarta.mail.Store store = greenMail.getImap().createStore();
+        store.connect("jiro", "secret");
+        jakarta.mail.Folder serverInbox = store.getFolder("INBOX");
+        serverInbox.open(jakarta.mail.Folder.READ_WRITE);
+        for (jakarta.mail.Message m : serverInbox.getMessages()) {
+            m.setFlag(jakarta.mail.Flags.Flag.DELETED, "mail 11".equals(m.getSubject()));
+        }
+        serverInbox.close(true);
+        store.close();
+
+        syncInbox(accountId, inboxId);
+        java.util.Set<String> subjects = new java.util.HashSet<>();
+        for (MessageInfo m : MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)) {
+            subjects.add(m.getSubjectInfo().getTitle());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("mail 8", "mail 9", "mail 10", "mail 12")), subjects);
+    }
+
     /** The server copies in a mailbox of the user, by subject. */
     private java.util.Map<String, jakarta.mail.Flags> serverMessages(String mailbox) throws Exception {
         com.icegreen.greenmail.imap.ImapHostManager host = greenMail.getManagers().getImapHostManager();

@@ -71,6 +71,17 @@ public class MailDatabaseTest {
         // its attachment comes back where sending (Rfc822Output) and the composer read it
         assertEquals("a.txt", store.getMessageDetailInfo(id, all[0].id, mids[0]).children[0].printName);
 
+        // a long body, kept in a file, comes back with its line breaks
+        FolderState big = new FolderState();
+        big.folder = all[0]; big.date = new java.util.Date(2000L);
+        big.subject = new SubjectData(); big.subject.text = "Long";
+        big.from = m.from; big.recipients = m.recipients; big.replyTo = new Item[0];
+        big.detail = new Contact(); big.detail.name = "line one\nline two\n".repeat(20000);
+        big.detail.kind = big.detail.name.length(); big.detail.address = "line one";
+        big.uid = "uid-2"; big.messageIdHeader = "<2@x>"; big.references = "";
+        long[] bigIds = store.setInboxMessages(id, new FolderState[] {big});
+        assertEquals(big.detail.name, store.getMessageDetailInfo(id, all[0].id, bigIds[0]).detail.name);
+
         // a filter with a condition is saved and read back
         FilterDatabase fdb = new FilterDatabase(RuntimeEnvironment.getApplication());
         Filter2 fl = new Filter2(); fl.filterName = "Boss"; fl.icon = new Icon2(); fl.icon.name = "i"; fl.icon.fileName = "p";

@@ -74,6 +74,25 @@ public class BodyEditTest {
     }
 
     @Test
+    public void recolouredAndResizedTextIsWrittenWithItsNewColourAndSize() {
+        edit.insertText("abcdef");
+        edit.setSelection(1, 5);
+        edit.setFontColor(0xFF0000FF);
+        edit.setFontSize(edit.getTextSize() * 1.25f);
+        edit.setSelection(2, 4);
+        edit.setFontColor(0xFFFF0000);
+        edit.setFontSize(edit.getTextSize() * 0.75f);
+        assertEquals("a<font color=\"#0000ff\" size=\"5\">b</font><font color=\"#ff0000\" size=\"2\">cd</font>"
+                + "<font color=\"#0000ff\" size=\"5\">e</font>f", edit.getBodyText());
+    }
+
+    @Test
+    public void quotedHtmlWithAnEmptyFontSizeKeepsItsColour() {
+        edit.setContent(edit.buildContent("<font size=\"\" color=\"#ff0000\">Red</font>", null, -1, null), true);
+        assertEquals("<font color=\"#ff0000\">Red</font>", edit.getHtmlText());
+    }
+
+    @Test
     public void carrierEmojiIsDroppedFromEditedBodyButOtherCharactersStay() {
         String emoji = new String(Character.toChars(0xFE000));
         String kanji = new String(Character.toChars(0x20B9F));

@@ -38,6 +38,15 @@ public class HtmlConvertTest {
     }
 
     @Test
+    public void escapedBracketsInReceivedHtmlStayText() {
+        String html = "<html><body><p>Reply to &lt;hanako@example.com&gt; if 1 &lt; 2 &amp; more</p></body></html>";
+
+        String display = HtmlConvert.convertWithLinks(html, 0, new ArrayList(), null);
+
+        assertTrue(display, display.contains("Reply to &lt;hanako@example.com&gt; if 1 &lt; 2 &amp; more"));
+    }
+
+    @Test
     public void htmlBecomesPlainTextAndTextBecomesHtml() {
         String text = HtmlConvert.convertSimple(
                 "<html><head><style>p{color:red}</style></head><body><p>Hello&amp;bye</p>line1<br>line2</body></html>");
