@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import org.apache.commons.io.IOUtils;
 import android.util.Pair;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileRegistry;
@@ -747,10 +748,7 @@ public class MailStore
 					BufferedReader bufferedReader =
 							new BufferedReader(fileReader);
 					StringBuffer bodyBuffer = new StringBuffer();
-					int readChar;
-					while ((readChar = bufferedReader.read()) != -1) {
-						bodyBuffer.append((char) readChar);
-					}
+					bodyBuffer.append(IOUtils.toString(bufferedReader));
 					contact.name = bodyBuffer.toString();
 				} else {
 					contact.name = cursor.getString(3);
@@ -771,10 +769,7 @@ public class MailStore
 					BufferedReader bufferedReader =
 							new BufferedReader(fileReader);
 					StringBuffer bodyBuffer = new StringBuffer();
-					int readChar;
-					while ((readChar = bufferedReader.read()) != -1) {
-						bodyBuffer.append((char) readChar);
-					}
+					bodyBuffer.append(IOUtils.toString(bufferedReader));
 					contact.address = bodyBuffer.toString();
 				} else {
 					contact.address = cursor.getString(6);

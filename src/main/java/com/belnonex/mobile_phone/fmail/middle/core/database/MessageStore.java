@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import org.apache.commons.io.IOUtils;
 import java.util.Date;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
@@ -915,11 +916,7 @@ public class MessageStore {
                         FileReader fr = new FileReader(str.toString());
                         StringBuffer sbRead = new StringBuffer();
                         try (BufferedReader br = new BufferedReader(fr)) {
-                            int c;
-
-                            while ((c = br.read()) != -1) {
-                                sbRead.append((char) c);
-                            }
+                            sbRead.append(IOUtils.toString(br));
                         }
 
                         String content = sbRead.toString();
@@ -945,11 +942,7 @@ public class MessageStore {
                             FileReader fr = new FileReader(str.toString());
                             StringBuffer sbRead = new StringBuffer();
                             try (BufferedReader br = new BufferedReader(fr)) {
-                                int c;
-
-                                while ((c = br.read()) != -1) {
-                                    sbRead.append((char) c);
-                                }
+                                sbRead.append(IOUtils.toString(br));
                             }
 
                             String content = sbRead.toString();

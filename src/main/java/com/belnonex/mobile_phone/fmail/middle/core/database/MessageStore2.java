@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import org.apache.commons.io.IOUtils;
 import java.util.Date;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
@@ -899,13 +900,7 @@ public class MessageStore2 {
             BufferedReader reader = new BufferedReader(fileReader);
             StringBuffer text = new StringBuffer();
             try {
-               while (true) {
-                  int character = reader.read();
-                  if (character == -1) {
-                     break;
-                  }
-                  text.append((char) character);
-               }
+               text.append(IOUtils.toString(reader));
             } finally {
                reader.close();
             }
@@ -922,13 +917,7 @@ public class MessageStore2 {
             BufferedReader reader = new BufferedReader(fileReader);
             StringBuffer text = new StringBuffer();
             try {
-               while (true) {
-                  int character = reader.read();
-                  if (character == -1) {
-                     break;
-                  }
-                  text.append((char) character);
-               }
+               text.append(IOUtils.toString(reader));
             } finally {
                reader.close();
             }
