@@ -1067,21 +1067,6 @@ public class MailListAdapter2 extends BaseAdapter {
             } else {
                 textViewSubject.setText(strSubject);
             }
-            if (isRead) {
-                textViewSubject.setTextColor(context.getResources().getColor(
-                        R.color.fujitsu_secondary_text));
-                textViewTime.setTextColor(context.getResources().getColor(
-                        R.color.fujitsu_mail_list_read_text));
-                senderView.setTextColor(context.getResources().getColor(
-                        R.color.fujitsu_secondary_text));
-            } else {
-                textViewSubject.setTextColor(context.getResources().getColor(
-                        R.color.fujitsu_primary_text));
-                senderView.setTextColor(context.getResources().getColor(
-                        R.color.fujitsu_primary_text));
-                textViewTime.setTextColor(context.getResources().getColor(
-                        R.color.fujitsu_secondary_text));
-            }
         } else {
             AddressInfo[] list = messages.get(position).getAddressArray();
             if (list != null && list.length > 0) {
@@ -1123,6 +1108,21 @@ public class MailListAdapter2 extends BaseAdapter {
             } else {
                 textViewSubject.setText("");
             }
+        }
+        if (isRead) {
+            textViewSubject.setTextColor(context.getResources().getColor(
+                    R.color.fujitsu_secondary_text));
+            textViewTime.setTextColor(context.getResources().getColor(
+                    R.color.fujitsu_mail_list_read_text));
+            senderView.setTextColor(context.getResources().getColor(
+                    R.color.fujitsu_secondary_text));
+        } else {
+            textViewSubject.setTextColor(context.getResources().getColor(
+                    R.color.fujitsu_primary_text));
+            senderView.setTextColor(context.getResources().getColor(
+                    R.color.fujitsu_primary_text));
+            textViewTime.setTextColor(context.getResources().getColor(
+                    R.color.fujitsu_secondary_text));
         }
     }
 
