@@ -28,6 +28,8 @@ import com.belnonex.mobile_phone.nxmail.l.SignLengthWatcher;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -126,8 +128,16 @@ public class SignSetAdapter extends BaseAdapter implements Handler.Callback {
                         Uri iconUri = Uri.fromFile(new File(icon)); // 获取文件的URI
                         ContentResolver resolver = context.getContentResolver();
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeStream(resolver
-                                            .openInputStream(iconUri));
+                            InputStream in = resolver.openInputStream(iconUri);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                try {
+                                    in.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             BitmapDrawable bmpDraw = new BitmapDrawable(context.getResources(), bitmap);
                             viewHolder.iconView.setImageDrawable(bmpDraw);
 
