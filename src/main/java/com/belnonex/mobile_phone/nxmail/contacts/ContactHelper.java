@@ -75,14 +75,14 @@ public class ContactHelper {
             return null;
         }
         // Takes the smaller of the two ratios so the shorter side still covers the thumbnail.
-        // Example with 96 px thumbs and a 1000x600 image: ceil(10.4)=11 and ceil(6.25)=7, so the
-        // scale is 7.
-        int scale = Math.max(Math.min((int) Math.ceil((float) bounds.outWidth / thumbWidth),
-                (int) Math.ceil((float) bounds.outHeight / thumbHeight)), 1);
-        // Round a scale that is not a power of two up to the next power of two
+        // Example with 96 px thumbs and a 1000x600 image: floor(10.4)=10 and floor(6.25)=6, so the
+        // scale is 6.
+        int scale = Math.max(Math.min((int) Math.floor((float) bounds.outWidth / thumbWidth),
+                (int) Math.floor((float) bounds.outHeight / thumbHeight)), 1);
+        // Round a scale that is not a power of two down to the previous power of two
         if (scale > 1 && (scale - 1 & scale) != 0) {
-            // Clears the lowest set bit until one bit remains, then doubles. For 7: 6, then 4,
-            // then 8. The decoder works in power-of-two sample sizes, so this fixes the factor
+            // Clears the lowest set bit until one bit remains. For 6: 4. The decoder works in
+            // power-of-two sample sizes, so this fixes the factor
             // actually applied.
             while (true) {
                 int withoutLowestBit = scale - 1 & scale;
@@ -91,7 +91,6 @@ public class ContactHelper {
                 }
                 scale = withoutLowestBit;
             }
-            scale <<= 1;
         }
         bounds.inSampleSize = scale;
         // The second pass decodes pixels subsampled by scale, and the out sizes now describe the
@@ -99,8 +98,9 @@ public class ContactHelper {
         bounds.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, bounds);
         if (bitmap != null && bounds.outHeight > thumbHeight && bounds.outWidth > thumbWidth) {
-            int oldwidth = bounds.outWidth / scale;
-            int oldHeight = bounds.outHeight / scale;
+            // The decoded bitmap is scaled so that its shorter side is the thumbnail size.
+            int oldwidth = bounds.outWidth * thumbWidth / Math.min(bounds.outWidth, bounds.outHeight);
+            int oldHeight = bounds.outHeight * thumbHeight / Math.min(bounds.outWidth, bounds.outHeight);
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, oldwidth, oldHeight, false);
             bitmap.recycle();
             int size = Math.min(oldwidth, oldHeight);
