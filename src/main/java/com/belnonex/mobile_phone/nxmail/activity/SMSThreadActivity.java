@@ -27,6 +27,8 @@ import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import common.android.contact.provider.block.BlockedContactChecker;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -150,8 +152,16 @@ public class SMSThreadActivity extends Activity {
 							Long photo_id = cs.getLong(0);
 							Long contact_id = cs.getLong(1);
 							if (photo_id > 0) {
-								bitmap1 = BitmapFactory.decodeStream(ContactsContract.Contacts.openContactPhotoInputStream(
-										cr, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contact_id)));
+								InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(
+										cr, ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contact_id));
+								bitmap1 = BitmapFactory.decodeStream(photoStream);
+								if (photoStream != null) {
+									try {
+										photoStream.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 						cs.close();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,18 @@ public class ContactsUtil {
                     if(photoId > 0) {
                         Uri uri = ContactsContract.Contacts.CONTENT_URI;
                         inputStream = ContactsContract.Contacts.openContactPhotoInputStream(resolver, ContentUris.withAppendedId(uri, contactId));
-                        ret = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            ret = BitmapFactory.decodeStream(inputStream);
+                        }
+                        finally {
+                            if(inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                }
+                                catch(IOException e) {
+                                }
+                            }
+                        }
                     }
                 }
             }
@@ -123,7 +135,7 @@ public class ContactsUtil {
                                 buff.append(" ");
                             }
                         }
-                        organization = buff.deleteCharAt(buff.length() - 1).toString();
+                        organization = buff.length() > 0 ? buff.deleteCharAt(buff.length() - 1).toString() : "";
                         if(organization != null && !organization.isEmpty()) {
                             dataEntryListValue = (List)dataSet.get(1);
                             if(dataEntryListValue == null) {
