@@ -42,7 +42,7 @@ public class ThumbnailLoader extends Thread {
 	}
 	
 	// set to stop the loader before the next file
-	boolean cancelled;
+	volatile boolean cancelled;
 	
 	ThumbnailLoader(File directory, List files, Handler handler, Context context, MimeTypeRegistry mimeTypes) {
 		super("Thumbnail Loader");
