@@ -108,6 +108,7 @@ public class Panel extends LinearLayout {
             a.recycle();
             throw e;
         }
+        a.recycle();
 
         int orient = ( (position == 0) || (position == 1) ) ? VERTICAL : HORIZONTAL;
         orientation = orient;
