@@ -158,7 +158,7 @@ class PanelAnimator implements Runnable {
             animation.setInterpolator(new LinearInterpolator());
         }
         else if(this.panel.interpolator != null) {
-            animation.setInterpolator(new LinearInterpolator());
+            animation.setInterpolator(this.panel.interpolator);
         }
 
         this.panel.startAnimation(animation);
