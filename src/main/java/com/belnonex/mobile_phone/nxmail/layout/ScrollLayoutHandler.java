@@ -25,6 +25,7 @@ import common.util.text.builder.LogMessageBuilder;
  */
 class ScrollLayoutHandler extends Handler {
 	final ScrollLayout layout;
+	private static final Timer TIMER = new Timer(true);
 
 	ScrollLayoutHandler(ScrollLayout scrollLayout) {
 		this.layout = scrollLayout;
@@ -114,9 +115,9 @@ class ScrollLayoutHandler extends Handler {
 					intent.setClassName("com.belnonex.mobile_phone.nxmail", "com.belnonex.mobile_phone.nxmail.widget.FMailWidgetProvider");
 					layout.context.sendBroadcast(intent);
 					NewMailCountNotifier.refreshNewMailCount(layout.context);
-					// A new Timer is made per arrival, and its task runs once 1000 ms later on the
-					// timer's own thread, not on this handler's thread.
-					new Timer().schedule(new StatusRefreshTask(this), 1000L);
+					// One Timer is shared by all arrivals, and each task runs once 1000 ms later on
+					// the timer's own thread, not on this handler's thread.
+					TIMER.schedule(new StatusRefreshTask(this), 1000L);
 					MailListActivity.showArrivalNotification(layout.mailPageAdapter.messages);
 				}
 				MailListActivity.instance.updateSelectionCounts(layout.mailPageAdapter.messages.size());
