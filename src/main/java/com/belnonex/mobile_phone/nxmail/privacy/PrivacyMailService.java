@@ -132,6 +132,7 @@ public class PrivacyMailService extends Service {
                                 }
                             } catch (MailException e) {
                                 Log.e("PrivacyMailService", "getUnifiedNewArrivedMessageList error");
+                                unifiedMessages = null;
                             }
                         }
                         if (!startUpdates()) {
@@ -191,6 +192,17 @@ public class PrivacyMailService extends Service {
     private void stopUpdates() {
         if (this.boxThreads != null) {
             this.running = false;
+            Iterator it = this.boxThreads.iterator();
+            while (it.hasNext()) {
+                Thread thread = (Thread) it.next();
+                if (thread != null) {
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
             this.boxThreads.clear();
         }
     }
@@ -442,7 +454,7 @@ public class PrivacyMailService extends Service {
                         if (accounts != null) {
                             boolean fromList = false;
                             for (int k = 0; k < accounts.length; k++) {
-                                if (messages[i].getFromAddress().equals(accounts[k].getAddress())) {
+                                if (messages[i].getFromAddress().getRealAddress().equals(accounts[k].getAddress())) {
                                     fromList = true;
                                     break;
                                 }
