@@ -203,6 +203,7 @@ public class DataFileProvider extends ContentProvider {
                 if(sendingOrUpdating){
                     // 大於等待限制時間還是備份中，則逾時中斷備份處理
                     BACKUPING = false;
+                    restartService(this.getContext());
                     return super.openFile(uri, mode);
                 }
             }
@@ -270,7 +271,7 @@ public class DataFileProvider extends ContentProvider {
             this.getContext().sendBroadcast(backend);
 
             if (nxmailZip.exists()) {
-                return ParcelFileDescriptor.open(nxmailZip, ParcelFileDescriptor.MODE_READ_ONLY | ParcelFileDescriptor.MODE_WRITE_ONLY);
+                return ParcelFileDescriptor.open(nxmailZip, ParcelFileDescriptor.MODE_READ_ONLY);
             }
         } else if ("w".equals(mode)) {
             if (nxmailZip.exists()) {
@@ -380,7 +381,7 @@ public class DataFileProvider extends ContentProvider {
                     List<NotificationChannelGroup> notificationChannelGroups = notificationManager.getNotificationChannelGroups();
                     List<NotificationChannel> notificationChannels = notificationManager.getNotificationChannels();
                     for(int i = 0;i < notificationChannelGroups.size();i++){
-                        notificationManager.deleteNotificationChannel(notificationChannelGroups.get(i).getId());
+                        notificationManager.deleteNotificationChannelGroup(notificationChannelGroups.get(i).getId());
                     }
                     for(int i = 0;i < notificationChannels.size();i++){
                         notificationManager.deleteNotificationChannel(notificationChannels.get(i).getId());
@@ -600,7 +601,7 @@ public class DataFileProvider extends ContentProvider {
         }
         finally{
             try {
-                fi.close();
+                if (fi != null) fi.close();
                 zo.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -651,6 +652,7 @@ public class DataFileProvider extends ContentProvider {
             return false;
         }finally{
             try {
+                if (zipFile != null) zipFile.close();
                 zi.close();
                 bfi.close();
                 bfo.close();
