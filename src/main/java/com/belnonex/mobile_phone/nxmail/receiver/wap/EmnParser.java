@@ -126,16 +126,14 @@ public class EmnParser {
     }
 
     private byte[] readBytes(int length) throws IOException {
-        byte[] bytes = new byte[length];
-        int off = 0;
-        while (off < length) {
-            int n = in.read(bytes, off, length - off);
-            if (n < 0) {
-                throw new EmnParseException(this);
-            }
-            off += n;
+        if (length < 0) {
+            throw new EmnParseException(this);
         }
-        return bytes;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < length; i++) {
+            out.write(readByte());
+        }
+        return out.toByteArray();
     }
 
     private String readInlineString() throws IOException {
