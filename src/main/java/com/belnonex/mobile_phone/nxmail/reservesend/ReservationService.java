@@ -22,6 +22,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBroker;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
@@ -90,7 +91,7 @@ public class ReservationService extends Service {
      * Set when sendFirstQueuedMail starts a send and cleared by SendQueueTask when the queue is
      * empty. While it is true, new entries are only appended and are sent by that chain.
      */
-    static boolean sending;
+    static volatile boolean sending;
 
     /**
      * Read by index: 0 row id, 1 reserved time, 2 retry count.
@@ -333,7 +334,10 @@ public class ReservationService extends Service {
     final void sendFirstQueuedMail() {
         sending = true;
         try{
-            ReservedMail mail = (ReservedMail) pendingQueue.get(0);
+            ReservedMail mail;
+            synchronized (queueLock) {
+                mail = (ReservedMail) pendingQueue.get(0);
+            }
             boolean isAutoSend = mail.enabled;
             long accountId=mail.accountId;
             long mailId=mail.reserveTime;//mail id
@@ -352,8 +356,11 @@ public class ReservationService extends Service {
     void handleSendResult(Intent intent) {
         boolean needNotification=false;
         
-        ReservedMail mail = (ReservedMail) pendingQueue.get(0);
-        pendingQueue.remove(0);
+        ReservedMail mail;
+        synchronized (queueLock) {
+            mail = (ReservedMail) pendingQueue.get(0);
+            pendingQueue.remove(0);
+        }
         
         long accountId=mail.accountId;
         long mailId=mail.reserveTime;//mail id
@@ -425,9 +432,22 @@ public class ReservationService extends Service {
         
         // A new Timer is created for each result, so there is a one-second pause before the next
         // send.
-        TimerTask task=new SendQueueTask(this);
-        Timer t=new Timer();
-        t.schedule(task,1000);
+        scheduleNextSend();
+    }
+
+    private void scheduleNextSend() {
+        final TimerTask task=new SendQueueTask(this);
+        final Timer t=new Timer();
+        t.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    t.cancel();
+                }
+            }
+        },1000);
     }
 
     /**
@@ -571,6 +591,10 @@ public class ReservationService extends Service {
         } catch (MailException e) {
             Log.e(TAG, 
                         "during reserve-sending or auto-sending", e);
+            // Reported to the callback as a failed send, so the row and the queue move on.
+            FetchResult result = new FetchResult(MailBroker.getInstance(getApplicationContext()));
+            result.setError(e, e.getErrorCode());
+            brokerCallback.mailBrokerCallback(7, -1, result);
         }
     }
 
