@@ -35,11 +35,10 @@ class SendResultCallback implements MailBrokerListener {
 	@Override
 	public void mailBrokerCallback(int notifyType, int resultInfoCode,
 			final FetchResult resultInfo) {
-		// When this permission is denied, the callback returns before doing any queue bookkeeping.
-		if(service.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED){
-			return;
-		}
+		// When this permission is denied, the status notification is skipped; queue bookkeeping still runs.
+		final boolean phoneStateDenied = service.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED;
 		if (notifyType == 7) {
+            if (!phoneStateDenied) {
             NotificationUtils3.notifyReserveSendStatus(
                              service.getApplicationContext(),
                              !autoSend,
@@ -51,6 +50,7 @@ class SendResultCallback implements MailBrokerListener {
                              resultInfo.rangeStart,
                              resultInfoCode == -1 ? resultInfo.errorInfo
                                      .getErrorCode() : 0);
+            }
             Log.i("ReservationService", " send reserve mail in call back : \n time millis is "
                     + System.currentTimeMillis() + 
                     "\n status = " + resultInfoCode +
