@@ -76,6 +76,14 @@ public class SearchIndexManager {
         SearchIndexManager.searching = searching;
     }
 
+    private static synchronized boolean claimSearching() {
+        if (searching) {
+            return false;
+        }
+        setSearching(true);
+        return true;
+    }
+
     /**
      * Resets every search field and drops the searching flag, which lets a waiting
      * runIncrementalSearch go on. Only the flag write takes the class lock.
@@ -228,9 +236,9 @@ public class SearchIndexManager {
 
         SearchIndexManager.setPendingRequest(request);
 
-        // Polls every 10 ms until clearSearchState drops the flag. An interrupt is logged and the
-        // wait goes on, since sleep clears the interrupt status when it throws.
-        while (SearchIndexManager.isSearching()) {
+        // Polls every 10 ms until clearSearchState drops the flag and this call claims it. An
+        // interrupt is logged and the wait goes on, since sleep clears the interrupt status when it throws.
+        while (!SearchIndexManager.claimSearching()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -240,8 +248,8 @@ public class SearchIndexManager {
 
         request = SearchIndexManager.takePendingRequest();
         if (request != null) {
-            // Set before the engine call; in this class only clearSearchState sets it back to
-            // false.
+            // Set before the engine call; clearSearchState sets it back to false when the search
+            // ends.
             SearchIndexManager.setSearching(true);
             SearchIndexManager.context = request.context;
             SearchIndexManager.condition = request.condition;
@@ -251,15 +259,17 @@ public class SearchIndexManager {
             // accountId lands in messageId and messageType in searchScope.
             SearchIndexManager.messageId = request.accountId;
             SearchIndexManager.searchScope = request.messageType;
-            // messageId here is this call's parameter, which shadows the field. 1 picks the send
-            // engine and anything else the receive engine.
-            if (messageId == 1) {
+            // The taken request's messageType picks the engine: 1 picks the send engine and
+            // anything else the receive engine.
+            if (request.messageType == 1) {
                 SearchIndexManager.sendQueryEngine.incrementalSearch(1,request.keyword);
             } else {
                 SearchIndexManager.recvQueryEngine.incrementalSearch(1,request.keyword);
             }
             return true;
         }
+
+        SearchIndexManager.setSearching(false);
 
         // Reached only when this call took no request. It is a pre-decrement: 1 becomes 0 and
         // fires onSearchFinished, while 2 becomes 1 and does not.
