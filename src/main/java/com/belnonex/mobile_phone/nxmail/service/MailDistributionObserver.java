@@ -59,6 +59,7 @@ public class MailDistributionObserver extends Service {
 		try {
 			// Registration runs on every start command; START_STICKY has the system restart the
 			// service after its process is killed.
+			getContentResolver().unregisterContentObserver(observer);
 			getContentResolver().registerContentObserver(
 					Email.CONTENT_URI,
 					false, observer);
@@ -102,9 +103,11 @@ public class MailDistributionObserver extends Service {
                     item = new IndexedItems();
                     mList = item.getItems();
                 }
+                if (tmpIndex == -1 || id != tmpIndex) {
+                    results.add(item);
+                }
                 item.setIndex(id);
                 mList.add(cursor.getString(dataColumn));
-                results.add(item);
 			}
 			cursor.close();
 		}
