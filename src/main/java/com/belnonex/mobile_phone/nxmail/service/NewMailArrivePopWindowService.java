@@ -44,7 +44,7 @@ public class NewMailArrivePopWindowService extends Service {
 	
 	/**
 	 * Each dialog is built once on first request and reused afterwards. A later request of the
-	 * same type only re-shows it.
+	 * same type only re-shows it; the roaming dialog is rebuilt once no longer showing.
 	 */
 	public AlertDialog mCancelReceiveDialog;
 	public AlertDialog mMailFullDialog;
@@ -215,7 +215,7 @@ public class NewMailArrivePopWindowService extends Service {
 			finishIfNeed();
 			return;
 		}
-		// Built on every call, but only attached when the dialog is first created.
+		// Built on every call, but only attached when the dialog is created.
 		CheckBox chk = new CheckBox(this);
 		chk.setText(R.string.confirm_roaming_never_confirm_message);
 		// A negative account id disables the "never confirm" option. The default when the extra is
@@ -223,6 +223,9 @@ public class NewMailArrivePopWindowService extends Service {
 		if (accountId < 0)
 			chk.setEnabled(false);
 
+		if (mConfirmRoamingDialog != null && !mConfirmRoamingDialog.isShowing()) {
+			mConfirmRoamingDialog = null;
+		}
 		if (mConfirmRoamingDialog != null) {
 			if (!mConfirmRoamingDialog.isShowing()) {
 				mConfirmRoamingDialog.show();
