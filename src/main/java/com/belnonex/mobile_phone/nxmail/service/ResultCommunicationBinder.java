@@ -208,7 +208,7 @@ class ResultCommunicationBinder extends ResultCommunicationStub {
         if (count == 5 && retryLimit > 0
                 && messageIds != null && folderIds != null
                 && messageIds.size() > 0
-                && messageIdValues.length == folderIdValues.length) {
+                && messageIds.size() == folderIds.size()) {
             // The lists hold boxed Longs and are copied into parallel arrays for the lookup. For
             // example, ids [7,12] with folders [2,2] give arrMs {7,12} and arrFs {2,2}.
             long arrMs[] = new long[messageIds.size()];
