@@ -16,14 +16,20 @@ public class SmsReceiver extends BroadcastReceiver {
         if (!Telephony.Sms.Intents.SMS_DELIVER_ACTION.equals(intent.getAction())) {
             return;
         }
-        for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-            ContentValues values = new ContentValues();
-            values.put(Telephony.Sms.ADDRESS, message.getOriginatingAddress());
-            values.put(Telephony.Sms.BODY, message.getMessageBody());
-            values.put(Telephony.Sms.DATE, System.currentTimeMillis());
-            values.put(Telephony.Sms.READ, 0);
-            values.put(Telephony.Sms.TYPE, Telephony.Sms.MESSAGE_TYPE_INBOX);
-            context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
+        SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
+        if (messages.length == 0) {
+            return;
         }
+        StringBuilder body = new StringBuilder();
+        for (SmsMessage message : messages) {
+            body.append(message.getMessageBody());
+        }
+        ContentValues values = new ContentValues();
+        values.put(Telephony.Sms.ADDRESS, messages[0].getOriginatingAddress());
+        values.put(Telephony.Sms.BODY, body.toString());
+        values.put(Telephony.Sms.DATE, System.currentTimeMillis());
+        values.put(Telephony.Sms.READ, 0);
+        values.put(Telephony.Sms.TYPE, Telephony.Sms.MESSAGE_TYPE_INBOX);
+        context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
     }
 }
