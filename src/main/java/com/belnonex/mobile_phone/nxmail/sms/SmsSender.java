@@ -5,6 +5,8 @@ import android.content.Context;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
+import java.util.ArrayList;
+
 /**
  * Sends one SMS to each of its addresses through SmsManager and keeps it in the sent box.
  */
@@ -19,11 +21,19 @@ public class SmsSender {
 
     public void send() {
         SmsManager smsManager = SmsManager.getDefault();
+        // Divided as SmsMessage.calculateLength counts, for the default SMS subscription; the
+        // default manager would first ask the SMS service which subscription it stands for.
+        ArrayList<String> parts = SmsManager.getSmsManagerForSubscriptionId(
+                SmsManager.getDefaultSmsSubscriptionId()).divideMessage(info.getBody());
         for (String address : info.getAddresses()) {
             if (address == null || address.length() == 0) {
                 continue;
             }
-            smsManager.sendTextMessage(address, null, info.getBody(), null, null);
+            if (parts.size() > 1) {
+                smsManager.sendMultipartTextMessage(address, null, parts, null, null);
+            } else {
+                smsManager.sendTextMessage(address, null, info.getBody(), null, null);
+            }
             ContentValues values = new ContentValues();
             values.put(Telephony.Sms.ADDRESS, address);
             values.put(Telephony.Sms.BODY, info.getBody());
