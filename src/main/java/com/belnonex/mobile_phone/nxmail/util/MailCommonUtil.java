@@ -615,7 +615,8 @@ public class MailCommonUtil {
          int totalCount = selectedCheckState.size();
          // In this privacy state, only messages whose two secret states are both 0 count as
          // selected.
-         if(PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(context)) {
+         boolean secretExcluded = PrivacyModeHelper.enabled && PrivacySettings.isPrivacyOffAndContactsOn(context);
+         if(secretExcluded) {
             totalCount = 0;
 
             for(int i = 0; i < selectedCheckState.size(); ++i) {
@@ -642,8 +643,13 @@ public class MailCommonUtil {
                accountIds.add(Long.valueOf(messageList[i]));
             }
 
-            for(int i = 0; i < totalCount; ++i) {
-               if(accountIds.contains(((MessageInfo)selectedCheckState.get(i)).getAccountId())) {
+            for(int i = 0; i < selectedCheckState.size(); ++i) {
+               MessageInfo selected = (MessageInfo)selectedCheckState.get(i);
+               if(secretExcluded && (selected.getSecretState1() != 0 || selected.getSecretState2() != 0)) {
+                  continue;
+               }
+
+               if(accountIds.contains(selected.getAccountId())) {
                   ++filteredMessageCount;
                }
             }
