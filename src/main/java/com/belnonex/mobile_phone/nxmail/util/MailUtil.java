@@ -585,7 +585,9 @@ public class MailUtil {
     	List<String> newRecipientItem = mailAddresses.subList(
     				loop * 500,
     				(loop) * 500 + mailAddresses.size() % 500);
-    	queryContactNameMap(context, nMap, newRecipientItem);
+    	if (!newRecipientItem.isEmpty()) {
+    		queryContactNameMap(context, nMap, newRecipientItem);
+    	}
 
     	return nMap;
     }
@@ -666,7 +668,7 @@ public class MailUtil {
 	}
 	
 	public static ProgressDialog showProgressDialogIndeterminate(Context context, CharSequence title, CharSequence message) {
-		return showProgressDialog(context, title, message, false);
+		return showProgressDialog(context, title, message, true);
 	}
 	public static boolean isAddAccountIntent(Intent intent){
 		if(intent==null){
@@ -772,7 +774,7 @@ public class MailUtil {
 		
 		try {
 			Class<?> class1 = Class.forName("android.os.StorageEnvironment");
-			Method method = class1.getMethod("getExternalSdDirectory");
+			Method method = class1.getMethod("getExternalSdState");
 			String ret = (String)method.invoke(null);
 			return ret.equals("mounted");
 			
