@@ -41,7 +41,7 @@ public class NavigationHistory {
 			items.add(path);
 		} else {
 			// drop the entries after the current one
-			items = items.subList(0, index + 1);
+			items.subList(index + 1, items.size()).clear();
 			items.add(path);
 		}
 		// At most one entry is added per call, so removing the single oldest keeps the size within
