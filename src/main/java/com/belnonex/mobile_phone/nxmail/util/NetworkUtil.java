@@ -13,7 +13,8 @@ public class NetworkUtil {
      */
     public synchronized static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService("connectivity");
-        if (connectivityManager.getNetworkInfo(1).isConnected()) {
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+        if (wifiInfo != null && wifiInfo.isConnected()) {
             Log.d("NetworkUtil", "wifi available");
             return true;
         }
