@@ -28,6 +28,7 @@ import com.belnonex.mobile_phone.nxmail.reservesend.MailDetailColumns;
 
 import java.util.HashMap;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class NotificationCommonUtils {
     public static HashMap accountCounts = null;
@@ -192,7 +193,18 @@ public class NotificationCommonUtils {
      * j is the delay in milliseconds. Each call creates its own Timer.
      */
     public static void scheduleCancelNotification(Context context, int i, long j) {
-        new Timer().schedule(new CancelNotificationTask(context, i), j);
+        final Timer timer = new Timer();
+        final CancelNotificationTask task = new CancelNotificationTask(context, i);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, j);
     }
 
     /**
@@ -283,6 +295,7 @@ public class NotificationCommonUtils {
             try {
                 canHandle = drmManagerClient.canHandle(uri, (String) null);
             } catch (Exception e) {
+                drmManagerClient.release();
                 break resolve;
             }
             boolean z2 = true;
@@ -295,6 +308,7 @@ public class NotificationCommonUtils {
                     z2 = false;
                 }
             }
+            drmManagerClient.release();
             if (z2) {
                 MediaPlayer create;
                 try {
