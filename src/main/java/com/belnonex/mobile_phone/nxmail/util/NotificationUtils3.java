@@ -190,8 +190,8 @@ public class NotificationUtils3{
         progressBuilder.setContentTitle(title).setContentText(message)
                 .setContentIntent(pendingIntent);
 
-        progressNotification.flags = flags;
         progressNotification = progressBuilder.build();
+        progressNotification.flags = flags;
         notificationManager.notify(notifyId, progressNotification);
     }
 
@@ -1637,15 +1637,15 @@ public class NotificationUtils3{
             args.putInt("mMessageKind", msgInfo.getMessageState());
             args.putInt("contentsType", msgInfo.getContentsType());
             args.putInt(MailConstants.notificationIdKey, MailConstants.mailNotificationId);
-            // Unique actions keep the per-mail PendingIntents, which all use request code 0, from
-            // replacing one another's extras.
+            // Unique actions keep the per-mail PendingIntents from replacing one another's extras;
+            // request code 1 keeps the swipe intent apart from feedIntent of the same millisecond.
             replyIntent.setAction("" + System.currentTimeMillis());
             replyIntent.putExtras(args);
             Intent deleteAuthIntent = new Intent(context, NotificationActionService.class);
             deleteAuthIntent.putExtra("mInfoId", msgInfo.getIntegrateIndex());
             deleteAuthIntent.setAction("" + System.currentTimeMillis());
             deleteAuthIntent.putExtra("cancelNotification", true);
-            PendingIntent pdIntent = PendingIntent.getService(context, 0,
+            PendingIntent pdIntent = PendingIntent.getService(context, 1,
                     deleteAuthIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent rpIntent = PendingIntent.getActivity(context, 0,
                     replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1794,8 +1794,11 @@ public class NotificationUtils3{
             // one. Example: 3 received and 3 privacy posts; 4 received and 3 privacy does not.
             if (SettingsStore.getCurrentReceivedCount() - privacyCount == 0 && privacyCount > 0
                     && PrivacySettings.isMailNotifyEnabled(context)) {
-                Notification notification = new Notification.Builder(context, String.valueOf(accountId)).build();
-                notificationManager.notify(notifyId, notification);
+                Notification notification = new Notification.Builder(context, "defaultchannel")
+                        .setSmallIcon(R.drawable.ic_stat_notify_mail).build();
+                NotificationManager privacyNotificationManager = (NotificationManager) context
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                privacyNotificationManager.notify(notifyId, notification);
             }
         }
     }
