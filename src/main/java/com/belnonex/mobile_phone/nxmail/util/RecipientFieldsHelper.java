@@ -54,8 +54,8 @@ public class RecipientFieldsHelper {
                         vi.requestFocus();
                         return;
                     }
-                    AutoCompleteTextView autoAddrLastView = (AutoCompleteTextView) toRows.findViewById((R.id.mail_to_autoAddress_last));
-                    if (((View) autoAddrLastView.getParent()).getVisibility() == View.VISIBLE) {
+                    AutoCompleteTextView autoAddrLastView = (AutoCompleteTextView) vi.findViewById((R.id.mail_to_autoAddress_last));
+                    if (autoAddrLastView != null && ((View) autoAddrLastView.getParent()).getVisibility() == View.VISIBLE) {
                         Log.d(">>>>>>>>>>>>mail_to_autoAddress_last", "mail_to_autoAddress_last");
                         autoAddrLastView.requestFocus();
                         return;
@@ -78,8 +78,8 @@ public class RecipientFieldsHelper {
                             vi.requestFocus();
                             return;
                         }
-                        AutoCompleteTextView autoAddrLastView = (AutoCompleteTextView) ccRows.findViewById((R.id.mail_to_autoAddress_last));
-                        if (((View) autoAddrLastView.getParent()).getVisibility() == View.VISIBLE) {
+                        AutoCompleteTextView autoAddrLastView = (AutoCompleteTextView) vi.findViewById((R.id.mail_to_autoAddress_last));
+                        if (autoAddrLastView != null && ((View) autoAddrLastView.getParent()).getVisibility() == View.VISIBLE) {
                             autoAddrLastView.requestFocus();
                             return;
                         }
@@ -101,8 +101,8 @@ public class RecipientFieldsHelper {
                             vi.requestFocus();
                             return;
                         }
-                        AutoCompleteTextView autoAddrLastView = (AutoCompleteTextView) bccRows.findViewById((R.id.mail_to_autoAddress_last));
-                        if (((View) autoAddrLastView.getParent()).getVisibility() == View.VISIBLE) {
+                        AutoCompleteTextView autoAddrLastView = (AutoCompleteTextView) vi.findViewById((R.id.mail_to_autoAddress_last));
+                        if (autoAddrLastView != null && ((View) autoAddrLastView.getParent()).getVisibility() == View.VISIBLE) {
                             autoAddrLastView.requestFocus();
                             return;
                         }
