@@ -82,7 +82,17 @@ public class SaveFileTask extends AsyncTask
             }
         }
         if(isCancelled())
+        {
+            try
+            {
+                source.close();
+            }
+            catch(IOException ioexception)
+            {
+                Logger.error(ioexception.toString());
+            }
             return 0;
+        }
         String copiedPath = null;
         // Whenever a stream was given it is written out. A file copy happens only for a bare path
         // with useStream false.
