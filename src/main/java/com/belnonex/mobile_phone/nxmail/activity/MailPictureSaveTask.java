@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -109,11 +110,14 @@ public class MailPictureSaveTask extends AsyncTask
                     progressDialog = null;
                 }
                 deleteFiles(attachments);
-                // A Toast needs a Looper on this worker thread; loop() then blocks here until that
-                // looper quits.
-                Looper.prepare();
-                Toast.makeText(context, context.getString(R.string.save_content_picture_failed), 0).show();
-                Looper.loop();
+                // The Toast is made on the main thread, whose Looper is always running.
+                new Handler(Looper.getMainLooper()).post(new Runnable()
+                {
+                    public void run()
+                    {
+                        Toast.makeText(context, context.getString(R.string.save_content_picture_failed), 0).show();
+                    }
+                });
             }
         }
         return Integer.valueOf(count);

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.util;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -22,10 +23,13 @@ final class ToastRunnable
 
     public void run()
     {
-        // A Looper must exist on this thread before a Toast can be made here.
-        Looper.prepare();
-        Toast.makeText(context.getApplicationContext(), context.getString(messageResId), 0).show();
-        // loop() does not return until the looper quits, so this thread stays busy afterwards.
-        Looper.loop();
+        // The Toast is made on the main thread, whose Looper is always running.
+        new Handler(Looper.getMainLooper()).post(new Runnable()
+        {
+            public void run()
+            {
+                Toast.makeText(context.getApplicationContext(), context.getString(messageResId), 0).show();
+            }
+        });
     }
 }
