@@ -117,19 +117,19 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
                 }
                 break;
             case 4:
-                // The held item is located by its folder position. The reset runs only while that
-                // item's view is still a visible child.
+                // The held item is located by its folder position. Only its alpha restore needs
+                // that item's view to be a visible child.
                 View droppedView = findViewByFolderId(((ItemViewHolder) this.dragView.getTag()).item.getNumber());
+                this.adapter.saveItemNumbers();
+                this.adapter.resetPositions();
                 if (droppedView != null) {
-                    this.adapter.saveItemNumbers();
-                    this.adapter.resetPositions();
                     this.adapter.setItemAlpha(droppedView, 1.0f);
-                    this.dragPosition = -1;
-                    this.adapter.notifyDataSetChanged();
-                    this.dragging = false;
-                    this.scrollingUp = false;
-                    this.scrollingDown = false;
                 }
+                this.dragPosition = -1;
+                this.adapter.notifyDataSetChanged();
+                this.dragging = false;
+                this.scrollingUp = false;
+                this.scrollingDown = false;
                 break;
             default:
                 handled = false;

@@ -246,21 +246,19 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
 
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
-                // Finds the row that shows the dragged folder. If it is not on screen, none of the
-                // cleanup below runs.
+                // Finds the row that shows the dragged folder. If it is not on screen, only its
+                // alpha restore is skipped.
                 ItemViewHolder holder = (ItemViewHolder)draggedView.getTag();
                 View endDragView = findViewByPosition(holder.item.getNumber());
-
-                if (endDragView == null)
-                {
-                    break;
-                }
 
                 // Clears the adapter's drag state and restores full alpha. Resetting
                 // draggedPosition to -1 makes isSelected false, and the notify rebinds every row.
                 adapter.resetPositions();
                 adapter.saveItemNumbers();
-                adapter.setItemAlpha(endDragView, 1.0f);
+                if (endDragView != null)
+                {
+                    adapter.setItemAlpha(endDragView, 1.0f);
+                }
                 draggedPosition = -1;
                 adapter.notifyDataSetChanged();
                 dragStarted = false;
