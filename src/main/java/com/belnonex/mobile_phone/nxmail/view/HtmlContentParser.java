@@ -55,6 +55,10 @@ class HtmlContentParser implements ContentHandler {
 			Logger.error("load networkImage SAXException");
 			builder = new StringBuilder();
 			return builder.toString();
+		} catch (RuntimeException e) {
+			Logger.error("load networkImage RuntimeException");
+			builder = new StringBuilder();
+			return builder.toString();
 		}
 		return builder.toString();
 	}
