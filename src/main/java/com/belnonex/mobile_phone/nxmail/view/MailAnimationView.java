@@ -134,6 +134,7 @@ public class MailAnimationView extends View
     {
         this.position = position;
         fading = false;
+        countUpdated = false;
         invalidate();
 
         this.startX = startX;
@@ -263,8 +264,8 @@ public class MailAnimationView extends View
                 moving = false;
                 invalidate();
 
-                // countUpdated is reset only here. When dismissOnFinish is false it stays true,
-                // and later runs skip the marking step.
+                // countUpdated is reset here when dismissOnFinish is true; startAnimation also
+                // resets it, so every new run marks its grid item.
                 if (dismissOnFinish)
                 {
                     if (MailRegisterAndRemoveActivity.activityInstance.getAdapter() != null)
