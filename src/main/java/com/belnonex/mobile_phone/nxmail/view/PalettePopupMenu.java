@@ -89,6 +89,7 @@ public class PalettePopupMenu extends PopupBase {
                 curPos[1] + anchor.getHeight());
 
         // Measure our content and compute popup window size
+        scrollView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         rootView.measure(0, 0);
         // measure(0, 0) above uses unspecified specs, so these are the content's natural size
         // before any scroll height cap.
