@@ -77,8 +77,8 @@ public class ListPopupMenu extends PopupBase {
 		Rect anchorRect = new Rect(ank_left, ank_top, ank_right, ank_bottom);
 
 		// 見積もりメニューのウィンドウサイズを取得
-		contentView2.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		contentView2.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int height = contentView2.getMeasuredHeight();
 		// The width is measured only on the first show and then reused, so rows added after that
 		// do not widen the popup.

@@ -126,8 +126,8 @@ public class PopupMenuWindow extends PopupBase {
 				+ anchor.getWidth(), location[1] + anchor.getHeight());
 
 		// 表示対象画面の大きさを測定する
-		contentView4.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
+		contentView4.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		int rootHeight = contentView4.getMeasuredHeight();
 		if (measuredWidth == 0) {
 			measuredWidth = contentView4.getMeasuredWidth();
