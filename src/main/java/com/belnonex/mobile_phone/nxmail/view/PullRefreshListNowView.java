@@ -235,9 +235,10 @@ public class PullRefreshListNowView extends ListView implements AbsListView.OnSc
 
                     // no down position recorded: take the start offset from the adapter
                     if (touchStartY == 0) {
-                        // itemList and scrollLayout must be set here, and currentScreen must be a
-                        // valid index into itemList.
-                        if (((FilterQuery) itemList.get(scrollLayout.currentScreen)).getType() == 0 &&
+                        // When itemList is non-empty, scrollLayout must be set and currentScreen
+                        // must be a valid index into itemList.
+                        if (itemList != null && itemList.size() > 0 &&
+                                ((FilterQuery) itemList.get(scrollLayout.currentScreen)).getType() == 0 &&
                                 ((FilterQuery) itemList.get(scrollLayout.currentScreen)).getState() == 16) {
                             touchStartY = MailListAdapter.scale;
                             offsetCheck = MailListAdapter.isFirstLoad;
