@@ -420,7 +420,7 @@ public class RevealView extends WebView implements
                     }
 
                 }else{ // 一行摆放已经饱和，要满，切换行
-                    if( (length + mCreateItemInaccuracy > mScreenWidth) && preLayout != null){
+                    if(preLayout != null){
                        LinearLayout.LayoutParams preLayoutLayoutParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -430,6 +430,7 @@ public class RevealView extends WebView implements
 
                        rowLayout = createRowLayout();
                        mainLayout.addView(rowLayout);
+                    }
 
 
                     if(i== resultSize-1){
@@ -444,7 +445,6 @@ public class RevealView extends WebView implements
                       rowLayout.addView(view);
                     }
                     length = view.getMeasuredWidth();
-               }
             }
             preLayout = view;
         }
