@@ -130,8 +130,10 @@ public class MailDetailViewFactory {
         mAdapterMap = new HashMap();
         mWindowManager = ((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE));
         if (mProgressDialog != null) {
-            mProgressDialog.setOwnerActivity(mActivity);
-            mProgressDialog.show();
+            mProgressDialog = null;
+            if (mIsGettingBody) {
+                showLoadContentDialog();
+            }
         }
     }
 
@@ -1663,7 +1665,9 @@ public class MailDetailViewFactory {
             messageInfo.getMessageState();
             MessageBodyInfo info =
                     MailCoreFacade.getMessageBody(mContext, messageId);
-            body = info.getBodyInfo().getBody();
+            if (info != null && info.getBodyInfo() != null) {
+                body = info.getBodyInfo().getBody();
+            }
         } catch (MailException e) {
             e.printStackTrace();
         }
@@ -1886,6 +1890,11 @@ public class MailDetailViewFactory {
         } catch (MailException e) {
             Log.v(TAG, "Get Attached File Exception");
             e.printStackTrace();
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+                showLoadAttachFailedDialog();
+            }
         }
     }
 
@@ -2184,7 +2193,7 @@ public class MailDetailViewFactory {
         final MailDetailViewFactory mFactory;
         /**
          * Non-null while a load-attachment failure alert is open; it stops a second alert from
-         * stacking and is cleared when OK is pressed.
+         * stacking and is cleared when the alert is closed.
          */
         AlertDialogBuilder mBuilder;
         private Handler mHandler;
@@ -2469,6 +2478,12 @@ public class MailDetailViewFactory {
                                     // The dialog is stored on the factory even when the show below is
                                     // skipped.
                                     mFactory.mAlertDialog = mBuilder.create();
+                                    mFactory.mAlertDialog.setOnDismissListener(
+                                     new DialogInterface.OnDismissListener() {
+                                        public void onDismiss(DialogInterface dialog) {
+                                            mBuilder = null;
+                                        }
+                                    });
                                     if (mFactory.mContext != null) {
                                         mFactory.mAlertDialog.show();
                                     }
