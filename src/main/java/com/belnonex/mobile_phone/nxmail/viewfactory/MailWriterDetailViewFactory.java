@@ -195,7 +195,7 @@ public class MailWriterDetailViewFactory {
     }
 
     public void setHtmlReveal() {
-        if (mRevealView != null && mBodyString.isEmpty()) {
+        if (mRevealView != null && !mBodyString.isEmpty()) {
             mRevealView.setHtml(mBodyString);
         }
     }
@@ -217,7 +217,7 @@ public class MailWriterDetailViewFactory {
     }
 
     public void setTextReveal() {
-        if (mRevealView != null && mEscapedHtmlToBody.isEmpty()) {
+        if (mRevealView != null && !mEscapedHtmlToBody.isEmpty()) {
             mRevealView.setHtml(mEscapedHtmlToBody);
         }
     }
