@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.util.Linkify;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,6 +28,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.view.PopupItemListener;
 import com.belnonex.mobile_phone.nxmail.view.PopupMenuWindow;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import common.util.text.builder.LogMessageBuilder;
 
@@ -259,7 +261,8 @@ public class SmsDetailViewFactory {
 		wv.setInitialScale((int) (wv.getScale() * 100));
 		wv.setTag(Integer.valueOf(0));
 		// The charset passed here must match the encoding of the built HTML text.
-		wv.loadData(htmlContent, "text/html", "utf-8");
+		wv.loadData(Base64.encodeToString(htmlContent.getBytes(StandardCharsets.UTF_8),
+				Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 		wv.setListener(new SmsDetailViewListener(this));
 		wv.setZoomEnabled(true);
 		wv.setVerticalScrollBarEnabled(false);
