@@ -106,12 +106,21 @@ public class TemplateExportAdapter extends ArrayAdapter {
             }
         } else {
             InputStream stream = null;
+            Bitmap bitmap = null;
             try {
                 stream = context.getAssets().open(selectableItem.getThumbnailPath());
+                bitmap = TemplateSettingViewFactory.decodeBitmapFromInputStream(stream, 40, 40);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            Bitmap bitmap = TemplateSettingViewFactory.decodeBitmapFromInputStream(stream, 40, 40);
             if (bitmap != null) {
                 checkableItemHolder.iconView.setImageBitmap(bitmap);
             } else {

@@ -265,10 +265,18 @@ public class TemplateSettingViewFactory {
                 if (path.charAt(0) != File.separatorChar) {
                     try {
                         uriStream = mContext.getAssets().open(path);
+                        bitmap = createThumbnail(uriStream, isLand);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                    } finally {
+                        if (uriStream != null) {
+                            try {
+                                uriStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                    bitmap = createThumbnail(uriStream, isLand);
                 } else {
                     bitmap = createThumbnail(path, isLand);
                 }
