@@ -26,7 +26,7 @@ public class EmojiAssist
   private TextWatcher watcher;
   
   /**
-   * NoSuchMethodError means the emoji classes lack this API. enabled is already true by then, and
+   * NoSuchMethodError means the emoji classes lack this API. enabled is then set back to false, and
    * later fields stay null.
    */
   private EmojiAssist()
@@ -41,6 +41,7 @@ public class EmojiAssist
     }
     catch (NoSuchMethodError e)
     {
+      this.enabled = false;
       Log.e("EmojiAssist", "EmojiSolution is type1.");
     }
   }
