@@ -12,6 +12,7 @@ import android.text.TextPaint;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -148,12 +149,12 @@ public class EmojiDrawable
   
   /**
    * Sniffs the first bytes: "GIF8" yields a Movie and jpegSignature yields a Bitmap. Anything else
-   * returns null and caches nothing. Needs a non-empty array, and four bytes for a GIF header.
+   * returns null and caches nothing. Needs four bytes for a GIF header.
    */
   private static Object decodeEmojiData(byte[] data, CacheKey key)
   {
     Object result = null;
-    if (data == null) {
+    if ((data == null) || (data.length == 0)) {
       return null;
     }
     char first = (char)(data[0] & 0xFF);
@@ -369,8 +370,13 @@ public class EmojiDrawable
         try
         {
           stream = new BufferedInputStream(context.getContentResolver().openInputStream(Uri.parse(path)), 1024);
-          byte[] bytes = new byte[stream.available()];
-          stream.read(bytes);
+          ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+          byte[] chunk = new byte[1024];
+          int count;
+          while ((count = stream.read(chunk)) != -1) {
+            buffer.write(chunk, 0, count);
+          }
+          byte[] bytes = buffer.toByteArray();
           data = decodeEmojiData(bytes, key);
         }
         catch (NullPointerException e)
@@ -506,7 +512,7 @@ public class EmojiDrawable
       return;
     }
     // Without animation the first frame is drawn.
-    if (this.animationLoopCount != 0) {
+    if (this.animationLoopCount > 0) {
       int duration = movie.duration();
       if (duration != 0) {
         time = (int)(this.lastUpdateTime % duration);
