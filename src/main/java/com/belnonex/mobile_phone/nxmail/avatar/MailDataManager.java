@@ -564,6 +564,7 @@ public class MailDataManager {
     public boolean deleteMessages(Context context,MessageInfoLite[] infos,FlagHolder flag) {
         try{
             MailCoreFacade.setMessageInfos(context, infos, flag);
+            return true;
         }catch(Exception e){
             Log.e("FujitsuMail", "Fail to  delete message");
             e.printStackTrace();
