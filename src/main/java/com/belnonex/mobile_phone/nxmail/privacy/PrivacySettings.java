@@ -36,6 +36,7 @@ public class PrivacySettings {
                 cursor.close();
                 return false;
             }
+            if (cursor != null) cursor.close();
             return false;
         } catch (Exception e) {
             Log.v("FujitsuMail", "PRIVACY GET FAILED");
@@ -62,6 +63,7 @@ public class PrivacySettings {
                 cursor.close();
                 return false;
             }
+            if (cursor != null) cursor.close();
             return false;
         } catch (Exception e) {
             Log.v("FujitsuMail", "PRIVACY GET FAILED");
@@ -91,6 +93,7 @@ public class PrivacySettings {
                 cursor.close();
                 return false;
             }
+            if (cursor != null) cursor.close();
             return false;
         } catch (Exception e) {
             Log.v("FujitsuMail", "PRIVACY GET FAILED");
@@ -117,6 +120,7 @@ public class PrivacySettings {
                 cursor.close();
                 return false;
             }
+            if (cursor != null) cursor.close();
             return false;
         } catch (Exception e) {
             Log.v("FujitsuMail", "PRIVACY GET FAILED");
