@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.text.Html;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import host.provider.SmsProviderStandIn;
+import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * An SMS in the provider, opened from the mail list's SMS mode, shows in the detail screen and is
@@ -80,6 +86,23 @@ public class SMSDetailActivityTest {
         assertEquals(SMSWriterActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("mailType", -1));
         assertEquals("09011112222", next.getStringExtra("phoneNumber"));
+    }
+
+    /**
+     * A Japanese SMS shows whole: its page, read as the web view reads the data it is given (a data
+     * URL, which ends at the first '#' unless it is base64), holds all of the text.
+     */
+    @Test
+    public void japaneseBodyIsShownWhole() {
+        ContentValues v = new ContentValues();
+        v.put(Telephony.Sms.BODY, "お昼に会いましょう");
+        app.getContentResolver().update(Telephony.Sms.CONTENT_URI, v, null, null);
+        SMSDetailActivity activity = open();
+        ShadowWebView.LoadData page = shadowOf((WebView) activity.viewList.get(0).getTag()).getLastLoadData();
+        String html = "base64".equals(page.encoding)
+                ? new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                : Uri.decode(page.data.split("#", -1)[0]);
+        assertTrue(html, Html.fromHtml(html).toString().contains("お昼に会いましょう"));
     }
 
     private static int loadingThreads() {

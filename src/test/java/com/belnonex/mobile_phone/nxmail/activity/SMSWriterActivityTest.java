@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
 import host.provider.ContactsProviderStandIn;
 import host.provider.SmsProviderStandIn;
 import java.time.Duration;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -93,6 +97,16 @@ public class SMSWriterActivityTest {
         assertEquals(70, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().length());
     }
 
+    /** 160 characters with a bracket fit the word count but take 161 septets, two SMS parts. */
+    @Test
+    public void textOverOneSmsWithinTheWordCountGoesInParts() throws Exception {
+        String text = new String(new char[159]).replace('\0', 'a') + "[";
+        replyAndSend("09011112222", text);
+        List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+        assertEquals(2, parts.size());
+        assertEquals(text, String.join("", parts));
+    }
+
     private void addPhone(long contactId, String name, String number) {
         ContentValues v = new ContentValues();
         v.put("contact_id", contactId);
@@ -129,5 +143,30 @@ public class SMSWriterActivityTest {
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved);
         assertEquals("09055556666", saved.getString("phoneNumber"));
+    }
+
+    /**
+     * The user-information item lists the owner's profile: an organization row of the profile
+     * with all its parts empty is left out, and the profile's address is offered.
+     */
+    @Test
+    public void userInformationSkipsAnEmptyOrganization() {
+        Robolectric.setupContentProvider(ContactsProviderStandIn.class, "com.android.contacts");
+        ContentValues organization = new ContentValues();
+        organization.put("contact_id", 1L);
+        organization.put("mimetype", "vnd.android.cursor.item/organization");
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), organization);
+        ContentValues email = new ContentValues();
+        email.put("contact_id", 1L);
+        email.put("mimetype", "vnd.android.cursor.item/email_v2");
+        email.put("data1", "me@127.0.0.1");
+        app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data"), email);
+        SMSWriterActivity activity =
+                Robolectric.buildActivity(SMSWriterActivity.class, new Intent(app, SMSWriterActivity.class)).setup().get();
+        activity.bodyEdit.requestFocus();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.smswriter_menu_user_information_insert));
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, picker.getListView().getAdapter().getCount());
+        assertEquals("me@127.0.0.1", picker.getListView().getAdapter().getItem(0));
     }
 }

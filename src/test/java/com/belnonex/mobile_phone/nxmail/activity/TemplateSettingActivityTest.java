@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,12 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
@@ -81,11 +84,15 @@ public class TemplateSettingActivityTest {
     }
 
     private static long addTemplate(String name, String filePath) {
+        return addTemplate(name, filePath, "");
+    }
+
+    private static long addTemplate(String name, String filePath, String thumbnailPath) {
         ContentValues values = new ContentValues();
         values.put("template_name", name);
         values.put("original_file_name", name + ".hmt");
         values.put("file_path", filePath);
-        values.put("thumbnail_path", "");
+        values.put("thumbnail_path", thumbnailPath);
         values.put("datetime", System.currentTimeMillis());
         values.put("preinstall", false);
         values.put("size", 2048L);
@@ -141,6 +148,23 @@ public class TemplateSettingActivityTest {
         assertEquals(count - 1, activity.viewFactory.getTemplateCount());
         assertNotNull(activity.currentTemplate);
         assertEquals("Kept", activity.currentTemplate.getPath());
+    }
+
+    /**
+     * A template whose thumbnail names an asset that is not there keeps the plain thumbnail, and the
+     * thumbnails after it still load.
+     */
+    @Test
+    public void missingThumbnailAssetDoesNotStopTheThumbnails() throws Exception {
+        long broken = addTemplate("Broken", "/tmp/broken.html", "ex/template/missing.png");
+        long pictured = addTemplate("Pictured", "/tmp/pictured.html", "ex/template/greeting.png");
+
+        final TemplateSettingActivity activity = Robolectric.buildActivity(TemplateSettingActivity.class).setup().get();
+        final ImageView picture = (ImageView) itemOf(activity, pictured).findViewById(R.id.templatesettingitem_iv);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        ImageView plain = (ImageView) itemOf(activity, broken).findViewById(R.id.templatesettingitem_iv);
+        assertEquals(R.drawable.temp_thumbnail, shadowOf(plain.getDrawable()).getCreatedFromResId());
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {

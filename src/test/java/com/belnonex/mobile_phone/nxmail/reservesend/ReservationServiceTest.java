@@ -136,4 +136,29 @@ public class ReservationServiceTest {
         }
         assertEquals(1, type);
     }
+
+    /** With the phone-state permission denied, a reserved mail that goes out still has its row updated. */
+    @Test
+    public void reservedMailSentWithoutPhoneStatePermissionHasItsRowUpdated() throws Exception {
+        shadowOf(app).denyPermissions("android.permission.READ_PHONE_STATE");
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "denied-" + System.nanoTime(), false);
+        Uri row = reserve(accountId, saveMail(accountId, "denied"), System.currentTimeMillis() + 60000);
+
+        // The alarm goes off.
+        deliver(new ReservationReceiver(), new Intent("com.belnonex.mobile_phone.fmail.ACTION_RESERVATION", row));
+
+        // The mail goes out, and its row becomes the sent (type 1) row.
+        int type = 0;
+        long end = System.currentTimeMillis() + 20000;
+        while (type != 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            Cursor c = app.getContentResolver().query(MailDetailColumns.MAIL_DETAIL_URI,
+                    new String[] {"type"}, "mail_account_id=?", new String[] {String.valueOf(accountId)}, null);
+            type = c.moveToFirst() ? c.getInt(0) : 0;
+            c.close();
+        }
+        assertEquals(1, greenMail.getReceivedMessages().length);
+        assertEquals(1, type);
+    }
 }

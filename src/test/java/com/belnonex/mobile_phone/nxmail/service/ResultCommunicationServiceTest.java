@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -81,8 +82,26 @@ public class ResultCommunicationServiceTest {
         assertEquals("background", detail.getCurrentMessageInfo().getSubjectInfo().getTitle());
     }
 
-    /** One mail received in the background; the end of the receive is broadcast. */
-    private void receiveInBackground() throws Exception {
+    /**
+     * Swiping the new-mail notification away only marks it seen and the mail stays; its delete
+     * action deletes the mail. Both intents are made within one millisecond (the host's clock
+     * stands still while they are made).
+     */
+    @Test
+    @Config(instrumentedPackages = "com.belnonex.mobile_phone.nxmail.util.NotificationUtils3")
+    public void swipeKeepsTheMailAndTheDeleteActionDeletesIt() throws Exception {
+        long accountId = receiveInBackground();
+        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];
+        Notification notification = newMailNotification();
+        NotificationActionService service = Robolectric.buildService(NotificationActionService.class).create().get();
+        service.onHandleIntent(shadowOf(notification.deleteIntent).getSavedIntent());
+        assertEquals(1, MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()));
+        service.onHandleIntent(shadowOf(notification.actions[0].actionIntent).getSavedIntent());
+        assertEquals(0, MailFolderFacade.getFolderMessageCount(app, accountId, inbox.getId()));
+    }
+
+    /** One mail received in the background; the end of the receive is broadcast. Returns the account. */
+    private long receiveInBackground() throws Exception {
         GreenMailUtil.sendTextEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "background", "hello",
                 greenMail.getSmtp().getServerSetup());
         long accountId = GreenMailHost.addImapAccount(app, greenMail, "bg-" + System.nanoTime(), false);
@@ -105,6 +124,7 @@ public class ResultCommunicationServiceTest {
             Thread.sleep(50);
         }
         assertTrue(broadcast("com.belnonex.mobile_phone.fmail.ACTION_RECEVIE_MSG_END"));
+        return accountId;
     }
 
     /** The notification of the new mail, with its sender and subject. */

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import host.provider.ContactsProviderStandIn;
 import host.provider.SmsProviderStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** SMS in the provider are listed, read, marked read and deleted; one is sent. */
+/** SMS in the provider are listed, read, marked read and deleted; one is sent, one received. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SmsContactResolverTest {
@@ -81,6 +85,31 @@ public class SmsContactResolverTest {
         assertEquals("Hanako", SmsContactResolver.resolveName(app, "09011112222"));
         assertEquals("Hanako", all[0].getName());
         assertEquals("", all[1].getName());
+    }
+
+    /** One part of a long SMS from 09011112222 in UCS-2, with its place in the whole. */
+    private static byte[] part(int seq, String text) {
+        byte[] head = {0x00, 0x40, 0x0B, (byte) 0x81, (byte) 0x90, 0x10, 0x11, 0x21, 0x22, (byte) 0xF2,
+                0x00, 0x08, 0x42, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00};
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(head, 0, head.length);
+        pdu.write(6 + body.length);
+        pdu.write(new byte[] {0x05, 0x00, 0x03, 0x2A, 0x02, (byte) seq}, 0, 6);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
+    }
+
+    @Test
+    public void longSmsInTwoPartsIsKeptAsOneMessage() {
+        Intent deliver = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .putExtra("pdus", new Object[] {part(1, "See you at "), part(2, "the station")})
+                .putExtra("format", "3gpp");
+        new SmsReceiver().onReceive(app, deliver);
+        SmsInfo[] all = SmsContactResolver.getSmsList(app, -1L, 1, 10);
+        assertEquals(1, all.length);
+        assertEquals("See you at the station", all[0].getBody());
+        assertEquals(1, all[0].getType());
     }
 
     @Test
