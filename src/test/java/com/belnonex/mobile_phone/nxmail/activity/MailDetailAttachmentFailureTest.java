@@ -13,13 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.GridView;
-import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
-import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.belnonex.mobile_phone.nxmail.R;
@@ -68,23 +62,7 @@ public class MailDetailAttachmentFailureTest {
         GreenMailUtil.sendAttachmentEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "Big", "See the file.",
                 big, "application/octet-stream", "big.bin", "big", greenMail.getSmtp().getServerSetup());
         long accountId = GreenMailHost.addImapAccount(app, greenMail, "imap", false);
-        FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, FolderInfo.FOLDER_KIND_RECEIVE, 1, 1)[0];
-        final int[] state = {0};
-        MailCoreFacade.syncFolderMessages(app, accountId, new long[] {inbox.getId()}, new MailBrokerListener() {
-            public void mailBrokerCallback(int operation, int operationState, FetchResult result) {
-                synchronized (state) {
-                    state[0] = operationState;
-                }
-            }
-
-            public void checkRoamingCallback(SyncOptions account, long syncCallback) {
-            }
-        });
-        for (int i = 0; i < 400 && state[0] != 5 && state[0] != -1; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(5, state[0]);
+        FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
         MailDetailActivity activity = Robolectric.buildActivity(MailDetailActivity.class,
                 new Intent(app, MailDetailActivity.class).putExtra("from", 1)
                         .putExtra("folderId", 0L).putExtra("accountId", accountId)
