@@ -16,9 +16,9 @@ import java.io.IOException;
 import android.app.ProgressDialog;
 
 /**
- * Copies filePath to the destination from access$8000 behind a cancelable progress dialog. On
- * success it toasts, scans the file and finishes the activity. pendingName names the destination
- * so that cancel or failure can delete it.
+ * Copies filePath to the destination AccessoryShowActivity names for the selected attachment,
+ * behind a cancelable progress dialog. On success it toasts, scans the file and finishes the
+ * activity. pendingName names the destination so that cancel or failure can delete it.
  */
 class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
     public CopyAttachmentTask(AccessoryShowActivity activity, Context context, String filePath) {

@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 /**
- * Runs access$19200 with true whenever this is posted.
+ * Runs setComposeButtonsEnabled with true whenever this is posted.
  */
 class MailWriterRefreshRunnable implements Runnable {
 

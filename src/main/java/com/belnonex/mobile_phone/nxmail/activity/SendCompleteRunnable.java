@@ -17,7 +17,7 @@ class SendCompleteRunnable implements Runnable
     
     @Override
     public void run() {
-        // dismiss is guarded because it can throw. access$24200 runs only if dismiss succeeds.
+        // dismiss is guarded because it can throw. setSendState runs only if dismiss succeeds.
         if (MailWriterActivity.progressDialog != null && MailWriterActivity.progressDialog.isShowing()) {
             try {
                 MailWriterActivity.progressDialog.dismiss();

@@ -15,7 +15,7 @@ final class FileItemViewHolder {
     ImageView icon;
     LinearLayout divider;
 
-    /* synthetic */ FileItemViewHolder(EmptyHolder adapter) {
+    FileItemViewHolder(EmptyHolder adapter) {
         this();
     }
 
