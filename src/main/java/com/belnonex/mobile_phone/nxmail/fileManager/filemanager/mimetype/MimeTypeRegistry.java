@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.nxmail.fileManager.filemanager.mimetype;
 
 import android.webkit.MimeTypeMap;
 
-import app.core.util.common.Logger;
+import app.core.util.common.FileNameUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class MimeTypeRegistry {
 
 	public String getMimeType(String filename) {
 		
-		String ext = Logger.getFileExtension(filename);
+		String ext = FileNameUtil.getFileExtension(filename);
 		
 		if ((ext != null) && (ext.length() > 0)) {
 			// Drops the extension's first character before asking the platform map, which wins

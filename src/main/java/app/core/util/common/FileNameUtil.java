@@ -3,7 +3,7 @@ package app.core.util.common;
 /**
  * File name helpers of the file manager.
  */
-public class Logger {
+public class FileNameUtil {
 
     /**
      * The extension of a file name from its last dot on, dot included ("a.tar.gz" gives ".gz");
