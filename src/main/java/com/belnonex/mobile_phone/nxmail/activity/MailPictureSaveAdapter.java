@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import design.ui.theme.widget.Logger;
-import design.ui.theme.widget.item.FileTypes;
+import design.ui.theme.widget.ListRowBackgroundBinder;
+import design.ui.theme.widget.item.ListRowTypes;
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.contacts.ContactHelper;
@@ -75,7 +75,7 @@ class MailPictureSaveAdapter extends BaseAdapter {
         } else {
             holder = (PictureItemViewHolder) convertView.getTag();
         }
-        Logger.bindItem(position, convertView, FileTypes.TYPE_ENTRY);
+        ListRowBackgroundBinder.bindItem(position, convertView, ListRowTypes.TYPE_ENTRY);
         // The divider is hidden under the last row only (8 is GONE, 0 is VISIBLE).
         if (position == getCount() - 1) {
             holder.actionLayout.setVisibility(8);

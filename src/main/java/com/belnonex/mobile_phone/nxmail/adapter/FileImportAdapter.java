@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FileState;
 
-import design.ui.theme.widget.Logger;
-import design.ui.theme.widget.item.FileTypes;
+import design.ui.theme.widget.ListRowBackgroundBinder;
+import design.ui.theme.widget.item.ListRowTypes;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class FileImportAdapter extends ArrayAdapter {
     {
         holder.checkBox.setVisibility(View.GONE);
     }
-    Logger.bindItem(position, convertView, FileTypes.TYPE_ENTRY);
+    ListRowBackgroundBinder.bindItem(position, convertView, ListRowTypes.TYPE_ENTRY);
     return(convertView);
   }
 }

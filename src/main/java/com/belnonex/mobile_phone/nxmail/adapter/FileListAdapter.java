@@ -16,8 +16,8 @@ import com.belnonex.mobile_phone.nxmail.model.FileState;
 
 import java.util.List;
 
-import design.ui.theme.widget.Logger;
-import design.ui.theme.widget.item.FileTypes;
+import design.ui.theme.widget.ListRowBackgroundBinder;
+import design.ui.theme.widget.item.ListRowTypes;
 
 /**
  * Lists FileState entries, with a folder or file icon and an optional check box.
@@ -59,7 +59,7 @@ public class FileListAdapter extends ArrayAdapter {
         } else {
             holder.divider.setVisibility(0);
         }
-        Logger.bindItem(position, convertView, FileTypes.TYPE_ENTRY);
+        ListRowBackgroundBinder.bindItem(position, convertView, ListRowTypes.TYPE_ENTRY);
         if (fileItem.getFile().isDirectory()) {
             holder.icon.setImageResource(R.drawable.list_ic_folder);
         } else {

@@ -15,8 +15,8 @@ import com.belnonex.mobile_phone.nxmail.j.FolderPath;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.view.FoldersNavigationListView;
 
-import design.ui.theme.widget.Logger;
-import design.ui.theme.widget.item.FileTypes;
+import design.ui.theme.widget.ListRowBackgroundBinder;
+import design.ui.theme.widget.item.ListRowTypes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -236,7 +236,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
         } else if (listView != null && !listView.isSelected()) {
             setItemAlpha(root, 1.0f);
         }
-        Logger.bindItem(position, root, FileTypes.TYPE_ENTRY);
+        ListRowBackgroundBinder.bindItem(position, root, ListRowTypes.TYPE_ENTRY);
         return root;
     }
 

@@ -18,8 +18,8 @@ import com.belnonex.mobile_phone.nxmail.model.SelectableItem;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.viewfactory.TemplateSettingViewFactory;
 
-import design.ui.theme.widget.Logger;
-import design.ui.theme.widget.item.FileTypes;
+import design.ui.theme.widget.ListRowBackgroundBinder;
+import design.ui.theme.widget.item.ListRowTypes;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class TemplateExportAdapter extends ArrayAdapter {
         checkableItemHolder.checkBox.setFocusable(false);
         // Set on every bind, because a recycled row keeps the previous item's checked state.
         checkableItemHolder.checkBox.setChecked(selectableItem.isSelected());
-        Logger.bindItem(position, view2, FileTypes.TYPE_ENTRY);
+        ListRowBackgroundBinder.bindItem(position, view2, ListRowTypes.TYPE_ENTRY);
         return view2;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import design.ui.theme.widget.Logger;
-import design.ui.theme.widget.item.FileTypes;
+import design.ui.theme.widget.ListRowBackgroundBinder;
+import design.ui.theme.widget.item.ListRowTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable {
 			view.setFocusable(false);
 		}
 		
-	    Logger.bindItem(position, view, FileTypes.TYPE_ENTRY);
+	    ListRowBackgroundBinder.bindItem(position, view, ListRowTypes.TYPE_ENTRY);
 	    
 		return view;
 	}
