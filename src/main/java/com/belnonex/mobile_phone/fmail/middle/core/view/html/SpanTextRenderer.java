@@ -10,7 +10,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.MetricAffectingSpan;
 import android.text.style.ReplacementSpan;
 
-import common.app.display.util.LogMessageBuilder;
+import common.app.display.util.DpConverter;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.IconBitmapCache;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.BaseSpan;
@@ -62,10 +62,10 @@ public class SpanTextRenderer {
                 if (position >= start && position < end) {
                     if (span instanceof BodySpan) {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.toPixels(3);
+                            (float) DpConverter.toPixels(3);
                     } else {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.toPixels(5);
+                            (float) DpConverter.toPixels(5);
                     }
                 }
             }
@@ -88,10 +88,10 @@ public class SpanTextRenderer {
                 if (position >= start && position < end) {
                     if (span instanceof BodySpan) {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.toPixels(3);
+                            (float) DpConverter.toPixels(3);
                     } else {
                         widths[position - start] +=
-                            (float) LogMessageBuilder.toPixels(5);
+                            (float) DpConverter.toPixels(5);
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class SpanTextRenderer {
                             i <= markerEnd && (markerEnd < j || reachesTextEnd) &&
                             (needWidth || sp.length() != j)) {
                         if (j == sp.length()) {
-                            textOffset += (int) LogMessageBuilder.toPixels(2);
+                            textOffset += (int) DpConverter.toPixels(2);
                         }
                         canvas.save();
                         canvas.translate((textOffset) + x, y - endMarker
@@ -374,7 +374,7 @@ public class SpanTextRenderer {
                             }
                             textWidth = offset;
                             if (lineCharacterDrawImage) {
-                                textWidth += (float)LogMessageBuilder.toPixels(1);
+                                textWidth += (float)DpConverter.toPixels(1);
                             }
                         } else {
                             offset = workPaint.measureText(tempText, tempStart, tempEnd);
@@ -418,7 +418,7 @@ public class SpanTextRenderer {
                                         }
                                         textWidth = offset;
                                         if (lineCharacterDrawImage) {
-                                            textWidth += (float) LogMessageBuilder.toPixels(1);
+                                            textWidth += (float) DpConverter.toPixels(1);
                                         }
                                     } else {
                                         offset = workPaint.measureText(
@@ -459,7 +459,7 @@ public class SpanTextRenderer {
                             if (tempStart <= markerEnd && (markerEnd < tempEnd || reachesTextEnd) &&
                                     (needWidth || tempText.length() != tempEnd)) {
                                 if (tempEnd == tempText.length()) {
-                                    textOffset += (int) LogMessageBuilder.toPixels(2);
+                                    textOffset += (int) DpConverter.toPixels(2);
                                 }
                                 canvas.save();
                                 canvas.translate((textOffset) + x, y - endMarker

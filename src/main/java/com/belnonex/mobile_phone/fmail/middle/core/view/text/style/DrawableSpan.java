@@ -11,7 +11,7 @@ import android.text.style.DynamicDrawableSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.ColorScheme;
 import com.belnonex.mobile_phone.fmail.middle.core.view.IconBitmapCache;
 import com.belnonex.mobile_phone.fmail.middle.core.view.ImageHolder;
-import common.app.display.util.LogMessageBuilder;
+import common.app.display.util.DpConverter;
 
 /**
  * テキスト中の一部のイメージ化された文字を管理するSpan。
@@ -130,9 +130,9 @@ public class DrawableSpan extends DynamicDrawableSpan {
                     final int spanEnd = span.getSpanEnd(baseSpan);
                     if (spanStart == start && spanEnd >= end) {
                         if (baseSpan instanceof BodySpan) {
-                            lineFix = LogMessageBuilder.toPixels(3);
+                            lineFix = DpConverter.toPixels(3);
                         } else {
-                            lineFix = LogMessageBuilder.toPixels(5);
+                            lineFix = DpConverter.toPixels(5);
                         }
                     }
                 }
