@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public final class EmojiUtilities {
     public static final String LOG_TAG = "EmojiUtilities";
@@ -20,7 +20,7 @@ public final class EmojiUtilities {
 
         Matcher emojiMatcher = EMOJI_PATTERN.matcher(sourceString);
         if (emojiMatcher.find()) {
-            Log.d(LOG_TAG, LogMessageBuilder.create("the body contains emoji: ")
+            Log.d(LOG_TAG, StringBuilderUtil.create("the body contains emoji: ")
                     .append(sourceString.substring(emojiMatcher.start(), emojiMatcher.end())).toString());
             return true;
         } else {

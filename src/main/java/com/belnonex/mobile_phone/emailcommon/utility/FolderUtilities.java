@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.emailcommon.provider.Mailbox;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class FolderUtilities {
 
@@ -19,7 +19,7 @@ public class FolderUtilities {
 
     public static Mailbox getCurrentMailbox(Context context) {
 
-        Log.d("Email", LogMessageBuilder.create("FolderUtilities getCurrentFolderId mFolderId: ")
+        Log.d("Email", StringBuilderUtil.create("FolderUtilities getCurrentFolderId mFolderId: ")
                 .append(mFolderId).toString());
 
         // Before any setCurrentFolderId call, this looks up id -1.

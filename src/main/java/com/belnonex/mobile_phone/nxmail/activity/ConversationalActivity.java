@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class ConversationalActivity extends Activity{
 	private long messageId;
@@ -98,7 +98,7 @@ public class ConversationalActivity extends Activity{
 	        mailTitle = intent.getStringExtra("mailTitle");
 	        displayName = intent.getStringExtra("displayName");
 	        
-	        LogMessageBuilder.create("mFrom:").append(from)
+	        StringBuilderUtil.create("mFrom:").append(from)
 	            .append("--mAccountId:").append(accountId)
 	            .append("--mFolderId:").append(folderId)
 	            .append("--mMessageId:").append(messageId)

@@ -28,7 +28,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import base.ui.app.common.dialog.AlertDialogBuilder;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailAutoSettingActivity extends Activity implements View.OnClickListener {
 
@@ -216,7 +216,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
         String password = activity.password;
         String address = activity.mailAddress;
         String userName = address.substring(0, address.indexOf("@"));
-        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
+        String domain = StringBuilderUtil.splitPart(activity.mailAddress, "@", 1);
         MailProvider provider;
         if (activity.isAddKtai) {
             provider = MailProvider.findProviderByDomain(activity, domain);

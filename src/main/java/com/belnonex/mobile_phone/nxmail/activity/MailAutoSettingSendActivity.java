@@ -29,7 +29,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import base.ui.app.common.dialog.AlertDialogBuilder;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailAutoSettingSendActivity extends Activity implements View.OnClickListener {
     boolean busy;
@@ -274,7 +274,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         String userName = activity.isAddKttingAccount && activity.kttingAccountNameType.equals("2")
                 ? activity.kttingAccountName : loginName;
         String password = activity.password;
-        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
+        String domain = StringBuilderUtil.splitPart(activity.mailAddress, "@", 1);
         MailProvider provider;
         if (activity.isAddKttingAccount) {
             provider = MailProvider.findProviderByDomain(activity, domain);

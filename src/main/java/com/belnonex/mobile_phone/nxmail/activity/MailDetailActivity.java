@@ -78,7 +78,7 @@ import java.util.Set;
 import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Shows one mail at a time in a pager window of up to three pages: previous, current and next,
@@ -405,7 +405,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 NotificationCommonUtils.vibrating = true;
             }
         }
-        Log.v("MailDetailActivity", LogMessageBuilder.create("isNeedCancel=").append(NotificationCommonUtils.vibrating).toString());
+        Log.v("MailDetailActivity", StringBuilderUtil.create("isNeedCancel=").append(NotificationCommonUtils.vibrating).toString());
         NewMailCountNotifier.updateNewMailCountWithWidget(this);
     }
 
@@ -1565,7 +1565,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if(!msg.isRead()) {
             isChanged = MailDataManager.getInstance().changeReadState(this, msg.getAccountId(), msg.getFolderId(), new long[]{msg.getId()}, true, true, communicationListener);
         }
-        Log.v(TAG, LogMessageBuilder.create("isNewArrivalFlg=").append(msg.isNewArrivalFlg()).append(";isChanged").append(isChanged).toString());
+        Log.v(TAG, StringBuilderUtil.create("isNewArrivalFlg=").append(msg.isNewArrivalFlg()).append(";isChanged").append(isChanged).toString());
         if(isChanged) {
             Thread noticWidgetThread = new Thread(new MailDetailNoticeRunnable(this, msg));
             noticWidgetThread.start();
@@ -1583,7 +1583,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             return;
         }
         MailUtil.showBarTitle(mActionBar, msg.getSubjectInfo().getTitle());
-        LogMessageBuilder.appendAndLog(new StringBuilder().append("updateTitleView----mMenu is null?"), mMenu == null, TAG);
+        StringBuilderUtil.appendAndLog(new StringBuilder().append("updateTitleView----mMenu is null?"), mMenu == null, TAG);
         if (mMenu == null) {
             return;
         }
@@ -2695,7 +2695,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     @Override
     public  boolean onCreateOptionsMenu(Menu menu) {
-        Log.v(TAG, LogMessageBuilder.create("maildetail-onCreateOptionsMenu()-begin:menu is null?").append(menu == null)
+        Log.v(TAG, StringBuilderUtil.create("maildetail-onCreateOptionsMenu()-begin:menu is null?").append(menu == null)
                 .append(" mFrom=").append(mFrom).append("messageinfo is null?").append(mMessageInfo == null).toString());
         MenuInflater inflater = getMenuInflater();
         // The menu resource is chosen by mFrom and folder.
@@ -2726,7 +2726,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if(mMessageInfo == null){
             return super.onCreateOptionsMenu(menu);
         }
-        LogMessageBuilder.appendAndLog(LogMessageBuilder.create("onCreateOptionsMenu()-mMenu=null?"), mMenu == null, "test_actionbar");
+        StringBuilderUtil.appendAndLog(StringBuilderUtil.create("onCreateOptionsMenu()-mMenu=null?"), mMenu == null, "test_actionbar");
         updateTitleView(mMessageInfo);
         mSaveTemplateMenu = (MenuItem)menu
                 .findItem(R.id.maildetail_menuitem_save_template);

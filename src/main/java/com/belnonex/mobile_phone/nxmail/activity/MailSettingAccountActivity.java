@@ -24,7 +24,7 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import com.belnonex.mobile_phone.nxmail.j.ViewState;
 
 import java.util.regex.Pattern;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailSettingAccountActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
     public static final Pattern EMAIL_PATTERN = android.util.Patterns.EMAIL_ADDRESS;
@@ -276,7 +276,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
             mailIsAllow = (status == 3);
         }
         // メールアドレスのドメイン
-        String mailDomain = LogMessageBuilder.splitPart(this.addressEdit.getText().toString(), "@", 1);
+        String mailDomain = StringBuilderUtil.splitPart(this.addressEdit.getText().toString(), "@", 1);
 
 
         // 次へボタンが活性か判断

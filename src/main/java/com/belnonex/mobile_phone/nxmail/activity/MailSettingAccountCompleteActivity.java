@@ -57,7 +57,7 @@ import app.common.util.text.StoragePaths;
 import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailSettingAccountCompleteActivity extends BaseActivity implements Handler.Callback {
 	
@@ -698,7 +698,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         // The default icon is picked by domain. picturePath stores a drawable entry name with no
         // "/", which createPictureFile and applySelectedIcon rely on.
         if(mailAddress.lastIndexOf("@") > 0){
-            String mydomain = LogMessageBuilder.splitPart(mailAddress, "@", 1);
+            String mydomain = StringBuilderUtil.splitPart(mailAddress, "@", 1);
             
             if(mydomain.equals("gmail.com")){
                 accountIcon.setImageResource(R.drawable.account_ic_on_gmail_01);
@@ -729,7 +729,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         
 		Intent intent = getIntent();
 		String recivesrv = intent.getStringExtra("ReciveServerName");
-		String mydomain1 = LogMessageBuilder.splitPart(mailAddress, "@", 1);
+		String mydomain1 = StringBuilderUtil.splitPart(mailAddress, "@", 1);
 		boolean byRange = false;
         MailProvider provider = MailProvider.loadProviderIfEnabled(this);
 		// byRange is true only when the enabled provider matches this domain and supports push.
@@ -1025,7 +1025,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 }
             }
         }
-        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
+        String domain = StringBuilderUtil.splitPart(activity.mailAddress, "@", 1);
         if (domain.equals("gmail.com")) {
             int identifier = activity.getResources()
                     .getIdentifier(((String[]) activity.pictureNamesByDomain.get("gmail.com"))[index], "drawable",

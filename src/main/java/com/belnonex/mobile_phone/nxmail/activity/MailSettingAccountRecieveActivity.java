@@ -35,7 +35,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailSettingAccountRecieveActivity extends Activity {
 
@@ -271,7 +271,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
             }
             passwordEditText.setText(password);
             if (mailAddress.lastIndexOf("@") > 0) {
-                domain = LogMessageBuilder.splitPart(mailAddress, "", 1);
+                domain = StringBuilderUtil.splitPart(mailAddress, "", 1);
                 if ("mopera.net".equals(domain) || "mopera.ne.jp".equals(domain)) {
                     domain = "mail.mopera.net";
                 }

@@ -36,7 +36,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailSettingAccountSendActivity extends Activity {
     static boolean isChecking = false;
@@ -283,7 +283,7 @@ public class MailSettingAccountSendActivity extends Activity {
         String recivePass = getIntent().getStringExtra("RecivePassword");
         this.passwordEditText.setText(recivePass);
         if (emailAdress.lastIndexOf("@") > 0) {
-            String domain = LogMessageBuilder.splitPart(emailAdress, "", 1);
+            String domain = StringBuilderUtil.splitPart(emailAdress, "", 1);
             if ("mopera.net".equals(domain) || "mopera.ne.jp".equals(domain)) {
                 domain = "mail.mopera.net";
             }
@@ -294,7 +294,7 @@ public class MailSettingAccountSendActivity extends Activity {
         boolean isAutoSetting = MailAutoSettingActivity.class.getSimpleName().equals(getIntent().getStringExtra("ACTIVITY_NAME_KEY"));
         boolean isAutoSendSetting = MailAutoSettingSendActivity.class.getSimpleName().equals(getIntent().getStringExtra("ACTIVITY_NAME_KEY"));
         if (isAutoSetting || isAutoSendSetting) {
-            String domain2 = LogMessageBuilder.splitPart(emailAdress, "", 1);
+            String domain2 = StringBuilderUtil.splitPart(emailAdress, "", 1);
             int protocol = getIntent().getIntExtra("Protocol", 0);
             MailProvider provder = MailProvider.findProviderInResource(this, domain2, R.xml.providers, protocol);
             if (provder != null) {

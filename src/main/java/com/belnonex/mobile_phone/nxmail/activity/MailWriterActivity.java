@@ -150,7 +150,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.BodyInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 import java.lang.reflect.Field;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -5029,14 +5029,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 setContentView(R.layout.mailwriter);
             }
             isLandscape = MailCommonUtil.isLandscape((Context) this);
-            LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isLandScape=").append(isLandscape).append(";isFromSaveInstanceState="),
+            StringBuilderUtil.appendAndLog(StringBuilderUtil.create("isLandScape=").append(isLandscape).append(";isFromSaveInstanceState="),
                     isMessageSave, "MailWriterActivity");
             // Portrait and not a reopened saved message: the other editors start hidden.
             if (!isLandscape && !isMessageSave) {
                 setOtherEditorVisibility(View.GONE);
                 showOtherEditor = true;
             }
-            LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isShowOhterEditer="), showOtherEditor, "MailWriterActivity");
+            StringBuilderUtil.appendAndLog(StringBuilderUtil.create("isShowOhterEditer="), showOtherEditor, "MailWriterActivity");
             // The HTML reply dialog appears until the "replyreference_htmlconfirm" setting becomes
             // true.
             if (contentsType == 1 && SettingsStore.getReplyReference()
@@ -6600,7 +6600,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             String str = file + "/" + simpleDateFormat.format(date);
             // On a collision the first free suffix is used. If X.jpg and X-1.jpg exist, the file
             // becomes X-2.jpg.
-            if (new File(LogMessageBuilder.concat(str, ".jpg")).exists()) {
+            if (new File(StringBuilderUtil.concat(str, ".jpg")).exists()) {
                 int i2 = 1;
                 while (true) {
                     if (i2 >= Integer.MAX_VALUE) {
@@ -6614,7 +6614,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 }
             }
             // The path is kept so the result for request code 5 can find the captured file.
-            this.imageFilePath = LogMessageBuilder.concat(str, ".jpg");
+            this.imageFilePath = StringBuilderUtil.concat(str, ".jpg");
             Intent intent = new Intent();
             // Another app must receive a content URI from the FileProvider; a plain file URI
             // cannot be passed to it.

@@ -22,7 +22,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.util.regex.Pattern;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SqlLike;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Address book information provided when addressing.
@@ -92,7 +92,7 @@ public class ContactSuggestAdapter extends ResourceCursorAdapter implements Filt
                         // The name contains special characters, so enclose the whole name in quotes
                         if (!name.matches("^\".*\"$")) {
                             // Reached only when the name is not already wrapped in quotes.
-                            name = LogMessageBuilder.concat("\"", name, "\"");
+                            name = StringBuilderUtil.concat("\"", name, "\"");
                         }
                         address = name + " <" + address + ">";
                     } else {

@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Process-wide singleton holding the application context rather than the activity passed in.
@@ -197,14 +197,14 @@ public class ContactHelper {
                 }
             } catch (Exception e4) {
                 Exception exception = e4;
-                Log.e("MailCore", LogMessageBuilder.create("MessagingController.importEmlData() ").append(exception.toString()).toString());
+                Log.e("MailCore", StringBuilderUtil.create("MessagingController.importEmlData() ").append(exception.toString()).toString());
                 localMsg = null;
             }
             try {
                 fis.close();
             } catch (IOException e5) {
                 IOException iOException = e5;
-                Log.e("MailCore", LogMessageBuilder.create("MessagegingController.importDecomeTemplateData() ").append(iOException.toString()).toString());
+                Log.e("MailCore", StringBuilderUtil.create("MessagegingController.importDecomeTemplateData() ").append(iOException.toString()).toString());
                 // A close failure discards a message that was already parsed.
                 localMsg = null;
             }

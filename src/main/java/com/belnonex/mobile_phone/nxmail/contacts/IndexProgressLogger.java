@@ -2,7 +2,7 @@ package com.belnonex.mobile_phone.nxmail.contacts;
 
 import android.util.Log;
 import com.belnonex.mobile_phone.bigram.IndexBuildScheduler.ProgressListener;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Only logs index batch events; it never changes indexing.
@@ -21,9 +21,9 @@ class IndexProgressLogger implements ProgressListener {
         // Type 1 is logged as an append and every other type as a delete. Progress reads as
         // "now/total".
         if (type == 1) {
-            Log.d("ExampleApp", LogMessageBuilder.create("batch progress appand id=", index, " ", now, "/").append(total).toString());
+            Log.d("ExampleApp", StringBuilderUtil.create("batch progress appand id=", index, " ", now, "/").append(total).toString());
         } else {
-            Log.d("ExampleApp", LogMessageBuilder.create("batch progress delete id=", index, " ", now, "/").append(total).toString());
+            Log.d("ExampleApp", StringBuilderUtil.create("batch progress delete id=", index, " ", now, "/").append(total).toString());
         }
     }
 

@@ -9,7 +9,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailSizeTracker {
     private Activity activity;
@@ -71,7 +71,7 @@ public class MailSizeTracker {
 
     public void updateSubjectSize(String str) {
         this.subjectSize = byteLength(str, this.charset);
-        Log.v("mSubjectSize:  ", LogMessageBuilder.create("").append(this.subjectSize).toString());
+        Log.v("mSubjectSize:  ", StringBuilderUtil.create("").append(this.subjectSize).toString());
         checkSizeLimit();
     }
 

@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import java.io.File;
 import java.io.IOException;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 import org.apache.commons.io.FileUtils;
 
 public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
@@ -94,12 +94,12 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
                 savedPath = "";
             }
             if (!"".equals(savedPath)) {
-                String ext = LogMessageBuilder.splitPart(savedPath, "", 1);
+                String ext = StringBuilderUtil.splitPart(savedPath, "", 1);
                 if ("".equalsIgnoreCase(ext) || "midi".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "mid".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext) || "".equalsIgnoreCase(ext)) {
                     File imageFile = new File(savedPath);
                     if (imageFile.isFile()) {
                         MediaScannerConnection.scanFile(this.context, new String[]{imageFile.getAbsolutePath()}, null, null);
-                        Log.d("MailDetailControl", LogMessageBuilder.create("onPostExecute => scanFile: imageFile = ").append(imageFile.getAbsolutePath()).toString());
+                        Log.d("MailDetailControl", StringBuilderUtil.create("onPostExecute => scanFile: imageFile = ").append(imageFile.getAbsolutePath()).toString());
                     }
                 }
             }

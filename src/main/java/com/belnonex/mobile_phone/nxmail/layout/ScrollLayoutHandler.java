@@ -17,7 +17,7 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Applies loader replies on this handler's thread. what 2 carries the loaded list for page arg1,
@@ -109,7 +109,7 @@ class ScrollLayoutHandler extends Handler {
 					}
 					MailConstants.isSyncing = false;
 				}
-				LogMessageBuilder.appendAndLog(new StringBuilder().append("hasNewArriveMsg=").append(hasNew).append(";isAfterReceived="), NotificationCommonUtils.notificationsEnabled, "ScrollLayout");
+				StringBuilderUtil.appendAndLog(new StringBuilder().append("hasNewArriveMsg=").append(hasNew).append(";isAfterReceived="), NotificationCommonUtils.notificationsEnabled, "ScrollLayout");
 				if (hasNew && !NotificationCommonUtils.notificationsEnabled) {
 					Intent intent = new Intent("com.belnonex.mobile_phone.fmail.ACTION_UPDATE_WIDGET");
 					intent.setClassName("com.belnonex.mobile_phone.nxmail", "com.belnonex.mobile_phone.nxmail.widget.FMailWidgetProvider");

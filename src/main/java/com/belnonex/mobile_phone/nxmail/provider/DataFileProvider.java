@@ -42,7 +42,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 import app.common.util.text.StoragePaths;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class DataFileProvider extends ContentProvider {
     private static final String TAG = "DataFileProvider";
@@ -416,7 +416,7 @@ public class DataFileProvider extends ContentProvider {
             }
             for(int i = 0; i<lists.length;i++){
                 if(lists[i].isDirectory()) {
-                    files.add(LogMessageBuilder.create(prefix).append(lists[i].getName()).append("/").toString());
+                    files.add(StringBuilderUtil.create(prefix).append(lists[i].getName()).append("/").toString());
                 }
             }
         }

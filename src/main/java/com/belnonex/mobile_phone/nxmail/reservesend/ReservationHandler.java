@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 final class ReservationHandler extends Handler {
     final ReservationService service;
@@ -53,7 +53,7 @@ final class ReservationHandler extends Handler {
             } else if ("com.belnonex.mobile_phone.nxmail.FUJITSU_NET_STATE_KEEP_OK"
 					.equals(intentAction)) {
                 // This logs whether resendTimer is null before the network-change handling runs.
-                LogMessageBuilder.appendAndLog(LogMessageBuilder.create("net keep ok:sTimer=null?"), ReservationService.resendTimer == null, "ReservationService");
+                StringBuilderUtil.appendAndLog(StringBuilderUtil.create("net keep ok:sTimer=null?"), ReservationService.resendTimer == null, "ReservationService");
                 service.handleNetworkChanged();
             }
 			else if ("com.belnonex.mobile_phone.fmail.ACTION_DELETE_NOTIFICATION"

@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCount;
 
 import java.util.Iterator;
 import java.util.Map;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class NotificationUpdateReceiver extends BroadcastReceiver {
     @Override
@@ -23,7 +23,7 @@ public class NotificationUpdateReceiver extends BroadcastReceiver {
             return;
         }
         if ("com.belnonex.mobile_phone.fmail.NOTIFICATION_DATA_CHANGE".equals(intent.getAction())){
-            LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isAfterReceived="), NotificationCommonUtils.notificationsEnabled, "NotificationUpdateReceiver");
+            StringBuilderUtil.appendAndLog(StringBuilderUtil.create("isAfterReceived="), NotificationCommonUtils.notificationsEnabled, "NotificationUpdateReceiver");
             boolean afterReceive = NotificationCommonUtils.notificationsEnabled ;
             // Nothing is recomputed while notificationsEnabled is true.
             if(!afterReceive){

@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Handles the address menu: 0 opens a mailto: view, 1 inserts or edits a contact, and 2 copies the
@@ -32,7 +32,7 @@ final class MailAddressMenuListener
     {
         if (i == 0)
         {
-            Uri localUri = Uri.parse(LogMessageBuilder.create("mailto:").append(address).toString());
+            Uri localUri = Uri.parse(StringBuilderUtil.create("mailto:").append(address).toString());
             Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
             activity.startActivity(localIntent);
         } else

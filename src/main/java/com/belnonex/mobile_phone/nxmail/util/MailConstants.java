@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 import android.os.Build;
 import android.os.Environment;
 import com.belnonex.mobile_phone.nxmail.R;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Shared constants and process-wide flags. Every static final field is assigned exactly once,
@@ -96,7 +96,7 @@ public class MailConstants {
         externalStorageRoot = absolutePath;
         // Must stay after the assignment above. A static final field read before its assignment in
         // the block is a compile error.
-        backupDirectory = LogMessageBuilder.appendAll(new StringBuilder(), externalStorageRoot, "/backup/");
+        backupDirectory = StringBuilderUtil.appendAll(new StringBuilder(), externalStorageRoot, "/backup/");
         carrierType = MacroType.DOCOMO_KDDI_MACRO;
         // Every mark table here and below has 3 entries in mark_01 to mark_03 order. The normal,
         // open, tab, detail and selected variants must stay index-aligned so that one mark index

@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailUtil {
     /**
@@ -76,7 +76,7 @@ public class MailUtil {
     /**
      * One preferences file holds both the SMS dialog flag and the account settings path.
      */
-    private static final String accountPrefsName = LogMessageBuilder.appendLong(-1L, LogMessageBuilder.create("Account"));
+    private static final String accountPrefsName = StringBuilderUtil.appendLong(-1L, StringBuilderUtil.create("Account"));
 
     static {
         new ArrayList<>();
@@ -1274,7 +1274,7 @@ public class MailUtil {
         }
         
         public static String getEmailDomainIconName(String address, Context context){
-        	String domain = LogMessageBuilder.splitPart(address, "@", 1);
+        	String domain = StringBuilderUtil.splitPart(address, "@", 1);
         	String iconName = null;
         	// Domains must match exactly and in lower case. Anything else gets the generic icon.
         	// The result is a resource entry name, not an id.
@@ -1464,7 +1464,7 @@ public class MailUtil {
 				  
 				  if (pos != -1) {
 					  
-					  StringBuilder sb = LogMessageBuilder.create(string);
+					  StringBuilder sb = StringBuilderUtil.create(string);
 					  sb.insert(pos+1, '%');
 					  
 					  string = sb.toString();

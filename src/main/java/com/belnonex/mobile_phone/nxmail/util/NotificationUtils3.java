@@ -45,7 +45,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import lib.mail.alarm.util.AlarmScheduler;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Builds and posts the status-bar notifications for receive, send, reserved send and new mail. Ids
@@ -1807,7 +1807,7 @@ public class NotificationUtils3{
             long messageId, int currentSize, int totalSize, long referenceAccountId, long referenceFolderId,
             long referenceMessageId, int referenceMessageKind) {
         Log.d(tag == null ? "NotificationUtilsForOreo" : tag,
-                LogMessageBuilder.create("dump :\n status = ", status, "\n errorCode = ", errorCode, "\n accountId = ")
+                StringBuilderUtil.create("dump :\n status = ", status, "\n errorCode = ", errorCode, "\n accountId = ")
                 .append(accountId).append("\n folderId = ").append(folderId).append("\n messageId = ")
                 .append(messageId).append("\n currentSize = ").append(currentSize).append("\n totalSize = ")
                 .append(totalSize).append("\n referenceAccountId = ").append(referenceAccountId)
@@ -1922,7 +1922,7 @@ public class NotificationUtils3{
         }else if(errCode == 120){
             errorMsg=context.getString(R.string.msg_already_sending_for_recieve);
         }else {
-            Log.i("NotificationUtilsForOreo", LogMessageBuilder.create("sServerHasRestMail = ")
+            Log.i("NotificationUtilsForOreo", StringBuilderUtil.create("sServerHasRestMail = ")
                     .append(serverHasRestMail).append(" sHasMailToReceive = ").append(hasMailToReceive).toString());
             // doProcess carries isAutoReceive. For codes not listed, a manual receive gets the
             // generic receive error. An automatic one gets the rest-mail error only when the

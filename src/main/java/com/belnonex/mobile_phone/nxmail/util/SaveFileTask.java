@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Copies a file or stream into the attachment area off the main thread. On success it sends
@@ -192,7 +192,7 @@ public class SaveFileTask extends AsyncTask
             {
                 File file = new File(savedPath);
                 if(!file.exists())
-                    Logger.error(LogMessageBuilder.create("File not found:").append(savedPath).toString());
+                    Logger.error(StringBuilderUtil.create("File not found:").append(savedPath).toString());
                 else
                     file.delete();
             }

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Handles the URL menu: 0 opens the URL in a viewer and 1 copies it. Any other index does nothing.
@@ -36,7 +36,7 @@ final class UrlMenuListener
             // url must contain "://". Otherwise j is -1 and substring throws.
             int j = url.indexOf("://");
             // lower-case only the scheme part of the URL
-            Uri localUri = Uri.parse(LogMessageBuilder.create(url.substring(0, j).toLowerCase()).append(url.substring(j, url.length())).toString());
+            Uri localUri = Uri.parse(StringBuilderUtil.create(url.substring(0, j).toLowerCase()).append(url.substring(j, url.length())).toString());
             Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
             try
             {

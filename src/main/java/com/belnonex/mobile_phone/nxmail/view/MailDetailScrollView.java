@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.nxmail.contacts.ZoomPopup;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * ScrollView for the mail detail screen. It watches for vertical swipes and drives the zoom
@@ -280,7 +280,7 @@ public class MailDetailScrollView extends ScrollView
     {
         webView = view;
         scale = webView.getScale();
-        Log.v("maildetail_scroll_view-setWebView()", LogMessageBuilder.create("mScale=").append(String.valueOf(scale)).toString());
+        Log.v("maildetail_scroll_view-setWebView()", StringBuilderUtil.create("mScale=").append(String.valueOf(scale)).toString());
 
         this.context = context;
         zoomDetector = new GestureDetector(this.context, new ScrollGestureListener(this, null));
@@ -296,7 +296,7 @@ public class MailDetailScrollView extends ScrollView
     {
         if (zoomController != null)
         {
-            LogMessageBuilder.appendAndLog(LogMessageBuilder.create("scale333=").append(webView.getScale()).append(";mFirstAccess="), firstAccess, "maildetail_scroll_view-update()");
+            StringBuilderUtil.appendAndLog(StringBuilderUtil.create("scale333=").append(webView.getScale()).append(";mFirstAccess="), firstAccess, "maildetail_scroll_view-update()");
 
             // Runs only on the first call after setWebView2. A NaN maximum zoom in the WebView's
             // internal zoom manager becomes 6.0. Any failure is only logged, and the current scale

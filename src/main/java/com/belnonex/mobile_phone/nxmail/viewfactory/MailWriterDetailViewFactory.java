@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Loads one message body off the UI thread and renders it into a RevealView, either as raw HTML or
@@ -117,7 +117,7 @@ public class MailWriterDetailViewFactory {
                 return;
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         if (leadSection != null && leadSection.header != null) {
             String address = leadSection.header.address;

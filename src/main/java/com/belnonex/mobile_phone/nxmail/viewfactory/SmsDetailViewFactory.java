@@ -30,7 +30,7 @@ import com.belnonex.mobile_phone.nxmail.view.PopupMenuWindow;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class SmsDetailViewFactory {
 
@@ -249,7 +249,7 @@ public class SmsDetailViewFactory {
 
 		String htmlContent = Html.toHtml(sp);
 
-		StringBuilder sb = LogMessageBuilder.create("<body> <div style='word-break:break-all'>");
+		StringBuilder sb = StringBuilderUtil.create("<body> <div style='word-break:break-all'>");
 		sb.append(htmlContent);
 		sb.append("</div></body>");
 

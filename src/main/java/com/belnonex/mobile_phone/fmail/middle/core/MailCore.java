@@ -39,7 +39,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.PartContainer;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Every entry point shares one static holder. Starting any editor replaces the current one, and
@@ -506,7 +506,7 @@ public final class MailCore {
         }
         String lcInvalidPrefix = invalidPrefix.toLowerCase();
         if (!lcSubject.startsWith(lcInvalidPrefix)) {
-            return LogMessageBuilder.concat(validPrefix, subject);
+            return StringBuilderUtil.concat(validPrefix, subject);
         }
         int prefixLength = invalidPrefix.length();
         int suffixIndex = lcSubject.indexOf("]:", prefixLength);
@@ -514,7 +514,7 @@ public final class MailCore {
         // prefixLength is 3 and suffixIndex is 6. "Re[]: x", "Re[1234]: x" and a subject with no
         // "]:" (indexOf gives -1) all go to the prefixed form.
         if (prefixLength >= suffixIndex || suffixIndex > prefixLength + 3) {
-            return LogMessageBuilder.concat(validPrefix, subject);
+            return StringBuilderUtil.concat(validPrefix, subject);
         }
         int count;
         try {
@@ -523,12 +523,12 @@ public final class MailCore {
             count = 0;
         }
         // A numbered prefix is kept only for a positive count. "Re[0]: x", "Re[-1]: x" and
-        // "Re[ab]: x" (NumberFormatException becomes 0) all go through LogMessageBuilder.concat
+        // "Re[ab]: x" (NumberFormatException becomes 0) all go through StringBuilderUtil.concat
         // with validPrefix first.
         if (count > 0) {
             return subject;
         }
-        return LogMessageBuilder.concat(validPrefix, subject);
+        return StringBuilderUtil.concat(validPrefix, subject);
     }
 
     private static void checkStorage(Context context, boolean switchToDeleteDb) throws MailException {

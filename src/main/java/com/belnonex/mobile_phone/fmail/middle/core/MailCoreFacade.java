@@ -87,7 +87,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import lombok.SneakyThrows;
 import org.apache.commons.io.FileUtils;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 // Facade of the mail core: account, signature, filter and mail history lookups and updates,
 // along with the shared argument checks.
@@ -1067,7 +1067,7 @@ public final class MailCoreFacade {
 			setMessageStatusAsync(context, accountId, folderId, messageIdList, update, listener);
 			result = true;
 		} else {
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 		}
 		return result;
 	}
@@ -1276,7 +1276,7 @@ public final class MailCoreFacade {
 		} else if (protocol == -1) {
 			return false;
 		} else {
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 		}
 
 		return result;
@@ -1489,7 +1489,7 @@ public final class MailCoreFacade {
 			result = true;
 		} else {
 
-			LogMessageBuilder.concat(" protocol : ", accountType);
+			StringBuilderUtil.concat(" protocol : ", accountType);
 		}
 		return result;
 	}
@@ -1566,7 +1566,7 @@ public final class MailCoreFacade {
 
 			}
 
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 			return null;
 		} catch (Throwable undeclared) {
 			throw sneakyThrow(undeclared);
@@ -1623,7 +1623,7 @@ public final class MailCoreFacade {
 			result = true;
 		} else {
 
-			LogMessageBuilder.concat(" protocol : ", accountType);
+			StringBuilderUtil.concat(" protocol : ", accountType);
 		}
 		return result;
 	}
@@ -1730,7 +1730,7 @@ public final class MailCoreFacade {
 			result = true;
 		} else {
 
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 		}
 		return result;
 	}
@@ -1827,7 +1827,7 @@ public final class MailCoreFacade {
 				}
 			}
 		} else {
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 			// Setting -1 makes the result null, so folders[0] is never read while folders is still
 			// null.
 			messageId = -1L;
@@ -2316,7 +2316,7 @@ public final class MailCoreFacade {
                 }
                 break;
             default:
-                LogMessageBuilder.concat(" protocol : ", protocol);
+                StringBuilderUtil.concat(" protocol : ", protocol);
                 return null;
         }
         return (0L < deletedMessageId ?
@@ -2404,7 +2404,7 @@ public final class MailCoreFacade {
                 throw new MailException(e);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
             return null;
         }
         if (messageArray == null) {
@@ -2449,7 +2449,7 @@ public final class MailCoreFacade {
             setMessageStatusAsync(context, accountId, folderId, messageIds, paging, listener);
             result = true;
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         return result;
     }
@@ -3766,7 +3766,7 @@ public final class MailCoreFacade {
                 throw new MailException(e2);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         if (section == null) {
             return null;
@@ -4050,7 +4050,7 @@ public final class MailCoreFacade {
                     try {
                         emlFileStream.close();
                     } catch (IOException e) {
-                        LogMessageBuilder.concat(" IOException : ", e);
+                        StringBuilderUtil.concat(" IOException : ", e);
                     }
                 }
                 // an extracted EML (pathType 0) is a temporary file and is removed afterwards
@@ -4097,7 +4097,7 @@ public final class MailCoreFacade {
 						return false;
 					}
 				} catch (IOException ex) {
-					LogMessageBuilder.concat("importVMSGMessage():IOException : ", ex);
+					StringBuilderUtil.concat("importVMSGMessage():IOException : ", ex);
 					return false;
 				}
 
@@ -4182,7 +4182,7 @@ public final class MailCoreFacade {
 					try {
 						splitStream.close();
 					} catch (IOException ex) {
-						LogMessageBuilder.concat("importVMSGMessage():IOException : ", ex);
+						StringBuilderUtil.concat("importVMSGMessage():IOException : ", ex);
 					}
 				}
 			}
@@ -4326,7 +4326,7 @@ public final class MailCoreFacade {
 
 				return true;
 			} else {
-				LogMessageBuilder.concat(" protocol : ", accountType);
+				StringBuilderUtil.concat(" protocol : ", accountType);
 				return false;
 			}
 		} catch (Throwable thrown) {
@@ -4409,7 +4409,7 @@ public final class MailCoreFacade {
 					oStream.flush();
 					oStream.close();
 				} catch (IOException ex) {
-					LogMessageBuilder.concat(" IOException : ", ex);
+					StringBuilderUtil.concat(" IOException : ", ex);
 					rslt = false;
 				}
 			}
@@ -4476,7 +4476,7 @@ public final class MailCoreFacade {
 				throw new MailException(ex);
 			}
 		} else {
-			LogMessageBuilder.concat(" protocol : ", accountType);
+			StringBuilderUtil.concat(" protocol : ", accountType);
 			msgList = null;
 		}
 
@@ -5460,7 +5460,7 @@ public final class MailCoreFacade {
                 throw new MailException(e);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         return(result);
     }
@@ -6079,7 +6079,7 @@ public final class MailCoreFacade {
                         inputStream.close();
                         return false;
                     } catch (IOException exception) {
-                        LogMessageBuilder.concat(" IOException : ", exception);
+                        StringBuilderUtil.concat(" IOException : ", exception);
                         return false;
                     }
                 }
@@ -6089,7 +6089,7 @@ public final class MailCoreFacade {
                     try {
                         inputStream.close();
                     } catch (IOException exception) {
-                        LogMessageBuilder.concat(" IOException : ", exception);
+                        StringBuilderUtil.concat(" IOException : ", exception);
                     }
                 }
                 inputStream = context.getContentResolver().openInputStream(fileUri);
@@ -6107,7 +6107,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6117,7 +6117,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6130,7 +6130,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6146,7 +6146,7 @@ public final class MailCoreFacade {
                                 try {
                                     inputStream.close();
                                 } catch (IOException exception) {
-                                    LogMessageBuilder.concat(" IOException : ", exception);
+                                    StringBuilderUtil.concat(" IOException : ", exception);
                                 }
                             }
                             return false;
@@ -6159,7 +6159,7 @@ public final class MailCoreFacade {
                             try {
                                 inputStream.close();
                             } catch (IOException exception) {
-                                LogMessageBuilder.concat(" IOException : ", exception);
+                                StringBuilderUtil.concat(" IOException : ", exception);
                             }
                         }
                         return false;
@@ -6198,7 +6198,7 @@ public final class MailCoreFacade {
                             try {
                                 inputStream.close();
                             } catch (IOException exception2) {
-                                LogMessageBuilder.concat(" IOException : ", exception2);
+                                StringBuilderUtil.concat(" IOException : ", exception2);
                             }
                         }
                         return true;
@@ -6214,7 +6214,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6224,7 +6224,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6237,7 +6237,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6252,7 +6252,7 @@ public final class MailCoreFacade {
                                 try {
                                     inputStream.close();
                                 } catch (IOException exception) {
-                                    LogMessageBuilder.concat(" IOException : ", exception);
+                                    StringBuilderUtil.concat(" IOException : ", exception);
                                 }
                             }
                             return false;
@@ -6265,7 +6265,7 @@ public final class MailCoreFacade {
                             try {
                                 inputStream.close();
                             } catch (IOException exception) {
-                                LogMessageBuilder.concat(" IOException : ", exception);
+                                StringBuilderUtil.concat(" IOException : ", exception);
                             }
                         }
                         return false;
@@ -6301,7 +6301,7 @@ public final class MailCoreFacade {
                                 inputStream.close();
                                 return true;
                             } catch (IOException exception3) {
-                                LogMessageBuilder.concat(" IOException : ", exception3);
+                                StringBuilderUtil.concat(" IOException : ", exception3);
                                 return true;
                             }
                         }
@@ -6316,7 +6316,7 @@ public final class MailCoreFacade {
                         try {
                             inputStream.close();
                         } catch (IOException exception4) {
-                            LogMessageBuilder.concat(" IOException : ", exception4);
+                            StringBuilderUtil.concat(" IOException : ", exception4);
                             return false;
                         }
                     }
@@ -6358,7 +6358,7 @@ public final class MailCoreFacade {
                 try {
                     inputStream.close();
                 } catch (IOException exception9) {
-                    LogMessageBuilder.concat(" IOException : ", exception9);
+                    StringBuilderUtil.concat(" IOException : ", exception9);
                 }
             }
             throw sneakyThrow(s);

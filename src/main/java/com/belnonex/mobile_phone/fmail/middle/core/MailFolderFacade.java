@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 import java.util.ArrayList;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public final class MailFolderFacade
 {
@@ -200,7 +200,7 @@ public final class MailFolderFacade
                     throw new MailException(e);
                 }
             } else {
-                LogMessageBuilder.concat(" protocol : ", ret);
+                StringBuilderUtil.concat(" protocol : ", ret);
             }
 
             if (info == null) {
@@ -368,7 +368,7 @@ public final class MailFolderFacade
                 throw new MailException(e);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         return count;
     }
@@ -563,7 +563,7 @@ public final class MailFolderFacade
                 throw new MailException(ex2);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", accountType);
+            StringBuilderUtil.concat(" protocol : ", accountType);
         }
 
         return resultInfo;        

@@ -28,7 +28,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.CallerVerifier;
 
 import java.util.ArrayList;
 import java.util.List;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class OpenCarrierMailProvider extends ContentProvider {
     private static final int ACCOUNTS_ALL = 1;
@@ -457,7 +457,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (readableDatabase == null) {
             return null;
         }
-        final Cursor rawQuery = readableDatabase.rawQuery(LogMessageBuilder.create("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
+        final Cursor rawQuery = readableDatabase.rawQuery(StringBuilderUtil.create("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
                 .append(String.valueOf(accountId)).toString() + ") = server_id", null);
         if (rawQuery == null) {
             return rawQuery;
@@ -880,7 +880,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     else {
                         table = "recv_messages";
                     }
-                    sb.append(LogMessageBuilder.create("folder_id = ").append(Integer.toString(folderId)).toString());
+                    sb.append(StringBuilderUtil.create("folder_id = ").append(Integer.toString(folderId)).toString());
                     if (selection != null) {
                         sb.append(" AND ");
                         sb.append(selection);
@@ -931,7 +931,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                         table = "send_messages";
                     }
                     final StringBuffer sb = new StringBuffer();
-                    sb.append(LogMessageBuilder.create("folder_id = ").append(Integer.toString(folderId)).toString());
+                    sb.append(StringBuilderUtil.create("folder_id = ").append(Integer.toString(folderId)).toString());
                     if (selection != null) {
                         sb.append(" AND ");
                         sb.append(selection);
@@ -962,7 +962,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 else {
                     table = "recv_messages";
                 }
-                sb.append(LogMessageBuilder.create("message_type = ").append(Integer.toString(0)).toString());
+                sb.append(StringBuilderUtil.create("message_type = ").append(Integer.toString(0)).toString());
                 if (selection != null) {
                     sb.append(" AND ");
                     sb.append(selection);
@@ -1944,7 +1944,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (id == -1) {
             return null;
         }
-        final Cursor query = readableDatabase.query(table, columns, LogMessageBuilder.concat(idColumn, "=?"), new String[] { String.valueOf(id) }, null, null, null);
+        final Cursor query = readableDatabase.query(table, columns, StringBuilderUtil.concat(idColumn, "=?"), new String[] { String.valueOf(id) }, null, null, null);
         if (query == null) {
             return query;
         }
@@ -2162,7 +2162,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (index < 1 || index > topMessageIds.length) {
             return null;
         }
-        LogMessageBuilder.appendAll(sb, topMessageIds[index - 1], "'", "ORDER BY thread_data ASC ", "LIMIT ");
+        StringBuilderUtil.appendAll(sb, topMessageIds[index - 1], "'", "ORDER BY thread_data ASC ", "LIMIT ");
         return sqLiteDatabase.rawQuery(sb.append(limit).append(" OFFSET ").append(offset - 1).toString(), null);
     }
     
@@ -2371,7 +2371,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
         if (readableDatabase == null) {
             return -1;
         }
-        final Cursor rawQuery = readableDatabase.rawQuery(LogMessageBuilder.create("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
+        final Cursor rawQuery = readableDatabase.rawQuery(StringBuilderUtil.create("SELECT protocol FROM servers WHERE (SELECT recv_server_id FROM accounts WHERE account_id = ")
                 .append(String.valueOf(accountId)).toString() + ") = server_id", null);
         if (rawQuery != null) {
             if (rawQuery.moveToFirst()) {

@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.nxmail.service.WapPushDoSyncAccountService;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class WapPushReceiver extends BroadcastReceiver {
     /**
@@ -27,7 +27,7 @@ public class WapPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("WapPushReceiver",
-                LogMessageBuilder.create("intent.getAction():").append(intent.getAction()).toString());
+                StringBuilderUtil.create("intent.getAction():").append(intent.getAction()).toString());
         // Only WAP push broadcasts are handled; any other action is ignored.
         if (intent.getAction().equals("android.provider.Telephony.WAP_PUSH_RECEIVED")) {
             Bundle bundle = intent.getExtras();
@@ -43,7 +43,7 @@ public class WapPushReceiver extends BroadcastReceiver {
                 } catch (IOException e) {
                     // EmnParseException extends IOException, so any parse failure lands here and
                     // still triggers the address-less sync.
-                    Log.e("WapPushReceiver", LogMessageBuilder.create("EmnParser error.").append(e.toString()).toString());
+                    Log.e("WapPushReceiver", StringBuilderUtil.create("EmnParser error.").append(e.toString()).toString());
                     startDoSyncService(context);
                     return;
                 }

@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public final class ContactCache2 {
     static int cacheSize = 5;
@@ -197,7 +197,7 @@ public final class ContactCache2 {
             }
             return cachedMembers;
         }
-        StringBuffer append = LogMessageBuilder.newBuffer("");
+        StringBuffer append = StringBuilderUtil.newBuffer("");
         String[] selectionArgs = new String[strArr.length];
         for (int i2 = 0; i2 < strArr.length; i2++) {
             if (i2 > 0) {

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import app.common.util.text.StoragePaths;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class EmlConverter {
     private static int par = 0;
@@ -613,7 +613,7 @@ public class EmlConverter {
         String dateAsString = (new SimpleDateFormat("")).format(date);
 
         for(int i = 0; (long)i < 99999L; ++i) {
-            String fileName = LogMessageBuilder.create(dateAsString, "_").append(String.format("", new Object[]{Integer.valueOf(i)})).append(".").append(postfix).toString();
+            String fileName = StringBuilderUtil.create(dateAsString, "_").append(String.format("", new Object[]{Integer.valueOf(i)})).append(".").append(postfix).toString();
 
             File file;
             try {
@@ -624,10 +624,10 @@ public class EmlConverter {
 
             if(!file.exists()) {
                 if(!folderPath.endsWith("/")) {
-                    folderPath = LogMessageBuilder.concat(folderPath, "");
+                    folderPath = StringBuilderUtil.concat(folderPath, "");
                 }
 
-                return LogMessageBuilder.concat(folderPath, fileName);
+                return StringBuilderUtil.concat(folderPath, fileName);
             }
         }
 
@@ -825,7 +825,7 @@ public class EmlConverter {
             dir.mkdirs();
 
             for(int i = 0; i < MAX_FILE_COUNT; ++i) {
-                String fileName = LogMessageBuilder.create("").append(Integer.toString(i)).append("").toString();
+                String fileName = StringBuilderUtil.create("").append(Integer.toString(i)).append("").toString();
 
                 File file;
                 try {
@@ -836,10 +836,10 @@ public class EmlConverter {
 
                 if(!file.exists()) {
                     if(!dirPath.endsWith("/")) {
-                        dirPath = LogMessageBuilder.concat(dirPath, "");
+                        dirPath = StringBuilderUtil.concat(dirPath, "");
                     }
 
-                    return LogMessageBuilder.concat(dirPath, fileName);
+                    return StringBuilderUtil.concat(dirPath, fileName);
                 }
             }
 

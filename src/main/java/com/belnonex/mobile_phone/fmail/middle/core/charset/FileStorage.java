@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public final class FileStorage {
     static String basePath;
@@ -70,7 +70,7 @@ public final class FileStorage {
             sb.setLength(0);
             sb.append("Attach_" + Long.toString(System.nanoTime() + j));
             if (!str.isEmpty()) {
-                LogMessageBuilder.appendAll(sb, "", str2);
+                StringBuilderUtil.appendAll(sb, "", str2);
             }
             if (!new File(createDateDirectory(l), sb.toString()).exists()) {
                 break;

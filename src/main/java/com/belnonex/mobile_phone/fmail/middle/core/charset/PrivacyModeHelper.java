@@ -10,7 +10,7 @@ import common.android.contact.provider.block.BlockedContactChecker;
 
 import java.util.ArrayList;
 import java.util.List;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class PrivacyModeHelper
 {
@@ -37,7 +37,7 @@ public class PrivacyModeHelper
             normalizedAddress = normalizedAddress.substring(1, normalizedAddress.length());
 		charOfApOffset = normalizedAddress.indexOf("@");
 		if(charOfApOffset != 0 && '"' == normalizedAddress.charAt(charOfApOffset - 1))
-			normalizedAddress = LogMessageBuilder.concat(normalizedAddress.substring(0, charOfApOffset - 1), normalizedAddress.substring(charOfApOffset, normalizedAddress.length()));
+			normalizedAddress = StringBuilderUtil.concat(normalizedAddress.substring(0, charOfApOffset - 1), normalizedAddress.substring(charOfApOffset, normalizedAddress.length()));
 		return normalizedAddress;
         
     }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Static facade over SharedPreferences. Application-wide values live in the "Application" file.
@@ -23,7 +23,7 @@ import common.util.text.builder.LogMessageBuilder;
  */
 public class SettingsStore {
     // Preference file of account -1; per-account getters fall back to it when the account has no own value
-    private static final String defaultAccountKey = LogMessageBuilder.appendLong(-1L, LogMessageBuilder.create("Account"));
+    private static final String defaultAccountKey = StringBuilderUtil.appendLong(-1L, StringBuilderUtil.create("Account"));
     /**
      * Used by getAccountColor only when neither the account file nor the account -1 file holds a
      * colour.
@@ -40,7 +40,7 @@ public class SettingsStore {
     }
 
     public static String getScreenTheme(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         // Presence is tested instead of reading with a default so that any value stored for the
         // account wins, even an empty string. Only a missing key falls back to the account -1
         // file. With accountId -1 both branches read the same file. The other per-account getters
@@ -52,7 +52,7 @@ public class SettingsStore {
     }
 
     public static int getSendingCharacterCode(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "SendingCharacterCode")) {
             return getInt2(account, "SendingCharacterCode", 0);
         }
@@ -60,7 +60,7 @@ public class SettingsStore {
     }
 
     public static int getShowMailCountLimit(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ShowMailCountLimit")) {
             return getInt2(account, "ShowMailCountLimit", 25);
         }
@@ -68,7 +68,7 @@ public class SettingsStore {
     }
 
     public static int getThreadDisplayMode(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ThreadDisplayMode")) {
             return getInt2(account, "ThreadDisplayMode", 0);
         }
@@ -76,7 +76,7 @@ public class SettingsStore {
     }
 
     public static int getVibrateDuration(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "vibrateDuration")) {
             return getInt2(account, "vibrateDuration", 3);
         }
@@ -88,7 +88,7 @@ public class SettingsStore {
     }
 
     public static boolean getImapIdleSetting(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ImapIdleSetting")) {
             return getBoolean2(account, "ImapIdleSetting", false);
         }
@@ -96,7 +96,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticActivation(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "AutomaticActivation")) {
             return getBoolean2(account, "AutomaticActivation", false);
         }
@@ -104,7 +104,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticReceiving(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "AutomaticReceiving")) {
             return getBoolean2(account, "AutomaticReceiving", true);
         }
@@ -112,7 +112,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticReceivingEnabledWhileRoaming(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "AutomaticReceivingEnabledWhileRoaming")) {
             return getBoolean2(account, "AutomaticReceivingEnabledWhileRoaming", false);
         }
@@ -120,7 +120,7 @@ public class SettingsStore {
     }
 
     public static boolean getAutomaticSignatureAddition(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "AutomaticSignatureAddition")) {
             return getBoolean2(account, "AutomaticSignatureAddition", false);
         }
@@ -128,7 +128,7 @@ public class SettingsStore {
     }
 
     public static boolean getDisplayUnreadCount(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DisplayUnreadCount")) {
             return getBoolean2(account, "DisplayUnreadCount", true);
         }
@@ -136,7 +136,7 @@ public class SettingsStore {
     }
 
     public static boolean getDisplayingListWithHtmlMailPreview(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DisplayingListWithHtmlMailPreview")) {
             return getBoolean2(account, "DisplayingListWithHtmlMailPreview", false);
         }
@@ -144,7 +144,7 @@ public class SettingsStore {
     }
 
     public static boolean getDisplayingListWithMessageBodyEnabled(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DisplayingListWithMessageBodyEnabled")) {
             return getBoolean2(account, "DisplayingListWithMessageBodyEnabled", true);
         }
@@ -152,7 +152,7 @@ public class SettingsStore {
     }
 
     public static boolean getHoldingImapMail(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "HoldingImapMail")) {
             return getBoolean2(account, "HoldingImapMail", false);
         }
@@ -160,7 +160,7 @@ public class SettingsStore {
     }
 
     public static boolean getIlluminationEnabled(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "IlluminationEnabled")) {
             return getBoolean2(account, "IlluminationEnabled", true);
         }
@@ -168,7 +168,7 @@ public class SettingsStore {
     }
 
     public static boolean getImapIdleRefresh(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ImapIdleRefresh")) {
             return getBoolean2(account, "ImapIdleRefresh", true);
         }
@@ -180,7 +180,7 @@ public class SettingsStore {
     }
 
     public static boolean getReceiveMailerSelectDialogShowing(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ReceiveMailerSelectDialogShowing")) {
             return getBoolean2(account, "ReceiveMailerSelectDialogShowing", true);
         }
@@ -188,7 +188,7 @@ public class SettingsStore {
     }
 
     public static boolean getRemovingServerMail(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "RemovingServerMail")) {
             return getBoolean2(account, "RemovingServerMail", false);
         }
@@ -200,7 +200,7 @@ public class SettingsStore {
     }
 
     public static boolean getSynchronizeWithDeleteTrashBox(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "SynchronizeWithDeleteTrashBox")) {
             return getBoolean2(account, "SynchronizeWithDeleteTrashBox", false);
         }
@@ -255,7 +255,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticReceivingEnabledWhileRoaming(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticReceivingEnabledWhileRoaming", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AutomaticReceivingEnabledWhileRoaming", set);
     }
 
     public static boolean getVisibleUnifiedAccount() {
@@ -263,7 +263,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticSignatureAddition(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticSignatureAddition", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AutomaticSignatureAddition", set);
     }
 
     public static boolean getWhileRoaming() {
@@ -285,11 +285,11 @@ public class SettingsStore {
     }
 
     public static void setMyAddress(long accountId, String myAddress) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MyAddress", myAddress);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "MyAddress", myAddress);
     }
 
     public static void setQuotationMark(long accountId, String quotationMark) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "QuotationMark", quotationMark);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "QuotationMark", quotationMark);
     }
 
     /**
@@ -311,11 +311,11 @@ public class SettingsStore {
     }
 
     public static void setDisplayListPriority(long accountId, int priority) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayListPriority", priority);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DisplayListPriority", priority);
     }
 
     public static int getDisplayListPriority(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DisplayListPriority")) {
             return getInt2(account, "DisplayListPriority", 0);
         }
@@ -329,11 +329,11 @@ public class SettingsStore {
     public static void setScreenTheme(long accountId, String theme) {
         // Setters write only to the account's own file. Calling one with accountId -1 changes the
         // fallback value for every account that has no value of its own.
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ScreenTheme", theme);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ScreenTheme", theme);
     }
 
     public static int getExpireDaysLeavingServerMail(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ExpireDaysLeavingServerMail")) {
             return getInt2(account, "ExpireDaysLeavingServerMail", 0);
         }
@@ -341,7 +341,7 @@ public class SettingsStore {
     }
 
     public static int getFontSize(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "FontSize")) {
             return getInt2(account, "FontSize", 1);
         }
@@ -353,7 +353,7 @@ public class SettingsStore {
     }
 
     public static void setQuotationAction(long accountId, int action) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "QuotationAction", action);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "QuotationAction", action);
     }
 
     /**
@@ -367,7 +367,7 @@ public class SettingsStore {
             return null;
         }
         File dirFiles = context.getFilesDir();
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "MailBodyStoragePath")) {
             return getString2(account, "MailBodyStoragePath", dirFiles.getPath() + "/body/");
         }
@@ -375,11 +375,11 @@ public class SettingsStore {
     }
 
     public static void setSendingCharacterCode(long accountId, int code) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "SendingCharacterCode", code);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "SendingCharacterCode", code);
     }
 
     public static String getMyAddress(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "MyAddress")) {
             return getString2(account, "MyAddress", "");
         }
@@ -387,7 +387,7 @@ public class SettingsStore {
     }
 
     public static int getQuotationAction(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "QuotationAction")) {
             return getInt2(account, "QuotationAction", 1);
         }
@@ -395,7 +395,7 @@ public class SettingsStore {
     }
 
     public static String getQuotationMark(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "QuotationMark")) {
             return getString2(account, "QuotationMark", ">");
         }
@@ -403,7 +403,7 @@ public class SettingsStore {
     }
 
     public static void setVibrationMode(long accountId, int mode) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "VibrationMode", mode);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "VibrationMode", mode);
     }
 
     public static String getMark3Name() {
@@ -420,7 +420,7 @@ public class SettingsStore {
     }
 
     public static int getRingtoneDuration(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "RingtoneDuration")) {
             return getInt2(account, "RingtoneDuration", 3);
         }
@@ -433,7 +433,7 @@ public class SettingsStore {
     }
 
     public static int getVibrationMode(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "VibrationMode")) {
             return getInt2(account, "VibrationMode", 0);
         }
@@ -441,7 +441,7 @@ public class SettingsStore {
     }
 
     public static boolean getReceiveDialogShowingWhileRoaming(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ReceiveDialogShowingWhileRoaming")) {
             return getBoolean2(account, "ReceiveDialogShowingWhileRoaming", true);
         }
@@ -449,7 +449,7 @@ public class SettingsStore {
     }
 
     public static boolean getServerMailDeleteForImap(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ServerMailDeleteForImap")) {
             return getBoolean2(account, "ServerMailDeleteForImap", false);
         }
@@ -457,7 +457,7 @@ public class SettingsStore {
     }
 
     public static boolean getVisibleAttachedFileBackground(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "VisibleAttachedFileBackground")) {
             return getBoolean2(account, "VisibleAttachedFileBackground", false);
         }
@@ -481,7 +481,7 @@ public class SettingsStore {
     }
 
     public static void setAccountOrder(long accountId, int order) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountOrder", order);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AccountOrder", order);
     }
 
     public static void setMark3IconId(long id) {
@@ -489,7 +489,7 @@ public class SettingsStore {
     }
 
     public static int getAutomaticReceivingInterval(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "AutomaticReceivingInterval")) {
             return getInt2(account, "AutomaticReceivingInterval", 60);
         }
@@ -513,7 +513,7 @@ public class SettingsStore {
     }
 
     public static int getDefaultSignature(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DefaultSignature")) {
             return getInt2(account, "DefaultSignature", -1);
         }
@@ -527,11 +527,11 @@ public class SettingsStore {
     }
 
     public static void setImapIdleSetting(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ImapIdleSetting", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ImapIdleSetting", set);
     }
 
     public static void setFontSize(long accountId, int size) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "FontSize", size);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "FontSize", size);
     }
 
     public static void setVersion(String version) {
@@ -539,11 +539,11 @@ public class SettingsStore {
     }
 
     public static void setSynchronizeWithDeleteTrashBox(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "SynchronizeWithDeleteTrashBox", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "SynchronizeWithDeleteTrashBox", set);
     }
 
     public static int getMaxSizeReceiveBodyWithListForImap(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "MaxSizeReceiveBodyWithListForImap")) {
             // 131072 is 128 × 1024.
             return getInt2(account, "MaxSizeReceiveBodyWithListForImap", 131072);
@@ -559,7 +559,7 @@ public class SettingsStore {
 
     public static String getPopReceiveBaseUid(long accountId) {
         // Read from the account's own file only, with no fallback; null when never stored.
-        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseUid", (String) null);
+        return getString2(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "PopReceiveBaseUid", (String) null);
     }
 
     public static void setDustAutoClean(boolean set) {
@@ -568,11 +568,11 @@ public class SettingsStore {
 
     public static String getReplyToAddress(long accountId) {
         // Account's own file only; empty string when unset.
-        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto_addr", "");
+        return getString2(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "preference_key_replyto_addr", "");
     }
 
     public static String getRingtoneUri(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         // 2 is RingtoneManager.TYPE_NOTIFICATION. The default URI is looked up on every call, even
         // when a stored value will be returned.
         String defaultUri = RingtoneManager.getDefaultUri(2).toString();
@@ -619,23 +619,23 @@ public class SettingsStore {
             // with no trailing separator, while the built-in default ends in "/body/". Callers
             // that append file names must cope with both forms.
             if (path.contains(File.separator)) {
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MailBodyStoragePath", path);
+                putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "MailBodyStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MailBodyStoragePath", dirPath);
+                String dirPath = StringBuilderUtil.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "MailBodyStoragePath", dirPath);
             }
         } else {
-            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MailBodyStoragePath");
+            removeKey(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "MailBodyStoragePath");
         }
     }
 
     public static void setDefaultSignature(long accountId, int signature) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DefaultSignature", signature);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DefaultSignature", signature);
     }
 
     public static void setIlluminationEnabled(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "IlluminationEnabled", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "IlluminationEnabled", set);
     }
 
     public static void setScreenMode(String mode) {
@@ -643,15 +643,15 @@ public class SettingsStore {
     }
 
     public static void setReceiveDialogShowingWhileRoaming(long accountId, boolean showing) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ReceiveDialogShowingWhileRoaming", showing);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ReceiveDialogShowingWhileRoaming", showing);
     }
 
     public static void setMaxSizeReceiveBodyWithListForImap(long accountId, int maxSizeReceiveBodyWithListForImap) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "MaxSizeReceiveBodyWithListForImap", maxSizeReceiveBodyWithListForImap);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "MaxSizeReceiveBodyWithListForImap", maxSizeReceiveBodyWithListForImap);
     }
 
     public static int getImapIdleRefreshTime(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "ImapIdleRefreshTime")) {
             return getInt2(account, "ImapIdleRefreshTime", 300);
         }
@@ -660,12 +660,12 @@ public class SettingsStore {
 
     public static long getPopReceiveBaseDate(long accountId) {
         // Account's own file only; -1 when nothing has been stored for this account.
-        return getLong2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseDate", -1);
+        return getLong2(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "PopReceiveBaseDate", -1);
     }
 
     public static String getReplyTo(long accountId) {
         // Account's own file only; the default "2" is returned as a string, not parsed.
-        return getString2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto", "2");
+        return getString2(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "preference_key_replyto", "2");
     }
 
     public static void setDisplayingContactsName(boolean set) {
@@ -673,7 +673,7 @@ public class SettingsStore {
     }
 
     public static int getDeleteModeForImap(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DeleteModeForImap")) {
             return getInt2(account, "DeleteModeForImap", 0);
         }
@@ -681,7 +681,7 @@ public class SettingsStore {
     }
 
     public static int getDisplayHtmlMailType(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DisplayHtmlMailType")) {
             return getInt2(account, "DisplayHtmlMailType", 1);
         }
@@ -689,7 +689,7 @@ public class SettingsStore {
     }
 
     public static void setExpireDaysLeavingServerMail(long accountId, int expireDaysLeavingServerMail) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ExpireDaysLeavingServerMail", expireDaysLeavingServerMail);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ExpireDaysLeavingServerMail", expireDaysLeavingServerMail);
     }
 
     /**
@@ -700,7 +700,7 @@ public class SettingsStore {
     }
 
     public static void setServerMailDeleteForImap(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ServerMailDeleteForImap", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ServerMailDeleteForImap", set);
     }
 
     public static void setTransmitDialogNotify(boolean set) {
@@ -831,11 +831,11 @@ public class SettingsStore {
     }
 
     public static void setBackgroundImage(long accountId, String imagePath) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "BackgroundImage", imagePath);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "BackgroundImage", imagePath);
     }
 
     public static String getBackgroundImage(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "BackgroundImage")) {
             return getString2(account, "BackgroundImage", "");
         }
@@ -843,7 +843,7 @@ public class SettingsStore {
     }
 
     public static void setDeleteModeForImap(long accountId, int deleteModeForImap) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DeleteModeForImap", deleteModeForImap);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DeleteModeForImap", deleteModeForImap);
     }
 
     public static void setReceiveMailerPath(String path) {
@@ -851,7 +851,7 @@ public class SettingsStore {
     }
 
     public static int getDisplayListType(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "DisplayListType")) {
             return getInt2(account, "DisplayListType", 1);
         }
@@ -867,7 +867,7 @@ public class SettingsStore {
             return null;
         }
         File dirFiles = context.getFilesDir();
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "EmlFileStoragePath")) {
             return getString2(account, "EmlFileStoragePath", dirFiles.getPath() + "/eml/");
         }
@@ -875,15 +875,15 @@ public class SettingsStore {
     }
 
     public static void setReceiveMailerSelectDialogShowing(long accountId, boolean showing) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ReceiveMailerSelectDialogShowing", showing);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ReceiveMailerSelectDialogShowing", showing);
     }
 
     public static void setRemovingServerMail(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "RemovingServerMail", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "RemovingServerMail", set);
     }
 
     public static int getIlluminationColor(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "IlluminationColor")) {
             return getInt2(account, "IlluminationColor", defaultIlluminationColor);
         }
@@ -891,15 +891,15 @@ public class SettingsStore {
     }
 
     public static void setShowMailCountLimit(long accountId, int showMailCountLimit) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ShowMailCountLimit", showMailCountLimit);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ShowMailCountLimit", showMailCountLimit);
     }
 
     public static void setThreadDisplayMode(long accountId, int threadDisplayMode) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ThreadDisplayMode", threadDisplayMode);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ThreadDisplayMode", threadDisplayMode);
     }
 
     public static void setVibrateDuration(long accountId, int vibrateDuration) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "vibrateDuration", vibrateDuration);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "vibrateDuration", vibrateDuration);
     }
 
     public static void setStartGuide(boolean set) {
@@ -927,7 +927,7 @@ public class SettingsStore {
         if (context == null) {
             return null;
         }
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         String defaultPath = Environment.getExternalStorageDirectory().toString() + "/download";
         if (containsKey(account, "AttachedFileStoragePath")) {
             return getString2(account, "AttachedFileStoragePath", defaultPath);
@@ -936,31 +936,31 @@ public class SettingsStore {
     }
 
     public static void setAutomaticReceivingInterval(long accountId, int automaticReceivingInterval) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticReceivingInterval", automaticReceivingInterval);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AutomaticReceivingInterval", automaticReceivingInterval);
     }
 
     public static void setDisplayingListWithMessageBodyEnabled(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayingListWithMessageBodyEnabled", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DisplayingListWithMessageBodyEnabled", set);
     }
 
     public static void setDisplayListType(long accountId, int listType) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayListType", listType);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DisplayListType", listType);
     }
 
     public static void setIlluminationColor(long accountId, int illuminationColor) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "IlluminationColor", illuminationColor);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "IlluminationColor", illuminationColor);
     }
 
     public static void setImapIdleRefreshTime(long accountId, int imapIdleRefreshTime) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ImapIdleRefreshTime", imapIdleRefreshTime);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ImapIdleRefreshTime", imapIdleRefreshTime);
     }
 
     public static void setAccountState(long accountId, int accountState) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountState", accountState);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AccountState", accountState);
     }
 
     public static void setReceiveStatus(long accountId, int receiveStatus) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ReceiveStatus", receiveStatus);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ReceiveStatus", receiveStatus);
     }
 
     public static void setReplyReference(boolean set) {
@@ -1004,14 +1004,14 @@ public class SettingsStore {
     public static void setEmlFileStoragePath(long accountId, String path) {
         if (path != null && !path.isEmpty()) {
             if (path.contains(File.separator)) {
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "EmlFileStoragePath", path);
+                putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "EmlFileStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "EmlFileStoragePath", dirPath);
+                String dirPath = StringBuilderUtil.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "EmlFileStoragePath", dirPath);
             }
         } else {
-            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "EmlFileStoragePath");
+            removeKey(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "EmlFileStoragePath");
         }
     }
 
@@ -1020,7 +1020,7 @@ public class SettingsStore {
     }
 
     public static void setImapIdleRefresh(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "ImapIdleRefresh", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "ImapIdleRefresh", set);
     }
 
     public static String getLastSimSerialNumber() {
@@ -1036,7 +1036,7 @@ public class SettingsStore {
     }
 
     public static void setVisibleAttachedFileBackground(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "VisibleAttachedFileBackground", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "VisibleAttachedFileBackground", set);
     }
 
     public static boolean getMark2FolderDisplay() {
@@ -1060,7 +1060,7 @@ public class SettingsStore {
     }
 
     public static void setDisplayHtmlMailType(long accountId, int type) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayHtmlMailType", type);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DisplayHtmlMailType", type);
     }
 
     public static void setMarkCount(int num) {
@@ -1085,7 +1085,7 @@ public class SettingsStore {
     }
 
     public static void setRingtoneDuration(long accountId, int duration) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "RingtoneDuration", duration);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "RingtoneDuration", duration);
     }
 
     public static boolean getMark3FolderDisplay() {
@@ -1123,7 +1123,7 @@ public class SettingsStore {
     }
 
     public static void setHoldingImapMail(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "HoldingImapMail", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "HoldingImapMail", set);
     }
 
     public static void setMark3Name(String title) {
@@ -1135,7 +1135,7 @@ public class SettingsStore {
     }
 
     public static void setRingtoneUri(long accountId, String uri) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "RingtoneUri", uri);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "RingtoneUri", uri);
     }
 
     public static void setTemplateVersion(int fileversion) {
@@ -1157,7 +1157,7 @@ public class SettingsStore {
     }
 
     public static int getBackgroundColor(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "BackgroundColor")) {
             return getInt2(account, "BackgroundColor", 0);
         }
@@ -1165,7 +1165,7 @@ public class SettingsStore {
     }
 
     public static void setDisplayingListWithHtmlMailPreview(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayingListWithHtmlMailPreview", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DisplayingListWithHtmlMailPreview", set);
     }
 
     /**
@@ -1180,11 +1180,11 @@ public class SettingsStore {
     }
 
     public static void setReplyTo(long accountId, String replyTo) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto", replyTo);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "preference_key_replyto", replyTo);
     }
 
     public static void setReplyToAddress(long accountId, String replyTo) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "preference_key_replyto_addr", replyTo);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "preference_key_replyto_addr", replyTo);
     }
 
     public static int getFolderLayoutMode() {
@@ -1245,7 +1245,7 @@ public class SettingsStore {
                 putString(defaultAccountKey, "BackupFileStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                String dirPath = StringBuilderUtil.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
                 putString(defaultAccountKey, "BackupFileStoragePath", dirPath);
             }
         } else {
@@ -1295,7 +1295,7 @@ public class SettingsStore {
     }
 
     public static void setPopReceiveBaseUid(long accountId, String uid) {
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseUid", uid);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "PopReceiveBaseUid", uid);
     }
 
     public static void setTemplateStoragePath(String path) {
@@ -1303,7 +1303,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticActivation(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticActivation", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AutomaticActivation", set);
     }
 
     public static void setAutomaticSavingOfMailDrafts(boolean set) {
@@ -1311,7 +1311,7 @@ public class SettingsStore {
     }
 
     public static void setBackgroundColor(long accountId, int backgroundColor) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "BackgroundColor", backgroundColor);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "BackgroundColor", backgroundColor);
     }
 
     /**
@@ -1319,7 +1319,7 @@ public class SettingsStore {
      * range check, and an index never stored reads null.
      */
     public static String getCommonPhrase(int index) {
-        return getString2("Application", LogMessageBuilder.appendLong(index, LogMessageBuilder.create("CommonPhrase")), (String) null);
+        return getString2("Application", StringBuilderUtil.appendLong(index, StringBuilderUtil.create("CommonPhrase")), (String) null);
     }
 
     public static int getCurrentPrivacyCount() {
@@ -1327,14 +1327,14 @@ public class SettingsStore {
     }
 
     public static void setDisplayUnreadCount(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "DisplayUnreadCount", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "DisplayUnreadCount", set);
     }
 
     /**
      * Writes to the key that getCommonPhrase reads for the same index.
      */
     public static void setCommonPhrase(int index, String string) {
-        putString("Application", LogMessageBuilder.appendLong(index, LogMessageBuilder.create("CommonPhrase")), string);
+        putString("Application", StringBuilderUtil.appendLong(index, StringBuilderUtil.create("CommonPhrase")), string);
     }
 
     public static void setBackupFileStoragePathOld(String path) {
@@ -1348,7 +1348,7 @@ public class SettingsStore {
     }
 
     public static int getAccountColor(long accountId) {
-        String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+        String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
         if (containsKey(account, "AccountColor")) {
             return getInt2(account, "AccountColor", defaultAccountColor);
         }
@@ -1408,7 +1408,7 @@ public class SettingsStore {
     }
 
     public static void setAutomaticReceiving(long accountId, boolean set) {
-        putBoolean(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AutomaticReceiving", set);
+        putBoolean(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AutomaticReceiving", set);
     }
 
     /**
@@ -1418,25 +1418,25 @@ public class SettingsStore {
     public static void setAttachedFileStoragePath(long accountId, String path) {
         if (path != null && !path.isEmpty()) {
             if (path.contains(File.separator)) {
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePath", path);
+                putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AttachedFileStoragePath", path);
             } else {
                 File dirFiles = AppContext.context.getFilesDir();
-                String dirPath = LogMessageBuilder.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
-                putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePath", dirPath);
+                String dirPath = StringBuilderUtil.appendAll(new StringBuilder().append(dirFiles.getPath()), File.separator, path);
+                putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AttachedFileStoragePath", dirPath);
             }
         } else {
-            removeKey(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePath");
+            removeKey(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AttachedFileStoragePath");
         }
     }
 
     public static int getAccountOrder(long accountId) {
         // Reads only the account's own file. A missing order reads as 0, so accounts without a
         // stored order all share 0.
-        return getInt2(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountOrder", 0);
+        return getInt2(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AccountOrder", 0);
     }
 
     public static void setAccountColor(long accountId, int color) {
-        putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AccountColor", color);
+        putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AccountColor", color);
     }
 
     public static boolean getChartPhotoShow() {
@@ -1446,7 +1446,7 @@ public class SettingsStore {
     public static void setAttachedFileStoragePathOld(long accountId, String path) {
         // Stored per account and separately from AttachedFileStoragePath, with no getter fallback
         // shown here.
-        putString(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "AttachedFileStoragePathOld", path);
+        putString(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "AttachedFileStoragePathOld", path);
     }
 
     /**
@@ -1463,7 +1463,7 @@ public class SettingsStore {
     public static int getFontColor(long accountId, int number) {
         String key = getFontColorKey(number);
         if (key != null) {
-            String account = LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account"));
+            String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
             if (containsKey(account, key)) {
                 return getInt2(account, key, 0);
             }
@@ -1478,7 +1478,7 @@ public class SettingsStore {
     public static void setFontColor(long accountId, int number, int color) {
         String key = getFontColorKey(number);
         if (key != null) {
-            putInt(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), key, color);
+            putInt(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), key, color);
         }
     }
 
@@ -1510,7 +1510,7 @@ public class SettingsStore {
     }
 
     public static void setPopReceiveBaseDate(long accountId, long date) {
-        putLong(LogMessageBuilder.appendLong(accountId, LogMessageBuilder.create("Account")), "PopReceiveBaseDate", date);
+        putLong(StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account")), "PopReceiveBaseDate", date);
     }
 
     /**

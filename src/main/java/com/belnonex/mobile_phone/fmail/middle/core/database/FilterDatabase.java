@@ -22,7 +22,7 @@ import app.common.util.log.Logger;
 import java.util.ArrayList;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SqlLike;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Reads and writes filters and their condition rows in the common database and filter icons in the
@@ -657,7 +657,7 @@ public class FilterDatabase {
      * with filterId. It runs inside the caller's transaction on sQLiteDatabase.
      */
     private boolean updateReferenceFilterConditionInfo(SQLiteDatabase sQLiteDatabase, long filterId, FilterCondition[] filterConditionArr) throws DatabaseException {
-        StringBuffer stringBuffer = LogMessageBuilder.newBuffer("select distinct filter_id from filter_condition where reference_filter_id=").append(String.valueOf(filterId));
+        StringBuffer stringBuffer = StringBuilderUtil.newBuffer("select distinct filter_id from filter_condition where reference_filter_id=").append(String.valueOf(filterId));
         try {
             Cursor rawQuery = sQLiteDatabase.rawQuery(stringBuffer.toString(), null);
             if (rawQuery != null && !rawQuery.moveToFirst()) {
@@ -1511,7 +1511,7 @@ public class FilterDatabase {
                                     // Logger.escape. The keyword is wrapped in % on both sides, so
                                     // it may appear anywhere in the column; kind 0 tests
                                     // top_messageid this way.
-                                    LogMessageBuilder.appendAll(stringBuffer, " top_messageid ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " top_messageid ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
@@ -1526,7 +1526,7 @@ public class FilterDatabase {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(stringBuffer, " subject ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " subject ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
@@ -1547,7 +1547,7 @@ public class FilterDatabase {
                                     // quotes doubled for the SQL literal. to, cc and bcc only need
                                     // to contain it. In exclusion mode all four negated tests must
                                     // hold.
-                                    LogMessageBuilder.appendAll(stringBuffer, " from_address", equalOperator, "'");
+                                    StringBuilderUtil.appendAll(stringBuffer, " from_address", equalOperator, "'");
                                     stringBuffer.append(String.valueOf(filterConditionArr[index].conditionAddresses[i]).replace("'", "''"));
                                     stringBuffer.append("'");
                                     stringBuffer.append(conjunction);
@@ -1602,7 +1602,7 @@ public class FilterDatabase {
                                     }
                                     int atIndex = filterConditionArr[index].conditionAddresses[i].indexOf("@");
                                     String domain = filterConditionArr[index].conditionAddresses[i].substring(atIndex + 1);
-                                    LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(domain, "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
@@ -1622,7 +1622,7 @@ public class FilterDatabase {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        StringBuilderUtil.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
                                         stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
@@ -1664,7 +1664,7 @@ public class FilterDatabase {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(stringBuffer, " cc_address ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " cc_address ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
@@ -1679,7 +1679,7 @@ public class FilterDatabase {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(stringBuffer, " bcc_address ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " bcc_address ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
@@ -1694,7 +1694,7 @@ public class FilterDatabase {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(stringBuffer, " replyto_address ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " replyto_address ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
@@ -1709,7 +1709,7 @@ public class FilterDatabase {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(stringBuffer, " to_address ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " to_address ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                     stringBuffer.append(conjunction);
@@ -1732,7 +1732,7 @@ public class FilterDatabase {
                                     if (i != 0) {
                                         stringBuffer.append(conjunction);
                                     }
-                                    LogMessageBuilder.appendAll(stringBuffer, " search_body ", likeOperator, " '%");
+                                    StringBuilderUtil.appendAll(stringBuffer, " search_body ", likeOperator, " '%");
                                     stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionStrings[i], "\r"));
                                     stringBuffer.append("%' ESCAPE '\r'");
                                 }
@@ -1764,7 +1764,7 @@ public class FilterDatabase {
                                 if (allEmails != null && allEmails.length != 0) {
                                     for (int i = 0; i < allEmails.length; i++) {
                                         if (i == 0) {
-                                            LogMessageBuilder.appendAll(stringBuffer, " from_address ", inOperator, " ('");
+                                            StringBuilderUtil.appendAll(stringBuffer, " from_address ", inOperator, " ('");
                                         } else {
                                             stringBuffer.append(",'");
                                         }
@@ -1777,7 +1777,7 @@ public class FilterDatabase {
                                 // With no contact addresses, inclusion becomes from_address LIKE
                                 // '%%', which matches any non-null sender. Exclusion becomes NOT
                                 // LIKE '%%', which matches no row with a non-null sender.
-                                LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%%' ");
+                                StringBuilderUtil.appendAll(stringBuffer, " from_address ", likeOperator, " '%%' ");
                                 break;
                             }
                             case 16:
@@ -1796,7 +1796,7 @@ public class FilterDatabase {
                                     if (emailsInGroup != null && emailsInGroup.length != 0) {
                                         for (int k = 0; k < emailsInGroup.length; k++) {
                                             if (k == 0) {
-                                                LogMessageBuilder.appendAll(stringBuffer, " from_address ", inOperator, " ('");
+                                                StringBuilderUtil.appendAll(stringBuffer, " from_address ", inOperator, " ('");
                                             } else {
                                                 stringBuffer.append(",'");
                                             }
@@ -1808,7 +1808,7 @@ public class FilterDatabase {
                                         // An empty group yields from_address IS 'NULL' (IS NOT for
                                         // exclusion), which compares with the four-letter text,
                                         // not with SQL NULL.
-                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", isOperator, " 'NULL' ");
+                                        StringBuilderUtil.appendAll(stringBuffer, " from_address ", isOperator, " 'NULL' ");
                                     }
                                 }
                                 stringBuffer.append(" ) ");
@@ -1828,7 +1828,7 @@ public class FilterDatabase {
                                 // literal for the statement to parse.
                                 String[] integrateIds = filterConditionArr[index].conditionStrings;
                                 if (integrateIds.length > 0) {
-                                    LogMessageBuilder.appendAll(stringBuffer, "( integrate_id", inOperator, "( ");
+                                    StringBuilderUtil.appendAll(stringBuffer, "( integrate_id", inOperator, "( ");
                                     stringBuffer.append(integrateIds[0]);
                                     for (int i = 1; i < integrateIds.length; i++) {
                                         stringBuffer.append(", ");
@@ -1872,7 +1872,7 @@ public class FilterDatabase {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        StringBuilderUtil.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
                                         stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
@@ -1913,7 +1913,7 @@ public class FilterDatabase {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        StringBuilderUtil.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
                                         stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
@@ -1986,7 +1986,7 @@ public class FilterDatabase {
                                         if (i != 0) {
                                             stringBuffer.append(conjunction);
                                         }
-                                        LogMessageBuilder.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
+                                        StringBuilderUtil.appendAll(stringBuffer, " from_address ", likeOperator, " '%");
                                         stringBuffer.append(SqlLike.escape(filterConditionArr[index].conditionAddresses[i], "\r"));
                                         stringBuffer.append("%' ESCAPE '\r'");
                                         stringBuffer.append(conjunction);
@@ -1998,19 +1998,19 @@ public class FilterDatabase {
                                 }
                                 break;
                             case 24:
-                                LogMessageBuilder.appendAll(stringBuffer, " ( protection_state ", equalOperator, "1)");
+                                StringBuilderUtil.appendAll(stringBuffer, " ( protection_state ", equalOperator, "1)");
                                 break;
                             case 25:
-                                LogMessageBuilder.appendAll(stringBuffer, " ( read_state ", equalOperator, "0)");
+                                StringBuilderUtil.appendAll(stringBuffer, " ( read_state ", equalOperator, "0)");
                                 break;
                             case 26:
-                                LogMessageBuilder.appendAll(stringBuffer, " ( mark_flag_1 ", equalOperator, "1)");
+                                StringBuilderUtil.appendAll(stringBuffer, " ( mark_flag_1 ", equalOperator, "1)");
                                 break;
                             case 27:
-                                LogMessageBuilder.appendAll(stringBuffer, " ( mark_flag_2 ", equalOperator, "1)");
+                                StringBuilderUtil.appendAll(stringBuffer, " ( mark_flag_2 ", equalOperator, "1)");
                                 break;
                             case 28:
-                                LogMessageBuilder.appendAll(stringBuffer, " ( mark_flag_3 ", equalOperator, "1)");
+                                StringBuilderUtil.appendAll(stringBuffer, " ( mark_flag_3 ", equalOperator, "1)");
                                 break;
                             // Any kind without a case here, 21 included, drops the whole
                             // expression, not just this one condition.

@@ -56,7 +56,7 @@ import android.text.TextUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmailAddress;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SqlLike;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailStore
 {
@@ -479,7 +479,7 @@ public class MailStore
         }
 
         database = commonDatabase.getReadableDatabase();
-        StringBuffer sql = LogMessageBuilder.newBuffer("SELECT folder_id,name,icon,set_number,folder_type FROM folders");
+        StringBuffer sql = StringBuilderUtil.newBuffer("SELECT folder_id,name,icon,set_number,folder_type FROM folders");
 
         try
         {
@@ -949,14 +949,14 @@ public class MailStore
 		// Cursor indices below depend on this exact column order. Index 8 is the box-specific date
 		// column, 24 is folder_id, 28 is body_disp and 40 is enter_date. Adding or moving a column
 		// shifts every later index.
-		LogMessageBuilder.appendAll(SqlStringBuffer, "SELECT ", "to_address,", "cc_address,", "replyto_address,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "to_address_view,", "cc_address_view,", "replyto_address_view,", "subject,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "SELECT ", "to_address,", "cc_address,", "replyto_address,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "to_address_view,", "cc_address_view,", "replyto_address_view,", "subject,");
 		
 		SqlStringBuffer.append("body_disp_outline,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, getDateColumn(boxType), ",protection_state,", "read_state,", "replay_state,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "forward_state,", "size,", "attached_file,", "open_state,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "top_messageid,", "thread_data,", "thread_level,", "messageid,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "reference,", "uid,", "favorite,", "content_type,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, getDateColumn(boxType), ",protection_state,", "read_state,", "replay_state,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "forward_state,", "size,", "attached_file,", "open_state,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "top_messageid,", "thread_data,", "thread_level,", "messageid,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "reference,", "uid,", "favorite,", "content_type,");
 		
 		SqlStringBuffer.append("folder_id,");
 		
@@ -979,8 +979,8 @@ public class MailStore
 		SqlStringBuffer.append(" AS all_messages_flag,");
 		SqlStringBuffer.append("body_disp,");
 		SqlStringBuffer.append("from_address,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "from_address_view,", "bcc_address,", "bcc_address_view,", "message_type,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "normal_attached_file", ",mark_flag_1,", "mark_flag_2,", "mark_flag_3,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "from_address_view,", "bcc_address,", "bcc_address_view,", "message_type,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "normal_attached_file", ",mark_flag_1,", "mark_flag_2,", "mark_flag_3,");
 		SqlStringBuffer.append("secret_state_1,");
 		SqlStringBuffer.append("secret_state_2");
 		// enter_date is selected only for kind 4, and it is read back under the same check as
@@ -1254,11 +1254,11 @@ public class MailStore
       if ((addrItems[i].type != addressType) || (addrItems[i].extra.isEmpty())) continue;
       String value = addrItems[i].value;
       if (first) {
-        address[0] = LogMessageBuilder.appendAll(LogMessageBuilder.create("<"), addrItems[i].extra, ">");
+        address[0] = StringBuilderUtil.appendAll(StringBuilderUtil.create("<"), addrItems[i].extra, ">");
         address[1] = value;
         first = false;
       } else {
-        address[0] = LogMessageBuilder.appendAll(new StringBuilder().append(address[0]).append("\r<"), addrItems[i].extra, ">");
+        address[0] = StringBuilderUtil.appendAll(new StringBuilder().append(address[0]).append("\r<"), addrItems[i].extra, ">");
         address[1] = (address[1] + "\r" + value);
       }
       extra[j] = addrItems[i].extra;
@@ -1275,10 +1275,10 @@ public class MailStore
       first = true;
       for (int i = 0; i < j; ++i) {
         if (first) {
-          address[2] = LogMessageBuilder.appendAll(LogMessageBuilder.create("<"), buff[i], ">");
+          address[2] = StringBuilderUtil.appendAll(StringBuilderUtil.create("<"), buff[i], ">");
           first = false;
         } else {
-          address[2] = LogMessageBuilder.appendAll(new StringBuilder().append(address[2]).append(" <"), buff[i], ">");
+          address[2] = StringBuilderUtil.appendAll(new StringBuilder().append(address[2]).append(" <"), buff[i], ">");
         }
       }
     }
@@ -3797,7 +3797,7 @@ public class MailStore
             boolean record_operation)
             throws DatabaseException
     {
-        StringBuffer sql = LogMessageBuilder.newBuffer("SELECT message_id FROM ");
+        StringBuffer sql = StringBuilderUtil.newBuffer("SELECT message_id FROM ");
         sql.append(getTableName(protocol, box_type));
 
         Cursor cur = null;
@@ -3958,7 +3958,7 @@ public class MailStore
                 int index = thread_data.lastIndexOf("<") - 12;
                 if (index >= 0)
                 {
-                    StringBuffer thread_data_work = LogMessageBuilder.newBuffer(thread_data);
+                    StringBuffer thread_data_work = StringBuilderUtil.newBuffer(thread_data);
                     thread_data_work.replace(index, index + 12, thread_date);
 
                     // 日付情報を置換した枝データで、スレッド枝テーブルを更新する。
@@ -3972,7 +3972,7 @@ public class MailStore
             }
         }
 
-        StringBuffer canvas = LogMessageBuilder.newBuffer("INSERT INTO ");
+        StringBuffer canvas = StringBuilderUtil.newBuffer("INSERT INTO ");
         canvas.append(getTableName(protocol, dest_folder.kind));
         // INSERT ... SELECT has no column list, so this select list must match the destination
         // table's column order exactly. Every conditional column below exists only in some tables,
@@ -4031,7 +4031,7 @@ public class MailStore
         if (dest_folder.kind == 4)
         {
             // 退避日を埋め込む。
-            StringBuffer canvas0 = LogMessageBuilder.newBuffer(", ");
+            StringBuffer canvas0 = StringBuilderUtil.newBuffer(", ");
             canvas0.append(String.valueOf(System.currentTimeMillis()));
             canvas0.append(" AS enter_date ");
             canvas.append(canvas0.toString());
@@ -4125,7 +4125,7 @@ public class MailStore
         }
 
         // メッセージ削除
-        StringBuffer stringBuffer2 = LogMessageBuilder.newBuffer("DELETE FROM ");
+        StringBuffer stringBuffer2 = StringBuilderUtil.newBuffer("DELETE FROM ");
         stringBuffer2.append(getTableName(protocol, src_folder.kind));
         stringBuffer2.append(" WHERE message_id = ").append(message_id);
         db_read.execSQL(stringBuffer2.toString());
@@ -4194,7 +4194,7 @@ public class MailStore
             sql_qry.append(new_msg_type);
             sql_qry.append(", print_name,");
 
-            LogMessageBuilder.appendAll(sql_qry, " file_name,", " file_path,", " size,", " decode_size,");
+            StringBuilderUtil.appendAll(sql_qry, " file_name,", " file_path,", " size,", " decode_size,");
 
             sql_qry.append(" content_id, ");
             sql_qry.append(" get_state ");
@@ -4204,7 +4204,7 @@ public class MailStore
                 sql_qry.append(", multi_part ");
             }
 
-            LogMessageBuilder.appendAll(sql_qry, " ,ex_integer, ex_string ", "FROM ", source_table, " WHERE message_id = ");
+            StringBuilderUtil.appendAll(sql_qry, " ,ex_integer, ex_string ", "FROM ", source_table, " WHERE message_id = ");
             sql_qry.append(old_message_id);
 
             if (old_msg_type != -1)
@@ -5561,7 +5561,7 @@ public class MailStore
 
         // folder.boxType picks the table through getTableName with category 1, so one of the
         // _for_imap tables is used.
-        StringBuilder buff = LogMessageBuilder.create("SELECT imap_del_flag_search FROM ").append(getTableName(boxType, folder.kind))
+        StringBuilder buff = StringBuilderUtil.create("SELECT imap_del_flag_search FROM ").append(getTableName(boxType, folder.kind))
                              .append(" WHERE ")
                              .append("message_id").append(" = ").append(messageId);
 
@@ -5585,7 +5585,7 @@ public class MailStore
     private static boolean applyPrivacyFlag(Context context, FolderState fsRecord){
         Item toAdd[] = fsRecord.recipients;
 
-        LogMessageBuilder.appendAndLog(LogMessageBuilder.create("addressValues==null is "), toAdd == null, "Privacy");
+        StringBuilderUtil.appendAndLog(StringBuilderUtil.create("addressValues==null is "), toAdd == null, "Privacy");
         if (toAdd != null) {
             final ArrayList<String> secretMails =
                     (ArrayList<String>) PrivacyModeHelper.getSecretEmails(context);

@@ -37,7 +37,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Summary;
 import java.util.ArrayList;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Reads and soft-deletes messages in the per-account mail database and keeps the shared common
@@ -2018,7 +2018,7 @@ public class MessageStore {
      * imap_move_flag is reset to 0 and move_before_folder_id keeps the source folder.
      */
     public long updateMessageFolder(SQLiteDatabase commonDb, SQLiteDatabase userDb, long accountId, int mailType, Folder fromFolder, Folder toFolder, long messageId, boolean enqueue) {
-        userDb.execSQL(LogMessageBuilder.create("UPDATE ").append(MailStore.getTableName(1, toFolder.kind)).append(" SET imap_move_flag = 0").append(", folder_id = ").append(toFolder.id).append(", move_before_folder_id = ").append(fromFolder.id).append(" WHERE message_id = ").append(messageId).toString());
+        userDb.execSQL(StringBuilderUtil.create("UPDATE ").append(MailStore.getTableName(1, toFolder.kind)).append(" SET imap_move_flag = 0").append(", folder_id = ").append(toFolder.id).append(", move_before_folder_id = ").append(fromFolder.id).append(" WHERE message_id = ").append(messageId).toString());
         if (enqueue) {
             PendingMessageOps.enqueueWithNewIds(2, accountId, fromFolder.id, toFolder.id, messageId, messageId);
         }

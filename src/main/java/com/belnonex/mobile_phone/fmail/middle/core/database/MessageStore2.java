@@ -11,7 +11,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import lib.data.contact.provider.lookup.ContactLookup;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 import app.common.util.log.Logger;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
@@ -1313,7 +1313,7 @@ public class MessageStore2 {
     */
    public long updateMessageFolder(SQLiteDatabase commonDatabase, SQLiteDatabase userDatabase, long accountId,
            int protocol, Folder sourceFolder, Folder destFolder, long messageId, boolean enqueue) {
-      userDatabase.execSQL(LogMessageBuilder.newBuffer("UPDATE ").append(MailStore.getTableName(0, destFolder.kind))
+      userDatabase.execSQL(StringBuilderUtil.newBuffer("UPDATE ").append(MailStore.getTableName(0, destFolder.kind))
               .append(" SET folder_id = ").append(destFolder.id).append(", before_folder_id = ")
               .append(sourceFolder.id).append(" WHERE message_id = ").append(messageId).toString());
       if (enqueue) {
@@ -1775,7 +1775,7 @@ public class MessageStore2 {
          return null;
       }
       SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-      StringBuffer buffer = LogMessageBuilder.newBuffer("SELECT message_id FROM ");
+      StringBuffer buffer = StringBuilderUtil.newBuffer("SELECT message_id FROM ");
       buffer.append(MailStore.getTableName(0, kind));
       buffer.append(" WHERE protection_state = 0 AND message_id IN(");
       for (int index = 0; index < messageIds.length; index++) {
@@ -2294,7 +2294,7 @@ public class MessageStore2 {
          return -1;
       }
       Cursor cursor = helper.getReadableDatabase()
-              .rawQuery(LogMessageBuilder.newBuffer("SELECT message_type From dust_messages WHERE message_id = ")
+              .rawQuery(StringBuilderUtil.newBuffer("SELECT message_type From dust_messages WHERE message_id = ")
               .append(Long.toString(messageId)).toString(), null);
       if (cursor != null) {
          if (cursor.moveToFirst()) {

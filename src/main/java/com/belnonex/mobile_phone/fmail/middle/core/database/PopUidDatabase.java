@@ -10,7 +10,7 @@ import app.common.util.log.Logger;
 
 import java.util.Date;
 import java.util.HashSet;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Per-account store of POP UIDs already received. A UID is first flagged with deleted_mark = 1 and
@@ -43,7 +43,7 @@ public class PopUidDatabase {
         }
 
         StringBuffer sqlBuf =
-            LogMessageBuilder.newBuffer("UPDATE uids SET deleted_mark = 1 WHERE uid IN (");
+            StringBuilderUtil.newBuffer("UPDATE uids SET deleted_mark = 1 WHERE uid IN (");
         final int length = uids.length;
         for (int i = 0; i < length; i++) {
             // シングルクォートをエスケープしてSQLに埋め込む
@@ -60,7 +60,7 @@ public class PopUidDatabase {
             db.execSQL(sqlBuf.toString());
             helper.commit(db);
         } catch (SQLException e) {
-            Logger.error(LogMessageBuilder.create("setDeletedMark exception. ")
+            Logger.error(StringBuilderUtil.create("setDeletedMark exception. ")
                     .append(e.getMessage()).toString());
             helper.rollback(db);
             throw new DatabaseException(e);
@@ -109,7 +109,7 @@ public class PopUidDatabase {
             }
             helper.commit(db);
         } catch (SQLException e) {
-            Logger.error(LogMessageBuilder.create("insertUid exception. ")
+            Logger.error(StringBuilderUtil.create("insertUid exception. ")
                     .append(e.getMessage()).toString());
             helper.rollback(db);
             throw new DatabaseException(e);
@@ -180,7 +180,7 @@ public class PopUidDatabase {
         }
 
         StringBuffer sqlBuf =
-            LogMessageBuilder.newBuffer("UPDATE uids SET deleted_mark = 1 WHERE receive_date < ")
+            StringBuilderUtil.newBuffer("UPDATE uids SET deleted_mark = 1 WHERE receive_date < ")
             .append(beforeDate.getTime());
 
         // The comparison is strict: with beforeDate at 1000 ms, a row at 999 is flagged and a row
@@ -217,7 +217,7 @@ public class PopUidDatabase {
         }
 
         StringBuffer sqlBuf
-            = LogMessageBuilder.newBuffer("DELETE FROM uids WHERE uid IN (");
+            = StringBuilderUtil.newBuffer("DELETE FROM uids WHERE uid IN (");
         final int length = uids.length;
         for (int i = 0; i < length; i++) {
             // シングルクォートをエスケープしてSQLに埋め込む
@@ -233,7 +233,7 @@ public class PopUidDatabase {
             db.execSQL(sqlBuf.toString());
             helper.commit(db);
         } catch (SQLException e) {
-            Logger.error(LogMessageBuilder.create("deleteAllUids exception. ")
+            Logger.error(StringBuilderUtil.create("deleteAllUids exception. ")
                     .append(e.getMessage()).toString());
             // The rollback has its own try block, so a failure there is only logged. The thrown
             // DatabaseException still carries the SQLException from the delete.

@@ -22,7 +22,7 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 class HtmlConvert2
 implements ContentHandler {
@@ -79,12 +79,12 @@ implements ContentHandler {
 
     private static void appendOpenTag(ParseState parseState, String tagName, Attributes attributes, int flags) {
         StringBuilder stringBuilder = new StringBuilder();
-        LogMessageBuilder.appendAll(stringBuilder, "<", tagName);
+        StringBuilderUtil.appendAll(stringBuilder, "<", tagName);
         if ((flags & 1) == 0) {
             int count = attributes.getLength();
             int index = 0;
             while (index < count) {
-                stringBuilder.append(LogMessageBuilder.create(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
+                stringBuilder.append(StringBuilderUtil.create(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
                 ++index;
             }
         }
@@ -94,12 +94,12 @@ implements ContentHandler {
 
     private static void appendOpenTagState(ParseState parseState, String tagName, ParseState2 parseState2, Attributes attributes, int flags) {
         StringBuilder stringBuilder = new StringBuilder();
-        LogMessageBuilder.appendAll(stringBuilder, "<", tagName);
+        StringBuilderUtil.appendAll(stringBuilder, "<", tagName);
         if ((flags & 1) == 0) {
             int count = attributes.getLength();
             int index = 0;
             while (index < count) {
-                stringBuilder.append(LogMessageBuilder.create(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
+                stringBuilder.append(StringBuilderUtil.create(" ").append(attributes.getQName(index)).append("=\"").append(attributes.getValue(index)).append("\"").toString());
                 ++index;
             }
         }
@@ -108,11 +108,11 @@ implements ContentHandler {
     }
 
     private static void appendCloseTag(ParseState parseState, String tagName) {
-        HtmlConvert2.appendText(parseState, LogMessageBuilder.concat("</", tagName, ">"));
+        HtmlConvert2.appendText(parseState, StringBuilderUtil.concat("</", tagName, ">"));
     }
 
     private static void appendCloseTagState(ParseState parseState, String tagName, ParseState2 parseState2) {
-        HtmlConvert2.appendTextState(parseState, LogMessageBuilder.concat("</", tagName, ">"), parseState2);
+        HtmlConvert2.appendTextState(parseState, StringBuilderUtil.concat("</", tagName, ">"), parseState2);
     }
 
     private static String escapeQuote(String value) {
@@ -136,11 +136,11 @@ implements ContentHandler {
     }
 
     private static String resolveCid(String attributeName, String cidUrl, HashMap hashMap) {
-        StringBuilder stringBuilder = new StringBuilder(LogMessageBuilder.concat(" ", attributeName, "=\""));
+        StringBuilder stringBuilder = new StringBuilder(StringBuilderUtil.concat(" ", attributeName, "=\""));
         if (hashMap != null) {
             String fileName = (String)hashMap.get(cidUrl.substring(4));
             if (fileName != null && MailUtils.isImageFileName(fileName)) {
-                LogMessageBuilder.appendAll(stringBuilder, "file://", fileName);
+                StringBuilderUtil.appendAll(stringBuilder, "file://", fileName);
             }
         }
         stringBuilder.append("\"");
@@ -155,7 +155,7 @@ implements ContentHandler {
         } else {
             accepted = true;
         }
-        String result = accepted ? LogMessageBuilder.concat(" ", attributeName, "=\"", HtmlConvert2.escapeQuote(url), "\"") : LogMessageBuilder.concat(" ", attributeName, "=\"\"");
+        String result = accepted ? StringBuilderUtil.concat(" ", attributeName, "=\"", HtmlConvert2.escapeQuote(url), "\"") : StringBuilderUtil.concat(" ", attributeName, "=\"\"");
         if (accepted && arrayList.size() <= 0) {
             HtmlLink htmlLink = new HtmlLink();
             htmlLink.url = url;
@@ -171,7 +171,7 @@ implements ContentHandler {
                 defaultColor = Color.parseColor(color);
             }
             catch (IllegalArgumentException illegalArgumentException) {
-                Logger.error(LogMessageBuilder.create("HtmlConvert.checkColor()").append(illegalArgumentException.toString()).toString());
+                Logger.error(StringBuilderUtil.create("HtmlConvert.checkColor()").append(illegalArgumentException.toString()).toString());
             }
         }
         return String.format("#%02x%02x%02x", Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor));
@@ -183,11 +183,11 @@ implements ContentHandler {
             tagSoupParser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.schema);
         }
         catch (SAXNotRecognizedException sAXNotRecognizedException) {
-            Logger.error(LogMessageBuilder.create("HtmlConvert.htmlForRecv()").append(sAXNotRecognizedException.toString()).toString());
+            Logger.error(StringBuilderUtil.create("HtmlConvert.htmlForRecv()").append(sAXNotRecognizedException.toString()).toString());
             throw new RuntimeException(sAXNotRecognizedException);
         }
         catch (SAXNotSupportedException sAXNotSupportedException) {
-            Logger.error(LogMessageBuilder.create("HtmlConvert.htmlForRecv()").append(sAXNotSupportedException.toString()).toString());
+            Logger.error(StringBuilderUtil.create("HtmlConvert.htmlForRecv()").append(sAXNotSupportedException.toString()).toString());
             throw new RuntimeException(sAXNotSupportedException);
         }
         tagSoupParser.setContentHandler(this);
@@ -196,11 +196,11 @@ implements ContentHandler {
             tagSoupParser.parse(new InputSource(new StringReader(this.rootUrl)));
         }
         catch (IOException iOException) {
-            Logger.error(LogMessageBuilder.create("HtmlConvert.convert()").append(iOException.toString()).toString());
+            Logger.error(StringBuilderUtil.create("HtmlConvert.convert()").append(iOException.toString()).toString());
             throw new RuntimeException(iOException);
         }
         catch (SAXException sAXException) {
-            Logger.error(LogMessageBuilder.create("HtmlConvert.convert()").append(sAXException.toString()).toString());
+            Logger.error(StringBuilderUtil.create("HtmlConvert.convert()").append(sAXException.toString()).toString());
             throw new RuntimeException(sAXException);
         }
         if (title != null) {
@@ -210,7 +210,7 @@ implements ContentHandler {
                 titleText = MailUtils.truncateBytes(titleText, 400, "utf-16");
             }
             catch (UnsupportedEncodingException unsupportedEncodingException) {
-                Logger.error(LogMessageBuilder.create("HtmlConvert.getTitle()").append(unsupportedEncodingException.toString()).toString());
+                Logger.error(StringBuilderUtil.create("HtmlConvert.getTitle()").append(unsupportedEncodingException.toString()).toString());
                 throw new RuntimeException(unsupportedEncodingException);
             }
             title.append(titleText);
@@ -431,18 +431,18 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                        int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                        StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                         String href = attributes.getValue("", "href");
                         String scheme = href == null ? "" : href.replaceAll("[\\x00-\\x20]", "").toLowerCase(Locale.US);
                         if (href != null && !scheme.startsWith("javascript:") && !scheme.startsWith("vbscript:")) {
-                            LogMessageBuilder.appendAll(stringBuilder, " href=\"", HtmlConvert2.escapeQuote(href.trim()), "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " href=\"", HtmlConvert2.escapeQuote(href.trim()), "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -475,18 +475,18 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                        int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                        StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                         String color = attributes.getValue("", "color");
                         if (color != null) {
                             color = color.trim().toLowerCase();
-                            LogMessageBuilder.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -506,19 +506,19 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                        int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                        StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                         String align = attributes.getValue("", "align");
                         if (align != null) {
                             align = align.trim().toLowerCase();
                             String alignValue = !align.equals("left") && !align.equals("center") && !align.equals("right") ? "left" : align;
-                            LogMessageBuilder.appendAll(stringBuilder, " align=\"", alignValue, "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " align=\"", alignValue, "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -532,14 +532,14 @@ implements ContentHandler {
                     ArrayList resourceList = this.resourceList;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                        int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
                             String name = attributes.getQName(index);
                             if (name.equalsIgnoreCase("src")) {
                                 stringBuilder.append(HtmlConvert2.resolveSrc(attributes.getValue(index), cidMap, resourceList));
                             } else {
-                                stringBuilder.append(LogMessageBuilder.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                                stringBuilder.append(StringBuilderUtil.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                             }
                             ++index;
                         }
@@ -547,7 +547,7 @@ implements ContentHandler {
                     } else {
                         String src = attributes.getValue("", "src");
                         if (src != null) {
-                            LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                            StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                             stringBuilder.append(HtmlConvert2.resolveSrc(src, cidMap, resourceList));
                             stringBuilder.append(">");
                         }
@@ -565,18 +565,18 @@ implements ContentHandler {
                     ParseState2 parseState2 = this.parseState;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                        int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                        StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                         String color = attributes.getValue("", "color");
                         if (color != null) {
                             color = color.trim().toLowerCase();
-                            LogMessageBuilder.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
                         }
                         String size = attributes.getValue("", "size");
                         if (size != null) {
@@ -588,7 +588,7 @@ implements ContentHandler {
                             } else if (!size.equalsIgnoreCase("2") && !size.equalsIgnoreCase("3")) {
                                 size = "4";
                             }
-                            LogMessageBuilder.appendAll(stringBuilder, " size=\"", size, "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " size=\"", size, "\"");
                         }
                         stringBuilder.append(">");
                     }
@@ -622,7 +622,7 @@ implements ContentHandler {
                             String name = attributes.getQName(index);
                             if (name.equalsIgnoreCase("bgcolor")) {
                                 String bgcolor = attributes.getValue(index);
-                                stringBuilder.append(LogMessageBuilder.concat(" bgcolor=\"", bgcolor, "\" style=\"background-color:", bgcolor, "\""));
+                                stringBuilder.append(StringBuilderUtil.concat(" bgcolor=\"", bgcolor, "\" style=\"background-color:", bgcolor, "\""));
                                 continue;
                             }
                             if (name.equalsIgnoreCase("background")) {
@@ -633,11 +633,11 @@ implements ContentHandler {
                                 continue;
                             }
                             if (name.equalsIgnoreCase("class")) continue;
-                            stringBuilder.append(LogMessageBuilder.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                            stringBuilder.append(StringBuilderUtil.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.appendAll(stringBuilder, "<", localName, " class=\"wb\"");
+                        StringBuilderUtil.appendAll(stringBuilder, "<", localName, " class=\"wb\"");
                         String bgcolor = attributes.getValue("", "bgcolor");
                         String color = bgcolor;
                         if (bgcolor == null) {
@@ -645,7 +645,7 @@ implements ContentHandler {
                         }
                         color = color.trim().toLowerCase();
                         color = HtmlConvert2.checkColor(color, Color.parseColor("#ffffff"));
-                        stringBuilder.append(LogMessageBuilder.concat(" bgcolor=\"", color, "\" style=\"background-color:", color, "\""));
+                        stringBuilder.append(StringBuilderUtil.concat(" bgcolor=\"", color, "\" style=\"background-color:", color, "\""));
                         stringBuilder.append(">");
                     }
                     HtmlConvert2.appendText(buffer, stringBuilder.toString());
@@ -657,12 +657,12 @@ implements ContentHandler {
                     ParseState buffer = this.textBuffer;
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
-                    LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                    StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                     if ((flags & 1) == 0) {
                         int count = attributes.getLength();
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                     }
                     stringBuilder.append(">" + "\n<STYLE TYPE=\"text/css\">\n.wb{word-break:break-all;}\n@-webkit-keyframes blink {\n  0% { opacity: 0 }\n  50% { opacity: 0 }\n  50.01% { opacity: 1 }  100% { opacity: 1 }\n}\nblink {\n  -webkit-animation: blink 0.7s infinite linear alternate;\n  -webkit-font-smoothing: antialiased;\n}\n</STYLE>\n");
@@ -692,12 +692,12 @@ implements ContentHandler {
                     ParseState buffer = this.textBuffer;
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
-                    LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                    StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                     if ((flags & 1) == 0) {
                         int count = attributes.getLength();
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                         HtmlConvert2.appendText(buffer, stringBuilder.toString());
@@ -714,7 +714,7 @@ implements ContentHandler {
                     ParseState buffer = this.textBuffer;
                     HashMap cidMap = this.cidMap;
                     StringBuilder stringBuilder = new StringBuilder();
-                    int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                    int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                     int index = 0;
                     while (index < count) {
                         String name = attributes.getQName(index);
@@ -730,7 +730,7 @@ implements ContentHandler {
                             }
                             stringBuilder.append(resolved);
                         } else if ((this.flags & 1) == 0) {
-                            stringBuilder.append(LogMessageBuilder.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
+                            stringBuilder.append(StringBuilderUtil.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                         }
                         ++index;
                     }
@@ -746,10 +746,10 @@ implements ContentHandler {
                         break;
                     }
                     StringBuilder stringBuilder = new StringBuilder();
-                    int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                    int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                     int index = 0;
                     while (index < count) {
-                        index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                        index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                     }
                     stringBuilder.append(">");
                     HtmlConvert2.appendText(buffer, stringBuilder.toString());
@@ -764,18 +764,18 @@ implements ContentHandler {
                     int flags = this.flags;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
-                        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+                        int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
                         int index = 0;
                         while (index < count) {
-                            index = LogMessageBuilder.appendAttribute(attributes, index, LogMessageBuilder.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
+                            index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
                     } else {
-                        LogMessageBuilder.appendAll(stringBuilder, "<", localName);
+                        StringBuilderUtil.appendAll(stringBuilder, "<", localName);
                         String behavior = attributes.getValue("", "behavior");
                         if (behavior != null) {
                             behavior = behavior.trim().toLowerCase();
-                            stringBuilder.append(behavior.equals("scroll") || behavior.equals("alternate") ? LogMessageBuilder.concat(" behavior=\"", behavior, "\"") : "");
+                            stringBuilder.append(behavior.equals("scroll") || behavior.equals("alternate") ? StringBuilderUtil.concat(" behavior=\"", behavior, "\"") : "");
                         }
                         stringBuilder.append(">");
                     }
@@ -795,10 +795,10 @@ implements ContentHandler {
         ParseState buffer = this.textBuffer;
         if ((this.flags & 1) != 0) return;
         StringBuilder stringBuilder = new StringBuilder();
-        int count = LogMessageBuilder.appendTagOpening("<", localName, stringBuilder, attributes);
+        int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
         int index = 0;
         while (index < count) {
-            stringBuilder.append(LogMessageBuilder.concat(" ", attributes.getQName(index), "=\"", attributes.getValue(index), "\""));
+            stringBuilder.append(StringBuilderUtil.concat(" ", attributes.getQName(index), "=\"", attributes.getValue(index), "\""));
             ++index;
         }
         stringBuilder.append(">");

@@ -16,7 +16,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import app.common.util.log.Logger;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * SAX handler that parses HTML with a {@link Parser} and writes the
@@ -60,7 +60,7 @@ class HtmlSaxHandler implements ContentHandler {
             // Key the mappings by file URI
             urlMap = new HashMap<String, String>( mappingParams.size() );
             for ( ResourceMapping i : mappingParams ) {
-                String url = LogMessageBuilder.create("file://").append( i.localPath ).toString();
+                String url = StringBuilderUtil.create("file://").append( i.localPath ).toString();
                 urlMap.put( url, i.fileName );
             }
         }
@@ -82,10 +82,10 @@ class HtmlSaxHandler implements ContentHandler {
         try {
             parser.setProperty( "http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.schema );
         } catch ( SAXNotRecognizedException e ) {
-            Logger.error( LogMessageBuilder.create("HtmlConvert.htmlForSend()").append( e.toString() ).toString() );
+            Logger.error( StringBuilderUtil.create("HtmlConvert.htmlForSend()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         } catch ( SAXNotSupportedException e ) {
-            Logger.error( LogMessageBuilder.create("HtmlConvert.htmlForSend()").append( e.toString() ).toString() );
+            Logger.error( StringBuilderUtil.create("HtmlConvert.htmlForSend()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         }
 
@@ -95,10 +95,10 @@ class HtmlSaxHandler implements ContentHandler {
             parser.parse( new InputSource( new StringReader( html ) ) );
 
         } catch ( IOException e ) {
-            Logger.error( LogMessageBuilder.create("HtmlConvert.convert()").append( e.toString() ).toString() );
+            Logger.error( StringBuilderUtil.create("HtmlConvert.convert()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         } catch ( SAXException e ) {
-            Logger.error( LogMessageBuilder.create("HtmlConvert.convert()").append( e.toString() ).toString() );
+            Logger.error( StringBuilderUtil.create("HtmlConvert.convert()").append( e.toString() ).toString() );
             throw new RuntimeException( e );
         }
         return output.getText();
@@ -136,13 +136,13 @@ class HtmlSaxHandler implements ContentHandler {
                 }
             } else if ( lName.equalsIgnoreCase( "img" ) ) {
                 // Rewrite src through the mapping and drop linkid
-                StringBuilder buff = LogMessageBuilder.create("<img");
+                StringBuilder buff = StringBuilderUtil.create("<img");
                 int count = atts.getLength();
                 for ( int i = 0; i < count; ++i ) {
                     if ( atts.getQName( i ).equalsIgnoreCase( "src" ) ) {
                         buff.append( rewriteAttr( "src", atts.getValue( i ), urlMap ) );
                     } else if ( !atts.getQName( i ).equalsIgnoreCase( "linkid" ) ) {
-                        buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+                        buff.append( StringBuilderUtil.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
                     }
                 }
                 buff.append( ">" );
@@ -165,7 +165,7 @@ class HtmlSaxHandler implements ContentHandler {
                 int count = atts.getLength();
                 for ( int i = 0; i < count; ++i ) {
                     if ( !atts.getQName( i ).equalsIgnoreCase( "class" ) ) {
-                        buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+                        buff.append( StringBuilderUtil.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
                     }
                 }
                 buff.append( ">" );
@@ -193,13 +193,13 @@ class HtmlSaxHandler implements ContentHandler {
         case 6:
             if ( lName.equalsIgnoreCase( "object" ) ) {
                 // Rewrite data through the mapping
-                StringBuilder buff = LogMessageBuilder.create("<object");
+                StringBuilder buff = StringBuilderUtil.create("<object");
                 int count = atts.getLength();
                 for ( int i = 0; i < count; ++i ) {
                     if ( atts.getQName( i ).equalsIgnoreCase( "data" ) ) {
                         buff.append( rewriteAttr( "data", atts.getValue( i ), urlMap ) );
                     } else {
-                        buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+                        buff.append( StringBuilderUtil.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
                     }
                 }
                 buff.append( ">" );
@@ -276,9 +276,9 @@ class HtmlSaxHandler implements ContentHandler {
 
     private static void appendStartTag( LineTrackingBuffer out, String lName, Attributes atts ) {
         StringBuilder buff = new StringBuilder();
-        int count = LogMessageBuilder.appendTagOpening("", lName, buff, atts);
+        int count = StringBuilderUtil.appendTagOpening("", lName, buff, atts);
         for ( int i = 0; i < count; ++i ) {
-            buff.append( LogMessageBuilder.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
+            buff.append( StringBuilderUtil.create(" ").append( atts.getQName( i ) ).append( "=\"" ).append( TextUtils.htmlEncode( atts.getValue( i ) ) ).append( "\"" ).toString() );
         }
         buff.append( ">" );
         out.append( buff.toString() );
@@ -301,12 +301,12 @@ class HtmlSaxHandler implements ContentHandler {
             if ( map != null ) {
                 String replace = map.get( value );
                 if ( replace != null ) {
-                    val = LogMessageBuilder.concat("", name, "", TextUtils.htmlEncode( replace ), "");
+                    val = StringBuilderUtil.concat("", name, "", TextUtils.htmlEncode( replace ), "");
                 } else {
-                    val = LogMessageBuilder.concat("", name, "", TextUtils.htmlEncode( value ), "");
+                    val = StringBuilderUtil.concat("", name, "", TextUtils.htmlEncode( value ), "");
                 }
             } else {
-                val = LogMessageBuilder.concat("", name, "", TextUtils.htmlEncode( value ), "");
+                val = StringBuilderUtil.concat("", name, "", TextUtils.htmlEncode( value ), "");
             }
             rval += val;
         }

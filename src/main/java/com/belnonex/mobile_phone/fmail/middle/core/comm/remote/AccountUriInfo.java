@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 import app.common.util.log.Logger;
 
 import java.net.URI;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class AccountUriInfo {
     
@@ -77,7 +77,7 @@ public class AccountUriInfo {
         try {
             uri = new URI(mScheme, userInfo, mHost, mPort, mPath, mQuery, mFragment).toString();
         } catch (Exception e) {
-            Logger.error(LogMessageBuilder.create("Sender.getSenderUri()").append(e.toString())
+            Logger.error(StringBuilderUtil.create("Sender.getSenderUri()").append(e.toString())
                     .toString());
         }
 
@@ -90,12 +90,12 @@ public class AccountUriInfo {
 
     @Override
     public String toString() {
-        StringBuilder sb = LogMessageBuilder.create("AccountUriInfo [mScheme=");
+        StringBuilder sb = StringBuilderUtil.create("AccountUriInfo [mScheme=");
         sb.append(mScheme).append(", mUser=").append(mUser).append("").append(mPassword)
                 .append(", mAuthentication=").append(mAuthentication).append(", mLoginFlag=")
                 .append(mLoginFlag).append(", mHost=").append(mHost).append(", mPort=")
                 .append(mPort).append(", mPath=").append(mPath).append(", mQuery=").append(mQuery)
                 .append(", mFragment=");
-        return LogMessageBuilder.appendAll(sb, mFragment, "");
+        return StringBuilderUtil.appendAll(sb, mFragment, "");
     }
 }

@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Handles forwarded system broadcasts. IntentService runs them one at a time on a worker thread,
@@ -52,7 +52,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
         }
         catch(DatabaseException databaseexception)
         {
-            Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
+            Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
             return;
         }
         try
@@ -79,7 +79,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
         }
         catch(DatabaseException databaseexception)
         {
-            Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
+            Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
         }
     }
 
@@ -141,7 +141,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
             }
             catch(Exception exception)
             {
-                Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.checkRoaming() ").append(exception.toString()).toString());
+                Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.checkRoaming() ").append(exception.toString()).toString());
             }
         } else
         if ("android.intent.action.MY_PACKAGE_REPLACED".equals(action))
@@ -177,7 +177,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
             }
             catch(Exception exception)
             {
-                Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.checkSettings() ").append(exception.toString()).toString());
+                Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.checkSettings() ").append(exception.toString()).toString());
             }
         } else
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))

@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Watches one IMAP folder with IDLE on its own thread and queues a sync when the server reports
@@ -87,7 +87,7 @@ class ImapIdleWatcher implements Runnable {
     final void onIdleDead() {
 
         Logger.warn(
-            LogMessageBuilder.create("IDLE dead. :")
+            StringBuilderUtil.create("IDLE dead. :")
             .append(watcherTag)
             .toString());
         folder.close();
@@ -387,7 +387,7 @@ class ImapIdleWatcher implements Runnable {
                 wakelock.acquire(1000L);
             }
 
-            Logger.error(LogMessageBuilder.create("ImapIdleWatcher.run() ").append(exception.toString()).toString());
+            Logger.error(StringBuilderUtil.create("ImapIdleWatcher.run() ").append(exception.toString()).toString());
             onIdleDead();
             // If DONE was sent and no answer came, the connection is treated as lost, and a
             // connectivity check is requested.
@@ -473,7 +473,7 @@ class ImapIdleWatcher implements Runnable {
 	    if (FolderLookup.getFolder(accountId, folderId) != null) 
 	        return true;
         }catch(Exception exception){ // getFolder throws its DatabaseException undeclared
-  	    Logger.error(LogMessageBuilder.create("ImapIdleWatcher.isFolderExist() ").append(exception.toString()).toString());
+  	    Logger.error(StringBuilderUtil.create("ImapIdleWatcher.isFolderExist() ").append(exception.toString()).toString());
         }
         return false;
     }
@@ -544,7 +544,7 @@ class ImapIdleWatcher implements Runnable {
     }
     
 private void postToCommandQueue2() {
-    Log.d("ImapIdlePool", LogMessageBuilder.create("core postToCommandQueue() getMailServiceStatus =").append(isServiceEnabled()).toString());
+    Log.d("ImapIdlePool", StringBuilderUtil.create("core postToCommandQueue() getMailServiceStatus =").append(isServiceEnabled()).toString());
     // A disabled mail service component means no sync is queued.
     if (!isServiceEnabled())
     {

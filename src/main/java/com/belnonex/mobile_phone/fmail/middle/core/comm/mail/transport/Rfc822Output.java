@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import app.common.util.log.Logger;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * This class handles conversions of a message to an RFC822-formatted stream.
@@ -172,7 +172,7 @@ public class Rfc822Output {
             e.printStackTrace();
         }
 
-        String value = LogMessageBuilder.concat("NX!Mail ", softName);
+        String value = StringBuilderUtil.concat("NX!Mail ", softName);
         if (value == null) {
             value = "";
         }
@@ -208,7 +208,7 @@ public class Rfc822Output {
         // A related message (contentsType 1) is treated as multipart even with no attachments,
         // because it still needs the multipart/alternative text and HTML pair.
         boolean hasAttachments = (attachmentCount > 0 || folderState.contentType == 1);
-        Logger.debug(LogMessageBuilder.create("eml mContentsType:")
+        Logger.debug(StringBuilderUtil.create("eml mContentsType:")
                 .append(folderState.contentType).toString());
         Logger.debug(new StringBuilder().append("eml is multipart:")
                 .append(hasAttachments).toString());
@@ -242,7 +242,7 @@ public class Rfc822Output {
             // message without attachments, the multipart/alternative part below becomes the
             // top-level content type.
             if (attachmentCount > 0) {
-                writeHeader(writer, "Content-Type", LogMessageBuilder.concat("multipart/", multipartType, "; boundary=\"", boundary, "\""));
+                writeHeader(writer, "Content-Type", StringBuilderUtil.concat("multipart/", multipartType, "; boundary=\"", boundary, "\""));
                 writer.write("\r\n");
                 // Finish the header of the mail.
                 // Then add the message body.
@@ -279,7 +279,7 @@ public class Rfc822Output {
 
                     // Cut "<oct>" from the related type html part.
                     String boundaryChild = generateBoundary();
-                    writeHeader(writer, "Content-Type", LogMessageBuilder.concat("multipart/alternative; boundary=\"", boundaryChild, "\""));
+                    writeHeader(writer, "Content-Type", StringBuilderUtil.concat("multipart/alternative; boundary=\"", boundaryChild, "\""));
                     writer.write("\r\n");
                     // Alternative parts go from plain to rich: plain text first, then HTML, then
                     // the closing child boundary.
@@ -384,7 +384,7 @@ public class Rfc822Output {
                     }
                     StringBuilder builder = new StringBuilder().append(dispType).append(";\n filename=\"")
                             .append(dispName).append("\";\n size=");
-                    writeHeader(writer, "Content-Disposition", LogMessageBuilder.appendLong(attachment.size, builder));
+                    writeHeader(writer, "Content-Disposition", StringBuilderUtil.appendLong(attachment.size, builder));
                     writeHeader(writer, "Content-ID", contentId);
                     writer.append("\r\n");
                     // encode the binary data.
@@ -413,7 +413,7 @@ public class Rfc822Output {
                             throw new FileNotFoundException();
                         }
                     } catch (FileNotFoundException e) {
-                        Logger.error(LogMessageBuilder.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
+                        Logger.error(StringBuilderUtil.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
                         // Only with sendMode bit 2 set does a missing or unreadable attachment
                         // abort the message. Otherwise it is logged and the part is left with its
                         // headers and whatever data was written.
@@ -421,7 +421,7 @@ public class Rfc822Output {
                             throw new CommException(302);
                         }
                     } catch (IOException e) {
-                        Logger.error(LogMessageBuilder.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
+                        Logger.error(StringBuilderUtil.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
                         if ((sendMode & 2) != 0) {
                             throw new CommException(401, "Invalid attachment.");
                         }
@@ -547,13 +547,13 @@ public class Rfc822Output {
                 messageText = new String(shiftJis, "shift-jis");
             }
             charset = "shift-jis";
-            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=Shift_JIS"));
+            writeHeader(writer, "Content-Type", StringBuilderUtil.concat(type, "; charset=Shift_JIS"));
             writeHeader(writer, "Content-Transfer-Encoding", "8bit");
 
             messageText = MailUtils.toFullWidthSymbols(messageText);
         } else if (contentType == 2) {
             charset = "iso-2022-jp";
-            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=ISO-2022-JP"));
+            writeHeader(writer, "Content-Type", StringBuilderUtil.concat(type, "; charset=ISO-2022-JP"));
             writeHeader(writer, "Content-Transfer-Encoding", "7bit");
 
             if ((sendMode & 8) != 0) {
@@ -563,7 +563,7 @@ public class Rfc822Output {
             messageText = MailUtils.toFullWidthKana(messageText);
         } else {
             charset = "utf-8";
-            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=utf-8"));
+            writeHeader(writer, "Content-Type", StringBuilderUtil.concat(type, "; charset=utf-8"));
             writeHeader(writer, "Content-Transfer-Encoding", "8bit");
         }
         if ((sendMode & 0x10) != 0) {

@@ -8,7 +8,7 @@ import org.xml.sax.Attributes;
  * String joining: builders started with parts, parts appended to a builder, joined strings
  * (log messages, SQL, HTML, keys and paths are built with it).
  */
-public class LogMessageBuilder {
+public class StringBuilderUtil {
 
     /** A new builder holding the parts in order. */
     public static StringBuilder create(Object... parts) {
