@@ -9,7 +9,6 @@ import android.os.Handler;
 
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
@@ -55,7 +54,7 @@ public class SendErrorBroadcastReceiver extends BroadcastReceiver {
      */
     private AlertDialog createSendErrorDialog() {
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(mContext, R.style.EmailAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.EmailAlertDialogTheme);
         builder.setCancelable(false);
         builder.setTitle(R.string.error_mail_send_error_title);
         builder.setMessage(R.string.error_mail_send_error_message);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * アカウント追加画面。アカウントが無い時の最初の画面で、追加するアカウントの種類
@@ -68,7 +68,7 @@ public class AccountAddActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < accounts.length; i++) {
             items[i] = accounts[i].name;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         builder.setTitle(R.string.account_add);
         builder.setItems(items, new AccountAddDialogListener(this, items));
         builder.create().show();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.IconGridAdapter;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Opens the icon picker dialog for the account. The dialog's grid, picture and button are stored
@@ -25,7 +25,7 @@ class AccountIconSelectListener implements View.OnClickListener {
         // Disabled so a second tap cannot open another picker while this one is up. Nothing in
         // this method enables it again.
         this.activity.iconLayout.setEnabled(false);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.alertDialogstyle);
         builder.setTitle(this.activity.getString(R.string.mailsettingaccountcompleteactivity_select_icon));
         View dialogView = this.activity.getLayoutInflater().inflate(R.layout.maildialog_preference, null);
         this.activity.gridView = (GridView) dialogView.findViewById(R.id.maildialog_gv);

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 class AccountSelectClickListener implements View.OnClickListener {
@@ -21,7 +21,7 @@ class AccountSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View item) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
         builder.setTitle(R.string.account_set_preference_listPreference_title);
         // intervalIndex preselects the current row, so it must be a valid index into items. Each
         // click replaces selectionDialog with a newly built dialog.

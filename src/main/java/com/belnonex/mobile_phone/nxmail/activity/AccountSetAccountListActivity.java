@@ -23,7 +23,7 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import lib.ui.common.widget.ListFooterUtil;
 
 /**
@@ -121,7 +121,7 @@ public class AccountSetAccountListActivity extends BaseActivity {
 							R.string.delete_account_error_message);
 				} else {
 					// 账户删除确认
-					AlertDialogBuilder adb = new AlertDialogBuilder(
+					AlertDialog.Builder adb = new AlertDialog.Builder(
 							this, R.style.alertDialogstyle);
 					adb.setTitle(R.string.account_set_del_ok);
 					adb.setMessage(String.format(getResources().getString(

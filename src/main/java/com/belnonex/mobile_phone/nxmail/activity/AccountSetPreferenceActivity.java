@@ -83,7 +83,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
 import app.common.util.text.StoragePaths;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import lib.ui.common.widget.ListFooterUtil;
 
 public class AccountSetPreferenceActivity extends PreferenceActivity
@@ -338,7 +337,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             case 6:
             case 7: {
 
-                AlertDialogBuilder adb = new AlertDialogBuilder(
+                AlertDialog.Builder adb = new AlertDialog.Builder(
                         AccountSetPreferenceActivity.this,
                         R.style.alertDialogstyle);
                 adb.setTitle(getString(R.string.dlg_title_communication_error));
@@ -964,7 +963,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         if ("account_imagechange".equals(key)) {
             // A second icon dialog is not opened while one is showing.
             if (currentDialog == null || !currentDialog.isShowing()) {
-                AlertDialogBuilder b = new AlertDialogBuilder(
+                AlertDialog.Builder b = new AlertDialog.Builder(
                         AccountSetPreferenceActivity.this,
                         R.style.alertDialogstyle);
                 b.setTitle(R.string.accountsetpreference_title);
@@ -1313,7 +1312,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             if (currentDialog != null && currentDialog.isShowing()) {
                 return false;
             }
-            AlertDialogBuilder mAlertDialog = new AlertDialogBuilder(
+            AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(
                     AccountSetPreferenceActivity.this, R.style.alertDialogstyle);
             // intervalIndexのインデックス位置にフォーカスがくるようにする。
             mAlertDialog.setTitle(R.string.account_set_preference_listPreference_title);
@@ -1353,7 +1352,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             intervalIndex = (codeType != 0) ? 0
                     : 1;
             if (currentDialog == null || !currentDialog.isShowing()) {
-                AlertDialogBuilder mAdbDialog = new AlertDialogBuilder(
+                AlertDialog.Builder mAdbDialog = new AlertDialog.Builder(
                         AccountSetPreferenceActivity.this, R.style.alertDialogstyle);
                 mAdbDialog.setTitle(R.string.mailsetting_sending_code);
                 mAdbDialog.setSingleChoiceItems(R.array.send_character_code, intervalIndex,
@@ -1400,7 +1399,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         }
         // イルミネーションカラー
         else if (key.equals(getString(R.string.maildetail_setting_decorate_Str))) {
-            final AlertDialogBuilder b = new AlertDialogBuilder(
+            final AlertDialog.Builder b = new AlertDialog.Builder(
                     AccountSetPreferenceActivity.this, R.style.alertDialogstyle);
 
             illuminationColorIndex = getIlluminationColorIndex();

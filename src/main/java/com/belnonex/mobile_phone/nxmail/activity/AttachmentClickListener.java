@@ -9,7 +9,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 
 import java.util.ArrayList;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * 點選"附加中檔案"，處理的動作: 圖片檔"開啟"的處理與非圖片檔"開啟"/"刪除"後續處理的選擇
@@ -83,7 +83,7 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener {
       final String[] items = new String[2];
       items[0] = activity.getString(R.string.open_attach);
       items[1] = activity.getString(R.string.delete);
-      AlertDialogBuilder dialog = new AlertDialogBuilder(activity,
+      AlertDialog.Builder dialog = new AlertDialog.Builder(activity,
           R.style.alertDialogstyle);
       dialog.setTitle((CharSequence) activity
           .attachDisplayNames.get(position));

@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 class AutoSendDialogRunnable implements Runnable{
@@ -33,7 +33,7 @@ class AutoSendDialogRunnable implements Runnable{
             msgId = R.string.auto_resend_msg_to_send;
         }
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
         builder.setTitle(promptId);
         builder.setMessage(msgId);
 

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Handles the backup/restore chooser: item 0 starts a backup and item 1 starts a restore.
@@ -45,8 +45,8 @@ class BackupTypeDialogListener implements DialogInterface.OnClickListener {
                         activity.getResources().getString(
                                 R.string.sdcard_storage_str),};
 
-                // AlertDialogBuilderを作る
-                AlertDialogBuilder ab = new AlertDialogBuilder(activity,
+                // AlertDialog.Builderを作る
+                AlertDialog.Builder ab = new AlertDialog.Builder(activity,
                         R.style.alertDialogstyle);
 
                 // ダイアログの表示設定

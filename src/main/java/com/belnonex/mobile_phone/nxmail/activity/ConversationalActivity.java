@@ -36,7 +36,6 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import common.util.text.builder.StringBuilderUtil;
 
@@ -131,7 +130,7 @@ public class ConversationalActivity extends Activity{
                         if(privacyDialog != null){
                             return;
                         }
-                        privacyDialog = new AlertDialogBuilder(activity, R.style.alertDialogstyle).create(); 
+                        privacyDialog = new AlertDialog.Builder(activity, R.style.alertDialogstyle).create(); 
                         privacyDialog.setCancelable(false);
                         privacyDialog.setCanceledOnTouchOutside(false);
                         privacyDialog.setTitle(getString(R.string.dialog_title));
@@ -185,7 +184,7 @@ public class ConversationalActivity extends Activity{
                     privacyDialog.dismiss();
                     privacyDialog=null;
                 }
-    		    privacyDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle).create(); 
+    		    privacyDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle).create(); 
                 privacyDialog.setCancelable(false);
                 privacyDialog.setCanceledOnTouchOutside(false);
                 privacyDialog.setTitle(getString(R.string.dialog_title));

@@ -19,7 +19,7 @@ import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.l.ListUpdateListener;
 
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
@@ -149,7 +149,7 @@ class CopyFolderTask extends
 	protected void onCancelled() {
 		activity.wakeUnLock();
 		FoldersNavigationBaseViewActivity.copyProgressDialog.dismiss();
-		AlertDialogBuilder builder = new AlertDialogBuilder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				context, R.style.alertDialogstyle);
 		builder.setTitle(R.string.mail_backup_stop);
 		builder.setMessage(R.string.mail_backup_interrupted);
@@ -183,7 +183,7 @@ class CopyFolderTask extends
 					R.string.toast_err_msg_sd_copy, Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			AlertDialogBuilder builder = new AlertDialogBuilder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					context, R.style.alertDialogstyle);
 			builder.setTitle(R.string.mail_backup_over_title);
 			String stringFolder = context.getResources().getString(R.string.toast_succeed_msg_sd_copy);

@@ -10,7 +10,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
@@ -84,7 +84,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
     Integer exportedCount = (Integer) obj_retObject;
     TemplateSettingActivity.resetProgressState(this.activity);
     dismissProgressDialog();
-    AlertDialogBuilder builder = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.alertDialogstyle);
     builder.setTitle(R.string.template_export_interrupted_title);
     builder.setMessage(R.string.template_export_interrupted_message);
     builder.setCancelable(false);
@@ -109,7 +109,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
     TemplateSettingActivity settingActivity = this.activity;
     // The count covers successes only. For example, 5 items with one IOException report 4.
     message.append(settingActivity.getString(R.string.template_export_successful_message, new Object[]{Integer.valueOf(exportedCount)}));
-    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
+    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.context, R.style.alertDialogstyle);
     alertDialogBuilder.setTitle(R.string.template_backup_over_dialog_title);
     alertDialogBuilder.setMessage(message.toString());
     alertDialogBuilder.setPositiveButton(R.string.template_dialog_ok, new OrientationDialogClickListener(this));

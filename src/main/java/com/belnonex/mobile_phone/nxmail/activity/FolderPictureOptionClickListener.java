@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Handles the three buttons of the folder picture pop-up. Each handled button also cancels the
@@ -25,7 +25,7 @@ class FolderPictureOptionClickListener implements View.OnClickListener {
             case R.id.foldereditor_bitmapchange_btn:
 
                 /* ポップアップダイアログを表示 */
-                AlertDialogBuilder builder = new AlertDialogBuilder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         dialog.owner,
                         R.style.alertDialogstyle);
 

@@ -9,7 +9,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 class FolderSelectClickListener3 implements DialogInterface.OnClickListener {
 
@@ -32,7 +32,7 @@ class FolderSelectClickListener3 implements DialogInterface.OnClickListener {
             String reportValues[] = { owner.activity.getResources().getString(R.string.internal_storage_str),
                     owner.activity.getResources().getString(R.string.sdcard_storage_str)
             };
-            AlertDialogBuilder fileSelectDialog = new AlertDialogBuilder(owner.activity, R.style.alertDialogstyle);
+            AlertDialog.Builder fileSelectDialog = new AlertDialog.Builder(owner.activity, R.style.alertDialogstyle);
             fileSelectDialog.setTitle(R.string.select_backup_mail_dialog_title);
             fileSelectDialog.setItems(reportValues, new ImportFileClickListener(this));
             fileSelectDialog.show();

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 /**
@@ -42,7 +42,7 @@ class FoldersGridItemClickListener implements AdapterView.OnItemClickListener {
                     }
                 } else {
                     // The dialog is built only once and kept on the activity for later taps.
-                    AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
                     builder.setTitle(R.string.add_folder_dialog_title);
                     builder.setItems(activity.addFolderItems, new ProgramChoiceListener(this));
                     activity.addFolderDialog = builder.create();

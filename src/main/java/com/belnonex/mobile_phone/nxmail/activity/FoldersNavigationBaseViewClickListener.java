@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.Intent;
 import android.view.View;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 
@@ -34,7 +34,7 @@ class FoldersNavigationBaseViewClickListener implements View.OnClickListener {
                 this.activity.startActivity(mailSetFilterIntent);
                 break;
             case R.id.filter_remove_item:
-                AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+                AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this.activity, R.style.alertDialogstyle);
                 deleteDialog.setTitle(R.string.delete_folder_title);
                 deleteDialog.setMessage(R.string.delete_folder_alert_Str);
                 // Deletion happens only from the positive button, which receives the folder

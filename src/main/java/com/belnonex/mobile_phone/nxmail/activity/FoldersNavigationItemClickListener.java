@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 class FoldersNavigationItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -36,7 +36,7 @@ class FoldersNavigationItemClickListener implements AdapterView.OnItemClickListe
                         activity.addFolderDialog.show();
                     }
                 } else {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             activity, R.style.alertDialogstyle);
                     builder.setTitle(R.string.add_folder_dialog_title);
 

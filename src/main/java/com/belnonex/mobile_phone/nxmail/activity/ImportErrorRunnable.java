@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Reports an import that stopped partway. run() shows UI, so it needs to run on the UI thread.
@@ -28,7 +28,7 @@ class ImportErrorRunnable implements Runnable {
                     task.folderId) != null) {
 
                 // メール取込み途中でエラーが発生した場合はメッセージを出力
-                AlertDialogBuilder ab = new AlertDialogBuilder(task.activity,
+                AlertDialog.Builder ab = new AlertDialog.Builder(task.activity,
                         R.style.alertDialogstyle);
                 ab.setTitle(R.string.mail_import_stop);
                 ab.setMessage(R.string.dlg_msg_not_import_all_message);

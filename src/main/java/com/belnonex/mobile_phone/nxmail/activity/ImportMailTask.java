@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
@@ -218,7 +218,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 			messageId = R.string.dlg_msg_not_import_all_message;
 		}
 
-		AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(context,R.style.alertDialogstyle);
+		AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(context,R.style.alertDialogstyle);
 
 		dlgBuilder.setTitle(R.string.mail_import_stop);
 		dlgBuilder.setMessage(messageId);
@@ -243,7 +243,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 
 		// No summary dialog when nothing was imported.
 		if (importedCount >0) {
-			AlertDialogBuilder dlgBuilder = new AlertDialogBuilder(context,R.style.alertDialogstyle);
+			AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(context,R.style.alertDialogstyle);
 
 			dlgBuilder.setTitle(R.string.mail_import_over_title);
 			String str= String.format(context.getResources().getString(R.string.mail_import_over_msg), importedCount);

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.nxmail.R;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * After an import stops, this checks that the target folder still exists and then reports the
@@ -35,7 +35,7 @@ class ImportRunnable implements Runnable {
         }
 
         // インポート中止をユーザーに通知する.
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.task.parentActivity,
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.task.parentActivity,
                 R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(R.string.mail_import_stop);
         alertDialogBuilder.setMessage(R.string.dlg_msg_not_import_all_message);

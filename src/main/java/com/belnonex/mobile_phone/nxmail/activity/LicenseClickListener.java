@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 class LicenseClickListener implements View.OnClickListener {
     final MailSetInformationActivity activity;
@@ -16,7 +16,7 @@ class LicenseClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The license text is read from raw resources again on every click.
         String readRawText = MailCommonUtil.readRawText(this.activity.getResources(), R.raw.license_short, false);
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity, R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(R.string.mail_information_license);
         alertDialogBuilder.setMessage(readRawText);
         alertDialogBuilder.setCancelable(true);

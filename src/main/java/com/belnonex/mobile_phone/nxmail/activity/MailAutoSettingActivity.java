@@ -27,7 +27,7 @@ import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import common.util.text.builder.StringBuilderUtil;
 
 public class MailAutoSettingActivity extends Activity implements View.OnClickListener {
@@ -303,7 +303,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
         if (!activity.isFinishing()) {
             int messageId = activity.isAddDocomo ? R.string.docomo_check_failed_message
                     : activity.isAddGoogle ? R.string.check_server_fail : R.string.check_failed_message_two;
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
             builder.setTitle(R.string.check_failed_title);
             if (errorType == 1) {
                 builder.setTitle(R.string.dlg_msg_authentication_error);

@@ -28,7 +28,7 @@ import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import common.util.text.builder.StringBuilderUtil;
 
 public class MailAutoSettingSendActivity extends Activity implements View.OnClickListener {
@@ -342,7 +342,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         if (!activity.isFinishing()) {
             int messageId = activity.isAddDocomo ? R.string.docomo_check_failed_message
                     : R.string.check_failed_message_two;
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
             builder.setTitle(R.string.check_failed_title);
             if (errorType == 1) {
                 builder.setTitle(R.string.dlg_msg_authentication_error);

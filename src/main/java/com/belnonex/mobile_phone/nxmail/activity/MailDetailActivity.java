@@ -75,7 +75,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import common.util.text.builder.StringBuilderUtil;
@@ -1855,7 +1854,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     private void showDeleteMailDialog() {
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         deleteDialog.setTitle(getString(R.string.maileditor_term_delete));
 
         if (mFrom == 1
@@ -1877,7 +1876,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      * Protected mails get an OK-only dialog with no delete action.
      */
     private void showDeleteProtectMailDialog() {
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         deleteDialog.setTitle(getString(R.string.maileditor_term_delete));
         deleteDialog.setMessage(getString(R.string.mail_detail_prodect_delete));
         deleteDialog.setPositiveButton(R.string.ok, new DismissClickListener(this));
@@ -1889,7 +1888,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         View layout = li.inflate(R.layout.template_title_edit, null);
         EditText mTitleEdit = (EditText) layout
                 .findViewById(R.id.template_title_edit);
-        AlertDialogBuilder editDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder editDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         editDialog.setTitle(R.string.template_title_edit_dialog_title);
         editDialog.setView(layout);
         editDialog.setCancelable(false);
@@ -2857,7 +2856,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      * Offers the two export formats; the choice goes to MailDetailActionClickListener.
      */
     private void backUp() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 this, R.style.alertDialogstyle);
         builder.setTitle(R.string.mail_export_type_select);
         String[] values = {"vmg", "eml" };
@@ -2895,7 +2894,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     mailEditorIntent.putExtra("register_filter_id", mFolderId);
                     startActivityForResult(mailEditorIntent, 0);
                 } else if (mFrom == 3) {
-                    AlertDialogBuilder mDeleteMailDialogBuilder = new AlertDialogBuilder(
+                    AlertDialog.Builder mDeleteMailDialogBuilder = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     mDeleteMailDialogBuilder.setTitle(
                             getString(R.string.maileditor_term_delete));

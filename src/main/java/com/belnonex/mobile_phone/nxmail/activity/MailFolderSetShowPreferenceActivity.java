@@ -19,7 +19,7 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import lib.ui.common.widget.ListFooterUtil;
 
 public class MailFolderSetShowPreferenceActivity extends PreferenceActivity implements
@@ -79,7 +79,7 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
                 R.layout.mail_set_folder_layout_item, new String[] {"icon", "title"}, new int[] {
                         R.id.mail_set_folder_layout_icon, R.id.mail_set_folder_layout_title
         });
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyleWithoutDivider);        
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyleWithoutDivider);        
         builder.setTitle(com.belnonex.mobile_phone.nxmail.R.string.set_folder_show_dialog_title);
         builder.setAdapter(simpleadapter, new MailFolderSetDialogListener(this));
         return builder.create();

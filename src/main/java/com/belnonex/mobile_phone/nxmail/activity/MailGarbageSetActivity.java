@@ -32,7 +32,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.lang.reflect.Field;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  *
@@ -113,7 +113,7 @@ public class MailGarbageSetActivity extends Activity implements View.OnClickList
 	}
 
 	final void showConfirmDialog(boolean autoClearSelected, int selectedDays) {
-		final AlertDialogBuilder dlg = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+		final AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 		dlg.setTitle(getString(R.string.mailgarbage_warn));
 		dlg.setMessage(getString(R.string.mailgarbage_text));
 		dlg.setPositiveButton(R.string.ok_action_button_caption,

@@ -35,7 +35,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import lib.ui.common.widget.ListFooterUtil;
@@ -211,7 +210,7 @@ public class MailHistoryActivity extends Activity {
             dialogMessage = resources.getString(R.string.mail_history_activity_dialog_msg_send);
         }
         if (item.getItemId() == Menu.NONE + 50) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
             builder.setTitle(dialogTitle);
             builder.setMessage(dialogMessage);
             builder.setPositiveButton(getResources().getString(R.string.ok_action_button_caption), new HistoryDialogListener(this));

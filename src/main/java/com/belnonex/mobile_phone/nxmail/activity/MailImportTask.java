@@ -25,7 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
@@ -206,7 +206,7 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
         if (this.limitReached == 1) {
             id = R.string.dlg_msg_not_import_all_message;
         }
-        final AlertDialogBuilder builder = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.alertDialogstyle);
         builder.setTitle(R.string.mail_import_stop);
         builder.setMessage(id);
         builder.setPositiveButton(R.string.ok_action_button_caption, null);
@@ -238,14 +238,14 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
             else {
                 msg = String.format(this.context.getResources().getString(R.string.mail_import_over_msg), this.importedCount) + String.format(this.context.getResources().getString(R.string.restore_mail_error_message_2), this.totalCount - this.importedCount);
             }
-            final AlertDialogBuilder builder = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.alertDialogstyle);
             builder.setTitle(R.string.mail_import_over_title);
             builder.setMessage(msg);
             builder.setPositiveButton(R.string.ok_action_button_caption, null);
             builder.show();
         }
         else {
-            final AlertDialogBuilder builder2 = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
+            final AlertDialog.Builder builder2 = new AlertDialog.Builder(this.context, R.style.alertDialogstyle);
             builder2.setTitle(R.string.title1);
             builder2.setMessage(R.string.restore_mail_error_message_1);
             builder2.setPositiveButton(R.string.ok, null);

@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 /**
@@ -301,7 +301,7 @@ class MailListButtonListener2
                    return;
                  }
                  activity.lastClickTime = curClickTime;
-               AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+               AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
                builder.setTitle(activity.getString(R.string.maileditor_term_delete));
                builder.setMessage(activity.getString(R.string.mail_dust_delete));
                builder.setPositiveButton(activity.getString(R.string.ok), new MailListClearFlagClickListener(activity));

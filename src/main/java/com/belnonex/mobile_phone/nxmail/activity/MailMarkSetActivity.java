@@ -32,7 +32,6 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import lib.ui.common.widget.ListFooterUtil;
 
@@ -159,7 +158,7 @@ public class MailMarkSetActivity extends PreferenceActivity implements
         // picks the preference being edited. Null args or any other value keep the previous
         // selection.
         dialogId = id;
-        AlertDialogBuilder builder = new AlertDialogBuilder(this,R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.alertDialogstyle);
         if (args != null) {
             int key = args.getInt("mark");
             switch (key) {

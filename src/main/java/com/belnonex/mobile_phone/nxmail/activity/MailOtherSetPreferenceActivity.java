@@ -24,7 +24,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import lib.ui.common.widget.ListFooterUtil;
 
 /**
@@ -211,7 +211,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
         TextView messageView = (TextView) view.findViewById(R.id.re_textview);
         ((CheckBox) view.findViewById(R.id.re_checkbox)).setVisibility(View.GONE);
         messageView.setText(R.string.set_internal_storage_message);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         builder.setTitle(R.string.sdcard_path_choose_str);
         builder.setView(view);
         builder.setCancelable(true);

@@ -26,7 +26,7 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import lib.ui.common.widget.ListFooterUtil;
 
 /**
@@ -155,7 +155,7 @@ public class MailRecievePreferenceActivity extends PreferenceActivity implements
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         switch (id) {
         case DIALOG_RING_MODE:
             // "1": 着信音の長さ、"2": 指定秒数

@@ -54,7 +54,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import app.common.util.text.StoragePaths;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import common.util.text.builder.StringBuilderUtil;
@@ -851,7 +850,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 
 		final Button button = registerButton;
 		if ("imap.spmode.ne.jp".equals(providerName)) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 			builder.setTitle(R.string.mailsetting_docomo_confirm_title);
 			builder.setMessage(R.string.mailsetting_docomo_confirm);
 			builder.setPositiveButton(R.string.ok,
@@ -990,7 +989,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 	private boolean isCommunicationAvailable() {
 		int networkState = MailUtil.getNetworkState(this);
 
-		AlertDialogBuilder builder = new AlertDialogBuilder(this,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				R.style.alertDialogstyle);
 		builder.setTitle(this.getString(R.string.dlg_title_communication_error));
 		builder.setPositiveButton(this.getString(R.string.ok),

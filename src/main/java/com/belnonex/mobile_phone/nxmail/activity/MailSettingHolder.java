@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 class MailSettingHolder implements android.view.View.OnClickListener {
@@ -24,7 +24,7 @@ class MailSettingHolder implements android.view.View.OnClickListener {
     {
         // Offers only the first two modeNames, with signatureMode as the checked item, so
         // signatureMode must be 0 or 1 for an item to show as selected.
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
         builder.setTitle(R.string.signature_set_mode_dialog_title);
         builder.setSingleChoiceItems(new String[] {
             activity.modeNames[0], activity.modeNames[1]

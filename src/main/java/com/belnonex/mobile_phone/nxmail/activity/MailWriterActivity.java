@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
@@ -1422,7 +1421,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             intent.setClass(activity, TemplateSettingActivity.class);
             activity.startActivityForResult(intent, 11);
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
             builder.setTitle(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_title);
             builder.setMessage(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_message);
             builder.setPositiveButton(com.belnonex.mobile_phone.nxmail.R.string.template_dialog_ok, new TemplateInsertConfirmListener(activity));
@@ -1683,7 +1682,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     MailUtil.showShortToastRes(getApplicationContext(), R.string.mailaddress_over);
                 } else if (list.size() > 1) {
                     hideKeyboard();
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                     builder.setTitle(R.string.mail_writer_address_select_dialog_title);
                     builder.setOnDismissListener(new MailWriterDismissListener(this));
                     builder.setItems((CharSequence[]) list.toArray(new String[list.size()]), new AddressChoiceClickListener(this, displayName, list));
@@ -2086,7 +2085,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         getString(R.string.file_select_from_sdcard)
                 };
                 hideKeyboard();
-                AlertDialogBuilder adb = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                 adb.setTitle(R.string.file_select);
                 adb.setOnDismissListener(new MailWriterDismissListener5(this));
                 adb.setItems(menu, new MailWriterDialogClickListener2(this));
@@ -3475,7 +3474,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         .inflate(R.layout.re_fw_dialog, null);
                 CheckBox checkBox = (CheckBox) dialogLayout
                         .findViewById(R.id.fw_checkbox);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this,
+                AlertDialog.Builder builder = new AlertDialog.Builder(this,
                         R.style.alertDialogstyle);
 
                 builder.setTitle(R.string.re_fw_dialog_title);
@@ -3504,7 +3503,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // The flag is set before the dialog is shown. The dialog ignores back and outside touches,
         // so OK is the only way out.
         isDraftSaved = true;
-        AlertDialogBuilder builder = new AlertDialogBuilder(MailWriterActivity.this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MailWriterActivity.this, R.style.alertDialogstyle);
 
         builder.setTitle(getString(R.string.mailgarbage_warn));
         builder.setMessage(getString(R.string.dlg_msg_mail_number_over_error));
@@ -3722,8 +3721,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // The keyboard is hidden before the dialog is built, which only takes effect in
         // multi-window mode.
         hideKeyboard();
-        AlertDialogBuilder builder;
-        builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 
         builder.setMessage(this.getString(R.string.cancle_mail_message));
         builder.setTitle(getString(R.string.cancellation_btn));
@@ -3808,8 +3807,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         hideKeyboard();
 
-        AlertDialogBuilder builder;
-        builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         builder.setTitle(R.string.make_core_user_information_insert_menu_string);
         builder.setAdapter(adapter, null);
         builder.setCancelable(true);
@@ -4646,7 +4645,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 MailWriterActivity.this.getString(R.string.sendmail_history),
                 MailWriterActivity.this.getString(R.string.receivemail_history) };
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(MailWriterActivity.this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(MailWriterActivity.this,
                 R.style.alertDialogstyle);
         builder.setTitle(MailWriterActivity.this.getString(R.string.simplesetting_dialog_title));
         builder.setItems(array, new MailAddressPickerClickListener(MailWriterActivity.this));
@@ -5043,7 +5042,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     && !SettingsStore.getFlag("replyreference_htmlconfirm")) {
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.re_dialog, null);
                 CheckBox box = (CheckBox) layout.findViewById(R.id.re_checkbox);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                 builder.setTitle(R.string.re_fw_dialog_title);
                 builder.setView(layout);
                 builder.setPositiveButton(R.string.positivebutton, new MailWriterReplyConfirmListener(this, box));
@@ -5268,7 +5267,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             default:
             	return;
         }
-        AlertDialogBuilder alertdialogbuilder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         alertdialogbuilder.setTitle(iResultId);
         alertdialogbuilder.setMessage(iMessageId);
         DialogInterface.OnClickListener onclicklistener;
@@ -5926,7 +5925,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Without a "/" in the path, lastIndexOf returns -1 and the whole path is used as the
             // title.
             String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-            AlertDialogBuilder builder = new AlertDialogBuilder(host, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(host, R.style.alertDialogstyle);
             builder.setTitle(fileName);
             builder.setMessage(host.getApplicationContext().getString(R.string.attached_file_alert));
             builder.setPositiveButton(host.getApplicationContext().getString(R.string.ok),
@@ -5989,7 +5988,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     static void showPaletteSettingDialog(MailWriterActivity activity, int setting, boolean enabled, String title) {
         String[] items = {activity.getString(R.string.set_for_paleet),
                 activity.getString(R.string.cancel_for_paleet)};
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
         builder.setTitle(title);
         builder.setItems(items, new MailWriterClickListener(activity, setting, enabled));
         builder.create().show();
@@ -6038,7 +6037,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         hideKeyboard();
         // Resets the sent flag so the mail no longer counts as sent while the error is shown.
         sendState = 0;
-        final AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         builder.setMessage(message);
         builder.setTitle(title);
         builder.setOnDismissListener(new MailWriterDismissListener4(this));

@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 class MailWriterCancelRunnable implements Runnable {
     final MailWriterActivity activity;
@@ -18,7 +18,7 @@ class MailWriterCancelRunnable implements Runnable {
         if (MailWriterActivity.progressDialog != null && MailWriterActivity.progressDialog.isShowing()) {
             MailWriterActivity.progressDialog.dismiss();
         }
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity,R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity,R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(R.string.dlg_title_confirm);
         alertDialogBuilder.setMessage(R.string.background_receive_dialog_canceled_message);
         alertDialogBuilder.setCancelable(true);

@@ -25,7 +25,6 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
@@ -56,7 +55,7 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
                 }
             } else {
                 // 警告終了ダイアログを表示
-                final AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 
                 // タイトルを設定
                 builder.setTitle(R.string.check_enabled_device_title);
@@ -425,7 +424,7 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
                     }
                 } else {
                     // 警告ダイアログを表示
-                    final AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 
                     // タイトルを設定
                     builder.setTitle(R.string.smsNotSupportDialogTitle);

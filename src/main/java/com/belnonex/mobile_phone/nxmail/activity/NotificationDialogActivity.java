@@ -14,7 +14,6 @@ import com.belnonex.mobile_phone.nxmail.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
@@ -83,7 +82,7 @@ public class NotificationDialogActivity extends Activity {
          // Type 70 is handled only here; onNewIntent has no case for it.
          case 70:
              if (sendErrorDialog == null) {
-                 AlertDialogBuilder builder = new AlertDialogBuilder(this,R.style.alertDialogstyle);
+                 AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.alertDialogstyle);
                  builder.setTitle(getString(R.string.error_mail_send_error_title));
                  builder.setMessage(getString(R.string.error_mail_send_error_message));
                  builder.setCancelable(true);
@@ -164,7 +163,7 @@ public class NotificationDialogActivity extends Activity {
 
     public void showCanceledDialog(){
         if(cancelSendDialog == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this,R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.alertDialogstyle);
             builder.setTitle( getString(R.string.dlg_title_confirm) );
             builder.setMessage( getString(R.string.background_receive_dialog_canceled_message) );
             builder.setCancelable( true );
@@ -184,7 +183,7 @@ public class NotificationDialogActivity extends Activity {
         // A missing account id gives 0 here but -1 in the stop-receiving dialog.
         final long accountId = intent.getLongExtra( "CHECK_ACCOUNT_ID", 0 );
         if (stopSendingDialog == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this,R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.alertDialogstyle);
             builder.setTitle(R.string.dlg_title_stop_sending);
             builder.setMessage(getString(R.string.background_send_dialog_confirm_cancel_message));
             builder.setCancelable( true );
@@ -206,7 +205,7 @@ public class NotificationDialogActivity extends Activity {
     public void showStopReceivingDialog(Intent intent){
         final long accountId = intent.getLongExtra( "CHECK_ACCOUNT_ID", -1 );
         if (stopReceivingDialog == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this,R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.alertDialogstyle);
             builder.setTitle(R.string.dlg_title_stop_recieving);
             builder.setMessage(getString(R.string.background_receive_dialog_confirm_cancel_message));
             builder.setCancelable( true );
@@ -256,7 +255,7 @@ public class NotificationDialogActivity extends Activity {
         // A new CheckBox is made on every call, but only the first is placed in the dialog. A
         // reused dialog keeps its first message, ids and box.
         if (roamingDialog == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
             builder.setTitle(getString(R.string.confirm_roaming_title));
             builder.setMessage(message);
             builder.setView(checkBox);
@@ -287,7 +286,7 @@ public class NotificationDialogActivity extends Activity {
                 openDialogs.add(newMailPopupDialog);
             }
         } else {
-            final AlertDialogBuilder dialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+            final AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
             // ダイアログ生成
 
             dialog.setTitle(R.string.popup_title);
@@ -321,7 +320,7 @@ public class NotificationDialogActivity extends Activity {
     /* 受信件数上限の通知 */
     public void showReceiveLimitDialog() {
         if (receiveLimitDialog == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this,R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.alertDialogstyle);
             builder.setTitle( getString(R.string.dlg_title_attention) );
             builder.setMessage( getString(R.string.maillist_view_receive_more_than_5000) );
             builder.setCancelable( true );

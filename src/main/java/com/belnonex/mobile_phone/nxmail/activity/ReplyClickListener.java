@@ -6,7 +6,7 @@ import android.view.View;
 
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 class ReplyClickListener implements View.OnClickListener
 {
@@ -43,7 +43,7 @@ class ReplyClickListener implements View.OnClickListener
                     // Senders matching the carrier names above get a notice dialog instead of a
                     // reply screen, and the reply item is enabled again since nothing was opened.
                     if (showDocomoMsg) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
                         builder.setTitle(activity.getString(R.string.dlg_title_attention));
                         builder.setMessage(activity.getString(R.string.sms_docomo_reply));
                         builder.setPositiveButton(activity.getString(R.string.ok), new SmsDetailNoOpClickListener(activity));

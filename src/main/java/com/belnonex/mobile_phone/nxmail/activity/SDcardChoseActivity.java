@@ -19,7 +19,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * Lets the user pick a storage location. The primary button opens a file chooser or a
@@ -77,7 +77,7 @@ public class SDcardChoseActivity extends Activity implements View.OnClickListene
                         re_textview.setText(R.string.set_internal_storage_message);
                         checkbox.setText(R.string.sdcard_dialog_checkbox);
 
-                        AlertDialogBuilder adbuilder = new AlertDialogBuilder(
+                        AlertDialog.Builder adbuilder = new AlertDialog.Builder(
                                 this, R.style.alertDialogstyle);
                         adbuilder.setTitle(R.string.sdcard_path_choose_str);
                         adbuilder.setView(dialogview);
@@ -112,7 +112,7 @@ public class SDcardChoseActivity extends Activity implements View.OnClickListene
                     }
                     checkbox.setText(R.string.sdcard_dialog_checkbox);
 
-                    AlertDialogBuilder adbuilder = new AlertDialogBuilder(
+                    AlertDialog.Builder adbuilder = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     adbuilder.setTitle(R.string.sdcard_path_choose_str);
                     adbuilder.setView(dialogview);

@@ -76,7 +76,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
@@ -270,7 +269,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                     final List tempNumbers = matchedNumbers;
                     final String tempName = contactName;
                     hideKeyboard();
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this,
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,
                             R.style.alertDialogstyle);
                     builder.setTitle(
                             R.string.mail_writer_address_select_dialog_title);
@@ -944,7 +943,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
     private void sendSms() {
         if (bodyEdit.getText().length() == 0) {
             hideKeyboard();
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
             alertDialog.setTitle(getString(R.string.dlg_title_attention));
             alertDialog.setMessage(getString(R.string.no_body));
             alertDialog.setOnDismissListener(new SmsWriterDismissListener(this));
@@ -971,7 +970,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                     recipients.add(recipientList.get(0));
                 } else if (str != null && !str.equals("")) {
 
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.error_phonenumber));
@@ -982,7 +981,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
                 } else {
                     hideKeyboard();
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.no_phonenumber));
@@ -1025,7 +1024,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
                 } else {
 
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.error_phonenumber));
@@ -1055,7 +1054,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
     final void showCancelDialog() {
         hideKeyboard();
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         alertDialog.setMessage(R.string.cancle_message);
         alertDialog.setTitle(R.string.cancellation_btn);
         alertDialog.setPositiveButton(
@@ -1148,7 +1147,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                 alertDialog.dismiss();
             }
             hideKeyboard();
-            AlertDialogBuilder builder = new AlertDialogBuilder(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     R.style.alertDialogstyle);
             builder.setTitle(R.string.make_core_user_information_insert_menu_string);
             builder.setAdapter(adapter, null);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListener{
@@ -22,7 +22,7 @@ class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListe
         if(activity.getAuthType() == 4) {
             if(!MailSettingAccountSendActivity.hasAuthToken(activity)) {
                 activity.confirmTypeSpinner.setSelection(activity.savedConfirmType);
-                AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
                 builder.setTitle(R.string.request_google_account_dialog_title);
                 builder.setMessage(R.string.request_google_account_dialog_message);
                 builder.setPositiveButton(R.string.ok_action_button_caption, new MailSettingAccountSendNoopListener(activity));

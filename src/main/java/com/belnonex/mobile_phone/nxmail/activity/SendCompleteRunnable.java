@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 class SendCompleteRunnable implements Runnable
@@ -27,7 +27,7 @@ class SendCompleteRunnable implements Runnable
                 e.printStackTrace();
             }
         }
-        final AlertDialogBuilder builder = new AlertDialogBuilder((Context)this.activity, R.style.alertDialogstyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity, R.style.alertDialogstyle);
         builder.setCancelable(true);
         builder.setTitle(this.activity.getString(R.string.mailwriter_sendmail));
         builder.setMessage(this.activity.getString(R.string.status_bar_ticker_send_completed));

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.contacts.ContactHelper;
@@ -107,7 +107,7 @@ class SendStatusHandler extends Handler {
                     // The dialog is built on the activity context, while the toast uses the
                     // application context.
                     if(showDialog) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
                         builder.setTitle(context.getString(R.string.dlg_title_communication_error));
                         builder.setMessage(message);
                         builder.setPositiveButton(context.getString(R.string.ok), null);

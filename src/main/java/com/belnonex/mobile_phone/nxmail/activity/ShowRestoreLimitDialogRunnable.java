@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.belnonex.mobile_phone.nxmail.R;
 
 class ShowRestoreLimitDialogRunnable implements Runnable {
@@ -15,7 +15,7 @@ class ShowRestoreLimitDialogRunnable implements Runnable {
      * receives this runnable through ResetFlagClickListener.
      */
     public void run() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.owner.activity, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity, R.style.alertDialogstyle);
         builder.setTitle(R.string.dlg_title_attention);
         builder.setMessage(R.string.maillist_view_restore_more_than_5000);
         builder.setCancelable(true);

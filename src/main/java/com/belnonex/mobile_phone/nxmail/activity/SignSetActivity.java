@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 /**
  * 署名設定アクティビティ。
@@ -515,7 +515,7 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 			finish();
 		} else {
 
-			AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 			alertDialogBuilder.setMessage(getString(R.string.cancle_mail_message));
 			alertDialogBuilder.setTitle(getString(R.string.cancellation_btn));
 			alertDialogBuilder.setPositiveButton(getString(R.string.ok), new SignSetDialogClickListener(this));

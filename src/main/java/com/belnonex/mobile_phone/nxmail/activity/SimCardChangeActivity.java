@@ -21,7 +21,6 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * SIMカード交換画面のアクティビティ。
@@ -123,7 +122,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
 		// PassWord入力用のダイアログを表示する。
-		AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 		// パスワード入力用のレイアウト
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		View satellite = layoutInflater.inflate(R.layout.sim_edittext, null);

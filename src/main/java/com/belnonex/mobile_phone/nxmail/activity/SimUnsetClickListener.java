@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 class SimUnsetClickListener implements View.OnClickListener {
     final SimCardChangeActivity activity;
@@ -17,7 +17,7 @@ class SimUnsetClickListener implements View.OnClickListener {
 
         // A new dialog is built on each click. OK is handled by SimCardChangeDialogListener, and
         // cancel passes no listener.
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity, R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(this.activity.getString(R.string.dlg_title_comfirm_exists_unsetting_account));
         alertDialogBuilder.setMessage(this.activity
                 .getString(R.string.dlg_msg_comfirm_exists_unsetting_account));

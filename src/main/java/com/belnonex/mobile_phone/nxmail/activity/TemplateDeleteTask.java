@@ -8,7 +8,7 @@ import android.os.Handler;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AttachmentInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.util.ArrayList;
 import android.app.ProgressDialog;
@@ -192,7 +192,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
         }
         if (isInterrupted)
         {
-            AlertDialogBuilder interruptedBuilder = new AlertDialogBuilder(context,
+            AlertDialog.Builder interruptedBuilder = new AlertDialog.Builder(context,
                     R.style.alertDialogstyle);
             interruptedBuilder.setTitle(R.string.template_delete_interrupted_title);
             interruptedBuilder.setMessage(R.string.template_delete_interrupted_message);
@@ -205,7 +205,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
             StringBuffer message = new StringBuffer()
                     .append(this.activity.getString(R.string.template_delete_dialog_msg,
                             Integer.valueOf(deletedCount)));
-            AlertDialogBuilder resultBuilder = new AlertDialogBuilder(context,
+            AlertDialog.Builder resultBuilder = new AlertDialog.Builder(context,
                     R.style.alertDialogstyle);
             resultBuilder.setTitle(this.activity
                     .getString(R.string.template_delete_dialog_title));

@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.nxmail.viewfactory.TemplateSettingViewFactory;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
@@ -198,8 +198,8 @@ class TemplateImportTask implements TemplateCallback,
             if (showSaveFailure) {
                 dismissProgressDialog();
                 if (!cancelled) {
-                    AlertDialogBuilder builder =
-                            new AlertDialogBuilder(context,
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(context,
                             R.style.alertDialogstyle);
                     builder.setTitle(R.string.template_save_failed_dialog_title);
                     builder.setMessage(messageId);
@@ -306,7 +306,7 @@ class TemplateImportTask implements TemplateCallback,
         TemplateSettingActivity.resetProgressState(activity);
         cancelled = true;
         dismissProgressDialog();
-        AlertDialogBuilder builder = new AlertDialogBuilder(context,
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,
                 R.style.alertDialogstyle);
         builder.setTitle(R.string.template_import_interrupted_title);
         builder.setMessage(R.string.template_import_interrupted_message);
@@ -362,7 +362,7 @@ class TemplateImportTask implements TemplateCallback,
                                 failedCount));
             }
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(context,
+        AlertDialog.Builder builder = new AlertDialog.Builder(context,
                 R.style.alertDialogstyle);
         builder.setTitle(R.string.template_import_over_dialog_title);
         builder.setMessage(message.toString());

@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 
 import java.io.IOException;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
@@ -113,7 +113,7 @@ class TemplateSaver {
             if (messageId == -1) {
                 messageId = R.string.template_save_failed_message;
             }
-            AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
             builder.setTitle(R.string.template_save_failed_dialog_title);
 
             builder.setMessage(messageId);

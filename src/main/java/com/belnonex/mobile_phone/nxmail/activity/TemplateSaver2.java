@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TemplateUtility;
@@ -98,7 +98,7 @@ class TemplateSaver2 {
                 messageRes = R.string.template_save_failed_message;
             }
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(this.context, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.alertDialogstyle);
             builder.setTitle(R.string.template_save_failed_dialog_title);
             builder.setMessage(messageRes);
             builder.setPositiveButton(R.string.template_dialog_ok, new CancelClickListener(this));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 
@@ -40,7 +39,7 @@ public class ToHosuuOshiraseDialogActivity extends Activity{
 		// Built on the first resume and then reused. Showing it only when hidden keeps repeated
 		// resumes from stacking dialogs.
 		if (dialog == null) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 			
 			builder.setTitle(this.getResources().getString(R.string.new_mail_arrive_popup_dialog_ok_btn));
 			builder.setMessage(this.getResources().getString(R.string.to_hosuu_message));

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
@@ -118,7 +117,7 @@ public class WriterMenuActionHandler {
                 case 6:
                     View dialogContent = this.activity.getLayoutInflater().inflate(R.layout.template_title_edit, null);
                     EditText inputTemplateEdit = (EditText) dialogContent.findViewById(R.id.template_title_edit);
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity, R.style.alertDialogstyle);
                     alertDialogBuilder.setTitle(R.string.template_title_edit_dialog_title);
                     alertDialogBuilder.setView(dialogContent);
                     alertDialogBuilder.setPositiveButton(R.string.template_dialog_ok, new MailWriterInputDialogListener(this.activity, inputTemplateEdit));

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 class ActionClickListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ class ActionClickListener implements View.OnClickListener {
                 return;
               
             case 1:
-                AlertDialogBuilder builder = new AlertDialogBuilder(owner.activity, R.style.alertDialogstyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity, R.style.alertDialogstyle);
                 builder.setTitle(R.string.sms_phone_delete);
                 builder.setMessage(owner.activity.getString(R.string.sms_phone_delete_message));
                 builder.setPositiveButton(owner.activity.getString(R.string.ok), new ConfirmDeleteListener(this));

@@ -6,7 +6,7 @@ import android.view.View;
 import com.belnonex.mobile_phone.nxmail.R;
 
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 /**
@@ -32,7 +32,7 @@ class FolderConditionDeleteListener implements View.OnClickListener {
         // The button stops taking clicks while the dialog is up, so repeated taps cannot stack
         // dialogs.
         this.holder.actionButton.setClickable(false);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.adapter.context, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context, R.style.alertDialogstyle);
         builder.setTitle(R.string.folder_editor_condition_delete_dialog_title);
         builder.setMessage(R.string.folder_editor_condition_delete_dialog_msg);
         builder.setPositiveButton(R.string.ok_action_button_caption, new DeleteDialogListener(this));

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 /**
@@ -34,7 +34,7 @@ class HistoryItemMenuListener implements View.OnClickListener {
 		} else if (index == 1) {
 			// Index 1 only opens the confirmation, and deleting is left to the positive-button
 			// listener. Other indexes do nothing.
-			AlertDialogBuilder builder = new AlertDialogBuilder(popupMenuAdapter.activity, R.style.alertDialogstyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(popupMenuAdapter.activity, R.style.alertDialogstyle);
 			builder.setTitle(R.string.mailaddress_delete);
 			builder.setMessage(popupMenuAdapter.activity.getString(R.string.message1));
 			builder.setPositiveButton(popupMenuAdapter.activity.getString(R.string.ok), new DeleteDialogClickListener(this));

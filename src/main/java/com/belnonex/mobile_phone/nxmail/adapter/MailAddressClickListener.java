@@ -6,7 +6,7 @@ import android.view.View;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.RecipientEntry;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 /**
@@ -52,7 +52,7 @@ class MailAddressClickListener implements android.view.View.OnClickListener {
         } else {
             // Only asks for confirmation here. The popup stays open, and the dialog's buttons
             // decide what follows.
-            AlertDialogBuilder builder = new AlertDialogBuilder(parent.activity, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(parent.activity, R.style.alertDialogstyle);
             builder.setTitle(R.string.mailaddress_delete);
             builder.setMessage(parent.activity.getString(R.string.message1));
             builder.setPositiveButton(parent.activity.getString(R.string.ok), new DeleteConfirmClickListener(this));

@@ -55,7 +55,6 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.view.MailListItemView;
 import com.belnonex.mobile_phone.nxmail.view.SearchHistoryPopup;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1273,7 +1272,7 @@ public class MailListAdapter2 extends BaseAdapter {
         MessageDeleteListener okListener = new MessageDeleteListener(adapter, info);
         ClearSelectionListener cancelListener = new ClearSelectionListener(adapter);
         if (title != null && message != null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(adapter.context, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, R.style.alertDialogstyle);
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.ok_action_button_caption, okListener);

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 /**
@@ -36,7 +36,7 @@ class SelectItemClickListener implements View.OnClickListener {
             return;
         }
         // 最后一项为删除
-        AlertDialogBuilder builder = new AlertDialogBuilder(this.owner.activity, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.activity, R.style.alertDialogstyle);
         builder.setTitle(R.string.sms_phone_delete);
         builder.setMessage(this.owner.activity.getString(R.string.sms_phone_delete_message));
         // The popup is not dismissed on this path; it stays open behind the dialog.

@@ -22,7 +22,6 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
@@ -60,7 +59,7 @@ public class MailActionHelper
 		List <ResolveInfo>list = activity.getPackageManager().queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		if ( ( list != null ) && ( list.size() == 0 ) )
 		{
-			AlertDialogBuilder builder = new AlertDialogBuilder( activity, R.style.alertDialogstyle );
+			AlertDialog.Builder builder = new AlertDialog.Builder( activity, R.style.alertDialogstyle );
 			builder.setTitle(fileName);
 			builder.setMessage(activity.getApplicationContext().getString(R.string.attached_file_alert));
 			builder.setPositiveButton( activity.getApplicationContext().getString(R.string.ok), new DismissListener(this) );

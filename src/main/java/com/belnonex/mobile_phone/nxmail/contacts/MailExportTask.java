@@ -16,7 +16,7 @@ import org.apache.commons.io.FileUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 class MailExportTask extends AsyncTask<String, Integer, Integer> implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
@@ -119,11 +119,11 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 			owner.progressDialog.dismiss();
 		}
 		if ( paramInteger.intValue() == 1 ) {
-			AlertDialogBuilder localObject1 = new AlertDialogBuilder( context, R.style.alertDialogstyle );
-			((AlertDialogBuilder) localObject1).setTitle( context.getString( R.string.mail_backup_over_title ) );
-			((AlertDialogBuilder) localObject1).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
-			((AlertDialogBuilder) localObject1).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
-			MailActionHelper.activeDialog = ((AlertDialogBuilder) localObject1).create();
+			AlertDialog.Builder localObject1 = new AlertDialog.Builder( context, R.style.alertDialogstyle );
+			((AlertDialog.Builder) localObject1).setTitle( context.getString( R.string.mail_backup_over_title ) );
+			((AlertDialog.Builder) localObject1).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
+			((AlertDialog.Builder) localObject1).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
+			MailActionHelper.activeDialog = ((AlertDialog.Builder) localObject1).create();
 			MailActionHelper.activeDialog.show();
 			return;
 		}

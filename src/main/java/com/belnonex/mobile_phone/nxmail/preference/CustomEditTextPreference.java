@@ -11,16 +11,16 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 /**
- * EditTextPreference that builds and shows its own AlertDialogBuilder dialog and tracks it in
+ * EditTextPreference that builds and shows its own AlertDialog.Builder dialog and tracks it in
  * dialog.
  */
 public class CustomEditTextPreference extends EditTextPreference {
 
-    private AlertDialogBuilder dialogBuilder;
+    private AlertDialog.Builder dialogBuilder;
     private Dialog dialog;
 
     public CustomEditTextPreference(Context context, AttributeSet attrs,
@@ -73,7 +73,7 @@ public class CustomEditTextPreference extends EditTextPreference {
             return;
         }
         Context c = getContext();
-        AlertDialogBuilder ad = new AlertDialogBuilder(c, R.style.alertDialogstyle);
+        AlertDialog.Builder ad = new AlertDialog.Builder(c, R.style.alertDialogstyle);
         ad.setTitle(getDialogTitle());
         ad.setIcon(getDialogIcon());
         // This preference handles both buttons.

@@ -18,7 +18,6 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 
 /**
  * Service that shows system overlay dialogs picked by the CONFIRM_TYPE extra of each start intent.
@@ -171,7 +170,7 @@ public class NewMailArrivePopWindowService extends Service {
 				shownDialogs.add(mCancelReceiveDialog);
 			}
 		} else {
-			AlertDialogBuilder builder = new AlertDialogBuilder(context,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context,
 					R.style.alertDialogstyle);
 
 			builder.setTitle(getString(R.string.dlg_title_stop_recieving));
@@ -232,7 +231,7 @@ public class NewMailArrivePopWindowService extends Service {
 				shownDialogs.add(mConfirmRoamingDialog);
 			}
 		} else {
-			AlertDialogBuilder builder = new AlertDialogBuilder(context,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context,
 					R.style.alertDialogstyle);
 
 			builder.setTitle(getString(R.string.confirm_roaming_title));
@@ -263,7 +262,7 @@ public class NewMailArrivePopWindowService extends Service {
 			}
 		} else {
 			final Context context = this;
-			AlertDialogBuilder builder = new AlertDialogBuilder(context,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context,
 					R.style.alertDialogstyle);
 
 			builder.setTitle(getString(R.string.dlg_title_attention));
@@ -308,7 +307,7 @@ public class NewMailArrivePopWindowService extends Service {
 			if (NotificationCommonUtils.isPhoning(this)) {
 				return;
 			}
-			AlertDialogBuilder builder = new AlertDialogBuilder(this,
+			AlertDialog.Builder builder = new AlertDialog.Builder(this,
 					R.style.alertDialogstyle);
 
 			builder.setTitle(R.string.popup_title);
@@ -392,7 +391,7 @@ public class NewMailArrivePopWindowService extends Service {
 			if (NotificationCommonUtils.isPhoning(this)) {
 				return;
 			}
-			AlertDialogBuilder builder = new AlertDialogBuilder(this,
+			AlertDialog.Builder builder = new AlertDialog.Builder(this,
 					R.style.alertDialogstyle);
 
 			String message = getString(R.string.popup_message_no_jump,
@@ -420,7 +419,7 @@ public class NewMailArrivePopWindowService extends Service {
 			}
 		} else {
 			final Context context = this;
-			AlertDialogBuilder builder = new AlertDialogBuilder(context,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context,
 					R.style.alertDialogstyle);
 
 			builder.setTitle(getString(R.string.dlg_title_confirm));
@@ -451,7 +450,7 @@ public class NewMailArrivePopWindowService extends Service {
 				shownDialogs.add(mCancelSendDialog);
 			}
 		} else {
-			AlertDialogBuilder builder = new AlertDialogBuilder(context,
+			AlertDialog.Builder builder = new AlertDialog.Builder(context,
 					R.style.alertDialogstyle);
 
 			builder.setTitle(getString(R.string.dlg_title_stop_sending));

@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.nxmail.contacts.ActionCallback;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 /**
@@ -115,7 +115,7 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
 
             // Either this or onPostExecute pairs with acquireWakeLock in onPreExecute, never both.
             MailCommonUtil.releaseWakeLock();
-            AlertDialogBuilder dialog = new AlertDialogBuilder(
+            AlertDialog.Builder dialog = new AlertDialog.Builder(
                     context, R.style.alertDialogstyle);
             dialog.setTitle(R.string.sdcard_file_move_title);
             dialog.setMessage(R.string.sdcard_file_move_canceled);
@@ -144,7 +144,7 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
             // doInBackground always returns a non-null value, so this unboxing is safe.
             if (value) {
                 // move completed
-                AlertDialogBuilder dialog = new AlertDialogBuilder(
+                AlertDialog.Builder dialog = new AlertDialog.Builder(
                         context, R.style.alertDialogstyle);
                 dialog.setTitle(R.string.sdcard_file_move_title);
                 dialog.setMessage(R.string.sdcard_file_move_completed);
@@ -155,7 +155,7 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
                 MailCommonUtil.sdcardInfoDialog.show();
             } else {
                 // move failed
-                AlertDialogBuilder dialog = new AlertDialogBuilder(
+                AlertDialog.Builder dialog = new AlertDialog.Builder(
                         context, R.style.alertDialogstyle);
                 dialog.setTitle(R.string.sdcard_file_move_title);
                 dialog.setMessage(R.string.sdcard_file_move_failed);

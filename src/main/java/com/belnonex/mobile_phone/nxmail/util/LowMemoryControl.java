@@ -13,7 +13,6 @@ import com.belnonex.mobile_phone.nxmail.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 
@@ -213,7 +212,7 @@ public class LowMemoryControl {
         // The existing dialog is reused while it has an owner activity. Otherwise a new one is
         // built for this activity.
         if (dialog == null || dialog.getOwnerActivity() == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     activity, R.style.alertDialogstyle);
             builder.setTitle(R.string.mailgarbage_warn);
             builder.setMessage(activity.getString(R.string.dlg_msg_error_storage));
@@ -236,7 +235,7 @@ public class LowMemoryControl {
 
     public void showLowMemoryWarnDialog(Activity activity) {
         if (dialog == null || dialog.getOwnerActivity() == null) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     activity, R.style.alertDialogstyle);
             builder.setTitle(R.string.mailgarbage_warn);
             builder.setMessage(activity.getString(

@@ -33,7 +33,6 @@ import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.R;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -143,7 +142,7 @@ public class MailCommonUtil {
          }
 
          textView.setText(readRawText(context.getResources(), resId, true));
-         AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
          builder.setTitle(R.string.policy_confirm_dialog_title);
          builder.setView(dialogView);
          // Not cancelable, so the user must press one of the two buttons.
@@ -366,7 +365,7 @@ public class MailCommonUtil {
                            final CheckBox reCheckBox = (CheckBox)dialogView.findViewById(R.id.re_checkbox);
                            reTextView.setText(R.string.sdcard_file_move);
                            reCheckBox.setText(R.string.sdcard_file_move_checkbox);
-                           AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+                           AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
                            builder.setTitle(R.string.sdcard_file_move_title);
                            builder.setView(dialogView);
                            builder.setNegativeButton(R.string.sdcard_file_move_button2, new RememberChoiceListener(reCheckBox, actionCallback));
@@ -430,7 +429,7 @@ public class MailCommonUtil {
 
    public static void showUrlMenu(final Activity activity, final String url) {
       final String[] items = new String[]{activity.getString(R.string.dlg_msg_connect_to_browser), activity.getString(R.string.dlg_msg_copy_url)};
-      AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
       builder.setTitle(activity.getString(R.string.dlg_msg_operation_selector));
       builder.setItems(items, new UrlMenuListener(url, activity));
       builder.create().show();
@@ -447,7 +446,7 @@ public class MailCommonUtil {
       selectItems.add(activity.getString(R.string.dlg_msg_save_address));
       selectItems.add(activity.getString(R.string.dlg_msg_copy_phone_number));
       String[] items = (String[])selectItems.toArray(new String[0]);
-      AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
       builder.setTitle(activity.getString(R.string.dlg_msg_operation_selector));
       builder.setItems(items, new PhoneNumberDialogListener(activity, url));
       builder.create().show();
@@ -455,7 +454,7 @@ public class MailCommonUtil {
 
    public static void showMailAddressMenu(final Activity activity, final String url) {
       final String[] items = new String[]{activity.getString(R.string.dlg_msg_viewer_linkmenu_make_mail), activity.getString(R.string.dlg_msg_save_address), activity.getString(R.string.dlg_msg_copy_address)};
-      AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
       builder.setTitle(activity.getString(R.string.dlg_msg_operation_selector));
       builder.setItems(items, new MailAddressMenuListener(url, activity));
       builder.create().show();
@@ -464,7 +463,7 @@ public class MailCommonUtil {
    public static void showMsgCheckDialog(Activity activity) {
       String okText = activity.getString(R.string.new_mail_arrive_popup_dialog_ok_btn);
       String msgType = activity.getString(R.string.maillist_check_showmsg);
-      AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
       builder.setTitle(okText);
       builder.setMessage(msgType);
       builder.setNegativeButton(R.string.ok, new MailListCancelListener());
@@ -477,7 +476,7 @@ public class MailCommonUtil {
    public static void showSmsCheckDialog(Activity activity) {
       String okText = activity.getString(R.string.new_mail_arrive_popup_dialog_ok_btn);
       String msgType = activity.getString(R.string.maillist_check_showsms);
-      AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
       builder.setTitle(okText);
       builder.setMessage(msgType);
       builder.setNegativeButton(R.string.ok, new MailListDismissListener());
@@ -498,7 +497,7 @@ public class MailCommonUtil {
    }
 
    public static void showNotInstalledDialog(Context context, String message) {
-      AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+      AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
       AlertDialog dialog = builder.create();
       dialog.setTitle(context.getString(R.string.not_installed_title));
       dialog.setMessage(message);

@@ -63,7 +63,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import common.util.text.builder.StringBuilderUtil;
 
@@ -881,7 +881,7 @@ public class MailUtil {
 	
 	public static boolean checkSdCardMounted(Context context) {
 		if (getExternalSdCardPath(context) == null) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
 			builder.setTitle(context.getString(R.string.sd_card));
 			builder.setMessage(context.getString(R.string.dlg_msg_unmounted_sdcard));
 			builder.setPositiveButton(context.getString(R.string.ok_action_button_caption), null);
@@ -1483,7 +1483,7 @@ public class MailUtil {
 		if (accountId < 0L) {
 			checkBox.setEnabled(false);
 		}
-		AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
 		builder.setTitle(R.string.confirm_roaming_title);
 		builder.setMessage(R.string.confirm_roaming_message);
 		builder.setView(checkBox);

@@ -13,7 +13,6 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 
@@ -102,7 +101,7 @@ public class FolderSearchDialog {
 		searchEdit = (EditText) view.findViewById(R.id.search_check_edit);
 
 		// ダイアログを構築する
-		AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
 		builder.setView(view);
 		builder.setTitle(context.getResources().getString(R.string.maileditor_editor_search_title));
 		// OK・キャンセル共通のボタンリスナー

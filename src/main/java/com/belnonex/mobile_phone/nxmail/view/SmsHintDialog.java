@@ -10,7 +10,6 @@ import com.belnonex.mobile_phone.nxmail.R;
 
 
 import java.lang.reflect.Field;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
@@ -47,8 +46,8 @@ public class SmsHintDialog {
         View dialogView = View.inflate(context, R.layout.sms_hint_popdialog, null);
         neverShowBox = (CheckBox) dialogView.findViewById(R.id.sms_hint_never_show);
 
-        // AlertDialogBuilderクラスを生成
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+        // AlertDialog.Builderクラスを生成
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
         builder.setView(dialogView);
         // OKボタンとListenerを設定
         String okButton = context.getResources().getString(

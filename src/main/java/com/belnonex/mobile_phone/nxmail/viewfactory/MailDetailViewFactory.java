@@ -52,7 +52,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -175,7 +174,7 @@ public class MailDetailViewFactory {
      */
     final boolean checkNet() {
         int networkState = MailUtil.getNetworkState(mContext);
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mContext, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(mContext.getString(R.string.dlg_title_communication_error));
         alertDialogBuilder.setPositiveButton(mContext.getString(R.string.ok), new CheckNetOkListener(this));
         if (networkState == 1) {
@@ -1043,7 +1042,7 @@ public class MailDetailViewFactory {
      * Show load attach failed dialog.
      */
     final void showLoadAttachFailedDialog() {
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mContext, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(mContext
                 .getString(R.string.load_attach_alert));
         alertDialogBuilder.setMessage(mContext
@@ -1100,7 +1099,7 @@ public class MailDetailViewFactory {
             default:
                 break;
         }
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mContext, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(mContext
                 .getString(R.string.maildetail_getting_content_error));
         alertDialogBuilder.setMessage(alertMessage);
@@ -2195,7 +2194,7 @@ public class MailDetailViewFactory {
          * Non-null while a load-attachment failure alert is open; it stops a second alert from
          * stacking and is cleared when the alert is closed.
          */
-        AlertDialogBuilder mBuilder;
+        AlertDialog.Builder mBuilder;
         private Handler mHandler;
 
         public DetailCommunicationListener(MailDetailViewFactory factory, MessageInfo messageinfo,  DetailViewHolder viewholder) {
@@ -2449,7 +2448,7 @@ public class MailDetailViewFactory {
                                     }
                                 }
                                 if (!isNormalError) {
-                                    mBuilder = new AlertDialogBuilder(mFactory.mContext,
+                                    mBuilder = new AlertDialog.Builder(mFactory.mContext,
                                      R.style.alertDialogstyle);
                                     mBuilder.setTitle(mFactory.mContext.getString(R.string.load_attach_alert));
                                     mBuilder.setMessage(mMessage);

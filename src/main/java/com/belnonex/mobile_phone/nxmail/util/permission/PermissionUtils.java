@@ -9,7 +9,6 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.provider.DataFileProvider;
 
 import java.util.ArrayList;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 
@@ -118,7 +117,7 @@ public class PermissionUtils {
         if (permissionDialog != null && permissionDialog.getOwnerActivity() != null) {
             permissionDialog.dismiss();
         }
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(context.getResources().getString(R.string.access_permission_title));
         alertDialogBuilder.setMessage(context.getResources().getString(R.string.access_permission_message));
         alertDialogBuilder.setNegativeButton(R.string.access_permission_dialog_btn_finish, new ProcessKillListener());
@@ -134,7 +133,7 @@ public class PermissionUtils {
      */
     public static void showAppSettingsDialog(Context context, Activity activity) {
         String packageName = context.getPackageName();
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
         alertDialogBuilder.setTitle(context.getResources().getString(R.string.access_permission_confirm_title));
         alertDialogBuilder.setMessage(context.getResources().getString(R.string.access_permission_confirm_message));
         alertDialogBuilder.setNegativeButton(R.string.access_permission_app_info_screen, new AppSettingsListener(packageName, context, activity));
@@ -156,7 +155,7 @@ public class PermissionUtils {
                     e.printStackTrace();
                 }
             }
-            AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
             alertDialogBuilder.setTitle(activity.getString(R.string.backup_title));
             alertDialogBuilder.setMessage(activity.getString(R.string.backup_message));
             alertDialogBuilder.setCancelable(false);
