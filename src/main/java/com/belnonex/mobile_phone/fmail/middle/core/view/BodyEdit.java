@@ -125,7 +125,7 @@ public class BodyEdit extends EditText {
 	int startMarkerPos = -1;
 	int endMarkerPos = -1;
 
-	SyncProgressDialog syncProgress = new SyncProgressDialog();
+	SyncState syncProgress = new SyncState();
 
 	/** Whether the body was edited since the state was last reset. */
 	private final EditState editorState = new EditState(this);

@@ -19,8 +19,8 @@ class RefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // what 1 re-posts itself every 500 ms while syncing and stops once syncing ends. what 2
-        // reschedules the same dialog by getNextDelay, and a delay of zero or less ends it. Any
-        // other obj is ignored.
+        // reschedules the same sync state by getNextDelay, and a delay of zero or less ends it.
+        // Any other obj is ignored.
         switch (msg.what) {
         case 1: {
             // repeat while syncing
@@ -33,12 +33,12 @@ class RefreshHandler extends Handler {
 
         case 2: {
             // wait until the sync stops
-            if (!(msg.obj instanceof SyncProgressDialog)) {
+            if (!(msg.obj instanceof SyncState)) {
                 break;
             }
 
             int delay = this.blurHandler.syncProgress
-                    .getNextDelay((SyncProgressDialog) (msg.obj));
+                    .getNextDelay((SyncState) (msg.obj));
             if (0 < delay) {
                 Message message = new Message();
                 message.what = 2;

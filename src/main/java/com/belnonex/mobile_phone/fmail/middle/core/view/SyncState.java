@@ -4,7 +4,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.view;
  * The sync state RefreshHandler polls for the body editor: whether a sync runs, and how long a
  * dialog waiting for it waits before it looks again.
  */
-class SyncProgressDialog {
+class SyncState {
 
 	/** Poll interval while a sync runs, in milliseconds. */
 	private static final int POLL_INTERVAL = 500;
@@ -23,7 +23,7 @@ class SyncProgressDialog {
 	 * The delay before the waiting dialog looks again: the poll interval while the sync runs, 0
 	 * once it has stopped, which ends the wait.
 	 */
-	int getNextDelay(final SyncProgressDialog dialog) {
-		return dialog.isSyncing() ? POLL_INTERVAL : 0;
+	int getNextDelay(final SyncState state) {
+		return state.isSyncing() ? POLL_INTERVAL : 0;
 	}
 }
