@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
-import com.belnonex.mobile_phone.fmail.middle.core.view.html.StringUtils;
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.FileNameUtils;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.layout.ResizeLayout;
 import com.belnonex.mobile_phone.nxmail.model.RecipientEntry;
@@ -286,7 +286,7 @@ class WriterHandler extends Handler {
             // stream stays under it, so 20 MiB plus 6 MiB is refused with a long toast (1).
             if(activity.addressAdapter.getTotalSize() + size < 26214400)
             {
-                if(!StringUtils.isOverFileLimit(activity.attachmentName))
+                if(!FileNameUtils.isOverFileLimit(activity.attachmentName))
                 {
                     activity.fileLoadTask = (new TaskLauncher()).start(activity.attachmentName, inputstream, activity.uiHandler);
                 } else

@@ -5,12 +5,12 @@ import java.nio.charset.StandardCharsets;
 /**
  * File name checks for attachments.
  */
-public final class StringUtils {
+public final class FileNameUtils {
 
     /** Longest file name, in bytes, a file can be stored under (250 for the name, 5 for the extension). */
     private static final int MAX_FILE_NAME_BYTES = 255;
 
-    private StringUtils() {
+    private FileNameUtils() {
     }
 
     /**
