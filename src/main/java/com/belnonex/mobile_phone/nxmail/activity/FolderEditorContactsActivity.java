@@ -25,7 +25,7 @@ import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorAdapter3;
+import com.belnonex.mobile_phone.nxmail.adapter.FolderEditorContactListAdapter;
 import com.belnonex.mobile_phone.nxmail.data.ConditionWriter;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
@@ -53,7 +53,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
     FjAbMenuItemView saveMenuItem;
     private BaseAdapter indexAdapter;
     private ListView indexList;
-    private FolderEditorAdapter3 groupAdapter;
+    private FolderEditorContactListAdapter groupAdapter;
     private LinearLayout contactListLayout = null;
     private SaveClickListener saveListener;
     
@@ -247,7 +247,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         contactsCondition = new ArrayList();
         // The adapter keeps references to groupBeans and contactsCondition. Both are only cleared
         // and refilled, never replaced, so the adapter stays in step with them.
-        groupAdapter = new FolderEditorAdapter3(this, groupBeans, contactsCondition);
+        groupAdapter = new FolderEditorContactListAdapter(this, groupBeans, contactsCondition);
         expandableListView.setAdapter(groupAdapter);
         expandableListView.setOnGroupClickListener(new GroupClickBlocker(this));
         // This order is the display order of the index. Positions in indexGroups are what

@@ -231,7 +231,7 @@ public class FolderEditorSetProgramActivity extends Activity {
         for (Object o : list) {
             FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) o;
             // The bean's strings start as "", so an unset one is empty, not null. A contact shows
-            // its name, a group its title (path), as FolderEditorAdapter2 shows them.
+            // its name, a group its title (path), as FolderEditorConditionAdapter shows them.
             String text = !TextUtils.isEmpty(bean.getLabel()) ? bean.getLabel()
                     : !TextUtils.isEmpty(bean.getTitle()) ? bean.getTitle()
                     : !TextUtils.isEmpty(bean.getName()) ? bean.getName()

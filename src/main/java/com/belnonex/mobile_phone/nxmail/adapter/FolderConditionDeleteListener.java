@@ -13,13 +13,13 @@ import android.app.AlertDialog;
  * Asks for confirmation before removing the condition at childPosition in group groupPosition.
  */
 class FolderConditionDeleteListener implements View.OnClickListener {
-    final FolderEditorAdapter2 adapter;
+    final FolderEditorConditionAdapter adapter;
     final FolderGridItemHolder holder;
     final List setBeanList;
     final int childPosition;
     final int groupPosition;
 
-    FolderConditionDeleteListener(FolderEditorAdapter2 adapter, FolderGridItemHolder holder, List list, int childPosition, int groupPosition) {
+    FolderConditionDeleteListener(FolderEditorConditionAdapter adapter, FolderGridItemHolder holder, List list, int childPosition, int groupPosition) {
         this.adapter = adapter;
         this.holder = holder;
         this.setBeanList = list;

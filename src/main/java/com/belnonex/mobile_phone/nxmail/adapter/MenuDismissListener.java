@@ -12,9 +12,9 @@ import com.belnonex.mobile_phone.nxmail.view.ItemClickListener;
  * フォルダ編集メニュー項目クリック処理
  */
 class MenuDismissListener implements ItemClickListener {
-    final FolderEditorAdapter3 adapter;
+    final FolderEditorContactListAdapter adapter;
     
-    MenuDismissListener(FolderEditorAdapter3 adapter,
+    MenuDismissListener(FolderEditorContactListAdapter adapter,
             PopupDismissListener3 dismissListener) {
         this.adapter = adapter;
     }

@@ -3,9 +3,9 @@ package com.belnonex.mobile_phone.nxmail.adapter;
 import android.widget.PopupWindow;
 
 class PopupDismissListener3 implements PopupWindow.OnDismissListener {
-    final FolderEditorAdapter3 owner;
+    final FolderEditorContactListAdapter owner;
 
-    PopupDismissListener3(FolderEditorAdapter3 owner2) {
+    PopupDismissListener3(FolderEditorContactListAdapter owner2) {
     	this.owner = owner2;
     }
 

@@ -7,11 +7,11 @@ import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 
 class ProgramItemLongClickListener implements View.OnLongClickListener {
-    final FolderEditorAdapter3 owner;
+    final FolderEditorContactListAdapter owner;
     final int childPosition;
     final int groupPosition;
 
-    ProgramItemLongClickListener(FolderEditorAdapter3 owner2, int i, int i2) {
+    ProgramItemLongClickListener(FolderEditorContactListAdapter owner2, int i, int i2) {
     	this.owner = owner2;
     	this.groupPosition = i;
     	this.childPosition = i2;
@@ -28,7 +28,7 @@ class ProgramItemLongClickListener implements View.OnLongClickListener {
         if (!this.owner.filterActive) {
         	this.owner.selectedGroup = this.groupPosition;
         	this.owner.selectedChild = this.childPosition;
-            FolderEditorAdapter3.showPopupMenu(this.owner, v);
+            FolderEditorContactListAdapter.showPopupMenu(this.owner, v);
             this.owner.filterActive = true;
             FolderEditorSetProgramActivity.pictureChanged = true;
         }

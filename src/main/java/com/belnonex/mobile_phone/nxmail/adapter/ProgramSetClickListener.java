@@ -9,10 +9,10 @@ import com.belnonex.mobile_phone.nxmail.activity.FolderEditorSetProgramActivity;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 
 class ProgramSetClickListener implements View.OnClickListener {
-    final FolderEditorAdapter3 owner;
+    final FolderEditorContactListAdapter owner;
     final FolderEditorProgramSetBean bean;
 
-    ProgramSetClickListener(FolderEditorAdapter3 owner2, FolderEditorProgramSetBean bean2) {
+    ProgramSetClickListener(FolderEditorContactListAdapter owner2, FolderEditorProgramSetBean bean2) {
     	this.owner = owner2;
         this.bean = bean2;
     }

@@ -15,6 +15,6 @@ class ProgramViewHolder {
     /**
      * The adapter argument is unused; no field is set here.
      */
-    ProgramViewHolder(FolderEditorAdapter3 fa) {
+    ProgramViewHolder(FolderEditorContactListAdapter fa) {
     }
 }

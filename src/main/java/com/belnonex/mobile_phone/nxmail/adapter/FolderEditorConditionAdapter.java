@@ -24,7 +24,7 @@ import java.util.List;
  * secondaryGroups. Each group's children are FolderEditorProgramSetBean entries. containList and
  * excludeList hold titles used to locate the two section header groups.
  */
-public class FolderEditorAdapter2 extends BaseExpandableListAdapter {
+public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     Context context;
     Handler handler;
@@ -44,7 +44,7 @@ public class FolderEditorAdapter2 extends BaseExpandableListAdapter {
      * menu names are read once here. Rows are later styled by comparing group names with them, so
      * the names must match these strings exactly.
      */
-    public FolderEditorAdapter2(Context context, List setBeanList1, List containList, List setBeanList2, List excludeList, Handler handler) {
+    public FolderEditorConditionAdapter(Context context, List setBeanList1, List containList, List setBeanList2, List excludeList, Handler handler) {
         this.context = context;
         this.contactGroups = setBeanList1;
         this.containList = containList;

@@ -21,7 +21,7 @@ import java.util.List;
  * Expandable list of filter conditions. Each group holds FolderEditorProgramSetBean children, and
  * both the groups and the child lists are cast without checks.
  */
-public class FolderEditorAdapter3 extends BaseExpandableListAdapter {
+public class FolderEditorContactListAdapter extends BaseExpandableListAdapter {
     Context context;
     private LayoutInflater inflater;
     List groups = null;
@@ -31,7 +31,7 @@ public class FolderEditorAdapter3 extends BaseExpandableListAdapter {
     boolean filterActive = false;
     Toast toast;
 
-    public FolderEditorAdapter3(Context context, List groups, List datas) {
+    public FolderEditorContactListAdapter(Context context, List groups, List datas) {
         this.context = context;
         this.groups = groups;
         this.dataList = datas;
@@ -144,7 +144,7 @@ public class FolderEditorAdapter3 extends BaseExpandableListAdapter {
     }
 
     // Shows the popup menu with the "delete filter condition" entry for the selected child
-    static void showPopupMenu(FolderEditorAdapter3 adapter, View view) {
+    static void showPopupMenu(FolderEditorContactListAdapter adapter, View view) {
         ListPopupMenu popupMenu = new ListPopupMenu(adapter.context,
                 R.layout.foldereditor_popupmenu);
         FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) ((FolderEditorProgramGroupBean) adapter.groups
