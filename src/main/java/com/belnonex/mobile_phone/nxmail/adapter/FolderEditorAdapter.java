@@ -118,7 +118,7 @@ public class FolderEditorAdapter extends BaseAdapter {
         menu.addItem(adapter.context.getResources().getString(R.string.maileditor_term_delete),
                 R.layout.foldereditor_popupmenu_item, 1);
         menu.setListener(new FolderEditorItemMenuListener(adapter));
-        menu.setOnDismissListener(new PopupDismissListener2(adapter));
+        menu.setOnDismissListener(new KeywordMenuDismissListener(adapter));
         menu.showAt(anchor);
     }
 

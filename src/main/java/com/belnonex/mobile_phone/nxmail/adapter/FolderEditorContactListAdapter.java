@@ -152,7 +152,7 @@ public class FolderEditorContactListAdapter extends BaseExpandableListAdapter {
         popupMenu.addItem(adapter.context.getResources().getString(R.string.delete_filter_condition),
                 R.layout.foldereditor_popupmenu_item, 0);
         popupMenu.setListener(new MenuDismissListener(adapter, null));
-        popupMenu.setOnDismissListener(new PopupDismissListener3(adapter));
+        popupMenu.setOnDismissListener(new ContactListMenuDismissListener(adapter));
         popupMenu.showAt(view);
     }
 

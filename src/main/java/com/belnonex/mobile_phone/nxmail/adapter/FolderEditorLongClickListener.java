@@ -18,7 +18,7 @@ class FolderEditorLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		// showDeleteItem stops a second menu from opening while one is shown, and
-		// PopupDismissListener2 clears it.
+		// KeywordMenuDismissListener clears it.
 		if (!this.folderEditorAdapter.showDeleteItem) {
 			this.folderEditorAdapter.pendingIndex = this.position;
 			FolderEditorAdapter.showPopupMenu(this.folderEditorAdapter, view, ((FolderEditorProgramSetBean) this.folderEditorAdapter.items.get(this.position)).isVisible());

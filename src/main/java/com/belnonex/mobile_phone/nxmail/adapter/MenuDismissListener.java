@@ -15,7 +15,7 @@ class MenuDismissListener implements ItemClickListener {
     final FolderEditorContactListAdapter adapter;
     
     MenuDismissListener(FolderEditorContactListAdapter adapter,
-            PopupDismissListener3 dismissListener) {
+            ContactListMenuDismissListener dismissListener) {
         this.adapter = adapter;
     }
     

@@ -23,7 +23,7 @@ class ProgramItemLongClickListener implements View.OnLongClickListener {
             return true;
         }
 
-        // Only one item menu at a time; PopupDismissListener3 clears filterActive when the popup
+        // Only one item menu at a time; ContactListMenuDismissListener clears filterActive when the popup
         // closes.
         if (!this.owner.filterActive) {
         	this.owner.selectedGroup = this.groupPosition;

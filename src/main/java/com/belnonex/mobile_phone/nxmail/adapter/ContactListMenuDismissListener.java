@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.adapter;
 
 import android.widget.PopupWindow;
 
-class PopupDismissListener3 implements PopupWindow.OnDismissListener {
+class ContactListMenuDismissListener implements PopupWindow.OnDismissListener {
     final FolderEditorContactListAdapter owner;
 
-    PopupDismissListener3(FolderEditorContactListAdapter owner2) {
+    ContactListMenuDismissListener(FolderEditorContactListAdapter owner2) {
     	this.owner = owner2;
     }
 

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.adapter;
 
 import android.widget.PopupWindow;
 
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class KeywordMenuDismissListener implements PopupWindow.OnDismissListener {
 	final FolderEditorAdapter folderEditorAdapter;
 
-	PopupDismissListener2(FolderEditorAdapter folderEditorAdapter) {
+	KeywordMenuDismissListener(FolderEditorAdapter folderEditorAdapter) {
 		this.folderEditorAdapter = folderEditorAdapter;
 	}
 
