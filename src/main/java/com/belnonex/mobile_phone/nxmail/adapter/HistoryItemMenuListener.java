@@ -38,7 +38,7 @@ class HistoryItemMenuListener implements View.OnClickListener {
 			builder.setTitle(R.string.mailaddress_delete);
 			builder.setMessage(popupMenuAdapter.activity.getString(R.string.message1));
 			builder.setPositiveButton(popupMenuAdapter.activity.getString(R.string.ok), new DeleteDialogClickListener(this));
-			builder.setNegativeButton(popupMenuAdapter.activity.getString(R.string.cancel), new NoOpDialogClickListener2(this));
+			builder.setNegativeButton(popupMenuAdapter.activity.getString(R.string.cancel), new HistoryDeleteCancelListener(this));
 			builder.create();
 			builder.show();
 		}

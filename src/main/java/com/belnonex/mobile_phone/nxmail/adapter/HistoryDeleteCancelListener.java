@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that does nothing on click.
  */
-class NoOpDialogClickListener2 implements android.content.DialogInterface.OnClickListener {
+class HistoryDeleteCancelListener implements android.content.DialogInterface.OnClickListener {
 
-    NoOpDialogClickListener2(HistoryItemMenuListener menulistener) {
+    HistoryDeleteCancelListener(HistoryItemMenuListener menulistener) {
 
         super();
     }
