@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * step.
  */
 class ClearSelectionListener implements DialogInterface.OnClickListener {
-    final MailListAdapter2 adapter;
+    final MailMessageListAdapter adapter;
 
-    ClearSelectionListener(MailListAdapter2 adapter) {
+    ClearSelectionListener(MailMessageListAdapter adapter) {
         this.adapter = adapter;
     }
 

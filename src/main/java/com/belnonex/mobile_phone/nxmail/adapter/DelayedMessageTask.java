@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.nxmail.view.MailListItemView;
 import java.util.TimerTask;
 
 class DelayedMessageTask extends TimerTask {
-    DelayedMessageTask(MailListHandler2 outer, int pos, MailListItemView v) {
+    DelayedMessageTask(MailMessageListHandler outer, int pos, MailListItemView v) {
         super();
         this.outer = outer;
         this.position = pos;
@@ -26,7 +26,7 @@ class DelayedMessageTask extends TimerTask {
         outer.adapter.handler.sendMessage(msg);
     }
 
-    final MailListHandler2 outer;
+    final MailMessageListHandler outer;
 
     final int position;
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Mail list - Folder List -Folder LongClick listener
  */
 class FolderLongClickListener implements View.OnLongClickListener {
-    final MailListAdapter2 owner;
+    final MailMessageListAdapter owner;
     final int              position;
 
-    FolderLongClickListener(MailListAdapter2 maillistadapter2, int i) {
+    FolderLongClickListener(MailMessageListAdapter maillistadapter2, int i) {
         owner    = maillistadapter2;
         position = i;
     }
@@ -21,7 +21,7 @@ class FolderLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
 
-        MailListAdapter2.startSelectMode(owner, position);
+        MailMessageListAdapter.startSelectMode(owner, position);
         return false;
     }
 

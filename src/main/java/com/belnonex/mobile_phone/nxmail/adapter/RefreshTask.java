@@ -5,7 +5,7 @@ package com.belnonex.mobile_phone.nxmail.adapter;
  *
  */
 class RefreshTask implements Runnable {
-    RefreshTask(MailListAdapter2 owner, int pos) {
+    RefreshTask(MailMessageListAdapter owner, int pos) {
         super();
         parent = owner;
         position = pos;
@@ -19,7 +19,7 @@ class RefreshTask implements Runnable {
         parent.onItemClick(position);
     }
 
-    final MailListAdapter2 parent;
+    final MailMessageListAdapter parent;
 
     final int position;
 }

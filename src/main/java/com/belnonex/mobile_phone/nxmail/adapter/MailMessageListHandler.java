@@ -14,11 +14,11 @@ import java.util.Timer;
  * Runs list touch events on the handler's thread and applies them to the adapter, chosen by
  * message code 1 to 5.
  */
-class MailListHandler2 extends Handler {
-    final MailListAdapter2 adapter;
+class MailMessageListHandler extends Handler {
+    final MailMessageListAdapter adapter;
     private static final Timer TIMER = new Timer(true);
 
-    MailListHandler2(MailListAdapter2 adapter) {
+    MailMessageListHandler(MailMessageListAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -63,11 +63,11 @@ class MailListHandler2 extends Handler {
                 index = data.arg1;
                 float pointX = this.adapter.touchEvent.getRawX();
                 float pointY = this.adapter.touchEvent.getRawY();
-                MailListAdapter2 mailListAdapter = this.adapter;
+                MailMessageListAdapter mailListAdapter = this.adapter;
                 // Offsets from the down point in raw screen pixels, so list scrolling does not
                 // shift them.
                 float rawX = pointX - mailListAdapter.downX;
-                MailListAdapter2 mailListAdapter2 = this.adapter;
+                MailMessageListAdapter mailListAdapter2 = this.adapter;
                 float rawY = pointY - mailListAdapter2.downY;
                 // A tap counts only while the pointer stays within 20dp of where it went down
                 if (MailCommonUtil.flagA || (Math.abs(rawX) >= MailUtil.dpToPx(this.adapter.context, 20) || Math.abs(rawY) >= MailUtil.dpToPx(this.adapter.context, 20))) {
