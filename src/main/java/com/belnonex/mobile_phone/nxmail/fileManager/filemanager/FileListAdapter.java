@@ -25,7 +25,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable {
     static String filterQuery;
     // 1 shows the check boxes for selection
     private int mode;
-    private FileFilter2 filter;
+    private FileNameFilter filter;
     List displayed;
     List allItems;
     private Context context;
@@ -36,7 +36,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable {
     public FileListAdapter(Context context) {
         boolean debug = FileManagerActivity.DEBUG;
         mode = 0;
-    	filter = new FileFilter2(this);
+    	filter = new FileNameFilter(this);
     	displayed = new ArrayList();
     	allItems = new ArrayList();
     	

@@ -9,11 +9,11 @@ import java.util.List;
  * Filters the adapter's items to those whose name contains the typed text (case ignored); an
  * empty text keeps them all.
  */
-class FileFilter2 extends Filter {
+class FileNameFilter extends Filter {
 
     private final FileListAdapter adapter;
 
-    FileFilter2(FileListAdapter adapter) {
+    FileNameFilter(FileListAdapter adapter) {
         this.adapter = adapter;
     }
 
