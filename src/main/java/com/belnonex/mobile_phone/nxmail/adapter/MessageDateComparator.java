@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.adapter;
 
-import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
+import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
 
 import java.util.Comparator;
 
@@ -13,8 +13,8 @@ class MessageDateComparator implements Comparator {
      */
     public int compare(Object arg0, Object arg1) {
         
-        FolderItem2 first = (FolderItem2) arg0;
-        FolderItem2 second = (FolderItem2) arg1;
+        FolderHomeItem first = (FolderHomeItem) arg0;
+        FolderHomeItem second = (FolderHomeItem) arg1;
         if (first.getNumber() == second.getNumber()) {
             return 0;
         }
