@@ -277,7 +277,7 @@ public class PopupMenuWindow extends PopupBase {
 			item.setVisibility(View.GONE);
 			textField.setVisibility(View.GONE);
 		}
-		item.setOnClickListener(new PopupItemClickListener2(this, position));
+		item.setOnClickListener(new PopupMenuWindowItemClickListener(this, position));
 		item.setFocusable(true);
 		item.setClickable(true);
 

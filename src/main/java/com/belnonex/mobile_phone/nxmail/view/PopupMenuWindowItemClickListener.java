@@ -6,7 +6,7 @@ import android.view.View;
  * テーブルレイアウトに並んだポップアップのアイテムをクリックした時のイベントリスナ
  * 
  */
-class PopupItemClickListener2 implements View.OnClickListener {
+class PopupMenuWindowItemClickListener implements View.OnClickListener {
 
 	/**
 	 * ポップアップ
@@ -26,7 +26,7 @@ class PopupItemClickListener2 implements View.OnClickListener {
 	 * @param position
 	 *            リスト位置
 	 */
-	PopupItemClickListener2(PopupMenuWindow popup, int position) {
+	PopupMenuWindowItemClickListener(PopupMenuWindow popup, int position) {
 		this.popup = popup;
 		this.position = position;
 	}
