@@ -33,7 +33,7 @@ import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.belnonex.mobile_phone.nxmail.search.SearchIndexManager;
 import com.belnonex.mobile_phone.nxmail.util.NetworkUtil;
 import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils2;
+import com.belnonex.mobile_phone.nxmail.util.ReserveNotificationUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -196,7 +196,7 @@ public class ReservationService extends Service {
     }
 
     void updateNotification() {
-        NotificationUtils2.updateNotificationForPrivacyChanged(getApplicationContext());
+        ReserveNotificationUtils.updateNotificationForPrivacyChanged(getApplicationContext());
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.Date;
  * Static helpers that keep the reserved-send notification (id 1024) in step with queued mail and
  * the privacy setting. All state is static, and the public entry points synchronize on the class.
  */
-public class NotificationUtils2
+public class ReserveNotificationUtils
 {
     private static int PendingCount_ = 0;
     private static int SentCount_ = 0;
