@@ -35,7 +35,7 @@ import com.belnonex.mobile_phone.nxmail.util.DeviceModelChecks;
 import com.belnonex.mobile_phone.nxmail.util.LowMemoryControl;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.NetworkStatusMonitor;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 import app.common.util.log.Logger;
 
 import java.util.ArrayList;
@@ -269,7 +269,7 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
 
         EmailContent.init(getApplicationContext());
 
-        NotificationUtils3.createDefaultChannel(this);
+        MailNotificationUtils.createDefaultChannel(this);
 
         //Core initialize
         InitializeResult initrslt = new InitializeResult();
@@ -336,10 +336,10 @@ public class FujitsuMailApp extends CoreDebugCallBackApplication {
             // Channel ids have the form "<accountId>_<address>", so account 3 with address a@b is
             // checked as "3_a@b".
             if (nm.getNotificationChannel(id + "_" + ((AccountInfo) accountList.get(i)).getAddress()) == null) {
-                NotificationUtils3.createAccountChannel(this, id, true);
+                MailNotificationUtils.createAccountChannel(this, id, true);
             }
         }
-        NotificationUtils3.createDefaultChannel(this);
+        MailNotificationUtils.createDefaultChannel(this);
         // Only the last account in the list is checked for the IDLE update.
         AccountInfo item = (AccountInfo) accountList.get(accountList.size() - 1);
         if (null == item) {

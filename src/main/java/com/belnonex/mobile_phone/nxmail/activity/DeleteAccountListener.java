@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.privacy.NewMailCountNotifier;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 
 import java.io.File;
 
@@ -71,12 +71,12 @@ class DeleteAccountListener implements DialogInterface.OnClickListener
             Context applicationContext = activity.getApplicationContext();
             // One NotificationManager is created lazily and kept in NotificationUtils. Deleting
             // channels needs API 26 or later.
-            if (NotificationUtils3.notificationManager == null) {
-                NotificationUtils3.notificationManager =
+            if (MailNotificationUtils.notificationManager == null) {
+                MailNotificationUtils.notificationManager =
                         (NotificationManager) applicationContext.getSystemService("notification");
             }
-            NotificationUtils3.notificationManager.deleteNotificationChannel(channelId);
-            NotificationUtils3.notificationManager.deleteNotificationChannelGroup(channelId);
+            MailNotificationUtils.notificationManager.deleteNotificationChannel(channelId);
+            MailNotificationUtils.notificationManager.deleteNotificationChannelGroup(channelId);
             
             // activity.position must point to the deleted account's row.
             activity.adapter.removeAccount(activity.position);

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.ErrorInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 
 /**
  * Relays broker callbacks onto the activity's handler, so the UI work runs on that handler's
@@ -39,7 +39,7 @@ class MailBrokerCallbackAdapter implements MailBrokerListener {
                 if (activity.unreadCount == 4 || activity.unreadCount == 1 || activity.unreadCount == 2) {
                     isListMode = true;
                 }
-                NotificationUtils3.notifyUpdateMailbox(activity, resultCode, false, actionType, lastReceiveErrorType, fetchResult.lastUid, fetchResult.firstUid, fetchResult.lastDate, fetchResult.deletedCount, fetchResult.retryLimit, fetchResult.errorCode, fetchResult.sortOrder, fetchResult.rangeStart, fetchResult.rangeEnd, fetchResult.uids, fetchResult.sizes, fetchResult.flagList, fetchResult.dates, isListMode);
+                MailNotificationUtils.notifyUpdateMailbox(activity, resultCode, false, actionType, lastReceiveErrorType, fetchResult.lastUid, fetchResult.firstUid, fetchResult.lastDate, fetchResult.deletedCount, fetchResult.retryLimit, fetchResult.errorCode, fetchResult.sortOrder, fetchResult.rangeStart, fetchResult.rangeEnd, fetchResult.uids, fetchResult.sizes, fetchResult.flagList, fetchResult.dates, isListMode);
             }
             // retryCount receives the raw result code.
             activity.retryCount = resultCode;

@@ -42,7 +42,7 @@ import com.belnonex.mobile_phone.nxmail.util.ByteLengthLimitWatcher;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
@@ -391,7 +391,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             SettingsStore.setReceiveStatus(ret, 0);
             
             // One notification channel per account id.
-            NotificationUtils3.createAccountChannel(this, Long.valueOf(ret), false);
+            MailNotificationUtils.createAccountChannel(this, Long.valueOf(ret), false);
             
             MailUtil.showShortToastRes(getApplicationContext(), R.string.accound_add_succeeded_message);
             // The SMS condition state is reset to 0 here and again in finishAndNavigate.

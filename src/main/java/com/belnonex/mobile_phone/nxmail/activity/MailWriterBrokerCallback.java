@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 import lib.mail.alarm.util.AlarmScheduler;
 
 /**
@@ -72,7 +72,7 @@ class MailWriterBrokerCallback implements MailBrokerListener{
 
       if(type == 7) {
         // The status notification goes out before the state is forwarded to sendStatusHandler.
-        NotificationUtils3.notifySendStatus(activity.getApplicationContext(),
+        MailNotificationUtils.notifySendStatus(activity.getApplicationContext(),
                                            status,
                                            errorCode,
                                            result.lastUid,

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 
 /**
  * Posts a notification for each new arrival not already in notificationCache, walking newArrivals
@@ -60,7 +60,7 @@ class NewMailNotifyRunnable implements Runnable {
                 if (PrivacyMailService.MessageNum < 0) {
                     return;
                 }
-                NotificationUtils3.notifyNewMail(this.service.context, this.service.notifyIcon, "receive end", this.service.pendingIntent, this.service.pendingCount, this.service.lastAccountId, this.service.lastMessage);
+                MailNotificationUtils.notifyNewMail(this.service.context, this.service.notifyIcon, "receive end", this.service.pendingIntent, this.service.pendingCount, this.service.lastAccountId, this.service.lastMessage);
             }
             length = PrivacyMailService.MessageNum;
         }

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 
 /**
  * Turns broker results for one queued mail into handleSendResult calls. Only notifyType 7 is
@@ -39,7 +39,7 @@ class SendResultCallback implements MailBrokerListener {
 		final boolean phoneStateDenied = service.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED;
 		if (notifyType == 7) {
             if (!phoneStateDenied) {
-            NotificationUtils3.notifyReserveSendStatus(
+            MailNotificationUtils.notifyReserveSendStatus(
                              service.getApplicationContext(),
                              !autoSend,
                              resultInfoCode,

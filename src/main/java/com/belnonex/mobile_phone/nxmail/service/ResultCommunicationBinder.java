@@ -21,7 +21,7 @@ import com.belnonex.mobile_phone.nxmail.contacts.SearchManager;
 import com.belnonex.mobile_phone.nxmail.search.SearchIndexManager;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ class ResultCommunicationBinder extends ResultCommunicationStub {
 
         // The fixed notification id 4 makes a new roaming check replace the earlier notification
         // instead of stacking.
-        NotificationUtils3.showNotification(service,
+        MailNotificationUtils.showNotification(service,
                 4,
                 R.drawable.ic_stat_notify_mail,
                 service.getString(R.string.confirm_roaming_ticker),
@@ -127,7 +127,7 @@ class ResultCommunicationBinder extends ResultCommunicationStub {
             long accountId, long resultCode, long errorCode, int remain,
             int progress, long max, long messageId,
             long folderId, int cancelResult) {
-        NotificationUtils3.notifySendStatus(
+        MailNotificationUtils.notifySendStatus(
                 service, result, kind, accountId, resultCode, errorCode, remain,
                 progress);
 
@@ -163,7 +163,7 @@ class ResultCommunicationBinder extends ResultCommunicationStub {
     		return;
     	}
         
-        NotificationUtils3.notifyUpdateMailbox(
+        MailNotificationUtils.notifyUpdateMailbox(
                 service, result, cancelable, count, boxType, title, accountId,
                 progress, flashingSec, retryCount, retryLimit,
                 secretMessageCount, mailboxCount, messageIdValues, false);

@@ -1540,7 +1540,7 @@ public class MailUtil {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-		NotificationUtils3.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
+		MailNotificationUtils.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_ticker),
 				context.getString(R.string.app_name),
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_message), pendingIntent, 16);

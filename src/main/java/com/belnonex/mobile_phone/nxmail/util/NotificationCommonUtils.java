@@ -57,7 +57,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationState(Context context, boolean z) {
-        NotificationUtils3.notifyReserveSendInfo(context, z);
+        MailNotificationUtils.notifyReserveSendInfo(context, z);
     }
 
     public static void cancelNotificationWithoutRingVibrate2(Context context, int i) {
@@ -66,7 +66,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationId(Context context, int i) {
-        NotificationUtils3.notifyAutoResendResult(context, i);
+        MailNotificationUtils.notifyAutoResendResult(context, i);
     }
 
     /**
@@ -86,7 +86,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationBadge(Context context, int i, int i2) {
-        NotificationUtils3.notifySmsSendStatus(context, i, i2);
+        MailNotificationUtils.notifySmsSendStatus(context, i, i2);
     }
 
     /**
@@ -105,7 +105,7 @@ public class NotificationCommonUtils {
      * them. An empty string and false are passed in fixed positions.
      */
     public static synchronized void postNotification(Context context, int i, boolean z, int i2, int i3, long j, long j2, long j3, int i4, int i5, int i6, int i7, int i8, int i9, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        NotificationUtils3.notifyUpdateMailbox(context, i, z, i2, i3, "", j, i4, i5, i6, i7, i8, i9, jArr, false);
+        MailNotificationUtils.notifyUpdateMailbox(context, i, z, i2, i3, "", j, i4, i5, i6, i7, i8, i9, jArr, false);
     }
 
     /**

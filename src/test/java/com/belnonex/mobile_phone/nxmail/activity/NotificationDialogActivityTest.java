@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.Start;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +35,7 @@ public class NotificationDialogActivityTest {
         Application app = MainDispatchActivityTest.startHost();
         Start.hostTheApp(app);
         // A send starts (status 0): the notification's tap opens the confirm dialog (type 20).
-        NotificationUtils3.notifySendStatus(app, 0, 0, 1L, 1L, 1L, 0, 1);
+        MailNotificationUtils.notifySendStatus(app, 0, 0, 1L, 1L, 1L, 0, 1);
         Notification sending = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2);
         Intent tap = shadowOf(sending.contentIntent).getSavedIntent();
         assertEquals(20, tap.getIntExtra("CONFIRM_TYPE", -1));
@@ -58,7 +58,7 @@ public class NotificationDialogActivityTest {
         assertFalse(screen.isFinishing());
 
         // The send ends: the broadcast closes the confirmation, and the empty screen finishes.
-        NotificationUtils3.notifySendStatus(app, 5, 0, 1L, 1L, 1L, 1, 1);
+        MailNotificationUtils.notifySendStatus(app, 5, 0, 1L, 1L, 1L, 1, 1);
         idle();
         assertFalse(dialog.isShowing());
         assertTrue(screen.isFinishing());

@@ -88,7 +88,7 @@ public class ResultCommunicationServiceTest {
      * stands still while they are made).
      */
     @Test
-    @Config(instrumentedPackages = "com.belnonex.mobile_phone.nxmail.util.NotificationUtils3")
+    @Config(instrumentedPackages = "com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils")
     public void swipeKeepsTheMailAndTheDeleteActionDeletesIt() throws Exception {
         long accountId = receiveInBackground();
         FolderInfo inbox = MailFolderFacade.getFolders(app, accountId, 0, 1, 10)[0];

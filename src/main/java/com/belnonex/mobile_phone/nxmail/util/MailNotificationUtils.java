@@ -55,7 +55,7 @@ import common.util.text.builder.StringBuilderUtil;
  * each mail. Run state lives in static fields, and most public entry points are synchronized on
  * the class.
  */
-public class NotificationUtils3{
+public class MailNotificationUtils{
     private static boolean hasMailToReceive;
     public static NotificationManager notificationManager;
     private static int receivedCount = 0;
@@ -665,7 +665,7 @@ public class NotificationUtils3{
                             lastMailIndex--;
                         }
                     }
-                    NotificationUtils3.hasNewMailNotified = true;
+                    MailNotificationUtils.hasNewMailNotified = true;
                     long mailAccountId = -1L;
                     for (int i = 0; i < notifyMailList.size(); i++) {
                         MessageInfo messageInfo2 = messageInfos[notifyMailList.get(i)];
@@ -786,14 +786,14 @@ public class NotificationUtils3{
             // total. A step counts as new when either the position in this account or the
             // processed account count has moved. After notifyReceiveStart sets both fields to 0, a
             // first step reporting 0 and 0 is not counted.
-            if (currentCount != NotificationUtils3.currentCount
-                    || processedAccountCount != NotificationUtils3.totalCount) {
+            if (currentCount != MailNotificationUtils.currentCount
+                    || processedAccountCount != MailNotificationUtils.totalCount) {
                 receivedCount++;
                 if (receiveStartTime == null) {
                     receiveStartTime = new Date();
                 }
-                NotificationUtils3.currentCount = currentCount;
-                NotificationUtils3.totalCount = processedAccountCount;
+                MailNotificationUtils.currentCount = currentCount;
+                MailNotificationUtils.totalCount = processedAccountCount;
 
                 // notify widget to refresh ui
                 Intent widgetIntent = new Intent(
@@ -980,7 +980,7 @@ public class NotificationUtils3{
                                 lastMailIndex--;
                             }
                         }
-                        NotificationUtils3.hasNewMailNotified = true;
+                        MailNotificationUtils.hasNewMailNotified = true;
                         int size = notifyMailList.size();
                         for (int i = 0;i < size; i++) {
                             MessageInfo messageInfo2 = messageInfos[notifyMailList.get(i)];
@@ -1716,9 +1716,9 @@ public class NotificationUtils3{
         // first mail of a batch therefore also posts the group summary and clears the flag, and
         // later mails in the same batch post only their own notification. The summary id is the
         // account id plus 20, which gives each account a single summary.
-        if(NotificationUtils3.hasNewMailNotified) {
+        if(MailNotificationUtils.hasNewMailNotified) {
             notificationManager2.notify(groupId, groupSummaryNotification);
-            NotificationUtils3.hasNewMailNotified = false;
+            MailNotificationUtils.hasNewMailNotified = false;
         }
         notificationManager2.notify(notify_id, notification);
     }
