@@ -26,7 +26,7 @@ class AccountSelectClickListener implements View.OnClickListener {
         // intervalIndex preselects the current row, so it must be a valid index into items. Each
         // click replaces selectionDialog with a newly built dialog.
         builder.setSingleChoiceItems(items, activity.intervalIndex, new ChoiceClickListener(this));
-        builder.setNegativeButton(R.string.cancel, new NoOpClickListener4(this));
+        builder.setNegativeButton(R.string.cancel, new CheckIntervalCancelListener(this));
         activity.selectionDialog = builder.create();
         activity.selectionDialog.show();
     }

@@ -31,7 +31,7 @@ class ErrorDialogRunnable2 implements Runnable
 		// Without a dialog for this error, a short toast is the only report.
 		if (dialog != null)
 		{
-			dialog.setOnDismissListener(new NoOpDismissListener2(this));
+			dialog.setOnDismissListener(new SendAccountErrorDismissListener(this));
 			dialog.show();
 		}
 		else

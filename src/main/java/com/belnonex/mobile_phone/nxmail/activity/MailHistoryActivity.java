@@ -214,7 +214,7 @@ public class MailHistoryActivity extends Activity {
             builder.setTitle(dialogTitle);
             builder.setMessage(dialogMessage);
             builder.setPositiveButton(getResources().getString(R.string.ok_action_button_caption), new HistoryDialogListener(this));
-            builder.setNegativeButton(getResources().getString(R.string.cancel), new NoOpClickListener3(this));
+            builder.setNegativeButton(getResources().getString(R.string.cancel), new HistoryDialogCancelListener(this));
             dialog = builder.create();
             dialog.show();
         }

@@ -3814,7 +3814,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.ok, new TextInsertClickListener(
             this, adapter, cursorUp));
-        builder.setNegativeButton(R.string.cancel, new NoOpClickListener2(this));
+        builder.setNegativeButton(R.string.cancel, new UserInfoInsertCancelListener(this));
         discardDialog = builder.create();
 
         discardDialog.show();

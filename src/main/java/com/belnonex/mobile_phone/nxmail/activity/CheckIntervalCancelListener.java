@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Takes no action on click; the constructor argument is ignored.
  */
-class NoOpClickListener4 implements DialogInterface.OnClickListener
+class CheckIntervalCancelListener implements DialogInterface.OnClickListener
 {
-    NoOpClickListener4(final AccountSelectClickListener n) {
+    CheckIntervalCancelListener(final AccountSelectClickListener n) {
     }
     
     public void onClick(final DialogInterface dialog, final int which) {

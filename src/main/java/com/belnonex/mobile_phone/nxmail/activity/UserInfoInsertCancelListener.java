@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Has no effect of its own; closing the dialog is left to the dialog's default button handling.
  */
-class NoOpClickListener2 implements DialogInterface.OnClickListener {
-    NoOpClickListener2(MailWriterActivity mailWriterActivity) {
+class UserInfoInsertCancelListener implements DialogInterface.OnClickListener {
+    UserInfoInsertCancelListener(MailWriterActivity mailWriterActivity) {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

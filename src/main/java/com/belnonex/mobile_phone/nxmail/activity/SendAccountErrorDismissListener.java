@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dismiss listener that does nothing. The runnable argument is not stored.
  */
-class NoOpDismissListener2 implements DialogInterface.OnDismissListener {
+class SendAccountErrorDismissListener implements DialogInterface.OnDismissListener {
 
-    NoOpDismissListener2(ErrorDialogRunnable2 r) {
+    SendAccountErrorDismissListener(ErrorDialogRunnable2 r) {
     }
 
     public void onDismiss(DialogInterface dialog) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Button handler that does nothing and leaves any closing to the dialog itself.
  */
-class NoOpClickListener3 implements DialogInterface.OnClickListener {
-    NoOpClickListener3(MailHistoryActivity mailHistoryActivity) {
+class HistoryDialogCancelListener implements DialogInterface.OnClickListener {
+    HistoryDialogCancelListener(MailHistoryActivity mailHistoryActivity) {
     }
 
     @Override
