@@ -88,7 +88,7 @@ public class NotificationDialogActivity extends Activity {
                  builder.setCancelable(true);
                  builder.setPositiveButton(R.string.ok_action_button_caption, null);
                  sendErrorDialog = builder.create();
-                 sendErrorDialog.setOnDismissListener(new NotificationDismissListener2(this));
+                 sendErrorDialog.setOnDismissListener(new NotificationSendErrorDismissListener(this));
                  sendErrorDialog.show();
                  openDialogs.add(sendErrorDialog);
              } else {
@@ -192,7 +192,7 @@ public class NotificationDialogActivity extends Activity {
             builder.setPositiveButton( R.string.ok_action_button_caption, new CancelSendClickListener(this, accountId));
             builder.setNegativeButton( R.string.cancel_action_button_caption, null );
             stopSendingDialog = builder.create();
-            stopSendingDialog.setOnDismissListener(new NotificationDismissListener5(this));
+            stopSendingDialog.setOnDismissListener(new NotificationStopSendingDismissListener(this));
             stopSendingDialog.show();
             openDialogs.add(stopSendingDialog);
         } else {
@@ -212,7 +212,7 @@ public class NotificationDialogActivity extends Activity {
             builder.setPositiveButton( R.string.ok_action_button_caption, new CancelReceiveClickListener(this, accountId));
             builder.setNegativeButton( R.string.cancel_action_button_caption, null );
             stopReceivingDialog = builder.create();
-            stopReceivingDialog.setOnDismissListener(new NotificationDismissListener4(this));
+            stopReceivingDialog.setOnDismissListener(new NotificationStopReceivingDismissListener(this));
             stopReceivingDialog.show();
 
             openDialogs.add(stopReceivingDialog);
@@ -263,7 +263,7 @@ public class NotificationDialogActivity extends Activity {
             builder.setPositiveButton(R.string.ok_action_button_caption, new RoamingConfirmClickListener(this, kind, accountId, folderId, checkBox));
             builder.setNegativeButton(R.string.cancel_action_button_caption, null);
             roamingDialog = builder.create();
-            roamingDialog.setOnDismissListener(new NotificationDismissListener3(this));
+            roamingDialog.setOnDismissListener(new NotificationRoamingDismissListener(this));
             roamingDialog.show();
             openDialogs.add(roamingDialog);
         } else {
@@ -295,7 +295,7 @@ public class NotificationDialogActivity extends Activity {
             dialog.setNegativeButton(R.string.cancel, null);
             dialog.setPositiveButton(R.string.ok, new NotificationOpenMailListListener(this));
             newMailPopupDialog = dialog.create();
-            newMailPopupDialog.setOnDismissListener(new NotificationDismissListener6(this));
+            newMailPopupDialog.setOnDismissListener(new NotificationNewMailPopupDismissListener(this));
             newMailPopupDialog.show();
             openDialogs.add(newMailPopupDialog);
         }

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class NotificationDismissListener4 implements DialogInterface.OnDismissListener {
+class NotificationStopReceivingDismissListener implements DialogInterface.OnDismissListener {
     final NotificationDialogActivity activity;
 
-    NotificationDismissListener4(NotificationDialogActivity notificationDialogActivity) {
+    NotificationStopReceivingDismissListener(NotificationDialogActivity notificationDialogActivity) {
         this.activity = notificationDialogActivity;
     }
 

@@ -2,11 +2,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class NotificationDismissListener5
+class NotificationStopSendingDismissListener
 implements DialogInterface.OnDismissListener
 {
 
-	NotificationDismissListener5(NotificationDialogActivity notificationdialogactivity)
+	NotificationStopSendingDismissListener(NotificationDialogActivity notificationdialogactivity)
 	{
 		activity = notificationdialogactivity;
 	}

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class NotificationDismissListener3 implements android.content.DialogInterface.OnDismissListener {
+class NotificationRoamingDismissListener implements android.content.DialogInterface.OnDismissListener {
     final NotificationDialogActivity activity;
     
-    NotificationDismissListener3(NotificationDialogActivity notificationdialogactivity) {
+    NotificationRoamingDismissListener(NotificationDialogActivity notificationdialogactivity) {
         activity = notificationdialogactivity;
     }
     

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class NotificationDismissListener2 implements DialogInterface.OnDismissListener {
+class NotificationSendErrorDismissListener implements DialogInterface.OnDismissListener {
     final NotificationDialogActivity activity;
 
-    NotificationDismissListener2(NotificationDialogActivity activity) {
+    NotificationSendErrorDismissListener(NotificationDialogActivity activity) {
         this.activity = activity;
     }
 

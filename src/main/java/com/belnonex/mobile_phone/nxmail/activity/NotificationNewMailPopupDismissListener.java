@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.belnonex.mobile_phone.nxmail.util.NotificationCommonUtils;
 
 /** @hide */
-class NotificationDismissListener6 implements DialogInterface.OnDismissListener {
+class NotificationNewMailPopupDismissListener implements DialogInterface.OnDismissListener {
     final NotificationDialogActivity activity;
 
-    NotificationDismissListener6(NotificationDialogActivity notificationdialogactivity)
+    NotificationNewMailPopupDismissListener(NotificationDialogActivity notificationdialogactivity)
     {
         super();
         activity = notificationdialogactivity;
