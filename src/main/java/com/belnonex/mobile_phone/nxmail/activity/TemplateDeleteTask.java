@@ -211,7 +211,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
                     .getString(R.string.template_delete_dialog_title));
             resultBuilder.setMessage(message.toString());
             resultBuilder.setPositiveButton(this.activity.getString(R.string.template_dialog_ok),
-                    new OrientationResetClickListener2(this));
+                    new TemplateDeleteResultClickListener(this));
             resultBuilder.show();
         }
         // Follow-up runs only when at least one template was deleted.

@@ -205,7 +205,7 @@ class TemplateImportTask implements TemplateCallback,
                     builder.setMessage(messageId);
                     builder.setCancelable(false);
                     builder.setPositiveButton(R.string.template_dialog_ok,
-                            new OrientationDialogClickListener2(this));
+                            new TemplateImportSaveFailedClickListener(this));
                     builder.create().show();
                 }
                 return;
@@ -367,7 +367,7 @@ class TemplateImportTask implements TemplateCallback,
         builder.setTitle(R.string.template_import_over_dialog_title);
         builder.setMessage(message.toString());
         builder.setPositiveButton(R.string.template_dialog_ok,
-                new OrientationDialogListener2(this));
+                new TemplateImportResultClickListener(this));
         builder.create().show();
     }
 }

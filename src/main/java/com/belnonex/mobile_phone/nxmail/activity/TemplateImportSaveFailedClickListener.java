@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 
-class OrientationDialogClickListener2 implements DialogInterface.OnClickListener
+class TemplateImportSaveFailedClickListener implements DialogInterface.OnClickListener
 {
 	final TemplateImportTask owner;
 
-	OrientationDialogClickListener2(TemplateImportTask owner)
+	TemplateImportSaveFailedClickListener(TemplateImportTask owner)
 	{
 		this.owner = owner;
 	}

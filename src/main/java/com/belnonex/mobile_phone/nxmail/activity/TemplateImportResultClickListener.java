@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 
-class OrientationDialogListener2 implements DialogInterface.OnClickListener {
+class TemplateImportResultClickListener implements DialogInterface.OnClickListener {
 
     private final TemplateImportTask task;
 
-    OrientationDialogListener2(
+    TemplateImportResultClickListener(
             final TemplateImportTask task) {
         super();
         this.task = task;

@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 /** @hide */
-class OrientationResetClickListener2 implements DialogInterface.OnClickListener { 
+class TemplateDeleteResultClickListener implements DialogInterface.OnClickListener { 
 
     final TemplateDeleteTask host; 
 
-    OrientationResetClickListener2(TemplateDeleteTask templatedeletetask) 
+    TemplateDeleteResultClickListener(TemplateDeleteTask templatedeletetask) 
     { 
         super(); 
         host = templatedeletetask; 
