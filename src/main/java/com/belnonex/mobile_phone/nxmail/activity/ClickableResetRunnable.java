@@ -2,9 +2,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 class ClickableResetRunnable implements Runnable {
 
-	final PageChangeHandler2 pageChangeHandler;
+	final SmsDetailPageChangeHandler pageChangeHandler;
 
-	ClickableResetRunnable(PageChangeHandler2 paramClass2) {
+	ClickableResetRunnable(SmsDetailPageChangeHandler paramClass2) {
 		super();
 		pageChangeHandler = paramClass2;
 	}

@@ -92,7 +92,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     boolean inMultiWindow = false;
     SwipeStateHandler swipeController = new SwipeStateHandler(this);
     /** Receives the page-selected messages that the page change listener posts. */
-    PageChangeHandler2 pageHandler = new PageChangeHandler2(this);
+    SmsDetailPageChangeHandler pageHandler = new SmsDetailPageChangeHandler(this);
     boolean firstPageSelect = true;
     private boolean privacyState = false;
     private boolean privacyChanged = false;

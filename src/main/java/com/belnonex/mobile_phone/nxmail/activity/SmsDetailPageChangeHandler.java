@@ -10,11 +10,11 @@ import com.belnonex.mobile_phone.nxmail.sms.SmsInfo;
 /**
  * ページが切り替わった際にメッセージを処理するハンドラ
  */
-class PageChangeHandler2 extends Handler {
+class SmsDetailPageChangeHandler extends Handler {
 	/** 参照先を保持するアクティビティ */
 	final SMSDetailActivity activity;
 
-	public PageChangeHandler2(final SMSDetailActivity parent) {
+	public SmsDetailPageChangeHandler(final SMSDetailActivity parent) {
         super();
         this.activity = parent;
     }
