@@ -5,9 +5,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
  */
 class EnableButtonRunnable implements Runnable {
 
-    final PopupDismissListener3 owner;
+    final SmsNumberPopupDismissListener owner;
 
-    EnableButtonRunnable(PopupDismissListener3 owner) {
+    EnableButtonRunnable(SmsNumberPopupDismissListener owner) {
         this.owner = owner;
     }
 

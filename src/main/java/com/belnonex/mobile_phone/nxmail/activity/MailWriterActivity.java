@@ -5979,7 +5979,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activity.dropdownMenu.addItem(null, 0, 0, 0);
             }
         }
-        activity.dropdownMenu.setOnDismissListener(new PopupDismissListener2(activity, box));
+        activity.dropdownMenu.setOnDismissListener(new PaletteDropdownDismissListener(activity, box));
         activity.dropdownMenu.setHost(new WriterMenuActionHandler(activity, paletteType, box));
         activity.dropdownMenu.showAtView(box);
         box.setBackgroundResource(R.drawable.pallet_dropdown_bg_selected);

@@ -359,7 +359,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.update();
                     popupWindow
-                            .setOnDismissListener(new PopupDismissListener3(this));
+                            .setOnDismissListener(new SmsNumberPopupDismissListener(this));
                     final ContactPhoneLookup contacts = ContactPhoneLookup
                             .getInstance(this);
                     boolean isPhone = contacts.isValidPhoneNumber(txt);

@@ -9,11 +9,11 @@ import com.belnonex.mobile_phone.nxmail.R;
  * On popup dismissal, resets popup state, restores the dropdown background and clears the
  * auto-complete flag.
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class PaletteDropdownDismissListener implements PopupWindow.OnDismissListener {
     final MailWriterActivity activity;
     final CheckBox checkBox;
 
-    PopupDismissListener2(MailWriterActivity activity, CheckBox checkBox) {
+    PaletteDropdownDismissListener(MailWriterActivity activity, CheckBox checkBox) {
         this.activity = activity;
         this.checkBox = checkBox;
     }

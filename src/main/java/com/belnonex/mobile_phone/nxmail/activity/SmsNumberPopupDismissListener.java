@@ -2,11 +2,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.widget.PopupWindow;
 
-class PopupDismissListener3 implements PopupWindow.OnDismissListener {
+class SmsNumberPopupDismissListener implements PopupWindow.OnDismissListener {
 
     final SMSWriterActivity activity;
 
-    PopupDismissListener3(SMSWriterActivity activity) {
+    SmsNumberPopupDismissListener(SMSWriterActivity activity) {
         this.activity = activity;
     }
 
