@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 
-class ProgramChoiceListener2 implements DialogInterface.OnClickListener {
+class FolderColorChoiceListener implements DialogInterface.OnClickListener {
 	
 	final FolderEditorSetProgramActivity activity;
 	
 	final int which;
 	
-	ProgramChoiceListener2(
+	FolderColorChoiceListener(
 			FolderEditorSetProgramActivity activity, int which
 			) {
 		this.activity = activity;
