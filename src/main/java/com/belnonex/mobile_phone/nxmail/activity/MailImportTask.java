@@ -181,12 +181,12 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
     
     /**
      * Runs when the progress dialog is cancelled. cancel(true) also interrupts the worker thread.
-     * ProgressDialogRunnable2 is posted 1000 ms later.
+     * MailImportProgressRunnable is posted 1000 ms later.
      */
     public void onCancel(final DialogInterface dialog) {
         this.cancel(true);
         Log.e("===============>", "00");
-        this.activity.uiHandler.postDelayed(new ProgressDialogRunnable2(this), 1000L);
+        this.activity.uiHandler.postDelayed(new MailImportProgressRunnable(this), 1000L);
     }
     
     /**

@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-class ProgressDialogRunnable2 implements Runnable {
+class MailImportProgressRunnable implements Runnable {
     final MailImportTask task;
 
-    ProgressDialogRunnable2(MailImportTask mailImportTask) {
+    MailImportProgressRunnable(MailImportTask mailImportTask) {
         this.task = mailImportTask;
     }
 
