@@ -3654,7 +3654,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 Animation enterAnimation2 = AnimationUtils.loadAnimation
                     (MailWriterActivity.this, R.anim.mailwriter_detail_exit);
 
-                enterAnimation1.setAnimationListener(new ReplyTabAnimationListener2(this, true));
+                enterAnimation1.setAnimationListener(new MailWriterReplyTabAnimationListener(this, true));
                 // attachmentIndex 2 marks the detail view as shown and 1 as hidden.
                 // computeBottomOffset picks its formula from this value.
                 attachmentIndex = 2;
@@ -3691,7 +3691,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 Animation downAnimation11 = AnimationUtils.loadAnimation
                     (MailWriterActivity.this, R.anim.mailwriter_detail_exit_back);
 
-                downAnimation11.setAnimationListener(new ReplyTabAnimationListener2(this, false));
+                downAnimation11.setAnimationListener(new MailWriterReplyTabAnimationListener(this, false));
 
                 bottomBar.setAnimation(downAnimation11);
                 addressRowLayout.setAnimation(downAnimation10);

@@ -158,7 +158,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 									y - dragThreshold,
 									0);
 							bAnim.setDuration(duration);
-							bAnim.setAnimationListener(new ReplyTabAnimationListener2(
+							bAnim.setAnimationListener(new MailWriterReplyTabAnimationListener(
 									composer, true));
 							composer.addressRowLayout.startAnimation(rAnim);
 							composer.bottomBar.startAnimation(bAnim);
@@ -177,7 +177,7 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 								TranslateAnimation bAnim = new TranslateAnimation(
 										0, 0, 0, -height - totalDy);
 								bAnim.setDuration(duration);
-								bAnim.setAnimationListener(new ReplyTabAnimationListener2(
+								bAnim.setAnimationListener(new MailWriterReplyTabAnimationListener(
 										composer, false));
 								composer.addressRowLayout.startAnimation(rAnim);
 								composer.bottomBar.startAnimation(bAnim);

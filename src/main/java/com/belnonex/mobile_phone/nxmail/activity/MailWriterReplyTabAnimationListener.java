@@ -4,11 +4,11 @@ import android.view.animation.Animation;
 
 import com.belnonex.mobile_phone.nxmail.R;
 
-class ReplyTabAnimationListener2 implements Animation.AnimationListener {
+class MailWriterReplyTabAnimationListener implements Animation.AnimationListener {
     final MailWriterActivity activity;
     boolean closeTab = false;
     
-    public ReplyTabAnimationListener2(MailWriterActivity mailwriteractivity, boolean flag) {
+    public MailWriterReplyTabAnimationListener(MailWriterActivity mailwriteractivity, boolean flag) {
         activity = mailwriteractivity;
         closeTab = flag;
     }
