@@ -588,9 +588,9 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                 }
             }
         }
-        phoneAutoComplete.setOnTouchListener(new SMSWriterTouchListener2(this));
+        phoneAutoComplete.setOnTouchListener(new SMSWriterNumberTouchListener(this));
         phoneAutoComplete.setOnItemClickListener(new ContactSearchItemClickListener(this));
-        phoneAutoComplete.addTextChangedListener(new SmsWriterTextWatcher2(this));
+        phoneAutoComplete.addTextChangedListener(new SmsWriterNumberTextWatcher(this));
         phoneAutoComplete.setOnEditorActionListener(new SmsRecipientEditorActionListener(this));
         phoneAutoComplete.setOnFocusChangeListener(new SmsRecipientFocusListener(this));
 

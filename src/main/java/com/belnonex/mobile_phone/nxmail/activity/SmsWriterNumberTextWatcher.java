@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class SmsWriterTextWatcher2
+class SmsWriterNumberTextWatcher
         implements TextWatcher
 {
     /**
@@ -11,7 +11,7 @@ class SmsWriterTextWatcher2
      */
     final SMSWriterActivity activity;
 
-    SmsWriterTextWatcher2(SMSWriterActivity activityValue)
+    SmsWriterNumberTextWatcher(SMSWriterActivity activityValue)
     {
         super();
         activity = activityValue;

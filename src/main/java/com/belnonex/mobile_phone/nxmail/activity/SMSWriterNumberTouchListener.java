@@ -8,11 +8,11 @@ import android.view.View;
  * Touch listener of the number field: the twin of SMSWriterTouchListener, tracking the touch under
  * request 112 and handing message 112 to the handler 1500 ms after the press.
  */
-class SMSWriterTouchListener2 implements View.OnTouchListener
+class SMSWriterNumberTouchListener implements View.OnTouchListener
 {
 	final SMSWriterActivity activity;
 
-	SMSWriterTouchListener2(SMSWriterActivity activity)
+	SMSWriterNumberTouchListener(SMSWriterActivity activity)
 	{
 		this.activity = activity;
 	}
