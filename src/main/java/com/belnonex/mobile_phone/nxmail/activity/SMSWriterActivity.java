@@ -273,7 +273,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                             R.style.alertDialogstyle);
                     builder.setTitle(
                             R.string.mail_writer_address_select_dialog_title);
-                    builder.setOnDismissListener(new SmsWriterDismissListener3(this));
+                    builder.setOnDismissListener(new SmsWriterNumberSelectDismissListener(this));
                     // The dialog items are the same numbers as the list, in the same order.
                     CharSequence items[] = (CharSequence[]) tempNumbers
                             .toArray(new String[tempNumbers.size()]);
@@ -985,9 +985,9 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                             this, R.style.alertDialogstyle);
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.no_phonenumber));
-                    alertDialog.setOnDismissListener(new SmsWriterDismissListener2(this));
+                    alertDialog.setOnDismissListener(new SmsWriterNoNumberDismissListener(this));
                     alertDialog.setPositiveButton(getString(R.string.ok),
-                            new SmsWriterDialogListener2(this));
+                            new SmsWriterCloseClickListener(this));
                     alertDialog.create();
                     alertDialog.show();
 
@@ -1059,10 +1059,10 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         alertDialog.setTitle(R.string.cancellation_btn);
         alertDialog.setPositiveButton(
                 getString(R.string.ok),
-                new SmsWriterDialogListener2(this));
+                new SmsWriterCloseClickListener(this));
         alertDialog.setNegativeButton(getString(R.string.cancel),
                 new SmsWriterNoOpListener(this));
-        alertDialog.setOnDismissListener(new SmsWriterDismissListener4(this));
+        alertDialog.setOnDismissListener(new SmsWriterCancelDialogDismissListener(this));
         alertDialog.create();
         alertDialog.show();
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 /**
  * Closes the SMS writer on a dialog click; which button was pressed is ignored.
  */
-class SmsWriterDialogListener2 implements DialogInterface.OnClickListener {
+class SmsWriterCloseClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -21,7 +21,7 @@ class SmsWriterDialogListener2 implements DialogInterface.OnClickListener {
 
     final SMSWriterActivity activity;
 
-    SmsWriterDialogListener2(SMSWriterActivity smsWriterActivity) {
+    SmsWriterCloseClickListener(SMSWriterActivity smsWriterActivity) {
         this.activity = smsWriterActivity;
     }
 }

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class SmsWriterDismissListener3 implements android.content.DialogInterface.OnDismissListener {
+class SmsWriterNumberSelectDismissListener implements android.content.DialogInterface.OnDismissListener {
     final SMSWriterActivity activity;
     
-    SmsWriterDismissListener3(SMSWriterActivity smswriteractivity) {
+    SmsWriterNumberSelectDismissListener(SMSWriterActivity smswriteractivity) {
         activity = smswriteractivity;
     }
     

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * ダイアログ消去時に動作するリスナ
  */
-class SmsWriterDismissListener2 implements DialogInterface.OnDismissListener {
+class SmsWriterNoNumberDismissListener implements DialogInterface.OnDismissListener {
 
     final SMSWriterActivity activity;
 
-    SmsWriterDismissListener2(final SMSWriterActivity parent) {
+    SmsWriterNoNumberDismissListener(final SMSWriterActivity parent) {
         this.activity = parent;
     }
 

@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 /** @hide */
-class SmsWriterDismissListener4 implements DialogInterface.OnDismissListener {
+class SmsWriterCancelDialogDismissListener implements DialogInterface.OnDismissListener {
     final SMSWriterActivity activity;
 
-    SmsWriterDismissListener4(SMSWriterActivity smswriteractivity)
+    SmsWriterCancelDialogDismissListener(SMSWriterActivity smswriteractivity)
     {
         super();
         activity = smswriteractivity;
