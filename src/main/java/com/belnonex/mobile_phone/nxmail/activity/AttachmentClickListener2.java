@@ -33,7 +33,7 @@ class AttachmentClickListener2 implements View.OnClickListener {
             for(int i = 0; i < parents; i++) {
             	file = file.getParentFile();
             }
-            callback.activity.loadDirectory(file, new SelectAllCallback2(this, holder));
+            callback.activity.loadDirectory(file, new TemplateImportPathNavigateCallback(this, holder));
         }
     }
 }

@@ -270,7 +270,7 @@ public class TemplateFileImportActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
         FileHolder currentDir = getCurrentPathEntry();
-        TemplateImportCallback2 callback = new TemplateImportCallback2(this, currentDir);
+        TemplateImportStorageSwitchCallback callback = new TemplateImportStorageSwitchCallback(this, currentDir);
 
 		switch(item.getItemId()) {
 		case R.id.select_tosd_item:

@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 
-class TemplateImportCallback2 implements ResultCallback {
+class TemplateImportStorageSwitchCallback implements ResultCallback {
 
   final TemplateFileImportActivity activity;
   final FileHolder item;
-  TemplateImportCallback2(TemplateFileImportActivity activity,FileHolder item) {
+  TemplateImportStorageSwitchCallback(TemplateFileImportActivity activity,FileHolder item) {
     this.activity = activity;
     this.item = item;
   }

@@ -4,13 +4,13 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 
-class SelectAllCallback2
+class TemplateImportPathNavigateCallback
         implements ResultCallback
 {
     final AttachmentClickListener2 owner;
     final FileHolder folder;
     
-    SelectAllCallback2(AttachmentClickListener2 thisAdapter, FileHolder fileholder)
+    TemplateImportPathNavigateCallback(AttachmentClickListener2 thisAdapter, FileHolder fileholder)
     {
         super();
         owner = thisAdapter;
