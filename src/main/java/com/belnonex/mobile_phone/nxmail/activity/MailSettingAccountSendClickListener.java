@@ -24,7 +24,7 @@ class MailSettingAccountSendClickListener implements View.OnClickListener {
         this.activity.progressDialog.setOnKeyListener(new AccountSendKeyListener(this.activity, null));
         this.activity.progressDialog.show();
         this.activity.progressDialog.setCanceledOnTouchOutside(false);
-        this.activity.progressDialog.setOnDismissListener(new SendSettingDismissListener2(this));
+        this.activity.progressDialog.setOnDismissListener(new SendSettingOkCheckDismissListener(this));
         // The check starts only after the dialog is shown and its dismiss listener is attached.
         MailSettingAccountSendActivity.startServerCheck(this.activity);
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * 送信設定画面(設定変更時): サーバーチェックのダイアログが閉じたら OK ボタンを再び有効にし、チェック中フラグを戻す。
  */
-class SendSettingDismissListener2 implements DialogInterface.OnDismissListener {
+class SendSettingOkCheckDismissListener implements DialogInterface.OnDismissListener {
     final MailSettingAccountSendClickListener owner;
 
-    SendSettingDismissListener2(MailSettingAccountSendClickListener owner) {
+    SendSettingOkCheckDismissListener(MailSettingAccountSendClickListener owner) {
         this.owner = owner;
     }
 
