@@ -63,7 +63,7 @@ class AccountReceiveCallback implements MailBrokerListener {
                         this.activity.handler.post(new GoogleAuthErrorToastRunnable(this));
                         return;
                     } else if (errorType == 3) {
-                        this.activity.handler.post(new ServerCheckErrorRunnable2(this, cause));
+                        this.activity.handler.post(new ServerCheckResolutionRunnable(this, cause));
                         return;
                     } else if (errorType != 4) {
                         this.activity.handler.post(new ReceiveAuthErrorToastRunnable(this));

@@ -10,7 +10,7 @@ import base.lib.app.core.OAuthHelper;
 /**
  * サーバー確認エラー時の処理
  */
-class ServerCheckErrorRunnable2 implements Runnable {
+class ServerCheckResolutionRunnable implements Runnable {
     /** 参照元オブジェクト */
     final AccountReceiveCallback owner;
 
@@ -23,7 +23,7 @@ class ServerCheckErrorRunnable2 implements Runnable {
      * @param parent 参照元オブジェクト
      * @param th 例外
      */
-    ServerCheckErrorRunnable2(final AccountReceiveCallback parent, final Throwable th) {
+    ServerCheckResolutionRunnable(final AccountReceiveCallback parent, final Throwable th) {
         this.owner = parent;
         this.throwable = th;
     }
