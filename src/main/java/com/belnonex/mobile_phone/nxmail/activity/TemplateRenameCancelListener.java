@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class TemplateDialogCancelListener2 implements DialogInterface.OnClickListener {
+class TemplateRenameCancelListener implements DialogInterface.OnClickListener {
     final TemplateSettingActivity activity;
 
-    TemplateDialogCancelListener2(TemplateSettingActivity activity2) {
+    TemplateRenameCancelListener(TemplateSettingActivity activity2) {
         this.activity = activity2;
     }
 
