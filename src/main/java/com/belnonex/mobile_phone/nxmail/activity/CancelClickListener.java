@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener
 {
-    CancelClickListener(TemplateSaver2 templateSaver2)
+    CancelClickListener(MailDetailTemplateSaver templateSaver)
     {
     }
 

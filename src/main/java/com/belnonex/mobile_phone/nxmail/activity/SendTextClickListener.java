@@ -18,6 +18,6 @@ class SendTextClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialogInterface, int i) {
         MailDetailActivity mailDetailActivity = this.activity;
-        new TemplateSaver2(mailDetailActivity, mailDetailActivity, this.text.getText().toString()).save();
+        new MailDetailTemplateSaver(mailDetailActivity, mailDetailActivity, this.text.getText().toString()).save();
     }
 }

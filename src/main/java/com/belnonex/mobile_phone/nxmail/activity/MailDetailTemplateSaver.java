@@ -18,8 +18,8 @@ import android.app.ProgressDialog;
  * Saves the current mail as a template on the calling thread behind a non-cancelable progress
  * dialog. It ends with a success toast or a failure dialog.
  */
-class TemplateSaver2 {
-    public TemplateSaver2(MailDetailActivity activity, Context context, String templateName) {
+class MailDetailTemplateSaver {
+    public MailDetailTemplateSaver(MailDetailActivity activity, Context context, String templateName) {
         this.activity = activity;
         this.context = context;
         this.templateName = templateName;
