@@ -5284,7 +5284,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             	onclicklistener = new ExitOnConfirmListener(this);
             	exitdialoglistener = null;
             }
-            cancellistener = new WriterCancelListener2(this);
+            cancellistener = new ReservationResultCancelListener(this);
         }
         else
         {

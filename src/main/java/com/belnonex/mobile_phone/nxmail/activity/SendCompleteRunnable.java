@@ -32,7 +32,7 @@ class SendCompleteRunnable implements Runnable
         builder.setTitle(this.activity.getString(R.string.mailwriter_sendmail));
         builder.setMessage(this.activity.getString(R.string.status_bar_ticker_send_completed));
         builder.setPositiveButton(this.activity.getString(R.string.mailwriter_switch_yes), (DialogInterface.OnClickListener)new WriterDialogOkListener(this));
-        builder.setOnCancelListener((DialogInterface.OnCancelListener)new WriterCancelListener3(this));
+        builder.setOnCancelListener((DialogInterface.OnCancelListener)new SendCompleteCancelListener(this));
         // The dialog is always built but is shown only while the activity is not finishing.
         // sendDialogState becomes 4 only after it is shown.
         if (!this.activity.isFinishing()) {

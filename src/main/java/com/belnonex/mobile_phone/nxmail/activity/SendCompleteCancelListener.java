@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class WriterCancelListener3 implements DialogInterface.OnCancelListener {
+class SendCompleteCancelListener implements DialogInterface.OnCancelListener {
     final SendCompleteRunnable owner;
 
-    WriterCancelListener3(SendCompleteRunnable sendCompleteRunnable) {
+    SendCompleteCancelListener(SendCompleteRunnable sendCompleteRunnable) {
         this.owner = sendCompleteRunnable;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * ダイアログのキャンセル時に動作するリスナ
  */
-class WriterCancelListener2 implements DialogInterface.OnCancelListener {
+class ReservationResultCancelListener implements DialogInterface.OnCancelListener {
 
     final MailWriterActivity activity;
 
-    WriterCancelListener2(final MailWriterActivity parent) {
+    ReservationResultCancelListener(final MailWriterActivity parent) {
         this.activity = parent;
     }
 
