@@ -1280,7 +1280,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         uiHandler = new WriterHandler(this);
         bodyTextWatcher = new MailWriterTextWatcher(this);
         draftHandler = new WriterMessageHandler(this);
-        attachmentHandler = new WriterMessageHandler2(this);
+        attachmentHandler = new WriterPaletteCloseHandler(this);
         asyncHandler = new MailWriterHandler(this);
         touchListener = new MailWriterDrawerTouchListener(this);
         searchResultListener = null;

@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class WriterMessageHandler2 extends Handler {
+class WriterPaletteCloseHandler extends Handler {
     final MailWriterActivity activity;
 
-    WriterMessageHandler2(final MailWriterActivity activity) {
+    WriterPaletteCloseHandler(final MailWriterActivity activity) {
         this.activity = activity;
     }
 
