@@ -121,7 +121,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
         MailUtil.clearPreferenceListPadding(this);
 
         // One listener instance serves all seven clickable preferences.
-        Preference.OnPreferenceClickListener clickListner = new MailOtherSetClickListener2(this);
+        Preference.OnPreferenceClickListener clickListner = new MailOtherSetPreferenceClickListener(this);
 
         CheckBoxPreference reply = (CheckBoxPreference) findPreference(getString(R.string.mail_other_set_reply_Str));
         CheckBoxPreference seeReply = (CheckBoxPreference) findPreference(getString(R.string.mail_other_set_seereply_Str));

@@ -13,12 +13,12 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
  * Saves each checkbox setting on click and opens a folder picker for the three location settings.
  * Every path returns true.
  */
-class MailOtherSetClickListener2 implements
+class MailOtherSetPreferenceClickListener implements
         Preference.OnPreferenceClickListener {
 
     final MailOtherSetPreferenceActivity activity;
 
-    MailOtherSetClickListener2(MailOtherSetPreferenceActivity activity) {
+    MailOtherSetPreferenceClickListener(MailOtherSetPreferenceActivity activity) {
 
         this.activity = activity;
     }
