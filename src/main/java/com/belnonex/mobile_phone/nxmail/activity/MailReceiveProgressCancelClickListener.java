@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancels the receive progress dialog if one is open.
  */
-class MailRecieveCancelListener2 implements DialogInterface.OnClickListener {
+class MailReceiveProgressCancelClickListener implements DialogInterface.OnClickListener {
 
-    MailRecieveCancelListener2(MailRecievePreferenceActivity activity) {
+    MailReceiveProgressCancelClickListener(MailRecievePreferenceActivity activity) {
 
         this.activity = activity;
     }
