@@ -48,7 +48,7 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 		// デフォルト値を設定
 		checkBoxPreference.setChecked(defaultValue);
 		// クリックリスナー設定
-		checkBoxPreference.setOnPreferenceClickListener(new MailSetPreferenceClickListener2(this));
+		checkBoxPreference.setOnPreferenceClickListener(new MailSetFolderDisplayClickListener(this));
 		 // プリファレンススクリーンに設定
 	    preferenceScreen.addPreference(checkBoxPreference);
 	}

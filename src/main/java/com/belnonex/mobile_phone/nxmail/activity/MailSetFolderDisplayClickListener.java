@@ -10,11 +10,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
  * Click handler for the folder display check boxes; the preference key picks which folder's
  * display setting is written.
  */
-class MailSetPreferenceClickListener2 implements Preference.OnPreferenceClickListener
+class MailSetFolderDisplayClickListener implements Preference.OnPreferenceClickListener
 {
     final MailSetPreferenceActivity activity;
 
-    MailSetPreferenceClickListener2(MailSetPreferenceActivity activity)
+    MailSetFolderDisplayClickListener(MailSetPreferenceActivity activity)
     {
         this.activity = activity;
     }
