@@ -6,9 +6,9 @@ import android.os.Message;
  * Clears the static progress dialog, then finishes and navigates before posting what = 2.
  */
 class DismissProgressRunnable implements Runnable {
-    final MailSettingAccountCallback2 parent;
+    final MailSettingAccountSyncCallback parent;
 
-    DismissProgressRunnable(MailSettingAccountCallback2 parent) {
+    DismissProgressRunnable(MailSettingAccountSyncCallback parent) {
         this.parent = parent;
     }
 

@@ -446,7 +446,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         switch(msg.what){
             case 0:
                 // The callback is kept in a field so it stays referenced while the sync runs.
-                sendCallback = new MailSettingAccountCallback2(this);
+                sendCallback = new MailSettingAccountSyncCallback(this);
                 try {
                     MailCoreFacade.syncAccount(getApplicationContext(), accountId, sendCallback);
                 }

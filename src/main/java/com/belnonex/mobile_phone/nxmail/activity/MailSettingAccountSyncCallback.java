@@ -7,10 +7,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 
-class MailSettingAccountCallback2 implements MailBrokerListener {
+class MailSettingAccountSyncCallback implements MailBrokerListener {
     final MailSettingAccountCompleteActivity activity;
     
-    MailSettingAccountCallback2(MailSettingAccountCompleteActivity mailsettingaccountcompleteactivity) {
+    MailSettingAccountSyncCallback(MailSettingAccountCompleteActivity mailsettingaccountcompleteactivity) {
         activity = mailsettingaccountcompleteactivity;
     }
     
