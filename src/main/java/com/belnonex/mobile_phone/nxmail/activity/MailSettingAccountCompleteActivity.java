@@ -854,7 +854,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 			builder.setTitle(R.string.mailsetting_docomo_confirm_title);
 			builder.setMessage(R.string.mailsetting_docomo_confirm);
 			builder.setPositiveButton(R.string.ok,
-					new MailSettingAccountCompleteClickListener2(this,
+					new MailSettingAccountDocomoConfirmClickListener(this,
 							button));
 			builder.create().show();
 		} else {

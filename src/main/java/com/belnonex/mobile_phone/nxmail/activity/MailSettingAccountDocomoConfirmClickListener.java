@@ -3,8 +3,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.view.View;
 
-class MailSettingAccountCompleteClickListener2 implements DialogInterface.OnClickListener {
-    MailSettingAccountCompleteClickListener2(MailSettingAccountCompleteActivity mailSettingAccountCompleteActivity, View view) {
+class MailSettingAccountDocomoConfirmClickListener implements DialogInterface.OnClickListener {
+    MailSettingAccountDocomoConfirmClickListener(MailSettingAccountCompleteActivity mailSettingAccountCompleteActivity, View view) {
         this.activity = mailSettingAccountCompleteActivity;
         this.view = view;
     }
