@@ -5289,7 +5289,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         else
         {
             onclicklistener = new WriterOkClickListener(this);
-            cancellistener = new MailWriterCancelListener3(this);
+            cancellistener = new MailWriterReservationFailureCancelListener(this);
             exitdialoglistener = null;
         }
         if((fResult == 1) && !flg)

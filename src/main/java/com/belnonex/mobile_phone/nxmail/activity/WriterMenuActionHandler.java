@@ -121,7 +121,7 @@ public class WriterMenuActionHandler {
                     alertDialogBuilder.setTitle(R.string.template_title_edit_dialog_title);
                     alertDialogBuilder.setView(dialogContent);
                     alertDialogBuilder.setPositiveButton(R.string.template_dialog_ok, new MailWriterInputDialogListener(this.activity, inputTemplateEdit));
-                    alertDialogBuilder.setNegativeButton(R.string.template_dialog_cancel, new MailWriterCancelListener2(this.activity));
+                    alertDialogBuilder.setNegativeButton(R.string.template_dialog_cancel, new MailWriterTemplateTitleCancelListener(this.activity));
                     AlertDialog alertDialog = alertDialogBuilder.create();
                     inputTemplateEdit.addTextChangedListener(new InputTextWatcher(this.activity, alertDialog, inputTemplateEdit));
                     alertDialog.show();

@@ -2,9 +2,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class MailWriterCancelListener2 implements DialogInterface.OnClickListener {
+class MailWriterTemplateTitleCancelListener implements DialogInterface.OnClickListener {
 
-  MailWriterCancelListener2(MailWriterActivity mailWriterActivity) {
+  MailWriterTemplateTitleCancelListener(MailWriterActivity mailWriterActivity) {
   }
 
   @Override // android.content.DialogInterface.OnClickListener

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog does what its OK button (WriterOkClickListener) does: saveMail(true).
  */
-class MailWriterCancelListener3 implements DialogInterface.OnCancelListener {
+class MailWriterReservationFailureCancelListener implements DialogInterface.OnCancelListener {
     final MailWriterActivity activity;
 
-    MailWriterCancelListener3(MailWriterActivity activity) {
+    MailWriterReservationFailureCancelListener(MailWriterActivity activity) {
         this.activity = activity;
     }
 
