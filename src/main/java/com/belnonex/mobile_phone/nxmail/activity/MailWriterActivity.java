@@ -2334,7 +2334,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setHomeClickListener(actionBar, new MailWriterClickListener2(this));
+        MailUtil.setHomeClickListener(actionBar, new MailWriterHomeClickListener(this));
         isConfirmEnabled = MailCoreFacade.isSupported();
 
         // When isSupported is false, restoring is handed to DbConsistencyCheckTask with the saved

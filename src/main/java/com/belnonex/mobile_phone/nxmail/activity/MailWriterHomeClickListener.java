@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * メールライター
  */
-class MailWriterClickListener2
+class MailWriterHomeClickListener
         implements android.view.View.OnClickListener
 {
 
     final MailWriterActivity activity;
     /**
-     * MailWriterClickListener2
+     * MailWriterHomeClickListener
      * @param activity
      *            メールライター
      */
-    MailWriterClickListener2(MailWriterActivity activity)
+    MailWriterHomeClickListener(MailWriterActivity activity)
     {
         super();
         this.activity = activity;
