@@ -2088,7 +2088,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                 adb.setTitle(R.string.file_select);
                 adb.setOnDismissListener(new MailWriterDismissListener5(this));
-                adb.setItems(menu, new MailWriterDialogClickListener2(this));
+                adb.setItems(menu, new MailWriterAttachmentSourceClickListener(this));
                 AlertDialog dialog = adb.create();
                 dialog.show();
                 break;

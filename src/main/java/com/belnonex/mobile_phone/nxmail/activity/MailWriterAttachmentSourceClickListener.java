@@ -2,8 +2,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class MailWriterDialogClickListener2 implements DialogInterface.OnClickListener {
-    MailWriterDialogClickListener2(MailWriterActivity mailWriterActivity) {
+class MailWriterAttachmentSourceClickListener implements DialogInterface.OnClickListener {
+    MailWriterAttachmentSourceClickListener(MailWriterActivity mailWriterActivity) {
         this.activity = mailWriterActivity;
     }
 
