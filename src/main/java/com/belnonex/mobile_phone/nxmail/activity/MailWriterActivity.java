@@ -2087,7 +2087,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 hideKeyboard();
                 AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                 adb.setTitle(R.string.file_select);
-                adb.setOnDismissListener(new MailWriterDismissListener5(this));
+                adb.setOnDismissListener(new MailWriterAttachmentSourceDismissListener(this));
                 adb.setItems(menu, new MailWriterAttachmentSourceClickListener(this));
                 AlertDialog dialog = adb.create();
                 dialog.show();
@@ -3824,7 +3824,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         oButton.setEnabled(false);
         adapter.setButton(oButton);
 
-        discardDialog.setOnDismissListener(new MailWriterDismissListener3(this));
+        discardDialog.setOnDismissListener(new MailWriterUserInfoPickerDismissListener(this));
 
         discardDialog.setOnShowListener(new MailWriterShowListener(this));
     }
@@ -4651,7 +4651,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         builder.setItems(array, new MailAddressPickerClickListener(MailWriterActivity.this));
         Dialog alertDialog2 = builder.create();
         alertDialog2.show();
-        alertDialog2.setOnDismissListener(new MailWriterDismissListener2(MailWriterActivity.this));
+        alertDialog2.setOnDismissListener(new MailWriterAddressSourceDismissListener(MailWriterActivity.this));
     }
 
     public void refreshDetailView() {
@@ -6040,7 +6040,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         builder.setMessage(message);
         builder.setTitle(title);
-        builder.setOnDismissListener(new MailWriterDismissListener4(this));
+        builder.setOnDismissListener(new MailWriterValidationErrorDismissListener(this));
         builder.setPositiveButton(getString(R.string.ok), new MailWriterConfirmClickListener(this));
         builder.setOnCancelListener(new MailWriterCancelListener(this));
         builder.create();

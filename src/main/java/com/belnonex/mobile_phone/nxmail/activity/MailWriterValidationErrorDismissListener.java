@@ -2,8 +2,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class MailWriterDismissListener4 implements DialogInterface.OnDismissListener {
-    MailWriterDismissListener4(MailWriterActivity mailWriterActivity) {
+class MailWriterValidationErrorDismissListener implements DialogInterface.OnDismissListener {
+    MailWriterValidationErrorDismissListener(MailWriterActivity mailWriterActivity) {
         this.activity = mailWriterActivity;
     }
 

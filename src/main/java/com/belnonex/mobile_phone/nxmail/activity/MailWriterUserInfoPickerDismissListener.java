@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Refreshes the mail writer's size display whenever the attached dialog is dismissed.
  */
-class MailWriterDismissListener3 implements DialogInterface.OnDismissListener
+class MailWriterUserInfoPickerDismissListener implements DialogInterface.OnDismissListener
 {
 	final MailWriterActivity activity;
 
-	MailWriterDismissListener3(MailWriterActivity activity)
+	MailWriterUserInfoPickerDismissListener(MailWriterActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 /** @hide */
-class MailWriterDismissListener5 implements DialogInterface.OnDismissListener {
+class MailWriterAttachmentSourceDismissListener implements DialogInterface.OnDismissListener {
     final MailWriterActivity activity;
 
-    MailWriterDismissListener5(MailWriterActivity mailwriteractivity)
+    MailWriterAttachmentSourceDismissListener(MailWriterActivity mailwriteractivity)
     {
         super();
         activity = mailwriteractivity;

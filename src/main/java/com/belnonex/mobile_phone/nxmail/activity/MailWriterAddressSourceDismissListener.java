@@ -2,11 +2,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class MailWriterDismissListener2 implements DialogInterface.OnDismissListener {
+class MailWriterAddressSourceDismissListener implements DialogInterface.OnDismissListener {
 
   final MailWriterActivity activity;
 
-  MailWriterDismissListener2(MailWriterActivity mailWriterActivity) {
+  MailWriterAddressSourceDismissListener(MailWriterActivity mailWriterActivity) {
     this.activity = mailWriterActivity;
   }
 
