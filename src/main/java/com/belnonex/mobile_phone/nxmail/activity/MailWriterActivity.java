@@ -3330,7 +3330,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 R.color.fujitsu_secondary_text));
         subjectEdit.setOnTouchListener(new MailWriterTouchListener2(this));
         subjectEdit
-                .setOnFocusChangeListener(new MailWriterFocusListener2(this));
+                .setOnFocusChangeListener(new MailWriterSubjectFocusListener(this));
         attachButton2 = (ImageButton) findViewById(R.id.mMailWriter_PhoneBook);
 
         insertButton = (ImageButton) findViewById(R.id.mMailWriter_PhoneBook_cc);

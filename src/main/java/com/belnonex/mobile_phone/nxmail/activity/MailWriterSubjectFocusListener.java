@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Records the last view to gain focus; losing focus leaves focusedView unchanged.
  */
-class MailWriterFocusListener2 implements View.OnFocusChangeListener
+class MailWriterSubjectFocusListener implements View.OnFocusChangeListener
 {
     final MailWriterActivity activity;
     
-    MailWriterFocusListener2(MailWriterActivity activity){
+    MailWriterSubjectFocusListener(MailWriterActivity activity){
         this.activity = activity;
     }
 
