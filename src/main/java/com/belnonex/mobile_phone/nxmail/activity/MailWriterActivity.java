@@ -3328,7 +3328,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         subjectEdit.addTextChangedListener(bodyTextWatcher);
         subjectEdit.setHintTextColor(getResources().getColor(
                 R.color.fujitsu_secondary_text));
-        subjectEdit.setOnTouchListener(new MailWriterTouchListener2(this));
+        subjectEdit.setOnTouchListener(new MailWriterSubjectTouchListener(this));
         subjectEdit
                 .setOnFocusChangeListener(new MailWriterSubjectFocusListener(this));
         attachButton2 = (ImageButton) findViewById(R.id.mMailWriter_PhoneBook);

@@ -4,11 +4,11 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
-class MailWriterTouchListener2 implements View.OnTouchListener {
+class MailWriterSubjectTouchListener implements View.OnTouchListener {
 
     final MailWriterActivity activity;
 
-    MailWriterTouchListener2(MailWriterActivity activity) {
+    MailWriterSubjectTouchListener(MailWriterActivity activity) {
         this.activity = activity;
     }
 
