@@ -1286,7 +1286,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         searchResultListener = null;
         searchBuffer = new StringBuffer();
         pendingRunnable = new NoOpRunnable(this);
-        delayHandler = new MailWriterHandler2(this);
+        delayHandler = new MailWriterDelayHandler(this);
         menuHandler = new KeyboardToggleHandler(this);
     }
 

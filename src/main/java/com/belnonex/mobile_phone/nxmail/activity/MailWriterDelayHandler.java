@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class MailWriterHandler2 extends Handler
+class MailWriterDelayHandler extends Handler
 {
 	final MailWriterActivity activity;
 
-	MailWriterHandler2(MailWriterActivity activity)
+	MailWriterDelayHandler(MailWriterActivity activity)
 	{
 		this.activity = activity;
 	}
