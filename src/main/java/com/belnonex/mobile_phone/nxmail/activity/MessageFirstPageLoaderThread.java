@@ -7,14 +7,14 @@ import android.util.Log;
 import java.util.List;
 
 // Loads the message list in the background and posts the result to the handler
-class MessageLoaderThread2 extends Thread {
+class MessageFirstPageLoaderThread extends Thread {
     final MailListActivity activity;
 
      public int limit = 0;
      public int messageArg = 0;
 
      public Handler  handler;
-     public MessageLoaderThread2(final MailListActivity activity, final Handler handler, final int limit, final int messageArg) {
+     public MessageFirstPageLoaderThread(final MailListActivity activity, final Handler handler, final int limit, final int messageArg) {
          this.activity = activity;
          this.limit = limit;
          this.messageArg = messageArg;
