@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 /**
- * Refreshes the mail writer's size display whenever the attached dialog is dismissed.
+ * Brings the soft keyboard back in multi-window mode whenever the attached dialog is dismissed.
  */
 class MailWriterUserInfoPickerDismissListener implements DialogInterface.OnDismissListener
 {
