@@ -34,14 +34,14 @@ class MessageSyncTask extends ViewMessageListTask {
     private boolean localOnly = false;
 
     /**
-     * Replaces the fetcher's listener with a ForwardingCallback2 built over this task, the
+     * Replaces the fetcher's listener with a MessageSyncForwardingCallback built over this task, the
      * controller and the given listener.
      */
     MessageSyncTask(MessagingController controller, ImapStore store, 
             Account2 account, Folder folder, int limit, MessagingListener listener) {
         super(controller, store, account, folder, limit, listener);
         owner = controller;
-        this.listener = new ForwardingCallback2(this, controller, listener);
+        this.listener = new MessageSyncForwardingCallback(this, controller, listener);
     }
 
     /**

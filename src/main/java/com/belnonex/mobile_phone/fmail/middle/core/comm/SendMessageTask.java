@@ -48,7 +48,7 @@ class SendMessageTask implements Runnable {
         // A one-element array lets the progress callback update the count from inside its own
         // object.
         int[] sentCount = new int[1];
-        ForwardingListener2 outerProgressListener = new ForwardingListener2(this);
+        SendMessageForwardingListener outerProgressListener = new SendMessageForwardingListener(this);
         // These are read after finally. That code is reached only when the try block completed,
         // because the catch returns.
         Account2 account;

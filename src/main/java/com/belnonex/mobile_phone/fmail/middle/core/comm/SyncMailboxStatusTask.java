@@ -83,8 +83,8 @@ class SyncMailboxStatusTask implements Runnable {
                     FolderLookup.getFolder(this.accountId, this.mailboxId);
 
             // 同期処理クラス
-            ForwardingCallback3 argumentListener = null;
-            argumentListener = new ForwardingCallback3(this);
+            SyncMailboxStatusForwardingCallback argumentListener = null;
+            argumentListener = new SyncMailboxStatusForwardingCallback(this);
             SyncSession syncSession = new SyncSession(
                     controller,
                     store,

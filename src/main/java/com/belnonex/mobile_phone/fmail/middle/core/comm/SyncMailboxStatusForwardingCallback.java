@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 /**
  * Passes folder count changes through to the listener of the owner's controller.
  */
-class ForwardingCallback3 extends MessagingListener {
+class SyncMailboxStatusForwardingCallback extends MessagingListener {
     final SyncMailboxStatusTask owner;
 
-    ForwardingCallback3(SyncMailboxStatusTask y) {
+    SyncMailboxStatusForwardingCallback(SyncMailboxStatusTask y) {
         owner = y;
     }
 

@@ -4,10 +4,10 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * Relays onMessage to the delegate's onMessageUpdate with the same arguments. The task and
  * controller arguments are not kept.
  */
-class ForwardingCallback2 extends MessagingListener {
+class MessageSyncForwardingCallback extends MessagingListener {
     final MessagingListener delegate;
 
-    ForwardingCallback2(MessageSyncTask messageSyncTask, MessagingController controller, MessagingListener backCallback) {
+    MessageSyncForwardingCallback(MessageSyncTask messageSyncTask, MessagingController controller, MessagingListener backCallback) {
         this.delegate = backCallback;
     }
 

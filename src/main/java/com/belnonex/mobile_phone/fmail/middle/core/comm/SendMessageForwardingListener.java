@@ -4,11 +4,11 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
  * Passes send progress and send results on to the controller's broadcaster. Phase-three and
  * phase-four progress callbacks are dropped on purpose by the empty bodies.
  */
-class ForwardingListener2 extends MessagingListener
+class SendMessageForwardingListener extends MessagingListener
 {
   final SendMessageTask owner;
 
-  ForwardingListener2(SendMessageTask paramSendMessageTask)
+  SendMessageForwardingListener(SendMessageTask paramSendMessageTask)
   {
     this.owner = paramSendMessageTask;
   }
