@@ -12,7 +12,7 @@ class MessageSyncForwardingCallback extends MessagingListener {
     }
 
     @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.MessagingListener
-    public void onOperation22Progress(long accountId, long folderId, int arg2, long arg3, int arg4, int arg5, int arg6, int arg7) {
-        this.delegate.onOperation22Progress(accountId, folderId, arg2, arg3, arg4, arg5, arg6, arg7);
+    public void onOperation22Progress(long accountId, long folderId, int type, long messageId, int index, int count, int newCount, int status) {
+        this.delegate.onOperation22Progress(accountId, folderId, type, messageId, index, count, newCount, status);
     }
 }

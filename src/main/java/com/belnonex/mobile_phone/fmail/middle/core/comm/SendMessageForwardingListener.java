@@ -8,28 +8,28 @@ class SendMessageForwardingListener extends MessagingListener
 {
   final SendMessageTask owner;
 
-  SendMessageForwardingListener(SendMessageTask paramSendMessageTask)
+  SendMessageForwardingListener(SendMessageTask task)
   {
-    this.owner = paramSendMessageTask;
+    this.owner = task;
   }
 
   @Override
-  public void onOperation7Accepted(long paramLong1, long paramLong2, long paramLong3, int paramInt)
+  public void onOperation7Accepted(long accountId, long folderId, long messageId, int progress)
   {
-    this.owner.controller.listeners.onOperation7Accepted(paramLong1, paramLong2, paramLong3, paramInt);
+    this.owner.controller.listeners.onOperation7Accepted(accountId, folderId, messageId, progress);
   }
 
   @Override
-  public void onOperation7Progress(long paramLong1, long paramLong2, long paramLong3, int paramInt1, int paramInt2)
+  public void onOperation7Progress(long accountId, long folderId, long messageId, int paramInt1, int paramInt2)
   {
-    this.owner.controller.listeners.onOperation7Progress(paramLong1, paramLong2, paramLong3, paramInt1, paramInt2);
+    this.owner.controller.listeners.onOperation7Progress(accountId, folderId, messageId, paramInt1, paramInt2);
   }
   @Override
-  public void onOperation11Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2)
+  public void onOperation11Progress(long accountId, long folderId, int paramInt1, int paramInt2)
   {
   }
   @Override
-  public void onOperation10Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void onOperation10Progress(long accountId, long folderId, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
   }
 }

@@ -6,8 +6,8 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 class SyncMailboxStatusForwardingCallback extends MessagingListener {
     final SyncMailboxStatusTask owner;
 
-    SyncMailboxStatusForwardingCallback(SyncMailboxStatusTask y) {
-        owner = y;
+    SyncMailboxStatusForwardingCallback(SyncMailboxStatusTask task) {
+        owner = task;
     }
 
     /**
