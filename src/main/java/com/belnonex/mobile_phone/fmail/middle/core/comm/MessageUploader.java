@@ -169,7 +169,7 @@ class MessageUploader {
                 messages[0].callback = message;
 
                 // Forwards append progress for message cnt of maxinumMessages.
-                ProgressForwarder2 argListener = new ProgressForwarder2(
+                UploadProgressForwarder argListener = new UploadProgressForwarder(
                         this, cnt, maxinumMessages, messageLastUid);
                 if (folder.appendMessages(messages, argListener) == true) {
                     // A server UID is recorded only when the append returned one; the status page

@@ -70,7 +70,7 @@ class SendMessageTask implements Runnable {
             // The same Date goes to the sender and to the moved record, so both hold one sent
             // time.
             Date sentDate = new Date();
-            sender.sendMessage(folderInfo.id, this.mUid, this.mServerType != null ? Integer.parseInt(this.mServerType) : receiveType, this.mAccountId, new ProgressCallback2(this, sentCount, outerProgressListener), sentDate);
+            sender.sendMessage(folderInfo.id, this.mUid, this.mServerType != null ? Integer.parseInt(this.mServerType) : receiveType, this.mAccountId, new SendProgressCallback(this, sentCount, outerProgressListener), sentDate);
             // On success, finishOperation runs here and again in finally.
             this.controller.endOperation();
             Stats[] results = null;

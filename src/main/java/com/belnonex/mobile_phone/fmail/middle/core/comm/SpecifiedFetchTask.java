@@ -32,12 +32,12 @@ class SpecifiedFetchTask implements Runnable {
     @Override
     public void run() {
         this.owner.listeners.onOperation21Started(this.accountId, this.messageId, this.partId);
-        // A fresh SyncResult per run. FetchCallback2 appends to it during the fetch, and the
+        // A fresh SyncResult per run. SpecifiedFetchCallback appends to it during the fetch, and the
         // failure path reads from it.
         this.owner.syncResult = new SyncResult();
         // A shared one-element flag, so the callback marks new arrival mail only once per run.
         boolean[] fetchedFlags = {false};
-        FetchCallback2 callback = new FetchCallback2(this, fetchedFlags);
+        SpecifiedFetchCallback callback = new SpecifiedFetchCallback(this, fetchedFlags);
         try {
             MessagingController.checkCanceled();
             Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);

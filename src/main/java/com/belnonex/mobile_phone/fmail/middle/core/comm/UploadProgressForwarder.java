@@ -7,13 +7,13 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
  * Forwards progress as onOperation10Progress (phase three of a folder sync) on the uploader's listener with the fixed start, end and
  * limit. onMessage does nothing.
  */
-class ProgressForwarder2 implements ProgressListener {
+class UploadProgressForwarder implements ProgressListener {
     final MessageUploader owner;
     final int start;
     final int end;
     final int limit;
 
-    ProgressForwarder2(MessageUploader uploader, int first, int last, int max) {
+    UploadProgressForwarder(MessageUploader uploader, int first, int last, int max) {
         owner = uploader;
         start = first;
         end = last;

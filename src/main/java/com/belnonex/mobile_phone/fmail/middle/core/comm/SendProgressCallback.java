@@ -7,13 +7,13 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
  * Forwards send progress for one SendMessageTask and remembers the last value in the shared
  * one-element array.
  */
-class ProgressCallback2 implements ProgressListener
+class SendProgressCallback implements ProgressListener
 {
   final SendMessageTask owner;
   final int[] progressHolder;
   final MessagingListener listener;
 
-  ProgressCallback2(SendMessageTask paramSendMessageTask, int[] paramArrayOfInt, MessagingListener paramMessagingListener)
+  SendProgressCallback(SendMessageTask paramSendMessageTask, int[] paramArrayOfInt, MessagingListener paramMessagingListener)
   {
     this.owner = paramSendMessageTask;
     this.progressHolder = paramArrayOfInt;

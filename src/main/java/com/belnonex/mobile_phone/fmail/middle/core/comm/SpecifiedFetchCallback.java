@@ -8,11 +8,11 @@ import app.common.util.log.Logger;
  * Forwards specifiedMessageFetched to the broadcaster and records each fetched message in the
  * owner's syncResult.
  */
-class FetchCallback2 extends MessagingListener {
+class SpecifiedFetchCallback extends MessagingListener {
     final boolean[] fetchedFlags;
     final SpecifiedFetchTask owner;
 
-    FetchCallback2(SpecifiedFetchTask task, boolean[] fetchedFlags) {
+    SpecifiedFetchCallback(SpecifiedFetchTask task, boolean[] fetchedFlags) {
         this.owner = task;
         this.fetchedFlags = fetchedFlags;
     }
