@@ -13,27 +13,27 @@ class SendProgressCallback implements ProgressListener
   final int[] progressHolder;
   final MessagingListener listener;
 
-  SendProgressCallback(SendMessageTask paramSendMessageTask, int[] paramArrayOfInt, MessagingListener paramMessagingListener)
+  SendProgressCallback(SendMessageTask task, int[] progressHolder, MessagingListener listener)
   {
-    this.owner = paramSendMessageTask;
-    this.progressHolder = paramArrayOfInt;
-    this.listener = paramMessagingListener;
+    this.owner = task;
+    this.progressHolder = progressHolder;
+    this.listener = listener;
   }
 
   @Override
-  public void onProgress(int paramInt)
+  public void onProgress(int progress)
   {
     // Stored before notifying so onFinished can report the last progress value.
-    this.progressHolder[0] = paramInt;
-    this.listener.onOperation7Accepted(this.owner.mAccountId, this.owner.mMessageId, this.owner.mUid, paramInt);
+    this.progressHolder[0] = progress;
+    this.listener.onOperation7Accepted(this.owner.mAccountId, this.owner.mMessageId, this.owner.mUid, progress);
   }
 
-  public void onFinished(int paramInt)
+  public void onFinished(int finalProgress)
   {
-    this.listener.onOperation7Progress(this.owner.mAccountId, this.owner.mMessageId, this.owner.mUid, paramInt, this.progressHolder[0]);
+    this.listener.onOperation7Progress(this.owner.mAccountId, this.owner.mMessageId, this.owner.mUid, finalProgress, this.progressHolder[0]);
     // finish() runs only when the last progress is at most the finished value. Example: progress
     // 40 with finished 50 calls it; 60 with 50 does not.
-    if (this.progressHolder[0] <= paramInt)
+    if (this.progressHolder[0] <= finalProgress)
       this.owner.controller.endOperation();
   }
 

@@ -21,7 +21,7 @@ class UploadProgressForwarder implements ProgressListener {
     }
 
     @Override
-    public void onMessageFetched(final MimePart arg0) {
+    public void onMessageFetched(final MimePart message) {
     }
 
     @Override
