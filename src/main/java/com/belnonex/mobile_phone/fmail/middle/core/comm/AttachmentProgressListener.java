@@ -7,10 +7,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
  * ネットワーク経由分のProgressListenerの実装
  */
 class AttachmentProgressListener implements ProgressListener {
-    final AttachmentFetcher2 owner;
+    final FullMessageFetcher owner;
 
     /**
-     * These are the one-element holders shared with AttachmentFetcher2. Only index 0 is read, so
+     * These are the one-element holders shared with FullMessageFetcher. Only index 0 is read, so
      * values the fetcher updates between fetches show up here.
      */
     final int[] uids;
@@ -23,7 +23,7 @@ class AttachmentProgressListener implements ProgressListener {
 
     final long[] offsets;
 
-    AttachmentProgressListener(AttachmentFetcher2 owner, int[] uids, int[] headerCounts, int[] partCounts,
+    AttachmentProgressListener(FullMessageFetcher owner, int[] uids, int[] headerCounts, int[] partCounts,
                                 int[] sizes, long[] offsets) {
         this.owner = owner;
         this.uids = uids;
@@ -40,7 +40,7 @@ class AttachmentProgressListener implements ProgressListener {
      */
     @Override
     public void onProgress(int bytesReceived) {
-        AttachmentFetcher2 attachmentFetcher = owner;
+        FullMessageFetcher attachmentFetcher = owner;
         attachmentFetcher.owner.listeners.onOperation20Progress(attachmentFetcher.account.id, attachmentFetcher.folderInfo.id,
                 attachmentFetcher.messageInfo.messageId,
                 uids[0], headerCounts[0], partCounts[0]+bytesReceived, sizes[0], offsets[0],

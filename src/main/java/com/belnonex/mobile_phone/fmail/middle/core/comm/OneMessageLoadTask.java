@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 
 /**
- * Loads a single message body and its attachments through AttachmentFetcher2 on the calling
+ * Loads a single message body and its attachments through FullMessageFetcher on the calling
  * thread.
  */
 class OneMessageLoadTask implements Runnable {
@@ -56,7 +56,7 @@ class OneMessageLoadTask implements Runnable {
             FolderSnapshot messageInfo = messageStore.getMessageDetailInfo(
                     accountId, folderId, messageId);
 
-            // AttachmentFetcher2 sets status 2 after a full load, so such a message is not fetched
+            // FullMessageFetcher sets status 2 after a full load, so such a message is not fetched
             // again. Statuses 0 and 1 still go to the server.
             if (messageInfo.getState == 2) {
                 controller.listeners.onOperation20Completed(accountId,
@@ -70,7 +70,7 @@ class OneMessageLoadTask implements Runnable {
                     accountId);
 
             // fetch attachments
-            AttachmentFetcher2 fetcher = new AttachmentFetcher2(controller, imapStore, accountInfo,
+            FullMessageFetcher fetcher = new FullMessageFetcher(controller, imapStore, accountInfo,
                     folderInfo, messageInfo);
             // Resources are released inside execute even when it throws; the exception then
             // reaches the catch below.

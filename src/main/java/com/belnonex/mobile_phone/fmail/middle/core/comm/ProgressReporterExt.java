@@ -11,11 +11,11 @@ class ProgressReporterExt implements ProgressListener {
     final int[] counts;
     final long[] dates;
     final int[] ids;
-    final AttachmentFetcher2 owner;
+    final FullMessageFetcher owner;
     final int[] sizes;
     final int[] statuses;
 
-    ProgressReporterExt(AttachmentFetcher2 fetcher, int[] ids, int[] statuses, int[] counts, int[] sizes, long[] dates) {
+    ProgressReporterExt(FullMessageFetcher fetcher, int[] ids, int[] statuses, int[] counts, int[] sizes, long[] dates) {
         this.owner = fetcher;
         this.ids = ids;
         this.statuses = statuses;
@@ -30,7 +30,7 @@ class ProgressReporterExt implements ProgressListener {
 
     @Override
     public void onProgress(int progress) {
-        AttachmentFetcher2 fetcher = this.owner;
+        FullMessageFetcher fetcher = this.owner;
         fetcher.owner.listeners.onOperation20Progress(fetcher.account.id, this.owner.folderInfo.id, this.owner.messageInfo.messageId, this.ids[0], this.statuses[0], this.counts[0] + progress, this.sizes[0], this.dates[0], 3);
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 添付ファイルの取得を行うクラス
  */
-class AttachmentFetcher2 {
+class FullMessageFetcher {
 
     /**
      * owner, account, folderInfo and messageInfo are package-visible, because progress listeners
@@ -60,7 +60,7 @@ class AttachmentFetcher2 {
      * @param folderInfo 処理対象フォルダ情報
      * @param messageInfo 処理対象メール情報
      */
-    AttachmentFetcher2(MessagingController owner, ImapStore store,
+    FullMessageFetcher(MessagingController owner, ImapStore store,
             Account2 account, Folder folderInfo,
             FolderSnapshot messageInfo) {
         super();
