@@ -249,7 +249,7 @@ class MessageFetcher
         MimePart part = entry.folderResult;
         int size = part.getSize();
         listener.onOperation22Progress(account.id, message.id, message.kind, -1L, done, total, 0, size);
-        // Checked before each download; 408 makes SyncMailboxTask2 stop every account.
+        // Checked before each download; 408 makes AllAccountSyncMailboxTask stop every account.
         if (!localDb.canReceiveMessage(account.id, message.kind, 1, false)) {
           throw new CommException(408);
         }

@@ -10,7 +10,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
  */
 class MessageListCallbackAdapter extends MessagingListener {
 
-    final SyncMailboxTask2 task;
+    final AllAccountSyncMailboxTask task;
     final int[]       newCounts;
     final int[]       totalCounts;
     final int[]       unreadCounts;
@@ -22,7 +22,7 @@ class MessageListCallbackAdapter extends MessagingListener {
     final boolean[]   syncedFlag;
 
     MessageListCallbackAdapter(
-            SyncMailboxTask2 task,
+            AllAccountSyncMailboxTask task,
             int[]       newCounts,
             int[]       totalCounts,
             int[]       unreadCounts,

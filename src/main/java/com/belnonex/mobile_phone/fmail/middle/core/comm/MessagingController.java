@@ -656,7 +656,7 @@ public class MessagingController implements Runnable {
 
     /** 27: updates the view mailboxes of an account. */
     public void refreshAccountMailboxes(long accountId, boolean countUnread, MessagingListener listener, int mode) {
-        put(27, accountId, null, listener, new UpdateViewMailboxTask2(this, accountId, countUnread, listener));
+        put(27, accountId, null, listener, new UpdateAccountViewMailboxTask(this, accountId, countUnread, listener));
     }
 
     /** 29: updates the view mailboxes of all accounts. */
@@ -671,7 +671,7 @@ public class MessagingController implements Runnable {
 
     /** 31: updates one mailbox kind across all accounts. */
     public void updateFolderIndexes(int[] indexes, int folderIndex, boolean loadFlags, MessagingListener listener, int mode) {
-        put(31, -1L, null, listener, new SyncMailboxTask2(this, indexes, folderIndex, loadFlags, listener));
+        put(31, -1L, null, listener, new AllAccountSyncMailboxTask(this, indexes, folderIndex, loadFlags, listener));
     }
 
     public void updateFolder(int folderIndex, boolean loadFlags, MessagingListener listener, int mode) {

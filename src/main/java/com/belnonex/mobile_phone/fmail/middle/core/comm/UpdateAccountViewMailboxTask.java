@@ -12,13 +12,13 @@ import app.common.util.log.Logger;
  * Refreshes the mailbox view for one account. It reports the start, then either the merged results
  * or the error.
  */
-class UpdateViewMailboxTask2 implements Runnable {
+class UpdateAccountViewMailboxTask implements Runnable {
     final MessagingController controller;
     final long mAccountId;
     final boolean countUnread;
     final MessagingListener callback;
 
-    UpdateViewMailboxTask2(MessagingController controller, long accountId, boolean countUnread, MessagingListener callback) {
+    UpdateAccountViewMailboxTask(MessagingController controller, long accountId, boolean countUnread, MessagingListener callback) {
         this.controller = controller;
         this.mAccountId = accountId;
         this.countUnread = countUnread;
@@ -35,14 +35,14 @@ class UpdateViewMailboxTask2 implements Runnable {
         MessagingListener sync = new MessagingListener() {
             @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.MessagingListener
             public void onOperation17Progress(long arg1, long arg2, int arg3, long arg4, int count, int arg6, int arg7, int arg8, int arg9, int arg10, long[] arg11, long[] arg12, int[] arg13, long[] arg14, boolean arg15) {
-                UpdateViewMailboxTask2.this.controller.listeners.onOperation27Progress(arg1, arg2, arg3, arg4, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
+                UpdateAccountViewMailboxTask.this.controller.listeners.onOperation27Progress(arg1, arg2, arg3, arg4, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
                 // Entries with uid -1 are still forwarded to listeners but are not recorded in
                 // syncResult.
                 if (arg4 != -1) {
-                    UpdateViewMailboxTask2.this.controller.syncResult.folderIdList.add(Long.valueOf(arg2));
-                    UpdateViewMailboxTask2.this.controller.syncResult.messageIdList.add(Long.valueOf(arg4));
-                    UpdateViewMailboxTask2.this.controller.syncResult.typeList.add(Integer.valueOf(arg3));
-                    UpdateViewMailboxTask2.this.controller.syncResult.accountIdList.add(Long.valueOf(arg1));
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.folderIdList.add(Long.valueOf(arg2));
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.messageIdList.add(Long.valueOf(arg4));
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.typeList.add(Integer.valueOf(arg3));
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.accountIdList.add(Long.valueOf(arg1));
                     if (!newArrivalMailSaved[0]) {
                         try {
                             AccountDatabase.setNewArrivalMailExist(arg1, true);

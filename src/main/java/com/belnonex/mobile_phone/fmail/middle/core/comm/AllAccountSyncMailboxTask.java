@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * or onSyncSkipped on the controller listener. Ids listed in uids are excluded; null uids excludes
  * none.
  */
-class SyncMailboxTask2 implements Runnable
+class AllAccountSyncMailboxTask implements Runnable
 {
-  SyncMailboxTask2(MessagingController controller, int[] uids, int mode, boolean loadFlags, MessagingListener listener)
+  AllAccountSyncMailboxTask(MessagingController controller, int[] uids, int mode, boolean loadFlags, MessagingListener listener)
   {
     this.controller = controller;
     this.uids = uids;
