@@ -53,14 +53,14 @@ class AllAccountSyncMailboxTask implements Runnable
     try
     {
       MessagingController.checkCanceled();
-      Account2[] a2 = AccountDatabase.getAccountInfoListByOrderNumber();
+      Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
       long[] accountIds = null;
-      if (a2 == null)
+      if (accounts == null)
       {
         controller.listeners.onOperation31Completed(null, null, null, null);
         return;
       }
-      accountCount[0] = a2.length;
+      accountCount[0] = accounts.length;
       int skipped = 0;
       for (int ii = 0; ii < accountCount[0]; ii++)
       {
@@ -69,7 +69,7 @@ class AllAccountSyncMailboxTask implements Runnable
           int idx;
           // Linear search: idx stops below uids.length only when this account's id is listed, so
           // listed accounts are skipped.
-          for (idx = 0; idx < uids.length && uids[idx] != a2[ii].id; idx++) {}
+          for (idx = 0; idx < uids.length && uids[idx] != accounts[ii].id; idx++) {}
           if (idx < uids.length)
           {
             skipped++;
@@ -80,14 +80,14 @@ class AllAccountSyncMailboxTask implements Runnable
         accountIndex[0] = ii;
         // Type 1 accounts run for modes 0, 1, 2 and 4; others only for mode 0. Accounts left out
         // here are not counted in skipped.
-        if (a2[ii].receiveServer.protocol == 1 ? mode == 0 || mode == 1 || mode == 2 || mode == 4 : mode == 0)
+        if (accounts[ii].receiveServer.protocol == 1 ? mode == 0 || mode == 1 || mode == 2 || mode == 4 : mode == 0)
         {
-          int i4 = loadFlags ? SettingsStore.getShowMailCountLimit(a2[ii].id) : 0;
+          int countLimit = loadFlags ? SettingsStore.getShowMailCountLimit(accounts[ii].id) : 0;
           ArrayList<Folder> lstfolder = new ArrayList<>();
-          if (a2[ii].receiveServer.protocol == 1)
+          if (accounts[ii].receiveServer.protocol == 1)
           {
-            int ifolder = FolderLookup.getAllFolderCount(a2[ii].id);
-            Folder[] als = FolderLookup.getAllFolders(a2[ii].id, 1, ifolder);
+            int ifolder = FolderLookup.getAllFolderCount(accounts[ii].id);
+            Folder[] als = FolderLookup.getAllFolders(accounts[ii].id, 1, ifolder);
             if (als != null)
             {
               for (Folder folder : als)
@@ -102,8 +102,8 @@ class AllAccountSyncMailboxTask implements Runnable
           }
           else
           {
-            int ifolder = FolderDao.getAllFolderCount(a2[ii].id);
-            Folder[] als = FolderDao.getAllFolders(a2[ii].id, 1, ifolder);
+            int ifolder = FolderDao.getAllFolderCount(accounts[ii].id);
+            Folder[] als = FolderDao.getAllFolders(accounts[ii].id, 1, ifolder);
             if (als != null)
             {
               for (Folder folder : als)
@@ -124,7 +124,7 @@ class AllAccountSyncMailboxTask implements Runnable
               totalCount[0] = 0;
               doneSize[0] = 0;
               totalSize[0] = 0;
-              controller.syncFolder(a2[ii], lstfolder.get(j), i4, callback, listener);
+              controller.syncFolder(accounts[ii], lstfolder.get(j), countLimit, callback, listener);
             }
           }
           catch (Exception ex)
@@ -159,7 +159,7 @@ class AllAccountSyncMailboxTask implements Runnable
                   break;
                 }
               }
-              else if (a2[ii].defaultAccount && accountCount[0] == 1)
+              else if (accounts[ii].defaultAccount && accountCount[0] == 1)
               {
                 throw ex;
               }

@@ -34,18 +34,18 @@ class UpdateAccountViewMailboxTask implements Runnable {
         final boolean[] newArrivalMailSaved = {false};
         MessagingListener sync = new MessagingListener() {
             @Override // com.belnonex.mobile_phone.fmail.middle.core.comm.MessagingListener
-            public void onOperation17Progress(long arg1, long arg2, int arg3, long arg4, int count, int arg6, int arg7, int arg8, int arg9, int arg10, long[] arg11, long[] arg12, int[] arg13, long[] arg14, boolean arg15) {
-                UpdateAccountViewMailboxTask.this.controller.listeners.onOperation27Progress(arg1, arg2, arg3, arg4, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
+            public void onOperation17Progress(long accountId, long folderId, int type, long messageId, int count, int arg6, int arg7, int arg8, int arg9, int arg10, long[] arg11, long[] arg12, int[] arg13, long[] arg14, boolean arg15) {
+                UpdateAccountViewMailboxTask.this.controller.listeners.onOperation27Progress(accountId, folderId, type, messageId, count, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, arg15);
                 // Entries with uid -1 are still forwarded to listeners but are not recorded in
                 // syncResult.
-                if (arg4 != -1) {
-                    UpdateAccountViewMailboxTask.this.controller.syncResult.folderIdList.add(Long.valueOf(arg2));
-                    UpdateAccountViewMailboxTask.this.controller.syncResult.messageIdList.add(Long.valueOf(arg4));
-                    UpdateAccountViewMailboxTask.this.controller.syncResult.typeList.add(Integer.valueOf(arg3));
-                    UpdateAccountViewMailboxTask.this.controller.syncResult.accountIdList.add(Long.valueOf(arg1));
+                if (messageId != -1) {
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.folderIdList.add(Long.valueOf(folderId));
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.messageIdList.add(Long.valueOf(messageId));
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.typeList.add(Integer.valueOf(type));
+                    UpdateAccountViewMailboxTask.this.controller.syncResult.accountIdList.add(Long.valueOf(accountId));
                     if (!newArrivalMailSaved[0]) {
                         try {
-                            AccountDatabase.setNewArrivalMailExist(arg1, true);
+                            AccountDatabase.setNewArrivalMailExist(accountId, true);
                             newArrivalMailSaved[0] = true;
                         } catch (DatabaseException e) {
                             // The database error is logged and swallowed so that one failed write
@@ -80,13 +80,13 @@ class UpdateAccountViewMailboxTask implements Runnable {
             int[] types = new int[totalCount];
             long[] messageIds = new long[totalCount];
             int index = 0;
-            for (SyncResult result2 : results) {
-                if (result2.messageIds != null) {
-                    for (int i = 0; i < result2.messageIds.length; i++) {
-                        accountIds[index] = result2.accountIds[i];
-                        folderIds[index] = result2.folderIds[i];
-                        types[index] = result2.types[i];
-                        messageIds[index] = result2.messageIds[i];
+            for (SyncResult result : results) {
+                if (result.messageIds != null) {
+                    for (int i = 0; i < result.messageIds.length; i++) {
+                        accountIds[index] = result.accountIds[i];
+                        folderIds[index] = result.folderIds[i];
+                        types[index] = result.types[i];
+                        messageIds[index] = result.messageIds[i];
                         index++;
                     }
                 }
