@@ -16,7 +16,7 @@ public class HtmlConvert {
     }
 
     /**
-     * Converts the input HTML with a {@link HtmlConvert2}, appending to the given builder.
+     * Converts the input HTML with a {@link DisplayHtmlConverter}, appending to the given builder.
      *
      * @param htmlIn the HTML to be converted
      * @param htmlType the conversion type passed to the converter
@@ -28,12 +28,12 @@ public class HtmlConvert {
     public static String convertWithBuilder( String htmlIn, int htmlType, ArrayList marqueeStack,
         StringBuilder output, ArrayList<ResourceMapping> mappings ) {
 
-        HtmlConvert2 convert = new HtmlConvert2( htmlIn, htmlType, mappings );
+        DisplayHtmlConverter convert = new DisplayHtmlConverter( htmlIn, htmlType, mappings );
         return convert.convert( marqueeStack, output );
     }
 
     /**
-     * Converts the input HTML with a {@link HtmlConvert2}.
+     * Converts the input HTML with a {@link DisplayHtmlConverter}.
      *
      * @param htmlIn the HTML to be converted
      * @param htmlType the conversion type passed to the converter
@@ -44,7 +44,7 @@ public class HtmlConvert {
     public static String convertWithLinks( String htmlIn, int htmlType, ArrayList marqueeStack,
             ArrayList<ResourceMapping> mappings ) {
 
-        HtmlConvert2 convert = new HtmlConvert2( htmlIn, htmlType, mappings );
+        DisplayHtmlConverter convert = new DisplayHtmlConverter( htmlIn, htmlType, mappings );
         return convert.convert( marqueeStack, null );
     }
 

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.html;
 /**
  * How deep the received-mail conversion is inside the elements that change its output.
  */
-class ParseState2 {
+class ElementDepthState {
     int bodyDepth;
     int headDepth;
     int titleDepth;
@@ -13,6 +13,6 @@ class ParseState2 {
     /** Whether a head element (with the style block) has been written. */
     boolean headWritten;
 
-    ParseState2(EmptyHolder unused) {
+    ElementDepthState(EmptyHolder unused) {
     }
 }

@@ -24,13 +24,13 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import common.util.text.builder.StringBuilderUtil;
 
-class HtmlConvert2
+class DisplayHtmlConverter
 implements ContentHandler {
     private static final Pattern URL_PATTERN;
     private ArrayList resourceList;
     private HashMap cidMap = null;
     private int flags;
-    private ParseState2 parseState;
+    private ElementDepthState parseState;
     private String rootUrl;
     private StringBuilder titleBuilder;
     private ParseState textBuffer;
@@ -40,7 +40,7 @@ implements ContentHandler {
         Pattern.compile("[Hh][Tt][Tt][Pp][Ss]?://");
     }
 
-    public HtmlConvert2(String html, int flags, ArrayList list) {
+    public DisplayHtmlConverter(String html, int flags, ArrayList list) {
         this.rootUrl = html;
         this.titleBuilder = new StringBuilder();
         this.textBuffer = new ParseState();
@@ -54,7 +54,7 @@ implements ContentHandler {
                 this.cidMap.put(resourceMapping.localPath, resourceMapping.fileName);
             }
         }
-        this.parseState = new ParseState2(null);
+        this.parseState = new ElementDepthState(null);
     }
 
     private static void appendText(ParseState parseState, String text) {
@@ -65,7 +65,7 @@ implements ContentHandler {
         parseState.textBuffer.append(text);
     }
 
-    private static void appendTextState(ParseState parseState, String text, ParseState2 parseState2) {
+    private static void appendTextState(ParseState parseState, String text, ElementDepthState parseState2) {
         if (parseState2.bodyDepth > 0 && parseState2.titleDepth == 0 && parseState2.anchorDepth == 0 && parseState2.objectDepth == 0) {
             if (parseState.textBuffer.length() > 0) {
                 parseState.tagStack.add(parseState.textBuffer.toString());
@@ -74,7 +74,7 @@ implements ContentHandler {
             parseState.markupBuffer.append(text);
             return;
         }
-        HtmlConvert2.appendText(parseState, text);
+        DisplayHtmlConverter.appendText(parseState, text);
     }
 
     private static void appendOpenTag(ParseState parseState, String tagName, Attributes attributes, int flags) {
@@ -89,10 +89,10 @@ implements ContentHandler {
             }
         }
         stringBuilder.append(">");
-        HtmlConvert2.appendText(parseState, stringBuilder.toString());
+        DisplayHtmlConverter.appendText(parseState, stringBuilder.toString());
     }
 
-    private static void appendOpenTagState(ParseState parseState, String tagName, ParseState2 parseState2, Attributes attributes, int flags) {
+    private static void appendOpenTagState(ParseState parseState, String tagName, ElementDepthState parseState2, Attributes attributes, int flags) {
         StringBuilder stringBuilder = new StringBuilder();
         StringBuilderUtil.appendAll(stringBuilder, "<", tagName);
         if ((flags & 1) == 0) {
@@ -104,15 +104,15 @@ implements ContentHandler {
             }
         }
         stringBuilder.append(">");
-        HtmlConvert2.appendTextState(parseState, stringBuilder.toString(), parseState2);
+        DisplayHtmlConverter.appendTextState(parseState, stringBuilder.toString(), parseState2);
     }
 
     private static void appendCloseTag(ParseState parseState, String tagName) {
-        HtmlConvert2.appendText(parseState, StringBuilderUtil.concat("</", tagName, ">"));
+        DisplayHtmlConverter.appendText(parseState, StringBuilderUtil.concat("</", tagName, ">"));
     }
 
-    private static void appendCloseTagState(ParseState parseState, String tagName, ParseState2 parseState2) {
-        HtmlConvert2.appendTextState(parseState, StringBuilderUtil.concat("</", tagName, ">"), parseState2);
+    private static void appendCloseTagState(ParseState parseState, String tagName, ElementDepthState parseState2) {
+        DisplayHtmlConverter.appendTextState(parseState, StringBuilderUtil.concat("</", tagName, ">"), parseState2);
     }
 
     private static String escapeQuote(String value) {
@@ -128,7 +128,7 @@ implements ContentHandler {
         String trimmed = value.trim();
         Matcher matcher = URL_PATTERN.matcher(trimmed);
         if (matcher.find()) {
-            result = trimmed.charAt(0) == 'C' || trimmed.charAt(0) == 'c' ? HtmlConvert2.resolveCid("src", trimmed, hashMap) : HtmlConvert2.resolveUrl("src", trimmed, arrayList, false);
+            result = trimmed.charAt(0) == 'C' || trimmed.charAt(0) == 'c' ? DisplayHtmlConverter.resolveCid("src", trimmed, hashMap) : DisplayHtmlConverter.resolveUrl("src", trimmed, arrayList, false);
         } else {
             result = "";
         }
@@ -155,7 +155,7 @@ implements ContentHandler {
         } else {
             accepted = true;
         }
-        String result = accepted ? StringBuilderUtil.concat(" ", attributeName, "=\"", HtmlConvert2.escapeQuote(url), "\"") : StringBuilderUtil.concat(" ", attributeName, "=\"\"");
+        String result = accepted ? StringBuilderUtil.concat(" ", attributeName, "=\"", DisplayHtmlConverter.escapeQuote(url), "\"") : StringBuilderUtil.concat(" ", attributeName, "=\"\"");
         if (accepted && arrayList.size() <= 0) {
             HtmlLink htmlLink = new HtmlLink();
             htmlLink.url = url;
@@ -242,7 +242,7 @@ implements ContentHandler {
     public void characters(char[] chars, int start, int length) {
         if ((this.flags & 1) == 0 || this.parseState.styleDepth == 0) {
             String text = new String(chars, start, length);
-            HtmlConvert2.appendTextState(this.textBuffer, this.parseState.styleDepth == 0 ? HtmlConvert2.escapeText(text) : text, this.parseState);
+            DisplayHtmlConverter.appendTextState(this.textBuffer, this.parseState.styleDepth == 0 ? DisplayHtmlConverter.escapeText(text) : text, this.parseState);
             if (this.parseState.styleDepth == 0 && this.parseState.titleDepth > 0) {
                 this.titleBuilder.append(text);
                 return;
@@ -266,21 +266,21 @@ implements ContentHandler {
             case 1: {
                 if (localName.equalsIgnoreCase("a")) {
                     if (this.parseState.anchorDepth > 0) {
-                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                        DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                         this.parseState.anchorDepth--;
                     }
                     break;
                 }
                 if (localName.equalsIgnoreCase("b")) {
-                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    DisplayHtmlConverter.appendCloseTagState(this.textBuffer, localName, this.parseState);
                     break;
                 }
                 if (localName.equalsIgnoreCase("i")) {
-                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    DisplayHtmlConverter.appendCloseTagState(this.textBuffer, localName, this.parseState);
                     break;
                 }
                 if (localName.equalsIgnoreCase("u")) {
-                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    DisplayHtmlConverter.appendCloseTagState(this.textBuffer, localName, this.parseState);
                     break;
                 }
                 unknownTag = true;
@@ -288,7 +288,7 @@ implements ContentHandler {
             }
             case 7: {
                 if (localName.equalsIgnoreCase("marquee")) {
-                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                     break;
                 }
                 unknownTag = true;
@@ -297,8 +297,8 @@ implements ContentHandler {
             case 6: {
                 if (localName.equalsIgnoreCase("object")) {
                     if (this.parseState.objectDepth > 0) {
-                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
-                        ParseState2 parseState2 = this.parseState;
+                        DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
+                        ElementDepthState parseState2 = this.parseState;
                         --parseState2.objectDepth;
                     }
                     break;
@@ -306,10 +306,10 @@ implements ContentHandler {
                 if (localName.equalsIgnoreCase("center")) {
                     ParseState buffer = this.textBuffer;
                     if ((this.flags & 1) != 0) {
-                        HtmlConvert2.appendCloseTag(buffer, "DIV");
+                        DisplayHtmlConverter.appendCloseTag(buffer, "DIV");
                         break;
                     }
-                    HtmlConvert2.appendCloseTag(buffer, localName);
+                    DisplayHtmlConverter.appendCloseTag(buffer, localName);
                     break;
                 }
                 unknownTag = true;
@@ -317,23 +317,23 @@ implements ContentHandler {
             }
             case 5: {
                 if (localName.equalsIgnoreCase("blink")) {
-                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    DisplayHtmlConverter.appendCloseTagState(this.textBuffer, localName, this.parseState);
                     break;
                 }
                 if (localName.equalsIgnoreCase("title")) {
                     if (this.parseState.titleDepth > 0) {
-                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
-                        ParseState2 parseState3 = this.parseState;
+                        DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
+                        ElementDepthState parseState3 = this.parseState;
                         --parseState3.titleDepth;
                     }
                     break;
                 }
                 if (localName.equalsIgnoreCase("style")) {
                     if ((this.flags & 1) == 0) {
-                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                        DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                     }
                     if (this.parseState.styleDepth <= 0) break;
-                    ParseState2 parseState4 = this.parseState;
+                    ElementDepthState parseState4 = this.parseState;
                     --parseState4.styleDepth;
                     break;
                 }
@@ -342,25 +342,25 @@ implements ContentHandler {
             }
             case 4: {
                 if (localName.equalsIgnoreCase("font")) {
-                    HtmlConvert2.appendCloseTagState(this.textBuffer, localName, this.parseState);
+                    DisplayHtmlConverter.appendCloseTagState(this.textBuffer, localName, this.parseState);
                     break;
                 }
                 if (localName.equalsIgnoreCase("html")) {
-                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                     break;
                 }
                 if (localName.equalsIgnoreCase("body")) {
                     if (this.parseState.bodyDepth > 0) {
-                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
-                        ParseState2 parseState5 = this.parseState;
+                        DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
+                        ElementDepthState parseState5 = this.parseState;
                         --parseState5.bodyDepth;
                     }
                     break;
                 }
                 if (localName.equalsIgnoreCase("head")) {
                     if (this.parseState.headDepth > 0) {
-                        HtmlConvert2.appendCloseTag(this.textBuffer, localName);
-                        ParseState2 parseState6 = this.parseState;
+                        DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
+                        ElementDepthState parseState6 = this.parseState;
                         --parseState6.headDepth;
                     }
                     break;
@@ -371,7 +371,7 @@ implements ContentHandler {
             }
             case 3: {
                 if (localName.equalsIgnoreCase("div")) {
-                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                     break;
                 }
                 if (localName.equalsIgnoreCase("img")) break;
@@ -380,11 +380,11 @@ implements ContentHandler {
             }
             case 2: {
                 if (localName.equalsIgnoreCase("hr")) {
-                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                     break;
                 }
                 if (Character.toLowerCase(localName.charAt(0)) == 'h' && localName.charAt(1) >= '1' && localName.charAt(1) <= '7') {
-                    HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+                    DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                     break;
                 }
                 if (localName.equalsIgnoreCase("br")) break;
@@ -393,7 +393,7 @@ implements ContentHandler {
             }
         }
         if (unknownTag && (this.flags & 1) == 0) {
-            HtmlConvert2.appendCloseTag(this.textBuffer, localName);
+            DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
         }
     }
 
@@ -442,24 +442,24 @@ implements ContentHandler {
                         String href = attributes.getValue("", "href");
                         String scheme = href == null ? "" : href.replaceAll("[\\x00-\\x20]", "").toLowerCase(Locale.US);
                         if (href != null && !scheme.startsWith("javascript:") && !scheme.startsWith("vbscript:")) {
-                            StringBuilderUtil.appendAll(stringBuilder, " href=\"", HtmlConvert2.escapeQuote(href.trim()), "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " href=\"", DisplayHtmlConverter.escapeQuote(href.trim()), "\"");
                         }
                         stringBuilder.append(">");
                     }
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     ++this.parseState.anchorDepth;
                     break;
                 }
                 if (localName.equalsIgnoreCase("b")) {
-                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
                     break;
                 }
                 if (localName.equalsIgnoreCase("i")) {
-                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
                     break;
                 }
                 if (localName.equalsIgnoreCase("u")) {
-                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
                     break;
                 }
                 handled = false;
@@ -467,7 +467,7 @@ implements ContentHandler {
             }
             case 2: {
                 if (localName.equalsIgnoreCase("br")) {
-                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
                     break;
                 }
                 if (localName.equalsIgnoreCase("hr")) {
@@ -486,15 +486,15 @@ implements ContentHandler {
                         String color = attributes.getValue("", "color");
                         if (color != null) {
                             color = color.trim().toLowerCase();
-                            StringBuilderUtil.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " color=\"", DisplayHtmlConverter.checkColor(color, Color.parseColor("#000000")), "\"");
                         }
                         stringBuilder.append(">");
                     }
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     break;
                 }
                 if (Character.toLowerCase(localName.charAt(0)) == 'h' && localName.charAt(1) >= '1' && localName.charAt(1) <= '7') {
-                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
                     break;
                 }
                 handled = false;
@@ -522,7 +522,7 @@ implements ContentHandler {
                         }
                         stringBuilder.append(">");
                     }
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     break;
                 }
                 if (localName.equalsIgnoreCase("img")) {
@@ -537,7 +537,7 @@ implements ContentHandler {
                         while (index < count) {
                             String name = attributes.getQName(index);
                             if (name.equalsIgnoreCase("src")) {
-                                stringBuilder.append(HtmlConvert2.resolveSrc(attributes.getValue(index), cidMap, resourceList));
+                                stringBuilder.append(DisplayHtmlConverter.resolveSrc(attributes.getValue(index), cidMap, resourceList));
                             } else {
                                 stringBuilder.append(StringBuilderUtil.create(" ", name, "=\"").append(attributes.getValue(index)).append("\"").toString());
                             }
@@ -548,11 +548,11 @@ implements ContentHandler {
                         String src = attributes.getValue("", "src");
                         if (src != null) {
                             StringBuilderUtil.appendAll(stringBuilder, "<", localName);
-                            stringBuilder.append(HtmlConvert2.resolveSrc(src, cidMap, resourceList));
+                            stringBuilder.append(DisplayHtmlConverter.resolveSrc(src, cidMap, resourceList));
                             stringBuilder.append(">");
                         }
                     }
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     break;
                 }
                 handled = false;
@@ -562,7 +562,7 @@ implements ContentHandler {
                 if (localName.equalsIgnoreCase("font")) {
                     ParseState buffer = this.textBuffer;
                     int flags = this.flags;
-                    ParseState2 parseState2 = this.parseState;
+                    ElementDepthState parseState2 = this.parseState;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
                         int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
@@ -576,7 +576,7 @@ implements ContentHandler {
                         String color = attributes.getValue("", "color");
                         if (color != null) {
                             color = color.trim().toLowerCase();
-                            StringBuilderUtil.appendAll(stringBuilder, " color=\"", HtmlConvert2.checkColor(color, Color.parseColor("#000000")), "\"");
+                            StringBuilderUtil.appendAll(stringBuilder, " color=\"", DisplayHtmlConverter.checkColor(color, Color.parseColor("#000000")), "\"");
                         }
                         String size = attributes.getValue("", "size");
                         if (size != null) {
@@ -592,11 +592,11 @@ implements ContentHandler {
                         }
                         stringBuilder.append(">");
                     }
-                    HtmlConvert2.appendTextState(buffer, stringBuilder.toString(), parseState2);
+                    DisplayHtmlConverter.appendTextState(buffer, stringBuilder.toString(), parseState2);
                     break;
                 }
                 if (localName.equalsIgnoreCase("html")) {
-                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
                     break;
                 }
                 if (localName.equalsIgnoreCase("body")) {
@@ -608,11 +608,11 @@ implements ContentHandler {
                     boolean headWritten = this.parseState.headWritten;
                     // Close any head elements still open before the body starts
                     while (headDepth > 0) {
-                        HtmlConvert2.appendText(buffer, "</head>");
+                        DisplayHtmlConverter.appendText(buffer, "</head>");
                         --headDepth;
                     }
                     if (!headWritten) {
-                        HtmlConvert2.appendText(buffer, "<head>\n<STYLE TYPE=\"text/css\">\n.wb{word-break:break-all;}\n@-webkit-keyframes blink {\n  0% { opacity: 0 }\n  50% { opacity: 0 }\n  50.01% { opacity: 1 }  100% { opacity: 1 }\n}\nblink {\n  -webkit-animation: blink 0.7s infinite linear alternate;\n  -webkit-font-smoothing: antialiased;\n}\n</STYLE>\n</head>");
+                        DisplayHtmlConverter.appendText(buffer, "<head>\n<STYLE TYPE=\"text/css\">\n.wb{word-break:break-all;}\n@-webkit-keyframes blink {\n  0% { opacity: 0 }\n  50% { opacity: 0 }\n  50.01% { opacity: 1 }  100% { opacity: 1 }\n}\nblink {\n  -webkit-animation: blink 0.7s infinite linear alternate;\n  -webkit-font-smoothing: antialiased;\n}\n</STYLE>\n</head>");
                     }
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
@@ -627,8 +627,8 @@ implements ContentHandler {
                             }
                             if (name.equalsIgnoreCase("background")) {
                                 String background = attributes.getValue(index).trim();
-                                Matcher matcher = HtmlConvert2.URL_PATTERN.matcher(background);
-                                background = matcher.find() ? (background.charAt(0) == 'C' || background.charAt(0) == 'c' ? HtmlConvert2.resolveCid("background", background, cidMap) : HtmlConvert2.resolveUrl("background", background, resourceList, false)) : "";
+                                Matcher matcher = DisplayHtmlConverter.URL_PATTERN.matcher(background);
+                                background = matcher.find() ? (background.charAt(0) == 'C' || background.charAt(0) == 'c' ? DisplayHtmlConverter.resolveCid("background", background, cidMap) : DisplayHtmlConverter.resolveUrl("background", background, resourceList, false)) : "";
                                 stringBuilder.append(background);
                                 continue;
                             }
@@ -644,11 +644,11 @@ implements ContentHandler {
                             color = "#ffffff";
                         }
                         color = color.trim().toLowerCase();
-                        color = HtmlConvert2.checkColor(color, Color.parseColor("#ffffff"));
+                        color = DisplayHtmlConverter.checkColor(color, Color.parseColor("#ffffff"));
                         stringBuilder.append(StringBuilderUtil.concat(" bgcolor=\"", color, "\" style=\"background-color:", color, "\""));
                         stringBuilder.append(">");
                     }
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     this.parseState.headDepth = 0;
                     ++this.parseState.bodyDepth;
                     break;
@@ -666,13 +666,13 @@ implements ContentHandler {
                         }
                     }
                     stringBuilder.append(">" + "\n<STYLE TYPE=\"text/css\">\n.wb{word-break:break-all;}\n@-webkit-keyframes blink {\n  0% { opacity: 0 }\n  50% { opacity: 0 }\n  50.01% { opacity: 1 }  100% { opacity: 1 }\n}\nblink {\n  -webkit-animation: blink 0.7s infinite linear alternate;\n  -webkit-font-smoothing: antialiased;\n}\n</STYLE>\n");
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     ++this.parseState.headDepth;
                     this.parseState.headWritten = true;
                     break;
                 }
                 if (localName.equalsIgnoreCase("meta")) {
-                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
                     break;
                 }
                 handled = false;
@@ -680,11 +680,11 @@ implements ContentHandler {
             }
             case 5: {
                 if (localName.equalsIgnoreCase("blink")) {
-                    HtmlConvert2.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTagState(this.textBuffer, localName, this.parseState, attributes, this.flags);
                     break;
                 }
                 if (localName.equalsIgnoreCase("title")) {
-                    HtmlConvert2.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
+                    DisplayHtmlConverter.appendOpenTag(this.textBuffer, localName, attributes, this.flags);
                     ++this.parseState.titleDepth;
                     break;
                 }
@@ -700,7 +700,7 @@ implements ContentHandler {
                             index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                         }
                         stringBuilder.append(">");
-                        HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                        DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     }
                     ++this.parseState.styleDepth;
                     break;
@@ -710,7 +710,7 @@ implements ContentHandler {
             }
             case 6: {
                 if (localName.equalsIgnoreCase("object")) {
-                    ParseState2 parseState2 = this.parseState;
+                    ElementDepthState parseState2 = this.parseState;
                     ParseState buffer = this.textBuffer;
                     HashMap cidMap = this.cidMap;
                     StringBuilder stringBuilder = new StringBuilder();
@@ -723,7 +723,7 @@ implements ContentHandler {
                             data = data.trim();
                             String resolved = "";
                             if (data.toLowerCase().startsWith("cid:")) {
-                                resolved = HtmlConvert2.resolveCid("data", data.trim(), cidMap);
+                                resolved = DisplayHtmlConverter.resolveCid("data", data.trim(), cidMap);
                             }
                             if (resolved.indexOf("data=\"\"") >= 0) {
                                 resolved = "";
@@ -735,14 +735,14 @@ implements ContentHandler {
                         ++index;
                     }
                     stringBuilder.append(">");
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     ++parseState2.objectDepth;
                     break;
                 }
                 if (localName.equalsIgnoreCase("center")) {
                     ParseState buffer = this.textBuffer;
                     if ((this.flags & 1) != 0) {
-                        HtmlConvert2.appendText(buffer, "<DIV align=\"center\">");
+                        DisplayHtmlConverter.appendText(buffer, "<DIV align=\"center\">");
                         break;
                     }
                     StringBuilder stringBuilder = new StringBuilder();
@@ -752,7 +752,7 @@ implements ContentHandler {
                         index = StringBuilderUtil.appendAttribute(attributes, index, StringBuilderUtil.concat(" ", attributes.getQName(index), "=\""), "\"", stringBuilder, index, 1);
                     }
                     stringBuilder.append(">");
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     break;
                 }
                 handled = false;
@@ -779,7 +779,7 @@ implements ContentHandler {
                         }
                         stringBuilder.append(">");
                     }
-                    HtmlConvert2.appendText(buffer, stringBuilder.toString());
+                    DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
                     break;
                 }
                 handled = false;
@@ -802,7 +802,7 @@ implements ContentHandler {
             ++index;
         }
         stringBuilder.append(">");
-        HtmlConvert2.appendText(buffer, stringBuilder.toString());
+        DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
     }
 
     @Override
