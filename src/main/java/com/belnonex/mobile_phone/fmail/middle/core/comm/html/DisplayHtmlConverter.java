@@ -40,15 +40,15 @@ implements ContentHandler {
         Pattern.compile("[Hh][Tt][Tt][Pp][Ss]?://");
     }
 
-    public DisplayHtmlConverter(String html, int flags, ArrayList list) {
+    public DisplayHtmlConverter(String html, int flags, ArrayList mappings) {
         this.rootUrl = html;
         this.titleBuilder = new StringBuilder();
         this.textBuffer = new ParseState();
         this.flags = flags;
-        if (list != null) {
-            int size = list.size();
+        if (mappings != null) {
+            int size = mappings.size();
             this.cidMap = new HashMap(size);
-            Iterator iterator = list.iterator();
+            Iterator iterator = mappings.iterator();
             while (iterator.hasNext()) {
                 ResourceMapping resourceMapping = (ResourceMapping)iterator.next();
                 this.cidMap.put(resourceMapping.localPath, resourceMapping.fileName);
@@ -65,8 +65,8 @@ implements ContentHandler {
         parseState.textBuffer.append(text);
     }
 
-    private static void appendTextState(ParseState parseState, String text, ElementDepthState parseState2) {
-        if (parseState2.bodyDepth > 0 && parseState2.titleDepth == 0 && parseState2.anchorDepth == 0 && parseState2.objectDepth == 0) {
+    private static void appendTextState(ParseState parseState, String text, ElementDepthState depths) {
+        if (depths.bodyDepth > 0 && depths.titleDepth == 0 && depths.anchorDepth == 0 && depths.objectDepth == 0) {
             if (parseState.textBuffer.length() > 0) {
                 parseState.tagStack.add(parseState.textBuffer.toString());
                 parseState.textBuffer.setLength(0);
@@ -92,7 +92,7 @@ implements ContentHandler {
         DisplayHtmlConverter.appendText(parseState, stringBuilder.toString());
     }
 
-    private static void appendOpenTagState(ParseState parseState, String tagName, ElementDepthState parseState2, Attributes attributes, int flags) {
+    private static void appendOpenTagState(ParseState parseState, String tagName, ElementDepthState depths, Attributes attributes, int flags) {
         StringBuilder stringBuilder = new StringBuilder();
         StringBuilderUtil.appendAll(stringBuilder, "<", tagName);
         if ((flags & 1) == 0) {
@@ -104,15 +104,15 @@ implements ContentHandler {
             }
         }
         stringBuilder.append(">");
-        DisplayHtmlConverter.appendTextState(parseState, stringBuilder.toString(), parseState2);
+        DisplayHtmlConverter.appendTextState(parseState, stringBuilder.toString(), depths);
     }
 
     private static void appendCloseTag(ParseState parseState, String tagName) {
         DisplayHtmlConverter.appendText(parseState, StringBuilderUtil.concat("</", tagName, ">"));
     }
 
-    private static void appendCloseTagState(ParseState parseState, String tagName, ElementDepthState parseState2) {
-        DisplayHtmlConverter.appendTextState(parseState, StringBuilderUtil.concat("</", tagName, ">"), parseState2);
+    private static void appendCloseTagState(ParseState parseState, String tagName, ElementDepthState depths) {
+        DisplayHtmlConverter.appendTextState(parseState, StringBuilderUtil.concat("</", tagName, ">"), depths);
     }
 
     private static String escapeQuote(String value) {
@@ -123,22 +123,22 @@ implements ContentHandler {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static String resolveSrc(String value, HashMap hashMap, ArrayList arrayList) {
+    private static String resolveSrc(String value, HashMap cidMap, ArrayList resourceList) {
         String result;
         String trimmed = value.trim();
         Matcher matcher = URL_PATTERN.matcher(trimmed);
         if (matcher.find()) {
-            result = trimmed.charAt(0) == 'C' || trimmed.charAt(0) == 'c' ? DisplayHtmlConverter.resolveCid("src", trimmed, hashMap) : DisplayHtmlConverter.resolveUrl("src", trimmed, arrayList, false);
+            result = trimmed.charAt(0) == 'C' || trimmed.charAt(0) == 'c' ? DisplayHtmlConverter.resolveCid("src", trimmed, cidMap) : DisplayHtmlConverter.resolveUrl("src", trimmed, resourceList, false);
         } else {
             result = "";
         }
         return result;
     }
 
-    private static String resolveCid(String attributeName, String cidUrl, HashMap hashMap) {
+    private static String resolveCid(String attributeName, String cidUrl, HashMap cidMap) {
         StringBuilder stringBuilder = new StringBuilder(StringBuilderUtil.concat(" ", attributeName, "=\""));
-        if (hashMap != null) {
-            String fileName = (String)hashMap.get(cidUrl.substring(4));
+        if (cidMap != null) {
+            String fileName = (String)cidMap.get(cidUrl.substring(4));
             if (fileName != null && MailUtils.isImageFileName(fileName)) {
                 StringBuilderUtil.appendAll(stringBuilder, "file://", fileName);
             }
@@ -147,20 +147,20 @@ implements ContentHandler {
         return stringBuilder.toString();
     }
 
-    private static String resolveUrl(String attributeName, String url, ArrayList arrayList, boolean checkFile) {
+    private static String resolveUrl(String attributeName, String url, ArrayList resourceList, boolean checkFile) {
         boolean accepted;
-        int linkId = arrayList.size() + 1;
+        int linkId = resourceList.size() + 1;
         if (checkFile) {
             accepted = MailUtils.isImageFileName(url);
         } else {
             accepted = true;
         }
         String result = accepted ? StringBuilderUtil.concat(" ", attributeName, "=\"", DisplayHtmlConverter.escapeQuote(url), "\"") : StringBuilderUtil.concat(" ", attributeName, "=\"\"");
-        if (accepted && arrayList.size() <= 0) {
+        if (accepted && resourceList.size() <= 0) {
             HtmlLink htmlLink = new HtmlLink();
             htmlLink.url = url;
             htmlLink.id = linkId;
-            arrayList.add(htmlLink);
+            resourceList.add(htmlLink);
         }
         return result;
     }
@@ -170,8 +170,8 @@ implements ContentHandler {
             try {
                 defaultColor = Color.parseColor(color);
             }
-            catch (IllegalArgumentException illegalArgumentException) {
-                Logger.error(StringBuilderUtil.create("HtmlConvert.checkColor()").append(illegalArgumentException.toString()).toString());
+            catch (IllegalArgumentException e) {
+                Logger.error(StringBuilderUtil.create("HtmlConvert.checkColor()").append(e.toString()).toString());
             }
         }
         return String.format("#%02x%02x%02x", Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor));
@@ -182,26 +182,26 @@ implements ContentHandler {
         try {
             tagSoupParser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", SchemaHolder.schema);
         }
-        catch (SAXNotRecognizedException sAXNotRecognizedException) {
-            Logger.error(StringBuilderUtil.create("HtmlConvert.htmlForRecv()").append(sAXNotRecognizedException.toString()).toString());
-            throw new RuntimeException(sAXNotRecognizedException);
+        catch (SAXNotRecognizedException e) {
+            Logger.error(StringBuilderUtil.create("HtmlConvert.htmlForRecv()").append(e.toString()).toString());
+            throw new RuntimeException(e);
         }
-        catch (SAXNotSupportedException sAXNotSupportedException) {
-            Logger.error(StringBuilderUtil.create("HtmlConvert.htmlForRecv()").append(sAXNotSupportedException.toString()).toString());
-            throw new RuntimeException(sAXNotSupportedException);
+        catch (SAXNotSupportedException e) {
+            Logger.error(StringBuilderUtil.create("HtmlConvert.htmlForRecv()").append(e.toString()).toString());
+            throw new RuntimeException(e);
         }
         tagSoupParser.setContentHandler(this);
         this.resourceList = resourceList;
         try {
             tagSoupParser.parse(new InputSource(new StringReader(this.rootUrl)));
         }
-        catch (IOException iOException) {
-            Logger.error(StringBuilderUtil.create("HtmlConvert.convert()").append(iOException.toString()).toString());
-            throw new RuntimeException(iOException);
+        catch (IOException e) {
+            Logger.error(StringBuilderUtil.create("HtmlConvert.convert()").append(e.toString()).toString());
+            throw new RuntimeException(e);
         }
-        catch (SAXException sAXException) {
-            Logger.error(StringBuilderUtil.create("HtmlConvert.convert()").append(sAXException.toString()).toString());
-            throw new RuntimeException(sAXException);
+        catch (SAXException e) {
+            Logger.error(StringBuilderUtil.create("HtmlConvert.convert()").append(e.toString()).toString());
+            throw new RuntimeException(e);
         }
         if (title != null) {
             title.setLength(0);
@@ -209,9 +209,9 @@ implements ContentHandler {
             try {
                 titleText = MailUtils.truncateBytes(titleText, 400, "utf-16");
             }
-            catch (UnsupportedEncodingException unsupportedEncodingException) {
-                Logger.error(StringBuilderUtil.create("HtmlConvert.getTitle()").append(unsupportedEncodingException.toString()).toString());
-                throw new RuntimeException(unsupportedEncodingException);
+            catch (UnsupportedEncodingException e) {
+                Logger.error(StringBuilderUtil.create("HtmlConvert.getTitle()").append(e.toString()).toString());
+                throw new RuntimeException(e);
             }
             title.append(titleText);
         }
@@ -298,8 +298,7 @@ implements ContentHandler {
                 if (localName.equalsIgnoreCase("object")) {
                     if (this.parseState.objectDepth > 0) {
                         DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
-                        ElementDepthState parseState2 = this.parseState;
-                        --parseState2.objectDepth;
+                        --this.parseState.objectDepth;
                     }
                     break;
                 }
@@ -323,8 +322,7 @@ implements ContentHandler {
                 if (localName.equalsIgnoreCase("title")) {
                     if (this.parseState.titleDepth > 0) {
                         DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
-                        ElementDepthState parseState3 = this.parseState;
-                        --parseState3.titleDepth;
+                        --this.parseState.titleDepth;
                     }
                     break;
                 }
@@ -333,8 +331,7 @@ implements ContentHandler {
                         DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
                     }
                     if (this.parseState.styleDepth <= 0) break;
-                    ElementDepthState parseState4 = this.parseState;
-                    --parseState4.styleDepth;
+                    --this.parseState.styleDepth;
                     break;
                 }
                 unknownTag = true;
@@ -352,16 +349,14 @@ implements ContentHandler {
                 if (localName.equalsIgnoreCase("body")) {
                     if (this.parseState.bodyDepth > 0) {
                         DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
-                        ElementDepthState parseState5 = this.parseState;
-                        --parseState5.bodyDepth;
+                        --this.parseState.bodyDepth;
                     }
                     break;
                 }
                 if (localName.equalsIgnoreCase("head")) {
                     if (this.parseState.headDepth > 0) {
                         DisplayHtmlConverter.appendCloseTag(this.textBuffer, localName);
-                        ElementDepthState parseState6 = this.parseState;
-                        --parseState6.headDepth;
+                        --this.parseState.headDepth;
                     }
                     break;
                 }
@@ -562,7 +557,6 @@ implements ContentHandler {
                 if (localName.equalsIgnoreCase("font")) {
                     ParseState buffer = this.textBuffer;
                     int flags = this.flags;
-                    ElementDepthState parseState2 = this.parseState;
                     StringBuilder stringBuilder = new StringBuilder();
                     if ((flags & 1) == 0) {
                         int count = StringBuilderUtil.appendTagOpening("<", localName, stringBuilder, attributes);
@@ -592,7 +586,7 @@ implements ContentHandler {
                         }
                         stringBuilder.append(">");
                     }
-                    DisplayHtmlConverter.appendTextState(buffer, stringBuilder.toString(), parseState2);
+                    DisplayHtmlConverter.appendTextState(buffer, stringBuilder.toString(), this.parseState);
                     break;
                 }
                 if (localName.equalsIgnoreCase("html")) {
@@ -710,7 +704,6 @@ implements ContentHandler {
             }
             case 6: {
                 if (localName.equalsIgnoreCase("object")) {
-                    ElementDepthState parseState2 = this.parseState;
                     ParseState buffer = this.textBuffer;
                     HashMap cidMap = this.cidMap;
                     StringBuilder stringBuilder = new StringBuilder();
@@ -736,7 +729,7 @@ implements ContentHandler {
                     }
                     stringBuilder.append(">");
                     DisplayHtmlConverter.appendText(buffer, stringBuilder.toString());
-                    ++parseState2.objectDepth;
+                    ++this.parseState.objectDepth;
                     break;
                 }
                 if (localName.equalsIgnoreCase("center")) {
