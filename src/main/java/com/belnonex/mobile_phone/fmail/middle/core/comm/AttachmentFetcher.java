@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AttachedFileStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
@@ -99,7 +99,7 @@ class AttachmentFetcher {
 
         MailPart[] viewableParts = new MailPart[1];
         ArrayList<MailPart> attachments = new ArrayList<MailPart>();
-        MimeUtility2.collectParts(messageRemote, viewableParts, attachments);
+        MimeUtility.collectParts(messageRemote, viewableParts, attachments);
 
         // Find the part whose store-data header matches this attachment
         Iterator<MailPart> iterator = attachments.iterator();

@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
@@ -94,7 +94,7 @@ class AttachmentLoadTask {
         // message.children[i].
         MailPart[] bodyPart = new MailPart[1];
         ArrayList parts = new ArrayList();
-        MimeUtility2.collectParts(this.remoteMessage, bodyPart, parts);
+        MimeUtility.collectParts(this.remoteMessage, bodyPart, parts);
         if (this.needsSync) {
             this.owner.listeners.onOperation5Progress(this.account.id, this.folderInfo.id, this.message.messageId, 0, this.message.size);
         }

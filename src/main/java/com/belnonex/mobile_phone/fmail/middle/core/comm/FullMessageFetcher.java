@@ -17,7 +17,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
@@ -119,7 +119,7 @@ class FullMessageFetcher {
         ArrayList<MailPart> ac = new ArrayList<MailPart>();
         // The body part goes into mailPart[0] and the other parts into ac. messageInfo.children is
         // read in the same order, so it needs at least ac.size() entries.
-        MimeUtility2.collectParts(remoteFolder, mailPart, ac);
+        MimeUtility.collectParts(remoteFolder, mailPart, ac);
         int count = ac.size();
         MailPart attachParts[] = new MailPart[count];
 

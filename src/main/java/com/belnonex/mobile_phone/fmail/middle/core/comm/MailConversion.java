@@ -19,7 +19,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.RecipientType;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.TempFileBody;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
@@ -97,10 +97,10 @@ public class MailConversion {
         if (parts == null) {
             parts = new ArrayList();
         }
-        MimeUtility2.collectParts(elem, part, parts);
+        MimeUtility.collectParts(elem, part, parts);
         String charset = null;
         if (part[0] != null) {
-            charset = MimeUtility2.getHeaderParameter(part[0].getContentType(), "charset");
+            charset = MimeUtility.getHeaderParameter(part[0].getContentType(), "charset");
         }
         String charsetJavaName = null;
         if (!TextUtils.isEmpty(charset)) {
@@ -239,7 +239,7 @@ public class MailConversion {
                 mails.contentType = type.toLowerCase().equalsIgnoreCase("text/html") ? 1 : 0;
             }
             StringBuilder body2 = new StringBuilder();
-            MimeUtility2.appendText(text, body2, mails.limit);
+            MimeUtility.appendText(text, body2, mails.limit);
             communicated = body2.toString();
             if (mails.contentType == 1 && mails.children != null) {
                 // map inline content ids to the saved attachment files
@@ -617,12 +617,12 @@ public class MailConversion {
         String contentType = part.getContentType();
         String name = null;
         if (contentType != null && TextUtils.isEmpty(attachment.printName)) {
-            String decoded = MimeUtility2.decodeHeaderValue(contentType, part.getCharset(), mails.limit);
-            name = MimeUtility2.getHeaderParameter(decoded, "name");
+            String decoded = MimeUtility.decodeHeaderValue(contentType, part.getCharset(), mails.limit);
+            name = MimeUtility.getHeaderParameter(decoded, "name");
             if (name == null) {
                 String disposition = part.getDisposition();
                 if (disposition != null) {
-                    name = MimeUtility2.getHeaderParameter(MimeUtility2.decodeHeaderValue(disposition, part.getCharset(), mails.limit), "filename");
+                    name = MimeUtility.getHeaderParameter(MimeUtility.decodeHeaderValue(disposition, part.getCharset(), mails.limit), "filename");
                 }
             }
             if (name == null) {
@@ -651,7 +651,7 @@ public class MailConversion {
                         if (subject.isEmpty()) {
                             name = new StringBuffer().append("_1").append(extra).toString();
                         } else {
-                            name = MimeUtility2.decodeHeaderValue(subject + extra, part.getCharset(), mails.limit);
+                            name = MimeUtility.decodeHeaderValue(subject + extra, part.getCharset(), mails.limit);
                         }
                     } else {
                         extra = "";
@@ -660,7 +660,7 @@ public class MailConversion {
                 } else {
                     subject = "";
                     StringBuffer stringBuffer = new StringBuffer("");
-                    String ext = MailUtils.getExtensionFromMimeType2(MimeUtility2.getHeaderParameter(decoded, null));
+                    String ext = MailUtils.getExtensionFromMimeType2(MimeUtility.getHeaderParameter(decoded, null));
                     stringBuffer.append(TextUtils.isEmpty(ext) ? "" : ext);
                     extra = stringBuffer.toString();
                     stringBuffer.insert(0, "_1");
@@ -675,7 +675,7 @@ public class MailConversion {
                     if (attachments[ndx].printName.equalsIgnoreCase(name)) {
                         for (; uniqueNum < attachments.length + 2; uniqueNum++) {
                             if (part.isMimeType("message/rfc822")) {
-                                name = ptn.matcher(MimeUtility2.decodeHeaderValue(String.format(subject + "", Integer.valueOf(uniqueNum)) + extra, part.getCharset(), mails.limit)).replaceAll("_");
+                                name = ptn.matcher(MimeUtility.decodeHeaderValue(String.format(subject + "", Integer.valueOf(uniqueNum)) + extra, part.getCharset(), mails.limit)).replaceAll("_");
                             } else {
                                 name = String.format(subject + "", Integer.valueOf(uniqueNum)) + extra;
                             }
@@ -687,7 +687,7 @@ public class MailConversion {
                 }
             }
             if (name != null) {
-                String mimeType = MimeUtility2.getHeaderParameter(decoded, null);
+                String mimeType = MimeUtility.getHeaderParameter(decoded, null);
                 if (MailUtils.isImageMimeType(mimeType)) {
                     String extext = MailUtils.getExtensionFromMimeType2(mimeType);
                     int dot = name.lastIndexOf(".");

@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.RecipientType;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
@@ -477,14 +477,14 @@ class MessageBuilder {
         MailPart checkPart = null;
         {
             MailPart[] requireComplete = new MailPart[1];
-            MimeUtility2.collectParts(musage, requireComplete, new ArrayList());
+            MimeUtility.collectParts(musage, requireComplete, new ArrayList());
 
             checkPart = requireComplete[0];
         }
 
         String messageCharset;
         if (checkPart != null) {
-            messageCharset = MimeUtility2.getHeaderParameter(
+            messageCharset = MimeUtility.getHeaderParameter(
                     checkPart.getContentType(), "charset");
         } else {
             messageCharset = null;

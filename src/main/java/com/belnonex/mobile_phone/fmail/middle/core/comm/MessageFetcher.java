@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
@@ -295,7 +295,7 @@ class MessageFetcher
         bodyProfile.add(FetchItem.BODY);
         MailPart[] textParts = new MailPart[1];
         ArrayList attachments = new ArrayList<>();
-        MimeUtility2.collectParts(part, textParts, attachments);
+        MimeUtility.collectParts(part, textParts, attachments);
         if (!downloader.reserveMailStorage(size)) {
           throw new CommException(406);
         }

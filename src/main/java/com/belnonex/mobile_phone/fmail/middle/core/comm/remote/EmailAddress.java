@@ -5,7 +5,7 @@ import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 
 import app.common.util.log.Logger;
 import mail.core.mime.charset.CharsetConfig;
@@ -165,7 +165,7 @@ public class EmailAddress {
         if (name != null) {
             name = NAME_PATTERN.matcher(name).replaceAll("");
             name = QUOTE_PATTERN.matcher(name).replaceAll("");
-            name = MimeUtility2.decodeHeaderValue(name, charset, -1).trim();
+            name = MimeUtility.decodeHeaderValue(name, charset, -1).trim();
             name = NAME_PATTERN.matcher(name).replaceAll("");
             if (name.length() == 0) {
                 name = null;

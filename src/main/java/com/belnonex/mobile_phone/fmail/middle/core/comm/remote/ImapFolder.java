@@ -10,7 +10,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.Imap
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapResponse;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.Rfc822Output;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyPart;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.Multipart;
 
 import java.io.ByteArrayOutputStream;
@@ -678,7 +678,7 @@ public class ImapFolder {
                     ImapElement data = fetch.getAtom("BODY[" + part.getKey() + "]");
                     String[] encoding = part.getValue().getHeader("Content-Transfer-Encoding");
                     try {
-                        part.getValue().setBody(MimeUtility2.decodeBody(data.getAsStream(),
+                        part.getValue().setBody(MimeUtility.decodeBody(data.getAsStream(),
                                 encoding == null ? null : encoding[0], null));
                     } catch (IOException e) {
                         throw new CommException(108, e.toString(), e);

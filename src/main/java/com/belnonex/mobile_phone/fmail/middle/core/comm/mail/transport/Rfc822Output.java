@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CopyProgress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmailAddress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
@@ -106,7 +106,7 @@ public class Rfc822Output {
                 subject = MailUtils.toFullWidthSymbols(subject);
                 // The 9 is the length of "Subject: ", which is already on the line, so folding
                 // counts from that column.
-                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.SHIFT_JIS);
+                subject = MimeUtility.encodeAndFold(subject, 9, CharsetUtil.SHIFT_JIS);
                 writer.append(subject);
             } else if (contentType == 2) {
                 if ((sendMode & 8) != 0) {
@@ -114,10 +114,10 @@ public class Rfc822Output {
                     subject = new String(ISO2022JP, "iso-2022-jp");
                 }
                 subject = MailUtils.toFullWidthKana(subject);
-                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.ISO_2022_JP);
+                subject = MimeUtility.encodeAndFold(subject, 9, CharsetUtil.ISO_2022_JP);
                 writer.append(subject);
             } else {
-                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.UTF_8);
+                subject = MimeUtility.encodeAndFold(subject, 9, CharsetUtil.UTF_8);
                 writer.append(subject);
             }
             writer.append("\r\n");
@@ -184,7 +184,7 @@ public class Rfc822Output {
                 writer.append("References").append(": ");
                 // The 12 is the length of "References: ", the column where the folded value
                 // starts.
-                referencs = MimeUtility2.fold(referencs, 12);
+                referencs = MimeUtility.fold(referencs, 12);
                 writer.append(referencs).append("\r\n");
             }
         }
@@ -354,7 +354,7 @@ public class Rfc822Output {
                         disp = MailUtils.toFullWidthSymbols(disp);
                         // Fold offset 0 is used because the encoded name goes inside a quoted
                         // parameter, not directly after a header name.
-                        dispName = MimeUtility2.encodeAndFold(disp, 0,
+                        dispName = MimeUtility.encodeAndFold(disp, 0,
                                 CharsetUtil.SHIFT_JIS);
                     } else if (contentType == 2) {
                         if ((sendMode & 8) != 0) {
@@ -362,10 +362,10 @@ public class Rfc822Output {
                             disp = new String(iso2022jp, "iso-2022-jp");
                         }
                         disp = MailUtils.toFullWidthKana(disp);
-                        dispName = MimeUtility2.encodeAndFold(disp, 0,
+                        dispName = MimeUtility.encodeAndFold(disp, 0,
                                 CharsetUtil.ISO_2022_JP);
                     } else {
-                        dispName = MimeUtility2.encodeAndFold(disp, 0, CharsetUtil.UTF_8);
+                        dispName = MimeUtility.encodeAndFold(disp, 0, CharsetUtil.UTF_8);
                     }
 
                     // The "\n " pair starts a continuation line that is indented by one space,
@@ -482,7 +482,7 @@ public class Rfc822Output {
                 value = EmailAddress.unpack(value,
                         CharsetUtil.SHIFT_JIS);
                 // The fold offset is the header name plus ": ". For example, "From" gives 6.
-                value = MimeUtility2.fold(value,
+                value = MimeUtility.fold(value,
                         (fieldName.length() + 2));
                 writer.append(value);
             } else if (contentTpye == 2) {
@@ -493,11 +493,11 @@ public class Rfc822Output {
                 value = MailUtils.toFullWidthKana(value);
                 value = EmailAddress.unpack(value,
                         CharsetUtil.ISO_2022_JP);
-                value = MimeUtility2.fold(value,
+                value = MimeUtility.fold(value,
                         (fieldName.length() + 2));
                 writer.append(value);
             } else {
-                value = MimeUtility2.fold(EmailAddress.unpack(value,
+                value = MimeUtility.fold(EmailAddress.unpack(value,
                         CharsetUtil.UTF_8),
                         (fieldName.length() + 2));
                 writer.append(value);

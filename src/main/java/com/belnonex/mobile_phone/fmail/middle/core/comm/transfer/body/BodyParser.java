@@ -79,7 +79,7 @@ public class BodyParser extends MimePart {
 	/** The decoded Subject. */
 	@Override
 	public String getMessageId() {
-		return MimeUtility2.decodeHeaderValue(header.getFirstValue("Subject"), settings, carrier);
+		return MimeUtility.decodeHeaderValue(header.getFirstValue("Subject"), settings, carrier);
 	}
 
 	/** The From addresses. */
@@ -207,12 +207,12 @@ public class BodyParser extends MimePart {
 
 	@Override
 	public String getContentId() {
-		return MimeUtility2.stripAngleBrackets(header.getFirstValue("Content-ID"));
+		return MimeUtility.stripAngleBrackets(header.getFirstValue("Content-ID"));
 	}
 
 	@Override
 	public String getMimeType() {
-		return MimeUtility2.getHeaderParameter(getContentType(), null);
+		return MimeUtility.getHeaderParameter(getContentType(), null);
 	}
 
 	@Override

@@ -67,12 +67,12 @@ public class BodyPart extends MessagePart {
 
 	@Override
 	public String getContentId() {
-		return MimeUtility2.stripAngleBrackets(header.getFirstValue("Content-ID"));
+		return MimeUtility.stripAngleBrackets(header.getFirstValue("Content-ID"));
 	}
 
 	@Override
 	public String getMimeType() {
-		return MimeUtility2.getHeaderParameter(getContentType(), null);
+		return MimeUtility.getHeaderParameter(getContentType(), null);
 	}
 
 	@Override

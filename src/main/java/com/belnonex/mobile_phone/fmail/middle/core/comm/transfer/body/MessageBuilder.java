@@ -190,19 +190,19 @@ class MessageBuilder implements ContentHandler {
 			{
 				tmpIs = new EOLConvertingInputStream(
 														 new DecodingInputStream(is, 8192));
-				o = MimeUtility2.decodeBody(tmpIs, "", this.progress);
+				o = MimeUtility.decodeBody(tmpIs, "", this.progress);
 			}
 			else if ("quoted-printable".equals(dec.getTransferEncoding()))
 			{
 				tmpIs = new EOLConvertingInputStream(
 														 new QuotedPrintableInputStream(is));		
-				o = MimeUtility2.decodeBody(tmpIs, "", this.progress);
+				o = MimeUtility.decodeBody(tmpIs, "", this.progress);
 			}
 		}
 
 		if (o == null) 
 		{
-			o = MimeUtility2.decodeBody(tmpIs, dec.getTransferEncoding(), this.progress);
+			o = MimeUtility.decodeBody(tmpIs, dec.getTransferEncoding(), this.progress);
 		}
 		
 		try {

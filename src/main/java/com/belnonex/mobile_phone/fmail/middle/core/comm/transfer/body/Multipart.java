@@ -24,7 +24,7 @@ public class Multipart extends AbstractPartList {
 
 	/** The subtype, such as "mixed" or "alternative". */
 	public String getSubType() {
-		String mimeType = MimeUtility2.getHeaderParameter(contentType, null);
+		String mimeType = MimeUtility.getHeaderParameter(contentType, null);
 		int slash = mimeType == null ? -1 : mimeType.indexOf('/');
 		return slash < 0 ? null : mimeType.substring(slash + 1).toLowerCase();
 	}

@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmailAddress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.RecipientType;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
@@ -112,14 +112,14 @@ public class Rfc822OutputTest {
 
         MailPart[] text = new MailPart[1];
         ArrayList attachments = new ArrayList();
-        MimeUtility2.collectParts(parsed, text, attachments);
+        MimeUtility.collectParts(parsed, text, attachments);
         StringBuilder body = new StringBuilder();
-        MimeUtility2.appendText(text[0], body, -1);
+        MimeUtility.appendText(text[0], body, -1);
         assertEquals("明日は10時です。", body.toString().trim());
         assertEquals(1, attachments.size());
         MailPart part = (MailPart) attachments.get(0);
-        assertEquals("資料.bin", MimeUtility2.getHeaderParameter(
-                MimeUtility2.decodeHeaderValue(part.getContentType(), null, -1), "name"));
+        assertEquals("資料.bin", MimeUtility.getHeaderParameter(
+                MimeUtility.decodeHeaderValue(part.getContentType(), null, -1), "name"));
         assertArrayEquals(new byte[] {9, 8, 7, 6, 5}, read(part.getBody().getInputStream()));
         parsed.close();
     }

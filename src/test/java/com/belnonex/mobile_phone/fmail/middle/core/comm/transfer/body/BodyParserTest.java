@@ -92,22 +92,22 @@ public class BodyParserTest {
 
         MailPart[] text = new MailPart[1];
         ArrayList attachments = new ArrayList();
-        MimeUtility2.collectParts(message, text, attachments);
+        MimeUtility.collectParts(message, text, attachments);
         // Of the alternatives the HTML one is the text part.
         assertEquals("text/html", text[0].getMimeType());
         StringBuilder html = new StringBuilder();
-        MimeUtility2.appendText(text[0], html, -1);
+        MimeUtility.appendText(text[0], html, -1);
         // The line break before a boundary belongs to the boundary.
         assertEquals("<p>明日</p>", html.toString());
 
         assertEquals(1, attachments.size());
         MailPart attachment = (MailPart) attachments.get(0);
-        assertEquals("data.bin", MimeUtility2.getHeaderParameter(attachment.getContentType(), "name"));
+        assertEquals("data.bin", MimeUtility.getHeaderParameter(attachment.getContentType(), "name"));
         assertArrayEquals(new byte[] {0, 1, 2, 3, 4}, read(attachment.getBody().getInputStream()));
 
         Multipart alternative = (Multipart) ((Multipart) message.getBody()).getPart(0).getBody();
         StringBuilder plain = new StringBuilder();
-        MimeUtility2.appendText(alternative.getPart(0), plain, -1);
+        MimeUtility.appendText(alternative.getPart(0), plain, -1);
         assertEquals("明日は10時です。", plain.toString());
         message.close();
     }
@@ -135,7 +135,7 @@ public class BodyParserTest {
         assertEquals(0, multipart.getPartCount());
         MailPart[] text = new MailPart[1];
         ArrayList attachments = new ArrayList();
-        MimeUtility2.collectParts(message, text, attachments);
+        MimeUtility.collectParts(message, text, attachments);
         assertNull(text[0]);
         assertTrue(attachments.isEmpty());
     }

@@ -31,7 +31,7 @@ import java.util.Map;
  * MIME helpers of the mail core: header encoding and decoding (RFC 2047), header parameters,
  * body decoding and the split of a message into its text part and its attachments.
  */
-public class MimeUtility2 {
+public class MimeUtility {
 
 	/**
 	 * Encodes the text as encoded words of the charset when it is not plain ASCII, and folds it.
