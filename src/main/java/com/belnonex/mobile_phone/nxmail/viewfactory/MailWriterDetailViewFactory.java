@@ -10,7 +10,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
 import common.util.text.builder.StringBuilderUtil;
@@ -87,10 +87,10 @@ public class MailWriterDetailViewFactory {
             e2.printStackTrace();
         }
 
-        // Type 0 reads the body through MessageStore2 and type 1 through MessageStore. Any other
+        // Type 0 reads the body through PopMessageStore and type 1 through MessageStore. Any other
         // type is only logged.
         if (protocol == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(
+            PopMessageStore messageStore2 = new PopMessageStore(
                     mContext);
             try {
                 leadSection = messageStore2.getMessageBody(

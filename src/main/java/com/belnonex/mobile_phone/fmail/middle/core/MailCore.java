@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
@@ -150,7 +150,7 @@ public final class MailCore {
             throw new MailException(-5);
         }
         if (accountType == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context.getApplicationContext());
+            PopMessageStore messageStore2 = new PopMessageStore(context.getApplicationContext());
             try {
                 messageRecord = messageStore2.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(), idInfo.getMessageId(), true);
             } catch (DatabaseException e) {
@@ -296,7 +296,7 @@ public final class MailCore {
             }
             MessageRecord messageRecord = null;
             if (accountType == 0) {
-                MessageStore2 messageStore2 = new MessageStore2(context.getApplicationContext());
+                PopMessageStore messageStore2 = new PopMessageStore(context.getApplicationContext());
                 try {
                     messageRecord = messageStore2.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(), idInfo.getMessageId(), true);
                 } catch (DatabaseException e) {
@@ -417,7 +417,7 @@ public final class MailCore {
         Section messageContent = null;
         MessageRecord messageRecord = null;
         if (accountType == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context.getApplicationContext());
+            PopMessageStore messageStore2 = new PopMessageStore(context.getApplicationContext());
             try {
                 messageRecord = messageStore2.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(), idInfo.getMessageId(), true);
             } catch (DatabaseException e) {
@@ -697,7 +697,7 @@ public final class MailCore {
         }
         folderSnapshot.folder = folders[0];
         if (accountType == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             try {
                 oldMessageRecord = messageStore2.getMessageDetailInfo(accountId, folders[0].id, messageId);
             } catch (DatabaseException e22) {
@@ -809,7 +809,7 @@ public final class MailCore {
                 throw new MailException(e2222);
             }
         } else {
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             try {
                 folders = FolderDao.getFolderListByKind(accountId, 2, 1, 1);
                 if (folders != null) {

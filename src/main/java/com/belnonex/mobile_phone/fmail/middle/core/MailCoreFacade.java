@@ -37,7 +37,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.IntegrateMessageDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabaseHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PendingMessageOps;
@@ -1224,7 +1224,7 @@ public final class MailCoreFacade {
 		boolean result = false;
 		int protocol = getAccountType(context, accountId);
 		if (protocol == 0) {
-			MessageStore2 messageStore = new MessageStore2(context);
+			PopMessageStore messageStore = new PopMessageStore(context);
 			try {
 				int folderType = FolderDao.getFolderType(accountId, folderId);
 				long[] resultList = null;
@@ -1517,7 +1517,7 @@ public final class MailCoreFacade {
 	}
 
 	/**
-	 * Type 0 reads the header from MessageStore2 and type 1 from MessageStore; unknown accounts
+	 * Type 0 reads the header from PopMessageStore and type 1 from MessageStore; unknown accounts
 	 * and other types give null. Every throwable, including the MailException raised here, leaves
 	 * through sneakyThrow.
 	 */
@@ -1533,7 +1533,7 @@ public final class MailCoreFacade {
 			}
 
 			if (protocol == 0) {
-				MessageStore2 messageStore = new MessageStore2(context);
+				PopMessageStore messageStore = new PopMessageStore(context);
 				MessageRecord messageRecord;
 				try {
 					messageRecord = messageStore.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(),
@@ -1674,7 +1674,7 @@ public final class MailCoreFacade {
 		}
 
 		if (protocol == 0) {
-			MessageStore2 messageStore2 = new MessageStore2(context);
+			PopMessageStore messageStore2 = new PopMessageStore(context);
 			// For type 0 the destination depends on the stored message type; a type outside 0 to 3
 			// stops the loop.
 			for (int i = 0; i < messageIds.length; i++) {
@@ -1766,7 +1766,7 @@ public final class MailCoreFacade {
 			return null;
 		}
 		if (protocol == 0) {
-			MessageStore2 messageStore2 = new MessageStore2(context);
+			PopMessageStore messageStore2 = new PopMessageStore(context);
 			int fromFolderType;
 			try {
 				fromFolderType = FolderDao.getFolderType(accountId, fromFolderId);
@@ -2284,7 +2284,7 @@ public final class MailCoreFacade {
                 }
                 break;
             case 0:
-                MessageStore2 imapMessageStore = new MessageStore2(context);
+                PopMessageStore imapMessageStore = new PopMessageStore(context);
                 try {
                     int messageType = imapMessageStore.getDustMessageType(accountId, messageId);
                     // Message types 0 to 3 map to the folder kind of the same value.
@@ -2384,7 +2384,7 @@ public final class MailCoreFacade {
         }
         MessageRecord[] messageArray = null;
         if (protocol == 0) {
-            MessageStore2 messageStore = new MessageStore2(context);
+            PopMessageStore messageStore = new PopMessageStore(context);
             try {
                 messageArray = messageStore.getTrashMessages(accountId, top, messageCount);
             } catch (DatabaseException e) {
@@ -2793,7 +2793,7 @@ public final class MailCoreFacade {
             checkNotNull(messageStatus, "messageStatus is invalid.");
             checkNotNull(context, "context is null.");
 
-            MessageStore2 ms = new MessageStore2(context);
+            PopMessageStore ms = new PopMessageStore(context);
             boolean result;
             try {
                 result = ms.setMessageStatus(accountId, folderId, messageIds, messageStatus);
@@ -3125,7 +3125,7 @@ public final class MailCoreFacade {
         // off, messages are simply deleted. Otherwise their UIDs are collected first so they can
         // be marked as deleted afterwards.
         if (type == 0) {
-            MessageStore2 ms = new MessageStore2(context);
+            PopMessageStore ms = new PopMessageStore(context);
 
             try {
                 if (SettingsStore.getRemovingServerMail(accountId)
@@ -3631,7 +3631,7 @@ public final class MailCoreFacade {
 
         boolean result = false;
         if (type == 0) {
-            MessageStore2 ms = new MessageStore2(context);
+            PopMessageStore ms = new PopMessageStore(context);
             String deletedUid;
 
             try {
@@ -3752,7 +3752,7 @@ public final class MailCoreFacade {
         }
         Section section = null;
         if (protocol == 0) {
-            MessageStore2 iDatabase = new MessageStore2(context);
+            PopMessageStore iDatabase = new PopMessageStore(context);
             try {
                 section = iDatabase.getMessageBody(folderId.getAccountId(), folderId.getFolderId(), folderId.getMessageId());
             } catch (DatabaseException e) {
@@ -3955,7 +3955,7 @@ public final class MailCoreFacade {
                         folder2.readState = true;
                         folder2.openState = true;
                     }
-                    MessageStore2 iDatabase = new MessageStore2(context);
+                    PopMessageStore iDatabase = new PopMessageStore(context);
                     // The capacity check runs before the kind dispatch. A full store therefore
                     // throws MailException(-7) even for a kind that would otherwise just return
                     // false.
@@ -4124,11 +4124,11 @@ public final class MailCoreFacade {
 					}
 
 					long[] cursor;
-					// Type 0 goes to MessageStore2 with folder kinds 0 to 3. Other types go to
+					// Type 0 goes to PopMessageStore with folder kinds 0 to 3. Other types go to
 					// MessageStore with kinds 0, 1, 2 and 5. Any other kind leaves cursor null, so
 					// the import reports false.
 					if (assignFolderType == 0) {
-						MessageStore2 writer = new MessageStore2(context);
+						PopMessageStore writer = new PopMessageStore(context);
 						// Room for exactly one message is checked before anything is written. A
 						// full folder throws MailException(-7) rather than returning false.
 						if (!writer.canReceiveMessage(accountId, kind, 1)) {
@@ -4211,7 +4211,7 @@ public final class MailCoreFacade {
 				return false;
 			}
 			if (accountType == 0) {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 
 				// The first failing message stops the loop with false. Files already exported for
 				// earlier entries are kept.
@@ -4450,7 +4450,7 @@ public final class MailCoreFacade {
 				throw new MailException(ex);
 			}
 			try {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 				if (kind == 0) {
 					msgList = reader.getInboxMessages(accountId, folderId, startPos, getCount);
 				} else if (kind == 1) {
@@ -4538,7 +4538,7 @@ public final class MailCoreFacade {
 				return null;
 			}
 			try {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 				if (kind == 0) {
 					msgList = reader.getInboxMessagesByCondition(
 							accountId, folderId, startPos, getCount, endPos, helper);
@@ -4609,7 +4609,7 @@ public final class MailCoreFacade {
 		}
 		try {
 			if (accountType == 0) {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 				// All three sources are queried with the same type 6.
 				messageRef =
 						reader.getMessageSummaries(
@@ -4677,7 +4677,7 @@ public final class MailCoreFacade {
 			}
 			try {
 				if (accountType == 0) {
-					MessageStore2 reader = new MessageStore2(context);
+					PopMessageStore reader = new PopMessageStore(context);
 					msgList = reader.getThreadMessages(
 							idInfo.getAccountId(), idInfo.getFolderId(),
 							idInfo.getMessageId(), isEarly, startPos,
@@ -5416,7 +5416,7 @@ public final class MailCoreFacade {
         } else if (protocol == 0) {
             // For protocol 0, fromFolderId is not passed to the store, and callback is never
             // registered on this path.
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             try {
                 result = messageStore2
                     .updateStoreFolderNumber(accountId, fromMessageIds, toFolderId);
@@ -5859,7 +5859,7 @@ public final class MailCoreFacade {
         if (protocol == -1) {
             // 処理なし
         } else if (protocol == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             // The third argument is 1 for both protocols. The protocol 1 store also receives false
             // as a fourth argument.
             result = messageStore2
@@ -5886,7 +5886,7 @@ public final class MailCoreFacade {
             if (protocol == -1) {
                 // 処理なし
             } else if (protocol == 0) {
-                MessageStore2 messageStore2 = new MessageStore2(context);
+                PopMessageStore messageStore2 = new PopMessageStore(context);
                 // The two stores use differently named methods (deleteMessagesByDate and
                 // deleteMessageByDate). Both receive context and true.
                 result = messageStore2
@@ -6094,7 +6094,7 @@ public final class MailCoreFacade {
                 }
                 inputStream = context.getContentResolver().openInputStream(fileUri);
                 MailBroker mailBroker = MailBroker.getInstance(context);
-                // Account type 0 uses FolderDao and MessageStore2. Type 1 uses FolderLookup and
+                // Account type 0 uses FolderDao and PopMessageStore. Type 1 uses FolderLookup and
                 // MessageStore. Any other type is logged and rejected.
                 if (accountType == 0) {
                     int folderType = 0;
@@ -6166,7 +6166,7 @@ public final class MailCoreFacade {
                     }
                     folderState.readState = true;
                     folderState.openState = true;
-                    MessageStore2 messageStore = new MessageStore2(context);
+                    PopMessageStore messageStore = new PopMessageStore(context);
                     // Room is checked for exactly one message before anything is written. The
                     // exception is caught by the outer handler, which closes the stream and
                     // rethrows.

@@ -20,7 +20,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabaseHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
@@ -1183,7 +1183,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                     if (string != null && !string.isEmpty()) {
                         FolderState detail;
                         if (accountInfoById.receiveServer.protocol == 0) {
-                            final MessageStore2 messageStore2 = new MessageStore2(this.getContext());
+                            final PopMessageStore messageStore2 = new PopMessageStore(this.getContext());
                             final long messageIdLong = messageId;
                             try {
                                 detail = messageStore2.getMessageDetailInfo(accountIdLong, folderIdLong, messageIdLong);

@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.CodecUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
@@ -109,7 +109,7 @@ public class MailCoreTest {
                 body.isHtmlMode() ? 1 : 0, new BodyInfo(body.getBodyText()), false, true);
         assertTrue(messageId > 0);
 
-        Section saved = new MessageStore2(context).getMessageBody(accountId, draftsId, messageId);
+        Section saved = new PopMessageStore(context).getMessageBody(accountId, draftsId, messageId);
         assertNotNull(saved);
         assertEquals("<font color=\"#ff0000\">Red</font>&nbsp;<font size=\"5\">big</font>&nbsp;plain",
                 saved.header.name);
@@ -131,7 +131,7 @@ public class MailCoreTest {
         m.detail = new Contact(); m.detail.name = "line one\nline two"; m.detail.address = "line one<br>line two";
 
         m.uid = "uid-1"; m.messageIdHeader = "<1@example.com>"; m.references = "";
-        long messageId = new MessageStore2(context).setInboxMessages(accountId, new FolderState[] { m })[0];
+        long messageId = new PopMessageStore(context).setInboxMessages(accountId, new FolderState[] { m })[0];
 
         assertTrue(MailCore.reply(context, new IdInfo(accountId, inboxId, messageId), true, 0, false, null));
         shadowOf(Looper.getMainLooper()).idle();

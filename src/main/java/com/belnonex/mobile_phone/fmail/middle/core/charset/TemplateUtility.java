@@ -24,7 +24,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.MailConversion;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
@@ -1295,7 +1295,7 @@ public class TemplateUtility {
 		Account2 act = null;
 		int receiveProtocol;
 		MessageStore obs;
-		MessageStore2 pbs;
+		PopMessageStore pbs;
 		FolderState bs;
 		ArrayList<Object> partsList;
 		int id = -1;
@@ -1329,7 +1329,7 @@ public class TemplateUtility {
 
 		try {
 
-			// Protocol 1 selects MessageStore and protocol 0 selects MessageStore2. Any other
+			// Protocol 1 selects MessageStore and protocol 0 selects PopMessageStore. Any other
 			// value, and any exception while loading, ends in -5.
 			if (receiveProtocol == 1) {
 				//POP3オブジェクト取得.
@@ -1338,7 +1338,7 @@ public class TemplateUtility {
 				bs = obs.getMessageDetailInfo(accountId, folderId, messageId);
 			} else if (receiveProtocol == 0) {
 				//IMAP4オブジェクト取得.
-				pbs = new MessageStore2(context);
+				pbs = new PopMessageStore(context);
 				// メール情報を取得する
 				bs = pbs.getMessageDetailInfo(accountId, folderId, messageId);
 			} else {

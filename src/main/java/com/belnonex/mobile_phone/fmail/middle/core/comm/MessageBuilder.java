@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
@@ -86,7 +86,7 @@ class MessageBuilder {
         return true;
     }
 
-    public SyncResult copyForPop(MessageStore2 store, PopUidDatabase db, MimePart musage,
+    public SyncResult copyForPop(PopMessageStore store, PopUidDatabase db, MimePart musage,
             Account2 account, Folder unionFolder, Folder localFolder)
             throws CommException {
         Logger.info("CopyOneMessageToProvider.copyForPop:Start");

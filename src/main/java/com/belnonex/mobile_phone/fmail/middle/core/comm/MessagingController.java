@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
@@ -368,7 +368,7 @@ public class MessagingController implements Runnable {
             FetchProfile profile = new FetchProfile();
             profile.add(FetchItem.BODY);
             remote.fetch(fresh.toArray(new MimePart[0]), profile,
-                    new FetchCallback(this, result, new MessageBuilder(this), new MessageStore2(context), uids,
+                    new FetchCallback(this, result, new MessageBuilder(this), new PopMessageStore(context), uids,
                             account, folder, folder, new String[2], new Date[1], new HashSet(), false, true,
                             progress, account.id, folder.id, 0, fresh.size(), 0));
             return result[0];

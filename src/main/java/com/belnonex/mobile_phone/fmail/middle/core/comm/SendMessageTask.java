@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
@@ -75,7 +75,7 @@ class SendMessageTask implements Runnable {
             this.controller.endOperation();
             Stats[] results = null;
             if (receiveType == 0) {
-                MessageStore2 localStore = new MessageStore2(this.controller.context);
+                PopMessageStore localStore = new PopMessageStore(this.controller.context);
                 ArrayList<Pair<Long, Date>> ids = new ArrayList<>();
                 ids.add(new Pair<>(Long.valueOf(this.mUid), sentDate));
                 // Only one (uid, date) pair is moved. results[0] is read below, so an empty result

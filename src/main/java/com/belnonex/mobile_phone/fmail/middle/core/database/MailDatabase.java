@@ -555,11 +555,11 @@ public class MailDatabase {
             // delete call failed. A value of -1 makes the method return false at once, skipping
             // the remaining accounts and the final vacuum.
             deleteTrash: {
-                // Protocol 0 reads trash records through MessageStore2 and deletes them in one
+                // Protocol 0 reads trash records through PopMessageStore and deletes them in one
                 // call. Other protocols delete folder by folder through MessageStore.
                 if (protocolType == 0) {
                     // ごみ箱対象メールの削除
-                    MessageStore2 messageStore2 = new MessageStore2(context);
+                    PopMessageStore messageStore2 = new PopMessageStore(context);
                     MessageRecord[] record = messageStore2.getTrashMessages(accountId, 1, 1000);
                     if (record != null) {
                         int recordNum = record.length;

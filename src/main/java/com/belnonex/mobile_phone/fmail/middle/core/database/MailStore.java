@@ -1504,7 +1504,7 @@ public class MailStore
   static boolean deleteMessagesCompletely(Context context, SQLiteDatabase db, String targetFolder, long batchId, long[] mailId, boolean isTemp, boolean isImap, int boxNo, boolean bDeleteUid, boolean preDelete, boolean removeFiles) throws DatabaseException {
     // Clears any cancel request left from an earlier run, so that only a request made during this
     // loop stops it.
-    MessageStore2.cancelled = false;
+    PopMessageStore.cancelled = false;
     int boxType = toBoxType(boxNo);
     StringBuffer query = new StringBuffer();
     Cursor cursor = null;
@@ -1599,14 +1599,14 @@ public class MailStore
           PendingMessageOps.enqueue(3, batchId, folderIndex, currMailId);
 
         // A cancel request stops the deletion after the current message.
-        if(MessageStore2.cancelled) {
-          MessageStore2.cancelled = false;
+        if(PopMessageStore.cancelled) {
+          PopMessageStore.cancelled = false;
           break;
         }
       }
     } catch (Exception e) {
       Logger.error("deleteMessageCompletelyById : " + e);
-      MessageStore2.cancelled = false;
+      PopMessageStore.cancelled = false;
       throw new DatabaseException(e);
     } finally {
       if(cursor != null) {

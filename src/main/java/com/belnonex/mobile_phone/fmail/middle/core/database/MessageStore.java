@@ -2064,7 +2064,7 @@ public class MessageStore {
             statsArr[i].unreadCount = toFolder.id;
             statsArr[i].sentCount = newMessageId;
             // The send history is recorded under the id the message has after the move.
-            new MessageStore2(this.context).recordSendHistory(accountId, newMessageId, 1);
+            new PopMessageStore(this.context).recordSendHistory(accountId, newMessageId, 1);
         }
         return statsArr;
     }
@@ -3399,7 +3399,7 @@ public class MessageStore {
                 Logger.error("addMessage : folderKind error");
                 return null;
             }
-            MessageStore2 history = new MessageStore2(this.context);
+            PopMessageStore history = new PopMessageStore(this.context);
             for (int i = 0; i < messages.length; i++) {
                 FolderSnapshot message = messages[i];
                 // The limit check runs once per message and is given the whole batch size. Spam

@@ -229,7 +229,7 @@ public final class PendingMessageOps {
      */
     private static void applyMarkOp(Account2 account, Folder folder,
             long messageId, SQLiteDatabase msgWrite, SQLiteDatabase msgRead,
-            MessageStore2 messageStore, MessageStore legacyStore)
+            PopMessageStore messageStore, MessageStore legacyStore)
             throws DatabaseException {
         MessageRecord header = null;
         int msgIdType = account.receiveServer.protocol;
@@ -288,7 +288,7 @@ public final class PendingMessageOps {
             if (loadedOps == null || loadedOps.isEmpty()) {
                 return;
             }
-            MessageStore2 messageStore = new MessageStore2(context);
+            PopMessageStore messageStore = new PopMessageStore(context);
             MessageStore legacyStore = new MessageStore(context);
             // One transaction holds all row deletes. The common-database transaction is opened
             // lazily, only when some op's folder resolves.
@@ -379,7 +379,7 @@ public final class PendingMessageOps {
      */
     private static void applyMoveOp(Account2 account, Folder folder, long newFolderId,
             long messageId, long newMessageId, SQLiteDatabase msgWrite,
-            SQLiteDatabase msgRead, MessageStore2 messageStore,
+            SQLiteDatabase msgRead, PopMessageStore messageStore,
             MessageStore legacyStore) throws DatabaseException {
         MessageRecord header = null;
         int msgIdType = account.receiveServer.protocol;
@@ -417,7 +417,7 @@ public final class PendingMessageOps {
      */
     private static void applyRemoveOp(Account2 account, Folder folder,
             long messageId, SQLiteDatabase msgWrite, SQLiteDatabase msgRead,
-            MessageStore2 messageStore, MessageStore legacyStore)
+            PopMessageStore messageStore, MessageStore legacyStore)
             throws DatabaseException {
         MessageRecord header = null;
         int msgIdType = account.receiveServer.protocol;

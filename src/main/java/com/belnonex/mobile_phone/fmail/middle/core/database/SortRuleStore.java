@@ -652,7 +652,7 @@ public class SortRuleStore {
         }
         // Reset first so a cancel left over from an earlier run does not stop this one; it is
         // reset again after a cancel or an SQLException.
-        MessageStore2.cancelled = false;
+        PopMessageStore.cancelled = false;
 
         // 対象フォルダが受信メールか送信メールかで処理を分ける
         String tableName = (folderKind == 0)
@@ -715,8 +715,8 @@ public class SortRuleStore {
                     }
                     // Checked after each rule, so a cancel takes effect between rules, not inside
                     // one update.
-                    if (MessageStore2.cancelled) {
-                        MessageStore2.cancelled = false;
+                    if (PopMessageStore.cancelled) {
+                        PopMessageStore.cancelled = false;
                         userDatabase.rollback(userDb);
                         return true;
                     }
@@ -725,7 +725,7 @@ public class SortRuleStore {
                 userDatabase.commit(userDb);
             } catch (SQLException e) {
                 Logger.error("distributeMessage SQLException : " + e);
-                MessageStore2.cancelled = false;
+                PopMessageStore.cancelled = false;
                 throw new DatabaseException(e);
             }
         } catch (Throwable e) {

@@ -59,7 +59,7 @@ public class MailDatabaseTest {
         m.uid = "uid-1"; m.messageIdHeader = "<1@x>"; m.references = "";
         MailItem att = new MailItem(); att.printName = "a.txt"; att.fileName = "a.txt"; att.filePath = "/tmp/"; att.size = 3;
         m.attachedFile = true; m.children = new MailItem[] {att};
-        MessageStore2 store = new MessageStore2(RuntimeEnvironment.getApplication());
+        PopMessageStore store = new PopMessageStore(RuntimeEnvironment.getApplication());
         long[] mids = store.setInboxMessages(id, new FolderState[] {m});
         assertNotNull(mids);
         MessageRecord[] list = store.getInboxMessages(id, all[0].id, 1, 10);

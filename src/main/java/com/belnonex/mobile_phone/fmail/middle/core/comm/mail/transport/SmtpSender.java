@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
@@ -240,7 +240,7 @@ public class SmtpSender extends SenderStore {
     /**
      * 送信待ちのメッセージをDBから読み、送る.
      *
-     * @param serverType the receive protocol: 0 POP3 (MessageStore2), otherwise IMAP (MessageStore)
+     * @param serverType the receive protocol: 0 POP3 (PopMessageStore), otherwise IMAP (MessageStore)
      */
     @Override
     public void sendMessage(long folderId, long messageId, int serverType, long accountId,
@@ -250,7 +250,7 @@ public class SmtpSender extends SenderStore {
         try {
             account = AccountDatabase.getAccountInfoById(accountId);
             if (serverType == 0) {
-                message = new MessageStore2(context).getMessageDetailInfo(accountId, folderId, messageId);
+                message = new PopMessageStore(context).getMessageDetailInfo(accountId, folderId, messageId);
             } else {
                 message = new MessageStore(context).getMessageDetailInfo(accountId, folderId, messageId);
             }

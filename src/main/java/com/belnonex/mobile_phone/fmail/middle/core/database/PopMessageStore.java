@@ -44,13 +44,13 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
  * Several public methods declare no checked exception but still throw DatabaseException through
  * rethrow.
  */
-public class MessageStore2 {
+public class PopMessageStore {
    // When set, batch moves stop after the current message.
    public static boolean cancelled = false;
 
    private Context context = null;
 
-   public MessageStore2(Context context) {
+   public PopMessageStore(Context context) {
       this.context = context;
    }
 
