@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ResultCommunicati
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 import app.common.util.log.Logger;
 
@@ -76,14 +76,14 @@ public class SMSService extends Service {
             retryTimer = null;
         }
 
-        Account2 account = null;
+        Account account = null;
 
         try {
             synchronized (this) {
                 this.wait(1000);
             }
 
-            Account2[] accounts = AccountDatabase.getAccountInfoList();
+            Account[] accounts = AccountDatabase.getAccountInfoList();
 
             if (accounts != null && accounts.length > 0) {
                 for (int i = 0; i < accounts.length; ++i) {

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailConversion;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
@@ -183,7 +183,7 @@ public class ContactHelper {
         if (fis != null) {
             try {
                 BodyParser parsedData = new BodyParser(fis);
-                Account2 account = new Account2();
+                Account account = new Account();
                 // The parse is given a placeholder account address, not a real account.
                 account.address = "dummy@mail.example";
                 ArrayList attachMailParts = new ArrayList();

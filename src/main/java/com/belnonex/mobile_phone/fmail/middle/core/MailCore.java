@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
@@ -192,7 +192,7 @@ public final class MailCore {
         }
         partContainer.setName(subjectBuffer.toString());
         if (attachmentFlag && messageRecord.contentType == 1) {
-            Account2 account;
+            Account account;
             try {
                 account = AccountDatabase.getAccountInfoById(idInfo.getAccountId());
             } catch (DatabaseException e2222) {
@@ -290,7 +290,7 @@ public final class MailCore {
         }
         Section messageContent = null;
         try {
-            Account2 account2 = AccountDatabase.getAccountInfoById(idInfo.getAccountId());
+            Account account2 = AccountDatabase.getAccountInfoById(idInfo.getAccountId());
             if (account2 == null) {
                 return false;
             }
@@ -557,7 +557,7 @@ public final class MailCore {
         MailCoreFacade.checkNotNull((Object) context, "context is null.");
         MailCoreFacade.checkAccountId(accountId, "accountId is invalid.");
         try {
-            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+            Account account = AccountDatabase.getAccountInfoById(accountId);
             if (account == null) {
                 return false;
             }

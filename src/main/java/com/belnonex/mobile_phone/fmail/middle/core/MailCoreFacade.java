@@ -43,7 +43,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkSto
 import com.belnonex.mobile_phone.fmail.middle.core.database.PendingMessageOps;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
@@ -118,7 +118,7 @@ public final class MailCoreFacade {
         checkNotNull(context, "context is null.");
         checkNotNull(accountName, "accountName is null.");
 
-        Account2 tmp = null;
+        Account tmp = null;
 
         try {
             // DatabaseException is wrapped in MailException. A name with no matching account
@@ -147,7 +147,7 @@ public final class MailCoreFacade {
         long accountIconId = tmp.iconId;
         Icon2 icon = tmp.icon;
 
-        // Copies are decrypted so the stored Account2 fields keep their encrypted values.
+        // Copies are decrypted so the stored Account fields keep their encrypted values.
         outgoingServer.password = CodecUtils.decryptString(tmp.receiveServer.password);
         incomingServer.password = CodecUtils.decryptString(tmp.sendServer.password);
         outgoingServer.userName = CodecUtils.decryptString(tmp.receiveServer.userName);
@@ -268,7 +268,7 @@ public final class MailCoreFacade {
             // passed to setAccountInfo, so renaming an account relies on reading the old name
             // first.
             try {
-                Account2 oldAccount = AccountDatabase.getAccountInfoById(accountInfo.getId());
+                Account oldAccount = AccountDatabase.getAccountInfoById(accountInfo.getId());
                 if (oldAccount == null || oldAccount.name == null) {
                     return false;
                 }
@@ -314,7 +314,7 @@ public final class MailCoreFacade {
                         encryptedOutgoingUser, encryptedOutgoingPass);
                 Server newIncomingServer = new Server(accountInfo.getIncomingServer(),
                         encryptedIncomingUser, encryptedIncomingPass);
-                Account2 newAccount = new Account2(accountInfo, newOutgoingServer, newIncomingServer);
+                Account newAccount = new Account(accountInfo, newOutgoingServer, newIncomingServer);
 
                 // setAccountInfo gets encrypted user names and passwords only. getAccountInfoById
                 // and getAccountInfoByName decrypt them on the way back.
@@ -529,7 +529,7 @@ public final class MailCoreFacade {
             checkNotNull(context, "context is null.");
             checkAccountId(accountId, "accountId is invalid.");
 
-            Account2 tmp = null;
+            Account tmp = null;
 
             try {
                 tmp = AccountDatabase.getAccountInfoById(accountId);
@@ -600,7 +600,7 @@ public final class MailCoreFacade {
             // null check.
             checkNotNull(context, "context is null.");
 
-            Account2 tmp = null;
+            Account tmp = null;
 
             try {
                 tmp = AccountDatabase.getAccountInfoById(accountId);
@@ -946,7 +946,7 @@ public final class MailCoreFacade {
 				// アカウントをDBへ挿入
 				Server sendServer = new Server(accountInfo.getOutgoingServer(), encryptSendUser, encryptSendPass);
 				Server recvServer = new Server(accountInfo.getIncomingServer(), encryptRecvUser, encryptRecvPass);
-				Account2 account = new Account2(accountInfo, sendServer, recvServer);
+				Account account = new Account(accountInfo, sendServer, recvServer);
 				long id = AccountDatabase.createAccount(accountInfo.getName(), account);
 				// The broker is registered only after the insert, because it needs the new account
 				// id.
@@ -1121,7 +1121,7 @@ public final class MailCoreFacade {
 	public static AccountInfo[] getAccountList(Context context, int orderDirection) throws MailException {
 		checkNotNull(context, "context is null.");
 		try {
-			Account2[] list;
+			Account[] list;
 			// Only orderDirection 1 sorts by order number. Every other value uses the default
 			// ordering.
 			if (orderDirection != 1) {
@@ -2669,7 +2669,7 @@ public final class MailCoreFacade {
     public static boolean deleteAccount(Context context, String accountName) throws MailException {
         checkNotNull(context, "context is null.");
         checkNotNull(accountName, "account is null.");
-        Account2 account;
+        Account account;
         boolean result = false;
 
         try {
@@ -3214,14 +3214,14 @@ public final class MailCoreFacade {
             // A null array throws outside the DatabaseException catch. A null element logs an
             // error and returns false before anything is written. Order numbers follow the array
             // order.
-            Account2[] accounts = new Account2[accountInfos.length];
+            Account[] accounts = new Account[accountInfos.length];
             for (int i = 0; i < accounts.length; i++) {
                 AccountInfo accountInfo = accountInfos[i];
                 if (accountInfo == null) {
                     Logger.error("accountInfo is null.");
                     return result;
                 }
-                accounts[i] = new Account2(accountInfos[i], null, null);
+                accounts[i] = new Account(accountInfos[i], null, null);
             }
             result = AccountDatabase.setAccountOrderNumber(accounts);
         } catch (DatabaseException e) {

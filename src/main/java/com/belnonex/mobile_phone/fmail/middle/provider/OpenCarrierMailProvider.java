@@ -21,7 +21,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabaseHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CallerVerifier;
@@ -1067,7 +1067,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 final int folderId = this.parseIntSegment(pathSegments, 3);
                 if (accountId != -1 && messageId != -1) {
                     final long accountIdLong = accountId;
-                    Account2 accountInfoById;
+                    Account accountInfoById;
                     try {
                         accountInfoById = AccountDatabase.getAccountInfoById(accountIdLong);
                     }

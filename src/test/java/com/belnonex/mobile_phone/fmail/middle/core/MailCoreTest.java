@@ -17,7 +17,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
@@ -59,7 +59,7 @@ public class MailCoreTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         AppContext.init(context);
         assertTrue(MailDatabase.initialize(context));
-        Account2 a = new Account2();
+        Account a = new Account();
         a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon2();
         a.receiveServer = new Server(); a.receiveServer.protocol = 0; a.receiveServer.serverName = "127.0.0.1";
         a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.MailConversion;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ class PageLoadClient extends WebViewClient {
 				}
 			}
 			try {
-				Account2 account = new Account2();
+				Account account = new Account();
 				account.address = "dummy@dummy";
 				ArrayList parts = new ArrayList();
 				folderState = MailConversion.toDatabaseMail(

@@ -25,7 +25,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
@@ -561,7 +561,7 @@ public class TemplateUtility {
 			try{
 				// BodyParserを取得する.
 				BodyParser body = new BodyParser(bis);
-				Account2 accountInfo = new Account2();
+				Account accountInfo = new Account();
 				// アカウント情報を生成して、ダミーデータをセットする
 				accountInfo.address = "dummy@dummy";
 				// 添付ファイル
@@ -1292,7 +1292,7 @@ public class TemplateUtility {
 	public static int importMailMessage(Context context, LinearLayout layout, long accountId, long folderId, long messageId, String name)
 			throws MailException,IOException {
 
-		Account2 act = null;
+		Account act = null;
 		int receiveProtocol;
 		MessageStore obs;
 		PopMessageStore pbs;

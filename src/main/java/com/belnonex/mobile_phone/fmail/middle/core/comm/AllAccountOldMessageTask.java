@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 /**
  * Background task that fetches older messages across multiple accounts.
@@ -43,7 +43,7 @@ class AllAccountOldMessageTask implements Runnable {
 
         try {
             MessagingController.checkCanceled();
-            Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
+            Account[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
             // A null list ends the run with finishSync and all-null results, and onSyncDone is not
             // called.
             if (accounts == null) {

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import app.common.util.log.Logger;
@@ -53,7 +53,7 @@ class AllAccountSyncMailboxTask implements Runnable
     try
     {
       MessagingController.checkCanceled();
-      Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
+      Account[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
       long[] accountIds = null;
       if (accounts == null)
       {

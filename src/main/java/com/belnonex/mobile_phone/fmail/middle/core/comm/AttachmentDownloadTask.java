@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
@@ -35,7 +35,7 @@ class AttachmentDownloadTask implements Runnable {
         this.owner.listeners.onOperation6Started(this.accountId, this.messageId, this.partId, this.attachmentId);
         try {
             MessagingController.checkCanceled();
-            Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
+            Account accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
             this.owner.prepareAccount(accountInfoById);
             // Any receive server type other than 1 fails with CommException(301), after the
             // account has been validated.

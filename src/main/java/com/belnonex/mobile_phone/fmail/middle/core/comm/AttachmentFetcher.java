@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtilit
 import com.belnonex.mobile_phone.fmail.middle.core.database.AttachedFileStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
@@ -35,7 +35,7 @@ import java.util.Iterator;
 class AttachmentFetcher {
     final MessagingController controller;
     final Folder folder;
-    final Account2 mailbox;
+    final Account mailbox;
     final FolderSnapshot message;
     final MailItem attachment;
 
@@ -48,7 +48,7 @@ class AttachmentFetcher {
      */
     private int lockState = -1;
 
-    AttachmentFetcher(MessagingController controller, ImapStore transport, Account2 account, Folder folder, FolderSnapshot message, MailItem attachment) {
+    AttachmentFetcher(MessagingController controller, ImapStore transport, Account account, Folder folder, FolderSnapshot message, MailItem attachment) {
         this.controller = controller;
         this.transport = transport;
         this.mailbox = account;

@@ -19,7 +19,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtilit
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
@@ -37,7 +37,7 @@ class AttachmentLoadTask {
     final MessagingController owner;
     boolean needsSync;
     private final ImapStore store;
-    final Account2 account;
+    final Account account;
     final FolderSnapshot message;
     // storage reservation still to be released on cleanup, -1 if none
     private int previousMode = -1;
@@ -48,7 +48,7 @@ class AttachmentLoadTask {
     private ImapFolder remoteFolder;
     private MimePart remoteMessage = null;
 
-    AttachmentLoadTask(MessagingController controller, ImapStore store, Account2 account, Folder folderInfo, FolderSnapshot messageInfo, boolean needsSync, ImapFolder remoteFolder) {
+    AttachmentLoadTask(MessagingController controller, ImapStore store, Account account, Folder folderInfo, FolderSnapshot messageInfo, boolean needsSync, ImapFolder remoteFolder) {
         this.owner = controller;
         this.store = store;
         this.account = account;

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ class CheckMailTask implements Runnable
     try
     {
       MessagingController.checkCanceled();
-      Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
+      Account account = AccountDatabase.getAccountInfoById(this.accountId);
       this.controller.prepareAccount(account);
       ArrayList targetList = new ArrayList();
       // Receive-server type 0 takes every receive folder; other types take only remote folders

@@ -4,7 +4,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapFolder;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 
 /**
@@ -29,7 +29,7 @@ class CheckSettingTask implements Runnable {
 
             // A throwaway account with id -1 lets the settings be applied without any stored
             // account.
-            Account2 dummyAccount = new Account2();
+            Account dummyAccount = new Account();
             dummyAccount.address = "dummy@placeholder.example";
             dummyAccount.id      = -1L;
 

@@ -4,7 +4,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -36,7 +36,7 @@ class DeleteMessageRunnable implements Runnable {
             // Waits on MessagingController.checkCanceled() before reading the account.
             MessagingController.checkCanceled();
 
-            Account2 account = AccountDatabase.getAccountInfoById(
+            Account account = AccountDatabase.getAccountInfoById(
                     accountId);
             controller.prepareAccount(account);
 

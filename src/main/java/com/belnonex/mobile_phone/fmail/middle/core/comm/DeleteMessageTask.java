@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -30,7 +30,7 @@ class DeleteMessageTask implements Runnable {
         this.owner.listeners.onOperation9Started(this.accountId, this.messageId);
         try {
             MessagingController.checkCanceled();
-            Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
+            Account accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
             this.owner.prepareAccount(accountInfoById);
             // Any receive server type other than 1 fails with CommException(301), after the
             // account has been validated.

@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -27,7 +27,7 @@ class FetchCallback implements ProgressListener {
     
     final PopMessageStore folder;
     
-    final Account2 request;
+    final Account request;
     
     final MessageBuilder converter;
     
@@ -58,7 +58,7 @@ class FetchCallback implements ProgressListener {
     final Folder secondCriteria;
 
     FetchCallback(MessagingController controller, SyncResult[] result, MessageBuilder converter,
-            PopMessageStore store, PopUidDatabase database, Account2 account, Folder folder1,
+            PopMessageStore store, PopUidDatabase database, Account account, Folder folder1,
             Folder folder2, String[] keys, Date[] dates, HashSet messageIds, boolean markDeleted, boolean isDefault,
             MessagingListener listener, long uidStart, long uidEnd, int start, int count, int type) {
         results = result;

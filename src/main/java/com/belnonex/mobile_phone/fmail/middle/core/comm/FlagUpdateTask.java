@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -28,7 +28,7 @@ class FlagUpdateTask implements Runnable {
         this.controller.listeners.onOperation8Started(this.accountId, this.folderId);
         try {
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
+            Account account = AccountDatabase.getAccountInfoById(this.accountId);
             this.controller.prepareAccount(account);
             // Only receive protocol 1 is accepted. Other protocols fail with CommException 301
             // before a store is opened.

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Tally;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import android.text.TextUtils;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
@@ -35,7 +35,7 @@ class FullMessageFetcher {
      * read them to build their events.
      */
     final MessagingController owner;
-    final Account2 account;
+    final Account account;
     final Folder folderInfo;
     final FolderSnapshot messageInfo;
     private final ImapStore store;
@@ -61,7 +61,7 @@ class FullMessageFetcher {
      * @param messageInfo 処理対象メール情報
      */
     FullMessageFetcher(MessagingController owner, ImapStore store,
-            Account2 account, Folder folderInfo,
+            Account account, Folder folderInfo,
             FolderSnapshot messageInfo) {
         super();
         this.owner = owner;

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ class GetOldMessageWorker implements Runnable {
 		try {
 			MessagingController.checkCanceled();
 			// アカウント情報を全てDBから取得します
-			Account2[] accounts = AccountDatabase
+			Account[] accounts = AccountDatabase
 					.getAccountInfoListByOrderNumber();
 			// A null account array reports "no account" and returns without a finished callback.
 			// An empty array skips the loop and reports finished with null arrays.

@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.service.MailService;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
@@ -1106,7 +1106,7 @@ public class MailBroker {
             count = 0;
             for (int index = 0; index < accountIds.length; index++) {
                 try {
-                    Account2 account = AccountDatabase.getAccountInfoById(accountIds[index]);
+                    Account account = AccountDatabase.getAccountInfoById(accountIds[index]);
                     // Accounts that are missing or have no receive server are not counted.
                     if (account != null && account.receiveServer != null) {
                         if (account.receiveServer.protocol != 0) {

@@ -21,7 +21,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.RecipientType;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.TempFileBody;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
@@ -48,7 +48,7 @@ public class MailConversion {
     private static final String S_CARRIER_DOCOMO = "docomo.ne.jp";
     private static final String S_CARRIER_SOFTBANK = "softbank.ne.jp";
 
-    private static boolean fillDatabaseMail(Context context, Account2 account, Folder folder, FolderState mails, ArrayList links, MimePart elem, ArrayList parts) throws CommException, IOException {
+    private static boolean fillDatabaseMail(Context context, Account account, Folder folder, FolderState mails, ArrayList links, MimePart elem, ArrayList parts) throws CommException, IOException {
         int attachmentCount;
         boolean bTruncate;
         boolean bTruncate2;
@@ -569,7 +569,7 @@ public class MailConversion {
         }
     }
 
-    public static FolderState toDatabaseMail(Context context, Account2 account, Folder localFolder, Folder recvFolder, MimePart mailPart, ArrayList linkedList, ArrayList messageParts) {
+    public static FolderState toDatabaseMail(Context context, Account account, Folder localFolder, Folder recvFolder, MimePart mailPart, ArrayList linkedList, ArrayList messageParts) {
         try {
             FolderState mails = new FolderState();
             boolean bTruncated = fillDatabaseMail(context, account, localFolder, mails, linkedList, mailPart, messageParts);
@@ -594,11 +594,11 @@ public class MailConversion {
         }
     }
 
-    public static FolderSnapshot toImapDatabaseMail(Context context, Account2 account, Folder localFolder, MimePart mailPart, ArrayList linkedList, ArrayList messageParts) {
+    public static FolderSnapshot toImapDatabaseMail(Context context, Account account, Folder localFolder, MimePart mailPart, ArrayList linkedList, ArrayList messageParts) {
         return fillImapDatabaseMail(context, account, localFolder, mailPart, new FolderSnapshot(), linkedList, messageParts);
     }
 
-    public static FolderSnapshot fillImapDatabaseMail(Context context, Account2 account, Folder localFolder, MimePart mailPart, FolderSnapshot imap, ArrayList linkedList, ArrayList messageParts) {
+    public static FolderSnapshot fillImapDatabaseMail(Context context, Account account, Folder localFolder, MimePart mailPart, FolderSnapshot imap, ArrayList linkedList, ArrayList messageParts) {
         try {
             fillDatabaseMail(context, account, localFolder, imap, linkedList, mailPart, messageParts);
             return imap;

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.CarrierCharset;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.FileStorage;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 import org.apache.james.mime4j.util.MimeUtil;
 
@@ -211,13 +211,13 @@ public class MailUtils {
     }
 
     /** Whether the account's stored mail keeps its raw body text: POP always, IMAP by setting. */
-    public static boolean isAccountSyncable(Account2 account) {
+    public static boolean isAccountSyncable(Account account) {
         return account.receiveServer == null || account.receiveServer.protocol == 0
                 || SettingsStore.getHoldingImapMail(account.id);
     }
 
     /** Whether the account has an address; then display names keep their full length. */
-    public static boolean isValidAccount(Account2 account) {
+    public static boolean isValidAccount(Account account) {
         return account != null && !TextUtils.isEmpty(account.address);
     }
 

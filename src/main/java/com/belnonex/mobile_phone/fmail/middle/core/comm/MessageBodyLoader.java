@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileList;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import app.common.util.log.Logger;
@@ -52,7 +52,7 @@ class MessageBodyLoader implements Cancelable {
      */
     public FolderState loadMessage(long accountId, Folder folder, boolean flag)
             throws CommException, IOException, DatabaseException {
-        Account2 accountInfo = AccountDatabase.getAccountInfoById(accountId);
+        Account accountInfo = AccountDatabase.getAccountInfoById(accountId);
         BufferedOutputStream bufferedoutputstream = null;
         String s = null;
         try {

@@ -20,7 +20,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
@@ -87,7 +87,7 @@ class MessageBuilder {
     }
 
     public SyncResult copyForPop(PopMessageStore store, PopUidDatabase db, MimePart musage,
-            Account2 account, Folder unionFolder, Folder localFolder)
+            Account account, Folder unionFolder, Folder localFolder)
             throws CommException {
         Logger.info("CopyOneMessageToProvider.copyForPop:Start");
         normalizeMessage(musage, account);
@@ -157,7 +157,7 @@ class MessageBuilder {
      * @return if result equals 0,it is failed.
      */
     public long copyForImap(MessageStore store, ImapUidDatabase db, MessageEntry entry,
-            Account2 account, Folder folder,
+            Account account, Folder folder,
             int source, boolean lastInBatch, ArrayList originalAttachments)
             throws CommException {
         Logger.info("CopyOneMessageToProvider.copyForImap:Start");
@@ -334,7 +334,7 @@ class MessageBuilder {
 
     public long copyBatchForImap(MessageStore store, ImapUidDatabase db,
             ArrayList entries,
-            Account2 account, Folder folder, String prevUid, boolean lastInBatch)
+            Account account, Folder folder, String prevUid, boolean lastInBatch)
             throws CommException {
 
         // Entries must be non-empty. The last entry is treated as the first message and is the one
@@ -436,7 +436,7 @@ class MessageBuilder {
     }
 
     public long updateFlagsForImap(MessageStore store,
-            Account2 account, Folder folder, long messageId, MessageEntry entry) {
+            Account account, Folder folder, long messageId, MessageEntry entry) {
         // As in copyForImap, a normalization failure returns 0 and leaves the stored message
         // unchanged.
         try {
@@ -469,7 +469,7 @@ class MessageBuilder {
      * CommException(302), and an unencodable charset raises 108.
      */
     @SuppressWarnings("unchecked")
-    private void normalizeMessage(MimePart musage, Account2 account)
+    private void normalizeMessage(MimePart musage, Account account)
             throws CommException {
         if (musage == null) {
             throw new CommException(302);

@@ -15,7 +15,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Note;
@@ -42,7 +42,7 @@ class MessageCopier {
     /**
      * コピー対象アカウント
      */
-    private final Account2 account;
+    private final Account account;
 
     /**
      * コピー先ごとのメッセージID
@@ -87,7 +87,7 @@ class MessageCopier {
      * @param message 対象のメッセージ
      */
     MessageCopier(MessagingController controller, ImapStore store,
-            Account2 account, Folder mailbox,
+            Account account, Folder mailbox,
             Folder[] messageKeys, long[] uids,
             FolderSnapshot message) {
 

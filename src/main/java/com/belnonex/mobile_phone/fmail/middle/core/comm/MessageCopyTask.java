@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 
@@ -36,7 +36,7 @@ class MessageCopyTask implements Runnable {
         this.controller.listeners.onOperation15Started(this.accountId, this.folderId, this.destFolderId);
         try {
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
+            Account account = AccountDatabase.getAccountInfoById(this.accountId);
             this.controller.prepareAccount(account);
             // Only receive protocol 1 is accepted. Any other protocol fails with CommException 301
             // before a store is opened.

@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtilit
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
@@ -35,7 +35,7 @@ class MessageFetcher
   protected ImapFolder remoteStore;
   protected MessageStore localDb;
   protected final ImapStore connection;
-  protected final Account2 account;
+  protected final Account account;
   protected final Folder message;
   protected final long uid;
   protected ImapUidDatabase syncCache;
@@ -43,7 +43,7 @@ class MessageFetcher
   protected int limit;
   protected MessagingListener listener;
 
-  MessageFetcher(MessagingController controller, ImapStore connection, Account2 account, Folder message, long uid, int limit, MessagingListener listener)
+  MessageFetcher(MessagingController controller, ImapStore connection, Account account, Folder message, long uid, int limit, MessagingListener listener)
   {
     this.controller = controller;
     remoteStore = null;

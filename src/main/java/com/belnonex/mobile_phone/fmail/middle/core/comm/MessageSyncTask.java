@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Paging;
@@ -38,7 +38,7 @@ class MessageSyncTask extends ViewMessageListTask {
      * controller and the given listener.
      */
     MessageSyncTask(MessagingController controller, ImapStore store, 
-            Account2 account, Folder folder, int limit, MessagingListener listener) {
+            Account account, Folder folder, int limit, MessagingListener listener) {
         super(controller, store, account, folder, limit, listener);
         owner = controller;
         this.listener = new MessageSyncForwardingCallback(this, controller, listener);

@@ -14,7 +14,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Note;
@@ -36,7 +36,7 @@ class MessageUploader {
     /**
      * アップロード対象アカウント
      */
-    final Account2 account;
+    final Account account;
 
     /**
      * リスナー
@@ -74,7 +74,7 @@ class MessageUploader {
      */
     MessageUploader(MessagingController controller,
             ImapStore store,
-            Account2 account,
+            Account account,
             Folder mailbox,
             MessagingListener listener) {
         this.controller = controller;

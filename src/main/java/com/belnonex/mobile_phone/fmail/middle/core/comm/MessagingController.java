@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
@@ -257,7 +257,7 @@ public class MessagingController implements Runnable {
     }
 
     /** The account check each task makes before it connects: a deleted account fails. */
-    void prepareAccount(Account2 account) throws CommException {
+    void prepareAccount(Account account) throws CommException {
         if (account == null) {
             throw new CommException(402);
         }
@@ -282,7 +282,7 @@ public class MessagingController implements Runnable {
     }
 
     /** Gets a server folder of the account, remembers it and opens it in the given mode. */
-    ImapFolder openRemoteFolder(ImapStore store, Account2 account, Folder folder, OpenMode mode)
+    ImapFolder openRemoteFolder(ImapStore store, Account account, Folder folder, OpenMode mode)
             throws CommException {
         ImapFolder remote = store.getFolder(folder.name);
         trackConnection(remote);
@@ -310,7 +310,7 @@ public class MessagingController implements Runnable {
     }
 
     ImapFolder openRemoteFolder(ImapStore store, long accountId, Folder folder, OpenMode mode) throws CommException {
-        return openRemoteFolder(store, (Account2) null, folder, mode);
+        return openRemoteFolder(store, (Account) null, folder, mode);
     }
 
     /**
@@ -326,7 +326,7 @@ public class MessagingController implements Runnable {
      * into the database and the server's flags and deletions are applied to the local copies.
      * A POP account's folder receives through syncPopFolder.
      */
-    SyncResult syncFolder(Account2 account, Folder folder, int limit, MessagingListener progress, MessagingListener listener)
+    SyncResult syncFolder(Account account, Folder folder, int limit, MessagingListener progress, MessagingListener listener)
             throws CommException, DatabaseException {
         ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), context, account.id);
         SyncResult result;
@@ -350,7 +350,7 @@ public class MessagingController implements Runnable {
      * Receives into the given folder the messages of a POP account's server (INBOX) whose UIDs
      * the account has not stored yet: each is retrieved whole and stored through FetchCallback.
      */
-    SyncResult syncPopFolder(ImapStore store, Account2 account, Folder folder, MessagingListener progress)
+    SyncResult syncPopFolder(ImapStore store, Account account, Folder folder, MessagingListener progress)
             throws CommException, DatabaseException {
         PopUidDatabase uids = new PopUidDatabase();
         HashSet known = uids.getUids(account.id);
@@ -381,7 +381,7 @@ public class MessagingController implements Runnable {
      * Synchronises one folder through the given store with no count limit; feedBackToServer also
      * applies the server's flags and deletions to the local copies.
      */
-    SyncResult syncImapMailList(ImapStore store, Account2 account, Folder folder, MessagingListener listener,
+    SyncResult syncImapMailList(ImapStore store, Account account, Folder folder, MessagingListener listener,
             boolean feedBackToServer) throws CommException, DatabaseException {
         MessageSyncTask task = new MessageSyncTask(this, store, account, folder, 0, listener);
         return task.execute(true, feedBackToServer);
@@ -393,7 +393,7 @@ public class MessagingController implements Runnable {
      * from the server is deleted. The reserved folders (kinds 0 to 4) stay. Only names that begin
      * with prefix are looked at ("" for all).
      */
-    void updateMailboxes(Account2 account, ListenerBroadcaster listeners, String prefix)
+    void updateMailboxes(Account account, ListenerBroadcaster listeners, String prefix)
             throws CommException, DatabaseException {
         ImapStore store = ImapStore.getInstance(ImapStore.getStoreUri(account.receiveServer), context, account.id);
         trackConnection(store);
@@ -438,7 +438,7 @@ public class MessagingController implements Runnable {
      * server search result; each folder's result holds the found messages stored locally. With
      * localOnly the server is not asked and there are no results.
      */
-    SyncResult[] searchInternal(Account2 account, long folderId, SearchConditionInfo condition, boolean localOnly,
+    SyncResult[] searchInternal(Account account, long folderId, SearchConditionInfo condition, boolean localOnly,
             int sortField, int sortOrder) throws CommException, DatabaseException {
         if (localOnly) {
             return new SyncResult[0];
@@ -485,7 +485,7 @@ public class MessagingController implements Runnable {
     }
 
     /** Synchronises every server folder of an IMAP account that keeps all its messages. */
-    SyncResult[] loadMailboxes(Account2 account, int limit, MessagingListener progress, MessagingListener listener)
+    SyncResult[] loadMailboxes(Account account, int limit, MessagingListener progress, MessagingListener listener)
             throws CommException, DatabaseException {
         int count = FolderLookup.getAllFolderCount(account.id);
         Folder[] folders = FolderLookup.getAllFolders(account.id, 1, count);

@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm;
 
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
@@ -35,7 +35,7 @@ class OldMessageLoadTask implements Runnable {
             MessagingController.checkCanceled();
 
             // get account info
-            Account2 accountInfo = AccountDatabase
+            Account accountInfo = AccountDatabase
                     .getAccountInfoById(accountId);
 
             controller.prepareAccount(accountInfo);

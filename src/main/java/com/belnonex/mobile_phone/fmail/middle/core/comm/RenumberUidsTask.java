@@ -10,7 +10,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Note;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Sync;
@@ -65,7 +65,7 @@ class RenumberUidsTask implements Runnable {
 		try {
 			MessagingController.checkCanceled();
 			MessageStore messageStore = new MessageStore(controller.context);
-			Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
+			Account account = AccountDatabase.getAccountInfoById(this.accountId);
 
 			controller.prepareAccount(account);
 

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 /**
  * Runs one search for an account and reports to the controller's listeners: first the start, then
@@ -38,7 +38,7 @@ class SearchMessagesTask implements Runnable {
         this.controller.syncResult = new SyncResult();
         try {
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(this.mAccountId);
+            Account account = AccountDatabase.getAccountInfoById(this.mAccountId);
             this.controller.prepareAccount(account);
             // Only accounts whose receive server type is 1 can search. Any other type throws
             // CommException(301) before prepareOperation runs.

@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
@@ -51,7 +51,7 @@ class SendMessageTask implements Runnable {
         SendMessageForwardingListener outerProgressListener = new SendMessageForwardingListener(this);
         // These are read after finally. That code is reached only when the try block completed,
         // because the catch returns.
-        Account2 account;
+        Account account;
         int receiveType;
         MessageStore messageStore = null;
         Folder trashFolder = null;

@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -40,7 +40,7 @@ class SpecifiedFetchTask implements Runnable {
         SpecifiedFetchCallback callback = new SpecifiedFetchCallback(this, fetchedFlags);
         try {
             MessagingController.checkCanceled();
-            Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
+            Account accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
             // Here the server type is checked before validateAccount, so a type other than 1 fails
             // with 301 whatever the account's validity.
             if (accountInfoById.receiveServer.protocol != 1) {

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport.Rfc822Out
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.Cancelable;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
 import java.io.IOException;
@@ -55,7 +55,7 @@ class StreamCommandWriter implements Cancelable {
         }
 
         // id is used as the account id for this lookup.
-        Account2 account = AccountDatabase.getAccountInfoById(id);
+        Account account = AccountDatabase.getAccountInfoById(id);
 
         Rfc822Output.write(owner.context, command, this.writer, flags, account,
                 9);

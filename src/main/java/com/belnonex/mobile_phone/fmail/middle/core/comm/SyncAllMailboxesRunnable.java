@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -30,7 +30,7 @@ class SyncAllMailboxesRunnable implements Runnable {
         try {
             MessagingController.checkCanceled();
 
-            Account2 account = AccountDatabase.getAccountInfoById(
+            Account account = AccountDatabase.getAccountInfoById(
                     accountId);
             if (account == null) {
                 // A missing account fails with code 402. A receive server type other than 1 fails

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -62,7 +62,7 @@ class SyncMailboxStatusTask implements Runnable {
             MessagingController.checkCanceled();
 
             // アカウント情報
-            Account2 account = null;
+            Account account = null;
             account = AccountDatabase.getAccountInfoById(this.accountId);
             // アカウント存在チェック
             controller.prepareAccount(

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -38,7 +38,7 @@ class SyncMailboxTask implements Runnable {
         owner.listeners.onOperation11Started(accountId, mailboxId);
         try {
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+            Account account = AccountDatabase.getAccountInfoById(accountId);
             owner.prepareAccount(account);
 
             // only IMAP accounts can be synchronised

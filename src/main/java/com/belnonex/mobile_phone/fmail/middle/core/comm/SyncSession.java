@@ -4,7 +4,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -29,7 +29,7 @@ class SyncSession {
         this.phaseTwo = new FlagSyncer(controller, store, accountId, folderInfo, this.relay);
         // The account is read once, at construction. Only the uploader gets the record; the other
         // phases get the id.
-        Account2 account = AccountDatabase.getAccountInfoById(accountId);
+        Account account = AccountDatabase.getAccountInfoById(accountId);
         this.phaseThree = new MessageUploader(controller, store, account, folderInfo, this.relay);
         this.phaseFour = new DuplicateSweeper(controller, store, accountId, folderInfo, this.relay);
     }

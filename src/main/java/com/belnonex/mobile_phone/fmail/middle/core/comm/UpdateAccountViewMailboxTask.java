@@ -4,7 +4,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import app.common.util.log.Logger;
 
@@ -58,7 +58,7 @@ class UpdateAccountViewMailboxTask implements Runnable {
         };
         try {
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(this.mAccountId);
+            Account account = AccountDatabase.getAccountInfoById(this.mAccountId);
             this.controller.prepareAccount(account);
             // Stays 0 when countUnread is false. Otherwise it takes the account's mail count
             // limit.

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 /**
  * Updates the mailboxes of every account in order-number order. Ends with onUpdateAllDone, or with
@@ -39,7 +39,7 @@ class UpdateAllMailboxesTask implements Runnable {
 		UpdateAllListener updListener = new UpdateAllListener(this, index, totalCount, notified);
 		try {
 			MessagingController.checkCanceled();
-			Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
+			Account[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
 			// A null account list ends the run at once with four null arrays. An empty array skips
 			// the loop and reports the normal way.
 			if (accounts == null) {

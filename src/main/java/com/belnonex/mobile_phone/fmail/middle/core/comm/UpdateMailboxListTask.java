@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 /**
  * Background task: update the folder/mailbox list of an account.
@@ -61,7 +61,7 @@ class UpdateMailboxListTask implements Runnable {
             imapIdlePool.shutdown();
 
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+            Account account = AccountDatabase.getAccountInfoById(accountId);
 
             if (account == null) {
                 throw new CommException(402);

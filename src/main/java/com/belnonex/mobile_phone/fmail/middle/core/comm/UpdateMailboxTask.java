@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
 /**
@@ -41,7 +41,7 @@ class UpdateMailboxTask implements Runnable {
             }
             idlepool.pause();
             MessagingController.checkCanceled();
-            Account2 accountInfo = AccountDatabase.getAccountInfoById(this.accountId);
+            Account accountInfo = AccountDatabase.getAccountInfoById(this.accountId);
             this.controller.prepareAccount(accountInfo);
             // 0 is passed as the message limit when the sync is not a full sync.
             int messageLimit = this.fullSync ? SettingsStore.getShowMailCountLimit(this.accountId) : 0;

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
@@ -50,7 +50,7 @@ class UpdateSelectedMailboxesTask implements Runnable {
         
         try {
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+            Account account = AccountDatabase.getAccountInfoById(accountId);
             owner.prepareAccount(account);
 
             // Shared with the callback so the new-arrival flag is set at most once for the whole

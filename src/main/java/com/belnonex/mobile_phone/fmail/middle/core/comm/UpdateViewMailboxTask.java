@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 
 import app.common.util.log.Logger;
@@ -54,7 +54,7 @@ class UpdateViewMailboxTask implements Runnable {
 
         try {
             MessagingController.checkCanceled();
-            Account2[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
+            Account[] accounts = AccountDatabase.getAccountInfoListByOrderNumber();
             long[] lastAccount = null;
             // With no accounts, an all-null update is sent and syncResult is never finished.
             if (accounts == null) {

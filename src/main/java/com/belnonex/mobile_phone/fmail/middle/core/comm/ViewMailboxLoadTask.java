@@ -4,7 +4,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 /**
  * ビューメッセージ一覧取得
@@ -37,7 +37,7 @@ class ViewMailboxLoadTask implements Runnable {
         try {
             MessagingController.checkCanceled();
 
-            Account2 account =
+            Account account =
                     AccountDatabase.getAccountInfoById(this.accountId);
             // アカウント存在チェック
             controller.prepareAccount(

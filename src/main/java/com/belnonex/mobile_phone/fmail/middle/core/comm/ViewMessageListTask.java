@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Sync;
@@ -28,7 +28,7 @@ class ViewMessageListTask extends MessageFetcher {
     ViewMessageListTask(
             MessagingController controller,
             ImapStore  cacheStore,
-            Account2   account,
+            Account   account,
             Folder     folder,
             int        limit,
             MessagingListener listener) {

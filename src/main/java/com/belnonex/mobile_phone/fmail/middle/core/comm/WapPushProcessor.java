@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ class WapPushProcessor implements Runnable {
         this.controller.syncResult = new SyncResult();
         try {
             MessagingController.checkCanceled();
-            Account2 account = AccountDatabase.getAccountInfoById(this.accountId);
+            Account account = AccountDatabase.getAccountInfoById(this.accountId);
             if (account == null) {
                 throw new CommException(402);
             }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter2;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Signature;
@@ -32,7 +32,7 @@ public class AccountDatabase {
         new HashMap<>();
     }
 
-    public static long createAccount(String accountName, Account2 account) throws DatabaseException {
+    public static long createAccount(String accountName, Account account) throws DatabaseException {
         // This count is read before the cache is cleared, so it may be the cached value. It is
         // only provisional, because the update after the insert replaces it.
         int orderNumber = getAccountInfoListCount() + 1;
@@ -180,7 +180,7 @@ public class AccountDatabase {
         // Orders 1,2,3 with 2 deleted become 1,2.
         if (result) {
             try {
-                Account2[] accounts = getAccountInfoListByOrderNumber();
+                Account[] accounts = getAccountInfoListByOrderNumber();
                 // null means no account is left, so there is nothing to renumber.
                 if (accounts == null) {
                     return true;
@@ -218,7 +218,7 @@ public class AccountDatabase {
         return count;
     }
 
-    public static boolean setAccountInfo(String accountName, Account2 account) throws DatabaseException {
+    public static boolean setAccountInfo(String accountName, Account account) throws DatabaseException {
         ResultCache.clear();
         try {
             MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();
@@ -315,8 +315,8 @@ public class AccountDatabase {
         }
     }
 
-    public static Account2[] getAccountInfoListByOrderNumber() throws DatabaseException {
-        Account2[] queryAccountInfos;
+    public static Account[] getAccountInfoListByOrderNumber() throws DatabaseException {
+        Account[] queryAccountInfos;
         try {
             queryAccountInfos = queryAccountInfos(null, null, "order_number ASC");
         } catch (SQLException exception) {
@@ -523,10 +523,10 @@ public class AccountDatabase {
         return ret;
     }
 
-    public static Account2 getAccountInfo(String accountName) throws DatabaseException {
-        Account2 accountInfo = null;
+    public static Account getAccountInfo(String accountName) throws DatabaseException {
+        Account accountInfo = null;
         try {
-            Account2[] array2 = queryAccountInfos("account_name = ?", new String[]{accountName}, null);
+            Account[] array2 = queryAccountInfos("account_name = ?", new String[]{accountName}, null);
             // Returns null when no account matches. If several match, the first is returned.
             if (array2 == null) {
             } else {
@@ -538,10 +538,10 @@ public class AccountDatabase {
         return accountInfo;
     }
 
-    public static Account2 getAccountInfoById(long accountId) throws DatabaseException {
-        Account2 accountInfo = null;
+    public static Account getAccountInfoById(long accountId) throws DatabaseException {
+        Account accountInfo = null;
         try {
-            Account2[] array2 = queryAccountInfos("account_id = ?", new String[]{String.valueOf(accountId)}, null);
+            Account[] array2 = queryAccountInfos("account_id = ?", new String[]{String.valueOf(accountId)}, null);
             if (array2 == null) {
             } else {
                 accountInfo = array2[0];
@@ -554,8 +554,8 @@ public class AccountDatabase {
         return accountInfo;
     }
 
-    public static Account2[] getAccountInfoList() throws DatabaseException {
-        Account2[] queryAccountInfos;
+    public static Account[] getAccountInfoList() throws DatabaseException {
+        Account[] queryAccountInfos;
         try {
             queryAccountInfos = queryAccountInfos(null, null, "account_id ASC");
         } catch (SQLException exception) {
@@ -564,10 +564,10 @@ public class AccountDatabase {
         return queryAccountInfos;
     }
 
-    private static Account2[] queryAccountInfos(String selection, String[] selectionArgs, String orderBy) {
+    private static Account[] queryAccountInfos(String selection, String[] selectionArgs, String orderBy) {
         // Results are cached per selection, arguments and order. Every write method in this class
         // clears the cache first, so a hit never predates the last write made through this class.
-        Account2[] accountInfoCheck = ResultCache.find(selection, selectionArgs, orderBy);
+        Account[] accountInfoCheck = ResultCache.find(selection, selectionArgs, orderBy);
         Logger.debug("getAccountInfoData : accountInfoArray = " + accountInfoCheck);
         if (accountInfoCheck != null) {
             return accountInfoCheck;
@@ -588,11 +588,11 @@ public class AccountDatabase {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            accountInfoCheck = new Account2[cursor.getCount()];
+            accountInfoCheck = new Account[cursor.getCount()];
             int count = 0;
             long send_server_id;
             do {
-                Account2 tmpAccount = new Account2();
+                Account tmpAccount = new Account();
                 long id = cursor.getLong(0);
                 String nickname = cursor.getString(2);
                 String name = cursor.getString(1);
@@ -718,7 +718,7 @@ public class AccountDatabase {
         return accountInfoCheck;
     }
 
-    public static boolean setAccountOrderNumber(Account2[] accounts) throws DatabaseException {
+    public static boolean setAccountOrderNumber(Account[] accounts) throws DatabaseException {
         ResultCache.clear();
         try {
             MailDatabaseHelper commonAccess = MailDatabase.getCommonDatabase();

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
@@ -1627,7 +1627,7 @@ public class FolderDao {
 		}
 
 		// The protocol selects the per-type table via MailStore.getTableName.
-		Account2 acc = AccountDatabase.getAccountInfoById(accountId);
+		Account acc = AccountDatabase.getAccountInfoById(accountId);
 		int protocol = -1;
 		if (acc != null && acc.receiveServer != null) {
 			protocol = acc.receiveServer.protocol;

@@ -11,7 +11,7 @@ import android.os.OperationCanceledException;
 import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Extra;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
@@ -2566,7 +2566,7 @@ public class IntegrateMessageDao {
     public Extra getMessageInfo(IdInfo integrateID) throws DatabaseException {
         Extra mMailInfo;
         mMailInfo = null;
-        Account2 email = AccountDatabase.getAccountInfoById(integrateID.getAccountId());
+        Account email = AccountDatabase.getAccountInfoById(integrateID.getAccountId());
         // Returns null when the account is unknown or has no receive server.
         if (email != null && email.receiveServer != null) {
             Folder folder = null;

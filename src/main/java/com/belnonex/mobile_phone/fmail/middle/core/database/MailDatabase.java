@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ResultCommunicationClient;
@@ -129,7 +129,7 @@ public class MailDatabase {
                 }
                 // Opens each account's file once, so any per-account creation or upgrade happens
                 // here rather than on first use.
-                Account2[] account = AccountDatabase.getAccountInfoList();
+                Account[] account = AccountDatabase.getAccountInfoList();
                 MailDatabaseHelper accountDatabase = null;
                 if (account != null) {
                     for (int i = 0, len = account.length; i < len; i++) {
@@ -538,7 +538,7 @@ public class MailDatabase {
      */
     public static boolean deleteDustMessages(Context context) throws DatabaseException {
         // アカウント数分ループ
-        Account2[] accountInfoList = AccountDatabase.getAccountInfoList();
+        Account[] accountInfoList = AccountDatabase.getAccountInfoList();
         // With no account list, this returns true without vacuuming the common and option
         // databases.
         if (accountInfoList == null) {

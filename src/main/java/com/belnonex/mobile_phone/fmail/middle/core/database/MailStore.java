@@ -25,7 +25,7 @@ import org.apache.commons.io.IOUtils;
 import android.util.Pair;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileRegistry;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import java.util.Arrays;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
@@ -1106,7 +1106,7 @@ public class MailStore
       folderList.add(folders[i]);
     Folder[] userFolders;
     try {
-      Account2[] accountInfoList = AccountDatabase.getAccountInfoListByOrderNumber();
+      Account[] accountInfoList = AccountDatabase.getAccountInfoListByOrderNumber();
       if (accountInfoList == null)
         return (Folder[])folderList.toArray(new Folder[0]);
       int length = accountInfoList.length;
@@ -2913,7 +2913,7 @@ public class MailStore
 
         // The original message belongs to another account
         if (org_accountId != accountId) {
-            Account2 acc = null;
+            Account acc = null;
             try {
                 acc = AccountDatabase.getAccountInfoById(org_accountId);
             } catch (Exception e1) {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PersistentFileRegistry;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileRegistry;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 
@@ -227,7 +227,7 @@ public final class PendingMessageOps {
      * IMAP-deleted, its header is found and the common copy is missing. Replaying the same op
      * again does nothing. Server types other than 0 and 1 leave header null, so nothing is done.
      */
-    private static void applyMarkOp(Account2 account, Folder folder,
+    private static void applyMarkOp(Account account, Folder folder,
             long messageId, SQLiteDatabase msgWrite, SQLiteDatabase msgRead,
             PopMessageStore messageStore, MessageStore legacyStore)
             throws DatabaseException {
@@ -319,7 +319,7 @@ public final class PendingMessageOps {
                     } else {
                         msgReadDb = (SQLiteDatabase) dbMap.get(srcHelper);
                     }
-                    Account2 account2 = AccountDatabase.getAccountInfoById(ref2.accountId);
+                    Account account2 = AccountDatabase.getAccountInfoById(ref2.accountId);
                     int msgIdType = account2.receiveServer.protocol;
                     Folder folder = null;
                     if (msgIdType == 0) {
@@ -377,7 +377,7 @@ public final class PendingMessageOps {
      * message is not IMAP-deleted with a header found, and the common database lacks the target
      * message. Then both folders and both ids go to deleteMessageRecords.
      */
-    private static void applyMoveOp(Account2 account, Folder folder, long newFolderId,
+    private static void applyMoveOp(Account account, Folder folder, long newFolderId,
             long messageId, long newMessageId, SQLiteDatabase msgWrite,
             SQLiteDatabase msgRead, PopMessageStore messageStore,
             MessageStore legacyStore) throws DatabaseException {
@@ -415,7 +415,7 @@ public final class PendingMessageOps {
      * database still holds the message. Only that one id is deleted from the integrate table for
      * the folder type.
      */
-    private static void applyRemoveOp(Account2 account, Folder folder,
+    private static void applyRemoveOp(Account account, Folder folder,
             long messageId, SQLiteDatabase msgWrite, SQLiteDatabase msgRead,
             PopMessageStore messageStore, MessageStore legacyStore)
             throws DatabaseException {

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.database;
 
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import java.util.ArrayList;
 
 // Most-recently-used cache of lookup results, holding at most 20 entries.
@@ -25,7 +25,7 @@ class ResultCache
      * Returns the cached results when key, lastKey and the argument arrays all match, and moves
      * that entry to the front; returns null on a miss.
      */
-    static synchronized Account2[] find(final String key, final String[] args, final String lastKey) {
+    static synchronized Account[] find(final String key, final String[] args, final String lastKey) {
         for (int i = 0; i < ResultCache.firstKeys.size(); ++i) {
             if ((key == null && ResultCache.firstKeys.get(i) == null) || (key != null && key.equals(ResultCache.firstKeys.get(i)))) {
                 if ((lastKey == null && ResultCache.lastKeys.get(i) == null) || (lastKey != null && lastKey.equals(ResultCache.lastKeys.get(i)))) {
@@ -59,13 +59,13 @@ class ResultCache
                         }
                         // The entry is already at the front, so the order stays as it is.
                         if (i == 0) {
-                            return (Account2[])ResultCache.cachedResults.get(i);
+                            return (Account[])ResultCache.cachedResults.get(i);
                         }
                         // move the hit to the front
                         ResultCache.firstKeys.add(0, (String)ResultCache.firstKeys.remove(i));
                         ResultCache.argKeys.add(0, (String[])ResultCache.argKeys.remove(i));
                         ResultCache.lastKeys.add(0, (String)ResultCache.lastKeys.remove(i));
-                        final Account2[] results = (Account2[])ResultCache.cachedResults.remove(i);
+                        final Account[] results = (Account[])ResultCache.cachedResults.remove(i);
                         ResultCache.cachedResults.add(0, results);
                         return results;
                     }
@@ -79,7 +79,7 @@ class ResultCache
         return ResultCache.storedValue;
     }
     
-    static synchronized void put(final String key, final String[] args, final String lastKey, final Account2[] results) {
+    static synchronized void put(final String key, final String[] args, final String lastKey, final Account[] results) {
         // Drops index 19, the least recently used entry. Each put adds one entry, so the size
         // never goes past 20: with 20 entries, drop one and add one, still 20.
         if (ResultCache.firstKeys.size() >= 20) {

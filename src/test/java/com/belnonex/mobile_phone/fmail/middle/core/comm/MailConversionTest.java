@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
 import org.junit.Before;
@@ -25,12 +25,12 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MailConversionTest {
-    private Account2 account;
+    private Account account;
 
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-        account = new Account2();
+        account = new Account();
         account.id = 3;
         account.address = "hanako@example.com";
     }

@@ -20,7 +20,7 @@ public class MailDatabaseTest {
     public void accountWithServersAndFolders() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         assertTrue(MailDatabase.initialize(RuntimeEnvironment.getApplication()));
-        Account2 a = new Account2();
+        Account a = new Account();
         a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon2();
         a.receiveServer = new Server(); a.receiveServer.protocol = 0; a.receiveServer.serverName = "127.0.0.1";
         a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");
@@ -29,7 +29,7 @@ public class MailDatabaseTest {
         a.sendServer.portNumber = "3025"; a.sendServer.userName = CodecUtils.encryptString("me"); a.sendServer.password = CodecUtils.encryptString("pw");
         long id = AccountDatabase.createAccount("acc", a);
         assertTrue(id > 0);
-        Account2 back = AccountDatabase.getAccountInfoById(id);
+        Account back = AccountDatabase.getAccountInfoById(id);
         assertEquals("me@example.com", back.address);
         assertEquals("3110", back.receiveServer.portNumber);
         assertEquals("pw", CodecUtils.decryptString(back.receiveServer.password));

@@ -1,10 +1,10 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.remote;
 
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
 public class CallbackHolder {
-    public Account2 listener = null;
+    public Account listener = null;
 
     public FolderState callback = null;
 }

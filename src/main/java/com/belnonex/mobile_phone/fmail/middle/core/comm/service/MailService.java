@@ -23,7 +23,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import app.common.util.log.Logger;
 
@@ -412,7 +412,7 @@ public class MailService extends Service {
             // accounts with IMAP idle on. For example, accounts set to 300 and 600 give 300. If no
             // account qualifies, it stays -1 and the refresh alarm is canceled.
             if (refreshTime == -1) {
-                Account2[] accounts;
+                Account[] accounts;
                 try {
                     accounts = AccountDatabase.getAccountInfoList();
                 } catch (final DatabaseException e) {
@@ -787,13 +787,13 @@ public class MailService extends Service {
             }
         }
 
-        Account2[] accounts = null;
+        Account[] accounts = null;
         try {
             if (accountId == -1) {
                 accounts = AccountDatabase.getAccountInfoList();
             } else {
-                final Account2 accountInfo = AccountDatabase.getAccountInfoById(accountId);
-                accounts = new Account2[]{accountInfo};
+                final Account accountInfo = AccountDatabase.getAccountInfoById(accountId);
+                accounts = new Account[]{accountInfo};
             }
         } catch (final DatabaseException e) {
             Logger.error("MailService.setupSyncReportsLocked() " + e.toString());
@@ -803,7 +803,7 @@ public class MailService extends Service {
             return;
         }
 
-        for (Account2 account : accounts) {
+        for (Account account : accounts) {
             if (account != null) {
                 final SyncState mailReport = new SyncState();
                 mailReport.account = account;
@@ -828,7 +828,7 @@ public class MailService extends Service {
      * Stop the service if there is no account that has enabled the IMAP push function.
      */
     boolean stopServiceIfIdle(final int id) {
-        Account2[] accounts;
+        Account[] accounts;
         try {
             accounts = AccountDatabase.getAccountInfoList();
         } catch (final DatabaseException e) {
@@ -837,7 +837,7 @@ public class MailService extends Service {
         }
         boolean allStandBy = true;
         if (accounts != null) {
-            for (final Account2 info : accounts) {
+            for (final Account info : accounts) {
                 final Server receiveServer = info.receiveServer;
 
                 if (receiveServer == null) {

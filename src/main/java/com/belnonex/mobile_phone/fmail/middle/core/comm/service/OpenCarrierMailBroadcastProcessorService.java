@@ -12,7 +12,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
@@ -154,7 +154,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
                 MailDatabase.initialize(getApplicationContext());
                 getApplicationContext();
                 HtmlConvert.initHandler();
-                Account2 accounts[] = AccountDatabase.getAccountInfoList();
+                Account accounts[] = AccountDatabase.getAccountInfoList();
                 // A null or empty account list reschedules nothing and leaves the default mailer
                 // alone.
                 if(accounts != null && accounts.length > 0)

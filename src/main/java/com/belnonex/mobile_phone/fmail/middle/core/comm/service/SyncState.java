@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.service;
 
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 
 /**
  * Information holding class for automatic receiving: per-account sync scheduling fields with no
@@ -12,7 +12,7 @@ class SyncState
     /**
      * Target account information
      */
-    Account2 account;
+    Account account;
     /**
      * Auto-receive execution flag
      */

@@ -12,7 +12,7 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.response.ImapResponse;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
@@ -173,7 +173,7 @@ public class ImapStoreTest {
         ImapFolder inbox = store("secret").getFolder("INBOX");
         inbox.open(OpenMode.READ_WRITE);
         CallbackHolder holder = new CallbackHolder();
-        holder.listener = new Account2();
+        holder.listener = new Account();
         holder.listener.id = 1;
         holder.listener.address = "taro@127.0.0.1";
         FolderState message = new FolderState();

@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -69,7 +69,7 @@ public class ImapIdlePool {
             idleBlocked = true;
             return;
         }
-        Account2[] accounts;
+        Account[] accounts;
         try {
             accounts = AccountDatabase.getAccountInfoList();
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class ImapIdlePool {
         if (accounts == null) {
             return;
         }
-        for (Account2 account : accounts) {
+        for (Account account : accounts) {
             if (account.receiveServer == null || account.receiveServer.protocol != 1
                     || !SettingsStore.getImapIdleSetting(account.id)) {
                 continue;

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store;
 
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -215,7 +215,7 @@ class ImapIdleWatcher implements Runnable {
                 boolean restartIdle = false;
 
                 while (running) {
-                    Account2 account = AccountDatabase.getAccountInfoById(accountId);
+                    Account account = AccountDatabase.getAccountInfoById(accountId);
                     // Parsed as !idleEnabled || (state < 0 && !idleDisabled). A stop request is
                     // ignored while idleDisabled is set.
                     if (!SettingsStore.getImapIdleSetting(account.id) || state.get() < 0 && !idleDisabled) {

@@ -17,7 +17,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CopyProgress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmailAddress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
@@ -57,7 +57,7 @@ public class Rfc822Output {
      * Write Email Data to the stream.
      */
     public static void write(Context context, FolderState folderState, OutputStream out,
-            boolean withoutBcc, Account2 account, int sendMode) throws CommException,
+            boolean withoutBcc, Account account, int sendMode) throws CommException,
             IOException {
         // One counter is shared by every text part and attachment, so its limit applies to the
         // message as a whole rather than to each part.

@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
 import java.io.ByteArrayInputStream;
@@ -245,7 +245,7 @@ public class SmtpSender extends SenderStore {
     @Override
     public void sendMessage(long folderId, long messageId, int serverType, long accountId,
             ProgressListener listener, Date sentDate) throws CommException {
-        Account2 account;
+        Account account;
         FolderState message;
         try {
             account = AccountDatabase.getAccountInfoById(accountId);
@@ -267,7 +267,7 @@ public class SmtpSender extends SenderStore {
     /**
      * MAIL FROM, RCPT TO for each To/Cc/Bcc, DATA with the message without its Bcc line.
      */
-    public void sendMessage(Account2 account, FolderState message, ProgressListener listener)
+    public void sendMessage(Account account, FolderState message, ProgressListener listener)
             throws CommException {
         ArrayList<String> recipients = new ArrayList<String>();
         for (int type : new int[] {0, 2, 3}) {

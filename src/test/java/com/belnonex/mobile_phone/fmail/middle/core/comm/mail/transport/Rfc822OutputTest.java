@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.RecipientType;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
@@ -39,12 +39,12 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class Rfc822OutputTest {
-    private Account2 account;
+    private Account account;
 
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
-        account = new Account2();
+        account = new Account();
         account.id = 7;
         account.address = "taro@example.jp";
     }

@@ -13,7 +13,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ProgressListener;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
@@ -72,7 +72,7 @@ public class SmtpSenderTest {
     @Test
     public void sendMessageReachesRecipient() throws Exception {
         greenMail.setUser("shiro@127.0.0.1", "shiro", "secret");
-        Account2 account = new Account2();
+        Account account = new Account();
         account.id = 1;
         account.address = "saburo@127.0.0.1";
         FolderState message = new FolderState();

@@ -6,7 +6,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
  * Account model. The send and receive servers are passed in separately and are not derived from
  * the AccountInfo.
  */
-public class Account2 {
+public class Account {
     public long id = -1;
 
     public String name = "";
@@ -29,7 +29,7 @@ public class Account2 {
 
     public Icon2 icon = null;
 
-    public Account2() {
+    public Account() {
 
     }
 
@@ -40,7 +40,7 @@ public class Account2 {
      * @param sendServer the send server
      * @param receiverServer the receive server
      */
-    public Account2(final AccountInfo account, final Server sendServer,
+    public Account(final AccountInfo account, final Server sendServer,
             final Server receiverServer) {
 
         this.id = account.getId();
