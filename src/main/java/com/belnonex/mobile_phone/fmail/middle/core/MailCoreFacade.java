@@ -48,11 +48,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Extra;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailRef;
@@ -145,7 +145,7 @@ public final class MailCoreFacade {
         int orderNumber = tmp.orderNumber;
         boolean isCarrirerAcc = tmp.carrierAccount;
         long accountIconId = tmp.iconId;
-        Icon2 icon = tmp.icon;
+        Icon icon = tmp.icon;
 
         // Copies are decrypted so the stored Account fields keep their encrypted values.
         outgoingServer.password = CodecUtils.decryptString(tmp.receiveServer.password);
@@ -553,7 +553,7 @@ public final class MailCoreFacade {
             int orderNumber = tmp.orderNumber;
             boolean isCarrirerAcc = tmp.carrierAccount;
             long accountIconId = tmp.iconId;
-            Icon2 icon = tmp.icon;
+            Icon icon = tmp.icon;
 
             outgoingServer.password = CodecUtils.decryptString(tmp.receiveServer.password);
             incomingServer.password = CodecUtils.decryptString(tmp.sendServer.password);
@@ -645,7 +645,7 @@ public final class MailCoreFacade {
             checkSignatureIdValid(-1L, "accountId is invalid.");
 
             FilterDatabase database = new FilterDatabase(context);
-            Filter2[] results = null;
+            Filter[] results = null;
 
             try {
                 results = database.getFilterInfoArray(-1L);
@@ -959,10 +959,10 @@ public final class MailCoreFacade {
 					folders[0] = new Folder();
 					folders[0].name = "INBOX";
 					folders[0].id = 0;
-					folders[0].icon = new Icon2();
+					folders[0].icon = new Icon();
 					folders[0].period = 0;
 					folders[0].kind = 0;
-					folders[0].icon = new Icon2();
+					folders[0].icon = new Icon();
 					folders[0].allMessages = true;
 					folders[0].number = 0;
 					folders[0].distributions = null;
@@ -975,10 +975,10 @@ public final class MailCoreFacade {
 					folders[1] = new Folder();
 					folders[1].name = "SENT";
 					folders[1].id = 0;
-					folders[1].icon = new Icon2();
+					folders[1].icon = new Icon();
 					folders[1].period = 0;
 					folders[1].kind = 1;
-					folders[1].icon = new Icon2();
+					folders[1].icon = new Icon();
 					folders[1].allMessages = true;
 					folders[1].number = 0;
 					folders[1].distributions = null;
@@ -991,10 +991,10 @@ public final class MailCoreFacade {
 					folders[2] = new Folder();
 					folders[2].name = "TRASH";
 					folders[2].id = 0;
-					folders[2].icon = new Icon2();
+					folders[2].icon = new Icon();
 					folders[2].period = 0;
 					folders[2].kind = 4;
-					folders[2].icon = new Icon2();
+					folders[2].icon = new Icon();
 					folders[2].allMessages = true;
 					folders[2].number = 0;
 					folders[2].distributions = null;
@@ -1013,10 +1013,10 @@ public final class MailCoreFacade {
 					folders[3] = new Folder();
 					folders[3].name = draftName;
 					folders[3].id = 0;
-					folders[3].icon = new Icon2();
+					folders[3].icon = new Icon();
 					folders[3].period = 0;
 					folders[3].kind = 2;
-					folders[3].icon = new Icon2();
+					folders[3].icon = new Icon();
 					folders[3].allMessages = true;
 					folders[3].number = 0;
 					folders[3].distributions = null;
@@ -1147,7 +1147,7 @@ public final class MailCoreFacade {
 				int ordinal = list[i].orderNumber;
 				boolean retentionPeriodAsDefault = list[i].carrierAccount;
 				long accountIconId = list[i].iconId;
-				Icon2 iconInfo = list[i].icon;
+				Icon iconInfo = list[i].icon;
 				// The Server copies receive decrypted credentials before being converted to the
 				// public info.
 				sendServer.password = CodecUtils.decryptString(list[i].sendServer.password);
@@ -1190,7 +1190,7 @@ public final class MailCoreFacade {
 		checkNotNull(context, "context is null.");
 		checkSignatureIdValid(-1, "accountId is invalid.");
 		checkNotNull(filterId, "filterId is invalid.");
-		Filter2 info = null;
+		Filter info = null;
 		try {
 			FilterDatabase database = new FilterDatabase(context);
 			// filterId is looked up as the filter name.
@@ -2055,7 +2055,7 @@ public final class MailCoreFacade {
         checkSignatureIdValid(-1, "accountId is invalid.");
 
         long[] ids = null;
-        Filter2[] filters = toNativeFilters(filterInfo);
+        Filter[] filters = toNativeFilters(filterInfo);
 
         if (filters != null) {
             FilterDatabase filterDatabase = new FilterDatabase(context);
@@ -2187,7 +2187,7 @@ public final class MailCoreFacade {
      * A null filter maps to null. The icon and conditions are converted only when present, and
      * otherwise stay unset.
      */
-    static FilterInfo convertFilterInfo(Filter2 filter) {
+    static FilterInfo convertFilterInfo(Filter filter) {
         if (filter == null) {
             return null;
         }
@@ -2588,7 +2588,7 @@ public final class MailCoreFacade {
         checkSignatureIdValid(accountId, "accountId is invalid.");
 
         boolean result = false;
-        Filter2[] filters = toNativeFilters(filterInfo);
+        Filter[] filters = toNativeFilters(filterInfo);
         if (filters != null) {
             FilterDatabase filterDatabase = new FilterDatabase(context);
 
@@ -2601,7 +2601,7 @@ public final class MailCoreFacade {
         return result;
     }
 
-    static IconInfo convertIconInfo(Icon2 icon) {
+    static IconInfo convertIconInfo(Icon icon) {
         if (icon == null) {
             return null;
         }
@@ -2898,7 +2898,7 @@ public final class MailCoreFacade {
             checkAccountId(filterSignature, "filterId is invalid.");
 
             new FilterDatabase(context);
-            Filter2 retFilter;
+            Filter retFilter;
             try {
                 retFilter = FilterDatabase.getFilterInfo(filterSignature);
             } catch (DatabaseException e) {
@@ -3837,17 +3837,17 @@ public final class MailCoreFacade {
         }
     }
 
-    private static Filter2[] toNativeFilters(FilterInfo[] filter2s) {
+    private static Filter[] toNativeFilters(FilterInfo[] filter2s) {
         if (filter2s == null) {
             return null;
         }
         int num = filter2s.length;
-        Filter2[] natFilters = new Filter2[num];
+        Filter[] natFilters = new Filter[num];
         for (int i = 0; i < num; i++) {
             if (filter2s[i] == null) {
                 return null;
             }
-            natFilters[i] = new Filter2(filter2s[i]);
+            natFilters[i] = new Filter(filter2s[i]);
         }
         return natFilters;
     }

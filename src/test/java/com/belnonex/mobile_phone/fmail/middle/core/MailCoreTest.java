@@ -23,7 +23,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
@@ -60,7 +60,7 @@ public class MailCoreTest {
         AppContext.init(context);
         assertTrue(MailDatabase.initialize(context));
         Account a = new Account();
-        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon2();
+        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon();
         a.receiveServer = new Server(); a.receiveServer.protocol = 0; a.receiveServer.serverName = "127.0.0.1";
         a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");
         a.receiveServer.password = CodecUtils.encryptString("pw");
@@ -69,8 +69,8 @@ public class MailCoreTest {
         // The core databases stay open across the tests of this class: one account each.
         a.name = "acc" + System.nanoTime();
         accountId = AccountDatabase.createAccount(a.name, a);
-        Folder inbox = new Folder(); inbox.name = "INBOX"; inbox.kind = 0; inbox.icon = new Icon2();
-        Folder drafts = new Folder(); drafts.name = "Drafts"; drafts.kind = 2; drafts.icon = new Icon2();
+        Folder inbox = new Folder(); inbox.name = "INBOX"; inbox.kind = 0; inbox.icon = new Icon();
+        Folder drafts = new Folder(); drafts.name = "Drafts"; drafts.kind = 2; drafts.icon = new Icon();
         long[] folderIds = FolderDao.insertFolders(accountId, new Folder[] { inbox, drafts });
         inboxId = folderIds[0];
         inbox.id = inboxId;

@@ -423,7 +423,7 @@ public class MessagingController implements Runnable {
                 folder.accountId = account.id;
                 folder.name = name;
                 folder.kind = 5;
-                folder.icon = new com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2();
+                folder.icon = new com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon();
                 added.add(folder);
             }
         }

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Signature;
 
@@ -930,7 +930,7 @@ public class AccountDatabase {
             stmt.close();
             stmt2.close();
             FilterDatabase filterDB = new FilterDatabase(context);
-            Filter2[] filterInfoList = filterDB.getFilterInfoArray(accountId);
+            Filter[] filterInfoList = filterDB.getFilterInfoArray(accountId);
             // A null list means the account has no filters.
             if (filterInfoList != null) {
                 count = filterInfoList.length;

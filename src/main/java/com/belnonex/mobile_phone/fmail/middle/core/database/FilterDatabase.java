@@ -14,8 +14,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Extra;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FilterCondition;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter2;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SortCondition;
 import app.common.util.log.Logger;
 
@@ -55,7 +55,7 @@ public class FilterDatabase {
      */
     public static FilterCondition[] getFilterConditionInfo(long filterId) throws DatabaseException {
         Cursor cursor;
-        Filter2 filterInfo;
+        Filter filterInfo;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
             if (commonDatabase == null) {
@@ -63,7 +63,7 @@ public class FilterDatabase {
                 return null;
             }
             SQLiteDatabase readableDatabase = commonDatabase.getReadableDatabase();
-            filterInfo = new Filter2();
+            filterInfo = new Filter();
             cursor = readableDatabase.query("filter_condition", new String[]{"filter_kind", "condition_address", "condition_string", "condition_kind_flag", "logic_kind", "reference_filter_id"}, "filter_id=?", new String[]{Long.toString(filterId)}, null, null, "set_number ASC");
         } catch (SQLException e) {
             Logger.error("getFilterConditionInfo SQLException :" + e);
@@ -79,7 +79,7 @@ public class FilterDatabase {
                 conditions = new FilterCondition[cursor.getCount()];
                 int i = 0;
                 do {
-                    // Every condition is tied to the one blank Filter2 made above, not to the
+                    // Every condition is tied to the one blank Filter made above, not to the
                     // filter row itself.
                     conditions[i] = new FilterCondition(filterInfo);
                     conditions[i].filterKind = cursor.getInt(0);
@@ -123,7 +123,7 @@ public class FilterDatabase {
      * Loads one filter row with its conditions and icon. Returns null when no row matches or the
      * common database is unavailable.
      */
-    public static Filter2 getFilterInfo(long filterId) throws DatabaseException {
+    public static Filter getFilterInfo(long filterId) throws DatabaseException {
         Cursor cursor;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
@@ -142,12 +142,12 @@ public class FilterDatabase {
                 Logger.error("getFilterInfo get filter infomation error");
                 return null;
             }
-            Filter2 filterInfo = null;
+            Filter filterInfo = null;
             // Stays 0 when no row matched. The icon lookup still runs, but its result is dropped
             // because filterInfo is null.
             long iconId = 0;
             if (cursor.moveToFirst()) {
-                filterInfo = new Filter2();
+                filterInfo = new Filter();
                 filterInfo.filterId = cursor.getLong(0);
                 filterInfo.filterName = cursor.getString(1);
                 filterInfo.filterNumber = cursor.getInt(2);
@@ -167,8 +167,8 @@ public class FilterDatabase {
                 filterInfo.color = cursor.getInt(13);
             }
             // If no folder_icons row matches icon_id (for example -1, written for a filter without
-            // an icon), icon stays as the new Filter2 had it.
-            Icon2 iconInfo = getIconInfo(iconId);
+            // an icon), icon stays as the new Filter had it.
+            Icon iconInfo = getIconInfo(iconId);
             if (iconInfo != null && filterInfo != null) {
                 filterInfo.icon = iconInfo;
             }
@@ -196,7 +196,7 @@ public class FilterDatabase {
         try {
             // filterId must name an existing filter: getFilterInfo returns null for an unknown id,
             // and its conditions are read right away.
-            Filter2 filterInfo = getFilterInfo(filterId);
+            Filter filterInfo = getFilterInfo(filterId);
             String filterConditionStr = getFilterConditionStr(filterInfo.conditions);
             stringBuffer.append("(SELECT ");
             stringBuffer.append(" message_id,message_type,from_address,to_address,cc_address,bcc_address,replyto_address,");
@@ -236,8 +236,8 @@ public class FilterDatabase {
      * database is unavailable. Android's SQLException is unchecked and is rethrown as is, not
      * wrapped.
      */
-    public static Icon2 getIconInfo(long iconId) {
-        Icon2 folderIconInfo;
+    public static Icon getIconInfo(long iconId) {
+        Icon folderIconInfo;
         Cursor query;
         try {
             SQLiteOpenHelper optionDatabase = MailDatabase.getOptionDatabase();
@@ -252,7 +252,7 @@ public class FilterDatabase {
                 return null;
             }
             if (query.moveToFirst()) {
-                folderIconInfo = new Icon2();
+                folderIconInfo = new Icon();
                 folderIconInfo.id = query.getLong(0);
                 folderIconInfo.name = query.getString(1);
                 folderIconInfo.fileName = query.getString(2);
@@ -273,7 +273,7 @@ public class FilterDatabase {
      * rolls back only that phase, and the committed icons stay. Returns the new filter ids in
      * input order, or null on any failure.
      */
-    public long[] createFilter(long accountId, Filter2[] filterInfoArr) throws DatabaseException {
+    public long[] createFilter(long accountId, Filter[] filterInfoArr) throws DatabaseException {
         MailDatabaseHelper optionDatabase = null;
         SQLiteDatabase optionDb = null;
         boolean iconsCommitted = false;
@@ -298,7 +298,7 @@ public class FilterDatabase {
                         // back the icon inserts.
                         return null;
                     }
-                    // Writes the id into the caller's Icon2, where the filter insert
+                    // Writes the id into the caller's Icon, where the filter insert
                     // below reads it.
                     filterInfoArr[i].icon.id = executeInsert;
                 }
@@ -355,7 +355,7 @@ public class FilterDatabase {
                     return null;
                 }
                 filterIds[i] = executeInsert;
-                // insertFilterConditionInfo rejects a null conditions array. Each Filter2 needs
+                // insertFilterConditionInfo rejects a null conditions array. Each Filter needs
                 // at least an empty array, or the whole batch rolls back.
                 if (!insertFilterConditionInfo(writableDatabase, filterIds[i], filterInfoArr[i].conditions)) {
                     Logger.error("createFilter : filter condition Info insert error");
@@ -380,10 +380,10 @@ public class FilterDatabase {
      * rewrites every filter's conditions and row in one common-database transaction. Rolling back
      * that second phase leaves the icon changes in place.
      */
-    public boolean updateFilter(long accountId, Filter2[] filterInfoArr) throws DatabaseException {
+    public boolean updateFilter(long accountId, Filter[] filterInfoArr) throws DatabaseException {
         try {
             for (int i = 0; i < filterInfoArr.length; i++) {
-                Icon2 folderIconInfo = filterInfoArr[i].icon;
+                Icon folderIconInfo = filterInfoArr[i].icon;
                 if (folderIconInfo != null) {
                     // The icon id currently recorded for the filter; -1 is treated as none.
                     long oldIconId = AccountDatabase.getIconId(filterInfoArr[i].filterId, 1);
@@ -476,7 +476,7 @@ public class FilterDatabase {
      * Returns all filters of accountId ordered by filter_number, with ties broken by filter_id;
      * null when there are none. lastSync is set from the argument, not read from the row.
      */
-    public Filter2[] getFilterInfoArray(long accountId) throws DatabaseException {
+    public Filter[] getFilterInfoArray(long accountId) throws DatabaseException {
         Cursor cursor;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
@@ -495,12 +495,12 @@ public class FilterDatabase {
                 Logger.error("getFilterInfoArray get filter infomation error");
                 return null;
             }
-            Filter2[] filterInfoArr = null;
+            Filter[] filterInfoArr = null;
             if (cursor.moveToFirst()) {
-                filterInfoArr = new Filter2[cursor.getCount()];
+                filterInfoArr = new Filter[cursor.getCount()];
                 int i = 0;
                 do {
-                    filterInfoArr[i] = new Filter2();
+                    filterInfoArr[i] = new Filter();
                     filterInfoArr[i].filterId = cursor.getLong(0);
                     filterInfoArr[i].filterName = cursor.getString(1);
                     filterInfoArr[i].filterNumber = cursor.getInt(2);
@@ -515,7 +515,7 @@ public class FilterDatabase {
                     filterInfoArr[i].addMessageDisplay = cursor.getInt(10) == 1;
                     // Unlike getFilterInfo, every entry gets an icon object carrying at least
                     // icon_id. It is swapped for the full folder_icons row only when one exists.
-                    Icon2 folderIconInfo = new Icon2();
+                    Icon folderIconInfo = new Icon();
                     folderIconInfo.id = cursor.getLong(11);
                     filterInfoArr[i].icon = folderIconInfo;
                     filterInfoArr[i].color = cursor.getInt(12);
@@ -527,7 +527,7 @@ public class FilterDatabase {
             // filter.
             if (filterInfoArr != null) {
                 for (int i2 = 0; i2 < filterInfoArr.length; i2++) {
-                    Icon2 iconInfo = getIconInfo(filterInfoArr[i2].icon.id);
+                    Icon iconInfo = getIconInfo(filterInfoArr[i2].icon.id);
                     if (iconInfo != null) {
                         filterInfoArr[i2].icon = iconInfo;
                     }
@@ -594,7 +594,7 @@ public class FilterDatabase {
             for (int i = 0; i < filterIds.length; i++) {
                 // Reads the icon id through getFilterInfo, a separate read on the common database,
                 // while only the option transaction is open.
-                Filter2 filterInfo = getFilterInfo(filterIds[i]);
+                Filter filterInfo = getFilterInfo(filterIds[i]);
                 if (filterInfo.icon != null) {
                     compileStatement.clearBindings();
                     compileStatement.bindLong(1, filterInfo.icon.id);
@@ -746,7 +746,7 @@ public class FilterDatabase {
      * because account_id is not selected. A null name becomes the text "null" through
      * String.valueOf.
      */
-    public Filter2 getFilterInfoByName(String filterName) throws DatabaseException {
+    public Filter getFilterInfoByName(String filterName) throws DatabaseException {
         Cursor cursor;
         try {
             SQLiteOpenHelper commonDatabase = MailDatabase.getCommonDatabase();
@@ -765,10 +765,10 @@ public class FilterDatabase {
                 Logger.error("getFilterInfo get filter infomation error");
                 return null;
             }
-            Filter2 filterInfo = null;
+            Filter filterInfo = null;
             long iconId = 0;
             if (cursor.moveToFirst()) {
-                filterInfo = new Filter2();
+                filterInfo = new Filter();
                 filterInfo.filterId = cursor.getLong(0);
                 filterInfo.filterName = cursor.getString(1);
                 filterInfo.filterNumber = cursor.getInt(2);
@@ -784,7 +784,7 @@ public class FilterDatabase {
                 iconId = cursor.getLong(11);
                 filterInfo.color = cursor.getInt(12);
             }
-            Icon2 iconInfo = getIconInfo(iconId);
+            Icon iconInfo = getIconInfo(iconId);
             if (iconInfo != null && filterInfo != null) {
                 filterInfo.icon = iconInfo;
             }

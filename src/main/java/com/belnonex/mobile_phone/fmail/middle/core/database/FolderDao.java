@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
@@ -1383,9 +1383,9 @@ public class FolderDao {
 						hasIcon = true;
 					}
 
-					Icon2 subIcon = null;
+					Icon subIcon = null;
 					if (hasIcon) {
-						subIcon = new Icon2();
+						subIcon = new Icon();
 						subIcon.id = icon_id;
 						subIcon.name = iconCursor.getString(0);
 						subIcon.fileName = iconCursor.getString(1);

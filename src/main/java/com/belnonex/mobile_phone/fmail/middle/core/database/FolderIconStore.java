@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.common.util.log.Logger;
 
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 
 /**
  * Each write runs in its own immediate transaction on the option database. A missing helper or
@@ -26,7 +26,7 @@ public class FolderIconStore {
     /**
      * Returns the new row id, or -1 when the option database is unavailable.
      */
-    public long addIconInfo(Icon2 icon) throws DatabaseException {
+    public long addIconInfo(Icon icon) throws DatabaseException {
         SQLiteStatement stmt = null;
         MailDatabaseHelper dbHelper = MailDatabase.getOptionDatabase();
         if (dbHelper == null) {
@@ -64,7 +64,7 @@ public class FolderIconStore {
     /**
      * Returns true only after a commit. A negative statement result rolls back and returns false.
      */
-    public boolean setIconInfo(Icon2 icon) throws DatabaseException {
+    public boolean setIconInfo(Icon icon) throws DatabaseException {
         SQLiteStatement stmt = null;
         MailDatabaseHelper dbHelper = MailDatabase.getOptionDatabase();
         if (dbHelper == null) {

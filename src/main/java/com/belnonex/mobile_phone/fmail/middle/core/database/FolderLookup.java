@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import app.common.util.log.Logger;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
 
 /**
@@ -792,7 +792,7 @@ public class FolderLookup {
                 // folder_no, 4 sync, 5 foldertop_flg, 6 ringtone_path, 7 uidvalidity, 8
                 // all_messages_flag, 9 and 10 the server counts.
                 long icon = userCursor.getLong(1);
-                Icon2 iconInfo = null;
+                Icon iconInfo = null;
                 queryBuffer.setLength(0);
                 queryBuffer
                 .append("SELECT name,path FROM folder_icons WHERE folder_icon_id = ");
@@ -801,7 +801,7 @@ public class FolderLookup {
                 queryString = queryBuffer.toString();
                 optionCursor = optionDatabase.rawQuery(queryString, null);
                 if (optionCursor.moveToFirst()) {
-                    iconInfo = new Icon2();
+                    iconInfo = new Icon();
                     iconInfo.id = icon;
                     iconInfo.name = optionCursor.getString(0);
                     iconInfo.fileName = optionCursor.getString(1);
@@ -1252,9 +1252,9 @@ public class FolderLookup {
                     optionCursor = optionDatabase.rawQuery(queryString,
                                                            null);
 
-                    Icon2 iconInfo = null;
+                    Icon iconInfo = null;
                     if (optionCursor.moveToFirst()) {
-                        iconInfo = new Icon2();
+                        iconInfo = new Icon();
                         iconInfo.id = icon;
                         iconInfo.name = optionCursor.getString(0);
                         iconInfo.fileName = optionCursor.getString(1);

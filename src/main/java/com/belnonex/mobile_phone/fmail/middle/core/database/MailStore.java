@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import java.util.ArrayList;
 import android.content.ContentValues;
@@ -532,7 +532,7 @@ public class MailStore
 
     // Looks up one stored folder icon by folder_icon_id. Returns null when no
     // row matches.
-    private static Icon2 getFolderIcon(int i)
+    private static Icon getFolderIcon(int i)
         throws DatabaseException
     {
         Object object = null;
@@ -555,10 +555,10 @@ public class MailStore
             cursor = database.rawQuery(stringbuffer.toString(), null);
             if ( cursor != null && cursor.moveToFirst() )
             {
-                object = new Icon2();
-                ((Icon2) (object)).id = i;
-                ((Icon2) (object)).name = cursor.getString(0);
-                ((Icon2) (object)).fileName = cursor.getString(1);
+                object = new Icon();
+                ((Icon) (object)).id = i;
+                ((Icon) (object)).name = cursor.getString(0);
+                ((Icon) (object)).fileName = cursor.getString(1);
             }
         }
         catch ( SQLException sqlexception )
@@ -574,7 +574,7 @@ public class MailStore
             }
         }
 
-        return ((Icon2) (object));
+        return ((Icon) (object));
     }
 
     /**

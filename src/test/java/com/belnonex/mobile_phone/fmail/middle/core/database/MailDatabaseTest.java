@@ -21,7 +21,7 @@ public class MailDatabaseTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         assertTrue(MailDatabase.initialize(RuntimeEnvironment.getApplication()));
         Account a = new Account();
-        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon2();
+        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon();
         a.receiveServer = new Server(); a.receiveServer.protocol = 0; a.receiveServer.serverName = "127.0.0.1";
         a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");
         a.receiveServer.password = CodecUtils.encryptString("pw");
@@ -33,7 +33,7 @@ public class MailDatabaseTest {
         assertEquals("me@example.com", back.address);
         assertEquals("3110", back.receiveServer.portNumber);
         assertEquals("pw", CodecUtils.decryptString(back.receiveServer.password));
-        Folder f = new Folder(); f.name = "INBOX"; f.kind = 0; f.icon = new Icon2();
+        Folder f = new Folder(); f.name = "INBOX"; f.kind = 0; f.icon = new Icon();
         long[] fids = FolderDao.insertFolders(id, new Folder[] {f});
         assertNotNull(fids);
         Folder[] all = FolderDao.getAllFolders(id, 1, 10);
@@ -84,12 +84,12 @@ public class MailDatabaseTest {
 
         // a filter with a condition is saved and read back
         FilterDatabase fdb = new FilterDatabase(RuntimeEnvironment.getApplication());
-        Filter2 fl = new Filter2(); fl.filterName = "Boss"; fl.icon = new Icon2(); fl.icon.name = "i"; fl.icon.fileName = "p";
+        Filter fl = new Filter(); fl.filterName = "Boss"; fl.icon = new Icon(); fl.icon.name = "i"; fl.icon.fileName = "p";
         FilterCondition c = new FilterCondition(fl); c.filterKind = 1; c.conditionAddresses = new String[] {"boss@example.com"}; c.logicKind = 0;
         fl.conditions = new FilterCondition[] {c};
-        long[] flIds = fdb.createFilter(id, new Filter2[] {fl});
+        long[] flIds = fdb.createFilter(id, new Filter[] {fl});
         assertNotNull(flIds);
-        Filter2[] fls = fdb.getFilterInfoArray(id);
+        Filter[] fls = fdb.getFilterInfoArray(id);
         assertEquals("Boss", fls[0].filterName);
         FilterCondition[] cs = FilterDatabase.getFilterConditionInfo(fls[0].filterId);
         assertEquals("boss@example.com", cs[0].conditionAddresses[0]);

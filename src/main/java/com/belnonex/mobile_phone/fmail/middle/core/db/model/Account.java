@@ -27,7 +27,7 @@ public class Account {
 
     public long iconId = -1;
 
-    public Icon2 icon = null;
+    public Icon icon = null;
 
     public Account() {
 
@@ -68,7 +68,7 @@ public class Account {
         // is still copied.
         if(account.getIconInfo() != null) {
 
-            this.icon = new Icon2(account.getIconInfo());
+            this.icon = new Icon(account.getIconInfo());
 
         }
     }

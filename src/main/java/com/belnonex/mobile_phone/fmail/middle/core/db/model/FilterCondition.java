@@ -30,7 +30,7 @@ public class FilterCondition {
      * Sets the FilterCondition.
      *
      */
-    public FilterCondition(final Filter2 filter) {
+    public FilterCondition(final Filter filter) {
 
     }
 
@@ -40,7 +40,7 @@ public class FilterCondition {
      * @param filter the owning filter
      * @param condition the FilterConditionInfo
      */
-	public FilterCondition(final Filter2 filter, final FilterConditionInfo condition) {
+	public FilterCondition(final Filter filter, final FilterConditionInfo condition) {
         // filterKind is assigned as part of the kind test below. It is therefore set before either
         // list is read.
         int i = 0;

@@ -15,7 +15,7 @@ public class Folder {
 
     public String name = "";
 
-    public Icon2 icon = null;
+    public Icon icon = null;
 
     public int kind = 0;
 
@@ -60,7 +60,7 @@ public class Folder {
 
         // The icon is replaced only when icon info is present.
         if(f.getIconInfo() != null) {
-            this.icon = new Icon2(f.getIconInfo());
+            this.icon = new Icon(f.getIconInfo());
         }
 
         this.period = f.getPeriod();
@@ -89,7 +89,7 @@ public class Folder {
 
         if(filterInfo != null) {
 
-            new Filter2(filterInfo);
+            new Filter(filterInfo);
         }
     }
 
@@ -112,7 +112,7 @@ public class Folder {
 
         if(fInfo.getIconInfo() != null) {
 
-            this.icon = new Icon2(fInfo.getIconInfo());
+            this.icon = new Icon(fInfo.getIconInfo());
         }
 
         this.period = fInfo.getPeriod();

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.IconInfo;
 /**
  * The Class Icon.
  */
-public class Icon2 {
+public class Icon {
 
     /** The id. */
     public long id = -1;
@@ -14,7 +14,7 @@ public class Icon2 {
 
     public String fileName = "";
 
-    public Icon2() {
+    public Icon() {
 
     }
 
@@ -23,7 +23,7 @@ public class Icon2 {
      *
      * @param icon the IconInfo
      */
-    public Icon2(final IconInfo icon) {
+    public Icon(final IconInfo icon) {
         // A null info throws NullPointerException. Every caller in this package checks for null
         // first.
         this.fileName = icon.getFileName();

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.IconInfo;
  * Filter model. The default constructor leaves arriveNotify and open true, ids and numbers -1, and
  * conditions null.
  */
-public class Filter2 {
+public class Filter {
 
     public long filterId = -1;
 
@@ -24,7 +24,7 @@ public class Filter2 {
 
     public boolean arriveNotify = true;
 
-    public Icon2 icon = null;
+    public Icon icon = null;
 
     public int color = -1;
 
@@ -40,9 +40,9 @@ public class Filter2 {
 
     public boolean open = true;
 
-    public Filter2() {}
+    public Filter() {}
 
-    public Filter2(final FilterInfo filterInfo) {
+    public Filter(final FilterInfo filterInfo) {
         this.filterId = filterInfo.getFilerId();
         this.filterName = filterInfo.getFilerName();
         this.filterNumber = filterInfo.getFilerNumber();
@@ -57,7 +57,7 @@ public class Filter2 {
         // The icon is built only when icon info is present. Otherwise it stays null.
         final IconInfo iconinfo = filterInfo.getIconInfo();
         if(iconinfo != null){
-            this.icon = new Icon2(iconinfo);
+            this.icon = new Icon(iconinfo);
         }
 
         this.color = filterInfo.getColor();
