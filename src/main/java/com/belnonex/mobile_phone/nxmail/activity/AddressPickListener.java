@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ class AddressPickListener implements View.OnClickListener {
             final String realName;
             // 連絡先が優先
             if (this.activity.settingEnabled && !"".equals(mailHistoryInfo.getAddress())) {
-                realName = ContactCache2.getContactNameByEmail(MailUtil.normalizeAddress(mailHistoryInfo.getAddress()));
+                realName = ContactLookupCache.getContactNameByEmail(MailUtil.normalizeAddress(mailHistoryInfo.getAddress()));
             } else {
                 realName = null;
             }

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 
 class ContentChangeObserver extends ContentObserver
 {
@@ -19,7 +19,7 @@ class ContentChangeObserver extends ContentObserver
         super.onChange(selfChange);
         // Caches are cleared only when no message with what 0 is queued on the handler.
         if (!this.handler.hasMessages(0)) {
-            ContactCache2.clearCaches();
+            ContactLookupCache.clearCaches();
         }
     }
 }

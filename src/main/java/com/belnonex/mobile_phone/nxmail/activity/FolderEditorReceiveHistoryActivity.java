@@ -24,7 +24,7 @@ import com.belnonex.mobile_phone.fjbrightjar.widget.FjAbMenuItemView;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
@@ -529,7 +529,7 @@ public class FolderEditorReceiveHistoryActivity extends Activity {
 		if ((info.getAddress() != null) && (!"".equals(info.getAddress()))) {
 			String address = MailUtil.normalizeAddress(info.getAddress());
 			if ((address != null) && (!"".equals(address)))
-				name = ContactCache2.getContactNameByEmail(address);
+				name = ContactLookupCache.getContactNameByEmail(address);
 			if (name == null) {
 				name = info.getDisplayName();
 			}

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MailHistoryInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.privacy.PrivacySettings;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
@@ -85,7 +85,7 @@ class MailHistoryAdapter extends BaseAdapter {
         if (this.activity.settingEnabled && mailHistoryInfo != null && !"".equals(mailHistoryInfo.getAddress())) {
             final String normalizeAddress = MailUtil.normalizeAddress(mailHistoryInfo.getAddress());
             if (!"".equals(normalizeAddress)) {
-                s = ContactCache2.getContactNameByEmail(normalizeAddress);
+                s = ContactLookupCache.getContactNameByEmail(normalizeAddress);
             }
         }
         // Name order is contact name, then the stored display name, then the normalized address

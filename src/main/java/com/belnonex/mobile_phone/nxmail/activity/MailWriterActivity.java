@@ -148,7 +148,7 @@ import android.view.WindowManager;
 import com.belnonex.mobile_phone.fmail.middle.core.BodyInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import common.util.text.builder.StringBuilderUtil;
 import java.lang.reflect.Field;
 import android.app.PendingIntent;
@@ -5108,7 +5108,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             ccBccEnabled = false;
             updateRecipientButtons();
         }
-        ContactCache2.clearCaches();
+        ContactLookupCache.clearCaches();
         if (PrivacyModeHelper.enabled) {
             privacyEnabled = PrivacySettings.isPrivacyOffAndContactsOn(this);
         }

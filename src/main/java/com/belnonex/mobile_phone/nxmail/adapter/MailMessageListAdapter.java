@@ -35,7 +35,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.AddressInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailDetailActivity;
@@ -1052,7 +1052,7 @@ public class MailMessageListAdapter extends BaseAdapter {
             if (address == null || "".equals(address)) {
             } else {
                 if ((address != null)) {
-                    strSubject = ContactCache2.getContactNameByEmail(MailUtil
+                    strSubject = ContactLookupCache.getContactNameByEmail(MailUtil
                             .normalizeAddress(address));
                 }
             }
@@ -1080,7 +1080,7 @@ public class MailMessageListAdapter extends BaseAdapter {
                     String realAddress = list[i].getRealAddress();
                     String addressName = null;
                     if (!hashMap.containsKey(realAddress)) {
-                        addressName = ContactCache2
+                        addressName = ContactLookupCache
                                 .getContactNameByEmail(MailUtil.normalizeAddress(realAddress));
                         hashMap.put(realAddress, addressName);
                     } else {

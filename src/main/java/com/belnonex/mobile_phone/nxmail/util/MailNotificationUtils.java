@@ -24,7 +24,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
@@ -1571,7 +1571,7 @@ public class MailNotificationUtils{
             // name, then the normalized address. The registration name is kept only when the
             // address is empty.
             if(null!=mailAddress && !"".equals(mailAddress)) {
-                contact = ContactCache2.getContactNameByEmail(MailUtil.normalizeAddress(mailAddress));
+                contact = ContactLookupCache.getContactNameByEmail(MailUtil.normalizeAddress(mailAddress));
             }
             if (null != contact && !"".equals(contact.trim())) {
                 summary = contact;

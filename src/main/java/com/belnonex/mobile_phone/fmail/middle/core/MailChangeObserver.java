@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.fmail.middle.core;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 
 /**
- * Observer that clears ContactCache2's caches when the watched content changes.
+ * Observer that clears ContactLookupCache's caches when the watched content changes.
  */
 class MailChangeObserver extends ContentObserver {
 
@@ -32,6 +32,6 @@ class MailChangeObserver extends ContentObserver {
             return;
         }
 
-        ContactCache2.clearCaches();
+        ContactLookupCache.clearCaches();
     }
 }

@@ -10,6 +10,6 @@ class LruMap extends LinkedHashMap {
 
     @Override
     protected boolean removeEldestEntry(Map.Entry entry) {
-        return size() > ContactCache2.cacheSize;
+        return size() > ContactLookupCache.cacheSize;
     }
 }

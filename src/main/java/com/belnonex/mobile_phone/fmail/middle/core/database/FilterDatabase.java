@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.os.CancellationSignal;
 import android.util.Pair;
 
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Extra;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FilterCondition;
@@ -1760,7 +1760,7 @@ public class FilterDatabase {
                                 // Kind 15 matches senders that appear among all contact e-mail
                                 // addresses, read through the shared appContext. Each address
                                 // becomes a quoted literal with single quotes doubled.
-                                String[] allEmails = ContactCache2.getAllEmails(appContext);
+                                String[] allEmails = ContactLookupCache.getAllEmails(appContext);
                                 if (allEmails != null && allEmails.length != 0) {
                                     for (int i = 0; i < allEmails.length; i++) {
                                         if (i == 0) {
@@ -1790,9 +1790,9 @@ public class FilterDatabase {
                                         stringBuffer.append(conjunction);
                                     }
                                     // For kind 16, each addresses entry is passed to
-                                    // ContactCache2.getEmailsInGroup, and the e-mails it returns
+                                    // ContactLookupCache.getEmailsInGroup, and the e-mails it returns
                                     // form an IN list.
-                                    String[] emailsInGroup = ContactCache2.getEmailsInGroup(appContext, filterConditionArr[index].conditionAddresses[i]);
+                                    String[] emailsInGroup = ContactLookupCache.getEmailsInGroup(appContext, filterConditionArr[index].conditionAddresses[i]);
                                     if (emailsInGroup != null && emailsInGroup.length != 0) {
                                         for (int k = 0; k < emailsInGroup.length; k++) {
                                             if (k == 0) {

@@ -9,7 +9,7 @@ import android.os.CancellationSignal;
 import android.os.OperationCanceledException;
 
 import com.belnonex.mobile_phone.fmail.middle.core.IdInfo;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.PrivacyModeHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
@@ -1345,7 +1345,7 @@ public class IntegrateMessageDao {
                                 addressBundle.extra = subCursor.getString(1);
                                 addressBundle.value = MailStore.orEmpty(subCursor.getString(0));
                                 if (addressBundle.extra != null) {
-                                    addressBundle.title = ContactCache2
+                                    addressBundle.title = ContactLookupCache
                                             .getContactNameByEmail(addressBundle.extra);
                                 }
                                 else {
@@ -1688,7 +1688,7 @@ public class IntegrateMessageDao {
                                 addressBundle.extra = subCursor.getString(1);
                                 addressBundle.value = MailStore.orEmpty(subCursor.getString(0));
                                 if (addressBundle.extra != null) {
-                                    addressBundle.title = ContactCache2
+                                    addressBundle.title = ContactLookupCache
                                             .getContactNameByEmail(addressBundle.extra);
                                 }
                                 else {
@@ -2012,7 +2012,7 @@ public class IntegrateMessageDao {
 
                     // 差出人名前を取得する
                     if (addressBundle.extra != null) {
-                        addressBundle.title = ContactCache2.getContactNameByEmail(addressBundle.extra);
+                        addressBundle.title = ContactLookupCache.getContactNameByEmail(addressBundle.extra);
                     }
                     else {
                         addressBundle.title = "";
@@ -2033,7 +2033,7 @@ public class IntegrateMessageDao {
                         addressBundle.extra = subCursor.getString(1);
                         addressBundle.value = MailStore.orEmpty(subCursor.getString(0));
                         if (addressBundle.extra != null) {
-                            addressBundle.title = ContactCache2
+                            addressBundle.title = ContactLookupCache
                                     .getContactNameByEmail(addressBundle.extra);
                         }
                         else {

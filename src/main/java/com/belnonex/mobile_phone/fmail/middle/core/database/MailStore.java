@@ -23,7 +23,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import org.apache.commons.io.IOUtils;
 import android.util.Pair;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileRegistry;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import java.util.Arrays;
@@ -659,7 +659,7 @@ public class MailStore
             {
                 // The lookup uses the address after bracket stripping, so "<a@b>" is looked up as
                 // "a@b".
-                item.title = ContactCache2.getContactNameByEmail(address);
+                item.title = ContactLookupCache.getContactNameByEmail(address);
             }
             items[i] = item;
         }
@@ -1298,7 +1298,7 @@ public class MailStore
       item.extra = stripAngleBrackets(address);
       item.value = orEmpty(from[1]);
       if (item.extra != null)
-        item.title = ContactCache2.getContactNameByEmail(item.extra);
+        item.title = ContactLookupCache.getContactNameByEmail(item.extra);
       else
         item.title = "";
       addrItem = item;
@@ -4507,7 +4507,7 @@ public class MailStore
                         }
                         // A null result adds no IN clause. Each returned address is quoted with
                         // sqlEscapeString.
-                        String[] foundMails = ContactCache2.searchEmailsByName(context, withDoubleQuot);
+                        String[] foundMails = ContactLookupCache.searchEmailsByName(context, withDoubleQuot);
                         String fromMails;
                         if (foundMails != null) {
                             StringBuffer fromBuffer = new StringBuffer();
@@ -5176,7 +5176,7 @@ public class MailStore
             fixed_addr[n] = src_addr.replaceAll("'", "''");
         }
 
-        String[] pfx_addresses = ContactCache2.searchEmailsByName(context, fixed_addr);
+        String[] pfx_addresses = ContactLookupCache.searchEmailsByName(context, fixed_addr);
         if (pfx_addresses == null) {
             return null;
         }

@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import app.common.util.log.Logger;
 import java.io.BufferedReader;
 import java.io.File;
@@ -825,7 +825,7 @@ public class MessageStore {
                             from.value = MailStore.orEmpty(messageCursor.getString(5));
 
                             if (from.extra != null) {
-                                from.title = ContactCache2.getContactNameByEmail(from.extra);
+                                from.title = ContactLookupCache.getContactNameByEmail(from.extra);
                             } else {
                                 from.title = "";
                             }
@@ -860,7 +860,7 @@ public class MessageStore {
                             from.value = MailStore.orEmpty(accountCursor.getString(0));
 
                             if (from.extra != null) {
-                                from.title = ContactCache2.getContactNameByEmail(from.extra);
+                                from.title = ContactLookupCache.getContactNameByEmail(from.extra);
                             } else {
                                 from.title = "";
                             }
@@ -3274,7 +3274,7 @@ public class MessageStore {
                         // The name lookup is skipped when the address is null, and the name is set
                         // to an empty string instead.
                         if (item.extra != null) {
-                            item.title = ContactCache2.getContactNameByEmail(item.extra);
+                            item.title = ContactLookupCache.getContactNameByEmail(item.extra);
                         } else {
                             item.title = "";
                         }
@@ -3283,7 +3283,7 @@ public class MessageStore {
                     item.extra = accountAddr;
                     item.value = MailStore.orEmpty(accountName);
                     if (item.extra != null) {
-                        item.title = ContactCache2.getContactNameByEmail(item.extra);
+                        item.title = ContactLookupCache.getContactNameByEmail(item.extra);
                     } else {
                         item.title = "";
                     }

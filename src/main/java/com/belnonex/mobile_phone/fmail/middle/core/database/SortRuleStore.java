@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Pair;
 
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import app.common.util.log.Logger;
 
@@ -699,7 +699,7 @@ public class SortRuleStore {
                         buff.append("from_address=?");
                         wArgs = new String[]{distri[i].conditionString};
                     } else {
-                        folAddress = ContactCache2.getEmailsInGroup(context, distri[i].conditionString);
+                        folAddress = ContactLookupCache.getEmailsInGroup(context, distri[i].conditionString);
                         if ((folAddress != null) && ((nCt2 = folAddress.length) != 0)) {
                             for (int j = 0; j < nCt2; j++) {
                                 if (j > 0) {

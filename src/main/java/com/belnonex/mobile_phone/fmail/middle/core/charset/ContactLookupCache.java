@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import common.util.text.builder.StringBuilderUtil;
 
-public final class ContactCache2 {
+public final class ContactLookupCache {
     static int cacheSize = 5;
     static ArrayList keys = new ArrayList();
     static ArrayList values = new ArrayList();
