@@ -16,15 +16,15 @@ public final class ContactLookupCache {
     static HashMap emailCache = new HashMap();
     static Map memberCache = new LruMap(cacheSize);
 
-    private static synchronized int updateRecentCache(int i, String str, String str2) {
-        switch (i) {
+    private static synchronized int updateRecentCache(int action, String address, String name) {
+        switch (action) {
             case 0:
-                if (str != null) {
-                    for (int i2 = 0; i2 < keys.size(); i2++) {
-                        if (str.equals((String) keys.get(i2))) {
-                            if (i2 != 0) {
-                                keys.add(0, (String) keys.remove(i2));
-                                values.add(0, (String) values.remove(i2));
+                if (address != null) {
+                    for (int index = 0; index < keys.size(); index++) {
+                        if (address.equals((String) keys.get(index))) {
+                            if (index != 0) {
+                                keys.add(0, (String) keys.remove(index));
+                                values.add(0, (String) values.remove(index));
                             }
                             // the entry now sits at the head of the list
                             return 0;
@@ -37,8 +37,8 @@ public final class ContactLookupCache {
                     keys.remove(99);
                     values.remove(99);
                 }
-                keys.add(0, str);
-                values.add(0, str2);
+                keys.add(0, address);
+                values.add(0, name);
                 return 0;
             case 2:
                 clearCaches();
@@ -48,56 +48,56 @@ public final class ContactLookupCache {
         }
     }
 
-    public static synchronized String[] getCachedMembers(String str) {
-        return (String[]) memberCache.get(str);
+    public static synchronized String[] getCachedMembers(String key) {
+        return (String[]) memberCache.get(key);
     }
 
-    public static String getContactNameByEmail(String str) {
-        String str2;
+    public static String getContactNameByEmail(String address) {
+        String name;
         Context context = AppContext.context;
-        if (str == null) {
+        if (address == null) {
             return null;
         }
-        int indexOf = str.indexOf("@");
-        if (indexOf < 0) {
+        int atIndex = address.indexOf("@");
+        if (atIndex < 0) {
             return null;
         }
-        int updateRecentCache = updateRecentCache(0, str, null);
-        if (updateRecentCache != -1) {
-            return (String) values.get(updateRecentCache);
+        int cachedIndex = updateRecentCache(0, address, null);
+        if (cachedIndex != -1) {
+            return (String) values.get(cachedIndex);
         }
-        str.substring(indexOf);
-        Cursor query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[]{"display_name"}, "data1=?", new String[]{str}, "_id LIMIT 1");
+        address.substring(atIndex);
+        Cursor query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[]{"display_name"}, "data1=?", new String[]{address}, "_id LIMIT 1");
         if (query != null) {
             if (query.moveToFirst()) {
-                str2 = query.getString(0);
+                name = query.getString(0);
             } else {
-                str2 = null;
+                name = null;
             }
             query.close();
         } else {
-            str2 = null;
+            name = null;
         }
-        updateRecentCache(1, str, str2);
-        return str2;
+        updateRecentCache(1, address, name);
+        return name;
     }
 
-    public static synchronized void putCachedMembers(String str, String[] strArr) {
-        memberCache.remove(str);
-        if (strArr != null) {
-            memberCache.put(str, strArr);
+    public static synchronized void putCachedMembers(String key, String[] members) {
+        memberCache.remove(key);
+        if (members != null) {
+            memberCache.put(key, members);
         } else {
-            memberCache.put(str, new String[0]);
+            memberCache.put(key, new String[0]);
         }
     }
 
-    public static synchronized String[] getCachedEmails(String str) {
-        return (String[]) emailCache.get(str);
+    public static synchronized String[] getCachedEmails(String key) {
+        return (String[]) emailCache.get(key);
     }
 
-    public static synchronized void putCachedEmails(String str, String[] strArr) {
-        emailCache.remove(str);
-        emailCache.put(str, strArr);
+    public static synchronized void putCachedEmails(String key, String[] emails) {
+        emailCache.remove(key);
+        emailCache.put(key, emails);
     }
 
     public static synchronized void clearCaches() {
@@ -107,12 +107,12 @@ public final class ContactLookupCache {
         memberCache.clear();
     }
 
-    public static String[] getEmailsInGroup(Context context, String str) {
-        String[] cachedEmails = getCachedEmails(str);
+    public static String[] getEmailsInGroup(Context context, String groupId) {
+        String[] cachedEmails = getCachedEmails(groupId);
         if (cachedEmails != null) {
             return cachedEmails;
         }
-        Cursor query = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id"}, "mimetype=? AND data1=?", new String[]{"vnd.android.cursor.item/group_membership", str}, "contact_id");
+        Cursor query = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id"}, "mimetype=? AND data1=?", new String[]{"vnd.android.cursor.item/group_membership", groupId}, "contact_id");
         if (query == null) {
             return null;
         }
@@ -120,43 +120,43 @@ public final class ContactLookupCache {
             query.close();
             return null;
         }
-        Cursor query2 = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "data1"}, "mimetype=?", new String[]{"vnd.android.cursor.item/email_v2"}, "contact_id");
-        if (query2 == null) {
+        Cursor emailCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "data1"}, "mimetype=?", new String[]{"vnd.android.cursor.item/email_v2"}, "contact_id");
+        if (emailCursor == null) {
             query.close();
             return null;
-        } else if (!query2.moveToFirst()) {
+        } else if (!emailCursor.moveToFirst()) {
             query.close();
-            query2.close();
+            emailCursor.close();
             return null;
         } else {
-            ArrayList arrayList = new ArrayList();
-            boolean z = true;
+            ArrayList emails = new ArrayList();
+            boolean hasMoreEmails = true;
             // both cursors are sorted by contact_id, so walk them side by side
             do {
-                int i = query.getInt(0);
-                while (z) {
-                    int i2 = query2.getInt(0);
-                    if (i == i2) {
-                        arrayList.add(query2.getString(1));
-                        z = query2.moveToNext();
+                int contactId = query.getInt(0);
+                while (hasMoreEmails) {
+                    int emailContactId = emailCursor.getInt(0);
+                    if (contactId == emailContactId) {
+                        emails.add(emailCursor.getString(1));
+                        hasMoreEmails = emailCursor.moveToNext();
                         continue;
                     }
-                    if (i < i2) {
+                    if (contactId < emailContactId) {
                         break;
                     }
-                    z = query2.moveToNext();
+                    hasMoreEmails = emailCursor.moveToNext();
                 }
-            } while (z && query.moveToNext());
-            query2.close();
+            } while (hasMoreEmails && query.moveToNext());
+            emailCursor.close();
             query.close();
-            String[] strArr2 = (String[]) arrayList.toArray(new String[arrayList.size()]);
-            putCachedEmails(str, strArr2);
-            return strArr2;
+            String[] groupEmails = (String[]) emails.toArray(new String[emails.size()]);
+            putCachedEmails(groupId, groupEmails);
+            return groupEmails;
         }
     }
 
     public static String[] getAllEmails(Context context) {
-        String[] strArr = null;
+        String[] emails = null;
         if (context == null) {
             return null;
         }
@@ -167,59 +167,59 @@ public final class ContactLookupCache {
         Cursor query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[]{"data1"}, null, null, null);
         if (query != null) {
             if (query.moveToFirst()) {
-                strArr = new String[query.getCount()];
-                int i = 0;
+                emails = new String[query.getCount()];
+                int index = 0;
                 do {
-                    strArr[i] = query.getString(0);
-                    i++;
+                    emails[index] = query.getString(0);
+                    index++;
                 } while (query.moveToNext());
             }
             query.close();
             putCachedEmails("AllGrounp", cachedEmails);
         }
-        return strArr;
+        return emails;
     }
 
-    public static String[] searchEmailsByName(Context context, String[] strArr) {
-        String[] strArr2 = null;
+    public static String[] searchEmailsByName(Context context, String[] names) {
+        String[] emails = null;
         if (context == null) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < strArr.length; i++) {
-            sb.append(strArr[i]).append(" ");
+        for (int index = 0; index < names.length; index++) {
+            sb.append(names[index]).append(" ");
         }
-        String sb2 = sb.toString();
-        String[] cachedMembers = getCachedMembers(sb2);
+        String cacheKey = sb.toString();
+        String[] cachedMembers = getCachedMembers(cacheKey);
         if (cachedMembers != null) {
             if (cachedMembers.length == 0) {
                 return null;
             }
             return cachedMembers;
         }
-        StringBuffer append = StringBuilderUtil.newBuffer("");
-        String[] selectionArgs = new String[strArr.length];
-        for (int i2 = 0; i2 < strArr.length; i2++) {
-            if (i2 > 0) {
-                append.append(" AND ");
+        StringBuffer selection = StringBuilderUtil.newBuffer("");
+        String[] selectionArgs = new String[names.length];
+        for (int index = 0; index < names.length; index++) {
+            if (index > 0) {
+                selection.append(" AND ");
             }
-            append.append("display_name").append(" LIKE ?").append(" ESCAPE '\r'");
-            selectionArgs[i2] = "%" + strArr[i2].replaceAll("%", "\r%").replaceAll("_", "\r_") + "%";
+            selection.append("display_name").append(" LIKE ?").append(" ESCAPE '\r'");
+            selectionArgs[index] = "%" + names[index].replaceAll("%", "\r%").replaceAll("_", "\r_") + "%";
         }
-        StringBuffer append2 = append.append(")");
-        Cursor query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[]{"data1"}, append2.toString(), selectionArgs, null);
+        selection.append(")");
+        Cursor query = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, new String[]{"data1"}, selection.toString(), selectionArgs, null);
         if (query != null) {
             if (query.moveToFirst()) {
-                strArr2 = new String[query.getCount()];
-                int i3 = 0;
+                emails = new String[query.getCount()];
+                int index = 0;
                 do {
-                    strArr2[i3] = query.getString(0);
-                    i3++;
+                    emails[index] = query.getString(0);
+                    index++;
                 } while (query.moveToNext());
             }
             query.close();
-            putCachedMembers(sb2, strArr2);
+            putCachedMembers(cacheKey, emails);
         }
-        return strArr2;
+        return emails;
     }
 }
