@@ -58,8 +58,8 @@ public class EmojiDrawable
    * These caches are static and shared by all instances. Each holds at most 800 entries in access
    * order.
    */
-  private static LruCache2 movieCache = new LruCache2();
-  private static LruCache2 dataCache = new LruCache2();
+  private static EmojiLruCache movieCache = new EmojiLruCache();
+  private static EmojiLruCache dataCache = new EmojiLruCache();
   private static String emojiLibraryPath = null;
   /**
    * Runs once per process. A missing library is logged, not thrown. isEmojiCode returns false

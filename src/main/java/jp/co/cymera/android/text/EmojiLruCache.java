@@ -7,10 +7,10 @@ import java.util.Map;
  * The third constructor argument makes the map access-ordered, so the least recently used entry
  * goes once size passes maxSize.
  */
-class LruCache2 extends LinkedHashMap {
+class EmojiLruCache extends LinkedHashMap {
 	public int maxSize = 800;
 
-	public LruCache2()
+	public EmojiLruCache()
 	{
 		super(16, 0.75F, true);
 	}
