@@ -11,7 +11,7 @@ class AccountSetCancelListener implements
   private final AccountSetPreferenceActivity activity;
 
   AccountSetCancelListener(
-      AccountSetPreferenceActivity activity, AccountSetCloseListener2 closeListener) {
+      AccountSetPreferenceActivity activity, AccountSetPreferenceCloseListener closeListener) {
     this.activity = activity;
   }
 

@@ -887,7 +887,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         ActionBar ab = getActionBar();
         MailUtil.setupActionBarTitle(this, ab);
         MailUtil.showBarTitle(ab, getString(R.string.mail_account_setup_title));
-        MailUtil.setHomeClickListener(ab, new AccountSetCloseListener2(this));
+        MailUtil.setHomeClickListener(ab, new AccountSetPreferenceCloseListener(this));
     }
 
     @Override

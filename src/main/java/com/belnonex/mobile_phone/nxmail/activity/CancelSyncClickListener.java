@@ -13,7 +13,7 @@ class CancelSyncClickListener implements DialogInterface.OnClickListener
   /**
    * closeListener is accepted but not kept.
    */
-  CancelSyncClickListener(AccountSetPreferenceActivity activity, AccountSetCloseListener2 closeListener)
+  CancelSyncClickListener(AccountSetPreferenceActivity activity, AccountSetPreferenceCloseListener closeListener)
   {
     this.activity = activity;
   }

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.View;
 
-class AccountSetCloseListener2 implements View.OnClickListener {
+class AccountSetPreferenceCloseListener implements View.OnClickListener {
     final AccountSetPreferenceActivity activity;
 
-    AccountSetCloseListener2(AccountSetPreferenceActivity accountSetPreferenceActivity) {
+    AccountSetPreferenceCloseListener(AccountSetPreferenceActivity accountSetPreferenceActivity) {
         this.activity = accountSetPreferenceActivity;
     }
 
