@@ -50,7 +50,7 @@ class FilePathNavigationCallback implements SelectionListener {
             button.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            button.setOnClickListener(new AttachmentClickListener2(this));
+            button.setOnClickListener(new FilePathButtonClickListener(this));
             button.setText(stack.pop());
             activity.pathHistoryLayout.addView(v1);
 

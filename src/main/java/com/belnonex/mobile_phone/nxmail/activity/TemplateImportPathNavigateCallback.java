@@ -7,10 +7,10 @@ import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 class TemplateImportPathNavigateCallback
         implements ResultCallback
 {
-    final AttachmentClickListener2 owner;
+    final FilePathButtonClickListener owner;
     final FileHolder folder;
     
-    TemplateImportPathNavigateCallback(AttachmentClickListener2 thisAdapter, FileHolder fileholder)
+    TemplateImportPathNavigateCallback(FilePathButtonClickListener thisAdapter, FileHolder fileholder)
     {
         super();
         owner = thisAdapter;

@@ -12,10 +12,10 @@ import java.io.File;
  * matching parent directory of the current file.
  * @hide
  */
-class AttachmentClickListener2 implements View.OnClickListener {
+class FilePathButtonClickListener implements View.OnClickListener {
     final FilePathNavigationCallback callback;
 
-    AttachmentClickListener2(FilePathNavigationCallback filepathnavigationcallback)
+    FilePathButtonClickListener(FilePathNavigationCallback filepathnavigationcallback)
     {
         super();
         callback = filepathnavigationcallback;
