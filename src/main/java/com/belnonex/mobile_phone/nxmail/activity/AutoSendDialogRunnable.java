@@ -40,7 +40,7 @@ class AutoSendDialogRunnable implements Runnable{
         builder.setPositiveButton(R.string.ok_action_button_caption,
                 new ReserveSendClickListener(this));
         builder.setNegativeButton(R.string.cancel_action_button_caption,
-                new AutoSendCancelListener2(this));
+                new AutoSendNegativeClickListener(this));
         // The back key and the negative button have separate listeners.
         builder.setOnCancelListener(new AutoSendCancelListener(this));
 

@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.util.Log;
 
-class AutoSendCancelListener2 implements DialogInterface.OnClickListener {
+class AutoSendNegativeClickListener implements DialogInterface.OnClickListener {
     final AutoSendDialogRunnable owner;
 
-    AutoSendCancelListener2(AutoSendDialogRunnable autoSendDialogRunnable) {
+    AutoSendNegativeClickListener(AutoSendDialogRunnable autoSendDialogRunnable) {
         this.owner = autoSendDialogRunnable;
     }
 
