@@ -84,7 +84,7 @@ class MailAutoSettingCallback implements MailBrokerListener {
 						switch (OAuthHelper.getErrorType(activity.lastError)) {
 							case 4:
 								shown = true;
-								activity.handler.post(new AutoSettingRunnable2(this));
+								activity.handler.post(new AutoSettingOAuthResolutionRunnable(this));
 								break;
 							case 3:
 								shown = true;
@@ -100,7 +100,7 @@ class MailAutoSettingCallback implements MailBrokerListener {
 			// The generic failure message is posted whenever no specific one was, including for
 			// non-auth errors.
 			if (!shown) {
-				activity.handler.post(new AutoSettingRunnable3(this,
+				activity.handler.post(new AutoSettingCheckFailedRunnable(this,
 						cancelled ? 1 : 0));
 			}
 		}

@@ -3,10 +3,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.Intent;
 import base.lib.app.core.OAuthHelper;
 
-class AutoSettingRunnable2 implements Runnable {
+class AutoSettingOAuthResolutionRunnable implements Runnable {
     final MailAutoSettingCallback host;
 
-    AutoSettingRunnable2(MailAutoSettingCallback callback) {
+    AutoSettingOAuthResolutionRunnable(MailAutoSettingCallback callback) {
         host = callback;
     }
 

@@ -4,12 +4,12 @@ package com.belnonex.mobile_phone.nxmail.activity;
  * Defers showErrorAndFinish, with the type fixed at creation, to run wherever this runnable is
  * posted.
  */
-class AutoSettingRunnable3 implements Runnable
+class AutoSettingCheckFailedRunnable implements Runnable
 {
   final MailAutoSettingCallback owner;
   final int type;
 
-    AutoSettingRunnable3(MailAutoSettingCallback owner, int type)
+    AutoSettingCheckFailedRunnable(MailAutoSettingCallback owner, int type)
     {
       this.owner = owner;
       this.type = type;
