@@ -1411,7 +1411,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                     getString(R.string.ok_action_button_caption),
                     new EmptyAccountDialogListener(this));
             b.setNegativeButton(getString(R.string.cancel),
-                    new CancelClickListener2(this));
+                    new IlluminationColorCancelListener(this));
             b.setOnDismissListener(new AccountSetDismissListener(this));
             b.show();
 

@@ -2,9 +2,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class IlluminationColorCancelListener implements DialogInterface.OnClickListener {
 	
-	CancelClickListener2(AccountSetPreferenceActivity activity) {
+	IlluminationColorCancelListener(AccountSetPreferenceActivity activity) {
 	}
 	
 	/**
