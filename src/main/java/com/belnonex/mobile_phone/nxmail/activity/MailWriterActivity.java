@@ -3480,7 +3480,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 builder.setTitle(R.string.re_fw_dialog_title);
                 builder.setView(dialogLayout);
                 builder.setPositiveButton(R.string.positivebutton,
-                        new CheckBoxClickListener2(this, checkBox));
+                        new ForwardNoticeOkClickListener(this, checkBox));
 
                 Dialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);

@@ -10,11 +10,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
  * Callback after checking the checkBox and clicking OK button.
  * @hide
  */
-class CheckBoxClickListener2 implements DialogInterface.OnClickListener {
+class ForwardNoticeOkClickListener implements DialogInterface.OnClickListener {
 
     final CheckBox      checkBox;
 
-    CheckBoxClickListener2(MailWriterActivity mailwriteractivity, CheckBox checkbox)
+    ForwardNoticeOkClickListener(MailWriterActivity mailwriteractivity, CheckBox checkbox)
     {
         super();
         checkBox = checkbox;
