@@ -36,7 +36,7 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
 
     /* 端末対応 */
     private AlertDialog deviceDisabledDialog;
-    DbConsistencyCheckTask2 startupTask = null;
+    StartupDbConsistencyCheckTask startupTask = null;
     private AlertDialog smsNotSupportDialog = null;
 
     @Override
@@ -111,7 +111,7 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
             //初回起動のチェックを行う
             if (startupTask == null) {
                 // Only one task is started per activity instance.
-                startupTask = new DbConsistencyCheckTask2(this);
+                startupTask = new StartupDbConsistencyCheckTask(this);
                 startupTask.execute();
             }
         } else {

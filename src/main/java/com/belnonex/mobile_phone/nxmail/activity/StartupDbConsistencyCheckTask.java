@@ -12,11 +12,11 @@ import android.app.ProgressDialog;
  * 郵件データベース整合性檢查
  *
  */
-class DbConsistencyCheckTask2 extends AsyncTask implements DialogInterface.OnCancelListener {
+class StartupDbConsistencyCheckTask extends AsyncTask implements DialogInterface.OnCancelListener {
     private final MainDispatchActivity activity;
     private ProgressDialog progressDialog = null;
 
-    DbConsistencyCheckTask2(MainDispatchActivity activity) {
+    StartupDbConsistencyCheckTask(MainDispatchActivity activity) {
         this.activity = activity;
     }
 
