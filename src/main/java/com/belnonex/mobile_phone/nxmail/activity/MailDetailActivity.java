@@ -2902,7 +2902,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     mDeleteMailDialogBuilder.setPositiveButton(R.string.ok,
                             new DeleteMailDialogListener(this));
                     mDeleteMailDialogBuilder.setNegativeButton(R.string.cancel,
-                            new DialogDismissClickListener2(this));
+                            new MailDetailDeleteCancelListener(this));
                     mDeleteMailDialogBuilder.create().show();
                 }
                 break;

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * The same action for every button: the dialog is closed and nothing else happens.
  */
-class DialogDismissClickListener2 implements DialogInterface.OnClickListener
+class MailDetailDeleteCancelListener implements DialogInterface.OnClickListener
 {
-    DialogDismissClickListener2(final MailDetailActivity activity)
+    MailDetailDeleteCancelListener(final MailDetailActivity activity)
     {
     }
     
