@@ -1318,7 +1318,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             mAlertDialog.setTitle(R.string.account_set_preference_listPreference_title);
             mAlertDialog.setSingleChoiceItems(entryID, intervalIndex, new AccountSetDialogClickListener(this));
             mAlertDialog.setNegativeButton(getString(R.string.cancel),
-                    new DismissClickListener2(this));
+                    new AccountSetIntervalCancelListener(this));
             currentDialog = mAlertDialog.create();
             currentDialog.show();
         } else  if ("preference_key_mail_address".contains(key)) {

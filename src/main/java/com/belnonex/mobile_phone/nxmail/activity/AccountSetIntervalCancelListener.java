@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog on any button, with no other effect.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
-    DismissClickListener2(AccountSetPreferenceActivity activity) {
+class AccountSetIntervalCancelListener implements DialogInterface.OnClickListener {
+    AccountSetIntervalCancelListener(AccountSetPreferenceActivity activity) {
     }
 
     public void onClick(DialogInterface dialog, int which) {
