@@ -341,7 +341,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                         AccountSetPreferenceActivity.this,
                         R.style.alertDialogstyle);
                 adb.setTitle(getString(R.string.dlg_title_communication_error));
-                adb.setPositiveButton(getString(R.string.ok), new DismissDialogListener2(this));
+                adb.setPositiveButton(getString(R.string.ok), new CommunicationErrorOkListener(this));
                 switch (arg0.what) {
                     case 6:
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Button handler that only closes the dialog. The activity argument is not kept.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    DismissDialogListener2(AccountSetPreferenceActivity accountSetPreferenceActivity) {
+class CommunicationErrorOkListener implements DialogInterface.OnClickListener {
+    CommunicationErrorOkListener(AccountSetPreferenceActivity accountSetPreferenceActivity) {
     }
 
     @Override
