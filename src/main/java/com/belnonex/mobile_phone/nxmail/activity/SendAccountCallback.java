@@ -87,7 +87,7 @@ class SendAccountCallback implements MailBrokerListener
                 this.activity.handler.post(new ServerCheckActivityRunnable(this, cause));
                 break;
               case 4:
-                this.activity.handler.post(new ErrorDialogRunnable2(this, cause));
+                this.activity.handler.post(new SendAccountErrorDialogRunnable(this, cause));
                 break;
               default:
                 this.activity.handler.post(new AuthErrorToastRunnable(this));

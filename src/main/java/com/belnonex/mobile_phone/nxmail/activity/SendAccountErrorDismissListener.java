@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 class SendAccountErrorDismissListener implements DialogInterface.OnDismissListener {
 
-    SendAccountErrorDismissListener(ErrorDialogRunnable2 r) {
+    SendAccountErrorDismissListener(SendAccountErrorDialogRunnable r) {
     }
 
     public void onDismiss(DialogInterface dialog) {

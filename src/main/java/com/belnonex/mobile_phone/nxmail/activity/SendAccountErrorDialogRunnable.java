@@ -10,12 +10,12 @@ import base.lib.app.core.OAuthHelper;
  * Reports a failed account server check with a dialog built from the error, or with a toast when
  * no dialog is built.
  */
-class ErrorDialogRunnable2 implements Runnable
+class SendAccountErrorDialogRunnable implements Runnable
 {
 	final SendAccountCallback owner;
 	final Throwable error;
 
-	ErrorDialogRunnable2(SendAccountCallback owner, Throwable error)
+	SendAccountErrorDialogRunnable(SendAccountCallback owner, Throwable error)
 	{
 		this.owner = owner;
 		this.error = error;
