@@ -27,7 +27,7 @@ class FileChooserItemClickListener2 implements AdapterView.OnItemClickListener {
                 FileHolder fileHolder = this.activity.getCurrentPathEntry();
                 // After a directory is opened, the menu goes back to "select all" and allSelected
                 // to false. This is skipped if the menu item has not been created yet.
-                activity.loadDirectory(fileState.getFile(), new FileChooserCallback3(activity, fileHolder));
+                activity.loadDirectory(fileState.getFile(), new FileChooserDirectoryEnteredCallback(activity, fileHolder));
                 if (activity.selectAllItem != null) {
                     activity.selectAllItem.setLabel(activity.getText(R.string.actionbar_menu_selectall));
                     activity.allSelected = false;

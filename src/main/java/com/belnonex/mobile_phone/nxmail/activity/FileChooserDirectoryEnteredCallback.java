@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 import com.belnonex.mobile_phone.nxmail.filewrap.FileHolder;
 
-class FileChooserCallback3 implements ResultCallback {
+class FileChooserDirectoryEnteredCallback implements ResultCallback {
     final TemplateFileImportActivity activity;
     final FileHolder fileEntry;
 
-    FileChooserCallback3(TemplateFileImportActivity fileChooserActivity, FileHolder fileHolder) {
+    FileChooserDirectoryEnteredCallback(TemplateFileImportActivity fileChooserActivity, FileHolder fileHolder) {
         this.activity = fileChooserActivity;
         this.fileEntry = fileHolder;
     }

@@ -2,11 +2,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.contacts.ResultCallback;
 
-class FileChooserCallback2 implements ResultCallback {
+class FileChooserHistoryStartCallback implements ResultCallback {
 
   final TemplateFileImportActivity activity;
 
-  FileChooserCallback2(TemplateFileImportActivity fileChooserActivity) {
+  FileChooserHistoryStartCallback(TemplateFileImportActivity fileChooserActivity) {
     this.activity = fileChooserActivity;
   }
 
