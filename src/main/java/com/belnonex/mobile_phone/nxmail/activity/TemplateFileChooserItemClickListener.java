@@ -13,8 +13,8 @@ import com.belnonex.mobile_phone.nxmail.model.FileState;
  * File chooser item click: a directory is opened, and any other file has its selection flag
  * toggled.
  */
-class FileChooserItemClickListener2 implements AdapterView.OnItemClickListener {
-    FileChooserItemClickListener2(TemplateFileImportActivity fileChooserActivity) {
+class TemplateFileChooserItemClickListener implements AdapterView.OnItemClickListener {
+    TemplateFileChooserItemClickListener(TemplateFileImportActivity fileChooserActivity) {
         this.activity = fileChooserActivity;
     }
 
