@@ -106,7 +106,7 @@ public class MailRecievePreferenceActivity extends PreferenceActivity implements
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
         MailUtil.showBarTitle(actionBar, getString(R.string.incoming_settings));
-        MailUtil.setHomeClickListener(actionBar, new FinishClickListener3(this));
+        MailUtil.setHomeClickListener(actionBar, new MailRecievePreferenceCloseListener(this));
     }
 
     private void addItem(PreferenceScreen screen, String key, int titleId) {

@@ -179,7 +179,7 @@ public class MailSettingAccountActivity extends BaseActivity implements TextWatc
 
 
         MailUtil.setHomeClickListener(actionBar,
-                new FinishClickListener2(this));
+                new MailSettingAccountCloseListener(this));
 
         if(isAddGoogle){
             Intent intent = new Intent(MailSettingAccountActivity.this,

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the register/remove screen on click, with no confirmation.
  */
-class FinishClickListener4 implements View.OnClickListener {
+class MailRegisterAndRemoveCloseListener implements View.OnClickListener {
 
     final MailRegisterAndRemoveActivity activity;
 
-    FinishClickListener4(MailRegisterAndRemoveActivity mailregisterandremoveactivity) {
+    MailRegisterAndRemoveCloseListener(MailRegisterAndRemoveActivity mailregisterandremoveactivity) {
 		activity = mailregisterandremoveactivity;
 	}
 

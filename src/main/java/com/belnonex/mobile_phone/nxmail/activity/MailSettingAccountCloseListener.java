@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Finishes the account setting activity on any click.
  */
-class FinishClickListener2 implements View.OnClickListener {
+class MailSettingAccountCloseListener implements View.OnClickListener {
     private final MailSettingAccountActivity activity;
 
-    FinishClickListener2(final MailSettingAccountActivity activity) {
+    MailSettingAccountCloseListener(final MailSettingAccountActivity activity) {
         super();
         this.activity = activity;
 

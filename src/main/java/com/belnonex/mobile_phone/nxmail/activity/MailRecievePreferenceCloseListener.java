@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Any click closes the preference screen.
  */
-class FinishClickListener3 implements View.OnClickListener
+class MailRecievePreferenceCloseListener implements View.OnClickListener
 {
   final MailRecievePreferenceActivity activity;
 
-    FinishClickListener3(MailRecievePreferenceActivity activity)
+    MailRecievePreferenceCloseListener(MailRecievePreferenceActivity activity)
     {
       this.activity = activity;
     }
