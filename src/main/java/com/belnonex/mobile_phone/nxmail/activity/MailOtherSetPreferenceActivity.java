@@ -177,7 +177,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
         MailUtil.showBarTitle(actionBar, getString(R.string.mail_other_set_title_Str));
-        MailUtil.setHomeClickListener(actionBar, new FinishOnClickListener3(this));
+        MailUtil.setHomeClickListener(actionBar, new MailOtherSetPreferenceCloseListener(this));
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the preference screen when the view is clicked.
  */
-class FinishOnClickListener3 implements View.OnClickListener {
+class MailOtherSetPreferenceCloseListener implements View.OnClickListener {
     final MailOtherSetPreferenceActivity activity;
 
-    FinishOnClickListener3(MailOtherSetPreferenceActivity activity) {
+    MailOtherSetPreferenceCloseListener(MailOtherSetPreferenceActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * クリック時にアクティビティを終了するリスナ
  */
-class FinishOnClickListener2 implements View.OnClickListener {
+class MailSettingAccountSendCloseListener implements View.OnClickListener {
 
     final MailSettingAccountSendActivity activity;
 
-    FinishOnClickListener2(final MailSettingAccountSendActivity parent, final SendAccountItemSelectedListener listener) {
+    MailSettingAccountSendCloseListener(final MailSettingAccountSendActivity parent, final SendAccountItemSelectedListener listener) {
         this.activity = parent;
     }
 
