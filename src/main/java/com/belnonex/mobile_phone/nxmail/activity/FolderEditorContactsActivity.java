@@ -272,7 +272,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
         MailUtil.showBarTitle(actionBar, getString(R.string.folder_editor_contacts_actionbar_title));
-        MailUtil.setHomeClickListener(actionBar, new FolderEditorClickListener2(this));
+        MailUtil.setHomeClickListener(actionBar, new FolderEditorContactsCloseListener(this));
     }
 
     public boolean onCreateOptionsMenu(Menu menu)

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.View;
 
-class FolderEditorClickListener2 implements View.OnClickListener {
+class FolderEditorContactsCloseListener implements View.OnClickListener {
     final FolderEditorContactsActivity activity;
 
-    FolderEditorClickListener2(FolderEditorContactsActivity folderEditorContactsActivity) {
+    FolderEditorContactsCloseListener(FolderEditorContactsActivity folderEditorContactsActivity) {
         this.activity = folderEditorContactsActivity;
     }
 
