@@ -50,7 +50,7 @@ public class FolderEditorContactGroupActivity extends Activity {
     List selectedSets; // FolderEditorProgramSetBean[]
     List unmatchedSets = new ArrayList(); // FolderEditorProgramSetBean[]
     FjAbMenuItemView okMenuItem;
-    private FolderEditorContactGroupClickListener2 saveClickListener;
+    private FolderEditorContactGroupSaveClickListener saveClickListener;
 
     private ContactGroupThread loadThread = null;
     ProgressDialog progressDialog = null;
@@ -166,7 +166,7 @@ public class FolderEditorContactGroupActivity extends Activity {
 
         contactGroupList.setOnGroupClickListener(new ExpandableGroupClickListener(this));
 
-        saveClickListener = new FolderEditorContactGroupClickListener2(this, null);
+        saveClickListener = new FolderEditorContactGroupSaveClickListener(this, null);
 
         {
             ActionBar ab = getActionBar();

@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
-class FolderEditorContactGroupClickListener2 implements View.OnClickListener {
+class FolderEditorContactGroupSaveClickListener implements View.OnClickListener {
     final FolderEditorContactGroupActivity activity;
 
-    FolderEditorContactGroupClickListener2(final FolderEditorContactGroupActivity activity, final FolderEditorHandler folderEditorHandler) {
+    FolderEditorContactGroupSaveClickListener(final FolderEditorContactGroupActivity activity, final FolderEditorHandler folderEditorHandler) {
         this.activity = activity;
     }
 
