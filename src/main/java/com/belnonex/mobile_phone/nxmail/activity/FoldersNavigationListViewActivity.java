@@ -61,7 +61,7 @@ public class FoldersNavigationListViewActivity extends FoldersNavigationBaseView
 		// フォルダアカウントラベル
 		exchangeFolderLayout = (RelativeLayout) findViewById(R.id.exchange_folder_lay);
 		this.folderTitle = (TextView) findViewById(R.id.folder_unread_msg_count);
-		exchangeFolderLayout.setOnLongClickListener(new FolderLongClickListener2(this, null));
+		exchangeFolderLayout.setOnLongClickListener(new FoldersListExchangeFolderLongClickListener(this, null));
 		exchangeFolderLayout.setOnClickListener(new OpenMailListClickListener(this, null));
 		this.defaultFolderIcon = (ImageView) findViewById(R.id.folder_default_flag);
 

@@ -7,11 +7,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
 import com.belnonex.mobile_phone.nxmail.view.FolderEditPopupMenu;
 
-class FolderLongClickListener2 implements View.OnLongClickListener {
+class FoldersListExchangeFolderLongClickListener implements View.OnLongClickListener {
 
     final FoldersNavigationListViewActivity activity;
 
-    FolderLongClickListener2(FoldersNavigationListViewActivity t, FoldersNavigationItemClickListener s) {
+    FoldersListExchangeFolderLongClickListener(FoldersNavigationListViewActivity t, FoldersNavigationItemClickListener s) {
         activity = t;
 
     }
