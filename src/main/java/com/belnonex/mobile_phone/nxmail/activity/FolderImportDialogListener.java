@@ -1,7 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 /**
- * The folder home's import dialogs: FolderSelectClickListener3 (the target folder) and
+ * The folder home's import dialogs: ImportTargetFolderClickListener (the target folder) and
  * ImportFileClickListener (the storage) reach the screen through it.
  */
 class FolderImportDialogListener {

@@ -194,7 +194,7 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		return folders;
 	}
 
-	/** インポート先フォルダを選ぶ(選んだ後 FolderSelectClickListener3 が保存場所を選ばせる) */
+	/** インポート先フォルダを選ぶ(選んだ後 ImportTargetFolderClickListener が保存場所を選ばせる) */
 	void showFolderSelectDialog() {
 		// 取り込み先はアカウントのフォルダ(統合フォルダにはアカウントがない)
 		this.importFolders = new ArrayList();
@@ -209,7 +209,7 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		for (int i = 0; i < names.length; i++) names[i] = ((FolderInfo) this.importFolders.get(i)).getName();
 		new AlertDialog.Builder(this, R.style.alertDialogstyle)
 				.setTitle(R.string.select_import_folder_title)
-				.setItems(names, new FolderSelectClickListener3(new FolderImportDialogListener(this), new ArrayList(this.importFolders)))
+				.setItems(names, new ImportTargetFolderClickListener(new FolderImportDialogListener(this), new ArrayList(this.importFolders)))
 				.show();
 	}
 
@@ -291,7 +291,7 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 	/** SDカードのバックアップを取り込む: 取り込み先の種類を選ぶ */
 	void importBackupMail() {
 		new AlertDialog.Builder(this, R.style.alertDialogstyle)
-				.setItems(R.array.folder_select_items, new FolderSelectClickListener2(this))
+				.setItems(R.array.folder_select_items, new ImportFolderTypeClickListener(this))
 				.show();
 	}
 

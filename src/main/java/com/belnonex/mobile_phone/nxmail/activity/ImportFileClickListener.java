@@ -3,9 +3,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 class ImportFileClickListener implements DialogInterface.OnClickListener {
-    final FolderSelectClickListener3 owner;
+    final ImportTargetFolderClickListener owner;
 
-    ImportFileClickListener(FolderSelectClickListener3 folderSelectClickListener) {
+    ImportFileClickListener(ImportTargetFolderClickListener folderSelectClickListener) {
         this.owner = folderSelectClickListener;
     }
 

@@ -2,10 +2,10 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class FolderSelectClickListener2 implements DialogInterface.OnClickListener {
+class ImportFolderTypeClickListener implements DialogInterface.OnClickListener {
     final FoldersNavigationBaseViewActivity activity;
 
-    FolderSelectClickListener2(final FoldersNavigationBaseViewActivity activity) {
+    ImportFolderTypeClickListener(final FoldersNavigationBaseViewActivity activity) {
         this.activity = activity;
     }
 

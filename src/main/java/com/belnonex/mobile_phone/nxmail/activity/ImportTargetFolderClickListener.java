@@ -11,12 +11,12 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import java.util.ArrayList;
 import android.app.AlertDialog;
 
-class FolderSelectClickListener3 implements DialogInterface.OnClickListener {
+class ImportTargetFolderClickListener implements DialogInterface.OnClickListener {
 
     final FolderImportDialogListener owner;
     final ArrayList folders;
     
-    FolderSelectClickListener3(FolderImportDialogListener folderimportdialoglistener, ArrayList arraylist) {
+    ImportTargetFolderClickListener(FolderImportDialogListener folderimportdialoglistener, ArrayList arraylist) {
 		owner = folderimportdialoglistener;
 		folders = arraylist;
 	}
