@@ -11,7 +11,7 @@ import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
  * The blocker argument is not stored.
  */
 class FolderEditorClickListener implements View.OnClickListener {
-    FolderEditorClickListener(FolderEditorSetProgramActivity activity, GroupClickBlocker2 blocker) {
+    FolderEditorClickListener(FolderEditorSetProgramActivity activity, FolderEditorSetProgramGroupClickBlocker blocker) {
         this.activity = activity;
     }
 

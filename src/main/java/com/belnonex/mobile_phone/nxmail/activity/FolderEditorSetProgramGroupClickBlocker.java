@@ -3,8 +3,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-class GroupClickBlocker2 implements ExpandableListView.OnGroupClickListener {
-    GroupClickBlocker2(FolderEditorSetProgramActivity folderEditorSetProgramActivity) {
+class FolderEditorSetProgramGroupClickBlocker implements ExpandableListView.OnGroupClickListener {
+    FolderEditorSetProgramGroupClickBlocker(FolderEditorSetProgramActivity folderEditorSetProgramActivity) {
     }
 
     @Override
