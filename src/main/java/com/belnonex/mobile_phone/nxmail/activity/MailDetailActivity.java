@@ -248,7 +248,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 FilterInfo learnedFolder = MailDataManager.getInstance().getFilterInfo(this, filterGroupId);
                 mAutoTxt.setText(MailUtil.buildRecipientSummary(this, learnedFolder != null ? learnedFolder.getFilerName() : filterName,
                         mSearchAddressIds, mSearchAddressGroupIds, mSearchSender, mSearchSubject));
-                MailDetailActionClickListener2 learnListener = new MailDetailActionClickListener2(this, filterGroupId, mSearchAddressIds,
+                MailDetailAutoLearnClickListener learnListener = new MailDetailAutoLearnClickListener(this, filterGroupId, mSearchAddressIds,
                         mSearchAddressGroupIds, mSearchSender, mSearchSubject);
                 mAutoOk.setOnClickListener(learnListener);
                 mAutoCancel.setOnClickListener(learnListener);

@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
-class MailDetailActionClickListener2 implements View.OnClickListener {
+class MailDetailAutoLearnClickListener implements View.OnClickListener {
     final MailDetailActivity activity;
     long ruleRowId;
     long[] values;
@@ -18,7 +18,7 @@ class MailDetailActionClickListener2 implements View.OnClickListener {
     /**
      * The rule values are fixed at construction. Every click uses the same snapshot.
      */
-    MailDetailActionClickListener2(final MailDetailActivity activity, final long ruleRowId, final long[] ids, final long[] values, final String firstText, final String secondText) {
+    MailDetailAutoLearnClickListener(final MailDetailActivity activity, final long ruleRowId, final long[] ids, final long[] values, final String firstText, final String secondText) {
         this.activity = activity;
         this.ruleRowId = ruleRowId;
         this.values = values;
