@@ -12,9 +12,9 @@ import java.util.ArrayList;
  */
 class MailListSendThread extends Thread {
 
-    final MailListButtonListener2 owner;
+    final MailListBarButtonListener owner;
 
-    MailListSendThread(MailListButtonListener2 t) {
+    MailListSendThread(MailListBarButtonListener t) {
         owner = t;
     }
 

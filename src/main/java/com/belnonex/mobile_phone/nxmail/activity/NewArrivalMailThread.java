@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * the pending count. It ends by sending message 5 to the handler.
  */
 class NewArrivalMailThread extends Thread {
-    final MailListButtonListener2 holder;
+    final MailListBarButtonListener holder;
 
-    NewArrivalMailThread(MailListButtonListener2 holder) {
+    NewArrivalMailThread(MailListBarButtonListener holder) {
         this.holder = holder;
 
     }

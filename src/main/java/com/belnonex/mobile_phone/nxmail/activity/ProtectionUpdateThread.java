@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 class ProtectionUpdateThread extends Thread {
     final int index;
-    final MailListButtonListener2 owner;
+    final MailListBarButtonListener owner;
 
-    ProtectionUpdateThread(MailListButtonListener2 mailListButtonListener2, int i) {
+    ProtectionUpdateThread(MailListBarButtonListener mailListButtonListener2, int i) {
         this.owner = mailListButtonListener2;
         this.index = i;
     }

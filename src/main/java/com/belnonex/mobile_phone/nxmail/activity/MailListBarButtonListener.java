@@ -23,14 +23,14 @@ import android.app.AlertDialog;
  * while activity.isAnimating is false and sets it true first, so repeated taps are ignored. In
  * this class it is set back to false only on the fast double-tap path.
  */
-class MailListButtonListener2
+class MailListBarButtonListener
    implements android.view.View.OnClickListener
 {
 	final MailListActivity activity;
     /**
      * The second constructor argument is not used.
      */
-    MailListButtonListener2(MailListActivity mailListActivity, BackToFoldersClickListener backtofoldersclicklistener)
+    MailListBarButtonListener(MailListActivity mailListActivity, BackToFoldersClickListener backtofoldersclicklistener)
     {
         super();
         this.activity = mailListActivity;
