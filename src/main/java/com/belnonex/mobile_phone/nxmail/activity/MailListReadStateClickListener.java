@@ -2,12 +2,12 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class MailListConfirmListener2 implements DialogInterface.OnClickListener {
+class MailListReadStateClickListener implements DialogInterface.OnClickListener {
 
     final MailListActivity activity;
     final boolean flag;
 
-    MailListConfirmListener2(MailListActivity activity, boolean flag) {
+    MailListReadStateClickListener(MailListActivity activity, boolean flag) {
         this.activity = activity;
         this.flag = flag;
     }
