@@ -2,14 +2,14 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
 
-class MailListDialogListener2 implements DialogInterface.OnClickListener
+class MailListProgressCancelClickListener implements DialogInterface.OnClickListener
 {
     /**
      *メールリスト
      */
     final MailListActivity activity;
     
-    MailListDialogListener2(MailListActivity mailListActivity)
+    MailListProgressCancelClickListener(MailListActivity mailListActivity)
     {
         super();
         activity = mailListActivity;
