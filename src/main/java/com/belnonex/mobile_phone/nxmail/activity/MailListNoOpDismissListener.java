@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Dismiss listener that does nothing; the activity argument is not kept.
  */
-class MailListDismissListener2 implements android.content.DialogInterface.OnDismissListener {
+class MailListNoOpDismissListener implements android.content.DialogInterface.OnDismissListener {
     
-    MailListDismissListener2(MailListActivity maillistactivity) {
+    MailListNoOpDismissListener(MailListActivity maillistactivity) {
     }
     
     public void onDismiss(DialogInterface dialog) {
