@@ -47,7 +47,7 @@ class MailBrokerCallbackAdapter implements MailBrokerListener {
             // arg1 carries unreadCount. obj carries the fetch details for the handler.
             uiMessage.what = 1;
             uiMessage.arg1 = activity.unreadCount;
-            MailListItemInfo2 oMailListItemInfo = new MailListItemInfo2(activity);
+            MailListBrokerResult oMailListItemInfo = new MailListBrokerResult(activity);
             oMailListItemInfo.resultCode = resultCode;
             oMailListItemInfo.actionType = actionType;
             long lastReceivedDate = fetchResult.lastDate;

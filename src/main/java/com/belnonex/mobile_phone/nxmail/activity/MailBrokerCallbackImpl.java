@@ -44,7 +44,7 @@ class MailBrokerCallbackImpl implements MailBrokerListener {
             message.what = 11;
             // arg1 carries requestCount as it is at callback time.
             message.arg1 = this.activity.requestCount;
-            MailListItemInfo2 mailListItemInfo2 = new MailListItemInfo2(this.activity);
+            MailListBrokerResult mailListItemInfo2 = new MailListBrokerResult(this.activity);
             mailListItemInfo2.resultCode = resultCode;
             mailListItemInfo2.actionType = actionType;
             long j = result.lastDate;

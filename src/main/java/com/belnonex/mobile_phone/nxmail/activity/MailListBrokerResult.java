@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.ErrorInfo;
 /**
  * Holder for one broker result, carried as the message object. The activity argument is not kept.
  */
-final class MailListItemInfo2 {
+final class MailListBrokerResult {
     int actionType;
     int resultCode;
     int folderId;
@@ -14,6 +14,6 @@ final class MailListItemInfo2 {
     long[] uids;
     ErrorInfo info;
 
-    MailListItemInfo2(MailListActivity mailListActivity) {
+    MailListBrokerResult(MailListActivity mailListActivity) {
     }
 }
