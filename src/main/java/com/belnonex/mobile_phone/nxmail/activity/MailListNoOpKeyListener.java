@@ -3,8 +3,8 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MailListKeyListener3 implements DialogInterface.OnKeyListener {
-    MailListKeyListener3(MailListActivity mailListActivity) {
+class MailListNoOpKeyListener implements DialogInterface.OnKeyListener {
+    MailListNoOpKeyListener(MailListActivity mailListActivity) {
     }
 
     @Override

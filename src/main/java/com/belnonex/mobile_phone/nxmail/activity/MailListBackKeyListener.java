@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class MailListKeyListener2 implements DialogInterface.OnKeyListener
+class MailListBackKeyListener implements DialogInterface.OnKeyListener
 {
     final MailListActivity activity;
     
-    MailListKeyListener2(final MailListActivity activity) {
+    MailListBackKeyListener(final MailListActivity activity) {
         this.activity = activity;
     }
     
