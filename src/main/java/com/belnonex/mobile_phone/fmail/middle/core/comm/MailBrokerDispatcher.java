@@ -33,10 +33,10 @@ class MailBrokerDispatcher extends MessagingListener {
      * computeCount value in both errorCode and sortOrder.
      */
     @Override
-    public void onOperation1Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, int i) {
+    public void onOperation1Completed(long lastUid, long[] uids, long[] sizes, int[] flagList, long[] dates, int lastIndex) {
         // Runs once per event, before the lock is taken. Every listener gets the same count, and
         // the callback list is not held while the count is worked out.
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
@@ -48,17 +48,17 @@ class MailBrokerDispatcher extends MessagingListener {
                 // reference, though. Every listener and the caller share the same array objects,
                 // and a write into one is seen by all of them.
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 // errorCode and sortOrder both get the count, so in Data and Error results the two
                 // are equal. The errorCode-below-sortOrder clamp used by the Range events is not
                 // applied here.
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
-                fetchResult.lastIndex = i;
+                fetchResult.lastIndex = lastIndex;
                 commCallback.mailBrokerCallback(1, 5, fetchResult);
             }
         }
@@ -69,43 +69,43 @@ class MailBrokerDispatcher extends MessagingListener {
      * three clamped pairs: deletedCount/retryLimit, errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void onOperation1Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation1Progress(long lastUid, long firstUid, int lastIndex, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastIndex = i;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
-                fetchResult.deletedCount = i2;
-                fetchResult.retryLimit = i3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastIndex = lastIndex;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
                 // Same rule for deletedCount against retryLimit: 3 and 3 is sent as 2, and 10 and
                 // 4 is sent as 3. Only the lower field is ever changed. The upper one always keeps
                 // the value the caller passed.
-                if (i3 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i3 - 1;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i4;
-                fetchResult.sortOrder = i5;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
                 // errorCode is held below sortOrder in the same way: 9 and 6 is sent as 5. Each
                 // pair is clamped on its own, and no check relates one pair to another.
-                if (i5 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i5 - 1;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i6;
-                fetchResult.rangeEnd = i7;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
                 // Keeps rangeStart strictly below rangeEnd by pulling the start down to end - 1.
                 // For example, start 7 with end 5 becomes 4, and equal values 5 and 5 also become
                 // 4. An end of 0 gives a start of -1. An end of Integer.MIN_VALUE wraps end - 1 to
                 // Integer.MAX_VALUE, which leaves the start above the end.
-                if (i7 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i7 - 1;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(1, 3, fetchResult);
             }
@@ -117,23 +117,23 @@ class MailBrokerDispatcher extends MessagingListener {
      * the count.
      */
     @Override
-    public void onOperation1Failed(long j, int i, Exception exception, int i2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation1Failed(long lastUid, int lastIndex, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.lastIndex = i;
+                fetchResult.lastUid = lastUid;
+                fetchResult.lastIndex = lastIndex;
                 // setError runs before the arrays and the count are written. So errorCode and
                 // sortOrder end up holding the count, whatever setError leaves in them. Moving
                 // setError below these assignments would change which value wins.
-                fetchResult.setError(exception, i2);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(1, -1, fetchResult);
@@ -146,14 +146,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * the FetchResult constructor gives it.
      */
     @Override
-    public void onOperation1Started(long j, int i) {
+    public void onOperation1Started(long lastUid, int lastIndex) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.lastIndex = i;
+                fetchResult.lastUid = lastUid;
+                fetchResult.lastIndex = lastIndex;
                 commCallback.mailBrokerCallback(1, 0, fetchResult);
             }
         }
@@ -164,18 +164,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * sortOrder.
      */
     @Override
-    public void onOperation2Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation2Completed(long lastUid, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(2, 5, fetchResult);
@@ -188,32 +188,32 @@ class MailBrokerDispatcher extends MessagingListener {
      * clamped pairs as op 1. firstUid and lastIndex are not set.
      */
     @Override
-    public void onOperation2Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation2Progress(long lastUid, long folderId, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
-                fetchResult.deletedCount = i;
-                fetchResult.retryLimit = i2;
-                if (i2 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i3;
-                fetchResult.sortOrder = i4;
-                if (i4 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i4 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i5;
-                fetchResult.rangeEnd = i6;
-                if (i6 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i6 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(2, 3, fetchResult);
             }
@@ -224,19 +224,19 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 2 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void onOperation2Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation2Failed(long lastUid, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(2, -1, fetchResult);
@@ -248,13 +248,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 2 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation2Started(long j) {
+    public void onOperation2Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(2, 0, fetchResult);
             }
         }
@@ -264,13 +264,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 3 with status 5 and only lastUid set.
      */
     @Override
-    public void onOperation3Completed(long j) {
+    public void onOperation3Completed(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(3, 5, fetchResult);
             }
         }
@@ -280,14 +280,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 3 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void onOperation3Failed(long j, Exception exception, int i) {
+    public void onOperation3Failed(long lastUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(3, -1, fetchResult);
             }
         }
@@ -297,13 +297,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 3 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation3Started(long j) {
+    public void onOperation3Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(3, 0, fetchResult);
             }
         }
@@ -314,22 +314,22 @@ class MailBrokerDispatcher extends MessagingListener {
      * and sortOrder, and complete.
      */
     @Override
-    public void onOperation4Completed(long j, long j2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation4Completed(long lastUid, long firstUid, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
-                fetchResult.complete = z;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(4, 5, fetchResult);
             }
         }
@@ -340,23 +340,23 @@ class MailBrokerDispatcher extends MessagingListener {
      * errorCode/sortOrder and rangeStart/rangeEnd, but no arrays.
      */
     @Override
-    public void onOperation4Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
+    public void onOperation4Progress(long lastUid, long firstUid, int position, long messageId, int errorCode, int sortOrder, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.errorCode = i2;
-                fetchResult.sortOrder = i3;
-                if (i3 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i3 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i4;
-                fetchResult.rangeEnd = i5;
-                if (i5 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i5 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(4, 3, fetchResult);
             }
@@ -368,20 +368,20 @@ class MailBrokerDispatcher extends MessagingListener {
      * the count.
      */
     @Override
-    public void onOperation4Failed(long j, long j2, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation4Failed(long lastUid, long firstUid, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(4, -1, fetchResult);
@@ -393,14 +393,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 4 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation4Started(long j, long j2) {
+    public void onOperation4Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(4, 0, fetchResult);
             }
         }
@@ -410,15 +410,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 5 with status 5. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation5Completed(long j, long j2, long j3) {
+    public void onOperation5Completed(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(5, 5, fetchResult);
             }
         }
@@ -428,17 +428,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 5 with status 3. Only lastUid and the clamped rangeStart/rangeEnd pair are set.
      */
     @Override
-    public void onOperation5Progress(long j, long j2, long j3, int i, int i2) {
+    public void onOperation5Progress(long lastUid, long firstUid, long lastDate, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.rangeStart = i;
-                fetchResult.rangeEnd = i2;
-                if (i2 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(5, 3, fetchResult);
             }
@@ -449,16 +449,16 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 5 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void onOperation5Failed(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation5Failed(long lastUid, long firstUid, long lastDate, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(5, -1, fetchResult);
             }
         }
@@ -468,15 +468,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 5 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation5Started(long j, long j2, long j3) {
+    public void onOperation5Started(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(5, 0, fetchResult);
             }
         }
@@ -486,16 +486,16 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 6 with status 5. It carries lastUid, firstUid, lastDate and lastFetchTime.
      */
     @Override
-    public void onOperation6Completed(long j, long j2, long j3, long j4) {
+    public void onOperation6Completed(long lastUid, long firstUid, long lastDate, long lastFetchTime) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.lastFetchTime = j4;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.lastFetchTime = lastFetchTime;
                 commCallback.mailBrokerCallback(6, 5, fetchResult);
             }
         }
@@ -506,20 +506,20 @@ class MailBrokerDispatcher extends MessagingListener {
      * rangeStart/rangeEnd pair.
      */
     @Override
-    public void onOperation6Progress(long j, long j2, long j3, long j4, int i, int i2) {
+    public void onOperation6Progress(long lastUid, long firstUid, long lastDate, long lastFetchTime, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.lastFetchTime = j4;
-                fetchResult.rangeStart = i;
-                fetchResult.rangeEnd = i2;
-                if (i2 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.lastFetchTime = lastFetchTime;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(6, 3, fetchResult);
             }
@@ -531,17 +531,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * error details.
      */
     @Override
-    public void onOperation6Failed(long j, long j2, long j3, long j4, Exception exception, int i) {
+    public void onOperation6Failed(long lastUid, long firstUid, long lastDate, long lastFetchTime, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.lastFetchTime = j4;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.lastFetchTime = lastFetchTime;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(6, -1, fetchResult);
             }
         }
@@ -551,16 +551,16 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 6 with status 0. It carries lastUid, firstUid, lastDate and lastFetchTime.
      */
     @Override
-    public void onOperation6Started(long j, long j2, long j3, long j4) {
+    public void onOperation6Started(long lastUid, long firstUid, long lastDate, long lastFetchTime) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.lastFetchTime = j4;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.lastFetchTime = lastFetchTime;
                 commCallback.mailBrokerCallback(6, 0, fetchResult);
             }
         }
@@ -571,15 +571,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * takes from the Stats object.
      */
     @Override
-    public void onOperation7Completed(long j, long j2, long j3, Stats stats) {
+    public void onOperation7Completed(long lastUid, long firstUid, long lastDate, Stats stats) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 // The Stats object is applied through applyFlags. This is the only Data event that
                 // carries one.
                 fetchResult.applyFlags(stats);
@@ -593,17 +593,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * through as given, so the start may be equal to or above the end.
      */
     @Override
-    public void onOperation7Progress(long j, long j2, long j3, int i, int i2) {
+    public void onOperation7Progress(long lastUid, long firstUid, long lastDate, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.rangeStart = i;
-                fetchResult.rangeEnd = i2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
                 commCallback.mailBrokerCallback(7, 3, fetchResult);
             }
         }
@@ -614,18 +614,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * given value.
      */
     @Override
-    public void onOperation7Accepted(long j, long j2, long j3, int i) {
+    public void onOperation7Accepted(long lastUid, long firstUid, long lastDate, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                // setRange(0, i) fixes the start at 0 and uses the argument as the end. Status 2
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                // setRange(0, rangeEnd) fixes the start at 0 and uses the argument as the end. Status 2
                 // is sent only by this event.
-                fetchResult.setRange(0, i);
+                fetchResult.setRange(0, rangeEnd);
                 commCallback.mailBrokerCallback(7, 2, fetchResult);
             }
         }
@@ -635,16 +635,16 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 7 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void onOperation7Failed(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation7Failed(long lastUid, long firstUid, long lastDate, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(7, -1, fetchResult);
             }
         }
@@ -654,15 +654,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 7 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation7Started(long j, long j2, long j3) {
+    public void onOperation7Started(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(7, 0, fetchResult);
             }
         }
@@ -672,14 +672,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 8 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation8Completed(long j, long j2) {
+    public void onOperation8Completed(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(8, 5, fetchResult);
             }
         }
@@ -689,15 +689,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 8 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void onOperation8Failed(long j, long j2, Exception exception, int i) {
+    public void onOperation8Failed(long lastUid, long firstUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(8, -1, fetchResult);
             }
         }
@@ -707,14 +707,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 8 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation8Started(long j, long j2) {
+    public void onOperation8Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(8, 0, fetchResult);
             }
         }
@@ -725,18 +725,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * pair. rangeStart and rangeEnd are not set.
      */
     @Override
-    public void onOperation8Progress(long j, long j2, int i, int i2) {
+    public void onOperation8Progress(long lastUid, long firstUid, int errorCode, int sortOrder) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.errorCode = i;
-                fetchResult.sortOrder = i2;
-                if (i2 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
                 commCallback.mailBrokerCallback(8, 3, fetchResult);
             }
@@ -747,14 +747,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 9 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation9Completed(long j, long j2) {
+    public void onOperation9Completed(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(9, 5, fetchResult);
             }
         }
@@ -764,15 +764,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 9 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void onOperation9Failed(long j, long j2, Exception exception, int i) {
+    public void onOperation9Failed(long lastUid, long firstUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(9, -1, fetchResult);
             }
         }
@@ -782,14 +782,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 9 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation9Started(long j, long j2) {
+    public void onOperation9Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(9, 0, fetchResult);
             }
         }
@@ -800,18 +800,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * pair.
      */
     @Override
-    public void onOperation9Progress(long j, long j2, int i, int i2) {
+    public void onOperation9Progress(long lastUid, long firstUid, int errorCode, int sortOrder) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.errorCode = i;
-                fetchResult.sortOrder = i2;
-                if (i2 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
                 commCallback.mailBrokerCallback(9, 3, fetchResult);
             }
@@ -822,14 +822,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 10 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation10Completed(long j, long j2) {
+    public void onOperation10Completed(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(10, 5, fetchResult);
             }
         }
@@ -839,15 +839,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 10 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void onOperation10Failed(long j, long j2, Exception exception, int i) {
+    public void onOperation10Failed(long lastUid, long firstUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(10, -1, fetchResult);
             }
         }
@@ -857,14 +857,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 10 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation10Started(long j, long j2) {
+    public void onOperation10Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(10, 0, fetchResult);
             }
         }
@@ -875,23 +875,23 @@ class MailBrokerDispatcher extends MessagingListener {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void onOperation10Progress(long j, long j2, int i, int i2, int i3, int i4) {
+    public void onOperation10Progress(long lastUid, long firstUid, int errorCode, int sortOrder, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.errorCode = i;
-                fetchResult.sortOrder = i2;
-                if (i2 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i3;
-                fetchResult.rangeEnd = i4;
-                if (i4 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i4 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(10, 3, fetchResult);
             }
@@ -902,14 +902,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 11 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation11Completed(long j, long j2) {
+    public void onOperation11Completed(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(11, 5, fetchResult);
             }
         }
@@ -919,15 +919,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 11 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void onOperation11Failed(long j, long j2, Exception exception, int i) {
+    public void onOperation11Failed(long lastUid, long firstUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(11, -1, fetchResult);
             }
         }
@@ -937,14 +937,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 11 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation11Started(long j, long j2) {
+    public void onOperation11Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(11, 0, fetchResult);
             }
         }
@@ -955,18 +955,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * pair.
      */
     @Override
-    public void onOperation11Progress(long j, long j2, int i, int i2) {
+    public void onOperation11Progress(long lastUid, long firstUid, int errorCode, int sortOrder) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.errorCode = i;
-                fetchResult.sortOrder = i2;
-                if (i2 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
                 commCallback.mailBrokerCallback(11, 3, fetchResult);
             }
@@ -977,14 +977,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 12 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation12Completed(long j, long j2) {
+    public void onOperation12Completed(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(12, 5, fetchResult);
             }
         }
@@ -994,15 +994,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 12 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void onOperation12Failed(long j, long j2, Exception exception, int i) {
+    public void onOperation12Failed(long lastUid, long firstUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(12, -1, fetchResult);
             }
         }
@@ -1012,14 +1012,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 12 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation12Started(long j, long j2) {
+    public void onOperation12Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(12, 0, fetchResult);
             }
         }
@@ -1030,23 +1030,23 @@ class MailBrokerDispatcher extends MessagingListener {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void onOperation12Progress(long j, long j2, int i, int i2, int i3, int i4) {
+    public void onOperation12Progress(long lastUid, long firstUid, int errorCode, int sortOrder, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.errorCode = i;
-                fetchResult.sortOrder = i2;
-                if (i2 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i3;
-                fetchResult.rangeEnd = i4;
-                if (i4 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i4 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(12, 3, fetchResult);
             }
@@ -1057,14 +1057,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 13 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void onOperation13Failed(long j, Exception exception, int i) {
+    public void onOperation13Failed(long lastUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(13, -1, fetchResult);
             }
         }
@@ -1074,13 +1074,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 13 with status 5 and only lastUid set.
      */
     @Override
-    public void onOperation13Completed(long j) {
+    public void onOperation13Completed(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(13, 5, fetchResult);
             }
         }
@@ -1090,13 +1090,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 13 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation13Started(long j) {
+    public void onOperation13Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(13, 0, fetchResult);
             }
         }
@@ -1107,27 +1107,27 @@ class MailBrokerDispatcher extends MessagingListener {
      * deletedCount/retryLimit, errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void onOperation13Progress(long j, int i, int i2, int i3, int i4, int i5, int i6) {
+    public void onOperation13Progress(long lastUid, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.deletedCount = i;
-                fetchResult.retryLimit = i2;
-                if (i2 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i3;
-                fetchResult.sortOrder = i4;
-                if (i4 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i4 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i5;
-                fetchResult.rangeEnd = i6;
-                if (i6 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i6 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(13, 3, fetchResult);
             }
@@ -1152,13 +1152,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 14 with status -1, carrying only the error details.
      */
     @Override
-    public void onOperation14Failed(Exception exception, int i) {
+    public void onOperation14Failed(Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(14, -1, fetchResult);
             }
         }
@@ -1181,15 +1181,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 15 with status 5. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation15Completed(long j, long j2, long j3) {
+    public void onOperation15Completed(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(15, 5, fetchResult);
             }
         }
@@ -1199,16 +1199,16 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 15 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void onOperation15Failed(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation15Failed(long lastUid, long firstUid, long lastDate, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(15, -1, fetchResult);
             }
         }
@@ -1218,15 +1218,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 15 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation15Started(long j, long j2, long j3) {
+    public void onOperation15Started(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(15, 0, fetchResult);
             }
         }
@@ -1236,19 +1236,19 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 15 with status 3. Only the errorCode/sortOrder pair is clamped here.
      */
     @Override
-    public void onOperation15Progress(long j, long j2, long j3, int i, int i2) {
+    public void onOperation15Progress(long lastUid, long firstUid, long lastDate, int errorCode, int sortOrder) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.errorCode = i;
-                fetchResult.sortOrder = i2;
-                if (i2 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
                 commCallback.mailBrokerCallback(15, 3, fetchResult);
             }
@@ -1260,18 +1260,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * sortOrder.
      */
     @Override
-    public void onOperation17Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation17Completed(long lastUid, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(17, 5, fetchResult);
@@ -1284,34 +1284,34 @@ class MailBrokerDispatcher extends MessagingListener {
      * complete.
      */
     @Override
-    public void onOperation17Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation17Progress(long lastUid, long firstUid, int position, long messageId, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.deletedCount = i2;
-                fetchResult.retryLimit = i3;
-                if (i3 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i3 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i4;
-                fetchResult.sortOrder = i5;
-                if (i5 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i5 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i6;
-                fetchResult.rangeEnd = i7;
-                if (i7 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i7 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(17, 3, fetchResult);
             }
         }
@@ -1321,19 +1321,19 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 17 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void onOperation17Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation17Failed(long lastUid, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(17, -1, fetchResult);
@@ -1345,13 +1345,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 17 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation17Started(long j) {
+    public void onOperation17Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(17, 0, fetchResult);
             }
         }
@@ -1361,17 +1361,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 17 with status 1. It carries lastUid and the clamped deletedCount/retryLimit pair.
      */
     @Override
-    public void onOperation17Counted(long j, int i, int i2) {
+    public void onOperation17Counted(long lastUid, int deletedCount, int retryLimit) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.deletedCount = i;
-                fetchResult.retryLimit = i2;
-                if (i2 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
                 // Status 1 is sent only by this event. Only lastUid and the deletedCount and
                 // retryLimit pair are filled, with the same below-limit clamp.
@@ -1384,14 +1384,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 18 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation18Completed(long j, long j2) {
+    public void onOperation18Completed(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(18, 5, fetchResult);
             }
         }
@@ -1401,15 +1401,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 18 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void onOperation18Failed(long j, long j2, Exception exception, int i) {
+    public void onOperation18Failed(long lastUid, long firstUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(18, -1, fetchResult);
             }
         }
@@ -1419,14 +1419,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 18 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation18Started(long j, long j2) {
+    public void onOperation18Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(18, 0, fetchResult);
             }
         }
@@ -1436,15 +1436,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 20 with status 5. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation20Completed(long j, long j2, long j3) {
+    public void onOperation20Completed(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(20, 5, fetchResult);
             }
         }
@@ -1454,16 +1454,16 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 20 with status -1. It carries lastUid, firstUid, lastDate and the error details.
      */
     @Override
-    public void onOperation20Failed(long j, long j2, long j3, Exception exception, int i) {
+    public void onOperation20Failed(long lastUid, long firstUid, long lastDate, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(20, -1, fetchResult);
             }
         }
@@ -1473,15 +1473,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 20 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation20Started(long j, long j2, long j3) {
+    public void onOperation20Started(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(20, 0, fetchResult);
             }
         }
@@ -1492,26 +1492,26 @@ class MailBrokerDispatcher extends MessagingListener {
      * initCache.
      */
     @Override
-    public void onOperation20Progress(long j, long j2, long j3, int i, int i2, int i3, int i4, long j4, int i5) {
+    public void onOperation20Progress(long lastUid, long firstUid, long lastDate, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long bodySize, int action) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.errorCode = i;
-                fetchResult.sortOrder = i2;
-                if (i2 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i3;
-                fetchResult.rangeEnd = i4;
-                if (i4 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i4 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 // initCache gets the last two arguments. It runs only after both clamps have
                 // settled errorCode and rangeStart.
-                fetchResult.initCache(j4, i5);
+                fetchResult.initCache(bodySize, action);
                 commCallback.mailBrokerCallback(20, 3, fetchResult);
             }
         }
@@ -1522,23 +1522,23 @@ class MailBrokerDispatcher extends MessagingListener {
      * errorCode and sortOrder, and complete.
      */
     @Override
-    public void onOperation21Completed(long j, long j2, long j3, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation21Completed(long lastUid, long firstUid, long lastDate, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
-                fetchResult.complete = z;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(21, 5, fetchResult);
             }
         }
@@ -1549,21 +1549,21 @@ class MailBrokerDispatcher extends MessagingListener {
      * arrays and the count.
      */
     @Override
-    public void onOperation21Failed(long j, long j2, long j3, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation21Failed(long lastUid, long firstUid, long lastDate, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(21, -1, fetchResult);
@@ -1575,15 +1575,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 21 with status 0. It carries lastUid, firstUid and lastDate.
      */
     @Override
-    public void onOperation21Started(long j, long j2, long j3) {
+    public void onOperation21Started(long lastUid, long firstUid, long lastDate) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
                 commCallback.mailBrokerCallback(21, 0, fetchResult);
             }
         }
@@ -1594,24 +1594,24 @@ class MailBrokerDispatcher extends MessagingListener {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void onOperation21Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
+    public void onOperation21Progress(long lastUid, long firstUid, int position, long lastDate, int errorCode, int sortOrder, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.lastDate = j3;
-                fetchResult.errorCode = i2;
-                fetchResult.sortOrder = i3;
-                if (i3 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i3 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.lastDate = lastDate;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i4;
-                fetchResult.rangeEnd = i5;
-                if (i5 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i5 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(21, 3, fetchResult);
             }
@@ -1623,22 +1623,22 @@ class MailBrokerDispatcher extends MessagingListener {
      * and sortOrder, and complete.
      */
     @Override
-    public void onOperation22Completed(long j, long j2, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation22Completed(long lastUid, long firstUid, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
-                fetchResult.complete = z;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(22, 5, fetchResult);
             }
         }
@@ -1649,20 +1649,20 @@ class MailBrokerDispatcher extends MessagingListener {
      * the count.
      */
     @Override
-    public void onOperation22Failed(long j, long j2, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation22Failed(long lastUid, long firstUid, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(22, -1, fetchResult);
@@ -1674,14 +1674,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 22 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation22Started(long j, long j2) {
+    public void onOperation22Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(22, 0, fetchResult);
             }
         }
@@ -1692,23 +1692,23 @@ class MailBrokerDispatcher extends MessagingListener {
      * errorCode/sortOrder and rangeStart/rangeEnd.
      */
     @Override
-    public void onOperation22Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5) {
+    public void onOperation22Progress(long lastUid, long firstUid, int position, long messageId, int errorCode, int sortOrder, int rangeStart, int rangeEnd) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.errorCode = i2;
-                fetchResult.sortOrder = i3;
-                if (i3 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i3 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i4;
-                fetchResult.rangeEnd = i5;
-                if (i5 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i5 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
                 commCallback.mailBrokerCallback(22, 3, fetchResult);
             }
@@ -1719,17 +1719,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 23 with status 5. It carries the arrays and the count, with no uid fields set.
      */
     @Override
-    public void onOperation23Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation23Completed(long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(23, 5, fetchResult);
@@ -1743,41 +1743,41 @@ class MailBrokerDispatcher extends MessagingListener {
      * rangeStart/rangeEnd), the arrays and complete.
      */
     @Override
-    public void onOperation23Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation23Progress(long lastUid, long firstUid, int fetchedCount, int totalCount, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.fetchedCount = i;
-                fetchResult.totalCount = i2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.fetchedCount = fetchedCount;
+                fetchResult.totalCount = totalCount;
                 // fetchedCount is kept below totalCount: 12 fetched of 12 total is sent as 11, and
                 // 0 total gives -1.
-                if (i2 <= fetchResult.fetchedCount) {
-                    fetchResult.fetchedCount = i2 - 1;
+                if (totalCount <= fetchResult.fetchedCount) {
+                    fetchResult.fetchedCount = totalCount - 1;
                 }
-                fetchResult.deletedCount = i3;
-                fetchResult.retryLimit = i4;
-                if (i4 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i4 - 1;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i5;
-                fetchResult.sortOrder = i6;
-                if (i6 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i6 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i7;
-                fetchResult.rangeEnd = i8;
-                if (i8 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i8 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(23, 3, fetchResult);
             }
         }
@@ -1788,18 +1788,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * uid fields set.
      */
     @Override
-    public void onOperation23Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation23Failed(Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(23, -1, fetchResult);
@@ -1824,13 +1824,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 24 with status 5 and only lastUid set.
      */
     @Override
-    public void onOperation24Completed(long j) {
+    public void onOperation24Completed(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(24, 5, fetchResult);
             }
         }
@@ -1840,14 +1840,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 24 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void onOperation24Failed(long j, Exception exception, int i) {
+    public void onOperation24Failed(long lastUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(24, -1, fetchResult);
             }
         }
@@ -1857,13 +1857,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 24 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation24Started(long j) {
+    public void onOperation24Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(24, 0, fetchResult);
             }
         }
@@ -1873,17 +1873,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 25 with status 5. It carries the arrays and the count in errorCode and sortOrder.
      */
     @Override
-    public void onOperation25Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation25Completed(long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(25, 5, fetchResult);
@@ -1895,18 +1895,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 25 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void onOperation25Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation25Failed(long lastUid, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(25, -1, fetchResult);
@@ -1918,13 +1918,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 25 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation25Started(long j) {
+    public void onOperation25Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(25, 0, fetchResult);
             }
         }
@@ -1934,18 +1934,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 26 with status 5. It carries lastUid, the arrays and the count.
      */
     @Override
-    public void onOperation26Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation26Completed(long lastUid, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(26, 5, fetchResult);
@@ -1957,19 +1957,19 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 26 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void onOperation26Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation26Failed(long lastUid, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(26, -1, fetchResult);
@@ -1981,13 +1981,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 26 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation26Started(long j) {
+    public void onOperation26Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(26, 0, fetchResult);
             }
         }
@@ -1998,34 +1998,34 @@ class MailBrokerDispatcher extends MessagingListener {
      * complete.
      */
     @Override
-    public void onOperation26Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation26Progress(long lastUid, long firstUid, int position, long messageId, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.deletedCount = i2;
-                fetchResult.retryLimit = i3;
-                if (i3 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i3 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i4;
-                fetchResult.sortOrder = i5;
-                if (i5 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i5 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i6;
-                fetchResult.rangeEnd = i7;
-                if (i7 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i7 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(26, 3, fetchResult);
             }
         }
@@ -2035,18 +2035,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 27 with status 5. It carries lastUid, the arrays and the count.
      */
     @Override
-    public void onOperation27Completed(long j, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation27Completed(long lastUid, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(27, 5, fetchResult);
@@ -2058,19 +2058,19 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 27 with status -1. It carries lastUid, the error details, the arrays and the count.
      */
     @Override
-    public void onOperation27Failed(long j, Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation27Failed(long lastUid, Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(27, -1, fetchResult);
@@ -2082,13 +2082,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 27 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation27Started(long j) {
+    public void onOperation27Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(27, 0, fetchResult);
             }
         }
@@ -2099,34 +2099,34 @@ class MailBrokerDispatcher extends MessagingListener {
      * complete.
      */
     @Override
-    public void onOperation27Progress(long j, long j2, int i, long j3, int i2, int i3, int i4, int i5, int i6, int i7, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation27Progress(long lastUid, long firstUid, int position, long messageId, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.deletedCount = i2;
-                fetchResult.retryLimit = i3;
-                if (i3 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i3 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i4;
-                fetchResult.sortOrder = i5;
-                if (i5 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i5 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i6;
-                fetchResult.rangeEnd = i7;
-                if (i7 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i7 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(27, 3, fetchResult);
             }
         }
@@ -2137,13 +2137,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * this class.
      */
     @Override
-    public void onOperation28Failed(Exception exception, int i) {
+    public void onOperation28Failed(Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(28, -1, fetchResult);
             }
         }
@@ -2153,17 +2153,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 29 with status 5. It carries the arrays and the count in errorCode and sortOrder.
      */
     @Override
-    public void onOperation29Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation29Completed(long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(29, 5, fetchResult);
@@ -2175,18 +2175,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 29 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void onOperation29Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation29Failed(Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(29, -1, fetchResult);
@@ -2212,39 +2212,39 @@ class MailBrokerDispatcher extends MessagingListener {
      * complete.
      */
     @Override
-    public void onOperation29Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation29Progress(long lastUid, long firstUid, int fetchedCount, int totalCount, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.fetchedCount = i;
-                fetchResult.totalCount = i2;
-                if (i2 <= fetchResult.fetchedCount) {
-                    fetchResult.fetchedCount = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.fetchedCount = fetchedCount;
+                fetchResult.totalCount = totalCount;
+                if (totalCount <= fetchResult.fetchedCount) {
+                    fetchResult.fetchedCount = totalCount - 1;
                 }
-                fetchResult.deletedCount = i3;
-                fetchResult.retryLimit = i4;
-                if (i4 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i4 - 1;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i5;
-                fetchResult.sortOrder = i6;
-                if (i6 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i6 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i7;
-                fetchResult.rangeEnd = i8;
-                if (i8 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i8 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(29, 3, fetchResult);
             }
         }
@@ -2254,17 +2254,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 30 with status 5. It carries the arrays and the count.
      */
     @Override
-    public void onOperation30Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation30Completed(long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(30, 5, fetchResult);
@@ -2276,18 +2276,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 30 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void onOperation30Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation30Failed(Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(30, -1, fetchResult);
@@ -2313,39 +2313,39 @@ class MailBrokerDispatcher extends MessagingListener {
      * complete.
      */
     @Override
-    public void onOperation30Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation30Progress(long lastUid, long firstUid, int fetchedCount, int totalCount, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.fetchedCount = i;
-                fetchResult.totalCount = i2;
-                if (i2 <= fetchResult.fetchedCount) {
-                    fetchResult.fetchedCount = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.fetchedCount = fetchedCount;
+                fetchResult.totalCount = totalCount;
+                if (totalCount <= fetchResult.fetchedCount) {
+                    fetchResult.fetchedCount = totalCount - 1;
                 }
-                fetchResult.deletedCount = i3;
-                fetchResult.retryLimit = i4;
-                if (i4 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i4 - 1;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i5;
-                fetchResult.sortOrder = i6;
-                if (i6 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i6 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i7;
-                fetchResult.rangeEnd = i8;
-                if (i8 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i8 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(30, 3, fetchResult);
             }
         }
@@ -2355,17 +2355,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 31 with status 5. It carries the arrays and the count.
      */
     @Override
-    public void onOperation31Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation31Completed(long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(31, 5, fetchResult);
@@ -2377,18 +2377,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 31 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void onOperation31Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation31Failed(Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(31, -1, fetchResult);
@@ -2414,39 +2414,39 @@ class MailBrokerDispatcher extends MessagingListener {
      * complete.
      */
     @Override
-    public void onOperation31Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation31Progress(long lastUid, long firstUid, int fetchedCount, int totalCount, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.fetchedCount = i;
-                fetchResult.totalCount = i2;
-                if (i2 <= fetchResult.fetchedCount) {
-                    fetchResult.fetchedCount = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.fetchedCount = fetchedCount;
+                fetchResult.totalCount = totalCount;
+                if (totalCount <= fetchResult.fetchedCount) {
+                    fetchResult.fetchedCount = totalCount - 1;
                 }
-                fetchResult.deletedCount = i3;
-                fetchResult.retryLimit = i4;
-                if (i4 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i4 - 1;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i5;
-                fetchResult.sortOrder = i6;
-                if (i6 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i6 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i7;
-                fetchResult.rangeEnd = i8;
-                if (i8 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i8 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(31, 3, fetchResult);
             }
         }
@@ -2456,17 +2456,17 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 32 with status 5. It carries the arrays and the count.
      */
     @Override
-    public void onOperation32Completed(long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation32Completed(long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(32, 5, fetchResult);
@@ -2478,18 +2478,18 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 32 with status -1. It carries the error details, the arrays and the count.
      */
     @Override
-    public void onOperation32Failed(Exception exception, int i, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        int computeCount = MailBroker.countValidMessages(this.broker, jArr, jArr2, iArr, jArr3);
+    public void onOperation32Failed(Exception exception, int errorType, long[] uids, long[] sizes, int[] flagList, long[] dates) {
+        int computeCount = MailBroker.countValidMessages(this.broker, uids, sizes, flagList, dates);
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.setError(exception, i);
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
+                fetchResult.setError(exception, errorType);
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
                 fetchResult.errorCode = computeCount;
                 fetchResult.sortOrder = computeCount;
                 commCallback.mailBrokerCallback(32, -1, fetchResult);
@@ -2515,39 +2515,39 @@ class MailBrokerDispatcher extends MessagingListener {
      * complete.
      */
     @Override
-    public void onOperation32Progress(long j, long j2, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3, boolean z) {
+    public void onOperation32Progress(long lastUid, long firstUid, int fetchedCount, int totalCount, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flagList, long[] dates, boolean complete) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.fetchedCount = i;
-                fetchResult.totalCount = i2;
-                if (i2 <= fetchResult.fetchedCount) {
-                    fetchResult.fetchedCount = i2 - 1;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.fetchedCount = fetchedCount;
+                fetchResult.totalCount = totalCount;
+                if (totalCount <= fetchResult.fetchedCount) {
+                    fetchResult.fetchedCount = totalCount - 1;
                 }
-                fetchResult.deletedCount = i3;
-                fetchResult.retryLimit = i4;
-                if (i4 <= fetchResult.deletedCount) {
-                    fetchResult.deletedCount = i4 - 1;
+                fetchResult.deletedCount = deletedCount;
+                fetchResult.retryLimit = retryLimit;
+                if (retryLimit <= fetchResult.deletedCount) {
+                    fetchResult.deletedCount = retryLimit - 1;
                 }
-                fetchResult.errorCode = i5;
-                fetchResult.sortOrder = i6;
-                if (i6 <= fetchResult.errorCode) {
-                    fetchResult.errorCode = i6 - 1;
+                fetchResult.errorCode = errorCode;
+                fetchResult.sortOrder = sortOrder;
+                if (sortOrder <= fetchResult.errorCode) {
+                    fetchResult.errorCode = sortOrder - 1;
                 }
-                fetchResult.rangeStart = i7;
-                fetchResult.rangeEnd = i8;
-                if (i8 <= fetchResult.rangeStart) {
-                    fetchResult.rangeStart = i8 - 1;
+                fetchResult.rangeStart = rangeStart;
+                fetchResult.rangeEnd = rangeEnd;
+                if (rangeEnd <= fetchResult.rangeStart) {
+                    fetchResult.rangeStart = rangeEnd - 1;
                 }
-                fetchResult.uids = jArr;
-                fetchResult.sizes = jArr2;
-                fetchResult.flagList = iArr;
-                fetchResult.dates = jArr3;
-                fetchResult.complete = z;
+                fetchResult.uids = uids;
+                fetchResult.sizes = sizes;
+                fetchResult.flagList = flagList;
+                fetchResult.dates = dates;
+                fetchResult.complete = complete;
                 commCallback.mailBrokerCallback(32, 3, fetchResult);
             }
         }
@@ -2557,13 +2557,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 34 with status 5 and only lastUid set.
      */
     @Override
-    public void onOperation34Completed(long j) {
+    public void onOperation34Completed(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(34, 5, fetchResult);
             }
         }
@@ -2573,14 +2573,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 34 with status -1. It carries lastUid and the error details.
      */
     @Override
-    public void onOperation34Failed(long j, Exception exception, int i) {
+    public void onOperation34Failed(long lastUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(34, -1, fetchResult);
             }
         }
@@ -2590,13 +2590,13 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 34 with status 0 and only lastUid set.
      */
     @Override
-    public void onOperation34Started(long j) {
+    public void onOperation34Started(long lastUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
+                fetchResult.lastUid = lastUid;
                 commCallback.mailBrokerCallback(34, 0, fetchResult);
             }
         }
@@ -2606,14 +2606,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 35 with status 5 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation35Completed(long j, long j2) {
+    public void onOperation35Completed(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(35, 5, fetchResult);
             }
         }
@@ -2623,15 +2623,15 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 35 with status -1. It carries lastUid, firstUid and the error details.
      */
     @Override
-    public void onOperation35Failed(long j, long j2, Exception exception, int i) {
+    public void onOperation35Failed(long lastUid, long firstUid, Exception exception, int errorType) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
-                fetchResult.setError(exception, i);
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
+                fetchResult.setError(exception, errorType);
                 commCallback.mailBrokerCallback(35, -1, fetchResult);
             }
         }
@@ -2641,14 +2641,14 @@ class MailBrokerDispatcher extends MessagingListener {
      * Sends op 35 with status 0 and only lastUid and firstUid set.
      */
     @Override
-    public void onOperation35Started(long j, long j2) {
+    public void onOperation35Started(long lastUid, long firstUid) {
         synchronized (this.broker.callbacks) {
             Iterator it = this.broker.callbacks.iterator();
             while (it.hasNext()) {
                 CommCallback commCallback = (CommCallback) it.next();
                 FetchResult fetchResult = new FetchResult(this.broker);
-                fetchResult.lastUid = j;
-                fetchResult.firstUid = j2;
+                fetchResult.lastUid = lastUid;
+                fetchResult.firstUid = firstUid;
                 commCallback.mailBrokerCallback(35, 0, fetchResult);
             }
         }
