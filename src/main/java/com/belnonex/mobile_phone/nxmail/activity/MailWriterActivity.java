@@ -2645,9 +2645,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                         this, this.asyncHandler, this.recipientList, 2, this.attachmentCache);
                                 // composeMode 2 prefills only Cc, and composeMode 4 prefills both
                                 // Cc and Bcc. Other modes start both fields empty.
-                                int i = this.composeMode;
-                                if (i != 2) {
-                                    if (i == 4) {
+                                int mode = this.composeMode;
+                                if (mode != 2) {
+                                    if (mode == 4) {
                                         addAddresses(this.ccContainer, Boolean.valueOf(false), this.ccRecipients, this.ccAddresses);
                                         addAddresses(this.bccContainer, Boolean.valueOf(false), this.bccRecipients2, this.bccAddresses);
                                     }
@@ -2828,28 +2828,28 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         startActivity(new Intent(getApplicationContext(), PermissionSettingActivity.class));
     }
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An interrupted request delivers no results; requests 5, 6 and 7 then do nothing.
-        if (i != 2 && iArr.length == 0) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode != 2 && grantResults.length == 0) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        if (i != 2) {
-            if (i != 5) {
-                if (i != 6) {
-                    if (i == 7) {
-                        if (iArr[0] == 0) {
+        if (requestCode != 2) {
+            if (requestCode != 5) {
+                if (requestCode != 6) {
+                    if (requestCode == 7) {
+                        if (grantResults[0] == 0) {
                             pickMedia("addBodyMessage");
                         } else {
                             PermissionUtils.showPermissionDialog(this, this);
                         }
                     }
-                } else if (iArr[0] == 0) {
+                } else if (grantResults[0] == 0) {
                     pickAnyFile();
                 } else {
                     PermissionUtils.showPermissionDialog(this, this);
                 }
-            } else if (iArr[0] == 0) {
+            } else if (grantResults[0] == 0) {
                 initReplyView();
                 toggleDetailView();
             } else {
@@ -2857,18 +2857,18 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
         } else {
             // Granted unless one of the returned results is a denial
-            int i2 = 1;
+            int granted = 1;
             // An empty or null result array leaves the request treated as granted.
             // hasPermissions() below still rechecks before the views are built.
-            if (iArr != null && iArr.length > 0) {
-                for (int i3 = 0; i3 < iArr.length; i3++) {
-                    if (iArr[i3] != 0) {
-                        i2 = 0;
+            if (grantResults != null && grantResults.length > 0) {
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] != 0) {
+                        granted = 0;
                         break;
                     }
                 }
             }
-            if (i2 != 0) {
+            if (granted != 0) {
                 this.activityNotFound = true;
                 if (PermissionUtils.hasPermissions(this, PermissionUtils.requiredPermissions)) {
                     initViews();
@@ -2888,7 +2888,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 PermissionUtils.showPermissionDialog(this, this);
             }
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -2927,19 +2927,19 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
-        int i;
+        int accountType;
         Log.v("MailWriterActivity", "onSaveInstanceState");
         try {
             // A protocol lookup failure gives -1, which leaves idInfo2 null.
-            i = MailCoreFacade.getAccountType(getApplicationContext(), this.accountId3);
+            accountType = MailCoreFacade.getAccountType(getApplicationContext(), this.accountId3);
         } catch (MailException e) {
             e.printStackTrace();
-            i = -1;
+            accountType = -1;
         }
         IdInfo idInfo2 = null;
-        if (i == 0) {
+        if (accountType == 0) {
             idInfo2 = new IdInfo(this.accountId3, 3L, this.draftId2);
-        } else if (i == 1) {
+        } else if (accountType == 1) {
             idInfo2 = new IdInfo(this.accountId3, 4L, this.draftId2);
         }
         MessageInfo messageInfo = null;
@@ -2976,15 +2976,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             title = this.subjectEdit.getText().toString();
         }
         if (addressInfoArr != null && addressInfoArr.length > 0) {
-            for (int i3 = 0; i3 < addressInfoArr.length; i3++) {
+            for (int i = 0; i < addressInfoArr.length; i++) {
                 // Address kinds 0, 2 and 3 go to the To, Cc and Bcc arrays. Any other kind is not
                 // saved.
-                if (addressInfoArr[i3].getKind() == 0) {
-                    arrayList.add(addressInfoArr[i3].getRealAddress());
-                } else if (addressInfoArr[i3].getKind() == 2) {
-                    arrayList2.add(addressInfoArr[i3].getRealAddress());
-                } else if (addressInfoArr[i3].getKind() == 3) {
-                    arrayList3.add(addressInfoArr[i3].getRealAddress());
+                if (addressInfoArr[i].getKind() == 0) {
+                    arrayList.add(addressInfoArr[i].getRealAddress());
+                } else if (addressInfoArr[i].getKind() == 2) {
+                    arrayList2.add(addressInfoArr[i].getRealAddress());
+                } else if (addressInfoArr[i].getKind() == 3) {
+                    arrayList3.add(addressInfoArr[i].getRealAddress());
                 }
             }
         }
@@ -5209,12 +5209,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     
     String trimToSjisLength(String s)
     {
-        int i = getSjisByteLength(s);
+        int byteLength = getSjisByteLength(s);
         String s1 = s;
-        if(i - 40 > 0)
+        if(byteLength - 40 > 0)
         {
-            int j = (i - 40) / 2 + (i - 40) % 2;
-            s1 = trimToSjisLength(s.substring(0, s.length() - j));
+            int trimCount = (byteLength - 40) / 2 + (byteLength - 40) % 2;
+            s1 = trimToSjisLength(s.substring(0, s.length() - trimCount));
         }
         return s1;
     }
@@ -5309,10 +5309,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     private int getSjisByteLength(String s)
     {
         boolean unsupported = false;
-        int i = 0;
+        int sjisLength = 0;
         try
         {
-            i = s.getBytes("SJIS").length;
+            sjisLength = s.getBytes("SJIS").length;
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
         {
@@ -5322,20 +5322,20 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             return s.getBytes().length;
         }
         else {
-        	return i;
+        	return sjisLength;
         }
     }
 
     
     public void updateRecipientButtons()
     {
-        int i = recipientList.getRecipientCount();
-        if(i > 0 && saveMenuItem!=null && sendMenuItem!=null)
+        int recipientCount = recipientList.getRecipientCount();
+        if(recipientCount > 0 && saveMenuItem!=null && sendMenuItem!=null)
         {
         	saveMenuItem.setEnabled(true);
         	sendMenuItem.setEnabled(true);        	
         }
-        if(i >= 6)
+        if(recipientCount >= 6)
         {
         	ccBccEnabled = true;
             if(ccRecipients != null && bccRecipients2 != null && attachMenuItem != null)
@@ -5346,11 +5346,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         } else {
         	attachmentsContainer.setVisibility(8);
         }
-        if(i < 6 && ccBccEnabled && !ccBccShown){
+        if(recipientCount < 6 && ccBccEnabled && !ccBccShown){
         	toggleHeader();
-        } else if(i >= 6 && ccBccEnabled && !ccBccShown && isRecipientLimitPending) {
+        } else if(recipientCount >= 6 && ccBccEnabled && !ccBccShown && isRecipientLimitPending) {
         	isRecipientLimitPending = false;
-        } else if(i >= 6 && ccBccEnabled && !ccBccShown) {
+        } else if(recipientCount >= 6 && ccBccEnabled && !ccBccShown) {
         	toggleHeader();
         }
         
@@ -5597,17 +5597,17 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     
     public void handleAddressUpdate(Message msg) {
-        String obj = (String) msg.obj;
+        String entry = (String) msg.obj;
         int index = msg.arg1;
         switch (msg.arg2) {
             case 0:
-                this.toEntries.set(index, obj);
+                this.toEntries.set(index, entry);
                 break;
             case 1:
-                this.ccEntries.set(index, obj);
+                this.ccEntries.set(index, entry);
                 break;
             case 2:
-                this.bccEntries.set(index, obj);
+                this.bccEntries.set(index, entry);
                 break;
         }
     }
@@ -6248,8 +6248,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         this.activePointer = -1;
         Log.d("onTouchEvent", "ACTION_UP");
-        int i = this.accountIndex;
-        if (i != 0) {
+        int itemId = this.accountIndex;
+        if (itemId != 0) {
             // Centres the floating copy horizontally on the touch point and lifts it 1.5 drag
             // heights above it. For example, with dragWidth 200 and touchStartY 500, x = 400.
             this.bccLayout2.setX(this.touchStartY - (this.dragWidth / 2.0f));
@@ -6262,97 +6262,84 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 // While the extra address fields are hidden, every drop goes to field 0, wherever
                 // it lands.
                 if (!this.ccBccShown) {
-                    handleAddressAction("add", displayAddress, 0, i);
+                    handleAddressAction("add", displayAddress, 0, itemId);
                     startSend2();
                     this.bccLayout2.setVisibility(8);
                 } else if (this.dropAboveLine) {
-                    float f = this.mHeaderY;
-                    float f2 = this.headerHeight;
-                    float f3 = this.contactsRowHeight;
-                    float f4 = this.dragHeight;
-                    float f5 = (f + f2) + f3 + this.scrollOffset;
+                    float contactsRowBottom = (this.mHeaderY + this.headerHeight) + this.contactsRowHeight + this.scrollOffset;
                     // Y of the line between the drop bands. With mHeaderY 100, headerHeight 50,
                     // contactsRowHeight 40, scrollOffset 0, dragHeight 80, dragOffsetY 10,
                     // cursorPosition 0 and actionBarHeight 56, it is 100+50+40+0+20-10+0+56 = 256.
-                    this.dropLineY = ((f5 + (f4 / 4.0f)) - this.dragOffsetY) + this.cursorPosition + this.actionBarHeight;
+                    this.dropLineY = ((contactsRowBottom + (this.dragHeight / 4.0f)) - this.dragOffsetY) + this.cursorPosition + this.actionBarHeight;
                     // The bands are [dropLineY - dragOffset, dropLineY] for field 0, [dropLineY,
                     // dropLineY + focusY] for field 1, and (dropLineY + focusY, dropLineY + focusY
                     // + ccHeight] for field 2. In this branch a drop outside all three bands adds
                     // nothing.
                     if (this.touchDownY >= this.dropLineY - this.dragOffset && this.touchDownY <= this.dropLineY) {
-                        handleAddressAction("add", this.displayAddress, 0, i);
+                        handleAddressAction("add", this.displayAddress, 0, itemId);
                         startSend2();
                         this.bccLayout2.setVisibility(8);
                     }
                     if (this.touchDownY >= this.dropLineY && this.touchDownY <= this.dropLineY + this.focusY) {
-                        handleAddressAction("add", this.displayAddress, 1, i);
+                        handleAddressAction("add", this.displayAddress, 1, itemId);
                         startSend2();
                         this.bccLayout2.setVisibility(8);
                     }
-                    float f6 = this.touchDownY;
-                    float f7 = this.dropLineY;
-                    float f8 = this.focusY;
-                    if (f6 > f7 + f8 && f6 <= f7 + f8 + this.ccHeight) {
-                        handleAddressAction("add", this.displayAddress, 2, i);
+                    float field2TouchY = this.touchDownY;
+                    float field2LineY = this.dropLineY;
+                    float field1Height = this.focusY;
+                    if (field2TouchY > field2LineY + field1Height && field2TouchY <= field2LineY + field1Height + this.ccHeight) {
+                        handleAddressAction("add", this.displayAddress, 2, itemId);
                         startSend2();
                         this.bccLayout2.setVisibility(8);
                     }
                 } else {
-                    float f9 = this.mHeaderY;
-                    float f10 = this.headerHeight;
-                    float f11 = this.contactsRowHeight;
-                    float f12 = this.dragHeight;
-                    float f13 = (f9 + f10) + f11 + this.scrollOffset;
+                    float contactsRowBottom = (this.mHeaderY + this.headerHeight) + this.contactsRowHeight + this.scrollOffset;
                     // Same line formula as the branch above; only the handling of drops outside
                     // the bands differs.
-                    this.dropLineY = ((f13 + (f12 / 4.0f)) - this.dragOffsetY) + this.cursorPosition + this.actionBarHeight;
-                    float f14 = this.touchDownY;
-                    float f15 = this.dropLineY;
-                    float f16 = this.dragOffset;
-                    float f17 = this.focusY;
+                    this.dropLineY = ((contactsRowBottom + (this.dragHeight / 4.0f)) - this.dragOffsetY) + this.cursorPosition + this.actionBarHeight;
+                    float outsideTouchY = this.touchDownY;
+                    float outsideLineY = this.dropLineY;
                     // Dropped outside the address fields: return the address to the field it came from
-                    if (f14 < f15 - f16 || f14 > f15 + f17 + this.ccHeight) {
-                        int i2 = this.activeGroupType;
-                        if (i2 == 0) {
-                            handleAddressAction("add", this.displayAddress, 0, i);
+                    if (outsideTouchY < outsideLineY - this.dragOffset || outsideTouchY > outsideLineY + this.focusY + this.ccHeight) {
+                        int originGroupType = this.activeGroupType;
+                        if (originGroupType == 0) {
+                            handleAddressAction("add", this.displayAddress, 0, itemId);
                             startSend2();
                             this.bccLayout2.setVisibility(8);
-                        } else if (i2 == 1) {
-                            handleAddressAction("add", this.displayAddress, 1, i);
+                        } else if (originGroupType == 1) {
+                            handleAddressAction("add", this.displayAddress, 1, itemId);
                             startSend2();
                             this.bccLayout2.setVisibility(8);
-                        } else if (i2 == 2) {
-                            handleAddressAction("add", this.displayAddress, 2, i);
+                        } else if (originGroupType == 2) {
+                            handleAddressAction("add", this.displayAddress, 2, itemId);
                             startSend2();
                             this.bccLayout2.setVisibility(8);
                         }
                     }
-                    float f18 = this.touchDownY;
-                    float f19 = this.dropLineY;
-                    float f20 = this.dragOffset;
+                    float field0TouchY = this.touchDownY;
+                    float field0LineY = this.dropLineY;
                     // actionDone is set only when the address lands in a field other than
                     // activeGroupType, the one it was dragged from.
-                    if (f18 >= f19 - f20 && f18 <= f19) {
-                        handleAddressAction("add", this.displayAddress, 0, i);
+                    if (field0TouchY >= field0LineY - this.dragOffset && field0TouchY <= field0LineY) {
+                        handleAddressAction("add", this.displayAddress, 0, itemId);
                         startSend2();
                         if (this.activeGroupType != 0) {
                             this.actionDone = true;
                         }
                         this.bccLayout2.setVisibility(8);
                     }
-                    float f21 = this.touchDownY;
-                    float f22 = this.dropLineY;
-                    float f23 = this.focusY;
+                    float field1TouchY = this.touchDownY;
+                    float field1LineY = this.dropLineY;
                     // The negated range test means the else branch below is the field 1 band,
                     // [dropLineY, dropLineY + focusY].
-                    if (f21 < f22 || f21 > f22 + f23) {
-                        float f24 = this.touchDownY;
-                        float f25 = this.dropLineY;
-                        float f26 = this.focusY;
-                        if (f24 > f25 + f26) {
-                            float f27 = this.ccHeight;
-                            if (f24 <= f25 + f26 + f27) {
-                                handleAddressAction("add", this.displayAddress, 2, i);
+                    if (field1TouchY < field1LineY || field1TouchY > field1LineY + this.focusY) {
+                        float field2TouchY = this.touchDownY;
+                        float field2LineY = this.dropLineY;
+                        float field1Height = this.focusY;
+                        if (field2TouchY > field2LineY + field1Height) {
+                            if (field2TouchY <= field2LineY + field1Height + this.ccHeight) {
+                                handleAddressAction("add", this.displayAddress, 2, itemId);
                                 startSend2();
                                 if (this.activeGroupType != 2) {
                                     this.actionDone = true;
@@ -6361,7 +6348,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                             }
                         }
                     } else {
-                        handleAddressAction("add", this.displayAddress, 1, i);
+                        handleAddressAction("add", this.displayAddress, 1, itemId);
                         startSend2();
                         if (this.activeGroupType != 1) {
                             this.actionDone = true;
@@ -6584,8 +6571,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * PermissionUtils.requestPermission returns true; 6 is the request code passed with the
      * permission request.
      */
-    public void addAttachment(int i) {
-        if (i == 0) {
+    public void addAttachment(int which) {
+        if (which == 0) {
             // The target directory differs from API 30 onward.
             File file = Build.VERSION.SDK_INT >= 30
                     ? new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"))
@@ -6597,24 +6584,24 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Gives a name of IMG_ followed by the date and time to the second, so two shots
             // within one second would collide without the suffix loop.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-            String str = file + "/" + simpleDateFormat.format(date);
+            String basePath = file + "/" + simpleDateFormat.format(date);
             // On a collision the first free suffix is used. If X.jpg and X-1.jpg exist, the file
             // becomes X-2.jpg.
-            if (new File(LogMessageBuilder.concat(str, ".jpg")).exists()) {
-                int i2 = 1;
+            if (new File(LogMessageBuilder.concat(basePath, ".jpg")).exists()) {
+                int suffix = 1;
                 while (true) {
-                    if (i2 >= Integer.MAX_VALUE) {
+                    if (suffix >= Integer.MAX_VALUE) {
                         break;
-                    } else if (!new File(str + "-" + i2 + ".jpg").exists()) {
-                        str = str + "-" + i2;
+                    } else if (!new File(basePath + "-" + suffix + ".jpg").exists()) {
+                        basePath = basePath + "-" + suffix;
                         break;
                     } else {
-                        i2++;
+                        suffix++;
                     }
                 }
             }
             // The path is kept so the result for request code 5 can find the captured file.
-            this.imageFilePath = LogMessageBuilder.concat(str, ".jpg");
+            this.imageFilePath = LogMessageBuilder.concat(basePath, ".jpg");
             Intent intent = new Intent();
             // Another app must receive a content URI from the FileProvider; a plain file URI
             // cannot be passed to it.
@@ -6633,7 +6620,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activityNotFound = true;
                 MailUtil.showShortToast((Context) this, getString(R.string.camera_not_installed));
             }
-        } else if (i == 1 && PermissionUtils.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 6)) {
+        } else if (which == 1 && PermissionUtils.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 6)) {
             pickAnyFile();
         }
     }
@@ -6682,14 +6669,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * decoded once and cached under the type number. Any other type, or a null thumbnail, falls
      * back to the icon cached under 0.
      */
-    public Bitmap loadThumbnail(String str, int i) {
+    public Bitmap loadThumbnail(String path, int fileType) {
         Bitmap bitmap;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        switch (i) {
+        switch (fileType) {
             case 0:
-                bitmap = ContactHelper.getInstance(this).createThumbnail(str);
+                bitmap = ContactHelper.getInstance(this).createThumbnail(path);
                 break;
             case 1:
                 Bitmap bitmap2 = (Bitmap) bitmapCache.get(1);
@@ -6729,7 +6716,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 break;
         }
         // 99 is handled after the switch because the default case has just set the bitmap to null.
-        if (i == 99) {
+        if (fileType == 99) {
             Bitmap bitmap5 = (Bitmap) bitmapCache.get(99);
             if (bitmap5 == null) {
                 Bitmap decodeResource4 = BitmapFactory.decodeResource(getResources(), R.drawable.attached_other, options);
@@ -6830,22 +6817,22 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 // Looks for the address among those found for the name; its position becomes the
                 // selected index.
                 ArrayList queryEmailAddresses = ContactHelper.getInstance(this).queryEmailAddresses(displayName);
-                int i = 0;
+                int addressIndex = 0;
                 while (true) {
-                    if (i >= queryEmailAddresses.size()) {
-                        i = -1;
+                    if (addressIndex >= queryEmailAddresses.size()) {
+                        addressIndex = -1;
                         break;
-                    } else if (address.equals(queryEmailAddresses.get(i))) {
+                    } else if (address.equals(queryEmailAddresses.get(addressIndex))) {
                         break;
                     } else {
-                        i++;
+                        addressIndex++;
                     }
                 }
                 // If the address is not among them, the old entry is kept even though the view
                 // text has already changed.
-                if (i != -1) {
+                if (addressIndex != -1) {
                     this.recipientList.removeRecipient(recipientType, findIndexByType);
-                    recipientEntry.setIndex(i);
+                    recipientEntry.setIndex(addressIndex);
                     recipientEntry.setAddress(displayName);
                     recipientEntry.setAddressList(queryEmailAddresses);
                     recipientEntry.setMode(1);
