@@ -26,13 +26,13 @@ public class ErrorInfo {
         return errorMessage;
     }
 
-    public void setErrorCode(int j)
+    public void setErrorCode(int code)
     {
-        errorCode = j;
+        errorCode = code;
     }
 
-    public void setErrorMessage(String s)
+    public void setErrorMessage(String message)
     {
-        errorMessage = s;
+        errorMessage = message;
     }
 }

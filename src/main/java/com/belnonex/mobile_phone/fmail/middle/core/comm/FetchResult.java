@@ -37,12 +37,12 @@ public class FetchResult {
      * earlier value.
      */
     public void applyFlags(Stats record) {
-        boolean z = true;
+        boolean hasReplyOrForward = true;
         if (!(record.preferences.replyState == 1)) {
             if (record.preferences.forwardState != 1) {
-                z = false;
+                hasReplyOrForward = false;
             }
-            if (!z) {
+            if (!hasReplyOrForward) {
                 return;
             }
         }
@@ -55,7 +55,7 @@ public class FetchResult {
     /**
      * Both arguments are ignored, and every call replaces the cache.
      */
-    public void initCache(long j, int i) {
+    public void initCache(long bodySize, int action) {
         this.cache = new SendCallback(this);
     }
 
@@ -63,14 +63,14 @@ public class FetchResult {
      * errorInfo is created once and reused. The code is resolved even for a null exception, but
      * the message is set only for a non-null one, so an earlier message stays.
      */
-    public void setError(Exception exc, int i) {
-        this.error = exc;
+    public void setError(Exception exception, int errorType) {
+        this.error = exception;
         if (this.errorInfo == null) {
             this.errorInfo = new ErrorInfo(this.owner);
         }
-        this.errorInfo.setErrorCode(MailUtils.resolveErrorCode(exc, i));
-        if (exc != null) {
-            this.errorInfo.setErrorMessage(exc.getMessage());
+        this.errorInfo.setErrorCode(MailUtils.resolveErrorCode(exception, errorType));
+        if (exception != null) {
+            this.errorInfo.setErrorMessage(exception.getMessage());
         }
     }
 
