@@ -446,8 +446,7 @@ class ImapIdleWatcher implements Runnable {
     private void closeFolder(){
        
         try {
-            ImapFolder imapcommand = folder;
-            imapcommand.execute("CLOSE");
+            folder.execute("CLOSE");
         }catch(ImapException imapexception){
             Logger.debug((new StringBuilder()).append("ImapIdleWatcher.closeFolder() ").append(imapexception.toString()).toString());
         }finally{
@@ -480,24 +479,23 @@ class ImapIdleWatcher implements Runnable {
     
     private int countUnseenMails() throws ImapException
     {
-        int i = -1;
+        int responseIndex = -1;
         try{
-	    ImapFolder imapcommand = folder;
  	    // EXAMINE opens the folder read-only. The last EXISTS among its responses sets existCount.
- 	    String s = String.format("EXAMINE \"%s\"", new Object[] {
+ 	    String command = String.format("EXAMINE \"%s\"", new Object[] {
 		ImapStore.encodeFolderName(folderName)
 	    });
 		
-	    List<ImapResponse> result = imapcommand.execute(s);
+	    List<ImapResponse> result = folder.execute(command);
 		
-	    int j = result.size();
+	    int responseCount = result.size();
 
-            for(i = 0; i < j; i++) {
-		ImapResponse resp = result.get(i);
+            for(responseIndex = 0; responseIndex < responseCount; responseIndex++) {
+		ImapResponse resp = result.get(responseIndex);
 
-		int k = parseExistCount(resp, -1);
-		if(k > -1)
-		    existCount = k;            	  
+		int count = parseExistCount(resp, -1);
+		if(count > -1)
+		    existCount = count;            	  
             }
         } catch (ImapException imapexception) {
             Logger.error((new StringBuilder()).append("ImapIdleWatcher.openFolder() ").append(imapexception.toString()).toString());
@@ -509,10 +507,9 @@ class ImapIdleWatcher implements Runnable {
         }
 
         try {
-            ImapFolder imapfolder = folder;
-            // Returns the number of UIDs in the SEARCH responses, not the value of i from the loop
-            // above.
-            List<ImapResponse> responses = imapfolder.execute("UID SEARCH 1:* NOT DELETED");
+            // Returns the number of UIDs in the SEARCH responses, not the value of responseIndex
+            // from the loop above.
+            List<ImapResponse> responses = folder.execute("UID SEARCH 1:* NOT DELETED");
 	
             List<String> uids = new ArrayList<String>();
 
@@ -528,8 +525,8 @@ class ImapIdleWatcher implements Runnable {
 		}
  
 	 	// Element 0 is the word SEARCH and every later element is one UID.
-	 	for(int i1 = 1; i1 < response.size(); i1++){	
-	            ImapElement element = response.getAtom(i1);
+	 	for(int atomIndex = 1; atomIndex < response.size(); atomIndex++){	
+	            ImapElement element = response.getAtom(atomIndex);
 		    uids.add(element.getString());
 		}
             }
