@@ -56,28 +56,28 @@ public class NotificationCommonUtils {
         return intent;
     }
 
-    public static synchronized void updateNotificationState(Context context, boolean z) {
-        NotificationUtils3.notifyReserveSendInfo(context, z);
+    public static synchronized void updateNotificationState(Context context, boolean receiveLast) {
+        NotificationUtils3.notifyReserveSendInfo(context, receiveLast);
     }
 
-    public static void cancelNotificationWithoutRingVibrate2(Context context, int i) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(i);
-        Log.v("NotificationCommonUtils", "cancelNotificationWithoutRingVibrate():notificationId=" + i);
+    public static void cancelNotificationWithoutRingVibrate2(Context context, int notificationId) {
+        ((NotificationManager) context.getSystemService("notification")).cancel(notificationId);
+        Log.v("NotificationCommonUtils", "cancelNotificationWithoutRingVibrate():notificationId=" + notificationId);
     }
 
-    public static synchronized void updateNotificationId(Context context, int i) {
-        NotificationUtils3.notifyAutoResendResult(context, i);
+    public static synchronized void updateNotificationId(Context context, int type) {
+        NotificationUtils3.notifyAutoResendResult(context, type);
     }
 
     /**
-     * i is one past the last ID to clear. For example, i = 103 cancels 100, 101 and 102, and i <=
-     * 100 skips the loop. Any notifications still active are then cancelled, and the ID counter is
-     * reset to 100.
+     * nextNotificationId is one past the last ID to clear. For example, 103 cancels 100, 101 and
+     * 102, and a value <= 100 skips the loop. Any notifications still active are then cancelled,
+     * and the ID counter is reset to 100.
      */
-    public static void cancelAllNotifications(Context context, int i) {
+    public static void cancelAllNotifications(Context context, int nextNotificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        for (int i2 = 100; i2 < i; i2++) {
-            notificationManager.cancel(i2);
+        for (int notificationId = 100; notificationId < nextNotificationId; notificationId++) {
+            notificationManager.cancel(notificationId);
         }
         for (StatusBarNotification statusBarNotification : notificationManager.getActiveNotifications()) {
             notificationManager.cancel(statusBarNotification.getId());
@@ -85,8 +85,8 @@ public class NotificationCommonUtils {
         MailConstants.mailNotificationId = 100;
     }
 
-    public static synchronized void updateNotificationBadge(Context context, int i, int i2) {
-        NotificationUtils3.notifySmsSendStatus(context, i, i2);
+    public static synchronized void updateNotificationBadge(Context context, int status, int errorCode) {
+        NotificationUtils3.notifySmsSendStatus(context, status, errorCode);
     }
 
     /**
@@ -104,18 +104,18 @@ public class NotificationCommonUtils {
      * Synchronized on the class like the other update methods, so posts run one at a time with
      * them. An empty string and false are passed in fixed positions.
      */
-    public static synchronized void postNotification(Context context, int i, boolean z, int i2, int i3, long j, long j2, long j3, int i4, int i5, int i6, int i7, int i8, int i9, long[] jArr, long[] jArr2, int[] iArr, long[] jArr3) {
-        NotificationUtils3.notifyUpdateMailbox(context, i, z, i2, i3, "", j, i4, i5, i6, i7, i8, i9, jArr, false);
+    public static synchronized void postNotification(Context context, int type, boolean isAutoReceive, int status, int errorCode, long accountId, long folderId, long messageId, int currentCount, int totalCount, int processedAccountCount, int totalAccountCount, int receivedMessageCount, int totalReceivedMessageCount, long[] accountIds, long[] folderIds, int[] counts, long[] messageIds) {
+        NotificationUtils3.notifyUpdateMailbox(context, type, isAutoReceive, status, errorCode, "", accountId, currentCount, totalCount, processedAccountCount, totalAccountCount, receivedMessageCount, totalReceivedMessageCount, accountIds, false);
     }
 
     /**
-     * Counts undelivered rows (delivery=0) of type 1 when z is true and type 2 otherwise. A null
-     * cursor gives 0, and an SQLException returns the count reached so far.
+     * Counts undelivered rows (delivery=0) of type 1 when isSendSuccessful is true and type 2
+     * otherwise. A null cursor gives 0, and an SQLException returns the count reached so far.
      */
-    public static int getUnsentMailCount(Context context, boolean z) {
+    public static int getUnsentMailCount(Context context, boolean isSendSuccessful) {
         ContentResolver contentResolver = context.getContentResolver();
-        int i = 0;
-        Cursor query = contentResolver.query(MailDetailColumns.MAIL_DETAIL_URI, MAIL_KEY_COLUMNS, "delivery=0 AND type=?", new String[]{String.valueOf(z ? 1 : 2)}, null);
+        int count = 0;
+        Cursor query = contentResolver.query(MailDetailColumns.MAIL_DETAIL_URI, MAIL_KEY_COLUMNS, "delivery=0 AND type=?", new String[]{String.valueOf(isSendSuccessful ? 1 : 2)}, null);
         if (query == null) {
             return 0;
         }
@@ -123,14 +123,14 @@ public class NotificationCommonUtils {
             // The privacy path needs one MailCoreFacade lookup per row, so its cost grows with the
             // row count; the other path uses getCount directly.
             if (!PrivacySettings.isPrivacyOffAndContactsOn(context)) {
-                i = query.getCount();
+                count = query.getCount();
             } else {
                 // Mails hidden by the privacy settings are not counted
                 while (query.moveToNext()) {
                     // Columns 0 and 1 are mail_account_id and mail_id, in MAIL_KEY_COLUMNS order;
                     // the type value doubles as the folder kind.
-                    if (!isMailWithPrivacy(context, query.getLong(0), query.getLong(1), z ? 1 : 2)) {
-                        i++;
+                    if (!isMailWithPrivacy(context, query.getLong(0), query.getLong(1), isSendSuccessful ? 1 : 2)) {
+                        count++;
                     }
                 }
             }
@@ -140,8 +140,8 @@ public class NotificationCommonUtils {
             // The cursor is closed even when the count fails.
             query.close();
         }
-        Log.d("NotificationCommonUtils", "isSendSuccessful = " + z + " count = " + i);
-        return i;
+        Log.d("NotificationCommonUtils", "isSendSuccessful = " + isSendSuccessful + " count = " + count);
+        return count;
     }
 
     /**
@@ -164,37 +164,37 @@ public class NotificationCommonUtils {
      * A mail is private when either secret state is 1. A missing message or a MailException gives
      * false, so that mail is still counted.
      */
-    private static boolean isMailWithPrivacy(Context context, long j, long j2, int i) {
-        boolean z = false;
+    private static boolean isMailWithPrivacy(Context context, long accountId, long mailId, int folderKind) {
+        boolean isPrivate = false;
         try {
-            Log.d("NotificationCommonUtils", "isMailWithPrivacy and accountId = " + j + " mailId = " + j2 + " folderKind = " + i);
-            MessageInfo message = MailCoreFacade.getMessage(context, j, j2, i);
+            Log.d("NotificationCommonUtils", "isMailWithPrivacy and accountId = " + accountId + " mailId = " + mailId + " folderKind = " + folderKind);
+            MessageInfo message = MailCoreFacade.getMessage(context, accountId, mailId, folderKind);
             if (message != null) {
                 int secretState1 = message.getSecretState1();
                 int secretState2 = message.getSecretState2();
                 Log.d("NotificationCommonUtils", "secretState1 = " + secretState1 + "secretState2 = " + secretState2);
                 if (secretState1 == 1 || secretState2 == 1) {
-                    z = true;
+                    isPrivate = true;
                 }
             }
         } catch (MailException e) {
             Log.w("NotificationCommonUtils", "during isMailWithPrivacy", e);
         }
-        return z;
+        return isPrivate;
     }
 
-    public static void cancelNotification2(Context context, int i) {
+    public static void cancelNotification2(Context context, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Log.d("NotificationCommonUtils", "cancelNotification() and notificationId = " + i);
-        notificationManager.cancel(i);
+        Log.d("NotificationCommonUtils", "cancelNotification() and notificationId = " + notificationId);
+        notificationManager.cancel(notificationId);
     }
 
     /**
-     * j is the delay in milliseconds. Each call creates its own Timer.
+     * delayMillis is the delay in milliseconds. Each call creates its own Timer.
      */
-    public static void scheduleCancelNotification(Context context, int i, long j) {
+    public static void scheduleCancelNotification(Context context, int notificationId, long delayMillis) {
         final Timer timer = new Timer();
-        final CancelNotificationTask task = new CancelNotificationTask(context, i);
+        final CancelNotificationTask task = new CancelNotificationTask(context, notificationId);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -204,7 +204,7 @@ public class NotificationCommonUtils {
                     timer.cancel();
                 }
             }
-        }, j);
+        }, delayMillis);
     }
 
     /**
@@ -241,19 +241,19 @@ public class NotificationCommonUtils {
      * map stays. A MailException part-way leaves the new map partly filled. Keys are account IDs.
      * For example, 5 new arrivals with 2 under the true flag give a plain count of 3.
      */
-    public static void refreshAccountCounts(String str, Context context) {
+    public static void refreshAccountCounts(String callerTag, Context context) {
         try {
-            AccountInfo[] accountList2 = MailCoreFacade.getAccountList(context, 1);
-            if (accountList2 != null && accountList2.length > 0) {
+            AccountInfo[] accounts = MailCoreFacade.getAccountList(context, 1);
+            if (accounts != null && accounts.length > 0) {
                 accountCounts = new HashMap();
-                for (int i = 0; i < accountList2.length; i++) {
-                    if (accountList2[i] != null) {
-                        long id = accountList2[i].getId();
-                        int countNewArrivedMessages = MailFolderFacade.countNewArrivedMessages(context, id, false);
-                        int countNewArrivedMessages2 = countNewArrivedMessages - MailFolderFacade.countNewArrivedMessages(context, id, true);
+                for (int i = 0; i < accounts.length; i++) {
+                    if (accounts[i] != null) {
+                        long id = accounts[i].getId();
+                        int totalCount = MailFolderFacade.countNewArrivedMessages(context, id, false);
+                        int plainCount = totalCount - MailFolderFacade.countNewArrivedMessages(context, id, true);
                         NotificationCount notificationCount = new NotificationCount();
-                        notificationCount.setTotalCount(countNewArrivedMessages);
-                        notificationCount.setPlainCount(countNewArrivedMessages2);
+                        notificationCount.setTotalCount(totalCount);
+                        notificationCount.setPlainCount(plainCount);
                         accountCounts.put(id, notificationCount);
                     }
                 }
@@ -268,17 +268,17 @@ public class NotificationCommonUtils {
      * stored for it. Otherwise it returns the given URI if the sound resolves, passes the DRM
      * rights check and can be opened by MediaPlayer, and DEFAULT_NOTIFICATION_URI if not.
      */
-    public static Uri resolveRingtoneUri(Context context, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static Uri resolveRingtoneUri(Context context, String uriString) {
+        if (TextUtils.isEmpty(uriString)) {
             return null;
         }
-        Uri parse = Uri.parse(str);
+        Uri parse = Uri.parse(uriString);
         // Checks run on the sound the default points to, not on the default URI itself.
         if (parse.equals(Settings.System.DEFAULT_NOTIFICATION_URI) && queryRingtoneValue(context, parse) == null) {
             return null;
         }
         // Stays false when the ringtone cannot be resolved or played; the default sound is used then
-        boolean z = false;
+        boolean playable = false;
         resolve: {
             Uri uri;
             if (parse.equals(Settings.System.DEFAULT_NOTIFICATION_URI)) {
@@ -298,18 +298,18 @@ public class NotificationCommonUtils {
                 drmManagerClient.release();
                 break resolve;
             }
-            boolean z2 = true;
+            boolean rightsValid = true;
             if (canHandle) {
                 // Protected content passes only when both the play and ringtone rights checks
                 // return 0 (rights valid).
                 int checkRightsStatus = drmManagerClient.checkRightsStatus(uri, 1);
                 int checkRightsStatus2 = drmManagerClient.checkRightsStatus(uri, 2);
                 if (checkRightsStatus != 0 || checkRightsStatus2 != 0) {
-                    z2 = false;
+                    rightsValid = false;
                 }
             }
             drmManagerClient.release();
-            if (z2) {
+            if (rightsValid) {
                 MediaPlayer create;
                 try {
                     // The player only serves as a probe that the sound can be opened, and it is
@@ -322,12 +322,12 @@ public class NotificationCommonUtils {
                     break resolve;
                 }
                 create.release();
-                z = true;
+                playable = true;
             }
         }
-        Uri uri2 = z ? parse : Settings.System.DEFAULT_NOTIFICATION_URI;
+        Uri uri2 = playable ? parse : Settings.System.DEFAULT_NOTIFICATION_URI;
         // The silent value is returned unchanged, whatever the checks above decided.
-        if (str.equals("android.intent.extra.ringtone.SHOW_SILENT")) {
+        if (uriString.equals("android.intent.extra.ringtone.SHOW_SILENT")) {
             return parse;
         }
         return uri2;
