@@ -37,12 +37,12 @@ public abstract class CallbackConverter extends Binder implements IResultCommuni
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
+    public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags) throws RemoteException {
         // Case numbers and read order match ResultCommunicationCallbackProxy. Both calls are
         // one-way, so no reply is written.
-        switch (i) {
+        switch (code) {
         default:
-            return super.onTransact(i, parcel, parcel1, j);
+            return super.onTransact(code, parcel, parcel1, flags);
 
         // INTERFACE_TRANSACTION
         case 1598968902:

@@ -116,7 +116,7 @@ class ResultCommunicationProxy implements IResultCommunication {
     }
 
     @Override
-    public void notifyRoamingCheck(int i, long l, long l1) throws RemoteException {
+    public void notifyRoamingCheck(int appKind, long accountId, long mailboxId) throws RemoteException {
         Parcel parcel;
         Parcel parcel1;
         parcel = Parcel.obtain();
@@ -124,9 +124,9 @@ class ResultCommunicationProxy implements IResultCommunication {
         try {
             parcel.writeInterfaceToken("com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunication");
             // The order int, long, long must match the stub's reads.
-            parcel.writeInt(i);
-            parcel.writeLong(l);
-            parcel.writeLong(l1);
+            parcel.writeInt(appKind);
+            parcel.writeLong(accountId);
+            parcel.writeLong(mailboxId);
             remote.transact(1, parcel, parcel1, 0);
             parcel1.readException();
         } finally {
@@ -139,26 +139,27 @@ class ResultCommunicationProxy implements IResultCommunication {
      * Twelve values are written in parameter order. The stub reads them back in the same order.
      */
     @Override
-    public void notifySendOneMessage(int i, int j, String s, long l, long l1, long l2, int k, int i1, long l3, long l4,
-            long l5, int i2) throws RemoteException {
+    public void notifySendOneMessage(int appKind, int result, String from, long accountId,
+            long folderId, long messageId, int subject, int body, long messageSize, long requestId,
+            long trackId, int mailType) throws RemoteException {
         Parcel parcel;
         Parcel parcel1;
         parcel = Parcel.obtain();
         parcel1 = Parcel.obtain();
         try {
             parcel.writeInterfaceToken("com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunication");
-            parcel.writeInt(i);
-            parcel.writeInt(j);
-            parcel.writeString(s);
-            parcel.writeLong(l);
-            parcel.writeLong(l1);
-            parcel.writeLong(l2);
-            parcel.writeInt(k);
-            parcel.writeInt(i1);
-            parcel.writeLong(l3);
-            parcel.writeLong(l4);
-            parcel.writeLong(l5);
-            parcel.writeInt(i2);
+            parcel.writeInt(appKind);
+            parcel.writeInt(result);
+            parcel.writeString(from);
+            parcel.writeLong(accountId);
+            parcel.writeLong(folderId);
+            parcel.writeLong(messageId);
+            parcel.writeInt(subject);
+            parcel.writeInt(body);
+            parcel.writeLong(messageSize);
+            parcel.writeLong(requestId);
+            parcel.writeLong(trackId);
+            parcel.writeInt(mailType);
             remote.transact(3, parcel, parcel1, 0);
             parcel1.readException();
         } finally {
@@ -172,36 +173,38 @@ class ResultCommunicationProxy implements IResultCommunication {
      * null from createLongArray or createIntArray.
      */
     @Override
-    public void notifyUpdateMailbox(int i, boolean flag, int j, int k, String s, long l, long l1, long l2, int i1, int j1,
-            int k1, int l1k, int i2, int j2, int k2, int l2k, long al[], long al1[], 
-            int ai[], long al2[], boolean flag1) throws RemoteException {
+    public void notifyUpdateMailbox(int appKind, boolean isNotified, int result, int status, String from,
+            long accountId, long folderId, long messageId, int mailboxKind, int newCount,
+            int messageIndex, int displayIndex, int totalCount, int syncType, int mailFrom,
+            int mailType, long newIds[], long uids[], int sizes[], long flags[], boolean isCheckAll)
+            throws RemoteException {
         Parcel parcel;
         Parcel parcel1;
         parcel = Parcel.obtain();
         parcel1 = Parcel.obtain();
         try {
             parcel.writeInterfaceToken("com.belnonex.mobile_phone.fmail.middle.core.comm.IResultCommunication");
-            parcel.writeInt(i);
-            parcel.writeInt(flag ? 1 : 0);
-            parcel.writeInt(j);
-            parcel.writeInt(k);
-            parcel.writeString(s);
-            parcel.writeLong(l);
-            parcel.writeLong(l1);
-            parcel.writeLong(l2);
-            parcel.writeInt(i1);
-            parcel.writeInt(j1);
-            parcel.writeInt(k1);
-            parcel.writeInt(l1k);
-            parcel.writeInt(i2);
-            parcel.writeInt(j2);
-            parcel.writeInt(k2);
-            parcel.writeInt(l2k);
-            parcel.writeLongArray(al);
-            parcel.writeLongArray(al1);
-            parcel.writeIntArray(ai);
-            parcel.writeLongArray(al2);
-            parcel.writeInt(flag1 ? 1 : 0);
+            parcel.writeInt(appKind);
+            parcel.writeInt(isNotified ? 1 : 0);
+            parcel.writeInt(result);
+            parcel.writeInt(status);
+            parcel.writeString(from);
+            parcel.writeLong(accountId);
+            parcel.writeLong(folderId);
+            parcel.writeLong(messageId);
+            parcel.writeInt(mailboxKind);
+            parcel.writeInt(newCount);
+            parcel.writeInt(messageIndex);
+            parcel.writeInt(displayIndex);
+            parcel.writeInt(totalCount);
+            parcel.writeInt(syncType);
+            parcel.writeInt(mailFrom);
+            parcel.writeInt(mailType);
+            parcel.writeLongArray(newIds);
+            parcel.writeLongArray(uids);
+            parcel.writeIntArray(sizes);
+            parcel.writeLongArray(flags);
+            parcel.writeInt(isCheckAll ? 1 : 0);
             remote.transact(2, parcel, parcel1, 0);
             parcel1.readException();
         } finally {

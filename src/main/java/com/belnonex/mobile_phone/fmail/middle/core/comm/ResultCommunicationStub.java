@@ -38,13 +38,13 @@ public abstract class ResultCommunicationStub extends Binder implements IResultC
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j) throws RemoteException {
+    public boolean onTransact(int code, Parcel parcel, Parcel parcel1, int flags) throws RemoteException {
         // Case numbers must match the proxy's transaction codes. Unknown codes fall through to
         // Binder.onTransact.
-        switch(i)
+        switch(code)
         {
         default:
-            return super.onTransact(i, parcel, parcel1, j);
+            return super.onTransact(code, parcel, parcel1, flags);
 
         // INTERFACE_TRANSACTION
         case 1598968902: 
