@@ -18,12 +18,12 @@ public final class FileStorage {
 
     static boolean skipPermissions;
 
-    public static String getAttachmentFilePath(String str) {
-        return new StringBuffer().append(createDateDirectory(-1L)).append(File.separator).append(createUniqueFileName(str, -1L)).toString();
+    public static String getAttachmentFilePath(String fileName) {
+        return new StringBuffer().append(createDateDirectory(-1L)).append(File.separator).append(createUniqueFileName(fileName, -1L)).toString();
     }
 
-    public static String getClipboardFilePath(String str) {
-        return new StringBuffer().append(ensureClipboardDirectory(-1L)).append(File.separator).append(createUniqueFileName(str, -1L)).toString();
+    public static String getClipboardFilePath(String fileName) {
+        return new StringBuffer().append(ensureClipboardDirectory(-1L)).append(File.separator).append(createUniqueFileName(fileName, -1L)).toString();
     }
 
     public static String getClipboardDirectory() {
@@ -55,57 +55,57 @@ public final class FileStorage {
         return stringBuffer.toString();
     }
 
-    public static String createUniqueFileName(String str, long l) {
-        String str2;
-        int lastIndexOf = str.lastIndexOf(".");
-        if (lastIndexOf <= 0 || lastIndexOf >= str.length() - 1) {
-            str2 = "";
+    public static String createUniqueFileName(String fileName, long l) {
+        String extension;
+        int lastIndexOf = fileName.lastIndexOf(".");
+        if (lastIndexOf <= 0 || lastIndexOf >= fileName.length() - 1) {
+            extension = "";
         } else {
-            str2 = str.substring(lastIndexOf + 1).toLowerCase();
+            extension = fileName.substring(lastIndexOf + 1).toLowerCase();
         }
-        long j = 0;
+        long attempt = 0;
         StringBuilder sb = new StringBuilder();
         // try up to 100 time-based names until one does not exist yet
-        while (j < 100) {
+        while (attempt < 100) {
             sb.setLength(0);
-            sb.append("Attach_" + Long.toString(System.nanoTime() + j));
-            if (!str.isEmpty()) {
-                LogMessageBuilder.appendAll(sb, "", str2);
+            sb.append("Attach_" + Long.toString(System.nanoTime() + attempt));
+            if (!fileName.isEmpty()) {
+                LogMessageBuilder.appendAll(sb, "", extension);
             }
             if (!new File(createDateDirectory(l), sb.toString()).exists()) {
                 break;
             }
-            j++;
+            attempt++;
         }
         return sb.toString();
     }
 
-    public static boolean copyFile(String str, String str2) {
+    public static boolean copyFile(String destPath, String sourcePath) {
         try {
-            return writeStreamToFile(str, new BufferedInputStream(new FileInputStream(str2)));
+            return writeStreamToFile(destPath, new BufferedInputStream(new FileInputStream(sourcePath)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public static boolean writeStreamToFile(String str, InputStream inputStream) {
+    public static boolean writeStreamToFile(String path, InputStream inputStream) {
         FileOutputStream outputStream = null;
         File file;
         try {
             Context context = AppContext.context;
-            if (str.indexOf("/") >= 0) {
-                outputStream = new FileOutputStream(str);
+            if (path.indexOf("/") >= 0) {
+                outputStream = new FileOutputStream(path);
             } else {
-                outputStream = context.openFileOutput(str, 1);
+                outputStream = context.openFileOutput(path, 1);
             }
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         } catch (IOException e3) {
             e3.printStackTrace();
@@ -123,7 +123,7 @@ public final class FileStorage {
                     e5.printStackTrace();
                 }
             }
-            file = new File(str);
+            file = new File(path);
             if (file.exists()) {
                 file.setReadable(true, false);
             }
@@ -143,7 +143,7 @@ public final class FileStorage {
                     e7.printStackTrace();
                 }
             }
-            File file2 = new File(str);
+            File file2 = new File(path);
             if (file2.exists()) {
                 file2.setReadable(true, false);
             }
@@ -161,7 +161,7 @@ public final class FileStorage {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        file = new File(str);
+        file = new File(path);
         if (file.exists()) {
             file.setReadable(true, false);
         }

@@ -6,12 +6,12 @@ class RecentStringCache {
     static ArrayList keys = new ArrayList();
     static ArrayList values = new ArrayList();
 
-    static synchronized String getCached(String str) {
-        if (str == null) {
+    static synchronized String getCached(String key) {
+        if (key == null) {
             return null;
         }
         for (int i = 0; i < keys.size(); i++) {
-            if (str.equals((String) keys.get(i))) {
+            if (key.equals((String) keys.get(i))) {
                 if (i == 0) {
                     return (String) values.get(i);
                 }
@@ -23,12 +23,12 @@ class RecentStringCache {
         return null;
     }
 
-    static synchronized void putCached(String str, String str2) {
+    static synchronized void putCached(String key, String value) {
         if (keys.size() >= 20) {
             keys.remove(19);
             values.remove(19);
         }
-        keys.add(0, str);
-        values.add(0, str2);
+        keys.add(0, key);
+        values.add(0, value);
     }
 }

@@ -9,16 +9,16 @@ import java.util.ArrayList;
 public final class TempFileList {
     private static ArrayList paths = new ArrayList();
 
-    public static void addPath(String str) {
-        paths.add(str);
+    public static void addPath(String path) {
+        paths.add(path);
         savePathList();
     }
 
-    public static void removePath(String str) {
+    public static void removePath(String path) {
         int i = 0;
         while (true) {
             if (i < paths.size()) {
-                if (str.equals((String) paths.get(i))) {
+                if (path.equals((String) paths.get(i))) {
                     paths.remove(i);
                     savePathList();
                     break;
@@ -30,33 +30,33 @@ public final class TempFileList {
         }
     }
 
-    public static void addPaths(String[] strArr) {
-        for (String str : strArr) {
-            paths.add(str);
+    public static void addPaths(String[] pathArray) {
+        for (String path : pathArray) {
+            paths.add(path);
         }
         savePathList();
     }
 
-    public static void removePaths(String[] strArr) {
-        boolean z;
-        int length = strArr.length;
+    public static void removePaths(String[] pathArray) {
+        boolean anyRemoved;
+        int length = pathArray.length;
         int i = 0;
-        boolean z2 = false;
+        boolean removedSoFar = false;
         while (true) {
-            z = z2;
+            anyRemoved = removedSoFar;
             if (i < length) {
-                String str = strArr[i];
-                int i2 = 0;
+                String path = pathArray[i];
+                int pathIndex = 0;
                 while (true) {
-                    z2 = z;
-                    if (i2 >= paths.size()) {
+                    removedSoFar = anyRemoved;
+                    if (pathIndex >= paths.size()) {
                         break;
-                    } else if (str.equals((String) paths.get(i2))) {
-                        paths.remove(i2);
-                        z2 = true;
+                    } else if (path.equals((String) paths.get(pathIndex))) {
+                        paths.remove(pathIndex);
+                        removedSoFar = true;
                         break;
                     } else {
-                        i2++;
+                        pathIndex++;
                     }
                 }
                 i++;
@@ -64,7 +64,7 @@ public final class TempFileList {
                 break;
             }
         }
-        if (z) {
+        if (anyRemoved) {
             savePathList();
         }
     }
@@ -94,9 +94,9 @@ public final class TempFileList {
     public static void deleteTempFiles() {
         Context context = AppContext.context;
         boolean deleted = false;
-        for (String str : (context == null ? null : context.getSharedPreferences("Temporary", 0).getString("FilePath", "")).split(",")) {
-            if (!str.isEmpty()) {
-                new File(str).delete();
+        for (String path : (context == null ? null : context.getSharedPreferences("Temporary", 0).getString("FilePath", "")).split(",")) {
+            if (!path.isEmpty()) {
+                new File(path).delete();
                 deleted = true;
             }
         }
