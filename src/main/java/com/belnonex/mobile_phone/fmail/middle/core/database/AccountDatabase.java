@@ -935,8 +935,8 @@ public class AccountDatabase {
             if (filterInfoList != null) {
                 count = filterInfoList.length;
                 long[] filterIds = new long[count];
-                for (int i2 = 0; i2 < count; i2++) {
-                    filterIds[i2] = filterInfoList[i2].filterId;
+                for (int i = 0; i < count; i++) {
+                    filterIds[i] = filterInfoList[i].filterId;
                 }
                 if (!filterDB.deleteFilterInfo(commonDB, filterIds)) {
                     Logger.error("deleteAccountRecord : filter data delete error");

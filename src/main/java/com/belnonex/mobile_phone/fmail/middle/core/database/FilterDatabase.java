@@ -83,25 +83,25 @@ public class FilterDatabase {
                     // filter row itself.
                     conditions[i] = new FilterCondition(filterInfo);
                     conditions[i].filterKind = cursor.getInt(0);
-                    String string = cursor.getString(1);
-                    String string2 = cursor.getString(2);
+                    String addressText = cursor.getString(1);
+                    String keywordText = cursor.getString(2);
                     conditions[i].messageStatus = cursor.getInt(3);
                     conditions[i].logicKind = cursor.getInt(4);
                     conditions[i].referenceFilterId = cursor.getInt(5);
                     // Inverse of insertFilterConditionInfo: addresses are split on a space and
                     // keywords on a newline. An address that itself contains a space therefore
                     // comes back as two entries.
-                    if (string != null && string.length() > 0) {
-                        String[] split = string.split(" ");
-                        for (int i2 = 0; i2 < split.length; i2++) {
-                            split[i2] = split[i2];
+                    if (addressText != null && addressText.length() > 0) {
+                        String[] split = addressText.split(" ");
+                        for (int addressIndex = 0; addressIndex < split.length; addressIndex++) {
+                            split[addressIndex] = split[addressIndex];
                         }
                         conditions[i].conditionAddresses = split;
                     }
-                    if (string2 != null && string2.length() > 0) {
-                        String[] split = string2.split("\n");
-                        for (int i3 = 0; i3 < split.length; i3++) {
-                            split[i3] = split[i3];
+                    if (keywordText != null && keywordText.length() > 0) {
+                        String[] split = keywordText.split("\n");
+                        for (int keywordIndex = 0; keywordIndex < split.length; keywordIndex++) {
+                            split[keywordIndex] = split[keywordIndex];
                         }
                         conditions[i].conditionStrings = split;
                     }
@@ -526,10 +526,10 @@ public class FilterDatabase {
             // Icons are looked up after the cursor loop, with one option-database query per
             // filter.
             if (filterInfoArr != null) {
-                for (int i2 = 0; i2 < filterInfoArr.length; i2++) {
-                    Icon2 iconInfo = getIconInfo(filterInfoArr[i2].icon.id);
+                for (int i = 0; i < filterInfoArr.length; i++) {
+                    Icon2 iconInfo = getIconInfo(filterInfoArr[i].icon.id);
                     if (iconInfo != null) {
-                        filterInfoArr[i2].icon = iconInfo;
+                        filterInfoArr[i].icon = iconInfo;
                     }
                 }
             }

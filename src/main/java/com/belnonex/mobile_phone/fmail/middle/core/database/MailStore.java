@@ -407,18 +407,18 @@ public class MailStore
     }
 
     // Returns the byte length of a text value in the default charset.
-    public static int byteLength(String str)
+    public static int byteLength(String text)
     {
         int byteLength;
 
-        if ( ( str == null ) || str.isEmpty() )
+        if ( ( text == null ) || text.isEmpty() )
         {
             return 0;
         }
 
         // getBytes() uses the platform default charset, so the result depends on it and one
         // character may count as several bytes. "abc" gives 3 in any ASCII-compatible charset.
-        byte bytes[] = str.getBytes();
+        byte bytes[] = text.getBytes();
         byteLength = bytes.length;
 
         return byteLength;
@@ -433,13 +433,13 @@ public class MailStore
         return orEmpty(text);
     }
 
-    public static String orEmpty(String str)
+    public static String orEmpty(String text)
     {
-        if ( ( str == null ) || str.isEmpty() )
+        if ( ( text == null ) || text.isEmpty() )
         {
             return "";
         }
-        return str;
+        return text;
     }
 
     public static String[] splitAddresses(String addresses)
@@ -4613,8 +4613,8 @@ public class MailStore
             }
             searchBuffer.append("(");
             searchOctains = false;
-            for (int i2 = 0; i2 < 10; i2++) {
-                int conditionOctains = searchCondition.conditionState & (1 << i2);
+            for (int bit = 0; bit < 10; bit++) {
+                int conditionOctains = searchCondition.conditionState & (1 << bit);
                 if (searchOctains && conditionOctains != 0) {
                     searchBuffer.append(" AND ");
                 }
@@ -5619,7 +5619,7 @@ public class MailStore
     public static String[] splitAddresses(String raw, boolean hasNames)
     {
         if (raw != null) {
-            String str[];
+            String addressArray[];
             if (hasNames) {
                 ArrayList<String> prunedAddressList = new ArrayList<String>();
 
@@ -5630,22 +5630,22 @@ public class MailStore
                         prunedAddressList.add(addresses[i].getAddress());
                     }
                 }
-                str = (String[])prunedAddressList.toArray(new String[0]);
+                addressArray = (String[])prunedAddressList.toArray(new String[0]);
             } else {
                 // String.split drops trailing empty entries, so "a\r\r" gives one element.
-                str = raw.split("\r");
+                addressArray = raw.split("\r");
 
-                if (str != null) {
-                    for (int i = 0; i < str.length; i++) {
+                if (addressArray != null) {
+                    for (int i = 0; i < addressArray.length; i++) {
                         // Only one enclosing pair is stripped: "<a@b>" becomes "a@b", while "<a@b"
                         // is kept as is.
-                        if (str[i].startsWith("<") && str[i].endsWith(">")) {
-                            str[i] = str[i].substring(1, str[i].length() - 1);
+                        if (addressArray[i].startsWith("<") && addressArray[i].endsWith(">")) {
+                            addressArray[i] = addressArray[i].substring(1, addressArray[i].length() - 1);
                         }
                     }
                 }
             }
-            return str;
+            return addressArray;
         } else {
             return null;
         }

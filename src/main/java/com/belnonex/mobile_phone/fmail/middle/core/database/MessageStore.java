@@ -910,10 +910,10 @@ public class MessageStore {
                     } else {
                         // ファイルに保存されている
                         final String emlpath = messageCursor.getString(13);
-                        StringBuffer str = new StringBuffer().append(emlpath);
+                        StringBuffer pathBuffer = new StringBuffer().append(emlpath);
                         // A missing or unreadable file raises an IOException, which is rethrown
                         // below as a DatabaseException.
-                        FileReader fr = new FileReader(str.toString());
+                        FileReader fr = new FileReader(pathBuffer.toString());
                         StringBuffer sbRead = new StringBuffer();
                         try (BufferedReader br = new BufferedReader(fr)) {
                             sbRead.append(IOUtils.toString(br));
@@ -938,8 +938,8 @@ public class MessageStore {
                             body.address = messageCursor.getString(14);
                         } else {
                             // ファイルに保存されている
-                            StringBuffer str = new StringBuffer().append(filename);
-                            FileReader fr = new FileReader(str.toString());
+                            StringBuffer pathBuffer = new StringBuffer().append(filename);
+                            FileReader fr = new FileReader(pathBuffer.toString());
                             StringBuffer sbRead = new StringBuffer();
                             try (BufferedReader br = new BufferedReader(fr)) {
                                 sbRead.append(IOUtils.toString(br));
@@ -1556,7 +1556,7 @@ public class MessageStore {
     public MessageRecord getMessageHeaderFromTable(
             long docId, long identityId, long messageId, int type) throws DatabaseException {
 
-    	MessageRecord obj = null;
+    	MessageRecord header = null;
         SQLiteDatabase sqUserDB = null;
     	String stTableName = "recv_messages_for_imap";
     	Cursor script = null;
@@ -1599,9 +1599,9 @@ public class MessageStore {
                     script = null;
                 }
                 if (msgs != null) {
-                    obj = msgs[0];
+                    header = msgs[0];
                 }
-                return obj;
+                return header;
             }
         } catch (SQLException e) {
             Logger.debug("SQLException : " + e);
@@ -1619,7 +1619,7 @@ public class MessageStore {
         if (temp == null) {
             return null;
         }
-        MessageRecord obj = null;
+        MessageRecord header = null;
         SQLiteDatabase sqUserDB = null;
         String stTableName = MailStore.getTableName(1, temp.kind);
         Cursor script = null;
@@ -1646,13 +1646,13 @@ public class MessageStore {
             // folder lookup, not from a caller argument.
             MessageRecord[] msgs = MailStore.readMessageInfos(sqUserDB, null, script, docId, temp.kind, identityId, 1);
             if (msgs != null) {
-                obj = msgs[0];
+                header = msgs[0];
             }
             if (script != null) {
                 script.close();
                 script = null;
             }
-            return obj;
+            return header;
         } catch (SQLException e) {
             Logger.debug("SQLException : " + e);
             throw new DatabaseException(e);
@@ -1771,7 +1771,7 @@ public class MessageStore {
 
     public MessageRecord getUndeletedMessageHeader(long docId, long identityId, long messageId, int type)
             throws DatabaseException {
-         MessageRecord obj = null;
+         MessageRecord header = null;
          Cursor script = null;
          SQLiteDatabase sqUserDB = null;
          String stTableName = "recv_messages_for_imap";
@@ -1816,9 +1816,9 @@ public class MessageStore {
                      script = null;
                  }
                  if (msgs != null) {
-                     obj = msgs[0];
+                     header = msgs[0];
                  }
-                 return obj;
+                 return header;
              }
          } catch (SQLException e) {
              Logger.debug("SQLException : " + e);
@@ -2729,8 +2729,8 @@ public class MessageStore {
             Logger.error("getThreadMessageExec : No folder data");
         } else {
             int kind = folder.kind;
-            String str = MailStore.getTableName(1, kind);
-            if (str.isEmpty()) {
+            String tableName = MailStore.getTableName(1, kind);
+            if (tableName.isEmpty()) {
                 Logger.error("getThreadMessageExec : Incorrect folderId specified");
             } else {
                 try {
@@ -2791,14 +2791,14 @@ public class MessageStore {
                         stringBuffer.append(",get_state,imap_del_flag,imap_del_flag_search");
                         stringBuffer.append(" ,mark_flag_1,mark_flag_2,mark_flag_3,secret_state_1,secret_state_2");
                         stringBuffer.append(" FROM ");
-                        stringBuffer.append(str);
+                        stringBuffer.append(tableName);
                     }
                     stringBuffer.append(" )");
                     stringBuffer.append("WHERE");
                     // The thread's top id is always looked up in the folder's own table, even when
                     // sent rows are merged in.
                     stringBuffer.append(" top_messageid = (SELECT top_messageid FROM ");
-                    stringBuffer.append(str).append("  WHERE message_id=").append(messageId).append("  ) ");
+                    stringBuffer.append(tableName).append("  WHERE message_id=").append(messageId).append("  ) ");
                     stringBuffer.append(" AND imap_del_flag == 0 AND imap_del_flag_search = 0 ");
                     stringBuffer.append(" ORDER BY message_date DESC");
                     stringBuffer.append(" LIMIT ").append(count);
@@ -2918,8 +2918,8 @@ public class MessageStore {
                 return null;
         }
 
-        String[] str = MailStore.buildSearchSortClauses(messageKind, sortType, list);
-        if (str == null) {
+        String[] sortClauses = MailStore.buildSearchSortClauses(messageKind, sortType, list);
+        if (sortClauses == null) {
             return null;
         }
 
@@ -2966,7 +2966,7 @@ public class MessageStore {
 
             // If either the condition fragment or its values are missing, only the folder and
             // delete-flag filters apply.
-            if (str[0] == null || str[1] == null) {
+            if (sortClauses[0] == null || sortClauses[1] == null) {
                 myFolderId = Long.toString(lFolderId);
 
                 String del_select = "imap_del_flag";
@@ -3002,14 +3002,14 @@ public class MessageStore {
                 selection.append(" AND ").append(del_search).append(" = ");
                 selection.append(0);
 
-                // This trailing AND needs a non-empty str[0] to form valid SQL.
+                // This trailing AND needs a non-empty sortClauses[0] to form valid SQL.
                 selection.append(" AND ");
 
-                selection.append(str[0]);
+                selection.append(sortClauses[0]);
 
-                // Each comma-separated piece of str[1] binds, in order, to one "?" inside str[0].
+                // Each comma-separated piece of sortClauses[1] binds, in order, to one "?" inside sortClauses[0].
                 // The piece count must match that fragment's placeholders.
-                String[] conditionList = str[1].split(",");
+                String[] conditionList = sortClauses[1].split(",");
                 values = new String[2 + conditionList.length];
 
                 values[0] = String.valueOf(lFolderId);
@@ -3029,8 +3029,8 @@ public class MessageStore {
             strLimit.append(searchNum);
 
             folder_orderby = new StringBuffer();
-            if (str[2] != null) {
-                conditionString = str[2];
+            if (sortClauses[2] != null) {
+                conditionString = sortClauses[2];
             } else {
                 // Without a sort from the condition list, the newest message_date comes first.
                 conditionString = "message_date DESC";
