@@ -34,15 +34,15 @@ public class ToAddressManager {
     private HashMap nameMap = null;
     ContactNameResolver addressLookup = null;
 
-    public ToAddressManager(ViewGroup viewGroup, Context context, Handler handler, RecipientList recipientList, int i, HashMap hashMap) {
+    public ToAddressManager(ViewGroup viewGroup, Context context, Handler handler, RecipientList recipientList, int recipientIndex, HashMap nameMap) {
         this.recipientIndex = -1;
         this.addressEntered = false;
         this.container = viewGroup;
         this.handler = handler;
         this.context = context;
         this.listAdapter = recipientList;
-        this.recipientIndex = i;
-        this.nameMap = hashMap;
+        this.recipientIndex = recipientIndex;
+        this.nameMap = nameMap;
         this.addressLookup = new ContactNameResolver((Activity) context);
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) this.container.findViewById(R.id.mail_to_autoAddress_last);
         autoCompleteTextView.setInputType(33);
@@ -64,25 +64,25 @@ public class ToAddressManager {
         autoCompleteTextView.setLongClickable(false);
     }
 
-    public void removeRecipient(int i) {
-        if (i != -1) {
-            this.container.removeViewAt(i);
-            this.listAdapter.removeRecipient(this.recipientIndex, i);
+    public void removeRecipient(int childIndex) {
+        if (childIndex != -1) {
+            this.container.removeViewAt(childIndex);
+            this.listAdapter.removeRecipient(this.recipientIndex, childIndex);
             this.listAdapter.updateLimitState();
             this.handler.sendEmptyMessage(4);
         }
     }
 
-    public View addRecipientView(int i, String str, int i2) {
-        return addRecipientView(i, str, i2, false);
+    public View addRecipientView(int mode, String text, int position) {
+        return addRecipientView(mode, text, position, false);
     }
 
-    public View addRecipientView(int i, String str, int i2, boolean z) {
+    public View addRecipientView(int mode, String text, int position, boolean skipNext) {
         this.ready = false;
         LayoutInflater layoutInflater = ((Activity) this.context).getLayoutInflater();
         View inflate = layoutInflater.inflate(R.layout.mailwriter_to_item, null);
         TextView textView = (TextView) inflate.findViewById(R.id.mail_to_displayname);
-        textView.setText(str);
+        textView.setText(text);
         textView.setOnLongClickListener(new RecipientLongClickListener(this));
         textView.setOnClickListener(new RecipientClickListener(this, null));
         textView.setOnTouchListener(new RecipientTouchListener(this));
@@ -101,17 +101,17 @@ public class ToAddressManager {
         autoCompleteTextView.setAdapter(this.addressAdapter);
         autoCompleteTextView.setOnFocusChangeListener(new RecipientFocusChangeListener(this, autoCompleteTextView));
         autoCompleteTextView.setOnEditorActionListener(new RecipientEditorActionListener(this, autoCompleteTextView));
-        autoCompleteTextView.addTextChangedListener(new DisplayNameWatcher(this, autoCompleteTextView, z));
+        autoCompleteTextView.addTextChangedListener(new DisplayNameWatcher(this, autoCompleteTextView, skipNext));
         autoCompleteTextView.setOnItemClickListener(new RecipientItemClickListener(this, autoCompleteTextView));
         autoCompleteTextView.setOnTouchListener(new RecipientTouchListener(this));
         autoCompleteTextView.setLongClickable(false);
-        if (i2 == -1) {
+        if (position == -1) {
             this.container.addView(inflate, this.container.getChildCount() - 1);
         } else {
-            this.container.addView(inflate, i2);
+            this.container.addView(inflate, position);
         }
         this.ready = true;
-        if (i == 0) {
+        if (mode == 0) {
             autoCompleteTextView.setVisibility(8);
             textView.setVisibility(0);
             textView.setGravity(16);
@@ -122,31 +122,31 @@ public class ToAddressManager {
         return autoCompleteTextView;
     }
 
-    public void fillAndFocus(AutoCompleteTextView autoCompleteTextView, String str) {
-        if (!str.isEmpty()) {
+    public void fillAndFocus(AutoCompleteTextView autoCompleteTextView, String text) {
+        if (!text.isEmpty()) {
             autoCompleteTextView.requestFocus();
-            autoCompleteTextView.setText(str);
-            autoCompleteTextView.setSelection(str.length());
+            autoCompleteTextView.setText(text);
+            autoCompleteTextView.setSelection(text.length());
             ((InputMethodManager) this.context.getSystemService("input_method")).toggleSoftInput(0, 1);
         }
     }
 
-    public void addMatchedRecipient(String str, String str2) {
+    public void addMatchedRecipient(String displayName, String emailAddress) {
         RecipientEntry recipientEntry = new RecipientEntry();
-        ArrayList<String> queryEmailAddressesByContact = ContactHelper.getInstance((Activity) this.context).queryEmailAddressesByContact(str, str2);
+        ArrayList<String> queryEmailAddressesByContact = ContactHelper.getInstance((Activity) this.context).queryEmailAddressesByContact(displayName, emailAddress);
         if (queryEmailAddressesByContact.size() == 0) {
-            recipientEntry.setText(str2);
+            recipientEntry.setText(emailAddress);
             recipientEntry.setMode(0);
         } else {
-            int indexOf = queryEmailAddressesByContact.indexOf(str2);
+            int indexOf = queryEmailAddressesByContact.indexOf(emailAddress);
             recipientEntry.setText(null);
             recipientEntry.setAddressList(queryEmailAddressesByContact);
             recipientEntry.setIndex(indexOf);
             recipientEntry.setMode(1);
         }
-        recipientEntry.setAddress(str);
+        recipientEntry.setAddress(displayName);
         recipientEntry.setRecipientIndex(this.recipientIndex);
-        recipientEntry.setViewId(((TextView) addRecipientView(0, str, -1)).hashCode());
+        recipientEntry.setViewId(((TextView) addRecipientView(0, displayName, -1)).hashCode());
         if (this.listAdapter.getCount(this.recipientIndex) == this.container.getChildCount() - 1) {
             this.listAdapter.addRecipient(this.recipientIndex, this.listAdapter.getCount(this.recipientIndex) - 1, recipientEntry);
         } else {
@@ -156,33 +156,33 @@ public class ToAddressManager {
         this.listAdapter.updateLimitState();
     }
 
-    public void addRecipient(String str) {
-        int i;
-        String findDisplayName = this.addressLookup.findDisplayName(str);
+    public void addRecipient(String text) {
+        int result;
+        String findDisplayName = this.addressLookup.findDisplayName(text);
         if (findDisplayName != null) {
-            addMatchedRecipient(findDisplayName, str);
+            addMatchedRecipient(findDisplayName, text);
             return;
         }
         RecipientEntry recipientEntry = new RecipientEntry();
-        if (str.isEmpty()) {
-            i = -1;
+        if (text.isEmpty()) {
+            result = -1;
         } else {
             recipientEntry.setText(null);
             if (this.nameMap != null) {
-                String str2 = (String) this.nameMap.get(str);
-                if (str2 == null) {
-                    i = resolveRecipient(str, recipientEntry);
+                String mappedAddress = (String) this.nameMap.get(text);
+                if (mappedAddress == null) {
+                    result = resolveRecipient(text, recipientEntry);
                 } else {
-                    recipientEntry.setAddress(str2);
-                    recipientEntry.setText(str);
-                    i = 1;
+                    recipientEntry.setAddress(mappedAddress);
+                    recipientEntry.setText(text);
+                    result = 1;
                     recipientEntry.setMode(1);
                 }
             } else {
-                i = resolveRecipient(str, recipientEntry);
+                result = resolveRecipient(text, recipientEntry);
             }
         }
-        if (i == 1) {
+        if (result == 1) {
             recipientEntry.setViewId(((TextView) addRecipientView(0, recipientEntry.getText(), -1)).hashCode());
             if (this.listAdapter.getCount(this.recipientIndex) == this.container.getChildCount() - 1) {
                 this.listAdapter.addRecipient(this.recipientIndex, this.listAdapter.getCount(this.recipientIndex) - 1, recipientEntry);
@@ -200,7 +200,7 @@ public class ToAddressManager {
         } else {
             this.listAdapter.addRecipient(this.recipientIndex, -1, recipientEntry);
         }
-        fillAndFocus(autoCompleteTextView, str);
+        fillAndFocus(autoCompleteTextView, text);
         this.container.getChildAt(this.container.getChildCount() - 1).requestFocus();
         Message message = new Message();
         message.what = 8;
@@ -209,10 +209,10 @@ public class ToAddressManager {
         this.listAdapter.updateLimitState();
     }
 
-    private int resolveRecipient(String str, RecipientEntry recipientEntry) {
-        boolean isValidEmail = ContactHelper.getInstance((Activity) this.context).isValidEmail(str);
-        recipientEntry.setAddress(str);
-        recipientEntry.setText(str);
+    private int resolveRecipient(String address, RecipientEntry recipientEntry) {
+        boolean isValidEmail = ContactHelper.getInstance((Activity) this.context).isValidEmail(address);
+        recipientEntry.setAddress(address);
+        recipientEntry.setText(address);
         if (isValidEmail) {
             recipientEntry.setMode(1);
             return 1;
@@ -243,26 +243,26 @@ public class ToAddressManager {
     }
 
     // Fills the entry from a typed address; returns 1 if resolved, 0 if not, -1 if the text is empty.
-    static int resolveTypedAddress(ToAddressManager manager, String str, int position, RecipientEntry recipientEntry) {
+    static int resolveTypedAddress(ToAddressManager manager, String text, int position, RecipientEntry recipientEntry) {
         recipientEntry.setText(null);
         int result;
-        if (!str.isEmpty()) {
-            String displayName = manager.addressLookup.findDisplayName(str);
+        if (!text.isEmpty()) {
+            String displayName = manager.addressLookup.findDisplayName(text);
             result = 1;
             if (displayName == null) {
-                if (ContactHelper.getInstance((Activity) manager.context).isValidEmail(str)) {
-                    recipientEntry.setAddress(str);
-                    recipientEntry.setText(str);
+                if (ContactHelper.getInstance((Activity) manager.context).isValidEmail(text)) {
+                    recipientEntry.setAddress(text);
+                    recipientEntry.setText(text);
                 } else {
-                    ArrayList<String> queryEmailAddresses = ContactHelper.getInstance((Activity) manager.context).queryEmailAddresses(str);
+                    ArrayList<String> queryEmailAddresses = ContactHelper.getInstance((Activity) manager.context).queryEmailAddresses(text);
                     if (queryEmailAddresses.size() != 0) {
-                        recipientEntry.setAddress(str);
+                        recipientEntry.setAddress(text);
                         recipientEntry.setAddressList(queryEmailAddresses);
                         recipientEntry.setIndex(0);
                         recipientEntry.setMode(1);
                     } else {
-                        recipientEntry.setAddress(str);
-                        recipientEntry.setText(str);
+                        recipientEntry.setAddress(text);
+                        recipientEntry.setText(text);
                         recipientEntry.setMode(0);
                         result = 0;
                     }
@@ -270,7 +270,7 @@ public class ToAddressManager {
             } else {
                 recipientEntry.setAddress(displayName);
                 ArrayList<String> queryEmailAddresses = ContactHelper.getInstance((Activity) manager.context).queryEmailAddresses(displayName);
-                int indexOf = queryEmailAddresses.indexOf(str);
+                int indexOf = queryEmailAddresses.indexOf(text);
                 recipientEntry.setAddressList(queryEmailAddresses);
                 recipientEntry.setIndex(indexOf);
                 recipientEntry.setMode(1);
@@ -288,30 +288,30 @@ public class ToAddressManager {
         this.handler.sendMessage(message);
     }
 
-    public void addRecipientList(String str, ArrayList<String> arrayList, int i) {
+    public void addRecipientList(String displayName, ArrayList<String> addresses, int index) {
         RecipientEntry recipientEntry = new RecipientEntry();
-        if (arrayList.size() > 1) {
-            recipientEntry.setIndex(i);
+        if (addresses.size() > 1) {
+            recipientEntry.setIndex(index);
         }
         recipientEntry.setText(null);
-        if (arrayList.size() == 1) {
-            if (arrayList.get(0).equals(str)) {
-                recipientEntry.setAddress(str);
-                recipientEntry.setText(arrayList.get(0));
+        if (addresses.size() == 1) {
+            if (addresses.get(0).equals(displayName)) {
+                recipientEntry.setAddress(displayName);
+                recipientEntry.setText(addresses.get(0));
                 recipientEntry.setMode(0);
             } else {
-                recipientEntry.setAddress(str);
-                recipientEntry.setAddressList(arrayList);
+                recipientEntry.setAddress(displayName);
+                recipientEntry.setAddressList(addresses);
                 recipientEntry.setMode(1);
                 recipientEntry.setIndex(0);
             }
         } else {
-            recipientEntry.setAddress(str);
-            recipientEntry.setAddressList(arrayList);
+            recipientEntry.setAddress(displayName);
+            recipientEntry.setAddressList(addresses);
             recipientEntry.setMode(1);
         }
         recipientEntry.setRecipientIndex(this.recipientIndex);
-        recipientEntry.setViewId(((TextView) addRecipientView(0, str, -1)).hashCode());
+        recipientEntry.setViewId(((TextView) addRecipientView(0, displayName, -1)).hashCode());
         if (this.listAdapter.getCount(this.recipientIndex) == this.container.getChildCount() - 1) {
             this.listAdapter.addRecipient(this.recipientIndex, this.listAdapter.getCount(this.recipientIndex) - 1, recipientEntry);
         } else {
