@@ -109,7 +109,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     private HandlerThread loadingThread;
 
     /** Moves the position in the given direction until the loaded SMS is not already in the pager. */
-    final void seekPosition(boolean z) {
+    final void seekPosition(boolean forward) {
         if (this.currentSms != null) {
             // Each pass re-reads the list, so the position follows SMS added or removed in the
             // meantime. The loop stops once the loaded SMS is not already a page. It returns with
@@ -117,8 +117,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
             while (true) {
                 SmsInfo tmpSms = this.currentSms;
                 boolean found = false;
-                for (int i2 = 0; i2 < this.recordList.size(); i2++) {
-                    if (((SmsInfo) this.recordList.get(i2)).getId() == tmpSms.getId()) {
+                for (int i = 0; i < this.recordList.size(); i++) {
+                    if (((SmsInfo) this.recordList.get(i)).getId() == tmpSms.getId()) {
                         found = true;
                         break;
                     }
@@ -165,7 +165,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
                 if (d != -1) {
                     this.currentPosition = d;
                 }
-                if (z) {
+                if (forward) {
                     this.currentPosition++;
                 } else {
                     this.currentPosition--;
@@ -210,7 +210,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
             return;
         }
         if (this.needsRefresh) {
-            Integer i = Integer.valueOf(0);
+            Integer webViewTag = Integer.valueOf(0);
             // Loads position - 1, then position + 1, then steps back, so currentPosition and
             // currentSms end on the original SMS. With position 5 the loads are 4, 6, then 5.
             this.currentPosition--;
@@ -279,9 +279,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
                     this.viewPager.setCurrentItem(1);
                     this.currentPageIndex = 1;
                 }
-                for (int i2 = 0; i2 < this.viewList.size(); i2++) {
-                    if (((View) this.viewList.get(i2)).findViewById(R.id.sms_content_WV).findViewWithTag(i) != null) {
-                        ((HtmlWebView) ((View) this.viewList.get(i2)).findViewById(R.id.sms_content_WV).findViewWithTag(i)).onResume();
+                for (int i = 0; i < this.viewList.size(); i++) {
+                    if (((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(webViewTag) != null) {
+                        ((HtmlWebView) ((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(webViewTag)).onResume();
                     }
                 }
                 updateWidget(this.currentSms);
