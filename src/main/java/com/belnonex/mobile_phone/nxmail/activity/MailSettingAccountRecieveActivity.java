@@ -229,19 +229,17 @@ public class MailSettingAccountRecieveActivity extends Activity {
         deleteEmailTextView = (TextView) findViewById(R.id.deleteEmailTextView);
         namespaceTextView = (TextView) findViewById(R.id.namespace_tv);
         namespaceEditText = (EditText) findViewById(R.id.namespace_et);
-        Spinner spinner1 = deleteEmailSpinner;
-        ArrayAdapter<CharSequence> arrayadapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
-        arrayadapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        String as[] = getResources().getStringArray(R.array.deletemail);
-        String as1[] = as;
-        int i = as1.length;
+        ArrayAdapter<CharSequence> deleteEmailAdapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
+        deleteEmailAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        String deleteEmailLabels[] = getResources().getStringArray(R.array.deletemail);
+        int deleteEmailCount = deleteEmailLabels.length;
 
-        for (int j = 0; j < i; j++) {
-            String s = as1[j];
-            arrayadapter.add(s);
+        for (int index = 0; index < deleteEmailCount; index++) {
+            String label = deleteEmailLabels[index];
+            deleteEmailAdapter.add(label);
         }
 
-        spinner1.setAdapter(arrayadapter);
+        deleteEmailSpinner.setAdapter(deleteEmailAdapter);
         settingOkButton = (Button) findViewById(R.id.setting_ok_button);
         settingOkButton.setOnClickListener(new ServerCheckClickListener(this, null));
 
@@ -279,30 +277,26 @@ public class MailSettingAccountRecieveActivity extends Activity {
             } else {
                 serverEditText.setText(mailAddress);
             }
-            Spinner spinner = confirmTypeSpinner;
-            ArrayAdapter<CharSequence> arrayadapter2 = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
-            arrayadapter2.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            String as2[] = getResources().getStringArray(R.array.confirm_type);
-            String as5[] = as2;
-            int k = as5.length;
-            for (int l = 0; l < k; l++) {
-                String s2 = as5[l];
-                arrayadapter2.add(s2);
+            ArrayAdapter<CharSequence> confirmTypeAdapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
+            confirmTypeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            String confirmTypeLabels[] = getResources().getStringArray(R.array.confirm_type);
+            int confirmTypeCount = confirmTypeLabels.length;
+            for (int index = 0; index < confirmTypeCount; index++) {
+                String label = confirmTypeLabels[index];
+                confirmTypeAdapter.add(label);
             }
 
-            spinner.setAdapter(arrayadapter2);
-            Spinner spinner3 = protectConnectSpinner;
-            ArrayAdapter<CharSequence> arrayadapter4 = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
-            arrayadapter4.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            String as4[] = getResources().getStringArray(R.array.protectconnect);
-            String as7[] = as4;
-            int i1 = as7.length;
-            for (int j1 = 0; j1 < i1; j1++) {
-                String s4 = as7[j1];
-                arrayadapter4.add(s4);
+            confirmTypeSpinner.setAdapter(confirmTypeAdapter);
+            ArrayAdapter<CharSequence> protectConnectAdapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
+            protectConnectAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            String protectConnectLabels[] = getResources().getStringArray(R.array.protectconnect);
+            int protectConnectCount = protectConnectLabels.length;
+            for (int index = 0; index < protectConnectCount; index++) {
+                String label = protectConnectLabels[index];
+                protectConnectAdapter.add(label);
             }
 
-            spinner3.setAdapter(arrayadapter4);
+            protectConnectSpinner.setAdapter(protectConnectAdapter);
             protectConnectSpinner.setOnItemSelectedListener(new AccountReceiveItemSelectedListener(this));
             protectConnectSpinner.setSelection(0);
             deleteEmailSpinner.setSelection(1);
@@ -381,18 +375,16 @@ public class MailSettingAccountRecieveActivity extends Activity {
             }
         }
         if (isOauth2) {
-            Spinner spinner2 = confirmTypeSpinner;
-            ArrayAdapter<CharSequence> arrayadapter3 = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
-            arrayadapter3.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            String as3[] = getResources().getStringArray(R.array.confirm_type_oauth2_only);
-            String as6[] = as3;
-            int j2 = as6.length;
-            for (int j3 = 0; j3 < j2; j3++) {
-                String s6 = as6[j3];
-                arrayadapter3.add(s6);
+            ArrayAdapter<CharSequence> oauth2OnlyConfirmTypeAdapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
+            oauth2OnlyConfirmTypeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            String oauth2OnlyConfirmTypeLabels[] = getResources().getStringArray(R.array.confirm_type_oauth2_only);
+            int oauth2OnlyConfirmTypeCount = oauth2OnlyConfirmTypeLabels.length;
+            for (int index = 0; index < oauth2OnlyConfirmTypeCount; index++) {
+                String label = oauth2OnlyConfirmTypeLabels[index];
+                oauth2OnlyConfirmTypeAdapter.add(label);
             }
 
-            spinner2.setAdapter(arrayadapter3);
+            confirmTypeSpinner.setAdapter(oauth2OnlyConfirmTypeAdapter);
             confirmTypeSpinner.setSelection(0);
             MailUtil.setViewEnabled(accountNameEditText, false);
             accountNameEditText.setTextColor(Color.GRAY);
@@ -407,18 +399,16 @@ public class MailSettingAccountRecieveActivity extends Activity {
             namespaceEditText.requestFocus();
         } else if (isGmailAccount()) {
             confirmTypePosition = confirmTypeSpinner.getSelectedItemPosition();
-            Spinner spinner4 = confirmTypeSpinner;
-            ArrayAdapter<CharSequence> arrayadapter1 = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
-            arrayadapter1.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            String as8[] = getResources().getStringArray(R.array.confirm_type_with_oauth2);
-            String as9[] = as8;
-            int k2 = as9.length;
-            for (int k3 = 0; k3 < k2; k3++) {
-                String s5 = as9[k3];
-                arrayadapter1.add(s5);
+            ArrayAdapter<CharSequence> withOauth2ConfirmTypeAdapter = new ArrayAdapter<CharSequence>(this, R.layout.simple_spinner_item);
+            withOauth2ConfirmTypeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+            String withOauth2ConfirmTypeLabels[] = getResources().getStringArray(R.array.confirm_type_with_oauth2);
+            int withOauth2ConfirmTypeCount = withOauth2ConfirmTypeLabels.length;
+            for (int index = 0; index < withOauth2ConfirmTypeCount; index++) {
+                String label = withOauth2ConfirmTypeLabels[index];
+                withOauth2ConfirmTypeAdapter.add(label);
             }
 
-            spinner4.setAdapter(arrayadapter1);
+            confirmTypeSpinner.setAdapter(withOauth2ConfirmTypeAdapter);
             confirmTypeSpinner.setSelection(confirmTypePosition);
             confirmTypeSpinner.setOnItemSelectedListener(new MailSettingAccountItemSelectedListener(this));
         }
@@ -601,19 +591,19 @@ public class MailSettingAccountRecieveActivity extends Activity {
     }
 
     final String getMailAddress() {
-        String s = getIntent().getStringExtra("MailAddress");
-        if (s == null) {
-            s = "";
+        String mailAddress = getIntent().getStringExtra("MailAddress");
+        if (mailAddress == null) {
+            mailAddress = "";
         }
-        return s;
+        return mailAddress;
     }
 
     private boolean isGmailAccount() {
         if (getIntent().getIntExtra("Protocol", 0) == 1) {
             String email = getMailAddress();
             if (!TextUtils.isEmpty(email)) {
-                int i = email.lastIndexOf('@');
-                if (i > 0 && email.substring(i, email.length()).equals("@gmail.com")) {
+                int atIndex = email.lastIndexOf('@');
+                if (atIndex > 0 && email.substring(atIndex, email.length()).equals("@gmail.com")) {
                     return true;
                 }
             }
@@ -655,8 +645,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
     final void showServerCheckDialog() {
         serverCheckRunning = true;
         progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
-        String s = getString(R.string.mail_server_check);
-        progressDialog.setMessage(s);
+        progressDialog.setMessage(getString(R.string.mail_server_check));
         progressDialog.setProgressStyle(0);
         progressDialog.setCancelable(true);
         progressDialog.setButton(getString(R.string.cancel_action_button_caption),
