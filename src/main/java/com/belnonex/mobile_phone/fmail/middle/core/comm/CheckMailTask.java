@@ -23,13 +23,13 @@ class CheckMailTask implements Runnable
   final MessagingController controller;
   final MessagingListener listener;
 
-  CheckMailTask(MessagingController paramMessagingController, long paramLong, int paramInt, boolean paramBoolean, MessagingListener paramMessagingListener)
+  CheckMailTask(MessagingController controller, long accountId, int folderId, boolean withSizeInfo, MessagingListener listener)
   {
-    this.controller = paramMessagingController;
-    this.accountId = paramLong;
-    this.folderId = paramInt;
-    this.withSizeInfo = paramBoolean;
-    this.listener = paramMessagingListener;
+    this.controller = controller;
+    this.accountId = accountId;
+    this.folderId = folderId;
+    this.withSizeInfo = withSizeInfo;
+    this.listener = listener;
   }
 
   @Override
@@ -110,11 +110,11 @@ class CheckMailTask implements Runnable
 
           // Each folder's size array sets how many entries are copied. Its uid, time and type
           // arrays must be at least that long.
-          for (int i2 = 0; i2 < templ4.length; i2++) {
-            tempUids[exist] = templ1[i2];
-            tempTimes[exist] = templ2[i2];
-            tempNoticeTypes[exist] = templ3[i2];
-            tempSizes[exist] = templ4[i2];
+          for (int entryIndex = 0; entryIndex < templ4.length; entryIndex++) {
+            tempUids[exist] = templ1[entryIndex];
+            tempTimes[exist] = templ2[entryIndex];
+            tempNoticeTypes[exist] = templ3[entryIndex];
+            tempSizes[exist] = templ4[entryIndex];
             exist++;
           }
         }

@@ -101,12 +101,12 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
             String[] entryIds = pk.getKeys();
             if (entryIds != null) {
                 int length = entryIds.length;
-                for (int i2 = 0; i2 < length; i2++) {
+                for (int i = 0; i < length; i++) {
                     try {
                         // Keys and values pair by index, so getValues() must be at least as long
                         // as getKeys().
-                        this.owner.attachments.addRemoteFile(pk.getValues()[i2], entryIds[i2]);
-                        totalFileSize += this.owner.attachments.findByFileName(entryIds[i2]).size;
+                        this.owner.attachments.addRemoteFile(pk.getValues()[i], entryIds[i]);
+                        totalFileSize += this.owner.attachments.findByFileName(entryIds[i]).size;
                     } catch (AttachedFileException e4) {
                         Logger.error("EditManager.initializeMailData() Signature AttachedFileException");
                         this.owner.deleteUnusedFiles();
@@ -227,8 +227,8 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
                 len2 = listSize;
             }
             // Removes editors at indices 1 through len2-2. With len2 5 that is 1, 2 and 3.
-            for (int i2 = 1; i2 < len2 - 1; i2++) {
-                EditorEntry v = pl.get(i2);
+            for (int i = 1; i < len2 - 1; i++) {
+                EditorEntry v = pl.get(i);
                 this.owner.components.removeEntry(v);
             }
             if (listSize > 0) {
