@@ -268,10 +268,10 @@ class WriterHandler extends Handler {
         } else
         if(message.what == 104)
         {
-            Object obj = message.obj;
-            if(!(obj instanceof InputStream))
+            Object payload = message.obj;
+            if(!(payload instanceof InputStream))
                 return;
-            InputStream inputstream = (InputStream)obj;
+            InputStream inputstream = (InputStream)payload;
             int size = 0;
             try
             {

@@ -35,15 +35,15 @@ public class ColorPickerAdapter extends BaseAdapter {
             this.selectIconBg[i] = name[i + 1];
         }
         this.outLineColor = new int[defaultIcon.length - 1];
-        int i2 = 0;
+        int i = 0;
         while (true) {
-            int[] iArr = this.outLineColor;
-            if (i2 < iArr.length) {
-                iArr[i2] = defaultIcon[i2 + 1];
-                i2++;
+            int[] outLineColors = this.outLineColor;
+            if (i < outLineColors.length) {
+                outLineColors[i] = defaultIcon[i + 1];
+                i++;
             } else {
                 // The view cache is sized by the outline array, not by the item count.
-                this.selectIcon = new LinearLayout[iArr.length];
+                this.selectIcon = new LinearLayout[outLineColors.length];
                 this.inflater = LayoutInflater.from(context);
                 // Only negative values are clamped, to 0. A value past the end is kept as given.
                 if (typeId < 0) {

@@ -190,22 +190,22 @@ public class RecipientList {
 
     public List getAddresses() {
         ArrayList<String> adrs = new ArrayList<>();
-        List list = this.toList;
-        if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
+        List toEntries = this.toList;
+        if (toEntries != null) {
+            for (int i = 0; i < toEntries.size(); i++) {
                 adrs.add(((RecipientEntry) this.toList.get(i)).getAddress());
             }
         }
-        List list2 = this.ccList;
-        if (list2 != null) {
-            for (int i2 =  0; i2 < list2.size(); i2++) {
-                adrs.add(((RecipientEntry) this.ccList.get(i2)).getAddress());
+        List ccEntries = this.ccList;
+        if (ccEntries != null) {
+            for (int i =  0; i < ccEntries.size(); i++) {
+                adrs.add(((RecipientEntry) this.ccList.get(i)).getAddress());
             }
         }
-        List list3 = this.bccList;
-        if (list3 != null) {
-            for (int i3 = 0; i3 < list3.size(); i3++) {
-                adrs.add(((RecipientEntry) this.bccList.get(i3)).getAddress());
+        List bccEntries = this.bccList;
+        if (bccEntries != null) {
+            for (int i = 0; i < bccEntries.size(); i++) {
+                adrs.add(((RecipientEntry) this.bccList.get(i)).getAddress());
             }
         }
         return adrs;
