@@ -82,30 +82,30 @@ class SpanWatcherAdapter implements SpanWatcher {
 		editor.notifySpanRemoved(span);
 	}
 
-	public void onSpanTextChanged(Spannable arg0, Object arg1, int arg2, int arg3, int arg4) {
-		editor.notifySpanChanged(arg0, arg1, arg2, arg3, arg4,
+	public void onSpanTextChanged(Spannable text, Object span, int start, int after, int removed) {
+		editor.notifySpanChanged(text, span, start, after, removed,
 		    		0, 0, 0, 3);
 	}
 
-	public void onSpanWillRemove(Spannable arg0, Object arg1) {
+	public void onSpanWillRemove(Spannable text, Object span) {
 		// Same limit adjustment as onSpanRemoved.
 		if (editor.editManager != null &&
 				editor.editManager.getMode() == 0) {
-			int pos = editor.indexOfSpan(arg1);
+			int pos = editor.indexOfSpan(span);
 			if (pos != 0) {
 				editor.editManager.adjustLimit(-pos, false);
 			}
 		}
 
-		editor.notifySpanRemoved(arg1);
+		editor.notifySpanRemoved(span);
 	}
 
-	public void onSpanSetChanged(Spannable arg0, Object arg1) {
-		editor.notifySpanSet(arg1);
+	public void onSpanSetChanged(Spannable text, Object span) {
+		editor.notifySpanSet(span);
 	}
 
-	public void onSpanChangedInternal(Spannable arg0, Object arg1, int arg2, int arg3, int arg4,int arg5, int arg6, int arg7) {
-		editor.notifySpanChanged(arg0, arg1, arg2, arg3, arg4,
-	    		arg5, arg6, arg7, 4);
+	public void onSpanChangedInternal(Spannable text, Object span, int ostart, int nstart, int oend,int nend, int flagNew, int flagChange) {
+		editor.notifySpanChanged(text, span, ostart, nstart, oend,
+	    		nend, flagNew, flagChange, 4);
 	}
 }
