@@ -497,13 +497,13 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
     }
     
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
 
 		// Result 169 opens the account list and finishes. There is no return, so the request-code
 		// checks below still run.
-		if (arg1 == 169) {
+		if (resultCode == 169) {
 			Intent intent = new Intent();
 			intent.setClass(this, AccountSetAccountListActivity.class);
 			intent.putExtra("ExecIntentParam", execIntentParam);
@@ -512,20 +512,20 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 		}
         
         // A result code of 0 or missing data ends handling here.
-        if(0 == arg1) {
+        if(0 == resultCode) {
             return;
         }
         
-        if(arg2 == null)
+        if(data == null)
         {
             return;
         }
         
         // Request 24 returns a picked image. It is sent on to the crop action for a square 64x64
         // JPEG written to temp.jpg, and that crop comes back as request 25.
-        if(24 == arg0)
+        if(24 == requestCode)
         {
-            Uri uri = arg2.getData();
+            Uri uri = data.getData();
                       
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -557,7 +557,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         }
          
         // If the crop output can't be opened, nothing is changed.
-        if(25 == arg0 && pictureUri != null)
+        if(25 == requestCode && pictureUri != null)
         {
             InputStream pictureStream = null;
             try {

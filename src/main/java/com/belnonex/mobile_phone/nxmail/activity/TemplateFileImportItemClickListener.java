@@ -23,14 +23,14 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Rows whose item is not a FileState are ignored.
-        if (!(arg0.getItemAtPosition(position) instanceof FileState))
+        if (!(parent.getItemAtPosition(position) instanceof FileState))
         {
             return;
         }
-        FileState selectedFileState = (FileState)arg0.getItemAtPosition(position);
+        FileState selectedFileState = (FileState)parent.getItemAtPosition(position);
         if (selectedFileState.getFile().isDirectory())
         {
             FileHolder currentDir = activity.getCurrentPathEntry();
@@ -50,13 +50,13 @@ class TemplateFileImportItemClickListener implements AdapterView.OnItemClickList
             FileImportAdapter adapter;
             // A list with header or footer views wraps its adapter in a HeaderViewListAdapter, so
             // the FileImportAdapter is unwrapped first.
-            if (arg0.getAdapter() instanceof HeaderViewListAdapter)
+            if (parent.getAdapter() instanceof HeaderViewListAdapter)
             {
-                adapter = (FileImportAdapter)((HeaderViewListAdapter)(arg0.getAdapter())).getWrappedAdapter();
+                adapter = (FileImportAdapter)((HeaderViewListAdapter)(parent.getAdapter())).getWrappedAdapter();
             }
-            else if (arg0.getAdapter() instanceof FileImportAdapter)
+            else if (parent.getAdapter() instanceof FileImportAdapter)
             {
-                adapter = (FileImportAdapter)(arg0.getAdapter());
+                adapter = (FileImportAdapter)(parent.getAdapter());
             }
             else
             {

@@ -20,20 +20,20 @@ class TemplateItemClickListener implements AdapterView.OnItemClickListener {
      * Toggles selection of the tapped item. It then syncs the footer and the select-all title with
      * the new state.
      */
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         TemplateExportAdapter adapter;
         TemplateExportAdapter adapter2;
-        if (arg0.getItemAtPosition(position) instanceof SelectableItem) {
-            SelectableItem item = (SelectableItem) arg0.getItemAtPosition(position);
+        if (parent.getItemAtPosition(position) instanceof SelectableItem) {
+            SelectableItem item = (SelectableItem) parent.getItemAtPosition(position);
             item.setSelected(!item.isSelected());
             // A list with header or footer views wraps its adapter in a HeaderViewListAdapter, so
             // the real adapter is unwrapped. A wrapped adapter of another type throws
             // ClassCastException.
-            if (arg0.getAdapter() instanceof TemplateExportAdapter) {
-                adapter = (TemplateExportAdapter) arg0.getAdapter();
+            if (parent.getAdapter() instanceof TemplateExportAdapter) {
+                adapter = (TemplateExportAdapter) parent.getAdapter();
             } else {
-                if (arg0.getAdapter() instanceof HeaderViewListAdapter) {
-                    HeaderViewListAdapter wrapper = (HeaderViewListAdapter) arg0.getAdapter();
+                if (parent.getAdapter() instanceof HeaderViewListAdapter) {
+                    HeaderViewListAdapter wrapper = (HeaderViewListAdapter) parent.getAdapter();
                     if (wrapper != null) {
                         adapter2 = (TemplateExportAdapter) wrapper.getWrappedAdapter();
                     } else {
