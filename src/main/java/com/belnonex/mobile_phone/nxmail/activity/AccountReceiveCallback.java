@@ -19,10 +19,10 @@ class AccountReceiveCallback implements MailBrokerListener {
     }
 
     @Override
-    public void mailBrokerCallback(int i, int i2, FetchResult fetchResult) {
+    public void mailBrokerCallback(int operation, int status, FetchResult result) {
         // Only status 5 (completion) and -1 (failure) are handled. Any other value leaves the
         // dialog and the running flag as they are.
-        if (i2 == 5) {
+        if (status == 5) {
             // Cleared first in both branches, so a new check can start whatever the rest of the
             // branch does.
             MailSettingAccountRecieveActivity.serverCheckRunning = false;
@@ -43,7 +43,7 @@ class AccountReceiveCallback implements MailBrokerListener {
             }
             // finish() runs on every path here. For rootActivityType 1 it is called twice.
             this.activity.finish();
-        } else if (i2 == -1) {
+        } else if (status == -1) {
             MailSettingAccountRecieveActivity.serverCheckRunning = false;
             try {
                 this.activity.progressDialog.dismiss();
@@ -52,8 +52,8 @@ class AccountReceiveCallback implements MailBrokerListener {
             }
             // Only OAuth2 auth failures that carry a cause get a specific message. Everything else
             // falls through to the generic failure toast.
-            if (this.activity.isOauth2Auth() && (fetchResult.error instanceof AuthException)) {
-                Throwable cause = fetchResult.error.getCause();
+            if (this.activity.isOauth2Auth() && (result.error instanceof AuthException)) {
+                Throwable cause = result.error.getCause();
                 if (cause != null) {
                     Log.d("MailSettingAccountRecieveActivity", String.valueOf(cause.getMessage()));
                     int errorType = OAuthHelper.getErrorType(cause);

@@ -25,10 +25,10 @@ class MailAutoSettingCallback implements MailBrokerListener {
 	}
 
 	@Override
-	public void mailBrokerCallback(int arg0, int arg1, FetchResult arg2) {
+	public void mailBrokerCallback(int operation, int status, FetchResult result) {
 		// Result 5 moves on to the send-settings screen with everything entered so far. -1 reports
 		// a failure, and other results are ignored.
-		if (arg1 == 5) {
+		if (status == 5) {
 			Intent intent = new Intent(activity,
 					MailAutoSettingSendActivity.class);
 			String action = activity.getIntent().getAction();
@@ -69,14 +69,14 @@ class MailAutoSettingCallback implements MailBrokerListener {
 
 			// This screen finishes right after the next one is started.
 			activity.finish();
-		} else if (arg1 == -1) {
+		} else if (status == -1) {
 			boolean cancelled = false;
 			boolean shown = false;
 			// Only Google additions look at the error. Types 4 and 3 post their own messages, and
 			// any other type marks the failure as cancelled.
 			if (activity.isAddGoogle) {
-				// arg2 must be non-null when a Google addition fails.
-				Throwable e = arg2.error;
+				// result must be non-null when a Google addition fails.
+				Throwable e = result.error;
 				if (e instanceof AuthException) {
 					activity.lastError = e.getCause();
 					if (activity.lastError != null) {

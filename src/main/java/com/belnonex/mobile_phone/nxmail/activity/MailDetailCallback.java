@@ -23,13 +23,13 @@ class MailDetailCallback implements MailBrokerListener {
 	}
 
 	@Override
-	public void mailBrokerCallback(int arg0, int arg1, FetchResult arg2) {
+	public void mailBrokerCallback(int operation, int status, FetchResult result) {
 		// Only operation 20, the read-state change, is handled, and its outcome is only logged.
-		if (arg0 == 20) {
-			if (arg1 == 5) {
+		if (operation == 20) {
+			if (status == 5) {
 				Log.i("MailDetailActivity",
 						"change read state success");
-			} else if (arg1 == -1) {
+			} else if (status == -1) {
 				Log.i("MailDetailActivity",
 						"change read state error");
 			}

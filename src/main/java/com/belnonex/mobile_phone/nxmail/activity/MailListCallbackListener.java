@@ -19,7 +19,7 @@ class MailListCallbackListener
 	 * Fetch results are ignored by this listener.
 	 */
 	@Override
-	public void mailBrokerCallback(int i, int j, FetchResult fetchResult)
+	public void mailBrokerCallback(int operation, int status, FetchResult result)
 	{
 	}
 

@@ -19,7 +19,7 @@ class WriterMailBrokerListener implements MailBrokerListener {
     }
 
     @Override
-    public void mailBrokerCallback(int i, int j, FetchResult fetchresult)
+    public void mailBrokerCallback(int operation, int status, FetchResult result)
     {
     }
 }

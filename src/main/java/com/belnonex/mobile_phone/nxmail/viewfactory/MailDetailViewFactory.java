@@ -2217,7 +2217,7 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void mailBrokerCallback(int i, final int status, final FetchResult result) {
+        public void mailBrokerCallback(int operation, final int status, final FetchResult result) {
 
         	// A null result is dropped for every operation and status, so no flag is reset and no
         	// progress dialog is dismissed on that path.
@@ -2233,7 +2233,7 @@ public class MailDetailViewFactory {
             }
 
             // 5: loading the body, 6: loading an attachment
-            if (i == 5) {
+            if (operation == 5) {
                 // Body results go through mHandler because views are touched; status and result are
                 // final so the Runnable can capture them.
                 mHandler.post(new Runnable() {
@@ -2353,7 +2353,7 @@ public class MailDetailViewFactory {
                         }
                     }
                 });
-            } else if (i == 6) {
+            } else if (operation == 6) {
 
                 // Attachment success is not posted. The count decrement and the message send run on
                 // the callback thread, and mMailHandler gets a bundle whose "message" key holds "load
