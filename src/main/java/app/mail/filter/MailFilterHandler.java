@@ -117,7 +117,7 @@ class MailFilterHandler extends Handler {
                             null);
                     {
                         int count1 = cur.getCount();
-                        for (int i2 = 0; i2 < count1; i2++) {
+                        for (int row = 0; row < count1; row++) {
                             cur.moveToNext();
                             long cgid = cur.getLong(0);
                             cgidsList.add(cgid);

@@ -18,8 +18,8 @@ class MailWriterHandler extends Handler {
 
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.what;
-        if (i == 0) {
+        int what = message.what;
+        if (what == 0) {
             // what 0 is handled only when no request is active (-1) or 103 is already active; it
             // then claims 103.
             if (MailWriterActivity.activeRequest == -1 || MailWriterActivity.activeRequest == 103) {
@@ -32,18 +32,18 @@ class MailWriterHandler extends Handler {
                     MailWriterActivity.startRecipientDrag(mailWriterActivity, (ViewGroup) message.obj, message.arg1, mailWriterActivity.activePointer);
                 }
             }
-        } else if (i == 1) {
+        } else if (what == 1) {
             MailWriterActivity.showRecipientPopup(this.activity, message.arg1, message.arg2, (ViewGroup) message.obj);
-        } else if (i == 10) {
+        } else if (what == 10) {
             this.activity.refreshProgressBar2();
             this.activity.updateRecipientButtons();
-        } else if (i == 3) {
+        } else if (what == 3) {
             this.activity.actionDone = true;
-        } else if (i == 4) {
+        } else if (what == 4) {
             // The pending flag is set before the buttons are refreshed, so the refresh sees it.
             this.activity.isRecipientLimitPending = true;
             this.activity.updateRecipientButtons();
-        } else if (i == 5 && this.activity.bccLayout2.getVisibility() == 0) {
+        } else if (what == 5 && this.activity.bccLayout2.getVisibility() == 0) {
             MotionEvent motionEvent = (MotionEvent) message.obj;
             if (motionEvent != null) {
                 this.activity.onDragTouchUp(motionEvent);
@@ -60,10 +60,10 @@ class MailWriterHandler extends Handler {
             }
         } else {
             // 8 and 9 record the current and previous focused view. Any other code is ignored.
-            int i2 = message.what;
-            if (i2 == 8) {
+            int focusWhat = message.what;
+            if (focusWhat == 8) {
                 this.activity.focusedView = (View) message.obj;
-            } else if (i2 == 9) {
+            } else if (focusWhat == 9) {
                 this.activity.previousFocusedView = (View) message.obj;
             }
         }

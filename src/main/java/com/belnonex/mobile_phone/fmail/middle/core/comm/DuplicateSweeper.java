@@ -129,8 +129,8 @@ class DuplicateSweeper {
         // Flagged entries are taken out of every batch by UID, so they are not moved twice.
         if (!dmessageIds.isEmpty()) {
             HashSet wChgIds = new HashSet();
-            for (int i2 = 0; i2 < unsynced.length; i2++) {
-                MessageRecord nowMsg = unsynced[i2];
+            for (int i = 0; i < unsynced.length; i++) {
+                MessageRecord nowMsg = unsynced[i];
                 if (dmessageIds.contains(nowMsg.messageId)) {
                     wChgIds.add(nowMsg.uid);
                     this.matchedMessages.add(nowMsg);

@@ -18,9 +18,9 @@ public class FileImageSource extends ImageHolder {
      * ImageHolder's constructor runs while path is still null. Path is assigned before
      * loadImageType, so only hooks reached from that point on see it.
      */
-    public FileImageSource(String str, int i, int i2) throws ImageDecodeException {
-        super(i, i2);
-        this.path = str;
+    public FileImageSource(String path, int maxSize, int loadCount) throws ImageDecodeException {
+        super(maxSize, loadCount);
+        this.path = path;
         loadImageType();
     }
 

@@ -242,8 +242,8 @@ public class HtmlToSpannedConverter implements ContentHandler {
           boolean reservation = true;
           if (this.emojiEnabled) {
             char[] emoji = { this.pendingHighSurrogate, c };
-            String str1 = new String(emoji);
-            reservation = EmojiDrawable.containsEmoji(str1);
+            String pairText = new String(emoji);
+            reservation = EmojiDrawable.containsEmoji(pairText);
           } else {
             reservation = CarrierCharset.canReserveMailStorage(character);
           }
@@ -304,13 +304,13 @@ public class HtmlToSpannedConverter implements ContentHandler {
                       if ('\000' != this.pendingHighSurrogate) {
                         char[] emoji = { this.pendingHighSurrogate, ch };
 
-                        String str2 = new String(emoji);
+                        String pairText = new String(emoji);
 
                         // In this tail only EmojiDrawable.a decides, not CarrierCharset. Accepted
                         // pairs whose icon fails are dropped.
-                        boolean isLoadNative = EmojiDrawable.containsEmoji(str2);
+                        boolean isLoadNative = EmojiDrawable.containsEmoji(pairText);
                         if (isLoadNative) {
-                          int character2 = str2.codePointAt(0);
+                          int character2 = pairText.codePointAt(0);
 
                           IconSpan iconSpan2 = null;
                           boolean b2 = false;

@@ -82,16 +82,16 @@ public class TouchSelection {
             case MotionEvent.ACTION_DOWN:
                 // Drops any span left by an earlier gesture, so after a down exactly one TouchSpan
                 // is present.
-                for (Object obj : buffer.getSpans(0, buffer.length(), TouchSpan.class)) {
-                    buffer.removeSpan(obj);
+                for (Object staleSpan : buffer.getSpans(0, buffer.length(), TouchSpan.class)) {
+                    buffer.removeSpan(staleSpan);
                 }
                 buffer.setSpan(new TouchSpan(event.getX(), event.getY(), view.getScrollX(), view
                         .getScrollY()), 0, 0, Spanned.SPAN_MARK_MARK);
                 return true;
             case MotionEvent.ACTION_UP:
                 spans = buffer.getSpans(0, buffer.length(), TouchSpan.class);
-                for (Object obj2 : spans) {
-                    buffer.removeSpan(obj2);
+                for (Object span : spans) {
+                    buffer.removeSpan(span);
                 }
                 if (spans.length > 0) {
                     // True only if the gesture scrolled, so a drag's up is not handled as a tap.
