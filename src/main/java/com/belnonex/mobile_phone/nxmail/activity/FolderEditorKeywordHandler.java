@@ -19,13 +19,13 @@ class FolderEditorKeywordHandler extends Handler
         this.activity = activity;
     }
     
-    public void handleMessage(Message param)
+    public void handleMessage(Message message)
     {
-        super.handleMessage(param);
+        super.handleMessage(message);
         // Every known code clears modified. 1 shows the list only when keywords exist. 2 shows the
         // reload-failure text. 3 finishes the activity. 4 shows the condition-failure text and
         // re-enables save. Other codes are ignored.
-        switch (param.what)
+        switch (message.what)
         {
             case 1:
                 activity.modified = false;
@@ -47,9 +47,9 @@ class FolderEditorKeywordHandler extends Handler
                 break;
             case 2:
                 activity.modified = false;
-                String str1 = activity.getResources().getString(
+                String reloadFailedText = activity.getResources().getString(
                         R.string.folder_edit_reload_failed);
-                MailCommonUtil.openLink((Context) activity, str1);
+                MailCommonUtil.openLink((Context) activity, reloadFailedText);
                 if ((activity.progressDialog != null)
                         && (activity.progressDialog.isShowing()))
                 {
@@ -61,9 +61,9 @@ class FolderEditorKeywordHandler extends Handler
                 activity.finish();
                 break;
             case 4:
-                String str2 = activity.getResources().getString(
+                String addFailedText = activity.getResources().getString(
                         R.string.add_folder_condition_failed);
-                MailCommonUtil.openLink((Context) activity, str2);
+                MailCommonUtil.openLink((Context) activity, addFailedText);
                 activity.saveMenuItem.setEnabled(true);
                 activity.modified = false;
                 break;

@@ -15,10 +15,10 @@ class MailListSyncThread extends Thread {
   final int firstArg;
   final int secondArg;
 
-  MailListSyncThread(MailListActivity activity, int i, int i2) {
+  MailListSyncThread(MailListActivity activity, int firstArg, int secondArg) {
     this.activity = activity;
-    this.firstArg = i;
-    this.secondArg = i2;
+    this.firstArg = firstArg;
+    this.secondArg = secondArg;
   }
 
   @Override // java.lang.Thread, java.lang.Runnable

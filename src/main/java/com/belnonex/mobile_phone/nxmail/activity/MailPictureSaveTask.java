@@ -148,15 +148,15 @@ public class MailPictureSaveTask extends AsyncTask
 
     /* proteded */
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        Integer integer = (Integer)obj;
+        Integer savedCount = (Integer)result;
         // The dialog is not dismissed while the activity is finishing.
         if (progressDialog != null && progressDialog.isShowing() && !activity.isFinishing())
             progressDialog.dismiss();
         // Success only when every attachment was copied. Otherwise no toast is shown and the
         // activity stays open.
-        if (integer.intValue() == attachments.size())
+        if (savedCount.intValue() == attachments.size())
         {
             String str = String.format(context.getString(R.string.save_content_picture_success), new Object[] {
                 folderName

@@ -25,17 +25,17 @@ class PageChangeHandler extends Handler {
         Bundle data = message.getData();
         // A missing "pagemsg" gives null and the equals call below throws, so every sender must
         // set it.
-        String string = data.getString("pagemsg");
-        int i = data.getInt("argMSG");
-        if (string.equals("pageselected")) {
+        String pageMessage = data.getString("pagemsg");
+        int pageIndex = data.getInt("argMSG");
+        if (pageMessage.equals("pageselected")) {
             // deleteflag skips the zoom popup cleanup once and is then cleared.
             if (this.activity.deleteflag) {
                 this.activity.deleteflag = false;
             } else {
                 // Closes any open zoom popup on every page in the pager, not only on the page
                 // being left.
-                for (int i2 = 0; i2 < this.activity.mViewList.size(); i2++) {
-                    ZoomPopup zoomController = ((MailDetailScrollView) ((View) this.activity.mViewList.get(i2)).findViewById(R.id.maildetail_SV)).getZoomController();
+                for (int i = 0; i < this.activity.mViewList.size(); i++) {
+                    ZoomPopup zoomController = ((MailDetailScrollView) ((View) this.activity.mViewList.get(i)).findViewById(R.id.maildetail_SV)).getZoomController();
                     if (zoomController != null) {
                         zoomController.dismissPopup();
                     }
@@ -50,17 +50,17 @@ class PageChangeHandler extends Handler {
                     // reset runs.
                     if (this.activity.mMailDetailViewFactory.isMarkSet() && this.activity.mMailDetailViewFactory.isMarkChange()) {
                         this.activity.mMailDetailViewFactory.setMarkChangeState(false);
-                        this.activity.updateMarkSides(i);
+                        this.activity.updateMarkSides(pageIndex);
                         this.activity.mlistenerhHandler.postDelayed(new ViewPagerTouchRunnable(this), 100);
                         return;
                     }
                     // deleteMailFlag goes back to 0 only after the pager has been rebuilt.
-                    this.activity.updateViewPager(i);
+                    this.activity.updateViewPager(pageIndex);
                     if (this.activity.deleteMailFlag != 0) {
                         this.activity.deleteMailFlag = 0;
                     }
                 } else {
-                    this.activity.updateMarkSides(i);
+                    this.activity.updateMarkSides(pageIndex);
                 }
             } else {
                 this.activity.viewPagerFirstchange = false;

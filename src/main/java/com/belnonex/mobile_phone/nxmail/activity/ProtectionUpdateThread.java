@@ -34,11 +34,11 @@ class ProtectionUpdateThread extends Thread {
         // call per group.
         ArrayList groupByAccountAndFolder = (ArrayList) mailListActivity.groupByAccountAndFolder(mailListActivity.currentMails, mailListActivity.accounts);
         if (groupByAccountAndFolder.size() > 0) {
-            for (int i2 = 0; i2 < groupByAccountAndFolder.size(); i2++) {
-                long[] ids = mailListActivity.toIdArray((MailListItemInfo) groupByAccountAndFolder.get(i2));
+            for (int i = 0; i < groupByAccountAndFolder.size(); i++) {
+                long[] ids = mailListActivity.toIdArray((MailListItemInfo) groupByAccountAndFolder.get(i));
                 // Groups with a null or empty id array are skipped.
                 if (ids != null && ids.length > 0) {
-                    MailDataManager.getInstance().changeProtectState(mailListActivity, ((MailListItemInfo) groupByAccountAndFolder.get(i2)).rangeStart, ((MailListItemInfo) groupByAccountAndFolder.get(i2)).rangeEnd, ids, ((MailListItemInfo) groupByAccountAndFolder.get(i2)).count, protect, mailListActivity.serviceCallback);
+                    MailDataManager.getInstance().changeProtectState(mailListActivity, ((MailListItemInfo) groupByAccountAndFolder.get(i)).rangeStart, ((MailListItemInfo) groupByAccountAndFolder.get(i)).rangeEnd, ids, ((MailListItemInfo) groupByAccountAndFolder.get(i)).count, protect, mailListActivity.serviceCallback);
                 }
             }
         }

@@ -11,13 +11,13 @@ class SmsWriterLayoutListener implements ScrollBoundsListener {
     }
 
     @Override
-    public void onBoundsChanged(int i, int i2, int i3, int i4) {
+    public void onBoundsChanged(int w, int h, int oldw, int oldh) {
         // Width and height are converted to dp before they are compared with the thresholds.
-        i = MailUtil.pxToDp(this.activity, (float) i);
-        i2 = MailUtil.pxToDp(this.activity, (float) i2);
+        w = MailUtil.pxToDp(this.activity, (float) w);
+        h = MailUtil.pxToDp(this.activity, (float) h);
         // Dismisses when width > 500 and height > 300, or width < 500 and height > 500. For
         // example, 600x400 dismisses and 400x400 does not. A width of exactly 500 never dismisses.
-        if (((i > 500 && i2 > 300) || (i < 500 && i2 > 500)) && this.activity.popupWindow != null && this.activity.popupWindow.isShowing()) {
+        if (((w > 500 && h > 300) || (w < 500 && h > 500)) && this.activity.popupWindow != null && this.activity.popupWindow.isShowing()) {
             this.activity.popupWindow.dismiss();
         }
     }

@@ -25,8 +25,8 @@ class TemplateExportClickListener implements View.OnClickListener {
         }
         // Only entries that are SelectableItem and selected are collected. Other entries are
         // skipped.
-        for (int i2 = 0; i2 < this.activity.listView.getAdapter().getCount(); i2++) {
-            Object item = this.activity.listView.getAdapter().getItem(i2);
+        for (int i = 0; i < this.activity.listView.getAdapter().getCount(); i++) {
+            Object item = this.activity.listView.getAdapter().getItem(i);
             if (item instanceof SelectableItem) {
                 SelectableItem selectableItem = (SelectableItem) item;
                 if (selectableItem.isSelected()) {

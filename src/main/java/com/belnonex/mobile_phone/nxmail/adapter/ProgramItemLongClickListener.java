@@ -11,10 +11,10 @@ class ProgramItemLongClickListener implements View.OnLongClickListener {
     final int childPosition;
     final int groupPosition;
 
-    ProgramItemLongClickListener(FolderEditorAdapter3 owner2, int i, int i2) {
-    	this.owner = owner2;
-    	this.groupPosition = i;
-    	this.childPosition = i2;
+    ProgramItemLongClickListener(FolderEditorAdapter3 owner, int groupPosition, int childPosition) {
+    	this.owner = owner;
+    	this.groupPosition = groupPosition;
+    	this.childPosition = childPosition;
     }
 
     public boolean onLongClick(View v) {

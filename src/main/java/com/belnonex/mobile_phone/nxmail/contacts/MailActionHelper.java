@@ -49,14 +49,14 @@ public class MailActionHelper
 
 	public void openAttachment(final String fileName, String filePath, Activity activity)
 	{
-		String str1 = MimeTypeMap.getFileExtensionFromUrl(filePath).toLowerCase();
-		String str2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str1);
+		String extension = MimeTypeMap.getFileExtensionFromUrl(filePath).toLowerCase();
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
 		Intent localIntent = new Intent(Intent.ACTION_VIEW);
 		localIntent.addFlags(1);
 		localIntent.addFlags(2);
 		Uri uri = FileProvider.getUriForFile(activity, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(filePath));
-		localIntent.setDataAndType(uri, str2);
+		localIntent.setDataAndType(uri, mimeType);
 		List <ResolveInfo>list = activity.getPackageManager().queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		if ( ( list != null ) && ( list.size() == 0 ) )
 		{
