@@ -21,18 +21,18 @@ class CheckMailListener extends MessagingListener {
   final ArrayList timeLists;
   final ArrayList sizeLists;
 
-  CheckMailListener(CheckMailTask paramCheckMailTask, int[] paramArrayOfInt1, int paramInt, int[] paramArrayOfInt2, int[] paramArrayOfInt3, ArrayList paramArrayList1, ArrayList paramArrayList2, ArrayList paramArrayList3, ArrayList paramArrayList4, boolean[] paramArrayOfBoolean)
+  CheckMailListener(CheckMailTask task, int[] index, int totalCount, int[] uidCounts, int[] deleteCounts, ArrayList uidLists, ArrayList timeLists, ArrayList indexLists, ArrayList sizeLists, boolean[] notified)
   {
-    this.task = paramCheckMailTask;
-    this.index = paramArrayOfInt1;
-    this.totalCount = paramInt;
-    this.uidCounts = paramArrayOfInt2;
-    this.deleteCounts = paramArrayOfInt3;
-    this.uidLists = paramArrayList1;
-    this.timeLists = paramArrayList2;
-    this.indexLists = paramArrayList3;
-    this.sizeLists = paramArrayList4;
-    this.notified = paramArrayOfBoolean;
+    this.task = task;
+    this.index = index;
+    this.totalCount = totalCount;
+    this.uidCounts = uidCounts;
+    this.deleteCounts = deleteCounts;
+    this.uidLists = uidLists;
+    this.timeLists = timeLists;
+    this.indexLists = indexLists;
+    this.sizeLists = sizeLists;
+    this.notified = notified;
   }
 
   @Override

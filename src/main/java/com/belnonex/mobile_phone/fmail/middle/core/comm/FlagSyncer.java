@@ -33,13 +33,13 @@ class FlagSyncer {
     private final MessageStore store;
     private Note[] pending = null;
 
-    FlagSyncer(MessagingController paramMessagingController, ImapStore paramImapStore, long paramLong, Folder paramFolder, MessagingListener paramMessagingListener) {
-        this.controller = paramMessagingController;
-        this.account = paramImapStore;
-        this.folderId = paramLong;
-        this.mailbox = paramFolder;
-        this.listener = paramMessagingListener;
-        this.store = new MessageStore(paramMessagingController.context);
+    FlagSyncer(MessagingController controller, ImapStore account, long folderId, Folder mailbox, MessagingListener listener) {
+        this.controller = controller;
+        this.account = account;
+        this.folderId = folderId;
+        this.mailbox = mailbox;
+        this.listener = listener;
+        this.store = new MessageStore(controller.context);
         this.pending = null;
     }
 

@@ -14,12 +14,12 @@ class UpdateAllListener extends MessagingListener {
   final int[] index;
   final int[] mailboxCount;
 
-  UpdateAllListener(UpdateAllMailboxesTask paramUpdateAllMailboxesTask, int[] paramArrayOfInt1, int[] paramArrayOfInt2, boolean[] paramArrayOfBoolean)
+  UpdateAllListener(UpdateAllMailboxesTask task, int[] index, int[] mailboxCount, boolean[] done)
   {
-    this.task = paramUpdateAllMailboxesTask;
-    this.index = paramArrayOfInt1;
-    this.mailboxCount = paramArrayOfInt2;
-    this.done = paramArrayOfBoolean;
+    this.task = task;
+    this.index = index;
+    this.mailboxCount = mailboxCount;
+    this.done = done;
   }
 
   @Override

@@ -17,10 +17,10 @@ class UpdateAllMailboxesTask implements Runnable {
 	final boolean withSizeInfo;
 	final MessagingListener listener;
 
-	UpdateAllMailboxesTask(MessagingController paramMessagingController, boolean paramBoolean, MessagingListener paramMessagingListener) {
-		this.controller = paramMessagingController;
-		this.withSizeInfo = paramBoolean;
-		this.listener = paramMessagingListener;
+	UpdateAllMailboxesTask(MessagingController controller, boolean withSizeInfo, MessagingListener listener) {
+		this.controller = controller;
+		this.withSizeInfo = withSizeInfo;
+		this.listener = listener;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class UpdateFoldersErrorThread extends Thread {
 	final MessagingListener listener;
 	final int id;
 
-	UpdateFoldersErrorThread(MailBroker paramMailBroker, MessagingListener paramMessagingListener, int paramInt) {
-		this.listener = paramMessagingListener;
-		this.id = paramInt;
+	UpdateFoldersErrorThread(MailBroker broker, MessagingListener listener, int id) {
+		this.listener = listener;
+		this.id = id;
 	}
 
 	@Override

@@ -9,10 +9,10 @@ class UpdateMailboxErrorThread extends Thread {
 	final long id;
 	final int flags;
 
-	UpdateMailboxErrorThread(MailBroker paramMailBroker, MessagingListener paramMessagingListener, long paramLong, int paramInt) {
-		this.listener = paramMessagingListener;
-		this.id = paramLong;
-		this.flags = paramInt;
+	UpdateMailboxErrorThread(MailBroker broker, MessagingListener listener, long id, int flags) {
+		this.listener = listener;
+		this.id = id;
+		this.flags = flags;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class InlineErrorPopup extends PopupWindow {
     private boolean aboveAnchor = false;
     private final BodyEdit anchorEdit;
 
-    InlineErrorPopup(BodyEdit anchorEdit2, int width, int height) {
-        super(anchorEdit2, width, height);
-        this.anchorEdit = anchorEdit2;
+    InlineErrorPopup(BodyEdit anchorEdit, int width, int height) {
+        super(anchorEdit, width, height);
+        this.anchorEdit = anchorEdit;
     }
 
     /**

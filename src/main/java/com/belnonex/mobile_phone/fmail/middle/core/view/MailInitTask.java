@@ -21,9 +21,9 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
      */
     private Spanned result = null;
 
-    public MailInitTask(EditManager ml, PartContainer request2) {
+    public MailInitTask(EditManager ml, PartContainer request) {
         this.owner = ml;
-        this.request = request2;
+        this.request = request;
     }
 
     @Override // android.os.AsyncTask

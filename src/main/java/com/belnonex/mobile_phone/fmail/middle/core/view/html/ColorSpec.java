@@ -12,9 +12,9 @@ class ColorSpec {
      * i is the colour, minTile the start and lastFlag the end of the coloured range; parentSpec is
      * dropped.
      */
-    ColorSpec(HtmlToSpannedConverter parentSpec, ForegroundColorSpan change, int i, int minTile, int lastFlag) {
+    ColorSpec(HtmlToSpannedConverter parentSpec, ForegroundColorSpan change, int color, int minTile, int lastFlag) {
         this.colorSpan = change;
-        this.color = i;
+        this.color = color;
         this.start = minTile;
         this.end = lastFlag;
     }

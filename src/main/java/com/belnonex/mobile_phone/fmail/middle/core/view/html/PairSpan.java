@@ -7,9 +7,9 @@ class PairSpan extends SpanBase {
     /**
      * Stores start and end as given; their order is not checked.
      */
-    public PairSpan(int start2, int end2) {
+    public PairSpan(int start, int end) {
         super();
-        this.start = start2;
-        this.end = end2;
+        this.start = start;
+        this.end = end;
     }
 }

@@ -12,8 +12,8 @@ class SizeSpec {
      * after becomes size, paragraphStart becomes start and lastIndex becomes end; sizeSpan2 is
      * kept by reference.
      */
-    SizeSpec(HtmlToSpannedConverter parentSpec, AbsoluteSizeSpan sizeSpan2, float after, int paragraphStart, int lastIndex) {
-        this.sizeSpan = sizeSpan2;
+    SizeSpec(HtmlToSpannedConverter parentSpec, AbsoluteSizeSpan sizeSpan, float after, int paragraphStart, int lastIndex) {
+        this.sizeSpan = sizeSpan;
         this.size = after;
         this.start = paragraphStart;
         this.end = lastIndex;

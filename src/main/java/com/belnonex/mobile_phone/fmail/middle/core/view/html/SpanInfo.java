@@ -13,11 +13,11 @@ public class SpanInfo {
     private int start = 0;
     private ColorScheme target = null;
 
-    public SpanInfo(EditManager ow, ColorScheme tar, int start2, int end2) {
+    public SpanInfo(EditManager ow, ColorScheme tar, int start, int end) {
         this.owner = ow;
         this.target = tar;
-        this.start = start2;
-        this.end = end2;
+        this.start = start;
+        this.end = end;
     }
 
     ColorScheme getTarget() {
