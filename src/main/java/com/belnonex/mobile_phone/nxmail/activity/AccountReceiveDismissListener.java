@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class AccountReceiveDismissListener implements DialogInterface.OnDismissListener {
     final MailSettingAccountRecieveActivity activity;
 
-    AccountReceiveDismissListener(MailSettingAccountRecieveActivity activity2) {
-        this.activity = activity2;
+    AccountReceiveDismissListener(MailSettingAccountRecieveActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class AccountReceiveItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final MailSettingAccountRecieveActivity activity;
 
-    AccountReceiveItemSelectedListener(MailSettingAccountRecieveActivity activity2) {
-        this.activity = activity2;
+    AccountReceiveItemSelectedListener(MailSettingAccountRecieveActivity activity) {
+        this.activity = activity;
     }
 
     @Override

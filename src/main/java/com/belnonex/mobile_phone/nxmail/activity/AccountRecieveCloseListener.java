@@ -9,8 +9,8 @@ class AccountRecieveCloseListener implements View.OnClickListener
 {
     final MailSettingAccountRecieveActivity activity;
     
-    AccountRecieveCloseListener(final MailSettingAccountRecieveActivity s, final MailSettingAccountReceiveFinishListener mailSettingAccountReceiveFinishListener) {
-        this.activity = s;
+    AccountRecieveCloseListener(final MailSettingAccountRecieveActivity activity, final MailSettingAccountReceiveFinishListener mailSettingAccountReceiveFinishListener) {
+        this.activity = activity;
     }
     
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class AccountSendClickListener implements View.OnClickListener {
     final MailSettingAccountSendActivity activity;
 
-    AccountSendClickListener(MailSettingAccountSendActivity activity2, SendAccountItemSelectedListener sendAccountItemSelectedListener) {
-        this.activity = activity2;
+    AccountSendClickListener(MailSettingAccountSendActivity activity, SendAccountItemSelectedListener sendAccountItemSelectedListener) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -15,9 +15,9 @@ class CancelReceiveClickListener implements DialogInterface.OnClickListener {
      */
     final long time;
 
-    CancelReceiveClickListener(NotificationDialogActivity notificationDialogActivity, long j) {
+    CancelReceiveClickListener(NotificationDialogActivity notificationDialogActivity, long time) {
         this.activity = notificationDialogActivity;
-        this.time = j;
+        this.time = time;
     }
 
     @Override

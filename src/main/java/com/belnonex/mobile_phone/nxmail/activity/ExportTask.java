@@ -23,10 +23,10 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   private Context context;
   private ArrayList items;
 
-  public ExportTask(TemplateSettingActivity target, Context paramContext, ArrayList paramArrayList) {
+  public ExportTask(TemplateSettingActivity target, Context context, ArrayList items) {
     this.activity = target;
-    this.context = paramContext;
-    this.items = paramArrayList;
+    this.context = context;
+    this.items = items;
   }
 
   /**

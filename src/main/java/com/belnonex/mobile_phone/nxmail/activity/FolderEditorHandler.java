@@ -13,8 +13,8 @@ import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 class FolderEditorHandler extends Handler {
     final FolderEditorContactGroupActivity activity;
 
-    FolderEditorHandler(FolderEditorContactGroupActivity activity2) {
-        this.activity = activity2;
+    FolderEditorHandler(FolderEditorContactGroupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 class FolderNavigationClickListener implements DialogInterface.OnClickListener {
     final FoldersNavigationBaseViewActivity activity;
 
-    FolderNavigationClickListener(FoldersNavigationBaseViewActivity activity2) {
-        this.activity = activity2;
+    FolderNavigationClickListener(FoldersNavigationBaseViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

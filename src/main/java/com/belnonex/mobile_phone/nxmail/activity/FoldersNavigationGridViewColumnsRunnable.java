@@ -12,9 +12,9 @@ class FoldersNavigationGridViewColumnsRunnable implements Runnable {
     final int columns;
     final FoldersNavigationGridViewActivity activity;
 
-    FoldersNavigationGridViewColumnsRunnable(FoldersNavigationGridViewActivity foldersNavigationGridViewActivity, int i) {
+    FoldersNavigationGridViewColumnsRunnable(FoldersNavigationGridViewActivity foldersNavigationGridViewActivity, int columns) {
         this.activity = foldersNavigationGridViewActivity;
-        this.columns = i;
+        this.columns = columns;
     }
 
     public void run() {

@@ -11,8 +11,8 @@ import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 class HtmlLinkifyTask implements Runnable {
     final SMSWriterActivity activity;
 
-    HtmlLinkifyTask(SMSWriterActivity activity2) {
-        this.activity = activity2;
+    HtmlLinkifyTask(SMSWriterActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -15,8 +15,8 @@ import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
 class MailBrokerCallbackAdapter implements MailBrokerListener {
     final MailListActivity activity;
 
-    MailBrokerCallbackAdapter(MailListActivity activity2) {
-        this.activity = activity2;
+    MailBrokerCallbackAdapter(MailListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -135,7 +135,7 @@ class MailListMarkThread extends Thread {
      * The caller's list is copied, so later changes to it do not affect this run. i becomes mode
      * and z becomes markAsRead.
      */
-    public MailListMarkThread(MailListActivity mailListActivity, List list, int i, boolean z) {
+    public MailListMarkThread(MailListActivity mailListActivity, List list, int mode, boolean markAsRead) {
         int total = 0;
         this.processed = total;
         this.messages = new ArrayList();
@@ -146,7 +146,7 @@ class MailListMarkThread extends Thread {
             this.messages.clear();
         }
         this.messages.addAll(list);
-        this.mode = i;
-        this.markAsRead = z;
+        this.mode = mode;
+        this.markAsRead = markAsRead;
     }
 }

@@ -37,9 +37,9 @@ class MailPictureSaveAdapter extends BaseAdapter {
     private HashMap thumbnailCache = null;
     private HashMap iconCache = null;
 
-    public MailPictureSaveAdapter(MailPictureSaveActivity mailPictureSaveActivity, ArrayList attachments2, ArrayList checkedItems) {
+    public MailPictureSaveAdapter(MailPictureSaveActivity mailPictureSaveActivity, ArrayList attachments, ArrayList checkedItems) {
         this.activity = mailPictureSaveActivity;
-        this.attachments = attachments2;
+        this.attachments = attachments;
         this.checkedItems = checkedItems;
         this.thumbnailCache = new HashMap();
         this.iconCache = new HashMap();

@@ -39,9 +39,9 @@ class MailPictureSaveCheckListener implements CompoundButton.OnCheckedChangeList
     private int position = -1;
     private AttachedFileInfo currentFile = null;
 
-    MailPictureSaveCheckListener(MailPictureSaveActivity mailPictureSaveActivity, int i, ArrayList arrayList) {
+    MailPictureSaveCheckListener(MailPictureSaveActivity mailPictureSaveActivity, int position, ArrayList arrayList) {
         this.activity = mailPictureSaveActivity;
         this.selectedFiles = arrayList;
-        this.position = i;
+        this.position = position;
     }
 }

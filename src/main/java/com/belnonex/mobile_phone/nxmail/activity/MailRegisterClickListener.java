@@ -5,9 +5,9 @@ import android.view.View;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 class MailRegisterClickListener implements View.OnClickListener {
-    MailRegisterClickListener(MailRegisterAndRemoveActivity mailRegisterAndRemoveActivity, int i, View itemView) {
+    MailRegisterClickListener(MailRegisterAndRemoveActivity mailRegisterAndRemoveActivity, int index, View itemView) {
         this.activity = mailRegisterAndRemoveActivity;
-        this.index = i;
+        this.index = index;
         this.view = itemView;
     }
 

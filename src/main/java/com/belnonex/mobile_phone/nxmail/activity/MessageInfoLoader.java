@@ -14,9 +14,9 @@ class MessageInfoLoader extends Thread {
 
     public Handler handler;
 
-    public MessageInfoLoader(MailListActivity activity2, Handler handler2, int index) {
-        this.activity = activity2;
-        this.handler = handler2;
+    public MessageInfoLoader(MailListActivity activity, Handler handler, int index) {
+        this.activity = activity;
+        this.handler = handler;
         this.messageIndex = index;
     }
 

@@ -10,9 +10,9 @@ class MessageInfoLoaderThread extends Thread {
     final MailListActivity activity;
     public Handler handler;
 
-    public MessageInfoLoaderThread(MailListActivity activity, Handler handler2) {
+    public MessageInfoLoaderThread(MailListActivity activity, Handler handler) {
         this.activity = activity;
-        this.handler = handler2;
+        this.handler = handler;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class OpenConditionKindClickListener implements View.OnClickListener {
     final FolderEditorSetProgramActivity activity;
 
-    OpenConditionKindClickListener(FolderEditorSetProgramActivity activity2) {
-        this.activity = activity2;
+    OpenConditionKindClickListener(FolderEditorSetProgramActivity activity) {
+        this.activity = activity;
     }
 
     /**

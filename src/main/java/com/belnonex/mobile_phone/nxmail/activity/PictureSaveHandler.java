@@ -10,8 +10,8 @@ import android.os.Message;
 class PictureSaveHandler extends Handler {
     final MailPictureSaveActivity activity;
 
-    PictureSaveHandler(MailPictureSaveActivity activity2) {
-        this.activity = activity2;
+    PictureSaveHandler(MailPictureSaveActivity activity) {
+        this.activity = activity;
     }
 
     public void handleMessage(Message mesg) {

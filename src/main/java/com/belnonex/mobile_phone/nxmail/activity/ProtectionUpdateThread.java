@@ -15,9 +15,9 @@ class ProtectionUpdateThread extends Thread {
     final int index;
     final MailListButtonListener2 owner;
 
-    ProtectionUpdateThread(MailListButtonListener2 mailListButtonListener2, int i) {
+    ProtectionUpdateThread(MailListButtonListener2 mailListButtonListener2, int index) {
         this.owner = mailListButtonListener2;
-        this.index = i;
+        this.index = index;
     }
 
     public void run() {

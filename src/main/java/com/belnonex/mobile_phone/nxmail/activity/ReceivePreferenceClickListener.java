@@ -8,8 +8,8 @@ import com.belnonex.mobile_phone.nxmail.R;
 class ReceivePreferenceClickListener implements DialogInterface.OnClickListener {
     final MailRecievePreferenceActivity activity;
 
-    ReceivePreferenceClickListener(MailRecievePreferenceActivity activity2) {
-        this.activity = activity2;
+    ReceivePreferenceClickListener(MailRecievePreferenceActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface arg0, int arg1) {

@@ -5,8 +5,8 @@ import java.util.TimerTask;
 class ReceivePreferenceTimerTask extends TimerTask {
     final MailRecievePreferenceActivity activity;
 
-    ReceivePreferenceTimerTask(MailRecievePreferenceActivity activity2) {
-        this.activity = activity2;
+    ReceivePreferenceTimerTask(MailRecievePreferenceActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -178,8 +178,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         }
     }
 
-    public void setNeedsRefresh(boolean needsRefresh2) {
-        this.needsRefresh = needsRefresh2;
+    public void setNeedsRefresh(boolean needsRefresh) {
+        this.needsRefresh = needsRefresh;
     }
 
     private void init() {

@@ -6,8 +6,8 @@ import android.view.View;
 class SmsKeyListener implements View.OnKeyListener {
     final SMSWriterActivity activity;
 
-    SmsKeyListener(SMSWriterActivity activity2) {
-        this.activity = activity2;
+    SmsKeyListener(SMSWriterActivity activity) {
+        this.activity = activity;
     }
 
     /**

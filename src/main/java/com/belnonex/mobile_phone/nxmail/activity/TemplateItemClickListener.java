@@ -12,8 +12,8 @@ import lib.ui.common.widget.ListFooterUtil;
 class TemplateItemClickListener implements AdapterView.OnItemClickListener {
     final TemplateFileExportAndDeleteActivity activity;
 
-    TemplateItemClickListener(TemplateFileExportAndDeleteActivity activity2) {
-        this.activity = activity2;
+    TemplateItemClickListener(TemplateFileExportAndDeleteActivity activity) {
+        this.activity = activity;
     }
 
     /**

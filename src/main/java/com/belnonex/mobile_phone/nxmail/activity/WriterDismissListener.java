@@ -8,8 +8,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 class WriterDismissListener implements DialogInterface.OnDismissListener {
     final MailWriterActivity activity;
 
-    WriterDismissListener(MailWriterActivity activity2) {
-        this.activity = activity2;
+    WriterDismissListener(MailWriterActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,9 +18,9 @@ public class WriterMenuActionHandler {
     final MailWriterActivity activity;
     int mode = 0;
 
-    public WriterMenuActionHandler(MailWriterActivity mailWriterActivity, int mode2, CheckBox checkBox) {
+    public WriterMenuActionHandler(MailWriterActivity mailWriterActivity, int mode, CheckBox checkBox) {
         this.activity = mailWriterActivity;
-        this.mode = mode2;
+        this.mode = mode;
     }
 
     public void handleAction(int btnIndex) {
