@@ -17,9 +17,9 @@ class AccountPreferenceClickListener implements View.OnClickListener {
     final AccountListAdapter owner;
     final int position;
 
-    AccountPreferenceClickListener(AccountListAdapter accountListAdapter, int i) {
+    AccountPreferenceClickListener(AccountListAdapter accountListAdapter, int position) {
         this.owner = accountListAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     public void onClick(View v) {

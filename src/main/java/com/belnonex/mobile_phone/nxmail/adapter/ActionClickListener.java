@@ -11,9 +11,9 @@ class ActionClickListener implements View.OnClickListener {
     final FolderMenuOwner owner;
     final int action;
 
-    ActionClickListener(FolderMenuOwner owner2, int i) {
-    	this.owner = owner2;
-        this.action = i;
+    ActionClickListener(FolderMenuOwner owner, int action) {
+    	this.owner = owner;
+        this.action = action;
     }
 
     public void onClick(View view) {

@@ -10,8 +10,8 @@ import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final ActionClickListener owner;
 
-    ConfirmDeleteListener(ActionClickListener owner2) {
-    	this.owner = owner2;
+    ConfirmDeleteListener(ActionClickListener owner) {
+    	this.owner = owner;
     }
 
     /**

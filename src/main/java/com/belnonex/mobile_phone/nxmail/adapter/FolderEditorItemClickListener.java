@@ -13,9 +13,9 @@ class FolderEditorItemClickListener implements View.OnClickListener {
 	/**
 	 * The position is captured when the row is bound and opened in a FolderSearchDialog on click.
 	 */
-	FolderEditorItemClickListener(FolderEditorAdapter folderEditorAdapter, int i) {
+	FolderEditorItemClickListener(FolderEditorAdapter folderEditorAdapter, int position) {
 		this.folderEditorAdapter = folderEditorAdapter;
-		this.position = i;
+		this.position = position;
 	}
 
 	@Override

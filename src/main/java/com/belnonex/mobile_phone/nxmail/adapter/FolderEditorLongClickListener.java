@@ -10,9 +10,9 @@ class FolderEditorLongClickListener implements View.OnLongClickListener {
 
 	final int position;// 当前项的位置
 
-	FolderEditorLongClickListener(FolderEditorAdapter folderEditorAdapter, int i) {
+	FolderEditorLongClickListener(FolderEditorAdapter folderEditorAdapter, int position) {
 		this.folderEditorAdapter = folderEditorAdapter;
-		this.position = i;
+		this.position = position;
 	}
 
 	@Override

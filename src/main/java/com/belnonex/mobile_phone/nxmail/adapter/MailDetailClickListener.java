@@ -21,10 +21,10 @@ class MailDetailClickListener implements View.OnClickListener {
 
 	final int position;
 
-	MailDetailClickListener(MessageListAdapter adapter, FolderItem item, int i) {
+	MailDetailClickListener(MessageListAdapter adapter, FolderItem item, int position) {
 		this.adapter = adapter;
 		this.item = item;
-		this.position = i;
+		this.position = position;
 	}
 
 	public void onClick(View view) {

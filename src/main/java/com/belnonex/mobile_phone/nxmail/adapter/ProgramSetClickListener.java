@@ -12,9 +12,9 @@ class ProgramSetClickListener implements View.OnClickListener {
     final FolderEditorAdapter3 owner;
     final FolderEditorProgramSetBean bean;
 
-    ProgramSetClickListener(FolderEditorAdapter3 owner2, FolderEditorProgramSetBean bean2) {
-    	this.owner = owner2;
-        this.bean = bean2;
+    ProgramSetClickListener(FolderEditorAdapter3 owner, FolderEditorProgramSetBean bean) {
+    	this.owner = owner;
+        this.bean = bean;
     }
 
     @Override

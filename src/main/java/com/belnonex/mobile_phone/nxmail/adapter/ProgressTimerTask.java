@@ -7,8 +7,8 @@ import java.util.TimerTask;
 class ProgressTimerTask extends TimerTask {
     final FolderTouchListener owner;
 
-    ProgressTimerTask(FolderTouchListener owner2) {
-    	this.owner = owner2;
+    ProgressTimerTask(FolderTouchListener owner) {
+    	this.owner = owner;
     }
 
     /**

@@ -15,9 +15,9 @@ class SelectItemClickListener implements View.OnClickListener {
     final FolderMenuOwner owner;
     final int position;
 
-    SelectItemClickListener(FolderMenuOwner owner2, int i) {
-    	this.owner = owner2;
-        this.position = i;
+    SelectItemClickListener(FolderMenuOwner owner, int position) {
+    	this.owner = owner;
+        this.position = position;
     }
 
     @Override

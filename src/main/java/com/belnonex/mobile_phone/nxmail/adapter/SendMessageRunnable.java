@@ -5,8 +5,8 @@ import android.os.Message;
 class SendMessageRunnable implements Runnable {
     final FolderTouchListener owner;
 
-    SendMessageRunnable(FolderTouchListener owner2) {
-    	this.owner = owner2;
+    SendMessageRunnable(FolderTouchListener owner) {
+    	this.owner = owner;
     }
 
     /**
