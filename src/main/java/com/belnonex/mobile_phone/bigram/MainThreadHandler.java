@@ -7,9 +7,9 @@ import android.os.Message;
 class MainThreadHandler extends Handler {
 	final SearchEngine searchEngine;
 
-	MainThreadHandler(SearchEngine s, Looper looper) {
+	MainThreadHandler(SearchEngine searchEngine, Looper looper) {
 		super(looper);
-		this.searchEngine = s;
+		this.searchEngine = searchEngine;
 	}
 
 	@Override

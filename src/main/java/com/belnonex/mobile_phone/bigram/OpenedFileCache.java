@@ -7,8 +7,8 @@ class OpenedFileCache extends LinkedHashMap {
 	private static final long serialVersionUID = 1L;
 	final SearchEngine searchEngine;
 
-	OpenedFileCache(SearchEngine s) {
-		this.searchEngine = s;
+	OpenedFileCache(SearchEngine searchEngine) {
+		this.searchEngine = searchEngine;
 	}
 
 	/**

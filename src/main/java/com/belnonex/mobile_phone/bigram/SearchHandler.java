@@ -7,9 +7,9 @@ import android.os.Message;
 class SearchHandler extends Handler {
 	final SearchEngine searchEngine;
 
-	SearchHandler(SearchEngine s, Looper looper) {
+	SearchHandler(SearchEngine searchEngine, Looper looper) {
 		super(looper);
-		this.searchEngine = s;
+		this.searchEngine = searchEngine;
 	}
 
 	@Override

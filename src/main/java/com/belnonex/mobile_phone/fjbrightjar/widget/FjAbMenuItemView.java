@@ -128,11 +128,11 @@ public class FjAbMenuItemView extends TextView implements View.OnClickListener, 
         updateLayout();
     }
 
-    public void setLabel(CharSequence label2) {
-        this.label = label2;
+    public void setLabel(CharSequence label) {
+        this.label = label;
         // The label also becomes the content description, so accessibility can announce it while
         // the text is hidden.
-        setContentDescription(label2);
+        setContentDescription(label);
         updateLayout();
     }
 

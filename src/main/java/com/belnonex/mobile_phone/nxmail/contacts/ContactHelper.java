@@ -39,8 +39,8 @@ public class ContactHelper {
     private static int thumbWidth = 96;
     private Context context = null;
 
-    private ContactHelper(Context context2) {
-        this.context = context2;
+    private ContactHelper(Context context) {
+        this.context = context;
     }
 
     /**

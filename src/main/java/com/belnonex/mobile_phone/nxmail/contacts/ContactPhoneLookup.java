@@ -25,8 +25,8 @@ public class ContactPhoneLookup {
 		}
 	}
 
-	private ContactPhoneLookup(Activity paramActivity) {
-		this.activity = paramActivity;
+	private ContactPhoneLookup(Activity activity) {
+		this.activity = activity;
 	}
 
 	public static synchronized ContactPhoneLookup getInstance( Activity paramActivity ) {

@@ -21,10 +21,10 @@ public class MailSizeTracker {
     private long mailId = -1;
     private String charset = null;
 
-    public MailSizeTracker(Activity activity, long j) {
+    public MailSizeTracker(Activity activity, long mailId) {
         this.activity = null;
         this.activity = activity;
-        this.mailId = j;
+        this.mailId = mailId;
         this.charset = getCharset();
     }
 
@@ -36,8 +36,8 @@ public class MailSizeTracker {
         checkSizeLimit();
     }
 
-    public void setBodySize(int i) {
-        this.bodySize = i;
+    public void setBodySize(int bodySize) {
+        this.bodySize = bodySize;
         checkSizeLimit();
     }
 
@@ -60,8 +60,8 @@ public class MailSizeTracker {
         checkSizeLimit();
     }
 
-    public void setHeaderSize(int i) {
-        this.headerSize = i;
+    public void setHeaderSize(int headerSize) {
+        this.headerSize = headerSize;
         checkSizeLimit();
     }
 

@@ -6,8 +6,8 @@ import android.os.Message;
 class ProgressHandler extends Handler {
     final ProgressTask task;
 
-    ProgressHandler(ProgressTask paramProgressTask) {
-        this.task = paramProgressTask;
+    ProgressHandler(ProgressTask task) {
+        this.task = task;
     }
 
     @Override // android.os.Handler

@@ -6,8 +6,8 @@ import android.view.View;
 class RecipientClickListener implements View.OnClickListener {
     final ToAddressManager manager;
 
-    RecipientClickListener(ToAddressManager paramToAddressManager, RecipientTouchListener unused) {
-        this.manager = paramToAddressManager;
+    RecipientClickListener(ToAddressManager manager, RecipientTouchListener unused) {
+        this.manager = manager;
     }
 
     @Override // android.view.View.OnClickListener

@@ -26,12 +26,12 @@ public class RecipientList {
     private int mappedValue = -1;
     private int mappedKey = -1;
 
-    public RecipientList(Activity activity, RecipientFieldsHelper listener2) {
+    public RecipientList(Activity activity, RecipientFieldsHelper listener) {
         this.toList = new ArrayList();
         this.ccList = new ArrayList();
         this.bccList = new ArrayList();
         this.activity = activity;
-        this.listener = listener2;
+        this.listener = listener;
     }
 
     /**

@@ -23,11 +23,11 @@ public class SignatureManager {
     private Context context;
     private long mailId;
 
-    public SignatureManager(Context context, long j) {
+    public SignatureManager(Context context, long mailId) {
         this.context = null;
         this.mailId = -1L;
         this.context = context;
-        this.mailId = j;
+        this.mailId = mailId;
     }
 
     public String getSignature() throws MailException {

@@ -11,9 +11,9 @@ final class CancelNotificationTask extends TimerTask {
     final Context context;
     final int notificationId;
 
-    CancelNotificationTask(Context context2, int i) {
-        this.context = context2;
-        this.notificationId = i;
+    CancelNotificationTask(Context context, int notificationId) {
+        this.context = context;
+        this.notificationId = notificationId;
     }
 
     @Override

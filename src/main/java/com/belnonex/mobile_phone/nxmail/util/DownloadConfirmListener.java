@@ -14,9 +14,9 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final String filePath;
     final ActionCallback listener;
 
-    DownloadConfirmListener(Context context, String str, ActionCallback actionCallback) {
+    DownloadConfirmListener(Context context, String filePath, ActionCallback actionCallback) {
         this.context = context;
-        this.filePath = str;
+        this.filePath = filePath;
         this.listener = actionCallback;
     }
 

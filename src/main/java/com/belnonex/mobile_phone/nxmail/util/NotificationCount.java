@@ -21,11 +21,11 @@ public class NotificationCount {
         return this.totalCount;
     }
 
-    public void setPlainCount(int i) {
-        this.plainCount = i;
+    public void setPlainCount(int plainCount) {
+        this.plainCount = plainCount;
     }
 
-    public void setTotalCount(int i) {
-        this.totalCount = i;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 }

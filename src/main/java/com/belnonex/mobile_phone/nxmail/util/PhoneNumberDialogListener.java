@@ -14,9 +14,9 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
     final Activity activity;
     final String phoneNumber;
 
-    PhoneNumberDialogListener(Activity activity2, String str) {
-        this.activity = activity2;
-        this.phoneNumber = str;
+    PhoneNumberDialogListener(Activity activity, String phoneNumber) {
+        this.activity = activity;
+        this.phoneNumber = phoneNumber;
     }
 
     /**

@@ -238,8 +238,8 @@ public class PopupMenuWindow extends PopupBase {
 	 * @param l
 	 *            リスナ
 	 */
-	public void setItemListener(PopupItemListener l) {
-		this.itemListener = l;
+	public void setItemListener(PopupItemListener itemListener) {
+		this.itemListener = itemListener;
 	}
 
 	/**
