@@ -36,49 +36,49 @@ class CheckMailListener extends MessagingListener {
   }
 
   @Override
-  public void onOperation22Completed(long paramLong1, long paramLong2, long[] paramArrayOfLong1, long[] paramArrayOfLong2, int[] paramArrayOfInt, long[] paramArrayOfLong3, boolean paramBoolean)
+  public void onOperation22Completed(long accountId, long folderId, long[] uids, long[] times, int[] noticeTypes, long[] sizes, boolean complete)
   {
     // Reports the counts saved by the last onMailFetched, then zeroes them so the next folder
     // starts from zero.
-    this.task.controller.listeners.onOperation1Progress(paramLong1, paramLong2, this.task.folderId, this.index[0], this.totalCount, this.uidCounts[0], this.uidCounts[0], this.deleteCounts[0], this.deleteCounts[0], paramArrayOfLong1, paramArrayOfLong2, paramArrayOfInt, paramArrayOfLong3, paramBoolean);
+    this.task.controller.listeners.onOperation1Progress(accountId, folderId, this.task.folderId, this.index[0], this.totalCount, this.uidCounts[0], this.uidCounts[0], this.deleteCounts[0], this.deleteCounts[0], uids, times, noticeTypes, sizes, complete);
     this.uidCounts[0] = 0;
     this.deleteCounts[0] = 0;
     // All four lists grow together or not at all, which keeps them index-aligned. CheckMailTask
     // reads them by one shared index.
-    if ((paramArrayOfLong1 != null) && (paramArrayOfLong2 != null) && (paramArrayOfLong3 != null))
+    if ((uids != null) && (times != null) && (sizes != null))
     {
-      this.uidLists.add(paramArrayOfLong1);
-      this.timeLists.add(paramArrayOfLong2);
-      this.indexLists.add(paramArrayOfInt);
-      this.sizeLists.add(paramArrayOfLong3);
+      this.uidLists.add(uids);
+      this.timeLists.add(times);
+      this.indexLists.add(noticeTypes);
+      this.sizeLists.add(sizes);
     }
   }
 
   @Override
-  public synchronized void onOperation22Progress(long paramLong1, long paramLong2, int paramInt1, long paramLong3, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public synchronized void onOperation22Progress(long accountId, long folderId, int type, long messageId, int uidDone, int uidCount, int deleteDone, int deleteCount)
   {
     // Saved here so the following onMailsFetched can report them.
-    this.uidCounts[0] = paramInt3;
-    this.deleteCounts[0] = paramInt5;
-    this.task.controller.listeners.onOperation1Progress(paramLong1, paramLong2, this.task.folderId, this.index[0], this.totalCount, paramInt2, paramInt3, paramInt4, paramInt5, null, null, null, null, false);
+    this.uidCounts[0] = uidCount;
+    this.deleteCounts[0] = deleteCount;
+    this.task.controller.listeners.onOperation1Progress(accountId, folderId, this.task.folderId, this.index[0], this.totalCount, uidDone, uidCount, deleteDone, deleteCount, null, null, null, null, false);
     // Only fetches whose message id is not -1 go into syncResult. Its four lists are appended
     // together so they stay aligned.
-    if (paramLong3 != -1L)
+    if (messageId != -1L)
     {
-      this.task.controller.syncResult.accountIdList.add(Long.valueOf(paramLong1));
-      this.task.controller.syncResult.folderIdList.add(Long.valueOf(paramLong2));
-      this.task.controller.syncResult.typeList.add(Integer.valueOf(paramInt1));
-      this.task.controller.syncResult.messageIdList.add(Long.valueOf(paramLong3));
+      this.task.controller.syncResult.accountIdList.add(Long.valueOf(accountId));
+      this.task.controller.syncResult.folderIdList.add(Long.valueOf(folderId));
+      this.task.controller.syncResult.typeList.add(Integer.valueOf(type));
+      this.task.controller.syncResult.messageIdList.add(Long.valueOf(messageId));
       // notified[0] is never reset in this task, so the new-arrival flag is written at most once
       // per check. A DatabaseException leaves it false so a later fetch retries.
       if (!this.notified[0])
       {
         try
         {
-          AccountDatabase.setNewArrivalMailExist(paramLong1, true);
+          AccountDatabase.setNewArrivalMailExist(accountId, true);
           this.notified[0] = true;
         }
-        catch (DatabaseException localDatabaseException)
+        catch (DatabaseException e)
         {
           Logger.error("Db access error. continue..");
         }

@@ -19,9 +19,9 @@ class ProgressCounter extends MessagingListener
   private int detailDone = 0;
   private int detailTotal = 0;
 
-  ProgressCounter(SyncSession paramSyncSession)
+  ProgressCounter(SyncSession owner)
   {
-    this.owner = paramSyncSession;
+    this.owner = owner;
   }
 
   private void reportProgress() {
@@ -31,27 +31,27 @@ class ProgressCounter extends MessagingListener
     this.owner.listener.onOperation12Progress(this.owner.accountId, this.owner.folderInfo.id, done, this.total, this.detailDone, this.detailTotal);
   }
   @Override
-  public void onOperation10Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    this.phaseThreeDone = paramInt1;
+  public void onOperation10Progress(long accountId, long folderId, int done, int total, int detailDone, int detailTotal) {
+    this.phaseThreeDone = done;
     // Only phase three carries detail counts; every other phase event resets them to 0.
-    this.detailDone = paramInt3;
-    this.detailTotal = paramInt4;
+    this.detailDone = detailDone;
+    this.detailTotal = detailTotal;
     reportProgress();
   }
   @Override
-  public void onOperation9Completed(long paramLong1, long paramLong2) {
+  public void onOperation9Completed(long accountId, long folderId) {
     this.phaseOneDone = this.phaseOneTotal;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
   @Override
-  public void onOperation11Completed(long paramLong1, long paramLong2) {
+  public void onOperation11Completed(long accountId, long folderId) {
     this.phaseFourDone = this.phaseFourTotal;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
   @Override
-  public void onOperation10Completed(long paramLong1, long paramLong2) {
+  public void onOperation10Completed(long accountId, long folderId) {
     this.phaseThreeDone = this.phaseThreeTotal;
     // Phase three completion shows the detail as finished rather than clearing it.
     this.detailDone = this.detailTotal;
@@ -59,27 +59,27 @@ class ProgressCounter extends MessagingListener
     reportProgress();
   }
   @Override
-  public void onOperation8Completed(long paramLong1, long paramLong2) {
+  public void onOperation8Completed(long accountId, long folderId) {
     this.phaseTwoDone = this.phaseTwoTotal;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
   @Override
-  public void onOperation11Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
-    this.phaseFourDone = paramInt1;
+  public void onOperation11Progress(long accountId, long folderId, int done, int total) {
+    this.phaseFourDone = done;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
 
   @Override
-  public void onOperation8Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
-    this.phaseTwoDone = paramInt1;
+  public void onOperation8Progress(long accountId, long folderId, int done, int total) {
+    this.phaseTwoDone = done;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }
   @Override
-  public void onOperation9Progress(long paramLong1, long paramLong2, int paramInt1, int paramInt2) {
-    this.phaseOneDone = paramInt1;
+  public void onOperation9Progress(long accountId, long folderId, int done, int total) {
+    this.phaseOneDone = done;
     this.detailDone = (this.detailTotal = 0);
     reportProgress();
   }

@@ -23,27 +23,27 @@ class UpdateAllListener extends MessagingListener {
   }
 
   @Override
-  public void onOperation17Progress(long paramLong1, long paramLong2, int paramInt1, long paramLong3, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, long[] paramArrayOfLong1, long[] paramArrayOfLong2, int[] paramArrayOfInt, long[] paramArrayOfLong3, boolean paramBoolean)
+  public void onOperation17Progress(long accountId, long folderId, int type, long messageId, int deletedCount, int retryLimit, int errorCode, int sortOrder, int rangeStart, int rangeEnd, long[] uids, long[] sizes, int[] flags, long[] dates, boolean complete)
   {
     // The incoming position arguments are replaced by the task's current account index and account
     // count.
-    this.task.controller.listeners.onOperation23Progress(paramLong1, paramLong2, this.index[0], this.mailboxCount[0], paramInt2, paramInt3, paramInt4, paramInt5, paramInt6, paramInt7, paramArrayOfLong1, paramArrayOfLong2, paramArrayOfInt, paramArrayOfLong3, paramBoolean);
-    if (paramLong3 != -1L)
+    this.task.controller.listeners.onOperation23Progress(accountId, folderId, this.index[0], this.mailboxCount[0], deletedCount, retryLimit, errorCode, sortOrder, rangeStart, rangeEnd, uids, sizes, flags, dates, complete);
+    if (messageId != -1L)
     {
-      this.task.controller.syncResult.accountIdList.add(Long.valueOf(paramLong1));
-      this.task.controller.syncResult.folderIdList.add(Long.valueOf(paramLong2));
-      this.task.controller.syncResult.typeList.add(Integer.valueOf(paramInt1));
-      this.task.controller.syncResult.messageIdList.add(Long.valueOf(paramLong3));
+      this.task.controller.syncResult.accountIdList.add(Long.valueOf(accountId));
+      this.task.controller.syncResult.folderIdList.add(Long.valueOf(folderId));
+      this.task.controller.syncResult.typeList.add(Integer.valueOf(type));
+      this.task.controller.syncResult.messageIdList.add(Long.valueOf(messageId));
       // done[0] allows one new-arrival write per account. A DatabaseException leaves it false, so
       // a later callback tries again.
       if (!this.done[0])
       {
         try
         {
-          AccountDatabase.setNewArrivalMailExist(paramLong1, true);
+          AccountDatabase.setNewArrivalMailExist(accountId, true);
           this.done[0] = true;
         }
-        catch (DatabaseException localDatabaseException)
+        catch (DatabaseException e)
         {
           // A database failure is only logged and the update goes on.
           Logger.error("Db access error. continue..");
@@ -53,7 +53,7 @@ class UpdateAllListener extends MessagingListener {
   }
 
   @Override
-  public void onOperation17Counted(long paramLong, int paramInt1, int paramInt2)
+  public void onOperation17Counted(long accountId, int deletedCount, int retryLimit)
   {
   }
 }
