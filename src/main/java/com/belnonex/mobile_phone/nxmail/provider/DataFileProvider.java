@@ -160,14 +160,14 @@ public class DataFileProvider extends ContentProvider {
             for(ActivityManager.RunningAppProcessInfo appProcess : procList){
                 if(appProcess.processName.equals(this.getContext().getPackageName()) && appProcess.importance == 100){
                     int processState = -1;
-                    Field f0 = null;
+                    Field processStateField = null;
                     try {
-                        f0 = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
+                        processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
                     }catch(Exception e){
                         e.printStackTrace();
                     }
                     try {
-                        processState = f0.getInt(appProcess);
+                        processState = processStateField.getInt(appProcess);
                     }catch(Exception e){
                         e.printStackTrace();
                     }

@@ -97,9 +97,9 @@ public final class MailCoreFacade {
      * Everything thrown here, the MailException included, leaves through sneakyThrow, so the method
      * needs no throws clause. A null message gives a MailException with code -5 and no text.
      */
-    static void checkNotNull(Object obj, String message) {
+    static void checkNotNull(Object value, String message) {
         try {
-            if (obj == null) {
+            if (value == null) {
                 if(message != null){
                     throw new MailException(-5, message);
                 }
@@ -213,9 +213,9 @@ public final class MailCoreFacade {
         }
     }
 
-    static void checkArrayNotNull(Object[] obj, String message)
+    static void checkArrayNotNull(Object[] array, String message)
             throws MailException {
-        if (obj == null) {
+        if (array == null) {
             if(message != null){
                 throw new MailException(-5, message);
             }
@@ -4252,10 +4252,10 @@ public final class MailCoreFacade {
 								vsep = 1;
 							}
 
-							String str = EmlConverter.createUniqueFileName(
+							String fileName = EmlConverter.createUniqueFileName(
 									path,
 									"vmg");
-							if (str == null) {
+							if (fileName == null) {
 								Logger.warn("getStoreFileName error (vmg)");
 								return false;
 							}
@@ -4263,21 +4263,21 @@ public final class MailCoreFacade {
 							if (EmlConverter.convertToVcard(
 									idList[i].accountId,
 									messageInfo.detail.extra,
-									str, vsep, messageInfo.readState) != 0) {
+									fileName, vsep, messageInfo.readState) != 0) {
 								Logger.warn("convertVmessageFormat error (vmg)");
 								return false;
 							}
 						} else if (format == 1) {
-							String str = EmlConverter.createUniqueFileName(
+							String fileName = EmlConverter.createUniqueFileName(
 									path,
 									"eml");
-							if (str == null) {
+							if (fileName == null) {
 								Logger.warn("getStoreFileName error (eml)");
 								return false;
 							}
 							try {
 								File file1 = new File(messageInfo.detail.extra);
-								File file2 = new File(str);
+								File file2 = new File(fileName);
 								// With preserveFileDate false the copy gets a new modification
 								// time.
 								FileUtils.copyFile(file1, file2, false);
