@@ -100,8 +100,8 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 			}
 			accounts = deleteaccounts;
 			ArrayList addresses = new ArrayList();
-			for (Object obj : accounts) {
-				addresses.add(((AccountInfo) obj).getAddress());
+			for (Object account : accounts) {
+				addresses.add(((AccountInfo) account).getAddress());
 			}
 			adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, addresses);
 			ListView accountList = (ListView) findViewById(R.id.simcard_account_list);
@@ -168,8 +168,8 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 		long result = intent.getLongExtra("AccountId", -1L);
 		if (result != -1L) {
 
-			for (Object obj : accounts) {
-				AccountInfo inFo = (AccountInfo) obj;
+			for (Object account : accounts) {
+				AccountInfo inFo = (AccountInfo) account;
 				if (inFo.getId() == result) {
 					accounts.remove(inFo);
 					adapter.remove(inFo.getAddress());

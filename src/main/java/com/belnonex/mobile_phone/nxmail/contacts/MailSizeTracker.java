@@ -30,8 +30,8 @@ public class MailSizeTracker {
 
     public void updateToSize(List<String> list) {
         this.toSize = 0;
-        for (String str : list) {
-            this.toSize += byteLength(str, this.charset);
+        for (String address : list) {
+            this.toSize += byteLength(address, this.charset);
         }
         checkSizeLimit();
     }
@@ -42,20 +42,20 @@ public class MailSizeTracker {
     }
 
     public void checkSizeLimit() {
-        int i = getTotalSize();
-        if (i >= 26214400) {
+        int totalSize = getTotalSize();
+        if (totalSize >= 26214400) {
             Log.e("ProgressBarManager:  ", this.activity.getString(R.string.dlg_msg_mail_max_size_over));
             MailUtil.showShortToastRes(this.activity.getApplicationContext(), R.string.dlg_msg_mail_max_size_over);
-        } else if (i > 0 && i < 262144) {
-            i = 262144;
+        } else if (totalSize > 0 && totalSize < 262144) {
+            totalSize = 262144;
         }
-        Log.v("ProgressBarManager:  ", "" + i);
+        Log.v("ProgressBarManager:  ", "" + totalSize);
     }
 
     public void updateAttachSize(List<Integer> list) {
         this.attachSize = 0;
-        for (Integer num : list) {
-            this.attachSize += num.intValue();
+        for (Integer size : list) {
+            this.attachSize += size.intValue();
         }
         checkSizeLimit();
     }
@@ -69,8 +69,8 @@ public class MailSizeTracker {
         return this.toSize + this.attachSize + this.bodySize + this.headerSize + this.subjectSize;
     }
 
-    public void updateSubjectSize(String str) {
-        this.subjectSize = byteLength(str, this.charset);
+    public void updateSubjectSize(String subject) {
+        this.subjectSize = byteLength(subject, this.charset);
         Log.v("mSubjectSize:  ", LogMessageBuilder.create("").append(this.subjectSize).toString());
         checkSizeLimit();
     }
@@ -87,9 +87,9 @@ public class MailSizeTracker {
         }
     }
 
-    public int byteLength(String str, String str2) {
+    public int byteLength(String text, String charsetName) {
         try {
-            return str.getBytes(str2).length;
+            return text.getBytes(charsetName).length;
         } catch (UnsupportedEncodingException exception) {
             Log.e("UEncodingException", "" + exception);
             exception.printStackTrace();

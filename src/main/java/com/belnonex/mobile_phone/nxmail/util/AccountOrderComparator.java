@@ -9,11 +9,11 @@ final class AccountOrderComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj2) {
+    public int compare(Object obj, Object otherObj) {
         AccountInfo accountInfo = (AccountInfo)obj;
-        AccountInfo accountInfo2 = (AccountInfo)obj2;
+        AccountInfo otherAccountInfo = (AccountInfo)otherObj;
         // Equal order numbers compare as 0.
-        return accountInfo.getOrderNumber() > accountInfo2.getOrderNumber() ? 1
-                : (accountInfo.getOrderNumber() < accountInfo2.getOrderNumber() ? -1 : 0);
+        return accountInfo.getOrderNumber() > otherAccountInfo.getOrderNumber() ? 1
+                : (accountInfo.getOrderNumber() < otherAccountInfo.getOrderNumber() ? -1 : 0);
     }
 }

@@ -313,16 +313,16 @@ public class MailUtil {
 	 * Builds the summary text from the package name, contacts, contact groups,
 	 * a mail address and a mobile number.
 	 */
-    public static String buildRecipientSummary(Context context,String str2, long[] contactid,
+    public static String buildRecipientSummary(Context context,String packageName, long[] contactid,
     		long[] groupList, String  mailAdr, String mobileNum
     		) {
     	// The format resource must hold both the AAA and BBB placeholders. Otherwise it is
     	// returned unchanged and everything built below is discarded.
     	String format = context.getString(R.string.auto_matic_str1);
     	
-    	// For str2 "Mail" this is " [ Mail ] ".
+    	// For packageName "Mail" this is " [ Mail ] ".
     	String packageString = (new StringBuffer()).append(" [ ")
-    			.append(str2).append(" ] ").toString();
+    			.append(packageName).append(" ] ").toString();
     	StringBuffer bodyString = new StringBuffer();
     	if (contactid != null) {
     		String[] contactNames = null;

@@ -143,26 +143,26 @@ public class SaveFileTask extends AsyncTask
     {
         if(isCancelled())
             return Integer.valueOf(0);
-        int i = -1;
+        int result = -1;
         if(fileName == null)
         {
             Logger.error("FileName is NULL");
-            i = -1;
+            result = -1;
         } else
         {
             try
             {
-                i = copyToManagedArea(fileName, false, inputStream);
+                result = copyToManagedArea(fileName, false, inputStream);
             }
             catch(Exception exception) { }
-            Log.v("SaveFileUtil", (new StringBuilder()).append("result :").append(i).toString());
+            Log.v("SaveFileUtil", (new StringBuilder()).append("result :").append(result).toString());
         }
-        return Integer.valueOf(i);
+        return Integer.valueOf(result);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onPostExecute((Integer)obj);
+        onPostExecute((Integer)result);
     }
 
     /**
