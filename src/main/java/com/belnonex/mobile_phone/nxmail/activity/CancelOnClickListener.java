@@ -17,9 +17,9 @@ class CancelOnClickListener implements DialogInterface.OnClickListener {
      * ボタン押下の際
      *
      * @param dialoginterface
-     * @param i
+     * @param which
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
     // Cancelling rather than dismissing also fires any cancel listener set on the dialog, then
     // dismisses it.
     dialoginterface.cancel();

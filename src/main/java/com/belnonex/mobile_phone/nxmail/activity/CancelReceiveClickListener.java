@@ -21,7 +21,7 @@ class CancelReceiveClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Without phone-state permission the notification is cancelled before cancelAll as well.
         // That way it goes even if cancelAll throws and the cancel below is skipped.
         if (!PermissionUtils.hasPermissions(this.activity, new String[]{"android.permission.READ_PHONE_STATE"})) {

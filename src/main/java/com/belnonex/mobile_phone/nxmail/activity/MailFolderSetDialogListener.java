@@ -18,9 +18,9 @@ class MailFolderSetDialogListener
      * Only button indexes 0 and 1 change the layout mode. Any other index leaves the mode
      * unchanged, but the summary is still refreshed.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
-        switch(i)
+        switch(which)
         {
         case 0:
         	SettingsStore.setFolderLayoutMode(0);

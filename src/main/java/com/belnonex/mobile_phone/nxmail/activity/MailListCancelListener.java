@@ -17,7 +17,7 @@ class MailListCancelListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Only clears the animating flag; the dialog is not touched here.
         activity.isAnimating = false;

@@ -141,7 +141,7 @@ public class MailPictureSaveTask extends AsyncTask
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         cancel(true);
     }

@@ -10,7 +10,7 @@ class MailSettingCompleteDialogListener implements android.content.DialogInterfa
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // Only cancels the dialog; any cancel listener set on it still runs.
         dialoginterface.cancel();

@@ -9,6 +9,6 @@ class NoOpSmsClickListener implements DialogInterface.OnClickListener {
     NoOpSmsClickListener(SMSWriterActivity sMSWriterActivity) {
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

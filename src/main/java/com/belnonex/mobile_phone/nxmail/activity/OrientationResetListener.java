@@ -14,7 +14,7 @@ class OrientationResetListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         dialoginterface.cancel();
         // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which releases any orientation lock once the

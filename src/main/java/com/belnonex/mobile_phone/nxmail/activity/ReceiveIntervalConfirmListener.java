@@ -13,7 +13,7 @@ class ReceiveIntervalConfirmListener implements DialogInterface.OnClickListener 
         this.activity = mailRecievePreferenceActivity;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Null, empty or "0" input shows a toast and falls back to "1".
         String ringtoneDuration = this.activity.getRingtoneDurationText();
         if (ringtoneDuration == null || ringtoneDuration.equals("") || ringtoneDuration.equals("0")) {

@@ -15,15 +15,15 @@ class ReceiveModeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // The dialog is cancelled before the choice is acted on. Choice 1 opens dialog 1. Choice 0
         // writes the setting only when it differs from selectedIndex. Other choices do nothing.
         dialoginterface.cancel();
-        if(i == 1)
+        if(which == 1)
             activity.showDialog(1);
         else
-        if(i == 0 && activity.selectedIndex != i)
+        if(which == 0 && activity.selectedIndex != which)
         {
             SettingsStore.setTimeCallNotification("1");
             return;

@@ -10,7 +10,7 @@ class ResetFlagDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Clears the animation flag whichever button closes the dialog.
         this.activity.isAnimating = false;
     }

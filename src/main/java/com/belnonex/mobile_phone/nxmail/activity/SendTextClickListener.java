@@ -16,7 +16,7 @@ class SendTextClickListener implements DialogInterface.OnClickListener {
      * The text is read when the button is pressed, so edits made up to that moment are saved. The
      * button index is ignored.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         MailDetailActivity mailDetailActivity = this.activity;
         new TemplateSaver2(mailDetailActivity, mailDetailActivity, this.text.getText().toString()).save();
     }

@@ -14,7 +14,7 @@ class SmsWriterNoOpListener
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
     }
 }

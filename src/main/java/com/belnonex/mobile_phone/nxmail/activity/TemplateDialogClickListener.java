@@ -11,13 +11,13 @@ class TemplateDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The menu dialog is removed first, so it is built fresh the next time it is shown.
         this.activity.removeDialog(this.activity.dialogId);
         // Item 0 opens dialog 1 with only the template id. Item 1 opens dialog 2 with the id and
         // the name. Any other position only closes the menu.
-        if (i != 0) {
-            if (i == 1) {
+        if (which != 0) {
+            if (which == 1) {
                 String name = this.activity.currentTemplate.getPath();
                 long id = this.activity.currentTemplate.getId();
                 Bundle bundle = new Bundle();

@@ -10,7 +10,7 @@ class WriterDialogOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // OK on the send-complete dialog schedules a refresh first, then calls the activity with
         // 0.
         this.outer.activity.postDelayedRefresh();

@@ -18,7 +18,7 @@ class DeleteDialogClickListener implements android.content.DialogInterface.OnCli
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialoginterface, int which) {
         MailUtil.showShortToastRes(parent.popupMenuAdapter.activity.getApplicationContext(), R.string.toast_delete);
         // The entry is removed before modeOff is sent with both indices, so the handler runs after
         // the removal. Only then is the popup closed.

@@ -16,7 +16,7 @@ final class ConfirmOkClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Clears the privacy-policy flag, runs the SD card move check with target, then records
         // the SMS dialog as shown.
         SettingsStore.setPrivacyPolicy(false);

@@ -21,7 +21,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Copies go to the Download folder under the external SD card path.
         final String str = MailUtil.getExternalSdCardPath(this.context) + "/Download";
         PowerManager powerManager = (PowerManager) this.context.getSystemService("power");

@@ -18,7 +18,7 @@ final class FalseResultClickListener
         callback = syncoptions;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         callback.dispatch(false);
     }

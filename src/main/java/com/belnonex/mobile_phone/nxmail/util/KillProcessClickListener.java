@@ -9,7 +9,7 @@ final class KillProcessClickListener
     implements DialogInterface.OnClickListener
 {
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         android.os.Process.killProcess(android.os.Process.myPid());
     }

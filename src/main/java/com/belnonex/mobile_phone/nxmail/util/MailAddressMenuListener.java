@@ -28,16 +28,16 @@ final class MailAddressMenuListener
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
-        if (i == 0)
+        if (which == 0)
         {
             Uri localUri = Uri.parse(LogMessageBuilder.create("mailto:").append(address).toString());
             Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
             activity.startActivity(localIntent);
         } else
         {
-            if (i == 1)
+            if (which == 1)
             {
                 Intent localIntent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
                 localIntent.setType("vnd.android.cursor.item/contact");
@@ -46,7 +46,7 @@ final class MailAddressMenuListener
                 activity.startActivity(localIntent);
                 return;
             }
-            if (i == 2)
+            if (which == 2)
             {
                 ((ClipboardManager)activity.getSystemService("clipboard")).setText(address);
                 // A duration of 0 is Toast.LENGTH_SHORT.

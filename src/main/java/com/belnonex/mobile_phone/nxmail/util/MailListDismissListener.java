@@ -11,7 +11,7 @@ final class MailListDismissListener
     implements DialogInterface.OnClickListener
 {
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         MailListActivity.instance.setNeedCancel(false);
     }

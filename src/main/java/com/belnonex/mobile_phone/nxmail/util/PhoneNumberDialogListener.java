@@ -28,28 +28,28 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Without the call option the dialog lists only "add contact" and "copy"
         if (MailCommonUtil.isVoiceCallUnavailable(this.activity)) {
-            if (i == 0) {
+            if (which == 0) {
                 // Opens the insert-or-edit contact screen with the number prefilled.
                 Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
                 intent.setType("vnd.android.cursor.item/contact");
                 intent.putExtra("phone", this.phoneNumber);
                 this.activity.startActivity(intent);
-            } else if (i == 1) {
+            } else if (which == 1) {
                 copyPhoneNumber(this.activity, this.phoneNumber);
             }
-        } else if (i == 0) {
+        } else if (which == 0) {
             // VIEW on a tel: URI opens the dialer with the number filled in; it does not place the
             // call.
             this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tel:" + this.phoneNumber)));
-        } else if (i == 1) {
+        } else if (which == 1) {
             Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
             intent.setType("vnd.android.cursor.item/contact");
             intent.putExtra("phone", this.phoneNumber);
             this.activity.startActivity(intent);
-        } else if (i == 2) {
+        } else if (which == 2) {
             copyPhoneNumber(this.activity, this.phoneNumber);
         }
     }

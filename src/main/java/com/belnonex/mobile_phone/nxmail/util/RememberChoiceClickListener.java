@@ -25,7 +25,7 @@ final class RememberChoiceClickListener
         accountId = l;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // The choice is dispatched before the setting is stored.
         callback.dispatch(true);

@@ -16,7 +16,7 @@ final class RememberChoiceListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (this.checkBox.isChecked()) {
             SettingsStore.setSdcardFileMoved(true);
         }

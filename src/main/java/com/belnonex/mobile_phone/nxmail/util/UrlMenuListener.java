@@ -28,9 +28,9 @@ final class UrlMenuListener
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
-        if (i == 0)
+        if (which == 0)
         {
             dialoginterface.dismiss();
             // url must contain "://". Otherwise j is -1 and substring throws.
@@ -48,7 +48,7 @@ final class UrlMenuListener
             }
             return;
         }
-        if (i == 1)
+        if (which == 1)
         {
             ((ClipboardManager)activity.getSystemService("clipboard")).setText(url);
             Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, 0).show();

@@ -2207,7 +2207,7 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void checkRoamingCallback(SyncOptions syncoptions, long l) {
+        public void checkRoamingCallback(SyncOptions syncoptions, long lastSyncTime) {
             // The posted Runnable is empty, so a roaming check produces no visible change here.
             mHandler.post(new Runnable() {
 
@@ -2694,7 +2694,7 @@ public class MailDetailViewFactory {
             MailDetailViewFactory.mProgressDialog.setButton(mFactory.mContext.getString(R.string.cancel_action_button_caption),
              new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     mFactory.stopLoadBody();
                 }
             });
