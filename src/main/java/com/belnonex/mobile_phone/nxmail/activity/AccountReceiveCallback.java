@@ -79,7 +79,7 @@ class AccountReceiveCallback implements MailBrokerListener {
     }
 
     @Override
-    public void checkRoamingCallback(SyncOptions syncOptions, long j) {
+    public void checkRoamingCallback(SyncOptions syncOptions, long lastSyncTime) {
         // Roaming checks always dispatch with true.
         syncOptions.dispatch(true);
     }

@@ -15,7 +15,7 @@ class FileListItemClickListener implements AdapterView.OnItemClickListener {
      * Each tap toggles the title and bottom bars, with parity deciding which way. For example, tap
      * 1 fades them out over 500 ms and tap 2 fades them back in.
      */
-    public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         this.activity.currentIndex++;
         if (this.activity.currentIndex % 2 != 0) {
             ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.activity.titleLayout, "alpha", 1.0f, 0.0f);

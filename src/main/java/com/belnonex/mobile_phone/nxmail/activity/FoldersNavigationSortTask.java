@@ -15,8 +15,8 @@ import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 class FoldersNavigationSortTask extends AsyncTask {
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        FolderItem2[] folders = (FolderItem2[]) objArr;
+    protected Object doInBackground(Object[] params) {
+        FolderItem2[] folders = (FolderItem2[]) params;
         MailDataManager mailManager = MailDataManager.getInstance();
         // Cancellation is checked before each folder, so counts already published stay as
         // reported.
@@ -58,8 +58,8 @@ class FoldersNavigationSortTask extends AsyncTask {
     private SortInfo sortInfo = null;
 
     @Override
-    protected void onProgressUpdate(Object[] objArr) {
-        Integer[] values = (Integer[]) objArr;
+    protected void onProgressUpdate(Object[] progress) {
+        Integer[] values = (Integer[]) progress;
         this.activity.folderAdapter.setUnreadCount(values[0].intValue(), values[1].intValue());
     }
 

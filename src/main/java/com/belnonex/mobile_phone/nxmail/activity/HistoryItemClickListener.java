@@ -20,7 +20,7 @@ class HistoryItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         MailHistoryAdapter mailhistoryadapter;
 // The labelled blocks find the adapter: either a MailHistoryAdapter itself or the one wrapped by a
@@ -51,14 +51,14 @@ notFound:
         if(mailhistoryadapter != null){
             // Clicks at or beyond the item count are ignored, as are clicks when the list or the
             // selection set is null.
-            if(mailhistoryadapter.getItems() == null || mailhistoryadapter.getItems().size() <= i)
+            if(mailhistoryadapter.getItems() == null || mailhistoryadapter.getItems().size() <= position)
                 return;
             if(mailhistoryadapter.getSelectedItems() == null)
                 return;
             // The checkbox still shows the state from before this click, so an unchecked box means
             // the item is being selected and a checked box means it is being deselected.
             boolean flag = ((CheckBox)view.findViewById(R.id.mailhistory_listview_checkbox)).isChecked();
-            MailHistoryInfo mailhistoryinfo = (MailHistoryInfo)mailhistoryadapter.getItems().get(i);
+            MailHistoryInfo mailhistoryinfo = (MailHistoryInfo)mailhistoryadapter.getItems().get(position);
             if(!flag)
                 mailhistoryadapter.getSelectedItems().add(mailhistoryinfo);
             else

@@ -158,11 +158,11 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         handler.post(mailAutoSettingSendRunnable);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4 && busy) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 4 && busy) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -21,7 +21,7 @@ class MailBrokerCallbackImpl implements MailBrokerListener {
     /**
      * Roaming checks are ignored here.
      */
-    public void checkRoamingCallback(SyncOptions syncOptions, long j) {
+    public void checkRoamingCallback(SyncOptions syncOptions, long lastSyncTime) {
     }
 
     public void mailBrokerCallback(int resultCode, int actionType, FetchResult result) {

@@ -39,7 +39,7 @@ class MailDetailPageChangeListener implements android.support.v4.view.ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         activity.mViewPagerSelected = false;
     }

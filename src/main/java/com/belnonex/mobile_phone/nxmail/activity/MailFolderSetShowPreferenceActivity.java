@@ -71,8 +71,8 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
     }
 
     @Override
-    protected Dialog onCreateDialog(int i) {
-        if (i != 0) {
+    protected Dialog onCreateDialog(int id) {
+        if (id != 0) {
             return null;
         }
         SimpleAdapter simpleadapter = new SimpleAdapter(this, folderItems,

@@ -51,12 +51,12 @@ class MailHistoryAdapter extends BaseAdapter {
     /**
      * Returns the position, not the MailHistoryInfo. Callers must index getItems() themselves.
      */
-    public Object getItem(final int i) {
-        return i;
+    public Object getItem(final int position) {
+        return position;
     }
 
-    public long getItemId(final int i) {
-        return i;
+    public long getItemId(final int position) {
+        return position;
     }
 
     public View getView(int n, final View view, final ViewGroup viewGroup) {

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 class MailPictureSaveCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The file is looked up by the stored position when the box changes, so that position must
         // still index attachments.
         this.currentFile = (AttachedFileInfo) this.activity.imageCache.attachments.get(this.position);
-        if (z) {
+        if (isChecked) {
             // selectedFiles is the list passed in by the activity, so adds and removals here are
             // seen there.
             this.selectedFiles.add(this.currentFile);

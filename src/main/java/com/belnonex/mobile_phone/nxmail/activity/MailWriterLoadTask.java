@@ -10,8 +10,8 @@ import android.os.Message;
 class MailWriterLoadTask extends AsyncTask {
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        Void[] voidArr = (Void[]) objArr;
+    protected Object doInBackground(Object[] params) {
+        Void[] voidArr = (Void[]) params;
         this.activity.loadMailInfo();
         String[] emailAddresses = MailWriterActivity.getReplyToAddresses(this.activity);
         Message message = new Message();

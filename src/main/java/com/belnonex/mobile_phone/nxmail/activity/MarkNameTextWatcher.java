@@ -19,7 +19,7 @@ class MarkNameTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence charsequence, int start, int count, int after)
     {
     }
 
@@ -28,7 +28,7 @@ class MarkNameTextWatcher implements TextWatcher {
      * example, three spaces trim to length 0.
      */
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence charsequence, int start, int before, int count)
     {
         if(charsequence.toString().trim().length() == 0)
         {

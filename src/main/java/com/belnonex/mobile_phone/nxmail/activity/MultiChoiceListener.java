@@ -14,13 +14,13 @@ class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i, boolean z) {
+    public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
         // The dialog position indexes items, so items must be in the same order as the dialog's
         // entries. remove() drops only one matching occurrence.
-        if (z) {
-            this.activity.checkedFolders.add(this.items.get(i));
+        if (isChecked) {
+            this.activity.checkedFolders.add(this.items.get(which));
         } else {
-            this.activity.checkedFolders.remove(this.items.get(i));
+            this.activity.checkedFolders.remove(this.items.get(which));
         }
     }
 }

@@ -16,13 +16,13 @@ class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     }
 
     @Override
-    public void onTimeSet(TimePicker timepicker, int i, int j)
+    public void onTimeSet(TimePicker timepicker, int hourOfDay, int minute)
     {
-        Log.v("MailWriterActivity", (new StringBuilder("hourOfDay=")).append(i).append("minute=").append(j).toString());
+        Log.v("MailWriterActivity", (new StringBuilder("hourOfDay=")).append(hourOfDay).append("minute=").append(minute).toString());
         // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND. Seconds are zeroed so
         // the time falls on a whole minute.
-        activity.reserveCalendar.set(11, i);
-        activity.reserveCalendar.set(12, j);
+        activity.reserveCalendar.set(11, hourOfDay);
+        activity.reserveCalendar.set(12, minute);
         activity.reserveCalendar.set(13, 0);
         long time;
         int status;

@@ -17,12 +17,12 @@ class SendSecurityListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Spinner position 1 always sets port 465. The checkbox then only enables or disables the
         // auth fields.
         if (this.activity.protectConnectSpinner.getSelectedItemPosition() == 1) {
             this.activity.portEditText.setText("465");
-            if (z) {
+            if (isChecked) {
                 this.activity.confirmTypeSpinner.setEnabled(true);
                 this.activity.accountNameEditText.setEnabled(true);
                 this.activity.passwordEditText.setEnabled(true);
@@ -31,7 +31,7 @@ class SendSecurityListener implements CompoundButton.OnCheckedChangeListener {
                 this.activity.accountNameEditText.setEnabled(false);
                 this.activity.passwordEditText.setEnabled(false);
             }
-        } else if (z) {
+        } else if (isChecked) {
             this.activity.portEditText.setText("587");
             this.activity.confirmTypeSpinner.setEnabled(true);
             this.activity.accountNameEditText.setEnabled(true);

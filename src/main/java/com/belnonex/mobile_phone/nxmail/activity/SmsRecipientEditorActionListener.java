@@ -23,7 +23,7 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
      * Resolves the trimmed input to a recipient. Returning false leaves the editor's own action
      * handling in place.
      */
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
     {
         String s = ((AutoCompleteTextView)textview).getText().toString().trim();
         if (s != null && !s.equals("")) {

@@ -14,7 +14,7 @@ class WriterMailBrokerListener implements MailBrokerListener {
     }
 
     @Override
-    public void checkRoamingCallback(SyncOptions syncoptions, long l)
+    public void checkRoamingCallback(SyncOptions syncoptions, long lastSyncTime)
     {
     }
 

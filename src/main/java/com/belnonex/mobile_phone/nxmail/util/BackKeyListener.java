@@ -13,9 +13,9 @@ final class BackKeyListener
     implements DialogInterface.OnKeyListener
 {
 
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        if (i == 4)
+        if (keyCode == 4)
             MailListActivity.instance.setNeedCancel(false);
         return false;
     }

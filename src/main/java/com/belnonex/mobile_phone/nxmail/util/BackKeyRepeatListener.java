@@ -10,9 +10,9 @@ final class BackKeyRepeatListener
     implements DialogInterface.OnKeyListener
 {
 
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        if (i == 4)
+        if (keyCode == 4)
             return keyevent.getRepeatCount() == 0;
         else
             return false;

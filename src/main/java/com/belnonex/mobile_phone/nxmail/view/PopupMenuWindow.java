@@ -235,7 +235,7 @@ public class PopupMenuWindow extends PopupBase {
 	/**
 	 * リスナを追加する
 	 * 
-	 * @param l
+	 * @param itemListener
 	 *            リスナ
 	 */
 	public void setItemListener(PopupItemListener itemListener) {
