@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 class LruMap extends LinkedHashMap {
-    LruMap(int i) {
-        super(i);
+    LruMap(int initialCapacity) {
+        super(initialCapacity);
     }
 
     @Override

@@ -532,7 +532,7 @@ public class MailStore
 
     // Looks up one stored folder icon by folder_icon_id. Returns null when no
     // row matches.
-    private static Icon2 getFolderIcon(int i)
+    private static Icon2 getFolderIcon(int iconId)
         throws DatabaseException
     {
         Object object = null;
@@ -550,13 +550,13 @@ public class MailStore
 
             SQLiteDatabase database = optionDatabase.getReadableDatabase();
             // The id is an int appended as digits, so it needs no quoting.
-            StringBuffer stringbuffer = (new StringBuffer()).append("SELECT name,path FROM folder_icons WHERE folder_icon_id = ").append(i);
+            StringBuffer stringbuffer = (new StringBuffer()).append("SELECT name,path FROM folder_icons WHERE folder_icon_id = ").append(iconId);
 
             cursor = database.rawQuery(stringbuffer.toString(), null);
             if ( cursor != null && cursor.moveToFirst() )
             {
                 object = new Icon2();
-                ((Icon2) (object)).id = i;
+                ((Icon2) (object)).id = iconId;
                 ((Icon2) (object)).name = cursor.getString(0);
                 ((Icon2) (object)).fileName = cursor.getString(1);
             }

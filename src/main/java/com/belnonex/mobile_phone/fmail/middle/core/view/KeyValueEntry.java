@@ -7,8 +7,8 @@ class KeyValueEntry {
     String key = null;
     String value = null;
 
-    KeyValueEntry(EditManager editManager, String k, String v, ItemSelectedListener l) {
-        this.key = k;
-        this.value = v;
+    KeyValueEntry(EditManager editManager, String key, String value, ItemSelectedListener listener) {
+        this.key = key;
+        this.value = value;
     }
 }

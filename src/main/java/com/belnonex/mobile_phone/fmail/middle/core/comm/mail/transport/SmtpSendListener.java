@@ -21,12 +21,12 @@ class SmtpSendListener
     }
 
     @Override
-    public void onProgress(int i)
+    public void onProgress(int progress)
     {
         // -1 is the stalled-write marker; any other value is passed on
-        if (i != -1)
+        if (progress != -1)
         {
-            callback.onProgress(i);
+            callback.onProgress(progress);
         } else
         {
             ((SmtpConnection)sender.transport).close();

@@ -68,8 +68,8 @@ class GifDecoder {
     }
 
     /** Delay of frame i in milliseconds. */
-    int getDelay(int i) {
-        return frames.get(i).delay;
+    int getDelay(int frameIndex) {
+        return frames.get(frameIndex).delay;
     }
 
     /** Moves to the next frame, back to the first after the last. */
