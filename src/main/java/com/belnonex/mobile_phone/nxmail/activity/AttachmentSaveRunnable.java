@@ -9,10 +9,10 @@ class AttachmentSaveRunnable implements Runnable {
     final long messageId;
     final SyncOptions listener;
 
-    AttachmentSaveRunnable(MailListCallbackListener t, long s, SyncOptions r) {
-        owner = t;
-        messageId = s;
-        listener = r;
+    AttachmentSaveRunnable(MailListCallbackListener owner, long messageId, SyncOptions listener) {
+        this.owner = owner;
+        this.messageId = messageId;
+        this.listener = listener;
     }
 
     public void run() {

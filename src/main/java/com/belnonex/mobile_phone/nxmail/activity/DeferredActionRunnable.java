@@ -12,9 +12,9 @@ class DeferredActionRunnable implements Runnable {
     final long accountId;
     final SyncOptions loginResult;
     
-    DeferredActionRunnable(MailAutoSettingSendCallback mailautosettingsendcallback, long l, SyncOptions syncoptions) {
+    DeferredActionRunnable(MailAutoSettingSendCallback mailautosettingsendcallback, long accountId, SyncOptions syncoptions) {
         outer = mailautosettingsendcallback;
-        accountId = l;
+        this.accountId = accountId;
         loginResult = syncoptions;
     }
     

@@ -29,8 +29,8 @@ class FileImportTask extends ProgressTask {
     boolean includeSubfolders = false;
     final FileHolder source;
 
-    FileImportTask(TemplateFileImportActivity templateFileImportActivity, Context context, int i, boolean cancelable, FileHolder fileHolder, ResultCallback resultCallback) {
-        super(context, i, cancelable);
+    FileImportTask(TemplateFileImportActivity templateFileImportActivity, Context context, int resId, boolean cancelable, FileHolder fileHolder, ResultCallback resultCallback) {
+        super(context, resId, cancelable);
         this.activity = templateFileImportActivity;
         this.source = fileHolder;
         this.callback = resultCallback;

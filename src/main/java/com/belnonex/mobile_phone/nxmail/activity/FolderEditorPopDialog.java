@@ -23,8 +23,8 @@ public class FolderEditorPopDialog extends Dialog {
     /**
      * The int argument is passed to Dialog as the theme resource id.
      */
-    public FolderEditorPopDialog(FolderEditorSetProgramActivity activity, Context context, int i) {
-        super(context, i);
+    public FolderEditorPopDialog(FolderEditorSetProgramActivity activity, Context context, int themeResId) {
+        super(context, themeResId);
         this.owner = activity;
     }
 

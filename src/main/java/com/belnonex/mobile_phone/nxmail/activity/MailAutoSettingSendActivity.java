@@ -97,9 +97,9 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         }
     }
 
-    private void finishWithError(int i) {
-        if (i != 0) {
-            MailUtil.showShortToastRes(getApplicationContext(), i);
+    private void finishWithError(int messageResId) {
+        if (messageResId != 0) {
+            MailUtil.showShortToastRes(getApplicationContext(), messageResId);
         }
         cancelSetup();
         finish();

@@ -600,15 +600,15 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      * bitmaps. Only mViewList is touched here; callers must remove the same index from
      * isDetailList and mMessageInfos.
      */
-    private void removeOneView(int i) {
-        if (((LinearLayout)(mViewList.get(i)).findViewById(R.id.maildetail_web_ll)).findViewWithTag(0) != null) {
-            HtmlWebView mWebView = (HtmlWebView)((LinearLayout)(mViewList.get(i)).findViewById(R.id.maildetail_web_ll))
+    private void removeOneView(int index) {
+        if (((LinearLayout)(mViewList.get(index)).findViewById(R.id.maildetail_web_ll)).findViewWithTag(0) != null) {
+            HtmlWebView mWebView = (HtmlWebView)((LinearLayout)(mViewList.get(index)).findViewById(R.id.maildetail_web_ll))
                     .findViewWithTag(0);
-            ((LinearLayout)(mViewList.get(i)).findViewById(R.id.maildetail_web_ll)).removeView(mWebView);
+            ((LinearLayout)(mViewList.get(index)).findViewById(R.id.maildetail_web_ll)).removeView(mWebView);
             mWebView.destroy();
         }
-        releaseBitmap(mViewList.get(i), true);
-        mViewList.remove(i);
+        releaseBitmap(mViewList.get(index), true);
+        mViewList.remove(index);
     }
 
     /**
@@ -3467,7 +3467,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     @Override
-    public void finishedCapture(boolean z) {
+    public void finishedCapture(boolean result) {
 
     }
 }

@@ -115,10 +115,10 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
         super.onStart();
     }
 
-    private void addFolderItem(int i, String s) {
+    private void addFolderItem(int iconResId, String title) {
         Hashtable hashtable = new Hashtable();
-        hashtable.put("icon", Integer.valueOf(i));
-        hashtable.put("title", s);
+        hashtable.put("icon", Integer.valueOf(iconResId));
+        hashtable.put("title", title);
         folderItems.add(hashtable);
     }
 

@@ -9,9 +9,9 @@ class MailOtherSetClickListener implements android.content.DialogInterface.OnCli
     final MailOtherSetPreferenceActivity activity;
     final String value;
     
-    MailOtherSetClickListener(MailOtherSetPreferenceActivity mailothersetpreferenceactivity, String s) {
+    MailOtherSetClickListener(MailOtherSetPreferenceActivity mailothersetpreferenceactivity, String value) {
         activity = mailothersetpreferenceactivity;
-        value = s;
+        this.value = value;
     }
     
     public void onClick(DialogInterface dialog, int which) {

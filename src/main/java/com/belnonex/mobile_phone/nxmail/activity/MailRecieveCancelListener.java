@@ -6,9 +6,9 @@ class MailRecieveCancelListener implements android.content.DialogInterface.OnCan
     final MailRecievePreferenceActivity activity;
     final int dialogId;
     
-    MailRecieveCancelListener(MailRecievePreferenceActivity mailreceivepreferenceactivity, int i) {
+    MailRecieveCancelListener(MailRecievePreferenceActivity mailreceivepreferenceactivity, int dialogId) {
         activity = mailreceivepreferenceactivity;
-        dialogId = i;
+        this.dialogId = dialogId;
     }
     
     /**

@@ -5357,10 +5357,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     
-    private boolean isTotalSizeOverLimit(long l)
+    private boolean isTotalSizeOverLimit(long fileSize)
     {
     	 boolean flag;
-    	if(addressAdapter.getTotalSize() + l >= 26214400L){
+    	if(addressAdapter.getTotalSize() + fileSize >= 26214400L){
             flag = true;
             Log.d("isOverMaxFileSize", "is totalsize over");
             MailUtil.showLongToastRes(getApplicationContext(), R.string.dlg_msg_mail_max_size_over);

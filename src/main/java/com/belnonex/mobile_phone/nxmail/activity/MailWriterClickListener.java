@@ -7,10 +7,10 @@ class MailWriterClickListener implements DialogInterface.OnClickListener {
     final int option;
     final boolean confirmed;
     
-    MailWriterClickListener(MailWriterActivity mailwriteractivity, int i, boolean flag) {
+    MailWriterClickListener(MailWriterActivity mailwriteractivity, int option, boolean confirmed) {
         activity = mailwriteractivity;
-        option = i;
-        confirmed = flag;
+        this.option = option;
+        this.confirmed = confirmed;
     }
     
     @Override

@@ -23,13 +23,13 @@ class MessageLoaderThread extends Thread {
 
     private int folderKind = 0;
 
-    public MessageLoaderThread(MailListActivity parent, Handler inHandler, int pos, int s, int c) {
+    public MessageLoaderThread(MailListActivity parent, Handler handler, int position, int start, int count) {
         super();
         this.activity = parent;
-        handler = inHandler;
-        position = pos;
-        start = s;
-        count = c;
+        this.handler = handler;
+        this.position = position;
+        this.start = start;
+        this.count = count;
         // Type and state are read once from the page current at construction, so run() does not
         // follow later page changes.
         folderType = activity.mailList.get(activity.scrollLayout.currentScreen).getType();

@@ -8,11 +8,11 @@ class PageSelectedRunnable implements Runnable {
     final SmsDetailPageChangeListener listener;
     final int page;
 
-    PageSelectedRunnable(SmsDetailPageChangeListener smsdetailpagechangelistener, int i)
+    PageSelectedRunnable(SmsDetailPageChangeListener smsdetailpagechangelistener, int page)
     {
         super();
         listener = smsdetailpagechangelistener;
-        page = i;
+        this.page = page;
     }
 
     @Override
