@@ -78,8 +78,8 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
     public abstract void initCount(int type);
 
     public abstract int getBadgeIconResource(int unreadCount);
-    public abstract int getIconResource(int i, int unreadCount);
-    public abstract int getSelectedIconResource(int i, int unreadCount);
+    public abstract int getIconResource(int iconIndex, int unreadCount);
+    public abstract int getSelectedIconResource(int iconIndex, int unreadCount);
 
     /**
      * デフォルトフォルダリセット

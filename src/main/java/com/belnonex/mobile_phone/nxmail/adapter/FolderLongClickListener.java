@@ -9,9 +9,9 @@ class FolderLongClickListener implements View.OnLongClickListener {
     final MailListAdapter2 owner;
     final int              position;
 
-    FolderLongClickListener(MailListAdapter2 maillistadapter2, int i) {
+    FolderLongClickListener(MailListAdapter2 maillistadapter2, int position) {
         owner    = maillistadapter2;
-        position = i;
+        this.position = position;
     }
 
     /**

@@ -16,9 +16,9 @@ class HistoryItemMenuListener implements View.OnClickListener {
 
 	final int index;
 
-	HistoryItemMenuListener(PopupMenuAdapter popupMenuAdapter, int i) {
+	HistoryItemMenuListener(PopupMenuAdapter popupMenuAdapter, int index) {
 		this.popupMenuAdapter = popupMenuAdapter;
-		index = i;
+		this.index = index;
 	}
 
 	public void onClick(View view) {

@@ -18,9 +18,9 @@ class MailAddressClickListener implements android.view.View.OnClickListener {
     final PopupMenuAdapter parent;
     final int              position;
 
-    MailAddressClickListener(PopupMenuAdapter popupmenuadapter, int i) {
+    MailAddressClickListener(PopupMenuAdapter popupmenuadapter, int position) {
         parent   = popupmenuadapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,9 +13,9 @@ class ProgramSetLongClickListener implements android.view.View.OnLongClickListen
     final FolderEditorHistoryAdapter adapter;
     final int position;
 
-    ProgramSetLongClickListener(FolderEditorHistoryAdapter folderedithistoryadapter, int i) {
+    ProgramSetLongClickListener(FolderEditorHistoryAdapter folderedithistoryadapter, int position) {
         adapter = folderedithistoryadapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

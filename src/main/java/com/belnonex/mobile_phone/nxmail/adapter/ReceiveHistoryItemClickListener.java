@@ -19,8 +19,8 @@ class ReceiveHistoryItemClickListener implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(int i) {
-        if (i == 0)
+    public void onItemClick(int position) {
+        if (position == 0)
         {
             FolderEditorProgramSetBean bean =
                 ((FolderEditorProgramSetBean) adapter.items.get(adapter.selectedPosition));

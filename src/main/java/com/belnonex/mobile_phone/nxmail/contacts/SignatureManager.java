@@ -34,18 +34,18 @@ public class SignatureManager {
         return MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(this.mailId));
     }
 
-    public String getSignature(long j) throws MailException {
-        return MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(j));
+    public String getSignature(long accountId) throws MailException {
+        return MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(accountId));
     }
 
-    public String getSignatureText(long j) throws MailException {
-        String signatureName = MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(j));
+    public String getSignatureText(long accountId) throws MailException {
+        String signatureName = MailCoreFacade.getSignatureName(this.context, SettingsStore.getDefaultSignature(accountId));
         if (signatureName == null) {
             return null;
         }
         try {
             String[] strArr = {signatureName};
-            CharSequence body = new HtmlToSpannedConverter(strArr, 0.0f, 0, 0, new EditManager(j, false, 1), null, new Parser()).convert();
+            CharSequence body = new HtmlToSpannedConverter(strArr, 0.0f, 0, 0, new EditManager(accountId, false, 1), null, new Parser()).convert();
             return body.toString();
         } catch (ContentException exception) {
             exception.printStackTrace();
@@ -53,8 +53,8 @@ public class SignatureManager {
         }
     }
 
-    public void setSignatureEnabled(boolean z) {
-        SettingsStore.setAutomaticSignatureAddition(this.mailId, z);
+    public void setSignatureEnabled(boolean enabled) {
+        SettingsStore.setAutomaticSignatureAddition(this.mailId, enabled);
     }
 
     public boolean isSignatureEnabled() {

@@ -22,9 +22,9 @@ final class MailAddressMenuListener
     final String address;
     final Activity activity;
 
-    MailAddressMenuListener(String s, Activity activity)
+    MailAddressMenuListener(String address, Activity activity)
     {
-        address = s;
+        this.address = address;
         this.activity = activity;
     }
 

@@ -18,11 +18,11 @@ final class RememberChoiceClickListener
     final CheckBox rememberBox;
     final long accountId;
 
-    RememberChoiceClickListener(SyncOptions syncoptions, CheckBox checkbox, long l)
+    RememberChoiceClickListener(SyncOptions syncoptions, CheckBox checkbox, long accountId)
     {
         callback = syncoptions;
         rememberBox = checkbox;
-        accountId = l;
+        this.accountId = accountId;
     }
 
     public void onClick(DialogInterface dialoginterface, int which)

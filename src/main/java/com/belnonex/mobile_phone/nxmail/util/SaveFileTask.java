@@ -29,11 +29,11 @@ public class SaveFileTask extends AsyncTask
     private String savedPath = null;
     private Handler handler = null;
 
-    public SaveFileTask(TaskLauncher taskluncher, String s, InputStream inputstream, Handler handler)
+    public SaveFileTask(TaskLauncher taskluncher, String fileName, InputStream inputstream, Handler handler)
     {
         super();
         owner = taskluncher;
-        fileName = s;
+        this.fileName = fileName;
         inputStream = inputstream;
         this.handler = handler;
     }

@@ -15,10 +15,10 @@ final class ToastRunnable
     final Context context;
     final int messageResId;
 
-    ToastRunnable(Context context, int i)
+    ToastRunnable(Context context, int messageResId)
     {
         this.context = context;
-        messageResId = i;
+        this.messageResId = messageResId;
     }
 
     public void run()

@@ -22,9 +22,9 @@ final class UrlMenuListener
     final String url;
     final Activity activity;
 
-    UrlMenuListener(String s, Activity activity)
+    UrlMenuListener(String url, Activity activity)
     {
-        url = s;
+        this.url = url;
         this.activity = activity;
     }
 

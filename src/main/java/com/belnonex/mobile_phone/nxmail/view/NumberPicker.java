@@ -211,22 +211,22 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener,
     }
 
     /** The value typed: a number, or the first displayed value the text begins. */
-    int getSelectedPos(String str) {
+    int getSelectedPos(String text) {
         if (mDisplayedValues == null) {
             try {
-                return Integer.parseInt(str);
+                return Integer.parseInt(text);
             } catch (NumberFormatException e) {
                 return minValue;
             }
         }
         for (int i = 0; i < mDisplayedValues.length; i++) {
-            str = str.toLowerCase();
-            if (mDisplayedValues[i].toLowerCase().startsWith(str)) {
+            text = text.toLowerCase();
+            if (mDisplayedValues[i].toLowerCase().startsWith(text)) {
                 return minValue + i;
             }
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return minValue;
         }

@@ -6,5 +6,5 @@ package com.belnonex.mobile_phone.nxmail.view;
 public interface OnPickerValueChangedListener
 {
 
-	public abstract void onValueChanged(NumberPicker numberpicker, int i, int j);
+	public abstract void onValueChanged(NumberPicker numberpicker, int previous, int current);
 }

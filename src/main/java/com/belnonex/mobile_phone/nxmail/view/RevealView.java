@@ -116,7 +116,7 @@ public class RevealView extends WebView implements
     	}
     }
 
-    public LinearLayout createView(String str, boolean isBigger) {
+    public LinearLayout createView(String message, boolean isBigger) {
         LinearLayout layout = new LinearLayout(mActivity);
         layout.setBackgroundResource(R.drawable.composer_intelligence);
 
@@ -138,12 +138,12 @@ public class RevealView extends WebView implements
 
         TextView text = new TextView(mActivity);
         text.setTextSize(18);
-        text.setText(str);
+        text.setText(message);
         text.setTextColor(Color.BLACK);
 
         layout.addView(text, layoutParams);
 
-        layout.setOnClickListener( new RevealMessageClickListener(this, str));
+        layout.setOnClickListener( new RevealMessageClickListener(this, message));
 
         return layout;
     }

@@ -2536,8 +2536,8 @@ public class MailDetailViewFactory {
             return super.onKeyDown(keyCode, event);
         }
 
-        public void setType(int i) {
-            mType = i;
+        public void setType(int type) {
+            mType = type;
         }
 
         private int mType;
@@ -2655,18 +2655,18 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void onHttpTagClicked(String s) {
-            MailCommonUtil.showUrlMenu(mFactory.mActivity, s);
+        public void onHttpTagClicked(String url) {
+            MailCommonUtil.showUrlMenu(mFactory.mActivity, url);
         }
 
         @Override
-        public void onHttpsTagClicked(String s) {
-            MailCommonUtil.showUrlMenu(mFactory.mActivity, s);
+        public void onHttpsTagClicked(String url) {
+            MailCommonUtil.showUrlMenu(mFactory.mActivity, url);
         }
 
         @Override
-        public void onMailToTagClicked(String s) {
-            MailCommonUtil.showMailAddressMenu(mFactory.mActivity, s);
+        public void onMailToTagClicked(String mailTo) {
+            MailCommonUtil.showMailAddressMenu(mFactory.mActivity, mailTo);
         }
 
 
@@ -2710,8 +2710,8 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void onTelTagClicked(String s) {
-            MailCommonUtil.showPhoneMenu(mFactory.mActivity, s);
+        public void onTelTagClicked(String telNumber) {
+            MailCommonUtil.showPhoneMenu(mFactory.mActivity, telNumber);
         }
 
         @Override
