@@ -23,7 +23,7 @@ public class EmailAppUpdateService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Returns null, so this service cannot be bound.
         return null;
     }

@@ -8,13 +8,13 @@ import android.os.Parcelable;
  */
 class FilterConditionInfoCreator implements Parcelable.Creator<FilterConditionInfo>
 {
-  public FilterConditionInfo createFromParcel(Parcel paramParcel)
+  public FilterConditionInfo createFromParcel(Parcel source)
   {
-    return new FilterConditionInfo(paramParcel, null);
+    return new FilterConditionInfo(source, null);
   }
 
-  public FilterConditionInfo[] newArray(int paramInt)
+  public FilterConditionInfo[] newArray(int size)
   {
-    return new FilterConditionInfo[paramInt];
+    return new FilterConditionInfo[size];
   }
 }

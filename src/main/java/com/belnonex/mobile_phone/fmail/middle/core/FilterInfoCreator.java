@@ -9,13 +9,13 @@ import android.os.Parcelable;
 class FilterInfoCreator
   implements Parcelable.Creator<FilterInfo>
 {
-  public FilterInfo createFromParcel(Parcel paramParcel)
+  public FilterInfo createFromParcel(Parcel source)
   {
-    return new FilterInfo(paramParcel, null);
+    return new FilterInfo(source, null);
   }
 
-  public FilterInfo[] newArray(int paramInt)
+  public FilterInfo[] newArray(int size)
   {
-    return new FilterInfo[paramInt];
+    return new FilterInfo[size];
   }
 }

@@ -9,13 +9,13 @@ import android.os.Parcelable;
 class FolderInfoCreator
   implements Parcelable.Creator<FolderInfo>
 {
-  public FolderInfo createFromParcel(Parcel paramParcel)
+  public FolderInfo createFromParcel(Parcel source)
   {
-    return new FolderInfo(paramParcel, null);
+    return new FolderInfo(source, null);
   }
 
-  public FolderInfo[] newArray(int paramInt)
+  public FolderInfo[] newArray(int size)
   {
-    return new FolderInfo[paramInt];
+    return new FolderInfo[size];
   }
 }

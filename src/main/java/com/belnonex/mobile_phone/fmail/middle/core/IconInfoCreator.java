@@ -9,13 +9,13 @@ import android.os.Parcelable;
 class IconInfoCreator
   implements Parcelable.Creator<IconInfo>
 {
-  public IconInfo createFromParcel(Parcel paramParcel)
+  public IconInfo createFromParcel(Parcel source)
   {
-    return new IconInfo(paramParcel, null);
+    return new IconInfo(source, null);
   }
 
-  public IconInfo[] newArray(int paramInt)
+  public IconInfo[] newArray(int size)
   {
-    return new IconInfo[paramInt];
+    return new IconInfo[size];
   }
 }

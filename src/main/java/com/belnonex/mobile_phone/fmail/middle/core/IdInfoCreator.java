@@ -9,9 +9,9 @@ import android.os.Parcelable;
 class IdInfoCreator
   implements Parcelable.Creator<IdInfo>
 {
-  public IdInfo createFromParcel(Parcel paramParcel)
+  public IdInfo createFromParcel(Parcel source)
   {
-    return new IdInfo(paramParcel, null);
+    return new IdInfo(source, null);
   }
 
   public IdInfo[] newArray(int size)

@@ -10,13 +10,13 @@ import android.os.Parcelable;
 class MailHistoryInfoCreator
   implements Parcelable.Creator<MailHistoryInfo>
 {
-  public MailHistoryInfo createFromParcel(Parcel paramParcel)
+  public MailHistoryInfo createFromParcel(Parcel source)
   {
-    return new MailHistoryInfo(paramParcel, null);
+    return new MailHistoryInfo(source, null);
   }
 
-  public MailHistoryInfo[] newArray(int paramInt)
+  public MailHistoryInfo[] newArray(int size)
   {
-    return new MailHistoryInfo[paramInt];
+    return new MailHistoryInfo[size];
   }
 }
