@@ -12,10 +12,10 @@ class AccountCompleteTextWatcher implements TextWatcher {
   }
 
   @Override // android.text.TextWatcher
-  public void afterTextChanged(Editable arg0) {
+  public void afterTextChanged(Editable editable) {
     String strLatest = null;
-    if (arg0 != null) {
-      strLatest = arg0.toString();
+    if (editable != null) {
+      strLatest = editable.toString();
     }
     // Register is enabled only when the text has a non-whitespace character. Null, empty or blank
     // input disables it.

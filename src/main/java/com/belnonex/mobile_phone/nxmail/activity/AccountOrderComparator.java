@@ -11,10 +11,10 @@ class AccountOrderComparator implements Comparator
     }
 
   @Override
-  public int compare(Object arg0, Object arg1)
+  public int compare(Object lhs, Object rhs)
   {
-    AccountInfo info1 = (AccountInfo)arg0;
-    AccountInfo info2 = (AccountInfo)arg1;
+    AccountInfo info1 = (AccountInfo)lhs;
+    AccountInfo info2 = (AccountInfo)rhs;
     // Sorts accounts by ascending order number.
     return info1.getOrderNumber() > info2.getOrderNumber() ? 1
         : (info1.getOrderNumber() < info2.getOrderNumber() ? -1 : 0);

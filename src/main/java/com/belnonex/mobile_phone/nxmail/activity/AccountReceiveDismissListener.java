@@ -13,7 +13,7 @@ class AccountReceiveDismissListener implements DialogInterface.OnDismissListener
      * Runs on every way the dialog closes, cancel included. It unlocks Next and allows another
      * server check.
      */
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         this.activity.nextButton.setEnabled(true);
         MailSettingAccountRecieveActivity.serverCheckRunning = false;
     }

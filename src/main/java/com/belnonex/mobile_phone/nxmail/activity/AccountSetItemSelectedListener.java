@@ -19,6 +19,6 @@ class AccountSetItemSelectedListener implements AdapterView.OnItemSelectedListen
   }
 
   @Override // android.widget.AdapterView.OnItemSelectedListener
-  public void onNothingSelected(AdapterView<?> arg0) {
+  public void onNothingSelected(AdapterView<?> parent) {
   }
 }

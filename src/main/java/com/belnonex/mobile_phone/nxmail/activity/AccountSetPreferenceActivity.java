@@ -288,8 +288,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
      * false, so the Handler's own handleMessage runs as well.
      */
     @Override
-    public boolean handleMessage(Message arg0) {
-        switch (arg0.what) {
+    public boolean handleMessage(Message message) {
+        switch (message.what) {
             case 0:
                 if (null != progressDialog && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -343,7 +343,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
                         R.style.alertDialogstyle);
                 adb.setTitle(getString(R.string.dlg_title_communication_error));
                 adb.setPositiveButton(getString(R.string.ok), new DismissDialogListener2(this));
-                switch (arg0.what) {
+                switch (message.what) {
                     case 6:
 
                         adb.setMessage(getString(R.string.failed_communication_airplane));

@@ -15,8 +15,8 @@ class AccountSetPreferenceItemClickListener implements
 
 
     /*账户设置*/
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
 
         // The list position is passed on as-is, so the row order must match what
         // selectPresetIcon expects.

@@ -19,29 +19,29 @@ public abstract class ActionBarActivity extends Activity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		this.delegate.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.delegate.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// The non-short-circuit | makes both calls always run. The menu shows if either returns
 		// true.
-		return this.delegate.onCreateOptionsMenu(paramMenu) | super.onCreateOptionsMenu(paramMenu);
+		return this.delegate.onCreateOptionsMenu(menu) | super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	protected void onPostCreate(Bundle paramBundle) {
-		super.onPostCreate(paramBundle);
-		this.delegate.onPostCreate(paramBundle);
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		this.delegate.onPostCreate(savedInstanceState);
 	}
 
 	@Override
-	protected void onTitleChanged(CharSequence paramCharSequence,
-			int paramInt) {
+	protected void onTitleChanged(CharSequence title,
+			int color) {
 		// The helper sees the new title before the framework does.
-		this.delegate.onTitleChanged(paramCharSequence, paramInt);
-		super.onTitleChanged(paramCharSequence, paramInt);
+		this.delegate.onTitleChanged(title, color);
+		super.onTitleChanged(title, color);
 	}
 }

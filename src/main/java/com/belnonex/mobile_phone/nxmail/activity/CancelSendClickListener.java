@@ -21,7 +21,7 @@ class CancelSendClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int arg1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         try {
             MailCoreFacade.cancelAll2(activity.getApplicationContext());
             // Only send types 2 and 6 have a notification to clear. A MailException from closing

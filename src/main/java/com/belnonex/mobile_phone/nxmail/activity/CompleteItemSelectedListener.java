@@ -22,7 +22,7 @@ class CompleteItemSelectedListener
   }
 
   @Override
-  public void onNothingSelected (AdapterView<?> arg0)
+  public void onNothingSelected (AdapterView<?> parent)
   {
   }
 }

@@ -55,7 +55,7 @@ class CopyFolderTask extends
 	}
 
 	@Override
-	protected Integer doInBackground(String... paramArrayOfString) {
+	protected Integer doInBackground(String... params) {
 		int copy = 0;
 		int foldCount = folders.size();
 		IdInfo[] ids = null;
@@ -138,7 +138,7 @@ class CopyFolderTask extends
 	 * Stops the broker's running operation as well as this task, so an export in progress is
 	 * interrupted too.
 	 */
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		MailBroker.getInstance(activity.getApplicationContext()).cancelAll();
 		this.cancel(true);
 	}
@@ -168,7 +168,7 @@ class CopyFolderTask extends
 		onCancel(dialog);
 	}
 
-	protected void onPostExecute(Integer paramInteger) {
+	protected void onPostExecute(Integer result) {
 		activity.wakeUnLock();
 		try {
 			// A failed dismiss is only logged, so the result is still reported.
@@ -178,7 +178,7 @@ class CopyFolderTask extends
 		}
 
 		// Fewer successful exports than total, for any reason, counts as a failed copy.
-		if (paramInteger.intValue() < total) {
+		if (result.intValue() < total) {
 			Toast.makeText(context,
 					R.string.toast_err_msg_sd_copy, Toast.LENGTH_SHORT)
 					.show();
@@ -216,7 +216,7 @@ class CopyFolderTask extends
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer[] paramArrayOfInteger) {
+	protected void onProgressUpdate(Integer[] values) {
 		// If the shared dialog has been cleared, it is rebuilt with the same settings at the
 		// current progress.
 		if (FoldersNavigationBaseViewActivity.copyProgressDialog == null) {
@@ -234,10 +234,10 @@ class CopyFolderTask extends
 			FoldersNavigationBaseViewActivity.copyProgressDialog
 					.setCanceledOnTouchOutside(false);
 			FoldersNavigationBaseViewActivity.copyProgressDialog.setMax(total);
-			FoldersNavigationBaseViewActivity.copyProgressDialog.setProgress(paramArrayOfInteger[0]);
+			FoldersNavigationBaseViewActivity.copyProgressDialog.setProgress(values[0]);
 			FoldersNavigationBaseViewActivity.copyProgressDialog.show();
 		} else {
-			FoldersNavigationBaseViewActivity.copyProgressDialog.setProgress(paramArrayOfInteger[0]);
+			FoldersNavigationBaseViewActivity.copyProgressDialog.setProgress(values[0]);
 		}
 	}
 }

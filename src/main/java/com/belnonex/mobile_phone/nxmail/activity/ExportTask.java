@@ -56,7 +56,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   }
 
   @Override // android.os.AsyncTask
-  protected Object doInBackground(Object[] arg0) {
+  protected Object doInBackground(Object[] params) {
     int file_count = 0;
     // Cancellation is checked before each item.
     for (int i = 0; i < this.items.size() && !isCancelled(); i++) {
@@ -126,8 +126,8 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   }
 
   @Override // android.os.AsyncTask
-  protected void onProgressUpdate(Object[] arg0) {
-    Integer[] integers = (Integer[]) arg0;
+  protected void onProgressUpdate(Object[] values) {
+    Integer[] integers = (Integer[]) values;
     // The dialog is rebuilt if the field was cleared.
     if (this.activity.dialog == null) {
       showProgressDialog();

@@ -10,7 +10,7 @@ class FolderEditorContactGroupClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Any click on the view disables and finishes the activity.
 		activity.disableAndFinish();
 		return;

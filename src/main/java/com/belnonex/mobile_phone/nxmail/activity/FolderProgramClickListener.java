@@ -27,10 +27,10 @@ class FolderProgramClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The clicked view must be a CheckBox. Its state after the click decides whether a picture
         // is shown.
-        CheckBox box1 = (CheckBox) arg0;
+        CheckBox box1 = (CheckBox) view;
         boolean isChecked = box1.isChecked();
         if (isChecked) {
             // A picture already chosen in the grid wins over saved files or a fallback icon.

@@ -31,7 +31,7 @@ class FolderProgramSelectListener implements AdapterView.OnItemSelectedListener
     /**
      * Nothing selected leaves the current choice and the flag unchanged.
      */
-    public void onNothingSelected(AdapterView arg0)
+    public void onNothingSelected(AdapterView parent)
     {
     }
     

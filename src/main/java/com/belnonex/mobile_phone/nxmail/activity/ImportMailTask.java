@@ -71,7 +71,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 	}
 
 	@Override
-	protected Integer doInBackground(String ... arg0)
+	protected Integer doInBackground(String ... params)
 	{
 
 		MailDataManager.getInstance();
@@ -229,7 +229,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 		parentActivity.folderAdapter.notifyDataSetChanged();
 	}
 
-	public void onClick(DialogInterface dialog, int arg1){
+	public void onClick(DialogInterface dialog, int which){
  		onCancel(dialog);
 	}
 	protected void onPostExecute(Integer result) {
@@ -311,7 +311,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 	 * 意 味：重写基类的onProgressUpdate,更新进度条的值,表示导入信件的状态
 	 */
 	@Override
-	protected void onProgressUpdate(Integer ... arg0){
+	protected void onProgressUpdate(Integer ... values){
 	
 		// If the shared static dialog is null, a new one is built with the copy title and opened
 		// at the current progress.
@@ -328,10 +328,10 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 	        FoldersNavigationBaseViewActivity.progressDialog.setCanceledOnTouchOutside(false);
 
 			FoldersNavigationBaseViewActivity.progressDialog.setMax(allCount);
-			FoldersNavigationBaseViewActivity.progressDialog.setProgress(arg0[0]);
+			FoldersNavigationBaseViewActivity.progressDialog.setProgress(values[0]);
             FoldersNavigationBaseViewActivity.progressDialog.show();
 		} else {
-		    FoldersNavigationBaseViewActivity.progressDialog.setProgress(arg0[0]);
+		    FoldersNavigationBaseViewActivity.progressDialog.setProgress(values[0]);
 		}
 	}
 };

@@ -28,8 +28,8 @@ class KeyBackDialog extends ProgressDialog {
 	}
 
 
-	public boolean onKeyDown(int arg0, KeyEvent arg1) {
-		if (arg0 == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
 				Context appContext = activity.getApplicationContext();
 				if (mode == 1){
@@ -42,6 +42,6 @@ class KeyBackDialog extends ProgressDialog {
 				e.printStackTrace();
 			}
 		}
-		return super.onKeyDown(arg0, arg1);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -12,7 +12,7 @@ class MailAutoSettingBackListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// When adding either of these account kinds, or when receiveAuthType is 4, the activity
 		// finishes. Otherwise it goes on to the receive settings.
 		if (activity.isAddKtai || activity.isAddDocomo || activity.receiveAuthType == 4) {

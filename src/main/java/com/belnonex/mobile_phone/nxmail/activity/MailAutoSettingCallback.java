@@ -17,10 +17,10 @@ class MailAutoSettingCallback implements MailBrokerListener {
 	}
 
 	@Override
-	public void checkRoamingCallback(SyncOptions arg0, long arg1) {
+	public void checkRoamingCallback(SyncOptions syncOptions, long lastSyncTime) {
 		// The roaming check runs through the activity's handler, on that handler's thread.
 		activity.handler.post(new CommandRunnable(this,
-				arg1, arg0));
+				lastSyncTime, syncOptions));
 
 	}
 

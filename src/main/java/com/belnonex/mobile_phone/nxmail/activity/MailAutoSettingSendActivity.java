@@ -202,7 +202,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         MailUtil.showShortToastRes(getApplicationContext(), R.string.dlg_msg_interrupted);
         cancelSetup();
         finish();       

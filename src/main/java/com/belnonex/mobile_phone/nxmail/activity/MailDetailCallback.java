@@ -15,11 +15,11 @@ class MailDetailCallback implements MailBrokerListener {
 	}
 
 	@Override
-	public void checkRoamingCallback(SyncOptions arg0, long arg1) {
+	public void checkRoamingCallback(SyncOptions syncOptions, long lastSyncTime) {
 
 		// new Handler() binds to the calling thread's Looper and throws on a thread without one.
 		Handler handler = new Handler();
-		handler.post(new CallbackRunnable(this, arg1, arg0));
+		handler.post(new CallbackRunnable(this, lastSyncTime, syncOptions));
 	}
 
 	@Override

@@ -20,15 +20,15 @@ class MailListSearchTouchListener
 	}
 
 	@Override
-	public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+	public boolean onTouch(View view, MotionEvent event)
 	{
-		int id = paramAnonymousView.getId();
+		int id = view.getId();
 		switch (id)
 		{
 		case R.id.searchTxt:
 			// Action 0 is MotionEvent.ACTION_DOWN, so the button updates once at the start of each
 			// touch.
-			if (paramAnonymousMotionEvent.getAction() == 0)
+			if (event.getAction() == 0)
 				activity.updateResearchButton(activity.largeTextMode);
 			break;
 		}

@@ -15,10 +15,10 @@ class MailListServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 
 		// The binder is wrapped so calls go through the remote interface.
-		activity.commCallback = ResultCommunicationStub.asInterface(arg1);
+		activity.commCallback = ResultCommunicationStub.asInterface(service);
 		try {
 			// A RemoteException is ignored, so commCallback stays set even if the listener was not
 			// added.

@@ -52,12 +52,12 @@ class MailPictureSaveAdapter extends BaseAdapter {
     /**
      * Returns the boxed position, not the attachment.
      */
-    public Object getItem(int arg0) {
-        return Integer.valueOf(arg0);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int arg0) {
-        return (long) arg0;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

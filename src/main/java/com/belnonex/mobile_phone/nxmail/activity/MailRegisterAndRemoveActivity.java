@@ -449,7 +449,7 @@ public class MailRegisterAndRemoveActivity extends Activity {
     }
 
     private class MailRegisterCancelClickListener implements OnClickListener {
-        public void onClick(final View arg0) {
+        public void onClick(final View view) {
             intent.putExtra("type", 0);
             setResult(0, intent);
             finish();

@@ -18,7 +18,7 @@ class MailSettingAccountItemSelectedListener implements AdapterView.OnItemSelect
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
 		// auth type 4 requires a Google account
 		if (activity.getAuthType() == 4)
@@ -45,11 +45,11 @@ class MailSettingAccountItemSelectedListener implements AdapterView.OnItemSelect
 			MailSettingAccountRecieveActivity.applyGmailSettings(activity, false);
 		}
 		// Records the accepted position, which a later rejected choice rolls back to.
-		activity.confirmTypePosition = arg2;
+		activity.confirmTypePosition = position;
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0)
+	public void onNothingSelected(AdapterView<?> parent)
 	{
 	}
 

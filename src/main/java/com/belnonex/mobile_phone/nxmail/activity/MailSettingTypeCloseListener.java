@@ -17,7 +17,7 @@ class MailSettingTypeCloseListener implements android.view.View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         // Just finishes the activity; nothing is saved or passed back here.
         activity.finish();

@@ -13,7 +13,7 @@ class MailWriterKeyListener implements View.OnKeyListener {
     /**
      * Always returns false, so normal key handling continues.
      */
-    public boolean onKey(View arg0, int keycode, KeyEvent keyevent) {
+    public boolean onKey(View view, int keycode, KeyEvent keyevent) {
         // Grow the body editor to fit its lines plus one, but never below 300
         int lineHeight = this.activity.bodyEdit.getLineHeight();
         // For example, 10 lines at 40 px gives 440 px, while 3 lines gives 160 px and falls back

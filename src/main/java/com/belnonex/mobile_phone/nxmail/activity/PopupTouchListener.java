@@ -14,10 +14,10 @@ class PopupTouchListener
   }
 
   @Override
-  public boolean onTouch (View arg0, MotionEvent arg1)
+  public boolean onTouch (View view, MotionEvent event)
   {
     // Close the popup on a touch outside of it
-    if (arg1.getAction() == 4)
+    if (event.getAction() == 4)
     {
       this.activity.optionsPopup.dismiss();
       // The outside touch is consumed here; any other action returns false and reaches the popup

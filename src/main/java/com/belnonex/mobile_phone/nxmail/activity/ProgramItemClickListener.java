@@ -27,7 +27,7 @@ AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int pos, long id) {
         // apply item color selection
         if (pos < activity.contactColors.length) {
             FolderEditorSetProgramActivity.applyColorSelection(activity, gridView, programs, pos);

@@ -12,7 +12,7 @@ class ReceivePreferenceClickListener implements DialogInterface.OnClickListener 
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The vibration mode is stored for this account before the dialog closes. This holds for
         // any button that uses this listener.
         SettingsStore.setVibrationMode(this.activity.accountId, this.activity.vibrationMode);

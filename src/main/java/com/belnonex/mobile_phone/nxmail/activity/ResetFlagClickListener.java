@@ -10,7 +10,7 @@ class ResetFlagClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Only clears the activity's isAnimating flag, two owners up; nothing else is changed.
         owner.owner.activity.isAnimating = false;
     }

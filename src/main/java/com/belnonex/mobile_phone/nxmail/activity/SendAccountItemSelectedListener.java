@@ -43,7 +43,7 @@ class SendAccountItemSelectedListener implements AdapterView.OnItemSelectedListe
       }
 
     @Override
-      public void onNothingSelected(AdapterView<?> arg0) {
+      public void onNothingSelected(AdapterView<?> parent) {
       }
 
   }

@@ -121,7 +121,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 	 * Itemクリック時のイベントリスナー。
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// PassWord入力用のダイアログを表示する。
 		AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
 		// パスワード入力用のレイアウト
@@ -135,8 +135,8 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 		editText.addTextChangedListener(new PasswordTextWatcher(this));
 
 		
-		// arg2, the clicked position, is passed so the listener knows which account was chosen.
-		alertDialogBuilder.setPositiveButton(R.string.ok_action_button_caption, new AccountTypeDialogListener(SimCardChangeActivity.this, satellite, arg2));
+		// The clicked position is passed so the listener knows which account was chosen.
+		alertDialogBuilder.setPositiveButton(R.string.ok_action_button_caption, new AccountTypeDialogListener(SimCardChangeActivity.this, satellite, position));
 		alertDialogBuilder.setNegativeButton(R.string.cancel, null);
 		AlertDialog setpasswordPrompt = alertDialogBuilder.create();
 		setpasswordPrompt.show();

@@ -15,7 +15,7 @@ class SimCardChangeDialogListener implements
 	/**
 	 * The SIM card change is applied to the parent's activity before that activity finishes.
 	 */
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		SimCardChangeActivity.startMailListActivity(parentListener.activity);
 		parentListener.activity.finish();
 	}

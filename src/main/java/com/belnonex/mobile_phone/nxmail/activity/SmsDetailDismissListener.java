@@ -9,7 +9,7 @@ class SmsDetailDismissListener implements DialogInterface.OnDismissListener {
     this.activity = activity;
   }
   @Override
-  public void onDismiss(DialogInterface arg0) {
+  public void onDismiss(DialogInterface dialog) {
     // Dismissing the dialog also closes the detail screen, unless dialogDismissed is set.
     if (!activity. dialogDismissed) {
       SMSDetailActivity tActivity = activity;

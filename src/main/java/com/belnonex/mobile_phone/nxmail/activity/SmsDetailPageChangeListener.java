@@ -16,7 +16,7 @@ class SmsDetailPageChangeListener implements ViewPager.OnPageChangeListener
    * at the next state change.
    */
   @Override
-  public void onPageScrollStateChanged (int arg0)
+  public void onPageScrollStateChanged (int state)
   {
     if (!this.activity.pendingLoad) {
       this.activity.setSwipeState(true);
@@ -29,7 +29,7 @@ class SmsDetailPageChangeListener implements ViewPager.OnPageChangeListener
   }
 
   @Override
-  public void onPageScrolled (int arg0, float arg1, int arg2)
+  public void onPageScrolled (int position, float positionOffset, int positionOffsetPixels)
   {
   }
 

@@ -15,7 +15,7 @@ class SmsKeyListener implements View.OnKeyListener {
      * where level is how many whole steps the text holds. Step 70 at level 2 gives 210, so 300 is
      * used. Step 160 at level 2 gives 480.
      */
-    public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         int step = this.activity.calculateSmsLength(this.activity.bodyEdit.getText());
         int tmpLimit = step * (this.activity.bodyEdit.getText().length() / step + 1);
         if (tmpLimit >= 300) {

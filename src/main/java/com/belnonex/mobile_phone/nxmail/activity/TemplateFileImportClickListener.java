@@ -18,7 +18,7 @@ class TemplateFileImportClickListener implements View.OnClickListener {
   }
 
   @Override // android.view.View.OnClickListener
-  public void onClick(View arg0) {
+  public void onClick(View view) {
     // Mode 1 chooses a folder: the directory now shown is returned.
     if (this.activity.selectionMode == 1) {
       TemplateFileImportActivity.returnFiles(this.activity, new File[]{this.activity.getCurrentPathEntry().getFile()});

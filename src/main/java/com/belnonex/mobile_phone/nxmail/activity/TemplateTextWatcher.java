@@ -19,7 +19,7 @@ class TemplateTextWatcher implements TextWatcher {
   }
 
   @Override
-  public void afterTextChanged(Editable arg0) {
+  public void afterTextChanged(Editable editable) {
     // 文字改变以后 没有文字 按钮为无效
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
         // 按钮判定
