@@ -80,7 +80,7 @@ public class FolderMenuOwner extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View v, ViewGroup arg2) {
+    public View getView(int position, View v, ViewGroup parent) {
         // NullCheck
         if (v == null) {
             // Viewエンレージ

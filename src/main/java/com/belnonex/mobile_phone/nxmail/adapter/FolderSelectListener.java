@@ -23,7 +23,7 @@ class FolderSelectListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // selectedItems, checkedStates and, in SMS mode, the excluded id list change together.
         // Selecting removes the message id from excludedList and deselecting adds it back.
         if (!(Boolean) adapter.checkedStates.get(position)) {

@@ -41,11 +41,11 @@ public class FolderShowAdapter extends BaseAdapter {
      * Always returns null, and getItemId always returns 0; use getFolders() to reach a row's
      * FolderInfo.
      */
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -11,10 +11,10 @@ class MessageDateComparator implements Comparator {
     /**
      * Sorts by display number ascending; equal numbers compare as 0. The adapter argument is unused.
      */
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object lhs, Object rhs) {
         
-        FolderItem2 first = (FolderItem2) arg0;
-        FolderItem2 second = (FolderItem2) arg1;
+        FolderItem2 first = (FolderItem2) lhs;
+        FolderItem2 second = (FolderItem2) rhs;
         if (first.getNumber() == second.getNumber()) {
             return 0;
         }

@@ -11,11 +11,11 @@ class AccountOrderComparator
 	{
 	}
 
-	public int compare(Object paramObject1, Object paramObject2)
+	public int compare(Object lhs, Object rhs)
 	{
-		AccountInfo localObject1 = (AccountInfo) paramObject1;
-		AccountInfo localObject2 = (AccountInfo) paramObject2;
-		return localObject1.getOrderNumber() > localObject2.getOrderNumber() ? 1
-				: (localObject1.getOrderNumber() < localObject2.getOrderNumber() ? -1 : 0);
+		AccountInfo first = (AccountInfo) lhs;
+		AccountInfo second = (AccountInfo) rhs;
+		return first.getOrderNumber() > second.getOrderNumber() ? 1
+				: (first.getOrderNumber() < second.getOrderNumber() ? -1 : 0);
 	}
 }

@@ -6,8 +6,8 @@ class ExportDialogCloseListener implements DialogInterface.OnClickListener {
 	ExportDialogCloseListener(MailExportTask paramMailExportTask) {
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		MailActionHelper.exportTask = null;
 		MailActionHelper.activeDialog = null;
 	}

@@ -64,7 +64,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		return dir + nextFileName;
 	}
 
-	protected Integer doInBackground(String[] paramVarArgs) {
+	protected Integer doInBackground(String[] params) {
 		boolean exportSuccess = false;
 		MessageInfo info = message;
 
@@ -90,7 +90,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		return (exportSuccess) ? 1 : 0;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		cancel( true );
 	}
 
@@ -110,15 +110,15 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		super.onCancelled();
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		cancel( true );
 	}
 
-	protected void onPostExecute(Integer paramInteger) {
+	protected void onPostExecute(Integer result) {
 		if ( owner.progressDialog != null && owner.progressDialog.isShowing() ) {
 			owner.progressDialog.dismiss();
 		}
-		if ( paramInteger.intValue() == 1 ) {
+		if ( result.intValue() == 1 ) {
 			AlertDialogBuilder localObject1 = new AlertDialogBuilder( context, R.style.alertDialogstyle );
 			((AlertDialogBuilder) localObject1).setTitle( context.getString( R.string.mail_backup_over_title ) );
 			((AlertDialogBuilder) localObject1).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
@@ -127,7 +127,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 			MailActionHelper.activeDialog.show();
 			return;
 		}
-		if ( paramInteger.intValue() < 1 ) {
+		if ( result.intValue() < 1 ) {
 			Toast.makeText( context, R.string.toast_err_msg_sd_copy, 0 ).show();
 		}
 
@@ -145,9 +145,9 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		owner.progressDialog.show();
 	}
 
-	protected void onProgressUpdate(Integer[] paramVarArgs) {
+	protected void onProgressUpdate(Integer[] values) {
 		if ( owner.progressDialog != null ) {
-			owner.progressDialog.setProgress( paramVarArgs[0].intValue() );
+			owner.progressDialog.setProgress( values[0].intValue() );
 		}
 	}
 }

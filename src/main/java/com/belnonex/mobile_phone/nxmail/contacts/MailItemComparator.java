@@ -11,10 +11,10 @@ class MailItemComparator
 	{
 	}
 
-	public int compare( Object paramObject1, Object paramObject2 )
+	public int compare( Object lhs, Object rhs )
 	{
-		FilterQuery localObject1 = (FilterQuery) paramObject1;
-		FilterQuery localObject2 = (FilterQuery) paramObject2;
-		return localObject1.getKind() > localObject2.getKind() ? 1 : -1;
+		FilterQuery first = (FilterQuery) lhs;
+		FilterQuery second = (FilterQuery) rhs;
+		return first.getKind() > second.getKind() ? 1 : -1;
 	}
 }

@@ -11,8 +11,8 @@ class ProgressHandler extends Handler {
     }
 
     @Override // android.os.Handler
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
             case 0:
                 this.task.dialog.show();
                 return;
@@ -20,7 +20,7 @@ class ProgressHandler extends Handler {
                 if (this.task.dialog != null && this.task.dialog.isShowing()) {
                     this.task.dialog.dismiss();
                 }
-                this.task.onError((Throwable) paramMessage.obj);
+                this.task.onError((Throwable) message.obj);
                 return;
             case 2:
                 if (this.task.dialog != null && this.task.dialog.isShowing()) {

@@ -768,7 +768,7 @@ public class TemplateSettingViewFactory {
         }
 
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
             this.mFactory.mHandler.onItemClicked(this.mTemplateInfo, this.mView);
         }
@@ -792,7 +792,7 @@ public class TemplateSettingViewFactory {
         }
 
         @Override
-        public boolean onLongClick(View paramView)
+        public boolean onLongClick(View view)
         {
             this.mFactory.mHandler.onItemLongClicked(this.mTemplateInfo, this.mView);
             return true;
