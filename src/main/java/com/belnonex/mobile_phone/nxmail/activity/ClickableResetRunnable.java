@@ -4,9 +4,9 @@ class ClickableResetRunnable implements Runnable {
 
 	final PageChangeHandler2 pageChangeHandler;
 
-	ClickableResetRunnable(PageChangeHandler2 paramClass2) {
+	ClickableResetRunnable(PageChangeHandler2 pageChangeHandler) {
 		super();
-		pageChangeHandler = paramClass2;
+		this.pageChangeHandler = pageChangeHandler;
 	}
 
 	@Override

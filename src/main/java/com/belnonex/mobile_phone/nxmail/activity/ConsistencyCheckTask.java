@@ -21,8 +21,8 @@ class ConsistencyCheckTask extends AsyncTask<String, Integer, Long> implements D
 	/**
 	 * The click listener argument is not kept.
 	 */
-	ConsistencyCheckTask (MailDetailActivity arg0, MailDetailClickListener arg1) {
-		activity = arg0;
+	ConsistencyCheckTask (MailDetailActivity activity, MailDetailClickListener clickListener) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,9 +15,9 @@ class ContactGroupSendThread extends Thread {
 
 	final FolderEditorContactGroupActivity activity;
 
-	ContactGroupSendThread(FolderEditorContactGroupActivity paramFolderEditorContactGroupActivity) {
+	ContactGroupSendThread(FolderEditorContactGroupActivity activity) {
 		super();
-		activity = paramFolderEditorContactGroupActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class ExitOnCancelListener implements DialogInterface.OnCancelListener {
 
 	final ToHosuuOshiraseDialogActivity activity;
 
-	ExitOnCancelListener(ToHosuuOshiraseDialogActivity paramToHosuuOshiraseDialogActivity) {
+	ExitOnCancelListener(ToHosuuOshiraseDialogActivity activity) {
 		super();
-		activity = paramToHosuuOshiraseDialogActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class ExitOnConfirmListener implements
 
 	final MailWriterActivity activity;
 
-	ExitOnConfirmListener(MailWriterActivity paramComposerActivity) {
+	ExitOnConfirmListener(MailWriterActivity activity) {
 		super();
-		activity = paramComposerActivity;
+		this.activity = activity;
 	}
 
 	/**

@@ -18,8 +18,8 @@ class KeyBackDialog extends ProgressDialog {
 	private int mode = 0;
 
 
-	public KeyBackDialog(AccountSetPreferenceActivity accountsetpreferenceactivity, Context arg0,int arg1) {
-		super(arg0, arg1);
+	public KeyBackDialog(AccountSetPreferenceActivity accountsetpreferenceactivity, Context context,int themeResId) {
+		super(context, themeResId);
 		activity = accountsetpreferenceactivity;
 	}
 

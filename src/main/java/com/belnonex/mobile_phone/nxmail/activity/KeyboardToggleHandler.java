@@ -16,9 +16,9 @@ class KeyboardToggleHandler extends Handler {
 
 	final MailWriterActivity activity;
 
-	KeyboardToggleHandler(MailWriterActivity paramComposerActivity) {
+	KeyboardToggleHandler(MailWriterActivity activity) {
 		super();
-		activity = paramComposerActivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class MailAutoSettingBackListener implements DialogInterface.OnClickListener {
 
 	final MailAutoSettingActivity activity;
 
-	MailAutoSettingBackListener(MailAutoSettingActivity paramMailAutoSettingActivity) {
+	MailAutoSettingBackListener(MailAutoSettingActivity activity) {
 		super();
-		activity = paramMailAutoSettingActivity;
+		this.activity = activity;
 	}
 
 	@Override

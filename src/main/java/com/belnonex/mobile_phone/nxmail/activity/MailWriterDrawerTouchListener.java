@@ -24,9 +24,9 @@ class MailWriterDrawerTouchListener implements android.view.View.OnTouchListener
 	private int dragThreshold;
 	final MailWriterActivity composer;
 
-	MailWriterDrawerTouchListener(MailWriterActivity paramComposerActivity) {
+	MailWriterDrawerTouchListener(MailWriterActivity composer) {
 		super();
-		composer = paramComposerActivity;
+		this.composer = composer;
 		startY = 0;
 		lastY = 0;
 		drawerHeight = 0;

@@ -8,11 +8,11 @@ class ShowProgressRunnable implements Runnable {
 	final FoldersNavigationBaseViewActivity activity;
 
 	ShowProgressRunnable(
-			FoldersNavigationBaseViewActivity paramBaseViewFoldersActivity,
-			Thread paramThread) {
+			FoldersNavigationBaseViewActivity activity,
+			Thread thread) {
 		super();
-		activity = paramBaseViewFoldersActivity;
-		thread = paramThread;
+		this.activity = activity;
+		this.thread = thread;
 	}
 
 	@Override
