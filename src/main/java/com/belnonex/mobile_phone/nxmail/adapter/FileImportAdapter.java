@@ -33,9 +33,9 @@ public class FileImportAdapter extends ArrayAdapter {
     /**
      * Fill import list constructor
      */
-    public FileImportAdapter(Context paramContext, List paramList, int mode, boolean checkable) {
+    public FileImportAdapter(Context context, List items, int mode, boolean checkable) {
 
-        super(paramContext, R.layout.template_file_import_item, paramList);
+        super(context, R.layout.template_file_import_item, items);
         this.mode = mode;
         this.checkable = checkable;
     }

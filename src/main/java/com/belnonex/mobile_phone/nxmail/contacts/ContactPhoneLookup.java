@@ -29,31 +29,31 @@ public class ContactPhoneLookup {
 		this.activity = activity;
 	}
 
-	public static synchronized ContactPhoneLookup getInstance( Activity paramActivity ) {
+	public static synchronized ContactPhoneLookup getInstance( Activity activity ) {
 		synchronized ( ContactPhoneLookup.class ) {
 			if ( instance == null ) {
-				instance = new ContactPhoneLookup( paramActivity );
+				instance = new ContactPhoneLookup( activity );
 			}
 			return instance;
 		}
 	}
-	public boolean isValidPhoneNumber( String paramString ) {
-		if ( paramString == null ) {
+	public boolean isValidPhoneNumber( String phoneNumber ) {
+		if ( phoneNumber == null ) {
 			return false;
 		}
-		else if ( paramString.isEmpty() ) {
+		else if ( phoneNumber.isEmpty() ) {
 			return false;
 		}
 		else {
 			String stripped = null;
 			StringBuilder localStringBuilder = new StringBuilder();
-			int i = paramString.length();
+			int i = phoneNumber.length();
 			for ( int j = 0; ; j++ ) {
 				if ( j >= i ) {
 					stripped = localStringBuilder.toString();
 					break;
 				}
-				char c = paramString.charAt( j );
+				char c = phoneNumber.charAt( j );
 				if ( ( c == '+' ) && ( localStringBuilder.length() == 0 ) ) {
 					localStringBuilder.append( c );
 				}
@@ -85,14 +85,14 @@ public class ContactPhoneLookup {
 		}
 	}
 
-	public ArrayList findPhoneNumbers( String paramString ) {
+	public ArrayList findPhoneNumbers( String displayName ) {
 		ArrayList localArrayList = new ArrayList<String>();
 		ContentResolver resolver = activity.getContentResolver();
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "display_name";
 		arrayOfString[1] = "data1";
 		Cursor localCursor1 = resolver.query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOfString, "display_name = ?",
-				new String[] { paramString }, null );
+				new String[] { displayName }, null );
 		try {
 			if ( localCursor1 != null ) {
 				boolean bool = localCursor1.moveToFirst();

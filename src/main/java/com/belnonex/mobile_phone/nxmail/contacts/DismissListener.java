@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.contacts;
 import android.content.DialogInterface;
 
 class DismissListener implements DialogInterface.OnClickListener {
-    DismissListener(MailActionHelper paramMailActionHelper) {
+    DismissListener(MailActionHelper helper) {
     }
 
     @Override // android.content.DialogInterface.OnClickListener

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.contacts;
 import android.content.DialogInterface;
 
 class ExportDialogCloseListener implements DialogInterface.OnClickListener {
-	ExportDialogCloseListener(MailExportTask paramMailExportTask) {
+	ExportDialogCloseListener(MailExportTask task) {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {

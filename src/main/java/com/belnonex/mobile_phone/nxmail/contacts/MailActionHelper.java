@@ -103,9 +103,9 @@ public class MailActionHelper
 		activity.startActivity(localIntent);
 	}
 
-	public void startExport(Context context, final int paramInt, MessageInfo messageInfo)
+	public void startExport(Context context, final int exportType, MessageInfo messageInfo)
 	{
-		exportTask = new MailExportTask( this, context, messageInfo, paramInt, SettingsStore.getBackupFileStoragePath() );
+		exportTask = new MailExportTask( this, context, messageInfo, exportType, SettingsStore.getBackupFileStoragePath() );
 		exportTask.executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR, null );
 	}
 

@@ -2,5 +2,5 @@ package com.belnonex.mobile_phone.nxmail.contacts;
 
 public interface ResultCallback
 {
-	public abstract void onResult(boolean paramBoolean, Object paramObject);
+	public abstract void onResult(boolean success, Object result);
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Supplies message text to the index builder by looking up the id through the unified search.
  */
 class SearchTextRetriever implements TextRetriever {
-    SearchTextRetriever(SearchManager paramSearchManager) {
+    SearchTextRetriever(SearchManager searchManager) {
     }
 
     @Override

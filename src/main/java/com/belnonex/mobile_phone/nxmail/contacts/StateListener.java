@@ -6,5 +6,5 @@ public abstract interface StateListener
 
 	public abstract void onReset();
 
-	public abstract void onStateChanged(boolean paramBoolean);
+	public abstract void onStateChanged(boolean show);
 }

@@ -284,14 +284,14 @@ public class MailCommonUtil {
     * Synchronized so the key index and the mode flag change together. Leaving secret mode resets
     * the index to 0.
     */
-   public static synchronized void setSecretMode(boolean paramSecretMode, int secretCount) {
-      if(paramSecretMode) {
+   public static synchronized void setSecretMode(boolean enabled, int secretCount) {
+      if(enabled) {
          secretKeyIndex = secretCount;
       } else {
          secretKeyIndex = 0;
       }
 
-      secretMode = paramSecretMode;
+      secretMode = enabled;
    }
 
    /**

@@ -6,9 +6,9 @@ package com.belnonex.mobile_phone.nxmail.view;
 class RepeatRunnable
   implements Runnable
 {
-  RepeatRunnable(NumberPicker paramNumberPicker)
+  RepeatRunnable(NumberPicker numberPicker)
   {
-    mNumberPicker = paramNumberPicker;
+    mNumberPicker = numberPicker;
   }
 
   public void run()

@@ -557,16 +557,16 @@ public class MailService extends Service {
     /**
      * Save the information of the auto-receive information storing class list for each account.
      *
-     * @param paramContext
+     * @param context
      */
-    private static void saveSyncData(Context paramContext) {
+    private static void saveSyncData(Context context) {
         Log.d("MailServiceDebug", "saveSyncData: s");
         if (syncReports.size() == 0) {
             Log.d("MailServiceDebug", "size: 0");
             return;
         }
         if (syncPrefs == null) {
-            syncPrefs = paramContext.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", 0);
         }
         SharedPreferences.Editor editor = syncPrefs.edit();
         Iterator iterator = syncReports.values().iterator();
@@ -623,18 +623,18 @@ public class MailService extends Service {
     /**
      * Restore data of the check time of each account for auto receiving.
      *
-     * @param paramContext
-     * @param paramLong    The account ID to acquire the auto reception check time.
+     * @param context
+     * @param accountId   The account ID to acquire the auto reception check time.
      * @return Auto receive check time.
      */
-    private static long restoreSyncData(Context paramContext, long paramLong) {
-        Log.d("MailServiceDebug", "restoreSyncData: saccountId:" + paramLong);
+    private static long restoreSyncData(Context context, long accountId) {
+        Log.d("MailServiceDebug", "restoreSyncData: saccountId:" + accountId);
         if (syncPrefs == null) {
-            syncPrefs = paramContext.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", 0);
         }
         // A missing entry defaults to now, so an account with no stored time waits a full
         // interval.
-        return syncPrefs.getLong(PREFERENCE_STORE_NOMAIL + paramLong, SystemClock.elapsedRealtime());
+        return syncPrefs.getLong(PREFERENCE_STORE_NOMAIL + accountId, SystemClock.elapsedRealtime());
     }
 
     /**
@@ -861,22 +861,22 @@ public class MailService extends Service {
     /**
      * Clear auto-receive data
      *
-     * @param paramContext
+     * @param context
      */
-    public static void clearSyncData(Context paramContext) {
+    public static void clearSyncData(Context context) {
         Log.d("MailServiceDebug", "clearSyncData: s");
         if (syncPrefs == null) {
-            syncPrefs = paramContext.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", 0);
         }
         // This clears the stored times as well as the in-memory reports.
         syncPrefs.edit().clear().apply();
         syncReports.clear();
     }
 
-    public static void deleteSyncData(Context paramContext, long accountId) {
+    public static void deleteSyncData(Context context, long accountId) {
         Log.d("MailServiceDebug", "deleteSyncData: s");
         if (syncPrefs == null) {
-            syncPrefs = paramContext.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", 0);
         }
         // Only the stored time is removed. The in-memory report for the account remains until the
         // map is rebuilt.
