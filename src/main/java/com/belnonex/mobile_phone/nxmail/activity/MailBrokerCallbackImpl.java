@@ -47,7 +47,7 @@ class MailBrokerCallbackImpl implements MailBrokerListener {
             MailListItemInfo2 mailListItemInfo2 = new MailListItemInfo2(this.activity);
             mailListItemInfo2.resultCode = resultCode;
             mailListItemInfo2.actionType = actionType;
-            long j = result.lastDate;
+            long lastDate = result.lastDate;
             // Receivers of message 11 must read these fields by their holder names, which differ
             // from the FetchResult fields they come from.
             mailListItemInfo2.folderId = result.sortOrder;

@@ -44,8 +44,7 @@ public class SignatureManager {
             return null;
         }
         try {
-            String[] strArr = {signatureName};
-            CharSequence body = new HtmlToSpannedConverter(strArr, 0.0f, 0, 0, new EditManager(accountId, false, 1), null, new Parser()).convert();
+            CharSequence body = new HtmlToSpannedConverter(new String[]{signatureName}, 0.0f, 0, 0, new EditManager(accountId, false, 1), null, new Parser()).convert();
             return body.toString();
         } catch (ContentException exception) {
             exception.printStackTrace();

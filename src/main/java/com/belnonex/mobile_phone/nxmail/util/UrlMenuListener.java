@@ -33,10 +33,10 @@ final class UrlMenuListener
         if (which == 0)
         {
             dialoginterface.dismiss();
-            // url must contain "://". Otherwise j is -1 and substring throws.
-            int j = url.indexOf("://");
+            // url must contain "://". Otherwise schemeEnd is -1 and substring throws.
+            int schemeEnd = url.indexOf("://");
             // lower-case only the scheme part of the URL
-            Uri localUri = Uri.parse(LogMessageBuilder.create(url.substring(0, j).toLowerCase()).append(url.substring(j, url.length())).toString());
+            Uri localUri = Uri.parse(LogMessageBuilder.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
             Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
             try
             {

@@ -26,11 +26,11 @@ class AddressClearTask implements Runnable {
             // An id of -1 skips the account lookup.
             if (this.accountId != -1) {
                 try {
-                    boolean z;
+                    boolean carrierAccount;
                     if (AccountDatabase.getAccountInfoById(this.accountId).carrierAccount) {
-                        z = true;
+                        carrierAccount = true;
                     } else {
-                        z = false;
+                        carrierAccount = false;
                     }
                 } catch (DatabaseException e) {
                     // Wrapped so a database failure is reported through onClearMyAddressFailed
