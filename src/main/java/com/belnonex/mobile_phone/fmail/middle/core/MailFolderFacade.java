@@ -384,10 +384,10 @@ public final class MailFolderFacade
             MailCoreFacade.checkAccountId(accountId, "accountId is invalid.");
             MailCoreFacade.checkNotNull(context, "context is null.");
             MailCoreFacade.checkArrayNotNull(folder, "folder is null.");
-            int i = folder.length;
+            int folderCount = folder.length;
             // Existing folders plus the batch: 48 stored plus 3 new is 51 and is refused.
-            i += getFolderCount(context, accountId);
-            if (i > 50)
+            folderCount += getFolderCount(context, accountId);
+            if (folderCount > 50)
                 throw new MailException(-7);
             long[] resultInfo = null;
 

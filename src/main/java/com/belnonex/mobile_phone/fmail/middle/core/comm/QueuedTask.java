@@ -105,8 +105,7 @@ class QueuedTask implements Comparable {
      * whatever their id.
      */
     public boolean isSyncType() {
-        int i = this.type;
-        switch (i) {
+        switch (this.type) {
             case 23:
             case 29:
             case 30:

@@ -15,9 +15,7 @@ class UpdateAllFoldersErrorThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        MessagingListener brokerEventAdapter = this.listener;
-        int i = this.targetId;
         long[] empty = MailBroker.EMPTY_LONGS;
-        brokerEventAdapter.onOperation29Failed(null, i, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);
+        this.listener.onOperation29Failed(null, this.targetId, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);
     }
 }

@@ -15,9 +15,7 @@ class UpdateFolderIdsErrorThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        MessagingListener brokerEventAdapter = this.callback;
-        int i = this.index;
         long[] empty = MailBroker.EMPTY_LONGS;
-        brokerEventAdapter.onOperation29Failed(null, i, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);
+        this.callback.onOperation29Failed(null, this.index, empty, empty, MailBroker.EMPTY_INTS, MailBroker.EMPTY_LONGS);
     }
 }

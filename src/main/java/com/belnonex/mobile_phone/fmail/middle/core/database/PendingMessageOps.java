@@ -337,11 +337,11 @@ public final class PendingMessageOps {
                         }
                         // Type 1 goes to applyMarkOp, 2 to applyMoveOp, 3 to applyRemoveOp. Any
                         // other type is dropped and its row deleted.
-                        int i = ref2.type;
-                        if (i != 1) {
-                            if (i == 2) {
+                        int opType = ref2.type;
+                        if (opType != 1) {
+                            if (opType == 2) {
                                 applyMoveOp(account2, folder, ref2.messageId, ref2.attachmentId, ref2.size, msgWriteDb, msgReadDb, messageStore, legacyStore);
-                            } else if (i == 3) {
+                            } else if (opType == 3) {
                                 applyRemoveOp(account2, folder, ref2.attachmentId, msgWriteDb, msgReadDb, messageStore, legacyStore);
                             }
                         } else {

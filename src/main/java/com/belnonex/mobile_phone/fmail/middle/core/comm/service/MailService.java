@@ -578,15 +578,14 @@ public class MailService extends Service {
             }
 
             SyncState state = (SyncState) iterator.next();
-            long l = state.account.id;
-            SyncState prevState = (SyncState) syncReports.get(l);
+            long accountId = state.account.id;
+            SyncState prevState = (SyncState) syncReports.get(accountId);
             // Reports with lastRun 0 have never run and are not stored. Stored keys are
             // PREFERENCE_STORE_NOMAIL followed by the account ID.
             if (prevState == null || prevState.lastRun == 0) {
                 continue;
             }
-            String str = PREFERENCE_STORE_NOMAIL + l;
-            editor.putLong(str, prevState.lastRun);
+            editor.putLong(PREFERENCE_STORE_NOMAIL + accountId, prevState.lastRun);
         } while (true);
     }
 
