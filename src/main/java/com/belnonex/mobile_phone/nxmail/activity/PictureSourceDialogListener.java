@@ -67,8 +67,8 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
       try {
         this.owner.dialog.owner.startActivityForResult(cameraIntent, 1);
       } catch (ActivityNotFoundException e2) {
-        Activity activity2 = this.owner.dialog.owner;
-        MailCommonUtil.showNotInstalledDialog(activity2, activity2.getString(R.string.camera_not_installed));
+        Activity activity = this.owner.dialog.owner;
+        MailCommonUtil.showNotInstalledDialog(activity, activity.getString(R.string.camera_not_installed));
       }
       this.owner.dialog.cancel();
     }

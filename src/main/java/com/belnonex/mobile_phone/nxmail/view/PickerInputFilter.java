@@ -17,13 +17,13 @@ class PickerInputFilter
       if(numberPicker.mDisplayedValues == null){
           return numberPicker.mNumberInputFilter.filter(source, start, end, Spanned, dstart, dend);
       }
-      String s1 = String.valueOf(source.subSequence(start, end));
-      String s2 = String.valueOf((new StringBuilder()).append("").append(Spanned.subSequence(0, dstart)).append(s1).append(Spanned.subSequence(dend, Spanned.length())).toString()).toLowerCase();
-      String as[] = numberPicker.mDisplayedValues;
-      int i = as.length;
-      for(int j = 0; j < i; j++)
-        if(as[j].toLowerCase().startsWith(s2))
-          return s1;
+      String inserted = String.valueOf(source.subSequence(start, end));
+      String newText = String.valueOf((new StringBuilder()).append("").append(Spanned.subSequence(0, dstart)).append(inserted).append(Spanned.subSequence(dend, Spanned.length())).toString()).toLowerCase();
+      String displayedValues[] = numberPicker.mDisplayedValues;
+      int valueCount = displayedValues.length;
+      for(int j = 0; j < valueCount; j++)
+        if(displayedValues[j].toLowerCase().startsWith(newText))
+          return inserted;
 
       return "";
   }
