@@ -22,10 +22,10 @@ class BatteryOptimizationDialogListener implements DialogInterface.OnClickListen
   {
     MailWriterActivity.sendState = 0;
 
-    Intent localIntent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+    Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
     // The data must be a package: URI naming this app.
-    localIntent.setData(Uri.parse("package:" + this.activity.getPackageName()));
-    this.activity.startActivity(localIntent);
+    intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

@@ -23,7 +23,7 @@ public class FilterUpdateThread extends Thread
         FoldersNavigationBaseViewActivity.filterUpdateLock.notifyAll();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

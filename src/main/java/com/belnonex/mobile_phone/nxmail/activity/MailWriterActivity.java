@@ -2489,9 +2489,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 for (AttachmentItem item : (List<AttachmentItem>) attachmentItems) {
                     String localName = item.getPath();
                     if (!attachedFileInfos.contains(localName)) {
-                        File localFile = new File(localName);
-                        if (localFile.exists()) {
-                            localFile.delete();
+                        File file = new File(localName);
+                        if (file.exists()) {
+                            file.delete();
                         }
                     }
                 }

@@ -48,9 +48,9 @@ public class FileImportAdapter extends ArrayAdapter {
     ImportItemViewHolder holder;
     if (convertView == null) {
       // getContext() must be an Activity, or this cast fails.
-      LayoutInflater localLayoutInflater = ((Activity) getContext())
+      LayoutInflater inflater = ((Activity) getContext())
           .getLayoutInflater();
-      convertView = localLayoutInflater.inflate(
+      convertView = inflater.inflate(
           R.layout.template_file_import_item, null);
       holder = new ImportItemViewHolder(null);
       // get layout's View

@@ -46,23 +46,23 @@ public class ContactPhoneLookup {
 		}
 		else {
 			String stripped = null;
-			StringBuilder localStringBuilder = new StringBuilder();
+			StringBuilder digits = new StringBuilder();
 			int i = phoneNumber.length();
 			for ( int j = 0; ; j++ ) {
 				if ( j >= i ) {
-					stripped = localStringBuilder.toString();
+					stripped = digits.toString();
 					break;
 				}
 				char c = phoneNumber.charAt( j );
-				if ( ( c == '+' ) && ( localStringBuilder.length() == 0 ) ) {
-					localStringBuilder.append( c );
+				if ( ( c == '+' ) && ( digits.length() == 0 ) ) {
+					digits.append( c );
 				}
 				else if ( Character.isDigit( c ) ) {
-					localStringBuilder.append( c );
+					digits.append( c );
 				}
 				else {
-					Object localObject = allowedCharMap.get( Character.valueOf( c ) );
-					if ( localObject == null ) {
+					Object allowed = allowedCharMap.get( Character.valueOf( c ) );
+					if ( allowed == null ) {
 						break;
 					}
 				}
@@ -72,49 +72,49 @@ public class ContactPhoneLookup {
 	}
 
 	public String stripNonDigits( String params ) {
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder digits = new StringBuilder();
 		int i = params.length();
 		for ( int j = 0; ; j++ ) {
 			if ( j >= i ) {
-				return localStringBuilder.toString();
+				return digits.toString();
 			}
 			char c = params.charAt( j );
 			if ( Character.isDigit( c ) ) {
-				localStringBuilder.append( c );
+				digits.append( c );
 			}
 		}
 	}
 
 	public ArrayList findPhoneNumbers( String displayName ) {
-		ArrayList localArrayList = new ArrayList<String>();
+		ArrayList results = new ArrayList<String>();
 		ContentResolver resolver = activity.getContentResolver();
 		String[] arrayOfString = new String[2];
 		arrayOfString[0] = "display_name";
 		arrayOfString[1] = "data1";
-		Cursor localCursor1 = resolver.query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOfString, "display_name = ?",
+		Cursor phoneCursor = resolver.query( ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOfString, "display_name = ?",
 				new String[] { displayName }, null );
 		try {
-			if ( localCursor1 != null ) {
-				boolean bool = localCursor1.moveToFirst();
+			if ( phoneCursor != null ) {
+				boolean bool = phoneCursor.moveToFirst();
 				if ( bool ) {
 					do {
-						localArrayList.add( localCursor1.getString( localCursor1.getColumnIndex( "data1" ) ) );
-						bool = localCursor1.moveToNext();
+						results.add( phoneCursor.getString( phoneCursor.getColumnIndex( "data1" ) ) );
+						bool = phoneCursor.moveToNext();
 					} while ( bool );
 				}
 			}
 		}
-		catch ( Exception cursor ) {
-			cursor.printStackTrace();
+		catch ( Exception e ) {
+			e.printStackTrace();
 		}
 		finally {
-			if ( localCursor1 != null ) {
-				localCursor1.close();
+			if ( phoneCursor != null ) {
+				phoneCursor.close();
 			}
 		}
-		if ( localArrayList.size() == 0 ) {
+		if ( results.size() == 0 ) {
 			return null;
 		}
-		return localArrayList;
+		return results;
 	}
 }

@@ -52,12 +52,12 @@ public class MailActionHelper
 		String extension = MimeTypeMap.getFileExtensionFromUrl(filePath).toLowerCase();
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
-		Intent localIntent = new Intent(Intent.ACTION_VIEW);
-		localIntent.addFlags(1);
-		localIntent.addFlags(2);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(1);
+		intent.addFlags(2);
 		Uri uri = FileProvider.getUriForFile(activity, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(filePath));
-		localIntent.setDataAndType(uri, mimeType);
-		List <ResolveInfo>list = activity.getPackageManager().queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
+		intent.setDataAndType(uri, mimeType);
+		List <ResolveInfo>list = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		if ( ( list != null ) && ( list.size() == 0 ) )
 		{
 			AlertDialogBuilder builder = new AlertDialogBuilder( activity, R.style.alertDialogstyle );
@@ -69,7 +69,7 @@ public class MailActionHelper
 		}
 		else
 		{
-			activity.startActivity(localIntent);
+			activity.startActivity(intent);
 		}
 	}
 
@@ -82,25 +82,25 @@ public class MailActionHelper
 	{
 		MailDetailModel detailModel = new MailDetailModel();
 		detailModel.setMessage(messageInfo);
-		Intent localIntent = new Intent(activity.getApplicationContext(), MailWriterActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("mailType", mailType);
-		localBundle.putString("mailTitle", messageInfo.getSubjectInfo().getTitle());
-		localBundle.putString("fromAddress", messageInfo.getFromAddress().getRealAddress());
-		localBundle.putStringArray("toAddress", detailModel.getToAddresses());
-		localBundle.putStringArray("ccAddress", detailModel.getCcAddresses());
+		Intent intent = new Intent(activity.getApplicationContext(), MailWriterActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("mailType", mailType);
+		bundle.putString("mailTitle", messageInfo.getSubjectInfo().getTitle());
+		bundle.putString("fromAddress", messageInfo.getFromAddress().getRealAddress());
+		bundle.putStringArray("toAddress", detailModel.getToAddresses());
+		bundle.putStringArray("ccAddress", detailModel.getCcAddresses());
 		if (mailType == 5) {
-			localBundle.putStringArray("bccAddress", detailModel.getBccAddresses());
+			bundle.putStringArray("bccAddress", detailModel.getBccAddresses());
 		}
-		localBundle.putString("receiveTime", MailUtil.formatDateTime(messageInfo.getDate()));
-		localBundle.putBooleanArray("markType", detailModel.getMarkFlags());
-		localBundle.putLong("mInfoAccountId", messageInfo.getAccountId());
-		localBundle.putLong("mInfoFolderId", messageInfo.getFolderId());
-		localBundle.putLong("", messageInfo.getId());
-		localBundle.putInt("mMessageKind", messageInfo.getMessageState());
-		localBundle.putInt("contentsType", messageInfo.getContentsType());
-		localIntent.putExtras(localBundle);
-		activity.startActivity(localIntent);
+		bundle.putString("receiveTime", MailUtil.formatDateTime(messageInfo.getDate()));
+		bundle.putBooleanArray("markType", detailModel.getMarkFlags());
+		bundle.putLong("mInfoAccountId", messageInfo.getAccountId());
+		bundle.putLong("mInfoFolderId", messageInfo.getFolderId());
+		bundle.putLong("", messageInfo.getId());
+		bundle.putInt("mMessageKind", messageInfo.getMessageState());
+		bundle.putInt("contentsType", messageInfo.getContentsType());
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
 	}
 
 	public void startExport(Context context, final int exportType, MessageInfo messageInfo)

@@ -119,11 +119,11 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 			owner.progressDialog.dismiss();
 		}
 		if ( result.intValue() == 1 ) {
-			AlertDialogBuilder localObject1 = new AlertDialogBuilder( context, R.style.alertDialogstyle );
-			((AlertDialogBuilder) localObject1).setTitle( context.getString( R.string.mail_backup_over_title ) );
-			((AlertDialogBuilder) localObject1).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
-			((AlertDialogBuilder) localObject1).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
-			MailActionHelper.activeDialog = ((AlertDialogBuilder) localObject1).create();
+			AlertDialogBuilder builder = new AlertDialogBuilder( context, R.style.alertDialogstyle );
+			((AlertDialogBuilder) builder).setTitle( context.getString( R.string.mail_backup_over_title ) );
+			((AlertDialogBuilder) builder).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
+			((AlertDialogBuilder) builder).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
+			MailActionHelper.activeDialog = ((AlertDialogBuilder) builder).create();
 			MailActionHelper.activeDialog.show();
 			return;
 		}

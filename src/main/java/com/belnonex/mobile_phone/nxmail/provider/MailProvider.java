@@ -163,8 +163,8 @@ public class MailProvider {
 			e.printStackTrace();
 			try {
 				inputStream.close();
-			} catch (IOException localIOException) {
-				localIOException.printStackTrace();
+			} catch (IOException closeException) {
+				closeException.printStackTrace();
 			}
 		}
 		return null;

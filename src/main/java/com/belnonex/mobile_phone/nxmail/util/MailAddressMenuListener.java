@@ -32,18 +32,18 @@ final class MailAddressMenuListener
     {
         if (which == 0)
         {
-            Uri localUri = Uri.parse(LogMessageBuilder.create("mailto:").append(address).toString());
-            Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-            activity.startActivity(localIntent);
+            Uri uri = Uri.parse(LogMessageBuilder.create("mailto:").append(address).toString());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            activity.startActivity(intent);
         } else
         {
             if (which == 1)
             {
-                Intent localIntent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
-                localIntent.setType("vnd.android.cursor.item/contact");
+                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+                intent.setType("vnd.android.cursor.item/contact");
                 // The address goes in the "email" extra so the contact editor is prefilled.
-                localIntent.putExtra("email", address);
-                activity.startActivity(localIntent);
+                intent.putExtra("email", address);
+                activity.startActivity(intent);
                 return;
             }
             if (which == 2)

@@ -36,11 +36,11 @@ final class UrlMenuListener
             // url must contain "://". Otherwise schemeEnd is -1 and substring throws.
             int schemeEnd = url.indexOf("://");
             // lower-case only the scheme part of the URL
-            Uri localUri = Uri.parse(LogMessageBuilder.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
-            Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+            Uri uri = Uri.parse(LogMessageBuilder.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             try
             {
-                activity.startActivity(localIntent);
+                activity.startActivity(intent);
             }
             catch (ActivityNotFoundException e)
             {

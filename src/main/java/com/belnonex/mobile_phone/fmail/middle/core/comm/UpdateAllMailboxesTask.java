@@ -104,12 +104,12 @@ class UpdateAllMailboxesTask implements Runnable {
 			// onUpdateAllDone.
 			MessagingController.checkCanceled();
 			this.controller.listeners.onOperation23Completed(arrayOfLong1, arrayOfLong2, arrayOfInt, arrayOfLong3);
-		} catch (Exception localException) {
-			TransferUtils.logExceptionWithMessage("MessagingController.updateAllAccountMailbox()", localException);
+		} catch (Exception e) {
+			TransferUtils.logExceptionWithMessage("MessagingController.updateAllAccountMailbox()", e);
 			// Partial results collected before the failure are still passed to onUpdateAllError.
 			this.controller.syncResult.finish();
-			this.controller.listeners.onOperation23Failed(localException, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
-			this.controller.handleError(localException);
+			this.controller.listeners.onOperation23Failed(e, this.controller.getErrorType(), this.controller.syncResult.accountIds, this.controller.syncResult.folderIds, this.controller.syncResult.types, this.controller.syncResult.messageIds);
+			this.controller.handleError(e);
 		}
 
 	}

@@ -881,9 +881,9 @@ public class MailService extends Service {
         // map is rebuilt.
         String s = PREFERENCE_STORE_NOMAIL + accountId;
         if (syncPrefs.contains(s)) {
-            SharedPreferences.Editor localEditor = syncPrefs.edit();
-            localEditor.remove(s);
-            localEditor.apply();
+            SharedPreferences.Editor editor = syncPrefs.edit();
+            editor.remove(s);
+            editor.apply();
         }
     }
 
