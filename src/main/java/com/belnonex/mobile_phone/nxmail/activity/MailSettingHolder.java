@@ -12,11 +12,11 @@ class MailSettingHolder implements android.view.View.OnClickListener {
     final SignSetActivity activity;
     Context context;
 
-    public MailSettingHolder(SignSetActivity activity1, Context context1)
+    public MailSettingHolder(SignSetActivity activity, Context context)
     {
         super();
-        activity = activity1;
-        context = context1;
+        this.activity = activity;
+        this.context = context;
     }
 
     @Override

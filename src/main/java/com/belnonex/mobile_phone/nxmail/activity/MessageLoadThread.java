@@ -26,11 +26,11 @@ class MessageLoadThread extends Thread {
     public Handler handler;
     private int limit;
 
-    public MessageLoadThread(MailListActivity mailListActivity, Handler handler1, long ids[], int count)
+    public MessageLoadThread(MailListActivity mailListActivity, Handler handler, long ids[], int count)
     {
         super();
         activity = mailListActivity;
-        handler = handler1;
+        this.handler = handler;
         accountIds = ids;
         limit = count;
     }

@@ -7,10 +7,10 @@ class OperateFileSelectionListener implements AdapterView.OnItemSelectedListener
 {
     final MailWriterOperateFileActivity activity;
 
-    OperateFileSelectionListener(MailWriterOperateFileActivity activity2)
+    OperateFileSelectionListener(MailWriterOperateFileActivity activity)
     {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id)

@@ -22,9 +22,9 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
     /**
      * Puts the number on the clipboard and shows a short toast.
      */
-    private void copyPhoneNumber(Activity activity2, String str) {
-        ((ClipboardManager) activity2.getSystemService("clipboard")).setText(str);
-        Toast.makeText(activity2, R.string.dlg_msg_copy_message_for_phone_number, 0).show();
+    private void copyPhoneNumber(Activity activity, String phoneNumber) {
+        ((ClipboardManager) activity.getSystemService("clipboard")).setText(phoneNumber);
+        Toast.makeText(activity, R.string.dlg_msg_copy_message_for_phone_number, 0).show();
     }
 
     @Override

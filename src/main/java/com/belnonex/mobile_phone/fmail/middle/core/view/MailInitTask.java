@@ -173,8 +173,8 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Boolean result2) {
-        if (result2.booleanValue()) {
+    protected void onPostExecute(Boolean result) {
+        if (result.booleanValue()) {
             List<EditListener> elist = this.owner.components.getListeners();
             int attachmentSize = this.owner.getAttachmentCount();
             int len = this.request.getEntryCount();
@@ -247,12 +247,12 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
         if (isCancelled()) {
             this.owner.deleteAttachmentFiles();
         } else if (this.owner.callback != null) {
-            this.owner.callback.onFinishInitializingMailData(result2.booleanValue());
+            this.owner.callback.onFinishInitializingMailData(result.booleanValue());
         }
     }
 
     @Override // android.os.AsyncTask
-    protected void onCancelled(Boolean result2) {
+    protected void onCancelled(Boolean result) {
         this.owner.deleteAttachmentFiles();
     }
 }
