@@ -3,9 +3,9 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.Intent;
 import android.view.View;
 
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
+import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
 
 /**
  * Handles the action menu items for the folder currently selected in the shared folderState.
@@ -19,7 +19,7 @@ class FoldersNavigationBaseViewClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Read before the switch because the selection is cleared at the end of every click.
-        FolderItem2 selectedFolder = FoldersNavigationBaseViewActivity.folderEditPopupMenu.getFolder();
+        FolderHomeItem selectedFolder = FoldersNavigationBaseViewActivity.folderEditPopupMenu.getFolder();
         switch (v.getId()) {
             case R.id.garbage_set_default_item:
             case R.id.builtin_folder_set_default_item:
@@ -34,7 +34,7 @@ class FoldersNavigationBaseViewClickListener implements View.OnClickListener {
                 this.activity.startActivity(mailSetFilterIntent);
                 break;
             case R.id.filter_remove_item:
-                AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this.activity, R.style.alertDialogstyle);
+                AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this.activity, R.style.alertDialogstyle);
                 deleteDialog.setTitle(R.string.delete_folder_title);
                 deleteDialog.setMessage(R.string.delete_folder_alert_Str);
                 // Deletion happens only from the positive button, which receives the folder

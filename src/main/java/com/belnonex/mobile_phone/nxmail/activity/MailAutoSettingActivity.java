@@ -27,8 +27,8 @@ import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
-import base.ui.app.common.dialog.AlertDialogBuilder;
-import common.util.text.builder.LogMessageBuilder;
+import android.app.AlertDialog;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailAutoSettingActivity extends Activity implements View.OnClickListener {
 
@@ -216,7 +216,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
         String password = activity.password;
         String address = activity.mailAddress;
         String userName = address.substring(0, address.indexOf("@"));
-        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
+        String domain = StringBuilderUtil.splitPart(activity.mailAddress, "@", 1);
         MailProvider provider;
         if (activity.isAddKtai) {
             provider = MailProvider.findProviderByDomain(activity, domain);
@@ -303,7 +303,7 @@ public class MailAutoSettingActivity extends Activity implements View.OnClickLis
         if (!activity.isFinishing()) {
             int messageId = activity.isAddDocomo ? R.string.docomo_check_failed_message
                     : activity.isAddGoogle ? R.string.check_server_fail : R.string.check_failed_message_two;
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
             builder.setTitle(R.string.check_failed_title);
             if (errorType == 1) {
                 builder.setTitle(R.string.dlg_msg_authentication_error);

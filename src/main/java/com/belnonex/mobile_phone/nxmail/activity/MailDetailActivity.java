@@ -75,10 +75,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Shows one mail at a time in a pager window of up to three pages: previous, current and next,
@@ -405,7 +404,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 NotificationCommonUtils.vibrating = true;
             }
         }
-        Log.v("MailDetailActivity", LogMessageBuilder.create("isNeedCancel=").append(NotificationCommonUtils.vibrating).toString());
+        Log.v("MailDetailActivity", StringBuilderUtil.create("isNeedCancel=").append(NotificationCommonUtils.vibrating).toString());
         NewMailCountNotifier.updateNewMailCountWithWidget(this);
     }
 
@@ -1565,7 +1564,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if(!msg.isRead()) {
             isChanged = MailDataManager.getInstance().changeReadState(this, msg.getAccountId(), msg.getFolderId(), new long[]{msg.getId()}, true, true, communicationListener);
         }
-        Log.v(TAG, LogMessageBuilder.create("isNewArrivalFlg=").append(msg.isNewArrivalFlg()).append(";isChanged").append(isChanged).toString());
+        Log.v(TAG, StringBuilderUtil.create("isNewArrivalFlg=").append(msg.isNewArrivalFlg()).append(";isChanged").append(isChanged).toString());
         if(isChanged) {
             Thread noticWidgetThread = new Thread(new MailDetailNoticeRunnable(this, msg));
             noticWidgetThread.start();
@@ -1583,7 +1582,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             return;
         }
         MailUtil.showBarTitle(mActionBar, msg.getSubjectInfo().getTitle());
-        LogMessageBuilder.appendAndLog(new StringBuilder().append("updateTitleView----mMenu is null?"), mMenu == null, TAG);
+        StringBuilderUtil.appendAndLog(new StringBuilder().append("updateTitleView----mMenu is null?"), mMenu == null, TAG);
         if (mMenu == null) {
             return;
         }
@@ -1855,7 +1854,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
     }
 
     private void showDeleteMailDialog() {
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         deleteDialog.setTitle(getString(R.string.maileditor_term_delete));
 
         if (mFrom == 1
@@ -1877,7 +1876,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      * Protected mails get an OK-only dialog with no delete action.
      */
     private void showDeleteProtectMailDialog() {
-        AlertDialogBuilder deleteDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         deleteDialog.setTitle(getString(R.string.maileditor_term_delete));
         deleteDialog.setMessage(getString(R.string.mail_detail_prodect_delete));
         deleteDialog.setPositiveButton(R.string.ok, new DismissClickListener(this));
@@ -1889,7 +1888,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         View layout = li.inflate(R.layout.template_title_edit, null);
         EditText mTitleEdit = (EditText) layout
                 .findViewById(R.id.template_title_edit);
-        AlertDialogBuilder editDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder editDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         editDialog.setTitle(R.string.template_title_edit_dialog_title);
         editDialog.setView(layout);
         editDialog.setCancelable(false);
@@ -2695,7 +2694,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
     @Override
     public  boolean onCreateOptionsMenu(Menu menu) {
-        Log.v(TAG, LogMessageBuilder.create("maildetail-onCreateOptionsMenu()-begin:menu is null?").append(menu == null)
+        Log.v(TAG, StringBuilderUtil.create("maildetail-onCreateOptionsMenu()-begin:menu is null?").append(menu == null)
                 .append(" mFrom=").append(mFrom).append("messageinfo is null?").append(mMessageInfo == null).toString());
         MenuInflater inflater = getMenuInflater();
         // The menu resource is chosen by mFrom and folder.
@@ -2726,7 +2725,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if(mMessageInfo == null){
             return super.onCreateOptionsMenu(menu);
         }
-        LogMessageBuilder.appendAndLog(LogMessageBuilder.create("onCreateOptionsMenu()-mMenu=null?"), mMenu == null, "test_actionbar");
+        StringBuilderUtil.appendAndLog(StringBuilderUtil.create("onCreateOptionsMenu()-mMenu=null?"), mMenu == null, "test_actionbar");
         updateTitleView(mMessageInfo);
         mSaveTemplateMenu = (MenuItem)menu
                 .findItem(R.id.maildetail_menuitem_save_template);
@@ -2857,7 +2856,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      * Offers the two export formats; the choice goes to MailDetailActionClickListener.
      */
     private void backUp() {
-        AlertDialogBuilder builder = new AlertDialogBuilder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 this, R.style.alertDialogstyle);
         builder.setTitle(R.string.mail_export_type_select);
         String[] values = {"vmg", "eml" };
@@ -2895,7 +2894,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     mailEditorIntent.putExtra("register_filter_id", mFolderId);
                     startActivityForResult(mailEditorIntent, 0);
                 } else if (mFrom == 3) {
-                    AlertDialogBuilder mDeleteMailDialogBuilder = new AlertDialogBuilder(
+                    AlertDialog.Builder mDeleteMailDialogBuilder = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     mDeleteMailDialogBuilder.setTitle(
                             getString(R.string.maileditor_term_delete));

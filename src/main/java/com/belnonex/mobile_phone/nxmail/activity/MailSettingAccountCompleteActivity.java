@@ -42,7 +42,7 @@ import com.belnonex.mobile_phone.nxmail.util.ByteLengthLimitWatcher;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
-import com.belnonex.mobile_phone.nxmail.util.NotificationUtils3;
+import com.belnonex.mobile_phone.nxmail.util.MailNotificationUtils;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 
 import java.io.File;
@@ -54,10 +54,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import app.common.util.text.StoragePaths;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailSettingAccountCompleteActivity extends BaseActivity implements Handler.Callback {
 	
@@ -392,7 +391,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             SettingsStore.setReceiveStatus(ret, 0);
             
             // One notification channel per account id.
-            NotificationUtils3.createAccountChannel(this, Long.valueOf(ret), false);
+            MailNotificationUtils.createAccountChannel(this, Long.valueOf(ret), false);
             
             MailUtil.showShortToastRes(getApplicationContext(), R.string.accound_add_succeeded_message);
             // The SMS condition state is reset to 0 here and again in finishAndNavigate.
@@ -447,7 +446,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         switch(msg.what){
             case 0:
                 // The callback is kept in a field so it stays referenced while the sync runs.
-                sendCallback = new MailSettingAccountCallback2(this);
+                sendCallback = new MailSettingAccountSyncCallback(this);
                 try {
                     MailCoreFacade.syncAccount(getApplicationContext(), accountId, sendCallback);
                 }
@@ -698,7 +697,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         // The default icon is picked by domain. picturePath stores a drawable entry name with no
         // "/", which createPictureFile and applySelectedIcon rely on.
         if(mailAddress.lastIndexOf("@") > 0){
-            String mydomain = LogMessageBuilder.splitPart(mailAddress, "@", 1);
+            String mydomain = StringBuilderUtil.splitPart(mailAddress, "@", 1);
             
             if(mydomain.equals("gmail.com")){
                 accountIcon.setImageResource(R.drawable.account_ic_on_gmail_01);
@@ -729,7 +728,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         
 		Intent intent = getIntent();
 		String recivesrv = intent.getStringExtra("ReciveServerName");
-		String mydomain1 = LogMessageBuilder.splitPart(mailAddress, "@", 1);
+		String mydomain1 = StringBuilderUtil.splitPart(mailAddress, "@", 1);
 		boolean byRange = false;
         MailProvider provider = MailProvider.loadProviderIfEnabled(this);
 		// byRange is true only when the enabled provider matches this domain and supports push.
@@ -851,11 +850,11 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 
 		final Button button = registerButton;
 		if ("imap.spmode.ne.jp".equals(providerName)) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 			builder.setTitle(R.string.mailsetting_docomo_confirm_title);
 			builder.setMessage(R.string.mailsetting_docomo_confirm);
 			builder.setPositiveButton(R.string.ok,
-					new MailSettingAccountCompleteClickListener2(this,
+					new MailSettingAccountDocomoConfirmClickListener(this,
 							button));
 			builder.create().show();
 		} else {
@@ -990,7 +989,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 	private boolean isCommunicationAvailable() {
 		int networkState = MailUtil.getNetworkState(this);
 
-		AlertDialogBuilder builder = new AlertDialogBuilder(this,
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				R.style.alertDialogstyle);
 		builder.setTitle(this.getString(R.string.dlg_title_communication_error));
 		builder.setPositiveButton(this.getString(R.string.ok),
@@ -1025,7 +1024,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
                 }
             }
         }
-        String domain = LogMessageBuilder.splitPart(activity.mailAddress, "@", 1);
+        String domain = StringBuilderUtil.splitPart(activity.mailAddress, "@", 1);
         if (domain.equals("gmail.com")) {
             int identifier = activity.getResources()
                     .getIdentifier(((String[]) activity.pictureNamesByDomain.get("gmail.com"))[index], "drawable",

@@ -63,7 +63,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
@@ -149,8 +148,8 @@ import android.view.WindowManager;
 import com.belnonex.mobile_phone.fmail.middle.core.BodyInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
-import common.util.text.builder.LogMessageBuilder;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
+import common.util.text.builder.StringBuilderUtil;
 import java.lang.reflect.Field;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -1281,13 +1280,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         uiHandler = new WriterHandler(this);
         bodyTextWatcher = new MailWriterTextWatcher(this);
         draftHandler = new WriterMessageHandler(this);
-        attachmentHandler = new WriterMessageHandler2(this);
+        attachmentHandler = new WriterPaletteCloseHandler(this);
         asyncHandler = new MailWriterHandler(this);
         touchListener = new MailWriterDrawerTouchListener(this);
         searchResultListener = null;
         searchBuffer = new StringBuffer();
         pendingRunnable = new NoOpRunnable(this);
-        delayHandler = new MailWriterHandler2(this);
+        delayHandler = new MailWriterDelayHandler(this);
         menuHandler = new KeyboardToggleHandler(this);
     }
 
@@ -1422,7 +1421,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             intent.setClass(activity, TemplateSettingActivity.class);
             activity.startActivityForResult(intent, 11);
         } else {
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
             builder.setTitle(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_title);
             builder.setMessage(com.belnonex.mobile_phone.nxmail.R.string.template_insert_dialog_message);
             builder.setPositiveButton(com.belnonex.mobile_phone.nxmail.R.string.template_dialog_ok, new TemplateInsertConfirmListener(activity));
@@ -1683,7 +1682,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     MailUtil.showShortToastRes(getApplicationContext(), R.string.mailaddress_over);
                 } else if (list.size() > 1) {
                     hideKeyboard();
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                     builder.setTitle(R.string.mail_writer_address_select_dialog_title);
                     builder.setOnDismissListener(new MailWriterDismissListener(this));
                     builder.setItems((CharSequence[]) list.toArray(new String[list.size()]), new AddressChoiceClickListener(this, displayName, list));
@@ -2086,10 +2085,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         getString(R.string.file_select_from_sdcard)
                 };
                 hideKeyboard();
-                AlertDialogBuilder adb = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                 adb.setTitle(R.string.file_select);
-                adb.setOnDismissListener(new MailWriterDismissListener5(this));
-                adb.setItems(menu, new MailWriterDialogClickListener2(this));
+                adb.setOnDismissListener(new MailWriterAttachmentSourceDismissListener(this));
+                adb.setItems(menu, new MailWriterAttachmentSourceClickListener(this));
                 AlertDialog dialog = adb.create();
                 dialog.show();
                 break;
@@ -2335,7 +2334,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.setHomeClickListener(actionBar, new MailWriterClickListener2(this));
+        MailUtil.setHomeClickListener(actionBar, new MailWriterHomeClickListener(this));
         isConfirmEnabled = MailCoreFacade.isSupported();
 
         // When isSupported is false, restoring is handed to DbConsistencyCheckTask with the saved
@@ -3329,9 +3328,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         subjectEdit.addTextChangedListener(bodyTextWatcher);
         subjectEdit.setHintTextColor(getResources().getColor(
                 R.color.fujitsu_secondary_text));
-        subjectEdit.setOnTouchListener(new MailWriterTouchListener2(this));
+        subjectEdit.setOnTouchListener(new MailWriterSubjectTouchListener(this));
         subjectEdit
-                .setOnFocusChangeListener(new MailWriterFocusListener2(this));
+                .setOnFocusChangeListener(new MailWriterSubjectFocusListener(this));
         attachButton2 = (ImageButton) findViewById(R.id.mMailWriter_PhoneBook);
 
         insertButton = (ImageButton) findViewById(R.id.mMailWriter_PhoneBook_cc);
@@ -3475,7 +3474,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         .inflate(R.layout.re_fw_dialog, null);
                 CheckBox checkBox = (CheckBox) dialogLayout
                         .findViewById(R.id.fw_checkbox);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this,
+                AlertDialog.Builder builder = new AlertDialog.Builder(this,
                         R.style.alertDialogstyle);
 
                 builder.setTitle(R.string.re_fw_dialog_title);
@@ -3504,7 +3503,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // The flag is set before the dialog is shown. The dialog ignores back and outside touches,
         // so OK is the only way out.
         isDraftSaved = true;
-        AlertDialogBuilder builder = new AlertDialogBuilder(MailWriterActivity.this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MailWriterActivity.this, R.style.alertDialogstyle);
 
         builder.setTitle(getString(R.string.mailgarbage_warn));
         builder.setMessage(getString(R.string.dlg_msg_mail_number_over_error));
@@ -3655,7 +3654,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 Animation enterAnimation2 = AnimationUtils.loadAnimation
                     (MailWriterActivity.this, R.anim.mailwriter_detail_exit);
 
-                enterAnimation1.setAnimationListener(new ReplyTabAnimationListener2(this, true));
+                enterAnimation1.setAnimationListener(new MailWriterReplyTabAnimationListener(this, true));
                 // attachmentIndex 2 marks the detail view as shown and 1 as hidden.
                 // computeBottomOffset picks its formula from this value.
                 attachmentIndex = 2;
@@ -3692,7 +3691,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 Animation downAnimation11 = AnimationUtils.loadAnimation
                     (MailWriterActivity.this, R.anim.mailwriter_detail_exit_back);
 
-                downAnimation11.setAnimationListener(new ReplyTabAnimationListener2(this, false));
+                downAnimation11.setAnimationListener(new MailWriterReplyTabAnimationListener(this, false));
 
                 bottomBar.setAnimation(downAnimation11);
                 addressRowLayout.setAnimation(downAnimation10);
@@ -3722,8 +3721,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // The keyboard is hidden before the dialog is built, which only takes effect in
         // multi-window mode.
         hideKeyboard();
-        AlertDialogBuilder builder;
-        builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 
         builder.setMessage(this.getString(R.string.cancle_mail_message));
         builder.setTitle(getString(R.string.cancellation_btn));
@@ -3808,14 +3807,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         }
         hideKeyboard();
 
-        AlertDialogBuilder builder;
-        builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         builder.setTitle(R.string.make_core_user_information_insert_menu_string);
         builder.setAdapter(adapter, null);
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.ok, new TextInsertClickListener(
             this, adapter, cursorUp));
-        builder.setNegativeButton(R.string.cancel, new NoOpClickListener2(this));
+        builder.setNegativeButton(R.string.cancel, new UserInfoInsertCancelListener(this));
         discardDialog = builder.create();
 
         discardDialog.show();
@@ -3825,7 +3824,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         oButton.setEnabled(false);
         adapter.setButton(oButton);
 
-        discardDialog.setOnDismissListener(new MailWriterDismissListener3(this));
+        discardDialog.setOnDismissListener(new MailWriterUserInfoPickerDismissListener(this));
 
         discardDialog.setOnShowListener(new MailWriterShowListener(this));
     }
@@ -4646,13 +4645,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 MailWriterActivity.this.getString(R.string.sendmail_history),
                 MailWriterActivity.this.getString(R.string.receivemail_history) };
 
-        AlertDialogBuilder builder = new AlertDialogBuilder(MailWriterActivity.this,
+        AlertDialog.Builder builder = new AlertDialog.Builder(MailWriterActivity.this,
                 R.style.alertDialogstyle);
         builder.setTitle(MailWriterActivity.this.getString(R.string.simplesetting_dialog_title));
         builder.setItems(array, new MailAddressPickerClickListener(MailWriterActivity.this));
         Dialog alertDialog2 = builder.create();
         alertDialog2.show();
-        alertDialog2.setOnDismissListener(new MailWriterDismissListener2(MailWriterActivity.this));
+        alertDialog2.setOnDismissListener(new MailWriterAddressSourceDismissListener(MailWriterActivity.this));
     }
 
     public void refreshDetailView() {
@@ -5029,21 +5028,21 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 setContentView(R.layout.mailwriter);
             }
             isLandscape = MailCommonUtil.isLandscape((Context) this);
-            LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isLandScape=").append(isLandscape).append(";isFromSaveInstanceState="),
+            StringBuilderUtil.appendAndLog(StringBuilderUtil.create("isLandScape=").append(isLandscape).append(";isFromSaveInstanceState="),
                     isMessageSave, "MailWriterActivity");
             // Portrait and not a reopened saved message: the other editors start hidden.
             if (!isLandscape && !isMessageSave) {
                 setOtherEditorVisibility(View.GONE);
                 showOtherEditor = true;
             }
-            LogMessageBuilder.appendAndLog(LogMessageBuilder.create("isShowOhterEditer="), showOtherEditor, "MailWriterActivity");
+            StringBuilderUtil.appendAndLog(StringBuilderUtil.create("isShowOhterEditer="), showOtherEditor, "MailWriterActivity");
             // The HTML reply dialog appears until the "replyreference_htmlconfirm" setting becomes
             // true.
             if (contentsType == 1 && SettingsStore.getReplyReference()
                     && !SettingsStore.getFlag("replyreference_htmlconfirm")) {
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.re_dialog, null);
                 CheckBox box = (CheckBox) layout.findViewById(R.id.re_checkbox);
-                AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
                 builder.setTitle(R.string.re_fw_dialog_title);
                 builder.setView(layout);
                 builder.setPositiveButton(R.string.positivebutton, new MailWriterReplyConfirmListener(this, box));
@@ -5109,7 +5108,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             ccBccEnabled = false;
             updateRecipientButtons();
         }
-        ContactCache2.clearCaches();
+        ContactLookupCache.clearCaches();
         if (PrivacyModeHelper.enabled) {
             privacyEnabled = PrivacySettings.isPrivacyOffAndContactsOn(this);
         }
@@ -5268,7 +5267,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             default:
             	return;
         }
-        AlertDialogBuilder alertdialogbuilder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         alertdialogbuilder.setTitle(iResultId);
         alertdialogbuilder.setMessage(iMessageId);
         DialogInterface.OnClickListener onclicklistener;
@@ -5285,12 +5284,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             	onclicklistener = new ExitOnConfirmListener(this);
             	exitdialoglistener = null;
             }
-            cancellistener = new WriterCancelListener2(this);
+            cancellistener = new ReservationResultCancelListener(this);
         }
         else
         {
             onclicklistener = new WriterOkClickListener(this);
-            cancellistener = new MailWriterCancelListener3(this);
+            cancellistener = new MailWriterReservationFailureCancelListener(this);
             exitdialoglistener = null;
         }
         if((fResult == 1) && !flg)
@@ -5926,7 +5925,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Without a "/" in the path, lastIndexOf returns -1 and the whole path is used as the
             // title.
             String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
-            AlertDialogBuilder builder = new AlertDialogBuilder(host, R.style.alertDialogstyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(host, R.style.alertDialogstyle);
             builder.setTitle(fileName);
             builder.setMessage(host.getApplicationContext().getString(R.string.attached_file_alert));
             builder.setPositiveButton(host.getApplicationContext().getString(R.string.ok),
@@ -5980,7 +5979,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activity.dropdownMenu.addItem(null, 0, 0, 0);
             }
         }
-        activity.dropdownMenu.setOnDismissListener(new PopupDismissListener2(activity, box));
+        activity.dropdownMenu.setOnDismissListener(new PaletteDropdownDismissListener(activity, box));
         activity.dropdownMenu.setHost(new WriterMenuActionHandler(activity, paletteType, box));
         activity.dropdownMenu.showAtView(box);
         box.setBackgroundResource(R.drawable.pallet_dropdown_bg_selected);
@@ -5989,7 +5988,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     static void showPaletteSettingDialog(MailWriterActivity activity, int setting, boolean enabled, String title) {
         String[] items = {activity.getString(R.string.set_for_paleet),
                 activity.getString(R.string.cancel_for_paleet)};
-        AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.alertDialogstyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.alertDialogstyle);
         builder.setTitle(title);
         builder.setItems(items, new MailWriterClickListener(activity, setting, enabled));
         builder.create().show();
@@ -6038,10 +6037,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         hideKeyboard();
         // Resets the sent flag so the mail no longer counts as sent while the error is shown.
         sendState = 0;
-        final AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         builder.setMessage(message);
         builder.setTitle(title);
-        builder.setOnDismissListener(new MailWriterDismissListener4(this));
+        builder.setOnDismissListener(new MailWriterValidationErrorDismissListener(this));
         builder.setPositiveButton(getString(R.string.ok), new MailWriterConfirmClickListener(this));
         builder.setOnCancelListener(new MailWriterCancelListener(this));
         builder.create();
@@ -6587,7 +6586,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             String basePath = file + "/" + simpleDateFormat.format(date);
             // On a collision the first free suffix is used. If X.jpg and X-1.jpg exist, the file
             // becomes X-2.jpg.
-            if (new File(LogMessageBuilder.concat(basePath, ".jpg")).exists()) {
+            if (new File(StringBuilderUtil.concat(basePath, ".jpg")).exists()) {
                 int suffix = 1;
                 while (true) {
                     if (suffix >= Integer.MAX_VALUE) {
@@ -6601,7 +6600,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 }
             }
             // The path is kept so the result for request code 5 can find the captured file.
-            this.imageFilePath = LogMessageBuilder.concat(basePath, ".jpg");
+            this.imageFilePath = StringBuilderUtil.concat(basePath, ".jpg");
             Intent intent = new Intent();
             // Another app must receive a content URI from the FileProvider; a plain file URI
             // cannot be passed to it.

@@ -76,7 +76,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import base.ui.app.common.dialog.AlertDialogBuilder;
 import android.app.AlertDialog;
 
 /**
@@ -270,11 +269,11 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                     final List tempNumbers = matchedNumbers;
                     final String tempName = contactName;
                     hideKeyboard();
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this,
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this,
                             R.style.alertDialogstyle);
                     builder.setTitle(
                             R.string.mail_writer_address_select_dialog_title);
-                    builder.setOnDismissListener(new SmsWriterDismissListener3(this));
+                    builder.setOnDismissListener(new SmsWriterNumberSelectDismissListener(this));
                     // The dialog items are the same numbers as the list, in the same order.
                     CharSequence items[] = (CharSequence[]) tempNumbers
                             .toArray(new String[tempNumbers.size()]);
@@ -360,7 +359,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.update();
                     popupWindow
-                            .setOnDismissListener(new PopupDismissListener3(this));
+                            .setOnDismissListener(new SmsNumberPopupDismissListener(this));
                     final ContactPhoneLookup contacts = ContactPhoneLookup
                             .getInstance(this);
                     boolean isPhone = contacts.isValidPhoneNumber(txt);
@@ -589,9 +588,9 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                 }
             }
         }
-        phoneAutoComplete.setOnTouchListener(new SMSWriterTouchListener2(this));
+        phoneAutoComplete.setOnTouchListener(new SMSWriterNumberTouchListener(this));
         phoneAutoComplete.setOnItemClickListener(new ContactSearchItemClickListener(this));
-        phoneAutoComplete.addTextChangedListener(new SmsWriterTextWatcher2(this));
+        phoneAutoComplete.addTextChangedListener(new SmsWriterNumberTextWatcher(this));
         phoneAutoComplete.setOnEditorActionListener(new SmsRecipientEditorActionListener(this));
         phoneAutoComplete.setOnFocusChangeListener(new SmsRecipientFocusListener(this));
 
@@ -944,7 +943,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
     private void sendSms() {
         if (bodyEdit.getText().length() == 0) {
             hideKeyboard();
-            AlertDialogBuilder alertDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
             alertDialog.setTitle(getString(R.string.dlg_title_attention));
             alertDialog.setMessage(getString(R.string.no_body));
             alertDialog.setOnDismissListener(new SmsWriterDismissListener(this));
@@ -971,7 +970,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                     recipients.add(recipientList.get(0));
                 } else if (str != null && !str.equals("")) {
 
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.error_phonenumber));
@@ -982,13 +981,13 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
                 } else {
                     hideKeyboard();
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.no_phonenumber));
-                    alertDialog.setOnDismissListener(new SmsWriterDismissListener2(this));
+                    alertDialog.setOnDismissListener(new SmsWriterNoNumberDismissListener(this));
                     alertDialog.setPositiveButton(getString(R.string.ok),
-                            new SmsWriterDialogListener2(this));
+                            new SmsWriterCloseClickListener(this));
                     alertDialog.create();
                     alertDialog.show();
 
@@ -1025,7 +1024,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
                 } else {
 
-                    AlertDialogBuilder alertDialog = new AlertDialogBuilder(
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(
                             this, R.style.alertDialogstyle);
                     alertDialog.setTitle(getString(R.string.dlg_title_attention));
                     alertDialog.setMessage(getString(R.string.error_phonenumber));
@@ -1055,15 +1054,15 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
     final void showCancelDialog() {
         hideKeyboard();
-        AlertDialogBuilder alertDialog = new AlertDialogBuilder(this, R.style.alertDialogstyle);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.alertDialogstyle);
         alertDialog.setMessage(R.string.cancle_message);
         alertDialog.setTitle(R.string.cancellation_btn);
         alertDialog.setPositiveButton(
                 getString(R.string.ok),
-                new SmsWriterDialogListener2(this));
+                new SmsWriterCloseClickListener(this));
         alertDialog.setNegativeButton(getString(R.string.cancel),
                 new SmsWriterNoOpListener(this));
-        alertDialog.setOnDismissListener(new SmsWriterDismissListener4(this));
+        alertDialog.setOnDismissListener(new SmsWriterCancelDialogDismissListener(this));
         alertDialog.create();
         alertDialog.show();
     }
@@ -1148,7 +1147,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
                 alertDialog.dismiss();
             }
             hideKeyboard();
-            AlertDialogBuilder builder = new AlertDialogBuilder(this,
+            AlertDialog.Builder builder = new AlertDialog.Builder(this,
                     R.style.alertDialogstyle);
             builder.setTitle(R.string.make_core_user_information_insert_menu_string);
             builder.setAdapter(adapter, null);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 
 class SendCompleteRunnable implements Runnable
@@ -17,7 +17,7 @@ class SendCompleteRunnable implements Runnable
     
     @Override
     public void run() {
-        // dismiss is guarded because it can throw. access$24200 runs only if dismiss succeeds.
+        // dismiss is guarded because it can throw. setSendState runs only if dismiss succeeds.
         if (MailWriterActivity.progressDialog != null && MailWriterActivity.progressDialog.isShowing()) {
             try {
                 MailWriterActivity.progressDialog.dismiss();
@@ -27,12 +27,12 @@ class SendCompleteRunnable implements Runnable
                 e.printStackTrace();
             }
         }
-        final AlertDialogBuilder builder = new AlertDialogBuilder((Context)this.activity, R.style.alertDialogstyle);
+        final AlertDialog.Builder builder = new AlertDialog.Builder((Context)this.activity, R.style.alertDialogstyle);
         builder.setCancelable(true);
         builder.setTitle(this.activity.getString(R.string.mailwriter_sendmail));
         builder.setMessage(this.activity.getString(R.string.status_bar_ticker_send_completed));
         builder.setPositiveButton(this.activity.getString(R.string.mailwriter_switch_yes), (DialogInterface.OnClickListener)new WriterDialogOkListener(this));
-        builder.setOnCancelListener((DialogInterface.OnCancelListener)new WriterCancelListener3(this));
+        builder.setOnCancelListener((DialogInterface.OnCancelListener)new SendCompleteCancelListener(this));
         // The dialog is always built but is shown only while the activity is not finishing.
         // sendDialogState becomes 4 only after it is shown.
         if (!this.activity.isFinishing()) {

@@ -12,10 +12,10 @@ import com.belnonex.mobile_phone.nxmail.view.ItemClickListener;
  * フォルダ編集メニュー項目クリック処理
  */
 class MenuDismissListener implements ItemClickListener {
-    final FolderEditorAdapter3 adapter;
+    final FolderEditorContactListAdapter adapter;
     
-    MenuDismissListener(FolderEditorAdapter3 adapter,
-            PopupDismissListener3 dismissListener) {
+    MenuDismissListener(FolderEditorContactListAdapter adapter,
+            ContactListMenuDismissListener dismissListener) {
         this.adapter = adapter;
     }
     

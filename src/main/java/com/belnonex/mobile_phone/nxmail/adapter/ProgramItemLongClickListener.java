@@ -7,11 +7,11 @@ import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 
 class ProgramItemLongClickListener implements View.OnLongClickListener {
-    final FolderEditorAdapter3 owner;
+    final FolderEditorContactListAdapter owner;
     final int childPosition;
     final int groupPosition;
 
-    ProgramItemLongClickListener(FolderEditorAdapter3 owner, int groupPosition, int childPosition) {
+    ProgramItemLongClickListener(FolderEditorContactListAdapter owner, int groupPosition, int childPosition) {
     	this.owner = owner;
     	this.groupPosition = groupPosition;
     	this.childPosition = childPosition;
@@ -23,12 +23,12 @@ class ProgramItemLongClickListener implements View.OnLongClickListener {
             return true;
         }
 
-        // Only one item menu at a time; PopupDismissListener3 clears filterActive when the popup
+        // Only one item menu at a time; ContactListMenuDismissListener clears filterActive when the popup
         // closes.
         if (!this.owner.filterActive) {
         	this.owner.selectedGroup = this.groupPosition;
         	this.owner.selectedChild = this.childPosition;
-            FolderEditorAdapter3.showPopupMenu(this.owner, v);
+            FolderEditorContactListAdapter.showPopupMenu(this.owner, v);
             this.owner.filterActive = true;
             FolderEditorSetProgramActivity.pictureChanged = true;
         }

@@ -9,10 +9,10 @@ import com.belnonex.mobile_phone.nxmail.activity.FolderEditorSetProgramActivity;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 
 class ProgramSetClickListener implements View.OnClickListener {
-    final FolderEditorAdapter3 owner;
+    final FolderEditorContactListAdapter owner;
     final FolderEditorProgramSetBean bean;
 
-    ProgramSetClickListener(FolderEditorAdapter3 owner, FolderEditorProgramSetBean bean) {
+    ProgramSetClickListener(FolderEditorContactListAdapter owner, FolderEditorProgramSetBean bean) {
     	this.owner = owner;
         this.bean = bean;
     }

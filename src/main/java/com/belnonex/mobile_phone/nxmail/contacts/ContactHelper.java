@@ -14,7 +14,7 @@ import android.util.Log;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.MailConversion;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
@@ -28,7 +28,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Process-wide singleton holding the application context rather than the activity passed in.
@@ -183,7 +183,7 @@ public class ContactHelper {
         if (fis != null) {
             try {
                 BodyParser parsedData = new BodyParser(fis);
-                Account2 account = new Account2();
+                Account account = new Account();
                 // The parse is given a placeholder account address, not a real account.
                 account.address = "dummy@mail.example";
                 ArrayList attachMailParts = new ArrayList();
@@ -197,14 +197,14 @@ public class ContactHelper {
                 }
             } catch (Exception e4) {
                 Exception exception = e4;
-                Log.e("MailCore", LogMessageBuilder.create("MessagingController.importEmlData() ").append(exception.toString()).toString());
+                Log.e("MailCore", StringBuilderUtil.create("MessagingController.importEmlData() ").append(exception.toString()).toString());
                 localMsg = null;
             }
             try {
                 fis.close();
             } catch (IOException e5) {
                 IOException iOException = e5;
-                Log.e("MailCore", LogMessageBuilder.create("MessagegingController.importDecomeTemplateData() ").append(iOException.toString()).toString());
+                Log.e("MailCore", StringBuilderUtil.create("MessagegingController.importDecomeTemplateData() ").append(iOException.toString()).toString());
                 // A close failure discards a message that was already parsed.
                 localMsg = null;
             }

@@ -16,7 +16,7 @@ import org.apache.commons.io.FileUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
 class MailExportTask extends AsyncTask<String, Integer, Integer> implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener {
@@ -119,11 +119,11 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 			owner.progressDialog.dismiss();
 		}
 		if ( result.intValue() == 1 ) {
-			AlertDialogBuilder builder = new AlertDialogBuilder( context, R.style.alertDialogstyle );
-			((AlertDialogBuilder) builder).setTitle( context.getString( R.string.mail_backup_over_title ) );
-			((AlertDialogBuilder) builder).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
-			((AlertDialogBuilder) builder).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
-			MailActionHelper.activeDialog = ((AlertDialogBuilder) builder).create();
+			AlertDialog.Builder builder = new AlertDialog.Builder( context, R.style.alertDialogstyle );
+			((AlertDialog.Builder) builder).setTitle( context.getString( R.string.mail_backup_over_title ) );
+			((AlertDialog.Builder) builder).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
+			((AlertDialog.Builder) builder).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
+			MailActionHelper.activeDialog = ((AlertDialog.Builder) builder).create();
 			MailActionHelper.activeDialog.show();
 			return;
 		}

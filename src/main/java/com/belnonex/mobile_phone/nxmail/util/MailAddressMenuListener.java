@@ -9,7 +9,7 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Handles the address menu: 0 opens a mailto: view, 1 inserts or edits a contact, and 2 copies the
@@ -32,7 +32,7 @@ final class MailAddressMenuListener
     {
         if (which == 0)
         {
-            Uri uri = Uri.parse(LogMessageBuilder.create("mailto:").append(address).toString());
+            Uri uri = Uri.parse(StringBuilderUtil.create("mailto:").append(address).toString());
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             activity.startActivity(intent);
         } else

@@ -63,9 +63,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
-import base.ui.app.common.dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailUtil {
     /**
@@ -76,7 +76,7 @@ public class MailUtil {
     /**
      * One preferences file holds both the SMS dialog flag and the account settings path.
      */
-    private static final String accountPrefsName = LogMessageBuilder.appendLong(-1L, LogMessageBuilder.create("Account"));
+    private static final String accountPrefsName = StringBuilderUtil.appendLong(-1L, StringBuilderUtil.create("Account"));
 
     static {
         new ArrayList<>();
@@ -881,7 +881,7 @@ public class MailUtil {
 	
 	public static boolean checkSdCardMounted(Context context) {
 		if (getExternalSdCardPath(context) == null) {
-			AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
 			builder.setTitle(context.getString(R.string.sd_card));
 			builder.setMessage(context.getString(R.string.dlg_msg_unmounted_sdcard));
 			builder.setPositiveButton(context.getString(R.string.ok_action_button_caption), null);
@@ -1274,7 +1274,7 @@ public class MailUtil {
         }
         
         public static String getEmailDomainIconName(String address, Context context){
-        	String domain = LogMessageBuilder.splitPart(address, "@", 1);
+        	String domain = StringBuilderUtil.splitPart(address, "@", 1);
         	String iconName = null;
         	// Domains must match exactly and in lower case. Anything else gets the generic icon.
         	// The result is a resource entry name, not an id.
@@ -1464,7 +1464,7 @@ public class MailUtil {
 				  
 				  if (pos != -1) {
 					  
-					  StringBuilder sb = LogMessageBuilder.create(string);
+					  StringBuilder sb = StringBuilderUtil.create(string);
 					  sb.insert(pos+1, '%');
 					  
 					  string = sb.toString();
@@ -1483,7 +1483,7 @@ public class MailUtil {
 		if (accountId < 0L) {
 			checkBox.setEnabled(false);
 		}
-		AlertDialogBuilder builder = new AlertDialogBuilder(context, R.style.alertDialogstyle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.alertDialogstyle);
 		builder.setTitle(R.string.confirm_roaming_title);
 		builder.setMessage(R.string.confirm_roaming_message);
 		builder.setView(checkBox);
@@ -1540,7 +1540,7 @@ public class MailUtil {
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-		NotificationUtils3.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
+		MailNotificationUtils.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_ticker),
 				context.getString(R.string.app_name),
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_message), pendingIntent, 16);

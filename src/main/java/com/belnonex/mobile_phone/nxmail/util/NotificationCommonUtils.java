@@ -57,7 +57,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationState(Context context, boolean receiveLast) {
-        NotificationUtils3.notifyReserveSendInfo(context, receiveLast);
+        MailNotificationUtils.notifyReserveSendInfo(context, receiveLast);
     }
 
     public static void cancelNotificationWithoutRingVibrate2(Context context, int notificationId) {
@@ -66,7 +66,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationId(Context context, int type) {
-        NotificationUtils3.notifyAutoResendResult(context, type);
+        MailNotificationUtils.notifyAutoResendResult(context, type);
     }
 
     /**
@@ -86,7 +86,7 @@ public class NotificationCommonUtils {
     }
 
     public static synchronized void updateNotificationBadge(Context context, int status, int errorCode) {
-        NotificationUtils3.notifySmsSendStatus(context, status, errorCode);
+        MailNotificationUtils.notifySmsSendStatus(context, status, errorCode);
     }
 
     /**
@@ -105,7 +105,7 @@ public class NotificationCommonUtils {
      * them. An empty string and false are passed in fixed positions.
      */
     public static synchronized void postNotification(Context context, int type, boolean isAutoReceive, int status, int errorCode, long accountId, long folderId, long messageId, int currentCount, int totalCount, int processedAccountCount, int totalAccountCount, int receivedMessageCount, int totalReceivedMessageCount, long[] accountIds, long[] folderIds, int[] counts, long[] messageIds) {
-        NotificationUtils3.notifyUpdateMailbox(context, type, isAutoReceive, status, errorCode, "", accountId, currentCount, totalCount, processedAccountCount, totalAccountCount, receivedMessageCount, totalReceivedMessageCount, accountIds, false);
+        MailNotificationUtils.notifyUpdateMailbox(context, type, isAutoReceive, status, errorCode, "", accountId, currentCount, totalCount, processedAccountCount, totalAccountCount, receivedMessageCount, totalReceivedMessageCount, accountIds, false);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Handles the URL menu: 0 opens the URL in a viewer and 1 copies it. Any other index does nothing.
@@ -36,7 +36,7 @@ final class UrlMenuListener
             // url must contain "://". Otherwise schemeEnd is -1 and substring throws.
             int schemeEnd = url.indexOf("://");
             // lower-case only the scheme part of the URL
-            Uri uri = Uri.parse(LogMessageBuilder.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
+            Uri uri = Uri.parse(StringBuilderUtil.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             try
             {

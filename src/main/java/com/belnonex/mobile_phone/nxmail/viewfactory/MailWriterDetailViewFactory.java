@@ -10,10 +10,10 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.nxmail.view.RevealView;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Loads one message body off the UI thread and renders it into a RevealView, either as raw HTML or
@@ -87,10 +87,10 @@ public class MailWriterDetailViewFactory {
             e2.printStackTrace();
         }
 
-        // Type 0 reads the body through MessageStore2 and type 1 through MessageStore. Any other
+        // Type 0 reads the body through PopMessageStore and type 1 through MessageStore. Any other
         // type is only logged.
         if (protocol == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(
+            PopMessageStore messageStore2 = new PopMessageStore(
                     mContext);
             try {
                 leadSection = messageStore2.getMessageBody(
@@ -117,7 +117,7 @@ public class MailWriterDetailViewFactory {
                 return;
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         if (leadSection != null && leadSection.header != null) {
             String address = leadSection.header.address;

@@ -12,8 +12,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
@@ -39,7 +39,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.PartContainer;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Every entry point shares one static holder. Starting any editor replaces the current one, and
@@ -150,7 +150,7 @@ public final class MailCore {
             throw new MailException(-5);
         }
         if (accountType == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context.getApplicationContext());
+            PopMessageStore messageStore2 = new PopMessageStore(context.getApplicationContext());
             try {
                 messageRecord = messageStore2.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(), idInfo.getMessageId(), true);
             } catch (DatabaseException e) {
@@ -192,7 +192,7 @@ public final class MailCore {
         }
         partContainer.setName(subjectBuffer.toString());
         if (attachmentFlag && messageRecord.contentType == 1) {
-            Account2 account;
+            Account account;
             try {
                 account = AccountDatabase.getAccountInfoById(idInfo.getAccountId());
             } catch (DatabaseException e2222) {
@@ -290,13 +290,13 @@ public final class MailCore {
         }
         Section messageContent = null;
         try {
-            Account2 account2 = AccountDatabase.getAccountInfoById(idInfo.getAccountId());
+            Account account2 = AccountDatabase.getAccountInfoById(idInfo.getAccountId());
             if (account2 == null) {
                 return false;
             }
             MessageRecord messageRecord = null;
             if (accountType == 0) {
-                MessageStore2 messageStore2 = new MessageStore2(context.getApplicationContext());
+                PopMessageStore messageStore2 = new PopMessageStore(context.getApplicationContext());
                 try {
                     messageRecord = messageStore2.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(), idInfo.getMessageId(), true);
                 } catch (DatabaseException e) {
@@ -417,7 +417,7 @@ public final class MailCore {
         Section messageContent = null;
         MessageRecord messageRecord = null;
         if (accountType == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context.getApplicationContext());
+            PopMessageStore messageStore2 = new PopMessageStore(context.getApplicationContext());
             try {
                 messageRecord = messageStore2.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(), idInfo.getMessageId(), true);
             } catch (DatabaseException e) {
@@ -506,7 +506,7 @@ public final class MailCore {
         }
         String lcInvalidPrefix = invalidPrefix.toLowerCase();
         if (!lcSubject.startsWith(lcInvalidPrefix)) {
-            return LogMessageBuilder.concat(validPrefix, subject);
+            return StringBuilderUtil.concat(validPrefix, subject);
         }
         int prefixLength = invalidPrefix.length();
         int suffixIndex = lcSubject.indexOf("]:", prefixLength);
@@ -514,7 +514,7 @@ public final class MailCore {
         // prefixLength is 3 and suffixIndex is 6. "Re[]: x", "Re[1234]: x" and a subject with no
         // "]:" (indexOf gives -1) all go to the prefixed form.
         if (prefixLength >= suffixIndex || suffixIndex > prefixLength + 3) {
-            return LogMessageBuilder.concat(validPrefix, subject);
+            return StringBuilderUtil.concat(validPrefix, subject);
         }
         int count;
         try {
@@ -523,12 +523,12 @@ public final class MailCore {
             count = 0;
         }
         // A numbered prefix is kept only for a positive count. "Re[0]: x", "Re[-1]: x" and
-        // "Re[ab]: x" (NumberFormatException becomes 0) all go through LogMessageBuilder.concat
+        // "Re[ab]: x" (NumberFormatException becomes 0) all go through StringBuilderUtil.concat
         // with validPrefix first.
         if (count > 0) {
             return subject;
         }
-        return LogMessageBuilder.concat(validPrefix, subject);
+        return StringBuilderUtil.concat(validPrefix, subject);
     }
 
     private static void checkStorage(Context context, boolean switchToDeleteDb) throws MailException {
@@ -557,7 +557,7 @@ public final class MailCore {
         MailCoreFacade.checkNotNull((Object) context, "context is null.");
         MailCoreFacade.checkAccountId(accountId, "accountId is invalid.");
         try {
-            Account2 account = AccountDatabase.getAccountInfoById(accountId);
+            Account account = AccountDatabase.getAccountInfoById(accountId);
             if (account == null) {
                 return false;
             }
@@ -697,7 +697,7 @@ public final class MailCore {
         }
         folderSnapshot.folder = folders[0];
         if (accountType == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             try {
                 oldMessageRecord = messageStore2.getMessageDetailInfo(accountId, folders[0].id, messageId);
             } catch (DatabaseException e22) {
@@ -809,7 +809,7 @@ public final class MailCore {
                 throw new MailException(e2222);
             }
         } else {
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             try {
                 folders = FolderDao.getFolderListByKind(accountId, 2, 1, 1);
                 if (folders != null) {

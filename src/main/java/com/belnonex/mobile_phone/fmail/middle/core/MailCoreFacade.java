@@ -37,22 +37,22 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.IntegrateMessageDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabaseHelper;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PendingMessageOps;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Extra;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Filter;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailRef;
@@ -87,7 +87,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import lombok.SneakyThrows;
 import org.apache.commons.io.FileUtils;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 // Facade of the mail core: account, signature, filter and mail history lookups and updates,
 // along with the shared argument checks.
@@ -118,7 +118,7 @@ public final class MailCoreFacade {
         checkNotNull(context, "context is null.");
         checkNotNull(accountName, "accountName is null.");
 
-        Account2 tmp = null;
+        Account tmp = null;
 
         try {
             // DatabaseException is wrapped in MailException. A name with no matching account
@@ -145,9 +145,9 @@ public final class MailCoreFacade {
         int orderNumber = tmp.orderNumber;
         boolean isCarrirerAcc = tmp.carrierAccount;
         long accountIconId = tmp.iconId;
-        Icon2 icon = tmp.icon;
+        Icon icon = tmp.icon;
 
-        // Copies are decrypted so the stored Account2 fields keep their encrypted values.
+        // Copies are decrypted so the stored Account fields keep their encrypted values.
         outgoingServer.password = CodecUtils.decryptString(tmp.receiveServer.password);
         incomingServer.password = CodecUtils.decryptString(tmp.sendServer.password);
         outgoingServer.userName = CodecUtils.decryptString(tmp.receiveServer.userName);
@@ -268,7 +268,7 @@ public final class MailCoreFacade {
             // passed to setAccountInfo, so renaming an account relies on reading the old name
             // first.
             try {
-                Account2 oldAccount = AccountDatabase.getAccountInfoById(accountInfo.getId());
+                Account oldAccount = AccountDatabase.getAccountInfoById(accountInfo.getId());
                 if (oldAccount == null || oldAccount.name == null) {
                     return false;
                 }
@@ -314,7 +314,7 @@ public final class MailCoreFacade {
                         encryptedOutgoingUser, encryptedOutgoingPass);
                 Server newIncomingServer = new Server(accountInfo.getIncomingServer(),
                         encryptedIncomingUser, encryptedIncomingPass);
-                Account2 newAccount = new Account2(accountInfo, newOutgoingServer, newIncomingServer);
+                Account newAccount = new Account(accountInfo, newOutgoingServer, newIncomingServer);
 
                 // setAccountInfo gets encrypted user names and passwords only. getAccountInfoById
                 // and getAccountInfoByName decrypt them on the way back.
@@ -529,7 +529,7 @@ public final class MailCoreFacade {
             checkNotNull(context, "context is null.");
             checkAccountId(accountId, "accountId is invalid.");
 
-            Account2 tmp = null;
+            Account tmp = null;
 
             try {
                 tmp = AccountDatabase.getAccountInfoById(accountId);
@@ -553,7 +553,7 @@ public final class MailCoreFacade {
             int orderNumber = tmp.orderNumber;
             boolean isCarrirerAcc = tmp.carrierAccount;
             long accountIconId = tmp.iconId;
-            Icon2 icon = tmp.icon;
+            Icon icon = tmp.icon;
 
             outgoingServer.password = CodecUtils.decryptString(tmp.receiveServer.password);
             incomingServer.password = CodecUtils.decryptString(tmp.sendServer.password);
@@ -600,7 +600,7 @@ public final class MailCoreFacade {
             // null check.
             checkNotNull(context, "context is null.");
 
-            Account2 tmp = null;
+            Account tmp = null;
 
             try {
                 tmp = AccountDatabase.getAccountInfoById(accountId);
@@ -645,7 +645,7 @@ public final class MailCoreFacade {
             checkSignatureIdValid(-1L, "accountId is invalid.");
 
             FilterDatabase database = new FilterDatabase(context);
-            Filter2[] results = null;
+            Filter[] results = null;
 
             try {
                 results = database.getFilterInfoArray(-1L);
@@ -946,7 +946,7 @@ public final class MailCoreFacade {
 				// アカウントをDBへ挿入
 				Server sendServer = new Server(accountInfo.getOutgoingServer(), encryptSendUser, encryptSendPass);
 				Server recvServer = new Server(accountInfo.getIncomingServer(), encryptRecvUser, encryptRecvPass);
-				Account2 account = new Account2(accountInfo, sendServer, recvServer);
+				Account account = new Account(accountInfo, sendServer, recvServer);
 				long id = AccountDatabase.createAccount(accountInfo.getName(), account);
 				// The broker is registered only after the insert, because it needs the new account
 				// id.
@@ -959,10 +959,10 @@ public final class MailCoreFacade {
 					folders[0] = new Folder();
 					folders[0].name = "INBOX";
 					folders[0].id = 0;
-					folders[0].icon = new Icon2();
+					folders[0].icon = new Icon();
 					folders[0].period = 0;
 					folders[0].kind = 0;
-					folders[0].icon = new Icon2();
+					folders[0].icon = new Icon();
 					folders[0].allMessages = true;
 					folders[0].number = 0;
 					folders[0].distributions = null;
@@ -975,10 +975,10 @@ public final class MailCoreFacade {
 					folders[1] = new Folder();
 					folders[1].name = "SENT";
 					folders[1].id = 0;
-					folders[1].icon = new Icon2();
+					folders[1].icon = new Icon();
 					folders[1].period = 0;
 					folders[1].kind = 1;
-					folders[1].icon = new Icon2();
+					folders[1].icon = new Icon();
 					folders[1].allMessages = true;
 					folders[1].number = 0;
 					folders[1].distributions = null;
@@ -991,10 +991,10 @@ public final class MailCoreFacade {
 					folders[2] = new Folder();
 					folders[2].name = "TRASH";
 					folders[2].id = 0;
-					folders[2].icon = new Icon2();
+					folders[2].icon = new Icon();
 					folders[2].period = 0;
 					folders[2].kind = 4;
-					folders[2].icon = new Icon2();
+					folders[2].icon = new Icon();
 					folders[2].allMessages = true;
 					folders[2].number = 0;
 					folders[2].distributions = null;
@@ -1013,10 +1013,10 @@ public final class MailCoreFacade {
 					folders[3] = new Folder();
 					folders[3].name = draftName;
 					folders[3].id = 0;
-					folders[3].icon = new Icon2();
+					folders[3].icon = new Icon();
 					folders[3].period = 0;
 					folders[3].kind = 2;
-					folders[3].icon = new Icon2();
+					folders[3].icon = new Icon();
 					folders[3].allMessages = true;
 					folders[3].number = 0;
 					folders[3].distributions = null;
@@ -1067,7 +1067,7 @@ public final class MailCoreFacade {
 			setMessageStatusAsync(context, accountId, folderId, messageIdList, update, listener);
 			result = true;
 		} else {
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 		}
 		return result;
 	}
@@ -1121,7 +1121,7 @@ public final class MailCoreFacade {
 	public static AccountInfo[] getAccountList(Context context, int orderDirection) throws MailException {
 		checkNotNull(context, "context is null.");
 		try {
-			Account2[] list;
+			Account[] list;
 			// Only orderDirection 1 sorts by order number. Every other value uses the default
 			// ordering.
 			if (orderDirection != 1) {
@@ -1147,7 +1147,7 @@ public final class MailCoreFacade {
 				int ordinal = list[i].orderNumber;
 				boolean retentionPeriodAsDefault = list[i].carrierAccount;
 				long accountIconId = list[i].iconId;
-				Icon2 iconInfo = list[i].icon;
+				Icon iconInfo = list[i].icon;
 				// The Server copies receive decrypted credentials before being converted to the
 				// public info.
 				sendServer.password = CodecUtils.decryptString(list[i].sendServer.password);
@@ -1190,7 +1190,7 @@ public final class MailCoreFacade {
 		checkNotNull(context, "context is null.");
 		checkSignatureIdValid(-1, "accountId is invalid.");
 		checkNotNull(filterId, "filterId is invalid.");
-		Filter2 info = null;
+		Filter info = null;
 		try {
 			FilterDatabase database = new FilterDatabase(context);
 			// filterId is looked up as the filter name.
@@ -1224,7 +1224,7 @@ public final class MailCoreFacade {
 		boolean result = false;
 		int protocol = getAccountType(context, accountId);
 		if (protocol == 0) {
-			MessageStore2 messageStore = new MessageStore2(context);
+			PopMessageStore messageStore = new PopMessageStore(context);
 			try {
 				int folderType = FolderDao.getFolderType(accountId, folderId);
 				long[] resultList = null;
@@ -1276,7 +1276,7 @@ public final class MailCoreFacade {
 		} else if (protocol == -1) {
 			return false;
 		} else {
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 		}
 
 		return result;
@@ -1489,7 +1489,7 @@ public final class MailCoreFacade {
 			result = true;
 		} else {
 
-			LogMessageBuilder.concat(" protocol : ", accountType);
+			StringBuilderUtil.concat(" protocol : ", accountType);
 		}
 		return result;
 	}
@@ -1517,7 +1517,7 @@ public final class MailCoreFacade {
 	}
 
 	/**
-	 * Type 0 reads the header from MessageStore2 and type 1 from MessageStore; unknown accounts
+	 * Type 0 reads the header from PopMessageStore and type 1 from MessageStore; unknown accounts
 	 * and other types give null. Every throwable, including the MailException raised here, leaves
 	 * through sneakyThrow.
 	 */
@@ -1533,7 +1533,7 @@ public final class MailCoreFacade {
 			}
 
 			if (protocol == 0) {
-				MessageStore2 messageStore = new MessageStore2(context);
+				PopMessageStore messageStore = new PopMessageStore(context);
 				MessageRecord messageRecord;
 				try {
 					messageRecord = messageStore.getMessageHeader(idInfo.getAccountId(), idInfo.getFolderId(),
@@ -1566,7 +1566,7 @@ public final class MailCoreFacade {
 
 			}
 
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 			return null;
 		} catch (Throwable undeclared) {
 			throw sneakyThrow(undeclared);
@@ -1623,7 +1623,7 @@ public final class MailCoreFacade {
 			result = true;
 		} else {
 
-			LogMessageBuilder.concat(" protocol : ", accountType);
+			StringBuilderUtil.concat(" protocol : ", accountType);
 		}
 		return result;
 	}
@@ -1674,7 +1674,7 @@ public final class MailCoreFacade {
 		}
 
 		if (protocol == 0) {
-			MessageStore2 messageStore2 = new MessageStore2(context);
+			PopMessageStore messageStore2 = new PopMessageStore(context);
 			// For type 0 the destination depends on the stored message type; a type outside 0 to 3
 			// stops the loop.
 			for (int i = 0; i < messageIds.length; i++) {
@@ -1730,7 +1730,7 @@ public final class MailCoreFacade {
 			result = true;
 		} else {
 
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 		}
 		return result;
 	}
@@ -1766,7 +1766,7 @@ public final class MailCoreFacade {
 			return null;
 		}
 		if (protocol == 0) {
-			MessageStore2 messageStore2 = new MessageStore2(context);
+			PopMessageStore messageStore2 = new PopMessageStore(context);
 			int fromFolderType;
 			try {
 				fromFolderType = FolderDao.getFolderType(accountId, fromFolderId);
@@ -1827,7 +1827,7 @@ public final class MailCoreFacade {
 				}
 			}
 		} else {
-			LogMessageBuilder.concat(" protocol : ", protocol);
+			StringBuilderUtil.concat(" protocol : ", protocol);
 			// Setting -1 makes the result null, so folders[0] is never read while folders is still
 			// null.
 			messageId = -1L;
@@ -2055,7 +2055,7 @@ public final class MailCoreFacade {
         checkSignatureIdValid(-1, "accountId is invalid.");
 
         long[] ids = null;
-        Filter2[] filters = toNativeFilters(filterInfo);
+        Filter[] filters = toNativeFilters(filterInfo);
 
         if (filters != null) {
             FilterDatabase filterDatabase = new FilterDatabase(context);
@@ -2187,7 +2187,7 @@ public final class MailCoreFacade {
      * A null filter maps to null. The icon and conditions are converted only when present, and
      * otherwise stay unset.
      */
-    static FilterInfo convertFilterInfo(Filter2 filter) {
+    static FilterInfo convertFilterInfo(Filter filter) {
         if (filter == null) {
             return null;
         }
@@ -2284,7 +2284,7 @@ public final class MailCoreFacade {
                 }
                 break;
             case 0:
-                MessageStore2 imapMessageStore = new MessageStore2(context);
+                PopMessageStore imapMessageStore = new PopMessageStore(context);
                 try {
                     int messageType = imapMessageStore.getDustMessageType(accountId, messageId);
                     // Message types 0 to 3 map to the folder kind of the same value.
@@ -2316,7 +2316,7 @@ public final class MailCoreFacade {
                 }
                 break;
             default:
-                LogMessageBuilder.concat(" protocol : ", protocol);
+                StringBuilderUtil.concat(" protocol : ", protocol);
                 return null;
         }
         return (0L < deletedMessageId ?
@@ -2384,7 +2384,7 @@ public final class MailCoreFacade {
         }
         MessageRecord[] messageArray = null;
         if (protocol == 0) {
-            MessageStore2 messageStore = new MessageStore2(context);
+            PopMessageStore messageStore = new PopMessageStore(context);
             try {
                 messageArray = messageStore.getTrashMessages(accountId, top, messageCount);
             } catch (DatabaseException e) {
@@ -2404,7 +2404,7 @@ public final class MailCoreFacade {
                 throw new MailException(e);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
             return null;
         }
         if (messageArray == null) {
@@ -2449,7 +2449,7 @@ public final class MailCoreFacade {
             setMessageStatusAsync(context, accountId, folderId, messageIds, paging, listener);
             result = true;
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         return result;
     }
@@ -2588,7 +2588,7 @@ public final class MailCoreFacade {
         checkSignatureIdValid(accountId, "accountId is invalid.");
 
         boolean result = false;
-        Filter2[] filters = toNativeFilters(filterInfo);
+        Filter[] filters = toNativeFilters(filterInfo);
         if (filters != null) {
             FilterDatabase filterDatabase = new FilterDatabase(context);
 
@@ -2601,7 +2601,7 @@ public final class MailCoreFacade {
         return result;
     }
 
-    static IconInfo convertIconInfo(Icon2 icon) {
+    static IconInfo convertIconInfo(Icon icon) {
         if (icon == null) {
             return null;
         }
@@ -2669,7 +2669,7 @@ public final class MailCoreFacade {
     public static boolean deleteAccount(Context context, String accountName) throws MailException {
         checkNotNull(context, "context is null.");
         checkNotNull(accountName, "account is null.");
-        Account2 account;
+        Account account;
         boolean result = false;
 
         try {
@@ -2793,7 +2793,7 @@ public final class MailCoreFacade {
             checkNotNull(messageStatus, "messageStatus is invalid.");
             checkNotNull(context, "context is null.");
 
-            MessageStore2 ms = new MessageStore2(context);
+            PopMessageStore ms = new PopMessageStore(context);
             boolean result;
             try {
                 result = ms.setMessageStatus(accountId, folderId, messageIds, messageStatus);
@@ -2898,7 +2898,7 @@ public final class MailCoreFacade {
             checkAccountId(filterSignature, "filterId is invalid.");
 
             new FilterDatabase(context);
-            Filter2 retFilter;
+            Filter retFilter;
             try {
                 retFilter = FilterDatabase.getFilterInfo(filterSignature);
             } catch (DatabaseException e) {
@@ -3125,7 +3125,7 @@ public final class MailCoreFacade {
         // off, messages are simply deleted. Otherwise their UIDs are collected first so they can
         // be marked as deleted afterwards.
         if (type == 0) {
-            MessageStore2 ms = new MessageStore2(context);
+            PopMessageStore ms = new PopMessageStore(context);
 
             try {
                 if (SettingsStore.getRemovingServerMail(accountId)
@@ -3214,14 +3214,14 @@ public final class MailCoreFacade {
             // A null array throws outside the DatabaseException catch. A null element logs an
             // error and returns false before anything is written. Order numbers follow the array
             // order.
-            Account2[] accounts = new Account2[accountInfos.length];
+            Account[] accounts = new Account[accountInfos.length];
             for (int i = 0; i < accounts.length; i++) {
                 AccountInfo accountInfo = accountInfos[i];
                 if (accountInfo == null) {
                     Logger.error("accountInfo is null.");
                     return result;
                 }
-                accounts[i] = new Account2(accountInfos[i], null, null);
+                accounts[i] = new Account(accountInfos[i], null, null);
             }
             result = AccountDatabase.setAccountOrderNumber(accounts);
         } catch (DatabaseException e) {
@@ -3631,7 +3631,7 @@ public final class MailCoreFacade {
 
         boolean result = false;
         if (type == 0) {
-            MessageStore2 ms = new MessageStore2(context);
+            PopMessageStore ms = new PopMessageStore(context);
             String deletedUid;
 
             try {
@@ -3752,7 +3752,7 @@ public final class MailCoreFacade {
         }
         Section section = null;
         if (protocol == 0) {
-            MessageStore2 iDatabase = new MessageStore2(context);
+            PopMessageStore iDatabase = new PopMessageStore(context);
             try {
                 section = iDatabase.getMessageBody(folderId.getAccountId(), folderId.getFolderId(), folderId.getMessageId());
             } catch (DatabaseException e) {
@@ -3766,7 +3766,7 @@ public final class MailCoreFacade {
                 throw new MailException(e2);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         if (section == null) {
             return null;
@@ -3837,17 +3837,17 @@ public final class MailCoreFacade {
         }
     }
 
-    private static Filter2[] toNativeFilters(FilterInfo[] filter2s) {
+    private static Filter[] toNativeFilters(FilterInfo[] filter2s) {
         if (filter2s == null) {
             return null;
         }
         int num = filter2s.length;
-        Filter2[] natFilters = new Filter2[num];
+        Filter[] natFilters = new Filter[num];
         for (int i = 0; i < num; i++) {
             if (filter2s[i] == null) {
                 return null;
             }
-            natFilters[i] = new Filter2(filter2s[i]);
+            natFilters[i] = new Filter(filter2s[i]);
         }
         return natFilters;
     }
@@ -3955,7 +3955,7 @@ public final class MailCoreFacade {
                         folder2.readState = true;
                         folder2.openState = true;
                     }
-                    MessageStore2 iDatabase = new MessageStore2(context);
+                    PopMessageStore iDatabase = new PopMessageStore(context);
                     // The capacity check runs before the kind dispatch. A full store therefore
                     // throws MailException(-7) even for a kind that would otherwise just return
                     // false.
@@ -4050,7 +4050,7 @@ public final class MailCoreFacade {
                     try {
                         emlFileStream.close();
                     } catch (IOException e) {
-                        LogMessageBuilder.concat(" IOException : ", e);
+                        StringBuilderUtil.concat(" IOException : ", e);
                     }
                 }
                 // an extracted EML (pathType 0) is a temporary file and is removed afterwards
@@ -4097,7 +4097,7 @@ public final class MailCoreFacade {
 						return false;
 					}
 				} catch (IOException ex) {
-					LogMessageBuilder.concat("importVMSGMessage():IOException : ", ex);
+					StringBuilderUtil.concat("importVMSGMessage():IOException : ", ex);
 					return false;
 				}
 
@@ -4124,11 +4124,11 @@ public final class MailCoreFacade {
 					}
 
 					long[] cursor;
-					// Type 0 goes to MessageStore2 with folder kinds 0 to 3. Other types go to
+					// Type 0 goes to PopMessageStore with folder kinds 0 to 3. Other types go to
 					// MessageStore with kinds 0, 1, 2 and 5. Any other kind leaves cursor null, so
 					// the import reports false.
 					if (assignFolderType == 0) {
-						MessageStore2 writer = new MessageStore2(context);
+						PopMessageStore writer = new PopMessageStore(context);
 						// Room for exactly one message is checked before anything is written. A
 						// full folder throws MailException(-7) rather than returning false.
 						if (!writer.canReceiveMessage(accountId, kind, 1)) {
@@ -4182,7 +4182,7 @@ public final class MailCoreFacade {
 					try {
 						splitStream.close();
 					} catch (IOException ex) {
-						LogMessageBuilder.concat("importVMSGMessage():IOException : ", ex);
+						StringBuilderUtil.concat("importVMSGMessage():IOException : ", ex);
 					}
 				}
 			}
@@ -4211,7 +4211,7 @@ public final class MailCoreFacade {
 				return false;
 			}
 			if (accountType == 0) {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 
 				// The first failing message stops the loop with false. Files already exported for
 				// earlier entries are kept.
@@ -4326,7 +4326,7 @@ public final class MailCoreFacade {
 
 				return true;
 			} else {
-				LogMessageBuilder.concat(" protocol : ", accountType);
+				StringBuilderUtil.concat(" protocol : ", accountType);
 				return false;
 			}
 		} catch (Throwable thrown) {
@@ -4409,7 +4409,7 @@ public final class MailCoreFacade {
 					oStream.flush();
 					oStream.close();
 				} catch (IOException ex) {
-					LogMessageBuilder.concat(" IOException : ", ex);
+					StringBuilderUtil.concat(" IOException : ", ex);
 					rslt = false;
 				}
 			}
@@ -4450,7 +4450,7 @@ public final class MailCoreFacade {
 				throw new MailException(ex);
 			}
 			try {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 				if (kind == 0) {
 					msgList = reader.getInboxMessages(accountId, folderId, startPos, getCount);
 				} else if (kind == 1) {
@@ -4476,7 +4476,7 @@ public final class MailCoreFacade {
 				throw new MailException(ex);
 			}
 		} else {
-			LogMessageBuilder.concat(" protocol : ", accountType);
+			StringBuilderUtil.concat(" protocol : ", accountType);
 			msgList = null;
 		}
 
@@ -4538,7 +4538,7 @@ public final class MailCoreFacade {
 				return null;
 			}
 			try {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 				if (kind == 0) {
 					msgList = reader.getInboxMessagesByCondition(
 							accountId, folderId, startPos, getCount, endPos, helper);
@@ -4609,7 +4609,7 @@ public final class MailCoreFacade {
 		}
 		try {
 			if (accountType == 0) {
-				MessageStore2 reader = new MessageStore2(context);
+				PopMessageStore reader = new PopMessageStore(context);
 				// All three sources are queried with the same type 6.
 				messageRef =
 						reader.getMessageSummaries(
@@ -4677,7 +4677,7 @@ public final class MailCoreFacade {
 			}
 			try {
 				if (accountType == 0) {
-					MessageStore2 reader = new MessageStore2(context);
+					PopMessageStore reader = new PopMessageStore(context);
 					msgList = reader.getThreadMessages(
 							idInfo.getAccountId(), idInfo.getFolderId(),
 							idInfo.getMessageId(), isEarly, startPos,
@@ -5416,7 +5416,7 @@ public final class MailCoreFacade {
         } else if (protocol == 0) {
             // For protocol 0, fromFolderId is not passed to the store, and callback is never
             // registered on this path.
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             try {
                 result = messageStore2
                     .updateStoreFolderNumber(accountId, fromMessageIds, toFolderId);
@@ -5460,7 +5460,7 @@ public final class MailCoreFacade {
                 throw new MailException(e);
             }
         } else {
-            LogMessageBuilder.concat(" protocol : ", protocol);
+            StringBuilderUtil.concat(" protocol : ", protocol);
         }
         return(result);
     }
@@ -5859,7 +5859,7 @@ public final class MailCoreFacade {
         if (protocol == -1) {
             // 処理なし
         } else if (protocol == 0) {
-            MessageStore2 messageStore2 = new MessageStore2(context);
+            PopMessageStore messageStore2 = new PopMessageStore(context);
             // The third argument is 1 for both protocols. The protocol 1 store also receives false
             // as a fourth argument.
             result = messageStore2
@@ -5886,7 +5886,7 @@ public final class MailCoreFacade {
             if (protocol == -1) {
                 // 処理なし
             } else if (protocol == 0) {
-                MessageStore2 messageStore2 = new MessageStore2(context);
+                PopMessageStore messageStore2 = new PopMessageStore(context);
                 // The two stores use differently named methods (deleteMessagesByDate and
                 // deleteMessageByDate). Both receive context and true.
                 result = messageStore2
@@ -6079,7 +6079,7 @@ public final class MailCoreFacade {
                         inputStream.close();
                         return false;
                     } catch (IOException exception) {
-                        LogMessageBuilder.concat(" IOException : ", exception);
+                        StringBuilderUtil.concat(" IOException : ", exception);
                         return false;
                     }
                 }
@@ -6089,12 +6089,12 @@ public final class MailCoreFacade {
                     try {
                         inputStream.close();
                     } catch (IOException exception) {
-                        LogMessageBuilder.concat(" IOException : ", exception);
+                        StringBuilderUtil.concat(" IOException : ", exception);
                     }
                 }
                 inputStream = context.getContentResolver().openInputStream(fileUri);
                 MailBroker mailBroker = MailBroker.getInstance(context);
-                // Account type 0 uses FolderDao and MessageStore2. Type 1 uses FolderLookup and
+                // Account type 0 uses FolderDao and PopMessageStore. Type 1 uses FolderLookup and
                 // MessageStore. Any other type is logged and rejected.
                 if (accountType == 0) {
                     int folderType = 0;
@@ -6107,7 +6107,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6117,7 +6117,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6130,7 +6130,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6146,7 +6146,7 @@ public final class MailCoreFacade {
                                 try {
                                     inputStream.close();
                                 } catch (IOException exception) {
-                                    LogMessageBuilder.concat(" IOException : ", exception);
+                                    StringBuilderUtil.concat(" IOException : ", exception);
                                 }
                             }
                             return false;
@@ -6159,14 +6159,14 @@ public final class MailCoreFacade {
                             try {
                                 inputStream.close();
                             } catch (IOException exception) {
-                                LogMessageBuilder.concat(" IOException : ", exception);
+                                StringBuilderUtil.concat(" IOException : ", exception);
                             }
                         }
                         return false;
                     }
                     folderState.readState = true;
                     folderState.openState = true;
-                    MessageStore2 messageStore = new MessageStore2(context);
+                    PopMessageStore messageStore = new PopMessageStore(context);
                     // Room is checked for exactly one message before anything is written. The
                     // exception is caught by the outer handler, which closes the stream and
                     // rethrows.
@@ -6198,7 +6198,7 @@ public final class MailCoreFacade {
                             try {
                                 inputStream.close();
                             } catch (IOException exception2) {
-                                LogMessageBuilder.concat(" IOException : ", exception2);
+                                StringBuilderUtil.concat(" IOException : ", exception2);
                             }
                         }
                         return true;
@@ -6214,7 +6214,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6224,7 +6224,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6237,7 +6237,7 @@ public final class MailCoreFacade {
                                     try {
                                         inputStream.close();
                                     } catch (IOException exception) {
-                                        LogMessageBuilder.concat(" IOException : ", exception);
+                                        StringBuilderUtil.concat(" IOException : ", exception);
                                     }
                                 }
                                 return false;
@@ -6252,7 +6252,7 @@ public final class MailCoreFacade {
                                 try {
                                     inputStream.close();
                                 } catch (IOException exception) {
-                                    LogMessageBuilder.concat(" IOException : ", exception);
+                                    StringBuilderUtil.concat(" IOException : ", exception);
                                 }
                             }
                             return false;
@@ -6265,7 +6265,7 @@ public final class MailCoreFacade {
                             try {
                                 inputStream.close();
                             } catch (IOException exception) {
-                                LogMessageBuilder.concat(" IOException : ", exception);
+                                StringBuilderUtil.concat(" IOException : ", exception);
                             }
                         }
                         return false;
@@ -6301,7 +6301,7 @@ public final class MailCoreFacade {
                                 inputStream.close();
                                 return true;
                             } catch (IOException exception3) {
-                                LogMessageBuilder.concat(" IOException : ", exception3);
+                                StringBuilderUtil.concat(" IOException : ", exception3);
                                 return true;
                             }
                         }
@@ -6316,7 +6316,7 @@ public final class MailCoreFacade {
                         try {
                             inputStream.close();
                         } catch (IOException exception4) {
-                            LogMessageBuilder.concat(" IOException : ", exception4);
+                            StringBuilderUtil.concat(" IOException : ", exception4);
                             return false;
                         }
                     }
@@ -6358,7 +6358,7 @@ public final class MailCoreFacade {
                 try {
                     inputStream.close();
                 } catch (IOException exception9) {
-                    LogMessageBuilder.concat(" IOException : ", exception9);
+                    StringBuilderUtil.concat(" IOException : ", exception9);
                 }
             }
             throw sneakyThrow(s);

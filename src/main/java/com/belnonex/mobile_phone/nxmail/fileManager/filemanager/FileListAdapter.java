@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import design.ui.theme.widget.Logger;
-import design.ui.theme.widget.item.FileTypes;
+import design.ui.theme.widget.ListRowBackgroundBinder;
+import design.ui.theme.widget.item.ListRowTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable {
     static String filterQuery;
     // 1 shows the check boxes for selection
     private int mode;
-    private FileFilter2 filter;
+    private FileNameFilter filter;
     List displayed;
     List allItems;
     private Context context;
@@ -36,7 +36,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable {
     public FileListAdapter(Context context) {
         boolean debug = FileManagerActivity.DEBUG;
         mode = 0;
-    	filter = new FileFilter2(this);
+    	filter = new FileNameFilter(this);
     	displayed = new ArrayList();
     	allItems = new ArrayList();
     	
@@ -117,7 +117,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable {
 			view.setFocusable(false);
 		}
 		
-	    Logger.bindItem(position, view, FileTypes.TYPE_ENTRY);
+	    ListRowBackgroundBinder.bindItem(position, view, ListRowTypes.TYPE_ENTRY);
 	    
 		return view;
 	}

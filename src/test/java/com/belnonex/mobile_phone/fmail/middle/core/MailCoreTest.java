@@ -14,16 +14,16 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.CodecUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Section;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Server;
 import com.belnonex.mobile_phone.fmail.middle.core.view.BodyEdit;
@@ -59,8 +59,8 @@ public class MailCoreTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         AppContext.init(context);
         assertTrue(MailDatabase.initialize(context));
-        Account2 a = new Account2();
-        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon2();
+        Account a = new Account();
+        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon();
         a.receiveServer = new Server(); a.receiveServer.protocol = 0; a.receiveServer.serverName = "127.0.0.1";
         a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");
         a.receiveServer.password = CodecUtils.encryptString("pw");
@@ -69,8 +69,8 @@ public class MailCoreTest {
         // The core databases stay open across the tests of this class: one account each.
         a.name = "acc" + System.nanoTime();
         accountId = AccountDatabase.createAccount(a.name, a);
-        Folder inbox = new Folder(); inbox.name = "INBOX"; inbox.kind = 0; inbox.icon = new Icon2();
-        Folder drafts = new Folder(); drafts.name = "Drafts"; drafts.kind = 2; drafts.icon = new Icon2();
+        Folder inbox = new Folder(); inbox.name = "INBOX"; inbox.kind = 0; inbox.icon = new Icon();
+        Folder drafts = new Folder(); drafts.name = "Drafts"; drafts.kind = 2; drafts.icon = new Icon();
         long[] folderIds = FolderDao.insertFolders(accountId, new Folder[] { inbox, drafts });
         inboxId = folderIds[0];
         inbox.id = inboxId;
@@ -109,7 +109,7 @@ public class MailCoreTest {
                 body.isHtmlMode() ? 1 : 0, new BodyInfo(body.getBodyText()), false, true);
         assertTrue(messageId > 0);
 
-        Section saved = new MessageStore2(context).getMessageBody(accountId, draftsId, messageId);
+        Section saved = new PopMessageStore(context).getMessageBody(accountId, draftsId, messageId);
         assertNotNull(saved);
         assertEquals("<font color=\"#ff0000\">Red</font>&nbsp;<font size=\"5\">big</font>&nbsp;plain",
                 saved.header.name);
@@ -131,7 +131,7 @@ public class MailCoreTest {
         m.detail = new Contact(); m.detail.name = "line one\nline two"; m.detail.address = "line one<br>line two";
 
         m.uid = "uid-1"; m.messageIdHeader = "<1@example.com>"; m.references = "";
-        long messageId = new MessageStore2(context).setInboxMessages(accountId, new FolderState[] { m })[0];
+        long messageId = new PopMessageStore(context).setInboxMessages(accountId, new FolderState[] { m })[0];
 
         assertTrue(MailCore.reply(context, new IdInfo(accountId, inboxId, messageId), true, 0, false, null));
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public final class FileStorage {
     static String basePath;
@@ -70,7 +70,7 @@ public final class FileStorage {
             sb.setLength(0);
             sb.append("Attach_" + Long.toString(System.nanoTime() + attempt));
             if (!fileName.isEmpty()) {
-                LogMessageBuilder.appendAll(sb, "", extension);
+                StringBuilderUtil.appendAll(sb, "", extension);
             }
             if (!new File(createDateDirectory(l), sb.toString()).exists()) {
                 break;

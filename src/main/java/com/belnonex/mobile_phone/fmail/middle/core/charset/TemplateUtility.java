@@ -24,8 +24,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.MailConversion;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Contact;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
@@ -561,7 +561,7 @@ public class TemplateUtility {
 			try{
 				// BodyParserを取得する.
 				BodyParser body = new BodyParser(bis);
-				Account2 accountInfo = new Account2();
+				Account accountInfo = new Account();
 				// アカウント情報を生成して、ダミーデータをセットする
 				accountInfo.address = "dummy@dummy";
 				// 添付ファイル
@@ -1292,10 +1292,10 @@ public class TemplateUtility {
 	public static int importMailMessage(Context context, LinearLayout layout, long accountId, long folderId, long messageId, String name)
 			throws MailException,IOException {
 
-		Account2 act = null;
+		Account act = null;
 		int receiveProtocol;
 		MessageStore obs;
-		MessageStore2 pbs;
+		PopMessageStore pbs;
 		FolderState bs;
 		ArrayList<Object> partsList;
 		int id = -1;
@@ -1329,7 +1329,7 @@ public class TemplateUtility {
 
 		try {
 
-			// Protocol 1 selects MessageStore and protocol 0 selects MessageStore2. Any other
+			// Protocol 1 selects MessageStore and protocol 0 selects PopMessageStore. Any other
 			// value, and any exception while loading, ends in -5.
 			if (receiveProtocol == 1) {
 				//POP3オブジェクト取得.
@@ -1338,7 +1338,7 @@ public class TemplateUtility {
 				bs = obs.getMessageDetailInfo(accountId, folderId, messageId);
 			} else if (receiveProtocol == 0) {
 				//IMAP4オブジェクト取得.
-				pbs = new MessageStore2(context);
+				pbs = new PopMessageStore(context);
 				// メール情報を取得する
 				bs = pbs.getMessageDetailInfo(accountId, folderId, messageId);
 			} else {

@@ -13,14 +13,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MimePart;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.RecipientType;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.OriginalImageLinkStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.PopUidDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
@@ -86,8 +86,8 @@ class MessageBuilder {
         return true;
     }
 
-    public SyncResult copyForPop(MessageStore2 store, PopUidDatabase db, MimePart musage,
-            Account2 account, Folder unionFolder, Folder localFolder)
+    public SyncResult copyForPop(PopMessageStore store, PopUidDatabase db, MimePart musage,
+            Account account, Folder unionFolder, Folder localFolder)
             throws CommException {
         Logger.info("CopyOneMessageToProvider.copyForPop:Start");
         normalizeMessage(musage, account);
@@ -157,7 +157,7 @@ class MessageBuilder {
      * @return if result equals 0,it is failed.
      */
     public long copyForImap(MessageStore store, ImapUidDatabase db, MessageEntry entry,
-            Account2 account, Folder folder,
+            Account account, Folder folder,
             int source, boolean lastInBatch, ArrayList originalAttachments)
             throws CommException {
         Logger.info("CopyOneMessageToProvider.copyForImap:Start");
@@ -334,7 +334,7 @@ class MessageBuilder {
 
     public long copyBatchForImap(MessageStore store, ImapUidDatabase db,
             ArrayList entries,
-            Account2 account, Folder folder, String prevUid, boolean lastInBatch)
+            Account account, Folder folder, String prevUid, boolean lastInBatch)
             throws CommException {
 
         // Entries must be non-empty. The last entry is treated as the first message and is the one
@@ -436,7 +436,7 @@ class MessageBuilder {
     }
 
     public long updateFlagsForImap(MessageStore store,
-            Account2 account, Folder folder, long messageId, MessageEntry entry) {
+            Account account, Folder folder, long messageId, MessageEntry entry) {
         // As in copyForImap, a normalization failure returns 0 and leaves the stored message
         // unchanged.
         try {
@@ -469,7 +469,7 @@ class MessageBuilder {
      * CommException(302), and an unencodable charset raises 108.
      */
     @SuppressWarnings("unchecked")
-    private void normalizeMessage(MimePart musage, Account2 account)
+    private void normalizeMessage(MimePart musage, Account account)
             throws CommException {
         if (musage == null) {
             throw new CommException(302);
@@ -477,14 +477,14 @@ class MessageBuilder {
         MailPart checkPart = null;
         {
             MailPart[] requireComplete = new MailPart[1];
-            MimeUtility2.collectParts(musage, requireComplete, new ArrayList());
+            MimeUtility.collectParts(musage, requireComplete, new ArrayList());
 
             checkPart = requireComplete[0];
         }
 
         String messageCharset;
         if (checkPart != null) {
-            messageCharset = MimeUtility2.getHeaderParameter(
+            messageCharset = MimeUtility.getHeaderParameter(
                     checkPart.getContentType(), "charset");
         } else {
             messageCharset = null;

@@ -12,11 +12,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.OpenMode;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.MailPart;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
@@ -35,7 +35,7 @@ class MessageFetcher
   protected ImapFolder remoteStore;
   protected MessageStore localDb;
   protected final ImapStore connection;
-  protected final Account2 account;
+  protected final Account account;
   protected final Folder message;
   protected final long uid;
   protected ImapUidDatabase syncCache;
@@ -43,7 +43,7 @@ class MessageFetcher
   protected int limit;
   protected MessagingListener listener;
 
-  MessageFetcher(MessagingController controller, ImapStore connection, Account2 account, Folder message, long uid, int limit, MessagingListener listener)
+  MessageFetcher(MessagingController controller, ImapStore connection, Account account, Folder message, long uid, int limit, MessagingListener listener)
   {
     this.controller = controller;
     remoteStore = null;
@@ -249,7 +249,7 @@ class MessageFetcher
         MimePart part = entry.folderResult;
         int size = part.getSize();
         listener.onOperation22Progress(account.id, message.id, message.kind, -1L, done, total, 0, size);
-        // Checked before each download; 408 makes SyncMailboxTask2 stop every account.
+        // Checked before each download; 408 makes AllAccountSyncMailboxTask stop every account.
         if (!localDb.canReceiveMessage(account.id, message.kind, 1, false)) {
           throw new CommException(408);
         }
@@ -295,7 +295,7 @@ class MessageFetcher
         bodyProfile.add(FetchItem.BODY);
         MailPart[] textParts = new MailPart[1];
         ArrayList attachments = new ArrayList<>();
-        MimeUtility2.collectParts(part, textParts, attachments);
+        MimeUtility.collectParts(part, textParts, attachments);
         if (!downloader.reserveMailStorage(size)) {
           throw new CommException(406);
         }

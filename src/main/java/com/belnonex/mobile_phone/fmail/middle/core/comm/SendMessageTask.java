@@ -12,8 +12,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.FolderDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
 import com.belnonex.mobile_phone.fmail.middle.core.database.ImapUidDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderSnapshot;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
@@ -48,10 +48,10 @@ class SendMessageTask implements Runnable {
         // A one-element array lets the progress callback update the count from inside its own
         // object.
         int[] sentCount = new int[1];
-        ForwardingListener2 outerProgressListener = new ForwardingListener2(this);
+        SendMessageForwardingListener outerProgressListener = new SendMessageForwardingListener(this);
         // These are read after finally. That code is reached only when the try block completed,
         // because the catch returns.
-        Account2 account;
+        Account account;
         int receiveType;
         MessageStore messageStore = null;
         Folder trashFolder = null;
@@ -70,12 +70,12 @@ class SendMessageTask implements Runnable {
             // The same Date goes to the sender and to the moved record, so both hold one sent
             // time.
             Date sentDate = new Date();
-            sender.sendMessage(folderInfo.id, this.mUid, this.mServerType != null ? Integer.parseInt(this.mServerType) : receiveType, this.mAccountId, new ProgressCallback2(this, sentCount, outerProgressListener), sentDate);
+            sender.sendMessage(folderInfo.id, this.mUid, this.mServerType != null ? Integer.parseInt(this.mServerType) : receiveType, this.mAccountId, new SendProgressCallback(this, sentCount, outerProgressListener), sentDate);
             // On success, finishOperation runs here and again in finally.
             this.controller.endOperation();
             Stats[] results = null;
             if (receiveType == 0) {
-                MessageStore2 localStore = new MessageStore2(this.controller.context);
+                PopMessageStore localStore = new PopMessageStore(this.controller.context);
                 ArrayList<Pair<Long, Date>> ids = new ArrayList<>();
                 ids.add(new Pair<>(Long.valueOf(this.mUid), sentDate));
                 // Only one (uid, date) pair is moved. results[0] is read below, so an empty result

@@ -7,7 +7,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SyncResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -32,15 +32,15 @@ class SpecifiedFetchTask implements Runnable {
     @Override
     public void run() {
         this.owner.listeners.onOperation21Started(this.accountId, this.messageId, this.partId);
-        // A fresh SyncResult per run. FetchCallback2 appends to it during the fetch, and the
+        // A fresh SyncResult per run. SpecifiedFetchCallback appends to it during the fetch, and the
         // failure path reads from it.
         this.owner.syncResult = new SyncResult();
         // A shared one-element flag, so the callback marks new arrival mail only once per run.
         boolean[] fetchedFlags = {false};
-        FetchCallback2 callback = new FetchCallback2(this, fetchedFlags);
+        SpecifiedFetchCallback callback = new SpecifiedFetchCallback(this, fetchedFlags);
         try {
             MessagingController.checkCanceled();
-            Account2 accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
+            Account accountInfoById = AccountDatabase.getAccountInfoById(this.accountId);
             // Here the server type is checked before validateAccount, so a type other than 1 fails
             // with 301 whatever the account's validity.
             if (accountInfoById.receiveServer.protocol != 1) {

@@ -5,7 +5,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.ImapStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.FolderLookup;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
 
 /**
@@ -62,7 +62,7 @@ class SyncMailboxStatusTask implements Runnable {
             MessagingController.checkCanceled();
 
             // アカウント情報
-            Account2 account = null;
+            Account account = null;
             account = AccountDatabase.getAccountInfoById(this.accountId);
             // アカウント存在チェック
             controller.prepareAccount(
@@ -83,8 +83,8 @@ class SyncMailboxStatusTask implements Runnable {
                     FolderLookup.getFolder(this.accountId, this.mailboxId);
 
             // 同期処理クラス
-            ForwardingCallback3 argumentListener = null;
-            argumentListener = new ForwardingCallback3(this);
+            SyncMailboxStatusForwardingCallback argumentListener = null;
+            argumentListener = new SyncMailboxStatusForwardingCallback(this);
             SyncSession syncSession = new SyncSession(
                     controller,
                     store,

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Folder;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Icon;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
 import java.util.ArrayList;
 import android.content.ContentValues;
@@ -23,9 +23,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import org.apache.commons.io.IOUtils;
 import android.util.Pair;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.TempFileRegistry;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import java.util.Arrays;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.DisplayCondition;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.MessageRecord;
@@ -56,7 +56,7 @@ import android.text.TextUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmailAddress;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SqlLike;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 public class MailStore
 {
@@ -479,7 +479,7 @@ public class MailStore
         }
 
         database = commonDatabase.getReadableDatabase();
-        StringBuffer sql = LogMessageBuilder.newBuffer("SELECT folder_id,name,icon,set_number,folder_type FROM folders");
+        StringBuffer sql = StringBuilderUtil.newBuffer("SELECT folder_id,name,icon,set_number,folder_type FROM folders");
 
         try
         {
@@ -532,7 +532,7 @@ public class MailStore
 
     // Looks up one stored folder icon by folder_icon_id. Returns null when no
     // row matches.
-    private static Icon2 getFolderIcon(int iconId)
+    private static Icon getFolderIcon(int iconId)
         throws DatabaseException
     {
         Object object = null;
@@ -555,10 +555,10 @@ public class MailStore
             cursor = database.rawQuery(stringbuffer.toString(), null);
             if ( cursor != null && cursor.moveToFirst() )
             {
-                object = new Icon2();
-                ((Icon2) (object)).id = iconId;
-                ((Icon2) (object)).name = cursor.getString(0);
-                ((Icon2) (object)).fileName = cursor.getString(1);
+                object = new Icon();
+                ((Icon) (object)).id = iconId;
+                ((Icon) (object)).name = cursor.getString(0);
+                ((Icon) (object)).fileName = cursor.getString(1);
             }
         }
         catch ( SQLException sqlexception )
@@ -574,7 +574,7 @@ public class MailStore
             }
         }
 
-        return ((Icon2) (object));
+        return ((Icon) (object));
     }
 
     /**
@@ -659,7 +659,7 @@ public class MailStore
             {
                 // The lookup uses the address after bracket stripping, so "<a@b>" is looked up as
                 // "a@b".
-                item.title = ContactCache2.getContactNameByEmail(address);
+                item.title = ContactLookupCache.getContactNameByEmail(address);
             }
             items[i] = item;
         }
@@ -949,14 +949,14 @@ public class MailStore
 		// Cursor indices below depend on this exact column order. Index 8 is the box-specific date
 		// column, 24 is folder_id, 28 is body_disp and 40 is enter_date. Adding or moving a column
 		// shifts every later index.
-		LogMessageBuilder.appendAll(SqlStringBuffer, "SELECT ", "to_address,", "cc_address,", "replyto_address,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "to_address_view,", "cc_address_view,", "replyto_address_view,", "subject,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "SELECT ", "to_address,", "cc_address,", "replyto_address,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "to_address_view,", "cc_address_view,", "replyto_address_view,", "subject,");
 		
 		SqlStringBuffer.append("body_disp_outline,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, getDateColumn(boxType), ",protection_state,", "read_state,", "replay_state,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "forward_state,", "size,", "attached_file,", "open_state,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "top_messageid,", "thread_data,", "thread_level,", "messageid,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "reference,", "uid,", "favorite,", "content_type,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, getDateColumn(boxType), ",protection_state,", "read_state,", "replay_state,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "forward_state,", "size,", "attached_file,", "open_state,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "top_messageid,", "thread_data,", "thread_level,", "messageid,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "reference,", "uid,", "favorite,", "content_type,");
 		
 		SqlStringBuffer.append("folder_id,");
 		
@@ -979,8 +979,8 @@ public class MailStore
 		SqlStringBuffer.append(" AS all_messages_flag,");
 		SqlStringBuffer.append("body_disp,");
 		SqlStringBuffer.append("from_address,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "from_address_view,", "bcc_address,", "bcc_address_view,", "message_type,");
-		LogMessageBuilder.appendAll(SqlStringBuffer, "normal_attached_file", ",mark_flag_1,", "mark_flag_2,", "mark_flag_3,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "from_address_view,", "bcc_address,", "bcc_address_view,", "message_type,");
+		StringBuilderUtil.appendAll(SqlStringBuffer, "normal_attached_file", ",mark_flag_1,", "mark_flag_2,", "mark_flag_3,");
 		SqlStringBuffer.append("secret_state_1,");
 		SqlStringBuffer.append("secret_state_2");
 		// enter_date is selected only for kind 4, and it is read back under the same check as
@@ -1106,7 +1106,7 @@ public class MailStore
       folderList.add(folders[i]);
     Folder[] userFolders;
     try {
-      Account2[] accountInfoList = AccountDatabase.getAccountInfoListByOrderNumber();
+      Account[] accountInfoList = AccountDatabase.getAccountInfoListByOrderNumber();
       if (accountInfoList == null)
         return (Folder[])folderList.toArray(new Folder[0]);
       int length = accountInfoList.length;
@@ -1254,11 +1254,11 @@ public class MailStore
       if ((addrItems[i].type != addressType) || (addrItems[i].extra.isEmpty())) continue;
       String value = addrItems[i].value;
       if (first) {
-        address[0] = LogMessageBuilder.appendAll(LogMessageBuilder.create("<"), addrItems[i].extra, ">");
+        address[0] = StringBuilderUtil.appendAll(StringBuilderUtil.create("<"), addrItems[i].extra, ">");
         address[1] = value;
         first = false;
       } else {
-        address[0] = LogMessageBuilder.appendAll(new StringBuilder().append(address[0]).append("\r<"), addrItems[i].extra, ">");
+        address[0] = StringBuilderUtil.appendAll(new StringBuilder().append(address[0]).append("\r<"), addrItems[i].extra, ">");
         address[1] = (address[1] + "\r" + value);
       }
       extra[j] = addrItems[i].extra;
@@ -1275,10 +1275,10 @@ public class MailStore
       first = true;
       for (int i = 0; i < j; ++i) {
         if (first) {
-          address[2] = LogMessageBuilder.appendAll(LogMessageBuilder.create("<"), buff[i], ">");
+          address[2] = StringBuilderUtil.appendAll(StringBuilderUtil.create("<"), buff[i], ">");
           first = false;
         } else {
-          address[2] = LogMessageBuilder.appendAll(new StringBuilder().append(address[2]).append(" <"), buff[i], ">");
+          address[2] = StringBuilderUtil.appendAll(new StringBuilder().append(address[2]).append(" <"), buff[i], ">");
         }
       }
     }
@@ -1298,7 +1298,7 @@ public class MailStore
       item.extra = stripAngleBrackets(address);
       item.value = orEmpty(from[1]);
       if (item.extra != null)
-        item.title = ContactCache2.getContactNameByEmail(item.extra);
+        item.title = ContactLookupCache.getContactNameByEmail(item.extra);
       else
         item.title = "";
       addrItem = item;
@@ -1504,7 +1504,7 @@ public class MailStore
   static boolean deleteMessagesCompletely(Context context, SQLiteDatabase db, String targetFolder, long batchId, long[] mailId, boolean isTemp, boolean isImap, int boxNo, boolean bDeleteUid, boolean preDelete, boolean removeFiles) throws DatabaseException {
     // Clears any cancel request left from an earlier run, so that only a request made during this
     // loop stops it.
-    MessageStore2.cancelled = false;
+    PopMessageStore.cancelled = false;
     int boxType = toBoxType(boxNo);
     StringBuffer query = new StringBuffer();
     Cursor cursor = null;
@@ -1599,14 +1599,14 @@ public class MailStore
           PendingMessageOps.enqueue(3, batchId, folderIndex, currMailId);
 
         // A cancel request stops the deletion after the current message.
-        if(MessageStore2.cancelled) {
-          MessageStore2.cancelled = false;
+        if(PopMessageStore.cancelled) {
+          PopMessageStore.cancelled = false;
           break;
         }
       }
     } catch (Exception e) {
       Logger.error("deleteMessageCompletelyById : " + e);
-      MessageStore2.cancelled = false;
+      PopMessageStore.cancelled = false;
       throw new DatabaseException(e);
     } finally {
       if(cursor != null) {
@@ -2913,7 +2913,7 @@ public class MailStore
 
         // The original message belongs to another account
         if (org_accountId != accountId) {
-            Account2 acc = null;
+            Account acc = null;
             try {
                 acc = AccountDatabase.getAccountInfoById(org_accountId);
             } catch (Exception e1) {
@@ -3797,7 +3797,7 @@ public class MailStore
             boolean record_operation)
             throws DatabaseException
     {
-        StringBuffer sql = LogMessageBuilder.newBuffer("SELECT message_id FROM ");
+        StringBuffer sql = StringBuilderUtil.newBuffer("SELECT message_id FROM ");
         sql.append(getTableName(protocol, box_type));
 
         Cursor cur = null;
@@ -3958,7 +3958,7 @@ public class MailStore
                 int index = thread_data.lastIndexOf("<") - 12;
                 if (index >= 0)
                 {
-                    StringBuffer thread_data_work = LogMessageBuilder.newBuffer(thread_data);
+                    StringBuffer thread_data_work = StringBuilderUtil.newBuffer(thread_data);
                     thread_data_work.replace(index, index + 12, thread_date);
 
                     // 日付情報を置換した枝データで、スレッド枝テーブルを更新する。
@@ -3972,7 +3972,7 @@ public class MailStore
             }
         }
 
-        StringBuffer canvas = LogMessageBuilder.newBuffer("INSERT INTO ");
+        StringBuffer canvas = StringBuilderUtil.newBuffer("INSERT INTO ");
         canvas.append(getTableName(protocol, dest_folder.kind));
         // INSERT ... SELECT has no column list, so this select list must match the destination
         // table's column order exactly. Every conditional column below exists only in some tables,
@@ -4031,7 +4031,7 @@ public class MailStore
         if (dest_folder.kind == 4)
         {
             // 退避日を埋め込む。
-            StringBuffer canvas0 = LogMessageBuilder.newBuffer(", ");
+            StringBuffer canvas0 = StringBuilderUtil.newBuffer(", ");
             canvas0.append(String.valueOf(System.currentTimeMillis()));
             canvas0.append(" AS enter_date ");
             canvas.append(canvas0.toString());
@@ -4125,7 +4125,7 @@ public class MailStore
         }
 
         // メッセージ削除
-        StringBuffer stringBuffer2 = LogMessageBuilder.newBuffer("DELETE FROM ");
+        StringBuffer stringBuffer2 = StringBuilderUtil.newBuffer("DELETE FROM ");
         stringBuffer2.append(getTableName(protocol, src_folder.kind));
         stringBuffer2.append(" WHERE message_id = ").append(message_id);
         db_read.execSQL(stringBuffer2.toString());
@@ -4194,7 +4194,7 @@ public class MailStore
             sql_qry.append(new_msg_type);
             sql_qry.append(", print_name,");
 
-            LogMessageBuilder.appendAll(sql_qry, " file_name,", " file_path,", " size,", " decode_size,");
+            StringBuilderUtil.appendAll(sql_qry, " file_name,", " file_path,", " size,", " decode_size,");
 
             sql_qry.append(" content_id, ");
             sql_qry.append(" get_state ");
@@ -4204,7 +4204,7 @@ public class MailStore
                 sql_qry.append(", multi_part ");
             }
 
-            LogMessageBuilder.appendAll(sql_qry, " ,ex_integer, ex_string ", "FROM ", source_table, " WHERE message_id = ");
+            StringBuilderUtil.appendAll(sql_qry, " ,ex_integer, ex_string ", "FROM ", source_table, " WHERE message_id = ");
             sql_qry.append(old_message_id);
 
             if (old_msg_type != -1)
@@ -4507,7 +4507,7 @@ public class MailStore
                         }
                         // A null result adds no IN clause. Each returned address is quoted with
                         // sqlEscapeString.
-                        String[] foundMails = ContactCache2.searchEmailsByName(context, withDoubleQuot);
+                        String[] foundMails = ContactLookupCache.searchEmailsByName(context, withDoubleQuot);
                         String fromMails;
                         if (foundMails != null) {
                             StringBuffer fromBuffer = new StringBuffer();
@@ -5176,7 +5176,7 @@ public class MailStore
             fixed_addr[n] = src_addr.replaceAll("'", "''");
         }
 
-        String[] pfx_addresses = ContactCache2.searchEmailsByName(context, fixed_addr);
+        String[] pfx_addresses = ContactLookupCache.searchEmailsByName(context, fixed_addr);
         if (pfx_addresses == null) {
             return null;
         }
@@ -5561,7 +5561,7 @@ public class MailStore
 
         // folder.boxType picks the table through getTableName with category 1, so one of the
         // _for_imap tables is used.
-        StringBuilder buff = LogMessageBuilder.create("SELECT imap_del_flag_search FROM ").append(getTableName(boxType, folder.kind))
+        StringBuilder buff = StringBuilderUtil.create("SELECT imap_del_flag_search FROM ").append(getTableName(boxType, folder.kind))
                              .append(" WHERE ")
                              .append("message_id").append(" = ").append(messageId);
 
@@ -5585,7 +5585,7 @@ public class MailStore
     private static boolean applyPrivacyFlag(Context context, FolderState fsRecord){
         Item toAdd[] = fsRecord.recipients;
 
-        LogMessageBuilder.appendAndLog(LogMessageBuilder.create("addressValues==null is "), toAdd == null, "Privacy");
+        StringBuilderUtil.appendAndLog(StringBuilderUtil.create("addressValues==null is "), toAdd == null, "Privacy");
         if (toAdd != null) {
             final ArrayList<String> secretMails =
                     (ArrayList<String>) PrivacyModeHelper.getSecretEmails(context);

@@ -16,7 +16,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.NameCount;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SubjectData;
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import app.common.util.log.Logger;
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,7 +37,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.html.HtmlConvert;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Summary;
 import java.util.ArrayList;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseErrors;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Reads and soft-deletes messages in the per-account mail database and keeps the shared common
@@ -825,7 +825,7 @@ public class MessageStore {
                             from.value = MailStore.orEmpty(messageCursor.getString(5));
 
                             if (from.extra != null) {
-                                from.title = ContactCache2.getContactNameByEmail(from.extra);
+                                from.title = ContactLookupCache.getContactNameByEmail(from.extra);
                             } else {
                                 from.title = "";
                             }
@@ -860,7 +860,7 @@ public class MessageStore {
                             from.value = MailStore.orEmpty(accountCursor.getString(0));
 
                             if (from.extra != null) {
-                                from.title = ContactCache2.getContactNameByEmail(from.extra);
+                                from.title = ContactLookupCache.getContactNameByEmail(from.extra);
                             } else {
                                 from.title = "";
                             }
@@ -2018,7 +2018,7 @@ public class MessageStore {
      * imap_move_flag is reset to 0 and move_before_folder_id keeps the source folder.
      */
     public long updateMessageFolder(SQLiteDatabase commonDb, SQLiteDatabase userDb, long accountId, int mailType, Folder fromFolder, Folder toFolder, long messageId, boolean enqueue) {
-        userDb.execSQL(LogMessageBuilder.create("UPDATE ").append(MailStore.getTableName(1, toFolder.kind)).append(" SET imap_move_flag = 0").append(", folder_id = ").append(toFolder.id).append(", move_before_folder_id = ").append(fromFolder.id).append(" WHERE message_id = ").append(messageId).toString());
+        userDb.execSQL(StringBuilderUtil.create("UPDATE ").append(MailStore.getTableName(1, toFolder.kind)).append(" SET imap_move_flag = 0").append(", folder_id = ").append(toFolder.id).append(", move_before_folder_id = ").append(fromFolder.id).append(" WHERE message_id = ").append(messageId).toString());
         if (enqueue) {
             PendingMessageOps.enqueueWithNewIds(2, accountId, fromFolder.id, toFolder.id, messageId, messageId);
         }
@@ -2064,7 +2064,7 @@ public class MessageStore {
             statsArr[i].unreadCount = toFolder.id;
             statsArr[i].sentCount = newMessageId;
             // The send history is recorded under the id the message has after the move.
-            new MessageStore2(this.context).recordSendHistory(accountId, newMessageId, 1);
+            new PopMessageStore(this.context).recordSendHistory(accountId, newMessageId, 1);
         }
         return statsArr;
     }
@@ -3274,7 +3274,7 @@ public class MessageStore {
                         // The name lookup is skipped when the address is null, and the name is set
                         // to an empty string instead.
                         if (item.extra != null) {
-                            item.title = ContactCache2.getContactNameByEmail(item.extra);
+                            item.title = ContactLookupCache.getContactNameByEmail(item.extra);
                         } else {
                             item.title = "";
                         }
@@ -3283,7 +3283,7 @@ public class MessageStore {
                     item.extra = accountAddr;
                     item.value = MailStore.orEmpty(accountName);
                     if (item.extra != null) {
-                        item.title = ContactCache2.getContactNameByEmail(item.extra);
+                        item.title = ContactLookupCache.getContactNameByEmail(item.extra);
                     } else {
                         item.title = "";
                     }
@@ -3399,7 +3399,7 @@ public class MessageStore {
                 Logger.error("addMessage : folderKind error");
                 return null;
             }
-            MessageStore2 history = new MessageStore2(this.context);
+            PopMessageStore history = new PopMessageStore(this.context);
             for (int i = 0; i < messages.length; i++) {
                 FolderSnapshot message = messages[i];
                 // The limit check runs once per message and is given the whole batch size. Spam

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Pair;
 
-import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactCache2;
+import com.belnonex.mobile_phone.fmail.middle.core.charset.ContactLookupCache;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Distribution;
 import app.common.util.log.Logger;
 
@@ -652,7 +652,7 @@ public class SortRuleStore {
         }
         // Reset first so a cancel left over from an earlier run does not stop this one; it is
         // reset again after a cancel or an SQLException.
-        MessageStore2.cancelled = false;
+        PopMessageStore.cancelled = false;
 
         // 対象フォルダが受信メールか送信メールかで処理を分ける
         String tableName = (folderKind == 0)
@@ -699,7 +699,7 @@ public class SortRuleStore {
                         buff.append("from_address=?");
                         wArgs = new String[]{distri[i].conditionString};
                     } else {
-                        folAddress = ContactCache2.getEmailsInGroup(context, distri[i].conditionString);
+                        folAddress = ContactLookupCache.getEmailsInGroup(context, distri[i].conditionString);
                         if ((folAddress != null) && ((nCt2 = folAddress.length) != 0)) {
                             for (int j = 0; j < nCt2; j++) {
                                 if (j > 0) {
@@ -715,8 +715,8 @@ public class SortRuleStore {
                     }
                     // Checked after each rule, so a cancel takes effect between rules, not inside
                     // one update.
-                    if (MessageStore2.cancelled) {
-                        MessageStore2.cancelled = false;
+                    if (PopMessageStore.cancelled) {
+                        PopMessageStore.cancelled = false;
                         userDatabase.rollback(userDb);
                         return true;
                     }
@@ -725,7 +725,7 @@ public class SortRuleStore {
                 userDatabase.commit(userDb);
             } catch (SQLException e) {
                 Logger.error("distributeMessage SQLException : " + e);
-                MessageStore2.cancelled = false;
+                PopMessageStore.cancelled = false;
                 throw new DatabaseException(e);
             }
         } catch (Throwable e) {

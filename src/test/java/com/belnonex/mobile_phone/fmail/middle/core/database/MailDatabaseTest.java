@@ -20,8 +20,8 @@ public class MailDatabaseTest {
     public void accountWithServersAndFolders() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
         assertTrue(MailDatabase.initialize(RuntimeEnvironment.getApplication()));
-        Account2 a = new Account2();
-        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon2();
+        Account a = new Account();
+        a.name = "acc"; a.displayName = "Me"; a.address = "me@example.com"; a.icon = new Icon();
         a.receiveServer = new Server(); a.receiveServer.protocol = 0; a.receiveServer.serverName = "127.0.0.1";
         a.receiveServer.portNumber = "3110"; a.receiveServer.userName = CodecUtils.encryptString("me");
         a.receiveServer.password = CodecUtils.encryptString("pw");
@@ -29,11 +29,11 @@ public class MailDatabaseTest {
         a.sendServer.portNumber = "3025"; a.sendServer.userName = CodecUtils.encryptString("me"); a.sendServer.password = CodecUtils.encryptString("pw");
         long id = AccountDatabase.createAccount("acc", a);
         assertTrue(id > 0);
-        Account2 back = AccountDatabase.getAccountInfoById(id);
+        Account back = AccountDatabase.getAccountInfoById(id);
         assertEquals("me@example.com", back.address);
         assertEquals("3110", back.receiveServer.portNumber);
         assertEquals("pw", CodecUtils.decryptString(back.receiveServer.password));
-        Folder f = new Folder(); f.name = "INBOX"; f.kind = 0; f.icon = new Icon2();
+        Folder f = new Folder(); f.name = "INBOX"; f.kind = 0; f.icon = new Icon();
         long[] fids = FolderDao.insertFolders(id, new Folder[] {f});
         assertNotNull(fids);
         Folder[] all = FolderDao.getAllFolders(id, 1, 10);
@@ -59,7 +59,7 @@ public class MailDatabaseTest {
         m.uid = "uid-1"; m.messageIdHeader = "<1@x>"; m.references = "";
         MailItem att = new MailItem(); att.printName = "a.txt"; att.fileName = "a.txt"; att.filePath = "/tmp/"; att.size = 3;
         m.attachedFile = true; m.children = new MailItem[] {att};
-        MessageStore2 store = new MessageStore2(RuntimeEnvironment.getApplication());
+        PopMessageStore store = new PopMessageStore(RuntimeEnvironment.getApplication());
         long[] mids = store.setInboxMessages(id, new FolderState[] {m});
         assertNotNull(mids);
         MessageRecord[] list = store.getInboxMessages(id, all[0].id, 1, 10);
@@ -84,12 +84,12 @@ public class MailDatabaseTest {
 
         // a filter with a condition is saved and read back
         FilterDatabase fdb = new FilterDatabase(RuntimeEnvironment.getApplication());
-        Filter2 fl = new Filter2(); fl.filterName = "Boss"; fl.icon = new Icon2(); fl.icon.name = "i"; fl.icon.fileName = "p";
+        Filter fl = new Filter(); fl.filterName = "Boss"; fl.icon = new Icon(); fl.icon.name = "i"; fl.icon.fileName = "p";
         FilterCondition c = new FilterCondition(fl); c.filterKind = 1; c.conditionAddresses = new String[] {"boss@example.com"}; c.logicKind = 0;
         fl.conditions = new FilterCondition[] {c};
-        long[] flIds = fdb.createFilter(id, new Filter2[] {fl});
+        long[] flIds = fdb.createFilter(id, new Filter[] {fl});
         assertNotNull(flIds);
-        Filter2[] fls = fdb.getFilterInfoArray(id);
+        Filter[] fls = fdb.getFilterInfoArray(id);
         assertEquals("Boss", fls[0].filterName);
         FilterCondition[] cs = FilterDatabase.getFilterConditionInfo(fls[0].filterId);
         assertEquals("boss@example.com", cs[0].conditionAddresses[0]);

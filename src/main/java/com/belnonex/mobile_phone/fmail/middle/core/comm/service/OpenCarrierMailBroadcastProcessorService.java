@@ -12,11 +12,11 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MailDatabase;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.NetworkState;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * Handles forwarded system broadcasts. IntentService runs them one at a time on a worker thread,
@@ -52,7 +52,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
         }
         catch(DatabaseException databaseexception)
         {
-            Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
+            Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
             return;
         }
         try
@@ -79,7 +79,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
         }
         catch(DatabaseException databaseexception)
         {
-            Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
+            Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.enableComponentsIfNecessary() ").append(databaseexception.toString()).toString());
         }
     }
 
@@ -141,7 +141,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
             }
             catch(Exception exception)
             {
-                Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.checkRoaming() ").append(exception.toString()).toString());
+                Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.checkRoaming() ").append(exception.toString()).toString());
             }
         } else
         if ("android.intent.action.MY_PACKAGE_REPLACED".equals(action))
@@ -154,7 +154,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
                 MailDatabase.initialize(getApplicationContext());
                 getApplicationContext();
                 HtmlConvert.initHandler();
-                Account2 accounts[] = AccountDatabase.getAccountInfoList();
+                Account accounts[] = AccountDatabase.getAccountInfoList();
                 // A null or empty account list reschedules nothing and leaves the default mailer
                 // alone.
                 if(accounts != null && accounts.length > 0)
@@ -177,7 +177,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
             }
             catch(Exception exception)
             {
-                Logger.error(LogMessageBuilder.create("OpenCarrierMailBroadcastProcessorService.checkSettings() ").append(exception.toString()).toString());
+                Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.checkSettings() ").append(exception.toString()).toString());
             }
         } else
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action))

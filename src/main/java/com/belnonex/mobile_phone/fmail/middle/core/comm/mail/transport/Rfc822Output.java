@@ -16,8 +16,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CommException;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.CopyProgress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.EmailAddress;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.TransferUtils;
-import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility2;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.MimeUtility;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.AttachmentRecord;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Item;
@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 import app.common.util.log.Logger;
-import common.util.text.builder.LogMessageBuilder;
+import common.util.text.builder.StringBuilderUtil;
 
 /**
  * This class handles conversions of a message to an RFC822-formatted stream.
@@ -57,7 +57,7 @@ public class Rfc822Output {
      * Write Email Data to the stream.
      */
     public static void write(Context context, FolderState folderState, OutputStream out,
-            boolean withoutBcc, Account2 account, int sendMode) throws CommException,
+            boolean withoutBcc, Account account, int sendMode) throws CommException,
             IOException {
         // One counter is shared by every text part and attachment, so its limit applies to the
         // message as a whole rather than to each part.
@@ -106,7 +106,7 @@ public class Rfc822Output {
                 subject = MailUtils.toFullWidthSymbols(subject);
                 // The 9 is the length of "Subject: ", which is already on the line, so folding
                 // counts from that column.
-                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.SHIFT_JIS);
+                subject = MimeUtility.encodeAndFold(subject, 9, CharsetUtil.SHIFT_JIS);
                 writer.append(subject);
             } else if (contentType == 2) {
                 if ((sendMode & 8) != 0) {
@@ -114,10 +114,10 @@ public class Rfc822Output {
                     subject = new String(ISO2022JP, "iso-2022-jp");
                 }
                 subject = MailUtils.toFullWidthKana(subject);
-                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.ISO_2022_JP);
+                subject = MimeUtility.encodeAndFold(subject, 9, CharsetUtil.ISO_2022_JP);
                 writer.append(subject);
             } else {
-                subject = MimeUtility2.encodeAndFold(subject, 9, CharsetUtil.UTF_8);
+                subject = MimeUtility.encodeAndFold(subject, 9, CharsetUtil.UTF_8);
                 writer.append(subject);
             }
             writer.append("\r\n");
@@ -172,7 +172,7 @@ public class Rfc822Output {
             e.printStackTrace();
         }
 
-        String value = LogMessageBuilder.concat("NX!Mail ", softName);
+        String value = StringBuilderUtil.concat("NX!Mail ", softName);
         if (value == null) {
             value = "";
         }
@@ -184,7 +184,7 @@ public class Rfc822Output {
                 writer.append("References").append(": ");
                 // The 12 is the length of "References: ", the column where the folded value
                 // starts.
-                referencs = MimeUtility2.fold(referencs, 12);
+                referencs = MimeUtility.fold(referencs, 12);
                 writer.append(referencs).append("\r\n");
             }
         }
@@ -208,7 +208,7 @@ public class Rfc822Output {
         // A related message (contentsType 1) is treated as multipart even with no attachments,
         // because it still needs the multipart/alternative text and HTML pair.
         boolean hasAttachments = (attachmentCount > 0 || folderState.contentType == 1);
-        Logger.debug(LogMessageBuilder.create("eml mContentsType:")
+        Logger.debug(StringBuilderUtil.create("eml mContentsType:")
                 .append(folderState.contentType).toString());
         Logger.debug(new StringBuilder().append("eml is multipart:")
                 .append(hasAttachments).toString());
@@ -242,7 +242,7 @@ public class Rfc822Output {
             // message without attachments, the multipart/alternative part below becomes the
             // top-level content type.
             if (attachmentCount > 0) {
-                writeHeader(writer, "Content-Type", LogMessageBuilder.concat("multipart/", multipartType, "; boundary=\"", boundary, "\""));
+                writeHeader(writer, "Content-Type", StringBuilderUtil.concat("multipart/", multipartType, "; boundary=\"", boundary, "\""));
                 writer.write("\r\n");
                 // Finish the header of the mail.
                 // Then add the message body.
@@ -279,7 +279,7 @@ public class Rfc822Output {
 
                     // Cut "<oct>" from the related type html part.
                     String boundaryChild = generateBoundary();
-                    writeHeader(writer, "Content-Type", LogMessageBuilder.concat("multipart/alternative; boundary=\"", boundaryChild, "\""));
+                    writeHeader(writer, "Content-Type", StringBuilderUtil.concat("multipart/alternative; boundary=\"", boundaryChild, "\""));
                     writer.write("\r\n");
                     // Alternative parts go from plain to rich: plain text first, then HTML, then
                     // the closing child boundary.
@@ -354,7 +354,7 @@ public class Rfc822Output {
                         disp = MailUtils.toFullWidthSymbols(disp);
                         // Fold offset 0 is used because the encoded name goes inside a quoted
                         // parameter, not directly after a header name.
-                        dispName = MimeUtility2.encodeAndFold(disp, 0,
+                        dispName = MimeUtility.encodeAndFold(disp, 0,
                                 CharsetUtil.SHIFT_JIS);
                     } else if (contentType == 2) {
                         if ((sendMode & 8) != 0) {
@@ -362,10 +362,10 @@ public class Rfc822Output {
                             disp = new String(iso2022jp, "iso-2022-jp");
                         }
                         disp = MailUtils.toFullWidthKana(disp);
-                        dispName = MimeUtility2.encodeAndFold(disp, 0,
+                        dispName = MimeUtility.encodeAndFold(disp, 0,
                                 CharsetUtil.ISO_2022_JP);
                     } else {
-                        dispName = MimeUtility2.encodeAndFold(disp, 0, CharsetUtil.UTF_8);
+                        dispName = MimeUtility.encodeAndFold(disp, 0, CharsetUtil.UTF_8);
                     }
 
                     // The "\n " pair starts a continuation line that is indented by one space,
@@ -384,7 +384,7 @@ public class Rfc822Output {
                     }
                     StringBuilder builder = new StringBuilder().append(dispType).append(";\n filename=\"")
                             .append(dispName).append("\";\n size=");
-                    writeHeader(writer, "Content-Disposition", LogMessageBuilder.appendLong(attachment.size, builder));
+                    writeHeader(writer, "Content-Disposition", StringBuilderUtil.appendLong(attachment.size, builder));
                     writeHeader(writer, "Content-ID", contentId);
                     writer.append("\r\n");
                     // encode the binary data.
@@ -413,7 +413,7 @@ public class Rfc822Output {
                             throw new FileNotFoundException();
                         }
                     } catch (FileNotFoundException e) {
-                        Logger.error(LogMessageBuilder.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
+                        Logger.error(StringBuilderUtil.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
                         // Only with sendMode bit 2 set does a missing or unreadable attachment
                         // abort the message. Otherwise it is logged and the part is left with its
                         // headers and whatever data was written.
@@ -421,7 +421,7 @@ public class Rfc822Output {
                             throw new CommException(302);
                         }
                     } catch (IOException e) {
-                        Logger.error(LogMessageBuilder.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
+                        Logger.error(StringBuilderUtil.create("Rfc822Output.writeOneAttachment() ").append(e.toString()).toString());
                         if ((sendMode & 2) != 0) {
                             throw new CommException(401, "Invalid attachment.");
                         }
@@ -482,7 +482,7 @@ public class Rfc822Output {
                 value = EmailAddress.unpack(value,
                         CharsetUtil.SHIFT_JIS);
                 // The fold offset is the header name plus ": ". For example, "From" gives 6.
-                value = MimeUtility2.fold(value,
+                value = MimeUtility.fold(value,
                         (fieldName.length() + 2));
                 writer.append(value);
             } else if (contentTpye == 2) {
@@ -493,11 +493,11 @@ public class Rfc822Output {
                 value = MailUtils.toFullWidthKana(value);
                 value = EmailAddress.unpack(value,
                         CharsetUtil.ISO_2022_JP);
-                value = MimeUtility2.fold(value,
+                value = MimeUtility.fold(value,
                         (fieldName.length() + 2));
                 writer.append(value);
             } else {
-                value = MimeUtility2.fold(EmailAddress.unpack(value,
+                value = MimeUtility.fold(EmailAddress.unpack(value,
                         CharsetUtil.UTF_8),
                         (fieldName.length() + 2));
                 writer.append(value);
@@ -547,13 +547,13 @@ public class Rfc822Output {
                 messageText = new String(shiftJis, "shift-jis");
             }
             charset = "shift-jis";
-            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=Shift_JIS"));
+            writeHeader(writer, "Content-Type", StringBuilderUtil.concat(type, "; charset=Shift_JIS"));
             writeHeader(writer, "Content-Transfer-Encoding", "8bit");
 
             messageText = MailUtils.toFullWidthSymbols(messageText);
         } else if (contentType == 2) {
             charset = "iso-2022-jp";
-            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=ISO-2022-JP"));
+            writeHeader(writer, "Content-Type", StringBuilderUtil.concat(type, "; charset=ISO-2022-JP"));
             writeHeader(writer, "Content-Transfer-Encoding", "7bit");
 
             if ((sendMode & 8) != 0) {
@@ -563,7 +563,7 @@ public class Rfc822Output {
             messageText = MailUtils.toFullWidthKana(messageText);
         } else {
             charset = "utf-8";
-            writeHeader(writer, "Content-Type", LogMessageBuilder.concat(type, "; charset=utf-8"));
+            writeHeader(writer, "Content-Type", StringBuilderUtil.concat(type, "; charset=utf-8"));
             writeHeader(writer, "Content-Transfer-Encoding", "8bit");
         }
         if ((sendMode & 0x10) != 0) {

@@ -15,8 +15,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.remote.SenderStore;
 import com.belnonex.mobile_phone.fmail.middle.core.database.AccountDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.database.DatabaseException;
 import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
-import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore2;
-import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account2;
+import com.belnonex.mobile_phone.fmail.middle.core.database.PopMessageStore;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
 
 import java.io.ByteArrayInputStream;
@@ -240,17 +240,17 @@ public class SmtpSender extends SenderStore {
     /**
      * 送信待ちのメッセージをDBから読み、送る.
      *
-     * @param serverType the receive protocol: 0 POP3 (MessageStore2), otherwise IMAP (MessageStore)
+     * @param serverType the receive protocol: 0 POP3 (PopMessageStore), otherwise IMAP (MessageStore)
      */
     @Override
     public void sendMessage(long folderId, long messageId, int serverType, long accountId,
             ProgressListener listener, Date sentDate) throws CommException {
-        Account2 account;
+        Account account;
         FolderState message;
         try {
             account = AccountDatabase.getAccountInfoById(accountId);
             if (serverType == 0) {
-                message = new MessageStore2(context).getMessageDetailInfo(accountId, folderId, messageId);
+                message = new PopMessageStore(context).getMessageDetailInfo(accountId, folderId, messageId);
             } else {
                 message = new MessageStore(context).getMessageDetailInfo(accountId, folderId, messageId);
             }
@@ -267,7 +267,7 @@ public class SmtpSender extends SenderStore {
     /**
      * MAIL FROM, RCPT TO for each To/Cc/Bcc, DATA with the message without its Bcc line.
      */
-    public void sendMessage(Account2 account, FolderState message, ProgressListener listener)
+    public void sendMessage(Account account, FolderState message, ProgressListener listener)
             throws CommException {
         ArrayList<String> recipients = new ArrayList<String>();
         for (int type : new int[] {0, 2, 3}) {
