@@ -15,13 +15,13 @@ class CancelReceiveClickListener implements DialogInterface.OnClickListener {
      */
     final long time;
 
-    CancelReceiveClickListener(NotificationDialogActivity notificationDialogActivity, long j) {
+    CancelReceiveClickListener(NotificationDialogActivity notificationDialogActivity, long time) {
         this.activity = notificationDialogActivity;
-        this.time = j;
+        this.time = time;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Without phone-state permission the notification is cancelled before cancelAll as well.
         // That way it goes even if cancelAll throws and the cancel below is skipped.
         if (!PermissionUtils.hasPermissions(this.activity, new String[]{"android.permission.READ_PHONE_STATE"})) {

@@ -4,9 +4,9 @@ class ClickableResetRunnable implements Runnable {
 
 	final SmsDetailPageChangeHandler pageChangeHandler;
 
-	ClickableResetRunnable(SmsDetailPageChangeHandler paramClass2) {
+	ClickableResetRunnable(SmsDetailPageChangeHandler pageChangeHandler) {
 		super();
-		pageChangeHandler = paramClass2;
+		this.pageChangeHandler = pageChangeHandler;
 	}
 
 	@Override

@@ -97,9 +97,9 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         }
     }
 
-    private void finishWithError(int i) {
-        if (i != 0) {
-            MailUtil.showShortToastRes(getApplicationContext(), i);
+    private void finishWithError(int messageResId) {
+        if (messageResId != 0) {
+            MailUtil.showShortToastRes(getApplicationContext(), messageResId);
         }
         cancelSetup();
         finish();
@@ -158,11 +158,11 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
         handler.post(mailAutoSettingSendRunnable);
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4 && busy) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == 4 && busy) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         MailUtil.showShortToastRes(getApplicationContext(), R.string.dlg_msg_interrupted);
         cancelSetup();
         finish();       

@@ -21,7 +21,7 @@ class MailBrokerCallbackImpl implements MailBrokerListener {
     /**
      * Roaming checks are ignored here.
      */
-    public void checkRoamingCallback(SyncOptions syncOptions, long j) {
+    public void checkRoamingCallback(SyncOptions syncOptions, long lastSyncTime) {
     }
 
     public void mailBrokerCallback(int resultCode, int actionType, FetchResult result) {
@@ -47,7 +47,7 @@ class MailBrokerCallbackImpl implements MailBrokerListener {
             MailListBrokerResult mailListItemInfo2 = new MailListBrokerResult(this.activity);
             mailListItemInfo2.resultCode = resultCode;
             mailListItemInfo2.actionType = actionType;
-            long j = result.lastDate;
+            long lastDate = result.lastDate;
             // Receivers of message 11 must read these fields by their holder names, which differ
             // from the FetchResult fields they come from.
             mailListItemInfo2.folderId = result.sortOrder;

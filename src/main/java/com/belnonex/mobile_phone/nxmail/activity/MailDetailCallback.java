@@ -15,21 +15,21 @@ class MailDetailCallback implements MailBrokerListener {
 	}
 
 	@Override
-	public void checkRoamingCallback(SyncOptions arg0, long arg1) {
+	public void checkRoamingCallback(SyncOptions syncOptions, long lastSyncTime) {
 
 		// new Handler() binds to the calling thread's Looper and throws on a thread without one.
 		Handler handler = new Handler();
-		handler.post(new CallbackRunnable(this, arg1, arg0));
+		handler.post(new CallbackRunnable(this, lastSyncTime, syncOptions));
 	}
 
 	@Override
-	public void mailBrokerCallback(int arg0, int arg1, FetchResult arg2) {
+	public void mailBrokerCallback(int operation, int status, FetchResult result) {
 		// Only operation 20, the read-state change, is handled, and its outcome is only logged.
-		if (arg0 == 20) {
-			if (arg1 == 5) {
+		if (operation == 20) {
+			if (status == 5) {
 				Log.i("MailDetailActivity",
 						"change read state success");
-			} else if (arg1 == -1) {
+			} else if (status == -1) {
 				Log.i("MailDetailActivity",
 						"change read state error");
 			}

@@ -71,8 +71,8 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
     }
 
     @Override
-    protected Dialog onCreateDialog(int i) {
-        if (i != 0) {
+    protected Dialog onCreateDialog(int id) {
+        if (id != 0) {
             return null;
         }
         SimpleAdapter simpleadapter = new SimpleAdapter(this, folderItems,
@@ -115,10 +115,10 @@ public class MailFolderSetShowPreferenceActivity extends PreferenceActivity impl
         super.onStart();
     }
 
-    private void addFolderItem(int i, String s) {
+    private void addFolderItem(int iconResId, String title) {
         Hashtable hashtable = new Hashtable();
-        hashtable.put("icon", Integer.valueOf(i));
-        hashtable.put("title", s);
+        hashtable.put("icon", Integer.valueOf(iconResId));
+        hashtable.put("title", title);
         folderItems.add(hashtable);
     }
 

@@ -37,9 +37,9 @@ class MailPictureSaveAdapter extends BaseAdapter {
     private HashMap thumbnailCache = null;
     private HashMap iconCache = null;
 
-    public MailPictureSaveAdapter(MailPictureSaveActivity mailPictureSaveActivity, ArrayList attachments2, ArrayList checkedItems) {
+    public MailPictureSaveAdapter(MailPictureSaveActivity mailPictureSaveActivity, ArrayList attachments, ArrayList checkedItems) {
         this.activity = mailPictureSaveActivity;
-        this.attachments = attachments2;
+        this.attachments = attachments;
         this.checkedItems = checkedItems;
         this.thumbnailCache = new HashMap();
         this.iconCache = new HashMap();
@@ -52,12 +52,12 @@ class MailPictureSaveAdapter extends BaseAdapter {
     /**
      * Returns the boxed position, not the attachment.
      */
-    public Object getItem(int arg0) {
-        return Integer.valueOf(arg0);
+    public Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public long getItemId(int arg0) {
-        return (long) arg0;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -8,11 +8,11 @@ import com.belnonex.mobile_phone.nxmail.R;
 class ReceivePreferenceClickListener implements DialogInterface.OnClickListener {
     final MailRecievePreferenceActivity activity;
 
-    ReceivePreferenceClickListener(MailRecievePreferenceActivity activity2) {
-        this.activity = activity2;
+    ReceivePreferenceClickListener(MailRecievePreferenceActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // The vibration mode is stored for this account before the dialog closes. This holds for
         // any button that uses this listener.
         SettingsStore.setVibrationMode(this.activity.accountId, this.activity.vibrationMode);

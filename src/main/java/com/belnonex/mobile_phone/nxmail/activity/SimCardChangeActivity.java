@@ -99,8 +99,8 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 			}
 			accounts = deleteaccounts;
 			ArrayList addresses = new ArrayList();
-			for (Object obj : accounts) {
-				addresses.add(((AccountInfo) obj).getAddress());
+			for (Object account : accounts) {
+				addresses.add(((AccountInfo) account).getAddress());
 			}
 			adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, addresses);
 			ListView accountList = (ListView) findViewById(R.id.simcard_account_list);
@@ -120,7 +120,7 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 	 * Itemクリック時のイベントリスナー。
 	 */
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// PassWord入力用のダイアログを表示する。
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.alertDialogstyle);
 		// パスワード入力用のレイアウト
@@ -134,8 +134,8 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 		editText.addTextChangedListener(new PasswordTextWatcher(this));
 
 		
-		// arg2, the clicked position, is passed so the listener knows which account was chosen.
-		alertDialogBuilder.setPositiveButton(R.string.ok_action_button_caption, new AccountTypeDialogListener(SimCardChangeActivity.this, satellite, arg2));
+		// The clicked position is passed so the listener knows which account was chosen.
+		alertDialogBuilder.setPositiveButton(R.string.ok_action_button_caption, new AccountTypeDialogListener(SimCardChangeActivity.this, satellite, position));
 		alertDialogBuilder.setNegativeButton(R.string.cancel, null);
 		AlertDialog setpasswordPrompt = alertDialogBuilder.create();
 		setpasswordPrompt.show();
@@ -167,8 +167,8 @@ public class SimCardChangeActivity extends Activity implements AdapterView.OnIte
 		long result = intent.getLongExtra("AccountId", -1L);
 		if (result != -1L) {
 
-			for (Object obj : accounts) {
-				AccountInfo inFo = (AccountInfo) obj;
+			for (Object account : accounts) {
+				AccountInfo inFo = (AccountInfo) account;
 				if (inFo.getId() == result) {
 					accounts.remove(inFo);
 					adapter.remove(inFo.getAddress());

@@ -14,12 +14,12 @@ class WriterMailBrokerListener implements MailBrokerListener {
     }
 
     @Override
-    public void checkRoamingCallback(SyncOptions syncoptions, long l)
+    public void checkRoamingCallback(SyncOptions syncoptions, long lastSyncTime)
     {
     }
 
     @Override
-    public void mailBrokerCallback(int i, int j, FetchResult fetchresult)
+    public void mailBrokerCallback(int operation, int status, FetchResult result)
     {
     }
 }

@@ -33,9 +33,9 @@ public class FileImportAdapter extends ArrayAdapter {
     /**
      * Fill import list constructor
      */
-    public FileImportAdapter(Context paramContext, List paramList, int mode, boolean checkable) {
+    public FileImportAdapter(Context context, List items, int mode, boolean checkable) {
 
-        super(paramContext, R.layout.template_file_import_item, paramList);
+        super(context, R.layout.template_file_import_item, items);
         this.mode = mode;
         this.checkable = checkable;
     }
@@ -48,9 +48,9 @@ public class FileImportAdapter extends ArrayAdapter {
     ImportItemViewHolder holder;
     if (convertView == null) {
       // getContext() must be an Activity, or this cast fails.
-      LayoutInflater localLayoutInflater = ((Activity) getContext())
+      LayoutInflater inflater = ((Activity) getContext())
           .getLayoutInflater();
-      convertView = localLayoutInflater.inflate(
+      convertView = inflater.inflate(
           R.layout.template_file_import_item, null);
       holder = new ImportItemViewHolder(null);
       // get layout's View

@@ -9,9 +9,9 @@ class FolderLongClickListener implements View.OnLongClickListener {
     final MailMessageListAdapter owner;
     final int              position;
 
-    FolderLongClickListener(MailMessageListAdapter maillistadapter2, int i) {
+    FolderLongClickListener(MailMessageListAdapter maillistadapter2, int position) {
         owner    = maillistadapter2;
-        position = i;
+        this.position = position;
     }
 
     /**

@@ -11,10 +11,10 @@ class MessageDateComparator implements Comparator {
     /**
      * Sorts by display number ascending; equal numbers compare as 0. The adapter argument is unused.
      */
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object lhs, Object rhs) {
         
-        FolderHomeItem first = (FolderHomeItem) arg0;
-        FolderHomeItem second = (FolderHomeItem) arg1;
+        FolderHomeItem first = (FolderHomeItem) lhs;
+        FolderHomeItem second = (FolderHomeItem) rhs;
         if (first.getNumber() == second.getNumber()) {
             return 0;
         }

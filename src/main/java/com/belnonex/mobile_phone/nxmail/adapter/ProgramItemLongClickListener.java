@@ -11,10 +11,10 @@ class ProgramItemLongClickListener implements View.OnLongClickListener {
     final int childPosition;
     final int groupPosition;
 
-    ProgramItemLongClickListener(FolderEditorContactListAdapter owner2, int i, int i2) {
-    	this.owner = owner2;
-    	this.groupPosition = i;
-    	this.childPosition = i2;
+    ProgramItemLongClickListener(FolderEditorContactListAdapter owner, int groupPosition, int childPosition) {
+    	this.owner = owner;
+    	this.groupPosition = groupPosition;
+    	this.childPosition = childPosition;
     }
 
     public boolean onLongClick(View v) {

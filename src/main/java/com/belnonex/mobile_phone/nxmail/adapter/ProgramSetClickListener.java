@@ -12,9 +12,9 @@ class ProgramSetClickListener implements View.OnClickListener {
     final FolderEditorContactListAdapter owner;
     final FolderEditorProgramSetBean bean;
 
-    ProgramSetClickListener(FolderEditorContactListAdapter owner2, FolderEditorProgramSetBean bean2) {
-    	this.owner = owner2;
-        this.bean = bean2;
+    ProgramSetClickListener(FolderEditorContactListAdapter owner, FolderEditorProgramSetBean bean) {
+    	this.owner = owner;
+        this.bean = bean;
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.belnonex.mobile_phone.nxmail.contacts;
 import android.content.DialogInterface;
 
 class ExportDialogCloseListener implements DialogInterface.OnClickListener {
-	ExportDialogCloseListener(MailExportTask paramMailExportTask) {
+	ExportDialogCloseListener(MailExportTask task) {
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.cancel();
 		MailActionHelper.exportTask = null;
 		MailActionHelper.activeDialog = null;
 	}

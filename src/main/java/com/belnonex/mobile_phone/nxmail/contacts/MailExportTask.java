@@ -64,7 +64,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		return dir + nextFileName;
 	}
 
-	protected Integer doInBackground(String[] paramVarArgs) {
+	protected Integer doInBackground(String[] params) {
 		boolean exportSuccess = false;
 		MessageInfo info = message;
 
@@ -90,7 +90,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		return (exportSuccess) ? 1 : 0;
 	}
 
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		cancel( true );
 	}
 
@@ -110,24 +110,24 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		super.onCancelled();
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		cancel( true );
 	}
 
-	protected void onPostExecute(Integer paramInteger) {
+	protected void onPostExecute(Integer result) {
 		if ( owner.progressDialog != null && owner.progressDialog.isShowing() ) {
 			owner.progressDialog.dismiss();
 		}
-		if ( paramInteger.intValue() == 1 ) {
-			AlertDialog.Builder localObject1 = new AlertDialog.Builder( context, R.style.alertDialogstyle );
-			((AlertDialog.Builder) localObject1).setTitle( context.getString( R.string.mail_backup_over_title ) );
-			((AlertDialog.Builder) localObject1).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
-			((AlertDialog.Builder) localObject1).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
-			MailActionHelper.activeDialog = ((AlertDialog.Builder) localObject1).create();
+		if ( result.intValue() == 1 ) {
+			AlertDialog.Builder builder = new AlertDialog.Builder( context, R.style.alertDialogstyle );
+			((AlertDialog.Builder) builder).setTitle( context.getString( R.string.mail_backup_over_title ) );
+			((AlertDialog.Builder) builder).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
+			((AlertDialog.Builder) builder).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
+			MailActionHelper.activeDialog = ((AlertDialog.Builder) builder).create();
 			MailActionHelper.activeDialog.show();
 			return;
 		}
-		if ( paramInteger.intValue() < 1 ) {
+		if ( result.intValue() < 1 ) {
 			Toast.makeText( context, R.string.toast_err_msg_sd_copy, 0 ).show();
 		}
 
@@ -145,9 +145,9 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		owner.progressDialog.show();
 	}
 
-	protected void onProgressUpdate(Integer[] paramVarArgs) {
+	protected void onProgressUpdate(Integer[] values) {
 		if ( owner.progressDialog != null ) {
-			owner.progressDialog.setProgress( paramVarArgs[0].intValue() );
+			owner.progressDialog.setProgress( values[0].intValue() );
 		}
 	}
 }

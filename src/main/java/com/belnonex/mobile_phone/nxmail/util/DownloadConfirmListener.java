@@ -14,14 +14,14 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final String filePath;
     final ActionCallback listener;
 
-    DownloadConfirmListener(Context context, String str, ActionCallback actionCallback) {
+    DownloadConfirmListener(Context context, String filePath, ActionCallback actionCallback) {
         this.context = context;
-        this.filePath = str;
+        this.filePath = filePath;
         this.listener = actionCallback;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Copies go to the Download folder under the external SD card path.
         final String str = MailUtil.getExternalSdCardPath(this.context) + "/Download";
         PowerManager powerManager = (PowerManager) this.context.getSystemService("power");

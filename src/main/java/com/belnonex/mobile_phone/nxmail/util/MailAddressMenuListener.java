@@ -22,31 +22,31 @@ final class MailAddressMenuListener
     final String address;
     final Activity activity;
 
-    MailAddressMenuListener(String s, Activity activity)
+    MailAddressMenuListener(String address, Activity activity)
     {
-        address = s;
+        this.address = address;
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
-        if (i == 0)
+        if (which == 0)
         {
-            Uri localUri = Uri.parse(StringBuilderUtil.create("mailto:").append(address).toString());
-            Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-            activity.startActivity(localIntent);
+            Uri uri = Uri.parse(StringBuilderUtil.create("mailto:").append(address).toString());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            activity.startActivity(intent);
         } else
         {
-            if (i == 1)
+            if (which == 1)
             {
-                Intent localIntent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
-                localIntent.setType("vnd.android.cursor.item/contact");
+                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+                intent.setType("vnd.android.cursor.item/contact");
                 // The address goes in the "email" extra so the contact editor is prefilled.
-                localIntent.putExtra("email", address);
-                activity.startActivity(localIntent);
+                intent.putExtra("email", address);
+                activity.startActivity(intent);
                 return;
             }
-            if (i == 2)
+            if (which == 2)
             {
                 ((ClipboardManager)activity.getSystemService("clipboard")).setText(address);
                 // A duration of 0 is Toast.LENGTH_SHORT.

@@ -14,42 +14,42 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
     final Activity activity;
     final String phoneNumber;
 
-    PhoneNumberDialogListener(Activity activity2, String str) {
-        this.activity = activity2;
-        this.phoneNumber = str;
+    PhoneNumberDialogListener(Activity activity, String phoneNumber) {
+        this.activity = activity;
+        this.phoneNumber = phoneNumber;
     }
 
     /**
      * Puts the number on the clipboard and shows a short toast.
      */
-    private void copyPhoneNumber(Activity activity2, String str) {
-        ((ClipboardManager) activity2.getSystemService("clipboard")).setText(str);
-        Toast.makeText(activity2, R.string.dlg_msg_copy_message_for_phone_number, 0).show();
+    private void copyPhoneNumber(Activity activity, String phoneNumber) {
+        ((ClipboardManager) activity.getSystemService("clipboard")).setText(phoneNumber);
+        Toast.makeText(activity, R.string.dlg_msg_copy_message_for_phone_number, 0).show();
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Without the call option the dialog lists only "add contact" and "copy"
         if (MailCommonUtil.isVoiceCallUnavailable(this.activity)) {
-            if (i == 0) {
+            if (which == 0) {
                 // Opens the insert-or-edit contact screen with the number prefilled.
                 Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
                 intent.setType("vnd.android.cursor.item/contact");
                 intent.putExtra("phone", this.phoneNumber);
                 this.activity.startActivity(intent);
-            } else if (i == 1) {
+            } else if (which == 1) {
                 copyPhoneNumber(this.activity, this.phoneNumber);
             }
-        } else if (i == 0) {
+        } else if (which == 0) {
             // VIEW on a tel: URI opens the dialer with the number filled in; it does not place the
             // call.
             this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tel:" + this.phoneNumber)));
-        } else if (i == 1) {
+        } else if (which == 1) {
             Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
             intent.setType("vnd.android.cursor.item/contact");
             intent.putExtra("phone", this.phoneNumber);
             this.activity.startActivity(intent);
-        } else if (i == 2) {
+        } else if (which == 2) {
             copyPhoneNumber(this.activity, this.phoneNumber);
         }
     }

@@ -18,14 +18,14 @@ final class RememberChoiceClickListener
     final CheckBox rememberBox;
     final long accountId;
 
-    RememberChoiceClickListener(SyncOptions syncoptions, CheckBox checkbox, long l)
+    RememberChoiceClickListener(SyncOptions syncoptions, CheckBox checkbox, long accountId)
     {
         callback = syncoptions;
         rememberBox = checkbox;
-        accountId = l;
+        this.accountId = accountId;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // The choice is dispatched before the setting is stored.
         callback.dispatch(true);

@@ -22,25 +22,25 @@ final class UrlMenuListener
     final String url;
     final Activity activity;
 
-    UrlMenuListener(String s, Activity activity)
+    UrlMenuListener(String url, Activity activity)
     {
-        url = s;
+        this.url = url;
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
-        if (i == 0)
+        if (which == 0)
         {
             dialoginterface.dismiss();
-            // url must contain "://". Otherwise j is -1 and substring throws.
-            int j = url.indexOf("://");
+            // url must contain "://". Otherwise schemeEnd is -1 and substring throws.
+            int schemeEnd = url.indexOf("://");
             // lower-case only the scheme part of the URL
-            Uri localUri = Uri.parse(StringBuilderUtil.create(url.substring(0, j).toLowerCase()).append(url.substring(j, url.length())).toString());
-            Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+            Uri uri = Uri.parse(StringBuilderUtil.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
             try
             {
-                activity.startActivity(localIntent);
+                activity.startActivity(intent);
             }
             catch (ActivityNotFoundException e)
             {
@@ -48,7 +48,7 @@ final class UrlMenuListener
             }
             return;
         }
-        if (i == 1)
+        if (which == 1)
         {
             ((ClipboardManager)activity.getSystemService("clipboard")).setText(url);
             Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, 0).show();

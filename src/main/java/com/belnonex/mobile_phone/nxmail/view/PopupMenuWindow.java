@@ -235,11 +235,11 @@ public class PopupMenuWindow extends PopupBase {
 	/**
 	 * リスナを追加する
 	 * 
-	 * @param l
+	 * @param itemListener
 	 *            リスナ
 	 */
-	public void setItemListener(PopupItemListener l) {
-		this.itemListener = l;
+	public void setItemListener(PopupItemListener itemListener) {
+		this.itemListener = itemListener;
 	}
 
 	/**

@@ -2206,7 +2206,7 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void checkRoamingCallback(SyncOptions syncoptions, long l) {
+        public void checkRoamingCallback(SyncOptions syncoptions, long lastSyncTime) {
             // The posted Runnable is empty, so a roaming check produces no visible change here.
             mHandler.post(new Runnable() {
 
@@ -2216,7 +2216,7 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void mailBrokerCallback(int i, final int status, final FetchResult result) {
+        public void mailBrokerCallback(int operation, final int status, final FetchResult result) {
 
         	// A null result is dropped for every operation and status, so no flag is reset and no
         	// progress dialog is dismissed on that path.
@@ -2232,7 +2232,7 @@ public class MailDetailViewFactory {
             }
 
             // 5: loading the body, 6: loading an attachment
-            if (i == 5) {
+            if (operation == 5) {
                 // Body results go through mHandler because views are touched; status and result are
                 // final so the Runnable can capture them.
                 mHandler.post(new Runnable() {
@@ -2352,7 +2352,7 @@ public class MailDetailViewFactory {
                         }
                     }
                 });
-            } else if (i == 6) {
+            } else if (operation == 6) {
 
                 // Attachment success is not posted. The count decrement and the message send run on
                 // the callback thread, and mMailHandler gets a bundle whose "message" key holds "load
@@ -2535,8 +2535,8 @@ public class MailDetailViewFactory {
             return super.onKeyDown(keyCode, event);
         }
 
-        public void setType(int i) {
-            mType = i;
+        public void setType(int type) {
+            mType = type;
         }
 
         private int mType;
@@ -2654,18 +2654,18 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void onHttpTagClicked(String s) {
-            MailCommonUtil.showUrlMenu(mFactory.mActivity, s);
+        public void onHttpTagClicked(String url) {
+            MailCommonUtil.showUrlMenu(mFactory.mActivity, url);
         }
 
         @Override
-        public void onHttpsTagClicked(String s) {
-            MailCommonUtil.showUrlMenu(mFactory.mActivity, s);
+        public void onHttpsTagClicked(String url) {
+            MailCommonUtil.showUrlMenu(mFactory.mActivity, url);
         }
 
         @Override
-        public void onMailToTagClicked(String s) {
-            MailCommonUtil.showMailAddressMenu(mFactory.mActivity, s);
+        public void onMailToTagClicked(String mailTo) {
+            MailCommonUtil.showMailAddressMenu(mFactory.mActivity, mailTo);
         }
 
 
@@ -2693,7 +2693,7 @@ public class MailDetailViewFactory {
             MailDetailViewFactory.mProgressDialog.setButton(mFactory.mContext.getString(R.string.cancel_action_button_caption),
              new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     mFactory.stopLoadBody();
                 }
             });
@@ -2709,8 +2709,8 @@ public class MailDetailViewFactory {
         }
 
         @Override
-        public void onTelTagClicked(String s) {
-            MailCommonUtil.showPhoneMenu(mFactory.mActivity, s);
+        public void onTelTagClicked(String telNumber) {
+            MailCommonUtil.showPhoneMenu(mFactory.mActivity, telNumber);
         }
 
         @Override

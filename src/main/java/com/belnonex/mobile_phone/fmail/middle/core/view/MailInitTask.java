@@ -21,9 +21,9 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
      */
     private Spanned result = null;
 
-    public MailInitTask(EditManager ml, PartContainer request2) {
+    public MailInitTask(EditManager ml, PartContainer request) {
         this.owner = ml;
-        this.request = request2;
+        this.request = request;
     }
 
     @Override // android.os.AsyncTask
@@ -101,12 +101,12 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
             String[] entryIds = pk.getKeys();
             if (entryIds != null) {
                 int length = entryIds.length;
-                for (int i2 = 0; i2 < length; i2++) {
+                for (int i = 0; i < length; i++) {
                     try {
                         // Keys and values pair by index, so getValues() must be at least as long
                         // as getKeys().
-                        this.owner.attachments.addRemoteFile(pk.getValues()[i2], entryIds[i2]);
-                        totalFileSize += this.owner.attachments.findByFileName(entryIds[i2]).size;
+                        this.owner.attachments.addRemoteFile(pk.getValues()[i], entryIds[i]);
+                        totalFileSize += this.owner.attachments.findByFileName(entryIds[i]).size;
                     } catch (AttachedFileException e4) {
                         Logger.error("EditManager.initializeMailData() Signature AttachedFileException");
                         this.owner.deleteUnusedFiles();
@@ -173,8 +173,8 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override // android.os.AsyncTask
-    protected void onPostExecute(Boolean result2) {
-        if (result2.booleanValue()) {
+    protected void onPostExecute(Boolean result) {
+        if (result.booleanValue()) {
             List<EditListener> elist = this.owner.components.getListeners();
             int attachmentSize = this.owner.getAttachmentCount();
             int len = this.request.getEntryCount();
@@ -227,8 +227,8 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
                 len2 = listSize;
             }
             // Removes editors at indices 1 through len2-2. With len2 5 that is 1, 2 and 3.
-            for (int i2 = 1; i2 < len2 - 1; i2++) {
-                EditorEntry v = pl.get(i2);
+            for (int i = 1; i < len2 - 1; i++) {
+                EditorEntry v = pl.get(i);
                 this.owner.components.removeEntry(v);
             }
             if (listSize > 0) {
@@ -247,12 +247,12 @@ class MailInitTask extends AsyncTask<Void, Void, Boolean> {
         if (isCancelled()) {
             this.owner.deleteAttachmentFiles();
         } else if (this.owner.callback != null) {
-            this.owner.callback.onFinishInitializingMailData(result2.booleanValue());
+            this.owner.callback.onFinishInitializingMailData(result.booleanValue());
         }
     }
 
     @Override // android.os.AsyncTask
-    protected void onCancelled(Boolean result2) {
+    protected void onCancelled(Boolean result) {
         this.owner.deleteAttachmentFiles();
     }
 }
