@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.view.FolderEditPopupMenu;
 
 /**
@@ -24,7 +24,7 @@ class FolderLongClickListener implements View.OnLongClickListener {
         }
         // Every long press builds the same FolderInfo, whatever view was pressed.
         FolderInfo folderInfo = new FolderInfo(0L, -1L, "", null, 17, -1);
-        FolderHomeItem folderItem = new FolderHomeItem(folderInfo);
+        FolderItem2 folderItem = new FolderItem2(folderInfo);
         // The item counts as the default folder only when the stored default id is exactly "0:17".
         if ("0:17".equals(SettingsStore.getDefaultFolderId())) {
             folderItem.setDefaultFolder(true);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.view.FolderEditPopupMenu;
 
 class FoldersListExchangeFolderLongClickListener implements View.OnLongClickListener {
@@ -24,7 +24,7 @@ class FoldersListExchangeFolderLongClickListener implements View.OnLongClickList
             FoldersNavigationBaseViewActivity.folderEditPopupMenu = new FolderEditPopupMenu(activity, activity.popupCallback);
         }
         FolderInfo info = new FolderInfo(0L, -1L, "", null, 17, -1);
-        FolderHomeItem item = new FolderHomeItem(info);
+        FolderItem2 item = new FolderItem2(info);
         // The item shows as pinned only when the stored default folder id is exactly "0:17".
         if ("0:17".equals(SettingsStore.getDefaultFolderId())) {
             item.setDefaultFolder(true);

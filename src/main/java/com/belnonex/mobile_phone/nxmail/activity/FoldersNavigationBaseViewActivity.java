@@ -30,7 +30,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridBaseAdapter;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.view.FolderEditPopupMenu;
 
@@ -94,7 +94,7 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 	List importFolders = new ArrayList();
 	long selectedFolderId;
 	/** 削除待ちのフォルダ(フィルタ更新の終了後に削除する) */
-	FolderHomeItem selectedFolder;
+	FolderItem2 selectedFolder;
 
 	private PowerManager.WakeLock wakeLock;
 
@@ -158,7 +158,7 @@ public abstract class FoldersNavigationBaseViewActivity extends Activity {
 		if (this.cancellationSignal != null) this.cancellationSignal.cancel();
 		this.cancellationSignal = new CancellationSignal();
 		this.unreadCountTask = new FoldersNavigationSortTask(this, getApplicationContext(), null)
-				.execute((Object[]) this.folderAdapter.getItems().toArray(new FolderHomeItem[0]));
+				.execute((Object[]) this.folderAdapter.getItems().toArray(new FolderItem2[0]));
 	}
 
 	/** Exchangeフォルダの未読件数の表示更新 */

@@ -5,7 +5,7 @@ import android.view.View;
 
 import android.app.AlertDialog;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 
 /**
  * Handles the action menu items for the folder currently selected in the shared folderState.
@@ -19,7 +19,7 @@ class FoldersNavigationBaseViewClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Read before the switch because the selection is cleared at the end of every click.
-        FolderHomeItem selectedFolder = FoldersNavigationBaseViewActivity.folderEditPopupMenu.getFolder();
+        FolderItem2 selectedFolder = FoldersNavigationBaseViewActivity.folderEditPopupMenu.getFolder();
         switch (v.getId()) {
             case R.id.garbage_set_default_item:
             case R.id.builtin_folder_set_default_item:

@@ -3,7 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import android.app.ProgressDialog;
 
@@ -11,10 +11,10 @@ import android.app.ProgressDialog;
 	class FoldersNavigationDeleteClickListener implements DialogInterface.OnClickListener {
 		
 		final FoldersNavigationBaseViewClickListener owner;
-		final FolderHomeItem account;
+		final FolderItem2 account;
 		
 		FoldersNavigationDeleteClickListener(
-				FoldersNavigationBaseViewClickListener clickListener, FolderHomeItem folder) {
+				FoldersNavigationBaseViewClickListener clickListener, FolderItem2 folder) {
 			owner = clickListener;
 			account = folder;
 		}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.belnonex.mobile_phone.fmail.middle.core.SortInfo;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.sms.SmsContactResolver;
 
 /**
@@ -16,12 +16,12 @@ class FoldersNavigationSortTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        FolderHomeItem[] folders = (FolderHomeItem[]) params;
+        FolderItem2[] folders = (FolderItem2[]) params;
         MailDataManager mailManager = MailDataManager.getInstance();
         // Cancellation is checked before each folder, so counts already published stay as
         // reported.
         for (int i = 0; i < folders.length && !isCancelled(); i++) {
-            FolderHomeItem folderItems = folders[i];
+            FolderItem2 folderItems = folders[i];
             int count = 0;
             // Type 1 folders use the cancellable query with the activity's cancellationSignal and
             // this task's SortInfo.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.SortInfo;
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
@@ -41,7 +41,7 @@ class MessageLoadThread extends Thread {
         List list = null;
         try
         {
-            MailMessageListAdapter adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
             if(adapter != null && accountIds.length > 0)
             {
                 adapter.setAccountIds(accountIds);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.belnonex.mobile_phone.fmail.middle.core.SortInfo;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
@@ -29,7 +29,7 @@ class SearchActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-        MailMessageListAdapter adapter;
+        MailListAdapter2 adapter;
         // Any other action id skips all of this and returns false, so the IME keeps its default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_DONE) { // Search

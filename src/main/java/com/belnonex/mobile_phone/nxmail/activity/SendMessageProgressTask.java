@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 
 import java.util.TimerTask;
 
@@ -18,7 +18,7 @@ class SendMessageProgressTask extends TimerTask {
         if (receiver.activity.inCheckMode || receiver.activity.isFolderMode) {
             receiver.activity.pendingUpdate = true;
         }
-        MailMessageListAdapter currentAdapter = receiver.activity.getAdapterAt(receiver.activity.scrollLayout.currentScreen);
+        MailListAdapter2 currentAdapter = receiver.activity.getAdapterAt(receiver.activity.scrollLayout.currentScreen);
         if (currentAdapter != null) {
             receiver.activity.updateMailList(currentAdapter.messages.size());
         } else {

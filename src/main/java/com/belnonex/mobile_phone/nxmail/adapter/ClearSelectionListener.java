@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  * step.
  */
 class ClearSelectionListener implements DialogInterface.OnClickListener {
-    final MailMessageListAdapter adapter;
+    final MailListAdapter2 adapter;
 
-    ClearSelectionListener(MailMessageListAdapter adapter) {
+    ClearSelectionListener(MailListAdapter2 adapter) {
         this.adapter = adapter;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.FoldersNavigationGridViewActivity;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.j.FolderOpenPath;
 import com.belnonex.mobile_phone.nxmail.j.FolderPath;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
@@ -158,7 +158,7 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
         }
 
         int itemsCount = items.size();
-        FolderHomeItem folderItem2 = null;
+        FolderItem2 folderItem2 = null;
         // A blank cell keeps folderItem2 null and drops its backgrounds, because a recycled view
         // may still carry them.
         if (position > itemsCount) {
@@ -176,7 +176,7 @@ public class FolderGridAdapter extends FolderGridBaseAdapter {
             // The cell after the last folder is the "add folder" entry
             if (position == items.size()) {
                 FolderInfo info = new FolderInfo(-1L, -1L, context.getString(R.string.folder_kind_add_folder_name), null, 17, -1);
-                folderItem2 = new FolderHomeItem(info);
+                folderItem2 = new FolderItem2(info);
             } else {
                 folderItem2 = getItem(position);
             }

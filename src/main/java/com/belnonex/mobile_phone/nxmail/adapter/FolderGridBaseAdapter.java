@@ -21,7 +21,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.j.FolderListPath;
 import com.belnonex.mobile_phone.nxmail.j.FolderOpenPath;
 import com.belnonex.mobile_phone.nxmail.j.FolderPath;
@@ -42,9 +42,9 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
     protected Context context;                                      // コンテキスト
     protected LayoutInflater inflater;                              // 画面表示構築
 
-    protected List<FolderHomeItem> items = new ArrayList<FolderHomeItem>();   // FolderItemをリスト化
-    protected Map<Integer, FolderHomeItem> foldersByKind = new HashMap<Integer, FolderHomeItem>();    // Kind別Map
-    protected Map<Long, FolderHomeItem> filtersById = new HashMap<Long, FolderHomeItem>();// ID別Map
+    protected List<FolderItem2> items = new ArrayList<FolderItem2>();   // FolderItemをリスト化
+    protected Map<Integer, FolderItem2> foldersByKind = new HashMap<Integer, FolderItem2>();    // Kind別Map
+    protected Map<Long, FolderItem2> filtersById = new HashMap<Long, FolderItem2>();// ID別Map
     protected FolderPath currentPath = null;                        // カスタムアイコンパス
     protected int displayMode = 4;                                  // 表示モード
 
@@ -133,8 +133,8 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      *
      * @return 選択済フォルダ
      */
-    public FolderHomeItem findSelectedItem() {
-        for (FolderHomeItem item : items) {
+    public FolderItem2 findSelectedItem() {
+        for (FolderItem2 item : items) {
             if (item.isSelected()) {
                 return item;
             }
@@ -149,7 +149,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      * @param number 並び順
      */
     public void setItemNumber(int position, int number) {
-        ((FolderHomeItem) items.get(position)).setIconIndex(number);
+        ((FolderItem2) items.get(position)).setIconIndex(number);
         notifyDataSetChanged();
     }
 
@@ -180,7 +180,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      *
      * @return アイテムリスト
      */
-    public List<FolderHomeItem> getItems() {
+    public List<FolderItem2> getItems() {
         return items;
     }
 
@@ -202,7 +202,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      */
     public void resetPositions() {
         int no = 0;
-        for (FolderHomeItem i : items) {
+        for (FolderItem2 i : items) {
             i.setNumber(no);
             no++;
         }
@@ -222,7 +222,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         try {
             long accountId;
             // 全フォルダ情報取得
-            for (FolderHomeItem item : items) {
+            for (FolderItem2 item : items) {
                 accountId = item.getAccountId();
                 // フィルタタイプの場合
                 if (item.getType() == 1) {
@@ -279,13 +279,13 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         List<FolderInfo> folders = MailDataManager.getInstance().
                 getFoldersForAccountWithFlag(context, new AccountInfo(), 0, 0, false);
         FolderInfo folder = null;
-        FolderHomeItem folderItem = null;
+        FolderItem2 folderItem = null;
         int markSize = SettingsStore.getMarkCount();
         int kind = 0;
         for (Iterator<FolderInfo> i = folders.iterator(); i.hasNext();) {
 
             folder = i.next();
-            folderItem = new FolderHomeItem(folder);
+            folderItem = new FolderItem2(folder);
             kind = folder.getKind();
             foldersByKind.put(kind, folderItem);
             switch (kind) {
@@ -336,12 +336,12 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         List<FilterInfo> flts = MailDataManager.getInstance().
                 getFilterList(context, 1, 0);
         FilterInfo fnfo = null;
-        List<FolderHomeItem> noAssignFilters = new ArrayList<FolderHomeItem>();
+        List<FolderItem2> noAssignFilters = new ArrayList<FolderItem2>();
         // フィルタ情報変換
         for (Iterator<FilterInfo> i = flts.iterator(); i.hasNext();) {
 
             fnfo = i.next();
-            folderItem = new FolderHomeItem(fnfo);
+            folderItem = new FolderItem2(fnfo);
             filtersById.put(folderItem.getId(), folderItem);
             getSpecialCount();
             // 未ログイン && 未ログイン表示設定無効
@@ -364,7 +364,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         if (size > 0) {
             // 末尾の位置から採番する(一覧画面のタブ順と同じになる)
             int no = items.size();
-            for (FolderHomeItem item : noAssignFilters) {
+            for (FolderItem2 item : noAssignFilters) {
                 item.setNumber(no);
                 items.add(item);
                 notifyDataSetChanged();
@@ -376,7 +376,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
 
     // アイテム取得
     @Override
-    public FolderHomeItem getItem(int position) {
+    public FolderItem2 getItem(int position) {
         // UIをGrid表示にするためのダミー追加
         if (position >= items.size()) {
             return null;
@@ -402,20 +402,20 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      */
     public void moveItem(int oldPosition, int newPosition) {
 
-        FolderHomeItem item = (FolderHomeItem) items.get(oldPosition);
+        FolderItem2 item = (FolderItem2) items.get(oldPosition);
         if (oldPosition > newPosition) {
-            FolderHomeItem nextItem = null;
+            FolderItem2 nextItem = null;
             while (oldPosition > newPosition) {
-                nextItem = (FolderHomeItem) items.get(oldPosition - 1);
+                nextItem = (FolderItem2) items.get(oldPosition - 1);
                 nextItem.setNumber(oldPosition);
                 items.set(oldPosition, nextItem);
                 notifyDataSetChanged();
                 oldPosition--;
             }
         } else {
-            FolderHomeItem before = null;
+            FolderItem2 before = null;
             while (oldPosition < newPosition) {
-                before = (FolderHomeItem) items.get(oldPosition + 1);
+                before = (FolderItem2) items.get(oldPosition + 1);
                 before.setNumber(oldPosition);
                 items.set(oldPosition, before);
                 notifyDataSetChanged();
@@ -432,7 +432,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      * @param target 削除対象
      * @param delete フィルタ情報とカスタムアイコンも削除する場合true
      */
-    public void removeItem(FolderHomeItem target, boolean delete) {
+    public void removeItem(FolderItem2 target, boolean delete) {
         if (delete) {
             if (target.getType() == 1) {
                 FilterInfo info = null;
@@ -478,11 +478,11 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      * @param newItem　選択アイテム
      * @param bottomBorder 下線
      */
-    public void selectItem(FolderHomeItem newItem, ImageView bottomBorder) {
+    public void selectItem(FolderItem2 newItem, ImageView bottomBorder) {
         if (newItem == null) {
             return;
         }
-        FolderHomeItem oldItem = findSelectedItem();
+        FolderItem2 oldItem = findSelectedItem();
         // 選択済アイテム選択
         if (oldItem == newItem) {
             newItem.setSelected(false);
@@ -516,7 +516,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 bottomBorder.setVisibility(View.GONE);
             } else {
-                FolderHomeItem _find = findSelectedItem();
+                FolderItem2 _find = findSelectedItem();
                 if (_find != null) {
                     _find.setSelected(false);
                     notifyDataSetChanged();
@@ -539,7 +539,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
     public void setDefaultSelection(int _default, long _kind) {
         SettingsStore.setDefaultFolderId(_default,_kind);
         boolean _selected = false;
-        for (FolderHomeItem item : items) {
+        for (FolderItem2 item : items) {
             _selected = false;
             // フィルタ選択時
             if (_default == 1) {
@@ -589,7 +589,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      * @param item アイテム
      * @param holder
      */
-    protected void bindIcon(ItemViewHolder holder, FolderHomeItem item, int iconIndex) {
+    protected void bindIcon(ItemViewHolder holder, FolderItem2 item, int iconIndex) {
         IconInfo icon = item.getIconInfo();
         int resId = getIconResource(iconIndex, item.getUnreadCount());
         Bitmap _temp = BitmapFactory.decodeResource(context.getResources(), resId);
@@ -643,7 +643,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      * @param holder アイテム保持View
      */
     protected void bindItem(ItemViewHolder holder) {
-        FolderHomeItem item = null;
+        FolderItem2 item = null;
         // フィルタの場合
         if(holder.item.getType() != 0){
             item = holder.item;

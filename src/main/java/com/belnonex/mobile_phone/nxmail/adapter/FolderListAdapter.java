@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.j.FolderListPath;
 import com.belnonex.mobile_phone.nxmail.j.FolderPath;
 import com.belnonex.mobile_phone.nxmail.util.MailConstants;
@@ -209,7 +209,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
             holder.bottomBar.setVisibility(View.VISIBLE);
         }
 
-        FolderHomeItem item;
+        FolderItem2 item;
         // The row after the last folder is the "add folder" entry
         if (position == markCount) {
             // A synthetic folder with -1 ids and kind 17, which maps to the create-folder icon
@@ -218,7 +218,7 @@ public class FolderListAdapter extends FolderGridBaseAdapter {
                     .getString(R.string.folder_kind_add_folder_name), null,
                     17, -1);
 
-            item = new FolderHomeItem(folder);
+            item = new FolderItem2(folder);
         } else {
             item = getItem(position);
         }

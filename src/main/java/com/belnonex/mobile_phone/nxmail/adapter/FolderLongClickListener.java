@@ -6,10 +6,10 @@ import android.view.View;
  * Mail list - Folder List -Folder LongClick listener
  */
 class FolderLongClickListener implements View.OnLongClickListener {
-    final MailMessageListAdapter owner;
+    final MailListAdapter2 owner;
     final int              position;
 
-    FolderLongClickListener(MailMessageListAdapter maillistadapter2, int position) {
+    FolderLongClickListener(MailListAdapter2 maillistadapter2, int position) {
         owner    = maillistadapter2;
         this.position = position;
     }
@@ -21,7 +21,7 @@ class FolderLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
 
-        MailMessageListAdapter.startSelectMode(owner, position);
+        MailListAdapter2.startSelectMode(owner, position);
         return false;
     }
 

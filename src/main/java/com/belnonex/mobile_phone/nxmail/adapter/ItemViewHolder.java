@@ -5,13 +5,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 
 /**
- * Holds the views of one list row along with the FolderHomeItem it shows.
+ * Holds the views of one list row along with the FolderItem2 it shows.
  */
 public class ItemViewHolder {
-    public FolderHomeItem item;
+    public FolderItem2 item;
     View rootView;
     LinearLayout bottomBar;
     TextView titleView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.belnonex.mobile_phone.nxmail.view.MailListItemView;
 
 /**
- * Caches one row's child views for MailMessageListAdapter. itemView is also what the touch tasks post to
+ * Caches one row's child views for MailListAdapter2. itemView is also what the touch tasks post to
  * the handler.
  */
 class MailListItemHolder {

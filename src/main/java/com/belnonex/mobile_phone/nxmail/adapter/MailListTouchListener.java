@@ -21,12 +21,12 @@ import java.util.TimerTask;
 
 class MailListTouchListener implements View.OnTouchListener {
 	final MailListItemHolder itemHolder;// 绑定的itemHolder
-	final MailMessageListAdapter mailListAdapter;// 引用adapter
+	final MailListAdapter2 mailListAdapter;// 引用adapter
 	final int position;// 当前项ListView中的位置
 	TimerTask longPressTimerTask;// 长按计时器
 	private static final Timer TIMER = new Timer(true);
 
-	MailListTouchListener(MailMessageListAdapter mailListAdapter, MailListItemHolder itemHolder, int position) {
+	MailListTouchListener(MailListAdapter2 mailListAdapter, MailListItemHolder itemHolder, int position) {
 		this.mailListAdapter = mailListAdapter;
 		this.itemHolder = itemHolder;
 		this.position = position;
@@ -74,16 +74,16 @@ class MailListTouchListener implements View.OnTouchListener {
 			}			
 			
 			if(position < 4){
-				MailMessageListAdapter.sTextScale = bottom * (position+1);
+				MailListAdapter2.sTextScale = bottom * (position+1);
 			}else{
-				MailMessageListAdapter.sTextScale = bottom * 5;
+				MailListAdapter2.sTextScale = bottom * 5;
 			}
 			  
 			// sEnabled is true only while the list shows its first row at the top.
 			if(PullRefreshListNowView.firstVisibleIndex == 0){
-				MailMessageListAdapter.sEnabled = true;
+				MailListAdapter2.sEnabled = true;
 			}else{
-				MailMessageListAdapter.sEnabled = false;
+				MailListAdapter2.sEnabled = false;
 			}
 
 			break;

@@ -15,10 +15,10 @@ import java.util.Timer;
  * message code 1 to 5.
  */
 class MailMessageListHandler extends Handler {
-    final MailMessageListAdapter adapter;
+    final MailListAdapter2 adapter;
     private static final Timer TIMER = new Timer(true);
 
-    MailMessageListHandler(MailMessageListAdapter adapter) {
+    MailMessageListHandler(MailListAdapter2 adapter) {
         this.adapter = adapter;
     }
 
@@ -63,11 +63,11 @@ class MailMessageListHandler extends Handler {
                 index = data.arg1;
                 float pointX = this.adapter.touchEvent.getRawX();
                 float pointY = this.adapter.touchEvent.getRawY();
-                MailMessageListAdapter mailListAdapter = this.adapter;
+                MailListAdapter2 mailListAdapter = this.adapter;
                 // Offsets from the down point in raw screen pixels, so list scrolling does not
                 // shift them.
                 float rawX = pointX - mailListAdapter.downX;
-                MailMessageListAdapter mailListAdapter2 = this.adapter;
+                MailListAdapter2 mailListAdapter2 = this.adapter;
                 float rawY = pointY - mailListAdapter2.downY;
                 // A tap counts only while the pointer stays within 20dp of where it went down
                 if (MailCommonUtil.flagA || (Math.abs(rawX) >= MailUtil.dpToPx(this.adapter.context, 20) || Math.abs(rawY) >= MailUtil.dpToPx(this.adapter.context, 20))) {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailRegisterAndRemoveActivity;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Grid of filter folders, with one FolderHomeItem per FilterInfo. The last row is padded with blank
+ * Grid of filter folders, with one FolderItem2 per FilterInfo. The last row is padded with blank
  * cells.
  */
 public class MailRegisterGridAdapter extends FolderGridAdapter {
@@ -24,7 +24,7 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
         super(context);
         Iterator<FilterInfo> it = filters.iterator();
         while (it.hasNext()) {
-            FolderHomeItem filterItem = new FolderHomeItem(it.next());
+            FolderItem2 filterItem = new FolderItem2(it.next());
             this.items.add(filterItem);
             notifyDataSetChanged();
         }
@@ -79,7 +79,7 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
             if (this.cellHeight == 0) {
                 this.cellHeight = convertView.getMeasuredHeight();
             }
-            FolderHomeItem item = getItem(position);
+            FolderItem2 item = getItem(position);
             Context context = this.context;
             String name = item.getName();
             int folderId = item.getNumber();

@@ -1,6 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.adapter;
 
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 
 import java.util.Comparator;
 
@@ -13,8 +13,8 @@ class MessageDateComparator implements Comparator {
      */
     public int compare(Object lhs, Object rhs) {
         
-        FolderHomeItem first = (FolderHomeItem) lhs;
-        FolderHomeItem second = (FolderHomeItem) rhs;
+        FolderItem2 first = (FolderItem2) lhs;
+        FolderItem2 second = (FolderItem2) rhs;
         if (first.getNumber() == second.getNumber()) {
             return 0;
         }

@@ -5,7 +5,7 @@ package com.belnonex.mobile_phone.nxmail.adapter;
  *
  */
 class RefreshTask implements Runnable {
-    RefreshTask(MailMessageListAdapter owner, int pos) {
+    RefreshTask(MailListAdapter2 owner, int pos) {
         super();
         parent = owner;
         position = pos;
@@ -19,7 +19,7 @@ class RefreshTask implements Runnable {
         parent.onItemClick(position);
     }
 
-    final MailMessageListAdapter parent;
+    final MailListAdapter2 parent;
 
     final int position;
 }

@@ -15,7 +15,7 @@ class SelectToggleListener implements View.OnClickListener {
     /**
      * The position is final, so each listener always acts on the row index it was created for.
      */
-    SelectToggleListener(final MailMessageListAdapter owner, final int pos) {
+    SelectToggleListener(final MailListAdapter2 owner, final int pos) {
         super();
         parent = owner;
         position = pos;
@@ -68,6 +68,6 @@ class SelectToggleListener implements View.OnClickListener {
         }
     }
 
-    final MailMessageListAdapter parent;
+    final MailListAdapter2 parent;
     final int position;
 }

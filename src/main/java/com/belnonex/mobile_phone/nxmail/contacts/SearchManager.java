@@ -7,7 +7,7 @@ import android.widget.ListView;
 import app.mail.filter.LearningCallback;
 import com.belnonex.mobile_phone.bigram.IndexBuildScheduler.ProgressListener;
 import com.belnonex.mobile_phone.bigram.IndexBuildScheduler.TextRetriever;
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.belnonex.mobile_phone.nxmail.search.MessageInfosCallback;
 import com.belnonex.mobile_phone.nxmail.search.SearchIndexManager;
 
@@ -22,7 +22,7 @@ public class SearchManager {
      */
     static Context appContext;
     private static SearchManager instance;
-    MailMessageListAdapter adapter;
+    MailListAdapter2 adapter;
     ListView listView;
       private TextRetriever textRetriever=new SearchTextRetriever(this);
       private ProgressListener progressListener=new IndexProgressLogger(this);
@@ -74,7 +74,7 @@ public class SearchManager {
        * Set this before results arrive. The result handler returns early without an adapter and
        * skips scrolling without a list view.
        */
-      public void setAdapter( MailMessageListAdapter adapterArg) {
+      public void setAdapter( MailListAdapter2 adapterArg) {
           this.adapter=adapterArg;
       }
       public void setListView(ListView listviewArg) {

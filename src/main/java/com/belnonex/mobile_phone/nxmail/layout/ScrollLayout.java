@@ -18,7 +18,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.belnonex.mobile_phone.nxmail.adapter.AccountPanelAdapter;
 import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter;
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
@@ -54,7 +54,7 @@ public class ScrollLayout extends ViewGroup {
     Panel panel;
     PullRefreshListNowView listView;
     MailListAdapter mailListAdapter;
-    MailMessageListAdapter mailPageAdapter;
+    MailListAdapter2 mailPageAdapter;
     public boolean tapPending;
 
     public ScrollLayout(Context context, AttributeSet attrs) {
@@ -400,11 +400,11 @@ public class ScrollLayout extends ViewGroup {
 
     /**
      * Also stores the found list view in listView. Throws ClassCastException unless the adapter is
-     * a HeaderViewListAdapter wrapping a MailMessageListAdapter.
+     * a HeaderViewListAdapter wrapping a MailListAdapter2.
      */
-    static MailMessageListAdapter createMailPageAdapter(ScrollLayout layout, int index) {
+    static MailListAdapter2 createMailPageAdapter(ScrollLayout layout, int index) {
         layout.listView = (PullRefreshListNowView) layout.getChildAt(index).findViewById(R.id.mail_listView);
-        return (MailMessageListAdapter) ((HeaderViewListAdapter) layout.listView.getAdapter()).getWrappedAdapter();
+        return (MailListAdapter2) ((HeaderViewListAdapter) layout.listView.getAdapter()).getWrappedAdapter();
     }
 
     /**

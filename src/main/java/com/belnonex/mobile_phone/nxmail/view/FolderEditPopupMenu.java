@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class FolderEditPopupMenu extends PopupBase {
     private View contentView3;
     private TextView defaultLabel;
 
-    private FolderHomeItem folder;
+    private FolderItem2 folder;
 
     private int popupWidth = 0;
 
@@ -78,7 +78,7 @@ public class FolderEditPopupMenu extends PopupBase {
     /**
      * f must not be null; it is kept for getFolder.
      */
-    public void showAt(View anchor, FolderHomeItem f) {
+    public void showAt(View anchor, FolderItem2 f) {
         folder = f;
         // Type 1 with a folder id other than 1 uses the filter layout, and type 0 with builtin
         // type 4 uses the garbage layout. Everything else, including type 1 with id 1, uses the
@@ -207,7 +207,7 @@ public class FolderEditPopupMenu extends PopupBase {
      *
      * @return
      */
-    public FolderHomeItem getFolder() {
+    public FolderItem2 getFolder() {
         return folder;
     }
 

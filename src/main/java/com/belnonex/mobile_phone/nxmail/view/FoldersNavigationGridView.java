@@ -23,7 +23,7 @@ import com.belnonex.mobile_phone.nxmail.activity.FoldersNavigationBaseViewActivi
 import com.belnonex.mobile_phone.nxmail.activity.FoldersNavigationGridViewActivity;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderGridAdapter;
 import com.belnonex.mobile_phone.nxmail.adapter.ItemViewHolder;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 /**
@@ -293,7 +293,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
     View findViewByFolderId(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            FolderHomeItem item = ((ItemViewHolder) childAt.getTag()).item;
+            FolderItem2 item = ((ItemViewHolder) childAt.getTag()).item;
             if (item != null && item.getNumber() == position) {
                 return childAt;
             }

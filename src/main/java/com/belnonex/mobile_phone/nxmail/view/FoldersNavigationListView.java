@@ -27,7 +27,7 @@ import com.belnonex.mobile_phone.nxmail.activity.FoldersNavigationBaseViewActivi
 import com.belnonex.mobile_phone.nxmail.activity.FoldersNavigationListViewActivity;
 import com.belnonex.mobile_phone.nxmail.adapter.FolderListAdapter;
 import com.belnonex.mobile_phone.nxmail.adapter.ItemViewHolder;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 
 /**
@@ -457,7 +457,7 @@ public class FoldersNavigationListView extends ListView implements AdapterView.O
                 break;
             }
 
-            FolderHomeItem item = ((ItemViewHolder)view.getTag()).item;
+            FolderItem2 item = ((ItemViewHolder)view.getTag()).item;
 
             if (item != null) {
             	if (item.getNumber() == itemId)

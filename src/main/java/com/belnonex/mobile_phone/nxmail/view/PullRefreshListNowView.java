@@ -19,7 +19,7 @@ import android.widget.ListView;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter;
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.belnonex.mobile_phone.nxmail.layout.ScrollLayout;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.util.MailCommonUtil;
@@ -243,8 +243,8 @@ public class PullRefreshListNowView extends ListView implements AbsListView.OnSc
                             touchStartY = MailListAdapter.scale;
                             offsetCheck = MailListAdapter.isFirstLoad;
                         } else {
-                            touchStartY = MailMessageListAdapter.sTextScale;
-                            offsetCheck = MailMessageListAdapter.sEnabled;
+                            touchStartY = MailListAdapter2.sTextScale;
+                            offsetCheck = MailListAdapter2.sEnabled;
                         }
                     }
 

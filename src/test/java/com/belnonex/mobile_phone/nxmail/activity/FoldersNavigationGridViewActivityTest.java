@@ -25,7 +25,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -298,8 +298,8 @@ public class FoldersNavigationGridViewActivityTest {
         assertEquals(position, next.getIntExtra("folder_postion", -1));
     }
 
-    private static FolderHomeItem inbox(FoldersNavigationBaseViewActivity activity) {
-        for (FolderHomeItem item : activity.folderAdapter.getItems()) {
+    private static FolderItem2 inbox(FoldersNavigationBaseViewActivity activity) {
+        for (FolderItem2 item : activity.folderAdapter.getItems()) {
             if (item.getType() == 0 && item.getKind() == FolderInfo.FOLDER_KIND_RECEIVE) return item;
         }
         return null;

@@ -58,7 +58,7 @@ public class MailDetailPrivacyTest {
         PrivacySettingsProviderStandIn.put(app, "setting_privacystate", 0);
         PrivacySettingsProviderStandIn.put(app, "setting_contacts", 1);
 
-        // Opened as the inbox list opens its first row (MailMessageListAdapter.buildDetailBundle).
+        // Opened as the inbox list opens its first row (MailListAdapter2.buildDetailBundle).
         Intent intent = new Intent(app, MailDetailActivity.class).putExtra("from", 1).putExtra("folderId", 0L)
                 .putExtra("messageId", olderId).putExtra("accountId", accountId).putExtra("position", 0)
                 .putExtra("mailcount", 1).putExtra("accountIds", new long[] {accountId});

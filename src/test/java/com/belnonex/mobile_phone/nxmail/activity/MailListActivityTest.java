@@ -17,7 +17,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.Start;
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.belnonex.mobile_phone.nxmail.contacts.SearchManager;
 import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.belnonex.mobile_phone.nxmail.view.PullRefreshListNowView;
@@ -50,7 +50,7 @@ public class MailListActivityTest {
     @Test
     public void inboxListsItsMailsNewestFirst() throws Exception {
         MailListActivity activity = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Older", "Newer"));
-        MailMessageListAdapter adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+        MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
         assertEquals(2, adapter.messages.size());
         assertEquals("Newer", adapter.messages.get(0).getSubjectInfo().getTitle());
         assertEquals("Older", adapter.messages.get(1).getSubjectInfo().getTitle());
@@ -63,7 +63,7 @@ public class MailListActivityTest {
         activity.searchEditText.setText("Budget");
         activity.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         idle();
-        MailMessageListAdapter adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+        MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
         assertEquals(1, adapter.messages.size());
         assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
     }
@@ -149,7 +149,7 @@ public class MailListActivityTest {
             for (String subject : new String[] {"Old news", "Fresh news"}) FoldersNavigationGridViewActivityTest.send(greenMail, subject);
             PullRefreshListNowView list = activity.pullRefreshView;
             pull(list);
-            MailMessageListAdapter adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
             for (int i = 0; i < 15 && adapter.messages.size() < 2; i++) idle();
             assertEquals(2, adapter.messages.size());
             assertEquals("Fresh news", adapter.messages.get(0).getSubjectInfo().getTitle());
@@ -203,7 +203,7 @@ public class MailListActivityTest {
             for (String subject : new String[] {"One", "Two", "Three"}) FoldersNavigationGridViewActivityTest.send(greenMail, subject);
             FoldersNavigationGridViewActivityTest.receiveInbox(accountId);
             MailListActivity activity = openInbox(accountId);
-            MailMessageListAdapter adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
             assertEquals(3, adapter.messages.size());
 
             activity.setSelectMode(true);

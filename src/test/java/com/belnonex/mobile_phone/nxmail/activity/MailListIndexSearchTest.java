@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Environment;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.nxmail.Start;
-import com.belnonex.mobile_phone.nxmail.adapter.MailMessageListAdapter;
+import com.belnonex.mobile_phone.nxmail.adapter.MailListAdapter2;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import org.junit.Before;
@@ -45,7 +45,7 @@ public class MailListIndexSearchTest {
             // Received in the background (the app's result service indexes the new mails) by a pull on the list.
             SettingsStore.setManualReceiveInForeground(false);
             MailListActivity activity = MailListActivityTest.openInbox(accountId);
-            MailMessageListAdapter adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+            MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
             MailListActivityTest.pull(activity.pullRefreshView);
             for (int i = 0; i < 15 && adapter.messages.size() < 2; i++) MailListActivityTest.idle();
             activity.searchEditText.setVisibility(android.view.View.VISIBLE);

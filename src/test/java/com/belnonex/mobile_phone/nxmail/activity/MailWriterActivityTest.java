@@ -146,7 +146,7 @@ public class MailWriterActivityTest {
         assertEquals(1, reopened.recipientList.getCount(0));
     }
 
-    /** The draft in the writer as the drafts list opens it (MailMessageListAdapter.openMailWriter). */
+    /** The draft in the writer as the drafts list opens it (MailListAdapter2.openMailWriter). */
     private MailWriterActivity reopenDraft(String subject, String to, long draftId) throws Exception {
         Bundle extras = new Bundle();
         extras.putInt("mailType", 4);

@@ -17,7 +17,7 @@ import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.FoldersNavigationBaseViewActivity;
 import com.belnonex.mobile_phone.nxmail.activity.FoldersNavigationGridViewActivity;
 import com.belnonex.mobile_phone.nxmail.activity.MailDetailActivityTest;
-import com.belnonex.mobile_phone.nxmail.model.FolderHomeItem;
+import com.belnonex.mobile_phone.nxmail.model.FolderItem2;
 
 import java.time.Duration;
 
@@ -53,7 +53,7 @@ public class FolderEditPopupMenuTest {
         FoldersNavigationGridView grid = (FoldersNavigationGridView) home.findViewById(R.id.folders_nav_gridview);
         int sent = -1;
         for (int i = 0; i < grid.getAdapter().getCount() && sent < 0; i++) {
-            FolderHomeItem item = (FolderHomeItem) grid.getAdapter().getItem(i);
+            FolderItem2 item = (FolderItem2) grid.getAdapter().getItem(i);
             if (item != null && item.getType() == 0 && item.getKind() == FolderInfo.FOLDER_KIND_SEND) {
                 sent = i;
             }

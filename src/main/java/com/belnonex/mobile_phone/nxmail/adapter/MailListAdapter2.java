@@ -68,7 +68,7 @@ import android.app.AlertDialog;
  * hiddenMessages consistent across list reloads, and drives select mode, opening mail and
  * cancelling reservations through the activity's static instance.
  */
-public class MailMessageListAdapter extends BaseAdapter {
+public class MailListAdapter2 extends BaseAdapter {
     int currentKind;
     int listType;
     private long[] accountIds;
@@ -116,7 +116,7 @@ public class MailMessageListAdapter extends BaseAdapter {
     /**
      * Stores the given list itself as messages, not a copy, and starts with every row unchecked.
      */
-    public MailMessageListAdapter(Context mContext,
+    public MailListAdapter2(Context mContext,
                             List<MessageInfo> messageList, ScrollLayout scrollLayout,
                             ActionBar actionBar, int type, List<FilterQuery> folders, GestureDetector gestureDetector, LinearLayout bottomBar,
                             Button actionButton, View headerView, View footerView) {
@@ -659,7 +659,7 @@ public class MailMessageListAdapter extends BaseAdapter {
         return isAllSelected;
     }
 
-    static void startMailWriter(MailMessageListAdapter adapter, MessageInfo info) {
+    static void startMailWriter(MailListAdapter2 adapter, MessageInfo info) {
         adapter.openMailWriter(info);
     }
 
@@ -854,7 +854,7 @@ public class MailMessageListAdapter extends BaseAdapter {
     }
 
     // 长按进入选择模式，并选中该行
-    static void startSelectMode(MailMessageListAdapter adapter, int position) {
+    static void startSelectMode(MailListAdapter2 adapter, int position) {
         if (!MailListActivity.instance.isSelectMode()) {
             adapter.isEditing = true;
             if (MailListActivity.instance.isSearchMode()) {
@@ -952,7 +952,7 @@ public class MailMessageListAdapter extends BaseAdapter {
     }
 
     // 取消预约发送或自动发送的闹钟，并删除对应记录
-    static void cancelReservation(MailMessageListAdapter adapter, MessageInfo info) {
+    static void cancelReservation(MailListAdapter2 adapter, MessageInfo info) {
         long accountId = info.getAccountId();
         long id = info.getId();
         // Chooses the toast text. A reserved message takes precedence over an auto-send one.
@@ -1241,7 +1241,7 @@ public class MailMessageListAdapter extends BaseAdapter {
     }
 
     // 预约发送或自动发送邮件的取消确认对话框
-    static void showReserveDialog(MailMessageListAdapter adapter, int position) {
+    static void showReserveDialog(MailListAdapter2 adapter, int position) {
         boolean memoryOk = LowMemoryControl.getInstance(adapter.context)
                 .checkMemoryWarn((Activity)MailListActivity.instance);
         adapter.handler.sendEmptyMessageDelayed(4, 150L);

@@ -8,7 +8,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.IconInfo;
  * One cell of the folder home: a folder (type 0) or a filter (type 1). The number is the cell's
  * display order, which is what the grid sorts by and saves back.
  */
-public class FolderHomeItem {
+public class FolderItem2 {
 
     private final int type;
     private final long id;
@@ -23,7 +23,7 @@ public class FolderHomeItem {
     private boolean defaultFolder;
     private int markState;
 
-    public FolderHomeItem(FolderInfo folder) {
+    public FolderItem2(FolderInfo folder) {
         type = 0;
         id = folder.getId();
         accountId = folder.getAccountId();
@@ -35,7 +35,7 @@ public class FolderHomeItem {
         iconInfo = folder.getIconInfo();
     }
 
-    public FolderHomeItem(FilterInfo filter) {
+    public FolderItem2(FilterInfo filter) {
         type = 1;
         id = filter.getFilerId();
         number = filter.getFilerNumber();
