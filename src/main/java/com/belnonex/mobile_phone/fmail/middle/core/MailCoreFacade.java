@@ -2154,7 +2154,7 @@ public final class MailCoreFacade {
         newFilterAllConditionInfoList.addAll(0, oldFilterAllConditionInfoList);
         FilterConditionInfo[] filterAllConditionInfoList = new FilterConditionInfo[newFilterAllConditionInfoList.size()];
         MailFolderFacade.defaultFilter.setFilterConditionInfo(
-                    (FilterConditionInfo[]) (newFilterAllConditionInfoList.toArray(filterAllConditionInfoList)));
+                    newFilterAllConditionInfoList.toArray(filterAllConditionInfoList));
 
         // If updateFilters fails, the new filters from createFilter are already stored but the
         // default filter is not updated.

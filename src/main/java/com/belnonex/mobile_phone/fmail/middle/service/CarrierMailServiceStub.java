@@ -430,12 +430,12 @@ public abstract class CarrierMailServiceStub extends Binder implements ICarrierM
                 long _arg0 = data.readLong();
                 long _arg1 = data.readLong();
                 String _arg2 = data.readString();
-                AddressInfo _arg3 = (data.readInt() != 0) ? (AddressInfo) AddressInfo.CREATOR.createFromParcel(data) : null;
-                AddressInfo[] _arg4 = (AddressInfo[]) data.createTypedArray(AddressInfo.CREATOR);
+                AddressInfo _arg3 = (data.readInt() != 0) ? AddressInfo.CREATOR.createFromParcel(data) : null;
+                AddressInfo[] _arg4 = data.createTypedArray(AddressInfo.CREATOR);
                 SubjectInfo _arg5 = (data.readInt() != 0) ? (SubjectInfo) SubjectInfo.CREATOR.createFromParcel(data) : null;
                 AttachedFileInfo[] _arg6 = (AttachedFileInfo[]) data.createTypedArray(AttachedFileInfo.CREATOR);
                 int _arg7 = data.readInt();
-                BodyInfo _arg8 = (data.readInt() != 0) ? (BodyInfo) BodyInfo.CREATOR.createFromParcel(data) : null;
+                BodyInfo _arg8 = (data.readInt() != 0) ? BodyInfo.CREATOR.createFromParcel(data) : null;
                 boolean _arg9 = (data.readInt() != 0);
                 boolean _arg10 = (data.readInt() != 0);
                 long _result = this.saveMessage(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6, _arg7, _arg8, _arg9, _arg10);
@@ -680,7 +680,7 @@ public abstract class CarrierMailServiceStub extends Binder implements ICarrierM
             }
             case TRANSACTION_addDistributionInfo: {
                 data.enforceInterface(DESCRIPTOR);
-                DistributionInfo _arg0 = (data.readInt() != 0) ? (DistributionInfo) DistributionInfo.CREATOR.createFromParcel(data) : null;
+                DistributionInfo _arg0 = (data.readInt() != 0) ? DistributionInfo.CREATOR.createFromParcel(data) : null;
                 boolean _result = this.addDistributionInfo(_arg0);
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
@@ -698,7 +698,7 @@ public abstract class CarrierMailServiceStub extends Binder implements ICarrierM
             }
             case TRANSACTION_updateDistributionInfo: {
                 data.enforceInterface(DESCRIPTOR);
-                DistributionInfo _arg0 = (data.readInt() != 0) ? (DistributionInfo) DistributionInfo.CREATOR.createFromParcel(data) : null;
+                DistributionInfo _arg0 = (data.readInt() != 0) ? DistributionInfo.CREATOR.createFromParcel(data) : null;
                 boolean _result = this.updateDistributionInfo(_arg0);
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
@@ -936,7 +936,7 @@ public abstract class CarrierMailServiceStub extends Binder implements ICarrierM
                 data.enforceInterface(DESCRIPTOR);
                 long _arg0 = data.readLong();
                 long _arg1 = data.readLong();
-                DisplayListConditionInfo[] _arg2 = (DisplayListConditionInfo[]) data.createTypedArray(DisplayListConditionInfo.CREATOR);
+                DisplayListConditionInfo[] _arg2 = data.createTypedArray(DisplayListConditionInfo.CREATOR);
                 int _arg3 = data.readInt();
                 int _arg4 = data.readInt();
                 int _arg5 = data.readInt();

@@ -45,7 +45,7 @@ class AttachmentDownloadTask implements Runnable {
             Folder folderInfo = FolderLookup.getFolderInfo(this.accountId, this.messageId);
             FolderSnapshot messageDetailInfo = new MessageStore(this.owner.context).getMessageDetailInfo(this.accountId, this.messageId, this.partId);
             MailItem mailItem = null;
-            MailItem[] attachments = (MailItem[]) messageDetailInfo.children;
+            MailItem[] attachments = messageDetailInfo.children;
             int length = attachments.length;
             int i = 0;
             // Linear search by id in which the first match wins. No match throws

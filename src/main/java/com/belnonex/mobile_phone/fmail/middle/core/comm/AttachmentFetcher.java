@@ -148,7 +148,7 @@ class AttachmentFetcher {
                 message,
                 part,
                 attachment,
-                (MailItem[]) message.children
+                message.children
         );
 
         attachment.getState = 0;
@@ -156,7 +156,7 @@ class AttachmentFetcher {
         // Puts the updated attachment into the message's array. allCompleted stays true only if
         // every other attachment also has getState 0.
         for (int arrIdx = 0, size = message.children.length; arrIdx < size; arrIdx = arrIdx + 1) {
-            MailItem attachmentToCheck = (MailItem) message.children[arrIdx];
+            MailItem attachmentToCheck = message.children[arrIdx];
             if (attachmentToCheck.fileId != attachment.fileId) {
                 if (attachmentToCheck.getState != 0) {
                     allCompleted = false;

@@ -80,7 +80,7 @@ class SendMessageTask implements Runnable {
                 ids.add(new Pair<>(Long.valueOf(this.mUid), sentDate));
                 // Only one (uid, date) pair is moved. results[0] is read below, so an empty result
                 // throws and is reported as a send error.
-                results = localStore.moveMessageToSend(this.mAccountId, (Pair[]) ids.toArray(new Pair[ids.size()]));
+                results = localStore.moveMessageToSend(this.mAccountId, ids.toArray(new Pair[ids.size()]));
             } else {
                 MessageStore imapMessageStore = new MessageStore(this.controller.context);
                 int folderCount = FolderLookup.getAllFolderCount(this.mAccountId);
@@ -109,7 +109,7 @@ class SendMessageTask implements Runnable {
                 MessageRecord sentDetail = imapMessageStore.getMessageDetailInfo(this.mAccountId, this.mMessageId, this.mUid);
                 ArrayList<Pair<Long, Date>> messageInfo = new ArrayList<>();
                 messageInfo.add(new Pair<>(Long.valueOf(this.mUid), sentDate));
-                results = imapMessageStore.moveMessagesToSend(this.mAccountId, (Pair[]) messageInfo.toArray(new Pair[messageInfo.size()]));
+                results = imapMessageStore.moveMessagesToSend(this.mAccountId, messageInfo.toArray(new Pair[messageInfo.size()]));
                 ImapUidDatabase uidDb = new ImapUidDatabase();
                 uidDb.deleteAllUids(this.mAccountId, trashFolder.id, new String[]{sentDetail.uid});
                 FolderSnapshot sentSnapshot = imapMessageStore.getMessageDetailInfo(this.mAccountId, trashFolder.id, results[0].sentCount);

@@ -58,7 +58,7 @@ public class TaskQueue {
                     // that were collected.
                     this.queue.remove(task2);
                 }
-                return (QueuedTask[]) tasks.toArray(new QueuedTask[tasks.size()]);
+                return tasks.toArray(new QueuedTask[tasks.size()]);
             }
             return null;
         } finally {

@@ -5630,7 +5630,7 @@ public class MailStore
                         prunedAddressList.add(addresses[i].getAddress());
                     }
                 }
-                addressArray = (String[])prunedAddressList.toArray(new String[0]);
+                addressArray = prunedAddressList.toArray(new String[0]);
             } else {
                 // String.split drops trailing empty entries, so "a\r\r" gives one element.
                 addressArray = raw.split("\r");

@@ -229,7 +229,7 @@ public class HtmlToSpannedConverter implements ContentHandler {
           previous = stringText.charAt(stringText.length() - 1);
         }
         if ((' ' != previous) && ('\n' != previous) && ('\240' != previous))
-          stringText.append((char) '\240');
+          stringText.append('\240');
       } else if (Character.isHighSurrogate(c)) {
         // The continue skips the reset at the bottom of the loop, so the high surrogate survives
         // until the next char.
@@ -294,7 +294,7 @@ public class HtmlToSpannedConverter implements ContentHandler {
                       // never negative.
                       char temp = stringSpanned.charAt(tempLength - 1);
                       if ((' ' != temp) && ('\n' != temp) && ('\240' != temp))
-                        stringSpanned.appendChar((char) '\240');
+                        stringSpanned.appendChar('\240');
                     } else if (8203 == ch) {
                       this.pendingHighSurrogate = '\000';
                     } else if (Character.isHighSurrogate(ch)) {

@@ -320,7 +320,7 @@ public class SpanTextRenderer {
                             i <= markerEnd && (markerEnd < j || reachesTextEnd) &&
                             (needWidth || sp.length() != j)) {
                         if (j == sp.length()) {
-                            textOffset += (int) DpConverter.toPixels(2);
+                            textOffset += DpConverter.toPixels(2);
                         }
                         canvas.save();
                         canvas.translate((textOffset) + x, y - endMarker
@@ -459,7 +459,7 @@ public class SpanTextRenderer {
                             if (tempStart <= markerEnd && (markerEnd < tempEnd || reachesTextEnd) &&
                                     (needWidth || tempText.length() != tempEnd)) {
                                 if (tempEnd == tempText.length()) {
-                                    textOffset += (int) DpConverter.toPixels(2);
+                                    textOffset += DpConverter.toPixels(2);
                                 }
                                 canvas.save();
                                 canvas.translate((textOffset) + x, y - endMarker

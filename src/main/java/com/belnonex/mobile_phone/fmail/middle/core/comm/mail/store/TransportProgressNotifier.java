@@ -22,7 +22,7 @@ class TransportProgressNotifier implements SendCallback {
                 this.listener.onProgress(progress);
             }
         }else {
-            ((SmtpConnection)this.folder.store.transport).close();
+            this.folder.store.transport.close();
         }
     }
 }

@@ -29,7 +29,7 @@ class SmtpSendListener
             callback.onProgress(progress);
         } else
         {
-            ((SmtpConnection)sender.transport).close();
+            sender.transport.close();
         }
     }
 }
