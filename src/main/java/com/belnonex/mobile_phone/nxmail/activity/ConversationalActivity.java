@@ -160,7 +160,7 @@ public class ConversationalActivity extends Activity{
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.chatlist_menu, menu);
 		
-		MenuItem downMenuitem = (MenuItem)menu.findItem(R.id.chat_list_menu_layout);
+		MenuItem downMenuitem = menu.findItem(R.id.chat_list_menu_layout);
 		View downView = downMenuitem.getActionView();
 		TextView downText = (TextView)downView.findViewById(R.id.conversational_title_txt);
 		downText.setOnClickListener(new ConversationFinishClickListener(this));	

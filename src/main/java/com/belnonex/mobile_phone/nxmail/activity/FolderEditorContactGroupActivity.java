@@ -100,7 +100,7 @@ public class FolderEditorContactGroupActivity extends Activity {
     static void refreshSelection(FolderEditorContactGroupActivity activity) {
         Iterator iterator = activity.groups.iterator();
         while (iterator.hasNext()) {
-            for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) ((FolderEditorProgramGroupBean) iterator.next())
+            for (FolderEditorProgramSetBean bean : ((FolderEditorProgramGroupBean) iterator.next())
                     .getItems()) {
                 int index = activity.selectedSets.indexOf(bean);
                 if (index < 0) {
@@ -298,7 +298,7 @@ public class FolderEditorContactGroupActivity extends Activity {
                     HashMap shownSets = new HashMap();
                     Iterator iterator = activity.groups.iterator();
                     while (iterator.hasNext()) {
-                        for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) ((FolderEditorProgramGroupBean) iterator.next())
+                        for (FolderEditorProgramSetBean bean : ((FolderEditorProgramGroupBean) iterator.next())
                                 .getItems()) {
                             if (!thread.isRunning()) {
                                 return;
@@ -336,7 +336,7 @@ public class FolderEditorContactGroupActivity extends Activity {
             activity.selectedSets.clear();
             Iterator iterator = activity.groups.iterator();
             while (iterator.hasNext()) {
-                for (FolderEditorProgramSetBean bean : (List<FolderEditorProgramSetBean>) ((FolderEditorProgramGroupBean) iterator.next())
+                for (FolderEditorProgramSetBean bean : ((FolderEditorProgramGroupBean) iterator.next())
                         .getItems()) {
                     if (!thread.isRunning()) {
                         return;

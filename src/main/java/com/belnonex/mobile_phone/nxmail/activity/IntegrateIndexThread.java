@@ -55,9 +55,9 @@ class IntegrateIndexThread extends Thread {
         // which list run() loads.
         this.handler = handler;
         // フィルターのアカウントタイプを取得
-        accountType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentScreen)).getKind();
+        accountType = activity.mailList.get(activity.scrollLayout.currentScreen).getKind();
         // フィルターのメールボックスタイプを取得
-        mailboxType = ((FilterQuery) activity.mailList.get(activity.scrollLayout.currentScreen)).getState();
+        mailboxType = activity.mailList.get(activity.scrollLayout.currentScreen).getState();
         // 現在のスクロールレイアウト位置を取得
         selectedIndex = activity.scrollLayout.currentScreen;
     }

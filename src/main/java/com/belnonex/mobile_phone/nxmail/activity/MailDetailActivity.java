@@ -514,7 +514,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (isFromPhoneBook) {
             mMailDetailViewFactory.updateFromAddress();
             if (isDetailList.get(viewPagerPosition) == true) {
-                mMailDetailViewFactory.initAddress(mViewList.get(viewPagerPosition), (Boolean)isDetailList.get(viewPagerPosition), (MessageInfo) mMessageInfos.get(viewPagerPosition));
+                mMailDetailViewFactory.initAddress(mViewList.get(viewPagerPosition), isDetailList.get(viewPagerPosition), mMessageInfos.get(viewPagerPosition));
             }
             isFromPhoneBook = false;
 
@@ -567,7 +567,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             initTwoSides();
             mMailDetailViewFactory.updateFromAddress();
             if (isDetailList.get(viewPagerPosition) == true) {
-                mMailDetailViewFactory.initAddress(mViewList.get(viewPagerPosition), (Boolean)isDetailList.get(viewPagerPosition), (MessageInfo) mMessageInfos.get(viewPagerPosition));
+                mMailDetailViewFactory.initAddress(mViewList.get(viewPagerPosition), isDetailList.get(viewPagerPosition), mMessageInfos.get(viewPagerPosition));
             }
         }
         // The window is built once; setNeedUpdateView(true) asks for another build.
@@ -648,7 +648,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     // leftPosition is the index of the new current mail, so one less is its left
                     // neighbour. If the lookup fails, the old middle index m steps to m - 2, which
                     // is the neighbour of the new current mail m - 1.
-                    int leftPosition = getPositionByMsgInfo((MessageInfo) mMessageInfos.get(0));
+                    int leftPosition = getPositionByMsgInfo(mMessageInfos.get(0));
                     if (leftPosition != DEFAULT_VALUE) {
                         mPosition = leftPosition - 1;
                     } else {
@@ -678,7 +678,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                         mPosition++;
                         initMessageInfo();
                         if (mMessageInfo == null) {
-                            mMessageInfo = (MessageInfo) mMessageInfos.get(viewPagerPosition);
+                            mMessageInfo = mMessageInfos.get(viewPagerPosition);
                         }
                         mMailDetailViewFactory.initTouchListener(mViewList.get(1), isDetailList, 1, mMessageInfo);
                         mMailDetailViewFactory.initOnLongClickListener(mViewList.get(1), isDetailList, 1, mMessageInfo);
@@ -689,7 +689,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                         mPosition = mPosition + 1;
                         initMessageInfo();
                         if (mMessageInfo == null) {
-                            mMessageInfo = (MessageInfo) mMessageInfos.get(viewPagerPosition);
+                            mMessageInfo = mMessageInfos.get(viewPagerPosition);
                         }
 
                         mViewPager.removeAllViews();
@@ -709,7 +709,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     // The index of the new current mail plus one is its right neighbour. On lookup
                     // failure the old middle index m becomes m + 2, the neighbour of the new
                     // current mail m + 1.
-                    int rightPosition = getPositionByMsgInfo((MessageInfo) mMessageInfos.get(2));
+                    int rightPosition = getPositionByMsgInfo(mMessageInfos.get(2));
                     if (rightPosition != DEFAULT_VALUE) {
                         mPosition = rightPosition + 1;
                     } else {
@@ -771,7 +771,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 } else if (pagerPosition == 1) {
                     // The middle page is current, so its index plus one is fetched as the right
                     // neighbour.
-                    int position = getPositionByMsgInfo((MessageInfo) mMessageInfos.get(1));
+                    int position = getPositionByMsgInfo(mMessageInfos.get(1));
                     if (position != DEFAULT_VALUE) {
                         mPosition = position + 1;
                     } else {
@@ -862,7 +862,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             // Index of the current mail; plus one fetches the right neighbour. If the lookup
             // fails, mPosition steps by one, and the later minus two lands on the left neighbour
             // of the original index.
-            int leftPosition = getPositionByMsgInfo((MessageInfo) mMessageInfos.get(0));
+            int leftPosition = getPositionByMsgInfo(mMessageInfos.get(0));
             if (leftPosition != DEFAULT_VALUE) {
                 mPosition = leftPosition + 1;
             } else {
@@ -1000,7 +1000,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 }
                 position = DEFAULT_VALUE;
                 if (mViewList.size() > 0) {
-                    position = getPositionByMsgInfo((MessageInfo) mMessageInfos.get(0));
+                    position = getPositionByMsgInfo(mMessageInfos.get(0));
                     if (position != DEFAULT_VALUE) {
                         mPosition = position + 1;
                     }
@@ -1065,7 +1065,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             case 1:
                 position = DEFAULT_VALUE;
                 if (mViewList.size() > 1) {
-                    position = getPositionByMsgInfo((MessageInfo) mMessageInfos.get(1));
+                    position = getPositionByMsgInfo(mMessageInfos.get(1));
                 }
                 if (position != DEFAULT_VALUE) {
                     mPosition = position + 1;
@@ -1106,7 +1106,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 if (mViewList.size() <= 2) {
                     return;
                 }
-                position = getPositionByMsgInfo((MessageInfo) mMessageInfos.get(2));
+                position = getPositionByMsgInfo(mMessageInfos.get(2));
                 removeOneView(1);
                 isDetailList.remove(1);
                 mMessageInfos.remove(1);
@@ -1782,7 +1782,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (mKeySet == null) {
             return;
         }
-        Integer[] keyArray = (Integer[])mKeySet.toArray(new Integer[0]);
+        Integer[] keyArray = mKeySet.toArray(new Integer[0]);
         for (int i = 0; i < keyArray.length; i++) {
             AttachmentAdapter adapter = (AttachmentAdapter)map.get(keyArray[i]);
             if (adapter != null) {
@@ -2219,7 +2219,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
         // Skipped when the slot was left empty, so no mail is marked read by mistake.
         if (mViewList.size() > 0 && deleteMailFlag != 1) {
-            changeReadState((MessageInfo) mMessageInfos.get(mViewPager.getCurrentItem()));
+            changeReadState(mMessageInfos.get(mViewPager.getCurrentItem()));
         }
         updateBodyViewForHCEActivity();
     }
@@ -2285,7 +2285,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             MailUtil.showShortToastRes(this.getApplicationContext(), R.string.mail_restore_msg);
         }
         if (mViewList.size() > 0) {
-            changeReadState((MessageInfo) mMessageInfos.get(mViewPager.getCurrentItem()));
+            changeReadState(mMessageInfos.get(mViewPager.getCurrentItem()));
         }
         updateBodyViewForHCEActivity();
     }
@@ -2301,7 +2301,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             removeOneView(1);
             isDetailList.remove(1);
             mMessageInfos.remove(1);
-            mMessageInfo = (MessageInfo) mMessageInfos.get(1);
+            mMessageInfo = mMessageInfos.get(1);
             mMailDetailViewFactory.initTouchListener(mViewList.get(1), isDetailList, 1, mMessageInfo);
             mMailDetailViewFactory.initOnLongClickListener(mViewList.get(1), isDetailList, 1, mMessageInfo);
             mMailDetailViewFactory.initaccessory(mViewList.get(1), mMessageInfo, mPosition);
@@ -2421,7 +2421,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
         View currentView = null;
         if (size > 0 && currentItem < size) {
-            currentView = (View) this.mViewList.get(currentItem);
+            currentView = this.mViewList.get(currentItem);
         }
         if (currentView != null && currentView.getTag() != null && (currentView.getTag() instanceof HtmlWebView)) {
             HtmlWebView webView = (HtmlWebView) currentView.getTag();
@@ -2458,7 +2458,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      */
     public View getCurrentView() {
         if (this.mViewList.size() == 1) {
-            return (View) this.mViewList.get(0);
+            return this.mViewList.get(0);
         }
         int currentItem = this.mViewPager.getCurrentItem();
         int size = this.mViewList.size();
@@ -2468,7 +2468,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (size <= 0 || currentItem >= size) {
             return null;
         }
-        return (View) this.mViewList.get(currentItem);
+        return this.mViewList.get(currentItem);
     }
 
     /**
@@ -2476,7 +2476,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      */
     public MessageInfo getCurrentMessageInfo() {
         if (this.mMessageInfos.size() == 1) {
-            return (MessageInfo) this.mMessageInfos.get(0);
+            return this.mMessageInfos.get(0);
         }
         int currentItem = this.mViewPager.getCurrentItem();
         int size = this.mViewList.size();
@@ -2486,7 +2486,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         if (size <= 0 || currentItem >= size) {
             return null;
         }
-        return (MessageInfo) this.mMessageInfos.get(currentItem);
+        return this.mMessageInfos.get(currentItem);
     }
 
     /**
@@ -2518,7 +2518,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     mMessageInfo = null;
                     return;
                 } else {
-                    mMessageInfo = (MessageInfo) mMessageInfoList.get(0);
+                    mMessageInfo = mMessageInfoList.get(0);
                 }
             }
                 break;
@@ -2533,7 +2533,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     mMessageInfo = null;
                     return;
                 } else {
-                    mMessageInfo = (MessageInfo) messageInfoList.get(0);
+                    mMessageInfo = messageInfoList.get(0);
                 }
             }
                 break;
@@ -2625,7 +2625,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                     mMessageInfo = null;
                     return;
                 } else {
-                    mMessageInfo = (MessageInfo) messageInfoList.get(mPosition);
+                    mMessageInfo = messageInfoList.get(mPosition);
                 }
             }
                 break;
@@ -2727,7 +2727,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
         }
         StringBuilderUtil.appendAndLog(StringBuilderUtil.create("onCreateOptionsMenu()-mMenu=null?"), mMenu == null, "test_actionbar");
         updateTitleView(mMessageInfo);
-        mSaveTemplateMenu = (MenuItem)menu
+        mSaveTemplateMenu = menu
                 .findItem(R.id.maildetail_menuitem_save_template);
         return super.onCreateOptionsMenu(menu);
     }
@@ -2763,7 +2763,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
 
         mMailDetailViewFactory.updateFromAddress();
         if (isDetailList.get(viewPagerPosition) == true) {
-            mMailDetailViewFactory.initAddress(mViewList.get(viewPagerPosition), (Boolean)isDetailList.get(viewPagerPosition), (MessageInfo) mMessageInfos.get(viewPagerPosition));
+            mMailDetailViewFactory.initAddress(mViewList.get(viewPagerPosition), isDetailList.get(viewPagerPosition), mMessageInfos.get(viewPagerPosition));
         }
     }
 
@@ -2871,7 +2871,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        mMessageInfo = (MessageInfo) mMessageInfos.get(viewPagerPosition);
+        mMessageInfo = mMessageInfos.get(viewPagerPosition);
         switch (item.getItemId()) {
             case R.id.maildetail_menuitem_login:
                 if ((mFrom == 1
@@ -2973,7 +2973,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
             return super.onPrepareOptionsMenu(menu);
         }
 
-        mSaveInlineObjectMenu = (MenuItem)menu.findItem(R.id.maildetail_menuitem_inline_object_save);
+        mSaveInlineObjectMenu = menu.findItem(R.id.maildetail_menuitem_inline_object_save);
         setSaveTemplateMenu();
         setInlineObjectMenuForLoadContent();
         return super.onPrepareOptionsMenu(menu);
@@ -3117,7 +3117,7 @@ public class MailDetailActivity extends HCEView_Activity implements GestureDetec
                 mWebView2.destroy();
                 setImageViewNull(mViewList.get(i));
             }
-            MailDetailScrollView mScrollViewTemp = (MailDetailScrollView)((View)(mViewList.get(i))).findViewById(R.id.maildetail_SV);
+            MailDetailScrollView mScrollViewTemp = (MailDetailScrollView)mViewList.get(i).findViewById(R.id.maildetail_SV);
             ZoomPopup zoomPopup = mScrollViewTemp.getZoomController();
             if (zoomPopup != null) {
                 zoomPopup.dismissPopup();

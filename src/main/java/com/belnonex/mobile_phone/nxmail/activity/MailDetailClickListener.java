@@ -25,7 +25,7 @@ class MailDetailClickListener
     {
         // Re-read from the pager's current page first, so the extras below describe the mail on
         // screen, not the one the detail view was opened with.
-        activity.mMessageInfo = (MessageInfo)activity.mMessageInfos.get(activity.viewPagerPosition);
+        activity.mMessageInfo = activity.mMessageInfos.get(activity.viewPagerPosition);
 
         if(2 == activity.mFrom){
         	Intent intent = new Intent(activity, ConversationalActivity.class);

@@ -43,7 +43,7 @@ class MailDetailHandler extends Handler {
         switch (load) {
         case 0:
             // 1つビューに本文をロード
-            activity.loadView((View) activity.mViewList.get(0), (MessageInfo) activity.mMessageInfos
+            activity.loadView(activity.mViewList.get(0), activity.mMessageInfos
                     .get(0));
             break;
 
@@ -60,9 +60,9 @@ class MailDetailHandler extends Handler {
         case 2:
             // 最後のビューに本文をロード
             if (activity.mViewList.size() == 2) {
-                activity.loadView((View) activity.mViewList.get(1), (MessageInfo) activity.mMessageInfos.get(1));
+                activity.loadView(activity.mViewList.get(1), activity.mMessageInfos.get(1));
             } else {
-                activity.loadView((View) activity.mViewList.get(2), (MessageInfo) activity.mMessageInfos.get(2));
+                activity.loadView(activity.mViewList.get(2), activity.mMessageInfos.get(2));
             }
             break;
 
@@ -74,9 +74,9 @@ class MailDetailHandler extends Handler {
         for(int i = 0;i < activity.mViewList.size();i++){
             // After every message, each page whose web container has a child tagged 0 gets that
             // HtmlWebView resumed.
-            if (((LinearLayout) ((View) activity.mViewList.get(i)).findViewById(R.id.maildetail_web_ll))
+            if (((LinearLayout) activity.mViewList.get(i).findViewById(R.id.maildetail_web_ll))
                     .findViewWithTag(0) != null) {
-                ((HtmlWebView) ((View) activity.mViewList.get(i))
+                ((HtmlWebView) activity.mViewList.get(i)
                         .findViewById(R.id.maildetail_web_ll).findViewWithTag(0)).onResume();
             }
         }

@@ -28,7 +28,7 @@ class MailDetailPageChangeListener implements android.support.v4.view.ViewPager.
         }
         // The size check keeps get from failing on an empty list.
         if (activity.mViewList.size() > 0)
-            activity.releaseBitmap((View)activity.mViewList.get(activity.mViewPager.getCurrentItem()), false);
+            activity.releaseBitmap(activity.mViewList.get(activity.mViewPager.getCurrentItem()), false);
         // mViewPagerSelected becomes true only when the state reaches 0 (idle) from a non-idle
         // state. Any scroll clears it.
         if (activity.mViewPagerState == 0)
@@ -60,11 +60,11 @@ class MailDetailPageChangeListener implements android.support.v4.view.ViewPager.
         }
         // Only positions 0 to 2 update the title. mMessageInfos needs at least position+1 entries.
         if (position == 0)
-            activity.updateTitleView((MessageInfo)activity.mMessageInfos.get(0));
+            activity.updateTitleView(activity.mMessageInfos.get(0));
         else if (position == 2)
-            activity.updateTitleView((MessageInfo) activity.mMessageInfos.get(2));
+            activity.updateTitleView(activity.mMessageInfos.get(2));
         else if (position == 1)
-            activity.updateTitleView((MessageInfo)activity.mMessageInfos.get(1));
+            activity.updateTitleView(activity.mMessageInfos.get(1));
         // Either flag skips one selection. Otherwise paging is disabled, touches are blocked and
         // the page load runs 300 ms later.
         if (!activity.viewPagerSetFlag)

@@ -19,7 +19,7 @@ final class MailListContentObserver extends ContentObserver {
     super.onChange(selfChange);
     // This acts only when the current page's query has type 0 and state 16. In check mode it sets
     // pageSize to 1 instead of finishing.
-    if (((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getType() == 0 && ((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getState() == 16) {
+    if (this.activity.mailList.get(this.activity.scrollLayout.currentScreen).getType() == 0 && this.activity.mailList.get(this.activity.scrollLayout.currentScreen).getState() == 16) {
       if (!this.activity.inCheckMode) {
         new MailListFinishThread(this.activity).start();
       } else {

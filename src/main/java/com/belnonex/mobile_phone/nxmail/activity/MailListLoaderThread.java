@@ -31,8 +31,8 @@ class MailListLoaderThread extends Thread
     this.handler = handler;
     // Type, state and page index are taken from the current page when the thread is created, not
     // when it runs.
-    this.flag = ((FilterQuery)this.activity.mailList.get(activity.scrollLayout.currentScreen)).getType();
-    this.mailType = ((FilterQuery)this.activity.mailList.get(activity.scrollLayout.currentScreen)).getState();
+    this.flag = this.activity.mailList.get(activity.scrollLayout.currentScreen).getType();
+    this.mailType = this.activity.mailList.get(activity.scrollLayout.currentScreen).getState();
     this.position = this.activity.scrollLayout.currentScreen;
     this.requestId = requestId;
   }
@@ -70,7 +70,7 @@ class MailListLoaderThread extends Thread
         messageList = null;
       }
       else {
-        if (((FilterQuery)this.activity.mailList.get(this.position)).getState() == 4) {
+        if (this.activity.mailList.get(this.position).getState() == 4) {
           Logger.init(this.activity);
         }
         int mailUnreadCount = MailCommonUtil.unreadCount;

@@ -87,7 +87,7 @@ class MailListMarkThread extends Thread {
                 // deleteIndex runs only for a non-empty simple body. Its second argument is 1 when
                 // the current tab's filter state is 1, and 0 otherwise.
                 if (simpleBody != null && !"".equals(simpleBody)) {
-                    if (((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getState() == 1) {
+                    if (this.activity.mailList.get(this.activity.scrollLayout.currentScreen).getState() == 1) {
                         SearchIndexManager.deleteIndex(((MessageInfo) this.messages.get(index)).getIntegrateIndex(), 1);
                     } else {
                         SearchIndexManager.deleteIndex(((MessageInfo) this.messages.get(index)).getIntegrateIndex(), 0);

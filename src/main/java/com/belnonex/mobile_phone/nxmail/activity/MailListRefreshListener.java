@@ -29,10 +29,10 @@ class MailListRefreshListener implements RefreshListener {
             if (!this.activity.pullRefreshView.loadingMore) {
                 // Skipped when the current filter is type 0 with state 16, in folder mode, or in
                 // check mode.
-                if ((((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getType() != 0
-                        || ((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getState() != 16)
+                if ((this.activity.mailList.get(this.activity.scrollLayout.currentScreen).getType() != 0
+                        || this.activity.mailList.get(this.activity.scrollLayout.currentScreen).getState() != 16)
                         && !this.activity.isFolderMode && !this.activity.inCheckMode) {
-                    int state = ((FilterQuery) this.activity.mailList.get(this.activity.scrollLayout.currentScreen)).getState();
+                    int state = this.activity.mailList.get(this.activity.scrollLayout.currentScreen).getState();
                     // States 0, 8, 9, 10, 11 and 15 reload directly. Any other state needs at
                     // least one account.
                     if (state != 0 && state != 11 && state != 8 && state != 9 && state != 10 && state != 15) {

@@ -144,7 +144,7 @@ public class MailMarkSetActivity extends PreferenceActivity implements
         // array.
         String[] chooseNumbers = getResources().getStringArray(R.array.mark_number);
         int markCount = SettingsStore.getMarkCount();
-        iconNumberPreference = (Preference) findPreference("mark_set_icon_number");
+        iconNumberPreference = findPreference("mark_set_icon_number");
         iconNumberPreference.setSummary(chooseNumbers[markCount]);
         iconNumberPreference.setOnPreferenceClickListener(this);
         mark1Preference = (MailMarkPreference) findPreference("mark1_settings");

@@ -130,8 +130,8 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
             seeReply.setTitle(R.string.mail_other_set_mail_seereply_Str);
         }
         CheckBoxPreference study = (CheckBoxPreference) findPreference(getString(R.string.mail_other_set_study_Str));
-        accessoryPreference = (Preference) findPreference(getString(R.string.mail_other_set_accessory_Str));
-        backupPreference = (Preference) findPreference(getString(R.string.mail_other_set_backup_Str));
+        accessoryPreference = findPreference(getString(R.string.mail_other_set_accessory_Str));
+        backupPreference = findPreference(getString(R.string.mail_other_set_backup_Str));
         CheckBoxPreference transmitDialog = (CheckBoxPreference) findPreference(getString(R.string.mail_other_set_transmitdialog_Str));
         //templateStoragePath
         templateBackupPreference = findPreference(getString(R.string.mail_other_set_template_backup_Str));

@@ -64,7 +64,7 @@ public class MailSetActivity extends PreferenceActivity {
         ListFooterUtil.addFooterView(this, getListView(), null);
         ActionBar actionBar = getActionBar();
         MailUtil.setupActionBarTitle(this, actionBar);
-        MailUtil.showBarTitle(actionBar, (String)getString(R.string.folder_settings));
+        MailUtil.showBarTitle(actionBar, getString(R.string.folder_settings));
         MailUtil.setHomeClickListener(actionBar, new FinishOnClickListener(this));
 
         // Items appear in the order they are added below.

@@ -3132,7 +3132,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     final void initReplyView() {
         LayoutInflater li = LayoutInflater.from(this);
-        View mailDetailView = (View) li.inflate(R.layout.mailwriter_reply_originalmail, null);
+        View mailDetailView = li.inflate(R.layout.mailwriter_reply_originalmail, null);
         if (null != mailDetailView) {
             bottomBar.addView(mailDetailView);
             // The reply layout must be added to bottomBar before these lookups, since findViewById
@@ -3320,7 +3320,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (isAdvancedMode) {
             paletteLayout = (LinearLayout) findViewById(R.id.layout_palette);
             LayoutInflater li = getLayoutInflater();
-            View paletteView = (View) li.inflate(R.layout.mailwriter_palette,
+            View paletteView = li.inflate(R.layout.mailwriter_palette,
                     null);
             paletteLayout.addView(paletteView);
         }

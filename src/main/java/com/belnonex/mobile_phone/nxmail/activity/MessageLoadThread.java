@@ -50,33 +50,33 @@ class MessageLoadThread extends Thread {
                 if(!activity.isFolderMode || activity.searchKeyword == null || "".equals(activity.searchKeyword))
                 {
                     int i = MailCommonUtil.unreadCount;
-                    if(((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getType() == 0)
+                    if(activity.mailList.get(activity.scrollLayout.currentScreen).getType() == 0)
                     {
                         // Above 99 unread, the fetch size rounds up past the count to the next
                         // hundred: 250 unread fetches 300, and 300 unread fetches 400.
                         if(i > 99)
                         {
-                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getState(), 1, (i / 100 + 1) * 100, accountIds);
+                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, activity.mailList.get(activity.scrollLayout.currentScreen).getState(), 1, (i / 100 + 1) * 100, accountIds);
                         } else
                         {
                             // Otherwise the fetch size is limit, but never less than 100.
                             int fetchCount = limit;
                             if(fetchCount < 100)
                                 fetchCount = 100;
-                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getState(), 1, fetchCount, accountIds);
+                            list = MailDataManager.getInstance().getMessagesByAccountIds(activity, activity.mailList.get(activity.scrollLayout.currentScreen).getState(), 1, fetchCount, accountIds);
                         }
                     } else
                     {
                         SortInfo sortinfo = new SortInfo(0, 1);
                         if(i > 99)
                         {
-                            list = MailDataManager.getInstance().getMessageListInFolders(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getId(), false, false, 1, (i / 100 + 1) * 100, sortinfo, accountIds);
+                            list = MailDataManager.getInstance().getMessageListInFolders(activity, activity.mailList.get(activity.scrollLayout.currentScreen).getId(), false, false, 1, (i / 100 + 1) * 100, sortinfo, accountIds);
                         } else
                         {
                             int fetchCount = limit;
                             if(fetchCount < 100)
                                 fetchCount = 100;
-                            list = MailDataManager.getInstance().getMessageListInFolders(activity, ((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getId(), false, false, 1, fetchCount, sortinfo, accountIds);
+                            list = MailDataManager.getInstance().getMessageListInFolders(activity, activity.mailList.get(activity.scrollLayout.currentScreen).getId(), false, false, 1, fetchCount, sortinfo, accountIds);
                         }
                     }
                 } else
@@ -123,7 +123,7 @@ class MessageLoadThread extends Thread {
         }
         // The current page is read again after the load. For state 2, removeSendingMails is
         // applied even when list is null after a failure.
-        if(((FilterQuery)activity.mailList.get(activity.scrollLayout.currentScreen)).getState() == 2)
+        if(activity.mailList.get(activity.scrollLayout.currentScreen).getState() == 2)
             MailDataManager.getInstance().removeSendingMails(list);
         // An interrupted load posts no message.
         if(!isInterrupted())

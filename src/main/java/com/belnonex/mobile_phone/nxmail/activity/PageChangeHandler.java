@@ -35,7 +35,7 @@ class PageChangeHandler extends Handler {
                 // Closes any open zoom popup on every page in the pager, not only on the page
                 // being left.
                 for (int i = 0; i < this.activity.mViewList.size(); i++) {
-                    ZoomPopup zoomController = ((MailDetailScrollView) ((View) this.activity.mViewList.get(i)).findViewById(R.id.maildetail_SV)).getZoomController();
+                    ZoomPopup zoomController = ((MailDetailScrollView) this.activity.mViewList.get(i).findViewById(R.id.maildetail_SV)).getZoomController();
                     if (zoomController != null) {
                         zoomController.dismissPopup();
                     }

@@ -25,7 +25,7 @@ class ProtectionUpdateThread extends Thread {
         // Collects each mail's current protection flag. With no mails the list stays empty and
         // protect becomes true.
         for (int i = 0; i < this.owner.activity.currentMails.size(); i++) {
-            arrayList.add(Boolean.valueOf(((MessageInfo) this.owner.activity.currentMails.get(i)).isProtection()));
+            arrayList.add(Boolean.valueOf(this.owner.activity.currentMails.get(i).isProtection()));
         }
         // Protect unless every selected mail is already protected
         boolean protect = !arrayList.contains(true) || arrayList.contains(false);

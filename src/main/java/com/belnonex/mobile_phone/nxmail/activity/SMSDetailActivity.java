@@ -280,8 +280,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
                     this.currentPageIndex = 1;
                 }
                 for (int i = 0; i < this.viewList.size(); i++) {
-                    if (((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(webViewTag) != null) {
-                        ((HtmlWebView) ((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(webViewTag)).onResume();
+                    if (this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(webViewTag) != null) {
+                        ((HtmlWebView) this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(webViewTag)).onResume();
                     }
                 }
                 updateWidget(this.currentSms);
@@ -439,9 +439,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
      * caller removes the matching recordList entry.
      */
     final void removeOneView(int position) {
-        if (((View) this.viewList.get(position)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
-            ((View) this.viewList.get(position)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)).setVisibility(8);
-            ((HtmlWebView) ((View) this.viewList.get(position)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).destroy();
+        if (this.viewList.get(position).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
+            this.viewList.get(position).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)).setVisibility(8);
+            ((HtmlWebView) this.viewList.get(position).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).destroy();
         }
         this.viewList.remove(position);
     }
@@ -561,7 +561,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         // Each WebView is hidden now and handed to ViewDestroyRunnable after the zoom-controls
         // timeout, not immediately.
         for (int i = 0; i < this.viewList.size(); i++) {
-            HtmlWebView hv = (HtmlWebView) ((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0));
+            HtmlWebView hv = (HtmlWebView) this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0));
             if (hv != null) {
                 hv.setVisibility(8);
                 long delay = ViewConfiguration.getZoomControlsTimeout();
@@ -626,8 +626,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         // from the state last recorded here or in onCreate.
         if (!isInMultiWindowMode() || MailCommonUtil.sdcardChecked == isInMultiWindowMode()) {
             for (int i = 0; i < this.viewList.size(); i++) {
-                if (((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
-                    ((HtmlWebView) ((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).onPause();
+                if (this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
+                    ((HtmlWebView) this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).onPause();
                 }
             }
         }
@@ -658,8 +658,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     protected void onResume() {
         // Page WebViews resume before super.onResume().
         for (int i = 0; i < this.viewList.size(); i++) {
-            if (((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
-                ((HtmlWebView) ((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).onResume();
+            if (this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
+                ((HtmlWebView) this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).onResume();
             }
         }
         super.onResume();

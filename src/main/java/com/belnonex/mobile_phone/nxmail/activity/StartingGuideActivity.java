@@ -100,7 +100,7 @@ public class StartingGuideActivity extends Activity implements View.OnClickListe
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pictureLayout.getLayoutParams();
 		params.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		// The picture area is set to half the screen height, e.g. 1920 px gives 960 px.
-		params.height = (int) (scresnHeight / 2);
+		params.height = scresnHeight / 2;
 		pictureLayout.setLayoutParams(params);
 	}
 

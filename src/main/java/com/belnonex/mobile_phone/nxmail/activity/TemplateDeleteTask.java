@@ -124,7 +124,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
     @Override
     protected void onPostExecute(Integer result)
     {
-        int deletedCount = ((Integer) result).intValue();
+        int deletedCount = result.intValue();
         showResultDialog(deletedCount, false);
     }
 
@@ -143,7 +143,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
     @Override
     protected void onProgressUpdate(Integer[] param)
     {
-        Integer[] progress = (Integer[]) param;
+        Integer[] progress = param;
         // Recreates the dialog if the activity's field was cleared while the task ran.
         if (activity.dialog == null)
         {
