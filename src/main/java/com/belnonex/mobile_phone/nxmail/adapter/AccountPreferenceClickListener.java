@@ -25,17 +25,17 @@ class AccountPreferenceClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.owner.context, AccountSetPreferenceActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("AccountName", ((AccountInfo) this.owner.accounts.get(this.position)).getName());
-        bundle.putString("MailAddress", ((AccountInfo) this.owner.accounts.get(this.position)).getAddress());
+        bundle.putString("AccountName", this.owner.accounts.get(this.position).getName());
+        bundle.putString("MailAddress", this.owner.accounts.get(this.position).getAddress());
         // An account with no icon info gets one derived from its address domain. The new info is
         // stored on the AccountInfo in the list itself.
-        if (((AccountInfo) this.owner.accounts.get(this.position)).getIconInfo() == null) {
-            ((AccountInfo) this.owner.accounts.get(this.position)).setIconInfo(new IconInfo("", MailUtil.getEmailDomainIconName(((AccountInfo) this.owner.accounts.get(this.position)).getAddress(), this.owner.context)));
+        if (this.owner.accounts.get(this.position).getIconInfo() == null) {
+            this.owner.accounts.get(this.position).setIconInfo(new IconInfo("", MailUtil.getEmailDomainIconName(this.owner.accounts.get(this.position).getAddress(), this.owner.context)));
         }
-        bundle.putString("accountIcon", ((AccountInfo) this.owner.accounts.get(this.position)).getIconInfo().getFileName());
+        bundle.putString("accountIcon", this.owner.accounts.get(this.position).getIconInfo().getFileName());
         // The long account id is narrowed to an int extra.
-        bundle.putInt("AccountId", (int) ((AccountInfo) this.owner.accounts.get(this.position)).getId());
-        bundle.putString("accountdisplayname", ((AccountInfo) this.owner.accounts.get(this.position)).getDisplayName());
+        bundle.putInt("AccountId", (int) this.owner.accounts.get(this.position).getId());
+        bundle.putString("accountdisplayname", this.owner.accounts.get(this.position).getDisplayName());
         intent.putExtras(bundle);
         this.owner.context.startActivity(intent);
         // Finishes the account list screen after starting preferences, so it does not stay behind

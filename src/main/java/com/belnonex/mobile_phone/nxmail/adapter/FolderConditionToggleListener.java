@@ -23,7 +23,7 @@ class FolderConditionToggleListener implements ItemClickListener {
     public void onItemClick(int position) {
         // Only popup item 0 is acted on; any other position is ignored.
         if (position == 0) {
-            FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) ((FolderEditorProgramGroupBean) this.adapter.groups.get(this.adapter.groupPosition)).getItems().get(this.adapter.childPosition);
+            FolderEditorProgramSetBean bean = this.adapter.groups.get(this.adapter.groupPosition).getItems().get(this.adapter.childPosition);
             // An unchecked condition (count 0) would be a new selection, so it must pass the
             // 30-entry cap taken from the activity's total count.
             if (bean.getCount() == 0) {

@@ -64,7 +64,7 @@ public class FolderEditorContactListAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (ProgramViewHolder) view.getTag();
         }
-        FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) ((FolderEditorProgramGroupBean) groups
+        FolderEditorProgramSetBean bean = ((FolderEditorProgramGroupBean) groups
                 .get(groupPosition)).getItems().get(childPosition);
         viewHolder.dateView.setText(bean.getName());
 
@@ -147,7 +147,7 @@ public class FolderEditorContactListAdapter extends BaseExpandableListAdapter {
     static void showPopupMenu(FolderEditorContactListAdapter adapter, View view) {
         ListPopupMenu popupMenu = new ListPopupMenu(adapter.context,
                 R.layout.foldereditor_popupmenu);
-        FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) ((FolderEditorProgramGroupBean) adapter.groups
+        FolderEditorProgramSetBean bean = ((FolderEditorProgramGroupBean) adapter.groups
                 .get(adapter.selectedGroup)).getItems().get(adapter.selectedChild);
         popupMenu.addItem(adapter.context.getResources().getString(R.string.delete_filter_condition),
                 R.layout.foldereditor_popupmenu_item, 0);

@@ -69,7 +69,7 @@ public class FolderEditorExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (FolderEditorItemHolder) convertView.getTag();
         }
-        FolderEditorProgramSetBean bean = (FolderEditorProgramSetBean) this.groups.get(groupPosition).getItems().get(childPosition);
+        FolderEditorProgramSetBean bean = this.groups.get(groupPosition).getItems().get(childPosition);
         holder.nameView.setText(bean.getPath());
         // Count 0 draws the off box and 1 the checked box. Any other value draws the exclude icon.
         if (bean.getCount() == 0) {
@@ -142,7 +142,7 @@ public class FolderEditorExpandableAdapter extends BaseExpandableListAdapter {
 
     // Shows the delete popup for the selected condition unless it is already excluded
     static void showDeletePopup(FolderEditorExpandableAdapter adapter, View view) {
-        if (((FolderEditorProgramSetBean) adapter.groups.get(adapter.groupPosition).getItems().get(adapter.childPosition)).getCount() != 2) {
+        if (adapter.groups.get(adapter.groupPosition).getItems().get(adapter.childPosition).getCount() != 2) {
             ListPopupMenu popupMenu = new ListPopupMenu(adapter.context, R.layout.foldereditor_popupmenu);
             popupMenu.addItem(adapter.context.getResources().getString(R.string.delete_filter_condition), R.layout.foldereditor_popupmenu_item, 0);
             popupMenu.setOnDismissListener(new ConditionPopupListener(adapter));

@@ -149,7 +149,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      * @param number 並び順
      */
     public void setItemNumber(int position, int number) {
-        ((FolderItem2) items.get(position)).setIconIndex(number);
+        items.get(position).setIconIndex(number);
         notifyDataSetChanged();
     }
 
@@ -402,11 +402,11 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
      */
     public void moveItem(int oldPosition, int newPosition) {
 
-        FolderItem2 item = (FolderItem2) items.get(oldPosition);
+        FolderItem2 item = items.get(oldPosition);
         if (oldPosition > newPosition) {
             FolderItem2 nextItem = null;
             while (oldPosition > newPosition) {
-                nextItem = (FolderItem2) items.get(oldPosition - 1);
+                nextItem = items.get(oldPosition - 1);
                 nextItem.setNumber(oldPosition);
                 items.set(oldPosition, nextItem);
                 notifyDataSetChanged();
@@ -415,7 +415,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
         } else {
             FolderItem2 before = null;
             while (oldPosition < newPosition) {
-                before = (FolderItem2) items.get(oldPosition + 1);
+                before = items.get(oldPosition + 1);
                 before.setNumber(oldPosition);
                 items.set(oldPosition, before);
                 notifyDataSetChanged();

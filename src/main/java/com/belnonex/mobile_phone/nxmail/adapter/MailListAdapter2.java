@@ -837,7 +837,7 @@ public class MailListAdapter2 extends BaseAdapter {
         this.messages = messages;
         int size = messages.size();
         for (int i = 0; i < size; i++) {
-            MessageInfo messageInfo = (MessageInfo)this.messages.get(i);
+            MessageInfo messageInfo = this.messages.get(i);
             if (MailCommonUtil.filterList.contains(String.valueOf(messageInfo
                     .getIntegrateIndex()))) {
                 checkStates.add(false);

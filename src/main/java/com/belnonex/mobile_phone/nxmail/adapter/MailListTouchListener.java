@@ -102,7 +102,7 @@ class MailListTouchListener implements View.OnTouchListener {
 						mailListAdapter.onItemClick(position);
 						mailListAdapter.currentItemView = itemHolder.itemView;
 						if (mailListAdapter.currentKind != 2 && mailListAdapter.currentKind != 1 && mailListAdapter.currentKind != 12 && mailListAdapter.currentKind == 4) {
-			                ((MessageInfo) mailListAdapter.messages.get(position)).getDeleteBeforeFolderId();
+			                mailListAdapter.messages.get(position).getDeleteBeforeFolderId();
 			            }
 						
 					} else {
@@ -132,7 +132,7 @@ class MailListTouchListener implements View.OnTouchListener {
 						// A checked row in select mode only resets clickCount.
 						mailListAdapter.clickCount = 0;
 						if (mailListAdapter.currentKind != 2 && mailListAdapter.currentKind != 1 && mailListAdapter.currentKind != 12 && mailListAdapter.currentKind == 4) {
-			                ((MessageInfo) mailListAdapter.messages.get(position)).getDeleteBeforeFolderId();
+			                mailListAdapter.messages.get(position).getDeleteBeforeFolderId();
 			            }
 					} else if ((Math.abs(x - mailListAdapter.downX) < MailUtil.dpToPx(mailListAdapter.context, 10))
 							&& (Math.abs(y - mailListAdapter.downY) < MailUtil.dpToPx(mailListAdapter.context, 8))) {
@@ -143,7 +143,7 @@ class MailListTouchListener implements View.OnTouchListener {
 					} else {
 						mailListAdapter.clickCount = 0;
 						if (mailListAdapter.currentKind != 2 && mailListAdapter.currentKind != 1 && mailListAdapter.currentKind != 12 && mailListAdapter.currentKind == 4) {
-			                ((MessageInfo) mailListAdapter.messages.get(position)).getDeleteBeforeFolderId();
+			                mailListAdapter.messages.get(position).getDeleteBeforeFolderId();
 			            }
 					}
 				}
@@ -151,7 +151,7 @@ class MailListTouchListener implements View.OnTouchListener {
 				mailListAdapter.clickCount = 0;
 				mailListAdapter.isEditing = false;
 				if (mailListAdapter.currentKind != 2 && mailListAdapter.currentKind != 1 && mailListAdapter.currentKind != 12 && mailListAdapter.currentKind == 4) {
-		                ((MessageInfo) mailListAdapter.messages.get(position)).getDeleteBeforeFolderId();
+		                mailListAdapter.messages.get(position).getDeleteBeforeFolderId();
 		        }
 			}
 			break;

@@ -51,7 +51,7 @@ class MailMessageListHandler extends Handler {
                     }
                     this.adapter.currentItemView = (MailListItemView) data.obj;
                     if (this.adapter.currentKind != 2 && this.adapter.currentKind != 1 && this.adapter.currentKind != 12 && this.adapter.currentKind == 4) {
-                        ((MessageInfo) this.adapter.messages.get(index3)).getDeleteBeforeFolderId();
+                        this.adapter.messages.get(index3).getDeleteBeforeFolderId();
                     }
                     break;
                 }
@@ -88,7 +88,7 @@ class MailMessageListHandler extends Handler {
                     this.adapter.onItemClick(index);
                 }
                 if (this.adapter.currentKind != 2 && this.adapter.currentKind != 1 && this.adapter.currentKind != 12 && this.adapter.currentKind == 4) {
-                    ((MessageInfo) this.adapter.messages.get(index)).getDeleteBeforeFolderId();
+                    this.adapter.messages.get(index).getDeleteBeforeFolderId();
                 }
                 break;
             case 4:
@@ -107,7 +107,7 @@ class MailMessageListHandler extends Handler {
                 this.adapter.onItemClick(index);
                 this.adapter.currentItemView = (MailListItemView) data.obj;
                 if (this.adapter.currentKind != 2 && this.adapter.currentKind != 1 && this.adapter.currentKind != 12 && this.adapter.currentKind == 4) {
-                    ((MessageInfo) this.adapter.messages.get(index)).getDeleteBeforeFolderId();
+                    this.adapter.messages.get(index).getDeleteBeforeFolderId();
                 }
                 break;
             default:

@@ -24,7 +24,7 @@ class MenuDismissListener implements ItemClickListener {
         if (position == 0) {
             FolderEditorProgramGroupBean tempBean = (FolderEditorProgramGroupBean)adapter.groups.
                     get(adapter.selectedGroup);
-            FolderEditorProgramSetBean tempSet = (FolderEditorProgramSetBean)tempBean.
+            FolderEditorProgramSetBean tempSet = tempBean.
                     getItems().get(adapter.selectedChild);
             if (tempSet.getKind() == 0) {
                 // 条件数が上限未満の場合のみ追加

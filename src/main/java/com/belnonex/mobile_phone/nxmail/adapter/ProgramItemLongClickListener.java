@@ -19,7 +19,7 @@ class ProgramItemLongClickListener implements View.OnLongClickListener {
 
     public boolean onLongClick(View v) {
         // Items of kind 2 consume the long press and never open the menu.
-        if(((FolderEditorProgramSetBean)((FolderEditorProgramGroupBean)this.owner.groups.get(this.groupPosition)).getItems().get(this.childPosition)).getKind() == 2) {
+        if(((FolderEditorProgramGroupBean)this.owner.groups.get(this.groupPosition)).getItems().get(this.childPosition).getKind() == 2) {
             return true;
         }
 

@@ -32,8 +32,8 @@ class SelectToggleListener implements View.OnClickListener {
                 // In edit mode a selected message leaves folderList and filterList, and the else
                 // branch puts it back, so the two branches must stay mirror images.
                 MailCommonUtil.removeByIntegrateIndex(MailCommonUtil.folderList,
-                        ((MessageInfo) parent.messages.get(position)).getIntegrateIndex());
-                MailCommonUtil.filterList.remove(String.valueOf(((MessageInfo) parent.messages.get(position))
+                        parent.messages.get(position).getIntegrateIndex());
+                MailCommonUtil.filterList.remove(String.valueOf(parent.messages.get(position)
                         .getIntegrateIndex()));
             }
             // refresh select all title
@@ -41,7 +41,7 @@ class SelectToggleListener implements View.OnClickListener {
             parent.checkStates.set(position, true);
             // messageList keys messages by the string form of their integrate index, the same key
             // used in filterList.
-            MailCommonUtil.messageList.add(String.valueOf(((MessageInfo) parent.messages.get(position))
+            MailCommonUtil.messageList.add(String.valueOf(parent.messages.get(position)
                     .getIntegrateIndex()));
         } else {
             // item was selected: remove it from the selection
@@ -49,13 +49,13 @@ class SelectToggleListener implements View.OnClickListener {
             if (MailListActivity.instance.isEditMode()) {
                 MailCommonUtil.folderList.add(parent.messages.get(position));
                 //refresh selectedMail in arrayList
-                MailCommonUtil.filterList.add(String.valueOf(((MessageInfo) parent.messages.get(position))
+                MailCommonUtil.filterList.add(String.valueOf(parent.messages.get(position)
                         .getIntegrateIndex()));
             }
             // refresh select all title
             parent.updateSelectedTitle(parent.selectedMessages.size());
             parent.checkStates.set(position, false);
-            MailCommonUtil.messageList.remove(String.valueOf(((MessageInfo) parent.messages.get(position))
+            MailCommonUtil.messageList.remove(String.valueOf(parent.messages.get(position)
                     .getIntegrateIndex()));
         }
         // Rows are redrawn first, then the action bar label is chosen: deselect-all when every

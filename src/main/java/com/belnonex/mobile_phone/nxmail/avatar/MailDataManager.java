@@ -795,7 +795,7 @@ public class MailDataManager {
         }else{
             AttachedFileInfo[] infos = new AttachedFileInfo[fileInfos.size()];
             for (int i = 0; i < fileInfos.size(); i++) {
-                infos[i] = (AttachedFileInfo) fileInfos.get(i);
+                infos[i] = fileInfos.get(i);
             }
             return infos;
         }

@@ -283,7 +283,7 @@ public class ContactHelper {
         }
         if (addresses.size() > 0) {
             // Up to here the list holds contact ids; it is cleared and refilled with addresses.
-            String contactId = (String) addresses.get(0);
+            String contactId = addresses.get(0);
             addresses.clear();
             String[] projection2 = {"contact_id", "data1"};
             Cursor pCur2 = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, projection2, "contact_id = ?", new String[]{contactId}, null);

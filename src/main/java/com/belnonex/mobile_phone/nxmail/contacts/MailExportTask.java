@@ -120,10 +120,10 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 		}
 		if ( result.intValue() == 1 ) {
 			AlertDialog.Builder builder = new AlertDialog.Builder( context, R.style.alertDialogstyle );
-			((AlertDialog.Builder) builder).setTitle( context.getString( R.string.mail_backup_over_title ) );
-			((AlertDialog.Builder) builder).setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
-			((AlertDialog.Builder) builder).setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
-			MailActionHelper.activeDialog = ((AlertDialog.Builder) builder).create();
+			builder.setTitle( context.getString( R.string.mail_backup_over_title ) );
+			builder.setMessage( String.format( context.getString( R.string.export_mail_ok ), destDir ) );
+			builder.setPositiveButton( R.string.ok, new ExportDialogCloseListener( this ) );
+			MailActionHelper.activeDialog = builder.create();
 			MailActionHelper.activeDialog.show();
 			return;
 		}

@@ -185,7 +185,7 @@ public class RecipientList {
             infos.add(new AddressInfo(3, recipient3.getAddress(), "", ""));
         }
         AddressInfo[] result = new AddressInfo[infos.size()];
-        return (AddressInfo[]) infos.toArray(result);
+        return infos.toArray(result);
     }
 
     public List getAddresses() {

@@ -61,7 +61,7 @@ class SearchResultHandler implements MessageInfosCallback {
             this.manager.adapter.getHiddenMessages().clear();
             int length = this.manager.adapter.messages.size();
             for(int m=0;m<length;m++) {
-                String messageId = String.valueOf(((MessageInfo)this.manager.adapter.messages.get(m)).getIntegrateIndex());
+                String messageId = String.valueOf(this.manager.adapter.messages.get(m).getIntegrateIndex());
                 if(MailCommonUtil.messageList.contains(messageId)) {
                     this.manager.adapter.checkStates.add(true);
                     this.manager.adapter.selectedMessages.add(this.manager.adapter.messages.get(m));

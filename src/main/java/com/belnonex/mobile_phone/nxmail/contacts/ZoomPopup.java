@@ -65,7 +65,7 @@ public class ZoomPopup {
           }
           if (!popupWindow.isShowing()) {
               DisplayMetrics displayMetrics = new DisplayMetrics();
-              ((WindowManager)windowManager).getDefaultDisplay().getMetrics(displayMetrics);
+              windowManager.getDefaultDisplay().getMetrics(displayMetrics);
               int[] location = new int[2];
               anchor.getLocationInWindow(location);
               int h=200,v=50;

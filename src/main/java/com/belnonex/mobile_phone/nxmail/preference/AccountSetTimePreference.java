@@ -33,9 +33,9 @@ public class AccountSetTimePreference extends ListPreference {
         // The colours are applied before super.onBindView runs.
         view.setEnabled(isEnabled());
         if (isEnabled()) {
-            textColor = (int) Color.BLACK;
+            textColor = Color.BLACK;
         } else {
-            textColor = (int) Color.GRAY;
+            textColor = Color.GRAY;
         }
         if (titleView != null) {
             titleView.setTextColor(textColor);

@@ -397,7 +397,7 @@ public class MailUtil {
 	                           		c.moveToNext();
 	                           	}   
                            	if (groupNamelist.size() > 0) {
-                           		contactGroupNames = (String[]) groupNamelist
+                           		contactGroupNames = groupNamelist
                            				.toArray(new String[] {});
                            	}
                            }                        

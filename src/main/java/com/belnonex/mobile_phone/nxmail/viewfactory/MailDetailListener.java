@@ -50,7 +50,7 @@ class MailDetailListener implements View.OnClickListener {
                     mMessageInfo.setMarkFlag1(false);
                     factory.setMarkChangeState(8L, true);
                 } else {
-                    MailCommonUtil.openLink((Context) factory.mContext,
+                    MailCommonUtil.openLink(factory.mContext,
                         factory.mContext.getString(R.string.msg_error_other));
                 }
             } else {
@@ -68,7 +68,7 @@ class MailDetailListener implements View.OnClickListener {
                     mMessageInfo.setMarkFlag1(true);
                     factory.setMarkChangeState(8L, false);
                 } else {
-                    MailCommonUtil.openLink((Context) factory.mContext,
+                    MailCommonUtil.openLink(factory.mContext,
                         factory.mContext.getString(R.string.msg_error_other));
                 }
             }
@@ -95,7 +95,7 @@ class MailDetailListener implements View.OnClickListener {
                     mMessageInfo.setMarkFlag2(false);
                     factory.setMarkChangeState(9L, true);
                 } else {
-                    MailCommonUtil.openLink((Context) factory.mContext,
+                    MailCommonUtil.openLink(factory.mContext,
                         factory.mContext.getString(R.string.msg_error_other));
                 }
             } else {
@@ -113,7 +113,7 @@ class MailDetailListener implements View.OnClickListener {
                     mMessageInfo.setMarkFlag2(true);
                     factory.setMarkChangeState(9L, false);
                 } else {
-                    MailCommonUtil.openLink((Context) factory.mContext,
+                    MailCommonUtil.openLink(factory.mContext,
                         factory.mContext.getString(R.string.msg_error_other));
                 }
             }
@@ -140,7 +140,7 @@ class MailDetailListener implements View.OnClickListener {
                     mMessageInfo.setMarkFlag3(false);
                     factory.setMarkChangeState(10L, true);
                 } else {
-                    MailCommonUtil.openLink((Context) factory.mContext,
+                    MailCommonUtil.openLink(factory.mContext,
                         factory.mContext.getString(R.string.msg_error_other));
                 }
             } else {
@@ -158,7 +158,7 @@ class MailDetailListener implements View.OnClickListener {
                     mMessageInfo.setMarkFlag3(true);
                     factory.setMarkChangeState(10L, false);
                 } else {
-                    MailCommonUtil.openLink((Context) factory.mContext,
+                    MailCommonUtil.openLink(factory.mContext,
                         factory.mContext.getString(R.string.msg_error_other));
                 }
             }

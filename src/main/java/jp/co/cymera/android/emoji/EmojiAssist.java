@@ -59,7 +59,7 @@ public class EmojiAssist
   {
     if ((spannable != null) && (end > start) && (this.enabled) && (start >= 0) && (end >= 0) && (start < spannable.length()) && (end <= spannable.length()))
     {
-      Annotation[] annotations = (Annotation[])spannable.getSpans(start, end, Annotation.class);
+      Annotation[] annotations = spannable.getSpans(start, end, Annotation.class);
       String value;
       int spanStart;
       EmojiCharSpan emojiCharSpan;
