@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -170,9 +171,9 @@ class EditorCallbackListener implements EditCallback {
     public void onForwardMailVisibilityChanged(boolean nIsRequest) {
         LinearLayout ll = (LinearLayout) this.activity.findViewById(R.id.mailwriter_layout_forwardmail);
         if (nIsRequest) {
-            ll.setVisibility(0);
+            ll.setVisibility(View.VISIBLE);
         } else {
-            ll.setVisibility(8);
+            ll.setVisibility(View.GONE);
         }
     }
 

@@ -130,25 +130,25 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
             break;
 
         case 0:
-            contactListLayout.setVisibility(0);
+            contactListLayout.setVisibility(View.VISIBLE);
             break;
 
         case 1:
-            contactListLayout.setVisibility(8);
+            contactListLayout.setVisibility(View.GONE);
             break;
 
         case 2:
             if(groupBeans.size() > 0)
             {
-                expandableListView.setVisibility(0);
-                contactListLayout.setVisibility(0);
+                expandableListView.setVisibility(View.VISIBLE);
+                contactListLayout.setVisibility(View.VISIBLE);
                 for(int i = 0; i < groupBeans.size(); i++)
                     expandableListView.expandGroup(i);
 
             } else
             {
-                expandableListView.setVisibility(8);
-                contactListLayout.setVisibility(8);
+                expandableListView.setVisibility(View.GONE);
+                contactListLayout.setVisibility(View.GONE);
             }
             // Flag each index letter that has at least one group starting with it
             boolean  flag;

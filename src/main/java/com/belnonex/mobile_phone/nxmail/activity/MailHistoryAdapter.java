@@ -73,10 +73,10 @@ class MailHistoryAdapter extends BaseAdapter {
         // The divider is hidden (8 = GONE) on the last shown row. With the cap, that is position
         // 29 whenever there are 30 or more items.
         if (n == this.getCount() - 1) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         else {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
         final TextView textView = (TextView)inflate.findViewById(R.id.mailhistory_listview_mail);
         final MailHistoryInfo mailHistoryInfo = (MailHistoryInfo)this.items.get(n);

@@ -78,9 +78,9 @@ class MailPictureSaveAdapter extends BaseAdapter {
         ListRowBackgroundBinder.bindItem(position, convertView, ListRowTypes.TYPE_ENTRY);
         // The divider is hidden under the last row only (8 is GONE, 0 is VISIBLE).
         if (position == getCount() - 1) {
-            holder.actionLayout.setVisibility(8);
+            holder.actionLayout.setVisibility(View.GONE);
         } else {
-            holder.actionLayout.setVisibility(0);
+            holder.actionLayout.setVisibility(View.VISIBLE);
         }
         AttachedFileInfo item = (AttachedFileInfo) this.attachments.get(position);
         String titleStr = item.getDisplayName();

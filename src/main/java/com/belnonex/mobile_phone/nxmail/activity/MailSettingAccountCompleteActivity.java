@@ -1067,7 +1067,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
         // With a stock icon selected, the custom preview is hidden (8 is View.GONE) and the button
         // label goes back to adding.
         activity.pictureChanged = false;
-        activity.pictureView.setVisibility(8);
+        activity.pictureView.setVisibility(View.GONE);
         activity.changeButton.setText(activity.getString(R.string.account_add));
         activity.selectionDialog.dismiss();
     }

@@ -311,10 +311,10 @@ public class MailSettingAccountRecieveActivity extends Activity {
         if ((isNewAccount == false && presetIntent != null && presetIntent.getIntExtra("Protocol", 0) == getIntent().getIntExtra("Protocol", 0)) || rootActivityType != 0) {
             if (rootActivityType != 0) {
                 LinearLayout linearLayout0 = (LinearLayout) findViewById(R.id.mailsetting_accountreceive_down_ll);
-                Integer visibility = 8;
+                Integer visibility = View.GONE;
                 linearLayout0.setVisibility(visibility);
                 LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.mailsetting_accountreceive_setting_buttons);
-                visibility = 0;
+                visibility = View.VISIBLE;
                 linearLayout1.setVisibility(visibility);
                 try {
                     accountInfo = MailCoreFacade.getAccountInfoById(this, accountId);
@@ -711,16 +711,16 @@ public class MailSettingAccountRecieveActivity extends Activity {
      */
     final void updateProtocolViews(String security) {
         if (getIntent().getIntExtra("Protocol", 0) == 0) {
-            namespaceTextView.setVisibility(8);
-            namespaceEditText.setVisibility(8);
+            namespaceTextView.setVisibility(View.GONE);
+            namespaceEditText.setVisibility(View.GONE);
             if (security.contains("SSL")) {
                 portEditText.setText("995");
             } else {
                 portEditText.setText("110");
             }
         } else if (getIntent().getIntExtra("Protocol", 0) == 1) {
-            deleteEmailTextView.setVisibility(8);
-            deleteEmailSpinner.setVisibility(8);
+            deleteEmailTextView.setVisibility(View.GONE);
+            deleteEmailSpinner.setVisibility(View.GONE);
             if (security.contains("SSL") || isOauth2Auth()) {
                 portEditText.setText("993");
             } else {

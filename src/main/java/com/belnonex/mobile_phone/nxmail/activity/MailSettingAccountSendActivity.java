@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -216,7 +217,7 @@ public class MailSettingAccountSendActivity extends Activity {
             if (data != null) {
                 Log.i("MailSettingAccountSendActivity", "Application Authentication OK");
                 LinearLayout layout = (LinearLayout) findViewById(R.id.mailsetting_accountsend_setting_buttons);
-                if (layout.getVisibility() == 0) {
+                if (layout.getVisibility() == View.VISIBLE) {
                     this.okButton.performClick();
                     return;
                 } else {
@@ -347,9 +348,9 @@ public class MailSettingAccountSendActivity extends Activity {
             } else {
                 Intent fromIntent = getIntent();
                 LinearLayout radioGroupLayout = (LinearLayout) findViewById(R.id.mailsetting_accountreceive_down_ll);
-                radioGroupLayout.setVisibility(8);
+                radioGroupLayout.setVisibility(View.GONE);
                 LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.mailsetting_accountsend_setting_buttons);
-                buttonLayout.setVisibility(0);
+                buttonLayout.setVisibility(View.VISIBLE);
                 try {
                     this.accountInfo = MailCoreFacade.getAccountInfoById(this, this.accountId);
                 } catch (MailException e) {

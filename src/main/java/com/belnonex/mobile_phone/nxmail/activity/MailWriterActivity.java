@@ -3038,10 +3038,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             motionEvent.getActionMasked();
             // A second pointer going down or up ends the drag, but only while the dragged layout
             // is VISIBLE (0).
-            if (motionEvent.getActionMasked() == 5 && this.bccLayout2.getVisibility() == 0) {
+            if (motionEvent.getActionMasked() == 5 && this.bccLayout2.getVisibility() == View.VISIBLE) {
                 onDragTouchUp(motionEvent);
             }
-            if (motionEvent.getActionMasked() == 6 && this.bccLayout2.getVisibility() == 0) {
+            if (motionEvent.getActionMasked() == 6 && this.bccLayout2.getVisibility() == View.VISIBLE) {
                 onDragTouchUp(motionEvent);
             }
             if (motionEvent.getActionMasked() == 2) {
@@ -5341,9 +5341,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             {
             	attachMenuItem.setVisible(false);
             }
-            attachmentsContainer.setVisibility(0);
+            attachmentsContainer.setVisibility(View.VISIBLE);
         } else {
-        	attachmentsContainer.setVisibility(8);
+        	attachmentsContainer.setVisibility(View.GONE);
         }
         if(recipientCount < 6 && ccBccEnabled && !ccBccShown){
         	toggleHeader();
@@ -6257,13 +6257,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             this.scrollView.scrollEnabled = true;
             // 0 is View.VISIBLE. A drop is only handled while the floating copy is still showing,
             // and each accepted drop hides it again with 8 (View.GONE).
-            if (this.bccLayout2.getVisibility() == 0) {
+            if (this.bccLayout2.getVisibility() == View.VISIBLE) {
                 // While the extra address fields are hidden, every drop goes to field 0, wherever
                 // it lands.
                 if (!this.ccBccShown) {
                     handleAddressAction("add", displayAddress, 0, itemId);
                     startSend2();
-                    this.bccLayout2.setVisibility(8);
+                    this.bccLayout2.setVisibility(View.GONE);
                 } else if (this.dropAboveLine) {
                     float contactsRowBottom = (this.mHeaderY + this.headerHeight) + this.contactsRowHeight + this.scrollOffset;
                     // Y of the line between the drop bands. With mHeaderY 100, headerHeight 50,
@@ -6277,12 +6277,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     if (this.touchDownY >= this.dropLineY - this.dragOffset && this.touchDownY <= this.dropLineY) {
                         handleAddressAction("add", this.displayAddress, 0, itemId);
                         startSend2();
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                     if (this.touchDownY >= this.dropLineY && this.touchDownY <= this.dropLineY + this.focusY) {
                         handleAddressAction("add", this.displayAddress, 1, itemId);
                         startSend2();
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                     float field2TouchY = this.touchDownY;
                     float field2LineY = this.dropLineY;
@@ -6290,7 +6290,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     if (field2TouchY > field2LineY + field1Height && field2TouchY <= field2LineY + field1Height + this.ccHeight) {
                         handleAddressAction("add", this.displayAddress, 2, itemId);
                         startSend2();
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                 } else {
                     float contactsRowBottom = (this.mHeaderY + this.headerHeight) + this.contactsRowHeight + this.scrollOffset;
@@ -6305,15 +6305,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         if (originGroupType == 0) {
                             handleAddressAction("add", this.displayAddress, 0, itemId);
                             startSend2();
-                            this.bccLayout2.setVisibility(8);
+                            this.bccLayout2.setVisibility(View.GONE);
                         } else if (originGroupType == 1) {
                             handleAddressAction("add", this.displayAddress, 1, itemId);
                             startSend2();
-                            this.bccLayout2.setVisibility(8);
+                            this.bccLayout2.setVisibility(View.GONE);
                         } else if (originGroupType == 2) {
                             handleAddressAction("add", this.displayAddress, 2, itemId);
                             startSend2();
-                            this.bccLayout2.setVisibility(8);
+                            this.bccLayout2.setVisibility(View.GONE);
                         }
                     }
                     float field0TouchY = this.touchDownY;
@@ -6326,7 +6326,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         if (this.activeGroupType != 0) {
                             this.actionDone = true;
                         }
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                     float field1TouchY = this.touchDownY;
                     float field1LineY = this.dropLineY;
@@ -6343,7 +6343,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                 if (this.activeGroupType != 2) {
                                     this.actionDone = true;
                                 }
-                                this.bccLayout2.setVisibility(8);
+                                this.bccLayout2.setVisibility(View.GONE);
                             }
                         }
                     } else {
@@ -6352,7 +6352,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         if (this.activeGroupType != 1) {
                             this.actionDone = true;
                         }
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                 }
             }

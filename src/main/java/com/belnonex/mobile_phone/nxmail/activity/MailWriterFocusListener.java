@@ -28,10 +28,10 @@ class MailWriterFocusListener implements View.OnFocusChangeListener {
     }
     // The palette opens only when the stored setting says it is open. 0 is VISIBLE and 8 is GONE.
     if (hasFocus && isOpenPalette) {
-      this.activity.paletteLayout.setVisibility(0);
+      this.activity.paletteLayout.setVisibility(View.VISIBLE);
       this.activity.focusedView = view;
     } else if (this.activity.paletteLayout != null) {
-      this.activity.paletteLayout.setVisibility(8);
+      this.activity.paletteLayout.setVisibility(View.GONE);
     }
     FrameLayout textEditLayout = (FrameLayout) this.activity.findViewById(R.id.mailwriter_layout_edit);
     ImageView borderView = (ImageView) this.activity.findViewById(R.id.mailwriter_layout_edit_border);

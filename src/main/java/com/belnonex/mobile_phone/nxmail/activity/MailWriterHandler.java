@@ -26,7 +26,7 @@ class MailWriterHandler extends Handler {
                 MailWriterActivity.activeRequest = 103;
                 // Only one pointer is tracked. A new one is taken only while activePointer is -1
                 // and bccLayout2 is not VISIBLE (0).
-                if (this.activity.activePointer == -1 && this.activity.bccLayout2.getVisibility() != 0) {
+                if (this.activity.activePointer == -1 && this.activity.bccLayout2.getVisibility() != View.VISIBLE) {
                     this.activity.activePointer = message.arg2;
                     MailWriterActivity mailWriterActivity = this.activity;
                     MailWriterActivity.startRecipientDrag(mailWriterActivity, (ViewGroup) message.obj, message.arg1, mailWriterActivity.activePointer);
@@ -43,17 +43,17 @@ class MailWriterHandler extends Handler {
             // The pending flag is set before the buttons are refreshed, so the refresh sees it.
             this.activity.isRecipientLimitPending = true;
             this.activity.updateRecipientButtons();
-        } else if (what == 5 && this.activity.bccLayout2.getVisibility() == 0) {
+        } else if (what == 5 && this.activity.bccLayout2.getVisibility() == View.VISIBLE) {
             MotionEvent motionEvent = (MotionEvent) message.obj;
             if (motionEvent != null) {
                 this.activity.onDragTouchUp(motionEvent);
             }
-        } else if (message.what == 6 && this.activity.bccLayout2.getVisibility() == 0) {
+        } else if (message.what == 6 && this.activity.bccLayout2.getVisibility() == View.VISIBLE) {
             MotionEvent motionEvent2 = (MotionEvent) message.obj;
             if (motionEvent2 != null) {
                 this.activity.onDragTouchUp(motionEvent2);
             }
-        } else if (message.what == 7 && this.activity.bccLayout2.getVisibility() == 0) {
+        } else if (message.what == 7 && this.activity.bccLayout2.getVisibility() == View.VISIBLE) {
             MotionEvent motionEvent3 = (MotionEvent) message.obj;
             if (motionEvent3 != null) {
                 this.activity.onDragTouchUp(motionEvent3);

@@ -440,7 +440,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
      */
     final void removeOneView(int position) {
         if (((View) this.viewList.get(position)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
-            ((View) this.viewList.get(position)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)).setVisibility(8);
+            ((View) this.viewList.get(position)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)).setVisibility(View.GONE);
             ((HtmlWebView) ((View) this.viewList.get(position)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).destroy();
         }
         this.viewList.remove(position);
@@ -563,7 +563,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         for (int i = 0; i < this.viewList.size(); i++) {
             HtmlWebView hv = (HtmlWebView) ((View) this.viewList.get(i)).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0));
             if (hv != null) {
-                hv.setVisibility(8);
+                hv.setVisibility(View.GONE);
                 long delay = ViewConfiguration.getZoomControlsTimeout();
                 hv.postDelayed(new ViewDestroyRunnable(this, hv), delay);
             }

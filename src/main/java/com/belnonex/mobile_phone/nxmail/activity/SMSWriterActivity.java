@@ -421,7 +421,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             }
             // The detail button exists only in reply mode with the original message shown.
             if (mailType == 2 && useMailDetailLayout) {
-                detailButton.setVisibility(0);
+                detailButton.setVisibility(View.VISIBLE);
                 if (detailState == 2) {
                     upsideLayout.setVisibility(View.VISIBLE);
                 }

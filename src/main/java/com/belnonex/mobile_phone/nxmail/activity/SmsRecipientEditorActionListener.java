@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -32,8 +33,8 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
                 if (contactName != null && !"".equals(contactName)) {
                     // 0 is View.VISIBLE and 8 is View.GONE: the recipient display replaces the
                     // hint.
-                    activity.layoutNo1.setVisibility(0);
-                    activity.layoutNo2.setVisibility(8);
+                    activity.layoutNo1.setVisibility(View.VISIBLE);
+                    activity.layoutNo2.setVisibility(View.GONE);
                     activity.phoneTextView.setText(contactName);
                     activity.matchedNumbers = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(contactName);
                     activity.recipients.clear();
@@ -48,8 +49,8 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
                 
                 } 
                 else {
-                    activity.layoutNo1.setVisibility(0);
-                    activity.layoutNo2.setVisibility(8);
+                    activity.layoutNo1.setVisibility(View.VISIBLE);
+                    activity.layoutNo2.setVisibility(View.GONE);
                     activity.phoneTextView.setText(s);
                     activity.recipients.clear();
                     activity.recipients.add(s);
@@ -60,8 +61,8 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
                 // first number found is selected.
                 ArrayList list = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(s);
                 if (list != null) {
-                    activity.layoutNo1.setVisibility(0);
-                    activity.layoutNo2.setVisibility(8);
+                    activity.layoutNo1.setVisibility(View.VISIBLE);
+                    activity.layoutNo2.setVisibility(View.GONE);
                     activity.phoneTextView.setText(s);
                     activity.matchedNumbers = list;
                     activity.recipients.clear();

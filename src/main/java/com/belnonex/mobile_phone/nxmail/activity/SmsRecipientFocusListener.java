@@ -29,8 +29,8 @@ class SmsRecipientFocusListener implements View.OnFocusChangeListener {
                     String displayName = SmsContactResolver.resolveName(activity, number);
                     if (displayName != null && !"".equals(displayName)) {
                         // 0 is VISIBLE and 8 is GONE, so the name row replaces the input row.
-                        activity.layoutNo1.setVisibility(0);
-                        activity.layoutNo2.setVisibility(8);
+                        activity.layoutNo1.setVisibility(View.VISIBLE);
+                        activity.layoutNo2.setVisibility(View.GONE);
                         activity.phoneTextView.setText(displayName);
                         activity.matchedNumbers = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(displayName);
                         activity.recipients.clear();
@@ -45,8 +45,8 @@ class SmsRecipientFocusListener implements View.OnFocusChangeListener {
                     } else {
                         // A number with no contact name shows the number itself and becomes the
                         // only recipient.
-                        activity.layoutNo1.setVisibility(0);
-                        activity.layoutNo2.setVisibility(8);
+                        activity.layoutNo1.setVisibility(View.VISIBLE);
+                        activity.layoutNo2.setVisibility(View.GONE);
                         activity.phoneTextView.setText(number);
                         activity.recipients.clear();
                         activity.recipients.add(number);
@@ -56,8 +56,8 @@ class SmsRecipientFocusListener implements View.OnFocusChangeListener {
                     // of its numbers becomes the only recipient.
                     ArrayList al = ContactPhoneLookup.getInstance(activity).findPhoneNumbers(number);
                     if (al != null) {
-                        activity.layoutNo1.setVisibility(0);
-                        activity.layoutNo2.setVisibility(8);
+                        activity.layoutNo1.setVisibility(View.VISIBLE);
+                        activity.layoutNo2.setVisibility(View.GONE);
                         activity.phoneTextView.setText(number);
                         activity.matchedNumbers = al;
                         activity.recipients.clear();

@@ -120,8 +120,8 @@ class WriterHandler extends Handler {
                 View toView = activity.toContainer.getChildAt(index);
                 AutoCompleteTextView toAddressView = (AutoCompleteTextView)toView.findViewById(R.id.mail_to_autoAddress);
                 TextView toNameView = (TextView)toView.findViewById(R.id.mail_to_displayname);
-                toAddressView.setVisibility(0);
-                toNameView.setVisibility(8);
+                toAddressView.setVisibility(View.VISIBLE);
+                toNameView.setVisibility(View.GONE);
                 recipiententry.setViewId(toAddressView.hashCode());
                 activity.toRecipients.fillAndFocus(toAddressView, s);
             } else
@@ -130,8 +130,8 @@ class WriterHandler extends Handler {
                 View ccView = activity.ccContainer.getChildAt(index);
                 AutoCompleteTextView ccAddressView = (AutoCompleteTextView)ccView.findViewById(R.id.mail_to_autoAddress);
                 TextView ccNameView = (TextView)ccView.findViewById(R.id.mail_to_displayname);
-                ccAddressView.setVisibility(0);
-                ccNameView.setVisibility(8);
+                ccAddressView.setVisibility(View.VISIBLE);
+                ccNameView.setVisibility(View.GONE);
                 recipiententry.setViewId(ccAddressView.hashCode());
                 activity.ccRecipients.fillAndFocus(ccAddressView, s);
             } else
@@ -140,8 +140,8 @@ class WriterHandler extends Handler {
                 View bccView = activity.bccContainer.getChildAt(index);
                 AutoCompleteTextView bccAddressView = (AutoCompleteTextView)bccView.findViewById(R.id.mail_to_autoAddress);
                 TextView bccNameView = (TextView)bccView.findViewById(R.id.mail_to_displayname);
-                bccAddressView.setVisibility(0);
-                bccNameView.setVisibility(8);
+                bccAddressView.setVisibility(View.VISIBLE);
+                bccNameView.setVisibility(View.GONE);
                 recipiententry.setViewId(bccAddressView.hashCode());
                 activity.bccRecipients2.fillAndFocus(bccAddressView, s);
             }

@@ -77,9 +77,9 @@ public class AccountListAdapter extends BaseAdapter implements Handler.Callback 
         holder.position = position;
         AccountInfo acc = this.accounts.get(position);
         if (acc.getId() == SettingsStore.getDefaultAccountId()) {
-            holder.defaultFlagView.setVisibility(0);
+            holder.defaultFlagView.setVisibility(View.VISIBLE);
         } else {
-            holder.defaultFlagView.setVisibility(8);
+            holder.defaultFlagView.setVisibility(View.GONE);
         }
         // Missing icon info is derived from the address domain and stored on the account, so later
         // binds reuse it.

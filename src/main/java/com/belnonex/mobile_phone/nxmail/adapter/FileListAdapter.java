@@ -55,9 +55,9 @@ public class FileListAdapter extends ArrayAdapter {
         // Only the last row drops its divider. Both branches set visibility because rows are
         // recycled (8 is GONE, 0 is VISIBLE).
         if (position == getCount() - 1) {
-            holder.divider.setVisibility(8);
+            holder.divider.setVisibility(View.GONE);
         } else {
-            holder.divider.setVisibility(0);
+            holder.divider.setVisibility(View.VISIBLE);
         }
         ListRowBackgroundBinder.bindItem(position, convertView, ListRowTypes.TYPE_ENTRY);
         if (fileItem.getFile().isDirectory()) {
@@ -67,11 +67,11 @@ public class FileListAdapter extends ArrayAdapter {
         }
         holder.text.setText(fileItem.getFile().getName());
         if (!this.selectable) {
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
         } else if (this.mode == 0 && fileItem.getFile().isDirectory()) {
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
         } else {
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
             // A non-focusable check box leaves the row itself clickable inside the ListView. The
             // checked state is reloaded from the FileState on every bind.
             holder.checkBox.setFocusable(false);

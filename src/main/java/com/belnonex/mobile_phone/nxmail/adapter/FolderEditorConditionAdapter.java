@@ -109,31 +109,31 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         // keyword shows the flag row plus the label. Any other name leaves the recycled text as it
         // was.
         if (title.equals(this.contactsMenu)) {
-            holder.rowLayout.setVisibility(8);
+            holder.rowLayout.setVisibility(View.GONE);
             holder.countText.setText(setBean.getName());
         } else if (title.equals(this.groupMenu)) {
-            holder.rowLayout.setVisibility(8);
+            holder.rowLayout.setVisibility(View.GONE);
             holder.countText.setText(setBean.getPath());
         } else if (title.equals(this.keywordMenu)) {
-            holder.rowLayout.setVisibility(0);
+            holder.rowLayout.setVisibility(View.VISIBLE);
             boolean isEnabled = setBean.isEnabled();
             boolean isHidden = setBean.isHidden();
             boolean isLocked = setBean.isLocked();
-            holder.subtitleText.setVisibility(isEnabled ? 0 : 8);
-            holder.dateText.setVisibility(isHidden ? 0 : 8);
-            holder.sizeText.setVisibility(isLocked ? 0 : 8);
+            holder.subtitleText.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+            holder.dateText.setVisibility(isHidden ? View.VISIBLE : View.GONE);
+            holder.sizeText.setVisibility(isLocked ? View.VISIBLE : View.GONE);
             // statusText appears only when subtitleText shows together with at least one of the
             // other two. detailText appears only when dateText and sizeText both show. For
             // example, enabled plus locked shows subtitleText, statusText and sizeText.
             if (isEnabled && (isHidden || isLocked)) {
-                holder.statusText.setVisibility(0);
+                holder.statusText.setVisibility(View.VISIBLE);
             } else {
-                holder.statusText.setVisibility(8);
+                holder.statusText.setVisibility(View.GONE);
             }
             if (isHidden && isLocked) {
-                holder.detailText.setVisibility(0);
+                holder.detailText.setVisibility(View.VISIBLE);
             } else {
-                holder.detailText.setVisibility(8);
+                holder.detailText.setVisibility(View.GONE);
             }
             holder.countText.setText(setBean.getLabel());
         }
@@ -222,7 +222,7 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
             // gives 72.5, stored as 72.
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
             holder.titleText.setText(getGroupBean(groupPosition).getName());
-            holder.leftIcon.setVisibility(8);
+            holder.leftIcon.setVisibility(View.GONE);
             convertViewCopy.setBackgroundResource(0);
         } else if (this.excludeList.indexOf(this.excludeTitle) != -1 && this.excludeList.indexOf(this.excludeTitle) == groupPosition - this.containList.size()) {
             holder.titleText.setGravity(16);
@@ -230,14 +230,14 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingLeft(), holder.titleText.getPaddingBottom());
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
             holder.titleText.setText(getGroupBean(groupPosition).getName());
-            holder.leftIcon.setVisibility(8);
+            holder.leftIcon.setVisibility(View.GONE);
             convertViewCopy.setBackgroundResource(0);
         } else {
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingLeft(), holder.titleText.getPaddingBottom());
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
             holder.titleText.setGravity(16);
             holder.titleText.setText(getGroupBean(groupPosition).getName());
-            holder.leftIcon.setVisibility(8);
+            holder.leftIcon.setVisibility(View.GONE);
             holder.titleText.setTextAppearance(this.context, R.style.SectionTitle);
             convertViewCopy.setBackgroundResource(R.drawable.fjb_list_item_default);
         }

@@ -81,11 +81,11 @@ public class FolderEditorExpandableAdapter extends BaseExpandableListAdapter {
         }
         // The last child shows the end cap in place of the divider.
         if (isLastChild) {
-            holder.dividerLayout.setVisibility(8);
-            holder.endView.setVisibility(0);
+            holder.dividerLayout.setVisibility(View.GONE);
+            holder.endView.setVisibility(View.VISIBLE);
         } else {
-            holder.dividerLayout.setVisibility(0);
-            holder.endView.setVisibility(8);
+            holder.dividerLayout.setVisibility(View.VISIBLE);
+            holder.endView.setVisibility(View.GONE);
         }
         // Listeners are rebuilt on each bind so they refer to the bean and positions this recycled
         // row now shows.
@@ -135,7 +135,7 @@ public class FolderEditorExpandableAdapter extends BaseExpandableListAdapter {
             return null;
         }
         holder.groupValueView.setText(this.groups.get(groupPosition).getName());
-        holder.groupValueView.setVisibility(0);
+        holder.groupValueView.setVisibility(View.VISIBLE);
         holder.groupNameView.setText(this.groups.get(groupPosition).getDescription());
         return convertView;
     }

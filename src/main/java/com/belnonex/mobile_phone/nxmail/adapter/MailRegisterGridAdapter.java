@@ -89,7 +89,7 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
             if (isRegisterItem && folderId == -255) {
                 // the "create folder" entry
                 holder.moreView.setImageResource(R.drawable.folder_grid_ic_create_folder);
-                holder.iconView.setVisibility(8);
+                holder.iconView.setVisibility(View.GONE);
                 holder.subtitleView.setText(item.getName());
                 // The click handler receives -255 instead of a grid index for this entry.
                 position = -255;
@@ -101,9 +101,9 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
                 }
                 // Folder type 1 shows no color icon.
                 if (item.getType() == 1) {
-                    holder.iconView.setVisibility(8);
+                    holder.iconView.setVisibility(View.GONE);
                 } else {
-                    holder.iconView.setVisibility(0);
+                    holder.iconView.setVisibility(View.VISIBLE);
                     holder.iconView.setImageResource(getSelectedIconResource(colorIndex, item.getUnreadCount()));
                 }
                 bindIcon(holder, item, colorIndex);

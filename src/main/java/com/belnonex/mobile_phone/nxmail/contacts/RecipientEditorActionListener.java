@@ -55,8 +55,8 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
                     View container = this.manager.container.getChildAt(position);
                     AutoCompleteTextView addressText = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
                     TextView displayName = (TextView)container.findViewById(R.id.mail_to_displayname);
-                    addressText.setVisibility(8);
-                    displayName.setVisibility(0);
+                    addressText.setVisibility(View.GONE);
+                    displayName.setVisibility(View.VISIBLE);
                     displayName.setText(exEntry.getText());
                     exEntry.setViewId(displayName.hashCode());
                 }
@@ -78,8 +78,8 @@ class RecipientEditorActionListener implements TextView.OnEditorActionListener {
                 editView = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
                 TextView displayName = (TextView)container.findViewById(R.id.mail_to_displayname);
                 if(ret == 1) {
-                    editView.setVisibility(8);
-                    displayName.setVisibility(0);
+                    editView.setVisibility(View.GONE);
+                    displayName.setVisibility(View.VISIBLE);
                     displayName.setText(newEntry.getText());
                     newEntry.setViewId(displayName.hashCode());
                     // Nulled so that message 9 below carries no editor when the row became a fixed

@@ -49,8 +49,8 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
                         View view1 = this.manager.container.getChildAt(posi);
                         AutoCompleteTextView addressText = (AutoCompleteTextView)view1.findViewById(R.id.mail_to_autoAddress);
                         TextView displayName = (TextView)view1.findViewById(R.id.mail_to_displayname);
-                        addressText.setVisibility(8);
-                        displayName.setVisibility(0);
+                        addressText.setVisibility(View.GONE);
+                        displayName.setVisibility(View.VISIBLE);
                         // An existing entry's label shows its address, while a new entry's label
                         // shows its display name.
                         displayName.setText(entry.getAddress());
@@ -78,8 +78,8 @@ class RecipientFocusChangeListener implements View.OnFocusChangeListener {
                     View view1 = this.manager.container.getChildAt(posi);
                     AutoCompleteTextView addressText = (AutoCompleteTextView)view1.findViewById(R.id.mail_to_autoAddress);
                     TextView displayName = (TextView)view1.findViewById(R.id.mail_to_displayname);
-                    addressText.setVisibility(8);
-                    displayName.setVisibility(0);
+                    addressText.setVisibility(View.GONE);
+                    displayName.setVisibility(View.VISIBLE);
                     displayName.setText(newEntry.getText());
                     newEntry.setViewId(displayName.hashCode());
                     this.manager.sendUpdate();

@@ -54,8 +54,8 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
             View container = this.manager.container.getChildAt(track);
             AutoCompleteTextView autoTextView = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
             TextView fixedTextView = (TextView)container.findViewById(R.id.mail_to_displayname);
-            autoTextView.setVisibility(8);
-            fixedTextView.setVisibility(0);
+            autoTextView.setVisibility(View.GONE);
+            fixedTextView.setVisibility(View.VISIBLE);
             fixedTextView.setText(addressText);
             this.currentEntry.setViewId(fixedTextView.hashCode());
         }

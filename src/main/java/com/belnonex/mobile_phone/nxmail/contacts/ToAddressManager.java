@@ -112,13 +112,13 @@ public class ToAddressManager {
         }
         this.ready = true;
         if (mode == 0) {
-            autoCompleteTextView.setVisibility(8);
-            textView.setVisibility(0);
+            autoCompleteTextView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
             textView.setGravity(16);
             return textView;
         }
-        textView.setVisibility(8);
-        autoCompleteTextView.setVisibility(0);
+        textView.setVisibility(View.GONE);
+        autoCompleteTextView.setVisibility(View.VISIBLE);
         return autoCompleteTextView;
     }
 

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.layout;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -18,7 +19,7 @@ class PanelAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         this.panel.state = PanelState.READY;
         if(this.panel.opened) {
-            this.panel.handleView.setVisibility(8);
+            this.panel.handleView.setVisibility(View.GONE);
         }
 
         this.panel.notifyPanelState();

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.layout;
 
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 
@@ -144,7 +145,7 @@ class PanelAnimator implements Runnable {
         if(duration == 0) {
             this.panel.state = PanelState.READY;
             if(this.panel.opened) {
-                this.panel.handleView.setVisibility(8);
+                this.panel.handleView.setVisibility(View.GONE);
             }
 
             this.panel.notifyPanelState();

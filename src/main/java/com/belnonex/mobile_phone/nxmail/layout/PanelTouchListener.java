@@ -34,7 +34,7 @@ class PanelTouchListener implements View.OnTouchListener {
             this.offsetY = 0;
             // With the handle gone, the drag starts preset one handle size away along the panel's
             // axis, and later events are shifted back by the same amount.
-            if(this.panel.handleView.getVisibility() == 8) {
+            if(this.panel.handleView.getVisibility() == View.GONE) {
                 if(this.panel.orientation == 1) {
                     this.offsetY = this.panel.position != 0 ? 1 : -1;
                 }

@@ -192,7 +192,7 @@ public class ScrollLayout extends ViewGroup {
         int index;
         for(index = 0; index < count; ++index) {
             View child = this.getChildAt(index);
-            if(child.getVisibility() == 8) {
+            if(child.getVisibility() == View.GONE) {
                 continue;
             }
 

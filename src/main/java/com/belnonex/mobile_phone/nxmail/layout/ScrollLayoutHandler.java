@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.activity.MailListActivity;
 import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
@@ -66,7 +67,7 @@ class ScrollLayoutHandler extends Handler {
 				}
 				layout.mailListAdapter.notifyDataSetChanged();
 				if (layout.button != null) {
-					layout.button.setVisibility(8);
+					layout.button.setVisibility(View.GONE);
 				}
 				if (layout.panel != null && layout.panel.isOpen()) {
 					layout.panel.setState(PanelState.READY);
@@ -136,7 +137,7 @@ class ScrollLayoutHandler extends Handler {
 				}
 				layout.mailPageAdapter.notifyDataSetChanged();
 				if (layout.button != null) {
-					layout.button.setVisibility(0);
+					layout.button.setVisibility(View.VISIBLE);
 				}
 			}
 			// Runs after either branch, so the pending index is reset on every load.

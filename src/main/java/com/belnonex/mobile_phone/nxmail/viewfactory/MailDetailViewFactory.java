@@ -2321,7 +2321,7 @@ public class MailDetailViewFactory {
                                          R.id.maildetail_load_content_Btn)) 
                                         {
                                             mFactory.mActivity.getCurrentView().findViewById(
-                                             R.id.maildetail_load_content_Btn).setVisibility(0);
+                                             R.id.maildetail_load_content_Btn).setVisibility(View.VISIBLE);
 
                                         }
                                         break;

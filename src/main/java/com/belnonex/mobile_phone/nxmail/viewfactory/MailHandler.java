@@ -33,7 +33,7 @@ class MailHandler extends Handler {
                 }
                 factory.initaccessoryCurrent();
                 if (null != factory.mViewHolder.mAllDownButton) {
-                    if (8 == factory.mViewHolder.mAllDownButton.getVisibility()) {
+                    if (View.GONE == factory.mViewHolder.mAllDownButton.getVisibility()) {
                         if (factory.isLoadForForward) {
                             factory.isLoadForForward = false;
                             MailActionHelper mah = new MailActionHelper();

@@ -18,7 +18,7 @@ class mLoadContentListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        view.findViewById(R.id.maildetail_load_content_Btn).setVisibility(8);
+        view.findViewById(R.id.maildetail_load_content_Btn).setVisibility(View.GONE);
         factory.loadContentView(mMailDetailView, mDetailMessageInfo);
     }
 }

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.charset;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -102,7 +103,7 @@ class PageLoadClient extends WebViewClient {
 						folderState.detail.address, "text/html", "utf-8", null);
 			} else {
 				// No second page finish follows, so the capture ends here as failed.
-				TemplateUtility.captureWebView.setVisibility(8);
+				TemplateUtility.captureWebView.setVisibility(View.GONE);
 				if (null != TemplateUtility.callback) {
 					TemplateUtility.callback.finishedCapture(false);
 				}

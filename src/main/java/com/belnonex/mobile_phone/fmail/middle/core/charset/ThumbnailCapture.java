@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.os.Handler;
+import android.view.View;
 import android.webkit.WebView;
 
 import app.common.util.log.Logger;
@@ -42,13 +43,13 @@ class ThumbnailCapture implements WebView.PictureListener {
 
 		// An empty picture ends the capture as failed, with no retry.
 		if ((width <= 0) || (height <= 0)) {
-			TemplateUtility.captureWebView.setVisibility(8);
+			TemplateUtility.captureWebView.setVisibility(View.GONE);
 			if (null != TemplateUtility.callback) {
 				TemplateUtility.callback.finishedCapture(false);
 			}
 			return;
 		} else {
-			TemplateUtility.captureWebView.setVisibility(8);
+			TemplateUtility.captureWebView.setVisibility(View.GONE);
 		}
 
 		Bitmap bitmap;
