@@ -37,7 +37,7 @@ class ActionBarMenuClickListener implements View.OnClickListener {
                             // toasts.
                             if (activity.toast == null) {
                                 activity.toast = Toast.makeText(activity, 
-                                R.string.folder_editor_select_none_codition_toast, 1);
+                                R.string.folder_editor_select_none_codition_toast, Toast.LENGTH_LONG);
                             }
                             activity.toast.show();
                             activity.doneMenuItem.setEnabled(true);

@@ -33,7 +33,7 @@ class FolderEditorKeywordClickListener implements View.OnClickListener {
         } else {
           // The toast is built once and reused on later taps.
           if (this.activity.toast == null) {
-            this.activity.toast = Toast.makeText(this.activity, R.string.folder_editor_select_none_codition_toast, 1);
+            this.activity.toast = Toast.makeText(this.activity, R.string.folder_editor_select_none_codition_toast, Toast.LENGTH_LONG);
           }
           this.activity.toast.show();
           this.activity.saveMenuItem.setEnabled(true);
@@ -48,7 +48,7 @@ class FolderEditorKeywordClickListener implements View.OnClickListener {
         // At 30 or more conditions no dialog opens. With 29 the dialog still opens.
         if (this.activity.totalCount() >= 30) {
         if (this.activity.warningToast == null) {
-          this.activity.warningToast = Toast.makeText(this.activity, this.activity.getResources().getString(R.string.folder_edit_condition_max), 0);
+          this.activity.warningToast = Toast.makeText(this.activity, this.activity.getResources().getString(R.string.folder_edit_condition_max), Toast.LENGTH_SHORT);
         }
         this.activity.warningToast.show();
         return;

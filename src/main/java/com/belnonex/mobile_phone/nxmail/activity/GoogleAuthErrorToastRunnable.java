@@ -17,6 +17,6 @@ class GoogleAuthErrorToastRunnable implements Runnable {
      */
     @Override
     public void run() {
-        Toast.makeText(this.holder.activity, R.string.google_account_authentication_error, 0).show();
+        Toast.makeText(this.holder.activity, R.string.google_account_authentication_error, Toast.LENGTH_SHORT).show();
     }
 }

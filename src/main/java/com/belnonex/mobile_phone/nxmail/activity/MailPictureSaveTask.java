@@ -115,7 +115,7 @@ public class MailPictureSaveTask extends AsyncTask
                 {
                     public void run()
                     {
-                        Toast.makeText(context, context.getString(R.string.save_content_picture_failed), 0).show();
+                        Toast.makeText(context, context.getString(R.string.save_content_picture_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -162,7 +162,7 @@ public class MailPictureSaveTask extends AsyncTask
                 folderName
             });
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, str, 0).show();
+            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
             if (filePaths != null)
             {
                 for (int i = 0; i < filePaths.length; i++)

@@ -15,6 +15,6 @@ class ReceiveAuthErrorToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.owner.activity, R.string.google_account_authentication_error, 0).show();
+        Toast.makeText(this.owner.activity, R.string.google_account_authentication_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -292,13 +292,13 @@ class WriterHandler extends Handler {
                 } else
                 {
                     closeStream(inputstream);
-                    Toast.makeText(activity, activity.getResources().getString(R.string.over_max_files), 0).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.over_max_files), Toast.LENGTH_SHORT).show();
                     activity.resetState();
                 }
             } else
             {
                 closeStream(inputstream);
-                Toast.makeText(activity, activity.getResources().getString(R.string.dlg_msg_mail_max_size_over), 1).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.dlg_msg_mail_max_size_over), Toast.LENGTH_LONG).show();
                 activity.resetState();
             }
         }

@@ -29,7 +29,7 @@ class FolderConditionClickListener implements View.OnClickListener {
             this.owner.notifyDataSetChanged();
         } else if (((FolderEditorReceiveHistoryActivity) this.owner.context).getTotalCount() >= 30) {
             if (this.owner.toast == null) {
-                this.owner.toast = Toast.makeText(this.owner.context, this.owner.context.getResources().getString(R.string.folder_edit_condition_max), 0);
+                this.owner.toast = Toast.makeText(this.owner.context, this.owner.context.getResources().getString(R.string.folder_edit_condition_max), Toast.LENGTH_SHORT);
             }
             this.owner.toast.show();
         } else {

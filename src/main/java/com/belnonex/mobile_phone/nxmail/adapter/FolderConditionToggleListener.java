@@ -32,7 +32,7 @@ class FolderConditionToggleListener implements ItemClickListener {
                     // same toast.
                     if (this.adapter.maxToast == null) {
                         FolderEditorExpandableAdapter folderEditorExpandableAdapter = this.adapter;
-                        folderEditorExpandableAdapter.maxToast = Toast.makeText(folderEditorExpandableAdapter.context, this.adapter.context.getResources().getString(R.string.folder_edit_condition_max), 0);
+                        folderEditorExpandableAdapter.maxToast = Toast.makeText(folderEditorExpandableAdapter.context, this.adapter.context.getResources().getString(R.string.folder_edit_condition_max), Toast.LENGTH_SHORT);
                     }
                     this.adapter.maxToast.show();
                     return;

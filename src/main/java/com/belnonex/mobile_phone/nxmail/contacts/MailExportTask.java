@@ -128,7 +128,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 			return;
 		}
 		if ( result.intValue() < 1 ) {
-			Toast.makeText( context, R.string.toast_err_msg_sd_copy, 0 ).show();
+			Toast.makeText( context, R.string.toast_err_msg_sd_copy, Toast.LENGTH_SHORT ).show();
 		}
 
 	}

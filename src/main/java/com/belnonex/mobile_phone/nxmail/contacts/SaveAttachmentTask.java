@@ -52,7 +52,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
             }
             Looper.prepare();
             Context context = this.context;
-            Toast.makeText(context, context.getString(R.string.toast_err_msg_sd_copy), 0).show();
+            Toast.makeText(context, context.getString(R.string.toast_err_msg_sd_copy), Toast.LENGTH_SHORT).show();
             Looper.loop();
             succeeded = 0;
             fileError.printStackTrace();
@@ -104,7 +104,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
                 }
             }
             String copyOK = String.format(this.context.getString(R.string.copy_attached_ok), savedPath);
-            Toast.makeText(this.context, copyOK, 0).show();
+            Toast.makeText(this.context, copyOK, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -50,7 +50,7 @@ final class MailAddressMenuListener
             {
                 ((ClipboardManager)activity.getSystemService("clipboard")).setText(address);
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.dlg_msg_copy_message_for_address, 0).show();
+                Toast.makeText(activity, R.string.dlg_msg_copy_message_for_address, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

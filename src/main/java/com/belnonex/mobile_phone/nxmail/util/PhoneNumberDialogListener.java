@@ -24,7 +24,7 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
      */
     private void copyPhoneNumber(Activity activity, String phoneNumber) {
         ((ClipboardManager) activity.getSystemService("clipboard")).setText(phoneNumber);
-        Toast.makeText(activity, R.string.dlg_msg_copy_message_for_phone_number, 0).show();
+        Toast.makeText(activity, R.string.dlg_msg_copy_message_for_phone_number, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -28,7 +28,7 @@ final class ToastRunnable
         {
             public void run()
             {
-                Toast.makeText(context.getApplicationContext(), context.getString(messageResId), 0).show();
+                Toast.makeText(context.getApplicationContext(), context.getString(messageResId), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -51,7 +51,7 @@ final class UrlMenuListener
         if (which == 1)
         {
             ((ClipboardManager)activity.getSystemService("clipboard")).setText(url);
-            Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, 0).show();
+            Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, Toast.LENGTH_SHORT).show();
             return;
         }
     }
