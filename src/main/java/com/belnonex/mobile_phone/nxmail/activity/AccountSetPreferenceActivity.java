@@ -201,7 +201,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
      * this activity cannot run later. When no preview was ever posted, the id is -1.
      */
     static void cancelIlluminationNotification(AccountSetPreferenceActivity activity) {
-        ((NotificationManager) activity.getSystemService("notification")).cancel(lastNotificationId);
+        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(lastNotificationId);
         Timer timer = activity.notificationTimer;
         if (timer != null) {
             timer.cancel();
@@ -1783,7 +1783,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
         // Flag bit 1 is Notification.FLAG_SHOW_LIGHTS.
         Notification notification = new Notification.Builder(activity).setLights(color, 1, 0).build();
         notification.flags |= 1;
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         int lastId = lastNotificationId;
         // 直前の通知と異なるIDを交互に使う
         int newId = 11;

@@ -73,7 +73,7 @@ class DeleteAccountListener implements DialogInterface.OnClickListener
             // channels needs API 26 or later.
             if (MailNotificationUtils.notificationManager == null) {
                 MailNotificationUtils.notificationManager =
-                        (NotificationManager) applicationContext.getSystemService("notification");
+                        (NotificationManager) applicationContext.getSystemService(Context.NOTIFICATION_SERVICE);
             }
             MailNotificationUtils.notificationManager.deleteNotificationChannel(channelId);
             MailNotificationUtils.notificationManager.deleteNotificationChannelGroup(channelId);

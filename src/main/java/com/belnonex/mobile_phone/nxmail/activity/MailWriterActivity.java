@@ -1514,7 +1514,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * attached to a window. Flag 1 is SHOW_IMPLICIT, so the request does not force the keyboard.
      */
     static void showSoftInputInMultiWindow(MailWriterActivity activity) {
-        InputMethodManager systemService = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager systemService = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null && currentFocus.getWindowToken() != null && activity.isInMultiWindowMode()) {
             systemService.showSoftInput(currentFocus, 1);
@@ -2664,7 +2664,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                         < getWindowManager().getDefaultDisplay().getHeight() * 2 / 3) {
                                     try {
                                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
-                                                "input_method");
+                                                Context.INPUT_METHOD_SERVICE);
                                         View currentFocus = getCurrentFocus();
                                         if (currentFocus == null) {
                                             currentFocus = this.focusedView;
@@ -5166,7 +5166,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     
     public void showSendProgress()
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (view != null && view.getWindowToken() != null)
             inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 2);
@@ -5226,7 +5226,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     
     void showReservationResultDialog(int fResult)
     {
-        boolean flg = ((PowerManager)getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName());
+        boolean flg = ((PowerManager)getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName());
         int iResultId = R.string.dlg_title_confirm;
         int iMessageId;
         switch(fResult)
@@ -5523,7 +5523,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 intent.setClassName("",
                         "com.belnonex.mobile_phone.nxmail.reservesend.ReservationReceiver");
                 PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, intent, 0);
-                activity.alarmManager = (AlarmManager) activity.getSystemService("alarm");
+                activity.alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 activity.alarmManager.set(0, triggerTime, broadcast);
                 result = 1;
             }
@@ -6096,7 +6096,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             activity.displayAddress = activity.recipientList.getRecipient(type, itemId).getDisplayName();
         }
         activity.addressView.setText(activity.displayAddress);
-        ((Vibrator) activity.getApplication().getSystemService("vibrator"))
+        ((Vibrator) activity.getApplication().getSystemService(Context.VIBRATOR_SERVICE))
                 .vibrate(VibrationEffect.createWaveform(new long[]{100L, 10L, 100L, 200L}, -1));
         activity.scrollView.setEnabled(false);
         activity.bccLayout2.setFocusable(true);
@@ -6438,7 +6438,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 // With count 0 no position is computed, so popupX and popupY keep the values from
                 // the previous popup.
                 if (count != 0) {
-                    WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+                    WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     int[] location = new int[2];
                     nameView.getLocationInWindow(location);
                     int left = location[0];

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.TimerTask;
@@ -16,7 +17,7 @@ class ShowKeyboardTask extends TimerTask
   @Override
   public void run()
   {
-    InputMethodManager inputMgr = (InputMethodManager)this.activity.getSystemService("input_method");
+    InputMethodManager inputMgr = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // This toggles, so a keyboard that is already shown gets hidden. It runs on the Timer thread.
     inputMgr.toggleSoftInput(0, 2);
   }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -14,7 +15,7 @@ class ShowSoftInputRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        InputMethodManager imm = (InputMethodManager) this.owner.activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
         imm.showSoftInput(this.owner.activity.getCurrentFocus(), 1);
     }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -21,7 +22,7 @@ class VibrateOnClickListener implements DialogInterface.OnClickListener
         this.activity.vibrationMode = which;
         if (this.activity.vibrator == null) {
             // The vibrator is fetched once, on first use.
-            this.activity.vibrator = (Vibrator)this.activity.getSystemService("vibrator");
+            this.activity.vibrator = (Vibrator)this.activity.getSystemService(Context.VIBRATOR_SERVICE);
         }
         final long[][] vibrationPatterns = MailConstants.vibrationPatterns;
         if (this.activity.vibrationMode == 0) {

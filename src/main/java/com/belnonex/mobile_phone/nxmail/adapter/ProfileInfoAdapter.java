@@ -66,7 +66,7 @@ public class ProfileInfoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, so the listeners bound below always belong to this
         // position.
-        final View view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.profile_info_item, (ViewGroup) null, false);
+        final View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.profile_info_item, (ViewGroup) null, false);
         TextView mailName = (TextView) view.findViewById(R.id.profile_info_text);
         ((LinearLayout) view.findViewById(R.id.profile_info_parent)).setOnClickListener(new RowCheckClickListener(this, position, view));
         CheckBox profile_info_checkbox = (CheckBox) view.findViewById(R.id.profile_info_checkbox);

@@ -105,7 +105,7 @@ public class ContactsUtil {
         String mimeType;
         String value;
         StringBuffer buff;
-        TelephonyManager telManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         addressResult = new ArrayList();
         dataEntryList = new ArrayList();
         dataEntryListValue = null;

@@ -127,7 +127,7 @@ public class ToAddressManager {
             autoCompleteTextView.requestFocus();
             autoCompleteTextView.setText(text);
             autoCompleteTextView.setSelection(text.length());
-            ((InputMethodManager) this.context.getSystemService("input_method")).toggleSoftInput(0, 1);
+            ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 1);
         }
     }
 

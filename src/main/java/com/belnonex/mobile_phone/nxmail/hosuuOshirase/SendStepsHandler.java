@@ -21,7 +21,7 @@ final class SendStepsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        PowerManager pm = (PowerManager) this.service.getSystemService("power");
+        PowerManager pm = (PowerManager) this.service.getSystemService(Context.POWER_SERVICE);
         // Level 1 is a partial wake lock, so the CPU stays awake while the mail is sent even with
         // the screen off.
         PowerManager.WakeLock wakeLock = pm.newWakeLock(1, "StartingReservationService");

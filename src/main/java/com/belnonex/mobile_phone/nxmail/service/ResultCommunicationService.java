@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
@@ -37,7 +38,7 @@ public class ResultCommunicationService extends Service {
 	static void postNotification(ResultCommunicationService service, int notificationId, long accountId, Notification notification) {
 		MailApplicationState.getInstance();
 		if (SettingsStore.getIlluminationEnabled(accountId)) {
-			NotificationManager nMgr = (NotificationManager) service.getSystemService("notification");
+			NotificationManager nMgr = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 			// LED is on 500 ms and off 2000 ms per cycle. Nothing is posted when notifying is
 			// disabled for the account.
 			notification.ledOnMS = 500;

@@ -24,7 +24,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Copies go to the Download folder under the external SD card path.
         final String str = MailUtil.getExternalSdCardPath(this.context) + "/Download";
-        PowerManager powerManager = (PowerManager) this.context.getSystemService("power");
+        PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         // The wake lock is created here but not acquired in this method. It is kept in a static
         // field so other code can reach it.
         MailCommonUtil.wakeLock = powerManager.newWakeLock(10, "nxmail:wakelock");

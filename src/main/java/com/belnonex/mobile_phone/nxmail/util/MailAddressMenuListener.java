@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,7 @@ final class MailAddressMenuListener
             }
             if (which == 2)
             {
-                ((ClipboardManager)activity.getSystemService("clipboard")).setText(address);
+                ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(address);
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, R.string.dlg_msg_copy_message_for_address, Toast.LENGTH_SHORT).show();
                 return;

@@ -12,7 +12,7 @@ public class NetworkUtil {
      * Bluetooth, then mobile. It is synchronized on the class.
      */
     public synchronized static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
         if (wifiInfo != null && wifiInfo.isConnected()) {
             Log.d("NetworkUtil", "wifi available");

@@ -61,7 +61,7 @@ public class NotificationCommonUtils {
     }
 
     public static void cancelNotificationWithoutRingVibrate2(Context context, int notificationId) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(notificationId);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
         Log.v("NotificationCommonUtils", "cancelNotificationWithoutRingVibrate():notificationId=" + notificationId);
     }
 
@@ -75,7 +75,7 @@ public class NotificationCommonUtils {
      * and the ID counter is reset to 100.
      */
     public static void cancelAllNotifications(Context context, int nextNotificationId) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int notificationId = 100; notificationId < nextNotificationId; notificationId++) {
             notificationManager.cancel(notificationId);
         }
@@ -149,7 +149,7 @@ public class NotificationCommonUtils {
      * other importance counts as background.
      */
     public static boolean isProcessInBackground(Context context) {
-        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
             if (runningAppProcessInfo.processName.equals(context.getPackageName())) {
                 if (runningAppProcessInfo.importance == 100) {
                     return false;
@@ -184,7 +184,7 @@ public class NotificationCommonUtils {
     }
 
     public static void cancelNotification2(Context context, int notificationId) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Log.d("NotificationCommonUtils", "cancelNotification() and notificationId = " + notificationId);
         notificationManager.cancel(notificationId);
     }
@@ -214,7 +214,7 @@ public class NotificationCommonUtils {
      */
     public static boolean isPhoning(Context context) {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 int callState = telephonyManager.getCallState();
                 Log.v("NotificationCommonUtils", "checkIsPhoning():phoneState=" + callState);

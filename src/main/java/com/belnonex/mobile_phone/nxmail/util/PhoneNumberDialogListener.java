@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +24,7 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
      * Puts the number on the clipboard and shows a short toast.
      */
     private void copyPhoneNumber(Activity activity, String phoneNumber) {
-        ((ClipboardManager) activity.getSystemService("clipboard")).setText(phoneNumber);
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(phoneNumber);
         Toast.makeText(activity, R.string.dlg_msg_copy_message_for_phone_number, Toast.LENGTH_SHORT).show();
     }
 

@@ -57,7 +57,7 @@ public class ReserveNotificationUtils
      */
     public static synchronized void updateReserveNotification(Context paramContext, boolean sendEndBroadcast)
     {
-        NotificationManager localNotificationManager = (NotificationManager) paramContext.getSystemService("notification");
+        NotificationManager localNotificationManager = (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
         int i = NotificationCommonUtils.getUnsentMailCount(paramContext, true);
         int j = NotificationCommonUtils.getUnsentMailCount(paramContext, false);
         if ((i < 1) && (j < 1))

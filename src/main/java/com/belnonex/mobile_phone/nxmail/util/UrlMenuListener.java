@@ -50,7 +50,7 @@ final class UrlMenuListener
         }
         if (which == 1)
         {
-            ((ClipboardManager)activity.getSystemService("clipboard")).setText(url);
+            ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(url);
             Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -46,7 +46,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
     private WindowManager.LayoutParams windowParams = null;
     private Bitmap dragBitmap = null;
     boolean dragImageAdded = false;
-    WindowManager windowManager = ((WindowManager) getContext().getSystemService("window"));
+    WindowManager windowManager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
     private Drawable savedBackground = null;
     boolean dragging = false;
 

@@ -26,7 +26,7 @@ public class NetworkStatusCallbackMonitor {
         if (connectivityManager != null || networkCallback != null) {
             return;
         } else {
-            connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             networkCallback = new NetworkStatusCallback(this);
             connectivityManager.registerDefaultNetworkCallback(networkCallback);
             return;

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.service;
 
 import android.app.AlarmManager;
+import android.content.Context;
 
 import com.belnonex.mobile_phone.fmail.middle.core.comm.CommCallback;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.ErrorInfo;
@@ -64,7 +65,7 @@ class MailBrokerCallback
                 // Clearing the field makes the next type-1 result bind a fresh client.
                 notifier = null;
                 service.touchSyncReport(result.lastUid);
-                AlarmManager alarmmanager = (AlarmManager)service.getSystemService("alarm");
+                AlarmManager alarmmanager = (AlarmManager)service.getSystemService(Context.ALARM_SERVICE);
                 service.scheduleNextWakeup(alarmmanager);
                 int startId = service.lastStartId;
                 service.stopServiceIfIdle(startId);

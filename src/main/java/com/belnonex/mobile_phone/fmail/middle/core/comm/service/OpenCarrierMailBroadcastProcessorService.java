@@ -48,7 +48,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
             getApplicationContext();
             HtmlConvert.initHandler();
             lastNumber = SettingsStore.getLastSimSerialNumber();
-            telephonyManager = (TelephonyManager)getApplicationContext().getSystemService("phone");
+            telephonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         }
         catch(DatabaseException databaseexception)
         {

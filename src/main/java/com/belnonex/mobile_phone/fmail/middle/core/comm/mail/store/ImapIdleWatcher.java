@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store;
 
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
@@ -151,7 +152,7 @@ class ImapIdleWatcher implements Runnable {
         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run] ### start ###");
         // Flag 1 is PARTIAL_WAKE_LOCK. Each acquire has a timeout, so a missed release still ends
         // the hold.
-        PowerManager.WakeLock wakelock = ((PowerManager) pool.context.getSystemService("power")).newWakeLock(1, "NXMAILCORE_IMAPIDLE");
+        PowerManager.WakeLock wakelock = ((PowerManager) pool.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "NXMAILCORE_IMAPIDLE");
 
         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run][r0] PowerManager.WakeLock.acquire");
         wakelock.acquire(5000L);
