@@ -20,7 +20,7 @@ class FoldersNavigationComposeClickListener implements DialogInterface.OnClickLi
             if (which == 1) {
                 Intent smsIntent = new Intent(this.activity, MailWriterActivity.class);
                 // setFlags replaces any flags already on the intent.
-                smsIntent.setFlags(131072);
+                smsIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 this.activity.startActivity(smsIntent);
                 return;
             }

@@ -27,8 +27,7 @@ class HosuuLaunchClickListener implements DialogInterface.OnClickListener {
             // The flag value 268468224 equals 0x10000000 | 0x8000.
             final Intent launcherIntent = new Intent();
 
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            launcherIntent.setFlags(268468224);
+            launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launcherIntent.setComponent(comp);
 
             this.activity.startActivity(launcherIntent);

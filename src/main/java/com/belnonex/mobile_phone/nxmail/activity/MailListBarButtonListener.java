@@ -209,9 +209,9 @@ class MailListBarButtonListener
                bd = new Bundle();
                bd.putInt("mailType", 0);
                intent.putExtra("bd", bd);
-               // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing writer instance
+               // With FLAG_ACTIVITY_REORDER_TO_FRONT an existing writer instance
                // is brought forward instead of a new one being stacked.
-               intent.setFlags(131072);
+               intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                activity.startActivity(intent);
              }
 

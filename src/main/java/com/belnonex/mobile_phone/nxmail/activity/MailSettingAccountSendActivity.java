@@ -151,7 +151,7 @@ public class MailSettingAccountSendActivity extends Activity {
         Intent intent;
         if (activity.rootActivity == 2) {
             intent = new Intent(activity, SimCardChangeActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("AccountId", activity.accountId);
         } else {
             String account = activity.accountNameEditText.getText().toString();

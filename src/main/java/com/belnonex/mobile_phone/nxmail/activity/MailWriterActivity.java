@@ -5912,8 +5912,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         String extension = MimeTypeMap.getFileExtensionFromUrl(path).toLowerCase(Locale.getDefault());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent("android.intent.action.VIEW");
-        // Flags 1 | 2 grant the viewer read and write access to the content URI.
-        intent.addFlags(3);
+        // The flags grant the viewer read and write access to the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // The authority string must match the FileProvider declared for the app, otherwise
         // getUriForFile throws.
         intent.setDataAndType(FileProvider.getUriForFile(activity,
@@ -6605,9 +6605,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Another app must receive a content URI from the FileProvider; a plain file URI
             // cannot be passed to it.
             Uri uriForFile = FileProvider.getUriForFile(this, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.imageFilePath));
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the camera
+            // Both URI grants are given, so the camera
             // app can write to the URI.
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setAction("android.media.action.IMAGE_CAPTURE");
             // "output" is MediaStore.EXTRA_OUTPUT. The full-size image goes to this file instead
             // of coming back as a small bitmap.

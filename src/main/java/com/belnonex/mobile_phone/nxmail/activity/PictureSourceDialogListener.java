@@ -60,9 +60,9 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
       // This authority must match a FileProvider declared in the manifest, or getUriForFile
       // throws.
       Uri photoURI = FileProvider.getUriForFile(this.owner.dialog.owner, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.owner.dialog.owner.cameraImagePath));
-      // 3 combines the read and write URI grant flags, so the camera app can write to this content
+      // The read and write URI grant flags let the camera app write to this content
       // URI.
-      cameraIntent.addFlags(3);
+      cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       cameraIntent.putExtra("output", photoURI);
       try {
         this.owner.dialog.owner.startActivityForResult(cameraIntent, 1);

@@ -487,9 +487,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         if (extras != null) {
             this.fromSource = extras.getInt("from", -1);
         }
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The flags must equal it exactly, not merely
+        // The flags must equal FLAG_ACTIVITY_NEW_TASK exactly, not merely
         // include it.
-        if (getIntent().getFlags() == 268435456 || this.fromSource == 5) {
+        if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK || this.fromSource == 5) {
             LowMemoryControl.getInstance((Context) this).resetState();
         }
         LowMemoryControl.getInstance((Context) this).setListener((LowMemoryCallback) this);

@@ -133,8 +133,7 @@ public class AccountListAdapter extends BaseAdapter implements Handler.Callback 
         if (msg.what == 1) {
             Intent intent = new Intent();
             intent.setClass(this.context, AccountAddActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.context.startActivity(intent);
             AccountSetAccountListActivity.getInstance().finish();
         }

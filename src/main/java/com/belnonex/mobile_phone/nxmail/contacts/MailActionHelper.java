@@ -52,8 +52,8 @@ public class MailActionHelper
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(1);
-		intent.addFlags(2);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		Uri uri = FileProvider.getUriForFile(activity, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(filePath));
 		intent.setDataAndType(uri, mimeType);
 		List <ResolveInfo>list = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
