@@ -70,7 +70,7 @@ class MailHistoryAdapter extends BaseAdapter {
         }
         ((TextView)inflate.findViewById(R.id.mailhistory_listview_datetime)).setText(MailHistoryActivity.formatDate(((MailHistoryInfo) this.items.get(n)).getDate()));
         final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.list_divider);
-        // The divider is hidden (8 = GONE) on the last shown row. With the cap, that is position
+        // The divider is hidden (GONE) on the last shown row. With the cap, that is position
         // 29 whenever there are 30 or more items.
         if (n == this.getCount() - 1) {
             linearLayout.setVisibility(View.GONE);

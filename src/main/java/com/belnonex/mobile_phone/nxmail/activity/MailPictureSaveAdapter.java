@@ -76,7 +76,7 @@ class MailPictureSaveAdapter extends BaseAdapter {
             holder = (PictureItemViewHolder) convertView.getTag();
         }
         ListRowBackgroundBinder.bindItem(position, convertView, ListRowTypes.TYPE_ENTRY);
-        // The divider is hidden under the last row only (8 is GONE, 0 is VISIBLE).
+        // The divider is hidden under the last row only.
         if (position == getCount() - 1) {
             holder.actionLayout.setVisibility(View.GONE);
         } else {

@@ -1064,7 +1064,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             activity.accountIcon.setImageResource(identifier);
             activity.picturePath = ((String[]) activity.pictureNamesByDomain.get("hotmail.co.jp"))[index];
         }
-        // With a stock icon selected, the custom preview is hidden (8 is View.GONE) and the button
+        // With a stock icon selected, the custom preview is hidden (GONE) and the button
         // label goes back to adding.
         activity.pictureChanged = false;
         activity.pictureView.setVisibility(View.GONE);

@@ -3037,7 +3037,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (this.dragActive) {
             motionEvent.getActionMasked();
             // A second pointer going down or up ends the drag, but only while the dragged layout
-            // is VISIBLE (0).
+            // is VISIBLE.
             if (motionEvent.getActionMasked() == 5 && this.bccLayout2.getVisibility() == View.VISIBLE) {
                 onDragTouchUp(motionEvent);
             }
@@ -6255,8 +6255,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             this.bccLayout2.setY((this.touchDownY - ((this.dragHeight * 3.0f) / 2.0f)) + this.cursorPosition);
             this.dragActive = false;
             this.scrollView.scrollEnabled = true;
-            // 0 is View.VISIBLE. A drop is only handled while the floating copy is still showing,
-            // and each accepted drop hides it again with 8 (View.GONE).
+            // A drop is only handled while the floating copy is still showing,
+            // and each accepted drop hides it again (GONE).
             if (this.bccLayout2.getVisibility() == View.VISIBLE) {
                 // While the extra address fields are hidden, every drop goes to field 0, wherever
                 // it lands.

@@ -26,7 +26,7 @@ class MailWriterFocusListener implements View.OnFocusChangeListener {
     } else if (!hasFocus && this.activity.paletteMenuItem != null) {
       this.activity.paletteMenuItem.setVisible(false);
     }
-    // The palette opens only when the stored setting says it is open. 0 is VISIBLE and 8 is GONE.
+    // The palette opens only when the stored setting says it is open.
     if (hasFocus && isOpenPalette) {
       this.activity.paletteLayout.setVisibility(View.VISIBLE);
       this.activity.focusedView = view;

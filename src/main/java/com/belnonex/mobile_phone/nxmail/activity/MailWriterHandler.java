@@ -25,7 +25,7 @@ class MailWriterHandler extends Handler {
             if (MailWriterActivity.activeRequest == -1 || MailWriterActivity.activeRequest == 103) {
                 MailWriterActivity.activeRequest = 103;
                 // Only one pointer is tracked. A new one is taken only while activePointer is -1
-                // and bccLayout2 is not VISIBLE (0).
+                // and bccLayout2 is not VISIBLE.
                 if (this.activity.activePointer == -1 && this.activity.bccLayout2.getVisibility() != View.VISIBLE) {
                     this.activity.activePointer = message.arg2;
                     MailWriterActivity mailWriterActivity = this.activity;

@@ -31,7 +31,7 @@ class SmsRecipientEditorActionListener implements TextView.OnEditorActionListene
             if (ContactPhoneLookup.getInstance(activity).isValidPhoneNumber(s)) {
                 String contactName = SmsContactResolver.resolveName(activity, s);
                 if (contactName != null && !"".equals(contactName)) {
-                    // 0 is View.VISIBLE and 8 is View.GONE: the recipient display replaces the
+                    // The recipient display replaces the
                     // hint.
                     activity.layoutNo1.setVisibility(View.VISIBLE);
                     activity.layoutNo2.setVisibility(View.GONE);

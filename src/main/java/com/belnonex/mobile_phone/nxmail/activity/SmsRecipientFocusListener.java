@@ -28,7 +28,7 @@ class SmsRecipientFocusListener implements View.OnFocusChangeListener {
                 if (ContactPhoneLookup.getInstance(activity).isValidPhoneNumber(number)) {
                     String displayName = SmsContactResolver.resolveName(activity, number);
                     if (displayName != null && !"".equals(displayName)) {
-                        // 0 is VISIBLE and 8 is GONE, so the name row replaces the input row.
+                        // The name row replaces the input row.
                         activity.layoutNo1.setVisibility(View.VISIBLE);
                         activity.layoutNo2.setVisibility(View.GONE);
                         activity.phoneTextView.setText(displayName);

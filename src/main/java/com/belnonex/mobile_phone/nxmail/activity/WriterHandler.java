@@ -108,8 +108,8 @@ class WriterHandler extends Handler {
         if(message.what == 7)
         {
             // arg1 and arg2 locate the entry, and findIndexByType gives its child position in that
-            // field's container. Each branch shows the address view (0 is VISIBLE), hides the name
-            // view (8 is GONE) and stores the address view's hashCode as the entry's view id.
+            // field's container. Each branch shows the address view, hides the name
+            // view and stores the address view's hashCode as the entry's view id.
             RecipientEntry recipiententry = activity.recipientList.getRecipient(message.arg1, message.arg2);
             String s = recipiententry.getAddress();
             int index = activity.recipientList.findIndexByType(message.arg1, message.arg2);

@@ -53,7 +53,7 @@ public class FileListAdapter extends ArrayAdapter {
             holder = (FileItemViewHolder) convertView.getTag();
         }
         // Only the last row drops its divider. Both branches set visibility because rows are
-        // recycled (8 is GONE, 0 is VISIBLE).
+        // recycled.
         if (position == getCount() - 1) {
             holder.divider.setVisibility(View.GONE);
         } else {

@@ -48,7 +48,7 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
             this.manager.sendUpdate();
         }
         else {
-            // Otherwise swap the field's row to the fixed label (8 is GONE, 0 is VISIBLE) and
+            // Otherwise swap the field's row to the fixed label and
             // rebind the entry to the label's hash.
             int track = this.manager.listAdapter.findIndexByType(this.manager.recipientIndex, this.addressField.hashCode());
             View container = this.manager.container.getChildAt(track);

@@ -180,7 +180,7 @@ public class ScrollLayout extends ViewGroup {
     }
 
     /**
-     * Places visible children left to right at their measured widths; 8 is View.GONE, and such
+     * Places visible children left to right at their measured widths; GONE
      * children take no space. childCount still counts gone children and is what the touch code
      * uses.
      */
