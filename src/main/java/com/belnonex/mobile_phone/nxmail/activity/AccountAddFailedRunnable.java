@@ -12,7 +12,6 @@ class AccountAddFailedRunnable implements Runnable {
     }
 
     public void run() {
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, R.string.device_google_account_add_failed, Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,7 +17,7 @@ class AuthErrorToastRunnable implements Runnable {
     @Override
     public void run()
     {
-        // Duration 0 is Toast.LENGTH_SHORT. This must run on a thread with a Looper.
+        // This must run on a thread with a Looper.
         Toast.makeText(callback.activity, R.string.google_account_authentication_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -115,7 +115,6 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
             }
 
             String message = String.format(this.context.getString(R.string.copy_attached_ok), path);
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
 
             if(path != null) {

@@ -12,8 +12,7 @@ class GoogleAuthErrorToastRunnable implements Runnable {
     }
 
     /**
-     * This is a Runnable so the toast can be posted to a Looper thread. Duration 0 is
-     * Toast.LENGTH_SHORT.
+     * This is a Runnable so the toast can be posted to a Looper thread.
      */
     @Override
     public void run() {

@@ -161,7 +161,6 @@ public class MailPictureSaveTask extends AsyncTask
             String str = String.format(context.getString(R.string.save_content_picture_success), new Object[] {
                 folderName
             });
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
             if (filePaths != null)
             {

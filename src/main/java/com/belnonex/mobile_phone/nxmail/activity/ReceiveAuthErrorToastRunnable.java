@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.belnonex.mobile_phone.nxmail.R;
 
 /**
- * Shows the authentication-error toast; duration 0 is Toast.LENGTH_SHORT.
+ * Shows the authentication-error toast.
  */
 class ReceiveAuthErrorToastRunnable implements Runnable {
     final AccountReceiveCallback owner;

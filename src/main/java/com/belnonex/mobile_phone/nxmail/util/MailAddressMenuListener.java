@@ -50,7 +50,6 @@ final class MailAddressMenuListener
             if (which == 2)
             {
                 ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(address);
-                // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, R.string.dlg_msg_copy_message_for_address, Toast.LENGTH_SHORT).show();
                 return;
             }
