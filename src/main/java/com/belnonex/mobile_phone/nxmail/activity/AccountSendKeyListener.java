@@ -18,7 +18,7 @@ class AccountSendKeyListener implements DialogInterface.OnKeyListener
      * screen finishes.
      */
     public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.activity.progressDialog.isShowing()) {
                 this.activity.progressDialog.setMessage((CharSequence)this.activity.getString(R.string.interruptting));
                 MailSettingAccountSendActivity.cancelServerCheck(this.activity);

@@ -301,10 +301,10 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
     {
         switch(keyCode)
         {
-        case 82: // menu key
+        case KeyEvent.KEYCODE_MENU:
             return true;
 
-        case 4: // back key
+        case KeyEvent.KEYCODE_BACK:
             exitActivity();
             break;
         }

@@ -127,10 +127,10 @@ public class FolderEditorKeywordActivity extends Activity {
     {
         switch(keyCode)
         {
-        case 82: // menu key
+        case KeyEvent.KEYCODE_MENU:
             return true;
 
-        case 4: // back key
+        case KeyEvent.KEYCODE_BACK:
             exitActivity();
             break;
         }

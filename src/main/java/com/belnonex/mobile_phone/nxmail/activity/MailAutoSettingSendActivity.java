@@ -159,7 +159,7 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode == 4 && busy) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && busy) {
             return true;
         }
         return super.onKeyDown(keyCode, keyEvent);

@@ -12,10 +12,10 @@ class MailListBackKeyListener implements DialogInterface.OnKeyListener
     }
     
     /**
-     * Key code 4 is the back key. Returning false lets the dialog still handle every key.
+     * Acts on the back key. Returning false lets the dialog still handle every key.
      */
     public boolean onKey(final DialogInterface arg0, final int arg1, final KeyEvent event) {
-        if (arg1 == 4) {
+        if (arg1 == KeyEvent.KEYCODE_BACK) {
             this.activity.isAnimating = false;
         }
         return false;

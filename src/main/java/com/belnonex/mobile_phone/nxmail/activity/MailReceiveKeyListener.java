@@ -20,9 +20,9 @@ class MailReceiveKeyListener implements android.content.DialogInterface.OnKeyLis
     public boolean onKey(DialogInterface dialoginterface, int keycode,
             KeyEvent keyevent)
     {
-        // Keycode 4 is BACK. If the progress dialog is showing, the server check is interrupted;
+        // On BACK, if the progress dialog is showing, the server check is interrupted;
         // otherwise the screen closes. Every key is consumed and clears serverCheckRunning.
-        if (keycode == 4)
+        if (keycode == KeyEvent.KEYCODE_BACK)
             if (activity.progressDialog.isShowing())
             {
                 activity.progressDialog.setMessage(activity.getString(R.string.interruptting));

@@ -486,7 +486,7 @@ public class MailSettingAccountSendActivity extends Activity {
     @Override // android.app.Activity, android.view.Window.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (this.isBusy) {
                     return true;
                 }

@@ -579,8 +579,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Only a tracked, uncancelled release counts.
-        if (keyCode == 4 && event.isTracking() && !event.isCanceled()) {
+        // Only a tracked, uncancelled release counts.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
             if (this.fromSource == 5) {
                 // The position is stored in MailCommonUtil.unreadCount before the list activity
                 // starts.

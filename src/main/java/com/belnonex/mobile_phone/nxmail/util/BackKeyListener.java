@@ -15,7 +15,7 @@ final class BackKeyListener
 
     public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             MailListActivity.instance.setNeedCancel(false);
         return false;
     }

@@ -12,7 +12,7 @@ final class BackKeyRepeatListener
 
     public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             return keyevent.getRepeatCount() == 0;
         else
             return false;

@@ -2514,9 +2514,9 @@ public class MailDetailViewFactory {
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            // Key code 4 is KeyEvent.KEYCODE_BACK. For types 2 and 3, the key still goes on to super
+            // For types 2 and 3, the key still goes on to super
             // after the extra work.
-            if(keyCode == 4) { 
+            if(keyCode == KeyEvent.KEYCODE_BACK) { 
                 if(mType == 1) 
                     return true;
                 if(mType == 2) {
