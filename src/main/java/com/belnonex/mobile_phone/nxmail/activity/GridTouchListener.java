@@ -13,17 +13,17 @@ class GridTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Forwards only ACTION_DOWN (0) and ACTION_UP (1) as message 6. Returning false lets the grid
+     * Forwards only ACTION_DOWN and ACTION_UP as message 6. Returning false lets the grid
      * still handle the touch.
      */
     public boolean onTouch(View view, MotionEvent motionEvent) {
         Message message = new Message();
         message.what = 6;
         message.obj = motionEvent;
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             Log.d("mGridViewForFile", "OnTouch  ACTION_DOWN ");
             this.activity.asyncHandler.sendMessage(message);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             Log.d("mGridViewForFile", "OnTouch  ACTION_UP ");
             this.activity.asyncHandler.sendMessage(message);
         }

@@ -26,9 +26,9 @@ class MailListSearchTouchListener
 		switch (id)
 		{
 		case R.id.searchTxt:
-			// Action 0 is MotionEvent.ACTION_DOWN, so the button updates once at the start of each
+			// The button updates once at the start of each
 			// touch.
-			if (event.getAction() == 0)
+			if (event.getAction() == MotionEvent.ACTION_DOWN)
 				activity.updateResearchButton(activity.largeTextMode);
 			break;
 		}

@@ -3038,13 +3038,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             motionEvent.getActionMasked();
             // A second pointer going down or up ends the drag, but only while the dragged layout
             // is VISIBLE.
-            if (motionEvent.getActionMasked() == 5 && this.bccLayout2.getVisibility() == View.VISIBLE) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && this.bccLayout2.getVisibility() == View.VISIBLE) {
                 onDragTouchUp(motionEvent);
             }
-            if (motionEvent.getActionMasked() == 6 && this.bccLayout2.getVisibility() == View.VISIBLE) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP && this.bccLayout2.getVisibility() == View.VISIBLE) {
                 onDragTouchUp(motionEvent);
             }
-            if (motionEvent.getActionMasked() == 2) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 saveLayoutSizes();
                 this.touchStartY = motionEvent.getX();
                 this.touchDownY = motionEvent.getY();
@@ -3063,7 +3063,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Lifting the last pointer ends the drag only while a pointer is tracked, that is,
             // when activePointer is not -1.
-            if (motionEvent.getActionMasked() == 1 && this.activePointer != -1) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && this.activePointer != -1) {
                 onDragTouchUp(motionEvent);
             }
         }

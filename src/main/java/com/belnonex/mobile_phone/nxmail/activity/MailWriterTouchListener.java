@@ -13,8 +13,8 @@ class MailWriterTouchListener implements View.OnTouchListener {
 
   @Override // android.view.View.OnTouchListener
   public boolean onTouch(View v, MotionEvent event) {
-    // Action 4 is ACTION_OUTSIDE. A touch outside the popup closes it and is consumed.
-    if (event.getAction() == 4) {
+    // A touch outside the popup closes it and is consumed.
+    if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
       this.activity.dropDownPopup.dismiss();
       this.activity.addressContainer.setSelected(false);
       return true;

@@ -17,7 +17,7 @@ class PopupTouchListener
   public boolean onTouch (View view, MotionEvent event)
   {
     // Close the popup on a touch outside of it
-    if (event.getAction() == 4)
+    if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
     {
       this.activity.optionsPopup.dismiss();
       // The outside touch is consumed here; any other action returns false and reaches the popup

@@ -43,7 +43,7 @@ class MailListTouchListener implements View.OnTouchListener {
 
 		this.mailListAdapter.touchEvent = motionEvent;
 		switch (motionEvent.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			MailCommonUtil.flagA = false;
 
 			// selectAllPending blocks a second long-press timer until up or cancel clears it. Any
@@ -87,7 +87,7 @@ class MailListTouchListener implements View.OnTouchListener {
 			}
 
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			mailListAdapter.selectAllPending = false;
 			if (longPressTimerTask != null) {
 				longPressTimerTask.cancel();
@@ -120,7 +120,7 @@ class MailListTouchListener implements View.OnTouchListener {
 			// MailListActivity.instance must be set whenever an up reaches this listener.
 			MailListActivity.instance.onListTouchUp();
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			mailListAdapter.selectAllPending = false;
 			x = motionEvent.getRawX();
 			y = motionEvent.getRawY();

@@ -24,7 +24,7 @@ class PanelTouchListener implements View.OnTouchListener {
         }
 
         int action = event.getAction();
-        if(action == 0) {
+        if(action == MotionEvent.ACTION_DOWN) {
             this.panel.locked = false;
             if(this.panel.isFloating) {
                 this.panel.bringToFront();
@@ -64,7 +64,7 @@ class PanelTouchListener implements View.OnTouchListener {
         if(!this.panel.gestureDetector.onTouchEvent(event)) {
             // An up that the gesture detector does not consume, that is no fling, settles the
             // panel from wherever the drag left it.
-            if(action == 1) {
+            if(action == MotionEvent.ACTION_UP) {
                 this.panel.post(this.panel.animationRunner);
             }
         }

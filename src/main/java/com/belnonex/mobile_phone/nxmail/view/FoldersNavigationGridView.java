@@ -236,10 +236,10 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         float y = motionEvent.getY();
         if (getFirstVisiblePosition() != 0 || !this.gestureDetector.onTouchEvent(motionEvent)) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchDownPoint = new PointF(x, y);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Lifting the finger ends a drag that was started from the popup.
                     if (this.dragging) {
                         this.dragging = false;
@@ -249,7 +249,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchDownPoint != null) {
                         float abs = Math.abs(this.touchDownPoint.x - x);
                         float abs2 = Math.abs(this.touchDownPoint.y - y);
