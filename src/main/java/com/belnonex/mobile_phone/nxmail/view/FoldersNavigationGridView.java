@@ -63,14 +63,14 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         float y = dragEvent.getY();
         int position = pointToPosition((int) x, (int) y);
         switch (action) {
-            // DRAG_STARTED, DROP, ENTERED and EXITED need no work here. LOCATION (2) and ENDED (4)
+            // DRAG_STARTED, DROP, ENTERED and EXITED need no work here. LOCATION and ENDED
             // are handled below.
-            case 1:
-            case 3:
-            case 5:
-            case 6:
+            case DragEvent.ACTION_DRAG_STARTED:
+            case DragEvent.ACTION_DROP:
+            case DragEvent.ACTION_DRAG_ENTERED:
+            case DragEvent.ACTION_DRAG_EXITED:
                 break;
-            case 2:
+            case DragEvent.ACTION_DRAG_LOCATION:
                 // Near the top or bottom edge the grid is scrolled; otherwise the dragged item is moved
                 if (y - ((float) (getTop() - this.headerLayout.getHeight())) - ((float) (this.dragView.getHeight() / 2)) < 0.0f) {
                     // The flag keeps only one delayed scroll task posted per entry into an edge
@@ -116,7 +116,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
                     }
                 }
                 break;
-            case 4:
+            case DragEvent.ACTION_DRAG_ENDED:
                 // The held item is located by its folder position. Only its alpha restore needs
                 // that item's view to be a visible child.
                 View droppedView = findViewByFolderId(((ItemViewHolder) this.dragView.getTag()).item.getNumber());
