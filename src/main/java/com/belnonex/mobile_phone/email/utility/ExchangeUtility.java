@@ -62,9 +62,9 @@ public class ExchangeUtility {
     public static boolean hasDeviceAdminCheckdOK(Context context) {
         SharedPreferences sharedPrefs = null;
         try {
-            // Mode 0 is Context.MODE_PRIVATE. Any failure to open the file reads as false, the
+            // Any failure to open the file reads as false, the
             // same as a key that was never written.
-            sharedPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+            sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         } catch (Exception e) {
             LogUtils.w(TAG, "hasDeviceAdminRemoveOK:get sharedPrefs failed");
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class ExchangeUtility {
     public static boolean ifNeedShowPolicyUpdateDialog(Context context) {
         SharedPreferences sharedPrefs = null;
         try {
-            sharedPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+            sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         } catch (Exception e) {
             LogUtils.w(TAG, "ifNeedShowPolicyUpdateDialog:get sharedPrefs failed");
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class ExchangeUtility {
     public static void setDeviceAdminCheckOK(Context context, boolean isOK) {
         SharedPreferences sharedPrefs = null;
         try {
-            sharedPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+            sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         } catch (Exception e) {
             LogUtils.w(TAG, "setDeviceAdminRemoveOK():get sharedPrefs failed");
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class ExchangeUtility {
             boolean needShowPolicyUpdateDialog) {
         SharedPreferences sharedPrefs = null;
         try {
-            sharedPrefs = context.getSharedPreferences(PREFS_NAME, 0);
+            sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         } catch (Exception e) {
             LogUtils.w(TAG, "setNeedShowPolicyUpdateDialog():get sharedPrefs failed");
             e.printStackTrace();

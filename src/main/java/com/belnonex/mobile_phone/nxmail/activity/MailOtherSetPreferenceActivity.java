@@ -73,7 +73,7 @@ public class MailOtherSetPreferenceActivity extends PreferenceActivity {
                 boolean isSDCardChoose = data.getExtras().getBoolean("choose_sdcard", false);
                 // The SD card flag goes to its own preferences file. commit() writes it
                 // synchronously before the backup path is stored.
-                SharedPreferences preference = getSharedPreferences("is_sdcard_choose", 0);
+                SharedPreferences preference = getSharedPreferences("is_sdcard_choose", Context.MODE_PRIVATE);
                 Editor editor = preference.edit();
                 editor.putBoolean("isSDCardChoose", isSDCardChoose);
                 editor.commit();

@@ -112,7 +112,7 @@ public class MailDataManager {
     public String getUnifiedAccountName(Context context) {
         // The unified account's display name comes from preferences and falls back to the
         // total_account string when none has been saved.
-        SharedPreferences mPrefs = context.getSharedPreferences("kind_account",0);
+        SharedPreferences mPrefs = context.getSharedPreferences("kind_account",Context.MODE_PRIVATE);
         String name = mPrefs.getString("key_unified_name", context.getString(R.string.total_account));
        return name;
     }

@@ -26,8 +26,7 @@ public class HosuuOshiraseStore {
 
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            // Mode 0 is MODE_PRIVATE.
-            prefs = context.getSharedPreferences("com.belnonex.mobile_phone.HosuuOshirase", 0);
+            prefs = context.getSharedPreferences("com.belnonex.mobile_phone.HosuuOshirase", Context.MODE_PRIVATE);
         }
         return prefs;
     }

@@ -1381,7 +1381,7 @@ public class MailUtil {
 
  			SharedPreferences pref = null;
  			try {
- 		        pref = context.getSharedPreferences(accountPrefsName, 0);
+ 		        pref = context.getSharedPreferences(accountPrefsName, Context.MODE_PRIVATE);
  			} catch (Exception e) {
  				Log.e("FujitsuMailApp", "saveAccountSettingsFilePath():UnkownException:preferences.xml is not found");
  				e.printStackTrace();

@@ -97,7 +97,7 @@ public final class FileStorage {
             if (path.indexOf("/") >= 0) {
                 outputStream = new FileOutputStream(path);
             } else {
-                outputStream = context.openFileOutput(path, 1);
+                outputStream = context.openFileOutput(path, Context.MODE_WORLD_READABLE);
             }
             byte[] buffer = new byte[1024];
             while (true) {

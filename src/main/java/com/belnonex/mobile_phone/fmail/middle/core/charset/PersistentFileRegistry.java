@@ -16,7 +16,7 @@ public final class PersistentFileRegistry {
 			return;
 		}
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"MailData", 0).edit();
+				"MailData", Context.MODE_PRIVATE).edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
@@ -47,7 +47,7 @@ public final class PersistentFileRegistry {
 		boolean isDeleted = false;
 		if (context != null) {
 			SharedPreferences pf = context.getSharedPreferences(
-					"MailData", 0);
+					"MailData", Context.MODE_PRIVATE);
 			pathStr = pf.getString("FilePath", "");
 		}
 		String[] pfPaths = pathStr.split(",");

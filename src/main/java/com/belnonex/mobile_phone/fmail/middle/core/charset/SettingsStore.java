@@ -224,11 +224,11 @@ public class SettingsStore {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, and the file name is the prefsType string. This helper does
+     * The private file is named by the prefsType string. This helper does
      * no null check of its own; every caller checks AppContext.context first.
      */
     private static SharedPreferences getPreferences(String name) {
-        return AppContext.context.getSharedPreferences(name, 0);
+        return AppContext.context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static boolean getUsingContactsNameForSending() {

@@ -74,7 +74,7 @@ public final class TempFileList {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor edit = context.getSharedPreferences("Temporary", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("Temporary", Context.MODE_PRIVATE).edit();
         edit.putString(key, value);
         edit.commit();
     }
@@ -94,7 +94,7 @@ public final class TempFileList {
     public static void deleteTempFiles() {
         Context context = AppContext.context;
         boolean deleted = false;
-        for (String path : (context == null ? null : context.getSharedPreferences("Temporary", 0).getString("FilePath", "")).split(",")) {
+        for (String path : (context == null ? null : context.getSharedPreferences("Temporary", Context.MODE_PRIVATE).getString("FilePath", "")).split(",")) {
             if (!path.isEmpty()) {
                 new File(path).delete();
                 deleted = true;

@@ -566,7 +566,7 @@ public class MailService extends Service {
             return;
         }
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = syncPrefs.edit();
         Iterator iterator = syncReports.values().iterator();
@@ -629,7 +629,7 @@ public class MailService extends Service {
     private static long restoreSyncData(Context context, long accountId) {
         Log.d("MailServiceDebug", "restoreSyncData: saccountId:" + accountId);
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         // A missing entry defaults to now, so an account with no stored time waits a full
         // interval.
@@ -865,7 +865,7 @@ public class MailService extends Service {
     public static void clearSyncData(Context context) {
         Log.d("MailServiceDebug", "clearSyncData: s");
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         // This clears the stored times as well as the in-memory reports.
         syncPrefs.edit().clear().apply();
@@ -875,7 +875,7 @@ public class MailService extends Service {
     public static void deleteSyncData(Context context, long accountId) {
         Log.d("MailServiceDebug", "deleteSyncData: s");
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         // Only the stored time is removed. The in-memory report for the account remains until the
         // map is rebuilt.
