@@ -47,7 +47,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
     this.activity.dialog.setOnCancelListener(this);
     ProgressDialog progressDialog = this.activity.dialog;
     TemplateSettingActivity settingActivity = this.activity;
-    progressDialog.setButton(-2, settingActivity.getString(R.string.template_dialog_cancel), this);
+    progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, settingActivity.getString(R.string.template_dialog_cancel), this);
     this.activity.dialog.setCanceledOnTouchOutside(false);
     // Progress runs from 0 to the number of items.
     this.activity.dialog.setMax(this.items.size());

@@ -197,8 +197,7 @@ public class MailPictureSaveTask extends AsyncTask
         progressDialog.setProgressStyle(0);
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(this);
-        // -2 matches DialogInterface.BUTTON_NEGATIVE.
-        progressDialog.setButton(-2
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE
                 , context.getString(R.string.cancel_action_button_caption)
                 , this);
         progressDialog.show();

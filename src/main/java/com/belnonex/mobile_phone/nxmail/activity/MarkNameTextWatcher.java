@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -32,11 +33,11 @@ class MarkNameTextWatcher implements TextWatcher {
     {
         if(charsequence.toString().trim().length() == 0)
         {
-            activity.markDialog.getButton(-1).setEnabled(false);
+            activity.markDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             return;
         } else
         {
-            activity.markDialog.getButton(-1).setEnabled(true);
+            activity.markDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             return;
         }
     }

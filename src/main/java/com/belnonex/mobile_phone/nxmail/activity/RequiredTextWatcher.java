@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -26,11 +27,11 @@ class RequiredTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Reads from editText rather than s. Trimming makes whitespace-only input count as empty.
         if (editText.getText().toString().trim().equals("")) {
-            activity.currentDialog.getButton(-1)
+            activity.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setEnabled(false);
             return;
         }
-        activity.currentDialog.getButton(-1)
+        activity.currentDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setEnabled(true);
     }
 }

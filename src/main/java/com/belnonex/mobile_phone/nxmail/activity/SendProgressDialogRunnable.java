@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import com.belnonex.mobile_phone.nxmail.R;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 
 class SendProgressDialogRunnable implements Runnable {
@@ -34,9 +35,9 @@ class SendProgressDialogRunnable implements Runnable {
             MailWriterActivity.progressDialog.setTitle(this.activity.getString(R.string.mailwriter_sendmail));
             MailWriterActivity.progressDialog.setMessage(this.activity.getString(R.string.status_bar_ticker_send_start));
             MailWriterActivity.progressDialog.setProgressStyle(0);
-            // With cancel disabled, the positive button (-1) is the only way out the user has.
+            // With cancel disabled, the positive button is the only way out the user has.
             MailWriterActivity.progressDialog.setCancelable(false);
-            MailWriterActivity.progressDialog.setButton(-1, this.activity.getString(R.string.mailwriter_switch_no), new WriterConfirmClickListener(this));
+            MailWriterActivity.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(R.string.mailwriter_switch_no), new WriterConfirmClickListener(this));
             MailWriterActivity.progressDialog.show();
             MailWriterActivity.sendState = 2;
         }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /**
  * Runs toolbar buttons for the writer. mode picks the button set: 1 for text size, 2 for text
@@ -125,10 +126,9 @@ public class WriterMenuActionHandler {
                     AlertDialog alertDialog = alertDialogBuilder.create();
                     inputTemplateEdit.addTextChangedListener(new InputTextWatcher(this.activity, alertDialog, inputTemplateEdit));
                     alertDialog.show();
-                    // The positive button is -1 in DialogInterface, and getButton works only after
-                    // show(). The OK button starts disabled. InputTextWatcher gets the dialog so
-                    // typing can change that.
-                    alertDialog.getButton(-1).setEnabled(false);
+                    // getButton works only after show(). The OK button starts disabled.
+                    // InputTextWatcher gets the dialog so typing can change that.
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                     return;
                 default:
                     return;
