@@ -1780,9 +1780,8 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             activity.notificationTimer = null;
         }
         // setLights with 1 ms on and 0 ms off asks for a steady light rather than a blinking one.
-        // Flag bit 1 is Notification.FLAG_SHOW_LIGHTS.
         Notification notification = new Notification.Builder(activity).setLights(color, 1, 0).build();
-        notification.flags |= 1;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         int lastId = lastNotificationId;
         // 直前の通知と異なるIDを交互に使う

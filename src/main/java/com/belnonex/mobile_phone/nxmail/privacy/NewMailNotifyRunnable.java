@@ -47,7 +47,7 @@ class NewMailNotifyRunnable implements Runnable {
                 this.service.lastIntent.setAction(action.toString());
                 this.service.lastIntent.putExtra("accountId", this.service.lastAccountId);
                 this.service.lastIntent.putExtra("from", 7);
-                this.service.pendingIntent = PendingIntent.getActivity(this.service.context, 0, this.service.lastIntent, 134217728);
+                this.service.pendingIntent = PendingIntent.getActivity(this.service.context, 0, this.service.lastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 this.service.updateEnabled = true;
                 // An interruption only cuts the 400 ms wait short. The notification is still shown
                 // unless MessageNum went negative.

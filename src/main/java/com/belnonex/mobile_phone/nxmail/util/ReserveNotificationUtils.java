@@ -83,9 +83,9 @@ public class ReserveNotificationUtils
         Intent contentIntent = new Intent("com.belnonex.mobile_phone.fmail.ACTION_CONTENT_NOTIFICATION");
         // Lets the receiver know whether any failed mail exists without querying again.
         contentIntent.putExtra("has_failed_mail", failedCount > 0);
-        // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing matching intent gets the
+        // With FLAG_UPDATE_CURRENT an existing matching intent gets the
         // current has_failed_mail value.
-        PendingIntent contentPendingIntent = PendingIntent.getBroadcast(paramContext, 0, contentIntent, 134217728);
+        PendingIntent contentPendingIntent = PendingIntent.getBroadcast(paramContext, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         int iconId;
         if (failedCount > 0)
             iconId = R.drawable.ic_stat_notify_sending_scheduled_error;
