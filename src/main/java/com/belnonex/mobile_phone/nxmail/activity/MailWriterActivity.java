@@ -18,6 +18,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -6471,8 +6472,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         activity.popupY = rect.top + margin - popupHeight;
                     }
                 }
-                // Gravity 0 means x and y are taken as window coordinates.
-                activity.optionsPopup.showAtLocation((View) childAt.findViewById(R.id.mail_to_displayname), 0,
+                // With NO_GRAVITY x and y are taken as window coordinates.
+                activity.optionsPopup.showAtLocation((View) childAt.findViewById(R.id.mail_to_displayname), Gravity.NO_GRAVITY,
                         activity.popupX, activity.popupY);
             }
         }

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
@@ -79,9 +80,9 @@ class WriterHandler extends Handler {
                 if(resultView != null)
                 {
                     PopupWindow popupwindow = activity.revealView.showIntelligenceReply(resultView);
-                    // Gravity 80 is Gravity.BOTTOM, so the popup is anchored at the bottom of the
+                    // The popup is anchored at the bottom of the
                     // parent layout.
-                    popupwindow.showAtLocation((ResizeLayout)activity.findViewById(R.id.parent), 80, 0, 0);
+                    popupwindow.showAtLocation((ResizeLayout)activity.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
                     activity.revealView.setPopupWindow(popupwindow);
                 }
             }

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,7 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         }
         // Gravity, backgrounds and text color are reset first, because a recycled row may carry
         // another branch's styling.
-        holder.titleText.setGravity(0);
+        holder.titleText.setGravity(Gravity.NO_GRAVITY);
         holder.leftIcon.setBackgroundColor(0);
         float scale = this.context.getResources().getDisplayMetrics().density;
         holder.titleText.setTextColor(this.context.getResources().getColor(R.color.fujitsu_primary_text));
@@ -217,7 +218,7 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         if (this.containList.indexOf(this.containTitle) == groupPosition) {
             holder.titleText.setBackgroundColor(this.context.getResources().getColor(R.color.fujitsu_light_silver));
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingRight(), holder.titleText.getPaddingBottom());
-            holder.titleText.setGravity(16);
+            holder.titleText.setGravity(Gravity.CENTER_VERTICAL);
             // Converts 48dp to pixels, rounded: density 2.0 gives 96.5, stored as 96; density 1.5
             // gives 72.5, stored as 72.
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
@@ -225,7 +226,7 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
             holder.leftIcon.setVisibility(View.GONE);
             convertViewCopy.setBackgroundResource(0);
         } else if (this.excludeList.indexOf(this.excludeTitle) != -1 && this.excludeList.indexOf(this.excludeTitle) == groupPosition - this.containList.size()) {
-            holder.titleText.setGravity(16);
+            holder.titleText.setGravity(Gravity.CENTER_VERTICAL);
             holder.titleText.setBackgroundColor(this.context.getResources().getColor(R.color.fujitsu_light_silver));
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingLeft(), holder.titleText.getPaddingBottom());
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
@@ -235,7 +236,7 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         } else {
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingLeft(), holder.titleText.getPaddingBottom());
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
-            holder.titleText.setGravity(16);
+            holder.titleText.setGravity(Gravity.CENTER_VERTICAL);
             holder.titleText.setText(getGroupBean(groupPosition).getName());
             holder.leftIcon.setVisibility(View.GONE);
             holder.titleText.setTextAppearance(this.context, R.style.SectionTitle);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class ToAddressManager {
         if (mode == 0) {
             autoCompleteTextView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
-            textView.setGravity(16);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             return textView;
         }
         textView.setVisibility(View.GONE);

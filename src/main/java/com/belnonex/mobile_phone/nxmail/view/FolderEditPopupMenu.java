@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.view;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class FolderEditPopupMenu extends PopupBase {
         }
 
         // Menu表示
-        popupWindow.showAtLocation(anchor, 0, xPos, yPos);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
     }
 
     /**

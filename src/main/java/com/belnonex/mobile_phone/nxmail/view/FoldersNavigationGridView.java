@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.DragEvent;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -195,7 +196,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         // The context must be this activity; its action bar height is used for placement.
         FoldersNavigationGridViewActivity foldersNavigationGridViewActivity = (FoldersNavigationGridViewActivity) getContext();
         this.windowParams = new WindowManager.LayoutParams();
-        this.windowParams.gravity = 51;
+        this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The window is 1.25 times the item height. The remaining values are TOP|LEFT gravity,
         // WRAP_CONTENT width and a translucent format.
         this.windowParams.height = (int) (((double) this.dragView.getHeight()) * 1.25d);
