@@ -19,7 +19,7 @@ class EmojiExtractEditText extends ExtractEditText
 {
   public EmojiExtractEditText(Context context, AttributeSet attrs)
   {
-    super(context, attrs, 16842862);
+    super(context, attrs, android.R.attr.editTextStyle);
   }
   
   public EmojiExtractEditText(Context context, AttributeSet attrs, int defStyle)
