@@ -71,7 +71,7 @@ public class FjAbMenuItemView extends TextView implements View.OnClickListener, 
             return false;
         }
         boolean test = false;
-        if (this.isTablet || getContext().getResources().getConfiguration().orientation == 1 || this.activity.isInMultiWindowMode()) {
+        if (this.isTablet || getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || this.activity.isInMultiWindowMode()) {
             test = true;
         }
 

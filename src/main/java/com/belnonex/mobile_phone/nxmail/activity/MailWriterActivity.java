@@ -172,6 +172,7 @@ import com.belnonex.mobile_phone.nxmail.model.RecipientEntry;
 import common.android.contact.provider.block.BlockedContactChecker;
 import java.net.URLDecoder;
 import android.content.ActivityNotFoundException;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import com.belnonex.mobile_phone.nxmail.adapter.PopupMenuAdapter;
@@ -6359,8 +6360,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Clears the origin field so the next drag starts without one.
             this.activeGroupType = -1;
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the system.
-            setRequestedOrientation(-1);
+            // SCREEN_ORIENTATION_UNSPECIFIED hands orientation back to the system.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         return false;
     }

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -216,10 +217,10 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
     protected void onResume() {
         // タブレット以外は縦画面に固定する
         if (!MailUtil.isTablet(this)) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT. It is set only when it differs, and before
+            // Portrait is set only when it differs, and before
             // super.onResume, so phones resume in portrait.
-            if (getRequestedOrientation() != 1) {
-                setRequestedOrientation(1);
+            if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         super.onResume();

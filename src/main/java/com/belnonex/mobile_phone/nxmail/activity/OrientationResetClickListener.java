@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 class OrientationResetClickListener implements DialogInterface.OnClickListener {
     OrientationResetClickListener(ExportTask task) {
@@ -10,9 +11,9 @@ class OrientationResetClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which lets the system choose the orientation again
+        // This lets the system choose the orientation again
         // after the export dialog.
-        this.task.activity.setRequestedOrientation(-1);
+        this.task.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     final ExportTask task;

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 class OrientationResetListener
         implements DialogInterface.OnClickListener
@@ -17,8 +18,8 @@ class OrientationResetListener
     public void onClick(DialogInterface dialoginterface, int which)
     {
         dialoginterface.cancel();
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which releases any orientation lock once the
+        // This releases any orientation lock once the
         // dialog is cancelled.
-        owner.activity.setRequestedOrientation(-1);
+        owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 }

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 
 /** @hide */
 class TemplateDeleteResultClickListener implements DialogInterface.OnClickListener { 
@@ -16,8 +17,8 @@ class TemplateDeleteResultClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialoginterface, int i) 
     { 
         dialoginterface.cancel(); 
-        // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, releasing the orientation lock once
+        // Releases the orientation lock once
         // the dialog closes.
-        host.activity.setRequestedOrientation(-1); 
+        host.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); 
     } 
 }

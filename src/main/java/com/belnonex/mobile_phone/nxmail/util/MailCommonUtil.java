@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -156,8 +157,7 @@ public class MailCommonUtil {
    }
 
    public static boolean isLandscape(Context context) {
-      // 2 is Configuration.ORIENTATION_LANDSCAPE.
-      return context.getResources().getConfiguration().orientation == 2;
+      return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
    }
 
    /**
