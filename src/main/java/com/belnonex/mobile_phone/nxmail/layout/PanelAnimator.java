@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.layout;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
 
 /**
  * Settles the panel after a drag, fling or release by animating to the open or closed end.
@@ -29,7 +30,7 @@ class PanelAnimator implements Runnable {
         int toX;
         int fromY;
         int toY;
-        if(this.panel.orientation == 1) {
+        if(this.panel.orientation == LinearLayout.VERTICAL) {
             fromY = this.panel.handleHeight;
             if(!this.panel.opened) {
                 if(this.panel.position == 0) {

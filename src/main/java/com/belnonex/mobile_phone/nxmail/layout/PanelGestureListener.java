@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.layout;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 
 /**
  * Turns detector callbacks into panel offsets along the panel's axis.
@@ -29,7 +30,7 @@ class PanelGestureListener implements GestureDetector.OnGestureListener {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         this.panel.state = PanelState.FLYING;
         // Only the velocity along the panel's axis is kept.
-        this.panel.startOffset = this.panel.orientation == 1 ? velocityY : velocityX;
+        this.panel.startOffset = this.panel.orientation == LinearLayout.VERTICAL ? velocityY : velocityX;
         this.panel.post(this.panel.animationRunner);
         return true;
     }
@@ -43,7 +44,7 @@ class PanelGestureListener implements GestureDetector.OnGestureListener {
         this.panel.state = PanelState.TRACKING;
         float offsetY = 0f;
         float offsetX = 0f;
-        if(this.panel.orientation == 1) {
+        if(this.panel.orientation == LinearLayout.VERTICAL) {
             // The detector reports previous minus current, so subtracting builds up the finger
             // travel since the down.
             this.distanceX -= distanceY;

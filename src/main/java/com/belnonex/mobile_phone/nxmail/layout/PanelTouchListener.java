@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.layout;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * Ignores touches while the panel animates. Returns false, so the panel's own handling still runs.
@@ -35,7 +36,7 @@ class PanelTouchListener implements View.OnTouchListener {
             // With the handle gone, the drag starts preset one handle size away along the panel's
             // axis, and later events are shifted back by the same amount.
             if(this.panel.handleView.getVisibility() == View.GONE) {
-                if(this.panel.orientation == 1) {
+                if(this.panel.orientation == LinearLayout.VERTICAL) {
                     this.offsetY = this.panel.position != 0 ? 1 : -1;
                 }
                 else {
