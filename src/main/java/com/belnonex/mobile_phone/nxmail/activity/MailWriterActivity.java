@@ -1513,13 +1513,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     /**
      * The keyboard is requested only in multi-window mode and only when the focused view is
-     * attached to a window. Flag 1 is SHOW_IMPLICIT, so the request does not force the keyboard.
+     * attached to a window. With SHOW_IMPLICIT the request does not force the keyboard.
      */
     static void showSoftInputInMultiWindow(MailWriterActivity activity) {
         InputMethodManager systemService = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null && currentFocus.getWindowToken() != null && activity.isInMultiWindowMode()) {
-            systemService.showSoftInput(currentFocus, 1);
+            systemService.showSoftInput(currentFocus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -2671,9 +2671,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                         if (currentFocus == null) {
                                             currentFocus = this.focusedView;
                                         }
-                                        // Flag 2 is HIDE_NOT_ALWAYS. When nothing has focus, the
+                                        // When nothing has focus, the
                                         // last remembered focused view supplies the window token.
-                                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2,
+                                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS,
                                                 new ResultReceiver(null) {
                                                     @Override
                                                     protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -5171,7 +5171,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (view != null && view.getWindowToken() != null)
-            inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getString(R.string.mailwriter_sendmail));
@@ -5939,14 +5939,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     static boolean hideKeyboardFrom(MailWriterActivity activity, CheckBox box) {
-        // Returns false without trying when no input method is active. Flag 2 is HIDE_NOT_ALWAYS.
+        // Returns false without trying when no input method is active.
         // Only the keyboard box (KeyboardToggleHandler 3) stores the manager; before it is tapped,
         // the manager is fetched here.
         if (activity.inputMethodManager == null) {
             activity.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         return activity.inputMethodManager.isActive()
-                ? activity.inputMethodManager.hideSoftInputFromWindow(box.getWindowToken(), 2) : false;
+                ? activity.inputMethodManager.hideSoftInputFromWindow(box.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS) : false;
     }
 
     static void showPaletteMenu(MailWriterActivity activity, CheckBox box, String[] labels, int[] icons,

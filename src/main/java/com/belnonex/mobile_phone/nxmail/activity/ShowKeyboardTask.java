@@ -19,6 +19,6 @@ class ShowKeyboardTask extends TimerTask
   {
     InputMethodManager inputMgr = (InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // This toggles, so a keyboard that is already shown gets hidden. It runs on the Timer thread.
-    inputMgr.toggleSoftInput(0, 2);
+    inputMgr.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }

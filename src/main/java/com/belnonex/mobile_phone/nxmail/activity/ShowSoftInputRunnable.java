@@ -16,7 +16,6 @@ class ShowSoftInputRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         InputMethodManager imm = (InputMethodManager) this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        imm.showSoftInput(this.owner.activity.getCurrentFocus(), 1);
+        imm.showSoftInput(this.owner.activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -128,7 +128,7 @@ public class ToAddressManager {
             autoCompleteTextView.requestFocus();
             autoCompleteTextView.setText(text);
             autoCompleteTextView.setSelection(text.length());
-            ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 1);
+            ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 
