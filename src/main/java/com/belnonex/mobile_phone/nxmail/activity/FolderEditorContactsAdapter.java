@@ -50,8 +50,8 @@ class FolderEditorContactsAdapter extends BaseAdapter {
             holder = (FolderEditorContactsViewHolder) convertView.getTag();
         }
         holder.button.setText(String.valueOf(this.activity.indexGroups[position].getSeparator()));
-        // -2 is WRAP_CONTENT for both sides; width and height are overwritten below.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        // Width and height are overwritten below.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Sizes are given in dp and converted to pixels for the current display density.
         int count = MailUtil.dpToPx(this.activity, 30);
         int current = MailUtil.dpToPx(this.activity, 48);

@@ -1484,7 +1484,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Runs after the initial text is set so that text is part of the applied state.
             activity.bodyEdit.applyInitialState();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             activity.bodyEdit.setLayoutParams(params);
             // Needs the content view to be set already, since the body is added into
             // mailwriter_layout_edit and findViewById finds nothing before that.
@@ -6378,7 +6378,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             int index = activity.recipientList.findIndexByType(recipientType, viewHash);
             View childAt = group.getChildAt(index);
             int width = group.getWidth();
-            (activity.optionsPopup = new PopupWindow(view, width, -2)).setAnimationStyle(R.style.Animations_DropDownDown);
+            (activity.optionsPopup = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT)).setAnimationStyle(R.style.Animations_DropDownDown);
             activity.optionsPopup.setTouchable(true);
             // Not focusable, so the popup does not take input focus from the window behind it.
             activity.optionsPopup.setFocusable(false);

@@ -160,11 +160,11 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         (activity.revealView = new RevealView(activity, activity.uiHandler)).onResume();
         activity.revealView.setZoomEnable(true);
         activity.revealView.getSettings().setBuiltInZoomControls(false);
-        // The container wraps the reveal view, and -1 for width and height means MATCH_PARENT.
+        // The container wraps the reveal view and fills its parent.
         LinearLayout container = new SMSWriterRevealLayout(activity, activity, activity.revealView);
-        container.addView(activity.revealView, -1, -1);
+        container.addView(activity.revealView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (activity.revealView != null && activity.webLayout != null) {
-            activity.webLayout.addView(container, -1, -1);
+            activity.webLayout.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             Log.v("BodyView", "get");
         }
@@ -907,7 +907,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         }
         bodyEdit.refreshText();
 
-        editLayout.addView(bodyEdit, -1, -1);
+        editLayout.addView(bodyEdit, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isInitialized) {
             bodyEdit.requestFocus();
         }

@@ -138,11 +138,11 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
             }
             holder.countText.setText(setBean.getLabel());
         }
-        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-        LinearLayout.LayoutParams childImageParamsListPadding = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams childImageParamsListPadding = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageLayoutParams.bottomMargin = 0;
         // The last child's divider is inset 5dp on the left and the others 16dp; the right inset
-        // is 5dp for both. -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+        // is 5dp for both.
         if (childPosition == setBeanList.size() - 1) {
             childImageParamsListPadding.leftMargin = MailUtil.dpToPx(this.context, 5);
             childImageParamsListPadding.rightMargin = MailUtil.dpToPx(this.context, 5);

@@ -233,8 +233,8 @@ public class MailCommonUtil {
       if(textView != null) {
          DisplayMetrics metrics = getDisplayMetrics(context);
          int layoutWidth = metrics.widthPixels;
-         // -2 is WRAP_CONTENT; only the width is overridden after this.
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+         // Only the width is overridden after this.
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          if(isLandscape) {
             // Landscape uses 35/60 of the screen width and portrait uses 12/40. Multiplying before
             // dividing keeps integer precision: at 1080 px this gives 630 or 324.
@@ -262,18 +262,18 @@ public class MailCommonUtil {
    public static void layoutButtonRow(Context context, TextView textView, Button cancelButton, Button okButton, Button subOkButton) {
       DisplayMetrics metrics = getDisplayMetrics(context);
       int layoutWidth = metrics.widthPixels;
-      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       labelParams.width = layoutWidth;
       textView.setLayoutParams(labelParams);
-      LinearLayout.LayoutParams scrollButtonParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams scrollButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       scrollButtonParams.width = layoutWidth * 5 / 16;
       scrollButtonParams.leftMargin = scrollButtonParams.rightMargin = layoutWidth / 64;
       okButton.setLayoutParams(scrollButtonParams);
-      LinearLayout.LayoutParams CancelButtonParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams CancelButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       CancelButtonParams.width = layoutWidth * 5 / 16;
       CancelButtonParams.leftMargin = layoutWidth * 1 / 128;
       cancelButton.setLayoutParams(CancelButtonParams);
-      LinearLayout.LayoutParams subOkButtonParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams subOkButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       subOkButtonParams.width = layoutWidth * 5 / 16;
       subOkButtonParams.rightMargin = layoutWidth * 5 / 128;
       subOkButton.setLayoutParams(subOkButtonParams);

@@ -200,7 +200,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         // The window is 1.25 times the item height. The remaining values are TOP|LEFT gravity,
         // WRAP_CONTENT width and a translucent format.
         this.windowParams.height = (int) (((double) this.dragView.getHeight()) * 1.25d);
-        this.windowParams.width = -2;
+        this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.windowParams.flags = 664;
         this.windowParams.format = -3;
         this.windowParams.windowAnimations = 0;
