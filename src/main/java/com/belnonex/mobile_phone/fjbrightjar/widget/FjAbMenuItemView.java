@@ -172,7 +172,7 @@ public class FjAbMenuItemView extends TextView implements View.OnClickListener, 
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightMeasureSpec), 0);
+        int widthMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(heightMeasureSpec), View.MeasureSpec.UNSPECIFIED);
         boolean textVisible = hasText();
         if (textVisible && this.customPaddingLeft >= 0) {
             super.setPadding(this.customPaddingLeft, getPaddingTop(), getPaddingRight(), getPaddingBottom());
@@ -181,11 +181,11 @@ public class FjAbMenuItemView extends TextView implements View.OnClickListener, 
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         int measuredWidth = getMeasuredWidth();
-        // Integer.MIN_VALUE is AT_MOST, so minWidth is capped by the available size. 1073741824 is
-        // EXACTLY, and an exact width is never widened.
-        int targetWidth = widthMode == Integer.MIN_VALUE ? Math.min(widthSize, this.minWidth) : this.minWidth;
-        if (widthMode != 1073741824 && this.minWidth > 0 && measuredWidth < targetWidth) {
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec(targetWidth, 1073741824), widthMeasureSpec2);
+        // AT_MOST caps minWidth by the available size.
+        // An EXACTLY width is never widened.
+        int targetWidth = widthMode == View.MeasureSpec.AT_MOST ? Math.min(widthSize, this.minWidth) : this.minWidth;
+        if (widthMode != View.MeasureSpec.EXACTLY && this.minWidth > 0 && measuredWidth < targetWidth) {
+            super.onMeasure(View.MeasureSpec.makeMeasureSpec(targetWidth, View.MeasureSpec.EXACTLY), widthMeasureSpec2);
         }
         // Without text the icon is centered horizontally.
         if (!textVisible && this.icon != null) {

@@ -23,9 +23,9 @@ class FoldersNavigationGridViewColumnsRunnable implements Runnable {
         // Screen width is split evenly, with integer division dropping the remainder. For example,
         // 1080 px over 3 columns gives 360 px.
         int columnWidth = this.activity.windowManager.getDefaultDisplay().getWidth() / this.columns;
-        // Size 0 with mode 0 is UNSPECIFIED, so the layout reports its natural size.
-        int width = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int height = View.MeasureSpec.makeMeasureSpec(0, 0);
+        // Size 0 with UNSPECIFIED means the layout reports its natural size.
+        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         this.activity.folderCircleLayout.measure(width, height);
         int diff = this.activity.folderCircleLayout.getMeasuredHeight() - this.activity.folderCircleLayout.getMeasuredWidth();
         // Keep the folder layout at a 15:18 aspect ratio when it measures much taller than wide

@@ -52,8 +52,8 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
         ItemViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.mail_register_remove_girdview_item, parent, false);
-            // Mode 0 is UNSPECIFIED, so this measures the layout at its natural size.
-            convertView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // UNSPECIFIED measures the layout at its natural size.
+            convertView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int width = convertView.getMeasuredWidth() - 20;
             // Only cells wider than 260 after the 20 are taken off get explicit params, which keep
             // a 150:184 width-to-height ratio. For example, width 300 gives height 300 * 184 / 150

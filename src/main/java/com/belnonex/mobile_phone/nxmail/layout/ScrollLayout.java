@@ -207,14 +207,14 @@ public class ScrollLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY. Both dimensions must be exact, because every screen
+        // Both dimensions must be exact, because every screen
         // is given the layout's own size.
-        if(widthMode != 1073741824) {
+        if(widthMode != View.MeasureSpec.EXACTLY) {
             throw new IllegalStateException("ScrollLayout only can mCurScreen run at EXACTLY mode!");
         }
 
         int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
-        if(heightMode != 1073741824) {
+        if(heightMode != View.MeasureSpec.EXACTLY) {
             throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
         }
 
