@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -1710,7 +1711,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             preference.setEnabled(false);
             SpannableString title = new SpannableString(preference.getTitle());
             // The whole title is recolored so the disabled address row reads as locked.
-            title.setSpan(new ForegroundColorSpan(-7829368), 0, title.length(), 0);
+            title.setSpan(new ForegroundColorSpan(Color.GRAY), 0, title.length(), 0);
             preference.setTitle(title);
         }
     }

@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -35,8 +36,8 @@ class EditorCallbackListener implements EditCallback {
     public void onBorderColorReset() {
         ImageView imgview;
         if (this.activity.bodyEdit != null && (imgview = (ImageView) this.activity.findViewById(R.id.mailwriter_layout_edit_border)) != null) {
-            // -1 is the colour int 0xFFFFFFFF, applied only while bodyEdit exists.
-            imgview.setBackgroundColor(-1);
+            // White is applied only while bodyEdit exists.
+            imgview.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -349,7 +350,7 @@ class EditorCallbackListener implements EditCallback {
         if (imgview != null && this.activity.bodyEdit != null && this.activity.bodyEdit.getBackgroundColor() != -1) {
             imgview.setBackgroundColor(this.activity.bodyEdit.getBackgroundColor());
         } else if (imgview != null) {
-            imgview.setBackgroundColor(-1);
+            imgview.setBackgroundColor(Color.WHITE);
         }
     }
 

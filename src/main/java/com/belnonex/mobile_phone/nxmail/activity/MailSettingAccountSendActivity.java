@@ -37,6 +37,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import common.util.text.builder.StringBuilderUtil;
 
 public class MailSettingAccountSendActivity extends Activity {
@@ -415,13 +416,13 @@ public class MailSettingAccountSendActivity extends Activity {
             this.protectConnectSpinner.setAdapter(oauthProtectAdapter);
             this.protectConnectSpinner.setSelection(protect2, true);
             MailUtil.setViewEnabled(this.accountNameEditText, false);
-            this.accountNameEditText.setTextColor(-7829368);
+            this.accountNameEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.passwordEditText, false);
-            this.passwordEditText.setTextColor(-7829368);
+            this.passwordEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.smtpEditText, false);
-            this.smtpEditText.setTextColor(-7829368);
+            this.smtpEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.portEditText, false);
-            this.portEditText.setTextColor(-7829368);
+            this.portEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.confirmTypeSpinner, false);
             MailUtil.setViewEnabled(this.sendSecureCheckBox, false);
         } else if (isGmailAccount()) {

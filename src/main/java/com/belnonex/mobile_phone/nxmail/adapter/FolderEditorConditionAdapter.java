@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -209,7 +210,7 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         // Gravity, backgrounds and text color are reset first, because a recycled row may carry
         // another branch's styling.
         holder.titleText.setGravity(Gravity.NO_GRAVITY);
-        holder.leftIcon.setBackgroundColor(0);
+        holder.leftIcon.setBackgroundColor(Color.TRANSPARENT);
         float scale = this.context.getResources().getDisplayMetrics().density;
         holder.titleText.setTextColor(this.context.getResources().getColor(R.color.fujitsu_primary_text));
         holder.titleText.setBackgroundResource(0);

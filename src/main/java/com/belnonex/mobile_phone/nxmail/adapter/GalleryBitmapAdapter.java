@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class GalleryBitmapAdapter extends BaseAdapter {
             imageVIew.setLayoutParams(new Gallery.LayoutParams(
                     android.view.ViewGroup.LayoutParams.FILL_PARENT,
                     android.view.ViewGroup.LayoutParams.FILL_PARENT));
-            imageVIew.setBackgroundColor(-16777216);
+            imageVIew.setBackgroundColor(Color.BLACK);
         } else {
             imageVIew = (ImageView) convertView;
         }
