@@ -63,7 +63,7 @@ class ConsistencyCheckTask extends AsyncTask<String, Integer, Long> implements D
 		progressDialog = new ProgressDialog(activity,R.style.alertDialogstyle);
 
 		progressDialog.setMessage(activity.getString(R.string.db_file_consistency_wait));
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCanceledOnTouchOutside(false);
 		// Back and outside touches cannot dismiss the dialog, so the user waits until the check

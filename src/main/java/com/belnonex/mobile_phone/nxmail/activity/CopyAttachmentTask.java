@@ -142,7 +142,7 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
         this.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
         this.progressDialog.setTitle(this.activity.getString(R.string.dialog_save_attach));
         this.progressDialog.setMessage(this.activity.getString(R.string.saving_attach));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOnCancelListener(this);
         this.progressDialog.setCanceledOnTouchOutside(false);

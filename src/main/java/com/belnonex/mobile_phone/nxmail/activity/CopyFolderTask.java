@@ -202,7 +202,7 @@ class CopyFolderTask extends
 				context, R.style.alertDialogstyle);
 		FoldersNavigationBaseViewActivity.copyProgressDialog.setTitle(R.string.wait_copy_text);
 		FoldersNavigationBaseViewActivity.copyProgressDialog
-				.setProgressStyle(1);
+				.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		FoldersNavigationBaseViewActivity.copyProgressDialog.setCancelable(true);
 		FoldersNavigationBaseViewActivity.copyProgressDialog
 				.setOnCancelListener((DialogInterface.OnCancelListener) this);
@@ -224,7 +224,7 @@ class CopyFolderTask extends
 					context, R.style.alertDialogstyle);
 			FoldersNavigationBaseViewActivity.copyProgressDialog.setTitle(R.string.wait_copy_text);
 			FoldersNavigationBaseViewActivity.copyProgressDialog
-					.setProgressStyle(1);
+					.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			FoldersNavigationBaseViewActivity.copyProgressDialog.setCancelable(true);
 			FoldersNavigationBaseViewActivity.copyProgressDialog
 					.setOnCancelListener((DialogInterface.OnCancelListener) this);

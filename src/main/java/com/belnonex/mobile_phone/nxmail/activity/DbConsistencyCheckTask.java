@@ -33,7 +33,7 @@ class DbConsistencyCheckTask extends AsyncTask<String, Integer, Long> implements
                 R.style.alertDialogstyle);
         progressDialog.setMessage(activity
                 .getString(R.string.db_file_consistency_wait));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         // Neither an outside touch nor back can dismiss the dialog, so the user must wait for
         // onPostExecute.

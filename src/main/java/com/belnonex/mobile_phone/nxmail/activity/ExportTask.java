@@ -42,7 +42,7 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   private void showProgressDialog() {
     this.activity.dialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
     this.activity.dialog.setTitle(this.activity.getString(R.string.template_export_progress_title));
-    this.activity.dialog.setProgressStyle(1);
+    this.activity.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     this.activity.dialog.setCancelable(true);
     this.activity.dialog.setOnCancelListener(this);
     ProgressDialog progressDialog = this.activity.dialog;

@@ -34,7 +34,7 @@ import android.app.ProgressDialog;
 				owner.activity.dialog = new ProgressDialog(owner.activity, R.style.alertDialogstyle);
 				owner.activity.dialog.setTitle(owner.activity.getString(R.string.filter_updating));
 				owner.activity.dialog.setMessage(owner.activity.getString(R.string.filter_updating_wait));
-				owner.activity.dialog.setProgressStyle(0);
+				owner.activity.dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				owner.activity.dialog.setCancelable(false);
 				owner.activity.dialog.show();
 				

@@ -286,7 +286,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
         FoldersNavigationBaseViewActivity.progressDialog = new ProgressDialog(context,R.style.alertDialogstyle);
         FoldersNavigationBaseViewActivity.progressDialog.setTitle(R.string.wait_import_text);
 
-        FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(1);
+        FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         FoldersNavigationBaseViewActivity.progressDialog.setCancelable(true);
 
         // The task is both the cancel listener and the Cancel button handler, and both lead to
@@ -319,7 +319,7 @@ implements DialogInterface.OnCancelListener, DialogInterface.OnClickListener
 			FoldersNavigationBaseViewActivity.progressDialog = new ProgressDialog(context,R.style.alertDialogstyle);
 	        FoldersNavigationBaseViewActivity.progressDialog.setTitle(R.string.wait_copy_text);
 
-	        FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(1);
+	        FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
 	        FoldersNavigationBaseViewActivity.progressDialog.setCancelable(true);
 

@@ -31,7 +31,7 @@ class MailDetailTemplateSaver {
     public void save() {
         this.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
         this.progressDialog.setMessage(this.activity.getString(R.string.template_save_dialog_message));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setCanceledOnTouchOutside(false);
         this.progressDialog.show();

@@ -273,7 +273,7 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
         // The wake lock is held until onPostExecute or onCancelled releases it.
         this.activity.wakeLock();
         (FoldersNavigationBaseViewActivity.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle)).setTitle(R.string.wait_import_text);
-        FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(1);
+        FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         FoldersNavigationBaseViewActivity.progressDialog.setCancelable(true);
         FoldersNavigationBaseViewActivity.progressDialog.setOnCancelListener((DialogInterface.OnCancelListener)this);
         FoldersNavigationBaseViewActivity.progressDialog.setButton(this.activity.getString(R.string.cancel_action_button_caption), (DialogInterface.OnClickListener)this);
@@ -298,7 +298,7 @@ class MailImportTask extends AsyncTask implements DialogInterface.OnCancelListen
         // progress, under the copy title.
         if (FoldersNavigationBaseViewActivity.progressDialog == null) {
             (FoldersNavigationBaseViewActivity.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle)).setTitle(R.string.wait_copy_text);
-            FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(1);
+            FoldersNavigationBaseViewActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             FoldersNavigationBaseViewActivity.progressDialog.setCancelable(true);
             FoldersNavigationBaseViewActivity.progressDialog.setOnCancelListener((DialogInterface.OnCancelListener)this);
             FoldersNavigationBaseViewActivity.progressDialog.setButton(this.activity.getString(R.string.cancel_action_button_caption), (DialogInterface.OnClickListener)this);

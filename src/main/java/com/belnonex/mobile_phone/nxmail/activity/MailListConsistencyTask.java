@@ -75,7 +75,7 @@ class MailListConsistencyTask extends AsyncTask<String, Integer, Long> implement
 	{
 		progressDialog = new ProgressDialog(activity, R.style.alertDialogstyle);
 		progressDialog.setMessage(activity.getString(R.string.db_file_consistency_wait));
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setIndeterminate(true);
 		// Neither touch nor back dismisses the dialog, so the list stays blocked until the check
 		// ends.

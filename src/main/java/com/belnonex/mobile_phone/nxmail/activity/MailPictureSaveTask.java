@@ -194,7 +194,7 @@ public class MailPictureSaveTask extends AsyncTask
         progressDialog = new ProgressDialog(context, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
         progressDialog.setTitle(context.getString(R.string.maildetail_menu_inline_object_save_str));
         progressDialog.setMessage(context.getString(R.string.saving_attach));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(this);
         progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE

@@ -901,7 +901,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 		progressDialog.setOwnerActivity(this);
 		progressDialog.setTitle(getString(R.string.complete_progressDialog_title));
 		progressDialog.setMessage(getString(R.string.setting_complete_wait_send));
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();

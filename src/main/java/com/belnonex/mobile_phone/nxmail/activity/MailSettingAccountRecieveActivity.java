@@ -646,7 +646,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
         serverCheckRunning = true;
         progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
         progressDialog.setMessage(getString(R.string.mail_server_check));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
         progressDialog.setButton(getString(R.string.cancel_action_button_caption),
                 new InterruptReceiveClickListener(this, null));

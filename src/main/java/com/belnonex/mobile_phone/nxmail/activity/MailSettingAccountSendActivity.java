@@ -568,7 +568,7 @@ public class MailSettingAccountSendActivity extends Activity {
         isChecking = true;
         this.progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
         this.progressDialog.setMessage(getString(R.string.mail_server_check));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setButton(getString(R.string.cancel_action_button_caption), new SendInterruptClickListener(this, null));
         this.progressDialog.setOnKeyListener(new AccountSendKeyListener(this, null));

@@ -17,7 +17,7 @@ class MailSettingAccountSendClickListener implements View.OnClickListener {
         MailSettingAccountSendActivity.isChecking = true;
         this.activity.progressDialog = new ProgressDialog(this.activity, R.style.alertDialogstyle);
         this.activity.progressDialog.setMessage(this.activity.getString(R.string.mail_server_check));
-        this.activity.progressDialog.setProgressStyle(0);
+        this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog can be cancelled by its button or by a key, but not by a touch outside it.
         this.activity.progressDialog.setCancelable(true);
         this.activity.progressDialog.setButton(this.activity.getString(R.string.cancel_action_button_caption), new SendInterruptClickListener(this.activity, null));

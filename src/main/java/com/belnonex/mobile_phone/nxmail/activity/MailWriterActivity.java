@@ -4711,7 +4711,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setTitle(getString(R.string.dlg_msg_getting_attach));
             progressDialog.setMessage(getString(R.string.dlg_msg_getting_attach_error));
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setButton(getString(R.string.cancel_action_button_caption),
                     new MailWriterCancelDialogListener(this));
             progressDialog.setCancelable(false);
@@ -5176,7 +5176,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getString(R.string.mailwriter_sendmail));
         progressDialog.setMessage(getString(R.string.dlg_msg_check_before_send));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
         if (isFinishing())
         {

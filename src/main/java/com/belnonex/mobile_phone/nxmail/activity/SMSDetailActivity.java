@@ -454,7 +454,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         if (!activity.isFinishing()) {
             activity.waitDialog = new ProgressDialog(activity, R.style.alertDialogstyle);
             activity.waitDialog.setMessage(activity.getString(R.string.waitanimview_text));
-            activity.waitDialog.setProgressStyle(0);
+            activity.waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             activity.waitDialog.setCancelable(false);
             activity.waitDialog.setCanceledOnTouchOutside(false);
             activity.waitDialog.setOnDismissListener(new SmsDetailDismissListener(activity));

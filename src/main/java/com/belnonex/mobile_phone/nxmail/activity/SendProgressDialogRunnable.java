@@ -34,7 +34,7 @@ class SendProgressDialogRunnable implements Runnable {
             MailWriterActivity.progressDialog.setCanceledOnTouchOutside(false);
             MailWriterActivity.progressDialog.setTitle(this.activity.getString(R.string.mailwriter_sendmail));
             MailWriterActivity.progressDialog.setMessage(this.activity.getString(R.string.status_bar_ticker_send_start));
-            MailWriterActivity.progressDialog.setProgressStyle(0);
+            MailWriterActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // With cancel disabled, the positive button is the only way out the user has.
             MailWriterActivity.progressDialog.setCancelable(false);
             MailWriterActivity.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.activity.getString(R.string.mailwriter_switch_no), new WriterConfirmClickListener(this));

@@ -20,7 +20,7 @@ class ServerCheckClickListener implements android.view.View.OnClickListener
                 R.style.alertDialogstyle);
         activity.progressDialog.setMessage(activity
                 .getString(R.string.mail_server_check));
-        activity.progressDialog.setProgressStyle(0);
+        activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         activity.progressDialog.setCancelable(true);
         // The cancel button and the key listener both get interrupt handlers bound to the
         // activity.

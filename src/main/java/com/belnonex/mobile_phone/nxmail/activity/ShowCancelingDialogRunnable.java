@@ -27,7 +27,7 @@ class ShowCancelingDialogRunnable implements Runnable {
             MailWriterActivity.progressDialog.setCanceledOnTouchOutside(false);
             MailWriterActivity.progressDialog.setTitle(R.string.mailwriter_sendmail);
             MailWriterActivity.progressDialog.setMessage(this.activity.getString(R.string.mailwriter_dialog_canceling));
-            MailWriterActivity.progressDialog.setProgressStyle(0);
+            MailWriterActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             MailWriterActivity.progressDialog.setCancelable(false);
             MailWriterActivity.progressDialog.show();
             // The state becomes 3 only after show() returns.

@@ -27,7 +27,7 @@ class StartupDbConsistencyCheckTask extends AsyncTask implements DialogInterface
         progressDialog = new ProgressDialog(
                 activity, R.style.alertDialogstyle);
         progressDialog.setMessage(activity.getString(R.string.db_file_consistency_wait));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);

@@ -161,7 +161,7 @@ class TemplateDeleteTask extends AsyncTask<Void, Integer, Integer>
                 R.style.alertDialogstyle);
         activity.dialog.setTitle(activity
                 .getString(R.string.template_delete_progress_title));
-        activity.dialog.setProgressStyle(1);
+        activity.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.dialog.setCancelable(true);
         activity.dialog.setOnCancelListener(this);
         activity.dialog.setButton(DialogInterface.BUTTON_NEGATIVE,

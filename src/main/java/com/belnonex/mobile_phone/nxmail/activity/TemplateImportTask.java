@@ -324,7 +324,7 @@ class TemplateImportTask implements TemplateCallback,
         activity.dialog
                 .setTitle(activity
                         .getString(R.string.template_import_progress_title));
-        activity.dialog.setProgressStyle(1);
+        activity.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         activity.dialog.setCancelable(true);
         activity.dialog.setOnCancelListener(this);
         activity.dialog.setCanceledOnTouchOutside(false);

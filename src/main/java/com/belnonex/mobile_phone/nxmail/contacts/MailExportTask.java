@@ -136,7 +136,7 @@ class MailExportTask extends AsyncTask<String, Integer, Integer> implements Dial
 	protected void onPreExecute() {
 		owner.progressDialog = new ProgressDialog( context, R.style.alertDialogstyle );
 		owner.progressDialog.setTitle( context.getString( R.string.wait_copy_text ) );
-		owner.progressDialog.setProgressStyle( 1 );
+		owner.progressDialog.setProgressStyle( ProgressDialog.STYLE_HORIZONTAL );
 		owner.progressDialog.setCancelable( true );
 		owner.progressDialog.setOnCancelListener( this );
 		owner.progressDialog.setCanceledOnTouchOutside( false );

@@ -113,7 +113,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
         this.progressDialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
         this.progressDialog.setTitle(this.context.getString(R.string.dialog_save_attach));
         this.progressDialog.setMessage(this.context.getString(R.string.saving_attach));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOnCancelListener(this);
         this.progressDialog.setButton(this.context.getString(R.string.cancel_action_button_caption), this);

@@ -2689,7 +2689,7 @@ public class MailDetailViewFactory {
             MailDetailViewFactory.mProgressDialog.setType(3);
             MailDetailViewFactory.mProgressDialog.setTitle(mFactory.mContext.getString(R.string.waitanimview_text));
             MailDetailViewFactory.mProgressDialog.setMessage(mFactory.mContext.getString(R.string.dlg_msg_wait));
-            MailDetailViewFactory.mProgressDialog.setProgressStyle(0);
+            MailDetailViewFactory.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             MailDetailViewFactory.mProgressDialog.setButton(mFactory.mContext.getString(R.string.cancel_action_button_caption),
              new DialogInterface.OnClickListener() {
 
