@@ -36,7 +36,7 @@ public class SMSService extends Service {
 
     public int onStartCommand(Intent aIntent, int flags, int startId) {
         Context app = getApplication();
-        ((PowerManager) app.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "NXMAILCORE_SMSSERVICE").acquire(5000);
+        ((PowerManager) app.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NXMAILCORE_SMSSERVICE").acquire(5000);
         try {
             Thread.sleep(1000);
         } catch (Exception e) {

@@ -22,9 +22,9 @@ final class SendStepsHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         PowerManager pm = (PowerManager) this.service.getSystemService(Context.POWER_SERVICE);
-        // Level 1 is a partial wake lock, so the CPU stays awake while the mail is sent even with
+        // A partial wake lock keeps the CPU awake while the mail is sent even with
         // the screen off.
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(1, "StartingReservationService");
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "StartingReservationService");
         wakeLock.acquire();
         int startId = msg.arg1;
         Intent intent = (Intent) msg.obj;

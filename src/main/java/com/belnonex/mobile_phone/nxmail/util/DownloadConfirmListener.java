@@ -27,7 +27,7 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
         PowerManager powerManager = (PowerManager) this.context.getSystemService(Context.POWER_SERVICE);
         // The wake lock is created here but not acquired in this method. It is kept in a static
         // field so other code can reach it.
-        MailCommonUtil.wakeLock = powerManager.newWakeLock(10, "nxmail:wakelock");
+        MailCommonUtil.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "nxmail:wakelock");
         FileMoveTask fileCopyTask = new FileMoveTask(this.context, new File(this.filePath), str, this.listener, null);
         // The task is registered before it starts, so it can be reached while it runs.
         MailCommonUtil.listener = fileCopyTask;

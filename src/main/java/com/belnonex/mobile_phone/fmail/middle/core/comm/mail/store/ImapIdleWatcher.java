@@ -150,9 +150,9 @@ class ImapIdleWatcher implements Runnable {
     @Override
     public void run() {
         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run] ### start ###");
-        // Flag 1 is PARTIAL_WAKE_LOCK. Each acquire has a timeout, so a missed release still ends
+        // Each acquire has a timeout, so a missed release still ends
         // the hold.
-        PowerManager.WakeLock wakelock = ((PowerManager) pool.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "NXMAILCORE_IMAPIDLE");
+        PowerManager.WakeLock wakelock = ((PowerManager) pool.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NXMAILCORE_IMAPIDLE");
 
         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run][r0] PowerManager.WakeLock.acquire");
         wakelock.acquire(5000L);
