@@ -17,8 +17,8 @@ class HtmlLinkifyTask implements Runnable {
 
     public void run() {
         SpannableString linkifyString = new SpannableString(this.activity.bodyText);
-        // Flag 15 is Linkify.ALL: web, email, phone and map addresses.
-        Linkify.addLinks(linkifyString, 15);
+        // Links web, email, phone and map addresses.
+        Linkify.addLinks(linkifyString, Linkify.ALL);
         // The div wraps the body so long unbroken strings such as URLs can break at any character.
         String htmlString = "<body> <div style='word-break:break-all'>" + Html.toHtml(linkifyString) + "</div></body>";
         if (this.activity == null) {

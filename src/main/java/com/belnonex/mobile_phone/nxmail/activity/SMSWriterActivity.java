@@ -920,8 +920,8 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         if (hasSavedState) {
             if (newBodyText != null) {
                 SpannableString spannableText = new SpannableString(newBodyText);
-                // 15 is Linkify.ALL: web URLs, email addresses, phone numbers and map addresses.
-                Linkify.addLinks(spannableText, 15);
+                // Links web URLs, email addresses, phone numbers and map addresses.
+                Linkify.addLinks(spannableText, Linkify.ALL);
                 String editText = Html.toHtml(spannableText);
                 String htmlHead = "<body> <div style='word-break:break-all'>";
                 String htmlFoot = "</div></body>";
@@ -930,7 +930,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             }
         } else if (mailType == 1) {
             SpannableString spannableText = new SpannableString(bodyText);
-            Linkify.addLinks(spannableText, 15);
+            Linkify.addLinks(spannableText, Linkify.ALL);
             String editText = Html.toHtml(spannableText);
             String htmlHead = "<body> <div style='word-break:break-all'>";
             String htmlFoot = "</div></body>";
