@@ -500,8 +500,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         this.recordList = new ArrayList();
         this.inflater = getLayoutInflater();
         ViewGroup viewGroup = (ViewGroup) this.inflater.inflate(R.layout.maildetail, null);
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE.
-        viewGroup.setLayerType(1, null);
+        viewGroup.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.viewPager = (MailDetailViewPager) viewGroup.findViewById(R.id.viewPager);
         this.touchEventLayout = (LinearLayout) viewGroup.findViewById(R.id.transparenceForTouchEvent);
         setContentView(viewGroup);

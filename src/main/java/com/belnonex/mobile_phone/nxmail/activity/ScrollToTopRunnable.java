@@ -1,5 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.view.View;
+
 class ScrollToTopRunnable implements Runnable {
     final SignSetActivity activity;
 
@@ -8,7 +10,7 @@ class ScrollToTopRunnable implements Runnable {
     }
 
     public void run() {
-        // 33 is View.FOCUS_UP, which scrolls the view to its top.
-        this.activity.scrollView.fullScroll(33);
+        // FOCUS_UP scrolls the view to its top.
+        this.activity.scrollView.fullScroll(View.FOCUS_UP);
     }
 }
