@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -324,8 +325,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
     public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[]) {
         if (requestCode == 3 && grantResults.length > 0)
         {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0)
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 restartLoader();
             else
                 PermissionUtils.showAppSettingsDialog(this, this);

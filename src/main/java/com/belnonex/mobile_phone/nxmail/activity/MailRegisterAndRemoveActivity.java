@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
@@ -315,10 +316,10 @@ public class MailRegisterAndRemoveActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 3. A grantResults value of 0 is PackageManager.PERMISSION_GRANTED; a denial
+        // Request code 3. A denial
         // opens the app settings dialog.
         if (requestCode == 3 && grantResults.length > 0) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startRegistration();
             } else {
                 PermissionUtils.showAppSettingsDialog(this, this);

@@ -173,6 +173,7 @@ import common.android.contact.provider.block.BlockedContactChecker;
 import java.net.URLDecoder;
 import android.content.ActivityNotFoundException;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import com.belnonex.mobile_phone.nxmail.adapter.PopupMenuAdapter;
@@ -5920,9 +5921,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // getUriForFile throws.
         intent.setDataAndType(FileProvider.getUriForFile(activity,
                 "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(path)), mimeType);
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept default-category intents are
+        // Only activities that accept default-category intents are
         // counted.
-        if (host.getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+        if (host.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             activity.activityNotFound = true;
             // Without a "/" in the path, lastIndexOf returns -1 and the whole path is used as the
             // title.

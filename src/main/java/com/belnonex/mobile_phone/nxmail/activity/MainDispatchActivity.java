@@ -365,7 +365,7 @@ public class MainDispatchActivity extends Activity implements LowMemoryCallback{
             /* アカウント追加 */
             PackageManager pm = getPackageManager();
             try {
-                PackageInfo pi = pm.getPackageInfo(getPackageName(), 1);
+                PackageInfo pi = pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
                 // The notification time is initialised only when the version code is above 5 and
                 // icon id 0 is still 0.
                 if((int) pi.getLongVersionCode() > 5){

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.util.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.belnonex.mobile_phone.nxmail.R;
@@ -29,7 +30,7 @@ public class PermissionUtils {
      * and the outcome comes later through the request code.
      */
     public static boolean requestPermission(Activity activity, String permission, int requestCode) {
-        if (activity.checkSelfPermission(permission) == 0) {
+        if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // READ_PHONE_NUMBERS is requested directly when READ_PHONE_STATE is already granted
@@ -53,7 +54,7 @@ public class PermissionUtils {
         }
         ArrayList deniedPermissions = new ArrayList();
         for (int i = 0; i < permissions.length; i++) {
-            if (activity.checkSelfPermission(permissions[i]) != 0) {
+            if (activity.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
                 if (permissions[i].equals("android.permission.READ_CONTACTS")) {
                     // This method only ever clears the flag and never sets it back to true.
@@ -83,7 +84,7 @@ public class PermissionUtils {
             return true;
         }
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] != 0) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -100,7 +101,7 @@ public class PermissionUtils {
         }
         int grantedCount = 0;
         for (int i = 0; i < permissions.length; i++) {
-            if (activity.checkSelfPermission(permissions[i]) == 0) {
+            if (activity.checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                 grantedCount++;
             }
         }
