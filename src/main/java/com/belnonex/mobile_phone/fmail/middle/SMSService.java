@@ -56,16 +56,16 @@ public class SMSService extends Service {
         } catch (Exception ex) {
             Logger.error("MailService.onStartCommand() " + ex.toString());
             this.stopSelf(startId);
-            // 2 is START_NOT_STICKY: the system does not recreate the service after killing it.
-            return 2;
+            // With START_NOT_STICKY the system does not recreate the service after killing it.
+            return START_NOT_STICKY;
         }
 
         if (!SettingsStore.getDefaultMailer()) {
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         } else if (!MailUtils.isAccountConfigured(app)) {
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
 
         // A new start cancels any pending retry and resets the shared counter, so the retry limit
@@ -99,13 +99,13 @@ public class SMSService extends Service {
             if (account == null) {
                 MailBroker.requestAccountSync(app, -1L);
                 stopSelf(startId);
-                return 2;
+                return START_NOT_STICKY;
             }
 
             byte[] data = aIntent.getByteArrayExtra("data");
             if (data == null) {
                 stopSelf(startId);
-                return 2;
+                return START_NOT_STICKY;
             }
 
             long accountId = account.id;
@@ -118,7 +118,7 @@ public class SMSService extends Service {
                 if (NetworkState.getNetworkState(app) == 2) {
                     Logger.info("SMSService startRetryTimer");
                     startRetryTimer(accountId, startId, app);
-                    return 2;
+                    return START_NOT_STICKY;
                 }
 
                 MailBroker broker = MailBroker.getInstance(app);
@@ -131,7 +131,7 @@ public class SMSService extends Service {
         }
 
         this.stopSelf(startId);
-        return 2;
+        return START_NOT_STICKY;
     }
 
     public IBinder onBind(Intent intent) {

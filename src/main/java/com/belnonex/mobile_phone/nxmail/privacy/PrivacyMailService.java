@@ -112,7 +112,7 @@ public class PrivacyMailService extends Service {
             if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
                 stopUpdates();
                 if (!startUpdates()) {
-                    return 1;
+                    return START_STICKY;
                 }
             } else if ("android.intent.action.FUJITSU_PRIVACY_STATE_CHANGED".equals(intent.getAction())) {
                 if (SettingsStore.getCommunicatingComplete() == 1) {
@@ -136,7 +136,7 @@ public class PrivacyMailService extends Service {
                             }
                         }
                         if (!startUpdates()) {
-                            return 1;
+                            return START_STICKY;
                         }
                     } else {
                         //清除桌面小部件显示的邮件数量
@@ -181,7 +181,7 @@ public class PrivacyMailService extends Service {
                 startUpdates();
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override

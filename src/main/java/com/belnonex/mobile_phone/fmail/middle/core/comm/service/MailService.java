@@ -199,7 +199,7 @@ public class MailService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         appContext = getApplication();
-        // A connectivity change that arrives after initialization returns START_NOT_STICKY (2)
+        // A connectivity change that arrives after initialization returns START_NOT_STICKY
         // early when the account list cannot be read. In that case no wake lock is taken and no
         // further work is done.
         if (null != intent && intent.getAction().equals("com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_CONNECTIVITY_CHANGE")) {
@@ -212,7 +212,7 @@ public class MailService extends Service {
                 }
                 if (null == accountArray) {
                     super.onStartCommand(intent, flags, startId);
-                    return 2;
+                    return START_NOT_STICKY;
                 }
             }
         }
@@ -252,7 +252,7 @@ public class MailService extends Service {
             Logger.error("MailService.onStartCommand() " + e.toString());
             cancelWakeup();
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
 
         lastStartId = startId;
@@ -349,7 +349,7 @@ public class MailService extends Service {
                 if (stage1Pending) {
                     isStonService = stopServiceIfIdle(startId);
                     Logger.info("isStonService " + isStonService);
-                    return isStonService ? 2 : 1;
+                    return isStonService ? START_NOT_STICKY : START_STICKY;
                 }
                 // The stage 1 deadline is 3 * 60 * 1000 = 180000 ms after the first request.
                 timeOut = nowTime + (3 * 60 * 1000);
@@ -461,9 +461,9 @@ public class MailService extends Service {
             isStonService = stopServiceIfIdle(startId);
         }
         Logger.info("isStonService " + isStonService);
-        // START_NOT_STICKY (2) is returned once stopSelf has been requested, and START_STICKY (1)
+        // START_NOT_STICKY is returned once stopSelf has been requested, and START_STICKY
         // while an IMAP IDLE account keeps the service running.
-        return isStonService ? 2 : 1;
+        return isStonService ? START_NOT_STICKY : START_STICKY;
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
