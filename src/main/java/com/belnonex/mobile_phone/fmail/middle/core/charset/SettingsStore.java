@@ -573,9 +573,9 @@ public class SettingsStore {
 
     public static String getRingtoneUri(long accountId) {
         String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
-        // 2 is RingtoneManager.TYPE_NOTIFICATION. The default URI is looked up on every call, even
+        // The default notification URI is looked up on every call, even
         // when a stored value will be returned.
-        String defaultUri = RingtoneManager.getDefaultUri(2).toString();
+        String defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
         if (containsKey(account, "RingtoneUri")) {
             return getString2(account, "RingtoneUri", defaultUri);
         }
