@@ -77,8 +77,7 @@ class ImapIdleWatcher implements Runnable {
         stringbuffer.insert(0, "ImapIdleWatcher(");
         stringbuffer.append(")");
         thread.setName(stringbuffer.toString());
-        // Priority 1 is Thread.MIN_PRIORITY.
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         prevMailCount = initialUnseenCount;
         // Stays -1 until start() counts the folder.
         currentMailCount = -1;
