@@ -2713,25 +2713,25 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 return true;
             }
         } else {
-            // Each pending text in the To, Cc and Bcc fields gets an IME_ACTION_DONE (6) first.
+            // Each pending text in the To, Cc and Bcc fields gets an IME_ACTION_DONE first.
             // This turns typed but unconfirmed addresses into recipients before validateMail()
             // checks them.
             AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) this.toContainer.findViewById(R.id.mail_to_autoAddress_last);
             if (autoCompleteTextView.getText() != null && !autoCompleteTextView.getText().equals("")) {
-                autoCompleteTextView.onEditorAction(6);
+                autoCompleteTextView.onEditorAction(EditorInfo.IME_ACTION_DONE);
             }
             // Cc and Bcc are handled only once their ToAddressManager exists, which happens when
             // the Cc/Bcc menu item has been chosen.
             if (this.ccRecipients != null) {
                 AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) this.ccContainer.findViewById(R.id.mail_to_autoAddress_last);
                 if (autoCompleteTextView2.getText() != null && !autoCompleteTextView2.getText().equals("")) {
-                    autoCompleteTextView2.onEditorAction(6);
+                    autoCompleteTextView2.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 }
             }
             if (this.bccRecipients2 != null) {
                 AutoCompleteTextView autoCompleteTextView3 = (AutoCompleteTextView) this.bccContainer.findViewById(R.id.mail_to_autoAddress_last);
                 if (autoCompleteTextView3.getText() != null && !autoCompleteTextView3.getText().equals("")) {
-                    autoCompleteTextView3.onEditorAction(6);
+                    autoCompleteTextView3.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 }
             }
             if (validateMail()) {

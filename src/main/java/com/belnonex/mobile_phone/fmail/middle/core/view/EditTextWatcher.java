@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.view;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.TextWatcher;
 import android.view.accessibility.AccessibilityEvent;
@@ -76,9 +77,8 @@ class EditTextWatcher implements TextWatcher, SpanWatcher {
     public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         // Text of password fields (text class with password variation) is not kept for accessibility
         if (AccessibilityManager.getInstance(this.edit.getContext()).isEnabled()
-                && (this.edit.getInputType() & 0xfff) != 129) {
-            // Mask 0xfff keeps the input class and variation. 129 is the text class (1) plus the
-            // password variation (0x80).
+                && (this.edit.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION))
+                        != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             this.lastText = text.toString();
         }
         this.edit.handleBeforeTextChanged(text, start, count, after);

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.view;
 import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -34,8 +35,7 @@ public class LimitedEditText extends EditText {
 	 */
 	public LimitedEditText(Context context) {
 		super(context);
-		// force ASCII, no extract UI
-		this.setImeOptions(0x90000000);
+		this.setImeOptions(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		clipboard = (ClipboardManager) context.
 				getSystemService(Context.CLIPBOARD_SERVICE);
 		// Registered at construction, so every change passes through newline stripping and the
