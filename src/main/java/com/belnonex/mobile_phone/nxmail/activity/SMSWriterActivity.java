@@ -1124,13 +1124,12 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         if (MailConstants.carrierType == MacroType.SBM_MACRO) {
             return 70;
         }
-        // SmsMessage.calculateLength returns four values, and index 3 is the code unit size. A
-        // value of 1 means SmsMessage.ENCODING_7BIT, so text that fits the 7-bit alphabet gets 160
+        // SmsMessage.calculateLength returns four values, and index 3 is the code unit size. With
+        // ENCODING_7BIT, text that fits the 7-bit alphabet gets 160
         // characters and everything else gets 70. The limit is for a single message; longer text
         // is trimmed in sendSms rather than split.
         int[] val = SmsMessage.calculateLength(sequence, false);
-        // 1 is SmsMessage.ENCODING_7BIT.
-        if (val[3] == 1) {
+        if (val[3] == SmsMessage.ENCODING_7BIT) {
             return 160;
         }
         return 70;
