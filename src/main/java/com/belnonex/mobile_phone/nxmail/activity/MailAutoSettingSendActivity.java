@@ -169,14 +169,14 @@ public class MailAutoSettingSendActivity extends Activity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1002) {
             busy = false;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data == null) {
                     finishWithError(R.string.google_account_authentication_error);
                 } else {
                     Log.v("MailAutoSettingSendActivity", "Retrying");
                     new Handler().post(new MailAutoSettingSendRunnable(this));
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 finishWithError(0);
             } else {
                 finishWithError(R.string.google_account_authentication_error);

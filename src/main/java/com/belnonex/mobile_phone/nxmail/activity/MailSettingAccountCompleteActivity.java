@@ -510,8 +510,8 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 			finish();
 		}
         
-        // A result code of 0 or missing data ends handling here.
-        if(0 == resultCode) {
+        // A cancelled result or missing data ends handling here.
+        if(RESULT_CANCELED == resultCode) {
             return;
         }
         

@@ -214,7 +214,7 @@ public class MailSettingAccountSendActivity extends Activity {
             return;
         }
         this.isBusy = false;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 Log.i("MailSettingAccountSendActivity", "Application Authentication OK");
                 LinearLayout layout = (LinearLayout) findViewById(R.id.mailsetting_accountsend_setting_buttons);
@@ -228,7 +228,7 @@ public class MailSettingAccountSendActivity extends Activity {
             }
             MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
             return;
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             return;
         } else {
             MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);

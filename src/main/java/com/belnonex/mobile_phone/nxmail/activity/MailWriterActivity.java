@@ -1575,14 +1575,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         boolean retry = false;
         super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the authentication round trip and is handled in the last branch. Every other
-        // code first clears autoSendDone and sets activityNotFound. A result code of -1 is
-        // Activity.RESULT_OK.
+        // code first clears autoSendDone and sets activityNotFound.
         if (requestCode != 1002) {
             this.autoSendDone = false;
             this.activityNotFound = true;
             // Gallery attachment. The loader is given a fresh one-element URI list, and
             // attachmentCount is reset so counting restarts for this batch.
-            if (requestCode == 3 && resultCode == -1) {
+            if (requestCode == 3 && resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
                     this.attachmentCount = 0;
@@ -1599,7 +1598,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Inline picture in the body. picPath stays null when the provider has no "_data" row,
             // and null is still passed to insertImage. Any exception, or a missing intent, raises
             // the retry flag, which only shows the failure toast.
-            if (requestCode == 4 && resultCode == -1) {
+            if (requestCode == 4 && resultCode == RESULT_OK) {
                 if (data != null) {
                     try {
                         Uri uri2 = data.getData();
@@ -1637,13 +1636,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Camera capture. imageFilePath must have been set before the camera was launched. The
             // scan registers the new JPEG so other apps can see it.
-            if (requestCode == 5 && resultCode == -1) {
+            if (requestCode == 5 && resultCode == RESULT_OK) {
                 addAttachmentFile(this.imageFilePath);
                 MediaScannerConnection.scanFile(this, new String[]{this.imageFilePath}, new String[]{"image/jpeg"}, null);
             }
             // Contact pick. All non-empty e-mail addresses of the chosen contact are collected by
             // contact id.
-            if (requestCode == 6 && resultCode == -1) {
+            if (requestCode == 6 && resultCode == RESULT_OK) {
                 ArrayList list = new ArrayList();
                 ContentResolver cr = getContentResolver();
                 String displayName = null;
@@ -1714,7 +1713,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Multiple selection from the address picker. The name and address arrays are read as
             // parallel, index for index. The limit is all-or-nothing: with 98 recipients, a batch
             // of 3 gives 101 and none of them is added.
-            if (requestCode == 8 && resultCode == -1) {
+            if (requestCode == 8 && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String[] personNameArr = bundle.getStringArray("person_name");
                 String[] personAddressArr = bundle.getStringArray("person_address");
@@ -1743,7 +1742,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Template e-mail import. The URI path is handed over with the current account and
             // body editor.
-            if (requestCode == 7 && resultCode == -1) {
+            if (requestCode == 7 && resultCode == RESULT_OK) {
                 if (data != null) {
                     ContactHelper.getInstance(this).importEmlFromAssets(data.getData().getPath(), this.accountId3, this.bodyEdit);
                 } else {
@@ -1752,7 +1751,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // File attachment. Downloads documents are streamed by display name. Other URIs are
             // first resolved to a filesystem path where possible.
-            if (requestCode == 9 && resultCode == -1) {
+            if (requestCode == 9 && resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri3 = data.getData();
                     if (isInvalidUri(uri3)) {
@@ -1964,7 +1963,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Attachment removal from the file view. The index key depends on the returned type:
             // picture entries use pictureposition and others use picid. The grid and the size
             // tracker are refreshed afterwards either way.
-            if (requestCode == 10 && resultCode == -1) {
+            if (requestCode == 10 && resultCode == RESULT_OK) {
                 if (data != null) {
                     Bundle bundle2 = data.getExtras();
                     if ("ispic".equals(bundle2.getString(getString(R.string.filetype)))) {
@@ -1984,7 +1983,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     Log.d("refreshForFileGridView", "refresh for file view failed");
                 }
             }
-            if (requestCode == 11 && resultCode == -1) {
+            if (requestCode == 11 && resultCode == RESULT_OK) {
                 this.activityNotFound = true;
                 // A missing extra gives -1, and a null template result skips the insert.
                 AttachmentInfo aInfo = TemplateUtility.getTemplate(this, data.getLongExtra("TemplateSelected", -1L));
@@ -2022,16 +2021,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
         } else {
             // Authentication result. The in-progress flag is cleared whatever the outcome. OK
-            // without data and any code other than OK or cancel (0) show the error. Cancel is
+            // without data and any code other than OK or cancel show the error. Cancel is
             // silent. Save and send are enabled again whatever the outcome.
             this.authInProgress = false;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data == null) {
                     MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
                 } else {
                     Log.i("MailWriterActivity", "Application Authentication OK");
                 }
-            } else if (resultCode != 0) {
+            } else if (resultCode != RESULT_CANCELED) {
                 MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
             }
             setComposeButtonsEnabled(true);

@@ -195,9 +195,8 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 6 matches the PICK intent started from the phonebook button, and -1 is
-        // Activity.RESULT_OK.
-        if (requestCode == 6 && resultCode == -1) {
+        // Request code 6 matches the PICK intent started from the phonebook button.
+        if (requestCode == 6 && resultCode == RESULT_OK) {
             // This is set before the result is checked, so even a pick without a usable number
             // makes back ask for confirmation.
             hasContactPicked = true;
