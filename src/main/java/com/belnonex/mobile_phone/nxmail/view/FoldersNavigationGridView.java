@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -201,8 +202,8 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         // WRAP_CONTENT width and a translucent format.
         this.windowParams.height = (int) (((double) this.dragView.getHeight()) * 1.25d);
         this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        this.windowParams.flags = 664;
-        this.windowParams.format = -3;
+        this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        this.windowParams.format = PixelFormat.TRANSLUCENT;
         this.windowParams.windowAnimations = 0;
         // Item coordinates are relative to the grid. The action bar and header heights convert
         // them to window coordinates, nudged by 10dp left and 15dp up.
