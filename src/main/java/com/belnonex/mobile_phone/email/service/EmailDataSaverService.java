@@ -28,7 +28,7 @@ public class EmailDataSaverService extends Service {
         super.onCreate();
         IntentFilter filter =
                 new IntentFilter(ConnectivityManager.ACTION_RESTRICT_BACKGROUND_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mRestrictBackgroundReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mRestrictBackgroundReceiver, filter);

@@ -22,7 +22,7 @@ public class CreateShortcutActivityEmail extends Activity{
         // On API 30 and up, a denial of only the phone-number permission is requested in place
         // without returning, so the shortcut flow below still runs. Any other missing permission
         // opens the settings screen and closes this activity.
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             if (PermissionCheckUtil.checkoutJustPhoneNumberPermissDenied(this)) {
                 PermissionCheckUtil.requestPhoneNumberPermission(this);
             }else{
@@ -86,7 +86,7 @@ public class CreateShortcutActivityEmail extends Activity{
     public void onResume() {
         super.onResume();
         LogUtils.d(LogUtils.TAG, getLocalClassName() + " : onResume()");
-        if (Build.VERSION.SDK_INT >= 30){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
             if (PermissionCheckUtil.checkoutJustPhoneNumberPermissDenied(this)) {
                 PermissionCheckUtil.requestPhoneNumberPermission(this);
             }else{

@@ -34,7 +34,7 @@ public class MessagingErrorUtil {
         IntentFilter filter =
                 new IntentFilter(SendErrorBroadcastReceiver.CANCEL_SEND_ERROR_NOTIFICATION);
         Context app = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(sCancelSendErrorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(sCancelSendErrorReceiver, filter);

@@ -1895,7 +1895,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                             // Below API 30 the resolved path is attached directly. From API 30 on,
                             // scoped storage applies and the file is streamed through the content
                             // resolver.
-                            if (Build.VERSION.SDK_INT < 30) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 addAttachmentFile(path);
                             } else if (TextUtils.isEmpty(path) || !path.equals("DriveFile")) {
                                 if (TextUtils.isEmpty(path)) {
@@ -6575,7 +6575,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     public void addAttachment(int which) {
         if (which == 0) {
             // The target directory differs from API 30 onward.
-            File file = Build.VERSION.SDK_INT >= 30
+            File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"))
                     : new File(StoragePaths.appendPath(new StringBuilder(), "/mail/NX!Mail/"));
             if (!file.exists()) {

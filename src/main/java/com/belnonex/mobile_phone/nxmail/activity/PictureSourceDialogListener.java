@@ -45,7 +45,7 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
         File picsDir;
       // From SDK 30 the photo directory is under a Pictures path. Earlier versions use a mail
       // path.
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         picsDir = new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"));
       } else {
         picsDir = new File(StoragePaths.appendPath(new StringBuilder(), "/mail/NX!Mail/"));

@@ -309,7 +309,7 @@ public class TemplateFileImportActivity extends Activity {
 		}
 		// Runs after the checks above, so from API level 30 both items are hidden whatever was
 		// chosen.
-		if (Build.VERSION.SDK_INT >= 30){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 			menu.findItem(R.id.select_tostorage_item).setVisible(false);
 			menu.findItem(R.id.select_tosd_item).setVisible(false);
 		}

@@ -123,7 +123,7 @@ class TemplateImportTask implements TemplateCallback,
         }
 
         try {
-            if (Build.VERSION.SDK_INT < 30
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                     || !((String) filePaths.get(index)).contains(
                             "content://")) {
                 templateId = TemplateUtility.importTemplate(context, captureLayout,
@@ -350,7 +350,7 @@ class TemplateImportTask implements TemplateCallback,
         // On API 30+, zero imports shows the activity's import error instead of this dialog. A
         // partial import appends the failed count: 5 files with 3 imported adds 2. Below API 30
         // only the success count is shown.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (importedCount == 0) {
                 activity.showImportError();
                 return;

@@ -300,7 +300,7 @@ public class MailCommonUtil {
     * is handed to the dialog buttons.
     */
    public static void checkSdcardFileMove(final Context context, final ActionCallback actionCallback) {
-      if(Build.VERSION.SDK_INT < 30 || !MailUtil.isExternalSdMounted(context) || sdcardMoveShown) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !MailUtil.isExternalSdMounted(context) || sdcardMoveShown) {
          if(actionCallback != null) {
             actionCallback.perform();
          }

@@ -20,8 +20,8 @@ public class PermissionUtils {
      * The API 30+ list adds READ_PHONE_NUMBERS. basicPermissions is the same list without
      * WRITE_EXTERNAL_STORAGE.
      */
-    public static final String[] requiredPermissions = (Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"} : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"});
-    public static final String[] basicPermissions = (Build.VERSION.SDK_INT >= 30 ? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"} : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"});
+    public static final String[] requiredPermissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"} : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"});
+    public static final String[] basicPermissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"} : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"});
     public static boolean permissionRequestPending;
     public static boolean contactsPermissionGranted = true;
 
@@ -34,7 +34,7 @@ public class PermissionUtils {
             return true;
         }
         // READ_PHONE_NUMBERS is requested directly when READ_PHONE_STATE is already granted
-        if (Build.VERSION.SDK_INT < 30 || !"android.permission.READ_PHONE_NUMBERS".equals(permission) || activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !"android.permission.READ_PHONE_NUMBERS".equals(permission) || activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
             showPermissionDialog(activity, new PermissionRequestListener(activity, permission, requestCode));
             return false;
         }
@@ -67,7 +67,7 @@ public class PermissionUtils {
         }
         // This matches the single-permission case: a lone missing READ_PHONE_NUMBERS goes straight
         // to the system prompt.
-        if (Build.VERSION.SDK_INT >= 30 && deniedPermissions.size() == 1 && deniedPermissions.contains("android.permission.READ_PHONE_NUMBERS") && activity.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && deniedPermissions.size() == 1 && deniedPermissions.contains("android.permission.READ_PHONE_NUMBERS") && activity.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
             activity.requestPermissions(new String[]{"android.permission.READ_PHONE_NUMBERS"}, requestCode);
             return false;
         }

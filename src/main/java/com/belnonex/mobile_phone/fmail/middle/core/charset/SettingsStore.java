@@ -753,7 +753,7 @@ public class SettingsStore {
         // Below API 30 the default sits directly under the external storage root; from API 30 on
         // it sits inside the Download folder. A stored path is returned unchanged on any API
         // level.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/backup/template";
         } else {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/Download/nxmail_backup/template";
@@ -1491,7 +1491,7 @@ public class SettingsStore {
             return null;
         }
         String defaultPath = null;
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/backup";
         } else {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/Download/nxmail_backup/mail";
