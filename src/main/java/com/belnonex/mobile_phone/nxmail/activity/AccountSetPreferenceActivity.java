@@ -1668,7 +1668,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
     }
 
     final void openGalleryPicker() {
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         // If no app can handle the pick, a toast is shown instead.
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 /**
  * Any button resets the static send state, asks the system to exempt this app from battery
@@ -22,7 +23,7 @@ class BatteryOptimizationDialogListener implements DialogInterface.OnClickListen
   {
     MailWriterActivity.sendState = 0;
 
-    Intent intent = new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
+    Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
     // The data must be a package: URI naming this app.
     intent.setData(Uri.parse("package:" + this.activity.getPackageName()));
     this.activity.startActivity(intent);

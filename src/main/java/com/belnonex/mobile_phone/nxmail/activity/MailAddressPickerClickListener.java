@@ -28,7 +28,7 @@ class MailAddressPickerClickListener implements DialogInterface.OnClickListener 
     if (which == 0) {
       // Pick a recipient from the contacts
       Intent intent = new Intent();
-      intent.setAction("android.intent.action.PICK");
+      intent.setAction(Intent.ACTION_PICK);
       intent.setData(ContactsContract.Contacts.CONTENT_URI);
       try {
         activity.startActivityForResult(intent, 6);

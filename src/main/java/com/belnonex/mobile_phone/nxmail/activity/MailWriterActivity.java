@@ -5646,12 +5646,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 this.finish();
             }else{
             	Log.i("getIntentData", "from mailTO:");
-                String subject = intent.getStringExtra("android.intent.extra.SUBJECT");
+                String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
                 this.intentSubject = subject;
                 if(subject != null){
                     this.subjectEdit.setText(subject);
                 }
-                String bodyText = intent.getStringExtra("android.intent.extra.TEXT");
+                String bodyText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 this.intentBodyText = bodyText;
                 if (bodyText != null) {
                     this.bodyEdit.setBodyText((CharSequence) bodyText);
@@ -5913,7 +5913,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // null.
         String extension = MimeTypeMap.getFileExtensionFromUrl(path).toLowerCase(Locale.getDefault());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // The flags grant the viewer read and write access to the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // The authority string must match the FileProvider declared for the app, otherwise
@@ -6529,11 +6529,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * intent.
      */
     public void pickAnyFile() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Any MIME type is accepted; the OPENABLE category limits results to content that can be
         // opened as a stream.
         intent.setType("*/*");
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
             activityNotFound = false;
             startActivityForResult(intent, 9);//9为选择附件
@@ -6549,7 +6549,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * other type string launches nothing.
      */
     public void pickMedia(String type) {//"addAttachment"  "addBodyMessage"
-        Intent intent = new Intent("android.intent.action.PICK", (Uri) null);
+        Intent intent = new Intent(Intent.ACTION_PICK, (Uri) null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
             if ("addAttachment".equals(type)) {
@@ -6610,7 +6610,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Both URI grants are given, so the camera
             // app can write to the URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.setAction("android.media.action.IMAGE_CAPTURE");
+            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             // "output" is MediaStore.EXTRA_OUTPUT. The full-size image goes to this file instead
             // of coming back as a small bitmap.
             intent.putExtra("output", uriForFile);
@@ -6901,13 +6901,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     // Collects the streams shared through a SEND or SEND_MULTIPLE intent as attachments
     private void handleSendIntent(Intent intent) {
         String action = intent.getAction();
-        if ("android.intent.action.SEND_MULTIPLE".equals(action)) {
-            attachmentUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+        if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
+            attachmentUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         } else {
-            if (!"android.intent.action.SEND".equals(action)) {
+            if (!Intent.ACTION_SEND.equals(action)) {
                 return;
             }
-            Uri stream = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+            Uri stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (stream != null) {
                 attachmentUris = new ArrayList<>(1);
                 attachmentUris.add(stream);

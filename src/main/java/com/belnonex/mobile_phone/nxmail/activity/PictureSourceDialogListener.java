@@ -29,7 +29,7 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
   @Override // android.content.DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which) {
     if (which == 0) {
-      Intent galleryIntent = new Intent("android.intent.action.PICK", (Uri) null);
+      Intent galleryIntent = new Intent(Intent.ACTION_PICK, (Uri) null);
       galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
       try {
         // Request codes 2 and 1 let the host's onActivityResult tell gallery results from camera
@@ -56,7 +56,7 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
       FolderEditorSetProgramActivity folderEditorSetProgramActivity = this.owner.dialog.owner;
       // The path is stored on the host before launch so the result handler can find the file.
       folderEditorSetProgramActivity.cameraImagePath = FolderEditorSetProgramActivity.buildPhotoPath(folderEditorSetProgramActivity, picsDir);
-      Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+      Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       // This authority must match a FileProvider declared in the manifest, or getUriForFile
       // throws.
       Uri photoURI = FileProvider.getUriForFile(this.owner.dialog.owner, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.owner.dialog.owner.cameraImagePath));

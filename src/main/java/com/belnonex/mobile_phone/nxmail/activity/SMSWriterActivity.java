@@ -327,7 +327,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
             case R.id.mSmsWriter_PhoneBook:
                 Intent i = new Intent();
-                i.setAction("android.intent.action.PICK");
+                i.setAction(Intent.ACTION_PICK);
                 i.setData(ContactsContract.Contacts.CONTENT_URI);
                 try {
                     // Request code 6 is checked in onActivityResult.

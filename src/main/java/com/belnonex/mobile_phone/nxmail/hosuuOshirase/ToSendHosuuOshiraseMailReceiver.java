@@ -22,7 +22,7 @@ public class ToSendHosuuOshiraseMailReceiver extends BroadcastReceiver
                 + intent.getData());
         // After a reboot, a flow left in state 1 or 2 gets notification 4. All stored progress is
         // then cleared, so no step resumes.
-        if (action.equals("android.intent.action.BOOT_COMPLETED")) {
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             int mailState = HosuuOshiraseStore.getMailState(context);
             Log.d("ToSendMailReceiver", "STATE AFTER BOOT COMPLETED----||" + mailState);
             if (mailState < ToSendHosuuOshiraseMailService.AUTO_SEND_MAILBOX_FULL && mailState >= ToSendHosuuOshiraseMailService.NOTIFY_TYPE_NETWORK_BAD) {

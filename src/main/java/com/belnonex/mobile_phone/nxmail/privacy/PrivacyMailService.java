@@ -109,7 +109,7 @@ public class PrivacyMailService extends Service {
         Log.v("PrivacyMailService", "Service onStartCommand");
         if (intent != null) {
             Log.v("PrivacyMailService", new StringBuilder("onStartCommand by ").append(intent.getAction()).toString());
-            if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 stopUpdates();
                 if (!startUpdates()) {
                     return START_STICKY;

@@ -32,7 +32,7 @@ public class PrivacyStartServiceReceiver extends BroadcastReceiver {
             Log.v("PrivacyStartServiceReceiver", "com.belnonex.mobile_phone.fmail.STATUS_CHANGE_UPDATE_WIDGET");
             Intent myIntent3 = new Intent(context, PrivacyMailService.class);
             context.stopService(myIntent3);
-        } else if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             Log.v("PrivacyStartServiceReceiver", "android.intent.action.BOOT_COMPLETED");
             // BoxStateRunnable leaves this flag at 1 until all six boxes finish, so a boot after
             // an unfinished pass restarts the service. Otherwise only the battery icon is

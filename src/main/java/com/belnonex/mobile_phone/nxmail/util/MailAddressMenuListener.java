@@ -34,13 +34,13 @@ final class MailAddressMenuListener
         if (which == 0)
         {
             Uri uri = Uri.parse(StringBuilderUtil.create("mailto:").append(address).toString());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } else
         {
             if (which == 1)
             {
-                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
                 intent.setType("vnd.android.cursor.item/contact");
                 // The address goes in the "email" extra so the contact editor is prefilled.
                 intent.putExtra("email", address);

@@ -51,7 +51,7 @@ public class NotificationCommonUtils {
      * restrictions.
      */
     public static Intent createIgnoreBackgroundSettingsIntent() {
-        Intent intent = new Intent("android.settings.IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS);
         intent.setData(Uri.parse("package:com.belnonex.mobile_phone.nxmail"));
         return intent;
     }

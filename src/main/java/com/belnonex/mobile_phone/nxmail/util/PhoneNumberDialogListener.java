@@ -34,7 +34,7 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
         if (MailCommonUtil.isVoiceCallUnavailable(this.activity)) {
             if (which == 0) {
                 // Opens the insert-or-edit contact screen with the number prefilled.
-                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
                 intent.setType("vnd.android.cursor.item/contact");
                 intent.putExtra("phone", this.phoneNumber);
                 this.activity.startActivity(intent);
@@ -44,9 +44,9 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
         } else if (which == 0) {
             // VIEW on a tel: URI opens the dialer with the number filled in; it does not place the
             // call.
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tel:" + this.phoneNumber)));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + this.phoneNumber)));
         } else if (which == 1) {
-            Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
             intent.setType("vnd.android.cursor.item/contact");
             intent.putExtra("phone", this.phoneNumber);
             this.activity.startActivity(intent);

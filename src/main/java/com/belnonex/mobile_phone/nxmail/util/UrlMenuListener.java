@@ -37,7 +37,7 @@ final class UrlMenuListener
             int schemeEnd = url.indexOf("://");
             // lower-case only the scheme part of the URL
             Uri uri = Uri.parse(StringBuilderUtil.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try
             {
                 activity.startActivity(intent);

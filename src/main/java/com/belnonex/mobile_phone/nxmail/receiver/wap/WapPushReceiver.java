@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ public class WapPushReceiver extends BroadcastReceiver {
         Log.i("WapPushReceiver",
                 StringBuilderUtil.create("intent.getAction():").append(intent.getAction()).toString());
         // Only WAP push broadcasts are handled; any other action is ignored.
-        if (intent.getAction().equals("android.provider.Telephony.WAP_PUSH_RECEIVED")) {
+        if (intent.getAction().equals(Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION)) {
             Bundle bundle = intent.getExtras();
             byte[] data = bundle.getByteArray("data");
             String mailAddress;

@@ -90,7 +90,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
     {
         // The received broadcast is handed to the service wrapped in an extra
         Intent serviceIntent = new Intent(context, OpenCarrierMailBroadcastProcessorService.class);
-        serviceIntent.putExtra("android.intent.extra.INTENT", intent);
+        serviceIntent.putExtra(Intent.EXTRA_INTENT, intent);
         context.startService(serviceIntent);
     }
 
@@ -99,26 +99,26 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
     {
         // The service must be started through processBroadcastIntent. Without this extra,
         // wrappedIntent is null and getAction throws.
-        Intent wrappedIntent = (Intent)intent.getParcelableExtra("android.intent.extra.INTENT");
+        Intent wrappedIntent = (Intent)intent.getParcelableExtra(Intent.EXTRA_INTENT);
         String action = wrappedIntent.getAction();
         Logger.debug((new StringBuilder("onreceive action=")).append(action).toString());
-        if ("android.intent.action.BOOT_COMPLETED".equals(action))
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action))
         {
             MailService.clearSyncData(getApplicationContext());
             enableComponentsIfNecessary();
         } else
-        if ("android.intent.action.DEVICE_STORAGE_LOW".equals(action))
+        if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(action))
             MailService.actionCancel(this);
         else
-        if ("android.intent.action.DEVICE_STORAGE_OK".equals(action))
+        if (Intent.ACTION_DEVICE_STORAGE_OK.equals(action))
             enableComponentsIfNecessary();
         else
-        if ("android.intent.action.AIRPLANE_MODE".equals(action))
+        if (Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action))
         {
             TransferUtils.logMessage("AIRPlANE CHANGE");
             enableComponentsIfNecessary();
         } else
-        if ("android.intent.action.TIMEZONE_CHANGED".equals(action))
+        if (Intent.ACTION_TIMEZONE_CHANGED.equals(action))
         {
             TransferUtils.logMessage("TIMEZONE CHANGE");
             enableComponentsIfNecessary();
@@ -144,7 +144,7 @@ public class OpenCarrierMailBroadcastProcessorService extends IntentService
                 Logger.error(StringBuilderUtil.create("OpenCarrierMailBroadcastProcessorService.checkRoaming() ").append(exception.toString()).toString());
             }
         } else
-        if ("android.intent.action.MY_PACKAGE_REPLACED".equals(action))
+        if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action))
         {
             TransferUtils.logMessage("PACKAGE_REPLACED");
             TransferUtils.logMessage("HIT!!");
