@@ -64,23 +64,23 @@ public class PermissionCheckUtil {
     private static PermissionStatus sPermissionExchange = PermissionStatus.UNKNOWN;
 
     /** Permission list of NXMail(Build.VERSION < Build.VERSION_CODES.R) */
-    private static final String[] NEED_NXMAIL_PERMISSIONS = { "android.permission.WRITE_CONTACTS",
-                                                              "android.permission.READ_CONTACTS",
-                                                              "android.permission.GET_ACCOUNTS",
-                                                              "android.permission.READ_PHONE_STATE",
-                                                              "android.permission.WRITE_EXTERNAL_STORAGE" };
+    private static final String[] NEED_NXMAIL_PERMISSIONS = { Manifest.permission.WRITE_CONTACTS,
+                                                              Manifest.permission.READ_CONTACTS,
+                                                              Manifest.permission.GET_ACCOUNTS,
+                                                              Manifest.permission.READ_PHONE_STATE,
+                                                              Manifest.permission.WRITE_EXTERNAL_STORAGE };
     /** Permission list of NXMail(Build.VERSION >= Build.VERSION_CODES.R) **/
-    private static final String[] NEED_NXMAIL_PERMISSIONS_R = { "android.permission.WRITE_CONTACTS",
-                                                              "android.permission.READ_CONTACTS",
-                                                              "android.permission.GET_ACCOUNTS",
-                                                              "android.permission.READ_PHONE_STATE",
-                                                              "android.permission.READ_PHONE_NUMBERS",
-                                                              "android.permission.WRITE_EXTERNAL_STORAGE" };
+    private static final String[] NEED_NXMAIL_PERMISSIONS_R = { Manifest.permission.WRITE_CONTACTS,
+                                                              Manifest.permission.READ_CONTACTS,
+                                                              Manifest.permission.GET_ACCOUNTS,
+                                                              Manifest.permission.READ_PHONE_STATE,
+                                                              Manifest.permission.READ_PHONE_NUMBERS,
+                                                              Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
 
     /** Permission list of Exchange */
-    private static final String[] NEED_EXCHANGE_PERMISSIONS = { "android.permission.WRITE_CALENDAR",
-                                                                "android.permission.READ_CALENDAR",
+    private static final String[] NEED_EXCHANGE_PERMISSIONS = { Manifest.permission.WRITE_CALENDAR,
+                                                                Manifest.permission.READ_CALENDAR,
                                                                 ATTACHMENT_PERMISSION };
 
     /* check permission started */

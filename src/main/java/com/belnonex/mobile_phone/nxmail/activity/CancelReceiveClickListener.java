@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ class CancelReceiveClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Without phone-state permission the notification is cancelled before cancelAll as well.
         // That way it goes even if cancelAll throws and the cancel below is skipped.
-        if (!PermissionUtils.hasPermissions(this.activity, new String[]{"android.permission.READ_PHONE_STATE"})) {
+        if (!PermissionUtils.hasPermissions(this.activity, new String[]{Manifest.permission.READ_PHONE_STATE})) {
             NotificationCommonUtils.cancelNotificationWithoutRingVibrate2(this.activity, 1);
         }
         try {

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.util.Log;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class FolderEditorClickListener implements View.OnClickListener {
                 // The icon area is disabled first. selectFolderIcon() only runs here when
                 // requestPermission returns true, with request code 5.
                 this.activity.folderIconLayout.setEnabled(false);
-                if(PermissionUtils.requestPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE", 5)) {
+                if(PermissionUtils.requestPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 5)) {
                     this.activity.selectFolderIcon();
                 }
             }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
@@ -347,7 +348,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
 
         // When requestPermission returns false, loading waits for onRequestPermissionsResult with
         // request code 3. Either way, data is reloaded on every resume.
-        if(PermissionUtils.requestPermission(this, "android.permission.READ_CONTACTS", 3))
+        if(PermissionUtils.requestPermission(this, Manifest.permission.READ_CONTACTS, 3))
             restartLoader();
         super.onResume();
     }

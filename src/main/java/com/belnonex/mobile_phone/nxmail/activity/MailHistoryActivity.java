@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -259,7 +260,7 @@ public class MailHistoryActivity extends Activity {
 
         if (!PermissionUtils.permissionRequestPending) {
             boolean isGranted = PermissionUtils.requestPermission(this,
-                    "android.permission.READ_CONTACTS", 3);
+                    Manifest.permission.READ_CONTACTS, 3);
             if (isGranted) {
                 if (PrivacyModeHelper.enabled) {
                     // Flipping defaultPrivacyState keeps it equal to the current mode. Each change

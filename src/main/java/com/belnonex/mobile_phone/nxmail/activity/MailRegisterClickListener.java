@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.view.View;
 
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
@@ -21,7 +22,7 @@ class MailRegisterClickListener implements View.OnClickListener {
         MailRegisterAndRemoveActivity mailRegisterAndRemoveActivity = this.activity;
 
         // Registration starts here only when requestPermission returns true, using request code 3.
-        if (PermissionUtils.requestPermission(mailRegisterAndRemoveActivity, "android.permission.WRITE_CONTACTS", 3)) {
+        if (PermissionUtils.requestPermission(mailRegisterAndRemoveActivity, Manifest.permission.WRITE_CONTACTS, 3)) {
             this.activity.startRegistration();
         }
     }

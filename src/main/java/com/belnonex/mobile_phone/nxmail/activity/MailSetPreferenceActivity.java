@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
@@ -153,7 +154,7 @@ public class MailSetPreferenceActivity extends PreferenceActivity {
 		MailUtil.setHomeClickListener(actionBar,
 								  new MailSetFinishClickListener(this));
 		// Request phone permissions.
-		PermissionUtils.requestPermission(this, "android.permission.READ_PHONE_STATE",
+		PermissionUtils.requestPermission(this, Manifest.permission.READ_PHONE_STATE,
 				1);
 	}
 

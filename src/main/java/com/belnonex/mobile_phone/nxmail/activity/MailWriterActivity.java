@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -2946,7 +2947,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         MessageInfo messageInfo = null;
         // The saved message is read only with READ_CONTACTS. Otherwise the on-screen recipients,
         // sender and subject are saved instead.
-        if (PermissionUtils.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"})) {
+        if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             try {
                 messageInfo = MailCoreFacade.getMessageInfo((Context) this, idInfo2);
             } catch (MailException e) {
@@ -6621,7 +6622,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activityNotFound = true;
                 MailUtil.showShortToast((Context) this, getString(R.string.camera_not_installed));
             }
-        } else if (which == 1 && PermissionUtils.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 6)) {
+        } else if (which == 1 && PermissionUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 6)) {
             pickAnyFile();
         }
     }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.view.View;
 
 class PictureSaveClickListener implements android.view.View.OnClickListener
@@ -17,7 +18,7 @@ class PictureSaveClickListener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         if (activity.checkPermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE", 5))
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, 5))
         {
             activity.saveAttachments();
         }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.view.View;
 
 class StoragePermissionClickListener implements View.OnClickListener
@@ -13,7 +14,7 @@ class StoragePermissionClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         if (AccountSetPreferenceActivity.checkAndRequestPermission(activity,
-                "android.permission.WRITE_EXTERNAL_STORAGE", 5))
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, 5))
         {
             activity.openGalleryPicker();
         }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class WriterMenuActionHandler {
                 case 4:
                     // The picker opens only when requestPermission returns true. Request code 7
                     // identifies this request in the permission result.
-                    if (PermissionUtils.requestPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE", 7)) {
+                    if (PermissionUtils.requestPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 7)) {
                         this.activity.pickMedia("addBodyMessage");
                         return;
                     }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.reservesend;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
@@ -36,7 +37,7 @@ class SendResultCallback implements MailBrokerListener {
 	public void mailBrokerCallback(int notifyType, int resultInfoCode,
 			final FetchResult resultInfo) {
 		// When this permission is denied, the status notification is skipped; queue bookkeeping still runs.
-		final boolean phoneStateDenied = service.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED;
+		final boolean phoneStateDenied = service.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED;
 		if (notifyType == 7) {
             if (!phoneStateDenied) {
             MailNotificationUtils.notifyReserveSendStatus(

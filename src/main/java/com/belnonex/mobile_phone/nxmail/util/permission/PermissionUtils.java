@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.util.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,8 +21,8 @@ public class PermissionUtils {
      * The API 30+ list adds READ_PHONE_NUMBERS. basicPermissions is the same list without
      * WRITE_EXTERNAL_STORAGE.
      */
-    public static final String[] requiredPermissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"} : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"});
-    public static final String[] basicPermissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_PHONE_NUMBERS", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"} : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.CALL_PHONE", "android.permission.GET_ACCOUNTS", "android.permission.WRITE_CONTACTS"});
+    public static final String[] requiredPermissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_CONTACTS} : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_CONTACTS});
+    public static final String[] basicPermissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_CONTACTS} : new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.WRITE_CONTACTS});
     public static boolean permissionRequestPending;
     public static boolean contactsPermissionGranted = true;
 
@@ -34,13 +35,13 @@ public class PermissionUtils {
             return true;
         }
         // READ_PHONE_NUMBERS is requested directly when READ_PHONE_STATE is already granted
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !"android.permission.READ_PHONE_NUMBERS".equals(permission) || activity.checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !Manifest.permission.READ_PHONE_NUMBERS.equals(permission) || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
             showPermissionDialog(activity, new PermissionRequestListener(activity, permission, requestCode));
             return false;
         }
         // Here READ_PHONE_STATE is already granted, so the system prompt is shown without the
         // app's own dialog.
-        activity.requestPermissions(new String[]{"android.permission.READ_PHONE_NUMBERS"}, requestCode);
+        activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_NUMBERS}, requestCode);
         return false;
     }
 
@@ -56,7 +57,7 @@ public class PermissionUtils {
         for (int i = 0; i < permissions.length; i++) {
             if (activity.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
-                if (permissions[i].equals("android.permission.READ_CONTACTS")) {
+                if (permissions[i].equals(Manifest.permission.READ_CONTACTS)) {
                     // This method only ever clears the flag and never sets it back to true.
                     contactsPermissionGranted = false;
                 }
@@ -67,8 +68,8 @@ public class PermissionUtils {
         }
         // This matches the single-permission case: a lone missing READ_PHONE_NUMBERS goes straight
         // to the system prompt.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && deniedPermissions.size() == 1 && deniedPermissions.contains("android.permission.READ_PHONE_NUMBERS") && activity.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0) {
-            activity.requestPermissions(new String[]{"android.permission.READ_PHONE_NUMBERS"}, requestCode);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && deniedPermissions.size() == 1 && deniedPermissions.contains(Manifest.permission.READ_PHONE_NUMBERS) && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == 0) {
+            activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_NUMBERS}, requestCode);
             return false;
         }
         showPermissionDialog(activity, new PermissionListRequestListener(activity, deniedPermissions, requestCode));
