@@ -35,7 +35,7 @@ public class PermissionUtils {
             return true;
         }
         // READ_PHONE_NUMBERS is requested directly when READ_PHONE_STATE is already granted
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !Manifest.permission.READ_PHONE_NUMBERS.equals(permission) || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !Manifest.permission.READ_PHONE_NUMBERS.equals(permission) || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             showPermissionDialog(activity, new PermissionRequestListener(activity, permission, requestCode));
             return false;
         }
