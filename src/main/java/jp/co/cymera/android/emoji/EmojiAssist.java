@@ -2,6 +2,7 @@ package jp.co.cymera.android.emoji;
 
 import android.text.Annotation;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.TextView;
@@ -77,18 +78,18 @@ public class EmojiAssist
           // text.
           if ((spannable.charAt(spanStart) == '〓') && (spanEnd - spanStart == 1))
           {
-            // 0x100 is Spanned.SPAN_COMPOSING. The annotation is set again with 33
-            // (SPAN_EXCLUSIVE_EXCLUSIVE) so it is no longer tied to composing text.
-            if ((0x100 & spannable.getSpanFlags(annotations[i])) != 0)
+            // A composing annotation is set again as SPAN_EXCLUSIVE_EXCLUSIVE
+            // so it is no longer tied to composing text.
+            if ((Spanned.SPAN_COMPOSING & spannable.getSpanFlags(annotations[i])) != 0)
             {
               spannable.removeSpan(annotations[i]);
-              spannable.setSpan(new Annotation("decoEmoji", value), spanStart, spanEnd, 33);
+              spannable.setSpan(new Annotation("decoEmoji", value), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             DecoEmojiSpan decoEmojiSpan = new DecoEmojiSpan(value);
             decoEmojiSpan.setEmojiDrawable(this.drawable);
             // drawDecoEmoji uses this context to open the annotation value as a content URI.
             decoEmojiSpan.setContext(this.textView.getContext());
-            spannable.setSpan(decoEmojiSpan, spanStart, spanEnd, 33);
+            spannable.setSpan(decoEmojiSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
         }
       }
@@ -100,7 +101,7 @@ public class EmojiAssist
         {
           emojiCharSpan = new EmojiCharSpan();
           emojiCharSpan.setEmojiDrawable(this.drawable);
-          spannable.setSpan(emojiCharSpan, index, index + 2, 33);
+          spannable.setSpan(emojiCharSpan, index, index + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
       }
     }
