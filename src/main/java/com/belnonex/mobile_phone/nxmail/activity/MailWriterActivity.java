@@ -5204,7 +5204,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     	Calendar calendar = Calendar.getInstance(Locale.getDefault());
     	calendar.setTimeInMillis(tempTime == -1L ? System.currentTimeMillis() + 60000L : tempTime);
         DateSetListener datesetlistener = new DateSetListener(this, calendar);
-        datePickerDialog = new DatePickerDialog(this, R.style.AlertDialogWithButtonStyle, datesetlistener, calendar.get(1), calendar.get(2), calendar.get(5));
+        datePickerDialog = new DatePickerDialog(this, R.style.AlertDialogWithButtonStyle, datesetlistener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -5417,7 +5417,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     static void showTimePickerDialog(MailWriterActivity activity, Calendar calendar)
     {
         MailWriterTimeSetListener timesetlistener = new MailWriterTimeSetListener(activity);
-        activity.timePickerDialog = new TimePickerDialog(activity, R.style.AlertDialogWithButtonStyle, timesetlistener, calendar.get(11), calendar.get(12), false);
+        activity.timePickerDialog = new TimePickerDialog(activity, R.style.AlertDialogWithButtonStyle, timesetlistener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         activity.timePickerDialog.show();
     }
 

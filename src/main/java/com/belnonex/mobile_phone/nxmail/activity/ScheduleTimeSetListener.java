@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.app.TimePickerDialog;
 import android.util.Log;
 import android.widget.TimePicker;
+import java.util.Calendar;
 import lib.mail.alarm.util.AlarmScheduler;
 
 class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
@@ -19,11 +20,11 @@ class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker timepicker, int hourOfDay, int minute)
     {
         Log.v("MailWriterActivity", (new StringBuilder("hourOfDay=")).append(hourOfDay).append("minute=").append(minute).toString());
-        // Fields 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND. Seconds are zeroed so
+        // Seconds are zeroed so
         // the time falls on a whole minute.
-        activity.reserveCalendar.set(11, hourOfDay);
-        activity.reserveCalendar.set(12, minute);
-        activity.reserveCalendar.set(13, 0);
+        activity.reserveCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        activity.reserveCalendar.set(Calendar.MINUTE, minute);
+        activity.reserveCalendar.set(Calendar.SECOND, 0);
         long time;
         int status;
         // When too many mails are reserved (AlarmScheduler.isOverLimit), the time is not checked
