@@ -5527,7 +5527,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         "com.belnonex.mobile_phone.nxmail.reservesend.ReservationReceiver");
                 PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, intent, 0);
                 activity.alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-                activity.alarmManager.set(0, triggerTime, broadcast);
+                activity.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
                 result = 1;
             }
         }
