@@ -151,7 +151,7 @@ public class SignSetActivity extends Activity implements View.OnClickListener {
 					AccountBinding accountBinding = (AccountBinding) accountSignatures.get(i);
 					// The per-account text is stored in the binding as HTML before the whole list
 					// is saved.
-					String htmlt = Html.toHtml(editTxt.getText(), 1);
+					String htmlt = Html.toHtml(editTxt.getText(), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
 					accountBinding.setLabel(htmlt);
 
 				}

@@ -62,7 +62,7 @@ public class SignatureManager {
 
     public void saveSignature(Editable editable) throws MailException {
         long defaultSignature = SettingsStore.getDefaultSignature(this.mailId);
-        String from = Html.toHtml(editable, 1);
+        String from = Html.toHtml(editable, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
         if (MailCoreFacade.getSignatureName(this.context, defaultSignature) != null) {
             MailCoreFacade.saveSignature(this.context, new SignatureInfo(defaultSignature, this.mailId, from));
             return;
