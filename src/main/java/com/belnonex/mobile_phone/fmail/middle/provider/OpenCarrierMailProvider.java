@@ -115,7 +115,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
     private static final ArrayList USER_FOLDER_MESSAGE_COLUMNS;
     
     static {
-        sUriMatcher = new UriMatcher(-1);
+        sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         FOLDER_PROJECTION = new String[] { "folder_id AS _id", "folder_id", "name", "folder_type" };
         INBOX_MESSAGE_PROJECTION = new String[] { "message_id AS _id", "message_id", "0 AS message_type", "from_address", "to_address", "cc_address", "null AS bcc_address", "subject", "protection_state", "message_date", "read_state", "replay_state", "forward_state", "size", "attached_file", "open_state", "favorite", "top_messageid", "thread_level", "thread_data" };
         SENTBOX_MESSAGE_PROJECTION = new String[] { "message_id AS _id", "message_id", "1 AS message_type", "null AS from_address", "to_address", "cc_address", "bcc_address", "subject", "protection_state", "message_date", "read_state", "replay_state", "forward_state", "size", "attached_file", "open_state", "favorite", "top_messageid", "thread_level", "thread_data" };
