@@ -39,7 +39,7 @@ public class EmlConverter {
             reader = new BufferedReader(new InputStreamReader(readStream));
 
             String line;
-            Pattern p = Pattern.compile("Shift_JIS|utf-8|ISO-2022-JP", 2);
+            Pattern p = Pattern.compile("Shift_JIS|utf-8|ISO-2022-JP", Pattern.CASE_INSENSITIVE);
 
             while((line = reader.readLine()) != null) {
                 Matcher match = p.matcher(line);
@@ -241,7 +241,7 @@ public class EmlConverter {
             readStream = new FileInputStream(emlFilePath);
             reader = new BufferedReader(new InputStreamReader(readStream));
             int sectionCount = 0;
-            Pattern p = Pattern.compile("Shift_JIS|utf-8|ISO-2022-JP", 2);
+            Pattern p = Pattern.compile("Shift_JIS|utf-8|ISO-2022-JP", Pattern.CASE_INSENSITIVE);
             Pattern ctp = Pattern.compile("^Content-Type: *;*");
 
             String contentTixLine;
@@ -717,7 +717,7 @@ public class EmlConverter {
             reader = new BufferedReader(new InputStreamReader(readStream));
 
             String line;
-            Pattern p = Pattern.compile("Shift_JIS|utf-8|ISO-2022-JP", 2);
+            Pattern p = Pattern.compile("Shift_JIS|utf-8|ISO-2022-JP", Pattern.CASE_INSENSITIVE);
 
             while((line = reader.readLine()) != null) {
                 Matcher match = p.matcher(line);
