@@ -208,7 +208,7 @@ public class NotificationCommonUtils {
     }
 
     /**
-     * Call state 0 (idle) clears MailConstants.isSending, and 1 (ringing) or 2 (off-hook) sets it.
+     * CALL_STATE_IDLE clears MailConstants.isSending, and CALL_STATE_RINGING or CALL_STATE_OFFHOOK sets it.
      * Any other value leaves the previous flag and returns it. A missing service or an exception
      * returns false without touching the flag.
      */
@@ -218,10 +218,10 @@ public class NotificationCommonUtils {
             if (telephonyManager != null) {
                 int callState = telephonyManager.getCallState();
                 Log.v("NotificationCommonUtils", "checkIsPhoning():phoneState=" + callState);
-                if (callState == 0) {
+                if (callState == TelephonyManager.CALL_STATE_IDLE) {
                     MailConstants.isSending = false;
-                } else if (callState != 1) {
-                    if (callState == 2) {
+                } else if (callState != TelephonyManager.CALL_STATE_RINGING) {
+                    if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
                         MailConstants.isSending = true;
                     }
                 } else {
