@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
@@ -29,11 +30,11 @@ class MailDetailPageChangeListener implements android.support.v4.view.ViewPager.
         // The size check keeps get from failing on an empty list.
         if (activity.mViewList.size() > 0)
             activity.releaseBitmap((View)activity.mViewList.get(activity.mViewPager.getCurrentItem()), false);
-        // mViewPagerSelected becomes true only when the state reaches 0 (idle) from a non-idle
+        // mViewPagerSelected becomes true only when the state reaches idle from a non-idle
         // state. Any scroll clears it.
-        if (activity.mViewPagerState == 0)
+        if (activity.mViewPagerState == ViewPager.SCROLL_STATE_IDLE)
             activity.mViewPagerSelected = false;
-        else if (state == 0)
+        else if (state == ViewPager.SCROLL_STATE_IDLE)
             activity.mViewPagerSelected = true;
         activity.mViewPagerState = state;
     }
