@@ -2678,11 +2678,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                                 new ResultReceiver(null) {
                                                     @Override
                                                     protected void onReceiveResult(int resultCode, Bundle resultData) {
-                                                        // Codes 2 and 3 are the states where the keyboard
+                                                        // RESULT_SHOWN and RESULT_HIDDEN are the states where the keyboard
                                                         // changed, so the preview opens only after the
-                                                        // keyboard has actually reacted. Codes 0 and 1 mean
+                                                        // keyboard has actually reacted. The RESULT_UNCHANGED codes mean
                                                         // it was unchanged and open nothing.
-                                                        if (resultCode == 2 || resultCode == 3) {
+                                                        if (resultCode == InputMethodManager.RESULT_SHOWN || resultCode == InputMethodManager.RESULT_HIDDEN) {
                                                             MailWriterActivity.this.openPreview();
                                                         }
                                                     }
