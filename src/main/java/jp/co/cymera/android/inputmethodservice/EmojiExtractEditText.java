@@ -79,8 +79,8 @@ class EmojiExtractEditText extends ExtractEditText
       selectionEnd = length;
     }
     Selection.setSelection(text, selectionStart, selectionEnd);
-    // 0x2 is ExtractedText.FLAG_SELECTING, which keeps shift-selection mode on.
-    if ((0x2 & extractedText.flags) != 0) {
+    // FLAG_SELECTING keeps shift-selection mode on.
+    if ((ExtractedText.FLAG_SELECTING & extractedText.flags) != 0) {
       MetaKeyKeyListener.startSelecting(this, text);
     } else {
       MetaKeyKeyListener.stopSelecting(this, text);
