@@ -759,13 +759,13 @@ public class OpenCarrierMailProvider extends ContentProvider {
         new CallerVerifier(this.getContext()).enforceTrusted(callingPid);
         final int match = OpenCarrierMailProvider.sUriMatcher.match(uri);
         switch (match) {
-            case 1: {
+            case ACCOUNTS_ALL: {
                 return this.queryAccounts(uri, sortOrder);
             }
-            case 2: {
+            case ACCOUNT_COUNT: {
                 return this.queryAccounts(uri, sortOrder);
             }
-            case 3: {
+            case ACCOUNT_BY_ID: {
                 final SQLiteOpenHelper defaultHelper = this.getDefaultHelper();
                 if (defaultHelper == null) {
                     return null;
@@ -788,7 +788,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
             case 4: {
                 return this.queryProtocol(uri);
             }
-            case 5: {
+            case INBOX_MESSAGE_COUNT: {
                 final SQLiteOpenHelper defaultHelper = this.getDefaultHelper();
                 if (defaultHelper == null) {
                     break;
@@ -952,8 +952,8 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 break;
             }
-            case 16:
-            case 17: {
+            case RECV_MESSAGE_LIST:
+            case RECV_MESSAGE_COUNT: {
                 final StringBuffer sb = new StringBuffer();
                 String table;
                 if (this.getProtocolType(uri) == 1) {
@@ -969,8 +969,8 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessages(uri, table, OpenCarrierMailProvider.RECV_MESSAGE_COLUMNS, projection, sb.toString(), selectionArgs, sortOrder);
             }
-            case 18:
-            case 19: {
+            case SENT_MESSAGE_LIST:
+            case SENT_MESSAGE_COUNT: {
                 String table;
                 if (this.getProtocolType(uri) == 1) {
                     table = "send_messages_for_imap";
@@ -980,8 +980,8 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessages(uri, table, OpenCarrierMailProvider.SEND_MESSAGE_COLUMNS, projection, selection, selectionArgs, sortOrder);
             }
-            case 20:
-            case 21: {
+            case NOSENDBOX_MESSAGE_LIST:
+            case NOSENDBOX_MESSAGE_COUNT: {
                 String table;
                 if (this.getProtocolType(uri) == 1) {
                     table = "nosend_messages_for_imap";
@@ -991,8 +991,8 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessages(uri, table, OpenCarrierMailProvider.NOSEND_MESSAGE_COLUMNS, projection, selection, selectionArgs, sortOrder);
             }
-            case 22:
-            case 23: {
+            case DUST_MESSAGE_LIST:
+            case DUST_MESSAGE_COUNT: {
                 String table;
                 if (this.getProtocolType(uri) == 1) {
                     table = "dust_messages_for_imap";
@@ -1002,8 +1002,8 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessages(uri, table, OpenCarrierMailProvider.DUST_MESSAGE_COLUMNS, projection, null, null, sortOrder);
             }
-            case 24:
-            case 25: {
+            case CARRIER_MESSAGE_LIST:
+            case CARRIER_MESSAGE_COUNT: {
                 String table = null;
                 String where = null;
                 if (this.getProtocolType(uri) == 0) {
@@ -1013,7 +1013,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 final String[] whereArgs = { Integer.toString(3) };
                 return this.queryMessages(uri, table, OpenCarrierMailProvider.CARRIER_MESSAGE_COLUMNS, projection, where, whereArgs, sortOrder);
             }
-            case 26: {
+            case INBOX_MESSAGE_TARGET: {
                 String table;
                 if (this.getProtocolType(uri) == 1) {
                     table = "recv_messages_for_imap";
@@ -1023,7 +1023,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessagesByType(uri, table, OpenCarrierMailProvider.RECV_MESSAGE_COLUMNS, projection, Integer.toString(0));
             }
-            case 27: {
+            case SENT_MESSAGE_TARGET: {
                 String table;
                 if (this.getProtocolType(uri) == 1) {
                     table = "send_messages_for_imap";
@@ -1033,7 +1033,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessagesByType(uri, table, OpenCarrierMailProvider.SEND_MESSAGE_COLUMNS, projection, null);
             }
-            case 28: {
+            case NOSENDBOX_MESSAGE_TARGET: {
                 String table;
                 if (this.getProtocolType(uri) == 1) {
                     table = "nosend_messages_for_imap";
@@ -1043,7 +1043,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessagesByType(uri, table, OpenCarrierMailProvider.NOSEND_MESSAGE_COLUMNS, projection, null);
             }
-            case 29: {
+            case DUST_MESSAGE_TARGET: {
                 String table;
                 if (this.getProtocolType(uri) == 1) {
                     table = "dust_messages_for_imap";
@@ -1274,22 +1274,22 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 break;
             }
-            case 34:
-            case 35: {
+            case RECVHISTORY_ALL:
+            case RECVHISTORY_COUNT: {
                 return this.queryTable(uri, "recv_history", OpenCarrierMailProvider.RECV_HISTORY_PROJECTION, sortOrder, "50");
             }
-            case 36: {
+            case RECVHISTORY_BY_ID: {
                 return this.queryByPathId(uri, "recv_history", OpenCarrierMailProvider.RECV_HISTORY_PROJECTION, "recv_history_id");
             }
-            case 37:
-            case 38: {
+            case SENDHISTORY_ALL:
+            case SENDHISTORY_COUNT: {
                 return this.queryTable(uri, "send_history", OpenCarrierMailProvider.SEND_HISTORY_PROJECTION, sortOrder, "50");
             }
-            case 39: {
+            case SENDHISTORY_BY_ID: {
                 return this.queryByPathId(uri, "send_history", OpenCarrierMailProvider.SEND_HISTORY_PROJECTION, "send_history_id");
             }
-            case 40:
-            case 41: {
+            case USERFOLDER_MESSAGE_LIST:
+            case USERFOLDER_MESSAGE_COUNT: {
                 final String[] whereArgs = { Integer.toString(4) };
                 String table = null;
                 String where = null;
@@ -1299,7 +1299,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 }
                 return this.queryMessages(uri, table, OpenCarrierMailProvider.USER_FOLDER_MESSAGE_COLUMNS, projection, where, whereArgs, sortOrder);
             }
-            case 42: {
+            case USERFOLDER_MESSAGE_TARGET: {
                 String table = null;
                 if (this.getProtocolType(uri) == 1) {
                     table = "recv_messages_for_imap";
@@ -1473,56 +1473,56 @@ public class OpenCarrierMailProvider extends ContentProvider {
             case 56: {
                 return this.queryThreadChildInbox(uri, projection);
             }
-            case 57:
-            case 58:
-            case 59:
-            case 60:
-            case 61:
-            case 62: {
+            case EXTENDED_ACCOUNT_FOR_ACCOUNT:
+            case EXTENDED_ACCOUNT_FOR_ADDRESS:
+            case EXTENDED_ACCOUNT_FOR_ALL_INBOX:
+            case EXTENDED_ACCOUNT_FOR_ALL_OUTBOX:
+            case EXTENDED_ACCOUNT_FOR_SERVER:
+            case EXTENDED_ACCOUNT_FOR_SORT: {
                 return this.queryExtendedAccountValue(uri);
             }
-            case 63:
-            case 64:
-            case 65:
-            case 66:
-            case 67:
-            case 68: {
+            case EXTENDED_FOLDER_FOR_FIELDER_ICON:
+            case EXTENDED_FOLDER_FOR_HISTORY_RECV:
+            case EXTENDED_FOLDER_FOR_HISTORY_SEND:
+            case EXTENDED_FOLDER_FOR_SIGNATURE:
+            case EXTENDED_FOLDER_FOR_SIGNATURE_IMAGE:
+            case EXTENDED_FOLDER_FOR_TEMPLATE: {
                 return this.queryExtendedFolderValue(uri);
             }
-            case 69:
-            case 70:
-            case 71:
-            case 72:
-            case 73:
-            case 74:
+            case EXTENDED_MAIL_FOR_ATTACH:
+            case EXTENDED_MAIL_FOR_DUST_ATTACH:
+            case EXTENDED_MAIL_FOR_DUST_MESSAGE:
+            case EXTENDED_MAIL_FOR_FILTER_CONDITION:
+            case EXTENDED_MAIL_FOR_FILTER:
+            case EXTENDED_MAIL_FOR_FOLDER:
             case 75:
             case 76:
             case 77:
             case 78: {
                 return this.queryExtendedMailValue(uri);
             }
-            case 79:
-            case 80:
-            case 81:
-            case 82:
-            case 83:
-            case 84: {
+            case EXTENDED_STRING_ACCOUNT_FOR_ACCOUNT:
+            case EXTENDED_STRING_ACCOUNT_FOR_ADDRESS:
+            case EXTENDED_STRING_ACCOUNT_FOR_ALL_INBOX:
+            case EXTENDED_STRING_ACCOUNT_FOR_ALL_OUTBOX:
+            case EXTENDED_STRING_ACCOUNT_FOR_SERVER:
+            case EXTENDED_STRING_ACCOUNT_FOR_SORT: {
                 return this.queryExtendedAccountValue(uri);
             }
-            case 85:
-            case 86:
-            case 87:
-            case 88:
-            case 89:
-            case 90: {
+            case EXTENDED_STRING_FOLDER_FOR_FIELDER_ICON:
+            case EXTENDED_STRING_FOLDER_FOR_HISTORY_RECV:
+            case EXTENDED_STRING_FOLDER_FOR_HISTORY_SEND:
+            case EXTENDED_STRING_FOLDER_FOR_SIGNATURE:
+            case EXTENDED_STRING_FOLDER_FOR_SIGNATURE_IMAGE:
+            case EXTENDED_STRING_FOLDER_FOR_TEMPLATE: {
                 return this.queryExtendedFolderValue(uri);
             }
-            case 91:
-            case 92:
-            case 93:
-            case 94:
-            case 95:
-            case 96:
+            case EXTENDED_STRING_MAIL_FOR_ATTACH:
+            case EXTENDED_STRING_MAIL_FOR_DUST_ATTACH:
+            case EXTENDED_STRING_MAIL_FOR_DUST_MESSAGE:
+            case EXTENDED_STRING_MAIL_FOR_FILTER_CONDITION:
+            case EXTENDED_STRING_MAIL_FOR_FILTER:
+            case EXTENDED_STRING_MAIL_FOR_FOLDER:
             case 97:
             case 98:
             case 99:
@@ -1542,30 +1542,30 @@ public class OpenCarrierMailProvider extends ContentProvider {
         new CallerVerifier(this.getContext()).enforceTrusted(callingPid);
         int result;
         switch (OpenCarrierMailProvider.sUriMatcher.match(uri)) {
-            case 57:
-            case 58:
-            case 59:
-            case 60:
-            case 61:
-            case 62: {
+            case EXTENDED_ACCOUNT_FOR_ACCOUNT:
+            case EXTENDED_ACCOUNT_FOR_ADDRESS:
+            case EXTENDED_ACCOUNT_FOR_ALL_INBOX:
+            case EXTENDED_ACCOUNT_FOR_ALL_OUTBOX:
+            case EXTENDED_ACCOUNT_FOR_SERVER:
+            case EXTENDED_ACCOUNT_FOR_SORT: {
                 result = this.updateExtendedAccountValue(uri);
                 break;
             }
-            case 63:
-            case 64:
-            case 65:
-            case 66:
-            case 67:
-            case 68: {
+            case EXTENDED_FOLDER_FOR_FIELDER_ICON:
+            case EXTENDED_FOLDER_FOR_HISTORY_RECV:
+            case EXTENDED_FOLDER_FOR_HISTORY_SEND:
+            case EXTENDED_FOLDER_FOR_SIGNATURE:
+            case EXTENDED_FOLDER_FOR_SIGNATURE_IMAGE:
+            case EXTENDED_FOLDER_FOR_TEMPLATE: {
                 result = this.updateExtendedFolderValue(uri);
                 break;
             }
-            case 69:
-            case 70:
-            case 71:
-            case 72:
-            case 73:
-            case 74:
+            case EXTENDED_MAIL_FOR_ATTACH:
+            case EXTENDED_MAIL_FOR_DUST_ATTACH:
+            case EXTENDED_MAIL_FOR_DUST_MESSAGE:
+            case EXTENDED_MAIL_FOR_FILTER_CONDITION:
+            case EXTENDED_MAIL_FOR_FILTER:
+            case EXTENDED_MAIL_FOR_FOLDER:
             case 75:
             case 76:
             case 77:
@@ -1573,30 +1573,30 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 result = this.updateExtendedMailValue(uri);
                 break;
             }
-            case 79:
-            case 80:
-            case 81:
-            case 82:
-            case 83:
-            case 84: {
+            case EXTENDED_STRING_ACCOUNT_FOR_ACCOUNT:
+            case EXTENDED_STRING_ACCOUNT_FOR_ADDRESS:
+            case EXTENDED_STRING_ACCOUNT_FOR_ALL_INBOX:
+            case EXTENDED_STRING_ACCOUNT_FOR_ALL_OUTBOX:
+            case EXTENDED_STRING_ACCOUNT_FOR_SERVER:
+            case EXTENDED_STRING_ACCOUNT_FOR_SORT: {
                 result = this.updateExtendedAccountValue(uri);
                 break;
             }
-            case 85:
-            case 86:
-            case 87:
-            case 88:
-            case 89:
-            case 90: {
+            case EXTENDED_STRING_FOLDER_FOR_FIELDER_ICON:
+            case EXTENDED_STRING_FOLDER_FOR_HISTORY_RECV:
+            case EXTENDED_STRING_FOLDER_FOR_HISTORY_SEND:
+            case EXTENDED_STRING_FOLDER_FOR_SIGNATURE:
+            case EXTENDED_STRING_FOLDER_FOR_SIGNATURE_IMAGE:
+            case EXTENDED_STRING_FOLDER_FOR_TEMPLATE: {
                 result = this.updateExtendedFolderValue(uri);
                 break;
             }
-            case 91:
-            case 92:
-            case 93:
-            case 94:
-            case 95:
-            case 96:
+            case EXTENDED_STRING_MAIL_FOR_ATTACH:
+            case EXTENDED_STRING_MAIL_FOR_DUST_ATTACH:
+            case EXTENDED_STRING_MAIL_FOR_DUST_MESSAGE:
+            case EXTENDED_STRING_MAIL_FOR_FILTER_CONDITION:
+            case EXTENDED_STRING_MAIL_FOR_FILTER:
+            case EXTENDED_STRING_MAIL_FOR_FOLDER:
             case 97:
             case 98:
             case 99:
