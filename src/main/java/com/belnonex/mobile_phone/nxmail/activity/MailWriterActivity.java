@@ -1823,7 +1823,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
                             // Path resolution. realUri plus selection names a "_data" lookup still
                             // to run. path set directly skips that lookup.
-                            if ("file".equalsIgnoreCase(uri3.getScheme())) {
+                            if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri3.getScheme())) {
                                 path = uri3.getPath();
                             } else if ("com.android.providers.media.documents".equals(uri3.getAuthority())) {
                                 // Media document ids have the form "type:id". For example,
@@ -4397,7 +4397,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         String scheme = uri.getScheme();
         InputStream stream = null;
 
-        if ("content".equals(scheme)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             fileAttaching = true;
             String[] columns = new String[] { OpenableColumns.DISPLAY_NAME };
 
@@ -4518,7 +4518,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     cursor.close();
                 }
             }
-        } else if ("file".equals(scheme)) {
+        } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             String path = uri.getPath();
             fileAttaching = true;
             File file = new File(path);
@@ -6650,7 +6650,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (uri == null) {
             return true;
         }
-        if (!"file".equals(uri.getScheme())) {
+        if (!ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return false;
         }
         try {
