@@ -762,11 +762,9 @@ public class MailUtil {
     public static boolean isExternalSdMounted(Context context) {
     	
     	try {
-			// The returned state string is compared with "mounted", the value of
-			// Environment.MEDIA_MOUNTED.
 			Method method = Environment.class.getMethod("getExternalSdState");
 			String ret = (String)method.invoke(null);
-			return ret.equals("mounted");
+			return ret.equals(Environment.MEDIA_MOUNTED);
 			
 		} catch (Exception e) {
 			Log.d("FujitsuMailApp", "Environment.getExternalSdDirectory() error : " + e.getMessage());
@@ -776,7 +774,7 @@ public class MailUtil {
 			Class<?> class1 = Class.forName("android.os.StorageEnvironment");
 			Method method = class1.getMethod("getExternalSdState");
 			String ret = (String)method.invoke(null);
-			return ret.equals("mounted");
+			return ret.equals(Environment.MEDIA_MOUNTED);
 			
 		} catch (Exception e) {
 			Log.d("FujitsuMailApp", "StorageEnvironment.getExternalSdDirectory() error : " + e.getMessage());
@@ -1042,7 +1040,7 @@ public class MailUtil {
 			ConnectivityManager conManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			int isFlightMode = Settings.System.getInt(mContext.getContentResolver(),
-					"airplane_mode_on", 0);
+					Settings.System.AIRPLANE_MODE_ON, 0);
 
 			// -1 is returned only when the connectivity service is missing and airplane mode is
 			// off.
