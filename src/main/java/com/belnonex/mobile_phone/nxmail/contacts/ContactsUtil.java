@@ -79,7 +79,7 @@ public class ContactsUtil {
         Uri contactRef = Uri.withAppendedPath(u, "entities");
         // Only email rows of this contact, ordered by raw contact. Duplicate addresses across raw
         // contacts are kept.
-        Cursor mailAddressCursor = resolver.query(contactRef, EmailDataColumns.projection, "mimetype=?", new String[]{"vnd.android.cursor.item/email_v2"}, "raw_contact_id");
+        Cursor mailAddressCursor = resolver.query(contactRef, EmailDataColumns.projection, "mimetype=?", new String[]{ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE}, "raw_contact_id");
         List mailList = new ArrayList();
         try {
             while(mailAddressCursor.moveToNext()) {
@@ -124,7 +124,7 @@ public class ContactsUtil {
                 if(mimeType != null) {
                     // Organization rows skip the data1 check below, because any of the six columns
                     // may hold the text.
-                    if("vnd.android.cursor.item/organization".equals(mimeType)) {
+                    if(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         buff = new StringBuffer();
                         // Non-empty parts are joined with a trailing space, which deleteCharAt
                         // then trims. For example, "A" and "B" become "A B".
@@ -153,7 +153,7 @@ public class ContactsUtil {
                     if(value == null || (value.isEmpty())) {
                         continue;
                     }
-                    if("vnd.android.cursor.item/name".equals(mimeType)) {
+                    if(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         // Keys are autoboxed Integers, matching the int lookups in the final loop.
                         dataEntryListValue = (List)dataSet.get(0);
                         if(dataEntryListValue == null) {
@@ -164,7 +164,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(0, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/phone_v2".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(3);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -174,7 +174,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(3, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/email_v2".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(4);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -184,7 +184,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(4, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/im".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(5);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -194,7 +194,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(5, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/postal-address_v2".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(6);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -204,7 +204,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(6, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/note".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(7);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -214,7 +214,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(7, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/nickname".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(8);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -224,7 +224,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(8, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/website".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(9);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -234,7 +234,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(9, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/contact_event".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(10);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -244,7 +244,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(10, dataEntryListValue);
                     }
-                    else if("vnd.android.cursor.item/sip_address".equals(mimeType)) {
+                    else if(ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryListValue = (List)dataSet.get(11);
                         if(dataEntryListValue == null) {
                             dataEntryListValue = new ArrayList();
@@ -254,7 +254,7 @@ public class ContactsUtil {
                         dataEntryListValue.add(value);
                         dataSet.put(11, dataEntryListValue);
                     }
-                    else if(!"vnd.android.cursor.item/identity".equals(mimeType)) {
+                    else if(!ContactsContract.CommonDataKinds.Identity.CONTENT_ITEM_TYPE.equals(mimeType)) {
                         dataEntryList.add(value);
                     }
                 }

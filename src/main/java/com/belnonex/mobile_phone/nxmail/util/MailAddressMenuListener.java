@@ -41,7 +41,7 @@ final class MailAddressMenuListener
             if (which == 1)
             {
                 Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
-                intent.setType("vnd.android.cursor.item/contact");
+                intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 // The address goes in the "email" extra so the contact editor is prefilled.
                 intent.putExtra("email", address);
                 activity.startActivity(intent);

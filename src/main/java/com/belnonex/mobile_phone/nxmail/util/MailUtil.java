@@ -459,8 +459,8 @@ public class MailUtil {
     	if (contactIDs == null || contactIDs.length == 0) {
     		return null;
     	}
-    	String jpMailType = "vnd.android.cursor.item/email_v2";
-    	String jpMobileMailType = "vnd.android.cursor.item/name";
+    	String jpMailType = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
+    	String jpMobileMailType = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
     	final List<FolderEditorProgramSetBean> allList = new ArrayList<FolderEditorProgramSetBean>();
     	final ContentResolver cr = context.getContentResolver();
     	final Uri dataUri = ContactsContract.Data.CONTENT_URI;
@@ -609,7 +609,7 @@ public class MailUtil {
     	{
     		mSelectionSb.append("mimetype");
     		mSelectionSb.append(" = '");
-    		mSelectionSb.append("vnd.android.cursor.item/email_v2");
+    		mSelectionSb.append(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
     		mSelectionSb.append("'");
     	}
     	mSelectionSb.append(")");

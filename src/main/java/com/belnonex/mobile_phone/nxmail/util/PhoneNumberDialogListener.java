@@ -35,7 +35,7 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
             if (which == 0) {
                 // Opens the insert-or-edit contact screen with the number prefilled.
                 Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
-                intent.setType("vnd.android.cursor.item/contact");
+                intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 intent.putExtra("phone", this.phoneNumber);
                 this.activity.startActivity(intent);
             } else if (which == 1) {
@@ -47,7 +47,7 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
             this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + this.phoneNumber)));
         } else if (which == 1) {
             Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
-            intent.setType("vnd.android.cursor.item/contact");
+            intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             intent.putExtra("phone", this.phoneNumber);
             this.activity.startActivity(intent);
         } else if (which == 2) {

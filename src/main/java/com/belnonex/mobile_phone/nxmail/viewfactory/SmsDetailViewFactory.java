@@ -312,7 +312,7 @@ public class SmsDetailViewFactory {
 							.resolveName(mContext, titleString);
 					Intent mIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT,
 							ContactsContract.Contacts.CONTENT_URI);
-					mIntent.setType("vnd.android.cursor.item/contact");
+					mIntent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
 					mIntent.putExtra("phone", titleString);
 					mIntent.putExtra("name", Name1);
 					((SMSDetailActivity) mActivity).setNeedsRefresh(true);

@@ -120,7 +120,7 @@ public final class ContactLookupCache {
             query.close();
             return null;
         }
-        Cursor emailCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "data1"}, "mimetype=?", new String[]{"vnd.android.cursor.item/email_v2"}, "contact_id");
+        Cursor emailCursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"contact_id", "data1"}, "mimetype=?", new String[]{ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE}, "contact_id");
         if (emailCursor == null) {
             query.close();
             return null;
