@@ -128,8 +128,8 @@ public class ScrollLayout extends ViewGroup {
     }
 
     /**
-     * Decides once per gesture whether to take it from the children. The & 255 masks off the
-     * pointer index; 0, 1, 2 and 3 are down, up, move and cancel.
+     * Decides once per gesture whether to take it from the children. ACTION_MASK masks off the
+     * pointer index.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
@@ -139,8 +139,8 @@ public class ScrollLayout extends ViewGroup {
 
         float x = event.getX();
         float y = event.getY();
-        switch(event.getAction() & 255) {
-            case 0: {
+        switch(event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 MailCommonUtil.flagB = false;
                 this.interceptPending = true;
                 this.downX = x;
@@ -148,12 +148,12 @@ public class ScrollLayout extends ViewGroup {
                 this.lastX = x;
                 return false;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 this.moved = false;
                 return false;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if(this.moved) {
                     return true;
                 }
@@ -243,8 +243,8 @@ public class ScrollLayout extends ViewGroup {
         this.velocityTracker.addMovement(event);
         float x = event.getX();
         float y = event.getY();
-        switch(event.getAction() & 255) {
-            case 0: {
+        switch(event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 // A new touch stops a running settle, so the drag starts from the offset on screen
                 // now.
                 if(!this.scroller.isFinished()) {
@@ -256,7 +256,7 @@ public class ScrollLayout extends ViewGroup {
                 this.lastX = x;
                 return false;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 MailCommonUtil.flagA = true;
                 this.moved = false;
                 if((this.childCount == 1) || (!this.scrollEnabled)) {
@@ -302,7 +302,7 @@ public class ScrollLayout extends ViewGroup {
                 this.tapPending = true;
                 return false;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if((this.childCount > 1) && (this.scrollEnabled)) {
                     int deltaX = (int)(this.downX - x);
                     int scrollX = this.getScrollX();
@@ -333,7 +333,7 @@ public class ScrollLayout extends ViewGroup {
                 this.tapPending = false;
                 return false;
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 this.moved = false;
                 this.downX = 0f;
                 this.lastX = 0f;
