@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -1541,7 +1542,7 @@ public class MailUtil {
 		MailNotificationUtils.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_ticker),
 				context.getString(R.string.app_name),
-				context.getString(R.string.notify_auto_receiving_abroad_disabled_message), pendingIntent, 16);
+				context.getString(R.string.notify_auto_receiving_abroad_disabled_message), pendingIntent, Notification.FLAG_AUTO_CANCEL);
 	}
 
 	public static void notifyExchangeFolderUnreadCountChanged(Context context) {
