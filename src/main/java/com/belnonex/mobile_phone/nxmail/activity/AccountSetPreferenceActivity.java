@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -201,7 +202,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
      * this activity cannot run later. When no preview was ever posted, the id is -1.
      */
     static void cancelIlluminationNotification(AccountSetPreferenceActivity activity) {
-        ((NotificationManager) activity.getSystemService("notification")).cancel(lastNotificationId);
+        ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(lastNotificationId);
         Timer timer = activity.notificationTimer;
         if (timer != null) {
             timer.cancel();
@@ -1667,7 +1668,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
     }
 
     final void openGalleryPicker() {
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         // If no app can handle the pick, a toast is shown instead.
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
@@ -1710,7 +1711,7 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             preference.setEnabled(false);
             SpannableString title = new SpannableString(preference.getTitle());
             // The whole title is recolored so the disabled address row reads as locked.
-            title.setSpan(new ForegroundColorSpan(-7829368), 0, title.length(), 0);
+            title.setSpan(new ForegroundColorSpan(Color.GRAY), 0, title.length(), 0);
             preference.setTitle(title);
         }
     }
@@ -1780,10 +1781,9 @@ public class AccountSetPreferenceActivity extends PreferenceActivity
             activity.notificationTimer = null;
         }
         // setLights with 1 ms on and 0 ms off asks for a steady light rather than a blinking one.
-        // Flag bit 1 is Notification.FLAG_SHOW_LIGHTS.
         Notification notification = new Notification.Builder(activity).setLights(color, 1, 0).build();
-        notification.flags |= 1;
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService("notification");
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         int lastId = lastNotificationId;
         // 直前の通知と異なるIDを交互に使う
         int newId = 11;

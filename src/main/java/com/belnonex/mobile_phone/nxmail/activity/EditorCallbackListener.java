@@ -1,8 +1,10 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -34,8 +36,8 @@ class EditorCallbackListener implements EditCallback {
     public void onBorderColorReset() {
         ImageView imgview;
         if (this.activity.bodyEdit != null && (imgview = (ImageView) this.activity.findViewById(R.id.mailwriter_layout_edit_border)) != null) {
-            // -1 is the colour int 0xFFFFFFFF, applied only while bodyEdit exists.
-            imgview.setBackgroundColor(-1);
+            // White is applied only while bodyEdit exists.
+            imgview.setBackgroundColor(Color.WHITE);
         }
     }
 
@@ -170,9 +172,9 @@ class EditorCallbackListener implements EditCallback {
     public void onForwardMailVisibilityChanged(boolean nIsRequest) {
         LinearLayout ll = (LinearLayout) this.activity.findViewById(R.id.mailwriter_layout_forwardmail);
         if (nIsRequest) {
-            ll.setVisibility(0);
+            ll.setVisibility(View.VISIBLE);
         } else {
-            ll.setVisibility(8);
+            ll.setVisibility(View.GONE);
         }
     }
 
@@ -348,7 +350,7 @@ class EditorCallbackListener implements EditCallback {
         if (imgview != null && this.activity.bodyEdit != null && this.activity.bodyEdit.getBackgroundColor() != -1) {
             imgview.setBackgroundColor(this.activity.bodyEdit.getBackgroundColor());
         } else if (imgview != null) {
-            imgview.setBackgroundColor(-1);
+            imgview.setBackgroundColor(Color.WHITE);
         }
     }
 

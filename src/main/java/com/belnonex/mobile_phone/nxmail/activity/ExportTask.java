@@ -42,12 +42,12 @@ class ExportTask extends AsyncTask implements DialogInterface.OnClickListener, D
   private void showProgressDialog() {
     this.activity.dialog = new ProgressDialog(this.context, R.style.alertDialogstyle);
     this.activity.dialog.setTitle(this.activity.getString(R.string.template_export_progress_title));
-    this.activity.dialog.setProgressStyle(1);
+    this.activity.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
     this.activity.dialog.setCancelable(true);
     this.activity.dialog.setOnCancelListener(this);
     ProgressDialog progressDialog = this.activity.dialog;
     TemplateSettingActivity settingActivity = this.activity;
-    progressDialog.setButton(-2, settingActivity.getString(R.string.template_dialog_cancel), this);
+    progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, settingActivity.getString(R.string.template_dialog_cancel), this);
     this.activity.dialog.setCanceledOnTouchOutside(false);
     // Progress runs from 0 to the number of items.
     this.activity.dialog.setMax(this.items.size());

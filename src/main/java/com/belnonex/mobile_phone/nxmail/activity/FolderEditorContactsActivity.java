@@ -1,9 +1,11 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,25 +132,25 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
             break;
 
         case 0:
-            contactListLayout.setVisibility(0);
+            contactListLayout.setVisibility(View.VISIBLE);
             break;
 
         case 1:
-            contactListLayout.setVisibility(8);
+            contactListLayout.setVisibility(View.GONE);
             break;
 
         case 2:
             if(groupBeans.size() > 0)
             {
-                expandableListView.setVisibility(0);
-                contactListLayout.setVisibility(0);
+                expandableListView.setVisibility(View.VISIBLE);
+                contactListLayout.setVisibility(View.VISIBLE);
                 for(int i = 0; i < groupBeans.size(); i++)
                     expandableListView.expandGroup(i);
 
             } else
             {
-                expandableListView.setVisibility(8);
-                contactListLayout.setVisibility(8);
+                expandableListView.setVisibility(View.GONE);
+                contactListLayout.setVisibility(View.GONE);
             }
             // Flag each index letter that has at least one group starting with it
             boolean  flag;
@@ -301,10 +303,10 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
     {
         switch(keyCode)
         {
-        case 82: // menu key
+        case KeyEvent.KEYCODE_MENU:
             return true;
 
-        case 4: // back key
+        case KeyEvent.KEYCODE_BACK:
             exitActivity();
             break;
         }
@@ -324,8 +326,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
     public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[]) {
         if (requestCode == 3 && grantResults.length > 0)
         {
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (grantResults[0] == 0)
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 restartLoader();
             else
                 PermissionUtils.showAppSettingsDialog(this, this);
@@ -347,7 +348,7 @@ public class FolderEditorContactsActivity extends Activity implements Handler.Ca
 
         // When requestPermission returns false, loading waits for onRequestPermissionsResult with
         // request code 3. Either way, data is reloaded on every resume.
-        if(PermissionUtils.requestPermission(this, "android.permission.READ_CONTACTS", 3))
+        if(PermissionUtils.requestPermission(this, Manifest.permission.READ_CONTACTS, 3))
             restartLoader();
         super.onResume();
     }

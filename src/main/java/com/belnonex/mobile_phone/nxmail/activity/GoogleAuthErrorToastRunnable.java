@@ -12,11 +12,10 @@ class GoogleAuthErrorToastRunnable implements Runnable {
     }
 
     /**
-     * This is a Runnable so the toast can be posted to a Looper thread. Duration 0 is
-     * Toast.LENGTH_SHORT.
+     * This is a Runnable so the toast can be posted to a Looper thread.
      */
     @Override
     public void run() {
-        Toast.makeText(this.holder.activity, R.string.google_account_authentication_error, 0).show();
+        Toast.makeText(this.holder.activity, R.string.google_account_authentication_error, Toast.LENGTH_SHORT).show();
     }
 }

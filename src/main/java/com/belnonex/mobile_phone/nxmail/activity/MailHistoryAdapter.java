@@ -70,13 +70,13 @@ class MailHistoryAdapter extends BaseAdapter {
         }
         ((TextView)inflate.findViewById(R.id.mailhistory_listview_datetime)).setText(MailHistoryActivity.formatDate(((MailHistoryInfo) this.items.get(n)).getDate()));
         final LinearLayout linearLayout = (LinearLayout)inflate.findViewById(R.id.list_divider);
-        // The divider is hidden (8 = GONE) on the last shown row. With the cap, that is position
+        // The divider is hidden (GONE) on the last shown row. With the cap, that is position
         // 29 whenever there are 30 or more items.
         if (n == this.getCount() - 1) {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         else {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
         final TextView textView = (TextView)inflate.findViewById(R.id.mailhistory_listview_mail);
         final MailHistoryInfo mailHistoryInfo = (MailHistoryInfo)this.items.get(n);

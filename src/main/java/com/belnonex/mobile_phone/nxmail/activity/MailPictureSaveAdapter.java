@@ -76,11 +76,11 @@ class MailPictureSaveAdapter extends BaseAdapter {
             holder = (PictureItemViewHolder) convertView.getTag();
         }
         ListRowBackgroundBinder.bindItem(position, convertView, ListRowTypes.TYPE_ENTRY);
-        // The divider is hidden under the last row only (8 is GONE, 0 is VISIBLE).
+        // The divider is hidden under the last row only.
         if (position == getCount() - 1) {
-            holder.actionLayout.setVisibility(8);
+            holder.actionLayout.setVisibility(View.GONE);
         } else {
-            holder.actionLayout.setVisibility(0);
+            holder.actionLayout.setVisibility(View.VISIBLE);
         }
         AttachedFileInfo item = (AttachedFileInfo) this.attachments.get(position);
         String titleStr = item.getDisplayName();

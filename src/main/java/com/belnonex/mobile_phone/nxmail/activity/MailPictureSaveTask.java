@@ -115,7 +115,7 @@ public class MailPictureSaveTask extends AsyncTask
                 {
                     public void run()
                     {
-                        Toast.makeText(context, context.getString(R.string.save_content_picture_failed), 0).show();
+                        Toast.makeText(context, context.getString(R.string.save_content_picture_failed), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -161,8 +161,7 @@ public class MailPictureSaveTask extends AsyncTask
             String str = String.format(context.getString(R.string.save_content_picture_success), new Object[] {
                 folderName
             });
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, str, 0).show();
+            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
             if (filePaths != null)
             {
                 for (int i = 0; i < filePaths.length; i++)
@@ -195,11 +194,10 @@ public class MailPictureSaveTask extends AsyncTask
         progressDialog = new ProgressDialog(context, com.belnonex.mobile_phone.nxmail.R.style.alertDialogstyle);
         progressDialog.setTitle(context.getString(R.string.maildetail_menu_inline_object_save_str));
         progressDialog.setMessage(context.getString(R.string.saving_attach));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(this);
-        // -2 matches DialogInterface.BUTTON_NEGATIVE.
-        progressDialog.setButton(-2
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE
                 , context.getString(R.string.cancel_action_button_caption)
                 , this);
         progressDialog.show();

@@ -510,8 +510,8 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 			finish();
 		}
         
-        // A result code of 0 or missing data ends handling here.
-        if(0 == resultCode) {
+        // A cancelled result or missing data ends handling here.
+        if(RESULT_CANCELED == resultCode) {
             return;
         }
         
@@ -901,7 +901,7 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
 		progressDialog.setOwnerActivity(this);
 		progressDialog.setTitle(getString(R.string.complete_progressDialog_title));
 		progressDialog.setMessage(getString(R.string.setting_complete_wait_send));
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
@@ -1064,10 +1064,10 @@ public class MailSettingAccountCompleteActivity extends BaseActivity implements 
             activity.accountIcon.setImageResource(identifier);
             activity.picturePath = ((String[]) activity.pictureNamesByDomain.get("hotmail.co.jp"))[index];
         }
-        // With a stock icon selected, the custom preview is hidden (8 is View.GONE) and the button
+        // With a stock icon selected, the custom preview is hidden (GONE) and the button
         // label goes back to adding.
         activity.pictureChanged = false;
-        activity.pictureView.setVisibility(8);
+        activity.pictureView.setVisibility(View.GONE);
         activity.changeButton.setText(activity.getString(R.string.account_add));
         activity.selectionDialog.dismiss();
     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import com.belnonex.mobile_phone.nxmail.util.MailConstants;
 import com.belnonex.mobile_phone.nxmail.util.MailUtil;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import common.util.text.builder.StringBuilderUtil;
 
 public class MailSettingAccountSendActivity extends Activity {
@@ -150,7 +152,7 @@ public class MailSettingAccountSendActivity extends Activity {
         Intent intent;
         if (activity.rootActivity == 2) {
             intent = new Intent(activity, SimCardChangeActivity.class);
-            intent.setFlags(131072);
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("AccountId", activity.accountId);
         } else {
             String account = activity.accountNameEditText.getText().toString();
@@ -212,11 +214,11 @@ public class MailSettingAccountSendActivity extends Activity {
             return;
         }
         this.isBusy = false;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (data != null) {
                 Log.i("MailSettingAccountSendActivity", "Application Authentication OK");
                 LinearLayout layout = (LinearLayout) findViewById(R.id.mailsetting_accountsend_setting_buttons);
-                if (layout.getVisibility() == 0) {
+                if (layout.getVisibility() == View.VISIBLE) {
                     this.okButton.performClick();
                     return;
                 } else {
@@ -226,7 +228,7 @@ public class MailSettingAccountSendActivity extends Activity {
             }
             MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
             return;
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             return;
         } else {
             MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
@@ -347,9 +349,9 @@ public class MailSettingAccountSendActivity extends Activity {
             } else {
                 Intent fromIntent = getIntent();
                 LinearLayout radioGroupLayout = (LinearLayout) findViewById(R.id.mailsetting_accountreceive_down_ll);
-                radioGroupLayout.setVisibility(8);
+                radioGroupLayout.setVisibility(View.GONE);
                 LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.mailsetting_accountsend_setting_buttons);
-                buttonLayout.setVisibility(0);
+                buttonLayout.setVisibility(View.VISIBLE);
                 try {
                     this.accountInfo = MailCoreFacade.getAccountInfoById(this, this.accountId);
                 } catch (MailException e) {
@@ -414,13 +416,13 @@ public class MailSettingAccountSendActivity extends Activity {
             this.protectConnectSpinner.setAdapter(oauthProtectAdapter);
             this.protectConnectSpinner.setSelection(protect2, true);
             MailUtil.setViewEnabled(this.accountNameEditText, false);
-            this.accountNameEditText.setTextColor(-7829368);
+            this.accountNameEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.passwordEditText, false);
-            this.passwordEditText.setTextColor(-7829368);
+            this.passwordEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.smtpEditText, false);
-            this.smtpEditText.setTextColor(-7829368);
+            this.smtpEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.portEditText, false);
-            this.portEditText.setTextColor(-7829368);
+            this.portEditText.setTextColor(Color.GRAY);
             MailUtil.setViewEnabled(this.confirmTypeSpinner, false);
             MailUtil.setViewEnabled(this.sendSecureCheckBox, false);
         } else if (isGmailAccount()) {
@@ -485,7 +487,7 @@ public class MailSettingAccountSendActivity extends Activity {
     @Override // android.app.Activity, android.view.Window.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (this.isBusy) {
                     return true;
                 }
@@ -566,7 +568,7 @@ public class MailSettingAccountSendActivity extends Activity {
         isChecking = true;
         this.progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
         this.progressDialog.setMessage(getString(R.string.mail_server_check));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(true);
         this.progressDialog.setButton(getString(R.string.cancel_action_button_caption), new SendInterruptClickListener(this, null));
         this.progressDialog.setOnKeyListener(new AccountSendKeyListener(this, null));

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -18,6 +19,7 @@ import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,6 +173,8 @@ import com.belnonex.mobile_phone.nxmail.model.RecipientEntry;
 import common.android.contact.provider.block.BlockedContactChecker;
 import java.net.URLDecoder;
 import android.content.ActivityNotFoundException;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import com.belnonex.mobile_phone.nxmail.adapter.PopupMenuAdapter;
@@ -1482,7 +1486,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Runs after the initial text is set so that text is part of the applied state.
             activity.bodyEdit.applyInitialState();
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             activity.bodyEdit.setLayoutParams(params);
             // Needs the content view to be set already, since the body is added into
             // mailwriter_layout_edit and findViewById finds nothing before that.
@@ -1511,13 +1515,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
     /**
      * The keyboard is requested only in multi-window mode and only when the focused view is
-     * attached to a window. Flag 1 is SHOW_IMPLICIT, so the request does not force the keyboard.
+     * attached to a window. With SHOW_IMPLICIT the request does not force the keyboard.
      */
     static void showSoftInputInMultiWindow(MailWriterActivity activity) {
-        InputMethodManager systemService = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager systemService = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null && currentFocus.getWindowToken() != null && activity.isInMultiWindowMode()) {
-            systemService.showSoftInput(currentFocus, 1);
+            systemService.showSoftInput(currentFocus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -1572,14 +1576,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         boolean retry = false;
         super.onActivityResult(requestCode, resultCode, data);
         // 1002 is the authentication round trip and is handled in the last branch. Every other
-        // code first clears autoSendDone and sets activityNotFound. A result code of -1 is
-        // Activity.RESULT_OK.
+        // code first clears autoSendDone and sets activityNotFound.
         if (requestCode != 1002) {
             this.autoSendDone = false;
             this.activityNotFound = true;
             // Gallery attachment. The loader is given a fresh one-element URI list, and
             // attachmentCount is reset so counting restarts for this batch.
-            if (requestCode == 3 && resultCode == -1) {
+            if (requestCode == 3 && resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri = data.getData();
                     this.attachmentCount = 0;
@@ -1596,7 +1599,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Inline picture in the body. picPath stays null when the provider has no "_data" row,
             // and null is still passed to insertImage. Any exception, or a missing intent, raises
             // the retry flag, which only shows the failure toast.
-            if (requestCode == 4 && resultCode == -1) {
+            if (requestCode == 4 && resultCode == RESULT_OK) {
                 if (data != null) {
                     try {
                         Uri uri2 = data.getData();
@@ -1634,13 +1637,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Camera capture. imageFilePath must have been set before the camera was launched. The
             // scan registers the new JPEG so other apps can see it.
-            if (requestCode == 5 && resultCode == -1) {
+            if (requestCode == 5 && resultCode == RESULT_OK) {
                 addAttachmentFile(this.imageFilePath);
                 MediaScannerConnection.scanFile(this, new String[]{this.imageFilePath}, new String[]{"image/jpeg"}, null);
             }
             // Contact pick. All non-empty e-mail addresses of the chosen contact are collected by
             // contact id.
-            if (requestCode == 6 && resultCode == -1) {
+            if (requestCode == 6 && resultCode == RESULT_OK) {
                 ArrayList list = new ArrayList();
                 ContentResolver cr = getContentResolver();
                 String displayName = null;
@@ -1711,7 +1714,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Multiple selection from the address picker. The name and address arrays are read as
             // parallel, index for index. The limit is all-or-nothing: with 98 recipients, a batch
             // of 3 gives 101 and none of them is added.
-            if (requestCode == 8 && resultCode == -1) {
+            if (requestCode == 8 && resultCode == RESULT_OK) {
                 Bundle bundle = data.getExtras();
                 String[] personNameArr = bundle.getStringArray("person_name");
                 String[] personAddressArr = bundle.getStringArray("person_address");
@@ -1740,7 +1743,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Template e-mail import. The URI path is handed over with the current account and
             // body editor.
-            if (requestCode == 7 && resultCode == -1) {
+            if (requestCode == 7 && resultCode == RESULT_OK) {
                 if (data != null) {
                     ContactHelper.getInstance(this).importEmlFromAssets(data.getData().getPath(), this.accountId3, this.bodyEdit);
                 } else {
@@ -1749,7 +1752,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // File attachment. Downloads documents are streamed by display name. Other URIs are
             // first resolved to a filesystem path where possible.
-            if (requestCode == 9 && resultCode == -1) {
+            if (requestCode == 9 && resultCode == RESULT_OK) {
                 if (data != null) {
                     Uri uri3 = data.getData();
                     if (isInvalidUri(uri3)) {
@@ -1820,7 +1823,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
 
                             // Path resolution. realUri plus selection names a "_data" lookup still
                             // to run. path set directly skips that lookup.
-                            if ("file".equalsIgnoreCase(uri3.getScheme())) {
+                            if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri3.getScheme())) {
                                 path = uri3.getPath();
                             } else if ("com.android.providers.media.documents".equals(uri3.getAuthority())) {
                                 // Media document ids have the form "type:id". For example,
@@ -1893,7 +1896,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                             // Below API 30 the resolved path is attached directly. From API 30 on,
                             // scoped storage applies and the file is streamed through the content
                             // resolver.
-                            if (Build.VERSION.SDK_INT < 30) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                 addAttachmentFile(path);
                             } else if (TextUtils.isEmpty(path) || !path.equals("DriveFile")) {
                                 if (TextUtils.isEmpty(path)) {
@@ -1961,7 +1964,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Attachment removal from the file view. The index key depends on the returned type:
             // picture entries use pictureposition and others use picid. The grid and the size
             // tracker are refreshed afterwards either way.
-            if (requestCode == 10 && resultCode == -1) {
+            if (requestCode == 10 && resultCode == RESULT_OK) {
                 if (data != null) {
                     Bundle bundle2 = data.getExtras();
                     if ("ispic".equals(bundle2.getString(getString(R.string.filetype)))) {
@@ -1981,7 +1984,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     Log.d("refreshForFileGridView", "refresh for file view failed");
                 }
             }
-            if (requestCode == 11 && resultCode == -1) {
+            if (requestCode == 11 && resultCode == RESULT_OK) {
                 this.activityNotFound = true;
                 // A missing extra gives -1, and a null template result skips the insert.
                 AttachmentInfo aInfo = TemplateUtility.getTemplate(this, data.getLongExtra("TemplateSelected", -1L));
@@ -2019,16 +2022,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
         } else {
             // Authentication result. The in-progress flag is cleared whatever the outcome. OK
-            // without data and any code other than OK or cancel (0) show the error. Cancel is
+            // without data and any code other than OK or cancel show the error. Cancel is
             // silent. Save and send are enabled again whatever the outcome.
             this.authInProgress = false;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data == null) {
                     MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
                 } else {
                     Log.i("MailWriterActivity", "Application Authentication OK");
                 }
-            } else if (resultCode != 0) {
+            } else if (resultCode != RESULT_CANCELED) {
                 MailUtil.showShortToastRes(getApplicationContext(), R.string.google_account_authentication_error);
             }
             setComposeButtonsEnabled(true);
@@ -2664,22 +2667,22 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                         < getWindowManager().getDefaultDisplay().getHeight() * 2 / 3) {
                                     try {
                                         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
-                                                "input_method");
+                                                Context.INPUT_METHOD_SERVICE);
                                         View currentFocus = getCurrentFocus();
                                         if (currentFocus == null) {
                                             currentFocus = this.focusedView;
                                         }
-                                        // Flag 2 is HIDE_NOT_ALWAYS. When nothing has focus, the
+                                        // When nothing has focus, the
                                         // last remembered focused view supplies the window token.
-                                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2,
+                                        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS,
                                                 new ResultReceiver(null) {
                                                     @Override
                                                     protected void onReceiveResult(int resultCode, Bundle resultData) {
-                                                        // Codes 2 and 3 are the states where the keyboard
+                                                        // RESULT_SHOWN and RESULT_HIDDEN are the states where the keyboard
                                                         // changed, so the preview opens only after the
-                                                        // keyboard has actually reacted. Codes 0 and 1 mean
+                                                        // keyboard has actually reacted. The RESULT_UNCHANGED codes mean
                                                         // it was unchanged and open nothing.
-                                                        if (resultCode == 2 || resultCode == 3) {
+                                                        if (resultCode == InputMethodManager.RESULT_SHOWN || resultCode == InputMethodManager.RESULT_HIDDEN) {
                                                             MailWriterActivity.this.openPreview();
                                                         }
                                                     }
@@ -2710,25 +2713,25 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 return true;
             }
         } else {
-            // Each pending text in the To, Cc and Bcc fields gets an IME_ACTION_DONE (6) first.
+            // Each pending text in the To, Cc and Bcc fields gets an IME_ACTION_DONE first.
             // This turns typed but unconfirmed addresses into recipients before validateMail()
             // checks them.
             AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) this.toContainer.findViewById(R.id.mail_to_autoAddress_last);
             if (autoCompleteTextView.getText() != null && !autoCompleteTextView.getText().equals("")) {
-                autoCompleteTextView.onEditorAction(6);
+                autoCompleteTextView.onEditorAction(EditorInfo.IME_ACTION_DONE);
             }
             // Cc and Bcc are handled only once their ToAddressManager exists, which happens when
             // the Cc/Bcc menu item has been chosen.
             if (this.ccRecipients != null) {
                 AutoCompleteTextView autoCompleteTextView2 = (AutoCompleteTextView) this.ccContainer.findViewById(R.id.mail_to_autoAddress_last);
                 if (autoCompleteTextView2.getText() != null && !autoCompleteTextView2.getText().equals("")) {
-                    autoCompleteTextView2.onEditorAction(6);
+                    autoCompleteTextView2.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 }
             }
             if (this.bccRecipients2 != null) {
                 AutoCompleteTextView autoCompleteTextView3 = (AutoCompleteTextView) this.bccContainer.findViewById(R.id.mail_to_autoAddress_last);
                 if (autoCompleteTextView3.getText() != null && !autoCompleteTextView3.getText().equals("")) {
-                    autoCompleteTextView3.onEditorAction(6);
+                    autoCompleteTextView3.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 }
             }
             if (validateMail()) {
@@ -2944,7 +2947,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         MessageInfo messageInfo = null;
         // The saved message is read only with READ_CONTACTS. Otherwise the on-screen recipients,
         // sender and subject are saved instead.
-        if (PermissionUtils.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"})) {
+        if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_CONTACTS})) {
             try {
                 messageInfo = MailCoreFacade.getMessageInfo((Context) this, idInfo2);
             } catch (MailException e) {
@@ -3037,14 +3040,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (this.dragActive) {
             motionEvent.getActionMasked();
             // A second pointer going down or up ends the drag, but only while the dragged layout
-            // is VISIBLE (0).
-            if (motionEvent.getActionMasked() == 5 && this.bccLayout2.getVisibility() == 0) {
+            // is VISIBLE.
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN && this.bccLayout2.getVisibility() == View.VISIBLE) {
                 onDragTouchUp(motionEvent);
             }
-            if (motionEvent.getActionMasked() == 6 && this.bccLayout2.getVisibility() == 0) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP && this.bccLayout2.getVisibility() == View.VISIBLE) {
                 onDragTouchUp(motionEvent);
             }
-            if (motionEvent.getActionMasked() == 2) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 saveLayoutSizes();
                 this.touchStartY = motionEvent.getX();
                 this.touchDownY = motionEvent.getY();
@@ -3063,7 +3066,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             }
             // Lifting the last pointer ends the drag only while a pointer is tracked, that is,
             // when activePointer is not -1.
-            if (motionEvent.getActionMasked() == 1 && this.activePointer != -1) {
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && this.activePointer != -1) {
                 onDragTouchUp(motionEvent);
             }
         }
@@ -4394,7 +4397,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         String scheme = uri.getScheme();
         InputStream stream = null;
 
-        if ("content".equals(scheme)) {
+        if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             fileAttaching = true;
             String[] columns = new String[] { OpenableColumns.DISPLAY_NAME };
 
@@ -4515,7 +4518,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     cursor.close();
                 }
             }
-        } else if ("file".equals(scheme)) {
+        } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             String path = uri.getPath();
             fileAttaching = true;
             File file = new File(path);
@@ -4709,7 +4712,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setTitle(getString(R.string.dlg_msg_getting_attach));
             progressDialog.setMessage(getString(R.string.dlg_msg_getting_attach_error));
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setButton(getString(R.string.cancel_action_button_caption),
                     new MailWriterCancelDialogListener(this));
             progressDialog.setCancelable(false);
@@ -5166,15 +5169,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     
     public void showSendProgress()
     {
-        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         View view = getCurrentFocus();
         if (view != null && view.getWindowToken() != null)
-            inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         progressDialog = new ProgressDialog(this, R.style.alertDialogstyle);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(getString(R.string.mailwriter_sendmail));
         progressDialog.setMessage(getString(R.string.dlg_msg_check_before_send));
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);
         if (isFinishing())
         {
@@ -5201,7 +5204,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     	Calendar calendar = Calendar.getInstance(Locale.getDefault());
     	calendar.setTimeInMillis(tempTime == -1L ? System.currentTimeMillis() + 60000L : tempTime);
         DateSetListener datesetlistener = new DateSetListener(this, calendar);
-        datePickerDialog = new DatePickerDialog(this, R.style.AlertDialogWithButtonStyle, datesetlistener, calendar.get(1), calendar.get(2), calendar.get(5));
+        datePickerDialog = new DatePickerDialog(this, R.style.AlertDialogWithButtonStyle, datesetlistener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.show();
     }
 
@@ -5226,7 +5229,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     
     void showReservationResultDialog(int fResult)
     {
-        boolean flg = ((PowerManager)getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName());
+        boolean flg = ((PowerManager)getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName());
         int iResultId = R.string.dlg_title_confirm;
         int iMessageId;
         switch(fResult)
@@ -5341,9 +5344,9 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             {
             	attachMenuItem.setVisible(false);
             }
-            attachmentsContainer.setVisibility(0);
+            attachmentsContainer.setVisibility(View.VISIBLE);
         } else {
-        	attachmentsContainer.setVisibility(8);
+        	attachmentsContainer.setVisibility(View.GONE);
         }
         if(recipientCount < 6 && ccBccEnabled && !ccBccShown){
         	toggleHeader();
@@ -5414,7 +5417,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     static void showTimePickerDialog(MailWriterActivity activity, Calendar calendar)
     {
         MailWriterTimeSetListener timesetlistener = new MailWriterTimeSetListener(activity);
-        activity.timePickerDialog = new TimePickerDialog(activity, R.style.AlertDialogWithButtonStyle, timesetlistener, calendar.get(11), calendar.get(12), false);
+        activity.timePickerDialog = new TimePickerDialog(activity, R.style.AlertDialogWithButtonStyle, timesetlistener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         activity.timePickerDialog.show();
     }
 
@@ -5523,8 +5526,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 intent.setClassName("",
                         "com.belnonex.mobile_phone.nxmail.reservesend.ReservationReceiver");
                 PendingIntent broadcast = PendingIntent.getBroadcast(activity, 0, intent, 0);
-                activity.alarmManager = (AlarmManager) activity.getSystemService("alarm");
-                activity.alarmManager.set(0, triggerTime, broadcast);
+                activity.alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+                activity.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, broadcast);
                 result = 1;
             }
         }
@@ -5644,12 +5647,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 this.finish();
             }else{
             	Log.i("getIntentData", "from mailTO:");
-                String subject = intent.getStringExtra("android.intent.extra.SUBJECT");
+                String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
                 this.intentSubject = subject;
                 if(subject != null){
                     this.subjectEdit.setText(subject);
                 }
-                String bodyText = intent.getStringExtra("android.intent.extra.TEXT");
+                String bodyText = intent.getStringExtra(Intent.EXTRA_TEXT);
                 this.intentBodyText = bodyText;
                 if (bodyText != null) {
                     this.bodyEdit.setBodyText((CharSequence) bodyText);
@@ -5911,16 +5914,16 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         // null.
         String extension = MimeTypeMap.getFileExtensionFromUrl(path).toLowerCase(Locale.getDefault());
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        Intent intent = new Intent("android.intent.action.VIEW");
-        // Flags 1 | 2 grant the viewer read and write access to the content URI.
-        intent.addFlags(3);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // The flags grant the viewer read and write access to the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // The authority string must match the FileProvider declared for the app, otherwise
         // getUriForFile throws.
         intent.setDataAndType(FileProvider.getUriForFile(activity,
                 "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(path)), mimeType);
-        // 65536 is MATCH_DEFAULT_ONLY, so only activities that accept default-category intents are
+        // Only activities that accept default-category intents are
         // counted.
-        if (host.getPackageManager().queryIntentActivities(intent, 65536).size() == 0) {
+        if (host.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 0) {
             activity.activityNotFound = true;
             // Without a "/" in the path, lastIndexOf returns -1 and the whole path is used as the
             // title.
@@ -5937,14 +5940,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     }
 
     static boolean hideKeyboardFrom(MailWriterActivity activity, CheckBox box) {
-        // Returns false without trying when no input method is active. Flag 2 is HIDE_NOT_ALWAYS.
+        // Returns false without trying when no input method is active.
         // Only the keyboard box (KeyboardToggleHandler 3) stores the manager; before it is tapped,
         // the manager is fetched here.
         if (activity.inputMethodManager == null) {
             activity.inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
         return activity.inputMethodManager.isActive()
-                ? activity.inputMethodManager.hideSoftInputFromWindow(box.getWindowToken(), 2) : false;
+                ? activity.inputMethodManager.hideSoftInputFromWindow(box.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS) : false;
     }
 
     static void showPaletteMenu(MailWriterActivity activity, CheckBox box, String[] labels, int[] icons,
@@ -6096,7 +6099,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             activity.displayAddress = activity.recipientList.getRecipient(type, itemId).getDisplayName();
         }
         activity.addressView.setText(activity.displayAddress);
-        ((Vibrator) activity.getApplication().getSystemService("vibrator"))
+        ((Vibrator) activity.getApplication().getSystemService(Context.VIBRATOR_SERVICE))
                 .vibrate(VibrationEffect.createWaveform(new long[]{100L, 10L, 100L, 200L}, -1));
         activity.scrollView.setEnabled(false);
         activity.bccLayout2.setFocusable(true);
@@ -6255,15 +6258,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             this.bccLayout2.setY((this.touchDownY - ((this.dragHeight * 3.0f) / 2.0f)) + this.cursorPosition);
             this.dragActive = false;
             this.scrollView.scrollEnabled = true;
-            // 0 is View.VISIBLE. A drop is only handled while the floating copy is still showing,
-            // and each accepted drop hides it again with 8 (View.GONE).
-            if (this.bccLayout2.getVisibility() == 0) {
+            // A drop is only handled while the floating copy is still showing,
+            // and each accepted drop hides it again (GONE).
+            if (this.bccLayout2.getVisibility() == View.VISIBLE) {
                 // While the extra address fields are hidden, every drop goes to field 0, wherever
                 // it lands.
                 if (!this.ccBccShown) {
                     handleAddressAction("add", displayAddress, 0, itemId);
                     startSend2();
-                    this.bccLayout2.setVisibility(8);
+                    this.bccLayout2.setVisibility(View.GONE);
                 } else if (this.dropAboveLine) {
                     float contactsRowBottom = (this.mHeaderY + this.headerHeight) + this.contactsRowHeight + this.scrollOffset;
                     // Y of the line between the drop bands. With mHeaderY 100, headerHeight 50,
@@ -6277,12 +6280,12 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     if (this.touchDownY >= this.dropLineY - this.dragOffset && this.touchDownY <= this.dropLineY) {
                         handleAddressAction("add", this.displayAddress, 0, itemId);
                         startSend2();
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                     if (this.touchDownY >= this.dropLineY && this.touchDownY <= this.dropLineY + this.focusY) {
                         handleAddressAction("add", this.displayAddress, 1, itemId);
                         startSend2();
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                     float field2TouchY = this.touchDownY;
                     float field2LineY = this.dropLineY;
@@ -6290,7 +6293,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                     if (field2TouchY > field2LineY + field1Height && field2TouchY <= field2LineY + field1Height + this.ccHeight) {
                         handleAddressAction("add", this.displayAddress, 2, itemId);
                         startSend2();
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                 } else {
                     float contactsRowBottom = (this.mHeaderY + this.headerHeight) + this.contactsRowHeight + this.scrollOffset;
@@ -6305,15 +6308,15 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         if (originGroupType == 0) {
                             handleAddressAction("add", this.displayAddress, 0, itemId);
                             startSend2();
-                            this.bccLayout2.setVisibility(8);
+                            this.bccLayout2.setVisibility(View.GONE);
                         } else if (originGroupType == 1) {
                             handleAddressAction("add", this.displayAddress, 1, itemId);
                             startSend2();
-                            this.bccLayout2.setVisibility(8);
+                            this.bccLayout2.setVisibility(View.GONE);
                         } else if (originGroupType == 2) {
                             handleAddressAction("add", this.displayAddress, 2, itemId);
                             startSend2();
-                            this.bccLayout2.setVisibility(8);
+                            this.bccLayout2.setVisibility(View.GONE);
                         }
                     }
                     float field0TouchY = this.touchDownY;
@@ -6326,7 +6329,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         if (this.activeGroupType != 0) {
                             this.actionDone = true;
                         }
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                     float field1TouchY = this.touchDownY;
                     float field1LineY = this.dropLineY;
@@ -6343,7 +6346,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                                 if (this.activeGroupType != 2) {
                                     this.actionDone = true;
                                 }
-                                this.bccLayout2.setVisibility(8);
+                                this.bccLayout2.setVisibility(View.GONE);
                             }
                         }
                     } else {
@@ -6352,14 +6355,14 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         if (this.activeGroupType != 1) {
                             this.actionDone = true;
                         }
-                        this.bccLayout2.setVisibility(8);
+                        this.bccLayout2.setVisibility(View.GONE);
                     }
                 }
             }
             // Clears the origin field so the next drag starts without one.
             this.activeGroupType = -1;
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which hands orientation back to the system.
-            setRequestedOrientation(-1);
+            // SCREEN_ORIENTATION_UNSPECIFIED hands orientation back to the system.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         return false;
     }
@@ -6376,7 +6379,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             int index = activity.recipientList.findIndexByType(recipientType, viewHash);
             View childAt = group.getChildAt(index);
             int width = group.getWidth();
-            (activity.optionsPopup = new PopupWindow(view, width, -2)).setAnimationStyle(R.style.Animations_DropDownDown);
+            (activity.optionsPopup = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT)).setAnimationStyle(R.style.Animations_DropDownDown);
             activity.optionsPopup.setTouchable(true);
             // Not focusable, so the popup does not take input focus from the window behind it.
             activity.optionsPopup.setFocusable(false);
@@ -6438,7 +6441,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 // With count 0 no position is computed, so popupX and popupY keep the values from
                 // the previous popup.
                 if (count != 0) {
-                    WindowManager windowManager = (WindowManager) activity.getSystemService("window");
+                    WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                     int[] location = new int[2];
                     nameView.getLocationInWindow(location);
                     int left = location[0];
@@ -6471,8 +6474,8 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                         activity.popupY = rect.top + margin - popupHeight;
                     }
                 }
-                // Gravity 0 means x and y are taken as window coordinates.
-                activity.optionsPopup.showAtLocation((View) childAt.findViewById(R.id.mail_to_displayname), 0,
+                // With NO_GRAVITY x and y are taken as window coordinates.
+                activity.optionsPopup.showAtLocation((View) childAt.findViewById(R.id.mail_to_displayname), Gravity.NO_GRAVITY,
                         activity.popupX, activity.popupY);
             }
         }
@@ -6527,11 +6530,11 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * intent.
      */
     public void pickAnyFile() {
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Any MIME type is accepted; the OPENABLE category limits results to content that can be
         // opened as a stream.
         intent.setType("*/*");
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
             activityNotFound = false;
             startActivityForResult(intent, 9);//9为选择附件
@@ -6547,7 +6550,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
      * other type string launches nothing.
      */
     public void pickMedia(String type) {//"addAttachment"  "addBodyMessage"
-        Intent intent = new Intent("android.intent.action.PICK", (Uri) null);
+        Intent intent = new Intent(Intent.ACTION_PICK, (Uri) null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
             if ("addAttachment".equals(type)) {
@@ -6573,7 +6576,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     public void addAttachment(int which) {
         if (which == 0) {
             // The target directory differs from API 30 onward.
-            File file = Build.VERSION.SDK_INT >= 30
+            File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"))
                     : new File(StoragePaths.appendPath(new StringBuilder(), "/mail/NX!Mail/"));
             if (!file.exists()) {
@@ -6605,10 +6608,10 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
             // Another app must receive a content URI from the FileProvider; a plain file URI
             // cannot be passed to it.
             Uri uriForFile = FileProvider.getUriForFile(this, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.imageFilePath));
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the camera
+            // Both URI grants are given, so the camera
             // app can write to the URI.
-            intent.addFlags(3);
-            intent.setAction("android.media.action.IMAGE_CAPTURE");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             // "output" is MediaStore.EXTRA_OUTPUT. The full-size image goes to this file instead
             // of coming back as a small bitmap.
             intent.putExtra("output", uriForFile);
@@ -6619,7 +6622,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
                 activityNotFound = true;
                 MailUtil.showShortToast((Context) this, getString(R.string.camera_not_installed));
             }
-        } else if (which == 1 && PermissionUtils.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 6)) {
+        } else if (which == 1 && PermissionUtils.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 6)) {
             pickAnyFile();
         }
     }
@@ -6647,7 +6650,7 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
         if (uri == null) {
             return true;
         }
-        if (!"file".equals(uri.getScheme())) {
+        if (!ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return false;
         }
         try {
@@ -6899,13 +6902,13 @@ public class MailWriterActivity extends Activity implements View.OnClickListener
     // Collects the streams shared through a SEND or SEND_MULTIPLE intent as attachments
     private void handleSendIntent(Intent intent) {
         String action = intent.getAction();
-        if ("android.intent.action.SEND_MULTIPLE".equals(action)) {
-            attachmentUris = intent.getParcelableArrayListExtra("android.intent.extra.STREAM");
+        if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
+            attachmentUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         } else {
-            if (!"android.intent.action.SEND".equals(action)) {
+            if (!Intent.ACTION_SEND.equals(action)) {
                 return;
             }
-            Uri stream = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+            Uri stream = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
             if (stream != null) {
                 attachmentUris = new ArrayList<>(1);
                 attachmentUris.add(stream);

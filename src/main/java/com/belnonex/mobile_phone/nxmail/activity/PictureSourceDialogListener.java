@@ -29,7 +29,7 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
   @Override // android.content.DialogInterface.OnClickListener
   public void onClick(DialogInterface dialog, int which) {
     if (which == 0) {
-      Intent galleryIntent = new Intent("android.intent.action.PICK", (Uri) null);
+      Intent galleryIntent = new Intent(Intent.ACTION_PICK, (Uri) null);
       galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
       try {
         // Request codes 2 and 1 let the host's onActivityResult tell gallery results from camera
@@ -45,7 +45,7 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
         File picsDir;
       // From SDK 30 the photo directory is under a Pictures path. Earlier versions use a mail
       // path.
-      if (Build.VERSION.SDK_INT >= 30) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         picsDir = new File(StoragePaths.appendPath(new StringBuilder(), "/Pictures/nxmail/attachPicture/"));
       } else {
         picsDir = new File(StoragePaths.appendPath(new StringBuilder(), "/mail/NX!Mail/"));
@@ -56,13 +56,13 @@ class PictureSourceDialogListener implements DialogInterface.OnClickListener {
       FolderEditorSetProgramActivity folderEditorSetProgramActivity = this.owner.dialog.owner;
       // The path is stored on the host before launch so the result handler can find the file.
       folderEditorSetProgramActivity.cameraImagePath = FolderEditorSetProgramActivity.buildPhotoPath(folderEditorSetProgramActivity, picsDir);
-      Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+      Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       // This authority must match a FileProvider declared in the manifest, or getUriForFile
       // throws.
       Uri photoURI = FileProvider.getUriForFile(this.owner.dialog.owner, "com.belnonex.mobile_phone.nxmail.provider.FileProvider", new File(this.owner.dialog.owner.cameraImagePath));
-      // 3 combines the read and write URI grant flags, so the camera app can write to this content
+      // The read and write URI grant flags let the camera app write to this content
       // URI.
-      cameraIntent.addFlags(3);
+      cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       cameraIntent.putExtra("output", photoURI);
       try {
         this.owner.dialog.owner.startActivityForResult(cameraIntent, 1);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.belnonex.mobile_phone.nxmail.R;
 
 /**
- * Shows the authentication-error toast; duration 0 is Toast.LENGTH_SHORT.
+ * Shows the authentication-error toast.
  */
 class ReceiveAuthErrorToastRunnable implements Runnable {
     final AccountReceiveCallback owner;
@@ -15,6 +15,6 @@ class ReceiveAuthErrorToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.owner.activity, R.string.google_account_authentication_error, 0).show();
+        Toast.makeText(this.owner.activity, R.string.google_account_authentication_error, Toast.LENGTH_SHORT).show();
     }
 }

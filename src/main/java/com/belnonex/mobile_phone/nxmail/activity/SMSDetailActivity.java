@@ -440,7 +440,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
      */
     final void removeOneView(int position) {
         if (this.viewList.get(position).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)) != null) {
-            this.viewList.get(position).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)).setVisibility(8);
+            this.viewList.get(position).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0)).setVisibility(View.GONE);
             ((HtmlWebView) this.viewList.get(position).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0))).destroy();
         }
         this.viewList.remove(position);
@@ -454,7 +454,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         if (!activity.isFinishing()) {
             activity.waitDialog = new ProgressDialog(activity, R.style.alertDialogstyle);
             activity.waitDialog.setMessage(activity.getString(R.string.waitanimview_text));
-            activity.waitDialog.setProgressStyle(0);
+            activity.waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             activity.waitDialog.setCancelable(false);
             activity.waitDialog.setCanceledOnTouchOutside(false);
             activity.waitDialog.setOnDismissListener(new SmsDetailDismissListener(activity));
@@ -487,9 +487,9 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         if (extras != null) {
             this.fromSource = extras.getInt("from", -1);
         }
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. The flags must equal it exactly, not merely
+        // The flags must equal FLAG_ACTIVITY_NEW_TASK exactly, not merely
         // include it.
-        if (getIntent().getFlags() == 268435456 || this.fromSource == 5) {
+        if (getIntent().getFlags() == Intent.FLAG_ACTIVITY_NEW_TASK || this.fromSource == 5) {
             LowMemoryControl.getInstance((Context) this).resetState();
         }
         LowMemoryControl.getInstance((Context) this).setListener((LowMemoryCallback) this);
@@ -500,8 +500,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         this.recordList = new ArrayList();
         this.inflater = getLayoutInflater();
         ViewGroup viewGroup = (ViewGroup) this.inflater.inflate(R.layout.maildetail, null);
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE.
-        viewGroup.setLayerType(1, null);
+        viewGroup.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.viewPager = (MailDetailViewPager) viewGroup.findViewById(R.id.viewPager);
         this.touchEventLayout = (LinearLayout) viewGroup.findViewById(R.id.transparenceForTouchEvent);
         setContentView(viewGroup);
@@ -563,7 +562,7 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
         for (int i = 0; i < this.viewList.size(); i++) {
             HtmlWebView hv = (HtmlWebView) this.viewList.get(i).findViewById(R.id.sms_content_WV).findViewWithTag(Integer.valueOf(0));
             if (hv != null) {
-                hv.setVisibility(8);
+                hv.setVisibility(View.GONE);
                 long delay = ViewConfiguration.getZoomControlsTimeout();
                 hv.postDelayed(new ViewDestroyRunnable(this, hv), delay);
             }
@@ -579,8 +578,8 @@ public class SMSDetailActivity extends HCEView_Activity implements GestureDetect
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Only a tracked, uncancelled release counts.
-        if (keyCode == 4 && event.isTracking() && !event.isCanceled()) {
+        // Only a tracked, uncancelled release counts.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking() && !event.isCanceled()) {
             if (this.fromSource == 5) {
                 // The position is stored in MailCommonUtil.unreadCount before the list activity
                 // starts.

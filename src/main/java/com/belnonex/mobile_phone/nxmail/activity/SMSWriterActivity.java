@@ -160,11 +160,11 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         (activity.revealView = new RevealView(activity, activity.uiHandler)).onResume();
         activity.revealView.setZoomEnable(true);
         activity.revealView.getSettings().setBuiltInZoomControls(false);
-        // The container wraps the reveal view, and -1 for width and height means MATCH_PARENT.
+        // The container wraps the reveal view and fills its parent.
         LinearLayout container = new SMSWriterRevealLayout(activity, activity, activity.revealView);
-        container.addView(activity.revealView, -1, -1);
+        container.addView(activity.revealView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (activity.revealView != null && activity.webLayout != null) {
-            activity.webLayout.addView(container, -1, -1);
+            activity.webLayout.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             Log.v("BodyView", "get");
         }
@@ -195,9 +195,8 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 6 matches the PICK intent started from the phonebook button, and -1 is
-        // Activity.RESULT_OK.
-        if (requestCode == 6 && resultCode == -1) {
+        // Request code 6 matches the PICK intent started from the phonebook button.
+        if (requestCode == 6 && resultCode == RESULT_OK) {
             // This is set before the result is checked, so even a pick without a usable number
             // makes back ask for confirmation.
             hasContactPicked = true;
@@ -328,7 +327,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
 
             case R.id.mSmsWriter_PhoneBook:
                 Intent i = new Intent();
-                i.setAction("android.intent.action.PICK");
+                i.setAction(Intent.ACTION_PICK);
                 i.setData(ContactsContract.Contacts.CONTENT_URI);
                 try {
                     // Request code 6 is checked in onActivityResult.
@@ -421,7 +420,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             }
             // The detail button exists only in reply mode with the original message shown.
             if (mailType == 2 && useMailDetailLayout) {
-                detailButton.setVisibility(0);
+                detailButton.setVisibility(View.VISIBLE);
                 if (detailState == 2) {
                     upsideLayout.setVisibility(View.VISIBLE);
                 }
@@ -907,7 +906,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         }
         bodyEdit.refreshText();
 
-        editLayout.addView(bodyEdit, -1, -1);
+        editLayout.addView(bodyEdit, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isInitialized) {
             bodyEdit.requestFocus();
         }
@@ -920,8 +919,8 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         if (hasSavedState) {
             if (newBodyText != null) {
                 SpannableString spannableText = new SpannableString(newBodyText);
-                // 15 is Linkify.ALL: web URLs, email addresses, phone numbers and map addresses.
-                Linkify.addLinks(spannableText, 15);
+                // Links web URLs, email addresses, phone numbers and map addresses.
+                Linkify.addLinks(spannableText, Linkify.ALL);
                 String editText = Html.toHtml(spannableText);
                 String htmlHead = "<body> <div style='word-break:break-all'>";
                 String htmlFoot = "</div></body>";
@@ -930,7 +929,7 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
             }
         } else if (mailType == 1) {
             SpannableString spannableText = new SpannableString(bodyText);
-            Linkify.addLinks(spannableText, 15);
+            Linkify.addLinks(spannableText, Linkify.ALL);
             String editText = Html.toHtml(spannableText);
             String htmlHead = "<body> <div style='word-break:break-all'>";
             String htmlFoot = "</div></body>";
@@ -1124,13 +1123,12 @@ public class SMSWriterActivity extends Activity implements View.OnClickListener,
         if (MailConstants.carrierType == MacroType.SBM_MACRO) {
             return 70;
         }
-        // SmsMessage.calculateLength returns four values, and index 3 is the code unit size. A
-        // value of 1 means SmsMessage.ENCODING_7BIT, so text that fits the 7-bit alphabet gets 160
+        // SmsMessage.calculateLength returns four values, and index 3 is the code unit size. With
+        // ENCODING_7BIT, text that fits the 7-bit alphabet gets 160
         // characters and everything else gets 70. The limit is for a single message; longer text
         // is trimmed in sendSms rather than split.
         int[] val = SmsMessage.calculateLength(sequence, false);
-        // 1 is SmsMessage.ENCODING_7BIT.
-        if (val[3] == 1) {
+        if (val[3] == SmsMessage.ENCODING_7BIT) {
             return 160;
         }
         return 70;

@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
@@ -79,9 +80,9 @@ class WriterHandler extends Handler {
                 if(resultView != null)
                 {
                     PopupWindow popupwindow = activity.revealView.showIntelligenceReply(resultView);
-                    // Gravity 80 is Gravity.BOTTOM, so the popup is anchored at the bottom of the
+                    // The popup is anchored at the bottom of the
                     // parent layout.
-                    popupwindow.showAtLocation((ResizeLayout)activity.findViewById(R.id.parent), 80, 0, 0);
+                    popupwindow.showAtLocation((ResizeLayout)activity.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
                     activity.revealView.setPopupWindow(popupwindow);
                 }
             }
@@ -108,8 +109,8 @@ class WriterHandler extends Handler {
         if(message.what == 7)
         {
             // arg1 and arg2 locate the entry, and findIndexByType gives its child position in that
-            // field's container. Each branch shows the address view (0 is VISIBLE), hides the name
-            // view (8 is GONE) and stores the address view's hashCode as the entry's view id.
+            // field's container. Each branch shows the address view, hides the name
+            // view and stores the address view's hashCode as the entry's view id.
             RecipientEntry recipiententry = activity.recipientList.getRecipient(message.arg1, message.arg2);
             String s = recipiententry.getAddress();
             int index = activity.recipientList.findIndexByType(message.arg1, message.arg2);
@@ -120,8 +121,8 @@ class WriterHandler extends Handler {
                 View toView = activity.toContainer.getChildAt(index);
                 AutoCompleteTextView toAddressView = (AutoCompleteTextView)toView.findViewById(R.id.mail_to_autoAddress);
                 TextView toNameView = (TextView)toView.findViewById(R.id.mail_to_displayname);
-                toAddressView.setVisibility(0);
-                toNameView.setVisibility(8);
+                toAddressView.setVisibility(View.VISIBLE);
+                toNameView.setVisibility(View.GONE);
                 recipiententry.setViewId(toAddressView.hashCode());
                 activity.toRecipients.fillAndFocus(toAddressView, s);
             } else
@@ -130,8 +131,8 @@ class WriterHandler extends Handler {
                 View ccView = activity.ccContainer.getChildAt(index);
                 AutoCompleteTextView ccAddressView = (AutoCompleteTextView)ccView.findViewById(R.id.mail_to_autoAddress);
                 TextView ccNameView = (TextView)ccView.findViewById(R.id.mail_to_displayname);
-                ccAddressView.setVisibility(0);
-                ccNameView.setVisibility(8);
+                ccAddressView.setVisibility(View.VISIBLE);
+                ccNameView.setVisibility(View.GONE);
                 recipiententry.setViewId(ccAddressView.hashCode());
                 activity.ccRecipients.fillAndFocus(ccAddressView, s);
             } else
@@ -140,8 +141,8 @@ class WriterHandler extends Handler {
                 View bccView = activity.bccContainer.getChildAt(index);
                 AutoCompleteTextView bccAddressView = (AutoCompleteTextView)bccView.findViewById(R.id.mail_to_autoAddress);
                 TextView bccNameView = (TextView)bccView.findViewById(R.id.mail_to_displayname);
-                bccAddressView.setVisibility(0);
-                bccNameView.setVisibility(8);
+                bccAddressView.setVisibility(View.VISIBLE);
+                bccNameView.setVisibility(View.GONE);
                 recipiententry.setViewId(bccAddressView.hashCode());
                 activity.bccRecipients2.fillAndFocus(bccAddressView, s);
             }
@@ -292,13 +293,13 @@ class WriterHandler extends Handler {
                 } else
                 {
                     closeStream(inputstream);
-                    Toast.makeText(activity, activity.getResources().getString(R.string.over_max_files), 0).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.over_max_files), Toast.LENGTH_SHORT).show();
                     activity.resetState();
                 }
             } else
             {
                 closeStream(inputstream);
-                Toast.makeText(activity, activity.getResources().getString(R.string.dlg_msg_mail_max_size_over), 1).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.dlg_msg_mail_max_size_over), Toast.LENGTH_LONG).show();
                 activity.resetState();
             }
         }

@@ -1,5 +1,6 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 /**
  * Runs toolbar buttons for the writer. mode picks the button set: 1 for text size, 2 for text
@@ -106,7 +108,7 @@ public class WriterMenuActionHandler {
                 case 4:
                     // The picker opens only when requestPermission returns true. Request code 7
                     // identifies this request in the permission result.
-                    if (PermissionUtils.requestPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE", 7)) {
+                    if (PermissionUtils.requestPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, 7)) {
                         this.activity.pickMedia("addBodyMessage");
                         return;
                     }
@@ -125,10 +127,9 @@ public class WriterMenuActionHandler {
                     AlertDialog alertDialog = alertDialogBuilder.create();
                     inputTemplateEdit.addTextChangedListener(new InputTextWatcher(this.activity, alertDialog, inputTemplateEdit));
                     alertDialog.show();
-                    // The positive button is -1 in DialogInterface, and getButton works only after
-                    // show(). The OK button starts disabled. InputTextWatcher gets the dialog so
-                    // typing can change that.
-                    alertDialog.getButton(-1).setEnabled(false);
+                    // getButton works only after show(). The OK button starts disabled.
+                    // InputTextWatcher gets the dialog so typing can change that.
+                    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                     return;
                 default:
                     return;

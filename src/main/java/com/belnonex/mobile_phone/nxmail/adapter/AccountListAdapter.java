@@ -77,9 +77,9 @@ public class AccountListAdapter extends BaseAdapter implements Handler.Callback 
         holder.position = position;
         AccountInfo acc = this.accounts.get(position);
         if (acc.getId() == SettingsStore.getDefaultAccountId()) {
-            holder.defaultFlagView.setVisibility(0);
+            holder.defaultFlagView.setVisibility(View.VISIBLE);
         } else {
-            holder.defaultFlagView.setVisibility(8);
+            holder.defaultFlagView.setVisibility(View.GONE);
         }
         // Missing icon info is derived from the address domain and stored on the account, so later
         // binds reuse it.
@@ -133,8 +133,7 @@ public class AccountListAdapter extends BaseAdapter implements Handler.Callback 
         if (msg.what == 1) {
             Intent intent = new Intent();
             intent.setClass(this.context, AccountAddActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.context.startActivity(intent);
             AccountSetAccountListActivity.getInstance().finish();
         }

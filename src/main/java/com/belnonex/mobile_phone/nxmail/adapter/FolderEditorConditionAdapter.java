@@ -1,8 +1,10 @@
 package com.belnonex.mobile_phone.nxmail.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,39 +111,39 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         // keyword shows the flag row plus the label. Any other name leaves the recycled text as it
         // was.
         if (title.equals(this.contactsMenu)) {
-            holder.rowLayout.setVisibility(8);
+            holder.rowLayout.setVisibility(View.GONE);
             holder.countText.setText(setBean.getName());
         } else if (title.equals(this.groupMenu)) {
-            holder.rowLayout.setVisibility(8);
+            holder.rowLayout.setVisibility(View.GONE);
             holder.countText.setText(setBean.getPath());
         } else if (title.equals(this.keywordMenu)) {
-            holder.rowLayout.setVisibility(0);
+            holder.rowLayout.setVisibility(View.VISIBLE);
             boolean isEnabled = setBean.isEnabled();
             boolean isHidden = setBean.isHidden();
             boolean isLocked = setBean.isLocked();
-            holder.subtitleText.setVisibility(isEnabled ? 0 : 8);
-            holder.dateText.setVisibility(isHidden ? 0 : 8);
-            holder.sizeText.setVisibility(isLocked ? 0 : 8);
+            holder.subtitleText.setVisibility(isEnabled ? View.VISIBLE : View.GONE);
+            holder.dateText.setVisibility(isHidden ? View.VISIBLE : View.GONE);
+            holder.sizeText.setVisibility(isLocked ? View.VISIBLE : View.GONE);
             // statusText appears only when subtitleText shows together with at least one of the
             // other two. detailText appears only when dateText and sizeText both show. For
             // example, enabled plus locked shows subtitleText, statusText and sizeText.
             if (isEnabled && (isHidden || isLocked)) {
-                holder.statusText.setVisibility(0);
+                holder.statusText.setVisibility(View.VISIBLE);
             } else {
-                holder.statusText.setVisibility(8);
+                holder.statusText.setVisibility(View.GONE);
             }
             if (isHidden && isLocked) {
-                holder.detailText.setVisibility(0);
+                holder.detailText.setVisibility(View.VISIBLE);
             } else {
-                holder.detailText.setVisibility(8);
+                holder.detailText.setVisibility(View.GONE);
             }
             holder.countText.setText(setBean.getLabel());
         }
-        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(-1, -1);
-        LinearLayout.LayoutParams childImageParamsListPadding = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams childImageParamsListPadding = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         imageLayoutParams.bottomMargin = 0;
         // The last child's divider is inset 5dp on the left and the others 16dp; the right inset
-        // is 5dp for both. -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+        // is 5dp for both.
         if (childPosition == setBeanList.size() - 1) {
             childImageParamsListPadding.leftMargin = MailUtil.dpToPx(this.context, 5);
             childImageParamsListPadding.rightMargin = MailUtil.dpToPx(this.context, 5);
@@ -207,8 +209,8 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         }
         // Gravity, backgrounds and text color are reset first, because a recycled row may carry
         // another branch's styling.
-        holder.titleText.setGravity(0);
-        holder.leftIcon.setBackgroundColor(0);
+        holder.titleText.setGravity(Gravity.NO_GRAVITY);
+        holder.leftIcon.setBackgroundColor(Color.TRANSPARENT);
         float scale = this.context.getResources().getDisplayMetrics().density;
         holder.titleText.setTextColor(this.context.getResources().getColor(R.color.fujitsu_primary_text));
         holder.titleText.setBackgroundResource(0);
@@ -217,27 +219,27 @@ public class FolderEditorConditionAdapter extends BaseExpandableListAdapter {
         if (this.containList.indexOf(this.containTitle) == groupPosition) {
             holder.titleText.setBackgroundColor(this.context.getResources().getColor(R.color.fujitsu_light_silver));
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingRight(), holder.titleText.getPaddingBottom());
-            holder.titleText.setGravity(16);
+            holder.titleText.setGravity(Gravity.CENTER_VERTICAL);
             // Converts 48dp to pixels, rounded: density 2.0 gives 96.5, stored as 96; density 1.5
             // gives 72.5, stored as 72.
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
             holder.titleText.setText(getGroupBean(groupPosition).getName());
-            holder.leftIcon.setVisibility(8);
+            holder.leftIcon.setVisibility(View.GONE);
             convertViewCopy.setBackgroundResource(0);
         } else if (this.excludeList.indexOf(this.excludeTitle) != -1 && this.excludeList.indexOf(this.excludeTitle) == groupPosition - this.containList.size()) {
-            holder.titleText.setGravity(16);
+            holder.titleText.setGravity(Gravity.CENTER_VERTICAL);
             holder.titleText.setBackgroundColor(this.context.getResources().getColor(R.color.fujitsu_light_silver));
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingLeft(), holder.titleText.getPaddingBottom());
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
             holder.titleText.setText(getGroupBean(groupPosition).getName());
-            holder.leftIcon.setVisibility(8);
+            holder.leftIcon.setVisibility(View.GONE);
             convertViewCopy.setBackgroundResource(0);
         } else {
             holder.titleText.setPadding(MailUtil.dpToPx(this.context, 16), holder.titleText.getPaddingTop(), holder.titleText.getPaddingLeft(), holder.titleText.getPaddingBottom());
             holder.titleText.setHeight((int) ((48.0f * scale) + 0.5f));
-            holder.titleText.setGravity(16);
+            holder.titleText.setGravity(Gravity.CENTER_VERTICAL);
             holder.titleText.setText(getGroupBean(groupPosition).getName());
-            holder.leftIcon.setVisibility(8);
+            holder.leftIcon.setVisibility(View.GONE);
             holder.titleText.setTextAppearance(this.context, R.style.SectionTitle);
             convertViewCopy.setBackgroundResource(R.drawable.fjb_list_item_default);
         }

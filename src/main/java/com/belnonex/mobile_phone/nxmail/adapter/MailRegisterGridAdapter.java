@@ -52,8 +52,8 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
         ItemViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.mail_register_remove_girdview_item, parent, false);
-            // Mode 0 is UNSPECIFIED, so this measures the layout at its natural size.
-            convertView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+            // UNSPECIFIED measures the layout at its natural size.
+            convertView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int width = convertView.getMeasuredWidth() - 20;
             // Only cells wider than 260 after the 20 are taken off get explicit params, which keep
             // a 150:184 width-to-height ratio. For example, width 300 gives height 300 * 184 / 150
@@ -89,7 +89,7 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
             if (isRegisterItem && folderId == -255) {
                 // the "create folder" entry
                 holder.moreView.setImageResource(R.drawable.folder_grid_ic_create_folder);
-                holder.iconView.setVisibility(8);
+                holder.iconView.setVisibility(View.GONE);
                 holder.subtitleView.setText(item.getName());
                 // The click handler receives -255 instead of a grid index for this entry.
                 position = -255;
@@ -101,9 +101,9 @@ public class MailRegisterGridAdapter extends FolderGridAdapter {
                 }
                 // Folder type 1 shows no color icon.
                 if (item.getType() == 1) {
-                    holder.iconView.setVisibility(8);
+                    holder.iconView.setVisibility(View.GONE);
                 } else {
-                    holder.iconView.setVisibility(0);
+                    holder.iconView.setVisibility(View.VISIBLE);
                     holder.iconView.setImageResource(getSelectedIconResource(colorIndex, item.getUnreadCount()));
                 }
                 bindIcon(holder, item, colorIndex);

@@ -48,14 +48,14 @@ class RecipientItemClickListener implements AdapterView.OnItemClickListener {
             this.manager.sendUpdate();
         }
         else {
-            // Otherwise swap the field's row to the fixed label (8 is GONE, 0 is VISIBLE) and
+            // Otherwise swap the field's row to the fixed label and
             // rebind the entry to the label's hash.
             int track = this.manager.listAdapter.findIndexByType(this.manager.recipientIndex, this.addressField.hashCode());
             View container = this.manager.container.getChildAt(track);
             AutoCompleteTextView autoTextView = (AutoCompleteTextView)container.findViewById(R.id.mail_to_autoAddress);
             TextView fixedTextView = (TextView)container.findViewById(R.id.mail_to_displayname);
-            autoTextView.setVisibility(8);
-            fixedTextView.setVisibility(0);
+            autoTextView.setVisibility(View.GONE);
+            fixedTextView.setVisibility(View.VISIBLE);
             fixedTextView.setText(addressText);
             this.currentEntry.setViewId(fixedTextView.hashCode());
         }

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -45,8 +48,8 @@ public class ToAddressManager {
         this.nameMap = nameMap;
         this.addressLookup = new ContactNameResolver((Activity) context);
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) this.container.findViewById(R.id.mail_to_autoAddress_last);
-        autoCompleteTextView.setInputType(33);
-        autoCompleteTextView.setImeOptions(-1879048192);
+        autoCompleteTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        autoCompleteTextView.setImeOptions(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         autoCompleteTextView.setDropDownWidth(displayMetrics.widthPixels);
@@ -87,8 +90,8 @@ public class ToAddressManager {
         textView.setOnClickListener(new RecipientClickListener(this, null));
         textView.setOnTouchListener(new RecipientTouchListener(this));
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) inflate.findViewById(R.id.mail_to_autoAddress);
-        autoCompleteTextView.setInputType(33);
-        autoCompleteTextView.setImeOptions(-1879048192);
+        autoCompleteTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        autoCompleteTextView.setImeOptions(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         autoCompleteTextView.setSingleLine(true);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -112,13 +115,13 @@ public class ToAddressManager {
         }
         this.ready = true;
         if (mode == 0) {
-            autoCompleteTextView.setVisibility(8);
-            textView.setVisibility(0);
-            textView.setGravity(16);
+            autoCompleteTextView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
             return textView;
         }
-        textView.setVisibility(8);
-        autoCompleteTextView.setVisibility(0);
+        textView.setVisibility(View.GONE);
+        autoCompleteTextView.setVisibility(View.VISIBLE);
         return autoCompleteTextView;
     }
 
@@ -127,7 +130,7 @@ public class ToAddressManager {
             autoCompleteTextView.requestFocus();
             autoCompleteTextView.setText(text);
             autoCompleteTextView.setSelection(text.length());
-            ((InputMethodManager) this.context.getSystemService("input_method")).toggleSoftInput(0, 1);
+            ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
     }
 

@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.layout;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
  * Ignores touches while the panel animates. Returns false, so the panel's own handling still runs.
@@ -24,7 +25,7 @@ class PanelTouchListener implements View.OnTouchListener {
         }
 
         int action = event.getAction();
-        if(action == 0) {
+        if(action == MotionEvent.ACTION_DOWN) {
             this.panel.locked = false;
             if(this.panel.isFloating) {
                 this.panel.bringToFront();
@@ -34,8 +35,8 @@ class PanelTouchListener implements View.OnTouchListener {
             this.offsetY = 0;
             // With the handle gone, the drag starts preset one handle size away along the panel's
             // axis, and later events are shifted back by the same amount.
-            if(this.panel.handleView.getVisibility() == 8) {
-                if(this.panel.orientation == 1) {
+            if(this.panel.handleView.getVisibility() == View.GONE) {
+                if(this.panel.orientation == LinearLayout.VERTICAL) {
                     this.offsetY = this.panel.position != 0 ? 1 : -1;
                 }
                 else {
@@ -64,7 +65,7 @@ class PanelTouchListener implements View.OnTouchListener {
         if(!this.panel.gestureDetector.onTouchEvent(event)) {
             // An up that the gesture detector does not consume, that is no fling, settles the
             // panel from wherever the drag left it.
-            if(action == 1) {
+            if(action == MotionEvent.ACTION_UP) {
                 this.panel.post(this.panel.animationRunner);
             }
         }

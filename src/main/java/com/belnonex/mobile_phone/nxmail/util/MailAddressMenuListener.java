@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,14 +34,14 @@ final class MailAddressMenuListener
         if (which == 0)
         {
             Uri uri = Uri.parse(StringBuilderUtil.create("mailto:").append(address).toString());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         } else
         {
             if (which == 1)
             {
-                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
-                intent.setType("vnd.android.cursor.item/contact");
+                Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
+                intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 // The address goes in the "email" extra so the contact editor is prefilled.
                 intent.putExtra("email", address);
                 activity.startActivity(intent);
@@ -48,9 +49,8 @@ final class MailAddressMenuListener
             }
             if (which == 2)
             {
-                ((ClipboardManager)activity.getSystemService("clipboard")).setText(address);
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, R.string.dlg_msg_copy_message_for_address, 0).show();
+                ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(address);
+                Toast.makeText(activity, R.string.dlg_msg_copy_message_for_address, Toast.LENGTH_SHORT).show();
                 return;
             }
         }

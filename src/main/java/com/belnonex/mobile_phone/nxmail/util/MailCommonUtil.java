@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -156,8 +157,7 @@ public class MailCommonUtil {
    }
 
    public static boolean isLandscape(Context context) {
-      // 2 is Configuration.ORIENTATION_LANDSCAPE.
-      return context.getResources().getConfiguration().orientation == 2;
+      return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
    }
 
    /**
@@ -233,8 +233,8 @@ public class MailCommonUtil {
       if(textView != null) {
          DisplayMetrics metrics = getDisplayMetrics(context);
          int layoutWidth = metrics.widthPixels;
-         // -2 is WRAP_CONTENT; only the width is overridden after this.
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+         // Only the width is overridden after this.
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          if(isLandscape) {
             // Landscape uses 35/60 of the screen width and portrait uses 12/40. Multiplying before
             // dividing keeps integer precision: at 1080 px this gives 630 or 324.
@@ -262,18 +262,18 @@ public class MailCommonUtil {
    public static void layoutButtonRow(Context context, TextView textView, Button cancelButton, Button okButton, Button subOkButton) {
       DisplayMetrics metrics = getDisplayMetrics(context);
       int layoutWidth = metrics.widthPixels;
-      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       labelParams.width = layoutWidth;
       textView.setLayoutParams(labelParams);
-      LinearLayout.LayoutParams scrollButtonParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams scrollButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       scrollButtonParams.width = layoutWidth * 5 / 16;
       scrollButtonParams.leftMargin = scrollButtonParams.rightMargin = layoutWidth / 64;
       okButton.setLayoutParams(scrollButtonParams);
-      LinearLayout.LayoutParams CancelButtonParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams CancelButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       CancelButtonParams.width = layoutWidth * 5 / 16;
       CancelButtonParams.leftMargin = layoutWidth * 1 / 128;
       cancelButton.setLayoutParams(CancelButtonParams);
-      LinearLayout.LayoutParams subOkButtonParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams subOkButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       subOkButtonParams.width = layoutWidth * 5 / 16;
       subOkButtonParams.rightMargin = layoutWidth * 5 / 128;
       subOkButton.setLayoutParams(subOkButtonParams);
@@ -300,7 +300,7 @@ public class MailCommonUtil {
     * is handed to the dialog buttons.
     */
    public static void checkSdcardFileMove(final Context context, final ActionCallback actionCallback) {
-      if(Build.VERSION.SDK_INT < 30 || !MailUtil.isExternalSdMounted(context) || sdcardMoveShown) {
+      if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !MailUtil.isExternalSdMounted(context) || sdcardMoveShown) {
          if(actionCallback != null) {
             actionCallback.perform();
          }

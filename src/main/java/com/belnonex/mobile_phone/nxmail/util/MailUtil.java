@@ -3,6 +3,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
@@ -459,8 +460,8 @@ public class MailUtil {
     	if (contactIDs == null || contactIDs.length == 0) {
     		return null;
     	}
-    	String jpMailType = "vnd.android.cursor.item/email_v2";
-    	String jpMobileMailType = "vnd.android.cursor.item/name";
+    	String jpMailType = ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
+    	String jpMobileMailType = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
     	final List<FolderEditorProgramSetBean> allList = new ArrayList<FolderEditorProgramSetBean>();
     	final ContentResolver cr = context.getContentResolver();
     	final Uri dataUri = ContactsContract.Data.CONTENT_URI;
@@ -609,7 +610,7 @@ public class MailUtil {
     	{
     		mSelectionSb.append("mimetype");
     		mSelectionSb.append(" = '");
-    		mSelectionSb.append("vnd.android.cursor.item/email_v2");
+    		mSelectionSb.append(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
     		mSelectionSb.append("'");
     	}
     	mSelectionSb.append(")");
@@ -762,11 +763,9 @@ public class MailUtil {
     public static boolean isExternalSdMounted(Context context) {
     	
     	try {
-			// The returned state string is compared with "mounted", the value of
-			// Environment.MEDIA_MOUNTED.
 			Method method = Environment.class.getMethod("getExternalSdState");
 			String ret = (String)method.invoke(null);
-			return ret.equals("mounted");
+			return ret.equals(Environment.MEDIA_MOUNTED);
 			
 		} catch (Exception e) {
 			Log.d("FujitsuMailApp", "Environment.getExternalSdDirectory() error : " + e.getMessage());
@@ -776,7 +775,7 @@ public class MailUtil {
 			Class<?> class1 = Class.forName("android.os.StorageEnvironment");
 			Method method = class1.getMethod("getExternalSdState");
 			String ret = (String)method.invoke(null);
-			return ret.equals("mounted");
+			return ret.equals(Environment.MEDIA_MOUNTED);
 			
 		} catch (Exception e) {
 			Log.d("FujitsuMailApp", "StorageEnvironment.getExternalSdDirectory() error : " + e.getMessage());
@@ -1042,7 +1041,7 @@ public class MailUtil {
 			ConnectivityManager conManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			int isFlightMode = Settings.System.getInt(mContext.getContentResolver(),
-					"airplane_mode_on", 0);
+					Settings.System.AIRPLANE_MODE_ON, 0);
 
 			// -1 is returned only when the connectivity service is missing and airplane mode is
 			// off.
@@ -1381,7 +1380,7 @@ public class MailUtil {
 
  			SharedPreferences pref = null;
  			try {
- 		        pref = context.getSharedPreferences(accountPrefsName, 0);
+ 		        pref = context.getSharedPreferences(accountPrefsName, Context.MODE_PRIVATE);
  			} catch (Exception e) {
  				Log.e("FujitsuMailApp", "saveAccountSettingsFilePath():UnkownException:preferences.xml is not found");
  				e.printStackTrace();
@@ -1543,7 +1542,7 @@ public class MailUtil {
 		MailNotificationUtils.showNotification(context, 3, R.drawable.ic_stat_notify_mail,
 				context.getString(R.string.notify_auto_receiving_abroad_disabled_ticker),
 				context.getString(R.string.app_name),
-				context.getString(R.string.notify_auto_receiving_abroad_disabled_message), pendingIntent, 16);
+				context.getString(R.string.notify_auto_receiving_abroad_disabled_message), pendingIntent, Notification.FLAG_AUTO_CANCEL);
 	}
 
 	public static void notifyExchangeFolderUnreadCountChanged(Context context) {

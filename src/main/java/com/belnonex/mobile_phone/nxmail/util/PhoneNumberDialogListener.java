@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.util;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,8 +24,8 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
      * Puts the number on the clipboard and shows a short toast.
      */
     private void copyPhoneNumber(Activity activity, String phoneNumber) {
-        ((ClipboardManager) activity.getSystemService("clipboard")).setText(phoneNumber);
-        Toast.makeText(activity, R.string.dlg_msg_copy_message_for_phone_number, 0).show();
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(phoneNumber);
+        Toast.makeText(activity, R.string.dlg_msg_copy_message_for_phone_number, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -33,8 +34,8 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
         if (MailCommonUtil.isVoiceCallUnavailable(this.activity)) {
             if (which == 0) {
                 // Opens the insert-or-edit contact screen with the number prefilled.
-                Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
-                intent.setType("vnd.android.cursor.item/contact");
+                Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
+                intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 intent.putExtra("phone", this.phoneNumber);
                 this.activity.startActivity(intent);
             } else if (which == 1) {
@@ -43,10 +44,10 @@ final class PhoneNumberDialogListener implements DialogInterface.OnClickListener
         } else if (which == 0) {
             // VIEW on a tel: URI opens the dialer with the number filled in; it does not place the
             // call.
-            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("tel:" + this.phoneNumber)));
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + this.phoneNumber)));
         } else if (which == 1) {
-            Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", ContactsContract.Contacts.CONTENT_URI);
-            intent.setType("vnd.android.cursor.item/contact");
+            Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT, ContactsContract.Contacts.CONTENT_URI);
+            intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             intent.putExtra("phone", this.phoneNumber);
             this.activity.startActivity(intent);
         } else if (which == 2) {

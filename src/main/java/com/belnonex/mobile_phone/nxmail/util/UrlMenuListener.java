@@ -37,7 +37,7 @@ final class UrlMenuListener
             int schemeEnd = url.indexOf("://");
             // lower-case only the scheme part of the URL
             Uri uri = Uri.parse(StringBuilderUtil.create(url.substring(0, schemeEnd).toLowerCase()).append(url.substring(schemeEnd, url.length())).toString());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try
             {
                 activity.startActivity(intent);
@@ -50,8 +50,8 @@ final class UrlMenuListener
         }
         if (which == 1)
         {
-            ((ClipboardManager)activity.getSystemService("clipboard")).setText(url);
-            Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, 0).show();
+            ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(url);
+            Toast.makeText(activity, R.string.dlg_msg_copy_message_for_url, Toast.LENGTH_SHORT).show();
             return;
         }
     }

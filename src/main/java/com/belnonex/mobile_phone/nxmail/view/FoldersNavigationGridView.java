@@ -3,12 +3,14 @@ package com.belnonex.mobile_phone.nxmail.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.DragEvent;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -46,7 +48,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
     private WindowManager.LayoutParams windowParams = null;
     private Bitmap dragBitmap = null;
     boolean dragImageAdded = false;
-    WindowManager windowManager = ((WindowManager) getContext().getSystemService("window"));
+    WindowManager windowManager = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE));
     private Drawable savedBackground = null;
     boolean dragging = false;
 
@@ -63,14 +65,14 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         float y = dragEvent.getY();
         int position = pointToPosition((int) x, (int) y);
         switch (action) {
-            // DRAG_STARTED, DROP, ENTERED and EXITED need no work here. LOCATION (2) and ENDED (4)
+            // DRAG_STARTED, DROP, ENTERED and EXITED need no work here. LOCATION and ENDED
             // are handled below.
-            case 1:
-            case 3:
-            case 5:
-            case 6:
+            case DragEvent.ACTION_DRAG_STARTED:
+            case DragEvent.ACTION_DROP:
+            case DragEvent.ACTION_DRAG_ENTERED:
+            case DragEvent.ACTION_DRAG_EXITED:
                 break;
-            case 2:
+            case DragEvent.ACTION_DRAG_LOCATION:
                 // Near the top or bottom edge the grid is scrolled; otherwise the dragged item is moved
                 if (y - ((float) (getTop() - this.headerLayout.getHeight())) - ((float) (this.dragView.getHeight() / 2)) < 0.0f) {
                     // The flag keeps only one delayed scroll task posted per entry into an edge
@@ -116,7 +118,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
                     }
                 }
                 break;
-            case 4:
+            case DragEvent.ACTION_DRAG_ENDED:
                 // The held item is located by its folder position. Only its alpha restore needs
                 // that item's view to be a visible child.
                 View droppedView = findViewByFolderId(((ItemViewHolder) this.dragView.getTag()).item.getNumber());
@@ -195,13 +197,13 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         // The context must be this activity; its action bar height is used for placement.
         FoldersNavigationGridViewActivity foldersNavigationGridViewActivity = (FoldersNavigationGridViewActivity) getContext();
         this.windowParams = new WindowManager.LayoutParams();
-        this.windowParams.gravity = 51;
+        this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         // The window is 1.25 times the item height. The remaining values are TOP|LEFT gravity,
         // WRAP_CONTENT width and a translucent format.
         this.windowParams.height = (int) (((double) this.dragView.getHeight()) * 1.25d);
-        this.windowParams.width = -2;
-        this.windowParams.flags = 664;
-        this.windowParams.format = -3;
+        this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        this.windowParams.format = PixelFormat.TRANSLUCENT;
         this.windowParams.windowAnimations = 0;
         // Item coordinates are relative to the grid. The action bar and header heights convert
         // them to window coordinates, nudged by 10dp left and 15dp up.
@@ -236,10 +238,10 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
         float y = motionEvent.getY();
         if (getFirstVisiblePosition() != 0 || !this.gestureDetector.onTouchEvent(motionEvent)) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.touchDownPoint = new PointF(x, y);
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     // Lifting the finger ends a drag that was started from the popup.
                     if (this.dragging) {
                         this.dragging = false;
@@ -249,7 +251,7 @@ public class FoldersNavigationGridView extends GridView implements AdapterView.O
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.touchDownPoint != null) {
                         float abs = Math.abs(this.touchDownPoint.x - x);
                         float abs2 = Math.abs(this.touchDownPoint.y - y);

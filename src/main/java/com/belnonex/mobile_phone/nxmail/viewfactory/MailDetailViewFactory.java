@@ -2321,7 +2321,7 @@ public class MailDetailViewFactory {
                                          R.id.maildetail_load_content_Btn)) 
                                         {
                                             mFactory.mActivity.getCurrentView().findViewById(
-                                             R.id.maildetail_load_content_Btn).setVisibility(0);
+                                             R.id.maildetail_load_content_Btn).setVisibility(View.VISIBLE);
 
                                         }
                                         break;
@@ -2514,9 +2514,9 @@ public class MailDetailViewFactory {
 
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            // Key code 4 is KeyEvent.KEYCODE_BACK. For types 2 and 3, the key still goes on to super
+            // For types 2 and 3, the key still goes on to super
             // after the extra work.
-            if(keyCode == 4) { 
+            if(keyCode == KeyEvent.KEYCODE_BACK) { 
                 if(mType == 1) 
                     return true;
                 if(mType == 2) {
@@ -2689,7 +2689,7 @@ public class MailDetailViewFactory {
             MailDetailViewFactory.mProgressDialog.setType(3);
             MailDetailViewFactory.mProgressDialog.setTitle(mFactory.mContext.getString(R.string.waitanimview_text));
             MailDetailViewFactory.mProgressDialog.setMessage(mFactory.mContext.getString(R.string.dlg_msg_wait));
-            MailDetailViewFactory.mProgressDialog.setProgressStyle(0);
+            MailDetailViewFactory.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             MailDetailViewFactory.mProgressDialog.setButton(mFactory.mContext.getString(R.string.cancel_action_button_caption),
              new DialogInterface.OnClickListener() {
 

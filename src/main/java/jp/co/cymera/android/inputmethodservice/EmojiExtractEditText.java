@@ -19,7 +19,7 @@ class EmojiExtractEditText extends ExtractEditText
 {
   public EmojiExtractEditText(Context context, AttributeSet attrs)
   {
-    super(context, attrs, 16842862);
+    super(context, attrs, android.R.attr.editTextStyle);
   }
   
   public EmojiExtractEditText(Context context, AttributeSet attrs, int defStyle)
@@ -79,8 +79,8 @@ class EmojiExtractEditText extends ExtractEditText
       selectionEnd = length;
     }
     Selection.setSelection(text, selectionStart, selectionEnd);
-    // 0x2 is ExtractedText.FLAG_SELECTING, which keeps shift-selection mode on.
-    if ((0x2 & extractedText.flags) != 0) {
+    // FLAG_SELECTING keeps shift-selection mode on.
+    if ((ExtractedText.FLAG_SELECTING & extractedText.flags) != 0) {
       MetaKeyKeyListener.startSelecting(this, text);
     } else {
       MetaKeyKeyListener.stopSelecting(this, text);

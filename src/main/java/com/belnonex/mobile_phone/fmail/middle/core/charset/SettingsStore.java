@@ -224,11 +224,11 @@ public class SettingsStore {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, and the file name is the prefsType string. This helper does
+     * The private file is named by the prefsType string. This helper does
      * no null check of its own; every caller checks AppContext.context first.
      */
     private static SharedPreferences getPreferences(String name) {
-        return AppContext.context.getSharedPreferences(name, 0);
+        return AppContext.context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static boolean getUsingContactsNameForSending() {
@@ -573,9 +573,9 @@ public class SettingsStore {
 
     public static String getRingtoneUri(long accountId) {
         String account = StringBuilderUtil.appendLong(accountId, StringBuilderUtil.create("Account"));
-        // 2 is RingtoneManager.TYPE_NOTIFICATION. The default URI is looked up on every call, even
+        // The default notification URI is looked up on every call, even
         // when a stored value will be returned.
-        String defaultUri = RingtoneManager.getDefaultUri(2).toString();
+        String defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString();
         if (containsKey(account, "RingtoneUri")) {
             return getString2(account, "RingtoneUri", defaultUri);
         }
@@ -753,7 +753,7 @@ public class SettingsStore {
         // Below API 30 the default sits directly under the external storage root; from API 30 on
         // it sits inside the Download folder. A stored path is returned unchanged on any API
         // level.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/backup/template";
         } else {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/Download/nxmail_backup/template";
@@ -1491,7 +1491,7 @@ public class SettingsStore {
             return null;
         }
         String defaultPath = null;
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/backup";
         } else {
             defaultPath = Environment.getExternalStorageDirectory().toString() + "/Download/nxmail_backup/mail";

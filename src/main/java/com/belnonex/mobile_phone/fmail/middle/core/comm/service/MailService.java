@@ -199,7 +199,7 @@ public class MailService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         appContext = getApplication();
-        // A connectivity change that arrives after initialization returns START_NOT_STICKY (2)
+        // A connectivity change that arrives after initialization returns START_NOT_STICKY
         // early when the account list cannot be read. In that case no wake lock is taken and no
         // further work is done.
         if (null != intent && intent.getAction().equals("com.belnonex.mobile_phone.fmail.middle.intent.action.MAIL_SERVICE_CONNECTIVITY_CHANGE")) {
@@ -212,7 +212,7 @@ public class MailService extends Service {
                 }
                 if (null == accountArray) {
                     super.onStartCommand(intent, flags, startId);
-                    return 2;
+                    return START_NOT_STICKY;
                 }
             }
         }
@@ -252,7 +252,7 @@ public class MailService extends Service {
             Logger.error("MailService.onStartCommand() " + e.toString());
             cancelWakeup();
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
 
         lastStartId = startId;
@@ -349,7 +349,7 @@ public class MailService extends Service {
                 if (stage1Pending) {
                     isStonService = stopServiceIfIdle(startId);
                     Logger.info("isStonService " + isStonService);
-                    return isStonService ? 2 : 1;
+                    return isStonService ? START_NOT_STICKY : START_STICKY;
                 }
                 // The stage 1 deadline is 3 * 60 * 1000 = 180000 ms after the first request.
                 timeOut = nowTime + (3 * 60 * 1000);
@@ -461,9 +461,9 @@ public class MailService extends Service {
             isStonService = stopServiceIfIdle(startId);
         }
         Logger.info("isStonService " + isStonService);
-        // START_NOT_STICKY (2) is returned once stopSelf has been requested, and START_STICKY (1)
+        // START_NOT_STICKY is returned once stopSelf has been requested, and START_STICKY
         // while an IMAP IDLE account keeps the service running.
-        return isStonService ? 2 : 1;
+        return isStonService ? START_NOT_STICKY : START_STICKY;
     }
     @Override
     public void onTaskRemoved(Intent rootIntent) {
@@ -566,7 +566,7 @@ public class MailService extends Service {
             return;
         }
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = syncPrefs.edit();
         Iterator iterator = syncReports.values().iterator();
@@ -629,7 +629,7 @@ public class MailService extends Service {
     private static long restoreSyncData(Context context, long accountId) {
         Log.d("MailServiceDebug", "restoreSyncData: saccountId:" + accountId);
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         // A missing entry defaults to now, so an account with no stored time waits a full
         // interval.
@@ -865,7 +865,7 @@ public class MailService extends Service {
     public static void clearSyncData(Context context) {
         Log.d("MailServiceDebug", "clearSyncData: s");
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         // This clears the stored times as well as the in-memory reports.
         syncPrefs.edit().clear().apply();
@@ -875,7 +875,7 @@ public class MailService extends Service {
     public static void deleteSyncData(Context context, long accountId) {
         Log.d("MailServiceDebug", "deleteSyncData: s");
         if (syncPrefs == null) {
-            syncPrefs = context.getSharedPreferences("SyncReports", 0);
+            syncPrefs = context.getSharedPreferences("SyncReports", Context.MODE_PRIVATE);
         }
         // Only the stored time is removed. The in-memory report for the account remains until the
         // map is rebuilt.

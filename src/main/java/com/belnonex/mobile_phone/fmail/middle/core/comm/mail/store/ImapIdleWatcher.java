@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store;
 
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.util.Log;
@@ -76,8 +77,7 @@ class ImapIdleWatcher implements Runnable {
         stringbuffer.insert(0, "ImapIdleWatcher(");
         stringbuffer.append(")");
         thread.setName(stringbuffer.toString());
-        // Priority 1 is Thread.MIN_PRIORITY.
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         prevMailCount = initialUnseenCount;
         // Stays -1 until start() counts the folder.
         currentMailCount = -1;
@@ -149,9 +149,9 @@ class ImapIdleWatcher implements Runnable {
     @Override
     public void run() {
         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run] ### start ###");
-        // Flag 1 is PARTIAL_WAKE_LOCK. Each acquire has a timeout, so a missed release still ends
+        // Each acquire has a timeout, so a missed release still ends
         // the hold.
-        PowerManager.WakeLock wakelock = ((PowerManager) pool.context.getSystemService("power")).newWakeLock(1, "NXMAILCORE_IMAPIDLE");
+        PowerManager.WakeLock wakelock = ((PowerManager) pool.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NXMAILCORE_IMAPIDLE");
 
         Log.d("measure_wakelock", "[ImapIdlePool][ImapIdleWatcher$run][r0] PowerManager.WakeLock.acquire");
         wakelock.acquire(5000L);
