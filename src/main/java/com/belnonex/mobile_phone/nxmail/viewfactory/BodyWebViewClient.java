@@ -7,8 +7,8 @@ import com.belnonex.mobile_phone.fmail.middle.core.view.WebLinkClickHandler;
 
 /**
  * The body view's client: links and load reports as WebLinkClickHandler does them; when a page
- * has loaded, its content width goes to the "HTMLOUT" JavaScriptInterface, which fits the view
- * to the screen.
+ * has loaded, it asks for its content width to go to the "HTMLOUT" JavaScriptInterface, which fits
+ * the view to the screen. The body view keeps JavaScript off, so there the request does not run.
  */
 class BodyWebViewClient extends WebLinkClickHandler {
     final MailDetailViewFactory factory;

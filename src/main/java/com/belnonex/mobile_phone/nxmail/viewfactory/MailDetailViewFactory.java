@@ -2142,7 +2142,9 @@ public class MailDetailViewFactory {
 
                         WebSettings settings = htmlView.getSettings();
                         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-                        settings.setJavaScriptEnabled(true);
+                        // The body is the sender's HTML, so its script stays off; overview mode
+                        // fits a wide page to the screen.
+                        settings.setJavaScriptEnabled(false);
                         htmlView.addJavascriptInterface(new JavaScriptInterface(MailDetailViewFactory.this, htmlView),
                                 "HTMLOUT");
                         htmlView.setWebViewClient(new BodyWebViewClient(MailDetailViewFactory.this,
@@ -2157,7 +2159,7 @@ public class MailDetailViewFactory {
                         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                         htmlView.setListener(new DetailViewListener(MailDetailViewFactory.this));
                         settings.setDisplayZoomControls(false);
-                        settings.setLoadWithOverviewMode(false);
+                        settings.setLoadWithOverviewMode(true);
                         htmlView.setVerticalScrollBarEnabled(false);
                         // is normal
                         Log.v(TAG, "isHTMLNormalDisplay222=" + MailUtil.hasExtraFilters());
@@ -2722,7 +2724,7 @@ public class MailDetailViewFactory {
 
     /**
      * Exposed to page script so the page can report its content width and the view can fit it to the
-     * screen.
+     * screen. The body view keeps JavaScript off, so no script reaches it there.
      */
     static class JavaScriptInterface
     {

@@ -104,6 +104,14 @@ public class MailDetailActivityTest {
         assertTrue(html, html.contains("Agenda for <b>Friday</b>"));
     }
 
+    /** The received HTML body is shown with JavaScript off. */
+    @Test
+    public void receivedHtmlBodyRunsNoScript() throws Exception {
+        MailDetailActivity activity = open(accountWithInbox("Meeting notes"), 0);
+        View body = activity.mViewList.get(0).findViewById(R.id.maildetail_web_ll).findViewWithTag(0);
+        assertFalse(((android.webkit.WebView) body).getSettings().getJavaScriptEnabled());
+    }
+
     /** A tap on the first row of the inbox list opens the reading screen on that mail, with the list's extras. */
     @Test
     public void tapInInboxListOpensTheMail() throws Exception {
