@@ -311,8 +311,8 @@ public class ConversationalActivity extends Activity{
 			chatItemHelper.setMessage(msg);
 			String chatLabel = chatItemHelper.getLabel(this);
 			folderItem.setIcon(chatItemHelper.getIcon(this));
-			folderItem.setSortOrder(msg.getDate().getTime());
 			if(msg.getDate()!=null){
+				folderItem.setSortOrder(msg.getDate().getTime());
 				folderItem.setSubtitle(MailUtil.formatMailListDate(msg.getDate()));
 			}
 			
