@@ -54,8 +54,8 @@ class CopyAttachmentTask extends AsyncTask implements DialogInterface.OnCancelLi
             File source = new File(this.filePath);
             // The destination name comes from the attachment at the gallery's selected position.
             String destination = AccessoryShowActivity.access$8000(this.activity, this.activity.attachedNames[this.activity.gallery.getSelectedItemPosition()]);
-            FileUtils.copyFile(source, new File(destination), true);
             this.activity.pendingName = destination;
+            FileUtils.copyFile(source, new File(destination), true);
         } catch (IOException e) {
             Log.v(this.activity.logTag, "Copy File Exception");
             if(this.progressDialog != null) {
