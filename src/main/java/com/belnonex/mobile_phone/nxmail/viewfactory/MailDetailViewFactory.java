@@ -2142,8 +2142,7 @@ public class MailDetailViewFactory {
 
                         WebSettings settings = htmlView.getSettings();
                         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-                        // The body is the sender's HTML, so its script stays off; overview mode
-                        // fits a wide page to the screen.
+                        // The body is the sender's HTML, so its script stays off.
                         settings.setJavaScriptEnabled(false);
                         htmlView.addJavascriptInterface(new JavaScriptInterface(MailDetailViewFactory.this, htmlView),
                                 "HTMLOUT");
@@ -2159,7 +2158,7 @@ public class MailDetailViewFactory {
                         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
                         htmlView.setListener(new DetailViewListener(MailDetailViewFactory.this));
                         settings.setDisplayZoomControls(false);
-                        settings.setLoadWithOverviewMode(true);
+                        settings.setLoadWithOverviewMode(false);
                         htmlView.setVerticalScrollBarEnabled(false);
                         // is normal
                         Log.v(TAG, "isHTMLNormalDisplay222=" + MailUtil.hasExtraFilters());
