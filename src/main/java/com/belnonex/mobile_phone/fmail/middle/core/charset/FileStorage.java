@@ -39,9 +39,9 @@ public final class FileStorage {
         File file = new File(stringBuffer.toString() + File.separator);
         file.mkdirs();
         if (!skipPermissions && file.exists()) {
-            file.setReadable(true, false);
+            file.setReadable(true, true);
             file.setWritable(true, true);
-            file.setExecutable(true, false);
+            file.setExecutable(true, true);
         }
         return stringBuffer.toString();
     }
@@ -97,7 +97,7 @@ public final class FileStorage {
             if (path.indexOf("/") >= 0) {
                 outputStream = new FileOutputStream(path);
             } else {
-                outputStream = context.openFileOutput(path, Context.MODE_WORLD_READABLE);
+                outputStream = context.openFileOutput(path, Context.MODE_PRIVATE);
             }
             byte[] buffer = new byte[1024];
             while (true) {
@@ -125,7 +125,7 @@ public final class FileStorage {
             }
             file = new File(path);
             if (file.exists()) {
-                file.setReadable(true, false);
+                file.setReadable(true, true);
             }
             return false;
         } catch (Throwable th) {
@@ -145,7 +145,7 @@ public final class FileStorage {
             }
             File file2 = new File(path);
             if (file2.exists()) {
-                file2.setReadable(true, false);
+                file2.setReadable(true, true);
             }
             throw th;
         }
@@ -163,7 +163,7 @@ public final class FileStorage {
         }
         file = new File(path);
         if (file.exists()) {
-            file.setReadable(true, false);
+            file.setReadable(true, true);
         }
         return true;
     }
