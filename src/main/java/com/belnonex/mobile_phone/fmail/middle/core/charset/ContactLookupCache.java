@@ -197,7 +197,7 @@ public final class ContactLookupCache {
             }
             return cachedMembers;
         }
-        StringBuffer selection = StringBuilderUtil.newBuffer("");
+        StringBuffer selection = StringBuilderUtil.newBuffer("(");
         String[] selectionArgs = new String[names.length];
         for (int index = 0; index < names.length; index++) {
             if (index > 0) {
