@@ -533,7 +533,7 @@ public class EmlConverter {
 
         temp = msgHead.toByteArray();
         int i = indexOfBytes(temp, spRead);
-        if(i != 0) {
+        if(i >= 0) {
             byte[] tmp = new byte[6];
             System.arraycopy(temp, i + spRead.length, tmp, 0, 6);
             int found = indexOfBytes(tmp, "UNREAD".getBytes("US-ASCII"));
@@ -548,7 +548,7 @@ public class EmlConverter {
         }
 
         i = indexOfBytes(temp, spFolder);
-        if(i != 0) {
+        if(i >= 0) {
             byte[] folderTmp = new byte[7];
             System.arraycopy(temp, i + spFolder.length, folderTmp, 0, 7);
             int found = indexOfBytes(folderTmp, "INBOX".getBytes("US-ASCII"));
