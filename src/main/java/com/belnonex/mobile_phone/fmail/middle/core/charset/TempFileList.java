@@ -94,7 +94,7 @@ public final class TempFileList {
     public static void deleteTempFiles() {
         Context context = AppContext.context;
         boolean deleted = false;
-        for (String path : (context == null ? null : context.getSharedPreferences("Temporary", Context.MODE_PRIVATE).getString("FilePath", "")).split(",")) {
+        for (String path : (context == null ? "" : context.getSharedPreferences("Temporary", Context.MODE_PRIVATE).getString("FilePath", "")).split(",")) {
             if (!path.isEmpty()) {
                 new File(path).delete();
                 deleted = true;
