@@ -299,13 +299,13 @@ public class ContactCache {
         
         
         
-        // Only the key set of the old map is kept. After the map reference is replaced below, the
-        // old map gets no more writes, so iterating its keys outside the lock is stable.
+        // Only the key set of the old map is kept. The map reference is replaced under the same
+        // lock, so the old map gets no more writes and iterating its keys outside the lock is stable.
         synchronized (sCasheLock) {
             // 有効なキャッシュリストバックアップ
             cashe = sPositiveCashe.keySet();
+            sPositiveCashe = new HashMap(NUM_INITIAL_CASHE_RECORDS);
         }
-        sPositiveCashe = new HashMap(NUM_INITIAL_CASHE_RECORDS);
         
         // キャッシュリストに存在する有効なデータをContactsから取得して
         // キャッシュに登録し直す
@@ -322,13 +322,13 @@ public class ContactCache {
             }
         }
         
+        // Positives are redone first. An address that lost its name has already moved into this
+        // negative map, so it is queried a second time in this pass.
         synchronized (sCasheLock) {
             // 無効なキャッシュリストをバックアップ
             cashe = sNegativeCashe.keySet();
+            sNegativeCashe = new HashMap(NUM_INITIAL_CASHE_RECORDS);
         }
-        // Positives are redone first. An address that lost its name has already moved into this
-        // negative map, so it is queried a second time in this pass.
-        sNegativeCashe = new HashMap(NUM_INITIAL_CASHE_RECORDS);
         
         for (Iterator i = cashe.iterator(); i.hasNext();) {
             String key = (String)i.next();
