@@ -111,7 +111,6 @@ public class SearchEngine {
 				targetBigrams = bigrams;
 				for (; index < length; index++) {
 					if (mIncrementalLastBigrams.get(index) != bigrams.get(index)) {
-						targetBigrams = bigrams.subList(index, bigrams.size());
 						break;
 					}
 				}
@@ -127,12 +126,14 @@ public class SearchEngine {
 					mHandler.sendMessage(mHandler.obtainMessage(MSG_STOP));
 					return;
 				}
-				// With no shared leading bigram, the old results do not apply and the search
-				// starts over.
-				if (index != 0) {
+				// Unless the previous bigrams all lead the new ones, the old results were narrowed
+				// by a bigram that may be gone, so they do not apply and the search starts over with
+				// every bigram. Kept results that are empty would let the next file seed them anew.
+				if (index != 0 && index == length && mWorkResultIds.size() != 0) {
 					clear = false;
 				} else {
 					clear = true;
+					targetBigrams = bigrams;
 				}
 			}
 			// Clone, because toBigram hands back a buffer that it reuses.

@@ -74,4 +74,33 @@ public class BigramIndexTest {
         engine.close();
         scheduler.close();
     }
+
+    @Test
+    public void incrementalSearchStartsOverWhenTheTextChangesMidway() throws Exception {
+        String dir = tmp.getRoot().getPath() + "/index";
+        String[] texts = {null, "Lunch tomorrow", "Lunar eclipse"};
+        IndexBuildScheduler scheduler = new IndexBuildScheduler(dir, id -> texts[id], false);
+        scheduler.setProgressListener(new IndexBuildScheduler.ProgressListener() {
+            public void onFinish() { finished.add("finish"); }
+            public void onProgress(int c, int id, int p, int t) { }
+            public void onStart() { }
+        });
+        scheduler.append(1, 2, null);
+        scheduler.append(2, 2, null);
+        waitFor(() -> finished.size() == 1);
+        SearchEngine engine = new SearchEngine(dir, (e, result) -> {
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < result.size(); i++) ids.add(result.get(i));
+            hits = ids;
+        }, false);
+        String[][] steps = {{"Lunch", "[1]"}, {"Lunar", "[2]"}, {"Lunarch", "[]"}, {"Lunarch tomorrow", "[]"}};
+        for (String[] step : steps) {
+            hits = null;
+            engine.incrementalSearch(2, step[0]);
+            waitFor(() -> hits != null);
+            assertEquals(step[0], step[1], hits.toString());
+        }
+        engine.close();
+        scheduler.close();
+    }
 }
