@@ -8,7 +8,9 @@ import android.os.Looper;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.database.HistoryDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.SearchHistory;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -178,6 +180,15 @@ public class MailCoreFacadeTest {
         assertEquals("会議", listed[0].getCondition());
         assertEquals("lunch", listed[1].getCondition());
         assertEquals("web only", MailCoreFacade.getSearchHistory(app, 3, false, 0, 100)[0].getCondition());
+    }
+
+    /** Saving an empty batch of keywords leaves the stored ones alone. */
+    @Test
+    public void emptySearchHistoryBatchKeepsTheStoredKeywords() throws Exception {
+        MailCoreFacade.searchHistory(app, new SearchHistoryInfo[] {new SearchHistoryInfo("lunch", 3, true)});
+        int stored = MailCoreFacade.getSearchHistory(app, 3, true, 0, 100).length;
+        new HistoryDao(app).addSearchHistory(new SearchHistory[0]);
+        assertEquals(stored, MailCoreFacade.getSearchHistory(app, 3, true, 0, 100).length);
     }
 
     /** Sort rules past the limit of 31 are refused with null, as the folder screens expect. */

@@ -381,7 +381,10 @@ public class HistoryDao {
                 keywords[i] = history[i].title;
             }
             sql = strSQL.toString();
-            mDb.execSQL(sql, keywords);
+            // With no entries the DELETE has no where clause and would empty the table.
+            if (inscount > 0) {
+                mDb.execSQL(sql, keywords);
+            }
         } catch (SQLException e) {
             Logger.error("insertSearchHistory 2 SQLException : " + e);
             ohelper.rollback(mDb);
