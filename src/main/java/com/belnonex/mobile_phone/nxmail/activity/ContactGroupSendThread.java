@@ -33,9 +33,10 @@ class ContactGroupSendThread extends Thread {
 		Message msg = null;
 		// With nothing selected, the method returns before sendGroups and posts no message.
 		if (idList.size() <= 0) {
-			Toast.makeText(activity.getApplicationContext(),
+			// The Toast is made on the main thread; this thread has no Looper.
+			activity.runOnUiThread(() -> Toast.makeText(activity.getApplicationContext(),
 					R.string.folderlist_please_select_a_group, Toast.LENGTH_SHORT)
-					.show();
+					.show());
 			return;
 		}
 

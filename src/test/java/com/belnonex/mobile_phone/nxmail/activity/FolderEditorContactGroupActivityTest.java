@@ -16,6 +16,7 @@ import android.os.Environment;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramGroupBean;
 import com.belnonex.mobile_phone.nxmail.model.FolderEditorProgramSetBean;
 import com.belnonex.mobile_phone.nxmail.util.permission.PermissionUtils;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The contact-group condition screen in new-folder mode lists the address book's groups per
@@ -125,6 +127,25 @@ public class FolderEditorContactGroupActivityTest {
         FilterConditionInfo condition = made.getFilterConditionInfo()[0];
         assertEquals(16, condition.getFilterKind());
         assertEquals("5", condition.getConditionStringList()[0]);
+    }
+
+    /** The save thread run with no group selected shows the hint instead of dying. */
+    @Test
+    public void saveThreadWithNothingSelectedShowsTheHint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
+        Robolectric.setupContentProvider(GroupsProvider.class, "com.android.contacts");
+        Intent intent = new Intent(app, FolderEditorContactGroupActivity.class).putExtra("come_from_which_mode", 1);
+        final FolderEditorContactGroupActivity activity =
+                Robolectric.buildActivity(FolderEditorContactGroupActivity.class, intent).setup().get();
+        waitFor(() -> activity.reloading);
+        activity.selectedSets.clear();
+
+        Thread thread = new ContactGroupSendThread(activity);
+        thread.start();
+        thread.join();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.folderlist_please_select_a_group), ShadowToast.getTextOfLatestToast());
     }
 
     /** A permission taken away while the screen is in the background: back on it, the permission screen opens. */
