@@ -322,6 +322,7 @@ public class MailSettingAccountRecieveActivity extends Activity {
                     MailUtil.showShortToast(getApplicationContext(), "throw exception");
                     mailexception.printStackTrace();
                     finish();
+                    return;
                 }
                 ServerInfo serverInfo = accountInfo.getIncomingServer();
                 accountNameEditText.setText(serverInfo.getUserName());

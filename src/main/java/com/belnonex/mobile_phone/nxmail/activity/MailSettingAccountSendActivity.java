@@ -357,6 +357,7 @@ public class MailSettingAccountSendActivity extends Activity {
                 } catch (MailException e) {
                     e.printStackTrace();
                     finish();
+                    return;
                 }
                 ServerInfo sendServerInfo = this.accountInfo.getOutgoingServer();
                 this.accountNameEditText.setText(sendServerInfo.getUserName());

@@ -143,6 +143,16 @@ public class AccountSetAccountListActivityTest {
         }
     }
 
+    /** The server screens opened for an account the core cannot load close instead of crashing. */
+    @Test
+    public void serverScreensCloseWhenTheAccountCannotBeLoaded() {
+        Intent intent = new Intent().putExtra("RootActivity", 1).putExtra("MailAddress", "jiro@example.com");
+        assertTrue(Robolectric.buildActivity(MailSettingAccountRecieveActivity.class,
+                intent.setClass(app, MailSettingAccountRecieveActivity.class)).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(MailSettingAccountSendActivity.class,
+                intent.setClass(app, MailSettingAccountSendActivity.class)).setup().get().isFinishing());
+    }
+
     /** Long-presses the row and picks the item at index in the menu it shows. */
     private static void contextMenu(AccountSetAccountListActivity list, int row, int index) {
         idle();
