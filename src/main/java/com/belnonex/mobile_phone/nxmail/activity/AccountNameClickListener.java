@@ -24,15 +24,16 @@ class AccountNameClickListener implements View.OnClickListener {
         String value = text.getText().toString();
         // 空白监测
         if (value.trim().equals("")) {
-            // With a blank value, the summary shows the stored account name and accountName stays
-            // unchanged.
-            this.activity.accountNamePreference.setSummary(this.activity.accountInfo.getName());
+            // With a blank value, the stored account name is kept: the summary shows it, accountName
+            // stays unchanged and the same name is saved again.
+            value = this.activity.accountInfo.getName();
+            this.activity.accountNamePreference.setSummary(value);
         } else {
             this.activity.accountNamePreference.setSummary(value);
             this.activity.accountName = value;
         }
         this.activity.currentDialog.dismiss();
-        // setName receives the value whether or not it is blank.
+        // setName receives the typed value, or the stored name when the entry was blank.
         this.activity.accountInfo.setName(value);
         try {
             MailCoreFacade.updateAccount(this.activity, this.activity.accountInfo);

@@ -143,6 +143,28 @@ public class AccountSetAccountListActivityTest {
         }
     }
 
+    /** OK in the name dialog with a blank entry keeps the account's stored name. */
+    @Test
+    public void blankAccountNameKeepsTheStoredName() throws Exception {
+        AccountInfo account = new AccountInfo("first", "first", "first@127.0.0.1", false,
+                new ServerInfo(0, "127.0.0.1", "3110", "first", "pw"),
+                new ServerInfo(0, "127.0.0.1", "3025", "first", "pw"));
+        account.setIconInfo(new IconInfo("", "account_ic_on_other_01"));
+        long id = MailCoreFacade.addAccount(app, account);
+        AccountSetAccountListActivity list = MailSetActivityTest.openFromMenu(SettingType.accountSetting);
+        idle();
+        list.listView.getChildAt(0).performClick();
+        AccountSetPreferenceActivity settings = Robolectric.buildActivity(AccountSetPreferenceActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        MailSetActivityTest.click(settings, "account_name");
+        EditText edit = (EditText) settings.currentDialog.findViewById(R.id.edit);
+        edit.setText(" ");
+        new AccountNameClickListener(settings, edit).onClick(null);
+        idle();
+        assertEquals("first", MailCoreFacade.getAccountInfoById(app, id).getName());
+    }
+
     /** The server screens opened for an account the core cannot load close instead of crashing. */
     @Test
     public void serverScreensCloseWhenTheAccountCannotBeLoaded() {
