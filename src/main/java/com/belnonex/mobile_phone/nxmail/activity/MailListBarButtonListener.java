@@ -373,6 +373,7 @@ class MailListBarButtonListener
                if (activity.currentMails.size() > 0) {
               	  // The progress dialog is sized to the number of target mails before the move
               	  // thread starts.
+              	  activity.isScrolling = false;
               	  activity.showProgressDialog(activity.getString(R.string.wait_read_text), activity.currentMails.size());
                  TrashMoveThread thread = new TrashMoveThread(activity, activity.currentMails);
                  thread.start();

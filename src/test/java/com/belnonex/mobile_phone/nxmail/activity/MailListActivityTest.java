@@ -234,6 +234,28 @@ public class MailListActivityTest {
         }
     }
 
+    /** Restoring a mail from the trash after the list was scrolled runs to its end: the progress dialog closes. */
+    @Test
+    public void restoreAfterAScrollClosesTheProgressDialog() throws Exception {
+        long accountId = FoldersNavigationGridViewActivityTest.accountWithInbox("Kept");
+        MailListActivity inbox = openInbox(accountId);
+        inbox.setSelectMode(true);
+        inbox.getAdapterAt(inbox.scrollLayout.currentScreen).onItemClick(0);
+        inbox.scrollLayout.getChildAt(inbox.scrollLayout.currentScreen).findViewById(R.id.mail_delete_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        MailListActivity trash = openFolder(accountId, FolderInfo.FOLDER_KIND_DUST);
+        trash.setSelectMode(true);
+        trash.getAdapterAt(trash.scrollLayout.currentScreen).onItemClick(0);
+        trash.pullRefreshView.onScrollStateChanged(trash.pullRefreshView, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(trash.isScrolling);
+        trash.scrollLayout.getChildAt(trash.scrollLayout.currentScreen).findViewById(R.id.mail_restore_btn).performClick();
+        for (int i = 0; i < 10 && MailListActivity.progressDialog.isShowing(); i++) idle();
+        assertFalse(MailListActivity.progressDialog.isShowing());
+        assertEquals(null, trash.mailManager);
+    }
+
     /** A finger pulls the list down from its top: touch down, move down, up. */
     static void pull(PullRefreshListNowView list) {
         long t = android.os.SystemClock.uptimeMillis();
