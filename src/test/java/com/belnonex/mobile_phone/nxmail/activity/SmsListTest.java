@@ -97,6 +97,22 @@ public class SmsListTest {
     }
 
     @Test
+    public void deleteAfterAScrollStillRemovesTheSms() throws Exception {
+        MailListActivity activity = openSmsList();
+        MailListAdapter sms = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
+        sms.selectedItems.add(sms.items.get(0));
+        activity.onListScrollStateChanged(5, 3);
+        activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen)
+                .findViewById(R.id.mail_delete_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && sms.getCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, SmsContactResolver.getSmsCount(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void deleteFromTheSmsListRemovesIt() throws Exception {
         MailListActivity activity = openSmsList();
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
