@@ -656,6 +656,7 @@ public class MailConversion {
                     } else {
                         extra = "";
                         subject = "";
+                        name = new StringBuffer().append("_1").append(extra).toString();
                     }
                 } else {
                     subject = "";

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.belnonex.mobile_phone.fmail.middle.core.charset.AppContext;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyParser;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.transfer.body.BodyPart;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.Account;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.FolderState;
+import com.belnonex.mobile_phone.fmail.middle.core.db.model.MailItem;
+import mail.core.mime.charset.CharsetConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +103,20 @@ public class MailConversionTest {
         assertEquals("本文です", record.detail.name);
         assertEquals(0, record.contentType);
         assertEquals("本文です", record.detail.address);
+    }
+
+    @Test
+    public void forwardedMailWithoutNameOrBodyGetsAName() throws Exception {
+        BodyPart part = new BodyPart();
+        part.setHeader("Content-Type", "message/rfc822");
+        CharsetConfig charset = new CharsetConfig();
+        charset.set("Shift_JIS", "SJIS");
+        part.setCharset(charset);
+        MailItem attachment = new MailItem();
+
+        MailConversion.fillAttachment(RuntimeEnvironment.getApplication(), 3, new FolderState(), part,
+                attachment, new MailItem[] {attachment});
+
+        assertTrue(attachment.printName.length() > 0);
     }
 }
