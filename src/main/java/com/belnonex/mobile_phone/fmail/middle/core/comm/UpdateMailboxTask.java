@@ -34,9 +34,9 @@ class UpdateMailboxTask implements Runnable {
         SyncMessageCallback syncMessageCallback = new SyncMessageCallback(this, cancelled);
         try {
             ImapIdlePool idlepool = ImapIdlePool.getInstance(this.controller.context);
-            // No update starts while IDLE is running; error 131 goes to the failure path.
-            // Otherwise IDLE is paused before the sync.
-            if (idlepool.isRunning()) {
+            // No update starts while an IDLE watcher is busy between its IDLE rounds; error 131
+            // goes to the failure path. Otherwise IDLE is paused before the sync.
+            if (idlepool.isBusy()) {
                 throw new CommException(131);
             }
             idlepool.pause();

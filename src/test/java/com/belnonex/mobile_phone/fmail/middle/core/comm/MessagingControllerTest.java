@@ -349,6 +349,39 @@ public class MessagingControllerTest {
     }
 
     @Test
+    public void accountUpdateRunsWhilePushIsOn() throws Exception {
+        for (String name : new String[] {"SENT", "DRAFT", "TRASH"}) {
+            greenMail.getManagers().getImapHostManager().createMailbox(greenMail.getUserManager().getUser("jiro"), name);
+        }
+        shadowOf(app).declareActionUnbindable(IResultCommunication.class.getName());
+        SearchRelay relay = new SearchRelay(greenMail.getImap().getPort());
+        ServerInfo in = new ImapServerInfo(0, "127.0.0.1", String.valueOf(relay.server.getLocalPort()), "jiro", "secret");
+        ServerInfo out = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "jiro", "secret");
+        long accountId = MailCoreFacade.addAccount(app, new AccountInfo("push-update", "Jiro", "jiro@127.0.0.1", true, in, out));
+        Recorder folders = new Recorder();
+        MailCoreFacade.syncAccount(app, accountId, folders);
+        assertEquals(5, folders.await());
+        SettingsStore.setImapIdleSetting(accountId, true);
+        MailCoreFacade.refreshAccount(app, accountId);
+        com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool pool =
+                com.belnonex.mobile_phone.fmail.middle.core.comm.mail.store.ImapIdlePool.getInstance(app);
+        long end = System.currentTimeMillis() + 10000;
+        while (!pool.isRunning() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300); // the watcher sends IDLE
+        assertTrue(pool.isRunning());
+
+        Recorder update = new Recorder();
+        MailBroker.getInstance(app).updateMailbox(accountId, false, 0L, update, 0);
+        int state = update.await();
+        SettingsStore.setImapIdleSetting(accountId, false);
+        MailBroker.getInstance(app).refreshIdle();
+        relay.server.close();
+        assertEquals(5, state);
+    }
+
+    @Test
     public void pop3AccountReceivesThroughTheEngine() throws Exception {
         deliver("by pop", "hello");
         ServerInfo in = new ServerInfo(0, "127.0.0.1", String.valueOf(greenMail.getPop3().getPort()), "jiro", "secret");
