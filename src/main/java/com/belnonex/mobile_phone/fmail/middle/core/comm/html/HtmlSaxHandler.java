@@ -131,7 +131,8 @@ class HtmlSaxHandler implements ContentHandler {
                     output.append( buff.append( "<marquee behavior=\"scroll\" direction=\"right\">" ).toString() );
                     marqueeStack.add( true );
                 } else {
-                    // Alteration not known!
+                    // Alteration not known: passed through as a plain division
+                    appendStartTag( output, lName, atts );
                     marqueeStack.add( false );
                 }
             } else if ( lName.equalsIgnoreCase( "img" ) ) {
