@@ -1,5 +1,7 @@
 package com.belnonex.mobile_phone.fmail.middle.core.comm.mail.transport;
 
+import app.common.util.log.Logger;
+
 import java.util.ArrayList;
 
 /**
@@ -60,6 +62,11 @@ public class StringRingBuffer {
 
         if (size == 0) {
             return;
+        }
+
+        // The entries go to the log, oldest first
+        for (String line : array2) {
+            Logger.debug(line);
         }
 
         // Slots are cleared only when at least one entry was collected.

@@ -108,6 +108,23 @@ public class SmtpSenderTest {
     }
 
     @Test
+    public void lastDiscourseGoesToTheLog() throws Exception {
+        SmtpConnection connection = new SmtpConnection(RuntimeEnvironment.getApplication(), "127.0.0.1",
+                greenMail.getSmtp().getPort(), SmtpConnection.SECURITY_NONE);
+        connection.open();
+        connection.readLine();
+        connection.writeLine("NOOP", null);
+        connection.readLine();
+        connection.logLastDiscourse();
+        connection.close();
+        boolean logged = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("NXMail")) {
+            logged |= item.msg.equals(">>> NOOP");
+        }
+        assertTrue(logged);
+    }
+
+    @Test
     public void wrongPasswordIsAuthException() throws Exception {
         try {
             sender("wrong", 0).checkConnection();
