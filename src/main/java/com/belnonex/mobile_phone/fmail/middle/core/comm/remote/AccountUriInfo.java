@@ -91,7 +91,8 @@ public class AccountUriInfo {
     @Override
     public String toString() {
         StringBuilder sb = StringBuilderUtil.create("AccountUriInfo [mScheme=");
-        sb.append(mScheme).append(", mUser=").append(mUser).append("").append(mPassword)
+        sb.append(mScheme).append(", mUser=").append(mUser).append("")
+                .append(mPassword == null ? null : "********")
                 .append(", mAuthentication=").append(mAuthentication).append(", mLoginFlag=")
                 .append(mLoginFlag).append(", mHost=").append(mHost).append(", mPort=")
                 .append(mPort).append(", mPath=").append(mPath).append(", mQuery=").append(mQuery)

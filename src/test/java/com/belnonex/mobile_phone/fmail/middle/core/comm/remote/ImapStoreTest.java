@@ -94,6 +94,14 @@ public class ImapStoreTest {
         }
     }
 
+    @Test
+    public void accountInfoTextLeavesOutThePassword() {
+        String text = new AccountUriInfo("imap", "taro", "secret", 1, false, "127.0.0.1", 143,
+                null, null, null).toString();
+        assertTrue(text, text.contains("taro"));
+        assertFalse(text, text.contains("secret"));
+    }
+
     /** LIST, SELECT, UID fetch of headers and bodies, \Seen and \Flagged, copy, delete. */
     @Test
     public void listFetchFlagCopyDelete() throws Exception {
