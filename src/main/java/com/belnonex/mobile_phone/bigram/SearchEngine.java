@@ -111,7 +111,6 @@ public class SearchEngine {
 				targetBigrams = bigrams;
 				for (; index < length; index++) {
 					if (mIncrementalLastBigrams.get(index) != bigrams.get(index)) {
-						targetBigrams = bigrams.subList(index, bigrams.size());
 						break;
 					}
 				}
