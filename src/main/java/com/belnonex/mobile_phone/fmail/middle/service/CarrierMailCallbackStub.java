@@ -22,7 +22,7 @@ public abstract class CarrierMailCallbackStub extends Binder implements
 		}
 		// A binder from this process returns its local object and skips marshalling; any other
 		// binder is wrapped in a proxy.
-		IInterface iin = obj.queryLocalInterface("com.belnonex.mobile_phone.fmail.middle.service.ICarrierMailCallback");
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		if (((iin != null) && (iin instanceof ICarrierMailCallback))) {
 			return ((ICarrierMailCallback) iin);
 		}
