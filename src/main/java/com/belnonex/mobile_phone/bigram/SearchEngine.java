@@ -35,6 +35,8 @@ public class SearchEngine {
 	FastIntArray mWorkBigrams = new FastIntArray(32);
 	FastIntArray mWorkResults = new FastIntArray(1000);
 	FastIntArray mWorkResultIds;
+	/** Whether the next file searched seeds mWorkResultIds instead of narrowing it */
+	boolean mFirstFile;
 
 	public SearchEngine(String dir, ResultListener listener, boolean fast) {
 		mDir = dir;
@@ -128,8 +130,8 @@ public class SearchEngine {
 				}
 				// Unless the previous bigrams all lead the new ones, the old results were narrowed
 				// by a bigram that may be gone, so they do not apply and the search starts over with
-				// every bigram. Kept results that are empty would let the next file seed them anew.
-				if (index != 0 && index == length && mWorkResultIds.size() != 0) {
+				// every bigram.
+				if (index != 0 && index == length) {
 					clear = false;
 				} else {
 					clear = true;
@@ -141,6 +143,7 @@ public class SearchEngine {
 			if (clear) {
 				mWorkResultIds.clear();
 			}
+			mFirstFile = clear;
 			int length = targetBigrams.size();
 			for (int i = 0; i < length; i++) {
 				SearchData data = new SearchData(this.mDir + IndexBuilder.getFileName(targetBigrams.get(i)), type);
@@ -166,6 +169,7 @@ public class SearchEngine {
 			FastIntArray bigrams = toBigram(text);
 			mWorkResultIds = mResultIds;
 			mWorkResultIds.clear();
+			mFirstFile = true;
 			int length = bigrams.size();
 			for (int i = 0; i < length; i++) {
 				SearchData data = new SearchData(this.mDir + IndexBuilder.getFileName(bigrams.get(i)), type);
@@ -185,6 +189,8 @@ public class SearchEngine {
 	 */
 	void searchFromFile(String fileName, int type) {
 		IndexFileBase indexFile;
+		boolean firstFile = mFirstFile;
+		mFirstFile = false;
 		// Guarded because clearCache and close run on the caller's thread while this runs on the
 		// search thread.
 		synchronized (mOpenedFileCache) {
@@ -207,9 +213,9 @@ public class SearchEngine {
 		}
 		mWorkResults.clear();
 		indexFile.search(type, mWorkResults);
-		// An empty set means this is the first file, so its hits seed the result; later files
-		// narrow it.
-		if (mWorkResultIds.size() == 0) {
+		// The first file's hits seed the result; later files narrow it, so an emptied result
+		// stays empty.
+		if (firstFile) {
 			mWorkResultIds.addAll(mWorkResults);
 		} else {
 			mWorkResultIds.retainAll(mWorkResults);
