@@ -80,93 +80,93 @@ public class AccountsGridAdapter extends BaseAdapter {
         Log.i("AccountsGridViewAdapter", "getView accountId = "+accountId);
         
         View view = convertView;
-        // Text is filled only when a new view is inflated. A recycled convertView is returned as
-        // it is.
+        // A new view is inflated only when there is none to recycle; the text is filled for every
+        // position.
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = (LinearLayout)inflater.inflate(R.layout.address_item,null);
+        }
 
-            TextView textName = (TextView) view.findViewById(R.id.maildetail_from_name_TV);
+        TextView textName = (TextView) view.findViewById(R.id.maildetail_from_name_TV);
 
-            AddressInfo adInfo = (AddressInfo)addresses.get(position);
-            String name = "";
-            if(adInfo != null)
+        AddressInfo adInfo = (AddressInfo)addresses.get(position);
+        String name = "";
+        if(adInfo != null)
+        {
+            name = adInfo.getDisplayName();
+            String address = MailUtil.normalizeAddress(adInfo.getRealAddress());
+
+            // Loaded only while privacy is off and contacts are on. Until then it stays null
+            // and is tried again on the next row.
+            if (hiddenAddresses == null)
+                if (PrivacySettings.isPrivacyOffAndContactsOn(context))
+                   hiddenAddresses = PrivacyModeHelper.getSecretEmails(context);
+
+            // addresses hidden by the privacy settings are shown as the plain address
+            if (hiddenAddresses!=null && hiddenAddresses.contains(address))
+                name = address;
+            else
             {
-                name = adInfo.getDisplayName();
-                String address = MailUtil.normalizeAddress(adInfo.getRealAddress());
-
-                // Loaded only while privacy is off and contacts are on. Until then it stays null
-                // and is tried again on the next inflate.
-                if (hiddenAddresses == null)
-                    if (PrivacySettings.isPrivacyOffAndContactsOn(context))
-                       hiddenAddresses = PrivacyModeHelper.getSecretEmails(context);
-
-                // addresses hidden by the privacy settings are shown as the plain address
-                if (hiddenAddresses!=null && hiddenAddresses.contains(address))
-                    name = address;
-                else
+                // Contact names for every address are looked up in one batch on first need,
+                // then reused for all positions.
+                if (displayNames == null)
                 {
-                    // Contact names for every address are looked up in one batch on first need,
-                    // then reused for all positions.
-                    if (displayNames == null)
+                    List addressList = null; // to query all addresses once per adapter/activity
+                    addressList = new ArrayList();
+                    if (addresses!= null)
                     {
-                        List addressList = null; // to query all addresses once per adapter/activity
-                        addressList = new ArrayList();
-                        if (addresses!= null)
-                        {
-                            for (int i = 0 ; i<addresses.size() ; i++)
-                                addressList.add( MailUtil.normalizeAddress(((AddressInfo) addresses.get(i)).getRealAddress()) );
-                        }
-                        displayNames = MailUtil.lookupContactNames(context, addressList);
+                        for (int i = 0 ; i<addresses.size() ; i++)
+                            addressList.add( MailUtil.normalizeAddress(((AddressInfo) addresses.get(i)).getRealAddress()) );
                     }
-                    if (displayNames!=null)
-                        name = (String)displayNames.get(address);
+                    displayNames = MailUtil.lookupContactNames(context, addressList);
+                }
+                if (displayNames!=null)
+                    name = (String)displayNames.get(address);
+                else
+                    name = null;
+                // The name falls back in order: contact name, then a non-blank display name,
+                // then the normalized address.
+                if (name==null || "".equals(name.trim()))
+                {
+                    if (adInfo.getDisplayName()==null || "".equals(adInfo.getDisplayName().trim()))
+                        name = address;
                     else
-                        name = null;
-                    // The name falls back in order: contact name, then a non-blank display name,
-                    // then the normalized address.
-                    if (name==null || "".equals(name.trim()))
-                    {
-                        if (adInfo.getDisplayName()==null || "".equals(adInfo.getDisplayName().trim()))
-                            name = address;
-                        else
-                            name = adInfo.getDisplayName();
-                    }
+                        name = adInfo.getDisplayName();
                 }
             }
+        }
 
-            textName.setText(name);
-            
-            AccountInfo info = null;
-            try
+        textName.setText(name);
+        
+        AccountInfo info = null;
+        try
+        {
+            // Looked up for every row. On MailException, info stays null and
+            // the name set above is kept.
+            info = MailCoreFacade.getAccountInfoById(context, accountId);
+        }
+        catch(MailException ex)
+        {
+            Log.i("AccountsGridViewAdapter", "get AccountInfo Exception");
+            ex.printStackTrace();
+        }
+        
+        String realAddress =null;
+        if(addresses != null){
+        realAddress = ((AddressInfo)addresses.get(position)).getRealAddress();
+        }
+        
+      
+        // When the raw address equals the account's own address, the normalized address
+        // replaces any name. The comparison uses the unnormalized address.
+        if(info!=null)
+        {
+            String accountAddress = info.getAddress();
+            if(addresses != null)
             {
-                // Looked up for every newly inflated row. On MailException, info stays null and
-                // the name set above is kept.
-                info = MailCoreFacade.getAccountInfoById(context, accountId);
-            }
-            catch(MailException ex)
-            {
-                Log.i("AccountsGridViewAdapter", "get AccountInfo Exception");
-                ex.printStackTrace();
-            }
-            
-            String realAddress =null;
-            if(addresses != null){
-            realAddress = ((AddressInfo)addresses.get(position)).getRealAddress();
-            }
-            
-          
-            // When the raw address equals the account's own address, the normalized address
-            // replaces any name. The comparison uses the unnormalized address.
-            if(info!=null)
-            {
-                String accountAddress = info.getAddress();
-                if(addresses != null)
+                if(realAddress.equals(accountAddress)||realAddress.equals(accountAddress))
                 {
-                    if(realAddress.equals(accountAddress)||realAddress.equals(accountAddress))
-                    {
-                        textName.setText(MailUtil.normalizeAddress(realAddress));
-                    }
+                    textName.setText(MailUtil.normalizeAddress(realAddress));
                 }
             }
         }

@@ -71,7 +71,8 @@ import java.util.ArrayList;
  * an attachment is sent and kept in the sent folder; new mail from the list, reply and forward,
  * template, signature, preview and a shared file; a sent reply marks its original answered on the
  * server; reply to all; the original mail shown under a reply; a recipient dragged and dropped
- * back; a typed recipient counts in the mail's size.
+ * back; a typed recipient counts in the mail's size; a recycled cell of the original's recipients
+ * shows its own address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailWriterActivityTest {
@@ -421,6 +422,25 @@ public class MailWriterActivityTest {
         assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.maildetail_info_to).getVisibility());
         assertEquals(2, ((android.widget.GridView) reply.findViewById(R.id.maildetail_info_to_GV)).getAdapter().getCount());
         assertEquals(android.view.View.VISIBLE, reply.findViewById(R.id.maildetail_info_expander_IV).getVisibility());
+    }
+
+    /** A cell of the original's to grid handed back for reuse shows its new position's address. */
+    @Test
+    public void recycledRecipientCellShowsItsOwnAddress() throws Exception {
+        SettingsStore.setSeeReplyToMail(true);
+        MessageInfo received = receive(GROUP_MAIL);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new MailActionHelper().reply(screen, received);
+        MailWriterActivity reply = startedWriter(screen, received);
+        idleFor(500);
+        View detail = reply.findViewById(R.id.mailwriter_detaitl_btn);
+        detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, 100, 0));
+        idleFor(300);
+        reply.findViewById(R.id.maildetail_info_expander_LL).performClick();
+        android.widget.GridView grid = (android.widget.GridView) reply.findViewById(R.id.maildetail_info_to_GV);
+        View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("taro@127.0.0.1", ((android.widget.TextView) cell.findViewById(R.id.maildetail_from_name_TV)).getText().toString());
     }
 
     /** Reply to all: the sender and the other recipients, without the account's own address. */
