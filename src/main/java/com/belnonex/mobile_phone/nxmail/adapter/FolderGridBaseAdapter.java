@@ -442,7 +442,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
                         return;
                     }
                     MailCoreFacade.deleteFilters(context, new long[] {
-                        });
+                        target.getId() });
                 } catch (MailException e) {
                     e.printStackTrace();
                 }

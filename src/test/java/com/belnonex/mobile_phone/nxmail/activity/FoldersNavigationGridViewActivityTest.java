@@ -2,6 +2,7 @@ package com.belnonex.mobile_phone.nxmail.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FilterConditionInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.FilterInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailBrokerListener;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
@@ -49,7 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The folder home: folders of an account holding mail with their unread counts (grid and list),
- * opening a folder's mail list.
+ * opening a folder's mail list, removing a folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -137,6 +140,29 @@ public class FoldersNavigationGridViewActivityTest {
         popup.getContentView().findViewById(R.id.builtin_folder_set_default_item).performClick();
         assertEquals("0:" + FolderInfo.FOLDER_KIND_RECEIVE, SettingsStore.getDefaultFolderId());
         assertTrue(!popup.isShowing());
+    }
+
+    /** A folder removed from its popup, confirmed, is deleted from storage too. */
+    @Test
+    public void removedFolderIsDeletedFromStorage() throws Exception {
+        accountWithInbox();
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        long filterId = MailCoreFacade.saveFilters(app, new FilterInfo[] {new FilterInfo("Club",
+                new FilterConditionInfo[] {FilterConditionInfo.newFilterStatusConditionInfo(31, 1)})})[0];
+        FoldersNavigationGridViewActivity activity = Robolectric.buildActivity(FoldersNavigationGridViewActivity.class).setup().get();
+        idle();
+        int position = -1;
+        for (int i = 0; i < activity.folderAdapter.getListSize(); i++) {
+            FolderItem2 item = activity.folderAdapter.getItem(i);
+            if (item.getType() == 1 && item.getId() == filterId) position = i;
+        }
+        View cell = activity.gridView.getChildAt(position - activity.gridView.getFirstVisiblePosition());
+        activity.gridView.onItemLongClick(activity.gridView, cell, position, position);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.filter_remove_item).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MailCoreFacade.getFilterInfo(app, filterId));
     }
 
     /** The home's new-mail item opens the mail writer (no Exchange account). */
