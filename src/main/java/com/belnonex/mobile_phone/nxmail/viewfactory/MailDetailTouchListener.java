@@ -31,7 +31,6 @@ class MailDetailTouchListener implements View.OnTouchListener {
         isDetail = (Boolean) isDetailList.get(position);
         switch (event.getAction()) {
         case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
             if (isDetail) {
                 isDetail = false;
                 ((ImageView) view

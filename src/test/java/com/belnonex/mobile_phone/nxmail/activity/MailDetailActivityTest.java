@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,7 +47,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * Reading a mail opened from the inbox list (from 1, folder kind 0), with mails stored through the
  * code's own EML import: header and attachment list, marked read on opening, swiping between mails,
- * delete to the trash, restore from the trash, remove from a folder, protect.
+ * delete to the trash, restore from the trash, remove from a folder, protect, the header's mode
+ * kept on a cancelled touch.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -150,6 +152,22 @@ public class MailDetailActivityTest {
         activity.mViewPager.setCurrentItem(activity.mViewPager.getCurrentItem() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Newer", activity.getCurrentMessageInfo().getSubjectInfo().getTitle());
+    }
+
+    /** A touch on the header that its parent takes over (a cancel) keeps the header's mode; a tap switches it. */
+    @Test
+    public void cancelledTouchOnTheHeaderKeepsItsMode() throws Exception {
+        MailDetailActivity activity = open(accountWithInbox("Meeting notes"), 0);
+        View page = activity.mViewList.get(activity.mViewPager.getCurrentItem());
+        View header = page.findViewById(R.id.maildetail_info_expander_show_LL);
+        TextView hint = (TextView) page.findViewById(R.id.maildetail_info_expander_TV);
+        String simple = hint.getText().toString();
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 0, 100, 0));
+        assertEquals(simple, hint.getText().toString());
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(simple.equals(hint.getText().toString()));
     }
 
     /** Delete from the menu, confirmed, moves the only mail to the trash and closes the screen. */
