@@ -35,9 +35,9 @@ class SearchResultHandler implements MessageInfosCallback {
         this.manager.adapter.messages = new ArrayList(Arrays.asList(messageList));
         long[] idSize = MailListActivity.instance.getFilterIds();
         long[] account = MailListActivity.instance.getFilterAccountIds();
-        // Messages are kept only if their account id is in the account filter list. The filter id
-        // list only decides whether this filtering runs.
-        if(idSize.length>0||account.length>0) {
+        // Messages are kept only if their account id is in the account filter list. An empty list
+        // (the all-accounts list) keeps every message.
+        if(account.length>0) {
             List source=this.manager.adapter.messages;
             List result = new ArrayList();
             for (int j = 0; j < source.size(); j++) {

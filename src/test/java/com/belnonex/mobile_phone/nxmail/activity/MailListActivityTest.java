@@ -88,6 +88,24 @@ public class MailListActivityTest {
         assertTrue("title: " + title.getText(), title.getText().toString().startsWith(name));
     }
 
+    /** On the all-accounts list, a search run while a mail is marked (its read-state dialog closed unused) still lists its hit. */
+    @Test
+    public void searchOnTheAllAccountsListWithAMarkedMailFindsItsHit() throws Exception {
+        FoldersNavigationGridViewActivityTest.accountWithInbox("Lunch plans", "Budget review");
+        MailListActivity activity = openInbox(-1L);
+        activity.setSelectMode(true);
+        activity.getAdapterAt(activity.scrollLayout.currentScreen).onItemClick(0);
+        shadowOf(activity).clickMenuItem(R.id.maillist_menu_read_state);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        activity.searchEditText.setVisibility(android.view.View.VISIBLE);
+        activity.searchEditText.setText("Budget");
+        activity.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        idle();
+        MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
+        assertEquals(1, adapter.messages.size());
+        assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
+    }
+
     /** A search is kept in the history; touching the field later offers it, and choosing it fills the field. */
     @Test
     public void touchingTheSearchFieldOffersTheSavedSearch() throws Exception {
