@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -50,10 +51,13 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
                 this.progressDialog.dismiss();
                 this.progressDialog = null;
             }
-            Looper.prepare();
-            Context context = this.context;
-            Toast.makeText(context, context.getString(R.string.toast_err_msg_sd_copy), Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            final Context context = this.context;
+            // The Toast is made on the main thread, whose Looper is always running.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, context.getString(R.string.toast_err_msg_sd_copy), Toast.LENGTH_SHORT).show();
+                }
+            });
             succeeded = 0;
             fileError.printStackTrace();
         }

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.FolderInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.InitializeResult;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
@@ -20,6 +22,7 @@ import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ImapServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.nxmail.R;
 import com.belnonex.mobile_phone.nxmail.activity.MailWriterActivity;
 
 import java.io.File;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The reading screen's actions on a stored mail: reply and forward open the writer. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +109,24 @@ public class MailActionHelperTest {
         String written = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.US_ASCII);
         assertTrue(written, written.contains("Subject: Meeting notes"));
         assertTrue(written, written.contains("Agenda for Friday"));
+    }
+
+    /** Saving an attachment to a folder that can't be made (a file holds its name) ends the task with the copy error toast. */
+    @Test
+    public void attachmentSaveThatFailsToCopyEndsWithItsErrorToast() throws Exception {
+        File attachment = new File(activity.getFilesDir(), "memo.txt");
+        Files.write(attachment.toPath(), "memo".getBytes(StandardCharsets.US_ASCII));
+        File blocked = new File(activity.getExternalFilesDir(null), "sd");
+        Files.write(blocked.toPath(), new byte[0]);
+
+        SaveAttachmentTask task = new SaveAttachmentTask(activity, new AttachedFileInfo("memo.txt", "memo.txt",
+                activity.getFilesDir().getPath() + "/", 4, ""), blocked.getPath() + "/saved", message.getId());
+        task.execute();
+        for (int i = 0; i < 100 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        assertEquals(activity.getString(R.string.toast_err_msg_sd_copy), ShadowToast.getTextOfLatestToast());
     }
 }
