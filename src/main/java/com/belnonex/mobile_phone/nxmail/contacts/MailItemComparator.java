@@ -15,6 +15,7 @@ class MailItemComparator
 	{
 		FilterQuery first = (FilterQuery) lhs;
 		FilterQuery second = (FilterQuery) rhs;
-		return first.getKind() > second.getKind() ? 1 : -1;
+		return first.getKind() > second.getKind() ? 1
+				: (first.getKind() < second.getKind() ? -1 : 0);
 	}
 }

@@ -12,9 +12,15 @@ import com.belnonex.mobile_phone.fmail.middle.core.database.HistoryDao;
 import com.belnonex.mobile_phone.fmail.middle.core.database.SignatureDatabase;
 import com.belnonex.mobile_phone.fmail.middle.core.db.model.SearchHistory;
 import com.belnonex.mobile_phone.fmail.middle.core.comm.SyncOptions;
+import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
+import com.belnonex.mobile_phone.nxmail.model.FilterQuery;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,5 +207,19 @@ public class MailCoreFacadeTest {
                             new String[] {"s" + i + "@127.0.0.1"}, new String[0], 0, 0)})});
         }
         assertNull(ids);
+    }
+
+    /** The folder page with the sort rules, as MailDataManager lists them: as on the folder home, a folder comes before a rule of its number. */
+    @Test
+    public void folderPageListsAFolderBeforeTheSortRuleOfItsNumber() throws Exception {
+        addImapAccount("jiro-page", "secret");
+        MailCoreFacade.saveFilters(app, new FilterInfo[] {new FilterInfo("Boss", 1, new FilterConditionInfo[] {
+                new FilterConditionInfo(3, new String[] {"boss@127.0.0.1"}, new String[0], 0, 0)})});
+        List<String> names = new ArrayList<String>();
+        for (Object item : MailDataManager.getInstance().getAccountPage(app, 1, 0)) {
+            FilterQuery query = (FilterQuery) item;
+            names.add(query.getType() == 0 ? query.getLabel() : query.getKeyword());
+        }
+        assertEquals(Arrays.asList("Inbox", "Sent", "Boss", "Drafts"), names.subList(0, 4));
     }
 }
