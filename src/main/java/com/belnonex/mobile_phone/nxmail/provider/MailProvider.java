@@ -162,7 +162,8 @@ public class MailProvider {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				inputStream.close();
+				if (inputStream != null)
+					inputStream.close();
 			} catch (IOException closeException) {
 				closeException.printStackTrace();
 			}

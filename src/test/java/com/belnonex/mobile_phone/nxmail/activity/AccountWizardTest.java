@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.belnonex.mobile_phone.fmail.middle.core.AccountInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.provider.MailProvider;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -69,6 +70,12 @@ public class AccountWizardTest {
     @Test
     public void popAccountIsAddedAndListed() throws Exception {
         addAccount("hanako", R.id.account_type_pop_btn, greenMail.getPop3().getPort(), true);
+    }
+
+    /** A device without the preset account settings file has no first provider. */
+    @Test
+    public void noPresetAccountSettingsFileGivesNoProvider() {
+        assertNull(MailProvider.loadFirstProvider(app));
     }
 
     @Test
