@@ -1420,6 +1420,7 @@ public class MailNotificationUtils{
                 context.sendBroadcast(startSendIntent);
 
                 IdInfo idInfo = new IdInfo(accountId, folderId, messageId);
+                ReserveNotificationUtils.lastIdInfo = idInfo;
                 String tickerString2 = context.getString(isReserve ?
                         R.string.status_bar_ticker_reserve_sending : R.string.status_bar_ticker_auto_sending, 0);
 

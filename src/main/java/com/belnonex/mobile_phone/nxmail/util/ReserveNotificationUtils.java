@@ -35,7 +35,7 @@ public class ReserveNotificationUtils
     private static boolean PrivacyChecked = false;
     private static int state = 0;
     private static boolean isActive = false;
-    private static volatile IdInfo lastIdInfo;
+    static volatile IdInfo lastIdInfo;
     private static final String[] projection = { "mail_account_id", "mail_id" };
     public static int resultCode = -2;
     private static Date lastDate = null;

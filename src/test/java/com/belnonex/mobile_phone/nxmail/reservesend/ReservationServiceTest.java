@@ -2,11 +2,13 @@ package com.belnonex.mobile_phone.nxmail.reservesend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -17,9 +19,14 @@ import android.os.Looper;
 import com.belnonex.mobile_phone.fmail.middle.core.AddressInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.BodyInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MailCore;
+import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
+import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.SubjectInfo;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.FetchResult;
+import com.belnonex.mobile_phone.fmail.middle.core.comm.MailBroker;
 import com.belnonex.mobile_phone.nxmail.GreenMailHost;
 import com.icegreen.greenmail.util.GreenMail;
+import host.provider.PrivacySettingsProviderStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,5 +167,36 @@ public class ReservationServiceTest {
         }
         assertEquals(1, greenMail.getReceivedMessages().length);
         assertEquals(1, type);
+    }
+
+    /**
+     * A secret mail's send is under way (its sending notification, 6, is up) when the privacy
+     * setting turns to hide secret contacts' mail: the notification goes.
+     */
+    @Test
+    public void privacyChangeTakesDownTheSendingNotificationOfASecretMail() throws Exception {
+        long accountId = GreenMailHost.addImapAccount(app, greenMail, "secret-" + System.nanoTime(), false);
+        long mailId = saveMail(accountId, "secret");
+        // Marked as PrivacyMailService marks the mail of a secret contact.
+        assertTrue(MailFolderFacade.updateMessageFlag(app, accountId, mailId, 2, "secret_state_2", 1));
+        // The broker reports the send's start (operation 7, status 0) with account, folder and mail.
+        FetchResult started = new FetchResult(MailBroker.getInstance(app));
+        started.lastUid = accountId;
+        started.firstUid = MailCoreFacade.getMessage(app, accountId, mailId, 2).getFolderId();
+        started.lastDate = mailId;
+        new SendResultCallback(Robolectric.buildService(ReservationService.class).create().get(), false,
+                accountId, mailId).mailBrokerCallback(7, 0, started);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertNotNull(shadowOf(notifications).getNotification(6));
+
+        Robolectric.setupContentProvider(PrivacySettingsProviderStandIn.class, PrivacySettingsProviderStandIn.AUTHORITY);
+        PrivacySettingsProviderStandIn.put(app, "setting_privacystate", 0);
+        PrivacySettingsProviderStandIn.put(app, "setting_contacts", 1);
+        deliver(new ReservationReceiver(), new Intent("android.intent.action.FUJITSU_PRIVACY_STATE_CHANGED"));
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(notifications).getNotification(6) != null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertNull(shadowOf(notifications).getNotification(6));
     }
 }
