@@ -66,10 +66,12 @@ class FileMoveTask extends AsyncTask<String, Void, Boolean>
 
                         // check same file exists
                         if (target.exists()) {
-                            // An existing target is not overwritten. Its name is still listed for
-                            // the removal of moved source files.
+                            // An existing target is not overwritten. Its name is listed for the
+                            // removal of moved source files only when it holds the same contents.
                             String existing = target.getName();
-                            fileList.add(existing);
+                            if (org.apache.commons.io.FileUtils.contentEquals(file, target)) {
+                                fileList.add(existing);
+                            }
                             continue;
                         }
 

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -22,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Storage running low: the broadcast raises the warning, a full disk stops mail work until reset. */
+/**
+ * Storage running low: the broadcast raises the warning, a full disk stops mail work until reset.
+ * Moving the app's SD-card files to Download loses none of them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LowMemoryControlTest {
@@ -95,5 +100,25 @@ public class LowMemoryControlTest {
         control.resetState();
         assertTrue(control.checkMemoryError(activity, false));
         assertFalse(control.isLowMemoryError());
+    }
+
+    /** The move to Download keeps a file whose name is taken there by other contents. */
+    @Test
+    public void fileMoveKeepsAFileWhoseNameIsTakenByOtherContents() throws Exception {
+        File from = new File(app.getFilesDir(), "sd");
+        File to = new File(app.getFilesDir(), "Download");
+        assertTrue(from.mkdirs() && to.mkdirs());
+        Files.writeString(new File(from, "photo.jpg").toPath(), "jpeg");
+        Files.writeString(new File(from, "same.txt").toPath(), "left over");
+        Files.writeString(new File(to, "same.txt").toPath(), "left over");
+        Files.writeString(new File(from, "notes.txt").toPath(), "mail");
+        Files.writeString(new File(to, "notes.txt").toPath(), "other");
+
+        assertTrue(new FileMoveTask(app, from, to.getPath(), null, null).doInBackground());
+        assertEquals("jpeg", Files.readString(new File(to, "photo.jpg").toPath()));
+        assertFalse(new File(from, "photo.jpg").exists());
+        assertFalse(new File(from, "same.txt").exists());
+        assertEquals("mail", Files.readString(new File(from, "notes.txt").toPath()));
+        assertEquals("other", Files.readString(new File(to, "notes.txt").toPath()));
     }
 }
