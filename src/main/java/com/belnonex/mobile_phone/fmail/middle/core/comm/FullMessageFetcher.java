@@ -259,8 +259,8 @@ class FullMessageFetcher {
 
         FolderSnapshot[] messages = new FolderSnapshot[]{ messageInfo };
         MessageStore messageStore = new MessageStore(owner.context);
-        // The message row and image links are written only for a message not received before.
-        // Already-received messages are written only on a save failure below.
+        // The message row and image links are written here only for a message not received
+        // before. An already-received message is written after the saves below.
         if (!exsist) {
             messageStore.setMessageInfo(account.id, folderInfo.id, messages);
             //画像リンク情報を追加
@@ -296,9 +296,9 @@ class FullMessageFetcher {
             }
         }
 
-        // Written again only when a save failed, so that the status 1 and the cleared items are
-        // stored.
-        if (errorExists) {
+        // Written again when a save failed, so that the status 1 and the cleared items are stored,
+        // and for an already-received message, so that its status and attachment files are stored.
+        if (errorExists || exsist) {
             FolderSnapshot singleMessage
                     = messageInfo;
             messageStore.setMessageInfo(account.id, folderInfo.id,

@@ -20,10 +20,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.MessageBodyInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.MessageInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.ServerInfo;
 import com.belnonex.mobile_phone.fmail.middle.core.charset.SettingsStore;
+import com.belnonex.mobile_phone.fmail.middle.core.database.MessageStore;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -436,5 +440,32 @@ public class MessagingControllerTest {
         files = MailCoreFacade.getAttachedFiles(app, accountId, inboxId, message.getId(), 0);
         assertEquals("file contents", new String(java.nio.file.Files.readAllBytes(
                 new java.io.File(files[0].getFilePath(), files[0].getFileName()).toPath()), "US-ASCII"));
+    }
+
+    @Test
+    public void fullLoadOfAReceivedBodyStoresTheMessageAsLoaded() throws Exception {
+        GreenMailUtil.sendAttachmentEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "with file", "see the file",
+                "file contents".getBytes("US-ASCII"), "text/plain", "note.txt", "a note",
+                greenMail.getSmtp().getServerSetup());
+        long accountId = addImapAccount("full-load");
+        SettingsStore.setMaxSizeReceiveBodyWithListForImap(accountId, 10); // the sync takes the body, not the file
+        long inboxId = folderId(accountId, 0);
+        syncInbox(accountId, inboxId);
+        long messageId = MailCoreFacade.getMessages(app, accountId, inboxId, 1, 10)[0].getId();
+        MessageStore store = new MessageStore(app);
+        assertEquals(1, store.getMessageDetailInfo(accountId, inboxId, messageId).getState);
+
+        final CountDownLatch done = new CountDownLatch(1);
+        MessagingController.getInstance(app).syncThread(accountId, inboxId, messageId, new MessagingListener() {
+            @Override
+            public void onOperation20Completed(long account, long folder, long message) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(2, store.getMessageDetailInfo(accountId, inboxId, messageId).getState);
+        AttachedFileInfo file = MailCoreFacade.getAttachedFiles(app, accountId, inboxId, messageId, 0)[0];
+        assertEquals("file contents", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(file.getFilePath(), file.getFileName()).toPath()), "US-ASCII"));
     }
 }
