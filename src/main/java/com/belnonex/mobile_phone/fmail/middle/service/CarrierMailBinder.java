@@ -138,7 +138,7 @@ class CarrierMailBinder extends CarrierMailServiceStub {
 		try {
 			int uid = Binder.getCallingPid();
 			this.service.callerResolver.enforceTrusted(uid);
-			return MailCoreFacade.setMessageReadStatus(this.service.context, accountId, folderId, uids, favorite, null);
+			return MailCoreFacade.updateMessages(this.service.context, accountId, folderId, uids, favorite, null);
 		} catch (MailException exception) {
 			throw new RemoteException();
 		}
