@@ -1080,7 +1080,8 @@ public class MailDataManager {
         return ids;
     }
     /**
-     * Rebuilds the condition list of filterInfo and stores it. Conditions of kind 31 are dropped
+     * Rebuilds the condition list of filterInfo and stores it; with no mails or strings to add or
+     * take out it stores nothing and returns false. Conditions of kind 31 are dropped
      * in every branch that walks the list. In the stored array the OR conditions come first and
      * the AND conditions follow.
      */
@@ -1190,7 +1191,11 @@ public class MailDataManager {
             andConditions.add(new FilterConditionInfo(18, null, (String[]) result.toArray(new String[0]), null, 1, 0, -1));
         }
         // When no branch above ran (an unknown mode, or an empty or null result in mode 0 or in
-        // the non-sender path), both lists are empty and the filter is stored with no conditions.
+        // the non-sender path), both lists are empty: there is nothing to add or take out, and the
+        // filter is left as stored.
+        if (orConditions.isEmpty() && andConditions.isEmpty()) {
+            return false;
+        }
         orConditions.addAll(andConditions);
         filterInfo.setFilterConditionInfo((FilterConditionInfo[]) orConditions.toArray(new FilterConditionInfo[0]));
         FilterInfo[] filterInfos = {filterInfo};

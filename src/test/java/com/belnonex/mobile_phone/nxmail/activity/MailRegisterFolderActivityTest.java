@@ -1,6 +1,7 @@
 package com.belnonex.mobile_phone.nxmail.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,14 @@ import com.belnonex.mobile_phone.fmail.middle.core.MailCoreFacade;
 import com.belnonex.mobile_phone.fmail.middle.core.MailFolderFacade;
 import com.belnonex.mobile_phone.nxmail.FujitsuMailApp;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.avatar.MailDataManager;
 import com.icegreen.greenmail.util.GreenMail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,31 @@ public class MailRegisterFolderActivityTest {
         assertNotNull(inFolder);
         assertEquals(1, inFolder.length);
         assertEquals("Club news", inFolder[0].getSubjectInfo().getTitle());
+    }
+
+    /**
+     * A registration that carries no mails (its list lost) changes no rule: the folder keeps its
+     * mail, and the default filter (filter 1) still refers to it.
+     */
+    @Test
+    public void registrationWithoutMailsKeepsTheFolderRule() throws Exception {
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        long filterId = MailCoreFacade.saveFilters(app, new FilterInfo[] {new FilterInfo("Kept", new FilterConditionInfo[] {
+                FilterConditionInfo.newFilterStatusConditionInfo(31, 1)})})[0];
+        MailDataManager manager = MailDataManager.getInstance();
+        assertTrue(manager.updateFilterConditions(app, new ArrayList<String>(List.of("7")), null,
+                MailCoreFacade.getFilterInfo(app, filterId), true, 0));
+        FilterInfo folder = MailCoreFacade.getFilterInfo(app, filterId);
+
+        assertFalse(manager.updateFilterConditions(app, null, null, folder, true, 0));
+        assertEquals(1, folder.getFilterConditionInfo().length);
+        String referred = "";
+        for (FilterConditionInfo c : MailCoreFacade.getFilterInfo(app, 1L).getFilterConditionInfo()) {
+            if (c.getReferenceFilterId() == filterId && c.getFilterKind() == 18) {
+                referred += java.util.Arrays.toString(c.getConditionString());
+            }
+        }
+        assertEquals("[7]", referred);
     }
 
     /**
