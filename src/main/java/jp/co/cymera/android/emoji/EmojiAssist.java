@@ -87,8 +87,11 @@ public class EmojiAssist
             }
             DecoEmojiSpan decoEmojiSpan = new DecoEmojiSpan(value);
             decoEmojiSpan.setEmojiDrawable(this.drawable);
-            // drawDecoEmoji uses this context to open the annotation value as a content URI.
-            decoEmojiSpan.setContext(this.textView.getContext());
+            // drawDecoEmoji uses this context to open the annotation value as a content URI. With
+            // no watched view there is none, and it draws its stand-in character instead.
+            if (this.textView != null) {
+              decoEmojiSpan.setContext(this.textView.getContext());
+            }
             spannable.setSpan(decoEmojiSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
         }

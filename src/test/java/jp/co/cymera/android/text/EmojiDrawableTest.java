@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Annotation;
 import android.text.SpannableString;
+import android.text.Spanned;
 
 import jp.co.cymera.android.emoji.EmojiAssist;
+import jp.co.cymera.android.text.style.DecoEmojiSpan;
 import jp.co.cymera.android.text.style.EmojiCharSpan;
 
 import org.junit.Test;
@@ -41,5 +44,16 @@ public class EmojiDrawableTest {
         assertEquals(4, second);
         EmojiAssist.getInstance().removeEmojiSpans(text, 0, text.length(), true);
         assertEquals(0, text.getSpans(0, text.length(), EmojiCharSpan.class).length);
+    }
+
+    @Test
+    public void decoEmojiPlaceholderGetsItsSpan() {
+        SpannableString text = new SpannableString("a\u3013b");
+        text.setSpan(new Annotation("decoEmoji", "content://deco/1"), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        EmojiAssist.getInstance().addEmojiSpans(text, 0, text.length());
+        DecoEmojiSpan[] spans = text.getSpans(0, text.length(), DecoEmojiSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(1, text.getSpanStart(spans[0]));
+        assertEquals(2, text.getSpanEnd(spans[0]));
     }
 }
