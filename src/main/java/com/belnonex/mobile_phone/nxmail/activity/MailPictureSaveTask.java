@@ -4,13 +4,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.util.ToastRunnable;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,14 +109,7 @@ public class MailPictureSaveTask extends AsyncTask
                     progressDialog = null;
                 }
                 deleteFiles(attachments);
-                // The Toast is made on the main thread, whose Looper is always running.
-                new Handler(Looper.getMainLooper()).post(new Runnable()
-                {
-                    public void run()
-                    {
-                        Toast.makeText(context, context.getString(R.string.save_content_picture_failed), Toast.LENGTH_SHORT).show();
-                    }
-                });
+                new ToastRunnable(context, R.string.save_content_picture_failed).run();
             }
         }
         return Integer.valueOf(count);

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
 
 import com.belnonex.mobile_phone.fmail.middle.core.AttachedFileInfo;
 import com.belnonex.mobile_phone.nxmail.R;
+import com.belnonex.mobile_phone.nxmail.util.ToastRunnable;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,13 +50,7 @@ public class SaveAttachmentTask extends AsyncTask implements DialogInterface.OnC
                 this.progressDialog.dismiss();
                 this.progressDialog = null;
             }
-            final Context context = this.context;
-            // The Toast is made on the main thread, whose Looper is always running.
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                public void run() {
-                    Toast.makeText(context, context.getString(R.string.toast_err_msg_sd_copy), Toast.LENGTH_SHORT).show();
-                }
-            });
+            new ToastRunnable(this.context, R.string.toast_err_msg_sd_copy).run();
             succeeded = 0;
             fileError.printStackTrace();
         }

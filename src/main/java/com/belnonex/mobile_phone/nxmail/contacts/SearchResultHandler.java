@@ -33,7 +33,6 @@ class SearchResultHandler implements MessageInfosCallback {
             return;
         }
         this.manager.adapter.messages = new ArrayList(Arrays.asList(messageList));
-        long[] idSize = MailListActivity.instance.getFilterIds();
         long[] account = MailListActivity.instance.getFilterAccountIds();
         // Messages are kept only if their account id is in the account filter list. An empty list
         // (the all-accounts list) keeps every message.

@@ -8,14 +8,14 @@ import android.widget.Toast;
 /**
  * Shows a toast from a thread that has no Looper of its own.
  */
-final class ToastRunnable
+public final class ToastRunnable
     implements Runnable
 {
 
     final Context context;
     final int messageResId;
 
-    ToastRunnable(Context context, int messageResId)
+    public ToastRunnable(Context context, int messageResId)
     {
         this.context = context;
         this.messageResId = messageResId;
