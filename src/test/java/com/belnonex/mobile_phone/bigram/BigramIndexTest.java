@@ -42,11 +42,9 @@ public class BigramIndexTest {
         return hits;
     }
 
-    @Test
-    public void buildsIndexAndFindsMailsByWord() throws Exception {
-        String dir = tmp.getRoot().getPath() + "/index";
-        String[] texts = {null, "会議の予定について Meeting schedule", "Lunch tomorrow 昼食の件"};
-        IndexBuildScheduler scheduler = new IndexBuildScheduler(dir, id -> texts[id], false);
+    /** Indexes mails 1 and 2 with the given texts (by id) and waits until the build finishes. */
+    private IndexBuildScheduler indexOf(String[] texts) throws Exception {
+        IndexBuildScheduler scheduler = new IndexBuildScheduler(dir(), id -> texts[id], false);
         scheduler.setProgressListener(new IndexBuildScheduler.ProgressListener() {
             public void onFinish() { finished.add("finish"); }
             public void onProgress(int c, int id, int p, int t) { }
@@ -55,12 +53,27 @@ public class BigramIndexTest {
         scheduler.append(1, 2, null);
         scheduler.append(2, 2, null);
         waitFor(() -> finished.size() == 1);
+        return scheduler;
+    }
 
-        SearchEngine engine = new SearchEngine(dir, (e, result) -> {
+    /** An engine on the index that reports its results into hits. */
+    private SearchEngine engine() {
+        return new SearchEngine(dir(), (e, result) -> {
             List<Integer> ids = new ArrayList<>();
             for (int i = 0; i < result.size(); i++) ids.add(result.get(i));
             hits = ids;
         }, false);
+    }
+
+    private String dir() {
+        return tmp.getRoot().getPath() + "/index";
+    }
+
+    @Test
+    public void buildsIndexAndFindsMailsByWord() throws Exception {
+        String[] texts = {null, "会議の予定について Meeting schedule", "Lunch tomorrow 昼食の件"};
+        IndexBuildScheduler scheduler = indexOf(texts);
+        SearchEngine engine = engine();
         assertEquals(List.of(1), search(engine, 2, "予定"));
         assertEquals(List.of(1), search(engine, 2, "MEETING"));
         assertEquals(List.of(2), search(engine, 2, "ｌｕｎｃｈ 昼食"));
@@ -77,22 +90,8 @@ public class BigramIndexTest {
 
     @Test
     public void incrementalSearchStartsOverWhenTheTextChangesMidway() throws Exception {
-        String dir = tmp.getRoot().getPath() + "/index";
-        String[] texts = {null, "Lunch tomorrow", "Lunar eclipse"};
-        IndexBuildScheduler scheduler = new IndexBuildScheduler(dir, id -> texts[id], false);
-        scheduler.setProgressListener(new IndexBuildScheduler.ProgressListener() {
-            public void onFinish() { finished.add("finish"); }
-            public void onProgress(int c, int id, int p, int t) { }
-            public void onStart() { }
-        });
-        scheduler.append(1, 2, null);
-        scheduler.append(2, 2, null);
-        waitFor(() -> finished.size() == 1);
-        SearchEngine engine = new SearchEngine(dir, (e, result) -> {
-            List<Integer> ids = new ArrayList<>();
-            for (int i = 0; i < result.size(); i++) ids.add(result.get(i));
-            hits = ids;
-        }, false);
+        IndexBuildScheduler scheduler = indexOf(new String[] {null, "Lunch tomorrow", "Lunar eclipse"});
+        SearchEngine engine = engine();
         String[][] steps = {{"Lunch", "[1]"}, {"Lunar", "[2]"}, {"Lunarch", "[]"}, {"Lunarch tomorrow", "[]"}};
         for (String[] step : steps) {
             hits = null;

@@ -92,13 +92,17 @@ public class FolderEditorContactGroupActivityTest {
         }
     }
 
+    /** With the permissions granted and the contacts' groups served, the intent of the group screen (mode 1). */
+    private static Intent groupScreen(Application app) {
+        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
+        Robolectric.setupContentProvider(GroupsProvider.class, "com.android.contacts");
+        return new Intent(app, FolderEditorContactGroupActivity.class).putExtra("come_from_which_mode", 1);
+    }
+
     @Test
     public void chosenGroupBecomesANewFolder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
-        Robolectric.setupContentProvider(GroupsProvider.class, "com.android.contacts");
-
-        Intent intent = new Intent(app, FolderEditorContactGroupActivity.class).putExtra("come_from_which_mode", 1);
+        Intent intent = groupScreen(app);
         final FolderEditorContactGroupActivity activity =
                 Robolectric.buildActivity(FolderEditorContactGroupActivity.class, intent).setup().get();
         waitFor(() -> activity.groups.size() > 0 && activity.reloading);
@@ -133,9 +137,7 @@ public class FolderEditorContactGroupActivityTest {
     @Test
     public void saveThreadWithNothingSelectedShowsTheHint() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
-        Robolectric.setupContentProvider(GroupsProvider.class, "com.android.contacts");
-        Intent intent = new Intent(app, FolderEditorContactGroupActivity.class).putExtra("come_from_which_mode", 1);
+        Intent intent = groupScreen(app);
         final FolderEditorContactGroupActivity activity =
                 Robolectric.buildActivity(FolderEditorContactGroupActivity.class, intent).setup().get();
         waitFor(() -> activity.reloading);
@@ -152,10 +154,7 @@ public class FolderEditorContactGroupActivityTest {
     @Test
     public void permissionRevokedInTheBackgroundOpensThePermissionScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(PermissionUtils.requiredPermissions);
-        Robolectric.setupContentProvider(GroupsProvider.class, "com.android.contacts");
-
-        Intent intent = new Intent(app, FolderEditorContactGroupActivity.class).putExtra("come_from_which_mode", 1);
+        Intent intent = groupScreen(app);
         ActivityController<FolderEditorContactGroupActivity> controller =
                 Robolectric.buildActivity(FolderEditorContactGroupActivity.class, intent).setup();
         final FolderEditorContactGroupActivity activity = controller.get();

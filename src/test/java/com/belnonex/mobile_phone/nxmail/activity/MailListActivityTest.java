@@ -56,9 +56,8 @@ public class MailListActivityTest {
         assertEquals("Older", adapter.messages.get(1).getSubjectInfo().getTitle());
     }
 
-    @Test
-    public void searchFindsAMailByASubjectWord() throws Exception {
-        MailListActivity activity = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Lunch plans", "Budget review"));
+    /** Searches the list for "Budget": only the mail "Budget review" is listed. */
+    private static void assertOnlyHitIsTheBudgetReview(MailListActivity activity) throws Exception {
         activity.searchEditText.setVisibility(android.view.View.VISIBLE);
         activity.searchEditText.setText("Budget");
         activity.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
@@ -66,6 +65,12 @@ public class MailListActivityTest {
         MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
         assertEquals(1, adapter.messages.size());
         assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
+    }
+
+    @Test
+    public void searchFindsAMailByASubjectWord() throws Exception {
+        MailListActivity activity = openInbox(FoldersNavigationGridViewActivityTest.accountWithInbox("Lunch plans", "Budget review"));
+        assertOnlyHitIsTheBudgetReview(activity);
     }
 
     /** A swipe from the tab before it to the unsorted-mail filter's tab titles the list with that folder's name (and its count). */
@@ -97,13 +102,7 @@ public class MailListActivityTest {
         activity.getAdapterAt(activity.scrollLayout.currentScreen).onItemClick(0);
         shadowOf(activity).clickMenuItem(R.id.maillist_menu_read_state);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        activity.searchEditText.setVisibility(android.view.View.VISIBLE);
-        activity.searchEditText.setText("Budget");
-        activity.searchEditText.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        idle();
-        MailListAdapter2 adapter = activity.getAdapterAt(activity.scrollLayout.currentScreen);
-        assertEquals(1, adapter.messages.size());
-        assertEquals("Budget review", adapter.messages.get(0).getSubjectInfo().getTitle());
+        assertOnlyHitIsTheBudgetReview(activity);
     }
 
     /** A search is kept in the history; touching the field later offers it, and choosing it fills the field. */

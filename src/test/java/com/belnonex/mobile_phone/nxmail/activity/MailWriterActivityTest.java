@@ -399,12 +399,8 @@ public class MailWriterActivityTest {
         assertTrue(original.isSet(Flags.Flag.ANSWERED));
     }
 
-    /**
-     * With "see the mail replied to" on, the reply shows the original mail under the detail button;
-     * its expander lists the original's recipients.
-     */
-    @Test
-    public void replyShowsTheOriginalMailAndItsRecipients() throws Exception {
+    /** With "see the mail replied to" on, a reply to the group mail whose detail button is pulled down. */
+    private MailWriterActivity replyWithTheOriginalPulledDown() throws Exception {
         SettingsStore.setSeeReplyToMail(true);
         MessageInfo received = receive(GROUP_MAIL);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -412,10 +408,20 @@ public class MailWriterActivityTest {
         MailWriterActivity reply = startedWriter(screen, received);
         idleFor(500);
         // Pulling the detail button down opens the original mail under it.
-        android.view.View detail = reply.findViewById(R.id.mailwriter_detaitl_btn);
+        View detail = reply.findViewById(R.id.mailwriter_detaitl_btn);
         detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
         detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, 100, 0));
         idleFor(300);
+        return reply;
+    }
+
+    /**
+     * With "see the mail replied to" on, the reply shows the original mail under the detail button;
+     * its expander lists the original's recipients.
+     */
+    @Test
+    public void replyShowsTheOriginalMailAndItsRecipients() throws Exception {
+        MailWriterActivity reply = replyWithTheOriginalPulledDown();
         assertEquals(android.view.View.VISIBLE, reply.bottomBar.getVisibility());
         reply.findViewById(R.id.maildetail_info_expander_LL).performClick();
         idleFor(100);
@@ -427,16 +433,7 @@ public class MailWriterActivityTest {
     /** A cell of the original's to grid handed back for reuse shows its new position's address. */
     @Test
     public void recycledRecipientCellShowsItsOwnAddress() throws Exception {
-        SettingsStore.setSeeReplyToMail(true);
-        MessageInfo received = receive(GROUP_MAIL);
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        new MailActionHelper().reply(screen, received);
-        MailWriterActivity reply = startedWriter(screen, received);
-        idleFor(500);
-        View detail = reply.findViewById(R.id.mailwriter_detaitl_btn);
-        detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        detail.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, 100, 0));
-        idleFor(300);
+        MailWriterActivity reply = replyWithTheOriginalPulledDown();
         reply.findViewById(R.id.maildetail_info_expander_LL).performClick();
         android.widget.GridView grid = (android.widget.GridView) reply.findViewById(R.id.maildetail_info_to_GV);
         View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);

@@ -96,12 +96,8 @@ public class SmsListTest {
         assertEquals("Just arrived", ((SmsInfo) sms.getItem(0)).getBody());
     }
 
-    @Test
-    public void deleteAfterAScrollStillRemovesTheSms() throws Exception {
-        MailListActivity activity = openSmsList();
-        MailListAdapter sms = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
-        sms.selectedItems.add(sms.items.get(0));
-        activity.onListScrollStateChanged(5, 3);
+    /** Delete on the list's bar, confirmed; waits until the list is empty or a second has passed. */
+    private static void deleteTheSelected(MailListActivity activity, MailListAdapter sms) throws Exception {
         activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen)
                 .findViewById(R.id.mail_delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -109,6 +105,15 @@ public class SmsListTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void deleteAfterAScrollStillRemovesTheSms() throws Exception {
+        MailListActivity activity = openSmsList();
+        MailListAdapter sms = activity.getAccountAdapterAt(activity.scrollLayout.currentScreen);
+        sms.selectedItems.add(sms.items.get(0));
+        activity.onListScrollStateChanged(5, 3);
+        deleteTheSelected(activity, sms);
         assertEquals(0, SmsContactResolver.getSmsCount(RuntimeEnvironment.getApplication()));
     }
 
@@ -121,13 +126,7 @@ public class SmsListTest {
         assertEquals(1, sms.getCount());
 
         sms.selectedItems.add(sms.items.get(0));
-        activity.scrollLayout.getChildAt(activity.scrollLayout.currentScreen)
-                .findViewById(R.id.mail_delete_btn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 50 && sms.getCount() > 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        deleteTheSelected(activity, sms);
         assertEquals(0, SmsContactResolver.getSmsCount(app));
         // The delete thread's last progress closes the dialog and reloads the list.
         assertEquals(0, sms.getCount());

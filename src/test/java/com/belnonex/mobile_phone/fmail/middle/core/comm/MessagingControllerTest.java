@@ -415,11 +415,21 @@ public class MessagingControllerTest {
         assertEquals(104, older.result.errorInfo.getErrorCode()); // the connection failed
     }
 
-    @Test
-    public void bodyAndAttachmentAreLoaded() throws Exception {
+    /** A mail from jiro to hanako with the text file note.txt. */
+    private void sendMailWithFile() throws Exception {
         GreenMailUtil.sendAttachmentEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "with file", "see the file",
                 "file contents".getBytes("US-ASCII"), "text/plain", "note.txt", "a note",
                 greenMail.getSmtp().getServerSetup());
+    }
+
+    private static void assertHoldsTheSentFile(AttachedFileInfo file) throws Exception {
+        assertEquals("file contents", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(file.getFilePath(), file.getFileName()).toPath()), "US-ASCII"));
+    }
+
+    @Test
+    public void bodyAndAttachmentAreLoaded() throws Exception {
+        sendMailWithFile();
         long accountId = addImapAccount("body-att");
         long inboxId = folderId(accountId, 0);
         syncInbox(accountId, inboxId);
@@ -438,15 +448,12 @@ public class MessagingControllerTest {
         assertTrue(MailCoreFacade.downloadAttachment(app, accountId, inboxId, message.getId(), files[0].getId(), attachment));
         assertEquals(5, attachment.await());
         files = MailCoreFacade.getAttachedFiles(app, accountId, inboxId, message.getId(), 0);
-        assertEquals("file contents", new String(java.nio.file.Files.readAllBytes(
-                new java.io.File(files[0].getFilePath(), files[0].getFileName()).toPath()), "US-ASCII"));
+        assertHoldsTheSentFile(files[0]);
     }
 
     @Test
     public void fullLoadOfAReceivedBodyStoresTheMessageAsLoaded() throws Exception {
-        GreenMailUtil.sendAttachmentEmail("jiro@127.0.0.1", "hanako@127.0.0.1", "with file", "see the file",
-                "file contents".getBytes("US-ASCII"), "text/plain", "note.txt", "a note",
-                greenMail.getSmtp().getServerSetup());
+        sendMailWithFile();
         long accountId = addImapAccount("full-load");
         SettingsStore.setMaxSizeReceiveBodyWithListForImap(accountId, 10); // the sync takes the body, not the file
         long inboxId = folderId(accountId, 0);
@@ -465,7 +472,6 @@ public class MessagingControllerTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(2, store.getMessageDetailInfo(accountId, inboxId, messageId).getState);
         AttachedFileInfo file = MailCoreFacade.getAttachedFiles(app, accountId, inboxId, messageId, 0)[0];
-        assertEquals("file contents", new String(java.nio.file.Files.readAllBytes(
-                new java.io.File(file.getFilePath(), file.getFileName()).toPath()), "US-ASCII"));
+        assertHoldsTheSentFile(file);
     }
 }
