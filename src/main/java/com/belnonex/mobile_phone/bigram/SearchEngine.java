@@ -66,6 +66,13 @@ public class SearchEngine {
 		// dropped.
 		closed = true;
 		mHandlerThread.getLooper().quit();
+		try {
+			// quit() lets the message in hand run to its end, so wait for it before the work arrays
+			// below are dropped.
+			mHandlerThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		clearCache();
 		mOpenedFileCache = null;
 		mWorkBigrams = null;
@@ -92,7 +99,7 @@ public class SearchEngine {
 			FastIntArray bigrams = toBigram(text);
 			// Full and incremental searches keep separate result arrays. mWorkResultIds selects
 			// the one the handler thread fills.
-			mWorkResultIds = mIncrementalIds;
+			startOnSearchThread(mIncrementalIds, false);
 			boolean clear = false;
 			// Compares against the bigrams of the previous call. After "あい" the last list holds 1
 			// bigram; for "あいう" index ends at 1, so only "いう" is searched and intersected with the
@@ -141,9 +148,8 @@ public class SearchEngine {
 			// Clone, because toBigram hands back a buffer that it reuses.
 			mIncrementalLastBigrams = bigrams.clone();
 			if (clear) {
-				mWorkResultIds.clear();
+				startOnSearchThread(mIncrementalIds, true);
 			}
-			mFirstFile = clear;
 			int length = targetBigrams.size();
 			for (int i = 0; i < length; i++) {
 				SearchData data = new SearchData(this.mDir + IndexBuilder.getFileName(targetBigrams.get(i)), type);
@@ -167,9 +173,7 @@ public class SearchEngine {
 		try {
 			text = Normalizer.normalize(text);
 			FastIntArray bigrams = toBigram(text);
-			mWorkResultIds = mResultIds;
-			mWorkResultIds.clear();
-			mFirstFile = true;
+			startOnSearchThread(mResultIds, true);
 			int length = bigrams.size();
 			for (int i = 0; i < length; i++) {
 				SearchData data = new SearchData(this.mDir + IndexBuilder.getFileName(bigrams.get(i)), type);
@@ -179,6 +183,23 @@ public class SearchEngine {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Queues the switch to the given result array behind the messages already queued, so the
+	 * search thread swaps it in, clears it and sets mFirstFile only after it has finished an
+	 * earlier search. Without clear the array keeps its results and the next file narrows them.
+	 */
+	void startOnSearchThread(final FastIntArray resultIds, final boolean clear) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				mWorkResultIds = resultIds;
+				if (clear) {
+					resultIds.clear();
+				}
+				mFirstFile = clear;
+			}
+		});
 	}
 
 	/**

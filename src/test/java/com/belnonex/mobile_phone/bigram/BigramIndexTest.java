@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The bigram index finds a mail by a Japanese and an English word, and forgets a deleted one. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,23 @@ public class BigramIndexTest {
         waitFor(() -> finished.size() == 2);
         engine.clearCache();
         assertEquals(List.of(), search(engine, 2, "予定"));
+        engine.close();
+        scheduler.close();
+    }
+
+    @Test
+    public void aSearchStartedWhileTheLastOneRunsReportsItsOwnHits() throws Exception {
+        IndexBuildScheduler scheduler = indexOf(new String[] {null, "会議の予定", "昼食の件"});
+        SearchEngine engine = engine();
+        CountDownLatch busy = new CountDownLatch(1), done = new CountDownLatch(1);
+        engine.mHandler.post(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        engine.search(2, "予定");
+        engine.search(2, "昼食");
+        busy.countDown();
+        engine.mHandler.post(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+        waitFor(() -> hits != null);
+        assertEquals(List.of(2), hits);
         engine.close();
         scheduler.close();
     }
