@@ -1248,7 +1248,7 @@ public class MailUtil {
     			// bitmap is null when the file cannot be decoded, and the method then returns
     			// null.
     			if (bitmap != null) {
-    				if (options.outHeight > screenWidth || options.outWidth > screenWidth) {
+    				if (options.outHeight > screenHeight || options.outWidth > screenWidth) {
     					int width = options.outWidth / options.inSampleSize;
     	    			int height = options.outHeight / options.inSampleSize;
     	    			// The scaled copy replaces the decoded bitmap. The original is recycled so

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -430,7 +431,7 @@ public class EmlConverter {
                 e.printStackTrace();
             }
 
-            if(failed && tempFilePath != null) {
+            if((failed || resultPath == null) && tempFilePath != null) {
                 File file = new File(tempFilePath);
                 if(file.exists()) {
                     file.delete();
@@ -502,14 +503,14 @@ public class EmlConverter {
         ByteArrayOutputStream msgHead = new ByteArrayOutputStream();
 
         while(true) {
-            int i = indexOfBytes(temp, sp1);
+            int i = indexOfBytes(Arrays.copyOf(temp, len1), sp1);
             if(i > 0) {
                 msgHead.write(temp, 0, sp1.length + i);
                 msgHeadOs.write(temp, sp1.length + i, len1 - (i + sp1.length));
                 break;
             }
 
-            i = indexOfBytes(temp, sp2);
+            i = indexOfBytes(Arrays.copyOf(temp, len1), sp2);
             if(i > 0) {
                 msgHead.write(temp, 0, sp2.length + i);
                 msgHeadOs.write(temp, sp2.length + i, len1 - (i + sp2.length));
@@ -858,14 +859,14 @@ public class EmlConverter {
         ByteArrayOutputStream msgHead = new ByteArrayOutputStream();
 
         while(true) {
-            int i = indexOfBytes(temp, sp1);
+            int i = indexOfBytes(Arrays.copyOf(temp, len1), sp1);
             if(i > 0) {
                 msgHead.write(temp, 0, i);
                 msgHeadOs.write(temp, sp1.length + i, len1 - (i + sp1.length));
                 return msgHead.toByteArray();
             }
 
-            i = indexOfBytes(temp, sp2);
+            i = indexOfBytes(Arrays.copyOf(temp, len1), sp2);
             if(i > 0) {
                 msgHead.write(temp, 0, i);
                 msgHeadOs.write(temp, sp2.length + i, len1 - (i + sp2.length));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.text.Spanned;
 
+import com.belnonex.mobile_phone.fmail.middle.core.view.html.SpannedHtmlText;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AbsoluteSizeSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.AlignedSpan;
 import com.belnonex.mobile_phone.fmail.middle.core.view.text.style.ForegroundColorSpan;
@@ -137,5 +138,14 @@ public class BodyEditTest {
         assertTrue(edit.isEdited());
         edit.getEditorState().reset();
         assertFalse(edit.isEdited());
+    }
+
+    @Test
+    public void textAppendedWithoutInheritanceStaysOutsideAnInclusiveSpan() {
+        SpannedHtmlText text = new SpannedHtmlText("Red");
+        ForegroundColorSpan red = new ForegroundColorSpan(0xFFFF0000);
+        text.setSpan(red, 0, 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        text.appendText(" plain", false);
+        assertEquals(3, text.getSpanEnd(red));
     }
 }

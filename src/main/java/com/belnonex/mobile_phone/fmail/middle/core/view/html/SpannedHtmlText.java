@@ -45,7 +45,15 @@ public class SpannedHtmlText extends SpannableStringBuilder {
 		if (inherit) {
 			append(text);
 		} else {
-			insert(length(), text);
+			final int end = length();
+			final Object[] spans = getSpans(end, end, Object.class);
+			insert(end, text);
+			// Inserting at the end grows an inclusive end like append does, so it is set back.
+			for (final Object span : spans) {
+				if (getSpanEnd(span) > end) {
+					setSpan(span, Math.min(getSpanStart(span), end), end, getSpanFlags(span));
+				}
+			}
 		}
 	}
 
