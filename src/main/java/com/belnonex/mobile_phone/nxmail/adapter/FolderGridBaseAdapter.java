@@ -511,7 +511,7 @@ public abstract class FolderGridBaseAdapter extends BaseAdapter {
                 newKind = newItem.getKind();
             }
             SettingsStore.setDefaultFolderId(newId, newKind);
-            if (newKind != 17L) {
+            if (newId != 0 || newKind != 17L) {
                 setDefaultSelection(newId, newKind);
                 notifyDataSetChanged();
                 bottomBorder.setVisibility(View.GONE);

@@ -149,7 +149,37 @@ public class FoldersNavigationGridViewActivityTest {
         FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
         long filterId = MailCoreFacade.saveFilters(app, new FilterInfo[] {new FilterInfo("Club",
                 new FilterConditionInfo[] {FilterConditionInfo.newFilterStatusConditionInfo(31, 1)})})[0];
+        longPressFilter(Robolectric.buildActivity(FoldersNavigationGridViewActivity.class).setup().get(), filterId);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter_remove_item).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MailCoreFacade.getFilterInfo(app, filterId));
+    }
+
+    /** A folder whose id is 17, made the default from its popup, is the selected default, not taken for the header's folder of kind 17. */
+    @Test
+    public void folderWithIdSeventeenBecomesTheSelectedDefault() throws Exception {
+        MainDispatchActivityTest.startHost();   // the host's model, fixed for this JVM by the first test that starts the app
+        accountWithInbox();
+        FujitsuMailApp app = (FujitsuMailApp) RuntimeEnvironment.getApplication();
+        long filterId = 0;
+        while (filterId < 17) {
+            filterId = MailCoreFacade.saveFilters(app, new FilterInfo[] {new FilterInfo("Club",
+                    new FilterConditionInfo[] {FilterConditionInfo.newFilterStatusConditionInfo(31, 1)})})[0];
+            if (filterId < 17) MailCoreFacade.deleteFilters(app, new long[] {filterId});
+        }
         FoldersNavigationGridViewActivity activity = Robolectric.buildActivity(FoldersNavigationGridViewActivity.class).setup().get();
+        FolderItem2 folder = longPressFilter(activity, 17L);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.filter_set_default_item).performClick();
+        String chosen = SettingsStore.getDefaultFolderId();
+        SettingsStore.setDefaultFolderId(-1, -1);   // the setting lives on for the other tests of this JVM
+        assertEquals("1:17", chosen);
+        assertTrue(folder.isSelected());
+        assertTrue(activity.defaultFolderIcon.getVisibility() != View.VISIBLE);
+    }
+
+    /** Long-presses the filter's folder on the grid home (its edit popup opens) and returns that folder. */
+    private static FolderItem2 longPressFilter(FoldersNavigationGridViewActivity activity, long filterId) throws InterruptedException {
         idle();
         int position = -1;
         for (int i = 0; i < activity.folderAdapter.getListSize(); i++) {
@@ -158,11 +188,7 @@ public class FoldersNavigationGridViewActivityTest {
         }
         View cell = activity.gridView.getChildAt(position - activity.gridView.getFirstVisiblePosition());
         activity.gridView.onItemLongClick(activity.gridView, cell, position, position);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.filter_remove_item).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(MailCoreFacade.getFilterInfo(app, filterId));
+        return activity.folderAdapter.getItem(position);
     }
 
     /** The home's new-mail item opens the mail writer (no Exchange account). */

@@ -273,6 +273,18 @@ public class MailListActivityTest {
         assertEquals(null, trash.mailManager);
     }
 
+    /** The privacy service's reflection broadcasts: the list is hidden at its start and shown again at its finish. */
+    @Test
+    public void listIsShownAgainWhenPrivacyReflectionFinishes() throws Exception {
+        MailListActivity activity = openInbox(-1L);   // all accounts: this JVM's other cases fill the ten accounts
+        activity.sendBroadcast(new Intent("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_ON"));
+        idle();
+        assertEquals(android.view.View.INVISIBLE, activity.scrollLayout.getVisibility());
+        activity.sendBroadcast(new Intent("com.belnonex.mobile_phone.fmail.PRIVACY_REFLECT_OFF"));
+        idle();
+        assertEquals(android.view.View.VISIBLE, activity.scrollLayout.getVisibility());
+    }
+
     /** A finger pulls the list down from its top: touch down, move down, up. */
     static void pull(PullRefreshListNowView list) {
         long t = android.os.SystemClock.uptimeMillis();
