@@ -797,7 +797,7 @@ public class OpenCarrierMailProvider extends ContentProvider {
                 if (readableDatabase == null) {
                     break;
                 }
-                final Cursor queryCount = this.queryCount(readableDatabase, "integrate_recv_messages", null, null);
+                final Cursor queryCount = this.queryCount(readableDatabase, "integrate_recv_messages", "message_type=?", new String[] { String.valueOf(0) });
                 if (queryCount == null) {
                     return queryCount;
                 }
