@@ -503,14 +503,15 @@ public class EmlConverter {
         ByteArrayOutputStream msgHead = new ByteArrayOutputStream();
 
         while(true) {
-            int i = indexOfBytes(Arrays.copyOf(temp, len1), sp1);
+            byte[] filled = Arrays.copyOf(temp, len1);
+            int i = indexOfBytes(filled, sp1);
             if(i > 0) {
                 msgHead.write(temp, 0, sp1.length + i);
                 msgHeadOs.write(temp, sp1.length + i, len1 - (i + sp1.length));
                 break;
             }
 
-            i = indexOfBytes(Arrays.copyOf(temp, len1), sp2);
+            i = indexOfBytes(filled, sp2);
             if(i > 0) {
                 msgHead.write(temp, 0, sp2.length + i);
                 msgHeadOs.write(temp, sp2.length + i, len1 - (i + sp2.length));
@@ -859,14 +860,15 @@ public class EmlConverter {
         ByteArrayOutputStream msgHead = new ByteArrayOutputStream();
 
         while(true) {
-            int i = indexOfBytes(Arrays.copyOf(temp, len1), sp1);
+            byte[] filled = Arrays.copyOf(temp, len1);
+            int i = indexOfBytes(filled, sp1);
             if(i > 0) {
                 msgHead.write(temp, 0, i);
                 msgHeadOs.write(temp, sp1.length + i, len1 - (i + sp1.length));
                 return msgHead.toByteArray();
             }
 
-            i = indexOfBytes(Arrays.copyOf(temp, len1), sp2);
+            i = indexOfBytes(filled, sp2);
             if(i > 0) {
                 msgHead.write(temp, 0, i);
                 msgHeadOs.write(temp, sp2.length + i, len1 - (i + sp2.length));
